@@ -1,0 +1,30 @@
+package app.bpa.alert;
+
+import g.h0.c.Function1;
+import g.h0.d.Intrinsics;
+import g.h0.d.Lambda;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Matches set entries by referent, because addObserver wraps each observer in its own new
+ * WeakReference.
+ */
+final class ObserverFilter extends Lambda implements Function1 {
+    final AlertManager.Observer observer;
+
+    public final boolean matches(WeakReference it) {
+        Intrinsics.d(it, "it");
+        return Intrinsics.areEqual(it.get(), this.observer);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        return matches((WeakReference) o);
+    }
+
+    ObserverFilter(AlertManager.Observer obj) {
+        super(1);
+        this.observer = obj;
+    }
+}

@@ -1,0 +1,29 @@
+package app.command;
+
+import com.brivitra.communication.CommandHandler;
+import com.brivitra.communication.CommandOwner;
+import com.brivitra.communication.Connection;
+
+import g.h0.d.j;
+
+/**
+ * Service command that handles its own response.
+ *
+ * @param <Request>
+ * @param <Response>
+ * @param <Listener>
+ */
+public abstract class BaseServiceCommand<Request, Response, Listener extends CommandOwner> extends ServiceCommand<Request, Response, Listener> implements CommandHandler<Response, Listener>
+{
+    /**
+     * Passes itself as the handler, so this command receives its own response. Because the method
+     * is final, subclasses cannot register another handler here.
+     */
+    public final void beginCommand(Connection connection, Request request, Listener listener)
+    {
+        j.d(connection, "connection");
+        j.d(listener, "listener");
+        this.beginCommand(connection, request, listener, this);
+    }
+
+}

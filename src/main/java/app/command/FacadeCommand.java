@@ -1,0 +1,105 @@
+package app.command;
+
+import com.brivitra.communication.CommandError;
+import com.brivitra.communication.CommandTask;
+import com.brivitra.communication.Command;
+import com.brivitra.communication.Connection;
+import com.brivitra.haiku.communication.internal.facade.FacadeServiceOperation;
+import com.brivitra.util.TransportObject;
+
+/**
+ * 能够将 Haiku 内部通信对象映射为底层通信框架对象的支持类
+ *
+ * @param <T> 请求类型
+ * @param <V> 响应类型
+ */
+public class FacadeCommand<T, V> extends Command<T, V> {
+
+    private Class<?> requestClass;
+    private Class<?> responseClass;
+    private TransportObject<T> requestTransport;
+    private TransportObject<V> responseTransport;
+
+    public void setRequestClass2(Class<?> requestClass) {
+        this.requestClass = requestClass;
+    }
+
+    public void setResponseClass2(Class<?> responseClass) {
+        this.responseClass = responseClass;
+    }
+
+    /**
+     * Only on success is the transport response copied back into the response object, before the
+     * base class finishes.
+     */
+    @Override
+    protected void finishExecuteWithError(CommandError commandError) {
+        if (commandError == null) {
+            if (responseTransport != null) {
+                responseTransport.copyTo(getResponse());
+            }
+        }
+        super.finishExecuteWithError(commandError);
+    }
+
+    @Override
+    protected Class<? extends CommandTask> getOperationClass() {
+        return FacadeServiceOperation.class;
+    }
+
+    /**
+     * Without a request class, the plain request is sent. Otherwise the transport object is built
+     * on the first call and reused, so later changes to the request are not copied again.
+     */
+    @Override
+    public Object getTransportRequest() {
+        if (requestClass == null) {
+            return super.getRequest();
+        } else {
+            if (requestTransport == null) {
+                try {
+                    // Needs an accessible no-argument constructor. If creation fails, the stack
+                    // trace is printed and null is returned.
+                    requestTransport = (TransportObject<T>) requestClass.newInstance();
+                    requestTransport.copyFrom(getRequest());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return (TransportObject) requestTransport;
+        }
+    }
+
+    /**
+     * Uses the same lazy pattern; this instance is the one finishExecuteWithError copies from.
+     */
+    @Override
+    public Object getTransportResponse() {
+        if (responseClass == null) {
+            return super.getResponse();
+        } else {
+            if (responseTransport == null) {
+                try {
+                    responseTransport = (TransportObject<V>) responseClass.newInstance();
+                    responseTransport.copyFrom(getResponse());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return (TransportObject) responseTransport;
+        }
+    }
+
+    public FacadeCommand() {
+    }
+
+    public FacadeCommand(Connection connection, String name, Class<T> requestClass, Class<V> responseClass) {
+        super(connection, name, requestClass, responseClass);
+    }
+
+    public FacadeCommand(Connection connection, String name, T requestType, Class<V> responseClass) {
+        super(connection, name, requestType, responseClass);
+    }
+}

@@ -1,0 +1,17 @@
+package app.config;
+
+/**
+ * Looks up environments of a configuration.
+ */
+public interface EnvironmentLookup {
+
+    /**
+     * Lookups are by environment guid, and groups are never returned.
+     */
+    Environment2 findEnvironment(String guid);
+
+    Environment2 getDefaultEnvironment();
+
+    boolean hasEnvironment(String guid);
+
+}

@@ -1,0 +1,7 @@
+package app.isbt.model;
+
+/**
+ * Class with no members.
+ */
+public class BloodBag {
+}

@@ -1,0 +1,10 @@
+package app.isbt.model;
+
+/**
+ * getCount throws NullPointerException when called.
+ */
+public class Count {
+    public int getCount() {
+        throw null;
+    }
+}

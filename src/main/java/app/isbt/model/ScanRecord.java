@@ -1,0 +1,54 @@
+package app.isbt.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class ScanRecord implements Serializable {
+
+    /**
+     * Each accessor throws NullPointerException when called.
+     */
+    public String getCollectionDate() {
+        throw null;
+    }
+
+    public Date getScanDate() {
+        throw null;
+    }
+
+    public Product getProduct() {
+        throw null;
+    }
+
+    public boolean isMatching() {
+        throw null;
+    }
+
+    public boolean isValid() {
+        throw null;
+    }
+
+    public boolean isOverridden() {
+        throw null;
+    }
+
+    public String getUnitNumber() {
+        throw null;
+    }
+
+    public String getRawData() {
+        throw null;
+    }
+
+    public BarcodeFormat getBarcodeFormat() {
+        throw null;
+    }
+
+    public String getExpirationText() {
+        throw null;
+    }
+
+    public String getProductName() {
+        throw null;
+    }
+}

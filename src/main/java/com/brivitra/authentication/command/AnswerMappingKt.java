@@ -1,0 +1,40 @@
+package com.brivitra.authentication.command;
+
+import com.brivitra.authentication.model.AuthenticationQuestion;
+import com.brivitra.util.AesCipher;
+
+import g.c0.CollectionsKt;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class AnswerMappingKt {
+    /**
+     * Encrypts with AesCipher and returns the result as hex text.
+     */
+    public static final String scramble(String $this$scramble) {
+        return AesCipher.Companion.encryptToHex($this$scramble);
+    }
+
+    public static final AnswerChallengeQuestions.AuthenticationAnswer toAnswer(Map.Entry<? extends AuthenticationQuestion, String> $this$toAnswer) {
+        AuthenticationQuestion key = $this$toAnswer.getKey();
+        String value = $this$toAnswer.getValue();
+        // The answer is keyed by the question's line and number, so two questions that share both
+        // yield indistinguishable answers.
+        return new AnswerChallengeQuestions.AuthenticationAnswer(key.getLine(), key.getNumber(), value);
+    }
+
+    public static final List<AnswerChallengeQuestions.AuthenticationAnswer> toAnswersList(Map<AuthenticationQuestion, String> $this$toAnswersList) {
+        Iterable<Map.Entry<AuthenticationQuestion, String>> entries = $this$toAnswersList.entrySet();
+        // Presizes the list to the entry count. The 10 is only a fallback capacity. The output
+        // order follows the map's entry order.
+        ArrayList<AnswerChallengeQuestions.AuthenticationAnswer> answers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
+
+        for (Map.Entry<AuthenticationQuestion, String> entry : entries) {
+            answers.add(toAnswer(entry));
+        }
+
+        return answers;
+    }
+}

@@ -1,0 +1,134 @@
+package com.brivitra.authentication.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.brivitra.android.Title;
+import com.brivitra.authentication.AuthenticationResources;
+import com.brivitra.authentication.DrawableResourceIds;
+import com.brivitra.authentication.ViewIds;
+import com.brivitra.authentication.saml.SamlResponse;
+import com.brivitra.haiku.android.HaikuActivity;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.haiku.android.infrastructure.fragments.FragmentNavigationTransaction;
+import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class WebFormAuthActivity extends HaikuActivity implements WebFormFragment.Callback
+{
+	public static final WebFormAuthActivity.WebFormAuthIntentFactory Companion = new WebFormAuthActivity.WebFormAuthIntentFactory();
+
+	/**
+	 * Back press and the toolbar close icon both end here, so every user cancel returns result
+	 * 2766 with no data.
+	 */
+	public void cancelAuth() {
+		setResult(2766);
+		finish();
+	}
+
+	@Override
+	public void onAuthRouteOpened(SamlResponse response) {
+		Intrinsics.d(response, "response");
+		Intent intent = new Intent();
+		intent.putExtra("AuthResponse", response);
+		setResult(3567, intent);
+		finish();
+	}
+
+	@Override
+	public void onFormClosed() {
+		// Form closing reports 2730, kept distinct from the cancel result 2766.
+		setResult(2730);
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		cancelAuth();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Toolbar toolbar = findViewById(ViewIds.toolbar);
+		toolbar.setNavigationIcon(DrawableResourceIds.iconId);
+		toolbar.setNavigationContentDescription(AuthenticationResources.closeDescription);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View it) {
+				cancelAuth();
+			}
+		});
+		this.showFragment(WebFormFragment.class, new FragmentNavigationTransaction.Preparer<WebFormFragment>() {
+			@Override
+			public void prepare(FragmentNavigationTransaction<WebFormFragment> transaction) {
+				Intrinsics.d(transaction, "transaction");
+				// All launch extras, including "WebFormUrl" set by createIntent, are passed to
+				// WebFormFragment as its arguments.
+				Intent intent = getIntent();
+				Intrinsics.c(intent, "intent");
+				transaction.withArguments(intent.getExtras());
+			}
+		});
+	}
+
+	@Override
+	public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
+		Intrinsics.d(navigationEvent, "navigationEvent");
+		NavigationMenuItem menuItem = navigationEvent.getMenuItem();
+		Intrinsics.c(menuItem, "navigationEvent.menuItem");
+
+		MenuEntry.Type type = menuItem.getType();
+		// Menu entries with no type fall through to the default handling.
+		if (type != null) {
+			switch(type) {
+				case DeepLink:
+					// Deep links are refused during authentication. The navigation is marked ready
+					// and a long toast is shown instead, and returning true skips the superclass
+					// handler.
+					navigationEvent.notifyReady(this);
+					Toast.makeText(this, AuthenticationResources.deepLinkUnavailableMessage, 1).show();
+					return true;
+				default:
+					break;
+			}
+		}
+		return super.onNavigationChangeRequested(navigationEvent);
+	}
+
+	@Override
+	public Title getMissingTitle() {
+		// When no title is supplied, the reauth title is shown and the subtitle is hidden.
+		return new Title.StringValue(this.getString(AuthenticationResources.reauthTitle));
+	}
+
+	@Override
+	public Title getMissingSubtitle() {
+		Title hide = Title.HIDE;
+		Intrinsics.c(hide, "Title.HIDE");
+		return hide;
+	}
+
+	public static final class WebFormAuthIntentFactory {
+		private WebFormAuthIntentFactory() {
+		}
+
+		public final Intent createIntent(Context context, String webFormUrl) {
+			Intrinsics.d(context, "context");
+			Intrinsics.d(webFormUrl, "webFormUrl");
+			Intent intent = new Intent(context, WebFormAuthActivity.class);
+			// The URL travels as an intent extra and reaches the fragment through the argument
+			// pass-through in onCreate.
+			intent.putExtra("WebFormUrl", webFormUrl);
+			return intent;
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.brivitra.chargecapture.command;
+
+import com.brivitra.chargecapture.model.ValidationMessage;
+import com.brivitra.clinical.orders.command.FileDx;
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Response to filing: an error string, validation messages, and FileDx response info. Any of them
+ * is null when the reply leaves it unset.
+ */
+@RecordClass(name = "Epic.Mobile.ChargeCapture.FileCharges.Response")
+public final class FileCharges$Response implements Serializable {
+	private String _error;
+	private FileDx.Response _fileDxInfo;
+	private ValidationMessage[] _validationMessages;
+
+	public String getError() {
+		return _error;
+	}
+
+	public FileDx.Response getFileDxInfo() {
+		return _fileDxInfo;
+	}
+
+	public ValidationMessage[] getValidationMessages() {
+		return _validationMessages;
+	}
+
+	public void setError(String _error) {
+		this._error = _error;
+	}
+
+	public void setFileDxInfo(FileDx.Response _fileDxInfo) {
+		this._fileDxInfo = _fileDxInfo;
+	}
+
+	public void setValidationMessages(ValidationMessage[] _validationMessages) {
+		this._validationMessages = _validationMessages;
+	}
+}

@@ -1,0 +1,29 @@
+package com.brivitra.clinical.Telemedicine;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Unlike the other requests, this one has no convenience constructor. Set the ID and DAT through
+ * the setters.
+ */
+@RecordClass(name = "Epic.Mobile.Telemedicine.NotifyPatient.Request")
+public final class ECFNotifyPatient$Request implements Serializable {
+    private String _patientDAT;
+    private String _patientID;
+
+    public String getPatientDAT() {
+        return _patientDAT;
+    }
+    public void setPatientDAT(String value) {
+        _patientDAT = value;
+    }
+
+    public String getPatientID() {
+        return _patientID;
+    }
+    public void setPatientID(String value) {
+        _patientID = value;
+    }
+}

@@ -1,0 +1,45 @@
+package com.brivitra.clinical.admininfo;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.brivitra.clinical.components.encounter.NoEncounterFragment;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.infrastructure.Encounter;
+import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper;
+
+public class AdminInfoFragment extends CommandWrapper {
+    protected String getFragmentTag() {
+        return AdminInfoBaseFragment.TAG;
+    }
+
+    /**
+     * The host activity must implement PatientContext, or the casts below throw
+     * ClassCastException.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        ((PatientContext) getHostActivity()).getPatient();
+        Encounter e = ((PatientContext) getHostActivity()).getEncounter();
+        showProgressBar();
+
+        // Details are shown only for an encounter with a non-empty DAT. A null encounter or an
+        // empty DAT shows NoEncounterFragment with no arguments.
+        if (e != null && !TextUtils.isEmpty(e.getDAT())) {
+            showChildFragment(AdminInfoDetailFragment.class, args, getFragmentTag(), true);
+        } else {
+            showChildFragment(NoEncounterFragment.class, null, NoEncounterFragment.class.getName(), true);
+        }
+    }
+
+    /**
+     * After the base refresh, the content view is shown again in place of the progress bar.
+     */
+    @Override
+    protected void onRefresh() {
+        super.onRefresh();
+        showContent();
+    }
+}

@@ -1,0 +1,131 @@
+package com.brivitra.clinical.controls.testingutility;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitra.controls.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Binds each DebugListItem to a row inflated from diagnostic_item. The list is stored as given,
+ * not copied, and its size and order are read on every bind.
+ */
+public final class DiagnosticsAdapter extends RecyclerView.Adapter<DiagnosticsAdapter.DiagnosticViewHolder> {
+    private final List<DebugListItem> diagnostics;
+    private final Context context;
+
+    /**
+     * Both arguments must be non-null; the Kotlin intrinsic throws at construction otherwise.
+     */
+    public DiagnosticsAdapter(Context context, List<DebugListItem> diagnostics) {
+        Intrinsics.checkParameterIsNotNull(context, "_context");
+        Intrinsics.checkParameterIsNotNull(diagnostics, "_diagnostics");
+        this.context = context;
+        this.diagnostics = diagnostics;
+    }
+
+    /**
+     * Looks up the three text views once per inflated row so binding does not search the view tree
+     * again. Each lookup throws at once if the layout lacks that id.
+     */
+    public static final class DiagnosticViewHolder extends RecyclerView.ViewHolder {
+        public DiagnosticViewHolder(View diagnosticView) {
+            super(diagnosticView);
+            Intrinsics.checkParameterIsNotNull(diagnosticView, "diagnosticView");
+            View findViewById = diagnosticView.findViewById(R.id.diagnostic_label);
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "diagnosticView.findViewById(R.id.diagnostic_label)");
+            TextView view = (TextView) findViewById;
+            labelView = view;
+            View findViewById2 = diagnosticView.findViewById(R.id.diagnostic_value);
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "diagnosticView.findViewById(R.id.diagnostic_value)");
+            TextView view2 = (TextView) findViewById2;
+            valueView = view2;
+            View findViewById3 = diagnosticView.findViewById(R.id.error_info);
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "diagnosticView.findViewById(R.id.error_info)");
+            TextView view3 = (TextView) findViewById3;
+            errorView = view3;
+        }
+
+        private TextView labelView;
+        private TextView valueView;
+        private TextView errorView;
+
+        public final TextView getLabelView() {
+            return labelView;
+        }
+
+        public final TextView getValueView() {
+            return valueView;
+        }
+
+        public final TextView getErrorView() {
+            return errorView;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return diagnostics.size();
+    }
+
+    @Override
+    public void onBindViewHolder(DiagnosticViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        // RecyclerView keeps position below getItemCount, which is the list size.
+        DebugListItem diagnostic = diagnostics.get(position);
+        // The label always gets a trailing ": ", even for section headers; "Network" becomes
+        // "Network: ".
+        StringBuilder sb = new StringBuilder();
+        sb.append(diagnostic.getLabel());
+        sb.append(": ");
+        holder.getLabelView().setText(sb.toString());
+
+        // Section headers get only a bold label; their value and hint views are not touched here.
+        if (diagnostic.getItemType() == DebugListItem.ItemType.SectionHeader) {
+            holder.getLabelView().setTypeface(holder.getLabelView().getTypeface(), Typeface.BOLD);
+        } else {
+            String value = diagnostic.getValue();
+            // A null or empty value leaves the value view unchanged.
+            if (value != null && value.length() > 0) {
+                holder.getValueView().setVisibility(View.VISIBLE);
+                holder.getValueView().setText(diagnostic.getValue());
+                // Only Positive and Negative change colour and weight; Negative is also bold so
+                // failures stand out. Any other status leaves both as they are.
+                if (diagnostic.getStatus() == DebugListItem.ResultStatus.Positive) {
+                    holder.getValueView().setTextColor(context.getResources().getColor(R.color.positive_result));
+                    holder.getValueView().setTypeface(holder.getValueView().getTypeface(), Typeface.NORMAL);
+                } else if (diagnostic.getStatus() == DebugListItem.ResultStatus.Negative) {
+                    holder.getValueView().setTextColor(context.getResources().getColor(R.color.negative_result));
+                    holder.getValueView().setTypeface(holder.getValueView().getTypeface(), Typeface.BOLD);
+                }
+            }
+
+            String hint = diagnostic.getHint();
+            // The hint goes into the error view, and only when it is non-empty.
+            if (hint != null && hint.length() > 0) {
+                holder.getErrorView().setVisibility(View.VISIBLE);
+                holder.getErrorView().setText(diagnostic.getHint());
+            }
+        }
+
+            }
+
+    @Override
+    public DiagnosticViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
+        // passed so the layout params from the XML apply.
+        View diagnosticView = LayoutInflater.from(context).inflate(R.layout.diagnostic_item, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(diagnosticView, "view");
+        return new DiagnosticViewHolder(diagnosticView);
+    }
+}

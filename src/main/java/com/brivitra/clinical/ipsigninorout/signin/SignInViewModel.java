@@ -1,0 +1,104 @@
+package com.brivitra.clinical.ipsigninorout.signin;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.a0;
+import androidx.lifecycle.r;
+
+import com.brivitra.clinical.ipsigninorout.SingleUseValue;
+import com.brivitra.clinical.ipsigninorout.communication.Load$Request;
+import com.brivitra.clinical.ipsigninorout.communication.Load$Response;
+import com.brivitra.communication.Command;
+
+/**
+ * Registers itself as the repository's listener and routes each load result to one of three
+ * single-use streams.
+ */
+public final class SignInViewModel extends a0 implements SignInRepository.LoadListener {
+    private final LiveData<SingleUseValue<Load$Response>> loadResult;
+    private final r<SingleUseValue<Load$Response>> mutableLoadResult;
+    private final LiveData<SingleUseValue<Load$Response>> lockInfo;
+    private final r<SingleUseValue<Load$Response>> mutableLockInfo;
+    private final r<SingleUseValue<g.a0>> mutableNavigate;
+    private final LiveData<SingleUseValue<g.a0>> navigate;
+    private boolean remember;
+    private boolean loading;
+    private boolean responded;
+    private SignInRepository repository;
+
+    public SignInViewModel(@NonNull SignInRepository _repository) {
+        super();
+        this.repository = _repository;
+        _repository.setListener(this);
+
+        mutableLoadResult = new r<>();
+        loadResult = mutableLoadResult;
+        mutableNavigate = new r<>();
+        navigate = mutableNavigate;
+        mutableLockInfo = new r<>();
+        lockInfo = mutableLockInfo;
+    }
+
+    public LiveData<SingleUseValue<g.a0>> getNavigate() {
+        return navigate;
+    }
+
+    public LiveData<SingleUseValue<Load$Response>> getLoadResult(){
+        return loadResult;
+    }
+
+    public LiveData<SingleUseValue<Load$Response>> getLockInfo2() {
+        return lockInfo;
+    }
+
+    public boolean isRemember() {
+        return remember;
+    }
+
+    public void setRemember(boolean b) {
+        this.remember = b;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean b) {
+        loading = b;
+    }
+
+    @Override
+    public void onLoaded(Command<Load$Request, Load$Response> command) {
+        // Set before branching so loadIfNeeded never reloads, even after an error.
+        responded = true;
+        if (command.hasError()) {
+            // An error produces only a navigate event; neither result stream changes.
+            mutableNavigate.n(new SingleUseValue<>(g.a0.a));
+        } else {
+            CharSequence lockInfoText = command.getResponse().getLockInfo();
+            // A null or empty lock text counts as none and the response goes to loadResult; any
+            // other text routes it to lockInfo instead.
+            boolean noLockInfo = lockInfoText == null || lockInfoText.length() == 0;
+            if (noLockInfo) {
+                mutableLoadResult.n(new SingleUseValue<>(command.getResponse()));
+            } else {
+                mutableLockInfo.n(new SingleUseValue<>(command.getResponse()));
+            }
+        }
+    }
+
+    public void loadIfNeeded() {
+        // Only a response sets this flag, so calls made while a load is still in flight send
+        // another request.
+        if (!responded) {
+            repository.loadSignIn();
+        }
+    }
+
+    @Override
+    protected void n() {
+        super.n();
+        repository.flush();
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.brivitra.clinical.model.mar;
+
+import app.command.TransportService;
+
+import g.h0.d.j;
+
+import java.io.Serializable;
+
+@TransportService(transportName = "MARAdminFieldDefaults")
+public final class AdminFieldDefaults implements Serializable
+{
+    /**
+     * Both fields start as empty strings, so a new instance returns empty text rather than null
+     * until it is set.
+     */
+    private String userID = "";
+    private String userName = "";
+
+    public final String getUserID()
+    {
+        return this.userID;
+    }
+
+    public final String getUserName()
+    {
+        return this.userName;
+    }
+
+    public final void setUserID(final String userID)
+    {
+        j.d(userID, "<set-?>");
+        this.userID = userID;
+    }
+
+    public final void setUserName(final String userName)
+    {
+        j.d(userName, "<set-?>");
+        this.userName = userName;
+    }
+}

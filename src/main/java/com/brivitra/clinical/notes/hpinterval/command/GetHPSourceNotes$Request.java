@@ -1,0 +1,60 @@
+package com.brivitra.clinical.notes.hpinterval.command;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Serializable request record sent under the record name below. Every field stays null until its
+ * setter runs, since the constructor sets nothing.
+ */
+@RecordClass(
+    name = "Epic.Mobile.HPInterval.GetHPSourceNotes.Request"
+)
+public final class GetHPSourceNotes$Request
+    implements Serializable
+{
+
+
+    /**
+     * Kept alongside the patient identifiers so the lookup can be narrowed to one case.
+     */
+    private String _ORCaseID;
+    private String _patientDAT;
+    private String _patientID;
+
+    public GetHPSourceNotes$Request()
+    {
+        super();
+    }
+
+    public String getORCaseID()
+    {
+        return _ORCaseID;
+    }
+
+    public String getPatientDAT()
+    {
+        return _patientDAT;
+    }
+
+    public String getPatientID()
+    {
+        return _patientID;
+    }
+
+    public void setORCaseID(String s)
+    {
+        _ORCaseID = s;
+    }
+
+    public void setPatientDAT(String s)
+    {
+        _patientDAT = s;
+    }
+
+    public void setPatientID(String s)
+    {
+        _patientID = s;
+    }
+}

@@ -1,0 +1,32 @@
+package com.brivitra.clinical.orders.alert;
+
+import app.bpa.BpaBlobStore;
+
+import com.brivitra.communication.Command;
+
+import java.io.Serializable;
+
+/**
+ * Fragment to show a Best Practice Advisory that stores its BPAs instead of sending a save command
+ */
+public class InternalSaveBpaFragment extends BaseBpaFragment
+{
+    @Override
+    protected void executeSaveAction(BpaAction action)
+    {
+        // Stores the BPAs under the request's blob key, then completes the action without sending
+        // a command.
+        String blobKey = getBpaRequest().getBlobKey();
+        BpaBlobStore.Companion.storeBpas(getHaikuApplication().getSession(), blobKey, bpas);
+        completeAction(action);
+    }
+
+    /**
+     * No command is built, because saving happens in executeSaveAction.
+     */
+    @Override
+    public Command<?, ? extends Serializable> createSaveCommand(BpaAction action)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,69 @@
+package com.brivitra.clinical.orders.alert;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brivitra.android.Title;
+import com.brivitra.clinical.orders.OrderResourceIds;
+import com.brivitra.clinical.orders.command.Vitals;
+import com.brivitra.haiku.android.HaikuActivity;
+
+import java.io.Serializable;
+
+public final class VitalsCheckAlertsActivity extends HaikuActivity implements VitalsCheckAlertsFragment.Listener {
+    public static final Companion companion = new Companion();
+
+    @Override
+    protected void onCreateHook( Bundle savedInstanceState) {
+        super.onCreateHook(savedInstanceState);
+        // The intent must carry a Vitals.CheckInfo under "CheckInfo"; a missing or other-typed
+        // extra throws.
+        Serializable rawCheckInfo = this.getIntent().getSerializableExtra("CheckInfo");
+        Vitals.CheckInfo checkInfo = (Vitals.CheckInfo)(rawCheckInfo instanceof Vitals.CheckInfo ? rawCheckInfo : null);
+        if (checkInfo != null) {
+            this.showFragmentWithBuilder(VitalsCheckAlertsFragment.class, new CheckInfoCallback(checkInfo));
+        } else {
+            throw new IllegalArgumentException("VitalsCheckAlertsActivity must be started with intent containing vitals check info");
+        }
+    }
+
+    @Override
+    public Title getMissingTitle() {
+        return new Title.StringValue(this.getString(OrderResourceIds.vitalsCheckAlertsTitle));
+    }
+
+    @Override
+    public Title getMissingSubtitle() {
+        return Title.HIDE;
+    }
+
+    @Override
+    public void onAcceptAll() {
+        // -1 is RESULT_OK: all alerts were accepted.
+        this.setResult(-1);
+        this.finish();
+    }
+
+    @Override
+    public void onClose() {
+        // 0 is RESULT_CANCELED.
+        this.setResult(0);
+        this.finish();
+    }
+
+    public static final class Companion {
+
+        /**
+         * Builds the intent that onCreateHook accepts.
+         */
+        public final Intent createIntent( Context context,  Vitals.CheckInfo checkInfo) {
+            Intent intent = new Intent(context, VitalsCheckAlertsActivity.class);
+            intent.putExtra("CheckInfo", checkInfo);
+            return intent;
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.brivitra.clinical.orders.command;
+
+import kotlin.collections.CollectionsKt;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Extension helpers for RefusalForm alerts.
+ */
+public final class RefusalFormKt {
+   /**
+    * Builds one denied order per alert, in the alerts' order. An empty list gives an empty list.
+    */
+   public static final ArrayList<RefusalForm.DeniedOrder> toDeniedOrderList(List<RefusalForm.Alert> $this$toDeniedOrderList) {
+      // A List is a Collection, so its size sets the capacity and the default of 10 is not used.
+      Collection<RefusalForm.DeniedOrder> deniedOrders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault($this$toDeniedOrderList, 10));
+      Iterator<RefusalForm.Alert> iterator = $this$toDeniedOrderList.iterator();
+
+      while(iterator.hasNext()) {
+         RefusalForm.Alert it = iterator.next();
+         deniedOrders.add(it.toDeniedOrder$Orders_release());
+      }
+
+      return new ArrayList<>(deniedOrders);
+   }
+}

@@ -1,0 +1,45 @@
+package com.brivitra.clinical.orders.model.updater;
+
+import com.brivitra.clinical.orders.model.UpdateOrderObject;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import java.util.Date;
+
+/**
+ * Getter half of End: reads the end date from an order object.
+ */
+final class DateUpdaterFactory$End$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+    public static final DateUpdaterFactory$End$1 INSTANCE = new DateUpdaterFactory$End$1();
+
+    @Override
+    public final Date invoke(UpdateOrderObject orderUpdateObject) {
+        // Throws if the order object is null. The returned date is not checked.
+        Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
+        return orderUpdateObject.getEndDate();
+    }
+
+    DateUpdaterFactory$End$1() {
+        super(1);
+    }
+
+    @Override
+    public final String getName() {
+        // Name and signature describe getEndDate for Kotlin reflection, so rename them together.
+        return "getEndDate";
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "getEndDate()Ljava/util/Date;";
+    }
+}

@@ -1,0 +1,46 @@
+package com.brivitra.clinical.orders.model.updater;
+
+import com.brivitra.clinical.orders.model.UpdateOrderObject;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import java.util.Date;
+
+/**
+ * Getter half of WideEnd: reads the wide end date from an order object.
+ */
+final class DateUpdaterFactory$WideEnd$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+    public static final DateUpdaterFactory$WideEnd$1 INSTANCE = new DateUpdaterFactory$WideEnd$1();
+
+    @Override
+    public final Date invoke(UpdateOrderObject orderUpdateObject) {
+        // Throws if the order object is null. The returned date is not checked.
+        Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
+        return orderUpdateObject.getWideEndDate();
+    }
+
+    DateUpdaterFactory$WideEnd$1() {
+        super(1);
+    }
+
+    @Override
+    public final String getName() {
+        // Name and signature describe getWideEndDate for Kotlin reflection, so rename them
+        // together.
+        return "getWideEndDate";
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "getWideEndDate()Ljava/util/Date;";
+    }
+}

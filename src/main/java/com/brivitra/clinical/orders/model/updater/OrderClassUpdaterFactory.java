@@ -1,0 +1,47 @@
+package com.brivitra.clinical.orders.model.updater;
+
+import com.brivitra.clinical.orders.model.AbstractOrderUpdater;
+import com.brivitra.clinical.orders.model.OrderUpdater;
+import com.brivitra.clinical.orders.model.OrderUpdaterFactory;
+import com.brivitra.clinical.orders.model.UpdateOrderObject;
+import com.brivitra.core.GenericCategory;
+
+/**
+ * Singleton factory for order class updaters. The empty updater stores "" rather than null.
+ */
+public class OrderClassUpdaterFactory implements OrderUpdaterFactory<GenericCategory> {
+    public static final OrderClassUpdaterFactory INSTANCE = new OrderClassUpdaterFactory();
+
+    private OrderClassUpdaterFactory() {}
+
+    @Override
+    public OrderUpdater makeEmptyUpdater() {
+        return new AbstractOrderUpdater() {
+            @Override
+            public boolean update(UpdateOrderObject updateOrderObject) {
+                // The class is already empty, so return false and the caller sees no change.
+                if (updateOrderObject.getOrderClass().isEmpty()) {
+                    return false;
+                }
+                updateOrderObject.setOrderClass("");
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public OrderUpdater makeUpdater(final GenericCategory data) {
+        return new AbstractOrderUpdater() {
+            @Override
+            public boolean update(UpdateOrderObject updateOrderObject) {
+                // Compares against data.getValue(). A null current class counts as different and
+                // is overwritten.
+                if (updateOrderObject.getOrderClass() == null || !updateOrderObject.getOrderClass().equals(data.getValue())) {
+                    updateOrderObject.setOrderClass(data == null ? "" : data.getValue());
+                    return true;
+                }
+                return false;
+            }
+        };
+    }
+}

@@ -1,0 +1,45 @@
+package com.brivitra.clinical.orders.model.validator;
+
+import com.brivitra.clinical.orders.model.UpdateOrderObject;
+
+import g.h0.c.Function1;
+import g.h0.d.FunctionReference;
+import g.h0.d.Reflection;
+import g.m0.KDeclarationContainer;
+
+import java.util.Date;
+
+/**
+ * Function reference to UpdateOrderObject.getEndDate, used by DateUpdateValidator.End as its date
+ * getter.
+ */
+final class DateUpdateValidator$End$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+    public static final DateUpdateValidator$End$1 INSTANCE = new DateUpdateValidator$End$1();
+
+    DateUpdateValidator$End$1() {
+        super(1);
+    }
+
+    @Override
+    public final String getName() {
+        // getName, getSignature and invoke must all name the same method, so change all three
+        // together.
+        return "getEndDate";
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.b(UpdateOrderObject.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "getEndDate()Ljava/util/Date;";
+    }
+
+    @Override
+    public final Date invoke(UpdateOrderObject updateOrderObject) {
+        // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+        return updateOrderObject.getEndDate();
+    }
+}

@@ -1,0 +1,45 @@
+package com.brivitra.clinical.orders.model.validator;
+
+import com.brivitra.clinical.orders.model.UpdateOrderObject;
+
+import g.h0.c.Function1;
+import g.h0.d.FunctionReference;
+import g.h0.d.Reflection;
+import g.m0.KDeclarationContainer;
+
+import java.util.Date;
+
+/**
+ * Function reference to UpdateOrderObject.getWideEndDate, used by DateUpdateValidator.WideEnd as
+ * its date getter.
+ */
+final class DateUpdateValidator$WideEnd$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+    public static final DateUpdateValidator$WideEnd$1 INSTANCE = new DateUpdateValidator$WideEnd$1();
+
+    DateUpdateValidator$WideEnd$1() {
+        super(1);
+    }
+
+    @Override
+    public final String getName() {
+        // getName, getSignature and invoke must all name the same method, so change all three
+        // together.
+        return "getWideEndDate";
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.b(UpdateOrderObject.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "getWideEndDate()Ljava/util/Date;";
+    }
+
+    @Override
+    public final Date invoke(UpdateOrderObject updateOrderObject) {
+        // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+        return updateOrderObject.getWideEndDate();
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivitra.clinical.securechat;
+
+/**
+ * Compile-time constants inlined into readers; changing one means rebuilding them.
+ */
+public final class MenuIds {
+    public static final int menuOne = 2131623947;
+    public static final int menuTwo = 2131623948;
+    public static final int menuThree = 2131624015;
+}

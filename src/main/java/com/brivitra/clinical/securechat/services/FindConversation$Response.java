@@ -1,0 +1,51 @@
+package com.brivitra.clinical.securechat.services;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Response definition for the FindConversation command.
+ */
+@RecordClass(name = "Epic.Mobile.SecureChat.FindConversation.Response")
+@SuppressWarnings({"CanBeFinal", "WeakerAccess", "unused", "UnusedReturnValue"})
+public final class FindConversation$Response implements Serializable {
+
+    // Null until set. The status is 0 until set.
+    private Conversation _conversation;
+
+    private String _errorMessage;
+
+    // Its values come from the server record and are not interpreted here.
+    private int _status;
+
+
+    //region Getters.
+    public Conversation getConversation (){
+        return _conversation;
+    }
+
+    public String getErrorMessage (){
+        return _errorMessage;
+    }
+
+    public int getStatus (){
+        return _status;
+    }
+    //endregion
+
+
+    //region Setters.
+    public void setConversation (Conversation conversation){
+        _conversation = conversation;
+    }
+
+    public void setErrorMessage (String errorMessage){
+        _errorMessage = errorMessage;
+    }
+
+    public void setStatus (int status){
+        _status = status;
+    }
+    //endregion
+}

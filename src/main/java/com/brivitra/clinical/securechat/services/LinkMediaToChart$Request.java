@@ -1,0 +1,61 @@
+package com.brivitra.clinical.securechat.services;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Identifies a message by conversation ID and message key, plus the description and type to file
+ * it with. No field is checked here, so an unset one stays null.
+ */
+@RecordClass(name = "Epic.Mobile.SecureChat.LinkMediaToChart.Request")
+public final class LinkMediaToChart$Request implements Serializable
+{
+    private String _conversationID;
+    private String _documentDescription;
+    /**
+     * A plain string here, unlike MediaInformation, where the type is a GenericCategory.
+     */
+    private String _documentType;
+    private String _messageKey;
+
+    public String getConversationID()
+    {
+        return _conversationID;
+    }
+
+    public String getDocumentDescription()
+    {
+        return _documentDescription;
+    }
+
+    public String getDocumentType()
+    {
+        return _documentType;
+    }
+
+    public String getMessageKey()
+    {
+        return _messageKey;
+    }
+
+    public void setConversationID(String value)
+    {
+        _conversationID = value;
+    }
+
+    public void setDocumentDescription(String value)
+    {
+        _documentDescription = value;
+    }
+
+    public void setDocumentType(String value)
+    {
+        _documentType = value;
+    }
+
+    public void setMessageKey(String value)
+    {
+        _messageKey = value;
+    }
+}

@@ -1,0 +1,46 @@
+package com.brivitra.clinical.securechat.services;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+@RecordClass(name = "Epic.Mobile.SecureChat.LoadSingleConversation.Response")
+public final class LoadSingleConversation$Response implements Serializable
+{
+    /**
+     * Null until set. The status reads 0, and the error message null, if never set.
+     */
+    private Conversation _conversation;
+    private String _errorMessage;
+    private int _status;
+
+    public Conversation getConversation()
+    {
+        return _conversation;
+    }
+
+    public String getErrorMessage()
+    {
+        return _errorMessage;
+    }
+
+    public int getStatus()
+    {
+        return _status;
+    }
+
+    public void setConversation(Conversation value)
+    {
+        _conversation = value;
+    }
+
+    public void setErrorMessage(String value)
+    {
+        _errorMessage = value;
+    }
+
+    public void setStatus(int value)
+    {
+        _status = value;
+    }
+}

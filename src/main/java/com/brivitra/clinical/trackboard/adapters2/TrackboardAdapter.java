@@ -1,0 +1,24 @@
+package com.brivitra.clinical.trackboard.adapters2;
+
+import android.view.ViewGroup;
+
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapter whose rows are all UnassignedPatientViewHolder; changes between lists are diffed with
+ * UnassignedDiffCallback.
+ */
+public final class TrackboardAdapter extends UnassignedListAdapter<UnassignedPatientViewHolder> {
+    public TrackboardAdapter(LocaleFormatting localizer) {
+        super(localizer, new UnassignedDiffCallback());
+        Intrinsics.d(localizer, "localizer");
+    }
+
+    @Override
+    public UnassignedPatientViewHolder createRowViewHolder(ViewGroup viewGroup, int i) {
+        // The adapter fills both trailing holder parameters; the view type i is ignored.
+        return new UnassignedPatientViewHolder(viewGroup, this, this);
+    }
+}

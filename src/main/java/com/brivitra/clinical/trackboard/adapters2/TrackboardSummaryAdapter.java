@@ -1,0 +1,24 @@
+package com.brivitra.clinical.trackboard.adapters2;
+
+import android.view.ViewGroup;
+
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapter whose rows are all UnassignedEditViewHolder; changes between lists are diffed with
+ * UnassignedEditDiffCallback.
+ */
+public final class TrackboardSummaryAdapter extends UnassignedListAdapter<UnassignedEditViewHolder> {
+    public TrackboardSummaryAdapter(LocaleFormatting localizer) {
+        super(localizer, new UnassignedEditDiffCallback());
+        Intrinsics.d(localizer, "localizer");
+    }
+
+    @Override
+    public UnassignedEditViewHolder createRowViewHolder(ViewGroup viewGroup, int i) {
+        // The adapter fills both trailing holder parameters; the view type i is ignored.
+        return new UnassignedEditViewHolder(viewGroup, this, this);
+    }
+}

@@ -1,0 +1,34 @@
+package com.brivitra.clinical.trackboard.adapters2;
+
+import com.brivitra.clinical.trackboard.adapter.TrackBoardSelectionDiffUtil;
+import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
+
+import org.jetbrains.annotations.NotNull;
+
+import g.h0.d.j;
+
+/**
+ * Adds no checks of its own. Contents match exactly when the selection-aware base comparison says
+ * they match.
+ */
+public final class UnassignedDiffCallback
+        extends TrackBoardSelectionDiffUtil {
+  /**
+   * <p>Check if two items have the same data.</p>
+   *
+   * @param oldItem The item currently in the adapter.
+   * @param newItem The item currently in the data set.
+   * @return {@code true} if the contents of the items are the same or {@code false} if they are
+   * different.
+   */
+  @Override
+  public boolean areContentsTheSame(@NotNull EDTrackboardPatient oldItem,
+                                    @NotNull EDTrackboardPatient newItem) {
+    j.d(oldItem, "oldItem");
+    j.d(newItem, "newItem");
+    if (!super.areContentsTheSame(oldItem, newItem)) {
+      return false;
+    }
+    return true;
+  }
+}

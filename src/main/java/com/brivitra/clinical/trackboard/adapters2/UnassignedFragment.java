@@ -1,0 +1,387 @@
+package com.brivitra.clinical.trackboard.adapters2;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitra.clinical.trackboard.ColorIds;
+import com.brivitra.clinical.trackboard.TrackboardStrings;
+import com.brivitra.clinical.trackboard.adapter.BaseTrackBoardAdapter;
+import com.brivitra.clinical.trackboard.adapter.PatientRowViewHolder;
+import com.brivitra.clinical.trackboard.adapter.SwipeActionCallback;
+import com.brivitra.clinical.trackboard.adapter.SwipeActionConfiguration;
+import com.brivitra.clinical.trackboard.adapter.TrackBoardPatientAdapter;
+import com.brivitra.clinical.trackboard.adapter.TrackboardAdapter;
+import com.brivitra.clinical.trackboard.adapter.TrackboardFragment;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
+import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
+import com.brivitra.clinical.trackboard.model.PatientList2;
+import com.brivitra.clinical.trackboard.model.SortMethod;
+import com.brivitra.communication.Connection;
+import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
+import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
+import com.brivitra.haiku.communication.model.HaikuCapability;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import g.c0.k;
+import g.h0.d.j;
+import g.h0.d.x;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists patients without a treatment team assignment. A swipe removes the selected patient from
+ * the list, and the snackbar path puts that patient back.
+ */
+public final class UnassignedFragment extends TrackboardFragment {
+  /**
+   * Assigned only in onCreateView. Any read before then throws.
+   */
+  private UnassignedListAdapter<? extends PatientRowViewHolder> unassignedAdapter;
+  /**
+   * Written by showPatients. It is false only for a writable view whose data model has the cached
+   * flag set.
+   */
+  private boolean noUnassignedPatients;
+  private Snackbar snackbar;
+  private HashMap viewCache10;
+
+  @Override
+  public boolean isSnackbarShown() {
+    // Shown exactly when the last showPatients call found a writable view with a cached data
+    // model.
+    return this.noUnassignedPatients ^ true;
+  }
+
+  @NotNull
+  @Override
+  public String getSnackbarMessage() {
+    String toastMessage;
+    // With no selected patient a generic message is used. Otherwise the patient's name fills the
+    // single placeholder of the pattern.
+    if (this.getSelectedPatient() == null) {
+      toastMessage = this.getString(TrackboardStrings.treatment_team_undo_default_assign);
+      j.c(toastMessage, "getString(R.string.treat…team_undo_default_assign)");
+    } else {
+      x stringCompanion = x.a;
+      String pattern = this.getString(TrackboardStrings.treatment_team_undo_assign);
+      j.c(pattern, "getString(R.string.treatment_team_undo_assign)");
+      Object[] args = new Object[1];
+      EDTrackboardPatient patient = this.getSelectedPatient();
+      if (patient == null) {
+        j.h();
+        throw null;
+      }
+      args[0] = patient.getPatientName();
+      toastMessage = String.format(pattern, Arrays.copyOf(args, 1));
+      j.c(toastMessage, "java.lang.String.format(format, *args)");
+    }
+    return toastMessage;
+  }
+
+  /**
+   * Get the options that can be used when sorting the Trackboard
+   *
+   * @return the list defining the options
+   */
+  @NotNull
+  @Override
+  protected List<SortMethod> getSortOptions() {
+    // Only these four sort methods are offered on this list.
+    return k.h(new SortMethod[]{SortMethod.SortByAcuity, SortMethod.SortByBed, SortMethod.SortByTime, SortMethod.SortDefault});
+  }
+
+  @Override
+  public Integer getSnackbarDuration() {
+    // Besides supplying a value, this hides the loading indicator, refreshes the header and
+    // re-inserts the selected patient. It returns the inserted position, or null when no patient
+    // is selected.
+    LoadingIndicator.hide(this);
+    updateHeader();
+    UnassignedListAdapter<? extends PatientRowViewHolder> adapter = unassignedAdapter;
+    if (adapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    return adapter.insertPatient(getSelectedPatient());
+  }
+
+  @Override
+  public void showPatients(
+          @Nullable List<GetEDPatientList$ViewSettings> viewSettings,
+          @NotNull PatientList2 dataModel) {
+    j.d(dataModel, "dataModel");
+    super.showPatients(viewSettings, dataModel);
+    boolean noUnassigned;
+    // Read-only views, a missing data model, and a model without the cached flag all count as
+    // having no unassigned patients, which keeps the snackbar hidden.
+    if (!this.isReadOnly()) {
+      BaseTrackBoardAdapter adapter = this.unassignedAdapter;
+      if (adapter == null) {
+        j.k("_unassignedListAdapter");
+        throw null;
+      }
+
+      PatientList2 patientList = adapter.getDataModel();
+      if (patientList != null) {
+        if ((patientList.getCachedFlag())) {
+          noUnassigned = false;
+        } else {
+          noUnassigned = true;
+        }
+      } else {
+        noUnassigned = true;
+      }
+    } else {
+      noUnassigned = true;
+    }
+
+    this.noUnassignedPatients = noUnassigned;
+  }
+
+  @NotNull
+  @Override
+  public String getEmptyMessage() {
+    String string = getString(TrackboardStrings.no_unassigned_patients);
+    j.c(string, "getString(R.string.no_unassigned_patients)");
+    return string;
+  }
+
+  @Override
+  public boolean isSwipeEnabled(int position) {
+    // When allowed, the swipe immediately selects and removes the row. Calling this twice for one
+    // position would remove whichever patient shifted into that position.
+    if (!super.isSwipeEnabled(position)) {
+      return false;
+    }
+    UnassignedListAdapter<? extends PatientRowViewHolder> adapter = unassignedAdapter;
+    if (adapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+
+
+    EDTrackboardPatient patient = adapter.getPatientAt(position);
+    // The patient is kept as selected before removal, so the snackbar message and the re-insertion
+    // can still reach it.
+    setSelectedPatient(patient);
+
+
+    UnassignedListAdapter<? extends PatientRowViewHolder> adapter2 = unassignedAdapter;
+    if (adapter2 != null) {
+      adapter2.removePatientAt(position);
+      return true;
+    } else {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+  }
+
+  @Override
+  public Snackbar getSnackbar() {
+    return this.snackbar;
+  }
+
+  @Override
+  public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
+                           @Nullable Bundle savedInstanceState) {
+    j.d(inflater, "inflater");
+
+    View superView = super.onCreateView(inflater, container, savedInstanceState);
+
+    // The attending layout gets UnassignedAttendingAdapter; otherwise TrackboardSummaryAdapter is
+    // used. Both take the same localizer.
+    if (useAttendingLayout()) {
+      HaikuApplication haikuApplication = this.getHaikuApplication();
+      j.c(haikuApplication, "haikuApplication");
+      LocaleFormatting localizer = haikuApplication.getLocaleSettings();
+      j.c(localizer, "haikuApplication.epicLocalizer");
+      this.unassignedAdapter = new UnassignedAttendingAdapter(localizer);
+    } else {
+      HaikuApplication haikuApplication = this.getHaikuApplication();
+      j.c(haikuApplication, "haikuApplication");
+      LocaleFormatting localizer = haikuApplication.getLocaleSettings();
+      j.c(localizer, "haikuApplication.epicLocalizer");
+      this.unassignedAdapter = new TrackboardSummaryAdapter(localizer);
+    }
+
+    UnassignedListAdapter<? extends PatientRowViewHolder> unassignedListAdapter;
+    unassignedListAdapter = unassignedAdapter;
+    if (unassignedListAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    // State is initialised and stable ids are set before setAdapter. RecyclerView rejects a
+    // stable-id change once the adapter has observers.
+    unassignedListAdapter.clearState();
+    RecyclerView.Adapter recyclerViewAdapter = unassignedAdapter;
+    if (recyclerViewAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    recyclerViewAdapter.setHasStableIds(true);
+    // This fragment serves as all three listeners.
+    this.bindListeners(this, this, this);
+
+    unassignedListAdapter = unassignedAdapter;
+    if (unassignedListAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    Connection epicConnection = this.getEpicConnection();
+    j.c(epicConnection, "epicConnection");
+    // Servers lacking the acuity configuration capability have it marked unavailable on the
+    // adapter. This is set before the adapter is attached, so the first bind sees it.
+    boolean hasCapability = epicConnection.getServerInfo().hasCapability(HaikuCapability.ED_TRACK_BOARD_ACUITY_CONFIGURATION);
+    unassignedListAdapter.setAcuityConfigurationUnavailable(!hasCapability);
+    RecyclerView recyclerView = this.getRecyclerView();
+    unassignedListAdapter = unassignedAdapter;
+    if (unassignedListAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    recyclerView.setAdapter(unassignedListAdapter);
+    this.reloadSortState();
+    return superView;
+  }
+
+  @Override
+  public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+    j.d(view, "view");
+    super.onViewCreated(view, savedInstanceState);
+    // Read-only views get no swipe action at all.
+    if (!this.isReadOnly()) {
+      int swipeColor = d.b.h.j.b(view.getContext(), ColorIds.assign_swipe_color);
+      x stringCompanion = x.a;
+      String template = this.getString(TrackboardStrings.treatment_team_assign_swipe);
+      j.c(template, "getString(R.string.treatment_team_assign_swipe)");
+      // The line separator is the only format argument, so the swipe label can break across lines.
+      String text = String.format(template, Arrays.copyOf(new Object[]{System.lineSeparator()}, 1));
+      j.c(text, "java.lang.String.format(format, *args)");
+      Resources resources = this.getResources();
+      j.c(resources, "resources");
+      float scaledDensity = resources.getDisplayMetrics().scaledDensity;
+      // The scaledDensity passed here includes the user's font scale setting as well as the screen
+      // density.
+      SwipeActionConfiguration swipeConfig = new SwipeActionConfiguration(swipeColor, text, 20.0F, scaledDensity);
+      this.setSwipeCallback(new SwipeActionCallback(this, swipeConfig));
+      // The callback just stored is read back through getLoadState. It has to be non-null before
+      // the ItemTouchHelper can attach.
+      SwipeActionCallback swipeCallback = this.getLoadState();
+      if (swipeCallback != null) {
+        (new ItemTouchHelper(swipeCallback)).attachToRecyclerView(this.getRecyclerView());
+      } else {
+        j.h();
+        throw null;
+      }
+    }
+  }
+
+  @NotNull
+  @Override
+  public String getAcceptButtonText() {
+    String string = getString(TrackboardStrings.treatment_team_assign);
+    j.c(string, "getString(R.string.treatment_team_assign)");
+    return string;
+  }
+
+  @Override
+  public int getAcceptButtonVisibility() {
+    byte visibility;
+    TrackBoardPatientAdapter baseTrackBoardAdapter = unassignedAdapter;
+    if (baseTrackBoardAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    // 0 and 8 are View.VISIBLE and View.GONE, so the accept button shows only in edit mode.
+    visibility = baseTrackBoardAdapter.isEditMode() ? (byte) 0 : 8;
+    return visibility;
+  }
+
+  @NotNull
+  @Override
+  public String getSnackbarActionText() {
+    String string = getString(TrackboardStrings.undo_assign_treatment_team_success);
+    j.c(string, "getString(R.string.undo_…t_treatment_team_success)");
+    return string;
+  }
+
+  @NotNull
+  @Override
+  public String getEditButtonText() {
+    String toastMessage;
+    TrackBoardPatientAdapter baseTrackBoardAdapter = unassignedAdapter;
+    if (baseTrackBoardAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+
+    // The edit button toggles: it offers cancel while in edit mode and edit otherwise.
+    if (baseTrackBoardAdapter.isEditMode()) {
+      toastMessage = this.getString(TrackboardStrings.treatment_team_cancel);
+      j.c(toastMessage, "getString(R.string.treatment_team_cancel)");
+    } else {
+      toastMessage = this.getString(TrackboardStrings.treatment_team_edit);
+      j.c(toastMessage, "getString(R.string.treatment_team_edit)");
+    }
+
+    return toastMessage;
+  }
+
+  @Override
+  public int getEditButtonVisibility() {
+    byte visibility;
+    // GONE (8) in read-only views, VISIBLE (0) otherwise.
+    if (this.isReadOnly()) {
+      visibility = 8;
+    } else {
+      visibility = 0;
+    }
+
+    return visibility;
+  }
+
+  @NotNull
+  @Override
+  public TrackboardAdapter<? extends PatientRowViewHolder> getAdapter() {
+    TrackboardAdapter<? extends PatientRowViewHolder> baseTrackBoardAdapter =
+            this.unassignedAdapter;
+    if (baseTrackBoardAdapter == null) {
+      j.k("_unassignedListAdapter");
+      throw null;
+    }
+    return baseTrackBoardAdapter;
+  }
+
+  @Override
+  public void setSnackbar(@Nullable Snackbar snackbar) {
+    this.snackbar = snackbar;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The view cache is cleared with the view, so nothing from the destroyed layout is kept.
+    this.clearCache();
+  }
+
+  @Override
+  public void clearCache() {
+    HashMap cache = this.viewCache10;
+    if (cache != null) {
+      cache.clear();
+    }
+  }
+
+}

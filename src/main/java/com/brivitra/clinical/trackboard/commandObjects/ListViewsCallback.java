@@ -1,0 +1,12 @@
+package com.brivitra.clinical.trackboard.commandObjects;
+
+import java.util.List;
+
+/**
+ * Delivers the list views, or an error message on failure.
+ */
+public interface ListViewsCallback {
+    void onViewsLoaded(List<GetEDPatientListViews$EDPatientListView> views);
+
+    void onListViewsError(String err_msg);
+}

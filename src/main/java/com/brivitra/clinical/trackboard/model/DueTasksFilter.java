@@ -1,0 +1,50 @@
+package com.brivitra.clinical.trackboard.model;
+
+import android.content.Context;
+
+import com.brivitra.clinical.trackboard.TrackboardIcons;
+import com.brivitra.clinical.trackboard.TrackboardStrings;
+
+/**
+ * Tracks the state of the patient's due tasks status indicator.
+ */
+public final class DueTasksFilter extends StatusIndicator {
+
+    @Override
+    public FilterType getFlagType() {
+        return FilterType.DueTasks;
+    }
+
+    @Override
+    public boolean isActive(String inputRove) {
+        // A null value is never active, and no specific code is required, unlike the "1" check in
+        // InfectionFilter.
+        return !(inputRove == null || g.o0.k.w(inputRove));
+    }
+
+    @Override
+    public String getDefaultText(Context context) {
+        g.h0.d.j.d(context, "context");
+        String string = context.getString(TrackboardStrings.tasks_due_emdash);
+        g.h0.d.j.c(string, "context.getString(R.string.tasks_due_emdash)");
+        return string;
+    }
+
+    @Override
+    public String getLabel(Context context, String inputRoverDescription) {
+        g.h0.d.j.d(context, "context");
+        String string = context.getString(TrackboardStrings.tasks_due);
+        g.h0.d.j.c(string, "context.getString(R.string.tasks_due)");
+        return string;
+    }
+
+    @Override
+    public int getSpanIconResource(String inputRove) {
+        return TrackboardIcons.ic_tasks_due_span;
+    }
+
+    @Override
+    public int getIconResource(String inputRove) {
+        return TrackboardIcons.ic_tasks_due;
+    }
+}

@@ -1,0 +1,49 @@
+package com.brivitra.clinical.trackboard.model;
+
+import android.content.Context;
+
+import com.brivitra.clinical.trackboard.TrackboardIcons;
+import com.brivitra.clinical.trackboard.TrackboardStrings;
+
+/**
+ * Tracks the state of the patient's FYI status indicator.
+ */
+public final class FyiFilter extends StatusIndicator {
+
+    @Override
+    public FilterType getFlagType() {
+        return FilterType.FYI;
+    }
+
+    @Override
+    public boolean isActive(String inputRove) {
+        // A null value is never active, and no specific code is required, unlike InfectionFilter.
+        return !(inputRove == null || g.o0.k.w(inputRove));
+    }
+
+    @Override
+    public String getDefaultText(Context context) {
+        g.h0.d.j.d(context, "context");
+        String string = context.getString(TrackboardStrings.fyi_flag_emdash);
+        g.h0.d.j.c(string, "context.getString(R.string.fyi_flag_emdash)");
+        return string;
+    }
+
+    @Override
+    public String getLabel(Context context, String inputRoverDescription) {
+        g.h0.d.j.d(context, "context");
+        String string = context.getString(TrackboardStrings.fyi_flag);
+        g.h0.d.j.c(string, "context.getString(R.string.fyi_flag)");
+        return string;
+    }
+
+    @Override
+    public int getSpanIconResource(String inputRove) {
+        return getIconResource(inputRove);
+    }
+
+    @Override
+    public int getIconResource(String inputRove) {
+        return TrackboardIcons.ic_fyi_flag;
+    }
+}

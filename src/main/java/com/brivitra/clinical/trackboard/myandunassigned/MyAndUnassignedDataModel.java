@@ -1,0 +1,406 @@
+package com.brivitra.clinical.trackboard.myandunassigned;
+
+import com.brivitra.clinical.trackboard.adapter.TrackboardViewType;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamCallback;
+import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamSaveCallback;
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.model.AssignmentType;
+import com.brivitra.clinical.trackboard.model.BaseDataModel;
+import com.brivitra.clinical.trackboard.model.DataModelListener;
+import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
+import com.brivitra.clinical.trackboard.model.PatientList2;
+import com.brivitra.clinical.trackboard.model.SortMethod;
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+
+/**
+ * Splits trackboard patients into my patients and unassigned, and moves selected patients between
+ * the two right away; the save and undo callbacks then move back whatever the server did not
+ * confirm.
+ */
+public final class MyAndUnassignedDataModel extends BaseDataModel implements TreatmentTeamSaveCallback, TreatmentTeamCallback {
+    private MyAndUnassignedDataModelListener myAndUnassignedListener;
+    /**
+     * A pending edit pairs the destination section with the moved patients keyed by patient ID, in
+     * selection order. The primary slot belongs to a save and the secondary slot to an undo.
+     */
+    private Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> primaryPendingEdit;
+    private Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> secondaryPendingEdit;
+    private final PatientList2 myPatientsModel;
+    private final PatientList2 unassignedModel;
+
+    public MyAndUnassignedDataModel(LocaleFormatting localeFormatting, DataModelListener dataModelListener, MyAndUnassignedDataModelListener myAndUnassignedDataModelListener) {
+        super(localeFormatting, dataModelListener);
+        this.myAndUnassignedListener = myAndUnassignedDataModelListener;
+        this.myPatientsModel = new PatientList2(null, SortMethod.SortByAcuity, localeFormatting);
+        this.unassignedModel = new PatientList2(null, SortMethod.SortByAcuity, localeFormatting);
+    }
+
+    // Adapter positions: one header row precedes my patients, a second one precedes the unassigned patients.
+    @Override
+    public List<Integer> getSelectedIndices() {
+        List<Integer> arrayList = new ArrayList<>();
+        List<EDTrackboardPatient> myPatients = this.myPatientsModel.getPatients();
+        if (myPatients != null) {
+            int i = 0;
+            for (EDTrackboardPatient patient : myPatients) {
+                int i2 = i + 1;
+                if (patient.getSelectedForTrtEdit()) {
+                    // Position counts past the first header, so my patient 0 is position 1.
+                    arrayList.add(Integer.valueOf(i2));
+                }
+                i = i2;
+            }
+        }
+        List<EDTrackboardPatient> unassignedPatients = this.unassignedModel.getPatients();
+        if (unassignedPatients != null) {
+            int i3 = 0;
+            for (EDTrackboardPatient patient : unassignedPatients) {
+                int i4 = i3 + 1;
+                if (patient.getSelectedForTrtEdit()) {
+                    Collection<EDTrackboardPatient> patients = this.myPatientsModel.getPatients();
+                    // Unassigned rows follow both headers and all my patients. With 3 my patients,
+                    // unassigned index 0 is position 5: header 0, rows 1 to 3, header 4.
+                    arrayList.add(Integer.valueOf(i3 + (patients != null ? patients.size() : 0) + 2));
+                }
+                i3 = i4;
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Indices are local to each section, and both sections go into one list. The same number can
+     * therefore stand for a patient in either section. moveSelectedPatients takes indices in this
+     * local form.
+     */
+    public final List<Integer> getSelectedPatientIndices() {
+        List<Integer> arrayList = new ArrayList<>();
+        List<EDTrackboardPatient> myPatients = this.myPatientsModel.getPatients();
+        if (myPatients != null) {
+            int i = 0;
+            for (EDTrackboardPatient patient : myPatients) {
+                int i2 = i + 1;
+                if (patient.getSelectedForTrtEdit()) {
+                    arrayList.add(Integer.valueOf(i));
+                }
+                i = i2;
+            }
+        }
+        List<EDTrackboardPatient> unassignedPatients = this.unassignedModel.getPatients();
+        if (unassignedPatients != null) {
+            int i3 = 0;
+            for (EDTrackboardPatient patient : unassignedPatients) {
+                int i4 = i3 + 1;
+                if (patient.getSelectedForTrtEdit()) {
+                    arrayList.add(Integer.valueOf(i3));
+                }
+                i3 = i4;
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Result of a move: the moved patients in selection order and the positions the destination
+     * list reported for them.
+     */
+    public static final class MovePatientsChanges {
+        private final List<EDTrackboardPatient> changedPatients;
+        private final List<Integer> positionsToInsert;
+
+        public MovePatientsChanges(List<EDTrackboardPatient> list, List<Integer> list2) {
+            this.changedPatients = list;
+            this.positionsToInsert = list2;
+        }
+
+        public final List<EDTrackboardPatient> getChangedPatients() {
+            return this.changedPatients;
+        }
+
+        public final List<Integer> getPositionsToInsert() {
+            return this.positionsToInsert;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                if (obj instanceof MovePatientsChanges) {
+                    MovePatientsChanges movePatientsChanges = (MovePatientsChanges) obj;
+                    if (!Objects.equals(this.changedPatients, movePatientsChanges.changedPatients) || !Objects.equals(this.positionsToInsert, movePatientsChanges.positionsToInsert)) {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            List<EDTrackboardPatient> list = this.changedPatients;
+            int i = 0;
+            // Combines both lists as 31 * hash(changedPatients) + hash(positionsToInsert), with a
+            // null list counting as 0.
+            int hashCode = (list != null ? list.hashCode() : 0) * 31;
+            List<Integer> list2 = this.positionsToInsert;
+            if (list2 != null) {
+                i = list2.hashCode();
+            }
+            return hashCode + i;
+        }
+
+        @Override
+        public String toString() {
+            return "MovePatientsChanges(changedPatients=" + this.changedPatients + ", positionsToInsert=" + this.positionsToInsert + ")";
+        }
+    }
+
+    /**
+     * Returns myPatientsModel for any list other than myPatientsModel, and the unassigned list for
+     * myPatientsModel.
+     */
+    private final PatientList2 getOppositeModel(PatientList2 patientList2) {
+        return !Objects.equals(patientList2, this.myPatientsModel) ? this.myPatientsModel : Objects.equals(patientList2, this.myPatientsModel) ? this.unassignedModel : this.unassignedModel;
+    }
+
+    /**
+     * False reads the save slot and true reads the undo slot. The stored view type names the
+     * destination section. The result is null when the slot is empty or names neither section.
+     */
+    private final PatientList2 getPendingModel(boolean z) {
+        TrackboardViewType trackboardViewType;
+        if (!z) {
+            Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> pendingEdit = this.primaryPendingEdit;
+            if (pendingEdit != null) {
+                trackboardViewType = pendingEdit.getFirst();
+            } else {
+                trackboardViewType = null;
+            }
+        } else if (z) {
+            Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> pendingEdit2 = this.secondaryPendingEdit;
+            if (pendingEdit2 != null) {
+                trackboardViewType = pendingEdit2.getFirst();
+            } else {
+                trackboardViewType = null;
+            }
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+        PatientList2 patientList2 = null;
+        if (trackboardViewType != null) {
+            switch (trackboardViewType) {
+                case MyPatient:
+                    patientList2 = this.myPatientsModel;
+                    break;
+                case Unassigned:
+                    patientList2 = this.unassignedModel;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return patientList2;
+    }
+
+    @Override
+    public void onError2(String str) {
+        // On a save failure, the patients still pending go back from the destination list to the
+        // source list. The listener receives them, and the save slot is cleared. With no pending
+        // destination, the listener gets an empty list.
+        PatientList2 pendingModel = getPendingModel(false);
+        if (pendingModel == null) {
+            this.myAndUnassignedListener.onUnassignedPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), str);
+            return;
+        }
+        PatientList2 oppositeModel = getOppositeModel(pendingModel);
+        oppositeModel.addPatients(new ArrayList<>(this.primaryPendingEdit.getSecond().values()));
+        pendingModel.removePatients(new ArrayList<>(this.primaryPendingEdit.getSecond().values()));
+        MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
+        myAndUnassignedDataModelListener.onUnassignedPatientsFailed(new ArrayList<>(this.primaryPendingEdit.getSecond().values()), str);
+        this.primaryPendingEdit = null;
+    }
+
+    @Override
+    public void onPatientListLoaded(List<GetEDPatientList$ViewSettings> list, List<EDTrackboardPatient> list2, boolean z) {
+        List<EDTrackboardPatient> arrayList = new ArrayList<>();
+        List<EDTrackboardPatient> arrayList2 = new ArrayList<>();
+        // A patient whose flag is null counts as unassigned, as does one whose flag is false.
+        for (EDTrackboardPatient eDTrackboardPatient : list2) {
+            boolean isMyPatient = Objects.equals(eDTrackboardPatient.getIsMyPatient(), Boolean.TRUE);
+            if (isMyPatient) {
+                arrayList.add(eDTrackboardPatient);
+            } else if (!isMyPatient) {
+                arrayList2.add(eDTrackboardPatient);
+            }
+        }
+        this.myPatientsModel.replacePatients(arrayList);
+        this.myPatientsModel.setFlagOnce(z);
+        this.unassignedModel.replacePatients(arrayList2);
+        this.unassignedModel.setFlagOnce(z);
+        super.onPatientListLoaded(list, list2, z);
+    }
+
+    @Override
+    public void onSaveError(String str) {
+    }
+
+    @Override
+    public void onSaved(String str, List<SaveTreatmentTeam$SuccessfulPatient> list, List<EDTrackboardPatient> list2) {
+        // Each confirmed patient leaves the pending map and is recorded with its future end time.
+        // Null entries and IDs that are not pending are ignored. Patients still pending after the
+        // loop count as failed and are reverted through onError2 with this message.
+        PatientList2 pendingModel = getPendingModel(false);
+        if (pendingModel == null) {
+            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
+            Map<EDTrackboardPatient, String> emptyMap = Collections.emptyMap();
+            myAndUnassignedDataModelListener.onMovePatientsComplete(emptyMap, this.primaryPendingEdit.getFirst());
+            return;
+        }
+        Map<EDTrackboardPatient, String> map = new LinkedHashMap<>();
+        List<EDTrackboardPatient> arrayList = new ArrayList<>();
+        Map<String, EDTrackboardPatient> pendingPatients = this.primaryPendingEdit.getSecond();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            SaveTreatmentTeam$SuccessfulPatient successfulPatient = list.get(i);
+            if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
+                EDTrackboardPatient eDTrackboardPatient = pendingPatients.get(successfulPatient.getPatientID());
+                arrayList.add(eDTrackboardPatient);
+                map.put(eDTrackboardPatient, successfulPatient.getFutureEndDateTime());
+                pendingPatients.remove(successfulPatient.getPatientID());
+            }
+        }
+        // In the destination list, the moved patient objects of the saved patients are replaced by
+        // list2.
+        pendingModel.removePatients(arrayList);
+        pendingModel.addPatients(list2);
+        // Completion is reported only when every pending patient was confirmed.
+        if (pendingPatients.size() == 0) {
+            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener2 = this.myAndUnassignedListener;
+            myAndUnassignedDataModelListener2.onMovePatientsComplete(map, this.primaryPendingEdit.getFirst());
+            return;
+        }
+        onError2(str);
+    }
+
+    @Override
+    public void onSaveSuccess(String str, List<SaveTreatmentTeam$SuccessfulPatient> list) {
+    }
+
+    @Override
+    public void onUndoError(String str) {
+        // On an undo failure, the patients still pending leave the destination list and return to
+        // the source list. The listener then receives them. With no pending destination, it gets
+        // an empty list.
+        PatientList2 pendingModel = getPendingModel(true);
+        if (pendingModel == null) {
+            this.myAndUnassignedListener.onPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), str);
+            return;
+        }
+        PatientList2 oppositeModel = getOppositeModel(pendingModel);
+        pendingModel.removePatients(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()));
+        oppositeModel.addPatients(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()));
+        MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
+        myAndUnassignedDataModelListener.onPatientsFailed(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()), str);
+    }
+
+    @Override
+    public void onUndoSuccess(String str, List<UndoTreatmentTeam$SuccessfulPatient> list) {
+        // With no pending undo, the listener gets an empty list tagged MyPatient. Otherwise each
+        // confirmed ID leaves the pending map. Any that remain are reverted by onUndoError. On
+        // full success, the listener gets the whole confirmed list.
+        if (getPendingModel(true) == null) {
+            this.myAndUnassignedListener.onUndoTreatmentTeamComplete(Collections.<UndoTreatmentTeam$SuccessfulPatient>emptyList(), TrackboardViewType.MyPatient);
+            return;
+        }
+        Map<String, EDTrackboardPatient> pendingPatients = this.secondaryPendingEdit.getSecond();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            UndoTreatmentTeam$SuccessfulPatient successfulPatient = list.get(i);
+            if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
+                pendingPatients.remove(successfulPatient.getPatientID());
+            }
+        }
+        if (pendingPatients.size() == 0) {
+            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
+            myAndUnassignedDataModelListener.onUndoTreatmentTeamComplete(list, this.secondaryPendingEdit.getFirst());
+            return;
+        }
+        onUndoError(str);
+    }
+
+    public final PatientList2 getMyPatientsModel() {
+        return this.myPatientsModel;
+    }
+
+    public final PatientList2 getUnassignedModel() {
+        return this.unassignedModel;
+    }
+
+    /**
+     * Moves patients by section-local index from the source list to the destination list. Unassign
+     * moves my patients to unassigned and clears the my-patient flag, and Assign does the reverse.
+     * z picks the undo slot instead of the save slot, and a new move replaces the earlier pending
+     * edit in that slot.
+     */
+    public final MovePatientsChanges moveSelectedPatients(AssignmentType assignmentType, List<Integer> list, boolean z) {
+        TrackboardViewType trackboardViewType;
+        PatientList2 patientList2;
+        boolean z2;
+        switch (assignmentType) {
+            case Unassign:
+                trackboardViewType = TrackboardViewType.Unassigned;
+                patientList2 = this.myPatientsModel;
+                z2 = false;
+                break;
+            case Assign:
+                trackboardViewType = TrackboardViewType.MyPatient;
+                patientList2 = this.unassignedModel;
+                z2 = true;
+                break;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+        PatientList2 oppositeModel = getOppositeModel(patientList2);
+        Map<String, EDTrackboardPatient> linkedHashMap = new LinkedHashMap<>();
+        if (!z) {
+            this.primaryPendingEdit = new Pair<>(trackboardViewType, linkedHashMap);
+        } else if (z) {
+            this.secondaryPendingEdit = new Pair<>(trackboardViewType, linkedHashMap);
+        }
+        int size = list.size();
+        // Every index is resolved against the unchanged source list before anything is removed, so
+        // removals cannot shift later indices. Out-of-range indices are skipped, and duplicate
+        // indices collapse to one entry by patient ID.
+        for (int i2 = 0; i2 < size; i2++) {
+            List<EDTrackboardPatient> patients = patientList2.getPatients();
+            if (patients != null) {
+                int index = list.get(i2).intValue();
+                EDTrackboardPatient eDTrackboardPatient = index >= 0 && index < patients.size() ? patients.get(index) : null;
+                if (eDTrackboardPatient != null) {
+                    eDTrackboardPatient.setSelectedForTrtEdit(false);
+                    eDTrackboardPatient.setIsMyPatient(z2);
+                    linkedHashMap.put(eDTrackboardPatient.getPatientID(), eDTrackboardPatient);
+                }
+            }
+        }
+        patientList2.removePatients(new ArrayList<>(linkedHashMap.values()));
+        // The insert positions come from addPatients on the destination list and are returned
+        // unchanged.
+        List<Integer> positionsToInsert = oppositeModel.addPatients(new ArrayList<>(linkedHashMap.values()));
+        return new MovePatientsChanges(new ArrayList<>(linkedHashMap.values()), positionsToInsert);
+    }
+}

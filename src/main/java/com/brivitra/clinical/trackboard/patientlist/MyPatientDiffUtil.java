@@ -1,0 +1,28 @@
+package com.brivitra.clinical.trackboard.patientlist;
+
+import com.brivitra.clinical.trackboard.adapter.TrackBoardSelectionDiffUtil;
+import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
+
+import g.h0.d.j;
+
+/**
+ * Treats two patients as equal only when the base check passes and lab count, rad count and
+ * provider detail all match. Any difference makes the lab/rad row rebind.
+ */
+public final class MyPatientDiffUtil extends TrackBoardSelectionDiffUtil {
+    @Override
+    public boolean areContentsTheSame(EDTrackboardPatient oldItem, EDTrackboardPatient newItem) {
+        j.d(oldItem, "oldItem");
+        j.d(newItem, "newItem");
+        if (!super.areContentsTheSame(oldItem, newItem)) {
+            return false;
+        } else if (oldItem.getPhysician().getLabCount() != newItem.getPhysician().getLabCount()) {
+            return false;
+        } else if (oldItem.getPhysician().getRadCount() != newItem.getPhysician().getRadCount()) {
+            return false;
+        } else {
+            // Provider detail is the text LabRadRowViewHolder shows as the treatment name.
+            return !!j.b(oldItem.getProviderDetail(), newItem.getProviderDetail());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.brivitra.clinical.trackboard.patientlist;
+
+import com.brivitra.clinical.trackboard.adapter.TrackBoardSelectionDiffUtil;
+import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
+
+import g.h0.d.j;
+
+/**
+ * Adds vitals to the base equality check, because the nursing row's indicator and layout both
+ * depend on the vitals list.
+ */
+public final class NursingDiffUtil extends TrackBoardSelectionDiffUtil {
+    @Override
+    public boolean areContentsTheSame(EDTrackboardPatient oldItem, EDTrackboardPatient newItem) {
+        j.d(oldItem, "oldItem");
+        j.d(newItem, "newItem");
+        if (!super.areContentsTheSame(oldItem, newItem)) {
+            return false;
+        } else {
+            return !!j.b(oldItem.getNursing().getVitals(), newItem.getNursing().getVitals());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.brivitra.haiku.android.checkpin
+
+import com.brivitra.haiku.android.R
+import com.brivitra.haiku.android.authentication.LoginActivity
+import com.brivitra.login.subsequentauth.CheckPinInfoStore
+
+class SwitchUserFragment : CheckPinFragment() {
+
+    override val switchUserLabel: String
+        get() = getString(R.string.switch_user)
+
+    override val profileName: String?
+        get() {
+            // A missing username shows as an empty string. This throws when detached from a
+            // context or when there is no current environment.
+            return CheckPinInfoStore.factory.create(context!!, haikuActivity.currentEnvironment!!).username ?: ""
+        }
+  
+    override fun onRetry() {
+        (activity as LoginActivity).showLoginNotice(null)
+        // The login notice is cleared before the token is invalidated and the fragment goes back.
+        invalidateToken()
+        goBack()
+    }
+
+   }

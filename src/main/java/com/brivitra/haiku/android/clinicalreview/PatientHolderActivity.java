@@ -1,0 +1,205 @@
+package com.brivitra.haiku.android.clinicalreview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.widget.Toast;
+
+import com.brivitra.android.EpicContextual;
+import com.brivitra.android.TitleValue;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.StringIds;
+import com.brivitra.haiku.android.infrastructure.Encounter;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
+import com.brivitra.haiku.android.util.DeepLinks;
+import com.brivitra.haiku.android.util.RoverCheck;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
+
+/**
+ * Hosts screens for the patient held in the shared context. Errors and cancel here only finish
+ * this activity; they do not close the patient.
+ */
+public class PatientHolderActivity extends ClinicalReviewActivity implements PatientContext, EpicContextual, OpenPatientFragment2.OpenPatientHost {
+
+    @Override
+    public void onError(String error) {
+        OpenPatientFragment2.remove(this);
+        if (error.isEmpty()) {
+            Toast.makeText(this, getString(StringIds.openPatientFailed), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, getString(StringIds.openPatientFailedWithReason, error), Toast.LENGTH_LONG).show();
+        }
+        // Only this activity ends; the shared patient stays open.
+        finish();
+    }
+
+    private final TitleValue patientDescriptionProvider = new TitleValue() {
+        @Override
+        public CharSequence getValue() {
+            // Formats on every call, so the subtitle follows whichever patient is currently
+            // loaded.
+            final PatientFormatter formatter = new PatientFormatter(PatientHolderActivity.this);
+            return formatter.formatPatientInFormat(PatientFormatter.defaultFormat, PatientHolderActivity.this.getPatient(), true, false);
+        }
+    };
+
+    @Override
+    protected boolean usesDrawerLayout() {
+        return RoverCheck.isRover();
+    }
+
+    @Override
+    public Encounter getEncounter() {
+        final SharedPatientHolder holder = getOpenPatientState();
+        return holder == null ? null : holder.getEncounter();
+    }
+
+    @Override
+    public OpenPatientSource getOriginalOpenPatientSource() {
+        final SharedPatientHolder holder = getOpenPatientState();
+        return holder == null ? OpenPatientSource.Unspecified : holder.getOriginalOpenPatientSource();
+    }
+
+    @Override
+    public Patient getPatient() {
+        final SharedPatientHolder holder = getOpenPatientState();
+        return holder == null ? null : holder.getPatient();
+    }
+
+    @Override
+    public void onPatientLoaded(Patient patient, Encounter encounter, OpenPatientSource originalOpenPatientSource) {
+        OpenPatientFragment2.remove(this);
+        final SharedPatientHolder holder = getOpenPatientState();
+        if (holder == null) {
+            return;
+        }
+
+        holder.onPatientLoaded(patient, encounter, originalOpenPatientSource);
+
+        // Barcode opens record the scan and mark the lab scan as matched. A missing encounter
+        // passes an empty DAT. The patient must be non-null on this path.
+        if (originalOpenPatientSource == OpenPatientSource.Barcoding) {
+            String encounterDAT = encounter != null ? encounter.getDAT() : "";
+            PatientScanManager.Companion.getInstance(getEpicSettings()).onPatientScan(patient.getID(), encounterDAT);
+            // Also sets the was-scanned flag unless the alert was overridden, and clears the
+            // override flag.
+            holder.setLabPatientScanMatchedEncounter(true);
+        }
+
+        if (getLaunchArguments() == null) {
+            return;
+        }
+
+        // A missing or unknown "RequestedScreen" key gives null, and nothing is opened.
+        String requestedScreenKey = getLaunchArguments().getString("RequestedScreen");
+        final MenuEntry requestedEntry = MenuEntry.getFromKey(requestedScreenKey);
+        if (requestedEntry != null) {
+            openMenuEntry(requestedEntry);
+        }
+
+    }
+
+    @Override
+    public final SharedPatientHolder getOpenPatientState() {
+        if (getEpicContext() == null)
+            return null;
+        return getEpicContext().sharedObject(SharedPatientHolder.class);
+    }
+
+    /**
+     * True when the link names the open patient. The visit part must match only when an encounter
+     * exists and the link carries one. For example, a link with the right patient ID and an empty
+     * visit matches any encounter.
+     */
+    protected boolean isUriForCurrentPatient(Uri uri) {
+        if (getPatient() == null || uri == null) {
+            return false;
+        }
+
+        final Pair<String, String> parts = DeepLinks.parsePatientVisit(uri);
+        if (parts == null) {
+            return false;
+        }
+
+        if (!getPatient().getID().equals(parts.first)) {
+            return false;
+        }
+
+        if (Encounter.exists(getEncounter()) && !TextUtils.isEmpty(parts.second)) {
+            return Encounter.getDAT(getEncounter()).equals(parts.second);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onCancelRequested() {
+        OpenPatientFragment2.remove(this);
+        finish();
+    }
+
+    @Override
+    protected void navigateAndRecord(NavigationMenuItem requestedMenuItem, boolean unaryTransition, Bundle activityLaunchExtras) {
+        // ExitPatient closes the patient and finishes. Dashboard only finishes, so the patient
+        // stays open. Logout closes the patient and always navigates with unaryTransition set to
+        // false.
+        switch (requestedMenuItem.getType()) {
+            case ExitPatient:
+                closePatient();
+                finish();
+                return;
+            case Dashboard:
+                finish();
+                return;
+            case Logout:
+                closePatient();
+                super.navigateAndRecord(requestedMenuItem, false, activityLaunchExtras);
+                return;
+            case Action:
+                String actionKey = requestedMenuItem.getKey();
+                // These three actions leave patient context, so the patient is closed before their
+                // screen starts. Changing the printer keeps the patient open.
+                if (actionKey.equals("CHANGE DEPARTMENT")
+                        || actionKey.equals("MY PROFILE")
+                        || actionKey.equals("CHANGE VACCINATION SUPERVISING PROVIDER")) {
+                    closePatient();
+                    if (actionKey.equals("CHANGE DEPARTMENT")) {
+                        startActivity(new Intent("haiku.android.action.SET_DEPARTMENT"));
+                    } else if (actionKey.equals("MY PROFILE")) {
+                        startActivity(new Intent("haiku.android.action.SHOW_PROFILE"));
+                    } else if (actionKey.equals("CHANGE VACCINATION SUPERVISING PROVIDER")) {
+                        startActivity(new Intent("haiku.android.action.SET_VACC_SUP_PROV"));
+                    }
+                    finish();
+                    return;
+                } else if (actionKey.equals("CHANGE PRINTER")) {
+                    startActivity(new Intent("haiku.android.action.SET_PRINTER"));
+                    finish();
+                    return;
+                }
+                // Any other action falls through to the default navigation.
+                break;
+        }
+        super.navigateAndRecord(requestedMenuItem, unaryTransition, activityLaunchExtras);
+    }
+
+    @Override
+    public TitleValue getMissingSubtitle() {
+        return patientDescriptionProvider;
+    }
+
+    @Override
+    public TitleValue getMissingTitle() {
+        return TitleValue.EMPTY;
+    }
+
+    @Override
+    protected boolean isEncounterRequired() {
+        // Screens here may run without an encounter, unlike the dashboard.
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivitra.haiku.android.clinicalreview;
+
+import com.brivitra.util.Copyable;
+
+import java.util.List;
+
+public final class ViewModelItemUtil {
+    /**
+     * Adds the result of copy() rather than the given instance, so in-place edits to the original
+     * do not change the built list.
+     */
+    public static final boolean addItem(List list, CheckableViewModel checkableViewModel) {
+        return addCopy(list, checkableViewModel);
+    }
+
+    private static final boolean addCopy(List<CheckableViewModel> list, CheckableViewModel viewModel) {
+        Copyable copy = viewModel.copy();
+        g.h0.d.j.c(copy, "viewModel.copy()");
+        return ((List) list).add(copy);
+    }
+}

@@ -1,0 +1,40 @@
+package com.brivitra.haiku.android.clinicalreview.command;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Every field starts null and stays so until its setter runs; none of the setters checks or
+ * changes the value it is given.
+ */
+@RecordClass(name = "Epic.Mobile.HomeHealth.EditContactType.Request")
+public final class EditContactType$Request implements Serializable {
+    private String _eptDAT;
+    private String _eptID;
+    private String _selectedLctID;
+
+    public String getEptDAT() {
+        return _eptDAT;
+    }
+
+    public String getEptID() {
+        return _eptID;
+    }
+
+    public String getSelectedLctID() {
+        return _selectedLctID;
+    }
+
+    public void setEptDAT(String eptDAT) {
+        _eptDAT = eptDAT;
+    }
+
+    public void setEptID(String eptID) {
+        _eptID = eptID;
+    }
+
+    public void setSelectedLctID(String selectedLctID) {
+        _selectedLctID = selectedLctID;
+    }
+}

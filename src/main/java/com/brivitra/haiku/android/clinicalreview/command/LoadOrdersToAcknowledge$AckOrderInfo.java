@@ -1,0 +1,133 @@
+package com.brivitra.haiku.android.clinicalreview.command;
+
+import com.brivitra.communication.serialization.RecordClass;
+import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
+import com.brivitra.haiku.android.clinicalreview.model.LogicalOperator;
+
+import g.c0.CollectionsKt;
+import g.h0.d.Intrinsics;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The nameItems, summaryItems and extraItems lists are held separately, and each setter replaces a
+ * whole list. The record does not check that they agree in length or order.
+ */
+@RecordClass(name = "Epic.Mobile.ClinicalReview.AckOrderInfo")
+public final class LoadOrdersToAcknowledge$AckOrderInfo implements Serializable {
+    private List<LoadOrdersToAcknowledge$ContentItem> extraItems = CollectionsKt.e();
+    private String instant = "";
+    /**
+     * linkedGroupText, linkedOrders and linkedType are set independently, and nothing here keeps
+     * them consistent. For example, a non-empty linkedOrders can sit beside a linkedType still at
+     * LogicalOperator.None.
+     */
+    private String linkedGroupText = "";
+    private List<String> linkedOrders = CollectionsKt.e();
+    private LogicalOperator linkedType = LogicalOperator.None;
+    private List<LoadOrdersToAcknowledge$ContentItem> nameItems = CollectionsKt.e();
+    private String orderID = "";
+    /**
+     * Starts empty, like orderID; the two are never compared here.
+     */
+    private String originalOrderID = "";
+    private List<LoadOrdersToAcknowledge$ContentItem> summaryItems = CollectionsKt.e();
+    /**
+     * Starts as ChangeType.New, the same default as LoadAckOrderDetails$Request.
+     */
+    private ChangeType type = ChangeType.New;
+
+    public final List<LoadOrdersToAcknowledge$ContentItem> getExtraItems() {
+        return this.extraItems;
+    }
+
+    public final String getInstant() {
+        return this.instant;
+    }
+
+    public final String getLinkedGroupText() {
+        return this.linkedGroupText;
+    }
+
+    public final List<String> getLinkedOrders() {
+        return this.linkedOrders;
+    }
+
+    public final LogicalOperator getLinkedType() {
+        return this.linkedType;
+    }
+
+    public final List<LoadOrdersToAcknowledge$ContentItem> getNameItems() {
+        return this.nameItems;
+    }
+
+    public final String getOrderID() {
+        return this.orderID;
+    }
+
+    public final String getOriginalOrderID() {
+        return this.originalOrderID;
+    }
+
+    public final List<LoadOrdersToAcknowledge$ContentItem> getSummaryItems() {
+        return this.summaryItems;
+    }
+
+    public final ChangeType getType() {
+        return this.type;
+    }
+
+    public final void setExtraItems(List<LoadOrdersToAcknowledge$ContentItem> extraItems) {
+        Intrinsics.d(extraItems, "<set-?>");
+        this.extraItems = extraItems;
+    }
+
+    public final void setInstant(String instant) {
+        Intrinsics.d(instant, "<set-?>");
+        this.instant = instant;
+    }
+
+    public final void setLinkedGroupText(String linkedGroupText) {
+        Intrinsics.d(linkedGroupText, "<set-?>");
+        this.linkedGroupText = linkedGroupText;
+    }
+
+    /**
+     * Stores the caller's list itself, so later edits to that list change this record.
+     */
+    public final void setLinkedOrders(List<String> linkedOrders) {
+        Intrinsics.d(linkedOrders, "<set-?>");
+        this.linkedOrders = linkedOrders;
+    }
+
+    public final void setLinkedType(LogicalOperator logicalOperator) {
+        Intrinsics.d(logicalOperator, "<set-?>");
+        this.linkedType = logicalOperator;
+    }
+
+    public final void setNameItems(List<LoadOrdersToAcknowledge$ContentItem> nameItems) {
+        Intrinsics.d(nameItems, "<set-?>");
+        this.nameItems = nameItems;
+    }
+
+    public final void setOrderID(String orderID) {
+        Intrinsics.d(orderID, "<set-?>");
+        this.orderID = orderID;
+    }
+
+    public final void setOriginalOrderID(String originalOrderID) {
+        Intrinsics.d(originalOrderID, "<set-?>");
+        this.originalOrderID = originalOrderID;
+    }
+
+    public final void setSummaryItems(List<LoadOrdersToAcknowledge$ContentItem> summaryItems) {
+        Intrinsics.d(summaryItems, "<set-?>");
+        this.summaryItems = summaryItems;
+    }
+
+    public final void setType(ChangeType changeType) {
+        Intrinsics.d(changeType, "<set-?>");
+        this.type = changeType;
+    }
+}

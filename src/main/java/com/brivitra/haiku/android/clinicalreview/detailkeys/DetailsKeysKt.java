@@ -1,0 +1,164 @@
+package com.brivitra.haiku.android.clinicalreview.detailkeys;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+
+import androidx.lifecycle.r;
+
+import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
+import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
+import com.brivitra.haiku.android.clinicalreview.model.RowStyle;
+
+import g.h0.d.Intrinsics;
+import g.o0.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DetailsKeysKt {
+    public static final void appendContentItem(SpannableStringBuilder $receiver, Context context, LoadOrdersToAcknowledge.ContentItem item, boolean trimTrailingSpace) {
+        Intrinsics.d($receiver, "$this$appendContentItem");
+        Intrinsics.d(context, "context");
+        Intrinsics.d(item, "item");
+        // The start is recorded before appending, so both spans cover only this item's text and
+        // never earlier items.
+        int start = $receiver.length();
+        if (trimTrailingSpace) {
+            Appendable append = $receiver.append(item.getText());
+            Intrinsics.c(append, "append(value)");
+            k.f(append);
+        } else {
+            $receiver.append(item.getText());
+            // A Label item gets one space to separate it from the next item, but only when it is
+            // not being trimmed.
+            if (item.getHilite() == RowStyle.Label) {
+                $receiver.append(" ");
+            }
+        }
+        int end2 = $receiver.length();
+        // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, so text appended after this item does not
+        // pick up its color.
+        $receiver.setSpan(new ForegroundColorSpan(item.getHilite().getTextColor(context)), start, end2, 17);
+        // Emphasis items are also bold over the same range as their color.
+        if (item.getHilite() == RowStyle.Emphasis) {
+            $receiver.setSpan(new StyleSpan(1), start, end2, 17);
+        }
+    }
+
+    /**
+     * A null list gives null, and an empty list gives an empty builder. Either way the caller's
+     * TextView ends up blank.
+     */
+    public static final SpannableStringBuilder buildContentText(List<LoadOrdersToAcknowledge.ContentItem> list, Context context, boolean trimTrailingSpace) {
+        Intrinsics.d(context, "context");
+        SpannableStringBuilder spannableStringBuilder = null;
+        if (list != null) {
+            SpannableStringBuilder sb2 = new SpannableStringBuilder();
+            int index$iv = 0;
+            for (Object item$iv : list) {
+                int index$iv2 = index$iv + 1;
+                if (index$iv >= 0) {
+                    LoadOrdersToAcknowledge.ContentItem item = (LoadOrdersToAcknowledge.ContentItem) item$iv;
+                    boolean z = true;
+                    // The trim flag reaches an item only when trimming is requested and the index
+                    // equals g.c0.k.g(list). Every other item appends with Label spacing.
+                    if (!trimTrailingSpace || index$iv != g.c0.k.g(list)) {
+                        z = false;
+                    }
+                    appendContentItem(sb2, context, item, z);
+                    index$iv = index$iv2;
+                } else {
+                    g.c0.k.n();
+                    throw null;
+                }
+            }
+            spannableStringBuilder = sb2;
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Mask bit 2 marks trimTrailingSpace as omitted, so it defaults to false.
+     */
+    public static /* synthetic */ SpannableStringBuilder buildContentText$default(List list, Context context, boolean z, int i, Object obj) {
+        if ((i & 2) != 0) {
+            z = false;
+        }
+        return buildContentText(list, context, z);
+    }
+
+    public static final String buildDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
+        Intrinsics.d($receiver, "$this$buildDetailsKey");
+        return buildKey($receiver.getType(), $receiver.getOrderID(), $receiver.getInstant());
+    }
+
+    /**
+     * Linked keys always use ChangeType.New, whatever type the owning order has.
+     */
+    public static final String buildLinkedKey(String orderId, String instant) {
+        return "linked^" + buildKey(ChangeType.New, orderId, instant);
+    }
+
+    /**
+     * The result has one key per linked order, in the same order, and every key shares the owning
+     * order's instant.
+     */
+    public static final List<String> buildLinkedDetailsKeys(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
+        Intrinsics.d($receiver, "$this$buildLinkedDetailsKeys");
+        Iterable<String> $receiver$iv = $receiver.getLinkedOrders();
+        ArrayList<String> destination$iv$iv = new ArrayList<>(g.c0.k.o($receiver$iv, 10));
+        for (String it : $receiver$iv) {
+            destination$iv$iv.add(buildLinkedKey(it, $receiver.getInstant()));
+        }
+        return destination$iv$iv;
+    }
+
+    /**
+     * Parts are joined with "^". A null orderId or instant becomes the text "null", so the form is
+     * type + "^A^B" for ids A and B.
+     */
+    public static final String buildKey(ChangeType type, String orderId, String instant) {
+        Intrinsics.d(type, "type");
+        return type + "^" + orderId + "^" + instant;
+    }
+
+    public static final String buildOriginalDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
+        Intrinsics.d($receiver, "$this$buildOriginalDetailsKey");
+        return buildOriginalKey($receiver.getType(), $receiver.getOriginalOrderID());
+    }
+
+    /**
+     * A null or empty original id gives a null key. Otherwise the instant is empty, so the key
+     * ends with "^".
+     */
+    public static final String buildOriginalKey(ChangeType type, String originalOrderId) {
+        Intrinsics.d(type, "type");
+        if (TextUtils.isEmpty(originalOrderId)) {
+            return null;
+        }
+        return "original^" + buildKey(type, originalOrderId, "");
+    }
+
+    /**
+     * Only Updated is mapped to Modified. Every other type is shown as is.
+     */
+    public static final ChangeType toDisplayType(ChangeType $receiver) {
+        Intrinsics.d($receiver, "$this$typeToDisplay");
+        return $receiver == ChangeType.Updated ? ChangeType.Modified : $receiver;
+    }
+
+    public static final void notifyLiveData(r<?> $receiver) {
+        Intrinsics.d($receiver, "$this$notify");
+        ((r) $receiver).n($receiver.e());
+    }
+
+    public static final void setVisible(View $receiver, boolean isVisible) {
+        Intrinsics.d($receiver, "$this$isVisible");
+        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout space.
+        $receiver.setVisibility(isVisible ? 0 : 8);
+    }
+}

@@ -1,0 +1,19 @@
+package com.brivitra.haiku.android.clinicalreview.detailkeys;
+
+import g.h0.d.Intrinsics;
+import g.o0.k;
+
+public final class OriginalKeyMatcher {
+    public static final OriginalKeyMatcher INSTANCE = new OriginalKeyMatcher();
+
+    private OriginalKeyMatcher() { }
+
+    /**
+     * Keys from buildOriginalKey begin with "original^", and this check is made against the word
+     * "original".
+     */
+    public final boolean isOriginal(String detailsKey) {
+        Intrinsics.d(detailsKey, "detailsKey");
+        return k.E(detailsKey, "original", false, 2, null);
+    }
+}

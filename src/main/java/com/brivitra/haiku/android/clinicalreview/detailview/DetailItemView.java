@@ -1,0 +1,67 @@
+package com.brivitra.haiku.android.clinicalreview.detailview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails;
+import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
+import com.brivitra.haiku.android.clinicalreview.detailkeys.DetailsKeysKt;
+
+import g.h0.d.DefaultConstructorMarker;
+import g.h0.d.Intrinsics;
+
+import java.util.List;
+
+/**
+ * A vertical label/value pair meant to take an equal share of a horizontal row.
+ */
+public final class DetailItemView extends LinearLayout {
+    private final TextView labelView;
+    private final TextView valueView;
+
+    /**
+     * Mask bit 2 replaces attributeSet with null and bit 4 replaces the style with 0.
+     */
+    public /* synthetic */ DetailItemView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public DetailItemView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.d(context, "context");
+        // The layout is inflated into this view, so both child lookups below depend on it running
+        // first.
+        LinearLayout.inflate(context, R.layout.detail_item_view, this);
+        // Width 0 with weight 1 splits the parent's width among weighted siblings. Height wraps
+        // its content.
+        setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        // 1 is LinearLayout.VERTICAL, so the label sits above the value.
+        setOrientation(1);
+        View findViewById = findViewById(R.id.detailItemLabel);
+        Intrinsics.c(findViewById, "findViewById(R.id.detailItemLabel)");
+        this.labelView = (TextView) findViewById;
+        View findViewById2 = findViewById(R.id.detailItemValue);
+        Intrinsics.c(findViewById2, "findViewById(R.id.detailItemValue)");
+        this.valueView = (TextView) findViewById2;
+    }
+
+    public final void setDetailItem(LoadAckOrderDetails.AckOrderDetailItem detailItem) {
+        Intrinsics.d(detailItem, "detailItem");
+        TextView textView = this.labelView;
+        List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems = detailItem.getDetailLabelItems();
+        Context context = getContext();
+        Intrinsics.c(context, "context");
+        // Both texts use the default of no trimming, so Label items keep their trailing space. A
+        // null list blanks the text.
+        textView.setText(DetailsKeysKt.buildContentText$default(detailLabelItems, context, false, 2, null));
+        TextView textView2 = this.valueView;
+        List<LoadOrdersToAcknowledge.ContentItem> detailValueItems = detailItem.getDetailValueItems();
+        Context context2 = getContext();
+        Intrinsics.c(context2, "context");
+        textView2.setText(DetailsKeysKt.buildContentText$default(detailValueItems, context2, false, 2, null));
+    }
+}

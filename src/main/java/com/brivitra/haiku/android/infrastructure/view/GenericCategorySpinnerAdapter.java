@@ -1,0 +1,189 @@
+package com.brivitra.haiku.android.infrastructure.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.brivitra.core.GenericCategory;
+import com.brivitra.haiku.android.ColorRes;
+import com.brivitra.haiku.android.ResourceIds;
+import com.brivitra.haiku.android.StringIds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Spinner adapter with an extra empty item after the last category, shown as a hint.
+ */
+public class GenericCategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
+    /**
+     * The list constructors keep the caller's list by reference; the array constructor wraps the
+     * array in a new ArrayList.
+     */
+    private List<GenericCategory> categories;
+
+    /**
+     * If <code>true</code>, the empty item's text view is shown as required.
+     */
+    private boolean emptyHintActive;
+    /**
+     * Defaults to true; only the six-argument constructor can turn it off.
+     */
+    private boolean showEmptyItem = true;
+
+    private GenericCategory emptyCategory;
+
+    private LayoutInflater inflater;
+
+    /**
+     *
+     * @param context  The component context bearer.
+     * @param options  Array of GenericCategory entries. Disregards empty item.
+     * @param emptyHintAuto  Whether the empty item is shown as required.
+     * @param emptyHintTitle  The empty item hint value.
+     */
+    public GenericCategorySpinnerAdapter(
+            Context context,
+            GenericCategory[] options,
+            boolean emptyHintAuto,
+            String emptyHintTitle) {
+        this(context, new ArrayList<>(Arrays.asList(options)), emptyHintAuto, emptyHintTitle);
+    }
+
+    public GenericCategorySpinnerAdapter(
+            Context context,
+            List<GenericCategory> options,
+            boolean emptyHintAuto,
+            String emptyHintTitle) {
+        inflater = LayoutInflater.from(context);
+        categories = options;
+        emptyHintActive = emptyHintAuto;
+        emptyCategory = new GenericCategory(
+                "",
+                emptyHintTitle,
+                emptyHintTitle);
+    }
+
+    public GenericCategorySpinnerAdapter(
+            Context context,
+            List<GenericCategory> options,
+            boolean emptyHintAuto,
+            String emptyHintTitle,
+            boolean showEmptyItem){
+        // Delegates first and then overrides the default.
+        this(context,options,emptyHintAuto,emptyHintTitle);
+        this.showEmptyItem = showEmptyItem;
+    }
+
+    /**
+     * Simple method to setup a default styled text view to changed between using a standard
+     * text view and required (blocking indicator) text view to produce a visually
+     * pluggable/static behavior.
+     * @param textView The actual view to update based on its type.
+     * @param value The text to apply to the view. May be null, the empty string, or a value.
+     * @param required If the text view is a required label/input text view, this distinguished
+     *                 whether the normal label or required label text should be used.
+     */
+    static void setRequiredText(TextView textView, String value, boolean required) {
+        // A RequiredTextView gets both the label and the required flag. Any other TextView gets
+        // only the text, and required is ignored.
+        if (textView instanceof RequiredTextView) {
+            RequiredTextView requiredTextView = (RequiredTextView) textView;
+            requiredTextView.setLabelAndRequired(value,required);
+        } else {
+            textView.setText(value);
+        }
+    }
+
+    protected String getTitleText(GenericCategory item) {
+        return item.getTitle();
+    }
+
+    protected String getDropDownText(GenericCategory item) {
+        return item.getTitle();
+    }
+
+    @Override
+    public GenericCategory getItem(int position) {
+        // Any position outside the list, negative or past the end, maps to the empty item instead
+        // of throwing.
+        if (position >= categories.size() || position < 0) {
+            return emptyCategory;
+        } else {
+            return categories.get(position);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // For example, 3 categories with showEmptyItem give 4 rows, with position 3 as the empty
+        // item.
+        int index = categories.size();
+        return showEmptyItem
+                ? ++index
+                : index;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        // A new view is inflated on every call; convertView is not reused.
+        View view = inflater.inflate(getDropDownLayout(), parent, false);
+        TextView textView = view.findViewById(android.R.id.text1);
+        // Ellipsize titles too long for the drop down list
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        // The empty row shows no text, only the hint string in the empty hint color.
+        if (position >= categories.size() || position < 0) {
+            textView.setText(null);
+            textView.setHint(StringIds.emptyHint);
+            textView.setHintTextColor(d.b.h.j.b(textView.getContext(), ColorRes.emptyHintColor));
+        } else {
+            textView.setText(getDropDownText(getItem(position)));
+        }
+        return view;
+    }
+
+    /**
+     * Return the id of the item at the position.
+     * @param position The ordinal position of the item; does not reflect list scrolling.
+     * @return The hash code of the item.
+     */
+    @Override
+    public long getItemId(int position) {
+        // The id is the item's hashCode, so items that are equal share an id.
+        return getItem(position).hashCode();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = inflater.inflate(getItemLayout(), parent, false);
+        TextView textView = view.findViewById(android.R.id.text1);
+        if (position >= categories.size() || position < 0) {
+            // nothing selected: show the empty item's title as a hint
+            setRequiredText(textView, "", emptyHintActive);
+            textView.setHint(getTitleText(emptyCategory));
+        } else {
+            setRequiredText(textView, getTitleText(getItem(position)), false);
+        }
+        return view;
+    }
+
+    protected int getItemLayout() {
+        return ResourceIds.spinnerItem;
+    }
+
+    protected int getDropDownLayout() {
+        return android.R.layout.simple_spinner_dropdown_item;
+    }
+
+    public void setEmptyHintActive(boolean emptyHintActive) {
+        // Redraws the views so the empty row picks up the new required state.
+        this.emptyHintActive = emptyHintActive;
+        notifyDataSetChanged();
+    }
+}

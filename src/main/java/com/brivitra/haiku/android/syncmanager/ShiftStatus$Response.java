@@ -1,0 +1,40 @@
+package com.brivitra.haiku.android.syncmanager;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+@RecordClass(name = "Epic.Mobile.HomeHealth.ShiftStatus.Response")
+public final class ShiftStatus$Response implements Serializable
+{
+    private boolean _signedIn;
+
+    /**
+     * true maps to SignedIn. false, including never set, maps to SignedOut.
+     */
+    public SignInState getSignedIn()
+    {
+        return _signedIn ? SignInState.SignedIn : SignInState.SignedOut;
+    }
+
+    public void setSignedIn(boolean value)
+    {
+        this._signedIn = value;
+    }
+
+    private String _errorMessage;
+
+    public String getErrorMessage()
+    {
+        return _errorMessage;
+    }
+
+    public void setErrorMessage(String value)
+    {
+        this._errorMessage = value;
+    }
+ 
+    public ShiftStatus$Response()
+    {
+    }
+}

@@ -1,0 +1,49 @@
+package com.brivitra.haiku.resources.clinicalreview.reports.command;
+
+import app.offline.annotations.ResourceCapability;
+import com.brivitra.haiku.communication.model.HaikuCapability;
+import com.brivitra.haiku.resources.clinicalreview.reports.OrderingTypeReportIdentifier;
+import com.brivitra.haiku.resources.clinicalreview.reports.ReportHTMLEntity;
+import com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+import com.brivitra.switchboard.concurrent.Task;
+import com.brivitra.switchboard.resources.annotation.IdentifierType;
+
+/**
+ * Backing command class for reports with type "ordering".
+ */
+@IdentifierType(OrderingTypeReportIdentifier.class)
+@ResourceCapability( HaikuCapability.IMPROVED_TIMEZONE_SUPPORT )
+public class OrderingTypeTimezoneReportCommand extends app.offline.controller.ServiceBoundController<OrderingTypeReportIdentifier, ReportHTMLEntity> {
+
+    /**
+     * Get the report
+     *
+     * @param id The identifier for the resource to be get.
+     *
+     * @return A <code>Task</code> for the resource.
+     */
+    @Override
+    public Task<ReportHTMLEntity> get( OrderingTypeReportIdentifier id )
+    {
+        EncounterIdentifier ident = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+        String patientId = ident.PatientIdentifier.PatientID;
+        String encounterDat = ident.EncounterDAT;
+
+        // Context and RequestedEncounterDAT are never set here.
+        GetReportWebAPIRequest request = new GetReportWebAPIRequest();
+        request.TargetID = id.OrderID != null ? id.OrderID : "";
+        request.TargetDAT = encounterDat != null ? encounterDat : "";
+        request.PatientID = patientId != null ? patientId : "";
+        // The encounter DAT is sent both as the target DAT and as the patient DAT. The
+        // non-timezone web API command leaves PatientDAT unset.
+        request.PatientDAT = encounterDat != null ? encounterDat : "";
+        request.ReportType = ReportType.Ordering.getValue();
+        request.ReportID = id.ReportID != null ? id.ReportID : "";
+
+        // For these reports the banner is never hidden.
+        return getRequestSender().sendWebApiRequest( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
+                .continueWith( new HideBannerMapper( false ) );
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.brivitra.inbasket.ibcommand.himactions;
+
+import android.os.Bundle;
+
+import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
+import com.brivitra.inbasket.model.IBCommand;
+
+/**
+ * Variant that selects deficiencies without attestation data.
+ */
+public class DeficienciesFragment extends SelectDeficienciesBaseFragment
+{
+	/**
+	 * Adds no keys of its own, so the bundle holds only the base request arguments.
+	 */
+	public static Bundle createRequestArgs(String messageID, String membership, String[] signedDeficiencies, String[] declinedDeficiencies, String declineReason, String declineComment, boolean allowDeficienciesBeforeTouch, IBCommand ibCmd)
+	{
+		Bundle bundle = SelectDeficienciesBaseFragment.createRequestArgs(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, allowDeficienciesBeforeTouch, ibCmd);
+		return bundle;
+	}
+	
+	public DeficienciesFragment()
+	{
+	}
+
+	@Override
+	public void sendRequest()
+	{
+		// Uses the shorter Request constructor, which carries no attestation fields.
+		request = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.SelectDeficiencies", new SelectDeficiencies.Request(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, ibCommand), SelectDeficiencies.Response.class);
+		LoadingIndicator.register(this);
+		request.beginExecuteWithEvents(this);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.brivitra.inbasket.messageview;
+
+import android.webkit.JavascriptInterface;
+
+import com.brivitra.inbasket.OnVisibilityChangedListener;
+
+import g.h0.d.Intrinsics;
+
+/**
+ * Allow Report webview to communicate with Parent fragment.
+ */
+public final class PagerScrollBridge {
+
+    private final OnVisibilityChangedListener listener;
+
+    public PagerScrollBridge(OnVisibilityChangedListener _listener) {
+        Intrinsics.d(_listener, "_listener");
+        this.listener = _listener;
+    }
+
+    @JavascriptInterface
+    public final void disablePagerScroll() {
+        listener.onVisibilityChanged(false);
+    }
+
+    @JavascriptInterface
+    public final void enablePagerScroll() {
+        listener.onVisibilityChanged(true);
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivitra.links;
+
+/**
+ * String resource ids for links. LinkReportFragment hands linkErrorMessage to ReportHtmlFragment.
+ */
+public final class LinkStringIds {
+    public static final int linkTitle = R.string.linkTitle;
+    public static final int linkDescription = R.string.linkDescription;
+    public static final int linkErrorMessage = R.string.linkErrorMessage;
+    public static final int linkEmptyMessage = R.string.linkEmptyMessage;
+}

@@ -1,0 +1,8 @@
+package com.brivitra.location;
+
+/**
+ * Notification icon that LocationService shows while tracking.
+ */
+public final class LocationIconIds {
+    public static final int locationNotificationIcon = R.drawable.location_ic_notification;
+}

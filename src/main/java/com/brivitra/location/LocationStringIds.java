@@ -1,0 +1,9 @@
+package com.brivitra.location;
+
+/**
+ * Title and body text of the LocationService tracking notification.
+ */
+public final class LocationStringIds {
+    public static final int trackingText = R.string.locationTrackingText;
+    public static final int trackingTitle = R.string.locationTrackingTitle;
+}

@@ -1,0 +1,56 @@
+package com.brivitra.login.multifactor.otp;
+
+import com.brivitra.communication.webservices.execution.ResponseExceptionHandler;
+import com.brivitra.communication.webservices.execution.WebServiceException;
+import com.brivitra.communication.webservices.serialization.JsonResponseParser;
+import com.brivitra.login.multifactor.OTPErrorPayload;
+
+import g.h0.d.j;
+import g.h0.d.x;
+import g.o0.k;
+
+import java.io.ByteArrayInputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Accepts only 401 responses whose Www-Authenticate header names the OTP realm, and reads their
+ * body into an OTPErrorPayload.
+ */
+public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorPayload> {
+    @Override
+    public boolean canHandle(WebServiceException webServiceException) {
+        j.d(webServiceException, "error");
+        if (webServiceException.getStatusCode() != 401) {
+            return false;
+        }
+        // Header names are compared case-insensitively.
+        TreeMap treeMap = new TreeMap(k.v(x.a));
+        Map<String, List<String>> headers = webServiceException.getHeaders();
+        j.c(headers, "error.headers");
+        // Entries whose name is null are left out, so the sorted map's comparator never receives a
+        // null key.
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+            if (entry.getKey() != null) {
+                linkedHashMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+        treeMap.putAll(linkedHashMap);
+        List list = (List) treeMap.get("Www-Authenticate");
+        // A header value must equal "Bearer realm=OTP" exactly. A value with extra parameters or
+        // different letter case does not match.
+        return list != null && list.contains("Bearer realm=OTP");
+    }
+
+    @Override
+    public OTPErrorPayload handle(WebServiceException webServiceException) {
+        j.d(webServiceException, "error");
+        // Mask 511 starts every field at null or 0 before the body is read into it.
+        OTPErrorPayload oTPErrorPayload = new OTPErrorPayload(null, null, null, null, null, null, null, null, 0, 511, null);
+        new JsonResponseParser(new ByteArrayInputStream(webServiceException.getBody())).readObject(oTPErrorPayload);
+        return oTPErrorPayload;
+    }
+}

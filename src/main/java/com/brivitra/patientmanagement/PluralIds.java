@@ -1,0 +1,11 @@
+package com.brivitra.patientmanagement;
+
+/**
+ * Names end in the value's hex form: 0x7f100005 is 2131755013.
+ */
+public final class PluralIds {
+    public static final int pluralId7f100005 = 2131755013;
+    public static final int pluralId7f100016 = 2131755030;
+    public static final int pluralId7f100017 = 2131755031;
+    public static final int pluralId7f100019 = 2131755033;
+}

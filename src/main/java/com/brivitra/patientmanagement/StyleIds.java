@@ -1,0 +1,8 @@
+package com.brivitra.patientmanagement;
+
+/**
+ * Base 0x7f130000 plus 0x021b (539) gives 2131952155.
+ */
+public final class StyleIds {
+    public static final int styleId7f13021b = 2131952155;
+}

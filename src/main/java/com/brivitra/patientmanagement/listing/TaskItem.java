@@ -1,0 +1,24 @@
+package com.brivitra.patientmanagement.listing;
+
+import com.brivitra.patientmanagement.patientlist.model.QuickTask;
+
+import g.h0.d.j;
+
+public final class TaskItem extends ListItem
+{
+
+    private final QuickTask task;
+
+    public final QuickTask getTask() {
+        return this.task;
+    }
+
+    /**
+     * Only title is passed to j.d; task is stored as given.
+     */
+    public TaskItem(String title, QuickTask task) {
+        super(title);
+        j.d(title, "title");
+        this.task = task;
+    }
+}

@@ -1,0 +1,103 @@
+package com.brivitra.patientmanagement.patientlist.command;
+
+import com.brivitra.communication.serialization.RecordClass;
+import com.brivitra.patientmanagement.patientlist.model.RowInfo;
+
+import java.io.Serializable;
+
+/**
+ * "LoadSelectedRows" command, response data.
+ */
+@RecordClass(name = "Epic.Mobile.PatientManager.LoadSelectedRows.Response")
+public final class LoadSelectedRows$Response implements Serializable
+{
+    /**
+     * Both flags are false unless set.
+     */
+    private boolean _showLabel;
+    private boolean _showRow;
+    /**
+     * A single row kept apart from the selected rows. Nothing here requires it to be one of them,
+     * and it is null if never set.
+     */
+    private RowInfo _currentRow;
+    /**
+     * The array is stored and returned as the same instance, not copied.
+     */
+    private RowInfo[] _selectedRows;
+
+    /**
+     * Row currently selected
+     */
+    public RowInfo getCurrentRow()
+    {
+        return _currentRow;
+    }
+
+    /**
+     * Selected rows
+     */
+    public RowInfo[] getSelectedRows()
+    {
+        return _selectedRows;
+    }
+
+    /**
+     * Whether to show the label.
+     */
+    public boolean getShowLabel()
+    {
+        return _showLabel;
+    }
+
+    /**
+     * Whether to show the row.
+     */
+    public boolean getShowRow()
+    {
+        return _showRow;
+    }
+
+    /**
+     * Row currently selected
+     * @param rowInfo Value of current row
+     */
+    public void setCurrentRow(RowInfo rowInfo)
+    {
+        _currentRow = rowInfo;
+    }
+
+    /**
+     * Selected rows
+     * @param rowInfos Selected rows
+     */
+    public void setSelectedRows(RowInfo[] rowInfos)
+    {
+        _selectedRows = rowInfos;
+    }
+
+    /**
+     * Whether to show the label.
+     * @param showLabel The value of show label
+     */
+    public void setShowLabel(boolean showLabel)
+    {
+        _showLabel = showLabel;
+    }
+
+    /**
+     * Whether to show the row.
+     * @param showRow The value of show row
+     */
+    public void setShowRow(boolean showRow)
+    {
+        _showRow = showRow;
+    }
+
+    /**
+     * Creates a new instance of {@link LoadSelectedRows$Response} object.
+     */
+    public LoadSelectedRows$Response()
+    {
+    }
+}

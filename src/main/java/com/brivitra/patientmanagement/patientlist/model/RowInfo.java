@@ -1,0 +1,106 @@
+package com.brivitra.patientmanagement.patientlist.model;
+
+import com.brivitra.communication.serialization.RecordClass;
+
+import java.io.Serializable;
+
+/**
+ * Class representing a row entry with an ID, a name and details.
+ */
+@RecordClass(name = "Epic.Mobile.PatientManager.RowInfo")
+public final class RowInfo implements Serializable {
+    // ///////////////////////////////////////////////////////
+    // Members
+    // ///////////////////////////////////////////////////////
+    private String _details;
+    private String _name;
+    private String _rowID;
+
+    // ///////////////////////////////////////////////////////
+    // Public Methods
+    // ///////////////////////////////////////////////////////
+    /**
+     * Determines equality of RowInfo objects.
+     *
+     * @return `true` if the objects are equal, `false` otherwise.
+     */
+    @Override
+    public boolean equals(Object object) {
+        // Row ID, name and details all take part. They are compared with equals on this row's
+        // values, which therefore must be non-null.
+        if (object == null)
+            return false;
+
+        // Objects of any other class are never equal to a row.
+        if (object.getClass() != RowInfo.class)
+            return false;
+
+        RowInfo rowInfo = (RowInfo) object;
+
+        // A row equals another only when all three fields match exactly, with case counted.
+        if (getRowID().equals(rowInfo.getRowID()) == false)
+            return false;
+
+        if (getName().equals(rowInfo.getName()) == false)
+            return false;
+
+        if (getDetails().equals(rowInfo.getDetails()) == false)
+            return false;
+
+        return true;
+    }
+
+    /**
+     * Get the Row detail information.
+     *
+     * @return The details as string.
+     */
+    public String getDetails() {
+        return _details;
+    }
+
+    /**
+     * Get the name of the row.
+     *
+     * @return The name as a string.
+     */
+    public String getName() {
+        return _name;
+    }
+
+    /**
+     * Return the identifier of the row.
+     *
+     * @return The identifier as a string.
+     */
+    public String getRowID() {
+        return _rowID;
+    }
+
+    /**
+     * Sets the details of the row.
+     *
+     * @param details The details as a string.
+     */
+    public void setDetails(String details) {
+        _details = details;
+    }
+
+    /**
+     * Sets the row display name.
+     *
+     * @param name The name as a string.
+     */
+    public void setName(String name) {
+        _name = name;
+    }
+
+    /**
+     * Sets the row identifier.
+     *
+     * @param rowID The identifier as a string.
+     */
+    public void setRowID(String rowID) {
+        _rowID = rowID;
+    }
+}

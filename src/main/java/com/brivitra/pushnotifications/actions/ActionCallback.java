@@ -1,0 +1,9 @@
+package com.brivitra.pushnotifications.actions;
+
+/**
+ * A null result means no response was produced.
+ */
+public interface ActionCallback
+{
+    void onResult(ActionError result);
+}

@@ -1,0 +1,83 @@
+package com.brivitra.schedule;
+
+import com.brivitra.schedule.editschedule.events.SchedulableItem;
+
+import g.c0.e0;
+import g.h0.c.l;
+import g.l0.d_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers behind ScheduleEventCounts. Each returns a new collection and never changes its input.
+ */
+public final class ScheduleCollectionsKt {
+    public static final List filterByType(List list, SchedulableItem.ItemType type) {
+        return collectByType(list, type);
+    }
+
+    public static final Map countBy(List list, l selector) {
+        return groupCountByKey(list, selector);
+    }
+
+    public static final HashMap toHashMap(Map map) {
+        return copyToHashMap(map);
+    }
+
+    /**
+     * Matches by identity with ==. Input order is kept, and an empty list gives an empty list.
+     */
+    private static final List<SchedulableItem> collectByType(List<? extends SchedulableItem> items, SchedulableItem.ItemType type) {
+        ArrayList arrayList = new ArrayList();
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            Object element = it.next();
+            if (((SchedulableItem) element).getType() == type) {
+                arrayList.add(element);
+            }
+        }
+        return arrayList;
+    }
+
+    // Counts how often each non-null selected key occurs, in first-seen key order.
+    private static final <T> Map<T, Integer> groupCountByKey(List<? extends SchedulableItem> items, l<? super SchedulableItem, ? extends T> selector) {
+        // Null keys are removed first, so they never become a map entry. An empty list or all-null
+        // keys give an empty map.
+        ArrayList keys = new ArrayList();
+        for (SchedulableItem it : items) {
+            Object invoke = selector.invoke(it);
+            if (invoke != null) {
+                keys.add(invoke);
+            }
+        }
+        Iterable distinctKeys = g.c0.k.O(keys);
+        Map<T, Integer> counts = new LinkedHashMap<>(d_2.b(e0.b(g.c0.k.o(distinctKeys, 10)), 16));
+        // Rescans every key once per distinct key. The cost is distinct keys times items, e.g. 3
+        // types over 100 events is 300 comparisons.
+        for (Object key : distinctKeys) {
+            Collection matches = new ArrayList();
+            Iterator it2 = keys.iterator();
+            while (it2.hasNext()) {
+                Object item = it2.next();
+                if (g.h0.d.j.b(item, key)) {
+                    matches.add(item);
+                }
+            }
+            // The LinkedHashMap keeps each key where it was first met.
+            counts.put((T) key, Integer.valueOf(matches.size()));
+        }
+        return counts;
+    }
+
+    private static final <T, V> HashMap<T, V> copyToHashMap(Map<T, ? extends V> map) {
+        // A HashMap copy, so later changes to the source map do not show through, and insertion
+        // order is lost.
+        return new HashMap<>(map);
+    }
+}

@@ -1,0 +1,172 @@
+package com.brivitra.schedule;
+
+/**
+ * String resource ids of the schedule module.
+ */
+public final class ScheduleResIds {
+
+    /**
+     * Every field is a compile-time constant, so javac copies the value into each class that reads
+     * it. After changing one, rebuild every user or it keeps the old id.
+     */
+    public static final int resA = 2131887107;
+    public static final int resA0 = 2131888471;
+    public static final int resA1 = 2131889718;
+    public static final int resB = 2131887110;
+    public static final int resB0 = 2131888479;
+    public static final int resB1 = 2131889730;
+    public static final int resC = 2131887111;
+    public static final int resC0 = 2131888483;
+    public static final int resC1 = 2131889735;
+    public static final int resD = 2131887196;
+    public static final int resD0 = 2131888493;
+    public static final int resD1 = 2131889759;
+    public static final int resE = 2131887198;
+    public static final int resE0 = 2131888508;
+    public static final int resE1 = 2131889803;
+    public static final int resF = 2131887199;
+    public static final int resF0 = 2131888522;
+    public static final int resF1 = 2131889879;
+    public static final int resG = 2131887200;
+    public static final int resG0 = 2131888538;
+    public static final int resG1 = 2131889889;
+    public static final int resH = 2131887201;
+    public static final int resH0 = 2131888719;
+    public static final int resH1 = 2131889890;
+    public static final int resI = 2131887202;
+    public static final int resI0 = 2131888737;
+    public static final int resI1 = 2131889927;
+    public static final int resJ = 2131887203;
+    public static final int resJ0 = 2131888753;
+    public static final int resJ1 = 2131889948;
+    public static final int resK = 2131887212;
+    public static final int resK0 = 2131889220;
+    public static final int resK1 = 2131889950;
+    public static final int resL = 2131887247;
+    public static final int resL0 = 2131889242;
+    public static final int resL1 = 2131889957;
+    public static final int resM = 2131887269;
+    public static final int resM0 = 2131889266;
+    public static final int resM1 = 2131889958;
+    public static final int resN = 2131887297;
+    public static final int resN0 = 2131889283;
+    public static final int resN1 = 2131889968;
+    public static final int resO = 2131887322;
+    public static final int resO0 = 2131889285;
+    public static final int resO1 = 2131889973;
+    public static final int resP = 2131887324;
+    public static final int resP0 = 2131889407;
+    public static final int resP1 = 2131889974;
+    public static final int resQ = 2131887325;
+    public static final int resQ0 = 2131889513;
+    public static final int resQ1 = 2131889975;
+    public static final int resR = 2131887326;
+    public static final int resR0 = 2131889521;
+    public static final int resR1 = 2131889976;
+    public static final int resS = 2131887327;
+    public static final int resS0 = 2131889546;
+    public static final int resS1 = 2131889977;
+    public static final int resT = 2131887328;
+    public static final int resT0 = 2131889666;
+    public static final int resT1 = 2131889978;
+    public static final int resU = 2131887329;
+    public static final int resU0 = 2131889667;
+    public static final int resU1 = 2131889979;
+    public static final int resV = 2131887359;
+    public static final int resV0 = 2131889668;
+    public static final int resV1 = 2131890018;
+    public static final int resW = 2131887412;
+    public static final int resW0 = 2131889669;
+    public static final int resW1 = 2131890027;
+    public static final int resX = 2131887414;
+    public static final int resX0 = 2131889671;
+    public static final int resX1 = 2131890120;
+    public static final int resY = 2131887415;
+    public static final int resY0 = 2131889672;
+    public static final int resY1 = 2131890150;
+    public static final int resZ = 2131887420;
+    public static final int resZ0 = 2131889673;
+    public static final int resLowerA  			 = 2131886140;
+    public static final int resLowerA0 			 = 2131887422;
+    public static final int resLowerA1 			 = 2131889674;
+    public static final int resLowerB  			 = 2131886196;
+    public static final int resLowerB0             = 2131887423;
+    public static final int resLowerB1             = 2131889675;
+    public static final int resLowerC              = 2131886210;
+    public static final int resLowerC0             = 2131887424;
+    public static final int resLowerC1             = 2131889676;
+    public static final int resLowerD              = 2131886221;
+    public static final int resLowerD0             = 2131887426;
+    public static final int resLowerD1             = 2131889679;
+    public static final int resLowerE              = 2131886434;
+    public static final int resLowerE0             = 2131887427;
+    public static final int resLowerE1             = 2131889680;
+    public static final int resLowerF              = 2131886452;
+    public static final int resLowerF0             = 2131887431;
+    public static final int resLowerF1             = 2131889681;
+    public static final int resLowerG              = 2131886478;
+    public static final int resLowerG0             = 2131887436;
+    public static final int resLowerG1             = 2131889682;
+    public static final int resLowerH              = 2131886479;
+    public static final int resLowerH0             = 2131887437;
+    public static final int resLowerH1             = 2131889683;
+    public static final int resLowerI              = 2131886480;
+    public static final int resLowerI0             = 2131887440;
+    public static final int resLowerI1             = 2131889684;
+    public static final int resLowerJ              = 2131886481;
+    public static final int resLowerJ0             = 2131887451;
+    public static final int resLowerJ1             = 2131889685;
+    public static final int resLowerK              = 2131886482;
+    public static final int resLowerK0             = 2131887475;
+    public static final int resLowerK1             = 2131889686;
+    public static final int resLowerL              = 2131886483;
+    public static final int resLowerL0             = 2131887509;
+    /**
+     * ScheduleFragment passes this to getString for the action title, so it must name a string
+     * resource. Its place between the other fields has no effect.
+     */
+    public static final int schedule               = 2131889687;
+    public static final int resLowerM              = 2131886484;
+    public static final int resLowerM0             = 2131887510;
+    public static final int resLowerM1             = 2131889691;
+    public static final int resLowerN              = 2131886485;
+    public static final int resLowerN0             = 2131887513;
+    public static final int resLowerN1             = 2131889692;
+    public static final int resLowerO              = 2131886797;
+    public static final int resLowerO0             = 2131887528;
+    public static final int resLowerO1             = 2131889693;
+    public static final int resLowerP              = 2131886802;
+    public static final int resLowerP0             = 2131887575;
+    public static final int resLowerP1             = 2131889694;
+    public static final int resLowerQ              = 2131886808;
+    public static final int resLowerQ0             = 2131887637;
+    public static final int resLowerQ1             = 2131889695;
+    public static final int resLowerR              = 2131886809;
+    public static final int resLowerR0             = 2131887656;
+    public static final int resLowerR1             = 2131889696;
+    public static final int resLowerS              = 2131886810;
+    public static final int resLowerS0             = 2131887657;
+    public static final int resLowerS1             = 2131889697;
+    public static final int resLowerT              = 2131886811;
+    public static final int resLowerT0             = 2131887658;
+    public static final int resLowerT1             = 2131889698;
+    public static final int resLowerU              = 2131886815;
+    public static final int resLowerU0             = 2131887688;
+    public static final int resLowerU1             = 2131889699;
+    public static final int resLowerV              = 2131886989;
+    public static final int resLowerV0             = 2131888027;
+    public static final int resLowerV1             = 2131889710;
+    public static final int resLowerW              = 2131887033;
+    public static final int resLowerW0             = 2131888289;
+    public static final int resLowerW1             = 2131889711;
+    public static final int resLowerX              = 2131887039;
+    public static final int resLowerX0             = 2131888424;
+    public static final int resLowerX1             = 2131889712;
+    public static final int resLowerY              = 2131887044;
+    public static final int resLowerY0             = 2131888429;
+    public static final int resLowerY1             = 2131889713;
+    public static final int resLowerZ              = 2131887100;
+    public static final int resLowerZ0             = 2131888466;
+    public static final int resLowerZ1             = 2131889717;
+
+}

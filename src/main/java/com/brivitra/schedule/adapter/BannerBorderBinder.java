@@ -1,0 +1,28 @@
+package com.brivitra.schedule.adapter;
+
+import android.view.View;
+
+public final class BannerBorderBinder {
+    private final View bannerView;
+    private final View borderView;
+
+    public BannerBorderBinder(View banner, View border) {
+        this.bannerView = banner;
+        this.borderView = border;
+    }
+
+    /**
+     * A null indicator hides both views as INVISIBLE (4), so they keep their layout space.
+     * Otherwise the indicator is applied first and then both views are shown.
+     */
+    public final void applyIndicator(BannerIndicator indicator, boolean highlight) {
+        if (indicator != null) {
+            indicator.applyToViews(this.bannerView, this.borderView, highlight);
+            this.bannerView.setVisibility(0);
+            this.borderView.setVisibility(0);
+            return;
+        }
+        this.bannerView.setVisibility(4);
+        this.borderView.setVisibility(4);
+    }
+}

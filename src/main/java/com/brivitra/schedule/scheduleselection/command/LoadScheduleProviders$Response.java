@@ -1,0 +1,49 @@
+package com.brivitra.schedule.scheduleselection.command;
+
+import com.brivitra.communication.serialization.RecordClass;
+import com.brivitra.schedule.scheduleselection.model.ScheduleProvider;
+
+import java.io.Serializable;
+
+/**
+ * The fragment checks _errorMessage first and uses _providers only when that message is null or
+ * empty. The array is stored and returned without copying.
+ */
+@RecordClass(name ="Epic.Mobile.PatientManager.LoadScheduleProviders.Response")
+public final class LoadScheduleProviders$Response implements Serializable {
+
+    private String _errorMessage;
+    private ScheduleProvider[] _providers;
+
+    public LoadScheduleProviders$Response() {
+
+    }
+
+    /**
+     * Returns the contents of errorMessage.
+     */
+    public String getErrorMessage() {
+        return _errorMessage;
+    }
+
+    /**
+     * Returns the contents of providers.
+     */
+    public ScheduleProvider[] getProviders() {
+        return _providers;
+    }
+
+    /**
+     * Sets the contents of errorMessage.
+     */
+    public void setErrorMessage(String errorMessage) {
+        _errorMessage = errorMessage;
+    }
+
+    /**
+     * Sets the contents of providers.
+     */
+    public void setProviders(ScheduleProvider[] providers) {
+        _providers = providers;
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivitra.util;
+
+public interface ActivityRequirementsProvider extends SecurityPointProvider, CapabilityProvider, SettingsProvider, MenuActionProvider
+{
+}

@@ -1,0 +1,6 @@
+package com.brivitra.util;
+
+public interface CapabilityProvider
+{
+    boolean hasCapability(Capability capability);
+}

@@ -1,0 +1,11 @@
+package com.brivitra.util;
+
+import java.io.Serializable;
+
+public interface SecurityPoint extends OfflineCapable, Serializable
+{
+    Integer getValue();
+
+    @Override
+    boolean isOfflineCapable();
+}

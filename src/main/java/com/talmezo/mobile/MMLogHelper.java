@@ -1,0 +1,134 @@
+package com.talmezo.mobile;
+
+import com.jalmevan.xcalibur.base.CharSetProvider;
+import com.jalmevan.xcalibur.base.IInputStream;
+import com.jalmevan.xcalibur.base.Log;
+import com.jalmevan.xcalibur.base.MemoryOutputStream;
+import com.jalmevan.xcalibur.base.MemoryOutputStreamReader;
+import com.jalmevan.xcalibur.base.OutputStreamWriter;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * This helper routes base.Log output to the MMMobile interface for logging.
+ */
+class MMLogHelper {
+    
+    /**
+     * Bytes requested from the memory stream on each read.
+     */
+    private static final int CHUNK_SIZE = 32;
+
+    /**
+     * Two threads are used: the incoming thread copies the memory stream into a pipe, and the
+     * writer thread reads lines from the pipe and sends each to logAmccMessage.
+     */
+    private static void runLoggerThreads(final MemoryOutputStream out) {
+        Thread loggerThread = new Thread(new Runnable() {
+
+            public void run() {
+                // The condition holds the incoming thread back until the writer thread has
+                // connected the pipe, because writing to an unconnected PipedOutputStream throws
+                // IOException.
+                final Lock lock = new ReentrantLock();
+                final Condition pipeSetup = lock.newCondition();
+                final PipedOutputStream pipedOutputStream = new PipedOutputStream();
+                
+                Thread writerThread = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            PipedInputStream pipedInputStream = new PipedInputStream(pipedOutputStream);
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(pipedInputStream));
+                            
+                            lock.lock();
+                            try {
+                                pipeSetup.signal();
+                            } finally {
+                                lock.unlock();
+                            }
+                            
+                            // Text is passed on only once a line break arrives; a partial line
+                            // waits in the reader.
+                            for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
+                                MMMobile.logAmccMessage(line);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    
+                }, "CaptureLoggerWriterThread");
+                
+                writerThread.start();
+                
+                lock.lock();
+                try {
+                    // Blocks until the writer thread signals that the pipe is connected.
+                    pipeSetup.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+                    lock.unlock();
+                }
+                
+                try {
+                    // We read from the MemoryOutputStream which gets filled
+                    // with log data and let it fill the pipedOutputStream.
+                    // That will tell the reader thread that waits at
+                    // BufferedReader.readLine() in the writerThread to process
+                    // the data...
+                    IInputStream memoryReader = new MemoryOutputStreamReader(out);
+                    
+                    // This loop has no exit except an IOException. A null read means nothing is
+                    // buffered yet, and the loop retries at once. Pipe writes block while the
+                    // reader has not drained the pipe buffer.
+                    while (true) {
+                        byte[] bytesRead = memoryReader.read(CHUNK_SIZE);
+                        if (bytesRead != null) {
+                            pipedOutputStream.write(bytesRead);
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+        }, "CaptureLoggerIncomingThread");
+        loggerThread.start();
+    }
+
+
+    /**
+     * Starts the logger by assigning the log provider to use.
+     */
+    protected static void startLogger() {
+        MemoryOutputStream out = new MemoryOutputStream();
+        OutputStreamWriter stdErr = new OutputStreamWriter(out, CharSetProvider.getUtf8CharSet());
+        
+        // The threads start before Log is pointed at the stream, so output written right after
+        // setup has a reader.
+        runLoggerThreads(out);
+        
+        Log.setInfo(stdErr);
+        Log.setErr(stdErr);
+    }
+
+
+    /**
+     * Stops the logger by removing the log provider.
+     */
+    protected static void stopLogger() {
+        // Only Log is detached here; the logger threads started by startLogger keep running.
+        Log.setInfo(null);
+        Log.setErr(null);
+    }
+
+
+}
