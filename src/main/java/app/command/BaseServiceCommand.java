@@ -4,7 +4,7 @@ import com.brivitra.communication.CommandHandler;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.Connection;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Service command that handles its own response.
@@ -21,8 +21,8 @@ public abstract class BaseServiceCommand<Request, Response, Listener extends Com
      */
     public final void beginCommand(Connection connection, Request request, Listener listener)
     {
-        j.d(connection, "connection");
-        j.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(connection, "connection");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.beginCommand(connection, request, listener, this);
     }
 

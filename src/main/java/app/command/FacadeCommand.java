@@ -5,7 +5,7 @@ import com.brivitra.communication.CommandTask;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
 import com.brivitra.haiku.communication.internal.facade.FacadeServiceOperation;
-import com.brivitra.util.TransportObject;
+import com.brivitra.util.Copyable2;
 
 /**
  * 能够将 Haiku 内部通信对象映射为底层通信框架对象的支持类
@@ -17,8 +17,8 @@ public class FacadeCommand<T, V> extends Command<T, V> {
 
     private Class<?> requestClass;
     private Class<?> responseClass;
-    private TransportObject<T> requestTransport;
-    private TransportObject<V> responseTransport;
+    private Copyable2<T> requestTransport;
+    private Copyable2<V> responseTransport;
 
     public void setRequestClass2(Class<?> requestClass) {
         this.requestClass = requestClass;
@@ -60,14 +60,14 @@ public class FacadeCommand<T, V> extends Command<T, V> {
                 try {
                     // Needs an accessible no-argument constructor. If creation fails, the stack
                     // trace is printed and null is returned.
-                    requestTransport = (TransportObject<T>) requestClass.newInstance();
+                    requestTransport = (Copyable2<T>) requestClass.newInstance();
                     requestTransport.copyFrom(getRequest());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            return (TransportObject) requestTransport;
+            return (Copyable2) requestTransport;
         }
     }
 
@@ -81,14 +81,14 @@ public class FacadeCommand<T, V> extends Command<T, V> {
         } else {
             if (responseTransport == null) {
                 try {
-                    responseTransport = (TransportObject<V>) responseClass.newInstance();
+                    responseTransport = (Copyable2<V>) responseClass.newInstance();
                     responseTransport.copyFrom(getResponse());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            return (TransportObject) responseTransport;
+            return (Copyable2) responseTransport;
         }
     }
 

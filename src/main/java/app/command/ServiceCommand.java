@@ -5,7 +5,7 @@ import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.Connection;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ServiceCommand<Request, Response, Listener extends CommandOwner> extends BaseCommand<Request, Response, Listener>
 {
@@ -15,7 +15,7 @@ public abstract class ServiceCommand<Request, Response, Listener extends Command
      */
     @Override
     protected Command<Request, Response> createCommand(Connection connection, Request request) {
-        j.d(connection, "connection");
+        Intrinsics.checkNotNullParameter(connection, "connection");
         FacadeCommand<Request, Response> command = new FacadeCommand<>(connection, getCommandName(), request, getResponseClass());
         configureService(command);
         return command;
@@ -26,6 +26,6 @@ public abstract class ServiceCommand<Request, Response, Listener extends Command
      */
     protected void configureService(FacadeCommand<Request, Response> service)
     {
-        j.d(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
     }
 }

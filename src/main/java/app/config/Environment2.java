@@ -1,7 +1,7 @@
 package app.config;
 
 import app.platform.Platform2;
-import com.brivitra.util.UrlMapper;
+import com.brivitra.util.UrlUtils;
 import com.brivitra.util.xml.TypedXmlReader;
 import com.brivitra.util.xml.XmlConverter;
 
@@ -135,8 +135,8 @@ public final class Environment2 extends ConfigNode implements Serializable {
             // A malformed address leaves result null, and it is mapped or returned as null.
             e.printStackTrace();
         }
-        if (Platform2.getAppInfo().getFallbackHandle()) {
-            result = UrlMapper.map(result);
+        if (Platform2.getAppInfo().isHttpsRequired()) {
+            result = UrlUtils.convert(result);
         }
         return result;
     }

@@ -60,6 +60,17 @@ public class AppInfo {
         return debug;
     }
 
+    public boolean isDebugBuild() {
+        return debug;
+    }
+
+    /**
+     * An internal build is a beta bundle (the manifest's EpicInternalBuild flag).
+     */
+    public boolean isInternalBuild() {
+        return beta;
+    }
+
     public int getCode() {
         return code;
     }
@@ -106,9 +117,34 @@ public class AppInfo {
     }
 
     /**
+     * A secure app talks to its servers over HTTPS only.
+     */
+    public boolean isHttpsRequired() {
+        return secure;
+    }
+
+    /**
      * Always the opposite of isMobile; there is no separate desktop flag.
      */
     public boolean isDesktop() {
         return !isMobile();
+    }
+
+    /**
+     * The client type, a ClientType value: the application id, which the app keeps as its code.
+     */
+    public int getClientType() {
+        return code;
+    }
+
+    /**
+     * No build flag or setting marks a demo build, so an app is never in demo mode or on a demo key.
+     */
+    public boolean isDemoMode() {
+        return false;
+    }
+
+    public boolean isDemoKey() {
+        return false;
     }
 }

@@ -7,10 +7,10 @@ import com.brivitra.communication.ClientType;
 import com.ixnotec.speechanywhere.Session;
 
 import app.platform.AppInfo;
-import app.core.platform.Platform;
+import app.platform.Platform2;
 import app.speech.SpeechVendor;
 import app.speech.dictation.DictationController;
-import app.speech.dictation.VuiDictationController;
+import app.speech.dictation.SpeechAnywhereController;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,7 +79,7 @@ public final class NuanceSession implements PermissionAwareSession {
     }
 
     public DictationController createDefaultView() {
-        return new VuiDictationController(this);
+        return new SpeechAnywhereController(this);
     }
 
     public void disconnect() {
@@ -120,7 +120,7 @@ public final class NuanceSession implements PermissionAwareSession {
 
         // An IllegalStateException here is swallowed, and the error field is left unchanged.
         try {
-            AppInfo appInfo1 = Platform.getAppInfo();
+            AppInfo appInfo1 = Platform2.getAppInfo();
             Intrinsics.checkExpressionValueIsNotNull(appInfo1, "Platform.applicationInfo()");
             // The Rover client code selects the Rover app id and name. Every other client uses the
             // defaults.

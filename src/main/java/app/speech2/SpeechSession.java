@@ -34,6 +34,9 @@ public interface SpeechSession {
 
     void connectIfPermitted(Activity activity);
 
+    default void initialize() {
+    }
+
     final class SpeechSessionDefaults {
         /**
          * Passes every SpeechVendor, so the vendor filter in createViewFor always passes and only

@@ -191,12 +191,12 @@ public class AuthorizationFlow implements Flow, Parcelable {
         }
 
         String toJson() {
-            return new d.c.d.f_2().t(params);
+            return new com.google.gson.Gson().toJson(params);
         }
 
         FlowState(String json) {
-            Type objectType = new d.c.d.a0.a<HashMap<String, Object>>(){}.e();
-            params = new d.c.d.f_2().l(json, objectType);
+            Type objectType = new com.google.gson.reflect.TypeToken<HashMap<String, Object>>(){}.getType();
+            params = new com.google.gson.Gson().fromJson(json, objectType);
         }
     }
 

@@ -4,7 +4,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import d.c.d.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -153,19 +155,19 @@ class TokenRequest {
                 try(DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream())) {
                     dos.write(payload.getBytes());
                 }
-                Type objectType = new d.c.d.a0.a<HashMap<String, Object>>(){}.e();
+                Type objectType = new TypeToken<HashMap<String, Object>>(){}.getType();
                 // Only 200 counts as success. Every other status is read from the error stream as
                 // an OAuth error body.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = readStream(urlConnection.getInputStream());
-                    Map<String, Object> params = new d.c.d.f_2().l(response, objectType);
+                    Map<String, Object> params = new Gson().fromJson(response, objectType);
                     tokenResponse = TokenResponse.fromMap(params);
                 } else {
                     try {
                         String error = readStream(urlConnection.getErrorStream());
-                        Map<String, Object> params = new d.c.d.f_2().l(error, objectType);
+                        Map<String, Object> params = new Gson().fromJson(error, objectType);
                         exception = AuthorizationException.fromParams(params);
-                    } catch (u e) {
+                    } catch (JsonSyntaxException e) {
                         exception = e;
                     }
                 }

@@ -36,7 +36,7 @@ public class OfflineResourceController<IdentifierType extends Identifier, Entity
 		// An identifier not yet in the index is read as pending.
 		boolean pending = !store.getIndex().contains(identifier);
 		try {
-			ResourceContent<EntityType> stored = store.readResource(identifier, pending);
+			ResourceContent<EntityType> stored = (ResourceContent<EntityType>) store.readResource(identifier, pending);
 			// Nothing stored: createMissingEntity may supply a default. Its base version returns
 			// null, which yields content wrapping a null entity.
 			if (stored == null) {

@@ -92,6 +92,7 @@ public class OfflineWriteTask<IdentifierType extends Identifier, EntityType exte
 				} catch (Exception e) {
 					// Any failure from either write path is reported as a client error.
 					complete(new CommandResourceError(ResourceError.Type.ClientError));
+					return;
 				}
 
 				complete((Void) null);

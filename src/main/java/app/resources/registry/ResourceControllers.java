@@ -1,7 +1,7 @@
 package app.resources.registry;
 
 import com.brivitra.haiku.resources.Location.LocationListEntityProvider;
-import com.brivitra.haiku.resources.Location.LocationListResources;
+import com.brivitra.haiku.resources.Location.LocationResources;
 import com.brivitra.haiku.resources.Location.NonPatientLocationListEntityProvider;
 import com.brivitra.haiku.resources.admininfo.AdminInfoResource;
 import com.brivitra.haiku.resources.admininfo.NonPatientAdminInfoBaseResource;
@@ -51,9 +51,9 @@ import com.brivitra.haiku.resources.flowsheets.facade.SaveFlowsheetController;
 import com.brivitra.haiku.resources.flowsheets.facade.SaveFsNoteController;
 import com.brivitra.haiku.resources.flowsheets.facade.SendHtWtIBMessageController;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.allergy.AllergyListResource;
-import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.BreakTheGlassCommands;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.AdminInfoBaseFragment;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.PatientChecksBaseCommand;
-import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.PatientChecksDefaultCommand;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.AppointmentStatusViewHolder;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.PatientChecksEcfCommand;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.closepatient.command.ClosePatientCommands;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.encounter.EncounterValidationCommand;
@@ -62,7 +62,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.co
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.LogOpenPtSrcBase2014Command;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.LogOpenPtSrcLegacyCommand;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.LogOpenPtSrcWizardV3Command;
-import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.OpenPatientCommands;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.OpenPatientTasks;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.wizard.OpenPatientWizardV3;
 import com.brivitra.haiku.resources.media.patient.PatientPhotoService;
 import com.brivitra.haiku.resources.mychartinfo.GetMyChartInfoBaseResource;
@@ -104,7 +104,7 @@ import com.brivitra.haiku.resources.schedule.command.LegacyScheduleLoader;
 import com.brivitra.haiku.resources.schedule.command.ScheduleAppointmentsResource;
 import com.brivitra.haiku.resources.schedule.command.ScheduleByDateResource;
 import com.brivitra.haiku.resources.schedule.command.ScheduleLoader;
-import com.brivitra.haiku.resources.schedule.command.StatusFiltersResources;
+import com.brivitra.haiku.resources.schedule.command.SaveStatusFiltersResources;
 import com.brivitra.haiku.resources.todolist.ToDoListLoader;
 import com.brivitra.haiku.resources.todolist.ToDoListResource;
 import com.brivitra.haiku.resources.todolist.common.CarePlanTaskListRepository;
@@ -171,12 +171,12 @@ public class ResourceControllers {
 
                             // Patient Context
                             EncounterValidationCommand.class,
-                            BreakTheGlassCommands.BtgCommand.class,
-                            BreakTheGlassCommands.BtgLegacyCommand.class,
-                            BreakTheGlassCommands.BtgBaseCommand.class,
+                            AdminInfoBaseFragment.ChecksFetcherEcf.class,
+                            AdminInfoBaseFragment.ChecksFetcher2012.class,
+                            AdminInfoBaseFragment.ChecksFetcher2015.class,
                             PatientChecksEcfCommand.class,
                             PatientChecksBaseCommand.class,
-                            PatientChecksDefaultCommand.class,
+                            AppointmentStatusViewHolder.class,
 
                             // Close Patient
                             ClosePatientCommands.ClosePatientWorkspaceCommand.class,
@@ -190,9 +190,9 @@ public class ResourceControllers {
                             LogOpenPtSrcWizardV3Command.class,
                             LogOpenPtSrcActivityCommand.class,
                             LogOpenPtSrcBase2014Command.class,
-                            OpenPatientCommands.BaseOpenPatient.class,
-                            OpenPatientCommands.FutureEncounterChecksOpenPatient.class,
-                            OpenPatientCommands.AutomaticSelectionOpenPatient.class,
+                            OpenPatientTasks.BaseOpenPatient.class,
+                            OpenPatientTasks.FutureEncounterChecksOpenPatient.class,
+                            OpenPatientTasks.AutomaticSelectionOpenPatient.class,
 
                             // Audit
                             LogEventsCommand.class,
@@ -215,9 +215,9 @@ public class ResourceControllers {
                             NoteController.class,
 
                             // Location
-                            LocationListResources.PatientLocationListResource.class,
-                            LocationListResources.NonPatientLocationListResource.class,
-                            LocationListResources.LocationListDefaultResource.class,
+                            LocationResources.PatientLocationListResource.class,
+                            LocationResources.NonPatientLocationListResource.class,
+                            LocationResources.LocationListDefaultResource.class,
 
                             // To Do List
                             ToDoListLoader.class,
@@ -246,8 +246,8 @@ public class ResourceControllers {
                             LegacyScheduleLoader.class,
                             FindAppointmentsCommand.class,
                             ScheduleAppointmentsResource.class,
-                            StatusFiltersResources.PatientStatusFiltersResource.class,
-                            StatusFiltersResources.NoOpSaveStatusFiltersResource.class,
+                            SaveStatusFiltersResources.PatientStatusFiltersResource.class,
+                            SaveStatusFiltersResources.NoOpSaveStatusFiltersResource.class,
                             ScheduleByDateResource.class,
                             ScheduleLoader.class,
 
@@ -331,7 +331,7 @@ public class ResourceControllers {
 
                     // Schedule
                     PendingNonPatientAdminResource.class,
-                    StatusFiltersResources.SaveStatusFiltersDefault.class,
+                    SaveStatusFiltersResources.SaveStatusFiltersDefault.class,
 
                     // Auditing
                     ScheduleEventAudits.ScheduleEventAuditLogger.class,

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.speech.R
 import app.speech2.MModalSession
-import app.speech2.MModalSession.ConnectionState
+import app.speech2.MModalSession.ConnectionState2 as ConnectionState
 import com.talmezo.mobile.MMEditTextAdapter
 import com.talmezo.mobile.MMException
 import com.talmezo.mobile.MMMobile

@@ -31,7 +31,7 @@ class SpeechAnywhereController(session: SpeechSession) : DictationController(ses
         // The caller's fields sit inside the controller so it can enable them.
         LayoutInflater.from(activity).inflate(layoutId, _vuiController, true)
 
-        var topic = topics[session.specialtyCode]
+        var topic = topics[session.specialty]
         // Also covers null, which is what an unknown specialty code returns.
         if (TextUtils.isEmpty(topic)) {
             topic = "GeneralMedicine"

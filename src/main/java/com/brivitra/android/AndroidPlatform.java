@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import app.platform.AppInfo;
 import app.platform.Environment2;
-import app.core.platform.Platform;
-import app.core.platform.PlatformDescriptor;
+import app.platform.Platform2;
+import app.platform.PlatformInfo;
 
 import com.brivitra.android.xml.AndroidXmlReader;
 import com.brivitra.android.xml.XmlSerializerWriter;
@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
 
-public class AndroidPlatform implements Platform.PlatformDelegate<Looper, Handler> {
+public class AndroidPlatform implements Platform2.PlatformDelegate<Looper, Handler> {
 
 	/**
 	 * Built once per instance; this reads the manifest and may create and persist the install id.
@@ -209,13 +209,13 @@ public class AndroidPlatform implements Platform.PlatformDelegate<Looper, Handle
 	}
 
 	@Override
-	public PlatformDescriptor getPlatformInfo() {
+	public PlatformInfo getPlatformInfo() {
 		// Platform and hardware names are fixed; only the version comes from the OS release
 		// string.
 		String platform =  "Android";
 		String version = Build.VERSION.RELEASE;
 		String hardware = "ANDROID";
-		return new PlatformDescriptor(platform, version, hardware);
+		return new PlatformInfo(platform, version, hardware);
 	}
 
 	@Override

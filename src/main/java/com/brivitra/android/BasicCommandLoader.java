@@ -3,7 +3,7 @@ package com.brivitra.android;
 import android.content.Context;
 import android.util.Log;
 
-import c.o.b.a;
+import androidx.loader.content.Loader;
 
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandListener;
@@ -21,7 +21,7 @@ import java.util.concurrent.RejectedExecutionException;
  *
  */
 @Deprecated
-public class BasicCommandLoader<T, V> extends a<Command<T, V>> {
+public class BasicCommandLoader<T, V> extends Loader<Command<T, V>> {
 
 	/**
 	 * One command per loader; it is created in the constructor and executed at most once.
@@ -64,7 +64,7 @@ public class BasicCommandLoader<T, V> extends a<Command<T, V>> {
 	// Lifecycle methods
 	
 	@Override
-	protected void h() {
+	protected void onReset() {
 		// Errors from cancel are logged, not thrown.
 		try {
 			command.cancel();
@@ -74,7 +74,7 @@ public class BasicCommandLoader<T, V> extends a<Command<T, V>> {
 	}
 	
 	@Override
-	protected void i() {
+	protected void onStartLoading() {
 		// A second call only logs, because the command may begin execution only once.
 		if (executed) {
 			Log.e("BasicCommandLoader", "Cannot execute same command twice: " + command.getName());
@@ -92,7 +92,7 @@ public class BasicCommandLoader<T, V> extends a<Command<T, V>> {
 	}
 	
 	@Override
-	protected void j() {
+	protected void onStopLoading() {
 		try {
 			// Commands carrying AlwaysComplete are left running; all others are cancelled.
 			if (!command.getOptions().contains(CommandOption.AlwaysComplete)) {
@@ -111,7 +111,7 @@ public class BasicCommandLoader<T, V> extends a<Command<T, V>> {
 		public void commandDidFinish(CommandOwner sender, Command<? extends T, ? extends V> completeCommand) {
 			// If we are listening to this command, only load the result from this command
 			Preconditions.checkState(command == completeCommand, "Command returned by BasicCommandLoader must be the same as the one started");
-			d(command);
+			deliverResult(command);
 		}
 	};
 }

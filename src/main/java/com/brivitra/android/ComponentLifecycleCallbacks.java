@@ -11,12 +11,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brivitra.communication.ClientType;
 import com.brivitra.communication.Connection;
 
-import app.core.platform.Platform;
+import app.platform.Platform2;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		// For Rover clients outside beta builds, the orientation is fixed so it ignores the
 		// sensor.
-		if (Platform.getAppInfo().getCode() == ClientType.Rover.value() && !Platform.getAppInfo().isBeta())
+		if (Platform2.getAppInfo().getCode() == ClientType.Rover.value() && !Platform2.getAppInfo().isBeta())
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 	}
 
@@ -126,15 +126,15 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
 	}
 	
 	private void notifyForeground() {
-		Platform.logDebug("ActivityLifecycle", "Application came to foreground.");
+		Platform2.logDebug("ActivityLifecycle", "Application came to foreground.");
 		// The intent carries only its action; no extras are attached.
 		Intent intent = new Intent("com.brivitra.android.application.foreground");
-		a.b(this.appContext).d(intent);
+		LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
 	}
 	private void notifyBackground() {
-		Platform.logDebug("ActivityLifecycle", "Application went to background.");
+		Platform2.logDebug("ActivityLifecycle", "Application went to background.");
 		Intent intent = new Intent("com.brivitra.android.application.background");
-		a.b(this.appContext).d(intent);
+		LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
 	}
     public boolean isInForeground() { return this.inForeground; }
 }

@@ -49,11 +49,11 @@ class ContextHolder {
 	}
 
 	void suspend() {
-		context.suspend();
+		context.startCapturing();
 	}
 
 	void resume() {
-		context.resume();
+		context.stopCapturing();
 	}
 
 	void save(ContextContainer component, Bundle icicle) {

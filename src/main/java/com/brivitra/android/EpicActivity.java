@@ -18,10 +18,10 @@ import com.brivitra.communication.EpicSettings;
  * The id of the application context is stored in the saved instance state and passed on
  * to the intents of started activities.
  *
- * @see ContxHlder
+ * @see ContextHolder
  * @see EpicCompatActivity
  */
-public class EpicActivity extends androidx.appcompat.app.e_2 implements ContxHlder.ContxCntrn, TitleController {
+public class EpicActivity extends androidx.appcompat.app.AppCompatActivity implements ContextHolder.ContextContainer, TitleController {
 
     /**
      * Placeholder for a fragment reporting TitleValue.NONE. Reading it throws; without a support
@@ -43,7 +43,7 @@ public class EpicActivity extends androidx.appcompat.app.e_2 implements ContxHld
         }
     };
 
-    private final ContxHlder androidContext = new ContxHlder();
+    private final ContextHolder androidContext = new ContextHolder();
 
     private Integer containerId;
 
@@ -109,14 +109,14 @@ public class EpicActivity extends androidx.appcompat.app.e_2 implements ContxHld
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().I(subtitle.getValue());
+        getSupportActionBar().setSubtitle(subtitle.getValue());
     }
 
     protected void applyTitle(TitleValue title) {
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().J(title.getValue());
+        getSupportActionBar().setTitle(title.getValue());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EpicActivity extends androidx.appcompat.app.e_2 implements ContxHld
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             return super.isDestroyed();
         } else {
-            return getSupportFragmentManager().r0();
+            return getSupportFragmentManager().isDestroyed();
         }
     }
 
@@ -187,7 +187,7 @@ public class EpicActivity extends androidx.appcompat.app.e_2 implements ContxHld
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // ContxHlder is cleaned up after super.onDestroy. shouldCleanUpAndroidContexts reports
+        // ContextHolder is cleaned up after super.onDestroy. shouldCleanUpAndroidContexts reports
         // isFinishing, so a configuration change keeps the contexts.
         this.androidContext.cleanUp(this);
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import c.q.a;
+import androidx.multidex.MultiDex;
 
 import com.brivitra.android.tasks.Task2;
 import com.brivitra.android.tasks.TaskListener2;
@@ -48,7 +48,7 @@ public class EpicApplication extends Application implements EpicContextual, Task
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -85,6 +85,14 @@ public class EpicApplication extends Application implements EpicContextual, Task
         } else {
             return this.currentContext.getSettings();
         }
+    }
+
+    /**
+     * The application is the last fallback, so it has no parent.
+     */
+    @Override
+    public EpicContextual getParentEpicContextual() {
+        return null;
     }
 
     @Override
@@ -139,18 +147,18 @@ public class EpicApplication extends Application implements EpicContextual, Task
         this.listeners.runAll();
     }
 
-    public void registerLifecycleCallback(androidx.lifecycle.j callback) {
-        final androidx.lifecycle.u current = androidx.lifecycle.u.h();
-        current.getLifecycle().a(callback);
+    public void registerLifecycleCallback(androidx.lifecycle.LifecycleObserver callback) {
+        final androidx.lifecycle.LifecycleOwner current = androidx.lifecycle.ProcessLifecycleOwner.get();
+        current.getLifecycle().addObserver(callback);
     }
 
     @Override
     public void setApplicationContext(EpicApplicationContext appContext) {
-        // Comparison is by reference. Switching to a different context clears all ContxHlder
+        // Comparison is by reference. Switching to a different context clears all ContextHolder
         // state; setting the same one again keeps it.
         if (appContext != this.getEpicApplicationContext()) {
             //clear previous context
-            ContxHlder.clearAll();
+            ContextHolder.clearAll();
         }
         this.currentContext = appContext;
     }

@@ -5,8 +5,8 @@ import com.brivitra.communication.Connection;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.core.DepartmentRecord;
+import com.brivitra.util.nested.NestedItem;
 import com.brivitra.util.nested.NestedMap;
-import com.brivitra.util.nested.NestedNode;
 import com.brivitra.util.provider.CopyableMenuActionProvider;
 import com.brivitra.util.provider.CopyableSecurityPointProvider;
 import com.brivitra.util.provider.CopyableSettingsProvider;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * every context has an optional parent and a map of children keyed by id.
  * The connection, client information and settings are looked up through the parents when a context has none of its own.
  */
-public class EpicApplicationContext implements NestedNode<EpicApplicationContext> {
+public class EpicApplicationContext implements NestedItem<EpicApplicationContext> {
 
     /**
      * Ids are unique within the process, start at 1 and only increase.
@@ -208,7 +208,7 @@ public class EpicApplicationContext implements NestedNode<EpicApplicationContext
      * @param child The child to remove.
      */
     private void removeChild(EpicApplicationContext child) {
-        this.children.remove2(child.getId());
+        this.children.remove(child.getId());
     }
 
     /**
@@ -225,7 +225,7 @@ public class EpicApplicationContext implements NestedNode<EpicApplicationContext
     }
 
     /**
-     * @see NestedNode#getChildContainer()
+     * @see NestedItem#getChildContainer()
      */
     @Override
     public NestedMap<Integer, EpicApplicationContext> getChildContainer() {

@@ -9,20 +9,20 @@ import com.brivitra.communication.EpicSettings;
 
 /**
  * Class giving the user an automatic binding for the ApplicationContext and
- * active connection through a {@link ContxHlder}.
+ * active connection through a {@link ContextHolder}.
  *
- * @see ContxHlder
+ * @see ContextHolder
  * @see EpicActivity
  */
-public class EpicCompatActivity extends androidx.appcompat.app.j implements ContxHlder.ContxCntrn {
+public class EpicCompatActivity extends androidx.appcompat.app.AppCompatDialogFragment implements ContextHolder.ContextContainer {
 
-    private final ContxHlder _androidContext = new ContxHlder();
+    private final ContextHolder _androidContext = new ContextHolder();
 
     @Override
     public Integer getAndroidContextKeyContainerId() {
-        // The result of y() must implement ContxHlder.ContxCntrn, or this cast throws
+        // The result of getActivity() must implement ContextHolder.ContextContainer, or this cast throws
         // ClassCastException.
-        return ((ContxHlder.ContxCntrn) this.y()).getAndroidContextKeyContainerId();
+        return ((ContextHolder.ContextContainer) this.getActivity()).getAndroidContextKeyContainerId();
     }
 
     @Override

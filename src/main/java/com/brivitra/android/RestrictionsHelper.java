@@ -18,7 +18,7 @@ public class RestrictionsHelper
     public static boolean areNotificationsManaged(Context context)
     {
         // Preferences are consulted only when managed configuration is enabled.
-        return isNotificationsManaged(context, Platform2.getAppInfo().isManagedConfigEnabled());
+        return isNotificationsManaged(context, Platform2.getAppInfo().isMobile());
     }
     
     public static boolean isNotificationsManaged(Context context, boolean checkPreferences)

@@ -12,7 +12,7 @@ import com.brivitra.communication.ConnectionListener;
 import com.brivitra.communication.ErrorCode;
 import com.brivitra.communication.ErrorMessageProvider;
 import com.brivitra.communication.webservices.execution.ResponseExceptionHandler;
-import com.brivitra.communication.webservices.execution.WebServiceException;
+import com.brivitra.communication.webservices.execution.RemoteServiceException;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -64,7 +64,7 @@ public final class ToastErrorHandler implements ConnectionListener {
     }
 
     /**
-     * Passes a {@link WebServiceException} cause to the most recently added handler that can handle it.
+     * Passes a {@link RemoteServiceException} cause to the most recently added handler that can handle it.
      * Otherwise, unless the options contain {@link CommandOption#SuppressConnectionErrors}, immediately
      * displays an Android {@link Toast} with localized information about the error.
      *
@@ -76,10 +76,10 @@ public final class ToastErrorHandler implements ConnectionListener {
      */
     @Override
     public void notifyError(Connection c, CommandError err, Set<CommandOption> options) {
-        // Only errors caused by a WebServiceException are offered to the registered handlers; any
+        // Only errors caused by a RemoteServiceException are offered to the registered handlers; any
         // other cause goes straight to the toast path.
-        if (err.getCause() instanceof WebServiceException) {
-            WebServiceException ex = (WebServiceException) err.getCause();
+        if (err.getCause() instanceof RemoteServiceException) {
+            RemoteServiceException ex = (RemoteServiceException) err.getCause();
             // Iterating from the end gives the most recently added handler the first chance. The
             // first handler whose canHandle is true consumes the error, and no toast is shown even
             // without SuppressConnectionErrors.

@@ -8,10 +8,10 @@ import com.brivitra.util.KeyedServerItem;
 import com.brivitra.util.MenuAction;
 import com.brivitra.util.Preconditions;
 import com.brivitra.util.SecurityPoint;
-import com.brivitra.util.nested.NestedContainer;
+import com.brivitra.util.nested.NestedItem;
 import com.brivitra.util.nested.NestedMap;
 import app.platform.Platform2;
-import g.a0;
+import kotlin.Unit;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * Any asynchronous communication with the server occurs with {@link CommandTask} objects.
  */
-public class Connection implements ActivityRequirementsProvider, NestedContainer<Connection> {
+public class Connection implements ActivityRequirementsProvider, NestedItem<Connection> {
 
     /** Counter to provide unique connection key
      *
@@ -444,7 +444,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
      */
     private void removeConnection( Connection connection )
     {
-        this._childConnections.removeKey( connection.getConnectionKey() );
+        this._childConnections.remove( connection.getConnectionKey() );
     }
 
     private void setLoggingOut()
@@ -453,7 +453,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
         // LoggingOut is pushed to every descendant so that all of them reject logout list changes.
         _childConnections.forEach( ( k, v ) -> {
             v.setLoggingOut();
-            return a0.a;
+            return Unit.INSTANCE;
         } );
     }
 
@@ -545,7 +545,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
 
         // The client info must produce a login command; null fails here before anything is sent.
         Preconditions.checkNotNull( command, "Client info cannot return null from commandForLogin" );
-        Preconditions.checkArgument( this.hasParent(), "Client can only log in from the Root Connection" );
+        Preconditions.checkArgument( !this.hasParent(), "Client can only log in from the Root Connection" );
         command.addOptions( options );
         command.beginExecute( owner, new LoginCommandHandler<>( this, handler ) );
     }
@@ -589,7 +589,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
                 // make logout request with a settings object
                 Command<LogoutRequest, LogoutResponse> logoutRequest = getClientInfo().createLogoutCommand( Connection.this );
                 LogoutRequest logout = logoutRequest.getRequest();
-                LogoutSettings settings = getEpicSettings().sharedObject( LogoutSettings.class ).getSettings();
+                String settings = getEpicSettings().sharedObject( LogoutSettings.class ).getSettings();
                 logout.setSettings( settings );
 
                 final Connection logoutConnection = Connection.this;
@@ -632,7 +632,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
         // same commands again.
         _childConnections.forEach( ( k, v ) -> {
             v.cacheLogoutCommands();
-            return a0.a;
+            return Unit.INSTANCE;
         } );
         for ( CommandProvider<? extends Serializable, ? extends Serializable> commandProvider : _activeLogoutCommands )
         {
@@ -957,7 +957,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
      */
     AsyncOperation queueCommand(final Command<?, ?> command)
     {
-        Preconditions.checkArgument(_executorService.isShutdown(), "Connection is not authenticated.");
+        Preconditions.checkArgument(!_executorService.isShutdown(), "Connection is not authenticated.");
 
         if ( command.getOptions().contains(CommandOption.VerboseLogging ) )
         {
@@ -1078,7 +1078,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
         }
         _childConnections.forEach( ( k, v ) -> {
             v.removeObserver( observer );
-            return a0.a;
+            return Unit.INSTANCE;
         } );
     }
 
@@ -1266,7 +1266,7 @@ public class Connection implements ActivityRequirementsProvider, NestedContainer
         // this connection's child map.
         this._childConnections.forEach( ( k, v ) -> {
             v.didBecomeUnauthenticated();
-            return a0.a;
+            return Unit.INSTANCE;
         } );
         this._state = AuthenticationState.Unauthenticated;
         if ( this._timer != null )

@@ -122,7 +122,7 @@ public final class EpicSettings implements
 		if(settingsProvider == null && getServerInfo() != null) {
 			_settingsProvider = 
 					new BasicSettingsProvider(
-							Collections.<String, Accessibility>emptyMap(), 
+							Collections.<String, String>emptyMap(), 
 							getServerInfo().getVersion());
 		}
 		else {

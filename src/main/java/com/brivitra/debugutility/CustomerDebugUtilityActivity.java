@@ -17,7 +17,7 @@ import com.brivitra.android.EpicActivity;
 import com.brivitra.android.TitleValue;
 import com.brivitra.communication.ClientType;
 import app.platform.Platform2;
-import app.platform.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Exposed activity to link from the application that shows a set of useful utilities as designed by an application developer.
@@ -127,7 +127,7 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
         Fragment fragment;
         // The tag is keyed by list position, so each section reuses one fragment instance.
         String fragmentTag = "utilityFragment_"+position;
-        fragment = getSupportFragmentManager().Y(fragmentTag);
+        fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // A fragment found under the tag is reused only if it has the requested class. Otherwise
         // one is built with its no-arg constructor.
         if(!cls.isInstance(fragment)){
@@ -139,10 +139,10 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
             }
         }
         if(fragment != null){
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.t(DebugUtilityIds.fragmentContainer, fragment, fragmentTag);
-            transaction.g(fragmentTag);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(DebugUtilityIds.fragmentContainer, fragment, fragmentTag);
+            transaction.addToBackStack(fragmentTag);
+            transaction.commit();
         }
     }
 
@@ -159,9 +159,9 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
 
         // Add the DebugUtilityFragment
         DebugUtilityFragment fragment = new DebugUtilityFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.s(DebugUtilityIds.fragmentContainer, fragment);
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.brivitra.login.oauth2.OAuth2ClientInfo;
 import com.brivitra.login.security.SecureToken;
 import com.brivitra.login.security.StorageEncryption;
 import com.brivitra.login.subsequentauth.CheckPinInfoStore;
-import app.core.config.Environment;
+import app.config.Environment2;
 import auth.flow.AuthState;
 import auth.flow.AuthorizationException;
 import auth.flow.Flow;
@@ -46,14 +46,14 @@ import java.security.KeyStoreException;
 public class LoginController implements AuthState.AuthStateListener, CommandOwner, LoginListener
 {
     private final Application application;
-    private final Environment environment;
+    private final Environment2 environment;
     private final CommandDeferrer commandCollection;
     private Connection connection;
     private AuthState oauthSession;
     private PendingLoginState pendingLogin;
     private LoginListener delegate;
 
-    public LoginController(Application application, Environment environment)
+    public LoginController(Application application, Environment2 environment)
     {
         this.application = application;
         this.environment = environment;

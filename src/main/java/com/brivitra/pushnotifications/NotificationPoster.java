@@ -140,10 +140,10 @@ public class NotificationPoster {
 
         // Build the notification here first.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.w(DrawableResources.notificationIcon);
-        builder.l(payload.getTitle());
-        builder.g(true);
-        builder.j(deepLinkIntent);
+        builder.setSmallIcon(DrawableResources.notificationIcon);
+        builder.setContentTitle(payload.getTitle());
+        builder.setAutoCancel(true);
+        builder.setContentIntent(deepLinkIntent);
 
         // Set the alert text if specified. Use a fallback string if not found.
         final String alert = payload.getDisplayTitle();
@@ -154,16 +154,16 @@ public class NotificationPoster {
             if (Platform.getAppInfo().getClientType() == ClientType.Rover.value()) {
 
                 if (Platform.getAppInfo().usesLegacyBranding()) {
-                    builder.k(context.getResources().getString(StringResources.roverLegacyNotificationText));
+                    builder.setContentText(context.getResources().getString(StringResources.roverLegacyNotificationText));
                 } else {
-                    builder.k(context.getResources().getString(StringResources.roverNotificationText));
+                    builder.setContentText(context.getResources().getString(StringResources.roverNotificationText));
 
                 }
             } else {
-                builder.k(context.getResources().getString(StringResources.defaultNotificationText));
+                builder.setContentText(context.getResources().getString(StringResources.defaultNotificationText));
             }
         } else {
-            builder.k(alert);
+            builder.setContentText(alert);
         }
 
         // Show the expanded text, if any, as the notification's style.
@@ -192,7 +192,7 @@ public class NotificationPoster {
 
         // makeSilent wins over the payload's sound, and no sound is looked up in that branch.
         if (makeSilent) {
-            builder.m(4);
+            builder.setDefaults(4);
         } else {
             final StoredFile sound = payload.getSound(context);
             // This is a reference comparison: only the very instance SoundManager returns counts
@@ -200,11 +200,11 @@ public class NotificationPoster {
             if (sound == SoundManager.getSystemSound()) {
 
                 // The system sound uses all defaults.
-                builder.m(-1);
+                builder.setDefaults(-1);
 
             } else {
                 // A custom sound is set explicitly, unless the notification bypasses.
-                builder.m(6);
+                builder.setDefaults(6);
                 Uri externalUri = sound.getExternalUri(context);
                 // The URI is fetched even when bypassing. It is only set when not bypassing and
                 // when it is non-null.
@@ -238,7 +238,7 @@ public class NotificationPoster {
                 // The intent is null if the action can't be performed.
                 if (actionIntent != null) {
                     NotificationCompat.Action notificationAction = createAction(actionIntent, action);
-                    builder.b(notificationAction);
+                    builder.addAction(notificationAction);
                 }
             }
 
@@ -246,9 +246,9 @@ public class NotificationPoster {
             if (isNightMode(context)) {
                 // This color is only chosen when the payload has actions; payloads without actions
                 // never set it.
-                builder.i(Color.WHITE);
+                builder.setColor(Color.WHITE);
             } else {
-                builder.i(Color.BLACK);
+                builder.setColor(Color.BLACK);
             }
         }
 
@@ -261,7 +261,7 @@ public class NotificationPoster {
             PendingIntent deleteIntent = createDeleteIntent(tag, environment);
             // Only bypassing notifications get a delete intent. It is keyed by the tag, which is
             // the environment's ID.
-            builder.n(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
 
         return builder;
@@ -276,7 +276,7 @@ public class NotificationPoster {
      * @return              The notification
      */
     private static Notification buildNotification(@NonNull String tag, @NonNull PushEnvironment environment, boolean makeSilent) {
-        return buildBuilder(tag, environment, makeSilent).c();
+        return buildBuilder(tag, environment, makeSilent).build();
     }
 
     /**

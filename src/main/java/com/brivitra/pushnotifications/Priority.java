@@ -2,7 +2,7 @@ package com.brivitra.pushnotifications;
 
 import android.content.Context;
 
-import core.base.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Represents the various push notification priorities.

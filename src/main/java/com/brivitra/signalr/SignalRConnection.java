@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.brivitra.android.CancelableDelayedTask;
-import com.brivitra.android.MainApplication;
+import com.brivitra.android.EpicApplication;
+import com.brivitra.communication.EpicSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -174,10 +175,11 @@ public class SignalRConnection {
     }
 
     private static boolean isLoggingEnabled() {
-        if (MainApplication.getInstance() == null) {
+        if (EpicApplication.getInstance() == null) {
             return false;
         }
-        return d.b.f.e_2.a().i();
+        EpicSettings settings = EpicApplication.getInstance().getEpicSettings();
+        return settings != null && settings.getServerInfo() != null && settings.getServerInfo().getIsUserLoggingEnabled();
     }
 
     public static void log2(String message) {

@@ -5,8 +5,8 @@ import com.brivitra.util.Copyable;
 import com.brivitra.util.serialization.ClassNameChecker;
 import com.brivitra.util.serialization.TypedSerializer;
 
-import d.c.d.j;
-import d.c.d.l;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -145,7 +145,7 @@ public abstract class Identifier implements Serializable, Cloneable, Copyable {
      * {@inheritDoc}
      */
     @Override
-    protected Identifier deserializeObject(l source, Class<?> ofType, j ctx) {
+    protected Identifier deserializeObject(JsonElement source, Class<?> ofType, JsonDeserializationContext ctx) {
 
       // copy() goes through the constructor, so the cached hash is recomputed from the decoded
       // values.

@@ -17,13 +17,13 @@ public class EnumUtil
     }
 
     public static <T, E extends Enum<E>
-            & DatabaseEnum<T>> E findByValue(Class<E> valueType, T value)
+            & ValueHolder<T>> E findByValue(Class<E> valueType, T value)
     {
         return findByValueOrDefault(valueType, value, null);
     }
 
     public static <T, E extends Enum<E>
-            & DatabaseEnum<T>> E findByValueOrDefault(Class<E> valueType, T value, E defaultValue)
+            & ValueHolder<T>> E findByValueOrDefault(Class<E> valueType, T value, E defaultValue)
     {
         for (E enumItem : EnumSet.allOf(valueType))
         {
@@ -49,7 +49,7 @@ public class EnumUtil
     {
         for (Object enumItem : EnumSet.allOf(valueType))
         {
-            DatabaseEnum<?> enumCast = (DatabaseEnum<?>)enumItem;
+            ValueHolder<?> enumCast = (ValueHolder<?>)enumItem;
 
             if (enumCast.getValue().equals(value))
             {
@@ -70,7 +70,7 @@ public class EnumUtil
             {
                 ParameterizedType pt = (ParameterizedType)intf;
 
-                if (pt.getRawType() == DatabaseEnum.class)
+                if (pt.getRawType() == ValueHolder.class)
                 {
                     valueType = (Class<?>)pt.getActualTypeArguments()[0];
                     break;

@@ -18,14 +18,14 @@ public class MMFeedbackActivity extends AppCompatActivity {
     // The fragment is added only on first creation. After recreation the fragment manager restores
     // it, and adding it again would stack a second copy in the container.
     if (savedInstanceState == null) {
-      FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-      fragmentTransaction.s(R.id.container, MMFeedbackFragment.newInstance());
-      fragmentTransaction.k();
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(R.id.container, MMFeedbackFragment.newInstance());
+      fragmentTransaction.commit();
     }
     ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.J(this.getString(R.string.feedback_title));
-      supportActionBar.w(true);
+      supportActionBar.setTitle(this.getString(R.string.feedback_title));
+      supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

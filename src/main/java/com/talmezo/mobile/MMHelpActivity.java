@@ -28,8 +28,8 @@ public class MMHelpActivity extends AppCompatActivity {
 
         setContentView(R.layout.mm_activity_help);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The mode is EXTRA_MODE_ALL only when the intent has no extras. If extras exist without
         // EXTRA_MODE, getString returns null and the adapter receives null.

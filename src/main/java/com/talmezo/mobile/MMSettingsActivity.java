@@ -36,8 +36,8 @@ public class MMSettingsActivity extends AppCompatActivity implements AdapterView
             MMMobile.logMessage(e.getMessage());
         }
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         mRightLeftSpinner = (Spinner)findViewById(R.id.mm_toolbar_select_right_spinner);
         mRightLeftSpinner.setOnItemSelectedListener(this);

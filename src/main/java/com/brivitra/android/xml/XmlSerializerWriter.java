@@ -27,7 +27,7 @@ public class XmlSerializerWriter extends StreamXmlWriter
 	@Override
 	public void flush() throws IOException
 	{
-		// writePendingBytes runs before each serializer call in every method except writeRaw.
+		// writePendingBytes runs before each serializer call in every method except write.
 		writePendingBytes();
 		serializer.flush();
 	}
@@ -94,7 +94,7 @@ public class XmlSerializerWriter extends StreamXmlWriter
 	}
 
 	@Override
-	public void writeRaw(String text)
+	public void write(String text)
 	{
 		try {
 			serializer.text(text);

@@ -3,7 +3,7 @@ package com.brivitra.authentication.command;
 import com.brivitra.authentication.model.AuthenticationQuestion;
 import com.brivitra.util.AesCipher;
 
-import g.c0.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,10 +22,10 @@ import app.command.FacadeCommand;
  * Checks a user ID and password against the CheckUserLogin service. It maps the raw user check
  * into ValidateUser.Response for the wrapped callback.
  */
-final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request, CheckUserID$Response, ValidateUser.Listener> {
+final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID.Request, CheckUserID.Response, ValidateUser.Listener> {
 
     // Returns null when the command itself failed.
-    private ValidateUser.Response resolveResponse(CheckUserID$Response response, Context context, boolean allowLoginFallback, String loggedInUserID, WorkflowContext usedContext) {
+    private ValidateUser.Response resolveResponse(CheckUserID.Response response, Context context, boolean allowLoginFallback, String loggedInUserID, WorkflowContext usedContext) {
         AuthenticationUserCheck userCheck = response.getUserCheck();
         // A missing user check leaves the code null and does not throw.
         Integer resultCode = userCheck != null ? Integer.valueOf(userCheck.getLoginResultCode()) : null;
@@ -69,7 +69,7 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
     }
 
     @Override
-    protected void configureService(FacadeCommand<CheckUserID$Request, CheckUserID$Response> service) {
+    protected void configureService(FacadeCommand<CheckUserID.Request, CheckUserID.Response> service) {
          ExecutionInfo info = ExecutionInfo.getExecutionInfo(service);
         info.setDeviceId("CheckUserLoginRequest");
     }
@@ -80,7 +80,7 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
         String encryptedPassword = AesCipher.getEmpty().encryptToHex(password);
         // The context comes from the usedContext given at construction, not from the caller of
         // checkUser.
-        CheckUserID$Request request = new CheckUserID$Request(userID, encryptedPassword, this.usedContext.getValue().intValue(), authDevice);
+        CheckUserID.Request request = new CheckUserID.Request(userID, encryptedPassword, this.usedContext.getValue().intValue(), authDevice);
         super.beginCommand(connection, request, listener);
     }
 
@@ -92,7 +92,7 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
     }
 
     @Override
-    public void onCommandFinished(CheckUserID$Response response, ValidateUser.Listener listener) {
+    public void onCommandFinished(CheckUserID.Response response, ValidateUser.Listener listener) {
 
         ValidateUser.Response result = this.resolveResponse(response, listener.getContext(), this.allowLoginFallback, this.loggedInUserID, this.usedContext);
         // Failure goes straight to the listener and bypasses innerCallback.
@@ -110,7 +110,7 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
     }
 
     @Override
-    public Class<CheckUserID$Response> getResponseClass() {
+    public Class<CheckUserID.Response> getResponseClass() {
         return this.responseClass;
     }
 
@@ -121,7 +121,7 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
 
 
     private final String commandName;
-    private final Class<CheckUserID$Response> responseClass;
+    private final Class<CheckUserID.Response> responseClass;
 
     public CheckUserLoginCommand(CommandHandler<ValidateUser.Response, ValidateUser.Listener> innerCallback, boolean allowLoginFallback, String loggedInUserID, WorkflowContext usedContext) {
         super();
@@ -132,6 +132,6 @@ final class CheckUserLoginCommand extends BaseServiceCommand<CheckUserID$Request
         this.loggedInUserID = loggedInUserID;
         this.usedContext = usedContext;
         this.commandName = "urn:epicsystems-com:EpicOnHand.2014.Services.Login.CheckUserLogin";
-        this.responseClass = CheckUserID$Response.class;
+        this.responseClass = CheckUserID.Response.class;
     }
 }

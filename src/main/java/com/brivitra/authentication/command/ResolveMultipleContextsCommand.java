@@ -11,8 +11,8 @@ import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.util.CapabilityProvider;
 
-import g.c0.ArraysKt;
-import g.c0.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ import java.util.Set;
  * Stateless singleton. Each call to resolve gets its own handler, so concurrent calls share no
  * state.
  */
-public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMultipleContexts$Request, ResolveMultipleContexts$Response, ResolveMultipleContextsListener> {
+public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMultipleContexts.Request, ResolveMultipleContexts.Response, ResolveMultipleContextsListener> {
     public static final ResolveMultipleContextsCommand instance;
 
     private ResolveMultipleContextsCommand() {
@@ -55,13 +55,13 @@ public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMul
         if (!settings.hasCapability(HaikuCapability.CHALLENGE_QUESTIONS)) {
             this.resolveLegacy(settings, contextList, allowLoginFallback, capabilityProvider, clientSupportedDevices, listener);
         } else {
-            ResolveMultipleContexts$Request request = new ResolveMultipleContexts$Request();
+            ResolveMultipleContexts.Request request = new ResolveMultipleContexts.Request();
             request.setContextList(contextList);
             // Copies the set into a list so it can be serialized in the request.
             request.setSupportedAuthDevices(CollectionsKt.toList(clientSupportedDevices));
             // The handler captures the flags and devices now, because the response arrives
             // asynchronously.
-            CommandHandler<ResolveMultipleContexts$Response, ResolveMultipleContextsListener> handler = new ResolveMultipleContextsHandler(allowLoginFallback, userIDProvidingDevice, capabilityProvider, clientSupportedDevices);
+            CommandHandler<ResolveMultipleContexts.Response, ResolveMultipleContextsListener> handler = new ResolveMultipleContextsHandler(allowLoginFallback, userIDProvidingDevice, capabilityProvider, clientSupportedDevices);
             super.beginCommand(connection, request, listener, handler);
         }
 
@@ -73,15 +73,15 @@ public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMul
     }
 
     @Override
-    public Class<ResolveMultipleContexts$Response> getResponseClass() {
-        return ResolveMultipleContexts$Response.class;
+    public Class<ResolveMultipleContexts.Response> getResponseClass() {
+        return ResolveMultipleContexts.Response.class;
     }
 
     static {
         instance = new ResolveMultipleContextsCommand();
     }
 
-    public static final class ResolveMultipleContextsHandler implements CommandHandler<ResolveMultipleContexts$Response, ResolveMultipleContextsListener> {
+    public static final class ResolveMultipleContextsHandler implements CommandHandler<ResolveMultipleContexts.Response, ResolveMultipleContextsListener> {
         private final boolean loginFlow;
         private final AuthenticationDeviceType userIDProvidingDevice;
         private final CapabilityProvider capabilityProvider;
@@ -97,7 +97,7 @@ public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMul
         }
 
         @Override
-        public void onCommandFinished(ResolveMultipleContexts$Response response, ResolveMultipleContextsListener listener) {
+        public void onCommandFinished(ResolveMultipleContexts.Response response, ResolveMultipleContextsListener listener) {
 
 
             // The server's chosen context and its device lists are filtered against the client's

@@ -20,7 +20,7 @@ import com.brivitra.util.Capability;
 import com.brivitra.util.CapabilityProvider;
 import com.brivitra.util.ValueHolder;
 
-import app.config.environment.Environment;
+import app.config.Environment2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,7 +67,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 	 */
 	Biometric("14", AuthenticationResources.biometricFallbackText, true, false, false, true) {
 		@Override
-		public boolean environmentFilter(Context context, Environment environment) {
+		public boolean environmentFilter(Context context, Environment2 environment) {
             if (RoverCheck.isRover()) {
 				return false;
 			}
@@ -175,7 +175,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 	 * All three must pass. For example, in dual-sign mode WebFormAuth can qualify but Biometric
 	 * never does, whatever its environment check says.
 	 */
-	public final boolean isClientSupported(Context context, Environment environment, boolean isInDualSignMode) {
+	public final boolean isClientSupported(Context context, Environment2 environment, boolean isInDualSignMode) {
 		return environmentFilter(context, environment) &&
 				(!isInDualSignMode || supportsDualSign) &&
 				CLIENT_SUPPORTED_DEVICES.contains(this);
@@ -192,7 +192,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 	}
 	public abstract BaseAuthenticationFragment createDeviceFragment();
 
-	public boolean environmentFilter(Context context, Environment environment) {
+	public boolean environmentFilter(Context context, Environment2 environment) {
 		return true;
 	}
 	@Override
@@ -210,7 +210,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 		 * Walks the constants in declaration order. LoginID is always dropped because it is not in
 		 * CLIENT_SUPPORTED_DEVICES.
 		 */
-		public final Set<AuthenticationDeviceType> getClientSupportedDevices(Context context, Environment environment, boolean isInDualSignMode) {
+		public final Set<AuthenticationDeviceType> getClientSupportedDevices(Context context, Environment2 environment, boolean isInDualSignMode) {
 			Collection<AuthenticationDeviceType> allowed = new ArrayList<>();
 			for (AuthenticationDeviceType value : AuthenticationDeviceType.values()) {
 				if (value.isClientSupported(context, environment, isInDualSignMode)) {
@@ -224,7 +224,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 	/**
 	 * Gives the same result as the companion method.
 	 */
-	public static final Set<AuthenticationDeviceType> getWorkflowSupportedDevices(Context context, Environment environment, boolean isInDualSignMode) {
+	public static final Set<AuthenticationDeviceType> getWorkflowSupportedDevices(Context context, Environment2 environment, boolean isInDualSignMode) {
 		return Companion.getClientSupportedDevices(context, environment, isInDualSignMode);
 	}
 }

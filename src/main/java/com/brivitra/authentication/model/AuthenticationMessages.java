@@ -7,7 +7,7 @@ import com.brivitra.authentication.AuthenticationResources;
 import com.brivitra.authentication.devices.AuthenticationDeviceType;
 import com.brivitra.haiku.communication.session.LegacyLoginResultCode;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthenticationMessages {
   private AuthenticationMessages() {}

@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.quasavex.scanner.c_2
+import com.quasavex.scanner.FocusMode
 import com.quasavex.g.a.k0
 import com.quasavex.g.a.y
 import com.brivitra.barcoding.BarcodeReader
 import com.brivitra.barcoding.BarcodeSettings
 import com.brivitra.barcoding.R
-import app.platform.Platform
+import app.platform.Platform2
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
  * onActivationResult reports an activated or valid license.
  */
 class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraBarcodeScanner(),
-    com.quasavex.c.b_2, com.quasavex.f.a {
+    com.quasavex.camera.BarcodeListener, com.quasavex.license.LicenseActivationListener {
     companion object {
         fun getInstance(barcodeSettings: BarcodeSettings) = CortexCameraBarcodeScanner(barcodeSettings)
 
@@ -51,8 +51,8 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
         }
 
         viewFinderLayout = LayoutInflater.from(context).inflate(R.layout.cortex_camera_preview, null, false) as RelativeLayout
-        (viewFinderLayout.findViewById(R.id.cortex_scanner_view) as RelativeLayout).addView(cortexDecoderLibrary.u1(), 0)
-        (viewFinderLayout.findViewById(R.id.view_finder) as LinearLayout).addView(layout, 0)
+        (viewFinderLayout.findViewById<View>(R.id.cortex_scanner_view) as RelativeLayout).addView(cortexDecoderLibrary.u1(), 0)
+        (viewFinderLayout.findViewById<View>(R.id.view_finder) as LinearLayout).addView(layout, 0)
         return viewFinderLayout
     }
 
@@ -101,10 +101,10 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
     /**
      * Null or any status other than Activated or Valid counts as failure.
      */
-    override fun onActivationResult(result: com.quasavex.f.b_2?) {
+    override fun onActivationResult(result: com.quasavex.license.LicenseStatus?) {
 
-        if (result == com.quasavex.f.b_2.LicenseStatus_LicenseActivated
-            || result == com.quasavex.f.b_2.LicenseStatus_LicenseValid) {
+        if (result == com.quasavex.license.LicenseStatus.LicenseStatus_LicenseActivated
+            || result == com.quasavex.license.LicenseStatus.LicenseStatus_LicenseValid) {
             configureScanner()
         } else {
             Toast.makeText(context, "CortexDecoder license activation failed.", Toast.LENGTH_LONG).show()
@@ -118,14 +118,14 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
     override fun receiveMultipleBarcodeCorners(corners: MutableList<IntArray>?) {
     }
 
-    override fun receivedDecodedCodewordsData(data: com.quasavex.util.b_2?) {
+    override fun receivedDecodedCodewordsData(data: com.quasavex.util.CodewordData?) {
     }
 
     /**
      * A single result goes through the multiple-result path as a one-element array; null is
      * ignored.
      */
-    override fun receivedDecodedData(result: String?, barcodeResult: com.quasavex.g.b_2?) {
+    override fun receivedDecodedData(result: String?, barcodeResult: com.quasavex.barcode.BarcodeResult?) {
         if (result != null) {
             receivedMultipleDecodedData(arrayOf(result), null)
         }
@@ -134,7 +134,7 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
     /**
      * Null or empty results stop scanning without reaching the listener.
      */
-    override fun receivedMultipleDecodedData(result: Array<String>?, resultObjs: Array<com.quasavex.g.b_2>?) {
+    override fun receivedMultipleDecodedData(result: Array<String>?, resultObjs: Array<com.quasavex.barcode.BarcodeResult>?) {
         val barcodeList = ArrayList<String>()
 
         if (result != null) {
@@ -234,7 +234,7 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
         val settingsKey = barcodeSettings.decoderKey
         val settingsCustomerId = barcodeSettings.customerId
 
-        val secure = Platform.applicationInfo().isSecure
+        val secure = Platform2.getAppInfo().isSecure
         return secure
                 && !(TextUtils.isEmpty(settingsKey) || settingsKey != defaultRevorKey)
                 && !TextUtils.isEmpty(settingsCustomerId) && settingsCustomerId == "RevorTest01"
@@ -244,7 +244,7 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
         var revorKey = settings.decoderKey
         val customerId = settings.customerId
 
-        val secure = Platform.applicationInfo().isSecure
+        val secure = Platform2.getAppInfo().isSecure
 
         // The default key is used only for a secure app with no key set and the test customer id;
         // it is also written back to settings.
@@ -270,7 +270,7 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
     }
 
     private fun configureScanner() {
-        cortexDecoderLibrary.p2(c_2.Focus_Auto)
+        cortexDecoderLibrary.p2(FocusMode.Focus_Auto)
         cortexDecoderLibrary.i2(true)
         val beepOnScan = false
         cortexDecoderLibrary.j1(beepOnScan)
@@ -287,8 +287,8 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
             cortexDecoderLibrary.k1(true)
             cortexDecoderLibrary.m1(true)
 
-            val regionOfInterest = viewFinderLayout.findViewById(R.id.regionOfInterest) as View
-            val topOffset = viewFinderLayout.findViewById(R.id.topOffset) as View
+            val regionOfInterest = viewFinderLayout.findViewById<View>(R.id.regionOfInterest) as View
+            val topOffset = viewFinderLayout.findViewById<View>(R.id.topOffset) as View
 
             // The left edge comes from the region's x and the top from topOffset's height, since
             // the region sits below that view.

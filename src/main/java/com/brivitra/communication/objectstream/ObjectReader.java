@@ -66,7 +66,7 @@ public abstract class ObjectReader
 			case Object:
 				// An existing child instance is filled in place, and a new one is created only
 				// when the property is null. Fields the stream omits keep their current values.
-				Object obj = property.getValue2(objArg);
+				Object obj = property.getValue(objArg);
 				if (obj == null)
 					obj = property.newChildInstance();
 				readObject(obj);
@@ -81,7 +81,7 @@ public abstract class ObjectReader
 	 * Boolean, Int16, Int32, Int64 and Double become primitive arrays, and the other listed types
 	 * become typed object arrays. Any other type yields null.
 	 */
-	private static final Object convertList(PropertyDefinition property, ArrayList<?> array)
+	private static final Object convertList(PropertyDefinition property, ArrayList array)
 		{
 		switch (property.getDataType())
 			{

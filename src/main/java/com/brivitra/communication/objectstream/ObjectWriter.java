@@ -66,7 +66,7 @@ public abstract class ObjectWriter
 	
 	private void writeSingle(PropertyDefinition property, Object objArg) throws IOException
 		{
-		Object value = property.getValue2(objArg);
+		Object value = property.getValue(objArg);
 		
 		// Nillable singles go through writeValue, which handles null. For the rest, a null value
 		// throws NullPointerException when it is unboxed.
@@ -144,7 +144,7 @@ public abstract class ObjectWriter
 	
 	private void writeArray(PropertyDefinition property, Object objArg) throws IOException
 		{
-		Object array = property.getValue2(objArg);
+		Object array = property.getValue(objArg);
 		if (array == null)
 			{
 			writeNull();
@@ -165,7 +165,7 @@ public abstract class ObjectWriter
 	private void writeDictionary(PropertyDefinition property, Object objArg) throws IOException
 		{
 		@SuppressWarnings("unchecked")
-		Map<String, Object> dictionary = (Map<String, Object>)property.getValue2(objArg);
+		Map<String, Object> dictionary = (Map<String, Object>)property.getValue(objArg);
 		if (dictionary == null)
 			{
 			writeNull();
@@ -194,7 +194,7 @@ public abstract class ObjectWriter
 	private void writeList(PropertyDefinition property, Object objArg) throws IOException
 		{
 		@SuppressWarnings("unchecked")
-		List<Object> array = (List<Object>)property.getValue2(objArg);
+		List<Object> array = (List<Object>)property.getValue(objArg);
 		if (array == null)
 			{
 			writeNull();

@@ -155,7 +155,7 @@ public class StreamObjectReader extends ObjectReader
 			{
 			// The date arrives as a JSON string in JsonDateFormat's format. Text that fails to
 			// parse gives null rather than an exception.
-			return JsonDateFormat.getInstance().parse(this.reader.readStringValue());
+			return JsonDateFormat.getSharedInstance().parse(this.reader.readStringValue());
 			}
 		catch (ParseException e)
 			{

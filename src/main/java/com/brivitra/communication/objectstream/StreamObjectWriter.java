@@ -137,7 +137,7 @@ public class StreamObjectWriter extends ObjectWriter
 		{
 		// Dates are written as strings with the same JsonDateFormat instance that readDate parses
 		// with.
-		this.writer.writeStringValue(JsonDateFormat.getInstance().format(value), false);
+		this.writer.writeStringValue(JsonDateFormat.getSharedInstance().format(value), false);
 		}
 
 	@Override

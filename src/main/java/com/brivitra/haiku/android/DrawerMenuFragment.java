@@ -68,8 +68,8 @@ import com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
 import com.brivitra.util.Accessibility;
 import com.brivitra.util.DateUtil;
 import com.brivitra.util.MenuActionProvider;
-import haiku.ui.theme.ColorCompat;
-import haiku.ui.theme.Decoration;
+import design.branding.themes.ColorCompat;
+import design.branding.themes.Decoration;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.add(profileManager, "DrawerNavigationMenuMyProfileManagerTag");
-                ft.i();
+                ft.commit();
             }
             else
             {
@@ -702,7 +702,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(entryViews.get(entry).getId(), fragment,  entry.getButtonFragmentClass().getName());
-                ft.i();
+                ft.commit();
             }
         }
         // The map is only a hand-off from createMenuEntryView to the loop above, so it is emptied
@@ -783,12 +783,12 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         {
             FragmentTransaction ft2 = getFragmentManager().beginTransaction();
             ft2.remove(oldFragment);
-            ft2.i();
+            ft2.commit();
         }
 
         FragmentTransaction ft3 = getFragmentManager().beginTransaction();
         ft3.add(jumpToHyperspaceFragment, "J2H_WORKER");
-        ft3.i();
+        ft3.commit();
     }
 
     /**
@@ -831,7 +831,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                 {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.replace(R.id.patient_photo_container, patientFragment, "com.brivitra.rover.patientFragment");
-                    ft.i();
+                    ft.commit();
                 }
 
                 EncounterImageFragment patientFragmentTop =
@@ -861,7 +861,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                 {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.replace(R.id.patient_photo_container_top, patientFragmentTop, "com.brivitra.rover.patientFragmentTop");
-                    ft.i();
+                    ft.commit();
                 }
 
 
@@ -892,7 +892,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                 {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.replace(R.id.patient_photo_container_bottom, patientFragmentBottom, "com.brivitra.rover.patientFragmentBottom");
-                    ft.i();
+                    ft.commit();
                 }
 
 

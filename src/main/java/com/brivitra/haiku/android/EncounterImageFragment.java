@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.brivitra.haiku.android.clinicalreview.PatientPhotoFragment2;
 import com.brivitra.haiku.android.infrastructure.Encounter;
-import shared.common.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Patient photo view that draws both the placeholder and the real photo as rounded drawables. The
@@ -74,7 +74,7 @@ public class EncounterImageFragment extends PatientPhotoFragment2 {
         // rounding.
         Bitmap placeholderPhoto = BitmapFactory.decodeResource(getResources(), DrawableResources.defaultPhoto);
         RoundedBitmapDrawable roundedPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), placeholderPhoto);
-        roundedPhotoDrawable.f(true);
+        roundedPhotoDrawable.setCircular(true);
 
         return roundedPhotoDrawable;
     }
@@ -82,7 +82,7 @@ public class EncounterImageFragment extends PatientPhotoFragment2 {
     @Override
     protected Drawable createPhotoDrawable(Bitmap patientPhoto) {
         RoundedBitmapDrawable roundedPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), patientPhoto);
-        roundedPhotoDrawable.f(true);
+        roundedPhotoDrawable.setCircular(true);
 
         return roundedPhotoDrawable;
     }

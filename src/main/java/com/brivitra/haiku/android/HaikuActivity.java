@@ -79,8 +79,7 @@ import com.brivitra.haiku.android.infrastructure.view.HaikuViewFactory;
 import com.brivitra.haiku.android.infrastructure.view.RoverToolTipViewGroup;
 import com.brivitra.haiku.android.infrastructure.view.SnackbarDisplay;
 import com.brivitra.haiku.android.infrastructure.view.SnackbarPresenter;
-import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink$Request;
-import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink$Response;
+import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink;
 import com.brivitra.haiku.android.syncmanager.NetworkStateMonitor;
 import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.haiku.android.util.CommandUrls;
@@ -109,7 +108,7 @@ import app.config.Configuration2;
 import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import app.platform.Platform2;
-import common.app.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 import compat.broadcast.local.LocalBroadcasts;
 import compat.core.view.InflaterFactories;
 
@@ -361,7 +360,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
      */
     protected int getActionBarHeight()
     {
-        return this.getAppBarLayout() != null ? this.getAppBarLayout().getHeight() : (this.getSupportActionBar() != null ? this.getSupportActionBar().g() : 0);
+        return this.getAppBarLayout() != null ? this.getAppBarLayout().getHeight() : (this.getSupportActionBar() != null ? this.getSupportActionBar().getHeight() : 0);
     }
 
     protected final void showMenuEntryByType(MenuEntry menuEntry)
@@ -507,9 +506,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     {
         HaikuFragment menuFragment = this.createDrawerFragment();
         menuFragment.setSecureArguments(AbstractMenuFragment.createArguments(this instanceof PatientContext));
-        FragmentTransaction transaction = this.getSupportFragmentManager().i();
-        transaction.t(R.id.drawer_layout_left_side, menuFragment, AbstractMenuFragment.class.getCanonicalName());
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.drawer_layout_left_side, menuFragment, AbstractMenuFragment.class.getCanonicalName());
+        transaction.commit();
     }
 
     public final CoordinatorLayout getCoordinatorLayout()
@@ -528,7 +527,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         if (this.drawerLayout != null && this.drawerToggle != null)
         {
             this.drawerLayout.setDrawerLockMode(1);
-            this.drawerToggle.k(false);
+            this.drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -538,25 +537,25 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         if (this.drawerLayout != null && this.drawerToggle != null)
         {
             this.drawerLayout.setDrawerLockMode(0);
-            this.drawerToggle.k(true);
+            this.drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
 
     @Deprecated
     public boolean isDrawerOpenFlag()
     {
-        return this.drawerView != null && this.drawerLayout != null ? this.drawerLayout.D(this.drawerView) : false;
+        return this.drawerView != null && this.drawerLayout != null ? this.drawerLayout.isDrawerOpen(this.drawerView) : false;
     }
 
     public boolean isDrawerOpen()
     {
-        return this.drawerLayout != null && this.drawerToggle != null ? this.drawerToggle.f() : false;
+        return this.drawerLayout != null && this.drawerToggle != null ? this.drawerToggle.isDrawerIndicatorEnabled() : false;
     }
 
     @Deprecated
     public void closeDrawer()
     {
-        this.drawerLayout.f(this.drawerView);
+        this.drawerLayout.closeDrawer(this.drawerView);
     }
 
     protected final void startOfflineTransition(boolean selfUpload, boolean promptForPastNotes)
@@ -653,7 +652,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     {
         if (this.getSupportFragmentManager() != null)
         {
-            List fragments = this.getSupportFragmentManager().i0();
+            List fragments = this.getSupportFragmentManager().getFragments();
             if (fragments != null)
             {
                 Iterator iterator = fragments.iterator();
@@ -694,7 +693,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
      */
     private void dispatchNavigationChange(NavigationState navState)
     {
-        List fragments = this.getSupportFragmentManager().i0();
+        List fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty())
         {
             for (int i = fragments.size() - 1; i >= 0; --i)
@@ -1187,7 +1186,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     }
 
     @CommandName(name = "Epic.Mobile.ClinicalReview.GenerateIntegrationLink")
-    protected void onIntegrationLinkLoaded(Command<GenerateIntegrationLink$Request, GenerateIntegrationLink$Response> command)
+    protected void onIntegrationLinkLoaded(Command<GenerateIntegrationLink.Request, GenerateIntegrationLink.Response> command)
     {
         if (command.hasError())
         {
@@ -1259,7 +1258,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
         // Fragments are asked newest-first and only while resumed. The first one returning true
         // stops the loop and vetoes the navigation.
-        List fragments = this.getSupportFragmentManager().i0();
+        List fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty())
         {
             for (int i = fragments.size() - 1; i >= 0; --i)
@@ -1357,7 +1356,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
         if (this.drawerToggle != null)
         {
-            this.drawerToggle.m();
+            this.drawerToggle.syncState();
         }
     }
 
@@ -1465,22 +1464,22 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
                 @Override
                 public void a(View drawerView)
                 {
-                    super.a(drawerView);
+                    super.onDrawerClosed(drawerView);
                     HaikuActivity.this.notifyDrawerOpened();
                 }
 
                 @Override
                 public void b(View drawerView)
                 {
-                    super.b(drawerView);
+                    super.onDrawerOpened(drawerView);
                     HaikuActivity.this.notifyDrawerClosed();
                 }
             };
-            this.drawerToggle.k(true);
+            this.drawerToggle.setDrawerIndicatorEnabled(true);
             this.drawerLayout.setDrawerListener(this.drawerToggle);
-            this.getSupportActionBar().w(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            this.getSupportActionBar().D(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -1915,7 +1914,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
                 }
             }
 
-            if (this.usesDrawerLayout() && this.drawerView != null && this.drawerLayout.D(this.drawerView))
+            if (this.usesDrawerLayout() && this.drawerView != null && this.drawerLayout.isDrawerOpen(this.drawerView))
             {
                 this.closeDrawer();
             }
@@ -1945,7 +1944,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         {
             if (this.getSupportFragmentManager() != null)
             {
-                List fragments = this.getSupportFragmentManager().i0();
+                List fragments = this.getSupportFragmentManager().getFragments();
                 if (fragments != null)
                 {
                     Iterator iterator = fragments.iterator();

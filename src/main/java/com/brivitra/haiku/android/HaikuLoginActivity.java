@@ -124,9 +124,9 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		if (!skipBiometric && isBiometricLoginAvailable(loginResponse)) {
 			BiometricAuthDialog
 					biometricLogin = BiometricAuthDialog.newDialog(loginResponse.getUsername());
-			FragmentTransaction ft = getSupportFragmentManager().i();
-			ft.e(biometricLogin, BiometricAuthDialog.class.getName());
-			ft.k();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(biometricLogin, BiometricAuthDialog.class.getName());
+			ft.commitNow();
 		} else {
 			super.restartLogin();
 		}
@@ -141,9 +141,9 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		       BiometricSecurityChecks.isDeviceSecure(this) &&
 		       getAppSettings().isFingerprintEnabled() &&
 		       !BiometricPrefs
-				       .getInstance(this)
+				       .create(this)
 				       .hasChoice(getEpicSettings().getLoginID(), getEnvironment()) &&
-		       !FingerprintTokenStore.getInstance(this).hasAnyToken();
+		       !FingerprintTokenStore.create(this).hasStoredToken();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		}
 
 		boolean isOAuth = environment.getAuthType() == AuthType.OAUTH2;
-		String loginId = LoginIdStore.getLoginId(this);
+		String loginId = LoginIdStore.getUserId(this);
 		LoginSettings loginSettings = new SharedPreferencesLoginSettings(this,
 		                                                                 environment);
 		boolean isFingerprintEnabled = loginSettings.isFingerprintEnabled();
@@ -187,8 +187,8 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		boolean isDeviceSecure = BiometricSecurityChecks.isDeviceSecure(this);
 		// Tokens are looked up by environment address, so switching servers falls back to normal
 		// login.
-		boolean isTokenSet = FingerprintTokenStore.getInstance(this)
-		                                                 .hasToken(environment.getAddress());
+		boolean isTokenSet = FingerprintTokenStore.create(this)
+		                                                 .isTokenValid(environment.getAddress());
 
 		Fragment loginFragment;
 		// Biometric login requires API 23 or later.
@@ -214,7 +214,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 			}
 		} else {
 			// Clearing here means a later biometric login needs a new token from the prompt flow.
-			FingerprintTokenStore.getInstance(this).clear();
+			FingerprintTokenStore.create(this).clearToken();
 			HaikuApplication app = (HaikuApplication) getApplication();
 			app.getUserProfile().clearPhoto();
 			loginFragment = super.createInitialFragment();
@@ -239,7 +239,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 
 		if (status != null && LOGIN_FAILURE_STATUSES.contains(status)) {
 			FingerprintTokenStore
-					.getInstance(this).clear();
+					.create(this).clearToken();
 			((HaikuApplication) getApplication()).getUserProfile().clearPhoto();
 
 			// The base class still receives the result after the login fragment is shown.
@@ -258,15 +258,15 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		// Saving the choice first makes isBiometricLoginAvailable false from now on for this login
 		// ID and environment.
 		BiometricPrefs
-				.getInstance(this)
-				.saveChoice(enable, getEpicSettings().getLoginID(), getEnvironment());
+				.create(this)
+				.setEnabled(enable, getEpicSettings().getLoginID(), getEnvironment());
 		if (enable) {
 			LoginResponse loginResponse =
 					getEpicSettings().sharedObject(LoginResultHolder.class).getValue();
 			if (loginResponse != null) {
 				getLoginComponent()
 						.getLogin()
-						.saveResponse(loginResponse);
+						.saveRefreshCredentials(loginResponse);
 			}
 		}
 

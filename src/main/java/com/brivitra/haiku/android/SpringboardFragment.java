@@ -68,7 +68,7 @@ public class SpringboardFragment extends AbstractMenuFragment {
             if (activityClass != null) {
                 String patientHeaderTag = "springboardPatientHeader";
                 // Checks for a pre-existing instance of 'patientHeaderFragment' with the specified tag
-                Fragment patientHeaderFrag = this.getChildFragmentManager().Y(patientHeaderTag);
+                Fragment patientHeaderFrag = this.getChildFragmentManager().findFragmentByTag(patientHeaderTag);
 
                 if (patientHeaderFrag == null) {
                     Bundle fragArgs = new Bundle();
@@ -77,12 +77,12 @@ public class SpringboardFragment extends AbstractMenuFragment {
                     fragArgs.putBoolean("FromDrawer", false);
 
                     // Instantiates the header fragment from the class name with the arguments
-                    patientHeaderFrag = FragmentUtils.instantiateFragment(this.y(), activityClass.getName(), fragArgs);
+                    patientHeaderFrag = FragmentUtils.instantiateFragment(this.requireActivity(), activityClass.getName(), fragArgs);
                 }
 
-                FragmentTransaction patientHeaderFrgT = this.getChildFragmentManager().i();
-                patientHeaderFrgT.t(ViewIds.patientHeaderHolder, patientHeaderFrag, patientHeaderTag);
-                patientHeaderFrgT.i();
+                FragmentTransaction patientHeaderFrgT = this.getChildFragmentManager().beginTransaction();
+                patientHeaderFrgT.replace(ViewIds.patientHeaderHolder, patientHeaderFrag, patientHeaderTag);
+                patientHeaderFrgT.commit();
             }
 
             // The holder is made visible even when no header activity class is found.
@@ -101,16 +101,16 @@ public class SpringboardFragment extends AbstractMenuFragment {
             // The class name serves both as the fragment tag and as the name to instantiate.
             String encounterInfoFragTag = EncounterInfoFragment.class.getName();
 
-            Fragment encounterInfoFrag = this.getChildFragmentManager().Y(encounterInfoFragTag);
+            Fragment encounterInfoFrag = this.getChildFragmentManager().findFragmentByTag(encounterInfoFragTag);
 
             if (encounterInfoFrag == null) {
                 Bundle fragArgs = new Bundle();
 
-                encounterInfoFrag = FragmentUtils.instantiateFragment(this.y(), encounterInfoFragTag, fragArgs);
+                encounterInfoFrag = FragmentUtils.instantiateFragment(this.requireActivity(), encounterInfoFragTag, fragArgs);
             }
-            FragmentTransaction encounterLabelFrgT = this.getChildFragmentManager().i();
-            encounterLabelFrgT.t(ViewIds.encounterInfoHolder, encounterInfoFrag, encounterInfoFragTag);
-            encounterLabelFrgT.i();
+            FragmentTransaction encounterLabelFrgT = this.getChildFragmentManager().beginTransaction();
+            encounterLabelFrgT.replace(ViewIds.encounterInfoHolder, encounterInfoFrag, encounterInfoFragTag);
+            encounterLabelFrgT.commit();
         }
 
         LinearLayout fullListView = (LinearLayout) fragmentView.findViewById(ViewIds.menuEntryList);

@@ -10,4 +10,6 @@ public final class ThemeResourceIds
      */
     public static final int themeIdFirst  = 2132082688;
     public static final int themeIdSecond = 2132082689;
+
+    public static final int springboardEnterTransition = R.layout.springboard_enter_transition;
 }

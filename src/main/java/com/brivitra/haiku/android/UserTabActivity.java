@@ -95,9 +95,9 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                 // the visible one.
                 buttonFragment.setUserVisibleHint(false);
                 FragmentTransaction ft = getSupportFragmentManager().i();
-                ft.e(buttonFragment, buttonFragmentTag);
-                ft.n();
-                ft.i();
+                ft.add(buttonFragment, buttonFragmentTag);
+                ft.disallowAddToBackStack();
+                ft.commit();
             }
         }
     }
@@ -704,8 +704,8 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                 parameters.putSerializable("DefaultTab", getDefaultMenuItem());
                 MenuChoiceDialog menuChoiceDialog = (MenuChoiceDialog)FragmentUtils.instantiateFragment(this, MenuChoiceDialog.class.getName(), parameters);
                 FragmentTransaction ft = getSupportFragmentManager().i();
-                ft.e(menuChoiceDialog,"InitialScreenDialog");
-                ft.j();
+                ft.add(menuChoiceDialog,"InitialScreenDialog");
+                ft.commitAllowingStateLoss();
                 return true;
             }
         }
@@ -899,7 +899,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
             // With remember on, row 0 is preselected whatever the default is.
             int curSelected = remember ? 0 : curYes;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(y(), StyleIds.alertDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), StyleIds.alertDialogTheme);
             builder.setTitle(StringIds.initialScreenTitle)
                    .setSingleChoiceItems(sequences, curSelected, new DialogInterface.OnClickListener()
                     {

@@ -56,9 +56,9 @@ public abstract class BiometricAuthFragmentBase extends Fragment {
     private BiometricPrompt.PromptInfo buildPromptInfo() {
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
         builder.e(Platform.applicationInfo().getName());
-        builder.d(getString(getTitleResId()));
-        builder.c(getString(BiometricStrings.CANCEL));
-        builder.b(true);
+        builder.setSubtitle(getString(getTitleResId()));
+        builder.setNegativeButtonText(getString(BiometricStrings.CANCEL));
+        builder.setConfirmationRequired(true);
         BiometricPrompt.PromptInfo promptInfo = builder.build();
         return promptInfo;
     }

@@ -3,7 +3,7 @@ package com.brivitra.login.biometric;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.config.Environment;
+import app.config.Environment2;
 
 /**
  * Manages fingerprint preferences for each account by storing whether fingerprint is enabled
@@ -24,7 +24,7 @@ public final class BiometricPrefs {
     /**
      * Missing entries count as disabled.
      */
-    public final boolean isEnabled(String userId, Environment environment) {
+    public final boolean isEnabled(String userId, Environment2 environment) {
         return this.getPrefs().getBoolean(this.buildKey(userId, environment), false);
     }
 
@@ -39,7 +39,7 @@ public final class BiometricPrefs {
      * One flag per environment and user. For example, GUID "g1" and user "u42" give the key
      * "g1:u42". A null environment throws NullPointerException.
      */
-    private String buildKey(String userId, Environment environment) {
+    private String buildKey(String userId, Environment2 environment) {
         StringBuilder sb = new StringBuilder();
         sb.append(environment.getGuid());
         sb.append(':');
@@ -48,7 +48,7 @@ public final class BiometricPrefs {
         return key;
     }
 
-    public final void setEnabled(boolean enabled, String userId, Environment environment) {
+    public final void setEnabled(boolean enabled, String userId, Environment2 environment) {
         // apply writes asynchronously; the in-memory value is visible right away.
         this.getPrefs().edit().putBoolean(this.buildKey(userId, environment), enabled).apply();
     }

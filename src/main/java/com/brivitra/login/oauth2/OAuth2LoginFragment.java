@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import app.auth.config.Environment;
+import app.config.Environment2;
 import auth.flow.AuthorizationFlow;
 import auth.flow.ServiceConfiguration;
 import auth.flow.TokenRefreshFlow;
@@ -39,7 +39,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
     private AuthorizationFlow flow;
     private LoginConfig settings2;
 
-    public static OAuth2LoginFragment newInstance(Environment environment, BiometricLoginFragment.BiometricSettings settings) {
+    public static OAuth2LoginFragment newInstance(Environment2 environment, BiometricLoginFragment.BiometricSettings settings) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("environment_key", environment);
         arguments.putParcelable("settings_key", settings);
@@ -52,7 +52,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
     private void showErrorDialog(String title, String message) {
         String buttonText = this.getContext().getString(android.R.string.ok);
 
-        AlertDialog dialog = new AlertDialog.Builder(y()).create();
+        AlertDialog dialog = new AlertDialog.Builder(requireActivity()).create();
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonText, new DialogInterface.OnClickListener() {
@@ -94,7 +94,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
 
         try {
-            customTabsIntent.launchUrl(y(), uri);
+            customTabsIntent.launchUrl(requireActivity(), uri);
         } catch (ActivityNotFoundException e) {
             showErrorDialog(getContext().getString(BiometricStrings.error_title),
                     getContext().getString(BiometricStrings.no_browser_message));
@@ -131,7 +131,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
         super.onAttach(context);
         // The object returned by y() must implement LoginHandler, or this cast throws
         // ClassCastException.
-        this.listener = (LoginHandler) y();
+        this.listener = (LoginHandler) requireActivity();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brivitra.login.security;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.auth.config.Environment;
+import app.config.Environment2;
 
 /**
  * Records the time of the last logged-in activity for an environment.
@@ -11,15 +11,15 @@ import app.auth.config.Environment;
 public final class ActivityTimeTracker {
 
     private final Context context;
-    private final Environment environment;
+    private final Environment2 environment;
 
     public ActivityTimeTracker(Context mContext,
-                               Environment mEnvironment) {
+                               Environment2 mEnvironment) {
         this.context = mContext;
         this.environment = mEnvironment;
     }
 
-    private String buildKey(Environment env) {
+    private String buildKey(Environment2 env) {
         // Adding the environment identifier gives each environment its own time within the one
         // shared preferences file.
         return "LastLoggedInActivityTracker.LastActivityTime" + env.getIdentifier();

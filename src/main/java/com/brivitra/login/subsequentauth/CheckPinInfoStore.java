@@ -2,7 +2,7 @@ package com.brivitra.login.subsequentauth;
 
 import android.content.Context;
 
-import app.common.config.Environment;
+import app.config.Environment2;
 
 import com.brivitra.login.security.ActivityTimeTracker;
 import com.brivitra.login.security.BaseTokenStore;
@@ -20,12 +20,12 @@ import java.util.Calendar;
  * ends in the environment name.
  */
 public final class CheckPinInfoStore extends BaseTokenStore {
-    private final Environment environment;
+    private final Environment2 environment;
     private final ActivityTimeTracker lastActivityTracker;
 
     public static final Factory factory = new Factory(null);
 
-    private CheckPinInfoStore(Context context, Environment environment) {
+    private CheckPinInfoStore(Context context, Environment2 environment) {
         super(context);
         this.environment = environment;
         this.lastActivityTracker = new ActivityTimeTracker(context, environment);
@@ -36,23 +36,23 @@ public final class CheckPinInfoStore extends BaseTokenStore {
         return new RsaKeyStoreCipher();
     }
 
-    private String barcodeKey(Environment environment) {
+    private String barcodeKey(Environment2 environment) {
         return "CheckPINInfoStore.Barcode" + environment.getGuid();
     }
 
-    private String capabilityValueKey(Environment environment) {
+    private String capabilityValueKey(Environment2 environment) {
         return "CheckPINInfoStore.CapabilityValue" + environment.getGuid();
     }
 
-    private String inactivityKey(Environment environment) {
+    private String inactivityKey(Environment2 environment) {
         return "CheckPINInfoStore.Inactivity" + environment.getGuid();
     }
 
-    private String userIdKey(Environment environment) {
+    private String userIdKey(Environment2 environment) {
         return "CheckPINInfoStore.UserID" + environment.getGuid();
     }
 
-    private String usernameKey(Environment environment) {
+    private String usernameKey(Environment2 environment) {
         return "CheckPINInfoStore.Username" + environment.getGuid();
     }
 
@@ -154,11 +154,11 @@ public final class CheckPinInfoStore extends BaseTokenStore {
         this.getPreferences().edit().putString(this.usernameKey(this.environment), value).apply();
     }
 
-    public CheckPinInfoStore(Context context, Environment environment, DefaultConstructorMarker marker) {
+    public CheckPinInfoStore(Context context, Environment2 environment, DefaultConstructorMarker marker) {
         this(context, environment);
     }
 
-    public static final CheckPinInfoStore newInstance(Context context, Environment environment) {
+    public static final CheckPinInfoStore newInstance(Context context, Environment2 environment) {
         return factory.create(context, environment);
     }
 
@@ -169,7 +169,7 @@ public final class CheckPinInfoStore extends BaseTokenStore {
         /**
          * This is the only path from outside to the private constructor.
          */
-        public final CheckPinInfoStore create(Context context, Environment environment) {
+        public final CheckPinInfoStore create(Context context, Environment2 environment) {
             return new CheckPinInfoStore(context, environment, null);
         }
 

@@ -162,7 +162,7 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
             String error = getDeepLinkError();
 
             if (error != null) {
-                Toast.makeText(y(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), error, Toast.LENGTH_SHORT).show();
             } else {
                 DeepLinkTarget target = new DeepLinkTarget(
                         getURL(),
@@ -172,10 +172,10 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
                 );
 
                 // A DeepLinkListener receives the target; otherwise the target opens itself.
-                if (y() instanceof DeepLinkListener) {
-                    ((DeepLinkListener) y()).onDeepLink(target);
+                if (requireActivity() instanceof DeepLinkListener) {
+                    ((DeepLinkListener) requireActivity()).onDeepLink(target);
                 } else {
-                    target.open(y(), getEpicConnection());
+                    target.open(requireActivity(), getEpicConnection());
                 }
             }
         }
@@ -220,10 +220,10 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog result = new Dialog(y(), NotificationResourceIds.secondStringId) {
+        Dialog result = new Dialog(requireActivity(), NotificationResourceIds.secondStringId) {
             @Override
             public void onBackPressed() {
-                y().onBackPressed();
+                requireActivity().onBackPressed();
             }
         };
 
@@ -261,7 +261,7 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
     }
 
     private boolean isActivityFullscreen() {
-        WindowManager.LayoutParams attrs = y().getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = requireActivity().getWindow().getAttributes();
         return (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 

@@ -38,7 +38,7 @@ public class NotificationBannerFragment extends BaseBannerFragment {
 
     @Override
     protected View createBannerView() {
-        LayoutInflater inflater = LayoutInflater.from(y());
+        LayoutInflater inflater = LayoutInflater.from(requireActivity());
 
         View result = inflater.inflate(LayoutIds.notificationBanner, null, false);
         NotificationBannerView notificationView = result.findViewById(
@@ -76,9 +76,9 @@ public class NotificationBannerFragment extends BaseBannerFragment {
     @Override
     protected void dismissBanner(boolean shouldLaunchUrl) {
         super.dismissBanner(shouldLaunchUrl);
-        if (y() != null) {
+        if (requireActivity() != null) {
             NotificationManager notificationManager =
-                    (NotificationManager) y().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationManager.cancel(_notification.getNotificationID(), _id);
         }

@@ -1,6 +1,6 @@
 package com.brivitra.pushnotifications.deliverytracking;
 
-import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery$FailedDeliveryConfirmation;
+import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class DeliveredNotification implements Serializable {
      * Stays null until the first failed confirmation; DeliveryTracker creates the list at that
      * point.
      */
-    private ArrayList<ConfirmNotificationDelivery$FailedDeliveryConfirmation> _failedAttempts;
+    private ArrayList<ConfirmNotificationDelivery.FailedDeliveryConfirmation> _failedAttempts;
     private String _unavailableCustomSound;
 
     public DeliveredNotification() { }
@@ -57,11 +57,11 @@ public class DeliveredNotification implements Serializable {
         this._bypassedSettings = bypassedSettings;
     }
 
-    public void setFailedAttempts(ArrayList<ConfirmNotificationDelivery$FailedDeliveryConfirmation> _failedAttempts) {
+    public void setFailedAttempts(ArrayList<ConfirmNotificationDelivery.FailedDeliveryConfirmation> _failedAttempts) {
         this._failedAttempts = _failedAttempts;
     }
 
-    public ArrayList<ConfirmNotificationDelivery$FailedDeliveryConfirmation> getFailedAttempts() {
+    public ArrayList<ConfirmNotificationDelivery.FailedDeliveryConfirmation> getFailedAttempts() {
         return _failedAttempts;
     }
 

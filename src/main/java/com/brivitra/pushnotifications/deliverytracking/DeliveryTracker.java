@@ -16,12 +16,9 @@ import com.brivitra.communication.objectstream.StreamObjectReader;
 import com.brivitra.communication.objectstream.StreamObjectWriter;
 import com.brivitra.haiku.communication.support.HaikuClientInfo;
 import com.brivitra.pushnotifications.NetworkUtils;
-import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery$DeliveredNotification;
-import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery$FailedDeliveryConfirmation;
-import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery$Request;
-import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery$Response;
+import com.brivitra.pushnotifications.services.ConfirmNotificationDelivery;
 
-import app.core.config.Environment;
+import app.config.Environment2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,9 +38,9 @@ import java.util.List;
 public class DeliveryTracker {
 
     private final File notificationsFile;
-    private final Environment session;
+    private final Environment2 session;
 
-    public DeliveryTracker(File filesDir, Environment session)
+    public DeliveryTracker(File filesDir, Environment2 session)
     {
         // One file per environment GUID under a shared folder, so environments never see each
         // other's pending confirmations.
@@ -70,14 +67,14 @@ public class DeliveryTracker {
 
         // Every entry in a batch shares one offer time.
         final Date offeredAt = new Date();
-        final ArrayList<ConfirmNotificationDelivery$DeliveredNotification> deliveredNotifications = new ArrayList<>();
+        final ArrayList<ConfirmNotificationDelivery.DeliveredNotification> deliveredNotifications = new ArrayList<>();
 
         for (DeliveredNotification deliveredNotification : notifications) {
-            deliveredNotifications.add(new ConfirmNotificationDelivery$DeliveredNotification(deliveredNotification, offeredAt));
+            deliveredNotifications.add(new ConfirmNotificationDelivery.DeliveredNotification(deliveredNotification, offeredAt));
         }
 
         Connection connection = createConnection();
-        Command<ConfirmNotificationDelivery$Request, ConfirmNotificationDelivery$Response> confirmationRequest = new Command<>(connection, "Epic.Mobile.PushNotifications.ConfirmNotificationDelivery", ConfirmNotificationDelivery$Request.class, ConfirmNotificationDelivery$Response.class);
+        Command<ConfirmNotificationDelivery.Request, ConfirmNotificationDelivery.Response> confirmationRequest = new Command<>(connection, "Epic.Mobile.PushNotifications.ConfirmNotificationDelivery", ConfirmNotificationDelivery.Request.class, ConfirmNotificationDelivery.Response.class);
         confirmationRequest.getRequest().setDeliveredNotifications(deliveredNotifications);
 
         final String connectionType = NetworkUtils.getConnectionType(context);
@@ -89,9 +86,9 @@ public class DeliveryTracker {
         confirmationRequest.setRequiresAuthentication(false);
 
         final Date sentAt = new Date();
-        confirmationRequest.beginExecuteWithDelegate(null, new CommandListener<ConfirmNotificationDelivery$Request, ConfirmNotificationDelivery$Response>() {
+        confirmationRequest.beginExecuteWithDelegate(null, new CommandListener<ConfirmNotificationDelivery.Request, ConfirmNotificationDelivery.Response>() {
             @Override
-            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ConfirmNotificationDelivery$Request, ? extends ConfirmNotificationDelivery$Response> command) {
+            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ConfirmNotificationDelivery.Request, ? extends ConfirmNotificationDelivery.Response> command) {
                 // Both outcomes reread the file instead of writing the passed list back. Entries
                 // added while the request was running are therefore kept.
                 if (CommandState.Succeeded.equals(command.getState()))
@@ -150,14 +147,14 @@ public class DeliveryTracker {
 
         for (DeliveredNotification deliveredNotification : deliveredNotifications) {
             if (notificationsToRecordSet.contains(deliveredNotification)) {
-                ArrayList<ConfirmNotificationDelivery$FailedDeliveryConfirmation> failedAttempts = deliveredNotification.getFailedAttempts();
+                ArrayList<ConfirmNotificationDelivery.FailedDeliveryConfirmation> failedAttempts = deliveredNotification.getFailedAttempts();
 
                 if (failedAttempts == null) {
                     failedAttempts = new ArrayList<>();
                     deliveredNotification.setFailedAttempts(failedAttempts);
                 }
 
-                ConfirmNotificationDelivery$FailedDeliveryConfirmation failedAttempt  = new ConfirmNotificationDelivery$FailedDeliveryConfirmation();
+                ConfirmNotificationDelivery.FailedDeliveryConfirmation failedAttempt  = new ConfirmNotificationDelivery.FailedDeliveryConfirmation();
                 failedAttempt.setConnectionType(fromConnectionType);
                 failedAttempt.setErrorCode(errorCode);
                 failedAttempt.setAttemptedAt(attemptedAt);

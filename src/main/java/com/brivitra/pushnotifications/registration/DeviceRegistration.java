@@ -20,7 +20,7 @@ import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.pushnotifications.sounds.SoundManager;
 import com.google.firebase.iid.w;
 
-import app.core.config.Environment;
+import app.config.Environment2;
 
 import java.security.InvalidKeyException;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class DeviceRegistration {
     /**
      * Without notification support, sound state is reset and no request is made.
      */
-    public static void refreshRegistration(final Context context, final Connection connection, EpicSettings settings, final Environment env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
+    public static void refreshRegistration(final Context context, final Connection connection, EpicSettings settings, final Environment2 env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
     {
         if (!FcmRegistrationHelper.isNotificationSupported(context, settings))
         {
@@ -61,7 +61,7 @@ public class DeviceRegistration {
      * Returns true once the request has been started, not when it succeeds. Any early refusal also
      * resets the sound configuration.
      */
-    public static <T extends CommandOwner & RegistrationListener>boolean register(final T commandOwner, final Context context, final Connection connection, final String fcmToken, final Environment env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
+    public static <T extends CommandOwner & RegistrationListener>boolean register(final T commandOwner, final Context context, final Connection connection, final String fcmToken, final Environment2 env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
     {
         boolean deviceRegistered = performRegistration(commandOwner, context, connection, fcmToken, env, eventFrameworkServerUrl, serviceConnector);
         if (!deviceRegistered) {
@@ -71,7 +71,7 @@ public class DeviceRegistration {
         return deviceRegistered;
     }
 
-    private static <T extends CommandOwner & RegistrationListener>boolean performRegistration(final T commandOwner, final Context context, final Connection connection, final String fcmToken, final Environment env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
+    private static <T extends CommandOwner & RegistrationListener>boolean performRegistration(final T commandOwner, final Context context, final Connection connection, final String fcmToken, final Environment2 env, final String eventFrameworkServerUrl, final SignalRPushNotificationService.ServiceConnector serviceConnector)
     {
         // A null token means none is available; an empty token is still registered below.
         if (fcmToken == null)
@@ -96,13 +96,13 @@ public class DeviceRegistration {
 
 
         String environmentGuid = env.getGuid();
-        RegisterDevice$Request request = new RegisterDevice$Request(fcmToken, environmentGuid);
+        RegisterDevice.Request request = new RegisterDevice.Request(fcmToken, environmentGuid);
         request.setSupportedDeliveryMethods(supportedDeliveryTypes);
-        Command<RegisterDevice$Request, RegisterDevice$Response> command = new Command<>(connection, "Epic.Mobile.PushNotifications.Registration", request, RegisterDevice$Response.class);
+        Command<RegisterDevice.Request, RegisterDevice.Response> command = new Command<>(connection, "Epic.Mobile.PushNotifications.Registration", request, RegisterDevice.Response.class);
         command.setOptions(CommandOption.VerboseLogging);
-        command.beginExecute(commandOwner, new TypedCommandDelegate<RegisterDevice$Request, RegisterDevice$Response, T>() {
+        command.beginExecute(commandOwner, new TypedCommandDelegate<RegisterDevice.Request, RegisterDevice.Response, T>() {
             @Override
-            public void didFinish(T t, Command<RegisterDevice$Request, RegisterDevice$Response> command) {
+            public void didFinish(T t, Command<RegisterDevice.Request, RegisterDevice.Response> command) {
                 Log.d("FCMRegistrationId", "Device was registered with the database for push notifications");
 
                 String sessionToken = command.getResponse().getEventFrameworkSessionToken();
@@ -185,7 +185,7 @@ public class DeviceRegistration {
     /**
      * Does nothing unless the server supports dissociation and some ID is stored for this device.
      */
-    public static void dissociate(Connection connection, Context context, Environment env)
+    public static void dissociate(Connection connection, Context context, Environment2 env)
     {
         EpicSettings epicSettings = connection.getEpicSettings();
         if (!epicSettings.hasCapability(HaikuCapability.PUSH_NOTIFICATIONS_DISSOCIATION))
@@ -217,14 +217,14 @@ public class DeviceRegistration {
             EncryptionKeyStore.getInstance().deleteKey(EncryptionKeyStore.keyAlias(env.getGuid()));
         }
 
-        Command<DissociateDevice$Request, DissociateDevice$Response> command = new Command<>(connection, "Epic.Mobile.PushNotifications.Dissociation", new DissociateDevice$Request(fcmRegistrationId), DissociateDevice$Response.class);
+        Command<DissociateDevice.Request, DissociateDevice.Response> command = new Command<>(connection, "Epic.Mobile.PushNotifications.Dissociation", new DissociateDevice.Request(fcmRegistrationId), DissociateDevice.Response.class);
         command.addOption(CommandOption.SuppressConnectionErrors);
         // The outcome is only logged; nothing is retried, and connection errors are suppressed.
-        command.beginExecuteWithDelegate(null, new CommandListener<DissociateDevice$Request, DissociateDevice$Response>() {
+        command.beginExecuteWithDelegate(null, new CommandListener<DissociateDevice.Request, DissociateDevice.Response>() {
             @Override
             public void commandDidFinish(
                     CommandOwner commandOwner,
-                    Command<? extends DissociateDevice$Request, ? extends DissociateDevice$Response> command
+                    Command<? extends DissociateDevice.Request, ? extends DissociateDevice.Response> command
             ) {
 
                 Log.d("FCMRegistrationId", "Device was dissociated from user for push notifications");

@@ -13,7 +13,7 @@ public class Message<Address> {
     /**
      * Shared instance with a null address, so calling getRoute on it throws NullPointerException.
      */
-    public static final Message<?> empty = new Message<>(null);
+    public static final Message empty = new Message<>(null);
 
     private Map<String, Object> properties;
     private Address address;

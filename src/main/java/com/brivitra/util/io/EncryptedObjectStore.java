@@ -1,7 +1,7 @@
 package com.brivitra.util.io;
 
 import app.platform.AppInfo;
-import app.platform.Platform;
+import app.platform.Platform2;
 import com.google.gson.Gson;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.FilesKt;
@@ -199,7 +199,7 @@ public final class EncryptedObjectStore implements FileSerializer {
             final EncryptingOutputStream stream = new EncryptingOutputStream(fileStream, encryptionKey, iv);
             final Gson encoder = gson;
             // The app version is stored in each record as ClientCompatibleVersion.
-            final AppInfo appInfo = Platform.applicationInfo();
+            final AppInfo appInfo = Platform2.getAppInfo();
 
             final ObjectWriter writer = new ObjectWriter(stream, encoder, appInfo.getVersion());
             writer.writeObject(obj);

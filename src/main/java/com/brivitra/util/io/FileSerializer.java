@@ -3,6 +3,7 @@ package com.brivitra.util.io;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.concurrent.Future;
 
@@ -16,7 +17,7 @@ public interface FileSerializer {
      * @param <T> The type of the object to read.
      * @return An object instance.
      */
-    <T extends Serializable> T read(@NotNull File file) throws ClassNotFoundException;
+    <T extends Serializable> T read(@NotNull File file) throws FileNotFoundException, ClassNotFoundException;
 
     /**
      * Asynchronously writes an object to disk.

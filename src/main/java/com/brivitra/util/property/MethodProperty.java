@@ -29,6 +29,9 @@ public class MethodProperty extends Property {
         this.type = type;
         this.getter = getter;
         this.setter = setter;
+        // Records may be non-public classes, whose public accessors reflection can call only so.
+        if (getter != null) getter.setAccessible(true);
+        if (setter != null) setter.setAccessible(true);
     }
 
     /**

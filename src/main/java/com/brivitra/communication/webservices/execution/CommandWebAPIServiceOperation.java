@@ -95,7 +95,7 @@ public class CommandWebAPIServiceOperation extends CommandWebServiceOperation {
 
         try{
 
-            // The body is buffered so WebApiException.parse gets the raw bytes as well as the
+            // The body is buffered so RemoteServiceException.parse gets the raw bytes as well as the
             // reader.
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             StreamUtils.copy(dataStream, outStream);
@@ -110,7 +110,7 @@ public class CommandWebAPIServiceOperation extends CommandWebServiceOperation {
             // token leaves both null.
             if(reader.getNodeType() == JsonToken.String) outMessage[0] = reader.readStringValue();
             else if(reader.getNodeType() == JsonToken.Object) {
-                outException[0] = WebApiException.parse(status, headers, reader, streamBytes);
+                outException[0] = RemoteServiceException.parse(status, headers, reader, streamBytes);
             }
 
             reader.close();
@@ -296,7 +296,7 @@ public class CommandWebAPIServiceOperation extends CommandWebServiceOperation {
         String[] outMessage = new String[1];
         // Java array covariance lets this be passed as Exception[]. Storing any other Exception
         // type in it would throw ArrayStoreException.
-        WebApiException[] outException = new WebApiException[1];
+        RemoteServiceException[] outException = new RemoteServiceException[1];
         readServerErrorResponse(status, headers, dataStream, outMessage, outException);
 
         // A plain string body wins: it becomes the message, and no exception is attached.
@@ -305,7 +305,7 @@ public class CommandWebAPIServiceOperation extends CommandWebServiceOperation {
             return;
         }
 
-        WebApiException exception = outException[0];
+        RemoteServiceException exception = outException[0];
 
         if(exception != null){
 

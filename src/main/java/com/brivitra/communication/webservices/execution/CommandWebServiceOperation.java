@@ -143,7 +143,7 @@ public abstract class CommandWebServiceOperation extends CommandTask implements 
      */
     private ErrorMessageProvider getErrorLocalizer() {
         return getCommand().getConnection().getDelegate() != null
-                ? getCommand().getConnection().getDelegate().getErrorMessageProvider()
+                ? getCommand().getConnection().getDelegate().getCommandCache()
                 : null;
     }
 
@@ -223,7 +223,7 @@ public abstract class CommandWebServiceOperation extends CommandTask implements 
     protected void finishWithErrorCode(ErrorCode errorCode, String errorDetail, Throwable error) {
 
         ErrorMessageProvider localizer = getCommand().getConnection().getDelegate() != null
-                ? getCommand().getConnection().getDelegate().getErrorMessageProvider()
+                ? getCommand().getConnection().getDelegate().getCommandCache()
                 : null;
 
         // Reads the URL from _connectionOperation, so this may only be called after main has

@@ -15,6 +15,7 @@ public class RemoteServiceException extends Exception {
     private final byte[] body;
     private final Map<String, List<String>> headers;
     private final int statusCode;
+    private final String errorType;
 
     public RemoteServiceException(
             int statusCode,
@@ -31,6 +32,7 @@ public class RemoteServiceException extends Exception {
         this.message = message;
         this.headers = headers;
         this.body = body;
+        this.errorType = exceptionType;
     }
 
     /**
@@ -100,6 +102,10 @@ public class RemoteServiceException extends Exception {
 
     public String getResponseMessage() {
         return this.message;
+    }
+
+    public String getErrorType() {
+        return this.errorType;
     }
 
     public int getStatusCode() {

@@ -64,7 +64,7 @@ public class MultipartRequestWriter extends StreamObjectWriter {
             this.parts = new ArrayList<Map.Entry<String, byte[]>>();
         }
 
-        Map.Entry<String, byte[]> part = new AbstractMap.SimpleEntry<String, byte[]>(this.getCurrentPath(), value);
+        Map.Entry<String, byte[]> part = new AbstractMap.SimpleEntry<String, byte[]>(this.getPath(), value);
         this.parts.add(part);
 
     }
@@ -74,7 +74,7 @@ public class MultipartRequestWriter extends StreamObjectWriter {
 
         //JSON date strings use the ISO date format.
         String dateString = dateFormat.get().format(value);
-        this.writer.writeStringValue(dateString);
+        this.writer.writeString(dateString);
 
     }
 
@@ -92,7 +92,7 @@ public class MultipartRequestWriter extends StreamObjectWriter {
     public Map.Entry<String, byte[]>[] getParts(){
 
         if(this.parts == null) return null;
-        return Conversions.toTypedArray(this.parts, Map.Entry.class);
+        return (Map.Entry<String, byte[]>[]) Conversions.toTypedArray(this.parts, Map.Entry.class);
 
     }
 

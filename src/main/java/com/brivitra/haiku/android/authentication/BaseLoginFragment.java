@@ -2,11 +2,11 @@ package com.brivitra.haiku.android.authentication;
 
 import android.os.Bundle;
 
-import app.core.config.Environment2;
+import app.config.Environment2;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
-import com.brivitra.login.LoginListener;
+import com.brivitra.login.LoginStatusListener;
 
-public abstract class BaseLoginFragment<Host> extends HaikuFragment<Object, Host> implements LoginListener
+public abstract class BaseLoginFragment<Host> extends HaikuFragment<Object, Host> implements LoginStatusListener
 {
 
     public interface SettingsListener

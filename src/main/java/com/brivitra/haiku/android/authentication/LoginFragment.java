@@ -22,13 +22,13 @@ import com.brivitra.haiku.android.login.OfflineAccountStore;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.login.LoginHandler;
 import com.brivitra.login.LoginIdStore;
-import com.brivitra.login.LoginListener;
+import com.brivitra.login.LoginStatusListener;
 import com.brivitra.login.LoginMode;
 import com.brivitra.login.LoginRequest;
 import com.brivitra.login.PasswordMaskResetter;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.config.Environment2;
+import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import app.core.platform.Platform;
 
@@ -39,7 +39,7 @@ import java.util.TimeZone;
  * usernameLayout holds the password input layout (login_password_layout); its text is sent as the
  * password.
  */
-public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup> implements LoginListener
+public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup> implements LoginStatusListener
 {
     private TextInputLayout usernameLayout;
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import c.h.n.v;
 
-import app.core.config.Environment2;
+import app.config.Environment2;
 import com.brivitra.android.debounce.ThrottledEditorActionListener;
 import com.brivitra.android.debounce.Throttle;
 import com.brivitra.android.prefs.KeyEvents;
@@ -32,12 +32,12 @@ import com.brivitra.haiku.android.util.DebouncedAction;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.login.LoginHandler;
 import com.brivitra.login.LoginIdStore;
-import com.brivitra.login.LoginListener;
+import com.brivitra.login.LoginStatusListener;
 import com.brivitra.login.LoginRequest;
 import com.brivitra.login.PasswordMaskResetter;
 import com.google.android.material.textfield.TextInputLayout;
 
-public class PasswordLoginFragment extends BaseLoginFragment implements LoginListener
+public class PasswordLoginFragment extends BaseLoginFragment implements LoginStatusListener
 {
     private EditText usernameField;
     private TextInputLayout passwordLayout;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.core.config.Environment2;
+import app.config.Environment2;
 
 public class SharedPreferencesLoginSettings implements LoginSettings
 {

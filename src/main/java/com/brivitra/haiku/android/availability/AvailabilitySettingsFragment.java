@@ -178,8 +178,8 @@ public class AvailabilitySettingsFragment extends SecureFragment
             ActionBar supportActionBar = ((AppCompatActivity)getParentActivity()).getSupportActionBar();
             if (supportActionBar != null)
             {
-                supportActionBar.w(true);
-                supportActionBar.B(DrawableResources.K);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeAsUpIndicator(DrawableResources.K);
             }
         }
     }
@@ -450,9 +450,9 @@ public class AvailabilitySettingsFragment extends SecureFragment
         if(updater == null)
         {
             updater = new AvailabilityUpdaterFragment();
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(updater, "availabilityUpdater");
-            transaction.i();
+            transaction.commit();
         }
 
         return updater;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.config.Environment;
+import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import com.brivitra.android.debounce.ThrottledEditorActionListener;
 import com.brivitra.android.prefs.KeyEvents;
@@ -20,7 +20,7 @@ import com.brivitra.communication.ResponseStatus;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.KeyboardUtils;
-import com.brivitra.login.LoginListener;
+import com.brivitra.login.LoginStatusListener;
 import com.brivitra.login.PasswordMaskResetter;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,7 +32,7 @@ import java.util.Objects;
  * action, and resets the session on failure or retry. Subclasses supply the labels and the submit
  * step.
  */
-public abstract class BaseCheckPinFragment extends HaikuFragment<Object, EnvironmentLookup> implements LoginListener {
+public abstract class BaseCheckPinFragment extends HaikuFragment<Object, EnvironmentLookup> implements LoginStatusListener {
 
     @Nullable
     private TextInputLayout passwordLayout;
@@ -92,7 +92,7 @@ public abstract class BaseCheckPinFragment extends HaikuFragment<Object, Environ
         passwordLayout = view.findViewById(R.id.password_input_layout);
         if (passwordLayout != null) {
             //noinspection ConstantConditions
-            passwordLayout.setPasswordVisibilityToggleEnabled(!Environment.isPasswordRevealDisabled(getHaikuApplication().getCurrentEnvironment(), false));
+            passwordLayout.setPasswordVisibilityToggleEnabled(!Environment2.isPasswordRevealDisabled(getHaikuApplication().getCurrentEnvironment(), false));
         }
 
         if (passwordLayout != null && passwordLayout.getEditText() != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.core.config.Environment;
+import app.config.Environment2;
 import app.core.platform.Platform;
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -34,7 +34,7 @@ public final class CheckPinCommand extends AuthorizedConnectionRequest<CheckPIN.
      * Throws IllegalArgumentException when the activity has no current environment.
      */
     public final void submitAnswer(@NonNull String answer, @NonNull HaikuActivity haikuActivity, @NonNull Context context, @NonNull CheckPinListener listener) {
-        Environment environment = haikuActivity.getCurrentEnvironment();
+        Environment2 environment = haikuActivity.getCurrentEnvironment();
         if (environment == null) {
             throw new IllegalArgumentException("You need to have an environment to call this.");
         }
@@ -43,7 +43,7 @@ public final class CheckPinCommand extends AuthorizedConnectionRequest<CheckPIN.
         // cipher.
         String connectionId = CheckPinInfoStore.Factory.create(context, environment).withCipher(new RsaKeyStoreCipher().getCipher()).getConnectionId();
 
-        Environment currentEnvironment = Objects.requireNonNull(haikuActivity.getCurrentEnvironment());
+        Environment2 currentEnvironment = Objects.requireNonNull(haikuActivity.getCurrentEnvironment());
 
         // The AES key is loaded per environment address, and the PIN goes out only as encrypted
         // hex.

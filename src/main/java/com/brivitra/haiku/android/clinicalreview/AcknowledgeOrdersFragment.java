@@ -366,7 +366,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // 0 is View.VISIBLE.
             toolbar.setVisibility(0);
             toolbar.setTitle(StringIds.acknowledge_orders_title);
-            androidx.fragment.app.d_2 activity = y();
+            androidx.fragment.app.d_2 activity = requireActivity();
             // The subtitle comes only from a ClinicalReviewActivity. Under any other activity, or
             // when no subtitle value exists, the subtitle is cleared to null.
             EpicActivity epicActivity = activity instanceof ClinicalReviewActivity
@@ -421,8 +421,8 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // still notified ready, a toast is shown, and true is returned instead of the base
             // handling. Any other navigation, or a deep link when no request is running, goes to
             // the base class.
-            if ((RequestStatus)clinicalReviewViewModel.getAcknowledgeStatus().e() == RequestStatus.InProgress) {
-                navigationEvent.notifyReady(y());
+            if ((RequestStatus)clinicalReviewViewModel.getAcknowledgeStatus().getValue() == RequestStatus.InProgress) {
+                navigationEvent.notifyReady(requireActivity());
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(getContext(), StringIds.acknowledge_orders_in_progress, 1).show();
                 return true;

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.DiffUtil
 import com.brivitra.haiku.android.infrastructure.stickyheaders.StickyHeaderAdapter
 
 /**
- * [ClinicalReviewAdapter] is the Clinical Review Recycler Adapter for displaying multiple view types of [CheckableCellViewModel].
+ * [ClinicalReviewAdapter] is the Clinical Review Recycler Adapter for displaying multiple view types of [CheckableViewModel].
  */
-class ClinicalReviewAdapter(private val callback: ItemActionListener) : StickyHeaderAdapter<BindingViewHolder<in CheckableCellViewModel>>() {
-	var items: List<CheckableCellViewModel> = listOf()
+class ClinicalReviewAdapter(private val callback: ItemActionListener) : StickyHeaderAdapter<BaseViewHolder<in CheckableViewModel>>() {
+	var items: List<CheckableViewModel> = listOf()
 		set(value) {
 			// The diff is taken against the old list before the field is replaced, and dispatched
 			// after. The adapter then already reports the new count when the changes are applied.
@@ -25,16 +25,16 @@ class ClinicalReviewAdapter(private val callback: ItemActionListener) : StickyHe
 		return getItemAt(position) is HeaderCellViewModel
 	}
 
-	override fun onBindViewHolder(holder: BindingViewHolder<in CheckableCellViewModel>, position: Int) {
+	override fun onBindViewHolder(holder: BaseViewHolder<in CheckableViewModel>, position: Int) {
 		holder.bind(getItemAt(position))
 	}
 
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<in CheckableCellViewModel> {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<in CheckableViewModel> {
 		val inflater = LayoutInflater.from(parent.context)
 		// viewType is an enum ordinal from getItemViewType. createViewHolder must map it back to
 		// the same section type.
-		val holder = ReviewSectionType.createViewHolder(viewType, inflater, parent) as BindingViewHolder<in CheckableCellViewModel>
-		holder.setCallback(callback)
+		val holder = ReviewSectionType.Companion.createViewHolder(viewType, inflater, parent) as BaseViewHolder<in CheckableViewModel>
+		holder.setListener(callback)
 		return holder
 	}
 
@@ -51,7 +51,7 @@ class ClinicalReviewAdapter(private val callback: ItemActionListener) : StickyHe
 	 * Interface for a callback that allows performing post-binding actions.
 	 */
 	interface ItemActionListener {
-		fun onCellChecked(cell: CheckableCellViewModel)
+		fun onCellChecked(cell: CheckableViewModel)
 		fun onOrderSelected(order: OrderCellViewModel)
 		fun onSectionSelected(section: SectionCellViewModel)
 	}

@@ -13,12 +13,8 @@ import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.Connection;
 import com.brivitra.haiku.android.clinicalreview.command.AcknowledgeOrdersList;
-import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails$AckOrderDetails;
-import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails$Request;
-import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails$Response;
-import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge$AckOrderInfo;
-import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge$Request;
-import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge$Response;
+import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails;
+import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
 import com.brivitra.haiku.android.clinicalreview.detailkeys.DetailsKeysKt;
 import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
 import com.brivitra.haiku.android.clinicalreview.model.RequestStatus;
@@ -39,9 +35,9 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     private String patientId;
     private String patientDat;
     private final g.h_2 commandCollectionLazy;
-    private List<LoadOrdersToAcknowledge$AckOrderInfo> orderInfos;
-    private Map<String, LoadOrdersToAcknowledge$AckOrderInfo> orderInfoByKey;
-    private Map<String, LoadAckOrderDetails$AckOrderDetails> orderDetailsByKey;
+    private List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos;
+    private Map<String, LoadOrdersToAcknowledge.AckOrderInfo> orderInfoByKey;
+    private Map<String, LoadAckOrderDetails.AckOrderDetails> orderDetailsByKey;
     private final androidx.lifecycle.r<List<CheckableViewModel>> itemsSource;
     private final androidx.lifecycle.r<Map<String, SectionCellViewModel>> detailModelsSource;
     private final CheckableOrderMerger itemsMediator;
@@ -112,18 +108,18 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * and each linked order under buildLinkedKey. The detail sections are published again after
      * both success and error.
      */
-    private final void handleOrderDetailsResponse(Command<LoadAckOrderDetails$Request, LoadAckOrderDetails$Response> command, LoadOrdersToAcknowledge$AckOrderInfo ackOrderInfo) {
+    private final void handleOrderDetailsResponse(Command<LoadAckOrderDetails.Request, LoadAckOrderDetails.Response> command, LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
         String buildDetailsKey = DetailsKeysKt.buildDetailsKey(ackOrderInfo);
         if (!command.hasError()) {
-            LoadAckOrderDetails$AckOrderDetails orderDetails = command.getResponse().getOrderDetails();
+            LoadAckOrderDetails.AckOrderDetails orderDetails = command.getResponse().getOrderDetails();
             if (orderDetails != null) {
-                Map<String, LoadAckOrderDetails$AckOrderDetails> map = this.orderDetailsByKey;
+                Map<String, LoadAckOrderDetails.AckOrderDetails> map = this.orderDetailsByKey;
                 // The status is set on the response object itself, replacing the InProgress
                 // placeholder from markDetailsInProgress.
                 orderDetails.setLoadingStatus(RequestStatus.Success);
                 map.put(buildDetailsKey, orderDetails);
             }
-            LoadAckOrderDetails$AckOrderDetails originalOrderDetails = command.getResponse().getOriginalOrderDetails();
+            LoadAckOrderDetails.AckOrderDetails originalOrderDetails = command.getResponse().getOriginalOrderDetails();
             if (originalOrderDetails != null) {
                 String buildOriginalKey = DetailsKeysKt.buildOriginalKey(ackOrderInfo.getType(), originalOrderDetails.getOrderID());
                 // A null key is replaced, so the map never holds a null key. Every original
@@ -132,22 +128,22 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 if (buildOriginalKey == null) {
                     buildOriginalKey = "";
                 }
-                Map<String, LoadAckOrderDetails$AckOrderDetails> map2 = this.orderDetailsByKey;
+                Map<String, LoadAckOrderDetails.AckOrderDetails> map2 = this.orderDetailsByKey;
                 originalOrderDetails.setLoadingStatus(RequestStatus.Success);
                 map2.put(buildOriginalKey, originalOrderDetails);
             }
-            for (LoadAckOrderDetails$AckOrderDetails linkedDetails : command.getResponse().getLinkedOrderDetails()) {
+            for (LoadAckOrderDetails.AckOrderDetails linkedDetails : command.getResponse().getLinkedOrderDetails()) {
                 // Linked keys include the requesting order's instant. The same linked order
                 // reached from two instants is therefore kept as two entries.
                 String buildLinkedKey = DetailsKeysKt.buildLinkedKey(linkedDetails.getOrderID(), ackOrderInfo.getInstant());
-                Map<String, LoadAckOrderDetails$AckOrderDetails> map3 = this.orderDetailsByKey;
+                Map<String, LoadAckOrderDetails.AckOrderDetails> map3 = this.orderDetailsByKey;
                 linkedDetails.setLoadingStatus(RequestStatus.Success);
                 map3.put(buildLinkedKey, linkedDetails);
             }
         } else {
             // On error only the main key gets a new empty placeholder marked Error. It replaces
             // any details loaded earlier under that key.
-            LoadAckOrderDetails$AckOrderDetails errorDetails = new LoadAckOrderDetails$AckOrderDetails();
+            LoadAckOrderDetails.AckOrderDetails errorDetails = new LoadAckOrderDetails.AckOrderDetails();
             errorDetails.setLoadingStatus(RequestStatus.Error);
             this.orderDetailsByKey.put(buildDetailsKey, errorDetails);
         }
@@ -158,16 +154,16 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * On success the read-only flag, the order list, the key index and the rows are all replaced
      * from the response. On error only the load status changes and the previous orders stay.
      */
-    private final void handleOrdersResponse(Command<LoadOrdersToAcknowledge$Request, LoadOrdersToAcknowledge$Response> command) {
+    private final void handleOrdersResponse(Command<LoadOrdersToAcknowledge.Request, LoadOrdersToAcknowledge.Response> command) {
         if (!command.hasError()) {
             this.readOnlySource.n(Boolean.valueOf(command.getResponse().isReadOnly()));
-            List<LoadOrdersToAcknowledge$AckOrderInfo> orderInfos = command.getResponse().getOrderInfos();
+            List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos = command.getResponse().getOrderInfos();
             this.orderInfos = orderInfos;
             // Presizes the index for the number of orders so the map does not have to grow while
             // it is filled.
             int capacity = g.l0.d_2.b(g.c0.e0.b(g.c0.k.o(orderInfos, 10)), 16);
-            Map<String, LoadOrdersToAcknowledge$AckOrderInfo> byKey = new LinkedHashMap<>(capacity);
-            for (LoadOrdersToAcknowledge$AckOrderInfo info : orderInfos) {
+            Map<String, LoadOrdersToAcknowledge.AckOrderInfo> byKey = new LinkedHashMap<>(capacity);
+            for (LoadOrdersToAcknowledge.AckOrderInfo info : orderInfos) {
                 byKey.put(DetailsKeysKt.buildDetailsKey(info), info);
             }
             this.orderInfoByKey = byKey;
@@ -188,7 +184,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         }
     }
 
-    private final void loadOrderDetails(LoadOrdersToAcknowledge$AckOrderInfo ackOrderInfo) {
+    private final void loadOrderDetails(LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
         // An unknown order, for example a key with no match in orderInfoByKey, or an unset patient
         // ends the call without a request or any status change.
         if (ackOrderInfo == null || this.patientId == null || this.patientDat == null) {
@@ -197,7 +193,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         // The section is marked InProgress before the command is sent, so the list can show
         // loading at once.
         markDetailsInProgress(ackOrderInfo);
-        LoadAckOrderDetails$Request request = new LoadAckOrderDetails$Request();
+        LoadAckOrderDetails.Request request = new LoadAckOrderDetails.Request();
         String patientId = this.patientId;
         if (patientId == null) {
             g.h0.d.j.h();
@@ -216,7 +212,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         request.setInstant(ackOrderInfo.getInstant());
         request.setType(ackOrderInfo.getType());
         request.setOriginalOrderID(ackOrderInfo.getOriginalOrderID());
-        Command command = new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.LoadAckOrderDetails", request, LoadAckOrderDetails$Response.class);
+        Command command = new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.LoadAckOrderDetails", request, LoadAckOrderDetails.Response.class);
         // Connection errors are suppressed for detail loads. A failed command shows up only as an
         // Error status on that order's section.
         command.addOption(CommandOption.SuppressConnectionErrors);
@@ -232,10 +228,10 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         if (patientDat == null) {
             return;
         }
-        LoadOrdersToAcknowledge$Request request = new LoadOrdersToAcknowledge$Request();
+        LoadOrdersToAcknowledge.Request request = new LoadOrdersToAcknowledge.Request();
         request.setPatientID(patientId);
         request.setPatientDAT(patientDat);
-        Command command = new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.LoadOrdersToAcknowledge", request, LoadOrdersToAcknowledge$Response.class);
+        Command command = new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.LoadOrdersToAcknowledge", request, LoadOrdersToAcknowledge.Response.class);
         // Set after the command is built and before it runs. From here canLoad blocks further
         // loads until Error.
         this.loadStatusSource.n(RequestStatus.InProgress);
@@ -246,16 +242,16 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * An existing entry keeps its loaded contents and only changes status. A missing key gets an
      * empty placeholder, so the section exists before any response arrives.
      */
-    private final void markDetailsInProgress(LoadOrdersToAcknowledge$AckOrderInfo ackOrderInfo) {
+    private final void markDetailsInProgress(LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
         String buildDetailsKey = DetailsKeysKt.buildDetailsKey(ackOrderInfo);
         if (this.orderDetailsByKey.containsKey(buildDetailsKey)) {
-            LoadAckOrderDetails$AckOrderDetails ackOrderDetails = this.orderDetailsByKey.get(buildDetailsKey);
+            LoadAckOrderDetails.AckOrderDetails ackOrderDetails = this.orderDetailsByKey.get(buildDetailsKey);
             if (ackOrderDetails != null) {
                 ackOrderDetails.setLoadingStatus(RequestStatus.InProgress);
             }
         } else {
-            Map<String, LoadAckOrderDetails$AckOrderDetails> map2 = this.orderDetailsByKey;
-            LoadAckOrderDetails$AckOrderDetails newDetails = new LoadAckOrderDetails$AckOrderDetails();
+            Map<String, LoadAckOrderDetails.AckOrderDetails> map2 = this.orderDetailsByKey;
+            LoadAckOrderDetails.AckOrderDetails newDetails = new LoadAckOrderDetails.AckOrderDetails();
             newDetails.setLoadingStatus(RequestStatus.InProgress);
             map2.put(buildDetailsKey, newDetails);
         }
@@ -274,14 +270,14 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * example, types A, A, B, A give header A, two orders, header B, one order, header A, one
      * order.
      */
-    private final List<CheckableViewModel> buildItems(List<LoadOrdersToAcknowledge$AckOrderInfo> list) {
+    private final List<CheckableViewModel> buildItems(List<LoadOrdersToAcknowledge.AckOrderInfo> list) {
         Context context = this.context;
         if (context == null) {
             return g.c0.k.e();
         }
         List<CheckableViewModel> arrayList = new ArrayList<>();
         ChangeType changeType = null;
-        for (LoadOrdersToAcknowledge$AckOrderInfo ackOrderInfo : list) {
+        for (LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo : list) {
             ChangeType displayType = DetailsKeysKt.getToDisplayType(ackOrderInfo.getType());
             // A header is inserted whenever the display group changes
             if (displayType != (changeType == null ? null : DetailsKeysKt.getToDisplayType(changeType))) {
@@ -296,13 +292,13 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     /**
      * Keeps the map's iteration order. Fails if the context is unset while the map has entries.
      */
-    private final Map<String, SectionCellViewModel> toSectionModels(Map<String, LoadAckOrderDetails$AckOrderDetails> map) {
+    private final Map<String, SectionCellViewModel> toSectionModels(Map<String, LoadAckOrderDetails.AckOrderDetails> map) {
         int capacity = g.c0.e0.b(map.size());
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
-        for (Map.Entry<String, LoadAckOrderDetails$AckOrderDetails> entry : map.entrySet()) {
+        for (Map.Entry<String, LoadAckOrderDetails.AckOrderDetails> entry : map.entrySet()) {
             Object key = entry.getKey();
             String entryKey = entry.getKey();
-            LoadAckOrderDetails$AckOrderDetails value = entry.getValue();
+            LoadAckOrderDetails.AckOrderDetails value = entry.getValue();
             Context context = this.context;
             if (context == null) {
                 g.h0.d.j.h();
@@ -321,7 +317,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         return viewModel.createItemsLiveData(list, map);
     }
 
-    public static final void dispatchOrderDetailsResponse(ClinicalReviewViewModel viewModel, Command command, LoadOrdersToAcknowledge$AckOrderInfo info) {
+    public static final void dispatchOrderDetailsResponse(ClinicalReviewViewModel viewModel, Command command, LoadOrdersToAcknowledge.AckOrderInfo info) {
         viewModel.handleOrderDetailsResponse(command, info);
     }
 
@@ -466,7 +462,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             OrderCellViewModel orderCell = (OrderCellViewModel) matched;
             if (orderCell != null) {
                 orderCell.setExpanded(!orderCell.isExpanded());
-                LoadAckOrderDetails$AckOrderDetails ackOrderDetails = this.orderDetailsByKey.get(orderCell.getKey());
+                LoadAckOrderDetails.AckOrderDetails ackOrderDetails = this.orderDetailsByKey.get(orderCell.getKey());
                 if ((ackOrderDetails == null ? null : ackOrderDetails.getLoadingStatus()) == RequestStatus.Success) {
                     DetailsKeysKt.notifyLiveData(this.detailModelsSource);
                 } else {
@@ -496,7 +492,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 OrderCellViewModel orderCellViewModel = (OrderCellViewModel) it.next();
-                LoadOrdersToAcknowledge$AckOrderInfo ackOrderInfo = null;
+                LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo = null;
                 if (orderCellViewModel.isChecked()) {
                     ackOrderInfo = this.orderInfoByKey.get(orderCellViewModel.getKey());
                 }
@@ -525,7 +521,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             ArrayList<AcknowledgeOrdersList.OrderInfoToAcknowledge> arrayList3 = new ArrayList<>(g.c0.k.o(arrayList2, 10));
             Iterator infoIterator = arrayList2.iterator();
             while (infoIterator.hasNext()) {
-                arrayList3.add(AcknowledgeOrdersList.INSTANCE.toOrderInfoToAcknowledge((LoadOrdersToAcknowledge$AckOrderInfo) infoIterator.next()));
+                arrayList3.add(AcknowledgeOrdersList.INSTANCE.toOrderInfoToAcknowledge((LoadOrdersToAcknowledge.AckOrderInfo) infoIterator.next()));
             }
             request.setOrdersToAcknowledge(arrayList3);
             // The status is set before the command runs, so a second call made meanwhile returns

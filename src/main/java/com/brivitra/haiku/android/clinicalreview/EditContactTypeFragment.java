@@ -24,8 +24,7 @@ import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOption;
 import com.brivitra.haiku.android.StringIds;
-import com.brivitra.haiku.android.clinicalreview.command.EditContactType$Request;
-import com.brivitra.haiku.android.clinicalreview.command.EditContactType$Response;
+import com.brivitra.haiku.android.clinicalreview.command.EditContactType;
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
@@ -68,9 +67,9 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
 
             EditContactTypeFragment fragment = EditContactTypeFragment.create(lctAttributes, patientID, encounterDAT);
 
-            FragmentTransaction transaction = parentFragment.getChildFragmentManager().i();
+            FragmentTransaction transaction = parentFragment.getChildFragmentManager().beginTransaction();
             transaction.add(fragment, EditContactTypeFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -81,7 +80,7 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
      */
     private void saveLctAndEdit(String lct) {
 
-        if(y() != null) {
+        if(requireActivity() != null) {
             LoadingIndicator.show(this);
             sendEditContactType(lct);
 
@@ -171,13 +170,13 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
 
     private void sendEditContactType(String selectedLctID) {
 
-        EditContactType$Request requestObj = new EditContactType$Request();
+        EditContactType.Request requestObj = new EditContactType.Request();
 
         requestObj.setEptID(patientID);
         requestObj.setEptDAT(encounterDAT);
         requestObj.setSelectedLctID(selectedLctID);
 
-        Command<EditContactType$Request, EditContactType$Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.EditContactType", requestObj, EditContactType$Response.class);
+        Command<EditContactType.Request, EditContactType.Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.EditContactType", requestObj, EditContactType.Response.class);
         command.addOption(CommandOption.SuppressConnectionErrors);
         command.beginExecuteWithEvents(this);
     }
@@ -228,9 +227,9 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
         EditContactTypeFragment fragment = (EditContactTypeFragment)manager.findFragmentByTag(EditContactTypeFragment.class.getName());
         if(fragment != null) {
 
-            FragmentTransaction transaction = manager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -252,25 +251,25 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
         allowedLctNames = args.getString("AllowedLctNameList");
 
         // The chooser opens from onCreate because this fragment has no view of its own.
-        if(y() != null) {
+        if(requireActivity() != null) {
             showLctChoiceDialog();
         }
     }
 
     @CommandName(name = "Epic.Mobile.HomeHealth.EditContactType")
-    protected void onEditContactType(@NonNull Command<EditContactType$Request, EditContactType$Response> command) {
+    protected void onEditContactType(@NonNull Command<EditContactType.Request, EditContactType.Response> command) {
 
         // The error path hides the loading indicator and removes the fragment, but does not notify
         // the parent.
         if (command.hasError()) {
-            Toast.makeText(y(), getString(StringIds.edit_contact_type_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), getString(StringIds.edit_contact_type_error), Toast.LENGTH_SHORT).show();
             Log.e("editContactType_error", command.getError().toString());
             LoadingIndicator.hide(this);
             dismissSelf();
             return;
         }
 
-        EditContactType$Response response = command.getResponse();
+        EditContactType.Response response = command.getResponse();
 
         // On success the indicator is hidden and the parent is notified before the fragment
         // removes itself.

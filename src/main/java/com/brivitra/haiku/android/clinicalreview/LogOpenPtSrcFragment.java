@@ -128,13 +128,13 @@ public final class LogOpenPtSrcFragment
         // Each step checks for null and stops quietly; nothing is thrown.
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            FragmentTransaction ft = fragmentManager.i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (ft != null) {
-                FragmentTransaction transaction = ft.r(this);
+                FragmentTransaction transaction = ft.remove(this);
                 if (transaction != null) {
-                    transaction = transaction.m(this);
+                    transaction = transaction.detach(this);
                     if (transaction != null) {
-                        transaction.i();
+                        transaction.commit();
                     }
                 }
             }
@@ -166,12 +166,12 @@ public final class LogOpenPtSrcFragment
         private void addFragment(final FragmentManager fragmentManager, final LogOpenPtSrcIdentifier identifier) {
             // The class name is the tag passed here and again when adding the new fragment below;
             // keep the two in step.
-            if (fragmentManager.Y(LogOpenPtSrcFragment.class.getName()) == null) {
+            if (fragmentManager.findFragmentByTag(LogOpenPtSrcFragment.class.getName()) == null) {
                 Fragment logOpenPtSrcFragment = new LogOpenPtSrcFragment();
                 logOpenPtSrcFragment.setArguments(createArguments(identifier));
-                FragmentTransaction transaction = fragmentManager.i();
-                transaction.e(logOpenPtSrcFragment, LogOpenPtSrcFragment.class.getName());
-                transaction.i();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(logOpenPtSrcFragment, LogOpenPtSrcFragment.class.getName());
+                transaction.commit();
             }
         }
 

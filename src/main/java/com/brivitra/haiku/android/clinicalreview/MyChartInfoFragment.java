@@ -185,13 +185,13 @@ public class MyChartInfoFragment extends InfrastructureHost.HaikuFragment implem
     private static void remove(FragmentManager fragmentManager)
     {
         // Only remove our fragment if present.
-        MyChartInfoFragment fragment = (MyChartInfoFragment) fragmentManager.Y(MyChartInfoFragment.class.getName());
+        MyChartInfoFragment fragment = (MyChartInfoFragment) fragmentManager.findFragmentByTag(MyChartInfoFragment.class.getName());
         // Nothing happens when no fragment is found under the class name.
         if (fragment != null)
         {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

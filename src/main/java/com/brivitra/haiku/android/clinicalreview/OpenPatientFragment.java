@@ -219,7 +219,7 @@ public class OpenPatientFragment extends InfrastructureHost.HaikuFragment implem
         // Only the first non-null result counts. loaded is not saved, so a recreated fragment
         // delivers once more.
         if (openPatientEntity == null || loaded) return;
-        ((HaikuActivity) y()).updateTimestamp(status.getTimestamp());
+        ((HaikuActivity) requireActivity()).updateTimestamp(status.getTimestamp());
         loaded = true;
         // The delegate is set only between resume and pause, so updates arrive while attached and
         // the listener is set.
@@ -245,14 +245,14 @@ public class OpenPatientFragment extends InfrastructureHost.HaikuFragment implem
     {
         // When a fragment is already present, its old arguments are kept. A second show for
         // another patient or encounter then changes nothing.
-        OpenPatientFragment fragment = (OpenPatientFragment) fragmentManager.Y(OpenPatientFragment.class.getName());
+        OpenPatientFragment fragment = (OpenPatientFragment) fragmentManager.findFragmentByTag(OpenPatientFragment.class.getName());
         if (fragment == null)
         {
             fragment = new OpenPatientFragment();
             fragment.setArguments(createArguments(patientId, encounterDat, caseId, fileToken, currentStep, promptSelection, acquireLock, sourceActivity));
-            FragmentTransaction t = fragmentManager.i();
-            t.e(fragment, OpenPatientFragment.class.getName());
-            t.i();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.add(fragment, OpenPatientFragment.class.getName());
+            t.commit();
         }
     }
 
@@ -262,13 +262,13 @@ public class OpenPatientFragment extends InfrastructureHost.HaikuFragment implem
     private static void remove(FragmentManager fragmentManager)
     {
         // Only remove our fragment if present.
-        OpenPatientFragment fragment = (OpenPatientFragment) fragmentManager.Y(OpenPatientFragment.class.getName());
+        OpenPatientFragment fragment = (OpenPatientFragment) fragmentManager.findFragmentByTag(OpenPatientFragment.class.getName());
         // Nothing happens when no fragment is found under the class name.
         if (fragment != null)
         {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

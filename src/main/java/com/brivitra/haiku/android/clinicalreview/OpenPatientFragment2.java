@@ -602,7 +602,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Stores 1, which showFutureWarning reads as dismissed (>= 1) on later opens.
-                    ScopedPrefs.putInt(y(), getEpicSettings(), "com.brivitra.haiku.android.future_encounter_warning_dismissed", 1);
+                    ScopedPrefs.putInt(requireActivity(), getEpicSettings(), "com.brivitra.haiku.android.future_encounter_warning_dismissed", 1);
                     // Relies on the target fragment set in showFutureWarning.
                     final OpenPatientFragment2 frag = (OpenPatientFragment2) getTargetFragment();
                     frag.futureEncounterWarningShown = true;
@@ -620,7 +620,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
             builder.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    final OpenPatientHost host = (OpenPatientHost) y();
+                    final OpenPatientHost host = (OpenPatientHost) requireActivity();
                     host.onCancelRequested();
                 }
             });
@@ -629,7 +629,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
                 public boolean onKey(DialogInterface dialog, int keyCode, final KeyEvent event) {
                     // Other keys return false and are left to the default handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        final OpenPatientHost host = (OpenPatientHost) y();
+                        final OpenPatientHost host = (OpenPatientHost) requireActivity();
                         host.onCancelRequested();
                         return true;
                     }

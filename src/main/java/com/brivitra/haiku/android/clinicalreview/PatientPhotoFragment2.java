@@ -134,9 +134,9 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         Bundle args = PatientPhotoFragment.Companion.createArguments(getPatient().getID(), patientPhotoSize, patientPhotoSize);
         photoFragment.setArguments(args);
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(photoFragment, PatientPhotoFragment.class.getName());
-        transaction.k();
+        transaction.commitNow();
 	}
 
     private void bindViews() {
@@ -230,7 +230,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         try {
             // The activity class is looked up by name at run time. If it is not present, the catch
             // below shows a toast instead.
-            Intent intent = new Intent(y(), Class.forName("com.brivitra.inbasket.InitiatePatientMessageActivity"));
+            Intent intent = new Intent(requireActivity(), Class.forName("com.brivitra.inbasket.InitiatePatientMessageActivity"));
             Bundle extras = new Bundle();
             extras.putString("patientID", getPatient().getID());
             extras.putString("patientDAT", getEncounter().getDAT());
@@ -276,10 +276,10 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         MyChartInfoFragment myChartInfoFragment = new MyChartInfoFragment();
         final Bundle args = MyChartInfoFragment.createArguments(getPatient().getID(), getEncounter().getDAT());
         myChartInfoFragment.setArguments(args);
-        FragmentTransaction mTransaction = getChildFragmentManager().i();
+        FragmentTransaction mTransaction = getChildFragmentManager().beginTransaction();
 
         mTransaction.add(myChartInfoFragment, MyChartInfoFragment.class.getName());
-        mTransaction.k();
+        mTransaction.commitNow();
     }
 
     @Override
@@ -363,14 +363,14 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
 
         if (show) {
             if (animate)
-                photoContainer.startAnimation(AnimationUtils.loadAnimation(y(), android.R.anim.fade_in));
+                photoContainer.startAnimation(AnimationUtils.loadAnimation(requireActivity(), android.R.anim.fade_in));
             else
                 photoContainer.clearAnimation();
 
             photoContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate)
-                photoContainer.startAnimation(AnimationUtils.loadAnimation(y(), android.R.anim.fade_out));
+                photoContainer.startAnimation(AnimationUtils.loadAnimation(requireActivity(), android.R.anim.fade_out));
             else
                 photoContainer.clearAnimation();
 
@@ -401,7 +401,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
 
     /** Override and return a drawable (probably from Drawable resources) to display while the patient photo is loading. */
     protected Drawable getDefaultPhotoDrawable() {
-        return ContextCompat.getDrawable(y(), DrawableResources.default_patient_photo);
+        return ContextCompat.getDrawable(requireActivity(), DrawableResources.default_patient_photo);
     }
     
     /** Override and return the drawable that contains the patient photo. This can be styled */
@@ -410,7 +410,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
     }
     
     protected void bindPatientData() {
-    	FragmentActivity context = y();
+    	FragmentActivity context = requireActivity();
         Patient patient = getPatient();
         // In a layout editor preview only placeholder text is shown and no patient data is read.
         if (nameView.isInEditMode()) {
@@ -550,12 +550,12 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         // Capture needs a host that enables the camera (drawer mode counts), media capture
         // permission, a server that is not read-only, and a device camera.
         return !interactionDisabled &&
-               y() != null &&
-               (y() instanceof CameraEnabledHost && ((CameraEnabledHost)y()).isCameraEnabled() ||
+               requireActivity() != null &&
+               (requireActivity() instanceof CameraEnabledHost && ((CameraEnabledHost)y()).isCameraEnabled() ||
                        fromDrawer) &&
                MediaCaptureActivity.hasMediaCapturePermission(getEpicSettings()) &&
                !getEpicSettings().getServerInfo().isReadOnly() &&
-               y().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+               requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
     public interface CameraEnabledHost{
@@ -654,7 +654,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
             }
             // Denied with no rationale to show. The snackbar links to this app's settings page,
             // where the permission can be granted.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(y(), Manifest.permission.CAMERA)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                 if (fromDrawer)
                     getHaikuActivity().closeDrawer();
                 ((HaikuActivity)getContext()).getSnackbarHost().showWithAction(
@@ -686,7 +686,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 if (fromDrawer)
                     getHaikuActivity().closeDrawer();
-                ((HaikuActivity)y()).getSnackbarHost().showWithAction(
+                ((HaikuActivity)requireActivity()).getSnackbarHost().showWithAction(
                     getString(StringIds.camera_permission_rationale), Snackbar.LENGTH_INDEFINITE,
                     getString(com.brivitra.haiku.android.StringIds.request_permission),
                     new OnClickListener() {
@@ -700,7 +700,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
             }
         } else {
             // Request code 0 is checked again in onActivityResult.
-            startActivityForResult(MediaCaptureActivity.createCaptureIntent(y(), this), 0);
+            startActivityForResult(MediaCaptureActivity.createCaptureIntent(requireActivity(), this), 0);
         }
     }
 
@@ -856,7 +856,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
 
         // Assumes the host is PatientDashboard whenever the capture result asks to save and close.
         if (data != null && data.getBooleanExtra("SaveAndClose", false)) {
-            PatientDashboard patientDashboard = ((PatientDashboard) y());
+            PatientDashboard patientDashboard = ((PatientDashboard) requireActivity());
             patientDashboard.closePatient();
         }
 

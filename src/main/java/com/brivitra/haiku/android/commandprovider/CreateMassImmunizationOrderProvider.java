@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivitra.haiku.android.infrastructure.webviewbrowser.WebViewController;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

@@ -152,7 +152,7 @@ public class MapLinkCommandProvider extends CommandProvider
             builder.setPositiveButton(StringIds.mapLinkOpenMaps, new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int id)
                 {
-                    launchMapIntent(y(), mapsURL);
+                    launchMapIntent(requireActivity(), mapsURL);
                 }
             }
             );
@@ -180,7 +180,7 @@ public class MapLinkCommandProvider extends CommandProvider
             // When the activity does not accept the navigation request, the state is delivered
             // directly.
             if (!getHaikuActivity().onNavigationChangeRequested(navigationState)) {
-                navigationState.deliver(y());
+                navigationState.deliver(requireActivity());
             }
 
         }

@@ -110,10 +110,10 @@ public class DepartmentHostFragment extends HaikuFragment implements DepartmentS
         fragment = new DepartmentHostFragment();
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Added with no container, and onCreateView returns null.
         transaction.add(fragment, TAG);
-        transaction.i();
+        transaction.commit();
     }
 
     public static Bundle createArguments(ArrayList<DepartmentRecord> availableDepartments, ServerInfo serverInfo, boolean canSkip, boolean useOfflineDepartment, String domain)
@@ -189,9 +189,9 @@ public class DepartmentHostFragment extends HaikuFragment implements DepartmentS
         // Does nothing once the fragment is no longer attached to a manager.
         if (getFragmentManager() != null)
         {
-            FragmentTransaction transaction = getFragmentManager().i();
-            transaction.r(this);
-            transaction.i();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
@@ -307,7 +307,7 @@ public class DepartmentHostFragment extends HaikuFragment implements DepartmentS
         }
 
         // While the application needs a restart, nothing is shown or sent.
-        if (((HaikuApplication)y().getApplication()).needsRestart())
+        if (((HaikuApplication)requireActivity().getApplication()).needsRestart())
             return;
 
         DepartmentRecord selectedDepartment;
@@ -363,7 +363,7 @@ public class DepartmentHostFragment extends HaikuFragment implements DepartmentS
             if (command.hasError())
             {
                 // On failure the user sees a toast and the list again, so they can retry.
-                Toast.makeText(client.y(), client.y().getString(StringIds.set_department_failed), Toast.LENGTH_LONG).show();
+                Toast.makeText(client.requireActivity(), client.y().getString(StringIds.set_department_failed), Toast.LENGTH_LONG).show();
                 client.showDepartmentList();
                 return;
             }

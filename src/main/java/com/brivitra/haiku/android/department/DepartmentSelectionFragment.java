@@ -55,10 +55,10 @@ public class DepartmentSelectionFragment extends SearchFragment<Record>
 
         dismiss();
 
-        FragmentTransaction transaction = getFragmentManager().i();
-        transaction.m(this);
-        transaction.r(this);
-        transaction.k();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.detach(this);
+        transaction.remove(this);
+        transaction.commitNow();
     }
 
     @Override

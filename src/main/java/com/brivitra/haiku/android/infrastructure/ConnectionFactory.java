@@ -15,7 +15,7 @@ import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.communication.support.HaikuClientInfo;
 
-import app.framework.config.Environment;
+import app.config.Environment2;
 
 /**
  * Factory class that handles creating connections to be used in the Haiku Apps
@@ -48,7 +48,7 @@ public class ConnectionFactory
                                               String facilityId,
                                               CommandLifecycleListener listener)
     {
-        Environment environment = application.getEnvironment();
+        Environment2 environment = application.getEnvironment();
         if (environment == null)
         {
             // With no environment the user sees a short toast and the caller gets null, so callers

@@ -72,8 +72,8 @@ import com.brivitra.switchboard.support.DependencyScope;
 import com.brivitra.switchboard.support.Function;
 import com.brivitra.util.io.EncryptedObjectStore;
 import com.brivitra.util.io.FileSerializer;
-import com.brivitra.util.security.ClassNameChecker;
-import app.data.json.JsonConverter;
+import com.brivitra.util.serialization.ClassNameChecker;
+import com.google.gson.Gson;
 import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import app.offline.controller.OfflineChangeListener;
@@ -347,7 +347,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
         syncManager = new SyncController(getApplicationContext(), cacheFactory, new SyncHost() {
             @Override
-            public void saveOfflineAccount() {
+            public void prepare() {
                 UnlockedCredentials offlineAccount = getOfflineAccount();
                 Environment2 env = getCurrentEnvironment();
                 if (offlineAccount == null) {
@@ -365,7 +365,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             }
 
             @Override
-            public void onSyncActivity() {
+            public void release() {
                 // Sync activity keeps the session alive but writes nothing to the user time log.
                 resetSessionTimer(false);
             }
@@ -376,7 +376,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             }
 
             @Override
-            public void onOfflineDataChanged(boolean useOfflineData) {
+            public void setSyncing(boolean useOfflineData) {
                 // Using offline data creates the root resources folder before rebuilding the
                 // resolver. Otherwise only the resolver is rebuilt.
                 if (useOfflineData) {
@@ -420,7 +420,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     @Override
     public Environment2 getCurrentEnvironment() {
-        return getConfiguration2().getCurrentConfiguration();
+        return getConfiguration2().resolveCurrentEnvironment();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     @Override
     public void onConnect(Connection connection) {
-        final long sessionTimeout = connection.getEpicSettings().getSessionTimeout();
+        final long sessionTimeout = (long) connection.getEpicSettings().getSessionTimeout();
         // Each connect builds a new online server using the session timeout from that connection,
         // then switches resources back to online.
         onlineServer = ResourceServers.createResourceServer(connection, cacheFactory, sessionTimeout, HandlerDispatchQueue.getFactory());
@@ -474,6 +474,11 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
         ConfigurationManager cfg = getConfiguration2();
         return cfg.selectEnvironmentByGuid(guid);
+    }
+
+    @Override
+    public Environment2 getDefaultEnvironment() {
+        return getCurrentEnvironment();
     }
 
     @Override
@@ -569,7 +574,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             objectKey = getOfflineAccountOrCurrent().getAccountKey();
         }
 
-        JsonConverter serializer = SerializerFactory.createGson(ClassNameChecker.INSTANCE);
+        Gson serializer = SerializerFactory.createGson(ClassNameChecker.INSTANCE);
         DependencyResolver resolver = DependencyResolver.Cache.with(
                 DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
                 FilePathResolver.class, new FilePathResolverImpl(getFilesDir(), objectKey),
@@ -603,9 +608,9 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
         if (getEpicConnection() != null &&
                 getEpicConnection().getDelegate() != null &&
-                getEpicConnection().getDelegate().getLocalizer() != null) {
+                getEpicConnection().getDelegate().getCommandCache() != null) {
             
-            getEpicConnection().getDelegate().getLocalizer().setLocale(locale.getLocale());
+            getEpicConnection().getDelegate().getCommandCache().setLocale2(locale.getLocale());
         }
     }
 
@@ -662,7 +667,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         // Before expiry, the PIN token is cleared only when no barcode is stored. After expiry,
         // the push service is bound and stops restarting when the task is removed.
         if (!isSessionExpired()) {
-            CheckPinInfoStore pinStore = CheckPinInfoStore.getInstance(getBaseContext(), getCurrentEnvironment());
+            CheckPinInfoStore pinStore = CheckPinInfoStore.factory.create(getBaseContext(), getCurrentEnvironment());
             if (pinStore.getBarcode().isEmpty()) {
                 pinStore.clearToken();
             }

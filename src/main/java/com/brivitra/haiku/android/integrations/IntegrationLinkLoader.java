@@ -11,10 +11,8 @@ import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.Connection;
 import com.brivitra.communication.ErrorCode;
 import com.brivitra.haiku.android.StringIds;
-import com.brivitra.haiku.android.integrations.command.FacadeGenerateIntegrationLink$Request;
-import com.brivitra.haiku.android.integrations.command.FacadeGenerateIntegrationLink$Response;
-import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink$Request;
-import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink$Response;
+import com.brivitra.haiku.android.integrations.command.FacadeGenerateIntegrationLink;
+import com.brivitra.haiku.android.integrations.command.GenerateIntegrationLink;
 import com.brivitra.haiku.android.integrations.command.IntegrationLaunchType;
 import com.brivitra.haiku.android.integrations.command.IntegrationLinkInfo;
 
@@ -57,9 +55,9 @@ public class IntegrationLinkLoader {
 		activityRef = null;
 	}
 
-	private static Command<GenerateIntegrationLink$Request, GenerateIntegrationLink$Response> buildLegacyCommand(
+	private static Command<GenerateIntegrationLink.Request, GenerateIntegrationLink.Response> buildLegacyCommand(
 			Connection connection, Bundle integrationInfo) {
-		GenerateIntegrationLink$Request request = new GenerateIntegrationLink$Request();
+		GenerateIntegrationLink.Request request = new GenerateIntegrationLink.Request();
 		request.setPatientID(integrationInfo.getString("PatientID"));
 		request.setEncounterDAT(integrationInfo.getString("PatientDAT"));
 		request.setIntegrationID(integrationInfo.getString("IntegrationID"));
@@ -67,12 +65,12 @@ public class IntegrationLinkLoader {
 		request.setOrderID(integrationInfo.getString("OrderID"));
 
 		return new Command<>(connection, "Epic.Mobile.ClinicalReview.GenerateIntegrationLink", request,
-				GenerateIntegrationLink$Response.class);
+				GenerateIntegrationLink.Response.class);
 	}
 
-	private static FacadeCommand<FacadeGenerateIntegrationLink$Request, FacadeGenerateIntegrationLink$Response> buildFacadeCommand(
+	private static FacadeCommand<FacadeGenerateIntegrationLink.Request, FacadeGenerateIntegrationLink.Response> buildFacadeCommand(
 			Connection connection, Bundle integrationInfo) {
-		FacadeGenerateIntegrationLink$Request request = new FacadeGenerateIntegrationLink$Request();
+		FacadeGenerateIntegrationLink.Request request = new FacadeGenerateIntegrationLink.Request();
 		request.setPatientID(integrationInfo.getString("PatientID"));
 		// The "PatientDAT" bundle value is sent as the encounter ID here, and as encounterDAT in
 		// the legacy request.
@@ -85,7 +83,7 @@ public class IntegrationLinkLoader {
 
 		return new FacadeCommand<>(connection,
 				"urn:epicsystems-com:EpicOnHand.2013-06.Services.ClinicalReview.GenerateIntegrationLink", request,
-				FacadeGenerateIntegrationLink$Response.class);
+				FacadeGenerateIntegrationLink.Response.class);
 	}
 
 	private Context getContext() {

@@ -17,8 +17,7 @@ import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
-import com.brivitra.haiku.android.jumpToHyperspace.command.OpenHyperspaceActivity$Request;
-import com.brivitra.haiku.android.jumpToHyperspace.command.OpenHyperspaceActivity$Response;
+import com.brivitra.haiku.android.jumpToHyperspace.command.OpenHyperspaceActivity;
 import com.brivitra.android.EpicActivity;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -45,8 +44,8 @@ public class HyperspaceFragment extends HaikuFragment
    */
   private void showSnackbar(String message, int duration) {
     View v = null;
-    if ((this.y() != null)) {
-      v = this.y().findViewById(android.R.id.content);
+    if ((this.requireActivity() != null)) {
+      v = this.requireActivity().findViewById(android.R.id.content);
     }
     if ((v == null) || (getContext() == null)) return;
 
@@ -119,8 +118,8 @@ public class HyperspaceFragment extends HaikuFragment
     String contextBarDAT = null;
     String patientContextId = null;
 
-    if (y() != null) {
-      progressDialog = ProgressDialog.show(y(), null, getString(StringIds.j2hOpeningActivity), true);
+    if (requireActivity() != null) {
+      progressDialog = ProgressDialog.show(requireActivity(), null, getString(StringIds.j2hOpeningActivity), true);
     }
 
     String activityDescriptor = showPatientSummary ? "HKU_SUMMARY" : MenuEntry.getActivityDescriptor(getHaikuActivity().getMenuEntry());
@@ -129,14 +128,14 @@ public class HyperspaceFragment extends HaikuFragment
       patientContextId = ((PatientContext)getHaikuActivity()).getPatient().getID();
       contextBarDAT = ((PatientContext)getHaikuActivity()).getEncounter().getDAT();
     }
-    OpenHyperspaceActivity$Request request = new OpenHyperspaceActivity$Request(patientContextId, contextBarDAT, activityDescriptor);
+    OpenHyperspaceActivity.Request request = new OpenHyperspaceActivity.Request(patientContextId, contextBarDAT, activityDescriptor);
 
-    Command<OpenHyperspaceActivity$Request, OpenHyperspaceActivity$Response> command = new Command(getHaikuActivity().getEpicConnection(), "Epic.Mobile.J2H.OpenHyperspaceActivity", request, OpenHyperspaceActivity$Response.class);
+    Command<OpenHyperspaceActivity.Request, OpenHyperspaceActivity.Response> command = new Command(getHaikuActivity().getEpicConnection(), "Epic.Mobile.J2H.OpenHyperspaceActivity", request, OpenHyperspaceActivity.Response.class);
     command.setOptions(CommandOption.SuppressConnectionErrors);
-    command.beginExecute(this, new TypedCommandDelegate<OpenHyperspaceActivity$Request, OpenHyperspaceActivity$Response, HyperspaceFragment>()
+    command.beginExecute(this, new TypedCommandDelegate<OpenHyperspaceActivity.Request, OpenHyperspaceActivity.Response, HyperspaceFragment>()
     {
       @Override
-      public void didFinish(HyperspaceFragment instance, Command<OpenHyperspaceActivity$Request, OpenHyperspaceActivity$Response> result)
+      public void didFinish(HyperspaceFragment instance, Command<OpenHyperspaceActivity.Request, OpenHyperspaceActivity.Response> result)
       {
         // A command error wins over the response message. Nothing is shown when both are empty,
         // but the progress dialog is closed either way.
@@ -192,8 +191,8 @@ public class HyperspaceFragment extends HaikuFragment
     // succeed.
     hyperspaceClient = new HyperspaceSession((EpicActivity)getContext(), this);
 
-    if ((y() instanceof HyperspaceHost))
-      ((HyperspaceHost)y()).registerHost(this);
+    if ((requireActivity() instanceof HyperspaceHost))
+      ((HyperspaceHost)requireActivity()).registerHost(this);
   }
 
   @Override

@@ -140,9 +140,9 @@ public class PatientsTakenFragment extends HaikuFragment
                 (PatientsTakenFragment)fragmentManager.findFragmentByTag(PatientsTakenFragment.class.getName());
         if (addedFragment != null)
         {
-            final FragmentTransaction fragmentTransaction = fragmentManager.i();
-            fragmentTransaction.r(addedFragment);
-            fragmentTransaction.i();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(addedFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -156,9 +156,9 @@ public class PatientsTakenFragment extends HaikuFragment
             final PatientsTakenFragment launchService = PatientsTakenFragment.newInstance();
 
             // Fragment isn't loaded yet.  Add the fragment.
-            final FragmentTransaction fragmentTransaction = fragmentManager.i();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(launchService, PatientsTakenFragment.class.getName());
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -177,24 +177,24 @@ public class PatientsTakenFragment extends HaikuFragment
         showProgressDialog(getHostActivity().getString(StringIds.patients_taken_progress), false);
 
         // The request carries only the current user's ID.
-        final PatientsTaken$Request request = new PatientsTaken$Request(getEpicSettings().getUserID());
+        final PatientsTaken.Request request = new PatientsTaken.Request(getEpicSettings().getUserID());
         // Connection errors are suppressed below, so a failure reaches handleResult as hasError
         // and goes to host.onDismiss without a prompt.
-        final Command<PatientsTaken$Request, PatientsTaken$Response> command = new FacadeCommand<>(
+        final Command<PatientsTaken.Request, PatientsTaken.Response> command = new FacadeCommand<>(
                 getEpicConnection(), // The connection state of the app.
                 "urn:epicsystems-com:EpicOnHand.2014.Services.Lab.PatientsTaken", // SOAP action to call on server
                 request, // Request object being passed to the server.
-                PatientsTaken$Response.class); // Type of results that will be returned.
+                PatientsTaken.Response.class); // Type of results that will be returned.
 
         // Suppress displaying a modal connection error
         command.setOptions(CommandOption.SuppressConnectionErrors);
 
         // Execute the command asynchronously.
-        command.beginExecute(this, new TypedCommandDelegate<PatientsTaken$Request, PatientsTaken$Response, PatientsTakenFragment>()
+        command.beginExecute(this, new TypedCommandDelegate<PatientsTaken.Request, PatientsTaken.Response, PatientsTakenFragment>()
         {
             @Override
             public void didFinish(final PatientsTakenFragment fragment,
-                                  final Command<PatientsTaken$Request, PatientsTaken$Response> command)
+                                  final Command<PatientsTaken.Request, PatientsTaken.Response> command)
             {
                 // The callback works on the fragment it is handed, not the enclosing instance.
                 fragment.handleResult(command);
@@ -205,7 +205,7 @@ public class PatientsTakenFragment extends HaikuFragment
     /**
      * When the response is received
      */
-    private void handleResult(final Command<PatientsTaken$Request, PatientsTaken$Response> command)
+    private void handleResult(final Command<PatientsTaken.Request, PatientsTaken.Response> command)
     {
         hideProgressDialog();
         // A failed query or any result other than the exact string "true" ("false", "True", null)
@@ -264,9 +264,9 @@ public class PatientsTakenFragment extends HaikuFragment
     private void detachWorkerFragment()
     {
         // Called from onPause with getFragmentManager(), the manager this fragment was added to.
-        final FragmentTransaction ft = getFragmentManager().i();
-        ft.r(this);
-        ft.m(this);
-        ft.i();
+        final FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.remove(this);
+        ft.detach(this);
+        ft.commit();
     }
 }

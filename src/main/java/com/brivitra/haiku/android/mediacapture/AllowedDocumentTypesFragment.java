@@ -97,7 +97,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
      * selected type are set; the adapter is refreshed in either case.
      */
     private void updateHost() {
-        if (y() == null) {
+        if (requireActivity() == null) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
     @Override
     public void onCreateSecure(Bundle savedInstanceState) {
         super.onCreateSecure(savedInstanceState);
-        appSettings = ((HaikuApplication) y().getApplication()).getLocaleSettings();
+        appSettings = ((HaikuApplication) requireActivity().getApplication()).getLocaleSettings();
         if (savedInstanceState != null) {
             documentTypeOption = (MediaCaptureActivity.DocumentTypeOptions) savedInstanceState.getSerializable("DocumentTypeOption");
         } else {
@@ -264,7 +264,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
                 Collections.sort(documentTypes, new DocumentTypeTitleComparator(appSettings.getCollator()));
             }
 
-            if (y() == null) {
+            if (requireActivity() == null) {
                 return;
             }
 
@@ -284,7 +284,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
         }
 
         // Errors are reported to the host only while y() is non-null.
-        if (y() == null) return;
+        if (requireActivity() == null) return;
         //Handle error
         host.onProfileError();
     }

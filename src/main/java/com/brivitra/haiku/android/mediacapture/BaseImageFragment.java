@@ -59,7 +59,7 @@ public abstract class BaseImageFragment extends HaikuFragment implements Preview
      */
     protected void loadImage(final byte[] data) {
 
-        WindowManager windowManager = (WindowManager) y().getSystemService(y().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) y().getSystemService(requireActivity().WINDOW_SERVICE);
         final DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
 

@@ -255,7 +255,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 		if (ContextCompat.checkSelfPermission(this.getContext(),
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-				((HaikuActivity) y()).getSnackbarHost().showWithAction(
+				((HaikuActivity) requireActivity()).getSnackbarHost().showWithAction(
 						getString(StringIds.camera_permission_rationale),
 						-2,
 						getString(StringIds.camera_permission_action),
@@ -277,7 +277,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 		boolean deviceSupportsCamera = getEpicSettings() != null
 				&& MediaCaptureActivity.hasMediaCapturePermission(getEpicSettings())
 				&& !getEpicSettings().getServerInfo().isReadOnly()
-				&& y().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+				&& requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 		boolean encounterReadOnly = getEncounter() != null
 				&& Encounter.isEncounterReadOnly(getEncounter());
 
@@ -506,7 +506,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 		Patient p = this.patient;
 		name.setText(p.getName());
 
-		Activity activity = y();
+		Activity activity = requireActivity();
 		demographics.setText(
 				new PatientFormatter(activity).
 						formatBirthAndDemographics(
@@ -555,7 +555,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 		setTitle(TitleValue.BLANK);
 		setSubtitle(TitleValue.BLANK);
 
-		viewModel = new ViewModelProvider(y()).get(MediaListViewModel.class);
+		viewModel = new ViewModelProvider(requireActivity()).get(MediaListViewModel.class);
       
 		imageList = view.findViewById(ViewIds.image_list);
 		Bundle bundle = getArguments();
@@ -599,7 +599,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 
 			// The adapter copies readOnly now, so setReadOnly must be called before the view is
 			// created for the description hint to follow it.
-			adapter = new ThumbnailAdapter(y(), viewModel, readOnly, defaultDocumentType);
+			adapter = new ThumbnailAdapter(requireActivity(), viewModel, readOnly, defaultDocumentType);
 			imageList.setAdapter(adapter);
 			imageList.setHasFixedSize(true);
 			// Keeps up to 10 off-screen holders, the same as the default image limit.
@@ -617,7 +617,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 			@Override
 			public void onInfoClick(int index) {
 				if (!isBusy()) {
-					new android.app.AlertDialog.Builder(y())
+					new android.app.AlertDialog.Builder(requireActivity())
 							.setTitle(StringIds.item_info_title)
 							.setMessage(viewModel.getItem(index).label + "\n" + viewModel.getItem(index).details)
 							.setIcon(android.R.drawable.ic_dialog_alert)
@@ -632,7 +632,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 			public void onRemoveClick(int index) {
 				if (!isBusy()) {
 
-					new android.app.AlertDialog.Builder(y())
+					new android.app.AlertDialog.Builder(requireActivity())
 							.setTitle(StringIds.remove_image_title)
 							.setMessage(StringIds.remove_image_message)
 							.setPositiveButton(getResources().getString(StringIds.ok), (d, w) -> {

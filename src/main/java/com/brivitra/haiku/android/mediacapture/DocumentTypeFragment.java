@@ -47,7 +47,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import ui.theme.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.io.Serializable;
 import java.text.Collator;
@@ -197,7 +197,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 	}
 	
 	private boolean isWorkerActive() {
-		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().Y("AllowedTypesWorkerFragment");
+		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().findFragmentByTag("AllowedTypesWorkerFragment");
 		if (null == dtf)
 			return false;
 		return dtf.isLoading();
@@ -260,7 +260,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 		// Sorting happens after the default is injected, so it lands in its alphabetical place.
 		// The locale collator orders accented and mixed-case titles the way the user's language
 		// expects.
-		Collator imageCollator = ((HaikuApplication)this.y().getApplication()).getLocaleSettings().getCollator();
+		Collator imageCollator = ((HaikuApplication)this.requireActivity().getApplication()).getLocaleSettings().getCollator();
 		Collections.sort(this.documentTypes, new DocumentTypeTitleComparator(imageCollator)); // Alphabetically sort the document types
 		
 	}
@@ -271,13 +271,13 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 	 * bind returns early; the call in onResume does the real bind.
 	 */
 	private void ensureWorkerFragment() {
-		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().Y("AllowedTypesWorkerFragment");
+		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().findFragmentByTag("AllowedTypesWorkerFragment");
 		
 		if (dtf == null){
 			if (getEpicConnection() != null){
-				FragmentTransaction ft = getChildFragmentManager().i();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				ft.add(AllowedDocumentTypesFragment.newInstance(this.docTypeOptions), "AllowedTypesWorkerFragment");
-				ft.i();
+				ft.commit();
 			}
 		} else {
 			// sync up with the previous worker fragment state
@@ -572,7 +572,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 				if (DocumentTypeFragment.this.documentTypes.isEmpty()) {
 
 					// Force a requery of the profile
-					AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().Y("AllowedTypesWorkerFragment");
+					AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) getChildFragmentManager().findFragmentByTag("AllowedTypesWorkerFragment");
 					if (dtf != null) {
 						dtf.requestProfile();
 						applyTypeVisibility(false, true);
@@ -775,7 +775,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 	}
 	
 	protected ClinicalMediaItemProfile getCurrentProfile() {
-		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) this.getChildFragmentManager().Y("AllowedTypesWorkerFragment");
+		AllowedDocumentTypesFragment dtf = (AllowedDocumentTypesFragment) this.getChildFragmentManager().findFragmentByTag("AllowedTypesWorkerFragment");
 		if (dtf == null)
 			return null;
 		if (dtf.getProfile() == null)
@@ -1010,7 +1010,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-			this.typeList = new ListView(this.y());
+			this.typeList = new ListView(this.requireActivity());
 			typeList.setFastScrollEnabled(true);
 			typeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1026,7 +1026,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 							dismiss();
 						}else{
 							String toastText = selectedRow.getNotEnabledDescriptionText();
-							Toast.makeText(y(), toastText, Toast.LENGTH_LONG).show();
+							Toast.makeText(requireActivity(), toastText, Toast.LENGTH_LONG).show();
 							restoreCheckedItem();
 						}
 
@@ -1034,7 +1034,7 @@ public class DocumentTypeFragment extends AbstractPreviewFragment<DocumentTypeFr
 				}
 			});
 
-			AlertDialog dlg = new AlertDialog.Builder(y())
+			AlertDialog dlg = new AlertDialog.Builder(requireActivity())
 					.setTitle(StringIds.selectDocumentTypeTitle)
 					.setView(this.typeList)
 					.show();

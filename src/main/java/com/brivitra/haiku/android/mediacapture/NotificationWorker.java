@@ -51,7 +51,7 @@ public class NotificationWorker extends Worker
             createChannel(context);
         }
 
-        Notification notification = buildNotification(context, launchActivity, exitingMessage).c();
+        Notification notification = buildNotification(context, launchActivity, exitingMessage).build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // cancel the notification when the user taps it
@@ -117,10 +117,10 @@ public class NotificationWorker extends Worker
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "MediaCaptureNotificationChannelID");
 
-        builder.l(title);
-        builder.k(message);
-        builder.w(DrawableResources.notification_icon);
-        builder.j(pendingIntent);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setSmallIcon(DrawableResources.notification_icon);
+        builder.setContentIntent(pendingIntent);
 
         return builder;
     }
@@ -158,6 +158,6 @@ public class NotificationWorker extends Worker
         // cancelNotification(context, 0) removes it.
         showNotification(getApplicationContext(), 0, launchActivity, exitingMessage);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -312,7 +312,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
                 mediaDataFragment = new DocumentListHolderFragment();
                 FragmentTransaction ft = mgr.beginTransaction();
                 ft.add(mediaDataFragment, DOCLIST_FRAGMENT_TAG);
-                ft.i();
+                ft.commit();
             }
             mediaDataFragment.setDocuments(result);
 
@@ -354,7 +354,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         // filtered list.
         if (activityMap.containsKey(doc.getFileType()) && doc.getPages() > 0) {
             Intent i = new Intent();
-            i.setClass(y(), activityMap.get(doc.getFileType()));
+            i.setClass(requireActivity(), activityMap.get(doc.getFileType()));
 
             i.putExtra("DocumentID", doc.getDocumentID());
             i.putExtra("DocumentINI", "DCS");
@@ -405,7 +405,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             // its action repeats the request. A grant comes back through
             // onRequestPermissionsResult, which calls this method again.
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                HaikuActivity activity = (HaikuActivity) y();
+                HaikuActivity activity = (HaikuActivity) requireActivity();
                 activity.getSnackbarHost().showWithAction(getString(StringIds.cameraPermissionRationale),
                         Snackbar.LENGTH_INDEFINITE, getString(StringIds.allowPermission),
                         v -> requestPermissions(new String[] {Manifest.permission.CAMERA},
@@ -576,7 +576,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             noDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             emptyStateView.setVisibility(View.GONE);
-            Objects.requireNonNull(y()).invalidateOptionsMenu();
+            Objects.requireNonNull(requireActivity()).invalidateOptionsMenu();
         } else {
             rebuildFilteredList();
             getDocumentAdapter().setDocuments(filteredDocuments);
@@ -620,7 +620,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
                 recyclerView.smoothScrollToPosition(pendingScrollPosition);
                 pendingScrollPosition = -1;
             }
-            Objects.requireNonNull(y()).invalidateOptionsMenu();
+            Objects.requireNonNull(requireActivity()).invalidateOptionsMenu();
         }
     }
 
@@ -739,7 +739,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         boolean permitted = epicSettings != null &&
                 MediaCaptureActivity.hasMediaCapturePermission(getEpicSettings()) &&
             !getEpicSettings().getServerInfo().isReadOnly() &&
-                y().getPackageManager().hasSystemFeature("android.hardware.camera");
+                requireActivity().getPackageManager().hasSystemFeature("android.hardware.camera");
         // A read-only encounter blocks import only when RoverCheck.isRover() holds. Otherwise only
         // the settings-level checks apply.
         boolean allowed = !(getEncounter() != null && Encounter.isEncounterReadOnly(getEncounter())) && permitted;
@@ -818,8 +818,8 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             if (resultCode == Activity.RESULT_OK) {
                 // A successful viewer result is passed up unchanged as the host activity's result,
                 // and the host then finishes.
-                y().setResult(Activity.RESULT_OK, data);
-                y().finish();
+                requireActivity().setResult(Activity.RESULT_OK, data);
+                requireActivity().finish();
             } else {
                 if (data != null && data.getBooleanExtra("ShouldRefreshDocList", false)) {
                     if (data.hasExtra("btgDoneForEncounters")) {
@@ -852,8 +852,8 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         }
 
         if (data != null && data.getBooleanExtra("SaveAndClose", false)) {
-            ((PatientHolderActivity) y()).onSaveAndClose();
-            y().finish();
+            ((PatientHolderActivity) requireActivity()).onSaveAndClose();
+            requireActivity().finish();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -872,7 +872,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         // portrait and 3 in landscape. Its state is saved and restored so the scroll position
         // survives the swap.
         if (recyclerView != null &&
-                ((GridLayoutManager) recyclerView.getLayoutManager()).k() != getColumnCount()) {
+                ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() != getColumnCount()) {
             Parcelable savedState = recyclerView.getLayoutManager().onSaveInstanceState();
             recyclerView.setLayoutManager(
                     new GridLayoutManager(getContext(), getColumnCount(),
@@ -1020,7 +1020,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
 
         // Returns before touching filters when the single auto-opened document was already shown.
         if (quitOnResume) {
-            y().finish();
+            requireActivity().finish();
             return;
         }
 
@@ -1340,7 +1340,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             } else {
                 // After a denial, a false rationale result means the system will not ask again, so
                 // the snackbar offers the app settings screen instead.
-                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(y(),
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                         Manifest.permission.CAMERA);
                 if (!showRationale) {
                     HaikuActivity activity = (HaikuActivity) getContext();
@@ -1367,7 +1367,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         // This check does not return, so the rest of onResume still runs before the activity
         // finishes.
         if (quitOnResume) {
-            y().finish();
+            requireActivity().finish();
         }
 
         setAddButtonVisible(canImportDocuments() && !selectImageMode);
@@ -1458,8 +1458,8 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             List<String> docList = getEpicSettings().sharedObject(MVPreviewItemCache.class).getDocumentList();
             if (docList != null) {
                 intent.putExtra("btgDoneForEncounters", btgDoneEncounters);
-                y().setResult(Activity.RESULT_CANCELED, intent);
-                y().finish();
+                requireActivity().setResult(Activity.RESULT_CANCELED, intent);
+                requireActivity().finish();
             }
         }
 

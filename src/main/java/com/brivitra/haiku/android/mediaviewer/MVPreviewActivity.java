@@ -40,8 +40,8 @@ public class MVPreviewActivity extends BaseOpenPatientActivity {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().D(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is tagged with its class name so it can be found later through that tag.

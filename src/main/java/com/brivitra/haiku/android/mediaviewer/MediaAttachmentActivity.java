@@ -46,10 +46,10 @@ public final class MediaAttachmentActivity extends HaikuActivity implements Medi
         if (getSupportActionBar() != null) {
             ActionBar supportActionBar =  getSupportActionBar();
             if (supportActionBar == null) throw new NullPointerException();
-            supportActionBar.D(true);
+            supportActionBar.setHomeButtonEnabled(true);
             supportActionBar = getSupportActionBar();
             if (supportActionBar == null) throw new NullPointerException();
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         startMediaRequest();

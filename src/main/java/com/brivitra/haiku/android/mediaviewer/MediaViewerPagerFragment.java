@@ -152,10 +152,10 @@ public final class MediaViewerPagerFragment extends HaikuFragment<Object, Object
 
             fragment.setArguments(ViewingLogFragment.createArguments(documentId));
 
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // The tag ends with the document ID. A null ID is appended as the text "null".
             transaction.add(fragment, ViewingLogFragment.class.getName() + documentId);
-            transaction.i();
+            transaction.commit();
         }
     }
 

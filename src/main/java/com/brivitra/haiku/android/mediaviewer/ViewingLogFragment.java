@@ -66,16 +66,16 @@ public class ViewingLogFragment extends HaikuFragment
         final FragmentManager fm = host.getChildFragmentManager();
         final String fragTag = ViewingLogFragment.class.getName();
         // Early exit if one of us is already added to this fragment.
-        if (fm.Y(fragTag) != null)
+        if (fm.findFragmentByTag(fragTag) != null)
             return false;
 
         // The class name serves as both the fragment class to instantiate and its tag.
         Fragment fragment = Fragment.instantiate(context, fragTag);
         fragment.setArguments(args);
 
-        final FragmentTransaction transaction = fm.i();
-        transaction.e(fragment, fragTag);
-        transaction.i();
+        final FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(fragment, fragTag);
+        transaction.commit();
 
         return true;
     }
@@ -90,15 +90,15 @@ public class ViewingLogFragment extends HaikuFragment
 
     public static boolean removeFrom(FragmentManager fragmentManager)
     {
-        Fragment fragment = fragmentManager.Y(ViewingLogFragment.class.getName());
+        Fragment fragment = fragmentManager.findFragmentByTag(ViewingLogFragment.class.getName());
         // Early exit if there's nothing to do
         if (fragment == null)
             return false;
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.r(fragment);
-        transaction.m(fragment);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.detach(fragment);
+        transaction.commit();
 
         return true;
     }

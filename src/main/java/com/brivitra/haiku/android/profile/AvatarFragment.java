@@ -36,8 +36,7 @@ import com.brivitra.haiku.android.availability.AvailabilityUpdateCallback;
 import com.brivitra.haiku.android.availability.AvailabilityUtils;
 import com.brivitra.haiku.android.availability.command.AvailabilityConfigurationSettings;
 import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
-import com.brivitra.haiku.android.availability.command.LoadChatSettings$Request;
-import com.brivitra.haiku.android.availability.command.LoadChatSettings$Response;
+import com.brivitra.haiku.android.availability.command.LoadChatSettings;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.command.LoadProfilePhoto;
 import com.brivitra.haiku.android.infrastructure.command.ProfilePhotoErrorCode;
@@ -127,7 +126,7 @@ public class AvatarFragment extends HaikuFragment
             return;
         }
 
-        final Intent intent = new Intent(y(), ProfilePhotoPreviewActivity.class);
+        final Intent intent = new Intent(requireActivity(), ProfilePhotoPreviewActivity.class);
 
         // If the preview activity is already in the task, the activities above it are cleared, so
         // only one preview is open.
@@ -135,7 +134,7 @@ public class AvatarFragment extends HaikuFragment
 
         final Bundle args = ProfilePhotoPreviewActivity.createArguments(1024);
 
-        BundleUtils.setIntentExtras(y(), intent, args);
+        BundleUtils.setIntentExtras(requireActivity(), intent, args);
         // Request code 1 must match the case in onActivityResult.
         startActivityForResult(intent, 1);
     }
@@ -161,7 +160,7 @@ public class AvatarFragment extends HaikuFragment
     {
         // Also reached from server callbacks, which can finish after the activity is gone or
         // finishing. getResources needs an attached activity.
-        if (y() == null || y().isFinishing()) {
+        if (requireActivity() == null || y().isFinishing()) {
             return;
         }
 
@@ -195,20 +194,20 @@ public class AvatarFragment extends HaikuFragment
         if (!AvailabilityUtils.isAvailabilityEnabled(getEpicSettings())) {
             return;
         }
-        LoadChatSettings$Request settingsRequest = new LoadChatSettings$Request();
+        LoadChatSettings.Request settingsRequest = new LoadChatSettings.Request();
         settingsRequest.setEmpID(getEpicSettings().getUserID());
-        Command<LoadChatSettings$Request, LoadChatSettings$Response> settingsLoader = new Command<>(
+        Command<LoadChatSettings.Request, LoadChatSettings.Response> settingsLoader = new Command<>(
                 getEpicConnection(),
                 "Epic.Clinical.UnifiedCommunications.SecureChat.LoadChatSettings",
                 settingsRequest,
-                LoadChatSettings$Response.class
+                LoadChatSettings.Response.class
         );
         settingsLoader.beginExecuteWithDelegate(this,
-                new CommandListener<LoadChatSettings$Request, LoadChatSettings$Response>()
+                new CommandListener<LoadChatSettings.Request, LoadChatSettings.Response>()
         {
             @Override
             public void commandDidFinish(CommandOwner commandOwner,
-                    Command<? extends LoadChatSettings$Request, ? extends LoadChatSettings$Response> command)
+                    Command<? extends LoadChatSettings.Request, ? extends LoadChatSettings.Response> command)
             {
                 // Checked again because the fragment may have been detached while the command ran.
                 if (getEpicSettings() == null) {
@@ -245,7 +244,7 @@ public class AvatarFragment extends HaikuFragment
 
     public void loadCachedPhoto()
     {
-        final ProfilePhotoStore profile = ((HaikuApplication)y()
+        final ProfilePhotoStore profile = ((HaikuApplication)requireActivity()
                 .getApplication())
                 .getUserProfile();
 
@@ -271,7 +270,7 @@ public class AvatarFragment extends HaikuFragment
     {
         // Both buttons open the camera. Declining only saves the flag that skips the prompt next
         // time.
-        ScopedPrefs.putBoolean(y(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
+        ScopedPrefs.putBoolean(requireActivity(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
         startCamera();
     }
 
@@ -285,8 +284,8 @@ public class AvatarFragment extends HaikuFragment
         //Start a prompt dialog if the user has not said no to the photo taking screen.
         if(!noPrompt) {
             final AvailabilityPromptDialog dialog = new AvailabilityPromptDialog();
-            final String title = y().getString(StringIds.photoPromptTitle);
-            final String body = y().getString(StringIds.photoPromptMessage);
+            final String title = requireActivity().getString(StringIds.photoPromptTitle);
+            final String body = requireActivity().getString(StringIds.photoPromptMessage);
             dialog.setSecureArguments(MessageDialogFragment.createArgs(title, body));
             // show() commits later, so the target set on the next line is in place before the
             // dialog's onAttach reads it.
@@ -379,7 +378,7 @@ public class AvatarFragment extends HaikuFragment
             // Only request code 1, the camera request from startCamera, is handled, and only on
             // RESULT_OK.
             if(resultCode == Activity.RESULT_OK) {
-                final ProfilePhotoStore profile = ((HaikuApplication)y()
+                final ProfilePhotoStore profile = ((HaikuApplication)requireActivity()
                         .getApplication())
                         .getUserProfile();
 
@@ -389,7 +388,7 @@ public class AvatarFragment extends HaikuFragment
                     final boolean store = false;
                     final ThumbnailBitmapTask task = new ThumbnailBitmapTask(this, store);
                     task.execute(photoBytes, null);
-                    final Toast toast = Toast.makeText(y(), StringIds.photoCapturedMessage, Toast.LENGTH_SHORT);
+                    final Toast toast = Toast.makeText(requireActivity(), StringIds.photoCapturedMessage, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 // Called after every successful capture, whether or not the store held bytes.
@@ -439,7 +438,7 @@ public class AvatarFragment extends HaikuFragment
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                     return;
-                } else if(!ActivityCompat.shouldShowRequestPermissionRationale(y(), Manifest.permission.CAMERA)) {
+                } else if(!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                     // The toast appears only when a denial comes with no rationale to show. Other
                     // denials end silently.
                     String message = getString(StringIds.cameraPermissionDeniedMessage,

@@ -91,8 +91,8 @@ public class ContactHelper {
         }
 
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), squareBackground);
-        roundedDrawable.f(true);
-        roundedDrawable.e(true);
+        roundedDrawable.setCircular(true);
+        roundedDrawable.setAntiAlias(true);
         return roundedDrawable;
     }
 

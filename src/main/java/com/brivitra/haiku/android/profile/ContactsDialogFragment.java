@@ -15,7 +15,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.StyleIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$ContactItem;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * ContactHelper builds for that entry.
  */
 public class ContactsDialogFragment extends SecureFragment {
-    private View createContactView(final LoadUserProfile$ContactItem contact) {
+    private View createContactView(final LoadUserProfile.ContactItem contact) {
         // Only the exact label "Office" is swapped for the localized string. The label is changed
         // on the passed item itself.
         if (contact.getLabel() != null && contact.getLabel().equals("Office")) {
@@ -60,7 +60,7 @@ public class ContactsDialogFragment extends SecureFragment {
     /**
      * The list travels in the arguments under "phoneNumbers", so its items must be serializable.
      */
-    public static ContactsDialogFragment newInstance(ArrayList<LoadUserProfile$ContactItem> phoneNumbers) {
+    public static ContactsDialogFragment newInstance(ArrayList<LoadUserProfile.ContactItem> phoneNumbers) {
         ContactsDialogFragment fragment = new ContactsDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("phoneNumbers", phoneNumbers);
@@ -81,7 +81,7 @@ public class ContactsDialogFragment extends SecureFragment {
         ViewGroup contactsList = (ViewGroup) view.findViewById(ViewIds.CONTACTS_LIST);
 
         Bundle args = getArguments();
-        ArrayList<LoadUserProfile$ContactItem> phoneNumbers = (ArrayList<LoadUserProfile$ContactItem>) args.getSerializable("phoneNumbers");
+        ArrayList<LoadUserProfile.ContactItem> phoneNumbers = (ArrayList<LoadUserProfile.ContactItem>) args.getSerializable("phoneNumbers");
         if (phoneNumbers != null) {
             // With four or more entries, the scroll view is capped at four rows' height. For
             // example, a 48 px row gives a 192 px scroll area.
@@ -100,7 +100,7 @@ public class ContactsDialogFragment extends SecureFragment {
                 phoneNumbersScroll.setLayoutParams(params);
             }
 
-            for (LoadUserProfile$ContactItem phoneNumber : phoneNumbers) {
+            for (LoadUserProfile.ContactItem phoneNumber : phoneNumbers) {
                 View newView = createContactView(phoneNumber);
                 if (newView != null) {
                     contactsList.addView(newView);

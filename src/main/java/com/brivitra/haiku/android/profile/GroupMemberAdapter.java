@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.ResourceIds2;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$GroupMemberInformation;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<LoadUserProfile$GroupMemberInformation> members;
+    private ArrayList<LoadUserProfile.GroupMemberInformation> members;
     private boolean expanded;
     private HaikuActivity activity;
     private UserProfileFragment listener;
@@ -28,7 +28,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The list is kept by reference. Changes to it must be followed by a notify call before rows
      * reflect them.
      */
-    GroupMemberAdapter(ArrayList<LoadUserProfile$GroupMemberInformation> members, HaikuActivity activity, ProviderPhotoManager.ManagerHost photoCache, UserProfileFragment listener) {
+    GroupMemberAdapter(ArrayList<LoadUserProfile.GroupMemberInformation> members, HaikuActivity activity, ProviderPhotoManager.ManagerHost photoCache, UserProfileFragment listener) {
         this.members = members;
         this.activity = activity;
         this.listener = listener;

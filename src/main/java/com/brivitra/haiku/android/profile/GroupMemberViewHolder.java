@@ -22,7 +22,7 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.view.ListCellInitialsView;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 import com.brivitra.haiku.android.profile.command.GroupCategory;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$GroupMemberInformation;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -36,7 +36,7 @@ import java.util.Date;
  * auto-forward and availability.
  */
 class GroupMemberViewHolder extends RecyclerView.ViewHolder {
-    protected LoadUserProfile$GroupMemberInformation member;
+    protected LoadUserProfile.GroupMemberInformation member;
     private String userId;
     private String memberType;
     protected HaikuActivity activity;
@@ -128,7 +128,7 @@ class GroupMemberViewHolder extends RecyclerView.ViewHolder {
     /**
      * A null member leaves the row showing whatever was bound before.
      */
-    void bind(LoadUserProfile$GroupMemberInformation member, boolean hideActionView) {
+    void bind(LoadUserProfile.GroupMemberInformation member, boolean hideActionView) {
         if (member == null) {
             return;
         }

@@ -120,9 +120,9 @@ public class ProfilePhotoPreviewActivity extends HaikuActivity {
 		final Fragment fragment = new CachedImageFragment();
 		fragment.setArguments(fragmentArguments);
 
-		final FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().i();
-		fragmentTransaction.s(ViewIds.previewFragmentContainer, fragment);
-		fragmentTransaction.i();
+		final FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(ViewIds.previewFragmentContainer, fragment);
+		fragmentTransaction.commit();
 	}
 
 	private void savePhoto(final byte[] photoBytes) {

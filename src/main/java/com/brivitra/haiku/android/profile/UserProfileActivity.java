@@ -44,7 +44,7 @@ public class UserProfileActivity extends HaikuActivity {
         super.onCreateHook(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         // Only on first creation. After recreation the fragment manager restores the fragment and
@@ -90,7 +90,7 @@ public class UserProfileActivity extends HaikuActivity {
     @Override
     public void onBackPressed() {
         // Back is consumed when a profile fragment reports that it handled a save request.
-        for (Fragment oFragment : getSupportFragmentManager().i0()) {
+        for (Fragment oFragment : getSupportFragmentManager().getFragments()) {
             if (oFragment instanceof UserProfileFragment && ((UserProfileFragment) oFragment).onSaveRequested()) {
                 return;
             }

@@ -86,7 +86,7 @@ import com.brivitra.haiku.android.settings.ThemePickerFragment;
 import com.brivitra.haiku.android.supervisingprovider.DepartmentSupervisingProviderInfo;
 import com.brivitra.haiku.android.supervisingprovider.SupervisingProviderSelectionFragment;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
-import com.brivitra.haiku.android.util.CheckableOrderMerger;
+import com.brivitra.haiku.android.util.IntentReceiverBase;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.RelativeDates;
 import com.brivitra.haiku.android.util.RoverCheck;
@@ -99,9 +99,9 @@ import com.brivitra.util.Accessibility;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import ui.theme.core.ColorCompat;
-import ui.theme.core.Decoration;
-import ui.theme.core.Theme;
+import design.branding.themes.ColorCompat;
+import design.branding.themes.Decoration;
+import design.branding.themes.Theme;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -958,13 +958,13 @@ public class UserProfileFragment
             // A new AvatarFragment is created on each view creation, but it is added under the tag
             // only when needsAttaching allows it.
             if (AvatarFragment.needsAttaching (this)) {
-                FragmentTransaction transaction = getChildFragmentManager ().i ();
+                FragmentTransaction transaction = getChildFragmentManager ().beginTransaction ();
                 transaction.add (myProfileManager, "UserProfileFragmentMyProfileManagerTag");
-                transaction.i ();
+                transaction.commit ();
             }
             Bitmap bitmap = BitmapFactory.decodeResource (getResources (), DrawableResources.default_profile_photo);
             RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create (getResources (), bitmap);
-            roundedDrawable.f (true);
+            roundedDrawable.setCircular (true);
             photoView.setImages (null, null, roundedDrawable);
             if (_conversationBuilderContext == null) {
                 photoView.setOnClickListener (new View.OnClickListener () {
@@ -1597,7 +1597,7 @@ public class UserProfileFragment
         providerPhotoLoader.start ();
         // A new receiver is created on every start. onStop unregisters the same instance, so this
         // field must not be replaced in between.
-        broadcastRegistrar = new IntentReceiver (new CheckableOrderMerger.Callback () {
+        broadcastRegistrar = new IntentReceiver (new IntentReceiverBase.Callback () {
             @Override
             public void onIntentReceived (Intent data) {
                 refreshAvailability ();
@@ -1640,7 +1640,7 @@ public class UserProfileFragment
     protected void onRefresh () {
         super.onRefresh ();
         if (getHaikuActivity() != null && getHaikuActivity().getSupportActionBar() != null) {
-            getHaikuActivity().getSupportActionBar().k ();
+            getHaikuActivity().getSupportActionBar().hide ();
         }
         loadProfile ();
         showProgressBar ();
@@ -1718,7 +1718,7 @@ public class UserProfileFragment
         if (command.getState () != CommandState.Succeeded) {
             showError (command.getError ());
             if (getHaikuActivity () != null && getHaikuActivity ().getSupportActionBar () != null) {
-                getHaikuActivity ().getSupportActionBar ().L ();
+                getHaikuActivity ().getSupportActionBar ().show ();
             }
             return;
         }

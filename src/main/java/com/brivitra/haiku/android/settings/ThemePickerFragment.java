@@ -130,7 +130,7 @@ public class ThemePickerFragment extends TitledFragment {
      * Success writes the new values locally. Failure shows the error and removes this fragment, so
      * the picker does not come back. Returns Unit because the callback is a Kotlin Function3.
      */
-    private Unit onSaveResult(String theme, String decoration, ThemePickerFragment owner, List<UpdateUserSettings$UserSetting> settings, CommandError error) {
+    private Unit onSaveResult(String theme, String decoration, ThemePickerFragment owner, List<UpdateUserSettings.UserSetting> settings, CommandError error) {
         if (error == null) {
             owner.applyTheme(theme, decoration);;
         } else {
@@ -143,9 +143,9 @@ public class ThemePickerFragment extends TitledFragment {
     private void removeSelf() {
         if (getFragmentManager() != null) {
             dismissDialog();
-            FragmentTransaction transaction = getFragmentManager().i();
-            transaction.r(this);
-            transaction.i();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
@@ -158,10 +158,10 @@ public class ThemePickerFragment extends TitledFragment {
         String theme = ((Integer)selection.first.getValue()).toString();
         String decoration = ((Integer)selection.second.getValue()).toString();
 
-        ArrayList<UpdateUserSettings$UserSetting> settings = new ArrayList<UpdateUserSettings$UserSetting>();
+        ArrayList<UpdateUserSettings.UserSetting> settings = new ArrayList<UpdateUserSettings.UserSetting>();
         // Theme and decoration are always sent together, even when only one of them changed.
-        settings.add(new UpdateUserSettings$UserSetting("Theme", "Color", theme));
-        settings.add(new UpdateUserSettings$UserSetting("Theme", "Decoration", decoration));
+        settings.add(new UpdateUserSettings.UserSetting("Theme", "Color", theme));
+        settings.add(new UpdateUserSettings.UserSetting("Theme", "Decoration", decoration));
 
         // The fragment is the command owner and comes back as owner in the callback.
         new UserSettingsClient(getEpicConnection()).updateUserSettings(settings, this, (owner, updatedSettings, error) -> onSaveResult(theme, decoration, owner, updatedSettings, error));
@@ -508,28 +508,28 @@ public class ThemePickerFragment extends TitledFragment {
 
     private static void add(FragmentManager fragmentManager, boolean canChangeDecorations) {
         // Looked up by the class-name tag, so add creates at most one picker per manager.
-        ThemePickerFragment fragment = (ThemePickerFragment) fragmentManager.Y(ThemePickerFragment.class.getName());
+        ThemePickerFragment fragment = (ThemePickerFragment) fragmentManager.findFragmentByTag(ThemePickerFragment.class.getName());
         if (fragment == null) {
             Bundle args = createArguments(canChangeDecorations);
 
             fragment = new ThemePickerFragment();
             fragment.setArguments(args);
 
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, ThemePickerFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
     private static void remove(FragmentManager fragmentManager) {
-        ThemePickerFragment fragment = (ThemePickerFragment) fragmentManager.Y(ThemePickerFragment.class.getName());
+        ThemePickerFragment fragment = (ThemePickerFragment) fragmentManager.findFragmentByTag(ThemePickerFragment.class.getName());
         if (fragment != null) {
             // Dismissed first so the dialog does not outlive the removed fragment.
             fragment.dismissDialog();
 
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 

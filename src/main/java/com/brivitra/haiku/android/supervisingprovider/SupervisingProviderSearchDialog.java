@@ -49,10 +49,10 @@ public class SupervisingProviderSearchDialog extends SearchFragment<Record>
         // afterwards.
         listener.onProviderSelected(item);
         dismiss();
-        FragmentTransaction ts = getParentFragmentManager().i();
-        ts.m(this);
-        ts.r(this);
-        ts.k();
+        FragmentTransaction ts = getParentFragmentManager().beginTransaction();
+        ts.detach(this);
+        ts.remove(this);
+        ts.commitNow();
     }
     @Override
     public void onAttach(Activity activity)

@@ -95,7 +95,7 @@ public class SupervisingProviderSelectionFragment extends HaikuFragment implemen
             return;
         }
         // While the application needs a restart, the dialog is not shown.
-        if (((HaikuApplication) Objects.requireNonNull(y()).getApplication()).needsRestart())
+        if (((HaikuApplication) Objects.requireNonNull(requireActivity()).getApplication()).needsRestart())
         {
             return;
         }
@@ -147,9 +147,9 @@ public class SupervisingProviderSelectionFragment extends HaikuFragment implemen
 
     private void dismissSelf()
     {
-        FragmentTransaction ts = getParentFragmentManager().i();
-        ts.r(SupervisingProviderSelectionFragment.this);
-        ts.i();
+        FragmentTransaction ts = getParentFragmentManager().beginTransaction();
+        ts.remove(SupervisingProviderSelectionFragment.this);
+        ts.commit();
     }
 
     private void submitSupervisingProvider(Record record)
@@ -190,7 +190,7 @@ public class SupervisingProviderSelectionFragment extends HaikuFragment implemen
 
         // The dialog is tagged with its class name when shown, and the same name is used here. An
         // existing dialog is reused so a second one is not stacked on top.
-        SupervisingProviderSearchDialog dialog = (SupervisingProviderSearchDialog)getChildFragmentManager().Y(SupervisingProviderSearchDialog.class.getName());
+        SupervisingProviderSearchDialog dialog = (SupervisingProviderSearchDialog)getChildFragmentManager().findFragmentByTag(SupervisingProviderSearchDialog.class.getName());
         if (dialog == null)
         {
             dialog = new SupervisingProviderSearchDialog();
@@ -255,15 +255,15 @@ public class SupervisingProviderSelectionFragment extends HaikuFragment implemen
             Collections.addAll(collection, discriminator);
         }
 
-        SupervisingProviderSelectionFragment fragment = (SupervisingProviderSelectionFragment) fm.Y(SupervisingProviderSelectionFragment.class.getName());
+        SupervisingProviderSelectionFragment fragment = (SupervisingProviderSelectionFragment) fm.findFragmentByTag(SupervisingProviderSelectionFragment.class.getName());
         if (fragment == null)
         {
             Bundle bundle = createArguments(collection, isSettingDept, canDismiss);
             fragment = new SupervisingProviderSelectionFragment();
             fragment.setArguments(bundle);
-            FragmentTransaction ts = fm.i();
-            ts.e(fragment, SupervisingProviderSelectionFragment.class.getName());
-            ts.i();
+            FragmentTransaction ts = fm.beginTransaction();
+            ts.add(fragment, SupervisingProviderSelectionFragment.class.getName());
+            ts.commit();
         }
     }
 

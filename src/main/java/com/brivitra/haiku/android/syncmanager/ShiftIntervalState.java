@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.syncmanager;
 
 /**
- * Enum form of the interval flag in SaveShiftEnd$Response. true maps to IntervalOK.
+ * Enum form of the interval flag in SaveShiftEnd.Response. true maps to IntervalOK.
  */
 public enum ShiftIntervalState
 {

@@ -135,8 +135,8 @@ public class ShiftTimeFragment extends HaikuFragment {
     }
 
     private void sendShiftStart(Date time) {
-        SaveShiftStart$Request request = new SaveShiftStart$Request(time);
-        Command<SaveShiftStart$Request, SaveShiftStart$Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.SaveShiftStart", request, SaveShiftStart$Response.class);
+        SaveShiftStart.Request request = new SaveShiftStart.Request(time);
+        Command<SaveShiftStart.Request, SaveShiftStart.Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.SaveShiftStart", request, SaveShiftStart.Response.class);
         command.beginExecuteWithEvents(this);
     }
 
@@ -203,8 +203,8 @@ public class ShiftTimeFragment extends HaikuFragment {
     }
 
     private void sendShiftEnd(Date time, boolean forceEnd) {
-        SaveShiftEnd$Request request = new SaveShiftEnd$Request(time, forceEnd);
-        Command<SaveShiftEnd$Request, SaveShiftEnd$Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.SaveShiftEnd", request, SaveShiftEnd$Response.class);
+        SaveShiftEnd.Request request = new SaveShiftEnd.Request(time, forceEnd);
+        Command<SaveShiftEnd.Request, SaveShiftEnd.Response> command = getEpicConnection().createCommand("Epic.Mobile.HomeHealth.SaveShiftEnd", request, SaveShiftEnd.Response.class);
         command.beginExecuteWithEvents(this);
     }
 
@@ -275,12 +275,12 @@ public class ShiftTimeFragment extends HaikuFragment {
      * called.
      */
     @CommandName(name = "Epic.Mobile.HomeHealth.SaveShiftEnd")
-    public void processCheckShiftIntervalAndSaveShiftEndTimeResponse(Command<SaveShiftEnd$Request, SaveShiftEnd$Response> command) {
+    public void processCheckShiftIntervalAndSaveShiftEndTimeResponse(Command<SaveShiftEnd.Request, SaveShiftEnd.Response> command) {
         if (command.getError() != null) {
             listener.onCancelled();
             return;
         }
-        SaveShiftEnd$Response response = command.getResponse();
+        SaveShiftEnd.Response response = command.getResponse();
         ShiftIntervalState intervalState = response.getIsShiftIntervalValid();
         ShiftStatus shiftStatus = response.getIsShiftStatusValid();
         // A non-blank error message means the server wants the user to respond. A blank one means
@@ -317,12 +317,12 @@ public class ShiftTimeFragment extends HaikuFragment {
      * Must equal the name used in sendShiftStart.
      */
     @CommandName(name = "Epic.Mobile.HomeHealth.SaveShiftStart")
-    public void processSaveShiftStartResponse(Command<SaveShiftStart$Request, SaveShiftStart$Response> command) {
+    public void processSaveShiftStartResponse(Command<SaveShiftStart.Request, SaveShiftStart.Response> command) {
         if (command.getError() != null) {
             listener.onCancelled();
             return;
         }
-        SaveShiftStart$Response response = command.getResponse();
+        SaveShiftStart.Response response = command.getResponse();
         ShiftStatus shiftStatus = response.getIsShiftStatusValid();
         if (!StringUtilsKt.isBlankText(response.getErrorMessage(), false)) {
             alertDialog = new AlertDialog.Builder(getContext()).create();

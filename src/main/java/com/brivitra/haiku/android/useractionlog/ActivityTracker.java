@@ -24,7 +24,7 @@ public class ActivityTracker {
     private Timer pauseTimer = new Timer();
     private ArrayList<UALData> activities = new ArrayList<>();
     private Date lastSendTime = new Date();
-    private Command<SendUALData$Request, SendUALData$Response> sendCommand;
+    private Command<SendUALData.Request, SendUALData.Response> sendCommand;
 
     private void cancelPauseTimer () {
         if(pauseTimer != null) {
@@ -93,19 +93,19 @@ public class ActivityTracker {
         // only when a send happens.
         if (connection != null && connection.isConnectionAuthenticated() && !connection.getServerInfo().isReadOnly()) {
             lastSendTime = new Date();
-            SendUALData$Request request = new SendUALData$Request();
+            SendUALData.Request request = new SendUALData.Request();
             request.setUalData(this.activities);
             request.setVersion(1);
 
-            sendCommand = new Command<>(connection, "Epic.Mobile.UAL.SendUALData", request, SendUALData$Response.class);
+            sendCommand = new Command<>(connection, "Epic.Mobile.UAL.SendUALData", request, SendUALData.Response.class);
             // Connection errors are surfaced only in debug builds.
             if (!Platform2.getAppInfo().isDebug()) {
                 sendCommand.setOptions(CommandOption.SuppressConnectionErrors);
             }
 
-            sendCommand.beginExecuteWithDelegate(null, new CommandListener<SendUALData$Request, SendUALData$Response>() {
+            sendCommand.beginExecuteWithDelegate(null, new CommandListener<SendUALData.Request, SendUALData.Response>() {
                 @Override
-                public void commandDidFinish(CommandOwner owner, Command<? extends SendUALData$Request, ? extends SendUALData$Response> command) {
+                public void commandDidFinish(CommandOwner owner, Command<? extends SendUALData.Request, ? extends SendUALData.Response> command) {
 //                  ignore the response
                 }
             });

@@ -16,26 +16,26 @@ public final class FragmentUtils {
     public static void popAllFragments(FragmentManager fragmentManager, boolean immediat) {
         // Clear the back stack
         if (immediat) {
-            fragmentManager.L0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
-            fragmentManager.J0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Remove all Fragments from the FragmentManager
-        FragmentTransaction ft = fragmentManager.i();
-        if(fragmentManager.i0() != null) {
-            for (Fragment fragment : fragmentManager.i0()) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if(fragmentManager.getFragments() != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 // Null entries in the fragment list are skipped.
                 if (fragment != null) {
-                    ft.m(fragment);
-                    ft.r(fragment);
+                    ft.detach(fragment);
+                    ft.remove(fragment);
                 }
             }
         }
-        ft.y(FragmentTransaction.TRANSIT_NONE);
+        ft.setTransition(FragmentTransaction.TRANSIT_NONE);
         if (immediat) {
-            ft.k();
+            ft.commitNow();
         } else {
-            ft.i();
+            ft.commit();
         }
     }
 
@@ -54,7 +54,7 @@ public final class FragmentUtils {
         Object callback = fragment.getParentFragment();
 
         if(callback == null) {
-            callback = fragment.y();
+            callback = fragment.requireActivity();
         }
 
         if (callback == null) {
@@ -74,7 +74,7 @@ public final class FragmentUtils {
 
             // Null here means no ancestor matched, so the lookup falls back to fragment.y().
             if(parentFragment == null) {
-                callback = fragment.y();
+                callback = fragment.requireActivity();
             }
         }
 
@@ -95,7 +95,7 @@ public final class FragmentUtils {
             } else if(fragment.getParentFragment() != null) {
                 callback = fragment.getParentFragment();
             } else {
-                callback = fragment.y();
+                callback = fragment.requireActivity();
             }
 
             if (callback == null) {
@@ -116,8 +116,8 @@ public final class FragmentUtils {
             return;
         }
 
-        if (fragment.getChildFragmentManager().i0() != null) {
-            for (Fragment childFragment : fragment.getChildFragmentManager().i0()) {
+        if (fragment.getChildFragmentManager().getFragments() != null) {
+            for (Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
                 setOptionsMenuRecursively(childFragment, hasMenu);
             }
         }

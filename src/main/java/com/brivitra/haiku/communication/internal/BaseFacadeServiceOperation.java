@@ -183,7 +183,7 @@ public abstract class BaseFacadeServiceOperation extends CommandWebServiceOperat
 		boolean writeTimeZone = false;
 		// Only Rover clients send the time zone. They do so when the server is older than 8.2 or
 		// its version is unknown.
-		if (connection.getClientInfo().getClientType() == ClientType.Rover) {
+		if (connection.getClientInfo().getTransport() == ClientType.Rover) {
 			ServerInfo serverInfo = connection.getServerInfo();
 			if (serverInfo != null) {
 				writeTimeZone = !serverInfo.versionIsAtLeast("8.2");
@@ -202,7 +202,7 @@ public abstract class BaseFacadeServiceOperation extends CommandWebServiceOperat
 
 		// The session Guid is sent only for commands that require authentication.
 		if (getCommand().getRequiresAuthentication()) {
-			writer.writeElement("Guid",info.getGuid());
+			writer.writeElement("Guid",info.getSessionToken());
 		}
 
 		final String deviceId = info.getDeviceId();

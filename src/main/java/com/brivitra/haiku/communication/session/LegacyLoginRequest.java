@@ -9,7 +9,7 @@ import app.command.TransportService;
 import app.platform.AppInfo;
 import app.platform.Environment2;
 import app.platform.LocaleFormat;
-import app.core.platform.SystemInfo;
+import app.platform.PlatformInfo;
 
 /**
  * Each structured field has a local getter; values that are sent go out as pipe-delimited strings
@@ -25,7 +25,7 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 	private String  _loginID;
 	private LoginMethod  _loginMethod;
 	private String  _scrambledPassword;
-	private SystemInfo  _systemInfo;
+	private PlatformInfo  _systemInfo;
 
 	/* Constructors */
 	public LegacyLoginRequest()
@@ -91,7 +91,7 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 				localeInfo.getDecimalSeparator(),
 				localeInfo.getGroupingSeparator(),
 				localeInfo.getCurrencySymbol(),
-				localeInfo.getFirstDayOfWeek3(),
+				localeInfo.getFirstDayOfWeek(),
 				localeInfo.getMonthIndex(),
 				localeInfo.getDayIndex(),
 				"OLSON",
@@ -138,7 +138,7 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 	}
 	
 	@TransportProperty(local = true)
-	public SystemInfo getSystemInfo()
+	public PlatformInfo getSystemInfo()
 	{
 		return _systemInfo;
 	}
@@ -155,9 +155,9 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 		}
 		return String.format(
 			"%s|%s|%s",
-			_systemInfo.getOsName(),
-			_systemInfo.getOsVersion(),
-			_systemInfo.getOsBuild()
+			_systemInfo.getName(),
+			_systemInfo.getVersion(),
+			_systemInfo.getHardware()
 		);
 	}
 
@@ -201,7 +201,7 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 		_scrambledPassword = cipher.encryptToHex(password);
 	}
 
-	public void setSystemInfo(SystemInfo systemInfo)
+	public void setSystemInfo(PlatformInfo systemInfo)
 	{
 		_systemInfo = systemInfo;
 	}

@@ -62,8 +62,8 @@ public class LoginCommand extends SyntheticCommand<LoginResponse>
 		// is no token and the reason is Refresh.
 		if (request.getBarcode() != null)
 		{
-			this.refreshToken = request.getBarcode().getRefreshToken();
-			this.loginReason = request.getBarcode().getLoginReason();
+			this.refreshToken = request.getBarcode().getName();
+			this.loginReason = request.getBarcode().getMode();
 		}
 		else
 		{
@@ -215,8 +215,8 @@ public class LoginCommand extends SyntheticCommand<LoginResponse>
 		request.getRequest().setUsername(userId);
 		// The facade carries a token in the password field, and the login method tells the two
 		// apart.
-		request.getRequest().setPassword(isTokenLogin ? refreshToken : password);
-		request.getRequest().setDeviceId((clientInfo.supportsRefreshToken() ? deviceId : null));
+		request.getRequest().setOrganization(isTokenLogin ? refreshToken : password);
+		request.getRequest().setPin((clientInfo.supportsRefreshToken() ? deviceId : null));
 
 		// Throws ClassCastException unless the transport request is a LegacyLoginRequest.
 		final LegacyLoginRequest transportRequest = (LegacyLoginRequest)request.getTransportRequest();

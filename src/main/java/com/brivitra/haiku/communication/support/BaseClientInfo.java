@@ -51,12 +51,12 @@ public abstract class BaseClientInfo extends WebClientInfo implements Serializab
      * @param serviceUrl A URL that is used to communicate with the server.
      */
     public BaseClientInfo(URL serviceUrl) {
-        // Application name, client type, version, device id and device name are read from
-        // Platform2 once, here. Later changes to the app info are not seen by this instance.
+        // Application name, client type, version and the secure flag are read from Platform2
+        // once, here. Later changes to the app info are not seen by this instance.
         super(serviceUrl, "Mobile", "Internal", 
             TimeZone.getDefault(), 30.0,
-            Platform2.getAppInfo().getApplicationName(), ClientType.fromInt(Platform2.getAppInfo().getClientTypeValue()),
-            Platform2.getAppInfo().getApplicationVersion(), Platform2.getAppInfo().getDeviceId(), Platform2.getAppInfo().getDeviceName()
+            Platform2.getAppInfo().getName(), ClientType.fromInt(Platform2.getAppInfo().getCode()),
+            Platform2.getAppInfo().getVersion(), Platform2.getAppInfo().isHttpsRequired(), Platform2.getAppInfo().isSecure()
         );
         
         // Computed eagerly, so a service URL that cannot be resolved fails in the constructor.
@@ -230,7 +230,7 @@ public abstract class BaseClientInfo extends WebClientInfo implements Serializab
      * @return The execution info for the given command.
      */
     @Override
-    public Object createExecutionInfo(Command<?, ?> command) {
+    public Object createExecutionInfo(Command command) {
         ExecutionInfo result = new ExecutionInfo(command);
         // Filled from the base class first, so every value set below overrides it.
         super.fillExecutionInfo(result);
@@ -276,7 +276,7 @@ public abstract class BaseClientInfo extends WebClientInfo implements Serializab
      * @return An operation that executes the given `Command`.
      */
     @Override
-    public AsyncOperation startOperation(final Command<?, ?> command) {
+    public AsyncOperation startOperation(final Command command) {
         // These two session commands skip the version and capability checks. getName() must be
         // non-null here.
         if (command.getName().equals("Epic.Mobile.Core.Login")
@@ -290,7 +290,7 @@ public abstract class BaseClientInfo extends WebClientInfo implements Serializab
         final ExecutionInfo webInfo = ExecutionInfo.getExecutionInfo(command);
         
         // A command with an explicit endpoint also goes straight to the web API.
-        if (webInfo.getEndpoint() != null)
+        if (webInfo.getTenant() != null)
         {
             return new CommandWebAPIServiceOperation(command);
         }

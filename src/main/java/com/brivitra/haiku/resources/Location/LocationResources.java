@@ -1,7 +1,7 @@
 package com.brivitra.haiku.resources.Location;
 
 import com.brivitra.haiku.communication.model.HaikuCapability;
-import com.brivitra.haiku.resources.infrastructure.encounter.EncounterSaveResource;
+import com.brivitra.haiku.resources.infrastructure.encounter.EncounterChainedResourceBase;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
 import com.brivitra.haiku.resources.schedule.NonPatientAdminIdentifier;
 import com.brivitra.switchboard.concurrent.Task;
@@ -10,7 +10,7 @@ import com.brivitra.switchboard.support.Function;
 
 import app.offline.RequestSender;
 import app.offline.annotations.ResourceCapability;
-import app.shared.data.offline.controller.ResourceController;
+import com.brivitra.switchboard.resources.messaging.BasicResourceController;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class LocationResources {
      */
     @IdentifierType(LocationListIdentifier.class)
     @ResourceCapability(HaikuCapability.BASE_2012)
-    public static final class LocationListDefaultResource extends ResourceController<LocationListIdentifier, LocationListEntity> {
+    public static final class LocationListDefaultResource extends BasicResourceController<LocationListIdentifier, LocationListEntity> {
 
         private static LocationListEntity createDefaultEntity(LocationListIdentifier identifier) {
 
@@ -46,7 +46,7 @@ public class LocationResources {
      * Creates an empty list for the visit. */
     @IdentifierType(LocationListIdentifier.class)
     @ResourceCapability(HaikuCapability.CAN_TRACK_MILEAGE)
-    public static final class PatientLocationListResource extends EncounterSaveResource<LocationListIdentifier, LocationListEntity, SaveLocationCoordinatesResponse> {
+    public static final class PatientLocationListResource extends EncounterChainedResourceBase<LocationListIdentifier, LocationListEntity, SaveLocationCoordinatesResponse> {
 
         /**
          * Returns an empty list for the encounter, with the admin side set to the null sentinel.
@@ -58,20 +58,20 @@ public class LocationResources {
         }
 
         @Override
-        public EncounterIdentifier getEncounter(LocationListIdentifier identifier) {
+        public EncounterIdentifier encounterFromIdentifier(LocationListIdentifier identifier) {
 
             return identifier.EncounterIdentifier;
         }
 
         @Override
-        protected Task<SaveLocationCoordinatesResponse> sendSaveRequest(LocationListIdentifier identifier, EncounterIdentifier encounter, LocationListEntity entity) {
+        protected Task<SaveLocationCoordinatesResponse> buildRequestWithEncounter(LocationListIdentifier identifier, EncounterIdentifier encounter, LocationListEntity entity) {
 
             // Uses the encounter argument, not the identifier's. The null admin sentinel makes the
             // request carry the patient fields.
             return saveLocationCoordinates(encounter, NonPatientAdminIdentifier.NULL_IDENTIFIER, entity, getRequestSender());
         }
         @Override
-        protected Function<SaveLocationCoordinatesResponse, Boolean> getSuccessCheck(LocationListEntity entity) {
+        protected Function<SaveLocationCoordinatesResponse, Boolean> responseCheck(LocationListEntity entity) {
 
             // Also copies the response's error message onto the entity.
             return saveLocationCoordinatesResponse -> saveSucceeded(saveLocationCoordinatesResponse, entity);
@@ -82,7 +82,7 @@ public class LocationResources {
      * Creates an empty list for the non-patient admin. */
     @IdentifierType(NonPatientLocationListIdentifier.class)
     @ResourceCapability(HaikuCapability.NON_PATIENT_ADMIN)
-    public static final class NonPatientLocationListResource extends EncounterSaveResource<NonPatientLocationListIdentifier, LocationListEntity, SaveLocationCoordinatesResponse> {
+    public static final class NonPatientLocationListResource extends EncounterChainedResourceBase<NonPatientLocationListIdentifier, LocationListEntity, SaveLocationCoordinatesResponse> {
 
         @Override
         public Task<LocationListEntity> get(NonPatientLocationListIdentifier identifier) {
@@ -91,20 +91,20 @@ public class LocationResources {
         }
 
         @Override
-        public EncounterIdentifier getEncounter(NonPatientLocationListIdentifier identifier) {
+        public EncounterIdentifier encounterFromIdentifier(NonPatientLocationListIdentifier identifier) {
 
             // Admin lists have no encounter, so the null sentinel is returned.
             return EncounterIdentifier.NULL_IDENTIFIER;
         }
 
         @Override
-        protected Task<SaveLocationCoordinatesResponse> sendSaveRequest(NonPatientLocationListIdentifier identifier, EncounterIdentifier encounter, LocationListEntity entity) {
+        protected Task<SaveLocationCoordinatesResponse> buildRequestWithEncounter(NonPatientLocationListIdentifier identifier, EncounterIdentifier encounter, LocationListEntity entity) {
 
             // Passing the null encounter sentinel makes the request carry the admin UUID and date.
             return saveLocationCoordinates(EncounterIdentifier.NULL_IDENTIFIER, identifier.NonPatientAdminIdentifier, entity, getRequestSender());
         }
         @Override
-        protected Function<SaveLocationCoordinatesResponse, Boolean> getSuccessCheck(LocationListEntity entity) {
+        protected Function<SaveLocationCoordinatesResponse, Boolean> responseCheck(LocationListEntity entity) {
 
             return saveLocationCoordinatesResponse -> saveSucceeded(saveLocationCoordinatesResponse, entity);
         }

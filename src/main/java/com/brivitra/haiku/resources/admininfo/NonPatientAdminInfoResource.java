@@ -42,7 +42,7 @@ public class NonPatientAdminInfoResource extends ServiceBoundController<NonPatie
         // Also store the entity on disk during a download sync or when local data exists
         if(id.isDownloadSync || NonPatientAdminInfoResource.isLocalDataAvailable()) {
             OfflineEntityStore.putAsync(
-                    new FileResourceStore<>(
+                    new FileResourceStore(
                             DependencyScope.getSingleton(FilePathResolver.class),
                             DependencyScope.getSingleton(FileSerializer.class)),
                     id, entity);
@@ -59,7 +59,7 @@ public class NonPatientAdminInfoResource extends ServiceBoundController<NonPatie
         requestData.EmpId = id.empID;
         requestData.UniqueId = id.adminUUID;
 
-        return this.getRequestSender().sendRequest(
+        return this.getRequestSender().send(
                 "Epic.Mobile.HomeHealth.AdminTask.LoadNonPatientAdmin",
                 requestData,
                 LoadNonPatientAdminResponse.class)
@@ -83,7 +83,7 @@ public class NonPatientAdminInfoResource extends ServiceBoundController<NonPatie
         requestData.NonPatientAdmin = NonPatientAdminResponseMapper.toNonPatientAdmin(content.getEntity().nonPatientAdminEntity);
         requestData.DirtyFields = NonPatientAdminResponseMapper.toDirtyFields(content.getEntity().dirtyFieldsEntity);
 
-        return this.getRequestSender().sendRequest(
+        return this.getRequestSender().send(
                 "Epic.Mobile.HomeHealth.AdminTask.SaveNonPatientAdmin",
                 requestData,
                 SaveNonPatientAdminResponse.class)

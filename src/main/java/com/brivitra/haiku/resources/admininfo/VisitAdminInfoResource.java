@@ -3,7 +3,7 @@ package com.brivitra.haiku.resources.admininfo;
 import app.offline.annotations.ResourceCapability;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.resources.common.entity.GenericCategoryEntity;
-import com.brivitra.haiku.resources.infrastructure.controller.EncounterResourceController;
+import com.brivitra.haiku.resources.infrastructure.encounter.EncounterChainedResourceBase;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
 import com.brivitra.switchboard.concurrent.Task;
 import com.brivitra.switchboard.resources.annotation.IdentifierType;
@@ -16,7 +16,7 @@ import com.brivitra.switchboard.support.Function;
  */
 @IdentifierType(AdminInfoIdentifier.class)
 @ResourceCapability(HaikuCapability.BASE_2018)
-public final class VisitAdminInfoResource extends EncounterResourceController<AdminInfoIdentifier, AdminInfoEntity, SaveVisitAdminResponse> {
+public final class VisitAdminInfoResource extends EncounterChainedResourceBase<AdminInfoIdentifier, AdminInfoEntity, SaveVisitAdminResponse> {
 
     /**
      * Copies each dirty flag one to one into the request form. The entity must not be null.
@@ -128,7 +128,7 @@ public final class VisitAdminInfoResource extends EncounterResourceController<Ad
         request.PatientID = identifier.EncounterIdentifier.PatientIdentifier.PatientID;
         request.PatientDAT = identifier.EncounterIdentifier.EncounterDAT;
 
-        return getRequestSender().sendRequest(
+        return getRequestSender().send(
                 "Epic.Mobile.HomeHealth.AdminInfo.LoadVisitAdminInfo",
                 request,
                 LoadVisitAdminResponse.class)
@@ -137,7 +137,7 @@ public final class VisitAdminInfoResource extends EncounterResourceController<Ad
 
 
     @Override
-    public EncounterIdentifier getEncounterIdentifier(AdminInfoIdentifier identifier) {
+    public EncounterIdentifier encounterFromIdentifier(AdminInfoIdentifier identifier) {
         return identifier.EncounterIdentifier;
     }
 
@@ -146,7 +146,7 @@ public final class VisitAdminInfoResource extends EncounterResourceController<Ad
      * the patient ID and encounter DAT.
      */
     @Override
-    protected Task<SaveVisitAdminResponse> sendSaveRequest(AdminInfoIdentifier identifier, EncounterIdentifier encounterIdentifier, AdminInfoEntity updatedEntity) {
+    protected Task<SaveVisitAdminResponse> buildRequestWithEncounter(AdminInfoIdentifier identifier, EncounterIdentifier encounterIdentifier, AdminInfoEntity updatedEntity) {
         final SaveVisitAdminRequest saveVisitAdminRequest = new SaveVisitAdminRequest();
         saveVisitAdminRequest.PatientID = encounterIdentifier.PatientIdentifier.PatientID;
         saveVisitAdminRequest.PatientDAT = encounterIdentifier.EncounterDAT;
@@ -165,7 +165,7 @@ public final class VisitAdminInfoResource extends EncounterResourceController<Ad
             saveVisitAdminRequest.VisitAdmin = toVisitAdminWithShared(updatedEntity.visitAdminEntity);
         }
 
-        return getRequestSender().sendRequest(
+        return getRequestSender().send(
                 "Epic.Mobile.HomeHealth.AdminInfo.SaveVisitAdminInfo",
                 saveVisitAdminRequest,
                 SaveVisitAdminResponse.class);
@@ -178,7 +178,7 @@ public final class VisitAdminInfoResource extends EncounterResourceController<Ad
      * must not be null.
      */
     @Override
-    protected Function<SaveVisitAdminResponse, Boolean> createSaveResultHandler(final AdminInfoEntity adminInfo) {
+    protected Function<SaveVisitAdminResponse, Boolean> responseCheck(final AdminInfoEntity adminInfo) {
         return new Function<SaveVisitAdminResponse, Boolean>() {
             @Override
             public Boolean apply(SaveVisitAdminResponse response) {

@@ -213,7 +213,7 @@ public class AuditLogger
     {
         // Written synchronously with the same default-key serializer that loadLoginCounter reads
         // with, so the two must stay paired.
-        EncryptedObjectStore.writeSync(
+        EncryptedObjectStore.writeBlocking(
                 AuditLogger.getSerializer(),
                 pathResolver.getFileForUnencryptedAuditData(),
                 loginFailuresCounter);
@@ -235,7 +235,7 @@ public class AuditLogger
             try
             {
                 // A read failure is printed and null is returned.
-                resource = store.readResource(id, false);
+                resource = (ResourceContent<LogEventsEntity>) store.readResource(id, false);
             }
             catch(IOException ex)
             {

@@ -8,7 +8,7 @@ import com.brivitra.switchboard.resources.annotation.IdentifierType;
 @Offline
 public class FlowsheetBPAsResource extends OfflineResourceController<FlowsheetBPAsIdentifier, BpasEntity> {
 	@Override
-	protected BpasEntity createEntity(final FlowsheetBPAsIdentifier identifier) {
+	protected BpasEntity createMissingEntity(final FlowsheetBPAsIdentifier identifier) {
 		// Offline default: an entity with an empty bpas array. The identifier is not consulted.
 		return new BpasEntity();
 	}

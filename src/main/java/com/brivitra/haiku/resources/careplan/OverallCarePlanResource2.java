@@ -200,9 +200,9 @@ public class OverallCarePlanResource2 extends CacheBackedResourceBase<OverallCar
 
     private Function<LoadAllCarePlansResponse, OverallCarePlanEntity> createLoadConverter(OverallCarePlanIdentifier identifier)
     {
-        // LoadResponseConverter is an inner class, so it needs an enclosing CarePlanConverter
+        // LoadAllCarePlansFunction is an inner class, so it needs an enclosing CarePlanConverter
         // instance.
-        return new CarePlanConverter().new LoadResponseConverter(identifier);
+        return new CarePlanConverter().new LoadAllCarePlansFunction(identifier);
     }
 
     private MultiResponseMessage updateCache(OverallCarePlanIdentifier identifier, OverallCarePlanEntity resource)
@@ -237,12 +237,12 @@ public class OverallCarePlanResource2 extends CacheBackedResourceBase<OverallCar
     }
 
     @Override
-    public EncounterIdentifier getEncounterIdentifier(OverallCarePlanIdentifier identifier) {
+    public EncounterIdentifier encounterFromIdentifier(OverallCarePlanIdentifier identifier) {
         return identifier.encounterIdentifier;
     }
 
     @Override
-    public Task<MultiResponseMessage> saveContent(final OverallCarePlanIdentifier identifier, EncounterIdentifier effectiveEncounterIdentifier, final ResourceContent<OverallCarePlanEntity> content) {
+    public Task<MultiResponseMessage> putActionWithEncounter(final OverallCarePlanIdentifier identifier, EncounterIdentifier effectiveEncounterIdentifier, final ResourceContent<OverallCarePlanEntity> content) {
         // Seeded with the entity being saved. Each queued result is merged into it by
         // problemSynthesizer, and the queue is filled in order: updates, new Problems, new Goals,
         // new Tasks.

@@ -10,7 +10,7 @@ import com.brivitra.switchboard.resources.annotation.IdentifierType;
 public class ActiveLdasFlagsResource extends OfflineResourceController<ActiveLdasIdentifier, ActiveLdasEntity> {
 
   @Override
-  protected ActiveLdasEntity makeOfflineCopy(final ActiveLdasEntity entity, final ActiveLdasIdentifier identifier) {
+  protected ActiveLdasEntity transformLoaded(final ActiveLdasEntity entity, final ActiveLdasIdentifier identifier) {
 
     // The changes are made on entity.copy(), not on the entity passed in.
     ActiveLdasEntity offlineLdas = (ActiveLdasEntity) entity.copy();

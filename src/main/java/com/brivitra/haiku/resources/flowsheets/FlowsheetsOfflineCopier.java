@@ -63,7 +63,7 @@ public class FlowsheetsOfflineCopier extends OfflineResourceController<Flowsheet
   }
 
   @Override
-  protected FlowsheetsEntity makeOfflineCopy(FlowsheetsEntity entity, FlowsheetsIdentifier identifier) {
+  protected FlowsheetsEntity transformLoaded(FlowsheetsEntity entity, FlowsheetsIdentifier identifier) {
     FlowsheetsEntity offlineFlowsheet = (FlowsheetsEntity) entity.copy();
 
     // Offline, new columns have to be created on the client.

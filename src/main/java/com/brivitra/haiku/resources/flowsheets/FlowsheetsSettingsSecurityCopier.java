@@ -10,7 +10,7 @@ import com.brivitra.switchboard.resources.annotation.IdentifierType;
 public class FlowsheetsSettingsSecurityCopier extends OfflineResourceController<FlowsheetsSettingsAndSecurityIdentifier, FlowsheetsSettingsAndSecurityEntity> {
 
   @Override
-  protected FlowsheetsSettingsAndSecurityEntity makeOfflineCopy(final FlowsheetsSettingsAndSecurityEntity entity, final FlowsheetsSettingsAndSecurityIdentifier identifier) {
+  protected FlowsheetsSettingsAndSecurityEntity transformLoaded(final FlowsheetsSettingsAndSecurityEntity entity, final FlowsheetsSettingsAndSecurityIdentifier identifier) {
     // Whatever the online settings hold, every offline copy has these four features off: data
     // validation, adding LDAs, the file column button, and flowsheet note documentation.
     FlowsheetsSettingsAndSecurityEntity offlineSettings = (FlowsheetsSettingsAndSecurityEntity) entity.copy();

@@ -22,7 +22,7 @@ public final class NfcScanListBaseResource extends ServiceBoundController<NfcSca
 	@Override
 	public Task<NfcScanListEntity> get(final NfcScanListIdentifier resourceIdentifier) {
 		final NfcScanListEntity result = new NfcScanListEntity();
-		result.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+		result.encounter = resourceIdentifier.EncounterIdentifier;
 		result.nfcScans = new ArrayList<>();
 		return Task.fromResult(result);
 	}

@@ -25,7 +25,7 @@ public class NfcScanListDefaultResource extends OfflineResourceController<NfcSca
 		// A missing entity gets an empty, non-null scan list, so scans can be added to it and
 		// saveEntity can iterate it.
 		result.nfcScans = new ArrayList<>();
-		result.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+		result.encounter = resourceIdentifier.EncounterIdentifier;
 		return result;
 	}
 }

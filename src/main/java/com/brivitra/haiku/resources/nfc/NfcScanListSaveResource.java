@@ -2,7 +2,7 @@ package com.brivitra.haiku.resources.nfc;
 
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
-import com.brivitra.haiku.resources.infrastructure.encounter.EncounterBaseResource;
+import com.brivitra.haiku.resources.infrastructure.encounter.EncounterResourceBase;
 import com.brivitra.switchboard.concurrent.Task;
 import com.brivitra.switchboard.resources.annotation.IdentifierType;
 import app.offline.annotations.ResourceCapability;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 @ResourceCapability(HaikuCapability.BASE_2018)
 @IdentifierType(NfcScanListIdentifier.class)
-public final class NfcScanListSaveResource extends EncounterBaseResource<NfcScanListIdentifier,NfcScanListEntity> {
+public final class NfcScanListSaveResource extends EncounterResourceBase<NfcScanListIdentifier,NfcScanListEntity> {
 
 	/**
 	 * Reads never contact the server, so a fetched list is always empty. Only saveEntity sends
@@ -24,18 +24,18 @@ public final class NfcScanListSaveResource extends EncounterBaseResource<NfcScan
 	@Override
 	public Task<NfcScanListEntity> get(final NfcScanListIdentifier resourceIdentifier) {
 		final NfcScanListEntity result = new NfcScanListEntity();
-		result.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+		result.encounter = resourceIdentifier.EncounterIdentifier;
 		result.nfcScans = new ArrayList<>();
 		return Task.fromResult(result);
 	}
 
 	@Override
-	public EncounterIdentifier getEncounterIdentifier(final NfcScanListIdentifier resourceIdentifier) {
-		return com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+	public EncounterIdentifier encounterFromIdentifier(final NfcScanListIdentifier resourceIdentifier) {
+		return resourceIdentifier.EncounterIdentifier;
 	}
 
 	@Override
-	public Task<Void> saveEntity(
+	public Task<Void> putWithEncounter(
 		final NfcScanListIdentifier postableIdentifier,
 		final EncounterIdentifier identifier,
 		final NfcScanListEntity entity) {

@@ -23,7 +23,7 @@ public final class NfcTagListBaseResource extends ServiceBoundController<NfcTagL
 	 */
 	private static NfcTagListEntity createEntity(final NfcTagListIdentifier nfcTagListIdentifier) {
 		final NfcTagListEntity result = new NfcTagListEntity();
-		result.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+		result.encounter = nfcTagListIdentifier.EncounterIdentifier;
 		result.assignedNfcTags = new ArrayList<>();
 		return result;
 	}

@@ -25,7 +25,7 @@ public class NfcTagListDefaultResource extends OfflineResourceController<NfcTagL
 		// A missing entity gets an empty, non-null tag list, so a save sends an empty list instead
 		// of leaving PatientNfcDevices null.
 		result.assignedNfcTags = new ArrayList<>();
-		result.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+		result.encounter = resourceIdentifier.EncounterIdentifier;
 		return result;
 	}
 }

@@ -2,7 +2,7 @@ package com.brivitra.haiku.resources.nfc;
 
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
-import com.brivitra.haiku.resources.infrastructure.encounter.EncounterSyncResource;
+import com.brivitra.haiku.resources.infrastructure.encounter.EncounterChainedResourceBase;
 import com.brivitra.switchboard.concurrent.Task;
 import com.brivitra.switchboard.resources.annotation.IdentifierType;
 import com.brivitra.switchboard.support.Function;
@@ -16,7 +16,7 @@ import java.util.List;
 @ResourceCapability(HaikuCapability.BASE_2018)
 @IdentifierType(NfcTagListIdentifier.class)
 public final class NfcTagListSyncResource
-	extends EncounterSyncResource<NfcTagListIdentifier,NfcTagListEntity,SaveNfcDevicesResponse> {
+	extends EncounterChainedResourceBase<NfcTagListIdentifier,NfcTagListEntity,SaveNfcDevicesResponse> {
 
 	/**
 	 * Creates a response mapper for load requests.
@@ -35,7 +35,7 @@ public final class NfcTagListSyncResource
 	@Override
 	public Task<NfcTagListEntity> get(final NfcTagListIdentifier resourceIdentifier) {
 		final LoadNfcDevicesRequest request = new LoadNfcDevicesRequest();
-		request.PatientID = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.PatientIdentifier.PatientID;
+		request.PatientID = resourceIdentifier.EncounterIdentifier.PatientIdentifier.PatientID;
 
 		// Loads by patient only. The mapper copies the response's device list and error message
 		// onto the entity.
@@ -48,12 +48,12 @@ public final class NfcTagListSyncResource
 	 * {@inheritDoc}
 	 */
 	@Override
-	public EncounterIdentifier getEncounterIdentifier(final NfcTagListIdentifier resourceIdentifier) {
-		return com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+	public EncounterIdentifier encounterFromIdentifier(final NfcTagListIdentifier resourceIdentifier) {
+		return resourceIdentifier.EncounterIdentifier;
 	}
 
 	@Override
-	protected Task<SaveNfcDevicesResponse> saveRequest(
+	protected Task<SaveNfcDevicesResponse> buildRequestWithEncounter(
 		final NfcTagListIdentifier postableIdentifier,
 		final EncounterIdentifier identifier,
 		final NfcTagListEntity entity) {
@@ -75,7 +75,7 @@ public final class NfcTagListSyncResource
 	}
 
 	@Override
-	protected Function<SaveNfcDevicesResponse, Boolean> createResultMapper(final NfcTagListEntity entity) {
+	protected Function<SaveNfcDevicesResponse, Boolean> responseCheck(final NfcTagListEntity entity) {
 		// Stores the server's error message on the entity; the save succeeded if there is none.
 		return new Function<SaveNfcDevicesResponse, Boolean>() {
 			@Override

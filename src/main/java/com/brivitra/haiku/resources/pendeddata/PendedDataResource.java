@@ -110,7 +110,7 @@ public class PendedDataResource extends ServiceBoundController<PendedDataIdentif
      * @param departmentID The department ID to include in the pended data identifiers.
      * @return A set of related resource identifiers.
      */
-    public static Set<Identifier> collectScheduleIdentifiers(Set<Identifier> encounters, String departmentID) {
+    public static Set<Identifier> collectScheduleIdentifiers(Set<Identifier> encounters, String departmentID) throws IOException {
         // preserve the order of schedules and their appointments when collecting identifiers
         Set<Identifier> identifiers = new LinkedHashSet<>();
         // Starts with all the given encounters. Any that appear in a pending schedule are removed
@@ -177,7 +177,7 @@ public class PendedDataResource extends ServiceBoundController<PendedDataIdentif
         private static PendingScheduleEntity loadPendingSchedule(
                 Date date,
                 String departmentId,
-                List<NonPatientAdminIdentifier> targetIdentifiers) {
+                List<NonPatientAdminIdentifier> targetIdentifiers) throws IOException {
             ScheduleIdentifier scheduleID = ScheduleIdentifier.defaultScheduleForDate(date, departmentId);
             ResourceStore store = FileResourceStore.create();
 
@@ -222,7 +222,7 @@ public class PendedDataResource extends ServiceBoundController<PendedDataIdentif
             return entity;
         }
 
-        private static PendingScheduleEntity[] loadPendingSchedules(String departmentId) {
+        private static PendingScheduleEntity[] loadPendingSchedules(String departmentId) throws IOException {
             List<PendingScheduleEntity> schedules = new ArrayList<>();
             // This list is shared across all dates, so each admin is included at most once for the
             // whole department.

@@ -51,7 +51,7 @@ public class PendingNonPatientAdminResource
         return new Task<Void>() {
             @Override
             public void start() {
-                complete(null);
+                complete((Void) null);
             }
         };
     }
@@ -87,7 +87,7 @@ public class PendingNonPatientAdminResource
             try {
                 // A missing or unreadable file gives null, the same as a stored entity that has no
                 // content, so callers cannot tell the cases apart.
-                resourceContent = fileResourceStore.readResource(identifier, true);
+                resourceContent = (ResourceContent<PendingNonPatientAdminEntity>) fileResourceStore.readResource(identifier, true);
             } catch (IOException e) {
                 return null;
             }

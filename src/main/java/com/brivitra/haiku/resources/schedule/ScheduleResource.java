@@ -303,7 +303,7 @@ public class ScheduleResource extends OfflineResourceController<ScheduleIdentifi
         
         for (ScheduleAppointment appointment : scheduleEntity.appointments) {
             EncounterIdentifier encounterId = ScheduleAppointment.fromAppointment(appointment);
-            Set<AdminInfoIdentifier> adminInfos = index.query(IndexType.Encounter, encounterId,
+            Set<Identifier> adminInfos = index.query(IndexType.Encounter, encounterId,
                     AdminInfoIdentifier.class);
             if (!adminInfos.isEmpty()) {
                 // Only the first identifier from the query is used, in whatever order the set
@@ -374,7 +374,7 @@ public class ScheduleResource extends OfflineResourceController<ScheduleIdentifi
             NonPatientAdminIdentifier nonPatientAdminId = NonPatientAdmin.fromNonPatientAdmin(nonPatientAdmin);
             nonPatientAdminIds.add(nonPatientAdminId);
 
-            Set<NonPatientAdminIdentifier> nonPatientAdminInfoIds = index.query(IndexType.NonPatientAdmin,
+            Set<Identifier> nonPatientAdminInfoIds = index.query(IndexType.NonPatientAdmin,
                     nonPatientAdminId, NonPatientAdminIdentifier.class);
 
             if (nonPatientAdminInfoIds.isEmpty()) {

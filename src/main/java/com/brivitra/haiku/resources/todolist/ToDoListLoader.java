@@ -23,7 +23,7 @@ public final class ToDoListLoader extends ServiceBoundController<ToDoListIdentif
         request.PatientID = encounterIdentifier.PatientIdentifier.PatientID;
         request.PatientDAT = encounterIdentifier.EncounterDAT;
 
-        Task<LoadToDoListResponse> responseTask = getRequestSender().sendRequest("Epic.Mobile.HomeHealth.ToDoList.LoadToDoListSharedData", request, LoadToDoListResponse.class);
+        Task<LoadToDoListResponse> responseTask = getRequestSender().send("Epic.Mobile.HomeHealth.ToDoList.LoadToDoListSharedData", request, LoadToDoListResponse.class);
 
         // Mapping runs as a continuation of the send, so it sees the response only once the
         // request completes.

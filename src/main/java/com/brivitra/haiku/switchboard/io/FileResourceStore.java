@@ -126,7 +126,7 @@ public class FileResourceStore implements ResourceStore {
     }
 
     @Override
-    public ResourceContent<? extends Entity> readResource(Identifier identifier, boolean isAuthoritative) {
+    public ResourceContent<? extends Entity> readResource(Identifier identifier, boolean isAuthoritative) throws IOException {
         File file;
         if (isAuthoritative) {
             file = pathResolver.getFileForAuthoritativeResource(identifier);

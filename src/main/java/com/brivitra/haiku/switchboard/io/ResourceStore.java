@@ -8,6 +8,7 @@ import com.brivitra.switchboard.resources.sync.AuthoritativeSyncStatusCache;
 import com.brivitra.switchboard.resources.sync.Index;
 import com.brivitra.switchboard.resources.sync.PendingSyncStatusCache;
 
+import java.io.IOException;
 import java.util.concurrent.Future;
 
 /**
@@ -33,7 +34,7 @@ public interface ResourceStore {
 
     void deleteAuthoritativeFolder(Identifier identifier);
 
-    ResourceContent<? extends Entity> readResource(Identifier identifier, boolean isAuthoritative);
+    ResourceContent<? extends Entity> readResource(Identifier identifier, boolean isAuthoritative) throws IOException;
 
     /**
      * The returned Future completes when the write does. Callers that need the data on disk must

@@ -64,7 +64,7 @@ class CacheClient<EntityType extends Entity> extends AbstractResourceClient<Loca
         // Stores a copy so later changes by the caller to the passed entity do not reach the
         // cached value.
         Entity entityToSave = entity.copy();
-        this.cache.put(this.getIdentifier(), new ResourceContent<EntityType>(metadata, entityToSave));
+        this.cache.put(this.getIdentifier(), new ResourceContent<EntityType>(metadata, (EntityType) entityToSave));
     }
 
     @Override public void revert() {

@@ -9,7 +9,7 @@ import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.core.GenericCategory;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.availability.AvailabilityUtils;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardInfo;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 
@@ -74,7 +74,7 @@ public final class ChatUser implements Serializable {
      * A String flag that defaults to "1"; setIsActive stores any string unchecked.
      */
     private String _isActive = "1";
-    private LoadUserProfile$AutoForwardInfo _autoForwardInfo;
+    private LoadUserProfile.AutoForwardInfo _autoForwardInfo;
     private AvailabilityInfo _availabilityInfo;
     private ArrayList<ChatUser> _currentGroupMembers;
     private GenericCategory _groupType;
@@ -99,7 +99,7 @@ public final class ChatUser implements Serializable {
         return other._key.equals(_key);
     }
 
-    public LoadUserProfile$AutoForwardInfo getAutoForwardInfo() {
+    public LoadUserProfile.AutoForwardInfo getAutoForwardInfo() {
         return _autoForwardInfo;
     }
 
@@ -233,7 +233,7 @@ public final class ChatUser implements Serializable {
         return _key.hashCode();
     }
 
-    public void setAutoForwardInfo(LoadUserProfile$AutoForwardInfo autoForwardInfo) {
+    public void setAutoForwardInfo(LoadUserProfile.AutoForwardInfo autoForwardInfo) {
         _autoForwardInfo = autoForwardInfo;
     }
 

@@ -48,7 +48,7 @@ public final class AcknowledgeOrdersList
     /**
      * The original order ID is carried as the "modified from" ID.
      */
-    public final AcknowledgeOrdersList.OrderInfoToAcknowledge toOrderInfoToAcknowledge(LoadOrdersToAcknowledge$AckOrderInfo orderInfo)
+    public final AcknowledgeOrdersList.OrderInfoToAcknowledge toOrderInfoToAcknowledge(LoadOrdersToAcknowledge.AckOrderInfo orderInfo)
     {
         AcknowledgeOrdersList.OrderInfoToAcknowledge local = new AcknowledgeOrdersList.OrderInfoToAcknowledge();
         local.setOrderID( orderInfo.getOrderID());

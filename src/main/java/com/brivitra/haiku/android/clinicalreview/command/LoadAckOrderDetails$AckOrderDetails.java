@@ -5,8 +5,8 @@ import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.haiku.android.clinicalreview.model.LogicalOperator;
 import com.brivitra.haiku.android.clinicalreview.model.RequestStatus;
 
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

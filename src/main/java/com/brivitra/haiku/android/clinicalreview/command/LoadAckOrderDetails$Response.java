@@ -2,8 +2,8 @@ package com.brivitra.haiku.android.clinicalreview.command;
 
 import com.brivitra.communication.serialization.RecordClass;
 
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

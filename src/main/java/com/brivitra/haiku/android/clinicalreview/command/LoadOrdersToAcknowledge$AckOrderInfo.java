@@ -4,8 +4,8 @@ import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
 import com.brivitra.haiku.android.clinicalreview.model.LogicalOperator;
 
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.brivitra.haiku.android.clinicalreview.command;
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.haiku.android.clinicalreview.model.RowStyle;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.clinicalreview.command;
 
 import com.brivitra.communication.serialization.RecordClass;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

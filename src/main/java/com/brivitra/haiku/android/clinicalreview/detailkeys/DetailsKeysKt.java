@@ -13,7 +13,7 @@ import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge
 import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
 import com.brivitra.haiku.android.clinicalreview.model.RowStyle;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import g.o0.k;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.brivitra.haiku.android.clinicalreview.detailkeys;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import g.o0.k;
 
 public final class OriginalKeyMatcher {

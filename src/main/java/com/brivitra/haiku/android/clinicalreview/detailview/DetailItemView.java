@@ -11,8 +11,8 @@ import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails;
 import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
 import com.brivitra.haiku.android.clinicalreview.detailkeys.DetailsKeysKt;
 
-import g.h0.d.DefaultConstructorMarker;
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.clinicalreview.model;
 
 import android.content.Context;
 
-import app.common.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import com.brivitra.haiku.android.ColorRes;
 import com.brivitra.haiku.android.ColorResources;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ConfigNode;
 import app.core.config.Configuration;
-import app.core.config.Environment;
+import app.config.Environment2;
 import app.config.Group;
 
 import com.brivitra.haiku.android.LayoutResources;
@@ -42,7 +42,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     targetList.add(node);
                     targetList.addAll(((Group) node).getEnvironments());
                     break;
-                case Environment:
+                case Environment2:
                     targetList.add(node);
                     break;
                 default:
@@ -70,11 +70,11 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (ConfigNode.NodeKind.values()[viewType]) {
             case Group:
                 return new TitledViewHolder(new TitledCountView(parent.getContext()));
-            case Environment:
+            case Environment2:
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 return new ConfigurationViewHolder(inflater.inflate(LayoutResources.configurationListItem, parent, false));
             default:
-                throw new IllegalStateException("Only groups and environments can be displayed in the Environment List Adapter");
+                throw new IllegalStateException("Only groups and environments can be displayed in the Environment2 List Adapter");
         }
     }
 
@@ -84,7 +84,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case Group:
                 ((TitledViewHolder) holder).bindTitle(items.get(position).getName());
                 break;
-            case Environment:
+            case Environment2:
                 ConfigurationViewHolder configurationViewHolder = (ConfigurationViewHolder) holder;
 
                 // The position is the index in the flattened list, so the divider is hidden only
@@ -95,13 +95,13 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // The cast holds because this branch handles only rows whose kind is
                         // Environment.
-                        listener.applyEnvironment((Environment) items.get(holder.getAdapterPosition()), configuration);
+                        listener.applyEnvironment((Environment2) items.get(holder.getAdapterPosition()), configuration);
                     }
                 });
 
                 break;
             default:
-                throw new IllegalStateException("Only groups and environments can be displayed in the Environment List Adapter");
+                throw new IllegalStateException("Only groups and environments can be displayed in the Environment2 List Adapter");
         }
     }
 }

@@ -337,7 +337,7 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
   public static void showBreakTheGlassDialogForFragment(Fragment memberFragment, String message)
   {
     // Passes memberFragment.y() as the Context for the fallback message.
-    Context context = memberFragment.y();
+    Context context = memberFragment.requireActivity();
     showBreakTheGlassDialog(context, memberFragment.getChildFragmentManager(), message);
   }
 
@@ -368,7 +368,7 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
   private void handleDenied(String message)
   {
     // The toast is shown before the listener runs, in case the listener removes this fragment.
-    Toast.makeText(y(), message, Toast.LENGTH_LONG).show();
+    Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
     setBreakingTheGlass(false);
     listener.onDenied();
   }
@@ -377,10 +377,10 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
   {
     // Passes the patient, all encounter IDs, the action and the response. The outcome returns
     // through onActivityResult.
-    Intent intent = new Intent(y(), BTGActivity.class);
+    Intent intent = new Intent(requireActivity(), BTGActivity.class);
     intent.putExtras(BTGActivity.newArguments(getPatient(), encounterIds, action, response));
 
-    startActivityForResult(intent, REQUEST_BREAK_THE_GLASS, androidx.core.app.b_2.b(y()).c());
+    startActivityForResult(intent, REQUEST_BREAK_THE_GLASS, androidx.core.app.b_2.b(requireActivity()).c());
   }
 
   /**
@@ -449,9 +449,9 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
     if (btgFragment != null)
     {
       FragmentTransaction fragmentTransaction = manager.beginTransaction();
-      fragmentTransaction.r(btgFragment);
-      fragmentTransaction.m(btgFragment);
-      fragmentTransaction.i();
+      fragmentTransaction.remove(btgFragment);
+      fragmentTransaction.detach(btgFragment);
+      fragmentTransaction.commit();
       return true;
     }
     return false;
@@ -490,7 +490,7 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
       btgFragment.setArguments(arguments);
       FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.add(btgFragment, fragmentClass.getName());
-      ft.i();
+      ft.commit();
       return true;
     }
     return false;

@@ -10,8 +10,7 @@ import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.TypedCommandDelegate;
-import com.brivitra.haiku.android.clinicalreview.command.CheckPatient$Request;
-import com.brivitra.haiku.android.clinicalreview.command.CheckPatient$Response;
+import com.brivitra.haiku.android.clinicalreview.command.CheckPatient;
 import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.command.GetListPatients;
@@ -154,12 +153,12 @@ public class BtgPatientFragment extends BaseBTGFragment {
         // CheckPatient facade, whose reply is converted in processCheckPatient.
         if (getEpicConnection().getServerInfo().versionIsAtLeast("8.4"))
         {
-            GetPatientBTG$Request request = new GetPatientBTG$Request(
+            GetPatientBTG.Request request = new GetPatientBTG.Request(
                     this.patientId,
                     Encounter.getDAT(this.getEncounter())
             );
 
-            Command cmd = new Command<>(getEpicConnection(), "Epic.Mobile.Core.GetPatientBTG", request, GetPatientBTG$Response.class);
+            Command cmd = new Command<>(getEpicConnection(), "Epic.Mobile.Core.GetPatientBTG", request, GetPatientBTG.Response.class);
             cmd.addOption(CommandOption.SuppressConnectionErrors);
             cmd.beginExecuteWithEvents(this);
         }
@@ -176,16 +175,16 @@ public class BtgPatientFragment extends BaseBTGFragment {
         String dat = Encounter.getDAT(getEncounter());
         String checks = CheckPatientCheck.getChecksString(dat);
 
-        CheckPatient$Request request = new CheckPatient$Request(
+        CheckPatient.Request request = new CheckPatient.Request(
                 this.getEpicSettings(),
                 this.patientId,
                 dat,
                 checks
         );
 
-        Command cmd = new FacadeCommand<CheckPatient$Request, CheckPatient$Response>(
+        Command cmd = new FacadeCommand<CheckPatient.Request, CheckPatient.Response>(
                 getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-03.Services.PatientManager.CheckPatient",
-                request, CheckPatient$Response.class);
+                request, CheckPatient.Response.class);
         cmd.setOptions(CommandOption.SuppressConnectionErrors);
         cmd.beginExecuteWithEvents(this);
     }
@@ -213,7 +212,7 @@ public class BtgPatientFragment extends BaseBTGFragment {
      * The name must match the command string in checkPatient, or this handler is never called.
      */
     @CommandName(name="urn:epicsystems-com:EpicOnHand.2010-03.Services.PatientManager.CheckPatient")
-    public void processCheckPatient(Command<CheckPatient$Request, CheckPatient$Response> cmd){
+    public void processCheckPatient(Command<CheckPatient.Request, CheckPatient.Response> cmd){
         if (cmd.hasError()) {
             onError(cmd.getError());
             return;
@@ -221,7 +220,7 @@ public class BtgPatientFragment extends BaseBTGFragment {
 
         // Converts the legacy reply into the same BTGData shape, so both server paths share
         // onResponseReceived.
-        GetPatientBTG$Response casted = GetPatientBTG$Response.fromLegacyResponse(cmd.getResponse());
+        GetPatientBTG.Response casted = GetPatientBTG.Response.fromLegacyResponse(cmd.getResponse());
         BTGData response = casted.getBTGData();
 
         if (!getEpicConnection().getServerInfo().versionIsAtLeast("8.2")) {
@@ -236,7 +235,7 @@ public class BtgPatientFragment extends BaseBTGFragment {
      * The name must match the command string in loadResponse.
      */
     @CommandName(name="Epic.Mobile.Core.GetPatientBTG")
-    public void processGetPatientBTG(Command<GetPatientBTG$Request, GetPatientBTG$Response> cmd)
+    public void processGetPatientBTG(Command<GetPatientBTG.Request, GetPatientBTG.Response> cmd)
     {
         if (cmd.hasError()) {
             onError(cmd.getError());

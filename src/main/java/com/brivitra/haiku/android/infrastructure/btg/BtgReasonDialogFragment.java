@@ -111,7 +111,7 @@ public class BtgReasonDialogFragment extends SecureFragment {
             CheckedTextView view;
 
             if (convertView == null) {
-                LayoutInflater inflater = LayoutInflater.from(y());
+                LayoutInflater inflater = LayoutInflater.from(requireActivity());
                 // The row layout's root must be a CheckedTextView, because recycled views are cast
                 // to that type.
                 view = (CheckedTextView) inflater.inflate(LayoutIds.reasonListItem, parent, false);
@@ -145,7 +145,7 @@ public class BtgReasonDialogFragment extends SecureFragment {
     @Override
     public AppCompatDialog onCreateDialog(Bundle savedInstanceState) {
 
-        listView = new ListView(y());
+        listView = new ListView(requireActivity());
         listView.setFastScrollEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,7 +159,7 @@ public class BtgReasonDialogFragment extends SecureFragment {
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // The title's plural form follows the number of reasons, which is 0 when none were passed.
         builder.setTitle(getResources().getQuantityString(PluralIds.reasonDialogTitle, reasons.size()));
         builder.setView(listView);

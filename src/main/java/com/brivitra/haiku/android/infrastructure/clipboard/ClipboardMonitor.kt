@@ -52,4 +52,5 @@ class ClipboardMonitor internal constructor(context: Context, private val cache:
 		}
 	}
 	fun cacheClip(uri: String?) = cache.cacheContents(clipboardManager.primaryClip, uri)
+	fun getText(): String? = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
 }

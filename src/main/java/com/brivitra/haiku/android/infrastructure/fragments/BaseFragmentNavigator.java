@@ -41,18 +41,18 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
         F defaultControllerFragment = null;
 
         // This fragment manager may already be destroyed
-        boolean doAttach = !fragmentManager.r0();
+        boolean doAttach = !fragmentManager.isDestroyed();
         if (doAttach) {
             // attempt to find the fragment
             try {
                 // A tag shared by fragments of different classes leads to the
                 // IllegalStateException below.
-                defaultControllerFragment = (F) fragmentManager.Y(tag);
+                defaultControllerFragment = (F) fragmentManager.findFragmentByTag(tag);
             } catch (ClassCastException ex) {
                 throw new IllegalStateException("Found a fragment with tag " + tag + " but it was not the expected type: " + fragmentClass.getName());
             }
 
-            FragmentTransaction ft = fragmentManager.i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // Runs before the fragment is put into the transaction, so subclass changes are
             // committed together with it.
             prepareTransaction(ft, tag, clearBackStack, allowAdd);
@@ -76,12 +76,12 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
                     // The two branches differ only in ft.g(tag), which runs only when
                     // clearBackStack is false.
                     if (clearBackStack) {
-                        ft.t(containerId, defaultControllerFragment, tag);
-                        ft.i();
+                        ft.replace(containerId, defaultControllerFragment, tag);
+                        ft.commit();
                     } else {
-                        ft.t(containerId, defaultControllerFragment, tag);
-                        ft.g(tag);
-                        ft.i();
+                        ft.replace(containerId, defaultControllerFragment, tag);
+                        ft.addToBackStack(tag);
+                        ft.commit();
                     }
                 } catch (InstantiationException e) {
                     // fragmentClass.newInstance() needs a concrete class with a public no-arg
@@ -93,9 +93,9 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
             } else {
                 // existing fragment found: update its arguments and re-attach it
                 defaultControllerFragment.setArguments(args);
-                ft.h(defaultControllerFragment);
-                ft.z(defaultControllerFragment);
-                ft.i();
+                ft.attach(defaultControllerFragment);
+                ft.show(defaultControllerFragment);
+                ft.commit();
             }
 
             // Called for both newly created and found fragments.

@@ -41,13 +41,9 @@ import com.brivitra.haiku.android.ColorResources;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
-import com.brivitra.haiku.android.clinicalreview.command.AcknowledgeOrders$Request;
-import com.brivitra.haiku.android.clinicalreview.command.AcknowledgeOrders$Response;
-import com.brivitra.haiku.android.clinicalreview.command.MarkAsReviewed$Request;
-import com.brivitra.haiku.android.clinicalreview.command.MarkAsReviewed$Response;
-import com.brivitra.haiku.android.clinicalreview.command.MarkAsReviewed$ReviewInformation;
-import com.brivitra.haiku.android.clinicalreview.command.UpdateReplyChoice$Request;
-import com.brivitra.haiku.android.clinicalreview.command.UpdateReplyChoice$Response;
+import com.brivitra.haiku.android.clinicalreview.command.AcknowledgeOrders;
+import com.brivitra.haiku.android.clinicalreview.command.MarkAsReviewed;
+import com.brivitra.haiku.android.clinicalreview.command.UpdateReplyChoice;
 import com.brivitra.haiku.android.commandprovider.CommandProvider;
 import com.brivitra.haiku.android.commandprovider.CommandProvider.CommandType;
 import com.brivitra.haiku.android.commandprovider.CommandProviderHost;
@@ -316,7 +312,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
     private void closeFragments() {
         PatientChecksRegistry.show(this);
         final FragmentManager mgr = getFragmentManager();
-        mgr.U();
+        mgr.executePendingTransactions();
     }
 
     /**
@@ -765,7 +761,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
             return;
         }
 
-        MarkAsReviewed$Request request = new MarkAsReviewed$Request();
+        MarkAsReviewed.Request request = new MarkAsReviewed.Request();
 
         // Kept in a field and read when the response arrives; the single-request guard ties it to
         // the request in flight.
@@ -775,7 +771,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         request.setContext(DateSerialUtil.urlDecodeUtf8(queryParams.get("context")));
         request.setLastUpdateInstant(queryParams.get("lastUpdateInstant"));
 
-        markReviewedCommand = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.MarkAsReviewed", request, MarkAsReviewed$Response.class);
+        markReviewedCommand = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.MarkAsReviewed", request, MarkAsReviewed.Response.class);
         markReviewedCommand.addOption(CommandOption.SuppressConnectionErrors);
         markReviewedCommand.beginExecuteWithEvents(this);
     }
@@ -784,7 +780,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
      * The command for when the server responds.
      */
     @CommandName(name = "Epic.Mobile.ClinicalReview.MarkAsReviewed")
-    protected void onMarkAsReviewed(Command<MarkAsReviewed$Request, MarkAsReviewed$Response> command) {
+    protected void onMarkAsReviewed(Command<MarkAsReviewed.Request, MarkAsReviewed.Response> command) {
         hideLoadingState();
         markReviewedCommand = null;
 
@@ -794,11 +790,11 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
             return;
         }
 
-        final MarkAsReviewed$Response response = command.getResponse();
+        final MarkAsReviewed.Response response = command.getResponse();
 
         if (!getEpicSettings().getServerInfo().versionIsAtLeast("8.4")) {
             // Older servers return a single result; wrap it as a review information list.
-            MarkAsReviewed$ReviewInformation reviewInformation = new MarkAsReviewed$ReviewInformation();
+            MarkAsReviewed.ReviewInformation reviewInformation = new MarkAsReviewed.ReviewInformation();
             reviewInformation.setReviewStatus(response.getReviewStatus());
             reviewInformation.setReviewSummary(response.getReviewSummary());
             // The request context stands in for the per-result context that older servers do not
@@ -806,7 +802,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
             reviewInformation.setReviewContext(command.getRequest().getContext());
             reviewInformation.setErrorMessage(response.getErrorMessage());
 
-            MarkAsReviewed$ReviewInformation[] fakeReviewInformation = new MarkAsReviewed$ReviewInformation[1];
+            MarkAsReviewed.ReviewInformation[] fakeReviewInformation = new MarkAsReviewed.ReviewInformation[1];
             fakeReviewInformation[0] = reviewInformation;
             response.setReviewInformationResult(fakeReviewInformation);
         }
@@ -818,7 +814,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
 
         // Succeeded updates the review text in the page. Refreshed collects a message and asks to
         // reload. Any other status counts as a failure.
-        for (MarkAsReviewed$ReviewInformation resultInfo : response.getReviewInformationResult()) {
+        for (MarkAsReviewed.ReviewInformation resultInfo : response.getReviewInformationResult()) {
             if (resultInfo.getReviewStatus() == ReviewStatus.Succeeded.getReviewStatus()) {
                 // Values are escaped before being placed in double-quoted JavaScript literals.
                 String refreshReviewJs = "javascript:refreshReviewInfo(\"" + escapeJsString(resultInfo.getReviewContext()) + "\", " + "\"" + escapeJsString(resultInfo.getReviewSummary()) + "\", \"review\")";
@@ -892,12 +888,12 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
             return;
         }
 
-        AcknowledgeOrders$Request request = new AcknowledgeOrders$Request();
+        AcknowledgeOrders.Request request = new AcknowledgeOrders.Request();
         request.setPatientID(getPatientID());
         request.setPatientDAT(getEncounterDAT());
         request.setLastUpdateInstant(queryParams.get("lastUpdateInstant"));
 
-        Command<AcknowledgeOrders$Request, AcknowledgeOrders$Response> cmd =  getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.AcknowledgeOrders", request, AcknowledgeOrders$Response.class);
+        Command<AcknowledgeOrders.Request, AcknowledgeOrders.Response> cmd =  getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.AcknowledgeOrders", request, AcknowledgeOrders.Response.class);
         cmd.addOption(CommandOption.SuppressConnectionErrors);
         cmd.beginExecuteWithEvents(this);
     }
@@ -906,7 +902,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
      * The command for when the server responds.
      */
     @CommandName(name = "Epic.Mobile.ClinicalReview.AcknowledgeOrders")
-    protected void onAcknowledgeOrders(Command<AcknowledgeOrders$Request, AcknowledgeOrders$Response> command) {
+    protected void onAcknowledgeOrders(Command<AcknowledgeOrders.Request, AcknowledgeOrders.Response> command) {
 
         if (command.hasError()) {
             final String dialogName = "acknowledge_error";
@@ -918,7 +914,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         hideLoadingState();
         clearActions();
 
-        AcknowledgeOrders$Response response = command.getResponse();
+        AcknowledgeOrders.Response response = command.getResponse();
 
         // The popup is only skipped when the acknowledgement succeeded on a server of version 8.5 or later.
         boolean popupNotNeeded = response.getAcknowledgeStatus() && getEpicSettings().getServerInfo().versionIsAtLeast("8.5");
@@ -1077,25 +1073,25 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
     }
 
     private void sendUpdateReplyChoice(String notificationID, String action, String actionURI) {
-        UpdateReplyChoice$Request request = new UpdateReplyChoice$Request();
+        UpdateReplyChoice.Request request = new UpdateReplyChoice.Request();
         request.setNotificationID(notificationID);
         request.setAction(action);
         request.setActionURI(actionURI);
 
         // Unlike the review and acknowledge commands, connection errors are not suppressed here.
-        Command<UpdateReplyChoice$Request, UpdateReplyChoice$Response> cmd =  getEpicConnection().createCommand("Epic.Mobile.ICU.Alerts.UpdateReplyChoice", request, UpdateReplyChoice$Response.class);
+        Command<UpdateReplyChoice.Request, UpdateReplyChoice.Response> cmd =  getEpicConnection().createCommand("Epic.Mobile.ICU.Alerts.UpdateReplyChoice", request, UpdateReplyChoice.Response.class);
         cmd.beginExecuteWithEvents(this);
     }
 
     @CommandName(name = "Epic.Mobile.ICU.Alerts.UpdateReplyChoice")
-    protected void onPushNotificationAction(Command<UpdateReplyChoice$Request, UpdateReplyChoice$Response> command) {
+    protected void onPushNotificationAction(Command<UpdateReplyChoice.Request, UpdateReplyChoice.Response> command) {
         if (command.hasError()) {
             final String dialogName = "notification_action";
             showCommandError(command, StringIds.notificationActionError, dialogName);
             return;
         }
 
-        final UpdateReplyChoice$Response response = command.getResponse();
+        final UpdateReplyChoice.Response response = command.getResponse();
 
         int messageStringId;
         // Codes 1 to 4 have their own messages; any other nonzero code gets the default one.
@@ -1170,7 +1166,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
 
 
     /** Pending request to mark the report as reviewed. */
-    private com.brivitra.communication.Command<MarkAsReviewed$Request, MarkAsReviewed$Response> markReviewedCommand;
+    private com.brivitra.communication.Command<MarkAsReviewed.Request, MarkAsReviewed.Response> markReviewedCommand;
 
     /**
      * Set per review request and read in onMarkAsReviewed.

@@ -31,7 +31,7 @@ import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.view.SnackbarPresenter;
 import com.brivitra.model.DayOfWeek;
-import ui.theme.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -59,7 +59,7 @@ public class LoadingIndicator extends DialogFragment {
 
     @Deprecated
     public static void showFromFragment(Fragment fragment) {
-        showFromActivity(fragment.y());
+        showFromActivity(fragment.requireActivity());
     }
 
     @Deprecated
@@ -77,7 +77,7 @@ public class LoadingIndicator extends DialogFragment {
     }
 
     public static void showNowFromFragment(Fragment fragment) {
-        showNowFromActivity(fragment.y());
+        showNowFromActivity(fragment.requireActivity());
     }
 
     public static void showNowFromActivity(FragmentActivity host) {
@@ -89,7 +89,7 @@ public class LoadingIndicator extends DialogFragment {
     }
 
     public static void dismissFromFragment(Fragment fragment) {
-        dismissFromActivity(fragment.y());
+        dismissFromActivity(fragment.requireActivity());
     }
 
     public static void dismissFromActivity(FragmentActivity host) {

@@ -42,7 +42,7 @@ public class MessageDialog extends SecureFragment {
         // only one of them.
         String title = getSecureArguments().containsKey("title") ? getString(getSecureArguments().getInt("title")) : getSecureArguments().getString("title_string");
         String message = getSecureArguments().getString("message");
-        return new AlertDialog.Builder(y())
+        return new AlertDialog.Builder(requireActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(StringIds.OK, new DialogInterface.OnClickListener() {

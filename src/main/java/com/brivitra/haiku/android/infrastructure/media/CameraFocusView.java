@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 import com.brivitra.haiku.android.ColorRes;
 import com.brivitra.haiku.android.util.ViewUtils;
 

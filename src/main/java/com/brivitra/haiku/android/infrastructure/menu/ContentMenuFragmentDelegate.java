@@ -75,9 +75,9 @@ public abstract class ContentMenuFragmentDelegate implements BackNavigable {
 		if (activeFragment != null) {
 			// menu item was previously displayed
 			androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.r(activeFragment);
-			ft.i();
-			fragmentManager.U();
+			ft.remove(activeFragment);
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 		// Runs whether or not a fragment was found.
 		onMenuItemRemoved(menuItemToRemove);
@@ -118,8 +118,8 @@ public abstract class ContentMenuFragmentDelegate implements BackNavigable {
 			// its tag. This happens before the checks below, so if they return false the old
 			// fragment stays hidden and the selection is unchanged.
 			androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.m(currentFragment);
-			ft.i();
+			ft.detach(currentFragment);
+			ft.commit();
 		}
 
 		MenuEntry menuEntry = newlySelectedMenuItem.getMenuEntry();

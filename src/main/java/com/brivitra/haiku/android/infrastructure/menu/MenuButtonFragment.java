@@ -31,7 +31,7 @@ import com.brivitra.haiku.android.infrastructure.navigation.StateRestorer;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.android.util.RoverCheck;
 
-import common.core.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Menu button for a single MenuEntry. The host activity must implement both NavigationHost and

@@ -7,7 +7,7 @@ import androidx.fragment.app.l;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.fragments.BaseFragmentNavigator;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks one selected menu item and reports selections and pushes to an optional listener.

@@ -14,7 +14,7 @@ import com.brivitra.haiku.android.ResourceIds2;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.util.RoverCheck;
 
-import common.core.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * On Rover this uses its own layout with a simple badge, binds no icon and has no selected button

@@ -236,7 +236,7 @@ public abstract class SearchDialogFragment<T extends SearchableItem & Serializab
 
     protected void focusSearch() {
         recyclerView.requestFocus();
-        KeyboardUtils.hideKeyboard(y(), searchView, recyclerView);
+        KeyboardUtils.hideKeyboard(requireActivity(), searchView, recyclerView);
     }
 
     /**
@@ -308,9 +308,9 @@ public abstract class SearchDialogFragment<T extends SearchableItem & Serializab
 
         recyclerView = view.findViewById(ViewIds.searchResults);
         recyclerView.setAdapter(getAdapter());
-        recyclerView.addItemDecoration(new HaikuDividerDecoration(y()));
+        recyclerView.addItemDecoration(new HaikuDividerDecoration(requireActivity()));
 
-        final PredictiveLinearLayoutManager layoutManager = new PredictiveLinearLayoutManager(y());
+        final PredictiveLinearLayoutManager layoutManager = new PredictiveLinearLayoutManager(requireActivity());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -368,7 +368,7 @@ public abstract class SearchDialogFragment<T extends SearchableItem & Serializab
                 // Trigger search, then focus on results:
                 SearchDialogFragment.this.handleQuery(query, true);
                 recyclerView.requestFocus();
-                KeyboardUtils.hideKeyboard(y(), recyclerView, searchView);
+                KeyboardUtils.hideKeyboard(requireActivity(), recyclerView, searchView);
                 return true;
             }
         });

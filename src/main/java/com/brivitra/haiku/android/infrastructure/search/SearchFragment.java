@@ -85,7 +85,7 @@ public abstract class SearchFragment<T extends Record> extends SearchDialogFragm
         if (onResponse(call)) {
             RecordResult response = call.getResponse();
             if (!TextUtils.isEmpty(response.getWarningMessage()))
-                Toast.makeText(y(), response.getWarningMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), response.getWarningMessage(), Toast.LENGTH_LONG).show();
             appendResults((List<T>)response.getRecords(), response.getTotal());
         }
     }

@@ -2,9 +2,9 @@ package com.brivitra.haiku.android.infrastructure.sync;
 
 import android.os.AsyncTask;
 
-import g.Unit;
-import g.h0.c.Function0;
-import g.h0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 

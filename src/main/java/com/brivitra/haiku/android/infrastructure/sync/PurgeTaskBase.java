@@ -3,8 +3,8 @@ package com.brivitra.haiku.android.infrastructure.sync;
 import com.brivitra.switchboard.Identifier;
 import com.brivitra.switchboard.resources.sync.AuthoritativeSyncStatusCacheReader;
 
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -5,9 +5,9 @@ import com.brivitra.switchboard.io.FilePathResolver;
 import com.brivitra.switchboard.support.DependencyScope;
 import com.brivitra.util.DateUtil;
 
-import g.Unit;
-import g.h0.c.Function0;
-import g.h0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 

@@ -6,9 +6,9 @@ import com.brivitra.switchboard.resources.sync.AuthoritativeSyncStatusCacheReade
 import com.brivitra.switchboard.resources.sync.operation.SyncOperationStatusResponder;
 import com.brivitra.util.DateUtil;
 
-import g.c0.CollectionsKt;
-import g.h0.d.DefaultConstructorMarker;
-import g.h0.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

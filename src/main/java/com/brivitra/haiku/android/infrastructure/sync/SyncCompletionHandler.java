@@ -119,7 +119,7 @@ public final class SyncCompletionHandler implements BaseSyncOperation.OperationC
                 }
 
                 if (application != null) {
-                    final MessageDialogHelper messaging = application.getActivityTracker();
+                    final MessageDialogHelper messaging = application.getMessageDialogHelper();
 
                     if (messaging != null) {
                         messaging.showToast(context, context.getString(successType.getStringRes()));

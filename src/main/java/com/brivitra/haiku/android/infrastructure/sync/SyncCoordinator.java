@@ -14,7 +14,7 @@ import com.brivitra.haiku.android.infrastructure.sync.audit.AuditSessionSource;
 import com.brivitra.haiku.android.infrastructure.sync.audit.CreateSession;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.encounter.EncounterValidationCache;
 import com.brivitra.switchboard.resources.server.SyncResourceServer;
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a sync session over an authenticated connection and hands the resulting servers and

@@ -39,7 +39,7 @@ import com.brivitra.switchboard.support.DependencyScope;
 import com.brivitra.util.io.FileSerializer;
 import com.brivitra.util.io.FileUtils;
 
-import shared.platform.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.io.File;
 import java.io.IOException;

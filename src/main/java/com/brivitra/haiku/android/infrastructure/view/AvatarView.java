@@ -210,7 +210,7 @@ public abstract class AvatarView extends RelativeLayout {
         resetViews();
         int width = getStrokeWidth();
         RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-        roundedBitmap.f(true);
+        roundedBitmap.setCircular(true);
         imageView.setImageDrawable(roundedBitmap);
         // Padding by the stroke width keeps the image inside the circle's stroke.
         imageView.setPadding(width, width, width, width);

@@ -50,7 +50,7 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
 
         final int position = selectedPosition;
         final String tag = Companion.makeTag(position);
-        return fragmentManager.Y(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     public FragmentTabController(androidx.fragment.app.FragmentManager fm, int containerId) {
@@ -109,12 +109,12 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
         final int position = tab.getPosition();
         final String tag = Companion.makeTag(position);
         // pre-emptively destroy existing fragment for tab
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.m(fragment);
-            transaction.k();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.detach(fragment);
+            transaction.commitNow();
         }
 
         // remove the fragment state for tab
@@ -135,7 +135,7 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
         final int position = tab.getPosition();
         final String tag = Companion.makeTag(position);
 
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         final class CreateFragmentTask {
 
@@ -159,9 +159,9 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
         }
 
         selectedPosition = position;
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.i();
-        transaction.t(containerId, fragment, tag);
-        transaction.i();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        transaction.commit();
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
         final int position = tab.getPosition();
         final String tag = Companion.makeTag(position);
 
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             // This stored state is what a re-created fragment for this tab starts from on its next
             // selection.

@@ -92,9 +92,9 @@ public abstract class BaseWebViewFragment extends HaikuFragment implements Progr
      */
     private void refreshMenu()
     {
-        if(y() != null && toolbarVisible)
+        if(requireActivity() != null && toolbarVisible)
         {
-            y().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
         }
     }
 

@@ -24,8 +24,8 @@ public class HaikuWebViewActivity extends HaikuActivity implements EpicWebViewCl
         showFragment(LinkWebViewFragment.class, args, LinkWebViewFragment.class.getName());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().B(DrawableResources.actionBarHomeIcon);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableResources.actionBarHomeIcon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -133,9 +133,9 @@ public final class MediaThumbnailFragment extends HaikuFragment<Object, Object> 
             if (fragmentManager.findFragmentByTag(MediaThumbnailFragment.class.getName()) == null) {
                 Fragment fragment = new MediaThumbnailFragment();
                 fragment.setArguments(arguments);
-                FragmentTransaction fragmentTransaction = fragmentManager.i();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(fragment, MediaThumbnailFragment.class.getName());
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         }
 

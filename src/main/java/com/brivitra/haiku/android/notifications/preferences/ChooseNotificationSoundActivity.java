@@ -143,7 +143,7 @@ public class ChooseNotificationSoundActivity extends HaikuActivity {
 
         // Setup the toolbar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             applyTitle(getMissingTitle());
         }
 

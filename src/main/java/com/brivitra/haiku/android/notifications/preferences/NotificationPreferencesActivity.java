@@ -18,14 +18,10 @@ import com.brivitra.haiku.android.infrastructure.fragments.BaseFragmentNavigator
 import com.brivitra.haiku.android.infrastructure.fragments.ContainerFragmentDelegate;
 import com.brivitra.haiku.android.infrastructure.fragments.PatientChecksRegistry;
 import com.brivitra.haiku.android.infrastructure.fragments.RetryableFragment;
-import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences$Request;
-import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences$Response;
-import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences2017$Request;
-import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences2017$Response;
-import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences$Request;
-import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences$Response;
-import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences2017$Request;
-import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences2017$Response;
+import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences;
+import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences2017;
+import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences;
+import com.brivitra.haiku.android.notifications.preferences.command.SaveUserPreferences2017;
 import com.brivitra.haiku.android.notifications.preferences.command.TypePreference;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 
@@ -82,13 +78,13 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
 
         // Configure the command.
         Command<
-                SaveUserPreferences$Request,
-                SaveUserPreferences$Response
-        > command = new Command<SaveUserPreferences$Request, SaveUserPreferences$Response>(
+                SaveUserPreferences.Request,
+                SaveUserPreferences.Response
+        > command = new Command<SaveUserPreferences.Request, SaveUserPreferences.Response>(
                 getEpicConnection(),
                 "Epic.Mobile.PushNotifications.SaveUserPreferences",
-                SaveUserPreferences$Request.class,
-                SaveUserPreferences$Response.class
+                SaveUserPreferences.Request.class,
+                SaveUserPreferences.Response.class
         );
 
         // Get the type selected by the caller, or the selected type if no type id was given.
@@ -115,14 +111,14 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
             command.beginExecute(
                     this,
                     new TypedCommandDelegate<
-                            SaveUserPreferences$Request,
-                            SaveUserPreferences$Response,
+                            SaveUserPreferences.Request,
+                            SaveUserPreferences.Response,
                             NotificationPreferencesActivity>() {
                         @Override
                         public void didFinish(
                                 NotificationPreferencesActivity instance,
-                                Command<SaveUserPreferences$Request,
-                                        SaveUserPreferences$Response> model
+                                Command<SaveUserPreferences.Request,
+                                        SaveUserPreferences.Response> model
                         ) {
                             instance.onSaveResponse(model);
                         }
@@ -139,13 +135,13 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
     private void saveLegacyPreferences() {
         // Configure the command.
         Command<
-                SaveUserPreferences2017$Request,
-                SaveUserPreferences2017$Response
-        > command = new Command<SaveUserPreferences2017$Request, SaveUserPreferences2017$Response>(
+                SaveUserPreferences2017.Request,
+                SaveUserPreferences2017.Response
+        > command = new Command<SaveUserPreferences2017.Request, SaveUserPreferences2017.Response>(
                 getEpicConnection(),
                 "Epic.Mobile.PushNotifications.SaveUserPreferences",
-                SaveUserPreferences2017$Request.class,
-                SaveUserPreferences2017$Response.class
+                SaveUserPreferences2017.Request.class,
+                SaveUserPreferences2017.Response.class
         );
 
         // Translate the list of types back into a dictionary.
@@ -165,14 +161,14 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
         command.beginExecute(
                 this,
                 new TypedCommandDelegate<
-                        SaveUserPreferences2017$Request,
-                        SaveUserPreferences2017$Response,
+                        SaveUserPreferences2017.Request,
+                        SaveUserPreferences2017.Response,
                         NotificationPreferencesActivity>() {
                     @Override
                     public void didFinish(
                             NotificationPreferencesActivity instance,
-                            Command<SaveUserPreferences2017$Request,
-                                    SaveUserPreferences2017$Response> model
+                            Command<SaveUserPreferences2017.Request,
+                                    SaveUserPreferences2017.Response> model
                     ) {
                     }
                 }
@@ -182,7 +178,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
     /**
      * Status 0 means success and leaves the screen as it is.
      */
-    private void onSaveResponse(Command<SaveUserPreferences$Request, SaveUserPreferences$Response> command) {
+    private void onSaveResponse(Command<SaveUserPreferences.Request, SaveUserPreferences.Response> command) {
         int status = command.getResponse().getStatus();
 
         // Cancel the progress dialog.
@@ -227,26 +223,26 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
      */
     private void loadPreferences() {
         final Command<
-                LoadUserPreferences$Request,
-                LoadUserPreferences$Response
-        > loadCommand = new Command<LoadUserPreferences$Request, LoadUserPreferences$Response>(
+                LoadUserPreferences.Request,
+                LoadUserPreferences.Response
+        > loadCommand = new Command<LoadUserPreferences.Request, LoadUserPreferences.Response>(
                 getEpicConnection(),
                 "Epic.Mobile.PushNotifications.LoadUserPreferences",
-                LoadUserPreferences$Request.class,
-                LoadUserPreferences$Response.class
+                LoadUserPreferences.Request.class,
+                LoadUserPreferences.Response.class
         );
 
         loadCommand.beginExecute(
                 this,
                 new TypedCommandDelegate<
-                        LoadUserPreferences$Request,
-                        LoadUserPreferences$Response,
+                        LoadUserPreferences.Request,
+                        LoadUserPreferences.Response,
                         NotificationPreferencesActivity
                         >() {
                     @Override
                     public void didFinish(
                             NotificationPreferencesActivity instance,
-                            Command<LoadUserPreferences$Request, LoadUserPreferences$Response> command
+                            Command<LoadUserPreferences.Request, LoadUserPreferences.Response> command
                     ) {
                         instance.onLoadResponse(loadCommand);
                     }
@@ -259,26 +255,26 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
      */
     private void loadLegacyPreferences() {
         final Command<
-                LoadUserPreferences2017$Request,
-                LoadUserPreferences2017$Response
-                > loadCommand = new Command<LoadUserPreferences2017$Request, LoadUserPreferences2017$Response>(
+                LoadUserPreferences2017.Request,
+                LoadUserPreferences2017.Response
+                > loadCommand = new Command<LoadUserPreferences2017.Request, LoadUserPreferences2017.Response>(
                 getEpicConnection(),
                 "Epic.Mobile.PushNotifications.LoadUserPreferences",
-                LoadUserPreferences2017$Request.class,
-                LoadUserPreferences2017$Response.class
+                LoadUserPreferences2017.Request.class,
+                LoadUserPreferences2017.Response.class
         );
 
         loadCommand.beginExecute(
                 this,
                 new TypedCommandDelegate<
-                        LoadUserPreferences2017$Request,
-                        LoadUserPreferences2017$Response,
+                        LoadUserPreferences2017.Request,
+                        LoadUserPreferences2017.Response,
                         NotificationPreferencesActivity
                         >() {
                     @Override
                     public void didFinish(
                             NotificationPreferencesActivity instance,
-                            Command<LoadUserPreferences2017$Request, LoadUserPreferences2017$Response> command
+                            Command<LoadUserPreferences2017.Request, LoadUserPreferences2017.Response> command
                     ) {
                         instance.onLoadLegacyResponse(command);
                     }
@@ -311,7 +307,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
 
         // Setup the toolbar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             applyTitle(getMissingTitle());
         }
 
@@ -352,7 +348,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
     /**
      * Builds new state from the response, replacing any earlier state.
      */
-    public void onLoadResponse(Command<LoadUserPreferences$Request, LoadUserPreferences$Response> command) {
+    public void onLoadResponse(Command<LoadUserPreferences.Request, LoadUserPreferences.Response> command) {
         if (command.getState() == CommandState.Succeeded) {
             preferences = new PreferenceState();
             getPreferenceState().setSelectedType(command.getResponse().getDefaultPreferences());
@@ -389,7 +385,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
      * Legacy responses carry only IDs and push flags, so each type is titled by its ID, gets the
      * default tone, and the enabled types stay empty.
      */
-    public void onLoadLegacyResponse(Command<LoadUserPreferences2017$Request, LoadUserPreferences2017$Response> command) {
+    public void onLoadLegacyResponse(Command<LoadUserPreferences2017.Request, LoadUserPreferences2017.Response> command) {
         if (command.getState() == CommandState.Succeeded) {
             preferences = new PreferenceState();
             getPreferenceState().setSelectedType(new TypePreference());

@@ -38,7 +38,7 @@ import com.brivitra.pushnotifications.sounds.SoundManager;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
 import app.platform.Platform2;
-import core.shared.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class PreferencesFragment
      */
     private void applyTone(String toneId)
     {
-        FragmentActivity host = y();
+        FragmentActivity host = requireActivity();
         StoredFile sound = SoundManager.getInstance(getEnvironmentGuid()).getSound(host, toneId);
         if (sound != null && sound.fileExists(host)) {
             getSelectedType().setTone(toneId);
@@ -307,7 +307,7 @@ public class PreferencesFragment
             {
                 // The request code must match the check in onActivityResult. The chooser gets the
                 // current tone and the default sound's id as its fallback.
-                startActivityForResult(ChooseNotificationSoundActivity.createIntentForType(y(), getSelectedType().getTone(),
+                startActivityForResult(ChooseNotificationSoundActivity.createIntentForType(requireActivity(), getSelectedType().getTone(),
                         SoundManager.getDefaultSound(getContext()).getUId()), 4099);
             }
         });
@@ -397,7 +397,7 @@ public class PreferencesFragment
         reloadItems();
 
         listView.setAdapter(adapter);
-        listView.setBackgroundColor(ContextCompat.getColor(y(), ColorResources.list_background));
+        listView.setBackgroundColor(ContextCompat.getColor(requireActivity(), ColorResources.list_background));
         listView.addHeaderView(createHeaderView(inflater));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -442,7 +442,7 @@ public class PreferencesFragment
 
         TypeListAdapter(ArrayList<TypePreference> items)
         {
-            super(PreferencesFragment.this.y(), 0, items);
+            super(PreferencesFragment.this.requireActivity(), 0, items);
         }
 
         @Override

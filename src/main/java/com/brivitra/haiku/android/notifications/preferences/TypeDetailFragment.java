@@ -25,7 +25,7 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.pushnotifications.sounds.SoundManager;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
-import core.shared.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Detail screen for one notification type. It edits the TypePreference from the shared state in
@@ -129,7 +129,7 @@ public class TypeDetailFragment
     {
 
         SoundManager soundManager = SoundManager.getInstance(getEnvironmentGuid());
-        FragmentActivity host = y();
+        FragmentActivity host = requireActivity();
         if (host == null) {
             return null;
         } else {
@@ -319,7 +319,7 @@ public class TypeDetailFragment
                     defaultToneId = defaultTone;
                 }
 
-                startActivityForResult(ChooseNotificationSoundActivity.createIntentForType(y(), type.getTone(),
+                startActivityForResult(ChooseNotificationSoundActivity.createIntentForType(requireActivity(), type.getTone(),
                         defaultToneId), 4099);
             }
         };

@@ -38,8 +38,7 @@ import com.brivitra.haiku.android.util.ViewUtils;
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier;
 import com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
-import com.brivitra.pushnotifications.services.LoadNotification$Request;
-import com.brivitra.pushnotifications.services.LoadNotification$Response;
+import com.brivitra.pushnotifications.services.LoadNotification;
 import com.brivitra.pushnotifications.services.PushNotification;
 
 import java.util.List;
@@ -180,27 +179,27 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 
 	private void loadHeaderInfo(String patientId, String patientDAT)
 	{
-		GetHeaderInfo$Request request = new GetHeaderInfo$Request();
+		GetHeaderInfo.Request request = new GetHeaderInfo.Request();
 		request.setID(patientId);
 		request.setDAT(patientDAT);
-		Command<GetHeaderInfo$Request, GetHeaderInfo$Response> command =
-			new Command<GetHeaderInfo$Request, GetHeaderInfo$Response>(
-				getEpicConnection(), "Epic.Mobile.Patient.GetHeaderInfo", request, GetHeaderInfo$Response.class);
+		Command<GetHeaderInfo.Request, GetHeaderInfo.Response> command =
+			new Command<GetHeaderInfo.Request, GetHeaderInfo.Response>(
+				getEpicConnection(), "Epic.Mobile.Patient.GetHeaderInfo", request, GetHeaderInfo.Response.class);
 
 		// The reply is handled by handleHeaderInfo on the activity passed here as the context.
-		command.beginExecute(this, new TypedCommandDelegate<GetHeaderInfo$Request, GetHeaderInfo$Response, NotificationReportActivity>()
+		command.beginExecute(this, new TypedCommandDelegate<GetHeaderInfo.Request, GetHeaderInfo.Response, NotificationReportActivity>()
 		{
 			@Override
-			public void didFinish(NotificationReportActivity context, final Command<GetHeaderInfo$Request, GetHeaderInfo$Response> command)
+			public void didFinish(NotificationReportActivity context, final Command<GetHeaderInfo.Request, GetHeaderInfo.Response> command)
 			{
 				context.handleHeaderInfo(command);
 			}
 		});
 	} /* loadHeaderInfo() */
 
-	private void handleHeaderInfo(Command<GetHeaderInfo$Request, GetHeaderInfo$Response> command)
+	private void handleHeaderInfo(Command<GetHeaderInfo.Request, GetHeaderInfo.Response> command)
 	{
-		final GetHeaderInfo$Response response = command.getResponse();
+		final GetHeaderInfo.Response response = command.getResponse();
 		// On failure only a toast is shown. The report is not displayed, and the loading body from
 		// loadNotificationById stays in place.
 		if (response == null || command.hasError())
@@ -375,7 +374,7 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 	// LoadNotification
 	//////////////////////////////////////////////////////
 	@CommandName(name = "Epic.Mobile.PushNotifications.LoadNotification")
-	public void onNotificationLoaded(Command<LoadNotification$Request, LoadNotification$Response> command)
+	public void onNotificationLoaded(Command<LoadNotification.Request, LoadNotification.Response> command)
 	{
 		if (command.getState() != CommandState.Succeeded)
 		{
@@ -384,7 +383,7 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 		}
 		else
 		{
-			LoadNotification$Response response = command.getResponse();
+			LoadNotification.Response response = command.getResponse();
 			L = response.getNotification();
 
 			// A missing notification or notification ID shows a toast and closes the activity.
@@ -488,11 +487,11 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 
 	public void requestNotification(String notificationId)
 	{
-		LoadNotification$Request request = new LoadNotification$Request();
+		LoadNotification.Request request = new LoadNotification.Request();
 		request.setNotificationID(notificationId);
 
-		new Command<LoadNotification$Request, LoadNotification$Response>(getEpicConnection(),
-			"Epic.Mobile.PushNotifications.LoadNotification", request, LoadNotification$Response.class).beginExecuteWithEvents(this);
+		new Command<LoadNotification.Request, LoadNotification.Response>(getEpicConnection(),
+			"Epic.Mobile.PushNotifications.LoadNotification", request, LoadNotification.Response.class).beginExecuteWithEvents(this);
 	} /* requestNotification() */
 
 	//////////////////////////////////////////////////////

@@ -6,8 +6,7 @@ import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.infrastructure.AllergyLocalizer;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardDelegate;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardInfo;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.util.RelativeDates;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 
@@ -32,7 +31,7 @@ public class AutoForwardingHelper {
     /**
      * Returns true if the provided AutoForwardInfo has delegates set
      */
-    public static boolean hasAutoForwardDelegates(LoadUserProfile$AutoForwardInfo autoForwardInfo) {
+    public static boolean hasAutoForwardDelegates(LoadUserProfile.AutoForwardInfo autoForwardInfo) {
         // Null info, a null list and an empty list all count as having no delegates.
         return (autoForwardInfo != null && autoForwardInfo.getAutoForwardDelegates() != null && autoForwardInfo.getAutoForwardDelegates().size() > 0);
     }
@@ -46,7 +45,7 @@ public class AutoForwardingHelper {
      * @param endTimeOnly true if only the end time should display
      * @return auto-forwarding information built into a status message
      */
-    public static String buildAutoForwardingMessage(LocaleFormatting localeFormatting, LoadUserProfile$AutoForwardInfo autoForwardInfo, Context context, String currentUserID, boolean endTimeOnly) {
+    public static String buildAutoForwardingMessage(LocaleFormatting localeFormatting, LoadUserProfile.AutoForwardInfo autoForwardInfo, Context context, String currentUserID, boolean endTimeOnly) {
         // Returns null when there are no delegates to describe, before any end time is formatted.
         if(!hasAutoForwardDelegates(autoForwardInfo)) {
             return null;
@@ -62,7 +61,7 @@ public class AutoForwardingHelper {
         
         // Works on a shallow clone so that removing the current user never changes the delegate
         // list held by autoForwardInfo.
-        List<LoadUserProfile$AutoForwardDelegate> autoForwardDelegates = (List<LoadUserProfile$AutoForwardDelegate>)autoForwardInfo.getAutoForwardDelegates().clone();
+        List<LoadUserProfile.AutoForwardDelegate> autoForwardDelegates = (List<LoadUserProfile.AutoForwardDelegate>)autoForwardInfo.getAutoForwardDelegates().clone();
         // Only the first delegate whose empID matches is removed. Any duplicate of the current
         // user stays in the list and is named.
         boolean currentUserRemoved = removeMatchingDelegate(autoForwardDelegates, currentUserID);
@@ -85,7 +84,7 @@ public class AutoForwardingHelper {
                 }                
             } else {
                 List<String> combinedNames = new ArrayList<>();
-                for(LoadUserProfile$AutoForwardDelegate delegate : autoForwardDelegates.subList(0, autoForwardDelegates.size() - 1)) {
+                for(LoadUserProfile.AutoForwardDelegate delegate : autoForwardDelegates.subList(0, autoForwardDelegates.size() - 1)) {
                     combinedNames.add(delegate.getName());
                 }
                 String localizedCombinedNames = new AllergyLocalizer(localeFormatting).getLocalization(combinedNames);
@@ -127,10 +126,10 @@ public class AutoForwardingHelper {
      * Removed matching delegate with the specified empID
      * @return true if a matching delegate was removed, false otherwise
      */
-    private static boolean removeMatchingDelegate(List<LoadUserProfile$AutoForwardDelegate> autoForwardDelegates, String removeID) {
+    private static boolean removeMatchingDelegate(List<LoadUserProfile.AutoForwardDelegate> autoForwardDelegates, String removeID) {
         // Returns right after removing. Continuing the for-each after a remove would raise
         // ConcurrentModificationException.
-        for(LoadUserProfile$AutoForwardDelegate delegate : autoForwardDelegates) {
+        for(LoadUserProfile.AutoForwardDelegate delegate : autoForwardDelegates) {
             if(delegate.getEmpID().equals(removeID)) {
                 boolean result = autoForwardDelegates.remove(delegate);
                 return result;
@@ -142,7 +141,7 @@ public class AutoForwardingHelper {
     /**
      * Obtains a user's auto-forwarding info using the shared data of epicSettings, or null if not set
      */
-    public static LoadUserProfile$AutoForwardInfo getAutoForwardingInfo2(EpicSettings epicSettings) {
+    public static LoadUserProfile.AutoForwardInfo getAutoForwardingInfo2(EpicSettings epicSettings) {
         // Without settings, no info is stored and null is returned.
         if(epicSettings == null) {
             return null;
@@ -155,7 +154,7 @@ public class AutoForwardingHelper {
      * Sets a user's auto-forwarding info data in epicSettings' shared data
      * @param autoForwardInfo Object to set. Can be null to clear the data.
      */
-    public static void setAutoForwardingInfo2(LoadUserProfile$AutoForwardInfo autoForwardInfo, EpicSettings epicSettings)
+    public static void setAutoForwardingInfo2(LoadUserProfile.AutoForwardInfo autoForwardInfo, EpicSettings epicSettings)
     {
         // Without settings nothing is stored.
         if(epicSettings == null) {
@@ -165,12 +164,12 @@ public class AutoForwardingHelper {
         epicSettings.sharedObject(AutoForwardingForCurrentUserSharedData.class).setAutoForwardingInfo(autoForwardInfo);
     }
 
-    public static List<LoadUserProfile$AutoForwardDelegate> getAutoForwardDelegateList(LoadUserProfile$AutoForwardInfo autoForwardInfo)
+    public static List<LoadUserProfile.AutoForwardDelegate> getAutoForwardDelegateList(LoadUserProfile.AutoForwardInfo autoForwardInfo)
     {
         // Returns a fresh empty list instead of null so callers can iterate directly. Otherwise
         // the info's own list comes back, not a copy, so changes made to it reach the stored info.
         if(!hasAutoForwardDelegates(autoForwardInfo)) {
-            return new ArrayList<LoadUserProfile$AutoForwardDelegate>();
+            return new ArrayList<LoadUserProfile.AutoForwardDelegate>();
         }
 
         return autoForwardInfo.getAutoForwardDelegates();

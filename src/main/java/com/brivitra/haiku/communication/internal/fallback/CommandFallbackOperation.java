@@ -5,9 +5,8 @@ import com.brivitra.haiku.communication.internal.BaseFacadeServiceOperation;
 import com.brivitra.util.xml.TypedXmlReader;
 import com.brivitra.util.xml.XmlWriter;
 
-import app.command.f_2;
-
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Wraps an individual command's data so it can be executed through the
@@ -18,7 +17,7 @@ public class CommandFallbackOperation extends BaseFacadeServiceOperation {
         super(command);
 
         // Checks the command argument.
-        f_2.s(command);
+        Objects.requireNonNull(command);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class CommandUnsupportedOperation extends CommandTask {
         if ( isCancelled() )
             return;
 
-        // Only the command name, server address and a fixed transport label are filled in; the
-        // remaining error details are null.
-        finishWithError(new WebServiceException(getCommand().getName(), ErrorCode.CommandNotFound, getCommand().getConnection().getDelegate().getServerAddress(), "ECFMobile/None", null, null, null));
+        // Only the command name, the delegate's error messages and a fixed transport label are
+        // filled in; the remaining error details are null.
+        finishWithError(new WebServiceException(getCommand().getName(), ErrorCode.CommandNotFound, getCommand().getConnection().getDelegate().getCommandCache(), "ECFMobile/None", null, null, null));
     }
 }

@@ -110,7 +110,7 @@ public class FallbackRequestWriter extends ObjectWriter
     @Override
     public void writeBoolean(boolean value) {
         // Booleans go out as 1 or 0, not true or false.
-        writer.writeRaw(value ? "1" : "0");
+        writer.write(value ? "1" : "0");
     }
 
     @Override

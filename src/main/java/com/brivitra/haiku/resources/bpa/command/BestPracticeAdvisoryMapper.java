@@ -108,7 +108,7 @@ public class BestPracticeAdvisoryMapper implements Function<List<BestPracticeAdv
             bestPracticeAdvisoryEntity.highLightColor = bpa.HighLightColor;
             bestPracticeAdvisoryEntity.importanceName = bpa.ImportanceName;
 
-            FollowUpActionModel followUpActionModel = com.brivitra.haiku.resources.bpa.command.FollowUpActionModel;
+            FollowUpActionModel followUpActionModel = bpa.FollowUpActionModel;
             if (followUpActionModel != null) {
 
                 BpasEntity.BestPracticeAdvisoryEntity.FollowUpActionModelEntity followUpActionModelEntity =
@@ -171,7 +171,7 @@ public class BestPracticeAdvisoryMapper implements Function<List<BestPracticeAdv
                 }
             }
 
-            AcknowledgementReasonModel acknowledgementReasonModel = com.brivitra.haiku.resources.bpa.command.AcknowledgementReasonModel;
+            AcknowledgementReasonModel acknowledgementReasonModel = bpa.AcknowledgementReasonModel;
             if (acknowledgementReasonModel != null) {
 
                 BpasEntity.BestPracticeAdvisoryEntity.AcknowledgementReasonModelEntity acknowledgementReasonModelEntity =

@@ -30,7 +30,7 @@ public class FlowsheetBPAsCommand extends FlowsheetBPAsBaseCommand
 
         FlowsheetBPAsResponseMapper mapper = FlowsheetBPAsResponseMapper.INSTANCE;
         // FlowsheetBPAsResponseMapper maps the reply and sets negativeActionType to 1.
-        return getRequestSender().sendRequest("Epic.Mobile.BPA.GetBPAs", request, FlowsheetsBPAResponse.class)
+        return getRequestSender().send("Epic.Mobile.BPA.GetBPAs", request, FlowsheetsBPAResponse.class)
                                  .continueWith(mapper);
     }
 

@@ -107,7 +107,7 @@ public class MARBPAsCommand extends MARBPAsBaseCommand
 
         MARBPAResponseMapper mapper = MARBPAResponseMapper.INSTANCE;
         // MARBPAResponseMapper maps the reply and sets negativeActionType to 2.
-        return getRequestSender().sendRequest("Epic.Mobile.BPA.GetMARBPAs", request, MARBPAResponse.class)
+        return getRequestSender().send("Epic.Mobile.BPA.GetMARBPAs", request, MARBPAResponse.class)
                                  .continueWith(mapper);
     }
 

@@ -41,7 +41,7 @@ public final class GetReportHTMLIdentifier extends Identifier {
         }
         
         public BaseReportIdentifierBuilder(GetReportHTMLIdentifier base) {
-            this.encounter = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+            this.encounter = base.EncounterIdentifier;
             // Copies the base's values so a rebuilt identifier differs only in what the caller
             // sets afterwards.
             this.itemKeyID = base.ItemKeyID;
@@ -90,7 +90,7 @@ public final class GetReportHTMLIdentifier extends Identifier {
         
         public TypeReportRequestBuilder(GetReportHTMLIdentifier base) {
             super(base);
-            this.reportType = com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
+            this.reportType = base.ReportType;
         }
         
         public TypeReportRequestBuilder setReportType(int reportType) {
@@ -124,7 +124,7 @@ public final class GetReportHTMLIdentifier extends Identifier {
         public SpecificReportRequestBuilder(GetReportHTMLIdentifier base) {
             super(base);
             this.specificReportID = base.ReportID;
-            this.reportType = com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
+            this.reportType = base.ReportType;
         }
         
         public SpecificReportRequestBuilder setSpecificReportID(String specificReportID) {

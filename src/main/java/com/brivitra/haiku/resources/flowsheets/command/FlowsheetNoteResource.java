@@ -79,7 +79,7 @@ public class FlowsheetNoteResource extends ServiceBoundController<FsNoteIdentifi
 
 		// The shared converter keeps only the generated HTML from the response.
 		FlowsheetNoteConverter cvt = FlowsheetNoteConverter.INSTANCE;
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.GenerateFlowsheetNote", request, GenerateFlowsheetNoteResponse.class).continueWith(cvt);
+		return getRequestSender().send("Epic.Mobile.Flowsheets.GenerateFlowsheetNote", request, GenerateFlowsheetNoteResponse.class).continueWith(cvt);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class FlowsheetNoteResource extends ServiceBoundController<FsNoteIdentifi
 		request.IsSign = content.getEntity().isSign;
 		request.LdaID = content.getEntity().ldaID;
 
-		return getRequestSender().sendSoapRequest("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.SaveNote", request, SaveNoteResponse.class, "SaveNoteRequest").continueWith(new Function<SaveNoteResponse, MultiResponseMessage>()
+		return getRequestSender().sendWithOption("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.SaveNote", request, SaveNoteResponse.class, "SaveNoteRequest").continueWith(new Function<SaveNoteResponse, MultiResponseMessage>()
 		{
 			@Override
 			public MultiResponseMessage apply(SaveNoteResponse r)

@@ -95,7 +95,7 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 		// The flag is set before sending, so calls made during the round trip get the placeholder
 		// instead of a second request.
 		loadInProgress = true;
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.LoadMostRecentlyUsedLDAs", new LoadMostRecentlyUsedLDAsRequest(), LoadMostRecentlyUsedLDAsResponse.class).continueWith((Function<LoadMostRecentlyUsedLDAsResponse, MultiResponseMessage>) x ->
+		return getRequestSender().send("Epic.Mobile.Flowsheets.LoadMostRecentlyUsedLDAs", new LoadMostRecentlyUsedLDAsRequest(), LoadMostRecentlyUsedLDAsResponse.class).continueWith((Function<LoadMostRecentlyUsedLDAsResponse, MultiResponseMessage>) x ->
 			buildUpdateMessages(identifier, x));
 	}
 
@@ -133,6 +133,6 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 		request.IconType = identifier.ldaIconType.getValue();
 		request.LdaDefinitions = toLdaDefinitions(entity.ldaDefinitions);
 
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.SaveMostRecentlyUsedLDAs", request, SaveMostRecentlyUsedLDAsResponse.class).asVoidTask();
+		return getRequestSender().send("Epic.Mobile.Flowsheets.SaveMostRecentlyUsedLDAs", request, SaveMostRecentlyUsedLDAsResponse.class).asVoidTask();
 	}
 }

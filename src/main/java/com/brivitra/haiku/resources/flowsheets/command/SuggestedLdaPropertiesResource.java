@@ -59,7 +59,7 @@ public class SuggestedLdaPropertiesResource extends ServiceBoundController<Sugge
 		request.SelectedVelID = identifier.selectedVelID;
 		request.AllVelIDsAtPosition = identifier.allVelIDsAtPosition;
 
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.GenerateSuggestedLdaPropertyValues", request, GenerateSuggestedLdaPropertiesResponse.class).continueWith((Function<GenerateSuggestedLdaPropertiesResponse, SuggestedLdaPropertiesEntity>) x ->
+		return getRequestSender().send("Epic.Mobile.Flowsheets.GenerateSuggestedLdaPropertyValues", request, GenerateSuggestedLdaPropertiesResponse.class).continueWith((Function<GenerateSuggestedLdaPropertiesResponse, SuggestedLdaPropertiesEntity>) x ->
 		{
 			SuggestedLdaPropertiesEntity response = new SuggestedLdaPropertiesEntity();
 

@@ -32,6 +32,6 @@ public class SuspectHtWtResource extends ServiceBoundController<SuspectHtWtIdent
 
 		// The shared converter keeps only the validity flag and the error message.
 		SuspectHtWtConverter cvt = SuspectHtWtConverter.INSTANCE;
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.SuspectHeightWeight", request, SuspectHeightWeightResponse.class).continueWith(cvt);
+		return getRequestSender().send("Epic.Mobile.Flowsheets.SuspectHeightWeight", request, SuspectHeightWeightResponse.class).continueWith(cvt);
 	}
 }

@@ -36,7 +36,7 @@ public class CustomFormulasFetcher extends ServiceBoundController<CustomFormulas
 
 		// The mapper has no state, so one shared instance serves every call.
 		CustomFormulasResponseMapper responseMapper = CustomFormulasResponseMapper.INSTANCE;
-		return getRequestSender().sendRequest("Epic.Mobile.Flowsheets.CalculateCustomFormulas", request, CalculateCustomFormulasResponse.class)
+		return getRequestSender().send("Epic.Mobile.Flowsheets.CalculateCustomFormulas", request, CalculateCustomFormulasResponse.class)
 			.continueWith(responseMapper);
 	}
 }

@@ -290,11 +290,11 @@ public abstract class FlowsheetEntityMapper
             }
         }
 
-        entity.patientReportedStatus = PatientReportedStatus.fromValue(com.brivitra.haiku.resources.flowsheets.PatientReportedStatus);
+        entity.patientReportedStatus = PatientReportedStatus.fromValue(itemData.PatientReportedStatus);
         entity.myChartUserID = itemData.MyChartUserID;
         entity.myChartUserName = itemData.MyChartUserName;
         entity.isReportedByProxy = itemData.IsReportedByProxy;
-        entity.patientReportedSource = PatientReportedSource.fromValue(com.brivitra.haiku.resources.flowsheets.PatientReportedSource);
+        entity.patientReportedSource = PatientReportedSource.fromValue(itemData.PatientReportedSource);
 
         entity.dcsIDs = itemData.WoundImageDCSIDs;
 

@@ -49,7 +49,7 @@ public class FlowsheetsFacade extends CacheBackedResourceBase<FlowsheetsIdentifi
 	 * map to the same EncounterIdentifier.
 	 */
 	@Override
-	public EncounterIdentifier getEncounterIdentifier(FlowsheetsIdentifier identifier)
+	public EncounterIdentifier encounterFromIdentifier(FlowsheetsIdentifier identifier)
 	{
 		return identifier.encounterIdentifier;
 	}
@@ -370,8 +370,8 @@ public class FlowsheetsFacade extends CacheBackedResourceBase<FlowsheetsIdentifi
 			for (SaveDataMessage currentSaveDataMessage : messages)
 			{
 				SaveDataMessageEntity entity = new SaveDataMessageEntity();
-				entity.type = MessageType.fromValue(com.brivitra.haiku.resources.flowsheets.MessageType);
-				entity.severity = MessageSeverity.fromValue(com.brivitra.haiku.resources.flowsheets.MessageSeverity);
+				entity.type = MessageType.fromValue(currentSaveDataMessage.MessageType);
+				entity.severity = MessageSeverity.fromValue(currentSaveDataMessage.MessageSeverity);
 				entity.messageHeader = currentSaveDataMessage.MessageHeader;
 				entity.messageText = currentSaveDataMessage.MessageText;
 				entity.customFormulaMessage = toCustomFormulaMessageEntities(currentSaveDataMessage.CustomFormulaMessage);
@@ -388,7 +388,7 @@ public class FlowsheetsFacade extends CacheBackedResourceBase<FlowsheetsIdentifi
 	 * result is published as a cache update for the matching SaveFlowsheetIdentifier.
 	 */
 	@Override
-	public Task<MultiResponseMessage> saveContent(final FlowsheetsIdentifier identifier, EncounterIdentifier encounterIdentifier, ResourceContent<FlowsheetsEntity> resourceContent)
+	public Task<MultiResponseMessage> putActionWithEncounter(final FlowsheetsIdentifier identifier, EncounterIdentifier encounterIdentifier, ResourceContent<FlowsheetsEntity> resourceContent)
 	{
 		SaveDataRequest request = new SaveDataRequest();
 		request.EmpInternalID = resourceContent.getEntity().empInternalId;

@@ -32,7 +32,7 @@ public class MiniFsFacade extends ServiceBoundController<MiniFsIdentifier, MiniF
         request.LoadTimeLine = id.loadTimeLine;
 
         return getRequestSender()
-                .sendRequest("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.GetMiniFlowsheet", request, MiniFsResponse.class, "FSLoadMiniFlowsheetsRequest")
+                .sendWithOption("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.GetMiniFlowsheet", request, MiniFsResponse.class, "FSLoadMiniFlowsheetsRequest")
                 .continueWith(getResponseFunction());
     }
 

@@ -46,7 +46,7 @@ public class PartialFlowsheetsController extends ServiceBoundController<PartialF
         // Sent as a named request, so the request type name travels with the service URN. The
         // response is then mapped to the entity.
         return this.getRequestSender()
-                .sendNamedRequest("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.GetFlowsheet", request,
+                .sendWithOption("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.GetFlowsheet", request,
                         LoadFlowsheetsResponse.class, "FSLoadFlowsheetsRequest")
                 .continueWith(mapper);
     }

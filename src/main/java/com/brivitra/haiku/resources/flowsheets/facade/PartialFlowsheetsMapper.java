@@ -16,7 +16,7 @@ public final class PartialFlowsheetsMapper implements Function<LoadFlowsheetsRes
     public PartialFlowsheetsEntity apply(final LoadFlowsheetsResponse responseMessage) {
         final PartialFlowsheetsEntity result = new PartialFlowsheetsEntity();
 
-        result.loadingError = LoadingError.fromValue(com.brivitra.haiku.resources.flowsheets.LoadingError);
+        result.loadingError = LoadingError.fromValue(responseMessage.LoadingError);
         // Row data must be mapped before the template, because the template mapping takes the
         // already mapped rows as its second argument.
         result.rowData = FlowsheetEntityMapper.toRowDataEntities(responseMessage.RowData);

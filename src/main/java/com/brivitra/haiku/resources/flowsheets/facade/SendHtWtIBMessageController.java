@@ -32,7 +32,7 @@ public class SendHtWtIBMessageController extends ServiceBoundController<SendHtWt
 
         // Unlike the flowsheet load, this uses a plain request with no request type name.
         return getRequestSender()
-                .sendRequest("Epic.Mobile.Vitals.SendHtWtIBMessages", request, SendHtWtIBMessageResponse.class)
+                .send("Epic.Mobile.Vitals.SendHtWtIBMessages", request, SendHtWtIBMessageResponse.class)
                 .continueWith(mapper);
     }
 }

@@ -48,7 +48,7 @@ public class SuspectHtWtFacade extends ServiceBoundController<SuspectHtWtIdentif
 
         SuspectHtWtMapper responseFunction = SuspectHtWtMapper.INSTANCE;
         return getRequestSender()
-                .sendRequest("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.SuspectHtWt", req, SuspectHtWtResponse.class,
+                .sendWithOption("urn:epicsystems-com:EpicOnHand.2014.Services.Rover.Flowsheets.SuspectHtWt", req, SuspectHtWtResponse.class,
                         "FSSuspectHtWtRequest")
                 .continueWith(responseFunction);
     }

@@ -20,7 +20,7 @@ public class PatientPhotoService extends ServiceBoundController<PatientPhotoIden
 
         // The URN selects the sized photo service. Mapping runs as a continuation once the
         // response arrives.
-        return getRequestSender().sendRequest("urn:epicsystems-com:EpicOnHand.2010-01.Services.Binary.GetPatientPhotoWithSize",
+        return getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2010-01.Services.Binary.GetPatientPhotoWithSize",
                         serviceRequest, GetPatientPhotoResponse.class)
                 .continueWith(PatientPhotoMapper.INSTANCE);
     }

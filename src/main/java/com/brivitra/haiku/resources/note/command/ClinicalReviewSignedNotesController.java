@@ -29,6 +29,6 @@ public class ClinicalReviewSignedNotesController extends ServiceBoundController<
         
         // The service name must match the server method. The reply is mapped by
         // SignedNotesFromResponseMapper.
-        return getRequestSender().sendRequest("Epic.Mobile.ClinicalReview.GetNoteList", request, LoadSignedNotesResponse.class).continueWith(SignedNotesMappers.SignedNotesFromResponseMapper.INSTANCE);
+        return getRequestSender().send("Epic.Mobile.ClinicalReview.GetNoteList", request, LoadSignedNotesResponse.class).continueWith(NoteSummaryMappers.SignedNotesFromResponseMapper.INSTANCE);
     }
 }

@@ -27,7 +27,7 @@ public class IncompleteNotesController extends ServiceBoundController<Incomplete
 
         return
             getRequestSender()
-                .sendRequest("Epic.Mobile.NotesEntry.LoadIncompleteNotes", request, LoadNoteSummaryResponse.class)
+                .send("Epic.Mobile.NotesEntry.LoadIncompleteNotes", request, LoadNoteSummaryResponse.class)
                 .continueWith(identifier.Incremental ? IncompleteNotesMapper.completeInstance : IncompleteNotesMapper.incompleteInstance);
     }
 }

@@ -25,7 +25,7 @@ public class IncompleteNotesListController extends ServiceBoundController<Incomp
 
         return
             getRequestSender()
-                .sendLegacyRequest("urn:epicsystems-com:EpicOnHand.2010-01.Services.ClinicalReview.GetList", request, GetListResponse.class)
+                .sendDefault("urn:epicsystems-com:EpicOnHand.2010-01.Services.ClinicalReview.GetList", request, GetListResponse.class)
                 .continueWith(NoteSummaryMappers.IncompleteNotesFromListMapper.INSTANCE);
     }
 }

@@ -25,7 +25,7 @@ public class MyNoteActivityController extends ServiceBoundController<EDMyNoteAct
 
         return
             getRequestSender()
-                .sendRequest("Epic.Mobile.NotesEntry.LoadMyNote", request, LoadMyNoteResponse.class)
+                .send("Epic.Mobile.NotesEntry.LoadMyNote", request, LoadMyNoteResponse.class)
                 .continueWith(new MyNoteActivityInfoMapper());
     }
 

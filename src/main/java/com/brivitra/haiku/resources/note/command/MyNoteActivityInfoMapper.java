@@ -23,7 +23,7 @@ final class MyNoteActivityInfoMapper implements Function<LoadMyNoteResponse, EDM
         noteInfo.CanCreate = input.MyNoteInfo.CanCreate;
         noteInfo.Mode = input.MyNoteInfo.Mode;
         // EDMyNoteResult.None is passed as the default for the server's Result value.
-        noteInfo.Result = EnumUtil.fromValue(EDMyNoteResult.class, input.MyNoteInfo.Result, EDMyNoteResult.None);
+        noteInfo.Result = EnumUtil.findByValueOrDefault(EDMyNoteResult.class, input.MyNoteInfo.Result, EDMyNoteResult.None);
         noteInfo.NoteIDs = input.MyNoteInfo.NoteIDs;
         noteInfo.NoteType = input.MyNoteInfo.NoteType;
         noteInfo.AutoCreateNote = input.MyNoteInfo.AutoCreateNote;

@@ -24,7 +24,7 @@ public class NewNoteSettingsController extends ServiceBoundController<NewNoteSet
         // Sent as a versioned request so the legacy service name and method can be used in place
         // of the current one.
         return getRequestSender()
-            .sendVersionedRequest("Epic.Mobile.NotesEntry.InitializeNewNote", request, NewNoteResponse.class,
+            .sendWithParameters("Epic.Mobile.NotesEntry.InitializeNewNote", request, NewNoteResponse.class,
                "urn:epicsystems-com:EpicOnHand.2014-08.Services.Notes",
                "InitializeNewNote",
                "",
@@ -37,7 +37,7 @@ public class NewNoteSettingsController extends ServiceBoundController<NewNoteSet
      * Override point: subclasses return a different mapper while keeping the same request.
      */
     protected Function<NewNoteResponse, NoteSettings> settingsMapper() {
-        return NoteMappers.NewNoteSettingsMapper.instance;
+        return NoteResponseMapper.NewNoteSettingsMapper.instance;
     }
 
     private NewNoteRequest createRequestForIdentifier(NewNoteSettingsIdentifier identifier) {

@@ -2,7 +2,7 @@ package com.brivitra.haiku.resources.note.command;
 
 import app.offline.annotations.ResourceCapability;
 import com.brivitra.haiku.communication.model.HaikuCapability;
-import com.brivitra.haiku.resources.infrastructure.encounter.AdminInfoBaseFragment;
+import com.brivitra.haiku.resources.infrastructure.encounter.EncounterResourceBase;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
 import com.brivitra.haiku.resources.note.entity.NoteEntity;
 import com.brivitra.haiku.resources.note.identifier.NoteIdentifier;
@@ -18,7 +18,7 @@ import com.brivitra.switchboard.support.Function;
  */
 @IdentifierType(NoteIdentifier.class)
 @ResourceCapability(HaikuCapability.CAPABILITY_SIGN_AT_CLOSE_ENCOUNTER)
-public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEntity> {
+public class NoteController extends EncounterResourceBase<NoteIdentifier, NoteEntity> {
 
     @Override
     public Task<NoteEntity> get(NoteIdentifier identifier) {
@@ -27,7 +27,7 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
         request.PatientDAT = identifier.encounterIdentifier.EncounterDAT;
 
         return getRequestSender()
-            .sendVersionedRequest("Epic.Mobile.NotesEntry.LoadNote", request, LoadResponse.class,
+            .sendWithParameters("Epic.Mobile.NotesEntry.LoadNote", request, LoadResponse.class,
             "urn:epicsystems-com:EpicOnHand.2014-08.Services.Notes",
             "LoadNote",
             "8.1",
@@ -39,11 +39,11 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
                     return new LoadNoteIdentifierMover(identifier, input, enqueuer);
                 }
             })
-            .continueWith(NoteMappers.LoadedNoteEntityMapper.instance);
+            .continueWith(NoteResponseMapper.LoadNoteEntityMapper.instance);
     }
 
     @Override
-    public Task<NoteIdentifier> create(
+    public Task<NoteIdentifier> createWithEncounter(
             final NoteEntity entity,
             final EncounterIdentifier encounterIdentifer,
             final LocalIdentifier localIdentifier) {
@@ -61,7 +61,7 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
             request.PatientID = encounterIdentifer.PatientIdentifier.PatientID;
             request.PatientDAT = encounterIdentifer.EncounterDAT;
             saveTask = getRequestSender()
-                    .sendRequest("Epic.Mobile.NotesEntry.InitializeNewNote", request, NewNoteResponse.class)
+                    .send("Epic.Mobile.NotesEntry.InitializeNewNote", request, NewNoteResponse.class)
                     .continueWith(new TaskFactory<NewNoteResponse, SaveNoteIdentifierMover>() {
                         @Override
                         public Task<SaveNoteIdentifierMover> apply(NewNoteResponse response) {
@@ -74,18 +74,18 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
                     });
         }
 
-        return saveTask.continueWith(new NoteMappers.SaveContextResultMapper(entity.saveContext));
+        return saveTask.continueWith(new NoteResponseMapper.CreatedNoteIdentifierMapper(entity.saveContext));
     }
 
     @Override
-    public Task<Void> update(
+    public Task<Void> putWithEncounter(
             final NoteIdentifier identifier,
             final EncounterIdentifier encounterIdentifier,
             final NoteEntity entity) {
         // Saves with the entity's key as it stands, with no cache lookup or initialization, unlike
         // create().
         return saveNote(identifier, encounterIdentifier, entity, entity.noteUniqueKey).continueWith(
-                new NoteMappers.SaveResultVoidMapper(entity.saveContext)).asVoidTask();
+                new NoteResponseMapper.SavedNoteIdentifierMapper(entity.saveContext)).asVoidTask();
     }
 
     private Task<SaveNoteIdentifierMover> saveNote(
@@ -111,7 +111,7 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
         request.CaseID = entity.note.CaseID;
 
         return getRequestSender()
-            .sendVersionedRequest("Epic.Mobile.NotesEntry.SaveNote", request, SaveNoteResponse.class,
+            .sendWithParameters("Epic.Mobile.NotesEntry.SaveNote", request, SaveNoteResponse.class,
                "urn:epicsystems-com:EpicOnHand.2014-08.Services.Notes",
                "SaveNote",
                "",
@@ -125,12 +125,12 @@ public class NoteController extends AdminInfoBaseFragment<NoteIdentifier, NoteEn
     }
 
     @Override
-    public EncounterIdentifier getEntityEncounter(NoteEntity entity) {
+    public EncounterIdentifier encounterFromEntity(NoteEntity entity) {
         return entity.encounter;
     }
 
     @Override
-    public EncounterIdentifier getIdentifierEncounter(NoteIdentifier noteIdentifier) {
+    public EncounterIdentifier encounterFromIdentifier(NoteIdentifier noteIdentifier) {
         return noteIdentifier.encounterIdentifier;
     }
 }

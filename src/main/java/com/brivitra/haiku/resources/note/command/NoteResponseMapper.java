@@ -180,32 +180,32 @@ public final class NoteResponseMapper
                 // response must carry it.
                 NoteAction defaultAction = NoteAction.fromValue(response.DefaultAction.Value);
                 
-                com.brivitra.haiku.resources.note.NoteType.Actions = actions.toArray(new NoteAction[actions.size()]);
-                com.brivitra.haiku.resources.note.NoteType.PrimaryAction = choosePrimaryAction(actions, defaultAction);
+                tempNote.NoteType.Actions = actions.toArray(new NoteAction[actions.size()]);
+                tempNote.NoteType.PrimaryAction = choosePrimaryAction(actions, defaultAction);
                 // Autosave and timeout always resolve to the same action, because
                 // chooseTimeoutAction delegates to chooseAutosaveAction.
-                com.brivitra.haiku.resources.note.NoteType.AutosaveAction = chooseAutosaveAction(actions, defaultAction, NoteStatus.getEnum(tempNote.CurrentStatus));
-                com.brivitra.haiku.resources.note.NoteType.TimeoutAction = chooseTimeoutAction(actions, defaultAction, NoteStatus.getEnum(tempNote.CurrentStatus));
+                tempNote.NoteType.AutosaveAction = chooseAutosaveAction(actions, defaultAction, NoteStatus.getEnum(tempNote.CurrentStatus));
+                tempNote.NoteType.TimeoutAction = chooseTimeoutAction(actions, defaultAction, NoteStatus.getEnum(tempNote.CurrentStatus));
                 
-                settings.DefaultNoteType = com.brivitra.haiku.resources.note.NoteType.Type.Value;
+                settings.DefaultNoteType = tempNote.NoteType.Type.Value;
                 
                 if (response.NoteType != null)
                 {
-                    // The actions are copied from the class-level NoteType fields assigned just
+                    // The actions are copied from the loaded note's NoteType fields assigned just
                     // above, so those assignments must stay before this block.
                     NoteType noteType = new NoteType();
                     noteType.Type = GenericCategory.toEntity(response.NoteType.Type);
-                    noteType.Actions = com.brivitra.haiku.resources.note.NoteType.Actions;
-                    noteType.PrimaryAction = com.brivitra.haiku.resources.note.NoteType.PrimaryAction;
-                    noteType.AutosaveAction = com.brivitra.haiku.resources.note.NoteType.AutosaveAction;
-                    noteType.TimeoutAction = com.brivitra.haiku.resources.note.NoteType.TimeoutAction;
+                    noteType.Actions = tempNote.NoteType.Actions;
+                    noteType.PrimaryAction = tempNote.NoteType.PrimaryAction;
+                    noteType.AutosaveAction = tempNote.NoteType.AutosaveAction;
+                    noteType.TimeoutAction = tempNote.NoteType.TimeoutAction;
                     noteType.DefaultDateOfService = response.NoteType.DefaultDateOfService;
-                    // The chained assignment sets the class-level value and this instance to the
-                    // same response value.
-                    noteType.SensitivityEnabled = com.brivitra.haiku.resources.note.NoteType.SensitivityEnabled = response.NoteType.SensitivityEnabled;
-                    noteType.SensitivityLocked = com.brivitra.haiku.resources.note.NoteType.SensitivityLocked = response.NoteType.SensitivityLocked;
-                    noteType.SensitiveByDefault = com.brivitra.haiku.resources.note.NoteType.SensitiveByDefault = response.NoteType.SensitiveByDefault;
-                    noteType.DefaultSharingStatus = com.brivitra.haiku.resources.note.NoteType.DefaultSharingStatus = response.NoteType.DefaultSharingStatus;
+                    // The chained assignment sets the loaded note's NoteType and this instance to
+                    // the same response value.
+                    noteType.SensitivityEnabled = tempNote.NoteType.SensitivityEnabled = response.NoteType.SensitivityEnabled;
+                    noteType.SensitivityLocked = tempNote.NoteType.SensitivityLocked = response.NoteType.SensitivityLocked;
+                    noteType.SensitiveByDefault = tempNote.NoteType.SensitiveByDefault = response.NoteType.SensitiveByDefault;
+                    noteType.DefaultSharingStatus = tempNote.NoteType.DefaultSharingStatus = response.NoteType.DefaultSharingStatus;
                     
                     // A successful load offers at most one note type: the one sent with the
                     // response.

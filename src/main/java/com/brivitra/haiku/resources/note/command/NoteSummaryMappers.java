@@ -4,7 +4,7 @@ import com.brivitra.haiku.resources.note.entity.IncompleteNotes;
 import com.brivitra.haiku.resources.note.entity.NoteSummary;
 import com.brivitra.haiku.resources.note.entity.SignedNotes;
 import com.brivitra.switchboard.support.Function;
-import com.brivitra.util.StringUtil;
+import com.brivitra.util.DateSerialUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public abstract class NoteSummaryMappers {
         summary.PatientDAT = map.get("DAT");
         summary.AuthorType = map.get("AuthorType");
         summary.Author = map.get("AuthorName");
-        summary.BTG = StringUtil.parseFlag(map.get("BTG"), 1);
+        summary.BTG = DateSerialUtil.parseInt(map.get("BTG"), 1);
         summary.BTGMessage = map.get("BTGMsg");
         summary.PatientEncounterType = map.get("EncounterType");
         summary.Service = map.get("Service");

@@ -16,6 +16,6 @@ import com.brivitra.switchboard.support.Function;
 public class SignAtCloseNewNoteSettingsController extends NewNoteSettingsController {
     @Override
     protected Function<NewNoteResponse, NoteSettings> settingsMapper() {
-        return NoteMappers.NewNoteSettingsMapper.readOnlyInstance;
+        return NoteResponseMapper.NewNoteSettingsMapper.readOnlyInstance;
     }
 }

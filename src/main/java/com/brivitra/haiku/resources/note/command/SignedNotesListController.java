@@ -28,7 +28,7 @@ public class SignedNotesListController extends ServiceBoundController<SignedNote
         request.Offset = identifier.Offset;
         request.Count = identifier.Count;
         
-        return getRequestSender().sendSoapRequest("urn:epicsystems-com:EpicOnHand.2010-12.Services.ClinicalReview.GetList", request, GetListResponse.class).continueWith(SignedNotesMappers.SignedNotesFromListMapper.INSTANCE);
+        return getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2010-12.Services.ClinicalReview.GetList", request, GetListResponse.class).continueWith(NoteSummaryMappers.SignedNotesFromListMapper.INSTANCE);
     }
     
     protected int getPageSize()

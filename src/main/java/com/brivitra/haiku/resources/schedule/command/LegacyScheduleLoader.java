@@ -30,7 +30,7 @@ public class LegacyScheduleLoader extends ScheduleLoader {
 		e3cRequest.DaysAhead = 0;
 		e3cRequest.DaysBack = 0;
 		
-		return this.getRequestSender().sendE3CRequest("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class).<ScheduleEntity>continueWith(null);
+		return this.getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class).<ScheduleEntity>continueWith(null);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class LegacyScheduleLoader extends ScheduleLoader {
 		e3cRequest.DaysAhead = 0;
 		e3cRequest.DaysBack = 0;
 		
-		Task<LegacyResponse> request = this.getRequestSender().sendE3CRequest("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class);
+		Task<LegacyResponse> request = this.getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class);
 
 		return request.continueWith(new Function<LegacyResponse, MultiResponseMessage>() {
 			@Override

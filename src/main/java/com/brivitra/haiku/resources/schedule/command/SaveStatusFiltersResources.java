@@ -58,7 +58,7 @@ public class SaveStatusFiltersResources {
             request.FilteredStatuses = entity.FilteredStatuses;
             request.FilteredGroups = entity.FilteredGroups;
 
-            return getRequestSender().sendRequest("Epic.Mobile.PatientManager.SavePatientStatusFilters", request, SavePatientStatusFiltersResponse.class);
+            return getRequestSender().send("Epic.Mobile.PatientManager.SavePatientStatusFilters", request, SavePatientStatusFiltersResponse.class);
         }
 
         @NonNull

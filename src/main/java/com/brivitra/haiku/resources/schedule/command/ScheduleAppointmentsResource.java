@@ -21,10 +21,10 @@ public class ScheduleAppointmentsResource extends ServiceBoundController<Schedul
         final Request object = new Request();
         // Start and end are the same date, so the range covers one day.
         object.EndDate = object.StartDate = identifier.date;
-        com.brivitra.switchboard.Identifier = identifier.identifier;
+        object.Identifier = identifier.identifier;
 
         return getRequestSender()
-            .sendRequest("Epic.Mobile.PatientManager.LoadAppointments", object, Response.class)
+            .send("Epic.Mobile.PatientManager.LoadAppointments", object, Response.class)
             .continueWith(ScheduleEntityConverter.INSTANCE)
         ;
     }

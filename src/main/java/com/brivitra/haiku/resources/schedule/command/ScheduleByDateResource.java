@@ -23,7 +23,7 @@ public class ScheduleByDateResource extends ServiceBoundController<ScheduleIdent
         request.EndDate = request.StartDate = identifier.date;
 
         return getRequestSender()
-                .sendRequest("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class)
+                .send("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class)
                 .continueWith(LegacyScheduleConverter.INSTANCE);
     }
 }

@@ -218,7 +218,7 @@ public class ScheduleLoader extends ServiceBoundController<ScheduleIdentifier, S
 					kvp.value.PatientMRN = additionalEncounter.PatientMRN;
 					kvp.value.Mode = additionalEncounter.Mode;
 					// An MTZStatus that does not parse counts as false.
-					kvp.value.IsDifferentTimeZone = DateSerialUtil.parseBoolean(additionalEncounter.MTZStatus, false);
+					kvp.value.IsDifferentTimeZone = DateSerialUtil.parseIntBoolean(additionalEncounter.MTZStatus, false);
 					schedAppointment.additionalEncounters.add(kvp);
 				}				
 			}
@@ -241,7 +241,7 @@ public class ScheduleLoader extends ServiceBoundController<ScheduleIdentifier, S
 		request.StartDate = identifier.date;
 		request.EndDate = identifier.date;
 
-		return this.getRequestSender().sendECFRequest("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class).<ScheduleEntity>continueWith(null);
+		return this.getRequestSender().send("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class).<ScheduleEntity>continueWith(null);
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class ScheduleLoader extends ServiceBoundController<ScheduleIdentifier, S
 		// buildMessages.
 		LegacyECFRequest request = new LegacyECFRequest();
 
-		Task<LegacyResponse> response = this.getRequestSender().sendECFRequest("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class);
+		Task<LegacyResponse> response = this.getRequestSender().send("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class);
 		return response.continueWith(new Function<LegacyResponse, MultiResponseMessage>() {
 			@Override
 			public MultiResponseMessage apply(LegacyResponse mappedResult) {

@@ -61,7 +61,7 @@ public final class ScheduleUtils {
     static ScheduleProperties toScheduleProperties(@NonNull final ScheduleInfo source) {
 
         final ScheduleProperties properties = new ScheduleProperties();
-        properties.ScheduleIdentifier = com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
+        properties.ScheduleIdentifier = source.ScheduleIdentifier;
         properties.ScheduleTitle = source.ScheduleTitle;
         properties.UserHasCreateAptSecurity = source.UserHasCreateAptSecurity;
         properties.UserHasAdminInfoAccess = source.UserHasAdminInfoAccess;

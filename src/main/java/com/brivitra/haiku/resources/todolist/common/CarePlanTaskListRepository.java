@@ -76,7 +76,7 @@ public class CarePlanTaskListRepository extends CacheBackedResourceBase<CarePlan
 
         // The request name matches the prefix of the LoadCarePlanTaskList record names. Mapping
         // and the cache update each run as a continuation of the send.
-        Task<ToDoTaskListEntity> responseTask = getRequestSender().sendRequest("Epic.Mobile.HomeHealth.ToDoList.LoadCarePlanTaskList", request, LoadTaskListResponse.class)
+        Task<ToDoTaskListEntity> responseTask = getRequestSender().send("Epic.Mobile.HomeHealth.ToDoList.LoadCarePlanTaskList", request, LoadTaskListResponse.class)
                 .continueWith(createResponseMapper(carePlanTaskListIdentifier));
 
         return responseTask.continueWith(new Function<ToDoTaskListEntity, MultiResponseMessage>() {
@@ -88,13 +88,13 @@ public class CarePlanTaskListRepository extends CacheBackedResourceBase<CarePlan
     }
 
     @Override
-    public EncounterIdentifier getEncounterIdentifier(CarePlanTaskListIdentifier carePlanTaskListIdentifier) {
+    public EncounterIdentifier encounterFromIdentifier(CarePlanTaskListIdentifier carePlanTaskListIdentifier) {
         // Returns the encounter object held by the identifier, not a copy.
         return carePlanTaskListIdentifier.encounterIdentifier;
     }
 
     @Override
-    public Task<MultiResponseMessage> putAction(final CarePlanTaskListIdentifier identifier,
+    public Task<MultiResponseMessage> putActionWithEncounter(final CarePlanTaskListIdentifier identifier,
                                                 EncounterIdentifier encounterIdentifier,
                                                 final ResourceContent<ToDoTaskListEntity> content) {
 
@@ -116,7 +116,7 @@ public class CarePlanTaskListRepository extends CacheBackedResourceBase<CarePlan
             request.Filters = ToDoTaskListConverter.toFilters(content.getEntity().filters);
         }
 
-        Task<ToDoTaskListEntity> responseTask = getRequestSender().sendRequest("Epic.Mobile.HomeHealth.ToDoList.SaveCarePlanTaskList", request, SaveTaskListResponse.class)
+        Task<ToDoTaskListEntity> responseTask = getRequestSender().send("Epic.Mobile.HomeHealth.ToDoList.SaveCarePlanTaskList", request, SaveTaskListResponse.class)
                 .continueWith(new Function<SaveTaskListResponse, ToDoTaskListEntity>() {
                     @Override
                     public ToDoTaskListEntity apply(SaveTaskListResponse response) {

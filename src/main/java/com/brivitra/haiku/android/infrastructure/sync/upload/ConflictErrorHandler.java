@@ -24,7 +24,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 
 	public ConflictErrorHandler(ConflictErrorHandler.ConflictCallback callback)
 	{
-		Intrinsics.d(callback, "callback");
+		Intrinsics.checkNotNullParameter(callback, "callback");
 		this.callback = callback;
 	}
 
@@ -45,7 +45,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 			// Header names are compared without regard to case.
 			TreeMap<String, List<String>> headers = new TreeMap<>(StringsKt.getCASE_INSENSITIVE_ORDER(StringCompanionObject.INSTANCE));
 			Map<String, List<String>> rawHeaders = error.getHeaders();
-			Intrinsics.c(rawHeaders, "error.headers");
+			Intrinsics.checkNotNullExpressionValue(rawHeaders, "error.headers");
 
 			// The sorted map cannot hold a null key, so entries without a name are skipped.
 			Map<String, List<String>> namedHeaders = new LinkedHashMap<>();

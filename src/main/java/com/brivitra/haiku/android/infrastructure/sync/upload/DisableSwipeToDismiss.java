@@ -18,7 +18,7 @@ public final class DisableSwipeToDismiss extends BaseTransientBottomBar.Behavior
 	@Override
 	public boolean canSwipeDismissView(View child)
 	{
-		Intrinsics.d(child, "child");
+		Intrinsics.checkNotNullParameter(child, "child");
 		return false;
 	}
 }

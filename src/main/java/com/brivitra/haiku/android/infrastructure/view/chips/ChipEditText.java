@@ -43,7 +43,7 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.MenuIds;
 import com.brivitra.haiku.android.StringIds;
 
-import common.ui.drawable.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ public class ChatSettingsActivity extends HaikuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -26,14 +26,14 @@ import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.notifications.preferences.NotificationPreferencesActivity;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardInfo;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.util.Accessibility;
 
-import ui.graphics.tint.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.Date;
 
@@ -89,7 +89,7 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
             availabilityIcon.setImageDrawable(statusDrawable);
         }
 
-        LoadUserProfile$AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardInfo(getEpicSettings());
+        LoadUserProfile.AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardInfo(getEpicSettings());
 
         if (autoForwardView != null) {
             String statusText = AutoForwardingHelper.getStatusText(getHaikuApplication().getDisplayFormatter(), autoForwardInfo,

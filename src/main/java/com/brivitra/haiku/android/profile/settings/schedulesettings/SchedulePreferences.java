@@ -7,7 +7,7 @@ import com.brivitra.communication.Connection;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.communication.SharedObject;
-import com.brivitra.haiku.android.settings.UpdateUserSettings$UserSetting;
+import com.brivitra.haiku.android.settings.UpdateUserSettings;
 import com.brivitra.haiku.android.settings.UserSettingsClient;
 
 import kotlin.Unit;
@@ -148,14 +148,14 @@ final public class SchedulePreferences extends SharedObject implements Serializa
      * failed save keeps the old value.
      */
     public final void savePreference(final ScheduleSetting key, final String value, Connection connection) {
-        UpdateUserSettings$UserSetting setting = new UpdateUserSettings$UserSetting(this.module, key.getKey(), value);
-        class SaveCallback extends Lambda<Unit> implements Function3<SchedulePreferences, List<UpdateUserSettings$UserSetting>, CommandError, Unit> {
+        UpdateUserSettings.UserSetting setting = new UpdateUserSettings.UserSetting(this.module, key.getKey(), value);
+        class SaveCallback extends Lambda<Unit> implements Function3<SchedulePreferences, List<UpdateUserSettings.UserSetting>, CommandError, Unit> {
             SaveCallback() {
                 super(3);
             }
 
             @Override
-            public Unit invoke(SchedulePreferences schedulePreferences, List<UpdateUserSettings$UserSetting> list, CommandError commandError) {
+            public Unit invoke(SchedulePreferences schedulePreferences, List<UpdateUserSettings.UserSetting> list, CommandError commandError) {
                 if (commandError == null) {
                     SchedulePreferences.this.localValues.put(key, value);
                     SchedulePreferences.this.setNeedsRefresh(true);

@@ -39,7 +39,7 @@ public class CareEverywhereReportCommand extends ServiceBoundController<CareEver
 		request.UserID = identifier.UserID != null ? identifier.UserID : "";
 		request.PatientID = patientID != null ? patientID : "";
 		
-		return getRequestSender().sendServiceRequest("urn:epicsystems-com:EpicOnHand.2011-05.Services.ClinicalReview.GetCESummaryEC", request, GetCESummaryECResponse.class)
+		return getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2011-05.Services.ClinicalReview.GetCESummaryEC", request, GetCESummaryECResponse.class)
 			.continueWith(new Function<GetCESummaryECResponse, ReportHTMLEntity>() {
 				@Override
 				public ReportHTMLEntity apply(GetCESummaryECResponse object) {

@@ -26,7 +26,7 @@ public class OrderingTypeReportCommand extends app.offline.controller.ServiceBou
     @Override
     public Task<ReportHTMLEntity> get( OrderingTypeReportIdentifier id )
     {
-        EncounterIdentifier ident = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+        EncounterIdentifier ident = id.EncounterIdentifier;
         String patientId = ident.PatientIdentifier.PatientID;
         String encounterDat = ident.EncounterDAT;
 
@@ -42,7 +42,7 @@ public class OrderingTypeReportCommand extends app.offline.controller.ServiceBou
         request.ReportType = reportType().getValue();
         request.ReportID = id.ReportID != null ? id.ReportID : "";
 
-        return getRequestSender().sendServiceRequest( "urn:epicsystems-com:EpicOnHand.2011-04.Services.ClinicalReview.GetReportHTML", request, GetReportHTMLResponse.class )
+        return getRequestSender().sendDefault( "urn:epicsystems-com:EpicOnHand.2011-04.Services.ClinicalReview.GetReportHTML", request, GetReportHTMLResponse.class )
                 .continueWith( ReportHtmlResponseMapper.instance );
     }
 

@@ -26,7 +26,7 @@ public class OrderingTypeTimezoneReportCommand extends app.offline.controller.Se
     @Override
     public Task<ReportHTMLEntity> get( OrderingTypeReportIdentifier id )
     {
-        EncounterIdentifier ident = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+        EncounterIdentifier ident = id.EncounterIdentifier;
         String patientId = ident.PatientIdentifier.PatientID;
         String encounterDat = ident.EncounterDAT;
 
@@ -42,7 +42,7 @@ public class OrderingTypeTimezoneReportCommand extends app.offline.controller.Se
         request.ReportID = id.ReportID != null ? id.ReportID : "";
 
         // For these reports the banner is never hidden.
-        return getRequestSender().sendWebApiRequest( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
+        return getRequestSender().send( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
                 .continueWith( new HideBannerMapper( false ) );
     }
 

@@ -154,7 +154,7 @@ public class ReportHtmlCommands
             }
             
             return 
-                getRequestSender().sendServiceRequest( urn, request, GetReportHTMLResponse.class )
+                getRequestSender().sendDefault( urn, request, GetReportHTMLResponse.class )
                 .continueWith(ReportHtmlResponseMapper.instance);
             
         }
@@ -177,7 +177,7 @@ public class ReportHtmlCommands
         @Override
         public Task<ReportHTMLEntity> get( GetReportHTMLIdentifier id )
         {
-            EncounterIdentifier encounterIdentifier = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+            EncounterIdentifier encounterIdentifier = id.EncounterIdentifier;
             String patientID = encounterIdentifier.PatientIdentifier.PatientID;
             String DAT = encounterIdentifier.EncounterDAT;
 
@@ -186,7 +186,7 @@ public class ReportHtmlCommands
             request.TargetID = id.ItemKeyID != null ? id.ItemKeyID : "";
             request.TargetDAT = id.ItemKeyDAT != null ? id.ItemKeyDAT : "";
             request.PatientID = patientID != null ? patientID : "";
-            request.ReportType = com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
+            request.ReportType = id.ReportType;
             request.ReportID = id.ReportID != null ? id.ReportID : "";
 
             // The patient becomes the target only when both the ID and the DAT are empty. If only
@@ -194,11 +194,11 @@ public class ReportHtmlCommands
             if(request.TargetID.isEmpty() && request.TargetDAT.isEmpty() )
             {
                 request.TargetID = request.PatientID;
-                request.TargetDAT = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.EncounterDAT;
+                request.TargetDAT = id.EncounterIdentifier.EncounterDAT;
             }
 
             // Summary reports are requested without the target ID
-            if ( summaryReportTypes.contains( EnumUtil.findByValue( ReportType.class, com.brivitra.haiku.resources.clinicalreview.reports.ReportType ) ) ){
+            if ( summaryReportTypes.contains( EnumUtil.findByValue( ReportType.class, id.ReportType ) ) ){
                 // This runs after the fallback, so a summary report sends an empty target ID even
                 // when it was filled from the patient ID. The target DAT is kept.
                 request.TargetID = "";
@@ -206,7 +206,7 @@ public class ReportHtmlCommands
 
 
             // Banner hiding follows the identifier's HidesMTZBanner flag.
-            return getRequestSender().sendWebApiRequest( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
+            return getRequestSender().send( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
                 .continueWith( new HideBannerMapper( id.HidesMTZBanner ) );
 
         }
@@ -229,7 +229,7 @@ public class ReportHtmlCommands
         @Override
         public Task<ReportHTMLEntity> get( GetReportHTMLIdentifier id )
         {
-            EncounterIdentifier encounterIdentifier = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+            EncounterIdentifier encounterIdentifier = id.EncounterIdentifier;
             String patientId = encounterIdentifier.PatientIdentifier.PatientID;
             String encounterDat = encounterIdentifier.EncounterDAT;
             String requestedEncounterDat = id.RequestedEncounterDAT;
@@ -250,17 +250,17 @@ public class ReportHtmlCommands
             }
 
             // Link reports are requested without the target ID
-            if ( linkReportTypes.contains( EnumUtil.findByValue( ReportType.class, com.brivitra.haiku.resources.clinicalreview.reports.ReportType ) ) )
+            if ( linkReportTypes.contains( EnumUtil.findByValue( ReportType.class, id.ReportType ) ) )
             {
                 // Only Link reports drop the target ID here, a narrower set than
                 // summaryReportTypes. The target DAT is still sent.
                 request.TargetID = "";
             }
 
-            request.ReportType = com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
+            request.ReportType = id.ReportType;
             request.ReportID = id.ReportID != null ? id.ReportID : "";
 
-            return getRequestSender().sendWebApiRequest( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
+            return getRequestSender().send( "Epic.Mobile.ClinicalReview.GetReportHTML", request, GetReportWebAPIResponse.class )
                     .continueWith( new HideBannerMapper( id.HidesMTZBanner ) );
         }
     }

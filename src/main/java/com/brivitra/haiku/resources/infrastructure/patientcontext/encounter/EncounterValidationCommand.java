@@ -4,7 +4,7 @@ import app.offline.annotations.ResourceCapability;
 import app.offline.controller.ServiceBoundController;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
-import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.PatientChecksCommands;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.AdminInfoBaseFragment;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.GetPatientChecksEntity;
 import com.brivitra.switchboard.concurrent.Task;
 import com.brivitra.switchboard.concurrent.TaskFactory;
@@ -74,7 +74,7 @@ public class EncounterValidationCommand extends ServiceBoundController<PatientVa
                 } else {
                     // Checks run against the replacement encounter, but the results stay keyed by
                     // the original.
-                    return PatientChecksCommands.EcfChecks.fetchEcf(
+                    return AdminInfoBaseFragment.ChecksFetcherEcf.fetchEcfChecks(
                             safeEncounterIdentifier.PatientIdentifier.PatientID, safeEncounterIdentifier.EncounterDAT, EncounterValidationCommand.this.getRequestSender()
                     ).continueWith(new Function<GetPatientChecksEntity, GetPatientChecksEntity>() {
                         @Override

@@ -30,9 +30,9 @@ public abstract class OpenPatientFetcher extends ServiceBoundController<OpenPati
         
         public OpenPatientEntity assignCaseId(final OpenPatientEntity openPatientEntity) {
             if (openPatientEntity != null) {
-                EncounterDetailsEntity encounterDetails = com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity;
+                EncounterDetailsEntity encounterDetails = openPatientEntity.EncounterDetailsEntity;
                 if (encounterDetails != null) {
-                    Encounter encounter = com.brivitra.haiku.resources.common.entity.Encounter;
+                    Encounter encounter = encounterDetails.Encounter;
                     if (encounter != null) {
                         encounter.CaseID = this.caseId;
                     }

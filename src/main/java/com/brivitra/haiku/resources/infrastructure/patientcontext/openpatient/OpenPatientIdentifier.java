@@ -38,7 +38,7 @@ public final class OpenPatientIdentifier extends Identifier {
             final OpenPatientIdentifier source, final OpenPatientSource newSource) {
 
         return new OpenPatientIdentifier(
-                com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.copy(),
+                source.EncounterIdentifier.copy(),
                 source.FileToken,
                 source.CurrentStep,
                 source.DepartmentID,

@@ -105,8 +105,6 @@ public final class PromptEntity extends Entity {
         }
 
         LegacyPromptType(final int value, final boolean isHardStop) {
-            super();
-
             _value = value;
             _isHardStop = isHardStop;
         }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Turns a wizard response into an OpenPatientEntity. All helpers are static and the mapper keeps
  * no fields, so the shared INSTANCE can be reused.
  */
-public class OpenPatientEntityMapper implements Function<OpenPatientWizard.Response, OpenPatientEntity> {
+public class OpenPatientEntityMapper implements Function<OpenPatientWizard$Response, OpenPatientEntity> {
 
     public static final OpenPatientEntityMapper INSTANCE = new OpenPatientEntityMapper();
 
@@ -45,7 +45,7 @@ public class OpenPatientEntityMapper implements Function<OpenPatientWizard.Respo
      * in response order. AnesthesiaEncounters is iterated with no null check, so the response must
      * always carry a list, even an empty one.
      */
-    private static EncounterDetailsEntity mapEncounterDetails(OpenPatientWizard.Response response) {
+    private static EncounterDetailsEntity mapEncounterDetails(OpenPatientWizard$Response response) {
         EncounterDetailsEntity encounterDetailsEntity = new EncounterDetailsEntity();
         encounterDetailsEntity.Encounter = mapEncounter(response.Encounter);
 
@@ -75,7 +75,7 @@ public class OpenPatientEntityMapper implements Function<OpenPatientWizard.Respo
      * BTGData is mapped with no null check, so the response must always carry it. Prompts may be
      * null as a whole or contain null entries.
      */
-    private static GetPatientChecksEntity mapPatientChecks(OpenPatientWizard.Response response) {
+    private static GetPatientChecksEntity mapPatientChecks(OpenPatientWizard$Response response) {
         GetPatientChecksEntity patientChecksEntity = new GetPatientChecksEntity();
         patientChecksEntity.BTGData = mapBtgData(response.BTGData);
 
@@ -99,7 +99,7 @@ public class OpenPatientEntityMapper implements Function<OpenPatientWizard.Respo
      * Reads Patient, Encounter and Demographics directly, so all three must be non-null. Optional
      * sub-records (sex and gender identity categories, service unit, PCP) map to null when absent.
      */
-    private static PatientEntity mapPatient(OpenPatientWizard.Response openPatientResponse) {
+    private static PatientEntity mapPatient(OpenPatientWizard$Response openPatientResponse) {
         PatientEntity patientEntity = new PatientEntity();
 
         patientEntity.PatientID = openPatientResponse.Patient.PatientID;
@@ -238,10 +238,10 @@ public class OpenPatientEntityMapper implements Function<OpenPatientWizard.Respo
     }
 
     @Override
-    public OpenPatientEntity apply(OpenPatientWizard.Response response) {
+    public OpenPatientEntity apply(OpenPatientWizard$Response response) {
         OpenPatientEntity openPatientEntity = new OpenPatientEntity();
-        com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity = mapPatient(response);
-        com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity = mapEncounterDetails(response);
+        openPatientEntity.PatientEntity = mapPatient(response);
+        openPatientEntity.EncounterDetailsEntity = mapEncounterDetails(response);
         openPatientEntity.PatientChecksEntity = mapPatientChecks(response);
         // FileToken and CurrentStep are copied unchanged from the wizard response.
         openPatientEntity.FileToken = response.FileToken;

@@ -32,8 +32,8 @@ public class OpenPatientWizardV3 extends OpenPatientFetcher {
     // Workflow and SourceActivity must be non-null, because their getValue results are read for
     // the request.
     final OpenPatientWizard$Request request = new OpenPatientWizard$Request();
-    request.PatientID = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.PatientIdentifier.PatientID;
-    request.PatientDAT = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.EncounterDAT;
+    request.PatientID = id.EncounterIdentifier.PatientIdentifier.PatientID;
+    request.PatientDAT = id.EncounterIdentifier.EncounterDAT;
     request.CaseID = id.caseID;
     request.WorkflowType = id.Workflow.getValue().toString();
     request.FileToken = id.FileToken;
@@ -84,7 +84,7 @@ public class OpenPatientWizardV3 extends OpenPatientFetcher {
         // Runs in series after OpenPatient, so a completed open costs two requests.
         Task<AllergyListEntity> allergyListTask =
           AllergyListResource.fetchAllergyList(
-            new AllergyListIdentifier(com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity.PatientID, false, false),
+            new AllergyListIdentifier(finalOpenPatientEntity.PatientEntity.PatientID, false, false),
             getRequestSender());
 
         return allergyListTask.continueWith(
@@ -109,7 +109,7 @@ public class OpenPatientWizardV3 extends OpenPatientFetcher {
      */
     @Override
     public OpenPatientEntity apply(AllergyListEntity allergyList) {
-      com.brivitra.haiku.resources.infrastructure.patientcontext.allergy.AllergyListEntity = allergyList;
+      openPatient.AllergyListEntity = allergyList;
 
       // the simple list of allergies holds only the allergy names
       List<String> names = new ArrayList<>();
@@ -118,8 +118,8 @@ public class OpenPatientWizardV3 extends OpenPatientFetcher {
       for (AllergyEntity allergy : allergyList.Allergies)
         names.add(allergy.Name);
 
-      com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity.AllergiesList = names.toArray(new String[0]);
-      com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity.AllergyStatusMessage = allergyList.StatusMessage;
+      openPatient.PatientEntity.AllergiesList = names.toArray(new String[0]);
+      openPatient.PatientEntity.AllergyStatusMessage = allergyList.StatusMessage;
       return openPatient;
     }
   }

@@ -16,7 +16,7 @@ public class RequestedEncounterDatApplier implements Function {
     }
 
     public OpenPatientEntity applyRequestedEncounterDat(final OpenPatientEntity openPatientEntity) {
-        com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.Encounter.RequestedEncounterDAT = requestedEncounterDat;
+        openPatientEntity.EncounterDetailsEntity.Encounter.RequestedEncounterDAT = requestedEncounterDat;
         return openPatientEntity;
     }
 

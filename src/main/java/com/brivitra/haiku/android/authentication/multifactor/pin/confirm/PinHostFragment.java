@@ -153,12 +153,12 @@ public class PinHostFragment extends CommandWrapper<Object, PinHost> implements 
      * Confirming the instruction step ends setup through onInstructionConfirmed.
      */
     private void showInstruction(String instruction) {
-        final FragmentTransaction transaction = this.getChildFragmentManager().i();
+        final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimationIds.instructionEnter, AnimationIds.instructionExit);
-        transaction.s(
+        transaction.replace(
                 this.getContainerId(),
                 PinInstructionFragment.newInstance(instruction));
-        transaction.i();
+        transaction.commit();
     }
 
     /**

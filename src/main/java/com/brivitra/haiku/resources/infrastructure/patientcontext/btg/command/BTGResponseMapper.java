@@ -35,7 +35,7 @@ public class BTGResponseMapper {
         @Override
         public GetPatientChecksEntity apply(FacadeGetPatientChecksResponse input) {
             GetPatientChecksEntity output = new GetPatientChecksEntity();
-            com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.BTGData = buildData(input);
+            output.BTGData = buildData(input);
             output.Prompts = new PromptEntity[0];
             output.IsLegacyWorkflow = true;
             // The flag arrives as a string, and false is passed as the fallback.
@@ -187,7 +187,7 @@ public class BTGResponseMapper {
         public final GetPatientChecksEntity apply(GetPatientChecksResponse input) {
             GetPatientChecksEntity result = new GetPatientChecksEntity();
             result.IsLegacyWorkflow = false;
-            com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.BTGData = buildData(com.brivitra.haiku.resources.infrastructure.patientcontext.btg.command.BTGData);
+            result.BTGData = buildData(input.BTGData);
             result.Prompts = buildPrompts(input.Prompts);
             return result;
         }
@@ -279,8 +279,8 @@ public class BTGResponseMapper {
         }
 
         /**
-         * Accept maps to Continue and Cancel to Abort, added in that order. A null title adds no
-         * action.
+         * Accept maps to Continue and Cancel to Abort, added in that order, then the first other
+         * title as Continue. A null title adds no action.
          */
         private static PromptEntity buildPrompt(Prompt prompt) {
             if (prompt == null) {
@@ -307,6 +307,7 @@ public class BTGResponseMapper {
                 PromptActionEntity otherAction = new PromptActionEntity();
                 otherAction.Text = prompt.OtherButtonTitles[0];
                 otherAction.Type = PromptActionEntity.PromptActionType.Continue;
+                promptActionEntities.add(otherAction);
             }
             promptEntity.Actions = promptActionEntities.toArray(new PromptActionEntity[0]);
             return promptEntity;

@@ -27,6 +27,6 @@ public class PatientChecksBaseCommand extends ServiceBoundController<PatientVali
         String serverQueryChecks = CheckPatientCheck.getChecksString(ctx);
 
         // empID and deptID are null when the identifier was built without EpicSettings.
-        return PatientChecksCommands.fetchChecks(mrn, ctx, serverQueryChecks, identifier.empID, identifier.deptID, getRequestSender(), false);
+        return AdminInfoBaseFragment.fetchChecks(mrn, ctx, serverQueryChecks, identifier.empID, identifier.deptID, getRequestSender(), false);
     }
 }

@@ -22,6 +22,6 @@ public class PatientChecksEcfCommand extends ServiceBoundController<PatientValid
 
         EncounterIdentifier eid = identifier.encounterIdentifier;
 
-        return PatientChecksCommands.EcfChecks.fetchEcf(eid.PatientIdentifier.PatientID, eid.EncounterDAT, getRequestSender());
+        return AdminInfoBaseFragment.ChecksFetcherEcf.fetchEcfChecks(eid.PatientIdentifier.PatientID, eid.EncounterDAT, getRequestSender());
     }
 }

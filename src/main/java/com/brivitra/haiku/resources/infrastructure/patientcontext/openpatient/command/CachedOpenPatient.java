@@ -42,8 +42,8 @@ public class CachedOpenPatient extends OfflineResourceController<OpenPatientIden
         // An id missing from the index is read with the forward-load flag set.
         boolean isIndexForwardLoad = !store.getIndex().contains(id);
         try {
-            ResourceContent<OpenPatientIdentifier, OpenPatientEntity> content =
-                    store.readResource(id, isIndexForwardLoad);
+            ResourceContent<OpenPatientEntity> content =
+                    (ResourceContent<OpenPatientEntity>) store.readResource(id, isIndexForwardLoad);
             if (content == null)
                 return null;
             return content.getEntity();
@@ -59,7 +59,7 @@ public class CachedOpenPatient extends OfflineResourceController<OpenPatientIden
     private OpenPatientIdentifier buildCacheIdentifier(OpenPatientIdentifier id) {
 
         OpenPatientIdentifier.Builder builder = new OpenPatientIdentifier.Builder(id.SourceActivity);
-        builder.setEncounterIdentifier(com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier);
+        builder.setEncounterIdentifier(id.EncounterIdentifier);
         builder.setDepartmentId(id.DepartmentID);
         builder.setCaseId(id.caseID);
         return builder.build();

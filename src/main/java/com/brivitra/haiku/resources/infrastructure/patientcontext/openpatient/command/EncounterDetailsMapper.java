@@ -32,8 +32,8 @@ public class EncounterDetailsMapper implements Function<GetEncounterDetailsRespo
     private static EncounterDetailsEntity toEncounterDetails(GetEncounterDetailsResponse transport) {
         EncounterDetailsEntity encounterDetails = new EncounterDetailsEntity();
 
-        com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.Encounter = toCommonPrimaryEncounter(transport);
-        com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.Prompt = toPromptEntity(transport);
+        encounterDetails.Encounter = toCommonPrimaryEncounter(transport);
+        encounterDetails.Prompt = toPromptEntity(transport);
 
         // AdditionalEncounters stays null, not an empty list, when the reply omits it.
         if (transport.AdditionalEncounters != null) {
@@ -79,7 +79,7 @@ public class EncounterDetailsMapper implements Function<GetEncounterDetailsRespo
      */
     private static com.brivitra.haiku.resources.common.entity.Encounter toCommonPrimaryEncounter(GetEncounterDetailsResponse transport) {
         com.brivitra.haiku.resources.common.entity.Encounter encounter = new com.brivitra.haiku.resources.common.entity.Encounter();
-        Encounter primaryEncounter = com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.Encounter;
+        Encounter primaryEncounter = transport.Encounter;
 
         if (primaryEncounter == null) {
             return encounter;
@@ -105,7 +105,7 @@ public class EncounterDetailsMapper implements Function<GetEncounterDetailsRespo
      * at most one other button. A null title leaves out that action.
      */
     private static PromptEntity toPromptEntity(GetEncounterDetailsResponse transport) {
-        Prompt transportPrompt = com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.Prompt;
+        Prompt transportPrompt = transport.Prompt;
 
         if (transportPrompt == null) {
             return null;

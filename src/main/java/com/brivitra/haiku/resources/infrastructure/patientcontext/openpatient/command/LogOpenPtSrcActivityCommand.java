@@ -18,7 +18,7 @@ public class LogOpenPtSrcActivityCommand extends ServiceBoundController<LogOpenP
     @Override
     public Task<LogOpenPtSrcEntity> get(final LogOpenPtSrcIdentifier id) {
         final LogOpenPtSrc$Request request = new LogOpenPtSrc$Request();
-        final EncounterIdentifier encounterIdentifier = com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
+        final EncounterIdentifier encounterIdentifier = id.EncounterIdentifier;
 
         // PatientID and DAT come from the encounter identifier, while ORCaseID and SourceActivity
         // come from id itself.

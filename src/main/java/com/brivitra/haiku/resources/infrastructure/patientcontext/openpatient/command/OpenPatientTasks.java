@@ -29,7 +29,7 @@ public class OpenPatientTasks {
     private static final Synthesizer<OpenPatientEntity, PatientEntity> patientSynthesizer = new Synthesizer<OpenPatientEntity, PatientEntity>() {
         @Override
         public void synthesize(OpenPatientEntity openPatientEntity, PatientEntity patientEntity) {
-            com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity = patientEntity;
+            openPatientEntity.PatientEntity = patientEntity;
         }
     };
     
@@ -39,7 +39,7 @@ public class OpenPatientTasks {
     private static final Synthesizer<OpenPatientEntity, EncounterDetailsEntity> encounterDetailsSynthesizer = new Synthesizer<OpenPatientEntity, EncounterDetailsEntity>() {
         @Override
         public void synthesize(OpenPatientEntity openPatientEntity, EncounterDetailsEntity encounterDetailsEntity) {
-            com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity = encounterDetailsEntity;
+            openPatientEntity.EncounterDetailsEntity = encounterDetailsEntity;
         }
     };
 
@@ -119,16 +119,16 @@ public class OpenPatientTasks {
         protected Task<OpenPatientEntity> fetchEntity(OpenPatientIdentifier id) {
             // Both fetches start independently. Each is wrapped so that its result lands in the
             // one OpenPatientEntity passed to forGet.
-            List<Task<?>> tasks = new ArrayList<>();
+            List<SyntheticTask<OpenPatientEntity, ?>> tasks = new ArrayList<>();
 
             Task<PatientEntity> getListPatients = fetchPatient(getRequestSender(),
-                    com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.PatientIdentifier.PatientID,
+                    id.EncounterIdentifier.PatientIdentifier.PatientID,
                     id.DepartmentID);
             tasks.add(new SyntheticTask<>(getListPatients, OpenPatientTasks.patientSynthesizer));
 
             Task<EncounterDetailsEntity> getEncounterDetails = fetchEncounterDetails(getRequestSender(),
-                    com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.PatientIdentifier.PatientID,
-                    com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier.EncounterDAT,
+                    id.EncounterIdentifier.PatientIdentifier.PatientID,
+                    id.EncounterIdentifier.EncounterDAT,
                     id.caseID,
                     id.PromptSelections,
                     id.AcquireLock,

@@ -1,0 +1,257 @@
+package com.brivitra.haiku.android.authentication;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.android.EpicApplicationContext;
+import com.brivitra.android.tasks.Task2;
+import com.brivitra.android.tasks.TaskListener2;
+import com.brivitra.communication.CommandError;
+import com.brivitra.communication.Connection;
+import com.brivitra.communication.EpicSettings;
+import com.brivitra.communication.LoginCredential;
+import com.brivitra.communication.LoginListener;
+import com.brivitra.communication.LoginResponse;
+import com.brivitra.communication.ResponseStatus;
+import com.brivitra.haiku.android.HaikuActivity;
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.StringIds;
+import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.login.LoginController;
+import com.brivitra.login.LoginDispatcher;
+import com.brivitra.login.LoginHandler;
+import com.brivitra.login.LoginMode;
+import com.brivitra.login.LoginRequest;
+import com.brivitra.login.LoginStatusListener;
+
+import app.config.Environment2;
+
+/**
+ * The screen shown before a session exists. It hosts one login fragment at a time in the content
+ * frame, sends the requests those fragments make through a LoginController of the application,
+ * and on success makes the new connection the application's context and goes on to the user
+ * drawer.
+ */
+public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2
+{
+    private TextView noticeView;
+
+    /**
+     * Unlike the screens after it, the login screen runs without a session.
+     */
+    @Override
+    protected boolean isSessionRequired()
+    {
+        return false;
+    }
+
+    @Override
+    protected int getContentLayoutId()
+    {
+        return R.layout.login_activity_content;
+    }
+
+    @Override
+    protected void onCreateHook(Bundle savedInstanceState)
+    {
+        super.onCreateHook(savedInstanceState);
+        noticeView = (TextView) findViewById(R.id.login_notice);
+        // A recreated activity keeps the fragment the fragment manager restored.
+        if (savedInstanceState == null)
+        {
+            showLoginFragment();
+        }
+    }
+
+    /**
+     * The fragment shown when the screen starts or the login starts over.
+     */
+    protected Fragment createInitialFragment()
+    {
+        return new PasswordLoginFragment();
+    }
+
+    /**
+     * Replaces whatever the content frame shows with a new initial fragment.
+     */
+    protected void showLoginFragment()
+    {
+        getSupportFragmentManager().beginTransaction()
+                .replace(getContentFrameId(), createInitialFragment())
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Returns to the start of the login after a finished or abandoned attempt.
+     */
+    protected void restartLogin()
+    {
+        reset();
+        showLoginFragment();
+    }
+
+    /**
+     * A message above the login fields, such as why the last session ended. Null hides it.
+     */
+    public void showLoginNotice(String notice)
+    {
+        if (noticeView == null)
+        {
+            return;
+        }
+        noticeView.setText(notice);
+        noticeView.setVisibility(TextUtils.isEmpty(notice) ? View.GONE : View.VISIBLE);
+    }
+
+    protected Environment2 getEnvironment()
+    {
+        return ((HaikuApplication) getApplication()).getCurrentEnvironment();
+    }
+
+    /**
+     * The component that keeps the login controller of the session.
+     */
+    protected HaikuApplication getLoginComponent()
+    {
+        return (HaikuApplication) getApplication();
+    }
+
+    protected abstract LoginSettings getAppSettings();
+
+    /**
+     * Tasks from the login fragments, such as re-masking a revealed password, run on the next user
+     * interaction through the application's queue.
+     */
+    @Override
+    public void onTask(Task2 task)
+    {
+        getLoginComponent().onTask(task);
+    }
+
+    @Override
+    public void reset()
+    {
+        LoginController login = getLoginComponent().getLogin();
+        if (login != null)
+        {
+            login.setDelegate(null);
+            getLoginComponent().setLogin(null);
+        }
+    }
+
+    @Override
+    public void onLoginRequest(LoginRequest request)
+    {
+        LoginDispatcher.dispatchLogin(this, request);
+    }
+
+    @Override
+    public void performLogin(LoginRequest request, LoginMode mode)
+    {
+        Environment2 environment = getEnvironment();
+        if (environment == null)
+        {
+            Toast.makeText(this, StringIds.loginErrorNoEnvironment, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        showLoginNotice(null);
+        LoginController login = new LoginController(getApplication(), environment);
+        getLoginComponent().setLogin(login);
+        login.setDelegate(this);
+        login.login(request);
+    }
+
+    /**
+     * A successful login becomes the application's context and the session timer starts; any other
+     * status is shown with the message for it and the fragment may ask again.
+     */
+    @Override
+    public void onLoginComplete(Connection connection, LoginResponse loginResponse, LoginCredential arguments,
+                                EpicSettings epicSettings, CommandError error)
+    {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getContentFrameId());
+        LoginStatusListener listener = fragment instanceof LoginStatusListener ? (LoginStatusListener) fragment : null;
+
+        if (loginResponse.getStatus() == ResponseStatus.Success && connection != null && epicSettings != null)
+        {
+            HaikuApplication app = (HaikuApplication) getApplication();
+            EpicApplicationContext root = EpicApplicationContext.createRootWithConnection(connection, epicSettings);
+            app.setApplicationContext(root);
+            setApplicationContext(root);
+            app.startSessionTimeout(epicSettings);
+
+            if (listener != null)
+            {
+                listener.onSuccess(loginResponse);
+            }
+            continueAfterLogin();
+        }
+        else
+        {
+            getLoginComponent().setLogin(null);
+            Toast.makeText(this, describeFailure(loginResponse), Toast.LENGTH_LONG).show();
+            if (listener != null)
+            {
+                listener.onFailure(loginResponse.getStatus());
+            }
+        }
+    }
+
+    /**
+     * The server's own text is preferred where the status carries one.
+     */
+    private String describeFailure(LoginResponse response)
+    {
+        String serverMessage = response.getErrorMessage();
+        ResponseStatus status = response.getStatus();
+        if (status == null)
+        {
+            return getString(StringIds.loginErrorUnknown);
+        }
+
+        switch (status)
+        {
+            case UserNotFound:
+                return getString(StringIds.loginErrorUserNotFound);
+            case Disabled:
+                return getString(StringIds.loginErrorDisabled);
+            case Inactive:
+                return getString(StringIds.loginErrorInactive);
+            case UserAccountBlocked:
+                return getString(StringIds.loginErrorAccountBlocked);
+            case UserAccountInactiveForTooManyDays:
+            case UserPasswordExpired:
+                return getString(StringIds.loginErrorPasswordExpired);
+            case CommandFailure:
+            case CommandNotFound:
+                return String.format("%s\n%s", getString(StringIds.loginErrorCommandFailure), getString(StringIds.contactSupport));
+            case Failed:
+            case SessionLimitExceeded:
+            case UserUnableToLoginAtThisTime:
+            case UserUnableToLoginAtThisDate:
+            case InvalidWorkstation:
+                return TextUtils.isEmpty(serverMessage) ? getString(StringIds.loginErrorGeneric) : serverMessage.trim();
+            default:
+                return serverMessage != null ? serverMessage : getString(StringIds.loginErrorUnknown);
+        }
+    }
+
+    /**
+     * Leaves the login screen for the user drawer of the new session.
+     */
+    protected void continueAfterLogin()
+    {
+        Bundle arguments = new Bundle();
+        Intent intent = createUserDrawerIntent(arguments);
+        intent.putExtras(arguments);
+        startActivity(intent);
+        finish();
+    }
+}

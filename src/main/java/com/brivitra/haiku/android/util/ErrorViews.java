@@ -1,0 +1,86 @@
+package com.brivitra.haiku.android.util;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivitra.haiku.android.LayoutIds;
+import com.brivitra.haiku.android.ViewIds;
+
+/**
+ * The error view shown in place of a screen's content, with a retry on tap, and the bitmap
+ * shaping that the photo views use.
+ */
+public final class ErrorViews {
+
+    public static View createErrorView(CharSequence errorMessage, CharSequence title, CharSequence message,
+                                       Activity activity, View.OnClickListener onRetry) {
+        return createErrorViewWithFlag(errorMessage, title, message, activity, onRetry, false);
+    }
+
+    /**
+     * A partial error keeps the retry prompt but says some data did load.
+     */
+    public static View createErrorViewWithFlag(CharSequence errorMessage, CharSequence title, CharSequence message,
+                                               Activity activity, View.OnClickListener onRetry, boolean isPartial) {
+        View view = LayoutInflater.from(activity).inflate(LayoutIds.errorView, null);
+        view.setOnClickListener(onRetry);
+        updateErrorViewWithFlag(view, errorMessage, title, message, activity, isPartial);
+        return view;
+    }
+
+    public static void updateErrorView(View view, CharSequence errorMessage, CharSequence title, CharSequence message,
+                                       Activity activity) {
+        updateErrorViewWithFlag(view, errorMessage, title, message, activity, false);
+    }
+
+    public static void updateErrorViewWithFlag(View view, CharSequence errorMessage, CharSequence title,
+                                               CharSequence message, Activity activity, boolean isPartial) {
+        if (view == null) {
+            return;
+        }
+        setText(view, ViewIds.errorViewHeadline, errorMessage);
+        setText(view, ViewIds.errorViewTitle, title);
+        setText(view, ViewIds.errorViewMessage, message);
+        TextView retry = (TextView) view.findViewById(ViewIds.errorViewRetry);
+        if (retry != null && activity != null) {
+            retry.setText(isPartial ? com.brivitra.haiku.android.StringIds.errorViewPartialRetry
+                                    : com.brivitra.haiku.android.StringIds.errorViewRetry);
+        }
+    }
+
+    private static void setText(View root, int id, CharSequence text) {
+        TextView view = (TextView) root.findViewById(id);
+        if (view != null) {
+            view.setText(text);
+            view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * A copy of the bitmap with rounded corners of the given radius in pixels.
+     */
+    public static Bitmap roundCorners(Bitmap bitmap, int radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        return output;
+    }
+
+    /**
+     * Shrinks the bitmap by the factor in each direction.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int factor) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / factor), Math.max(1, bitmap.getHeight() / factor), true);
+    }
+}

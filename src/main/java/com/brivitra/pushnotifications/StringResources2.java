@@ -1,0 +1,90 @@
+package com.brivitra.pushnotifications;
+
+import com.brivitra.haiku.android.R;
+
+/**
+ * Resource ids (string).
+ */
+public final class StringResources2
+{
+    public static final int actionDisabledMessage = R.string.action_disabled_message;
+    public static final int actionEnabledMessage = R.string.action_enabled_message;
+    public static final int alert1Display = R.string.alert1_display;
+    public static final int alert2Display = R.string.alert2_display;
+    public static final int alert3Display = R.string.alert3_display;
+    public static final int alreadyDoneMessage = R.string.already_done_message;
+    public static final int authenticationFailedMessage = R.string.authentication_failed_message;
+    public static final int badFileDataMessage = R.string.bad_file_data_message;
+    public static final int bellsDisplay = R.string.bells_display;
+    public static final int chord1Display = R.string.chord1_display;
+    public static final int chord2Display = R.string.chord2_display;
+    public static final int chord3Display = R.string.chord3_display;
+    public static final int chord4Display = R.string.chord4_display;
+    public static final int cowRattleDisplay = R.string.cow_rattle_display;
+    public static final int criticalAlertLongDisplay = R.string.critical_alert_long_display;
+    public static final int criticalFloatLongDisplay = R.string.critical_float_long_display;
+    public static final int criticalPulsarLongDisplay = R.string.critical_pulsar_long_display;
+    public static final int criticalPulsarLongNoFadeDisplay = R.string.critical_pulsar_long_no_fade_display;
+    public static final int criticalTremoloLongDisplay = R.string.critical_tremolo_long_display;
+    public static final int customSoundFallbackDisplay = R.string.custom_sound_fallback_display;
+    public static final int deepLinkPrefix = R.string.deep_link_prefix;
+    public static final int default_sound_suffix = R.string.default_sound_suffix;
+    public static final int device_locked_message = R.string.device_locked_message;
+    public static final int diskAccessFailureMessage = R.string.disk_access_failure_message;
+    public static final int dismissAction = R.string.dismiss_action;
+    public static final int downloadFailedCloseMessage = R.string.download_failed_close_message;
+    public static final int downloadFailedMessage = R.string.download_failed_message;
+    public static final int dropletsDisplay = R.string.droplets_display;
+    public static final int elephantDisplay = R.string.elephant_display;
+    public static final int environmentFormat = R.string.environment_format;
+    public static final int environmentMismatchFormat = R.string.environment_mismatch_format;
+    public static final int error_detail_format = R.string.error_detail_format;
+    public static final int error_suggestion = R.string.error_suggestion;
+    public static final int fileDeletionFailureMessage = R.string.file_deletion_failure_message;
+    public static final int fileWriteFailureMessage = R.string.file_write_failure_message;
+    public static final int float1Display = R.string.float1_display;
+    public static final int float2Display = R.string.float2_display;
+    public static final int glissDisplay = R.string.gliss_display;
+    public static final int hornsDisplay = R.string.horns_display;
+    public static final int impendDisplay = R.string.impend_display;
+    public static final int invalidFileTypeMessage = R.string.invalid_file_type_message;
+    public static final int loginRequiredFormat = R.string.login_required_format;
+    public static final int loginText = R.string.login_text;
+    public static final int loginTitle = R.string.login_title;
+    public static final int missingUrlMessage = R.string.missing_url_message;
+    public static final int missingUrlRoverMessage = R.string.missing_url_rover_message;
+    public static final int multipleFileErrors = R.string.multiple_file_errors;
+    public static final int networkUnavailableMessage = R.string.network_unavailable_message;
+    public static final int notEnoughSpaceMessage = R.string.not_enough_space_message;
+    public static final int notRecipientMessage = R.string.not_recipient_message;
+    public static final int plinkpennyDisplay = R.string.plinkpenny_display;
+    public static final int pulsar1Display = R.string.pulsar1_display;
+    public static final int pulsar2Display = R.string.pulsar2_display;
+    public static final int pulsar3Display = R.string.pulsar3_display;
+    public static final int quintet1Display = R.string.quintet1_display;
+    public static final int quintet2Display = R.string.quintet2_display;
+    public static final int quintet3Display = R.string.quintet3_display;
+    public static final int recipient_not_found_message = R.string.recipient_not_found_message;
+    public static final int remoteServerErrorMessage = R.string.remote_server_error_message;
+    public static final int roverAlternateLoginText = R.string.rover_alternate_login_text;
+    public static final int roverLoginText = R.string.rover_login_text;
+    public static final int roverUnavailableMessage = R.string.rover_unavailable_message;
+    public static final int server_error_message = R.string.server_error_message;
+    public static final int server_error_with_message_message = R.string.server_error_with_message_message;
+    public static final int soundDialogConfirm = R.string.sound_dialog_confirm;
+    public static final int soundDialogTitle = R.string.sound_dialog_title;
+    public static final int sound_error_title = R.string.sound_error_title;
+    public static final int strings1Display = R.string.strings1_display;
+    public static final int strings2Display = R.string.strings2_display;
+    public static final int strings3Display = R.string.strings3_display;
+    public static final int systemSoundDisplay = R.string.system_sound_display;
+    public static final int tremolo1Display = R.string.tremolo1_display;
+    public static final int tremolo2Display = R.string.tremolo2_display;
+    public static final int trilliumDisplay = R.string.trillium_display;
+    public static final int tripletDisplay = R.string.triplet_display;
+    public static final int unable_to_open_url_message = R.string.unable_to_open_url_message;
+    public static final int unavailableMessage = R.string.unavailable_message;
+    public static final int unknownErrorMessage = R.string.unknown_error_message;
+    public static final int update = R.string.update;
+    public static final int userCanceledMessage = R.string.user_canceled_message;
+}

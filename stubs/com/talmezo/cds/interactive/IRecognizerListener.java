@@ -1,0 +1,5 @@
+// Stand-in for the speech SDK's IRecognizerListener (native SDK code that can't be had).
+package com.talmezo.cds.interactive;
+
+public interface IRecognizerListener {
+}

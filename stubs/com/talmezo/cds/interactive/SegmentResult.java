@@ -1,0 +1,10 @@
+// Stand-in for the speech SDK's SegmentResult (native SDK code that can't be had).
+package com.talmezo.cds.interactive;
+
+import com.jalmevan.xcalibur.itf.RefObject;
+
+public class SegmentResult extends RefObject {
+    protected SegmentResult(long nativeHandle) {
+        super(nativeHandle);
+    }
+}
