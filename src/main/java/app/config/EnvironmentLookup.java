@@ -12,6 +12,11 @@ public interface EnvironmentLookup {
 
     Environment2 getDefaultEnvironment();
 
+    /**
+     * The environment the user works in now; null when none is configured.
+     */
+    Environment2 getCurrentEnvironment();
+
     boolean hasEnvironment(String guid);
 
 }

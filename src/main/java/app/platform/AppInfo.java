@@ -65,6 +65,13 @@ public class AppInfo {
     }
 
     /**
+     * Diagnostic logging is on in debug builds.
+     */
+    public boolean isLoggingEnabled() {
+        return debug;
+    }
+
+    /**
      * An internal build is a beta bundle (the manifest's EpicInternalBuild flag).
      */
     public boolean isInternalBuild() {
@@ -88,6 +95,13 @@ public class AppInfo {
      * Must be usable as a URI scheme, since LoginConfig builds its OAuth redirect URL from it.
      */
     public String getPackageId() {
+        return packageId;
+    }
+
+    /**
+     * The scheme of the app's own links, the same as the package id.
+     */
+    public String getScheme() {
         return packageId;
     }
 

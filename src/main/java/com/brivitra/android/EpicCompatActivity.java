@@ -18,6 +18,13 @@ public class EpicCompatActivity extends androidx.appcompat.app.AppCompatDialogFr
 
     private final ContextHolder _androidContext = new ContextHolder();
 
+    /**
+     * The activity the fragment is attached to, or null while detached.
+     */
+    public final androidx.fragment.app.FragmentActivity getHostActivity() {
+        return this.getActivity();
+    }
+
     @Override
     public Integer getAndroidContextKeyContainerId() {
         // The result of getActivity() must implement ContextHolder.ContextContainer, or this cast throws

@@ -93,6 +93,14 @@ public class TitledFragment extends Fragment implements
         }
     }
     
+    /**
+     * The activity the fragment is attached to, or null while detached.
+     */
+    public final androidx.fragment.app.FragmentActivity getHostActivity()
+    {
+        return getActivity();
+    }
+
     @Override
     public Integer getAndroidContextKeyContainerId()
     {

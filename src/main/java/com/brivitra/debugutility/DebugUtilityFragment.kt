@@ -9,9 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.platform.core.Platform
+import app.platform.Platform
 import com.brivitra.android.TitledFragment
 import com.brivitra.communication.ClientType
+import com.brivitra.haiku.android.R
 
 class DebugUtilityFragment : TitledFragment() {
 
@@ -39,8 +40,8 @@ class DebugUtilityFragment : TitledFragment() {
         super.onAttach(context)
         // Fail at attach time, because onCreateView later casts the activity to this listener
         // without checking.
-        if (activity !is OnUtilityTappedListener) {
-            throw Exception("Parent class must implement OnUtilityTappedListener for use!")
+        if (activity !is FragmentHost) {
+            throw Exception("Parent class must implement FragmentHost for use!")
         }
     }
 
@@ -62,7 +63,7 @@ class DebugUtilityFragment : TitledFragment() {
         }
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        val listener = (activity as OnUtilityTappedListener)
+        val listener = (activity as FragmentHost)
         adapter = UtilityAdapter(activity, features, listener)
         recyclerView.adapter = adapter
         return view

@@ -1,8 +1,13 @@
 package com.brivitra.pushnotifications;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
-import g.c0.e0;
+import com.google.firebase.FirebaseApp;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -18,22 +23,22 @@ public final class FirebaseConfigs {
     private static final Map<String, FirebaseIdentifier> identifiersByProjectId;
 
     // Returns the registered Firebase app with the given name, or null if there is none.
-    public static final d.c.c.c_2 findApp(Context context, String name) {
-        g.h0.d.j.d(context, "context");
-        g.h0.d.j.d(name, "name");
-        Iterable apps = d.c.c.c_2.h(context);
-        g.h0.d.j.c(apps, "FirebaseApp.getApps(context)");
+    public static final FirebaseApp findApp(Context context, String name) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Iterable apps = FirebaseApp.getApps(context);
+        Intrinsics.checkNotNullExpressionValue(apps, "FirebaseApp.getApps(context)");
         Iterator iterator = apps.iterator();
 
         Object element;
-        d.c.c.c_2 app;
-        // The first app whose j() matches name is returned.
+        FirebaseApp app;
+        // The first app whose getName() matches name is returned.
         while (iterator.hasNext()) {
             element = iterator.next();
-            app = (d.c.c.c_2)element;
-            g.h0.d.j.c(app, "it");
-            if (g.h0.d.j.b(app.j(), name)) {
-                return (d.c.c.c_2)element;
+            app = (FirebaseApp)element;
+            Intrinsics.checkNotNullExpressionValue(app, "it");
+            if (Intrinsics.areEqual(app.getName(), name)) {
+                return (FirebaseApp)element;
             }
         }
 
@@ -50,6 +55,6 @@ public final class FirebaseConfigs {
 
     static {
         // Keys are each identifier's project id, so lookups go by getProjectId().
-        identifiersByProjectId = e0.i(g.w.a(primaryIdentifier.getProjectId(), primaryIdentifier), g.w.a(secondaryIdentifier.getProjectId(), secondaryIdentifier));
+        identifiersByProjectId = MapsKt.mapOf(TuplesKt.to(primaryIdentifier.getProjectId(), primaryIdentifier), TuplesKt.to(secondaryIdentifier.getProjectId(), secondaryIdentifier));
     }
 }

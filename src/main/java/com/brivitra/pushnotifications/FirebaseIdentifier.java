@@ -1,6 +1,6 @@
 package com.brivitra.pushnotifications;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object, mapped by project id in FirebaseConfigs; equality covers all three fields.
@@ -26,9 +26,9 @@ public final class FirebaseIdentifier {
     
     public FirebaseIdentifier(String ProjectId, String AppId, String ApiKey) {
         super();
-        j.d(ProjectId, "ProjectId");
-        j.d(AppId, "AppId");
-        j.d(ApiKey, "ApiKey");
+        Intrinsics.checkNotNullParameter(ProjectId, "ProjectId");
+        Intrinsics.checkNotNullParameter(AppId, "AppId");
+        Intrinsics.checkNotNullParameter(ApiKey, "ApiKey");
         this.ProjectId = ProjectId;
         this.AppId = AppId;
         this.ApiKey = ApiKey;
@@ -40,7 +40,7 @@ public final class FirebaseIdentifier {
         if (this != other) {
             if (other instanceof FirebaseIdentifier) {
                 FirebaseIdentifier identifier = (FirebaseIdentifier)other;
-                if (j.b(this.ProjectId, identifier.ProjectId) && j.b(this.AppId, identifier.AppId) && j.b(this.ApiKey, identifier.ApiKey)) {
+                if (Intrinsics.areEqual(this.ProjectId, identifier.ProjectId) && Intrinsics.areEqual(this.AppId, identifier.AppId) && Intrinsics.areEqual(this.ApiKey, identifier.ApiKey)) {
                     return true;
                 }
             }

@@ -42,7 +42,7 @@ import com.brivitra.pushnotifications.sounds.SoundPlayer;
 import com.brivitra.pushnotifications.sounds.SoundRequest;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
-import core.base.platform.Platform;
+import app.platform.Platform;
 import core.base.session.UserSession;
 
 import java.util.Date;

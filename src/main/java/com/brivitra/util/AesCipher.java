@@ -38,7 +38,8 @@ public class AesCipher
 
     public AesCipher(byte[] key, byte[] iv)
     {
-        this(new SecretKeySpec(key, "AES"), iv);
+        // A key spec can't be empty: an empty key or IV is taken as AES's all-zero block.
+        this(new SecretKeySpec(key.length == 0 ? new byte[16] : key, "AES"), iv.length == 0 ? new byte[16] : iv);
     }
 
     public AesCipher(byte[] key)

@@ -60,10 +60,12 @@ public final class Things {
 
     /** The clinical server's side of the commands: records each request. */
     public static final class Server implements RequestSender {
-        public final List<Object> requests = new ArrayList<>();
+        public final List<String> commands = new ArrayList<>();
+        public final List<Object> saved = new ArrayList<>();
 
         @Override public <Request, Response> Task<Response> send(String commandType, Request request, Class<Response> responseClass) {
-            requests.add(commandType.equals("GetThing") ? commandType : request);
+            commands.add(commandType);
+            if (commandType.equals("SaveThing")) saved.add(request);
             Object response = commandType.equals("GetThing") ? new ThingEntity(new ThingIdentifier("enc"), "from server") : null;
             return Task.fromResult(responseClass.cast(response));
         }

@@ -32,12 +32,12 @@ public final class ValidateWebFormAuthCommand extends BaseCommand<ValidateWebFor
      * before the request is built.
      */
     public final void validateWebFormAuth(Connection connection, String loginID, String context, String deviceID, boolean allowSso, String token, WebFormAuthListener listener) {
-		Intrinsics.d(connection, "connection");
-		Intrinsics.d(loginID, "loginID");
-		Intrinsics.d(context, "context");
-		Intrinsics.d(deviceID, "deviceID");
-		Intrinsics.d(token, "token");
-		Intrinsics.d(listener, "listener");
+		Intrinsics.checkNotNullParameter(connection, "connection");
+		Intrinsics.checkNotNullParameter(loginID, "loginID");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(deviceID, "deviceID");
+		Intrinsics.checkNotNullParameter(token, "token");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 
         beginCommand(connection, 
                 new ValidateWebFormAuthRequest(loginID, context, deviceID, allowSso, token),
@@ -52,11 +52,11 @@ public final class ValidateWebFormAuthCommand extends BaseCommand<ValidateWebFor
 
         @Override
         public void onCommandError(CommandError error, WebFormAuthListener listener) {
-            Intrinsics.d(error, "error");
-            Intrinsics.d(listener, "listener");
+            Intrinsics.checkNotNullParameter(error, "error");
+            Intrinsics.checkNotNullParameter(listener, "listener");
 			// Command-level failures are reported with their localized text.
 			String message = error.getLocalizedMessage();
-			Intrinsics.c(message, "error.localizedMessage");
+			Intrinsics.checkNotNullExpressionValue(message, "error.localizedMessage");
 			// These always pass false for errorFromIdP, so the listener can tell them apart from
 			// rejections the server response attributes to the identity provider.
 			listener.onAuthError(message, false);
@@ -64,8 +64,8 @@ public final class ValidateWebFormAuthCommand extends BaseCommand<ValidateWebFor
 
         @Override
         public void onCommandFinished(ValidateWebFormAuthResponse response, WebFormAuthListener listener) {
-            Intrinsics.d(response, "response");
-            Intrinsics.d(listener, "listener");
+            Intrinsics.checkNotNullParameter(response, "response");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             // An empty error message means success. A null message would throw here, so the
             // response must always carry a string.
             if (response.getErrorMessage().length() == 0) {

@@ -181,7 +181,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 				CLIENT_SUPPORTED_DEVICES.contains(this);
 	}
 	public final boolean isServerSupported(CapabilityProvider capabilities) {
-		Intrinsics.d(capabilities, "capabilities");
+		Intrinsics.checkNotNullParameter(capabilities, "capabilities");
 		return getCapability() == null || capabilities.hasCapability(getCapability());
 	}
 	/**

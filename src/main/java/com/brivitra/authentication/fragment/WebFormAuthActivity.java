@@ -36,7 +36,7 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 
 	@Override
 	public void onAuthRouteOpened(SamlResponse response) {
-		Intrinsics.d(response, "response");
+		Intrinsics.checkNotNullParameter(response, "response");
 		Intent intent = new Intent();
 		intent.putExtra("AuthResponse", response);
 		setResult(3567, intent);
@@ -70,11 +70,11 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 		this.showFragment(WebFormFragment.class, new FragmentNavigationTransaction.Preparer<WebFormFragment>() {
 			@Override
 			public void prepare(FragmentNavigationTransaction<WebFormFragment> transaction) {
-				Intrinsics.d(transaction, "transaction");
+				Intrinsics.checkNotNullParameter(transaction, "transaction");
 				// All launch extras, including "WebFormUrl" set by createIntent, are passed to
 				// WebFormFragment as its arguments.
 				Intent intent = getIntent();
-				Intrinsics.c(intent, "intent");
+				Intrinsics.checkNotNullExpressionValue(intent, "intent");
 				transaction.withArguments(intent.getExtras());
 			}
 		});
@@ -82,9 +82,9 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 
 	@Override
 	public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
-		Intrinsics.d(navigationEvent, "navigationEvent");
+		Intrinsics.checkNotNullParameter(navigationEvent, "navigationEvent");
 		NavigationMenuItem menuItem = navigationEvent.getMenuItem();
-		Intrinsics.c(menuItem, "navigationEvent.menuItem");
+		Intrinsics.checkNotNullExpressionValue(menuItem, "navigationEvent.menuItem");
 
 		MenuEntry.Type type = menuItem.getType();
 		// Menu entries with no type fall through to the default handling.
@@ -113,7 +113,7 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 	@Override
 	public Title getMissingSubtitle() {
 		Title hide = Title.HIDE;
-		Intrinsics.c(hide, "Title.HIDE");
+		Intrinsics.checkNotNullExpressionValue(hide, "Title.HIDE");
 		return hide;
 	}
 
@@ -122,8 +122,8 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 		}
 
 		public final Intent createIntent(Context context, String webFormUrl) {
-			Intrinsics.d(context, "context");
-			Intrinsics.d(webFormUrl, "webFormUrl");
+			Intrinsics.checkNotNullParameter(context, "context");
+			Intrinsics.checkNotNullParameter(webFormUrl, "webFormUrl");
 			Intent intent = new Intent(context, WebFormAuthActivity.class);
 			// The URL travels as an intent extra and reaches the fragment through the argument
 			// pass-through in onCreate.

@@ -736,7 +736,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
 
         if (activityListener != null)
         {
-            activityListener.setCallback3(this);
+            activityListener.setResultCallback(this);
             onResult(activityListener.getPage());
         }
 

@@ -109,8 +109,8 @@ import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import app.platform.Platform2;
 import design.branding.themes.ColorCompat;
-import compat.broadcast.local.LocalBroadcasts;
-import compat.core.view.InflaterFactories;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.LayoutInflaterCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -480,7 +480,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     protected boolean showMenuEntry(NavigationMenuItem entry, Bundle argmnts, Boolean animated)
     {
-        return this.navigator.showContentFragment(entry, argmnts, animated);
+        return this.navigator.setContentFragmentForMenu(entry, argmnts, animated);
     }
 
     protected ContentMenuFragmentDelegate createNavigator(BaseFragmentNavigator navigator)
@@ -604,7 +604,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     private void unregisterBackgroundReceiver()
     {
-        LocalBroadcasts.getInstance(this).unregisterReceiver(this.receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     }
 
     private void showOfflineScreen(boolean clearLocation)
@@ -614,7 +614,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             FragmentUtils.popAllFragments(this.getSupportFragmentManager(), true);
         }
 
-        androidx.core.app.a.n(this);
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(this);
         this.setContentView(R.layout.layout_offline_screen);
         ((HaikuApplication) this.getApplication()).restart(true);
     }
@@ -790,7 +790,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
             HaikuApplication application = (HaikuApplication) this.getApplication();
             Connection connection = this.isOffline() || !application.isOfflineMode() ? null : this.getEpicConnection();
-            application.userActionLog.logUserAction(entryType, this.getEpicSettings().getUserID(), patientID, encounterDAT, connection);
+            application.activityTracker.selectActivity(entryType, this.getEpicSettings().getUserID(), patientID, encounterDAT, connection);
         }
     }
 
@@ -803,7 +803,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         {
             HaikuApplication app = (HaikuApplication) this.getApplication();
             Connection connection = this.isOffline() || !app.isOfflineMode() ? null : this.getEpicConnection();
-            app.userActionLog.flush(connection);
+            app.activityTracker.flush(connection);
         }
     }
 
@@ -901,7 +901,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
                     throw new IllegalStateException("Patient must be opened from a department context");
                 }
                 Intent intent = new Intent(this, PatientDashboard.class);
-                BundleUtils.putIntentExtras(this, intent, navState.getArguments());
+                BundleUtils.setIntentExtras(this, intent, navState.getArguments());
                 this.startActivity(intent);
                 break;
             }
@@ -949,7 +949,13 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     @Override
     public Environment2 getDefaultEnvironment()
     {
-        return ((HaikuApplication) this.getApplication()).getConfiguration2().getDefaultEnvironment();
+        return ((HaikuApplication) this.getApplication()).getConfiguration2().resolveCurrentEnvironment();
+    }
+
+    @Override
+    public Environment2 getCurrentEnvironment()
+    {
+        return ((HaikuApplication) this.getApplication()).getCurrentEnvironment();
     }
 
     @Override
@@ -987,7 +993,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             ColorCompat.applyDayNightMode(this, this.isRoverBuild());
         }
 
-        InflaterFactories.setFactory(this.getLayoutInflater(), new HaikuViewFactory(this.getDelegate()));
+        LayoutInflaterCompat.setFactory(this.getLayoutInflater(), new HaikuViewFactory(this.getDelegate()));
 
         this.updateLocale();
 
@@ -1082,9 +1088,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             params.setMargins(margin, margin, margin, margin);
 
             floatingActionButton.setLayoutParams(params);
-            params.c_4 = 8388693;
+            params.gravity = 8388693;
 
-            params.d = 8388693;
+            params.anchorGravity = 8388693;
             params.setAnchorId(getContentFrameId());
 
             floatingActionButton.setVisibility(View.GONE);
@@ -1190,7 +1196,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     {
         if (command.hasError())
         {
-            Toast.makeText(this, command.getError().d().toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, command.getError().getInternalMessage(), Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -1462,16 +1468,16 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, 0, 0)
             {
                 @Override
-                public void a(View drawerView)
+                public void onDrawerOpened(View drawerView)
                 {
-                    super.onDrawerClosed(drawerView);
+                    super.onDrawerOpened(drawerView);
                     HaikuActivity.this.notifyDrawerOpened();
                 }
 
                 @Override
-                public void b(View drawerView)
+                public void onDrawerClosed(View drawerView)
                 {
-                    super.onDrawerOpened(drawerView);
+                    super.onDrawerClosed(drawerView);
                     HaikuActivity.this.notifyDrawerClosed();
                 }
             };
@@ -1566,7 +1572,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brivitra.android.application.background");
-        LocalBroadcasts.getInstance(this).registerReceiver(this.receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
     }
 
     private void registerReceiverIfOnline()
@@ -1692,9 +1698,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     }
 
     @Override
-    public final Snackbar show2(CharSequence text, int duration)
+    public final Snackbar show(CharSequence text, int duration)
     {
-        return this.snackbarHost.show2(text, duration);
+        return this.snackbarHost.show(text, duration);
     }
 
     @Override
@@ -1705,7 +1711,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     public Configuration2 getSyncManagerInstance()
     {
-        return ((HaikuApplication) this.getApplication()).getConfiguration2().getConfiguration();
+        return ((HaikuApplication) this.getApplication()).getConfiguration2().getCurrentConfiguration();
     }
 
     public void setScreenOverride(String screen)
@@ -1730,7 +1736,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
      * without adding as soon as it finds an existing reference to the same object.
      */
     @Override
-    public void setCallback3(ResultCallback activityListener)
+    public void setResultCallback(ResultCallback activityListener)
     {
         if (activityListener != null)
         {
@@ -1758,7 +1764,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     }
 
     @Override
-    public void onStateRestored(NavigationMenuItem screen, Bundle arguments)
+    public void restoreState(NavigationMenuItem screen, Bundle arguments)
     {
         this.navigateToEntry(screen, false, arguments);
     }
@@ -1768,12 +1774,12 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
      * onNavigationChangeRequested read.
      */
     @Override
-    public void onDeepLinkReceived(DeepLinkTarget link)
+    public void onDeepLink(DeepLinkTarget link)
     {
         NavigationMenuItem screen = new NavigationMenuItem(MenuEntry.NavigationTrigger.DeepLink);
         Bundle arguments = new Bundle();
         arguments.putParcelable("DeepLink", link);
-        this.onStateRestored(screen, arguments);
+        this.restoreState(screen, arguments);
     }
 
     @Deprecated
@@ -2170,7 +2176,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         }
 
         @Override
-        public void onOfflineSwitchFailed(OfflineTransitionFailure failure, Throwable exception)
+        public void onOfflineTransitionFailed(OfflineTransitionFailure failure, Throwable exception)
         {
             // Missing cipher key, unverified account and cache deserialization failures rethrow
             // with the cause attached. Sync-in-progress and uncached settings only show a toast.

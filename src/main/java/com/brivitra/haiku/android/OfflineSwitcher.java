@@ -202,10 +202,10 @@ public final class OfflineSwitcher {
                     }
                     // The application and the activity receive the same context instance.
                     application.setApplicationContext(context);
-                    application.startSessionTimer(offlineSettings);
+                    application.startSessionTimeout(offlineSettings);
 
                     activity.setApplicationContext(context);
-                    activity.applyDepartmentSettings(
+                    activity.applyDepartmentContext(
                             deptOffline.getDepartment(),
                             deptOffline._settings,
                             deptOffline.getSecurityPointProvider(),

@@ -51,7 +51,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.platform.runtime.Platform;
+import app.platform.Platform;
 
 /**
  * Tabbed navigation portal for user-menu entries.
@@ -88,13 +88,13 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
 
             // A new fragment is only built when the lookup under this tag returns null, so
             // repeated calls add nothing twice.
-            if (getSupportFragmentManager().Y(buttonFragmentTag) == null)
+            if (getSupportFragmentManager().findFragmentByTag(buttonFragmentTag) == null)
             {
                 Fragment buttonFragment = MenuButtonFragment.newInstance(this, entry.getMenuEntry());
                 // Keeping the hint false stops handleBackFragments from picking these fragments as
                 // the visible one.
                 buttonFragment.setUserVisibleHint(false);
-                FragmentTransaction ft = getSupportFragmentManager().i();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(buttonFragment, buttonFragmentTag);
                 ft.disallowAddToBackStack();
                 ft.commit();
@@ -143,7 +143,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
             return null;
         }
 
-        String defaultItemKey = ScopedPrefs.getString(this, "DefaultUserMenuItem");
+        String defaultItemKey = ScopedPrefs.getString3(this, "DefaultUserMenuItem");
         MenuEntry item = MenuEntry.getFromKey(defaultItemKey);
 
         if (item == null)
@@ -178,7 +178,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
             return null;
         }
 
-        return entry.getMenuEntry().getDetails().getBadgeKey();
+        return entry.getMenuEntry().getDetails().getName();
     }
 
     /**
@@ -248,7 +248,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
             selectedItemValue = selectedItem.getKey();
         }
 
-        ScopedPrefs.putString(this, "DefaultUserMenuItem", selectedItemValue);
+        ScopedPrefs.putString2(this, "DefaultUserMenuItem", selectedItemValue);
 
         return !"".equals(selectedItemValue);
     }
@@ -257,7 +257,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
     {
         this.rememberLastTab = remember;
         // Persisted so that onCreateHook reads the same choice back on the next launch.
-        ScopedPrefs.putBoolean(this, "RememberLastUserTab", remember);
+        ScopedPrefs.putBoolean2(this, "RememberLastUserTab", remember);
     }
 
     /**
@@ -284,9 +284,9 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
 
         // Only the first fragment with a visible hint is considered. The back event is consumed
         // only if that fragment is BackNavigable and can still go back.
-        if (getSupportFragmentManager().i0() != null)
+        if (getSupportFragmentManager().getFragments() != null)
         {
-            for (Fragment eachFragment : getSupportFragmentManager().i0())
+            for (Fragment eachFragment : getSupportFragmentManager().getFragments())
             {
                 if ((eachFragment != null) && (eachFragment.getUserVisibleHint()))
                 {
@@ -405,7 +405,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
         final NavigationMenuItem[] menuEntries = getMenuEntries();
 
         // Defaults to true when the preference was never stored.
-        rememberLastTab = ScopedPrefs.getBoolean(this, "RememberLastUserTab", true);
+        rememberLastTab = ScopedPrefs.getBoolean2(this, "RememberLastUserTab", true);
 
         // A null menu is fatal. An empty menu builds no tabs but still finishes setup.
         if (menuEntries == null)
@@ -588,7 +588,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
     {
         // OpenPatient items are not restored in place. They start PatientDashboard with the saved
         // parts as extras.
-        if (item.getNavigationTrigger() == MenuEntry.NavigationTrigger.OpenPatient)
+        if (item.getType() == MenuEntry.NavigationTrigger.OpenPatient)
         {
             Intent i = new Intent(this, PatientDashboard.class);
             i.putExtras(parts);
@@ -703,7 +703,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                 // This may be null when no stored default resolves.
                 parameters.putSerializable("DefaultTab", getDefaultMenuItem());
                 MenuChoiceDialog menuChoiceDialog = (MenuChoiceDialog)FragmentUtils.instantiateFragment(this, MenuChoiceDialog.class.getName(), parameters);
-                FragmentTransaction ft = getSupportFragmentManager().i();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(menuChoiceDialog,"InitialScreenDialog");
                 ft.commitAllowingStateLoss();
                 return true;

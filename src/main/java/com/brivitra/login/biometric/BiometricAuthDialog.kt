@@ -9,15 +9,15 @@ import com.brivitra.login.BiometricStrings
 
 class BiometricAuthDialog : EpicCompatActivity() {
 
-    private lateinit var _callback: BiometricAuthCallback
+    private lateinit var _callback: FingerprintCallback
 
     /**
-     * Throws ClassCastException unless the host activity implements BiometricAuthCallback.
+     * Throws ClassCastException unless the host activity implements FingerprintCallback.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The hosting activity receives the user's choice
-        _callback = activity as BiometricAuthCallback
+        _callback = activity as FingerprintCallback
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

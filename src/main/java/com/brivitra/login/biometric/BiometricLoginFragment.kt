@@ -21,30 +21,30 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.Fragment
 import com.brivitra.android.EpicApplication
 import com.brivitra.android.debounce.ThrottledEditorActionListener
-import com.brivitra.android.infrastructure.userinteraction.UserInteractionTaskRegistrar
+import com.brivitra.android.tasks.TaskListener2
 import com.brivitra.android.prefs.KeyEvents
 import com.brivitra.communication.Connection
 import com.brivitra.communication.LoginResponse
 import com.brivitra.communication.ResponseStatus
-import com.brivitra.configuration.Environment
 import com.brivitra.login.BiometricViewIds
-import com.brivitra.login.CredentialProviderDelegate
+import com.brivitra.login.LoginHandler
 import com.brivitra.login.LoginColors
 import com.brivitra.login.LoginIdStore
 import com.brivitra.login.LoginLayouts
-import com.brivitra.login.LoginListener
+import com.brivitra.login.LoginStatusListener
 import com.brivitra.login.LoginRequest
 import com.brivitra.login.PasswordMaskResetter
 import com.brivitra.login.security.SecureToken
 import app.platform.Platform2
+import app.config.Environment2
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import java.io.StreamCorruptedException
 
-open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFragmentBase.Listener {
-  protected lateinit var mEnvironment: Environment
-  protected lateinit var mCredentialProviderDelegate: CredentialProviderDelegate
-  protected lateinit var mInfoStore: BiometricInfoStore
+open class BiometricLoginFragment : Fragment(), LoginStatusListener, BiometricAuthFragmentBase.Listener {
+  protected lateinit var mEnvironment: Environment2
+  protected lateinit var mCredentialProviderDelegate: LoginHandler
+  protected lateinit var mInfoStore: FingerprintTokenStore
   protected var settings: BiometricSettings? = null
     private set
   private var _passwordTIL: TextInputLayout? = null
@@ -74,6 +74,9 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
   override fun onCancelled() {
     mInfoStore.clearToken()
     mCredentialProviderDelegate.reset()
+  }
+
+  override fun onPromptShown() {
   }
 
   protected open fun onTokenReceived(token: SecureToken) {
@@ -128,9 +131,9 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    // The host activity must implement CredentialProviderDelegate, otherwise this cast throws on
+    // The host activity must implement LoginHandler, otherwise this cast throws on
     // attach.
-    mCredentialProviderDelegate = activity as CredentialProviderDelegate
+    mCredentialProviderDelegate = activity as LoginHandler
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,10 +141,10 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
     // mEnvironment is only assigned when arguments exist, so this fragment must be built with
     // newInstance or later access to it throws.
     if (arguments != null) {
-      mEnvironment = arguments?.getSerializable("environment_key") as Environment
+      mEnvironment = arguments?.getSerializable("environment_key") as Environment2
       settings = arguments?.getParcelable("settings_key")
     }
-    mInfoStore = BiometricInfoStore.from(context)
+    mInfoStore = FingerprintTokenStore.create(context)
   }
 
   override fun onCreateView(
@@ -176,9 +179,9 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
     }
     // Relies on onViewCreated having set _passwordTIL; the mask resetter is registered only when
     // the reveal toggle is on and the host activity accepts tasks.
-    if (_passwordTIL!!.isPasswordVisibilityToggleEnabled && activity is UserInteractionTaskRegistrar) {
+    if (_passwordTIL!!.isPasswordVisibilityToggleEnabled && activity is TaskListener2) {
       if (_passwordTIL!!.editText != null) {
-        val listener = activity as UserInteractionTaskRegistrar
+        val listener = activity as TaskListener2
         listener.onTask(PasswordMaskResetter(_passwordTIL!!.editText!!))
       }
     }
@@ -240,7 +243,7 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
     // Reveal toggle is on unless the environment disables password reveal; false is passed as the
     // fallback.
     _passwordTIL!!.isPasswordVisibilityToggleEnabled =
-      !Environment.isPasswordRevealDisabled(mEnvironment, false)
+      !Environment2.isPasswordRevealDisabled(mEnvironment, false)
   }
 
   /**
@@ -360,7 +363,7 @@ open class BiometricLoginFragment : Fragment(), LoginListener, BiometricAuthFrag
 
   companion object {
     @JvmStatic
-    fun newInstance(environment: Environment, settings: BiometricSettings): BiometricLoginFragment {
+    fun newInstance(environment: Environment2, settings: BiometricSettings): BiometricLoginFragment {
       val arguments = Bundle().apply {
         putSerializable("environment_key", environment)
         putParcelable("settings_key", settings)

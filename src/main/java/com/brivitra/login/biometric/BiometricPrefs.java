@@ -29,6 +29,13 @@ public final class BiometricPrefs {
     }
 
     /**
+     * True once a choice, on or off, has been saved for this user and environment.
+     */
+    public final boolean hasChoice(String userId, Environment2 environment) {
+        return this.getPrefs().contains(this.buildKey(userId, environment));
+    }
+
+    /**
      * Removes the flags of every user and environment, not just one.
      */
     public final void clearAll() {

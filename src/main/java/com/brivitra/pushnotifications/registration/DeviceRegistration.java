@@ -18,7 +18,8 @@ import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.pushnotifications.sounds.SoundManager;
-import com.google.firebase.iid.w;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 import app.config.Environment2;
 
@@ -47,10 +48,10 @@ public class DeviceRegistration {
         // The token may come back at once or only through the callback, and registration is
         // attempted on both paths, so it can run twice. A null immediate token makes the first
         // attempt return false and reset sounds.
-        String fcmToken = FcmRegistrationHelper.getRegistrationId(context, settings, new d.c.a.b.g.e_2<w>() {
+        String fcmToken = FcmRegistrationHelper.getRegistrationId(context, settings, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void b(w instanceIDResult) {
-                String fcmInstanceID = instanceIDResult.a();
+            public void onSuccess(InstanceIdResult instanceIDResult) {
+                String fcmInstanceID = instanceIDResult.getToken();
                 register(null, context, connection, fcmInstanceID, env, eventFrameworkServerUrl, serviceConnector);
             }
         });

@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brivitra.android.TitledFragment;
 import com.brivitra.haiku.communication.support.BaseClientInfo;
 
-import app.config.e_2;
+import app.config.Environment2;
 
 /**
  * A headless fragment that starts registration once its activity exists and reports the outcome to
  * its parent fragment or activity.
  */
 public class FcmRegistrationFragment extends TitledFragment implements DeviceRegistration.RegistrationListener {
-    private e_2 environment;
+    private Environment2 environment;
     private RegistrationListener listener;
     /**
      * Results that arrive while the fragment is not resumed are held here and replayed from
@@ -61,7 +61,7 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
         remove(fragment.getChildFragmentManager());
     }
 
-    public static <T extends Fragment & RegistrationListener> void showIn(T fragment, e_2 environment) {
+    public static <T extends Fragment & RegistrationListener> void showIn(T fragment, Environment2 environment) {
         addFragment(fragment.getChildFragmentManager(), environment);
     }
 
@@ -69,7 +69,7 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
      * Adds at most one instance per fragment manager. A second call while one is present does
      * nothing.
      */
-    private static void addFragment(FragmentManager fm, e_2 environment) {
+    private static void addFragment(FragmentManager fm, Environment2 environment) {
         if (fm.Y(FcmRegistrationFragment.class.getName()) == null) {
             FcmRegistrationFragment fragment = new FcmRegistrationFragment();
             fragment.setArguments(createArguments(environment));
@@ -79,7 +79,7 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
         }
     }
 
-    private static Bundle createArguments(e_2 environment) {
+    private static Bundle createArguments(Environment2 environment) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("Environment", environment);
         return bundle;
@@ -138,7 +138,7 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // addFragment always sets this argument. An instance created any other way fails here.
-        this.environment = (e_2) getArguments().getSerializable("Environment");
+        this.environment = (Environment2) getArguments().getSerializable("Environment");
         if (this.environment == null) {
             throw new IllegalArgumentException("An Environment object must be passed in the args bundle.");
         }

@@ -9,12 +9,12 @@ import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.pushnotifications.FirebaseConfigs;
 import com.brivitra.pushnotifications.FirebaseIdentifier;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.w;
-
-import d.c.a.b.b.d_2;
-import d.c.a.b.g.e_2;
-import d.c.c.c_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -26,8 +26,8 @@ import java.util.Set;
  */
 public class FcmRegistrationHelper {
     /**
-     * Result codes from e(context) that isPlayServicesAvailable always treats as unavailable, even
-     * when g() accepts them.
+     * Result codes from isGooglePlayServicesAvailable that isPlayServicesAvailable always treats as
+     * unavailable, even when isUserResolvableError accepts them.
      */
     private static final Set<Integer> recoverableErrorCodes;
 
@@ -43,7 +43,7 @@ public class FcmRegistrationHelper {
      * gets a RuntimeException. Without services, this returns "" when EVENT_FRAMEWORK_SUPPORT is
      * present and null otherwise.
      */
-    public static String getRegistrationId(Context context, EpicSettings epicSettings, e_2<w> listener) {
+    public static String getRegistrationId(Context context, EpicSettings epicSettings, OnSuccessListener<InstanceIdResult> listener) {
         if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
             if (isPlayServicesAvailable(context)) {
                 return fetchRegistrationId(context, epicSettings, listener);
@@ -54,10 +54,10 @@ public class FcmRegistrationHelper {
     }
 
     /**
-     * Returns null when no sender ID setting exists, or when q() has no value yet. In the second
+     * Returns null when no sender ID setting exists, or when getToken() has no value yet. In the second
      * case the later value is saved and then passed to listener.
      */
-    private static String fetchRegistrationId(final Context context, EpicSettings epicSettings, final e_2<w> listener) {
+    private static String fetchRegistrationId(final Context context, EpicSettings epicSettings, final OnSuccessListener<InstanceIdResult> listener) {
         if (!isPlayServicesAvailable(context)) {
             throw new IllegalStateException("Cannot request GCM device registration if the device doesn't support GCM");
         }
@@ -67,32 +67,32 @@ public class FcmRegistrationHelper {
         }
         final String sender = epicSettings.getSetting("FCMSenderID", "GCMSenderID");
         // The lookup and the creation below both take the sender ID.
-        c_2 defaultFirebaseApp = FirebaseConfigs.findApp(context, sender);
+        FirebaseApp defaultFirebaseApp = FirebaseConfigs.findApp(context, sender);
         if (defaultFirebaseApp == null) {
             FirebaseIdentifier identifier = (FirebaseIdentifier) FirebaseConfigs.getIdentifiers().get(sender);
             // A sender with no identifier of its own falls back to the primary one.
             if (identifier == null) {
                 identifier = FirebaseConfigs.getPrimaryIdentifier();
             }
-            d.c.c.e_2.b_2 builder = new d.c.c.e_2.b_2();
-            builder.b(identifier.getApiKey());
-            builder.c(identifier.getAppId());
-            builder.d(identifier.getProjectId());
-            defaultFirebaseApp = c_2.p(context.getApplicationContext(), builder.a(), sender);
+            FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
+            builder.setApiKey(identifier.getApiKey());
+            builder.setApplicationId(identifier.getAppId());
+            builder.setProjectId(identifier.getProjectId());
+            defaultFirebaseApp = FirebaseApp.initializeApp(context.getApplicationContext(), builder.build(), sender);
         }
-        String str = FirebaseInstanceId.getInstance(defaultFirebaseApp).q();
+        String str = FirebaseInstanceId.getInstance(defaultFirebaseApp).getToken();
         if (str == null) {
             // No token yet: save it once it arrives asynchronously.
-            FirebaseInstanceId.getInstance(defaultFirebaseApp).m().e(new e_2<w>() {
+            FirebaseInstanceId.getInstance(defaultFirebaseApp).getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void b(w iDToken) {
-                    String token = iDToken.a();
+                public void onSuccess(InstanceIdResult iDToken) {
+                    String token = iDToken.getToken();
                     FcmRegistrationHelper.saveRegistrationId(context, token, sender);
                     // listener may be null, as it is when called from FcmRegistrationFragment. The
                     // save still happens.
-                    e_2 callback = listener;
+                    OnSuccessListener<InstanceIdResult> callback = listener;
                     if (callback != null) {
-                        callback.b(iDToken);
+                        callback.onSuccess(iDToken);
                     }
                 }
             });
@@ -121,9 +121,9 @@ public class FcmRegistrationHelper {
 
     // Services are available, or the error is user-resolvable and not one of the excluded codes.
     public static boolean isPlayServicesAvailable(Context context) {
-        d_2 googleApiAvailability = d_2.l();
-        int resultCode = googleApiAvailability.e(context);
-        return resultCode == 0 || (!recoverableErrorCodes.contains(Integer.valueOf(resultCode)) && googleApiAvailability.g(resultCode));
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
+        return resultCode == 0 || (!recoverableErrorCodes.contains(Integer.valueOf(resultCode)) && googleApiAvailability.isUserResolvableError(resultCode));
     }
 
     private static void saveRegistrationId(Context context, String regId, String sender) {

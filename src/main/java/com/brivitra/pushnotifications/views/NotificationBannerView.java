@@ -17,7 +17,7 @@ import com.brivitra.pushnotifications.IdResources;
 import com.brivitra.pushnotifications.DrawableResources2;
 import com.brivitra.pushnotifications.LayoutIds;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 public class NotificationBannerView extends RelativeLayout {
 	private TextView title;
@@ -85,7 +85,7 @@ public class NotificationBannerView extends RelativeLayout {
 	}
 	
 	private void applyPatientInfoColor(){
-		int color = j.b(getContext(), NotificationAttrIds.c);
+		int color = ColorCompat.resolveColor(getContext(), NotificationAttrIds.c);
 		patientInfo.setTextColor(color);
 	}
 	

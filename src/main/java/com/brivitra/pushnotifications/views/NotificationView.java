@@ -18,7 +18,7 @@ import com.brivitra.pushnotifications.services.PushNotification;
 import com.brivitra.pushnotifications.DrawableResources2;
 import com.brivitra.pushnotifications.LayoutIds;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 public class NotificationView extends RelativeLayout {
 	private TextView titleLabel;
@@ -66,7 +66,7 @@ public class NotificationView extends RelativeLayout {
 		titleLabel.setTypeface(null, isUnread ? Typeface.BOLD : Typeface.NORMAL);
 		PushNotification.NotificationType type = PushNotification.getType(notification);
 		if(isUnread){
-			textColor = j.b(getContext(), NotificationAttrIds.c);
+			textColor = ColorCompat.resolveColor(getContext(), NotificationAttrIds.c);
 			titleColor = Color.BLACK;
 
 			// Default-type notifications keep whatever tint their icon already has. Only other
@@ -75,8 +75,8 @@ public class NotificationView extends RelativeLayout {
 				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.a), PorterDuff.Mode.SRC_ATOP);
 		}
 		else{
-			textColor =  j.b( getContext(), NotificationAttrIds.d);
-			titleColor =  j.b( getContext(), NotificationAttrIds.d);
+			textColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.d);
+			titleColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.d);
 			if(type != PushNotification.NotificationType.Default)
 				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.b), PorterDuff.Mode.SRC_ATOP);
 		}

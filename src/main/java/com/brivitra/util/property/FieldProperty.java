@@ -26,6 +26,8 @@ class FieldProperty extends Property {
     static List<Property> collectFields(Class<?> cls) {
         List<Property> list = new ArrayList<>();
         for (Field f : cls.getDeclaredFields()) {
+            // Record classes are often package-private, so their public fields need this too.
+            f.setAccessible(true);
             list.add(new FieldProperty(f));
         }
         return list;

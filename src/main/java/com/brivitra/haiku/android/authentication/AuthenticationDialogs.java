@@ -3,7 +3,8 @@ package com.brivitra.haiku.android.authentication;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public abstract class AuthenticationDialogs
 {
@@ -20,7 +21,7 @@ public abstract class AuthenticationDialogs
      * Only one instance is added: the check below and the transaction both use the resolved class
      * name, so repeated calls while it is present do nothing.
      */
-    public static void showAuthentication(androidx.fragment.app.l fm, final String subtitle, final boolean differentUserRequired, final boolean showHeader, int... contexts)
+    public static void showAuthentication(FragmentManager fm, final String subtitle, final boolean differentUserRequired, final boolean showHeader, int... contexts)
     {
         Bundle args = new Bundle();
 
@@ -43,9 +44,9 @@ public abstract class AuthenticationDialogs
 
                     fragment.setArguments(args);
 
-                    u transaction = fm.i();
-                    transaction.e(fragment, clazz.getName());
-                    transaction.i();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(fragment, clazz.getName());
+                    transaction.commit();
                 }
                 catch (Exception e)
                 {
@@ -65,7 +66,7 @@ public abstract class AuthenticationDialogs
         ClassLoader cl = AuthenticationDialogs.class.getClassLoader();
         try
         {
-            return (Class<Fragment>)Class.forName("com.brivitra.authentication.fragment.e");
+            return (Class<Fragment>)Class.forName("com.brivitra.authentication.fragment.AuthenticationLauncherFragment");
         }
         catch (Exception e)
         {
@@ -77,8 +78,8 @@ public abstract class AuthenticationDialogs
     /**
      * Resolves the class twice and throws, rather than returning false, if it cannot be found.
      */
-    public static boolean isFragmentShown(androidx.fragment.app.l fm)
+    public static boolean isFragmentShown(FragmentManager fm)
     {
-        return findFragmentClass() != null && fm.Y(findFragmentClass().getName()) != null;
+        return findFragmentClass() != null && fm.findFragmentByTag(findFragmentClass().getName()) != null;
     }
 }

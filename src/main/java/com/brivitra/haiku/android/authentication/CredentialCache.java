@@ -2,8 +2,8 @@ package com.brivitra.haiku.android.authentication;
 
 import app.config.ConfigNode;
 import app.config.EnvironmentLookup;
-import app.core.platform.DeviceInfo;
-import app.core.platform.Platform;
+import app.platform.Environment2;
+import app.platform.Platform;
 import com.brivitra.haiku.android.authentication.offline.OfflineCredentialsFactory;
 import com.brivitra.haiku.android.login.OfflineCredentials;
 import com.brivitra.login.LoginRequest;
@@ -62,7 +62,7 @@ public final class CredentialCache
             String p = credential.getPassword();
             ConfigNode configNode = environmentProvider.getCurrentEnvironment();
             String e = configNode.getGuid();
-            DeviceInfo deviceInfo = Platform.deviceInfo();
+            Environment2 deviceInfo = Platform.deviceInfo();
             cachedCredential = OfflineCredentialsFactory.create(u, p, e, deviceInfo.getTimeZone());
         }
     }

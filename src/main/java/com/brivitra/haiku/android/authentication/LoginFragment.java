@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.Environment2;
 import app.config.EnvironmentLookup;
-import app.core.platform.Platform;
+import app.platform.Platform;
 
 import java.util.Locale;
 import java.util.TimeZone;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.h.n.v;
+import androidx.core.view.ViewCompat;
 
 import app.config.Environment2;
 import com.brivitra.android.debounce.ThrottledEditorActionListener;
@@ -48,7 +48,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements LoginSta
      */
     private void updateFocus()
     {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         if (TextUtils.isEmpty(usernameField.getText()))
         {
             passwordLayout.getEditText().setText("");
@@ -107,7 +107,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements LoginSta
             final String username = usernameField.getText().toString();
             // The username is saved before the request, so it is remembered even if login fails.
             notifySettings(settings -> rememberUsername(username, settings));
-            ((LoginHandler) y()).onLoginRequest(LoginRequest.forPassword(username, password));
+            ((LoginHandler) requireActivity()).onLoginRequest(LoginRequest.forPassword(username, password));
         }
     }
 
@@ -151,7 +151,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements LoginSta
         usernameField.setOnTouchListener((view1, event) -> PasswordLoginFragment.this.onPasswordTouch(view1, event));
 
         AppCompatButton loginButton = (AppCompatButton) view.findViewById(ViewIds.login_button);
-        v.n0(loginButton, new ColorStateList(new int[][]{new int[]{}}, new int[]{0xff4ab0f8}));
+        ViewCompat.setBackgroundTintList(loginButton, new ColorStateList(new int[][]{new int[]{}}, new int[]{0xff4ab0f8}));
         // Clicks within 1000 ms of a previous one are throttled, so one tap starts one login.
         loginButton.setOnClickListener(new DebouncedAction.DebouncedClickListener(new Throttle<View>(1000L))
         {
@@ -173,9 +173,9 @@ public class PasswordLoginFragment extends BaseLoginFragment implements LoginSta
         super.onResume();
         passwordLayout.getEditText().setText("");
         updateFocus();
-        if(passwordLayout.isPasswordVisibilityToggleEnabled() && y() instanceof TaskListener2)
+        if(passwordLayout.isPasswordVisibilityToggleEnabled() && requireActivity() instanceof TaskListener2)
         {
-            ((TaskListener2)y()).onTask(new PasswordMaskResetter(passwordLayout.getEditText()));
+            ((TaskListener2)requireActivity()).onTask(new PasswordMaskResetter(passwordLayout.getEditText()));
         }
     }
 

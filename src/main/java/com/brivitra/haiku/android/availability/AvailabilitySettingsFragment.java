@@ -57,7 +57,7 @@ import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.infrastructure.view.HaikuTextInputEditText;
 import com.brivitra.haiku.android.settings.DeviceSettings;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.config.Environment2;
-import app.core.platform.Platform;
+import app.platform.Platform;
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.authentication.multifactor.SecurePrefs;

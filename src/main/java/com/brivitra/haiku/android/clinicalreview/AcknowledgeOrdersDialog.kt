@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.brivitra.haiku.android.R
-import com.brivitra.haiku.android.commandprovider.EpicCommandProviderHost
+import com.brivitra.haiku.android.commandprovider.CommandProviderHost
 import com.brivitra.haiku.android.infrastructure.HaikuApplication
-import com.brivitra.haiku.android.infrastructure.InfrastructureHost
+import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState
 import com.brivitra.haiku.android.infrastructure.webviewbrowser.WebViewController
 
 /**
  * [AcknowledgeOrdersDialog] is a fragment dialog containing the [AcknowledgeOrdersFragment].
  */
-class AcknowledgeOrdersDialog : InfrastructureHost.SecureFragment<WebViewController>(), AcknowledgeOrdersFragment.FragmentHost {
+class AcknowledgeOrdersDialog : SecureFragment<WebViewController>(), AcknowledgeOrdersFragment.FragmentHost {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setStyle(STYLE_NORMAL, R.style.AcknowledgeOrdersDialog)
@@ -31,7 +31,7 @@ class AcknowledgeOrdersDialog : InfrastructureHost.SecureFragment<WebViewControl
 		// when no fragment with this tag exists, so it is never added twice.
 		if (getAcknowledgeFragment() == null) {
 			val transaction = childFragmentManager.beginTransaction()
-			transaction.add(R.id.acknowledge_orders_container, AcknowledgeOrdersFragment.Companion.newInstance(), ACKNOWLEDGE_FRAGMENT_TAG)
+			transaction.add(R.id.acknowledge_orders_container, AcknowledgeOrdersFragment.factory.newInstance(true), ACKNOWLEDGE_FRAGMENT_TAG)
 			transaction.commit()
 		}
 
@@ -88,12 +88,12 @@ class AcknowledgeOrdersDialog : InfrastructureHost.SecureFragment<WebViewControl
 	}
 	// endregion
 
-	private val patientId: String by lazy { (fragmentHost as EpicCommandProviderHost).patientID!! }
+	private val patientId: String by lazy { (fragmentHost as CommandProviderHost).patientID!! }
 	/**
 	 * Like patientId, this is resolved on first access. The host must be an
-	 * EpicCommandProviderHost with a non-null value, or the access throws.
+	 * CommandProviderHost with a non-null value, or the access throws.
 	 */
-	private val encounterDat: String by lazy { (fragmentHost as EpicCommandProviderHost).encounterDAT!! }
+	private val encounterDat: String by lazy { (fragmentHost as CommandProviderHost).encounterDAT!! }
 
 	companion object AcknowledgeOrdersLauncher {
 		private const val TAG = "javaClass"

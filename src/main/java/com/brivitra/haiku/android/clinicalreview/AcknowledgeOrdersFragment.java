@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
@@ -131,7 +133,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         // acknowledging.
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.acknowledgeOrders();
@@ -180,10 +182,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     @Override
     public void onOrderSelected(OrderCellViewModel viewModel) {
-        g.h0.d.j.d(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.onEncounterClicked(viewModel);
@@ -191,10 +193,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     @Override
     public void onSectionSelected(SectionCellViewModel viewModel) {
-        g.h0.d.j.d(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.onDetailsRequested(viewModel);
@@ -202,10 +204,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     @Override
     public void onCellChecked(CheckableViewModel viewModel) {
-        g.h0.d.j.d(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.onItemClicked(viewModel);
@@ -216,11 +218,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         super.onCreate(savedInstanceState);
 
         androidx.lifecycle.a0 viewModel = new androidx.lifecycle.b0(this).a(ClinicalReviewViewModel.class);
-        g.h0.d.j.c(viewModel, "ViewModelProvider(this).\u2026ersViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).\u2026ersViewModel::class.java)");
         ClinicalReviewViewModel clinicalReviewViewModel = (ClinicalReviewViewModel)viewModel;
         this.viewModel = clinicalReviewViewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         // The context given here is the one attached at onCreate time.
@@ -228,7 +230,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
         clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -238,13 +240,13 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                     @Override
                     public final void a(List<? extends CheckableViewModel> items) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
-                        g.h0.d.j.c(items, "it");
+                        Intrinsics.checkNotNullExpressionValue(items, "it");
                         fragment.onItemsLoaded(items);
                     }
                 });
         clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -254,13 +256,13 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                     @Override
                     public final void a(RequestStatus status) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
-                        g.h0.d.j.c(status, "it");
+                        Intrinsics.checkNotNullExpressionValue(status, "it");
                         fragment.onLoadStatusChanged(status);
                     }
                 });
         clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -270,13 +272,13 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                     @Override
                     public final void a(RequestStatus status) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
-                        g.h0.d.j.c(status, "it");
+                        Intrinsics.checkNotNullExpressionValue(status, "it");
                         fragment.handleSubmitState(status);
                     }
                 });
         clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -294,11 +296,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.h0.d.j.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View view = inflater.inflate(ResourceIds2.fragment_acknowledge_orders, container, false);
         View found = view.findViewById(ViewIds.button_container);
-        g.h0.d.j.c(found, "view.findViewById(R.id.button_container)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.button_container)");
 
         buttonContainer = (LinearLayout)found;
         found = view.findViewById(ViewIds.accept_button);
@@ -310,7 +312,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                         AcknowledgeOrdersFragment.this.acceptOrders();
                     }
                 });
-        g.h0.d.j.c(found, "view.findViewById<Button\u2026Pressed() }\n            }");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById<Button\u2026Pressed() }\n            }");
         acceptButton = button;
         found = view.findViewById(ViewIds.cancel_button);
         ((Button)found).setOnClickListener(
@@ -320,7 +322,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                         AcknowledgeOrdersFragment.this.dismissWithoutAccepting();
                     }
                 });
-        g.h0.d.j.c(found, "view.findViewById<Button\u2026Pressed() }\n            }");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById<Button\u2026Pressed() }\n            }");
         found = view.findViewById(ViewIds.error_view);
         ViewGroup errorGroup = (ViewGroup)found;
         errorGroup.setOnClickListener(
@@ -332,18 +334,18 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                             // Tapping the error view retries the load.
                             clinicalReviewViewModel.load();
                         } else {
-                            g.h0.d.j.k("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }
                 });
-        g.h0.d.j.c(found, "view.findViewById<ViewGr\u2026hOrders() }\n            }");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById<ViewGr\u2026hOrders() }\n            }");
         errorView = errorGroup;
         found = view.findViewById(ViewIds.progressBar);
-        g.h0.d.j.c(found, "view.findViewById(R.id.progressBar)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.progressBar)");
         progressView = (ProgressBar)found;
         found = view.findViewById(ViewIds.stickyItemLayout);
-        g.h0.d.j.c(found, "view.findViewById(R.id.stickyItemLayout)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.stickyItemLayout)");
         StickyItemLayout layout = (StickyItemLayout)found;
         stickyItemLayout = layout;
         RecyclerView recyclerView = layout.getRecyclerView();
@@ -351,7 +353,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
             Context it = recyclerView.getContext();
-            g.h0.d.j.c(it, "context");
+            Intrinsics.checkNotNullExpressionValue(it, "context");
             recyclerView.addItemDecoration(new SectionSpacingDecoration(it, 1));
             recyclerView.setItemAnimator(new QuickItemAnimator());
         }
@@ -362,7 +364,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         stickyItemLayout.setAdapter(adapter);
         Toolbar toolbar = (Toolbar)view.findViewById(ViewIds.toolbar);
         if (shouldShowToolbar()) {
-            g.h0.d.j.c(toolbar, "toolbar");
+            Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
             // 0 is View.VISIBLE.
             toolbar.setVisibility(0);
             toolbar.setTitle(StringIds.acknowledge_orders_title);
@@ -386,7 +388,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             }
 
             toolbar.setSubtitle(subtitle);
-            g.h0.d.j.c(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             toolbar.setNavigationIcon(androidx.core.content.a.f(view.getContext(), DrawableResources.navigation_icon));
             // Navigation from the toolbar ends the flow the same way as the cancel button,
             // reporting false.
@@ -397,7 +399,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                 }
             });
         } else {
-            g.h0.d.j.c(toolbar, "toolbar");
+            Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
             // 8 is View.GONE, so the toolbar takes no space when hidden.
             toolbar.setVisibility(8);
         }
@@ -406,14 +408,14 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     @Override
     public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
-        g.h0.d.j.d(navigationEvent, "navigationEvent");
+        Intrinsics.checkNotNullParameter(navigationEvent, "navigationEvent");
 
         NavigationMenuItem menuItem = navigationEvent.getMenuItem();
-        g.h0.d.j.c(menuItem, "navigationEvent.menuItem");
+        Intrinsics.checkNotNullExpressionValue(menuItem, "navigationEvent.menuItem");
         if (menuItem.getType() == MenuEntry.NavigationTrigger.DeepLink) {
             ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
             if (clinicalReviewViewModel == null) {
-                g.h0.d.j.k("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
 
@@ -440,7 +442,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         showProgressBar();
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.load();
@@ -448,12 +450,12 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        g.h0.d.j.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -463,7 +465,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         clinicalReviewViewModel.setPatientId(getFragmentHost().getPatientName());
         clinicalReviewViewModel = this.viewModel;
         if (clinicalReviewViewModel == null) {
-            g.h0.d.j.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         clinicalReviewViewModel.setPatientDat(getFragmentHost().getEncounterId());
@@ -549,10 +551,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                                         RecyclerView.o layoutManager = linearLayoutManager;
                                         Context context = AcknowledgeOrdersFragment.this.getContext();
                                         if (context == null) {
-                                            g.h0.d.j.h();
+                                            Intrinsics.throwNpe();
                                             throw null;
                                         } else {
-                                            g.h0.d.j.c(context, "context!!");
+                                            Intrinsics.checkNotNullExpressionValue(context, "context!!");
                                             RecyclerView.z smoothScroller = new OffsetSmoothScroller(context);
                                             // The target is the order above the new section, not
                                             // the section itself.
@@ -582,10 +584,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            g.h0.d.j.d(outRect, "outRect");
-            g.h0.d.j.d(view, "view");
-            g.h0.d.j.d(parent, "parent");
-            g.h0.d.j.d(state, "state");
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
 
             super.getItemOffsets(outRect, view, parent, state);
             // The offset belongs to the row above a Details row, so the type of the next position
@@ -593,7 +595,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             int nextPosition = parent.getChildAdapterPosition(view) + 1;
             RecyclerView.g_2 adapter = parent.getAdapter();
             if (adapter != null) {
-                g.h0.d.j.c(adapter, "adapter");
+                Intrinsics.checkNotNullExpressionValue(adapter, "adapter");
                 if (nextPosition < adapter.getItemCount()
                         && adapter.getItemViewType(nextPosition) == ReviewSectionType.Details.ordinal()) {
                     // Clearing the whole rect also drops any spacing the base class set for this
@@ -614,14 +616,14 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
         @Override
         public boolean f(RecyclerView.d0 viewHolder) {
-            g.h0.d.j.d(viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             return true;
         }
 
         @Override
         public boolean g(RecyclerView.d0 viewHolder, List<Object> payloads) {
-            g.h0.d.j.d(viewHolder, "viewHolder");
-            g.h0.d.j.d(payloads, "payloads");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(payloads, "payloads");
             return true;
         }
 

@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -63,7 +65,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
 
     public ClinicalReviewViewModel(Application application) {
         super(application);
-        g.h0.d.j.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // CommandCollectionProvider builds the CommandCollection that owns this model's commands;
         // getCommandCollection always goes through it.
         this.commandCollectionLazy = g.j.b(new CommandCollectionProvider());
@@ -85,7 +87,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         // detail sections. Every change to either one yields a fresh list from
         // createItemsLiveData.
         LiveData itemsData = androidx.lifecycle.z.b(this.itemsMediator, new SwitchItems(this));
-        g.h0.d.j.c(itemsData, "Transformations.switchMa…ta(it.first, it.second) }");
+        Intrinsics.checkNotNullExpressionValue(itemsData, "Transformations.switchMa…ta(it.first, it.second) }");
         this.items = (LiveData) itemsData;
     }
 
@@ -196,13 +198,13 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         LoadAckOrderDetails.Request request = new LoadAckOrderDetails.Request();
         String patientId = this.patientId;
         if (patientId == null) {
-            g.h0.d.j.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         request.setPatientID(patientId);
         String patientDat = this.patientDat;
         if (patientDat == null) {
-            g.h0.d.j.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         request.setPatientDAT(patientDat);
@@ -260,7 +262,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
 
     private final EpicApplication getEpicApplication() {
         Application application = getApplication();
-        g.h0.d.j.c(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
         return (EpicApplication) application;
     }
 
@@ -301,7 +303,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             LoadAckOrderDetails.AckOrderDetails value = entry.getValue();
             Context context = this.context;
             if (context == null) {
-                g.h0.d.j.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
             linkedHashMap.put(key, new SectionCellViewModel(entryKey, value, context));
@@ -337,7 +339,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * A key with no order yields null, which loadOrderDetails ignores.
      */
     public final void onDetailsRequested(SectionCellViewModel sectionCellViewModel) {
-        g.h0.d.j.d(sectionCellViewModel, "adapterViewModel");
+        Intrinsics.checkNotNullParameter(sectionCellViewModel, "adapterViewModel");
         loadOrderDetails(this.orderInfoByKey.get(sectionCellViewModel.getKey()));
     }
 
@@ -365,7 +367,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * every order row of that linked type is checked.
      */
     public final void onItemClicked(CheckableViewModel checkableViewModel) {
-        g.h0.d.j.d(checkableViewModel, "adapterViewModel");
+        Intrinsics.checkNotNullParameter(checkableViewModel, "adapterViewModel");
         List<CheckableViewModel> currentItems = this.itemsSource.e();
         if (currentItems != null) {
             CheckableViewModel found;
@@ -376,7 +378,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     break;
                 }
                 found = it.next();
-                if (g.h0.d.j.b(found, checkableViewModel)) {
+                if (Intrinsics.areEqual(found, checkableViewModel)) {
                     break;
                 }
             }
@@ -441,7 +443,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      */
     public final void onEncounterClicked(OrderCellViewModel orderCellViewModel) {
         CheckableViewModel checkableViewModel;
-        g.h0.d.j.d(orderCellViewModel, "adapterViewModel");
+        Intrinsics.checkNotNullParameter(orderCellViewModel, "adapterViewModel");
         List<CheckableViewModel> currentItems = this.itemsSource.e();
         if (currentItems != null) {
             Iterator<CheckableViewModel> it = currentItems.iterator();
@@ -451,7 +453,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     break;
                 }
                 checkableViewModel = it.next();
-                if (g.h0.d.j.b(checkableViewModel, orderCellViewModel)) {
+                if (Intrinsics.areEqual(checkableViewModel, orderCellViewModel)) {
                     break;
                 }
             }
@@ -508,13 +510,13 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             AcknowledgeOrdersList.Request request = new AcknowledgeOrdersList.Request();
             String patientId = this.patientId;
             if (patientId == null) {
-                g.h0.d.j.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
             request.setPatientID(patientId);
             String patientDat = this.patientDat;
             if (patientDat == null) {
-                g.h0.d.j.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
             request.setPatientDAT(patientDat);

@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equal when both DATs match. The message names both encounters.
  */
@@ -9,8 +11,8 @@ public final class DifferentEncounterException extends Exception {
 
     public DifferentEncounterException(String fromEptDAT, String toEptDAT) {
         super("Attempted to copy scan status from encounter " + fromEptDAT + " to encounter " + toEptDAT);
-        g.h0.d.j.d(fromEptDAT, "fromEptDAT");
-        g.h0.d.j.d(toEptDAT, "toEptDAT");
+        Intrinsics.checkNotNullParameter(fromEptDAT, "fromEptDAT");
+        Intrinsics.checkNotNullParameter(toEptDAT, "toEptDAT");
         this.fromEptDAT = fromEptDAT;
         this.toEptDAT = toEptDAT;
     }
@@ -20,7 +22,7 @@ public final class DifferentEncounterException extends Exception {
         if (this != obj) {
             if (obj instanceof DifferentEncounterException) {
                 DifferentEncounterException differentEncounterException = (DifferentEncounterException) obj;
-                if (g.h0.d.j.b(this.fromEptDAT, differentEncounterException.fromEptDAT) && g.h0.d.j.b(this.toEptDAT, differentEncounterException.toEptDAT)) {
+                if (Intrinsics.areEqual(this.fromEptDAT, differentEncounterException.fromEptDAT) && Intrinsics.areEqual(this.toEptDAT, differentEncounterException.toEptDAT)) {
                     return true;
                 }
             }

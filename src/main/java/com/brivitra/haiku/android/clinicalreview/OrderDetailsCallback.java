@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.haiku.android.clinicalreview.command.LoadAckOrderDetails;
@@ -18,7 +20,7 @@ public final class OrderDetailsCallback extends TypedCommandDelegate<LoadAckOrde
 
     @Override
     public void didFinish(ClinicalReviewViewModel clinicalReviewViewModel, Command<LoadAckOrderDetails.Request, LoadAckOrderDetails.Response> command) {
-        g.h0.d.j.d(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         // A null model means no owner to update, so the response is dropped.
         if (clinicalReviewViewModel != null) {
             ClinicalReviewViewModel.dispatchOrderDetailsResponse(clinicalReviewViewModel, command, this.info);

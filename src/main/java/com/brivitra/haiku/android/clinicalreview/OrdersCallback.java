@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
@@ -13,7 +15,7 @@ public final class OrdersCallback extends TypedCommandDelegate<LoadOrdersToAckno
 
     @Override
     public void didFinish(ClinicalReviewViewModel clinicalReviewViewModel, Command<LoadOrdersToAcknowledge.Request, LoadOrdersToAcknowledge.Response> command) {
-        g.h0.d.j.d(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         // A null model means no owner to update, so the result is dropped.
         if (clinicalReviewViewModel != null) {
             ClinicalReviewViewModel.dispatchOrdersResponse(clinicalReviewViewModel, command);

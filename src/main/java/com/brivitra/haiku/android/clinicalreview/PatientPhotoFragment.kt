@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.brivitra.haiku.android.infrastructure.BasicResponderStrategy
+import com.brivitra.haiku.android.infrastructure.DelegateResponderStrategy
 import com.brivitra.haiku.android.infrastructure.HaikuApplication
 import com.brivitra.haiku.resources.media.patient.PatientPhotoEntity
 import com.brivitra.haiku.resources.media.patient.PatientPhotoIdentifier
@@ -61,7 +61,7 @@ class PatientPhotoFragment : Fragment(), ResourceClientDelegate<PatientPhotoEnti
 			ArgsFactory.KEY_WIDTH))
 		val activity = this.activity!!
 		val application = (activity.application as HaikuApplication)
-		client = application.connectResource(identifier, BasicResponderStrategy())
+		client = application.connectResource(identifier, DelegateResponderStrategy())
 		client.purge()
 	}
 
@@ -102,7 +102,7 @@ class PatientPhotoFragment : Fragment(), ResourceClientDelegate<PatientPhotoEnti
 		private val fragmentRef: WeakReference<PatientPhotoFragment> = WeakReference(fragment)
 
 		override fun doInBackground(vararg params: ByteArray?): Bitmap? {
-			val bitmap: Bitmap?
+			var bitmap: Bitmap?
 			if (params.isNotEmpty()) {
 				try {
 					val byteData = params[0]

@@ -11,8 +11,8 @@ import com.brivitra.haiku.android.R
 import com.brivitra.haiku.android.infrastructure.settings.debug.BCMASimpleToastView
 import com.brivitra.haiku.android.infrastructure.settings.debug.BcmaToastSettings
 import com.brivitra.haiku.android.infrastructure.settings.debug.ToastLevel
-import com.brivitra.haiku.android.MediaCaptureHost
-import app.core.platform.Platform
+import com.brivitra.haiku.android.util.RoverCheck
+import app.platform.Platform
 
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -90,7 +90,7 @@ open class PatientScanManager : SharedObject(), Serializable {
      */
     private fun logStateIfNeeded() {
         // Outside OnChange level on a mobile Rover device, state changes produce no log or toast.
-        if (BcmaToastSettings.instance.toastLevel == ToastLevel.OnChange && Platform.applicationInfo().isMobile && MediaCaptureHost.isRover) {
+        if (BcmaToastSettings.companion.instance.toastLevel == ToastLevel.OnChange && Platform.applicationInfo().isMobile && RoverCheck.isRover()) {
             Platform.logDebug("PatientScanManager", this.toString())
             // Cancels the previous toast so rapid state changes do not queue. The weak reference
             // lets a finished toast be collected.

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
-import com.brivitra.haiku.android.infrastructure.InfrastructureHost
+import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PromptActionEntity
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PromptEntity
 
 /**
  * [PromptDialogFragment] is an alert dialog that allows up to three arbitrary actions to be specified
  */
-abstract class PromptDialogFragment : InfrastructureHost.SecureFragment<Any?>() {
+abstract class PromptDialogFragment : SecureFragment<Any?>() {
 	private lateinit var prompt: PromptEntity
 
 	override fun onCreate(savedInstanceState: Bundle?) {

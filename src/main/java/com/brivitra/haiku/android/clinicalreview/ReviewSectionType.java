@@ -43,7 +43,7 @@ public enum ReviewSectionType
         }
 
         // Inflate our view holder
-        private BaseViewHolder<?> inflateViewHolder(@NotNull ReviewSectionType type, @NotNull LayoutInflater layoutInflater, ViewGroup parent)
+        private static BaseViewHolder<?> inflateViewHolder(@NotNull ReviewSectionType type, @NotNull LayoutInflater layoutInflater, ViewGroup parent)
         {
             // Not attached to parent here; the parent only supplies layout parameters.
             View view = layoutInflater.inflate(type.layoutRes, parent, false);
@@ -51,7 +51,7 @@ public enum ReviewSectionType
         }
 
         @NotNull
-        public BaseViewHolder<?> createViewHolder(int typeOrdinal, @NotNull LayoutInflater layoutInflater, ViewGroup parent)
+        public static BaseViewHolder<?> createViewHolder(int typeOrdinal, @NotNull LayoutInflater layoutInflater, ViewGroup parent)
         {
             BaseViewHolder<?> inflateViewHolder;
             // typeOrdinal must be 0 to 2, or values() throws ArrayIndexOutOfBoundsException.

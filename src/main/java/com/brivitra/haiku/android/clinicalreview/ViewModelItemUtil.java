@@ -1,5 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.brivitra.util.Copyable;
 
 import java.util.List;
@@ -15,7 +17,7 @@ public final class ViewModelItemUtil {
 
     private static final boolean addCopy(List<CheckableViewModel> list, CheckableViewModel viewModel) {
         Copyable copy = viewModel.copy();
-        g.h0.d.j.c(copy, "viewModel.copy()");
+        Intrinsics.checkNotNullExpressionValue(copy, "viewModel.copy()");
         return ((List) list).add(copy);
     }
 }

@@ -22,16 +22,16 @@ public final class CreateMassImmunizationOrderProvider extends CommandProvider {
 
   @Override
   public boolean canExecute(Map<String, String> params, CommandProviderHost providerHost) {
-    Intrinsics.d(params, "params");
-    Intrinsics.d(providerHost, "providerHost");
+    Intrinsics.checkNotNullParameter(params, "params");
+    Intrinsics.checkNotNullParameter(providerHost, "providerHost");
 
     return isSupportedHost(providerHost);
   }
 
   @Override
   public void execute(Map<String, String> params, CommandProviderHost providerHost) {
-    Intrinsics.d(params, "params");
-    Intrinsics.d(providerHost, "providerHost");
+    Intrinsics.checkNotNullParameter(params, "params");
+    Intrinsics.checkNotNullParameter(providerHost, "providerHost");
 
     // The check is repeated here because execute can be called without canExecute. Failing loudly
     // beats a ClassCastException.

@@ -190,7 +190,7 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
     }
 
     @Override
-    public String formatNumberHalfUp(
+    public String formatDecimal(
             final double value,
             final boolean grouping,
             final int maximumFractionDigits) {
@@ -237,18 +237,17 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
     }
 
     @Override
-    public String formatNumber(final double value, final NumberFormat utcNumberFormatWithGrouping) {
+    public String formatNumberWith(final double value, final NumberFormat utcNumberFormatWithGrouping) {
         // The passed-in format is not consulted. Grouping is always on, and decimal places come
         // from the locale info.
         return formatNumberWithMode(value, true, LocalizedFormatter.roundingMode, this.localeInfo.getNumberDecimalPlaces());
     }
 
     @Override
-    public String formatNumberGrouped(final double value, final boolean grouped) {
+    public String formatNumber(final double value, final boolean grouped) {
         return formatNumberWithMode(value, grouped, LocalizedFormatter.roundingMode, this.localeInfo.getNumberDecimalPlaces());
     }
 
-    @Override
     public boolean uses24HourClock() {
         return this.localeInfo.getUse24HourClock();
     }
@@ -288,7 +287,7 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
 
     @Override
     public String formatInteger(final int value, final NumberFormat utcNumberFormatWithGrouping) {
-        return formatNumber(value, utcNumberFormatWithGrouping);
+        return formatNumberWith(value, utcNumberFormatWithGrouping);
     }
 
     @Override
@@ -296,7 +295,6 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
         return this.localeInfo.getSSNFormat();
     }
 
-    @Override
     public String getNationalIdentifierAbbreviation() {
         return this.localeInfo.getNationalIdentifierAbbreviation();
     }
@@ -307,7 +305,7 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
     }
 
     @Override
-    public double parseNumber(final String value, final boolean grouping) throws ParseException {
+    public double parseDouble(final String value, final boolean grouping) throws ParseException {
 
         if (value == null) {
             throw new IllegalArgumentException("The value must not be null");
@@ -384,13 +382,48 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean hasCustomFormatting() {
         return true;
     }
 
     @Override
-    public boolean getListUseSpaces() {
+    public boolean isSpaceAfterListSeparator() {
         return this.localeInfo.getListUseSpaces();
+    }
+
+    @Override
+    public boolean isRightToLeft() {
+        return false;
+    }
+
+    @Override
+    public boolean isAlwaysShowSeconds() {
+        return false;
+    }
+
+    @Override
+    public String getCurrencySymbol() {
+        return this.localeInfo.getCurrencySymbol();
+    }
+
+    @Override
+    public String getPlusSign() {
+        return null;
+    }
+
+    @Override
+    public String getMinusSign() {
+        return "-";
+    }
+
+    @Override
+    public String getGroupSeparator() {
+        return this.localeInfo.getGroupingSeparator();
+    }
+
+    @Override
+    public boolean isGroupingEnabledByDefault() {
+        return true;
     }
 
     /**

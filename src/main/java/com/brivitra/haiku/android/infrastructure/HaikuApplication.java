@@ -574,7 +574,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             objectKey = getOfflineAccountOrCurrent().getAccountKey();
         }
 
-        Gson serializer = SerializerFactory.createGson(ClassNameChecker.INSTANCE);
+        Gson serializer = SerializerFactory.createGson(ClassNameChecker.DEFAULT);
         DependencyResolver resolver = DependencyResolver.Cache.with(
                 DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
                 FilePathResolver.class, new FilePathResolverImpl(getFilesDir(), objectKey),

@@ -21,7 +21,7 @@ public interface LocaleFormatting {
      */
     String formatDateTime(Date date, String pattern, String timeZone, DateFormat dateFormat, DateFormat timeFormat);
 
-    DayOfWeek getFirstDayOfWeek2();
+    DayOfWeek getFirstDayOfWeek();
 
     String formatDecimal(double val, boolean useGrouping, int digits);
 
@@ -78,4 +78,17 @@ public interface LocaleFormatting {
     boolean isGroupingEnabledByDefault();
 
     String formatDateLong(Date now);
+
+    String getListSeparator();
+
+    boolean isSpaceAfterListSeparator();
+
+    String getRangeSeparator();
+
+    /**
+     * True when dates take the server's named patterns rather than the device's formats.
+     */
+    boolean hasCustomFormatting();
+
+    boolean isFullI18n();
 }

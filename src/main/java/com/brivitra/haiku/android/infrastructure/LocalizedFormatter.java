@@ -95,11 +95,11 @@ public abstract class LocalizedFormatter implements LocaleFormatting
         if (includeSeconds)
         {
             // Produces 24-hour times, for example "15:05:09" with seconds and "1505" without.
-            return formatDateTimeWithPatterns(date, "M/d/yy", "HH:mm:ss", null, null);
+            return formatDateTime(date, "M/d/yy", "HH:mm:ss", null, null);
         }
         else
         {
-            return formatDateTimeWithPatterns(date, "M/d/yy", "HHmm", null, null);
+            return formatDateTime(date, "M/d/yy", "HHmm", null, null);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class LocalizedFormatter implements LocaleFormatting
     @Override
     public String formatDateShort(Date date)
     {
-        return formatWithStyle(date, "HHmm", DateFormat.getDateInstance(DateFormat.SHORT));
+        return formatDate(date, "HHmm", DateFormat.getDateInstance(DateFormat.SHORT));
     }
 
     @Override
@@ -129,14 +129,14 @@ public abstract class LocalizedFormatter implements LocaleFormatting
     @Override
     public final double parseNumber(String numberStr) throws ParseException
     {
-        return parseNumberWith(numberStr, true);
+        return parseDouble(numberStr, true);
     }
 
     @Override
     public boolean supportsFeature()
     {
-        // True only when every letter or digit of the feature value is 'N'
-        String value = getFeatureValue();
+        // True only when every letter or digit of the SSN format is 'N'
+        String value = getSSNFormat();
         if (TextUtils.isEmpty(value))
         {
             return false;
@@ -151,6 +151,44 @@ public abstract class LocalizedFormatter implements LocaleFormatting
             }
         }
         return true;
+    }
+
+    /**
+     * The national identifier's pattern, N standing for a digit; null where the locale gives none.
+     */
+    public String getSSNFormat()
+    {
+        return null;
+    }
+
+    @Override
+    public String getListSeparator()
+    {
+        return ",";
+    }
+
+    @Override
+    public boolean isSpaceAfterListSeparator()
+    {
+        return true;
+    }
+
+    @Override
+    public String getRangeSeparator()
+    {
+        return "-";
+    }
+
+    @Override
+    public boolean hasCustomFormatting()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isFullI18n()
+    {
+        return hasCustomFormatting();
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class LocalizedFormatter2 extends LocalizedFormatter implements Loc
 	}
 
 	@Override
-	public DayOfWeek getFirstDayOfWeek2() {
+	public DayOfWeek getFirstDayOfWeek() {
 		// The week start comes from this formatter's locale, not the device default.
 		Calendar gregorianCalendar = Calendar.getInstance(getLocale());
 		return EnumUtil.findByValue(DayOfWeek.class, gregorianCalendar.getFirstDayOfWeek());

@@ -2,10 +2,10 @@ package com.brivitra.haiku.android.infrastructure
 
 import java.util.EnumSet
 
-class ReadOnlyReasonChecker private constructor(reasons: Set<EncounterReadOnlyReason>) : ReadOnlyReasonSource {
-    private val reasons: Set<EncounterReadOnlyReason> = reasons
+class ReadOnlyReasonChecker private constructor(reasons: Set<ReadOnlyReason>) : ReadOnlyReasonSource {
+    private val reasons: Set<ReadOnlyReason> = reasons
 
-    override fun getReasonsToCheck(): Set<EncounterReadOnlyReason> {
+    override fun getReasonsToCheck(): Set<ReadOnlyReason> {
         return reasons
     }
 
@@ -13,8 +13,8 @@ class ReadOnlyReasonChecker private constructor(reasons: Set<EncounterReadOnlyRe
      * Returns a new EnumSet on every call: empty for a null or nonexistent encounter, otherwise
      * only the checked reasons whose isEncounterReadOnly returns true.
      */
-    override fun getEncounterReadOnlyReasons(encounter: Encounter?): EnumSet<EncounterReadOnlyReason> {
-        val result = EnumSet.noneOf(EncounterReadOnlyReason::class.java)
+    override fun getEncounterReadOnlyReasons(encounter: Encounter?): EnumSet<ReadOnlyReason> {
+        val result = EnumSet.noneOf(ReadOnlyReason::class.java)
         if (encounter != null && Encounter.exists(encounter)) {
             val readOnlyReasons = getReasonsToCheck()
                     .filter { reason -> reason.isEncounterReadOnly(encounter) }
@@ -23,13 +23,13 @@ class ReadOnlyReasonChecker private constructor(reasons: Set<EncounterReadOnlyRe
         return result
     }
 
-    class Builder private constructor(private val reasons: MutableSet<EncounterReadOnlyReason>) {
+    class Builder private constructor(private val reasons: MutableSet<ReadOnlyReason>) {
 
         fun build(): ReadOnlyReasonChecker {
             return ReadOnlyReasonChecker(reasons)
         }
 
-        fun addReasons(vararg reasons: EncounterReadOnlyReason): Builder {
+        fun addReasons(vararg reasons: ReadOnlyReason): Builder {
             this.reasons.addAll(reasons)
             return this
         }
@@ -44,11 +44,11 @@ class ReadOnlyReasonChecker private constructor(reasons: Set<EncounterReadOnlyRe
         }
     }
 
-    companion object Factory {
+    companion object {
         /**
-         * The shared instance checks every EncounterReadOnlyReason value.
+         * The shared instance checks every ReadOnlyReason value.
          */
-        private val INSTANCE = ReadOnlyReasonChecker(setOf(*EnumSet.allOf(EncounterReadOnlyReason::class.java).toTypedArray()))
+        private val INSTANCE = ReadOnlyReasonChecker(setOf(*EnumSet.allOf(ReadOnlyReason::class.java).toTypedArray()))
         val instance: ReadOnlyReasonChecker
             get() = INSTANCE
     }

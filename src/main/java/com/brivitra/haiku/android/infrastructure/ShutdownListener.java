@@ -25,12 +25,12 @@ final class ShutdownListener implements ResourceServer.ServerShutdownCallback {
         // Removal happens under the queue's lock; anything else that changes the queue must sync
         // on the same object.
         synchronized (this.waitQueue) {
-            g.c0.k.z(this.waitQueue, new g.h0.c.l() {
+            kotlin.collections.CollectionsKt.removeAll(this.waitQueue, new kotlin.jvm.functions.Function1<WeakReference<ResourceServer>, Boolean>() {
                 @Override
-                public Object invoke(Object it) {
+                public Boolean invoke(WeakReference<ResourceServer> it) {
                     // Matches entries whose referent is the finished server; a cleared reference
                     // matches only a null server.
-                    return Objects.equals(((WeakReference<?>) it).get(), resourceServer);
+                    return Objects.equals(it.get(), resourceServer);
                 }
             });
         }

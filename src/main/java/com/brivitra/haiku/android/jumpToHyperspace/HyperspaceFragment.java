@@ -21,7 +21,7 @@ import com.brivitra.haiku.android.jumpToHyperspace.command.OpenHyperspaceActivit
 import com.brivitra.android.EpicActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 /**
  * Links the activity to a HyperspaceSession. It sends the open request, shows the outcome as a
@@ -56,7 +56,7 @@ public class HyperspaceFragment extends HaikuFragment
         dismissSnackbar();
       }
     });
-    int actionColor = j.b(getContext(), ColorRes.snackbarBackground);
+    int actionColor = ColorCompat.resolveColor(getContext(), ColorRes.snackbarBackground);
 
     this.snackbar.getView().getBackground().setColorFilter(new PorterDuffColorFilter(actionColor, PorterDuff.Mode.SRC_ATOP));
     this.snackbar.show();

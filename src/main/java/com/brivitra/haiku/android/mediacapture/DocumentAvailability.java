@@ -7,7 +7,7 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.mediacapture.model.DocumentType;
 import com.brivitra.haiku.android.mediacapture.model.LevelLimit;
 
-import app.platform.runtime.Platform;
+import app.platform.Platform;
 
 /**
  * Helper for determining whether or not a DocumentType is available for use within the Capture / Scan Document workflow.

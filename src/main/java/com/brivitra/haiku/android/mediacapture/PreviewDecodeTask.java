@@ -11,7 +11,7 @@ import com.brivitra.haiku.android.infrastructure.media.ExifOrientation;
 import com.brivitra.haiku.android.infrastructure.media.ExifOrientationReader;
 import com.brivitra.haiku.android.util.BitmapUtils;
 
-import app.platform.runtime.Platform;
+import app.platform.Platform;
 
 import java.lang.ref.WeakReference;
 

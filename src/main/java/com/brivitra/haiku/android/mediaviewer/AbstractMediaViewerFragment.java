@@ -80,7 +80,7 @@ import com.brivitra.util.DateSerialUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.platform.info.Platform;
+import app.platform.Platform;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 
-import g.c0.l0;
+import kotlin.collections.SetsKt;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -107,7 +107,7 @@ public final class MediaViewerPagerFragment extends HaikuFragment<Object, Object
             }
         });
 
-        final Set<String> appKeys = l0.h(ViewerRegistry.getViewerActivities(getEpicSettings()).keySet(), "");
+        final Set<String> appKeys = SetsKt.minus(ViewerRegistry.getViewerActivities(getEpicSettings()).keySet(), "");
 
         MediaDetailsView detailsView = new MediaDetailsView(footerView, appKeys);
         // The info toggle stays visible only when a document ID was given and the preview item
@@ -175,7 +175,7 @@ public final class MediaViewerPagerFragment extends HaikuFragment<Object, Object
      * button and icon fields must be assigned before showPage runs, because it dereferences them.
      */
     private void setupPager(View view) {
-        final androidx.fragment.app.s adapter = new androidx.fragment.app.s(getChildFragmentManager()) {
+        final androidx.fragment.app.FragmentStatePagerAdapter adapter = new androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public final Fragment getItem(int position) {

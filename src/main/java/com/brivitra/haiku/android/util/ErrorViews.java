@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivitra.haiku.android.LayoutIds;
@@ -21,7 +22,7 @@ import com.brivitra.haiku.android.ViewIds;
  */
 public final class ErrorViews {
 
-    public static View createErrorView(CharSequence errorMessage, CharSequence title, CharSequence message,
+    public static ViewGroup createErrorView(CharSequence errorMessage, CharSequence title, CharSequence message,
                                        Activity activity, View.OnClickListener onRetry) {
         return createErrorViewWithFlag(errorMessage, title, message, activity, onRetry, false);
     }
@@ -29,9 +30,9 @@ public final class ErrorViews {
     /**
      * A partial error keeps the retry prompt but says some data did load.
      */
-    public static View createErrorViewWithFlag(CharSequence errorMessage, CharSequence title, CharSequence message,
+    public static ViewGroup createErrorViewWithFlag(CharSequence errorMessage, CharSequence title, CharSequence message,
                                                Activity activity, View.OnClickListener onRetry, boolean isPartial) {
-        View view = LayoutInflater.from(activity).inflate(LayoutIds.errorView, null);
+        ViewGroup view = (ViewGroup) LayoutInflater.from(activity).inflate(LayoutIds.errorView, null);
         view.setOnClickListener(onRetry);
         updateErrorViewWithFlag(view, errorMessage, title, message, activity, isPartial);
         return view;

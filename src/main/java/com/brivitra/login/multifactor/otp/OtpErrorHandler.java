@@ -5,7 +5,7 @@ import com.brivitra.communication.webservices.execution.WebServiceException;
 import com.brivitra.communication.webservices.serialization.JsonResponseParser;
 import com.brivitra.login.multifactor.OTPErrorPayload;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 import g.h0.d.x;
 import g.o0.k;
 
@@ -22,14 +22,14 @@ import java.util.TreeMap;
 public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorPayload> {
     @Override
     public boolean canHandle(WebServiceException webServiceException) {
-        j.d(webServiceException, "error");
+        Intrinsics.checkNotNullParameter(webServiceException, "error");
         if (webServiceException.getStatusCode() != 401) {
             return false;
         }
         // Header names are compared case-insensitively.
         TreeMap treeMap = new TreeMap(k.v(x.a));
         Map<String, List<String>> headers = webServiceException.getHeaders();
-        j.c(headers, "error.headers");
+        Intrinsics.checkNotNullExpressionValue(headers, "error.headers");
         // Entries whose name is null are left out, so the sorted map's comparator never receives a
         // null key.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -47,7 +47,7 @@ public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorP
 
     @Override
     public OTPErrorPayload handle(WebServiceException webServiceException) {
-        j.d(webServiceException, "error");
+        Intrinsics.checkNotNullParameter(webServiceException, "error");
         // Mask 511 starts every field at null or 0 before the body is read into it.
         OTPErrorPayload oTPErrorPayload = new OTPErrorPayload(null, null, null, null, null, null, null, null, 0, 511, null);
         new JsonResponseParser(new ByteArrayInputStream(webServiceException.getBody())).readObject(oTPErrorPayload);

@@ -21,7 +21,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.login.multifactor.ecf.AuthFactor;
 
-import app.config.e_2;
+import app.config.Environment2;
 
 public class SetChallengeValueActivity extends HaikuActivity
     implements ConfirmDialogFragment.ConfirmListener, PinHost, PinInstructionFragment.InstructionListener
@@ -173,13 +173,13 @@ public class SetChallengeValueActivity extends HaikuActivity
      * Assumes the application object is a HaikuApplication. Any other type makes the cast throw.
      */
     @Override
-    public e_2 getDefaultEnvironment()
+    public Environment2 getDefaultEnvironment()
     {
         return ((HaikuApplication)getApplication()).getConfiguration2().getDefaultEnvironment();
     }
 
     @Override
-    public e_2 findEnvironment(String name)
+    public Environment2 findEnvironment(String name)
     {
         return ((HaikuApplication)getApplication()).getConfiguration2().findEnvironment(name);
     }

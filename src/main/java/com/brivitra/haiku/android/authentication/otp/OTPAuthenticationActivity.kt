@@ -104,7 +104,7 @@ class OTPAuthenticationActivity : BaseAuthActivity(), TwoFactorFragment.TwoFacto
             val settings = EpicSettings(null)
             settings.setSessionTimeout(TwoFactorFragment.fromBundle(intent.extras!!).timeout)
             (application as EpicApplication).setApplicationContext(EpicApplicationContext.createRootWithConnection(null, settings))
-            (application as HaikuApplication).startSessionTimer(settings)
+            (application as HaikuApplication).startSessionTimeout(settings)
         }
         super.onCreate(bundle)
     }

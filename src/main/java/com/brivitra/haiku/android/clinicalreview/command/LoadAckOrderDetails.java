@@ -71,7 +71,7 @@ public final class LoadAckOrderDetails
         }
 
         public final void setInstant(String instant) {
-            Intrinsics.d(instant, "<set-?>");
+            Intrinsics.checkNotNullParameter(instant, "<set-?>");
             this.instant = instant;
         }
 
@@ -80,37 +80,37 @@ public final class LoadAckOrderDetails
          * list show through.
          */
         public final void setLinkedOrderIDs(List<String> linkedOrderIDs) {
-            Intrinsics.d(linkedOrderIDs, "<set-?>");
+            Intrinsics.checkNotNullParameter(linkedOrderIDs, "<set-?>");
             this.linkedOrderIDs = linkedOrderIDs;
         }
 
         public final void setLinkedType(LogicalOperator logicalOperator) {
-            Intrinsics.d(logicalOperator, "<set-?>");
+            Intrinsics.checkNotNullParameter(logicalOperator, "<set-?>");
             this.linkedType = logicalOperator;
         }
 
         public final void setOrderID(String orderID) {
-            Intrinsics.d(orderID, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderID, "<set-?>");
             this.orderID = orderID;
         }
 
         public final void setOriginalOrderID(String originalOrderID) {
-            Intrinsics.d(originalOrderID, "<set-?>");
+            Intrinsics.checkNotNullParameter(originalOrderID, "<set-?>");
             this.originalOrderID = originalOrderID;
         }
 
         public final void setPatientDAT(String patientDAT) {
-            Intrinsics.d(patientDAT, "<set-?>");
+            Intrinsics.checkNotNullParameter(patientDAT, "<set-?>");
             this.patientDAT = patientDAT;
         }
 
         public final void setPatientID(String patientID) {
-            Intrinsics.d(patientID, "<set-?>");
+            Intrinsics.checkNotNullParameter(patientID, "<set-?>");
             this.patientID = patientID;
         }
 
         public final void setType(ChangeType changeType) {
-            Intrinsics.d(changeType, "<set-?>");
+            Intrinsics.checkNotNullParameter(changeType, "<set-?>");
             this.type = changeType;
         }
     }
@@ -141,7 +141,7 @@ public final class LoadAckOrderDetails
          * Stores the caller's list itself rather than a copy.
          */
         public final void setLinkedOrderDetails(List<LoadAckOrderDetails.AckOrderDetails> linkedOrderDetails) {
-            Intrinsics.d(linkedOrderDetails, "<set-?>");
+            Intrinsics.checkNotNullParameter(linkedOrderDetails, "<set-?>");
             this.linkedOrderDetails = linkedOrderDetails;
         }
 
@@ -180,12 +180,12 @@ public final class LoadAckOrderDetails
         }
 
         public final void setDetailLabelItems(List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems) {
-            Intrinsics.d(detailLabelItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(detailLabelItems, "<set-?>");
             this.detailLabelItems = detailLabelItems;
         }
 
         public final void setDetailValueItems(List<LoadOrdersToAcknowledge.ContentItem> detailValueItems) {
-            Intrinsics.d(detailValueItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(detailValueItems, "<set-?>");
             this.detailValueItems = detailValueItems;
         }
 
@@ -249,27 +249,27 @@ public final class LoadAckOrderDetails
         }
 
         public final void setLinkedTypeText(String linkedTypeText) {
-            Intrinsics.d(linkedTypeText, "<set-?>");
+            Intrinsics.checkNotNullParameter(linkedTypeText, "<set-?>");
             this.linkedTypeText = linkedTypeText;
         }
 
         public final void setLoadingStatus(RequestStatus requestStatus) {
-            Intrinsics.d(requestStatus, "<set-?>");
+            Intrinsics.checkNotNullParameter(requestStatus, "<set-?>");
             this.loadingStatus = requestStatus;
         }
 
         public final void setOrderDetailItems(List<LoadAckOrderDetails.AckOrderDetailItem> orderDetailItems) {
-            Intrinsics.d(orderDetailItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderDetailItems, "<set-?>");
             this.orderDetailItems = orderDetailItems;
         }
 
         public final void setOrderID(String orderID) {
-            Intrinsics.d(orderID, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderID, "<set-?>");
             this.orderID = orderID;
         }
 
         public final void setOrderNameItems(List<LoadOrdersToAcknowledge.ContentItem> orderNameItems) {
-            Intrinsics.d(orderNameItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderNameItems, "<set-?>");
             this.orderNameItems = orderNameItems;
         }
     }

@@ -35,12 +35,12 @@ public final class LoadOrdersToAcknowledge
         }
 
         public final void setPatientDAT(String patientDAT) {
-            Intrinsics.d(patientDAT, "<set-?>");
+            Intrinsics.checkNotNullParameter(patientDAT, "<set-?>");
             this.patientDAT = patientDAT;
         }
 
         public final void setPatientID(String patientID) {
-            Intrinsics.d(patientID, "<set-?>");
+            Intrinsics.checkNotNullParameter(patientID, "<set-?>");
             this.patientID = patientID;
         }
     }
@@ -64,7 +64,7 @@ public final class LoadOrdersToAcknowledge
         }
 
         public final void setOrderInfos(List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos) {
-            Intrinsics.d(orderInfos, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderInfos, "<set-?>");
             this.orderInfos = orderInfos;
         }
 
@@ -143,17 +143,17 @@ public final class LoadOrdersToAcknowledge
         }
 
         public final void setExtraItems(List<LoadOrdersToAcknowledge.ContentItem> extraItems) {
-            Intrinsics.d(extraItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(extraItems, "<set-?>");
             this.extraItems = extraItems;
         }
 
         public final void setInstant(String instant) {
-            Intrinsics.d(instant, "<set-?>");
+            Intrinsics.checkNotNullParameter(instant, "<set-?>");
             this.instant = instant;
         }
 
         public final void setLinkedGroupText(String linkedGroupText) {
-            Intrinsics.d(linkedGroupText, "<set-?>");
+            Intrinsics.checkNotNullParameter(linkedGroupText, "<set-?>");
             this.linkedGroupText = linkedGroupText;
         }
 
@@ -161,37 +161,37 @@ public final class LoadOrdersToAcknowledge
          * Stores the caller's list itself, so later edits to that list change this record.
          */
         public final void setLinkedOrders(List<String> linkedOrders) {
-            Intrinsics.d(linkedOrders, "<set-?>");
+            Intrinsics.checkNotNullParameter(linkedOrders, "<set-?>");
             this.linkedOrders = linkedOrders;
         }
 
         public final void setLinkedType(LogicalOperator logicalOperator) {
-            Intrinsics.d(logicalOperator, "<set-?>");
+            Intrinsics.checkNotNullParameter(logicalOperator, "<set-?>");
             this.linkedType = logicalOperator;
         }
 
         public final void setNameItems(List<LoadOrdersToAcknowledge.ContentItem> nameItems) {
-            Intrinsics.d(nameItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(nameItems, "<set-?>");
             this.nameItems = nameItems;
         }
 
         public final void setOrderID(String orderID) {
-            Intrinsics.d(orderID, "<set-?>");
+            Intrinsics.checkNotNullParameter(orderID, "<set-?>");
             this.orderID = orderID;
         }
 
         public final void setOriginalOrderID(String originalOrderID) {
-            Intrinsics.d(originalOrderID, "<set-?>");
+            Intrinsics.checkNotNullParameter(originalOrderID, "<set-?>");
             this.originalOrderID = originalOrderID;
         }
 
         public final void setSummaryItems(List<LoadOrdersToAcknowledge.ContentItem> summaryItems) {
-            Intrinsics.d(summaryItems, "<set-?>");
+            Intrinsics.checkNotNullParameter(summaryItems, "<set-?>");
             this.summaryItems = summaryItems;
         }
 
         public final void setType(ChangeType changeType) {
-            Intrinsics.d(changeType, "<set-?>");
+            Intrinsics.checkNotNullParameter(changeType, "<set-?>");
             this.type = changeType;
         }
     }
@@ -214,12 +214,12 @@ public final class LoadOrdersToAcknowledge
         }
 
         public final void setHilite(RowStyle rowStyle) {
-            Intrinsics.d(rowStyle, "<set-?>");
+            Intrinsics.checkNotNullParameter(rowStyle, "<set-?>");
             this.hilite = rowStyle;
         }
 
         public final void setText(String text) {
-            Intrinsics.d(text, "<set-?>");
+            Intrinsics.checkNotNullParameter(text, "<set-?>");
             this.text = text;
         }
     }

@@ -21,15 +21,15 @@ import java.util.List;
 
 public final class DetailsKeysKt {
     public static final void appendContentItem(SpannableStringBuilder $receiver, Context context, LoadOrdersToAcknowledge.ContentItem item, boolean trimTrailingSpace) {
-        Intrinsics.d($receiver, "$this$appendContentItem");
-        Intrinsics.d(context, "context");
-        Intrinsics.d(item, "item");
+        Intrinsics.checkNotNullParameter($receiver, "$this$appendContentItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The start is recorded before appending, so both spans cover only this item's text and
         // never earlier items.
         int start = $receiver.length();
         if (trimTrailingSpace) {
             Appendable append = $receiver.append(item.getText());
-            Intrinsics.c(append, "append(value)");
+            Intrinsics.checkNotNullExpressionValue(append, "append(value)");
             k.f(append);
         } else {
             $receiver.append(item.getText());
@@ -54,7 +54,7 @@ public final class DetailsKeysKt {
      * TextView ends up blank.
      */
     public static final SpannableStringBuilder buildContentText(List<LoadOrdersToAcknowledge.ContentItem> list, Context context, boolean trimTrailingSpace) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SpannableStringBuilder spannableStringBuilder = null;
         if (list != null) {
             SpannableStringBuilder sb2 = new SpannableStringBuilder();
@@ -92,7 +92,7 @@ public final class DetailsKeysKt {
     }
 
     public static final String buildDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.d($receiver, "$this$buildDetailsKey");
+        Intrinsics.checkNotNullParameter($receiver, "$this$buildDetailsKey");
         return buildKey($receiver.getType(), $receiver.getOrderID(), $receiver.getInstant());
     }
 
@@ -108,7 +108,7 @@ public final class DetailsKeysKt {
      * order's instant.
      */
     public static final List<String> buildLinkedDetailsKeys(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.d($receiver, "$this$buildLinkedDetailsKeys");
+        Intrinsics.checkNotNullParameter($receiver, "$this$buildLinkedDetailsKeys");
         Iterable<String> $receiver$iv = $receiver.getLinkedOrders();
         ArrayList<String> destination$iv$iv = new ArrayList<>(g.c0.k.o($receiver$iv, 10));
         for (String it : $receiver$iv) {
@@ -122,12 +122,12 @@ public final class DetailsKeysKt {
      * type + "^A^B" for ids A and B.
      */
     public static final String buildKey(ChangeType type, String orderId, String instant) {
-        Intrinsics.d(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         return type + "^" + orderId + "^" + instant;
     }
 
     public static final String buildOriginalDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.d($receiver, "$this$buildOriginalDetailsKey");
+        Intrinsics.checkNotNullParameter($receiver, "$this$buildOriginalDetailsKey");
         return buildOriginalKey($receiver.getType(), $receiver.getOriginalOrderID());
     }
 
@@ -136,7 +136,7 @@ public final class DetailsKeysKt {
      * ends with "^".
      */
     public static final String buildOriginalKey(ChangeType type, String originalOrderId) {
-        Intrinsics.d(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         if (TextUtils.isEmpty(originalOrderId)) {
             return null;
         }
@@ -147,17 +147,17 @@ public final class DetailsKeysKt {
      * Only Updated is mapped to Modified. Every other type is shown as is.
      */
     public static final ChangeType toDisplayType(ChangeType $receiver) {
-        Intrinsics.d($receiver, "$this$typeToDisplay");
+        Intrinsics.checkNotNullParameter($receiver, "$this$typeToDisplay");
         return $receiver == ChangeType.Updated ? ChangeType.Modified : $receiver;
     }
 
     public static final void notifyLiveData(r<?> $receiver) {
-        Intrinsics.d($receiver, "$this$notify");
+        Intrinsics.checkNotNullParameter($receiver, "$this$notify");
         ((r) $receiver).n($receiver.e());
     }
 
     public static final void setVisible(View $receiver, boolean isVisible) {
-        Intrinsics.d($receiver, "$this$isVisible");
+        Intrinsics.checkNotNullParameter($receiver, "$this$isVisible");
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout space.
         $receiver.setVisibility(isVisible ? 0 : 8);
     }

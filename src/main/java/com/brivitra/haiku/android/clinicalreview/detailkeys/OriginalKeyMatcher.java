@@ -13,7 +13,7 @@ public final class OriginalKeyMatcher {
      * "original".
      */
     public final boolean isOriginal(String detailsKey) {
-        Intrinsics.d(detailsKey, "detailsKey");
+        Intrinsics.checkNotNullParameter(detailsKey, "detailsKey");
         return k.E(detailsKey, "original", false, 2, null);
     }
 }

@@ -32,7 +32,7 @@ public final class DetailItemView extends LinearLayout {
 
     public DetailItemView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The layout is inflated into this view, so both child lookups below depend on it running
         // first.
         LinearLayout.inflate(context, R.layout.detail_item_view, this);
@@ -42,26 +42,26 @@ public final class DetailItemView extends LinearLayout {
         // 1 is LinearLayout.VERTICAL, so the label sits above the value.
         setOrientation(1);
         View findViewById = findViewById(R.id.detailItemLabel);
-        Intrinsics.c(findViewById, "findViewById(R.id.detailItemLabel)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.detailItemLabel)");
         this.labelView = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.detailItemValue);
-        Intrinsics.c(findViewById2, "findViewById(R.id.detailItemValue)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.detailItemValue)");
         this.valueView = (TextView) findViewById2;
     }
 
     public final void setDetailItem(LoadAckOrderDetails.AckOrderDetailItem detailItem) {
-        Intrinsics.d(detailItem, "detailItem");
+        Intrinsics.checkNotNullParameter(detailItem, "detailItem");
         TextView textView = this.labelView;
         List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems = detailItem.getDetailLabelItems();
         Context context = getContext();
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // Both texts use the default of no trimming, so Label items keep their trailing space. A
         // null list blanks the text.
         textView.setText(DetailsKeysKt.buildContentText$default(detailLabelItems, context, false, 2, null));
         TextView textView2 = this.valueView;
         List<LoadOrdersToAcknowledge.ContentItem> detailValueItems = detailItem.getDetailValueItems();
         Context context2 = getContext();
-        Intrinsics.c(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         textView2.setText(DetailsKeysKt.buildContentText$default(detailValueItems, context2, false, 2, null));
     }
 }

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brivitra.haiku.android.DrawableResources
 import com.brivitra.haiku.android.StringIds
-import com.brivitra.haiku.android.clinicalreview.IPatientContext
+import com.brivitra.haiku.android.clinicalreview.PatientContext
 import com.brivitra.haiku.android.infrastructure.Encounter
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 import com.brivitra.haiku.communication.model.HaikuCapability
 
 /**
- * Displays the encounter of the hosting activity, which must implement IPatientContext. Tapping
+ * Displays the encounter of the hosting activity, which must implement PatientContext. Tapping
  * the description row expands or collapses the details.
  */
 class EncounterInfoFragment : HaikuFragment<Any, Any>() {
@@ -109,8 +109,8 @@ class EncounterInfoFragment : HaikuFragment<Any, Any>() {
 
     /**
      * The cast throws when the fragment has no activity or the activity does not implement
-     * IPatientContext.
+     * PatientContext.
      */
     private val encounter: Encounter
-        get() = (activity as IPatientContext).encounter
+        get() = (activity as PatientContext).encounter
 }

@@ -24,7 +24,7 @@ import com.brivitra.haiku.android.R
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment
 import com.brivitra.haiku.android.infrastructure.media.CameraCallback
 import com.brivitra.haiku.android.infrastructure.media.CameraFacing
-import com.brivitra.haiku.android.infrastructure.media.CameraFragment
+import com.brivitra.haiku.android.infrastructure.media.LegacyCameraFragment as CameraFragment
 import com.brivitra.haiku.android.infrastructure.media.FlashMode
 import com.brivitra.haiku.android.infrastructure.media.LegacyCameraFragment
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState
@@ -255,9 +255,9 @@ class CameraActivity : HaikuActivity(), CameraCallback, ConfirmationDialogFragme
 
             // Instantiate the camera fragment
             supportFragmentManager
-                .i()
-                .s(R.id.flMainContainer, Fragment.instantiate(this, fragmentClass.name, this.intent.extras))
-                .i()
+                .beginTransaction()
+                .replace(R.id.flMainContainer, Fragment.instantiate(this, fragmentClass.name, this.intent.extras))
+                .commit()
         }
     }
 
@@ -271,7 +271,7 @@ class CameraActivity : HaikuActivity(), CameraCallback, ConfirmationDialogFragme
      */
     private fun cancelMediaLossNotification(context: Context) {
         // The tag must match the one added to the request in onPause.
-        WorkManager.getInstance(context).c("MediaLossNotification")
+        WorkManager.getInstance(context).cancelAllWorkByTag("MediaLossNotification")
     }
 
     override fun onNavigationChangeRequested(navigationEvent: NavigationState): Boolean {
@@ -281,7 +281,7 @@ class CameraActivity : HaikuActivity(), CameraCallback, ConfirmationDialogFragme
             ?: NavigationBehavior.Allow
         // Only deep-link triggers are intercepted. All other navigation goes straight to the
         // superclass.
-        if (navigationEvent.menuItem.type == MenuEntry.NavigationTrigger.DeepLink) {
+        if (navigationEvent.screen.type == MenuEntry.NavigationTrigger.DeepLink) {
             // Once the captured media has been marked for discard, the navigation is not intercepted.
             if (!navigationEvent.state.getBoolean("DiscardCapturedMedia", false)) {
                 // Returning true consumes the event. Block only informs the user, while
@@ -318,7 +318,7 @@ class CameraActivity : HaikuActivity(), CameraCallback, ConfirmationDialogFragme
             builder.putString("LaunchActivity", CameraActivity::class.java.simpleName)
             val data = builder.build()
             val request = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
-                .f(120000, TimeUnit.MILLISECONDS)
+                .setInitialDelay(120000, TimeUnit.MILLISECONDS)
                 .addTag("MediaLossNotification")
                 .setInputData(data)
                 .build()

@@ -45,7 +45,7 @@ public class BtgPatientFragment extends BaseBTGFragment {
     }
 
     @Deprecated
-    public static <A extends androidx.fragment.app.d_2 & BTGListener> boolean openPatientByIdInActivity(A parentActivity,
+    public static <A extends androidx.fragment.app.FragmentActivity & BTGListener> boolean openPatientByIdInActivity(A parentActivity,
                                                                                                        String patientId, String encounterId,
                                                                                                        OpenPatientSource openSource,
                                                                                                        BTGAction action) {

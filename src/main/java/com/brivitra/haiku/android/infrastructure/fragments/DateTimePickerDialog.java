@@ -279,7 +279,7 @@ public class DateTimePickerDialog extends SecureFragment {
                 } else {
                     if (getContext() != null && errorSB.length() > 0) {
                         SnackbarPresenter snackPres = new SnackbarPresenter(getContext(), contentLayout);
-                        snackPres.show2(errorSB.toString(), -1);
+                        snackPres.show(errorSB.toString(), -1);
                     }
                     shakeDialog();
                 }

@@ -86,7 +86,7 @@ public abstract class HaikuFragment<T, Host> extends TitledFragment implements L
   protected final String getEnvironmentGuid() {
     final HaikuActivity haikuActivity = getHaikuActivity();
     if (haikuActivity != null) {
-      final ConfigNode configNode = haikuActivity.getEnvironmentConfig();
+      final ConfigNode configNode = haikuActivity.getCurrentEnvironment();
       if (configNode != null) {
         return configNode.getGuid();
       }

@@ -520,7 +520,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
 
                 // An earlier tap's pending reset would otherwise switch AF back to continuous mode
                 // while this tap is focusing.
-                removeCallbacksIfSet(mainHandler, focusResetRunnable)
+                HandlerUtilsKt.removeCallbackSafely(mainHandler, focusResetRunnable)
 
                 // Perform autofocus
                 val focusRect = computeFocusRect(v, event)
@@ -893,7 +893,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
 
             try {
                 // Clear delayed runnables
-                removeCallbacksIfSet(mainHandler, focusResetRunnable)
+                HandlerUtilsKt.removeCallbackSafely(mainHandler, focusResetRunnable)
 
                 // Tell camera to lock focus when it can.
                 if (isAutoFocusSupported(_cameraCharacteristics) && !autoFocusTriggered) {
@@ -1227,7 +1227,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
                 _camera = null
                 imageReader?.close()
                 imageReader = null
-                removeCallbacksIfSet(mainHandler, focusResetRunnable)
+                HandlerUtilsKt.removeCallbackSafely(mainHandler, focusResetRunnable)
             }
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera closing.", e)

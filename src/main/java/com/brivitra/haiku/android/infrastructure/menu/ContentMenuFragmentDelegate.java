@@ -15,7 +15,7 @@ import com.brivitra.util.Preconditions;
 
 import java.io.Serializable;
 
-import common.core.platform.Platform;
+import app.platform.Platform;
 
 /**
  * Decides which content fragment is shown for a menu item. Subclasses own the selection state

@@ -147,7 +147,7 @@ public class MenuButtonFragment extends HaikuFragment implements NavigationHost.
 		menuActivityHost = (NavigationHost) activity;
 		// Registers this fragment so that onResult keeps the selected state in step with
 		// navigation.
-		menuActivityHost.setCallback3(this);
+		menuActivityHost.setResultCallback(this);
 		menuHost = (StateRestorer) activity;
 	}
 

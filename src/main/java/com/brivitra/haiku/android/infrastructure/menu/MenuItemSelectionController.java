@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.infrastructure.menu;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.fragments.BaseFragmentNavigator;
@@ -21,11 +21,11 @@ public final class MenuItemSelectionController extends ContentMenuFragmentDelega
         return selectedItem;
     }
 
-    public MenuItemSelectionController(l fm, BaseFragmentNavigator pushFragmentDelegate, ContentMenuListener listener) {
+    public MenuItemSelectionController(FragmentManager fm, BaseFragmentNavigator pushFragmentDelegate, ContentMenuListener listener) {
         super(fm, pushFragmentDelegate, listener);
     }
 
-    public MenuItemSelectionController(l fm, BaseFragmentNavigator pushFragmentDelegate) {
+    public MenuItemSelectionController(FragmentManager fm, BaseFragmentNavigator pushFragmentDelegate) {
         // The listener may be null; every callback below checks for that before use.
         this(fm, pushFragmentDelegate, null);
     }
@@ -34,7 +34,7 @@ public final class MenuItemSelectionController extends ContentMenuFragmentDelega
     protected void onMenuItemRemoved(NavigationMenuItem menuItemToRemove) {
         // Clears the selection through setCurrentMenuItem(null), which stores null but reports
         // nothing to the listener.
-        if (Intrinsics.b(menuItemToRemove, getCurrentMenuItem())) {
+        if (Intrinsics.areEqual(menuItemToRemove, getCurrentMenuItem())) {
             setCurrentMenuItem(null);
         }
     }

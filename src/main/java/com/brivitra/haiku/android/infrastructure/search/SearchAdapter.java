@@ -18,6 +18,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 
 import java.util.List;
+import design.branding.themes.ColorCompat;
 
 /**
  * Row layout: every item, then at most one extra row. That row is a loading footer while hasMore
@@ -184,7 +185,7 @@ public abstract class SearchAdapter<T extends SearchableItem> extends RecyclerVi
             return;
         holder.iconView.setVisibility(View.VISIBLE);
         // A result of 0 falls back to the default selected-icon color resource.
-        int tintColor = d.b.h.j.b(context, AttrIds.selectedIconColor);
+        int tintColor = ColorCompat.resolveColor(context, AttrIds.selectedIconColor);
         if (tintColor == 0)
             tintColor = context.getResources().getColor(ColorResources.defaultSelectedIconColor);
         holder.iconView.setColorFilter(tintColor);

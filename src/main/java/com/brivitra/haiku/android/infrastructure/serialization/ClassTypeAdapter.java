@@ -1,12 +1,12 @@
 package com.brivitra.haiku.android.infrastructure.serialization;
 
-import d.c.d.j;
-import d.c.d.k;
-import d.c.d.l;
-import d.c.d.o;
-import d.c.d.p;
-import d.c.d.s;
-import d.c.d.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -14,23 +14,23 @@ import java.lang.reflect.Type;
  * Type adapter for class types.
  */
 
-public class ClassTypeAdapter implements t<Class<?>>, k<Class<?>> {
+public class ClassTypeAdapter implements JsonSerializer<Class<?>>, JsonDeserializer<Class<?>> {
     @Override
-    public Class<?> deserialize(l json, Type typeOfT, j context)
-            throws p {
+    public Class<?> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
         try {
             // The class name is read from CLASS_NAME_KEY and resolved with Class.forName, so the
-            // class must be loadable here. Otherwise the error is rethrown wrapped in p.
-            return Class.forName(json.f().t("CLASS_NAME_KEY").h());
+            // class must be loadable here. Otherwise the error is rethrown wrapped in JsonParseException.
+            return Class.forName(json.getAsJsonObject().get("CLASS_NAME_KEY").getAsString());
         } catch (ClassNotFoundException e) {
-            throw new p(e);
+            throw new JsonParseException(e);
         }
     }
 
     @Override
-    public l serialize(Class<?> src, Type typeOfSrc, s context) {
-        o obj = new o();
-        obj.n("CLASS_NAME_KEY", src.getName());
+    public JsonElement serialize(Class<?> src, Type typeOfSrc, JsonSerializationContext context) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("CLASS_NAME_KEY", src.getName());
         return obj;
     }
 }

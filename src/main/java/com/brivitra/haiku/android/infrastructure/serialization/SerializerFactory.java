@@ -8,14 +8,14 @@ import com.brivitra.util.SecurityPoint;
 import com.brivitra.util.provider.CopyableMenuActionProvider;
 import com.brivitra.util.provider.CopyableSecurityPointProvider;
 import com.brivitra.util.provider.CopyableSettingsProvider;
-import com.brivitra.util.serialization.ClassCheckingTypeAdapter;
 import com.brivitra.util.serialization.ClassNameChecker;
+import com.brivitra.util.serialization.TypedSerializer;
 
-import d.c.d.f_2;
-import d.c.d.g_2;
-import d.c.d.j;
-import d.c.d.k;
-import d.c.d.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class SerializerFactory {
 
     /**
      * Unmodifiable, so the set cannot change after class initialisation. Each type gets its own
-     * ClassCheckingTypeAdapter, all sharing one checker.
+     * TypedSerializer, all sharing one checker.
      */
     private static final Set<Class<?>> customSerializedTypes;
 
@@ -48,52 +48,52 @@ public class SerializerFactory {
         customSerializedTypes = Collections.unmodifiableSet(tempSet);
     }
 
-    public static f_2 createGson(ClassNameChecker classNameChecker) {
-        g_2 builder = new g_2();
+    public static Gson createGson(ClassNameChecker classNameChecker) {
+        GsonBuilder builder = new GsonBuilder();
 
         // Register custom adapters for certain object types
         for (Class<?> customSerializedType : customSerializedTypes) {
-            builder.d(customSerializedType, new ClassCheckingTypeAdapter<>(classNameChecker));
+            builder.registerTypeAdapter(customSerializedType, new TypedSerializer<>(classNameChecker));
         }
 
         // Identifier custom methods
-        builder.d(Identifier.class, new Identifier.OfflineSerializer(classNameChecker));
+        builder.registerTypeAdapter(Identifier.class, new Identifier.OfflineSerializer(classNameChecker));
 
         // Generic Class serialization
-        builder.d(Class.class, new ClassTypeAdapter());
+        builder.registerTypeAdapter(Class.class, new ClassTypeAdapter());
 
         // Date type adapter
-        builder.d(Date.class, new DateTypeAdapter());
+        builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
 
-        builder.c();
+        builder.enableComplexMapKeySerialization();
 
         // DateTypeAdapter uses the same pattern string, so keep the two in step.
-        builder.e("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-        return builder.b();
+        return builder.create();
     }
 
-    private static class DateTypeAdapter implements k<Date> {
+    private static class DateTypeAdapter implements JsonDeserializer<Date> {
 
         /**
          * This separate instance has no adapter registered for Date, so handing it json cannot
          * re-enter this adapter.
          */
-        private static final f_2 gson;
+        private static final Gson gson;
 
         static {
             // Date needs to be parsed as ISO_8601
-            g_2 builder = new g_2();
-            builder.e("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-            gson = builder.b();
+            GsonBuilder builder = new GsonBuilder();
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            gson = builder.create();
         }
 
         @Override
-        public Date deserialize(final l json, final Type typeOfT, final j context) {
-            Date date = gson.h(json, typeOfT);
+        public Date deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+            Date date = gson.fromJson(json, typeOfT);
 
             // Convert date to local timezone.
-            if (json.h().endsWith("Z")) {
+            if (json.getAsString().endsWith("Z")) {
                 Calendar calendarNow = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendarNow.setTime(date);
                 Calendar cal = Calendar.getInstance();

@@ -51,7 +51,7 @@ abstract class AbstractSyncOperation<T: Identifier> private constructor (private
     class EncounterSyncOperation(identifier: EncounterIdentifier, serializer: ResourceStore, statusResponder: SyncOperationStatusResponder, private val authoritativeCache: AuthoritativeSyncStatusCacheReader) : AbstractSyncOperation<EncounterIdentifier>(identifier, serializer, statusResponder) {
         private fun findOpenPatientIdentifiers(identifier: EncounterIdentifier, reader: AuthoritativeSyncStatusCacheReader) : List<OpenPatientIdentifier> =
             reader.identifiers.filterIsInstance<OpenPatientIdentifier>()
-                .filter { com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier == identifier }
+                .filter { it.EncounterIdentifier == identifier }
 
         private fun toOpenPatientOperations(collection: Collection<OpenPatientIdentifier>?): Queue<AbstractSyncOperation<*>>? {
             val collection2 = collection ?: return null

@@ -19,8 +19,8 @@ final class PurgeRunner extends AsyncTask<Unit, Unit, Unit> {
 
     public PurgeRunner(PurgeTaskBase<?> _delegate, Function0<Unit> _callback) {
         super();
-        Intrinsics.d(_delegate, "_delegate");
-        Intrinsics.d(_callback, "_callback");
+        Intrinsics.checkNotNullParameter(_delegate, "_delegate");
+        Intrinsics.checkNotNullParameter(_callback, "_callback");
 
         delegate = _delegate;
         callback = _callback;
@@ -28,7 +28,7 @@ final class PurgeRunner extends AsyncTask<Unit, Unit, Unit> {
 
     protected void runSyncs(Unit... params) {
 
-        Intrinsics.d((Object)params, "params");
+        Intrinsics.checkNotNullParameter((Object)params, "params");
         // Operations are created here, on the worker thread, so the cache is read when the task
         // runs rather than when it is constructed.
         Iterator operations = delegate.createOperations().iterator();
@@ -49,6 +49,6 @@ final class PurgeRunner extends AsyncTask<Unit, Unit, Unit> {
     @Override
     protected Unit doInBackground(Unit... params) {
         runSyncs(params);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ public abstract class PurgeTaskBase<T extends Identifier> {
      */
     public final Queue<AbstractSyncOperation<T>> createOperations() {
         Set<T> identifiers = this.selectIdentifiers(this.cacheReader);
-        ArrayList<AbstractSyncOperation<T>> operations = new ArrayList<>(CollectionsKt.o(identifiers, 10));
+        ArrayList<AbstractSyncOperation<T>> operations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(identifiers, 10));
 
         for (T identifier : identifiers) {
             operations.add(this.createPurgeOperation(identifier, cacheReader));
@@ -40,7 +40,7 @@ public abstract class PurgeTaskBase<T extends Identifier> {
 
     public PurgeTaskBase(AuthoritativeSyncStatusCacheReader _authoritativeCache) {
 
-        Intrinsics.d((Object)_authoritativeCache, "_authoritativeCache");
+        Intrinsics.checkNotNullParameter((Object)_authoritativeCache, "_authoritativeCache");
         this.cacheReader = _authoritativeCache;
     }
 }

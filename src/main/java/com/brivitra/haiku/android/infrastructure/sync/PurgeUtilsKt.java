@@ -18,8 +18,8 @@ public final class PurgeUtilsKt {
      * every operation has been executed.
      */
     public static final void runPurge(PurgeTaskBase<?> delegate, Function0<Unit> callback) {
-        Intrinsics.d(delegate, "delegate");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         (new PurgeRunner(delegate, callback)).execute(new Unit[0]);
     }
 
@@ -28,7 +28,7 @@ public final class PurgeUtilsKt {
      */
     public static final Date defaultPurgeThreshold() {
         Date date = DateUtil.addFieldLegacy(new Date(), 5, -2);
-        Intrinsics.c(date, "EpicDateUtils.increment(Date(), Calendar.DATE, -2)");
+        Intrinsics.checkNotNullExpressionValue(date, "EpicDateUtils.increment(Date(), Calendar.DATE, -2)");
         return date;
     }
 
@@ -37,10 +37,10 @@ public final class PurgeUtilsKt {
      * not due.
      */
     public static final boolean isPurgeDue(Date threshold) {
-        Intrinsics.d(threshold, "threshold");
+        Intrinsics.checkNotNullParameter(threshold, "threshold");
         FilePathResolver pathResolver = DependencyScope.getSingleton(FilePathResolver.class);
         StoreTimestampHelper timestampHelper = StoreTimestampHelper.create(pathResolver);
-        Intrinsics.c(timestampHelper, "timestampHelper");
+        Intrinsics.checkNotNullExpressionValue(timestampHelper, "timestampHelper");
         Date lastSync = timestampHelper.getLastSyncTime();
         // With no recorded sync time, a timestamp touch is started and false returned, so the
         // first check never purges.
@@ -66,7 +66,7 @@ public final class PurgeUtilsKt {
      * the default threshold.
      */
     public static final boolean shouldAutoPurgeOnAppCreation(SyncController controller) {
-        Intrinsics.d(controller, "$this$shouldAutoPurgeOnAppCreation");
+        Intrinsics.checkNotNullParameter(controller, "$this$shouldAutoPurgeOnAppCreation");
         if (!controller.hasRootResources()) {
             return false;
         } else if (!controller.hasCachedData()) {

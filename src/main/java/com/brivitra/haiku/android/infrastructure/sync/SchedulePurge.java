@@ -32,13 +32,13 @@ public final class SchedulePurge extends PurgeTaskBase<ScheduleIdentifier> {
     public final Set<ScheduleIdentifier> getPastScheduleIdentifiers(AuthoritativeSyncStatusCacheReader cache, Date purgeThreshold) {
         Date threshold;
         ArrayList scheduleIdentifiers;
-        Intrinsics.d((Object)cache, "$this$getPastScheduleIdentifiers");
-        Intrinsics.d((Object)purgeThreshold, "purgeThreshold");
+        Intrinsics.checkNotNullParameter((Object)cache, "$this$getPastScheduleIdentifiers");
+        Intrinsics.checkNotNullParameter((Object)purgeThreshold, "purgeThreshold");
         // Schedule dates are compared with the UTC form of the threshold, while identifier dates
         // are used as they stand.
         threshold = DateUtil.toUtcDate(purgeThreshold);
         Iterable identifiers = cache.getIdentifiers();
-        Intrinsics.c(identifiers, "identifiers");
+        Intrinsics.checkNotNullExpressionValue(identifiers, "identifiers");
         scheduleIdentifiers = new ArrayList();
 
         for (Object element : identifiers) {
@@ -54,24 +54,24 @@ public final class SchedulePurge extends PurgeTaskBase<ScheduleIdentifier> {
             Object element = iterator.next();
             ScheduleIdentifier identifier = (ScheduleIdentifier)element;
             // Schedules dated on or before the threshold are past
-            if (Intrinsics.b(identifier.date, threshold) || identifier.date.before(threshold)) {
+            if (Intrinsics.areEqual(identifier.date, threshold) || identifier.date.before(threshold)) {
                 pastIdentifiers.add(element);
             }
         }
 
-        return CollectionsKt.J0(pastIdentifiers);
+        return CollectionsKt.toSet(pastIdentifiers);
     }
 
     @Override
     protected Set<ScheduleIdentifier> selectIdentifiers(AuthoritativeSyncStatusCacheReader cache) {
-        Intrinsics.d((Object)cache, "cache");
+        Intrinsics.checkNotNullParameter((Object)cache, "cache");
         return this.getPastScheduleIdentifiers(cache, purgeThreshold);
     }
 
     @Override
     protected AbstractSyncOperation<ScheduleIdentifier> createPurgeOperation(ScheduleIdentifier identifier, AuthoritativeSyncStatusCacheReader cache) {
-        Intrinsics.d((Object)identifier, "$this$toPurgeOperation");
-        Intrinsics.d((Object)cache, "cache");
+        Intrinsics.checkNotNullParameter((Object)identifier, "$this$toPurgeOperation");
+        Intrinsics.checkNotNullParameter((Object)cache, "cache");
         // One purge operation per identifier, all sharing this purge's store and responder.
         return (AbstractSyncOperation) (new AbstractSyncOperation.ScheduleSyncOperation(identifier, serializer, statusResponder, cache));
     }
@@ -85,10 +85,10 @@ public final class SchedulePurge extends PurgeTaskBase<ScheduleIdentifier> {
                          ResourceStore serializer,
                          SyncOperationStatusResponder statusResponder) {
         super(cache);
-        Intrinsics.d((Object)cache, "cache");
-        Intrinsics.d((Object)purgeThreshold, "purgeThreshold");
-        Intrinsics.d((Object)serializer, "serializer");
-        Intrinsics.d((Object)statusResponder, "statusResponder");
+        Intrinsics.checkNotNullParameter((Object)cache, "cache");
+        Intrinsics.checkNotNullParameter((Object)purgeThreshold, "purgeThreshold");
+        Intrinsics.checkNotNullParameter((Object)serializer, "serializer");
+        Intrinsics.checkNotNullParameter((Object)statusResponder, "statusResponder");
         this.purgeThreshold = purgeThreshold;
         this.serializer = serializer;
         this.statusResponder = statusResponder;

@@ -113,7 +113,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
     // Set once the schedule has been received from the server.
     private boolean receivedSchedule = false;
 
-    public static class ScheduleSyncBuilder extends Builder {
+    public static class ScheduleSyncBuilder extends Builder<ScheduleIdentifier, ScheduleSync, ScheduleSyncBuilder> {
 
         @Nullable
         private EncounterSyncStatusProvider patientStatusCacheField;

@@ -33,7 +33,8 @@ import app.offline.controller.OfflineChangeListener;
 import app.offline.controller.OfflineEntityStore;
 import app.resources.registry.ServerSetup;
 
-import g.h0.c.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.IOException;
@@ -319,7 +320,7 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
      * Purges using a read-only view of the authoritative cache. Any status changes from the purge
      * go through statusResponder, and the callback is handed to runPurge.
      */
-    public void syncAll(a<g.a0> callback) {
+    public void syncAll(Function0<Unit> callback) {
         ResourceStore resourceStore = FileResourceStore.create();
         SchedulePurge purge = new SchedulePurge(authoritativeCache.toReadOnly(), resourceStore, statusResponder);
         PurgeUtilsKt.runPurge(purge, callback);

@@ -35,9 +35,9 @@ public final class SyncCoordinator {
     private final EpicSettings epicSettings;
 
     public SyncCoordinator(Connection _connection, ServerSetup _registry, EpicSettings _epicSettings) {
-        Intrinsics.d((Object) _connection, "_connection");
-        Intrinsics.d((Object) _registry, "_registry");
-        Intrinsics.d((Object) _epicSettings, "_epicSettings");
+        Intrinsics.checkNotNullParameter((Object) _connection, "_connection");
+        Intrinsics.checkNotNullParameter((Object) _registry, "_registry");
+        Intrinsics.checkNotNullParameter((Object) _epicSettings, "_epicSettings");
 
         connection = _connection;
         registry = _registry;
@@ -72,7 +72,7 @@ public final class SyncCoordinator {
                     CommandOwner owner,
                     Command<? extends CreateSession.Request,
                         ? extends CreateSession.Response> command) {
-                    Intrinsics.d((Object) command, "command");
+                    Intrinsics.checkNotNullParameter((Object) command, "command");
                     handleSessionResponse(command);
                 }
             });
@@ -99,14 +99,14 @@ public final class SyncCoordinator {
             // The response token is read only on the success path, since an errored command may
             // carry no usable response.
             Connection syncConnection = rootConnection.createSyncConnection(epicSettings.getSettingsOfType(type), command.getResponse().getToken());
-            Intrinsics.c(syncConnection, "syncConnection");
+            Intrinsics.checkNotNullExpressionValue(syncConnection, "syncConnection");
             EpicSettings epicSettings1 = this.epicSettings;
             ContextType contextType = ContextType.DEPARTMENT;
             syncRoot = syncConnection.getEpicSettings().getSettingsOfType(type);
             // Session settings combine the coordinator's department settings with the sync
             // connection's root settings.
             sessionSettings = new EpicSettings(epicSettings1.getSettingsOfType(contextType), syncRoot);
-            Intrinsics.c((Object) syncRoot, "syncRoot");
+            Intrinsics.checkNotNullExpressionValue((Object) syncRoot, "syncRoot");
             // Both servers use the session timeout from the sync connection's root settings, not
             // the coordinator's own.
             long sessionTimeout = (long) syncRoot.getSessionTimeout();
@@ -150,12 +150,12 @@ public final class SyncCoordinator {
 
         public final SyncResourceServer createServer(Connection connection, ServerSetup registry,
                                                      long sessionTimeout, EncounterValidationCache encounterIdentifierResolver) {
-            Intrinsics.d((Object) connection, "connection");
-            Intrinsics.d((Object) registry, "registry");
-            Intrinsics.d((Object) encounterIdentifierResolver, "encounterIdentifierResolver");
+            Intrinsics.checkNotNullParameter((Object) connection, "connection");
+            Intrinsics.checkNotNullParameter((Object) registry, "registry");
+            Intrinsics.checkNotNullParameter((Object) encounterIdentifierResolver, "encounterIdentifierResolver");
 
             SyncResourceServer server = ResourceServers.createSyncServer(connection, registry, sessionTimeout, HandlerDispatchQueue.getFactory(), encounterIdentifierResolver);
-            Intrinsics.c(server, "HaikuSwitchboard.createS…ounterIdentifierResolver)");
+            Intrinsics.checkNotNullExpressionValue(server, "HaikuSwitchboard.createS…ounterIdentifierResolver)");
             return server;
         }
     }

@@ -28,9 +28,9 @@ public final class SyncDependencyPayload {
 	}
 
 	public SyncDependencyPayload(SyncResourceServer downloadServer, SyncResourceServer uploadServer, EpicSettings syncSettings) {
-		Intrinsics.d(downloadServer, "downloadServer");
-		Intrinsics.d(uploadServer, "uploadServer");
-		Intrinsics.d(syncSettings, "syncSettings");
+		Intrinsics.checkNotNullParameter(downloadServer, "downloadServer");
+		Intrinsics.checkNotNullParameter(uploadServer, "uploadServer");
+		Intrinsics.checkNotNullParameter(syncSettings, "syncSettings");
 		this.downloadServer = downloadServer;
 		this.uploadServer = uploadServer;
 		this.syncSettings = syncSettings;

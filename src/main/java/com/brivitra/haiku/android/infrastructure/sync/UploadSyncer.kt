@@ -5,7 +5,7 @@ import app.resources.registry.ServerSetup
 import com.brivitra.communication.Connection
 import com.brivitra.communication.EpicSettings
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting
-import com.brivitra.haiku.android.infrastructure.sync.Syncer.SyncResult
+import com.brivitra.haiku.android.infrastructure.sync.BaseSyncer.SyncResult
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier
 import com.brivitra.haiku.resources.pendeddata.PendedDataResource
 import com.brivitra.haiku.resources.schedule.NonPatientAdminIdentifier
@@ -30,22 +30,22 @@ import java.util.Queue
 
 class UploadSyncer private constructor(
     localizer: LocaleFormatting,
-    syncTracker: SyncTracker,
+    syncTracker: SyncStateTracker,
     private val statusResponder: SyncOperationStatusResponder,
-    private val patientSyncStatusProvider: PatientSyncStatusProvider,
+    private val patientSyncStatusProvider: EncounterSyncStatusProvider,
     private val nonPatientAdminSyncStatusProvider: NonPatientAdminSyncStatusProvider,
-    private val encounterSyncCallback: EncounterSyncCallback<ScheduleIdentifier>,
+    private val encounterSyncCallback: IdentifierSyncListener<ScheduleIdentifier>,
     private val authoritativeCache: AuthoritativeSyncStatusCacheReader,
-    private val callback: SyncCallback,
+    private val callback: SyncCompletionHandler,
     private val scheduleDownloadEnabled: Boolean,
-) : SyncerBase(localizer, FileResourceStore.create(), syncTracker), SyncDependenciesProvider {
+) : SyncQueue(localizer, FileResourceStore.create(), syncTracker), SyncDependenciesProvider {
 
     private val _allResources = HashMap<Identifier, Set<Identifier>>()
     private val pendingIdentifiers = LinkedHashSet<Identifier>()
     private val nonEncounterIdentifiers = LinkedHashSet<Identifier>()
 
-    private val lifecycleListener = object : SyncLifecycleCallback {
-        override fun onAborted() = onSyncFailed()
+    private val lifecycleListener = object : SyncQueue.QueueListener {
+        override fun onAborted() = onSyncFinished()
 
         override fun onFinished() {
             // Clearing runs off the main thread, and the schedule download starts only once it has
@@ -54,7 +54,7 @@ class UploadSyncer private constructor(
                 ResourceClearTask(resourceSerializer) { beginScheduleDownload() }.execute()
                 callback.onResult(UploadSyncIdentifier.instance, determineSyncResult(), true)
             } else {
-                onSyncFinished()
+                onSyncStopped()
             }
         }
 
@@ -77,7 +77,7 @@ class UploadSyncer private constructor(
     }
 
     inner class ScheduleQueue {
-        private val pending = LinkedList<ScheduleSyncer>()
+        private val pending = LinkedList<ScheduleSync>()
 
         /**
          * Marks every schedule still waiting as cancelled in the tracker, so none is left showing
@@ -85,11 +85,11 @@ class UploadSyncer private constructor(
          */
         fun flush() {
             while (pending.isNotEmpty()) {
-                syncTrackerUpdater.markCancelled(pending.poll()!!.identifier)
+                syncTrackerUpdater.removePending(pending.poll()!!.identifier)
             }
         }
 
-        fun enqueue(schedule: ScheduleSyncer) {
+        fun enqueue(schedule: ScheduleSync) {
             pending.add(schedule)
         }
 
@@ -102,20 +102,20 @@ class UploadSyncer private constructor(
                 finished()
                 return
             }
-            Syncer.propagateDependencies(this@UploadSyncer, pending.poll()!!)
+            BaseSyncer.companion.propagateDependencies(this@UploadSyncer, pending.poll()!!)
         }
     }
 
-    private val resultListener = object : SyncOperationCallback {
+    private val resultListener = object : BaseSyncOperation.OperationCallback {
         override fun onResult(
             identifier: Identifier?,
             result: SyncResult?,
             pendingDeserializationSuccess: Boolean,
         ) = when {
-            // A null result counts as failure. onSyncFailed then flushes the queue, so the
+            // A null result counts as failure. onSyncFinished then flushes the queue, so the
             // remaining schedules are marked cancelled rather than run.
-            result?.isSuccess() == true -> scheduleQueue.processNext { onSyncFinished() }
-            else -> onSyncFailed()
+            result?.isSuccess() == true -> scheduleQueue.processNext { onSyncStopped() }
+            else -> onSyncFinished()
         }
     }
 
@@ -146,7 +146,7 @@ class UploadSyncer private constructor(
             }
 
         schedules.map {
-            ScheduleSyncer.ScheduleSyncerBuilder()
+            ScheduleSync.ScheduleSyncBuilder()
                 .setIdentifier(it)
                 .setApplication(localizer)
                 .setResponder(statusResponder)
@@ -161,11 +161,11 @@ class UploadSyncer private constructor(
                 .apply { setDependencyTracker(encounterSyncCallback) }
                 .setStatus(authoritativeCache.getStatus(it))
                 .apply { setAuthoritativeStatusReader(authoritativeCache) }
-                .build() as ScheduleSyncer
+                .build() as ScheduleSync
         }.forEach {
             // Every schedule is marked queued before the first one runs, so the tracker shows the
             // whole batch.
-            syncTrackerUpdater.markQueued(it.identifier)
+            syncTrackerUpdater.addPending(it.identifier)
             scheduleQueue.enqueue(it)
         }
 
@@ -242,7 +242,7 @@ class UploadSyncer private constructor(
         IndexLoadTask { applyIndex(it) }.execute()
     }
 
-    private fun onScheduleDownloadFinished() = onSyncFinished()
+    private fun onScheduleDownloadFinished() = onSyncStopped()
 
     /**
      * False when the key is absent or its set is empty. True as soon as one pended identifier is
@@ -271,20 +271,20 @@ class UploadSyncer private constructor(
 
     private fun recordSyncResult(syncResult: SyncResult) {
         callback.onResult(UploadSyncIdentifier.instance, syncResult, true)
-        syncTrackerUpdater.markFinished(UploadSyncIdentifier.instance)
-    }
-
-    override fun onSyncFailed() {
-        super.onSyncFailed()
-        scheduleQueue.flush()
-        recordSyncResult(SyncResult.Failed)
+        syncTrackerUpdater.completeRunning(UploadSyncIdentifier.instance)
     }
 
     override fun onSyncFinished() {
         super.onSyncFinished()
+        scheduleQueue.flush()
+        recordSyncResult(SyncResult.Failed)
+    }
+
+    override fun onSyncStopped() {
+        super.onSyncStopped()
         when (determineSyncResult()) {
             SyncResult.SuccessValidationErrors -> recordSyncResult(SyncResult.SuccessValidationErrors)
-            // This path records Failed through onSyncFailed and then reports the affected
+            // This path records Failed through onSyncFinished and then reports the affected
             // encounters.
             SyncResult.FailedPatientDeleted -> failNonRecoverableEncounters()
             else -> recordSyncResult(SyncResult.Success)
@@ -292,7 +292,7 @@ class UploadSyncer private constructor(
     }
 
     private fun failNonRecoverableEncounters() {
-        onSyncFailed()
+        onSyncFinished()
         val errorIdentifiers = LinkedList<EncounterIdentifier>()
 
         _allResources.keys.forEach { identifier ->
@@ -311,7 +311,7 @@ class UploadSyncer private constructor(
     override fun markStarted() {
         super.markStarted()
         // Registers under the shared upload key after the base class has marked the start.
-        syncTrackerUpdater.registerSyncer(UploadSyncIdentifier.instance, this)
+        syncTrackerUpdater.startRunning(UploadSyncIdentifier.instance, this)
     }
 
     companion object {
@@ -319,18 +319,18 @@ class UploadSyncer private constructor(
             connection: Connection,
             epicSettings: EpicSettings,
             localizer: LocaleFormatting,
-            syncTracker: SyncTracker,
+            syncTracker: SyncStateTracker,
             syncStatusResponder: SyncOperationStatusResponder,
-            patientSyncStatusProvider: PatientSyncStatusProvider,
+            patientSyncStatusProvider: EncounterSyncStatusProvider,
             nonPatientAdminSyncStatusProvider: NonPatientAdminSyncStatusProvider,
-            encounterSyncCallback: EncounterSyncCallback<ScheduleIdentifier>,
+            encounterSyncCallback: IdentifierSyncListener<ScheduleIdentifier>,
             authoritativeCache: AuthoritativeSyncStatusCacheReader,
             registry: ServerSetup,
-            callback: SyncCallback,
+            callback: SyncCompletionHandler,
             scheduleDownloadEnabled: Boolean,
         ) {
             // Queue the upload sync in the tracker
-            syncTracker.handle.markQueued(UploadSyncIdentifier.instance)
+            syncTracker.handle.addPending(UploadSyncIdentifier.instance)
 
             UploadSyncer(
                 localizer,

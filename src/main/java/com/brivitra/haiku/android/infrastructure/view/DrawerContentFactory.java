@@ -13,7 +13,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.util.RoverCheck;
 
-import support.compat.view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 public class DrawerContentFactory {
 
@@ -32,7 +32,7 @@ public class DrawerContentFactory {
 
         FrameLayout drawer = new FrameLayout(context);
         drawer.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
-        ViewSupport.setElevation(drawer, 32);
+        ViewCompat.setElevation(drawer, 32);
 
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // START gravity is what marks this child as the drawer rather than the main content.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
  * Only the two exact tag names below get Haiku text inputs; any other name, including a fully
  * qualified "android.widget.EditText", goes to the AppCompat delegate.
  */
-public class HaikuViewFactory implements c.h.n.h_2 {
+public class HaikuViewFactory implements androidx.core.view.LayoutInflaterFactory {
     private final AppCompatDelegate delegate;
 
     public HaikuViewFactory(AppCompatDelegate delegate) {

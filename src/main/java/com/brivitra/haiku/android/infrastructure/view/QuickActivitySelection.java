@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.brivitra.haiku.android.ColorRes;
 import com.brivitra.haiku.android.DrawableResources;
 import com.brivitra.haiku.android.ViewIds;
+import design.branding.themes.ColorCompat;
 
 /**
  * A container for the quick activity selection item
@@ -80,7 +81,7 @@ public class QuickActivitySelection extends RelativeLayout
                 Drawable bd = this.getResources().getDrawable(DrawableResources.quick_activity_selected_background);
                 // mutate keeps the tint from spreading to other users of the same drawable
                 // resource.
-                bd.mutate().setColorFilter(d.b.h.j.b(this.getContext(), ColorRes.quick_activity_selected_tint), PorterDuff.Mode.SRC_ATOP);
+                bd.mutate().setColorFilter(ColorCompat.resolveColor(this.getContext(), ColorRes.quick_activity_selected_tint), PorterDuff.Mode.SRC_ATOP);
 
                 this.setBackground(bd);
             }

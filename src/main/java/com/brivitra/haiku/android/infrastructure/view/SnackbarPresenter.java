@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.brivitra.haiku.android.ColorRes;
 import com.google.android.material.snackbar.Snackbar;
+import design.branding.themes.ColorCompat;
 
 /**
  * Builds snackbars on a fixed view, using the text and background colors from ColorRes.
@@ -53,7 +54,7 @@ public class SnackbarPresenter implements SnackbarDisplay {
             final @Snackbar.Duration int duration) {
         final SpannableStringBuilder formatted = new SpannableStringBuilder();
         final SpannableString colorHighlighted = new SpannableString(message);
-        final int snackbarTextColor = d.b.h.j.b(context, ColorRes.snackbarText);
+        final int snackbarTextColor = ColorCompat.resolveColor(context, ColorRes.snackbarText);
         final ForegroundColorSpan span = new ForegroundColorSpan(snackbarTextColor);
         // The span covers the whole message, so its color applies to every character.
         colorHighlighted.setSpan(span, 0, message.length(), 0);
@@ -62,7 +63,7 @@ public class SnackbarPresenter implements SnackbarDisplay {
         // view is the anchor from which Snackbar.make finds the parent to show in.
         final Snackbar snackbar = Snackbar.make(view, formatted, duration);
 
-        final int snackbarBackgroundColor = d.b.h.j.b(context, ColorRes.snackbarBackground);
+        final int snackbarBackgroundColor = ColorCompat.resolveColor(context, ColorRes.snackbarBackground);
         // SRC_ATOP tints only where the existing background draws, so its shape and corners are
         // kept.
         snackbar.getView()

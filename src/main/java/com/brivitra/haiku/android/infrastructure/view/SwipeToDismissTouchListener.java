@@ -18,7 +18,7 @@ import com.brivitra.haiku.android.ViewIds;
 import java.util.Map;
 import java.util.TreeMap;
 
-import support.compat.view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * A {@link View.OnTouchListener} that makes the list items in a {@link ListView}
@@ -188,7 +188,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
 				lp.height = originalHeight;
 				item.views.itemView.setLayoutParams(lp);
 
-				ViewSupport.setHasTransientState(item.views.itemView, false);
+				ViewCompat.setHasTransientState(item.views.itemView, false);
 			}
 		});
 
@@ -201,7 +201,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
 		});
 
 		// Transient state keeps the ListView from recycling the row while its height animates.
-		ViewSupport.setHasTransientState(item.views.itemView, true);
+		ViewCompat.setHasTransientState(item.views.itemView, true);
 		animator.start();
 	}
 

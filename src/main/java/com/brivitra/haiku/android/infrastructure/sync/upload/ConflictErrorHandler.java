@@ -35,7 +35,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 	@Override
 	public boolean canHandle(WebServiceException error)
 	{
-		Intrinsics.d(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		if(error.getStatusCode() != 409)
 		{
 			return false;
@@ -72,7 +72,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 	@Override
 	public ConflictError handle(WebServiceException error)
 	{
-		Intrinsics.d(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		ConflictError conflictError = new ConflictError((String)null, (String)null, 3, (DefaultConstructorMarker)null);
 
 		ByteArrayInputStream errorStream = new ByteArrayInputStream(error.getBody());

@@ -69,7 +69,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		this.removeFragment();
 		OnlineTransitionAuthenticationFragment.Callback callback = this.callback;
 		if(callback == null) {
-			Intrinsics.k("_callback");
+			Intrinsics.throwUninitializedPropertyAccessException("_callback");
 			throw null;
 		}
 
@@ -102,7 +102,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 			EpicSettings currentDepartment = this.getEpicSettings().getSettingsOfType(ContextType.DEPARTMENT);
 			OnlineTransitionAuthenticationFragment.Launcher.AuthenticationAction currentAction = this.action;
 			if(currentAction == null) {
-				Intrinsics.k("_action");
+				Intrinsics.throwUninitializedPropertyAccessException("_action");
 				throw null;
 			}
 
@@ -134,7 +134,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	private final void registerPushNotifications()
 	{
 		final HaikuApplication haikuApplication = this.getHaikuApplication();
-		Intrinsics.c(haikuApplication, "haikuApplication");
+		Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
 		FcmRegistrationFragment.showIn(this, haikuApplication.getPushConfiguration());
 	}
 
@@ -209,7 +209,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		this.removeFragment();
 		OnlineTransitionAuthenticationFragment.Callback callback = this.callback;
 		if(callback == null) {
-			Intrinsics.k("_callback");
+			Intrinsics.throwUninitializedPropertyAccessException("_callback");
 			throw null;
 		}
 
@@ -249,10 +249,10 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	@Override
 	public void onDepartmentSelected(DialogInterface dialog, Connection connection, EpicSettings newRoot, EpicSettings newDept)
 	{
-		Intrinsics.d(dialog, "dialog");
-		Intrinsics.d(connection, "connection");
-		Intrinsics.d(newRoot, "newRoot");
-		Intrinsics.d(newDept, "newDept");
+		Intrinsics.checkNotNullParameter(dialog, "dialog");
+		Intrinsics.checkNotNullParameter(connection, "connection");
+		Intrinsics.checkNotNullParameter(newRoot, "newRoot");
+		Intrinsics.checkNotNullParameter(newDept, "newDept");
 		FileSerializer serializer = DependencyScope.getSingleton(FileSerializer.class);
 		FilePathResolver pathResolver = DependencyScope.getSingleton(FilePathResolver.class);
 		SyncSettingsFiles.SettingsPurpose thePurpose = SyncSettingsFiles.SettingsPurpose.Online;
@@ -284,12 +284,12 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	@Override
 	public void onDismissed(DialogInterface dialog)
 	{
-		Intrinsics.d(dialog, "dialog");
+		Intrinsics.checkNotNullParameter(dialog, "dialog");
 		dialog.dismiss();
 		this.removeFragment();
 		OnlineTransitionAuthenticationFragment.Callback callback = this.callback;
 		if(callback == null) {
-			Intrinsics.k("_callback");
+			Intrinsics.throwUninitializedPropertyAccessException("_callback");
 			throw null;
 		}
 
@@ -322,7 +322,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		Launcher.AuthenticationAction knownAction = (Launcher.AuthenticationAction)(requestedAction instanceof Launcher.AuthenticationAction ? requestedAction : null);
 		this.action = knownAction != null ? knownAction : Launcher.AuthenticationAction.Other;
 		Object foundCallback = FragmentUtils.getCallback(this, OnlineTransitionAuthenticationFragment.Callback.class);
-		Intrinsics.c(foundCallback, "FragmentUtils.getCallbac\u2026is, Callback::class.java)");
+		Intrinsics.checkNotNullExpressionValue(foundCallback, "FragmentUtils.getCallbac\u2026is, Callback::class.java)");
 		this.callback = (OnlineTransitionAuthenticationFragment.Callback)foundCallback;
 	}
 
@@ -367,10 +367,10 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 
 		public KeepAliveCallback(Connection connection, EpicSettings root, EpicSettings dept, OnlineTransitionAuthenticationFragment.AuthenticationStep nextStep)
 		{
-			Intrinsics.d(connection, "_connection");
-			Intrinsics.d(root, "_root");
-			Intrinsics.d(dept, "_dept");
-			Intrinsics.d(nextStep, "_nextStep");
+			Intrinsics.checkNotNullParameter(connection, "_connection");
+			Intrinsics.checkNotNullParameter(root, "_root");
+			Intrinsics.checkNotNullParameter(dept, "_dept");
+			Intrinsics.checkNotNullParameter(nextStep, "_nextStep");
 			this.connection = connection;
 			this.root = root;
 			this.dept = dept;
@@ -385,8 +385,8 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		@Override
 		public void didFinish(OnlineTransitionAuthenticationFragment owner, Command<KeepAliveRequest, KeepAliveResponse> command)
 		{
-			Intrinsics.d(owner, "owner");
-			Intrinsics.d(command, "command");
+			Intrinsics.checkNotNullParameter(owner, "owner");
+			Intrinsics.checkNotNullParameter(command, "command");
 			CommandError error = command.getError();
 			boolean noConnection = (error != null ? error.getErrorCode() : null) == ErrorCode.NoConnection;
 			boolean authenticated = this.connection.getState() == AuthenticationState.Authenticated;
@@ -394,7 +394,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 			if(!noConnection || !authenticated) {
 				if (!command.hasError()) {
 					KeepAliveResponse response = (KeepAliveResponse)command.getResponse();
-					Intrinsics.c(response, "command.response");
+					Intrinsics.checkNotNullExpressionValue(response, "command.response");
 					if (response.isKeepAliveResult()) {
 						owner.completeAuthentication(this.connection, this.root, this.dept);
 						return;
@@ -429,7 +429,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		private final String getFragmentTag()
 		{
 			String tag = OnlineTransitionAuthenticationFragment.class.getName();
-			Intrinsics.c(tag, "OnlineTransitionAuthenti\u2026Fragment::class.java.name");
+			Intrinsics.checkNotNullExpressionValue(tag, "OnlineTransitionAuthenti\u2026Fragment::class.java.name");
 			return tag;
 		}
 
@@ -438,7 +438,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		 */
 		public final Bundle createArguments(Launcher.AuthenticationAction action)
 		{
-			Intrinsics.d(action, "action");
+			Intrinsics.checkNotNullParameter(action, "action");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("Action", (Serializable)action);
 			return bundle;
@@ -446,19 +446,19 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 
 		public final <A extends FragmentActivity & OnlineTransitionAuthenticationFragment.Callback> boolean isShowing(A activity)
 		{
-			Intrinsics.d(activity, "activity");
+			Intrinsics.checkNotNullParameter(activity, "activity");
 			OnlineTransitionAuthenticationFragment.Launcher companion = OnlineTransitionAuthenticationFragment.launcher;
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			Intrinsics.c(fragmentManager, "activity.supportFragmentManager");
+			Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
 			return companion.hasFragment(fragmentManager);
 		}
 
 		public final <A extends FragmentActivity & OnlineTransitionAuthenticationFragment.Callback> void show(A activity, Launcher.AuthenticationAction action)
 		{
-			Intrinsics.d(activity, "activity");
-			Intrinsics.d(action, "action");
+			Intrinsics.checkNotNullParameter(activity, "activity");
+			Intrinsics.checkNotNullParameter(action, "action");
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			Intrinsics.c(fragmentManager, "activity.supportFragmentManager");
+			Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
 			this.addFragment(fragmentManager, action);
 		}
 
@@ -506,7 +506,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 		public static final AuthenticatedPredicate INSTANCE = new AuthenticatedPredicate();
 
 		public final boolean isAuthenticated(Connection it) {
-			Intrinsics.d(it, "it");
+			Intrinsics.checkNotNullParameter(it, "it");
 			return Connection.isAuthenticated(it);
 		}
 

@@ -1,0 +1,83 @@
+package com.brivitra.haiku.android.infrastructure.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.brivitra.communication.Command;
+import com.brivitra.communication.CommandName;
+import com.brivitra.haiku.android.HaikuActivity;
+import com.brivitra.haiku.android.StringIds;
+import com.brivitra.haiku.android.infrastructure.sync.upload.UploadSyncActivity;
+import com.brivitra.haiku.android.infrastructure.webviewbrowser.LinkWebViewFragment;
+import com.brivitra.haiku.android.integrations.WhatsNewWebViewActivity;
+import com.brivitra.haiku.android.integrations.command.GetWhatsNewURLCommand;
+
+import java.util.List;
+
+/**
+ * A screen of the user within the department of the session, with no patient open. It handles the
+ * links that lead back to such a screen.
+ */
+public abstract class DepartmentBaseActivity extends HaikuActivity
+{
+    /**
+     * The user's screens run without an encounter; patient screens ask for one.
+     */
+    protected boolean isEncounterRequired()
+    {
+        return false;
+    }
+
+    /**
+     * Opens whatever screen a link of the app names.
+     */
+    protected abstract void handleDeepLink(Uri deepLink);
+
+    private static String firstSegment(Uri deepLink)
+    {
+        List<String> segments = deepLink == null ? null : deepLink.getPathSegments();
+        return segments == null || segments.isEmpty() ? "" : segments.get(0);
+    }
+
+    protected boolean isWhatsNewLink(Uri deepLink)
+    {
+        return "whatsnew".equalsIgnoreCase(firstSegment(deepLink));
+    }
+
+    protected boolean isExitPatientLink(Uri deepLink)
+    {
+        return firstSegment(deepLink).endsWith("exitpatient");
+    }
+
+    /**
+     * Asks the server where the notes of the current release are and shows them.
+     */
+    protected void fetchWhatsNew()
+    {
+        new Command<>(getEpicConnection(), "Epic.Mobile.EpicEarth.GetWhatsNewURL", new GetWhatsNewURLCommand.Request(),
+                      GetWhatsNewURLCommand.Response.class).beginExecuteWithEvents(this);
+    }
+
+    @CommandName(name = "Epic.Mobile.EpicEarth.GetWhatsNewURL")
+    protected void onWhatsNewURLLoaded(Command<GetWhatsNewURLCommand.Request, GetWhatsNewURLCommand.Response> command)
+    {
+        if (command.hasError() || command.getResponse().getWhatsNewURL() == null)
+        {
+            Toast.makeText(this, getString(StringIds.whatsNewUnavailable), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        Intent intent = new Intent(this, WhatsNewWebViewActivity.class);
+        intent.putExtras(LinkWebViewFragment.newArgs(command.getResponse().getWhatsNewURL(), true, getString(StringIds.whatsNewTitle)));
+        startActivity(intent);
+    }
+
+    /**
+     * Coming back online, the data kept while offline is uploaded first.
+     */
+    public void startUploadSync()
+    {
+        startActivity(UploadSyncActivity.Companion.createIntent(this));
+    }
+}

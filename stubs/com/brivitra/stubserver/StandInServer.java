@@ -1,0 +1,307 @@
+// Stands in for the app's clinical server, which can't be had: a small HTTP server on this machine
+// (127.0.0.1 only) that reads the app's requests as its web-service code writes them and answers in
+// the form that code parses, computing each answer from a ServerData it holds in memory.
+//  - Web API (POST .../internal/{group}/{module}/{command}, JSON): the login command.
+//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
+// Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
+// Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
+
+public final class StandInServer {
+
+    /** Login status codes of the protocol (the app's ResponseStatus values). */
+    private static final int SUCCESS = 0;
+    private static final int FAILED = 3;
+    private static final int USER_NOT_FOUND = -99;
+
+    private static final class Session {
+        final ServerData.User user;
+        volatile long lastSeen = System.currentTimeMillis();
+
+        Session(ServerData.User user) {
+            this.user = user;
+        }
+    }
+
+    private final ServerData data;
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public StandInServer(ServerData data) {
+        this.data = data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: StandInServer DATA.json [PORT]");
+            System.exit(2);
+        }
+        StandInServer server = new StandInServer(ServerData.load(Paths.get(args[0])));
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("Clinical server stand-in serving " + args[0] + " at http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Port 0 takes any free port. */
+    public void start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The app's server setting names this machine and this port: http://127.0.0.1:PORT */
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** Whether a session token is open: logged in, neither logged out nor timed out. */
+    public boolean isSessionOpen(String token) {
+        Session session = token == null ? null : sessions.get(token);
+        return session != null && !expired(session);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.endsWith("/httplistener.ashx")) {
+                facade(exchange, body);
+            } else if (path.contains("/internal/")) {
+                webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "application/json", ("\"" + e + "\"").getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    // Web API
+
+    private void webApi(HttpExchange exchange, String command, byte[] body) throws Exception {
+        if (!command.endsWith(".Core.Login")) {
+            send(exchange, 404, "application/json", new byte[0]);
+            return;
+        }
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
+        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject login(String loginId, String password) {
+        JsonObject answer = new JsonObject();
+        ServerData.User user = data.findUser(loginId);
+        if (user == null) {
+            answer.addProperty("Code", USER_NOT_FOUND);
+            return answer;
+        }
+        if (password == null || !password.equals(user.password)) {
+            answer.addProperty("Code", FAILED);
+            return answer;
+        }
+
+        String token = newToken();
+        sessions.put(token, new Session(user));
+
+        JsonObject server = new JsonObject();
+        server.addProperty("Version", data.server.version);
+        server.addProperty("EncryptionKey", data.server.encryptionKey);
+        server.add("Capabilities", object(data.server.capabilities));
+        JsonObject session = new JsonObject();
+        session.addProperty("Token", token);
+        session.addProperty("Timeout", data.server.sessionTimeout);
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("LoginID", user.loginId);
+        userInfo.addProperty("UserID", user.userId);
+        userInfo.addProperty("Name", user.name);
+        userInfo.add("Settings", object(user.settings));
+        JsonArray departments = new JsonArray();
+        for (ServerData.Department department : user.departments) {
+            JsonObject record = new JsonObject();
+            record.addProperty("ID", department.id);
+            record.addProperty("Name", department.name);
+            departments.add(record);
+        }
+        userInfo.add("Departments", departments);
+
+        answer.addProperty("Code", SUCCESS);
+        answer.add("ServerInfo", server);
+        answer.add("SessionInfo", session);
+        answer.add("UserInfo", userInfo);
+        return answer;
+    }
+
+    /**
+     * The app sends the password as Base64 of AES/CBC/PKCS5 under its login key, which is empty
+     * (taken as the all-zero block) with a zero IV.
+     */
+    private static String decryptPassword(String sent) throws Exception {
+        if (sent == null) {
+            return null;
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(new byte[16]));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+    }
+
+    // Facade (SOAP)
+
+    private void facade(HttpExchange exchange, byte[] body) throws Exception {
+        XMLStreamReader xml = XMLInputFactory.newInstance().createXMLStreamReader(new ByteArrayInputStream(body));
+        // the Body's first element names the operation, its namespace the service
+        String operation = null;
+        String service = null;
+        while (xml.hasNext() && operation == null) {
+            if (xml.next() == XMLStreamConstants.START_ELEMENT && "Body".equals(xml.getLocalName())) {
+                xml.nextTag();
+                operation = xml.getLocalName();
+                service = xml.getNamespaceURI();
+            }
+        }
+        Map<String, String> fields = new HashMap<>();
+        while (xml.hasNext() && xml.nextTag() == XMLStreamConstants.START_ELEMENT) {
+            fields.put(xml.getLocalName(), xml.getElementText());
+        }
+
+        if (service == null || !service.endsWith(".Services.Login")) {
+            fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+        } else if ("KeepAlive".equals(operation)) {
+            Session session = touch(fields.get("Guid"));
+            if (session == null) {
+                fault(exchange, "INVALID-AUTH-TOKEN: the session has ended", "InvalidSession");
+            } else {
+                soap(exchange, operation, service, "<KeepAliveResult>true</KeepAliveResult>");
+            }
+        } else if ("Logout".equals(operation)) {
+            Session session = sessions.remove(String.valueOf(fields.get("Guid")));
+            boolean ended = session != null && !expired(session);
+            soap(exchange, operation, service, "<LogoutResult>" + ended + "</LogoutResult>");
+        } else {
+            fault(exchange, "The operation " + operation + " is not served", "FacadeServiceNotFound");
+        }
+    }
+
+    private void soap(HttpExchange exchange, String operation, String service, String content) throws IOException {
+        String body = "<" + operation + "Response xmlns=\"" + escape(service) + "\">" + content + "</" + operation + "Response>";
+        send(exchange, 200, "application/soap+xml; charset=utf-8", envelope(body));
+    }
+
+    private void fault(HttpExchange exchange, String message, String type) throws IOException {
+        String body = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(message) + "</faultstring>"
+                + "<detail><ApplicationFault><Type>" + type + "</Type></ApplicationFault></detail></soap:Fault>";
+        send(exchange, 500, "application/soap+xml; charset=utf-8", envelope(body));
+    }
+
+    private static byte[] envelope(String body) {
+        return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    // Sessions
+
+    private boolean expired(Session session) {
+        return System.currentTimeMillis() - session.lastSeen > data.server.sessionTimeout * 1000;
+    }
+
+    /** An open session is kept open by each request that names it; an expired one is ended. */
+    private Session touch(String token) {
+        Session session = token == null ? null : sessions.get(token);
+        if (session == null) {
+            return null;
+        }
+        if (expired(session)) {
+            sessions.remove(token);
+            return null;
+        }
+        session.lastSeen = System.currentTimeMillis();
+        return session;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02X", b));
+        }
+        return token.toString();
+    }
+
+    // Helpers
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static JsonObject object(Map<String, String> map) {
+        JsonObject object = new JsonObject();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            object.addProperty(entry.getKey(), entry.getValue());
+        }
+        return object;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
