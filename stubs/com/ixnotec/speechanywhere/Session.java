@@ -1,49 +1,43 @@
-// Stand-in for the speech-anywhere SDK's shared speech session (SDK code and a cloud engine that can't
-// be had): who opened it, against which server, and what the voice UI controller last applied.
+// Stand-in for the speech-anywhere SDK's speech session (SDK code that can't be had): the public
+// session API; the shared session is the SDK's SpeechManager.
 package com.ixnotec.speechanywhere;
 
-import android.view.View;
+import android.content.Context;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.ixnotec.speechanywhere.internal.SpeechManager;
 
-public class Session {
-    private static final Session shared = new Session();
-
-    private String serverUrl;
-    private String user;
-    private boolean open;
-    private boolean recording;
-    private final Map<View, Boolean> views = new LinkedHashMap<>();
-    private String language;
-    private String topic;
-
+public abstract class Session {
     public static Session getSharedSession() {
-        return shared;
+        return SpeechManager.getInstance();
     }
 
-    public void setServerURL(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
+    public abstract void setApplicationContext(Context context);
 
-    public void open(String user, String organization, String appId, String appName) {
-        this.user = user;
-        open = true;
-    }
+    public abstract String getServerURL();
 
-    public void close() {
-        open = false;
-        user = null;
-    }
+    public abstract void setServerURL(String url);
 
-    public void stopRecording() {
-        recording = false;
-    }
+    public abstract String getOnlineHelpURL();
 
-    void synchronize(Map<View, Boolean> views, String language, String topic) {
-        this.views.clear();
-        this.views.putAll(views);
-        this.language = language;
-        this.topic = topic;
-    }
+    public abstract void setOnlineHelpURL(String url);
+
+    public abstract void setLanguage(String language);
+
+    public abstract void open(String userId, String organizationToken, String partnerGuid, String applicationName);
+
+    public abstract void close();
+
+    public abstract void startRecording();
+
+    public abstract void stopRecording();
+
+    public abstract void showForm(ContentType contentType);
+
+    public abstract boolean isNHIDEnabled();
+
+    public abstract String enableNHID(String homeUrl);
+
+    public abstract void addSessionEventListener(SessionEventListener listener);
+
+    public abstract void removeSessionEventListener(SessionEventListener listener);
 }

@@ -7,4 +7,12 @@ public class ISampleStream extends RefObject {
     protected ISampleStream(long nativeHandle) {
         super(nativeHandle);
     }
+
+    /** Milliseconds. */
+    public native long getStartTime();
+
+    /** Frames per second. */
+    public native int getFrameRate();
+
+    public native void dispose();
 }

@@ -56,6 +56,20 @@ public class AppInfo {
         this.debug = debug;
     }
 
+    /**
+     * Rover builds that still show the earlier product wording; this build does not.
+     */
+    public boolean usesLegacyBranding() {
+        return false;
+    }
+
+    /**
+     * Rover builds whose login prompt uses the alternate wording; this build does not.
+     */
+    public boolean usesAlternateLoginText() {
+        return false;
+    }
+
     public boolean isDebug() {
         return debug;
     }

@@ -2,6 +2,7 @@
 package com.jalmevan.xcalibur.audio;
 
 import com.jalmevan.xcalibur.itf.RefObject;
+import com.talmezo.audio.ISampleStream;
 
 public class EditableAudioStream extends RefObject {
     public static final Short GET_PCM = 0;
@@ -9,4 +10,10 @@ public class EditableAudioStream extends RefObject {
     protected EditableAudioStream(long nativeHandle) {
         super(nativeHandle);
     }
+
+    public native int getStreamN();
+
+    public native ISampleStream getStream(int streamIndex);
+
+    public native void dispose();
 }

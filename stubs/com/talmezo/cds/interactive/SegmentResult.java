@@ -7,4 +7,14 @@ public class SegmentResult extends RefObject {
     protected SegmentResult(long nativeHandle) {
         super(nativeHandle);
     }
+
+    public native int getResultId();
+
+    public native int getAudioId();
+
+    /** Milliseconds. */
+    public native long getStartTime();
+
+    /** Milliseconds. */
+    public native long getResultAudioLength();
 }

@@ -27,8 +27,8 @@ public class EpicCompatActivity extends androidx.appcompat.app.AppCompatDialogFr
 
     @Override
     public Integer getAndroidContextKeyContainerId() {
-        // The result of getActivity() must implement ContextHolder.ContextContainer, or this cast throws
-        // ClassCastException.
+        // The result of getActivity() must implement ContextHolder.ContextContainer, or this cast
+        // throws ClassCastException.
         return ((ContextHolder.ContextContainer) this.getActivity()).getAndroidContextKeyContainerId();
     }
 

@@ -119,7 +119,7 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
             }
         }
         // If no feature is available for this client type, the app-level switch decides.
-        return Platform2.getAppInfo().isDebugUtilityEnabled(); // fallback to initial master check
+        return Platform2.getAppInfo().isDebug(); // fallback to initial master check
     }
 
     @Override

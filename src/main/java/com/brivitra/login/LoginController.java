@@ -38,6 +38,7 @@ import auth.flow.TokenResponse;
 
 import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
+import java.net.URL;
 
 /**
  * Buffers the most recent login result and defers commands while no delegate is attached, then
@@ -63,7 +64,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
     private void startDirectLogin(final LoginRequest request)
     {
         final String accessToken = request.getAccessToken();
-        final String baseUrl = environment.getUrl();
+        final URL baseUrl = environment.getUrl();
 
         final ClientInfo clientInfo = new HaikuClientInfo(baseUrl, accessToken, environment.getSettings(),
             RestrictionsHelper.getApiKey());
@@ -152,7 +153,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
 
     private void storeCheckPinSettings(LoginResponse loginResult, String userId)
     {
-        final CheckPinInfoStore store = CheckPinInfoStore.getInstance(application, environment);
+        final CheckPinInfoStore store = CheckPinInfoStore.newInstance(application, environment);
         if (!TextUtils.isEmpty(loginResult.getCheckPINAccessToken())
             && loginResult.getUserInfoSettings() != null)
         {
@@ -200,7 +201,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
         // Capability value: 1 when subsequent PIN auth is offered, 2 when it is not
         if (settings.hasCapability(HaikuCapability.SUBSEQUENT_PIN_AUTH))
         {
-            CheckPinInfoStore.getInstance(application, environment)
+            CheckPinInfoStore.newInstance(application, environment)
                 .setCapabilityValue(1);
 
             // CheckPIN session data is saved only when device storage is encrypted.
@@ -211,7 +212,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
         {
             // Value 2 is written only when settings hold entries. Empty settings leave the stored
             // value unchanged.
-            CheckPinInfoStore.getInstance(application, environment)
+            CheckPinInfoStore.newInstance(application, environment)
                 .setCapabilityValue(2);
         }
     }
@@ -243,7 +244,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
         }
     }
 
-    @Override public void logout()
+    @Override public void onRefreshFailed()
     {
         oauthSession.cancelRefresh();
         connection.beginLogout();

@@ -80,7 +80,7 @@ public class DialogHelper {
 	private static String getSettingKey(EpicSettings settings, String name) {
 		// Keys are scoped by the settings and suffixed per app, so each scope keeps its own
 		// expiry.
-		return ScopedPrefs.getScopedKey(settings, name) + Platform2.getAppInfo().getKeySuffix();
+		return ScopedPrefs.getScopedKey(settings, name) + Platform2.getAppInfo().getPackageId();
 	}
 
 	public static boolean isExpiredForContext(Context context, String name) {

@@ -162,7 +162,7 @@ public class NotificationPayload {
 
 		// The color goes through getColorHex and is parsed again, so its alpha is dropped, and it
 		// is lost entirely below API 26.
-		NotificationPayload copy = new NotificationPayload(this.getNotificationId(), this.getAlert(), this.getEnvSelector(), this.getTitle(), this.soundSettings.copyWithSound(soundType), this.isBypassSettings(), this.getUuid(), extraKeysCopy, copiedActions, this.getToken(), collapsedText, expandedText, this.getIcon(), this.getColorHex());
+		NotificationPayload copy = new NotificationPayload(this.getNotificationId(), this.getAlert(), this.getEnvSelector(), this.getTitle(), this.soundSettings.copyWithPrimary(soundType), this.isBypassSettings(), this.getUuid(), extraKeysCopy, copiedActions, this.getToken(), collapsedText, expandedText, this.getIcon(), this.getColorHex());
 		copy.setUpdateToExisting(this.isUpdateToExisting());
 		copy.setFollowUp(this.isFollowUp());
 		return copy;
@@ -230,12 +230,23 @@ public class NotificationPayload {
 		return this.icon;
 	}
 
+	/**
+	 * The payload's colour, or null when it has none or the system cannot hold one (before API 26).
+	 */
+	public Color getAccentColor() {
+		String hex = this.getColorHex();
+		if (TextUtils.isEmpty(hex) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			return null;
+		}
+		return Color.valueOf(Color.parseColor(hex));
+	}
+
 	public StoredFile getSound(Context context) {
-		return this.soundSettings.getSoundFile(context, this.envSelector);
+		return this.soundSettings.resolveSound(context, this.envSelector);
 	}
 
 	public SoundId getSoundType() {
-		return this.soundSettings.getSoundType();
+		return this.soundSettings.getPrimarySound();
 	}
 
 	public String getNotificationId() {
@@ -251,11 +262,11 @@ public class NotificationPayload {
 	}
 
 	public SoundId getSoundAlertType() {
-		return this.soundSettings.getSoundAlertType();
+		return this.soundSettings.getDefaultSound();
 	}
 
 	public int getSoundOption() {
-		return this.soundSettings.getSoundOption();
+		return this.soundSettings.getVolume();
 	}
 
 	public boolean hasActions() {
@@ -268,7 +279,7 @@ public class NotificationPayload {
 
 	public boolean hasSoundOption() {
 		// -99 marks "no sound option".
-		return this.soundSettings.getSoundOption() != -99;
+		return this.soundSettings.getVolume() != -99;
 	}
 
 	public boolean isFollowUp() {
@@ -276,11 +287,11 @@ public class NotificationPayload {
 	}
 
 	public boolean isSoundsEnabled() {
-		return this.soundSettings.isSoundsEnabled();
+		return this.soundSettings.isInAppSoundsEnabled();
 	}
 
 	public boolean isSoundEffectsOn() {
-		return this.soundSettings.isSoundEffectsOn();
+		return this.soundSettings.isInAppVibrationEnabled();
 	}
 
 	private NotificationPayload(String notificationId, String alert, String envSelector, String title, SoundRequest settings, boolean bypassSettings, String uuid, String[] extraKeys) {
@@ -302,7 +313,7 @@ public class NotificationPayload {
 	}
 
 	private NotificationPayload(String notificationId, SoundId soundType, boolean inAppSounds, boolean inAppVibration) {
-		this(notificationId, (String)null, (String)null, (String)null, SoundRequest.create(soundType, inAppSounds, inAppVibration), false, (String)null, (String[])null);
+		this(notificationId, (String)null, (String)null, (String)null, SoundRequest.createWithSound(soundType, inAppSounds, inAppVibration), false, (String)null, (String[])null);
 	}
 
 	public NotificationPayload(String notificationId, String alert, String envSelector, String title, SoundRequest settings, boolean bypassSettings, String uuid, String[] extraKeys, PriorityIcon icon, String color) {

@@ -43,7 +43,7 @@ import com.brivitra.pushnotifications.sounds.SoundRequest;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
 import app.platform.Platform;
-import core.base.session.UserSession;
+import app.config.Environment2;
 
 import java.util.Date;
 import java.util.Objects;
@@ -136,7 +136,7 @@ public class NotificationPoster {
         Objects.requireNonNull(notificationManager, "NotificationManager is null.");
 
         // The channel is chosen per payload, so two payloads may land on different channels.
-        final String channelId = NotificationChannelHelper.getChannelId(notificationManager, context, payload);
+        final String channelId = NotificationChannelHelper.getChannelId2(notificationManager, context, payload);
 
         // Build the notification here first.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -170,8 +170,8 @@ public class NotificationPoster {
         CharSequence expandedAlert = payload.buildExpandedText(context);
         // The style is only set for non-empty expanded text.
         if (!TextUtils.isEmpty(expandedAlert)) {
-            NotificationCompat.c_2 style = new NotificationCompat.c_2();
-            style.g(expandedAlert);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(expandedAlert);
             builder.setStyle(style);
         }
 
@@ -217,7 +217,7 @@ public class NotificationPoster {
         if (payload.hasActions()) {
             // Without a session, serviceAddress stays null. Actions with a URL are then dropped in
             // createActionIntent, but actions without a URL remain.
-            UserSession session = NotificationUtils.getUserSession(environment);
+            Environment2 session = NotificationUtils.getUserSession(environment);
             String serviceAddress = null;
             if (session != null) {
                 serviceAddress = session.getAddress();
@@ -253,7 +253,7 @@ public class NotificationPoster {
         }
 
         if (payload.isUpdateToExisting()) {
-            builder.t(true);
+            builder.setOnlyAlertOnce(true);
         }
 
         if (shouldBypass) {
@@ -410,7 +410,7 @@ public class NotificationPoster {
      */
     public static void recordDelivery(@NonNull PushEnvironment environment) {
         // A user session is required to record the delivery.
-        UserSession userSession = NotificationUtils.getUserSession(environment);
+        Environment2 userSession = NotificationUtils.getUserSession(environment);
         // If the manager is null, the delivery is still recorded, with notificationEnabled false.
         NotificationManager notificationManager = (NotificationManager) environment.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Whether the notification was posted to the tray or not depends on app state and whether
@@ -479,7 +479,7 @@ public class NotificationPoster {
 
         if (shouldAlert) {
             // The High priority is the only difference between the two branches.
-            item = new NotificationItem(notification, 1, payload.getEnvSelector(), payload, NotificationItem.Priority.High);
+            item = new NotificationItem(notification, 1, payload.getEnvSelector(), payload, NotificationItem.Level.High);
         } else {
             item = new NotificationItem(notification, 1, payload.getEnvSelector(), payload);
         }

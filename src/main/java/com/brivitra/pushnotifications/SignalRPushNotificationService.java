@@ -18,7 +18,7 @@ import app.platform.Platform2;
 import com.brivitra.communication.ClientType;
 import com.brivitra.pushnotifications.deeplink.DeepLinkService;
 import com.brivitra.pushnotifications.intents.NotificationIntent;
-import com.brivitra.pushnotifications.registration.NotificationSpecificFactory;
+import com.brivitra.pushnotifications.registration.FcmRegistrationHelper;
 import com.brivitra.signalr.ConnectionCallbacks;
 import com.brivitra.signalr.Event;
 import com.brivitra.signalr.EventSubscriber;
@@ -56,7 +56,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
 
     private String getTopic() {
         // Empty string when no topic is stored.
-        return NotificationSpecificFactory.getNotificationPreferences(this).getString("EFTopic", "");
+        return FcmRegistrationHelper.getPreferences(this).getString("EFTopic", "");
     }
 
     private void handleSessionExpired() {
@@ -95,17 +95,17 @@ public class SignalRPushNotificationService extends Service implements Connectio
         NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
         // Fails early with a named NullPointerException rather than a bare one further down.
         Objects.requireNonNull(notificationManager, "NotificationManager is null.");
-        androidx.core.app.j.e_2 builder = new androidx.core.app.j.e_2(this,
-                NotificationChannels.resolveChannelId(notificationManager, this.getApplicationContext()));
-        builder.w(DrawableResources.notificationIcon);
-        builder.l(this.getString(StringResources2.loginTitle));
-        builder.g(true);
-        builder.k((CharSequence)message);
-        builder.j(pendingIntent);
-        builder.m(-1);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this,
+                NotificationChannelHelper.getMiscellaneousChannelId(notificationManager, this.getApplicationContext()));
+        builder.setSmallIcon(DrawableResources.notificationIcon);
+        builder.setContentTitle(this.getString(StringResources2.loginTitle));
+        builder.setAutoCancel(true);
+        builder.setContentText((CharSequence)message);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(-1);
         // Fixed tag and id, so a repeated expiry replaces the earlier login notification instead
         // of adding another.
-        notificationManager.notify("EFLogin", -2147483647, builder.c());
+        notificationManager.notify("EFLogin", -2147483647, builder.build());
         SignalRConnection.log2("Just put notification on to system tray");
     }
 
@@ -113,7 +113,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
     public String getUrl() {
         // Derives the hub URL from the stored server URL: ".../app/httplistener.ashx" becomes
         // ".../app/notificationservices/signalr". A missing preference yields an empty string.
-        return NotificationSpecificFactory.getNotificationPreferences(this).getString("EFServerURL", "").replace("httplistener.ashx", "notificationservices/signalr");
+        return FcmRegistrationHelper.getPreferences(this).getString("EFServerURL", "").replace("httplistener.ashx", "notificationservices/signalr");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
 
     @Override
     public String getSessionToken() {
-        return NotificationSpecificFactory.getNotificationPreferences(this).getString("EFSessionToken", "");
+        return FcmRegistrationHelper.getPreferences(this).getString("EFSessionToken", "");
     }
 
     @Override

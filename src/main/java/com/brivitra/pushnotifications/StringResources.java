@@ -19,4 +19,6 @@ public final class StringResources
     public static final int negativeButton = R.string.negative_button;
     public static final int roverLegacyNotificationText = R.string.rover_legacy_notification_text;
     public static final int roverNotificationText = R.string.rover_notification_text;
+
+
 }

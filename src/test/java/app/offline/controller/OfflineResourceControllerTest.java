@@ -1,8 +1,10 @@
 package app.offline.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.offline.RequestSender;
+import app.resources.registry.ResourceServers;
 
 import com.brivitra.android.HandlerDispatchQueue;
 import com.brivitra.haiku.switchboard.io.FileResourceStore;
@@ -17,6 +19,12 @@ import com.brivitra.switchboard.io.FilePathResolver;
 import com.brivitra.switchboard.messaging.controllers.ControllerActivator;
 import com.brivitra.switchboard.resources.ResourceClient;
 import com.brivitra.switchboard.resources.ResourceContent;
+import com.brivitra.switchboard.resources.ResourceClientDelegate;
+import com.brivitra.switchboard.resources.ResourceError;
+import com.brivitra.switchboard.resources.ResourceErrorResponder;
+import com.brivitra.switchboard.resources.ResourceResponderStrategy;
+import com.brivitra.switchboard.resources.ResourceStatus;
+import com.brivitra.switchboard.resources.ResourceStatusResponder;
 import com.brivitra.switchboard.resources.io.FilePathResolverImpl;
 import com.brivitra.switchboard.resources.server.OfflineResourceServer;
 import com.brivitra.switchboard.resources.server.SyncResourceServer;
@@ -34,10 +42,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineResourceControllerTest {
@@ -49,20 +60,20 @@ public class OfflineResourceControllerTest {
     private FileResourceStore store;
     private OfflineResourceServer offlineServer;
 
-    @Before
-    public void setUp() {
-        // As the application sets it up when it goes offline: the store's paths and cipher, and
-        // the listener told of each offline change.
+    /** As the application sets it up when it goes offline: the store's paths and cipher, and the listener told of each change. */
+    private void useStorage(File root) {
         DependencyScope.setResolver(DependencyResolver.Cache.with(
                 DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
-                FilePathResolver.class, new FilePathResolverImpl(folder.getRoot(), "user1"),
+                FilePathResolver.class, new FilePathResolverImpl(root, "user1"),
                 FileSerializer.class, new EncryptedObjectStore(new byte[32], Things.gson()),
                 OfflineChangeListener.class, (OfflineChangeListener) changed::add));
         store = FileResourceStore.create();
-        // The offline activator serves every identifier type without a registered controller from the store.
-        offlineServer = new OfflineResourceServer(DependencyResolver.Cache.with(
-                ControllerActivator.class, (ControllerActivator<Identifier>) request -> new OfflineResourceController<>(),
-                DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory()));
+    }
+
+    @Before
+    public void setUp() {
+        useStorage(folder.getRoot());
+        offlineServer = ResourceServers.createOfflineServer(HandlerDispatchQueue.getFactory());
     }
 
     @Test
@@ -106,5 +117,30 @@ public class OfflineResourceControllerTest {
         assertEquals(Collections.singletonList(true), done);
         assertEquals(Collections.singletonList(SyncStatus.Syncing), statuses);
         assertEquals("changed offline", ((ThingEntity) clinicalServer.saved.get(0)).text);
+    }
+
+    @Test
+    public void failedOfflineSaveStaysReported() throws Exception {
+        useStorage(folder.newFile("not a folder"));
+        List<ResourceError.Type> errors = new ArrayList<>();
+        ResourceResponderStrategy recordErrors = new ResourceResponderStrategy() {
+            @Override public ResourceErrorResponder findErrorResponder(ResourceClientDelegate delegate, ResourceError error) {
+                return (identifier, e) -> errors.add(e == null ? null : e.getType());
+            }
+            @Override public ResourceStatusResponder findStatusResponder(ResourceClientDelegate delegate, ResourceStatus status) { return null; }
+            @Override public void updateLocale(Locale locale) { }
+        };
+
+        ResourceClient<ThingEntity> client = offlineServer.connect(new ThingIdentifier("4"), recordErrors);
+        client.setDelegate((entity, status) -> { });
+        client.put(new ThingEntity(encounter, "not saved"));
+        Things.runUntil(() -> errors.contains(ResourceError.Type.ClientError));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals(ResourceError.Type.ClientError, errors.get(errors.size() - 1));
+        assertTrue(changed.isEmpty());
     }
 }

@@ -298,7 +298,7 @@ public abstract class AbstractMenuFragment extends HaikuFragment
             clickableArea.setAlpha(kAccessibility);
 
             // Tapping should give feedback about why it can't be done.
-            final String toastMessage = NavigationMenuItem.getDisplayError(
+            final String toastMessage = NavigationMenuItem.getDisabledMessage(
                     getContext(), item, getHaikuApplication().isUsingOfflineResources()
             );
             // With no error message, a disabled item stays dimmed and has no click listener at

@@ -28,6 +28,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.platform.Platform2;
+
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOption;
@@ -179,7 +181,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         }
 
         // If camera count is less than 1, then the photo action is disabled as well.
-        if (!UserProfileFragment.supportsUnifiedDirectory(getEpicSettings()) && profilePhotoEnabled)
+        if (!UserProfileFragment.isUnifiedDirectoryAvailable(getEpicSettings()) && profilePhotoEnabled)
         {
             profileAvatar.setOnClickListener(new View.OnClickListener()
             {
@@ -242,14 +244,14 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         ActionMenuItem.ActionMenuItemBuilder builder = new ActionMenuItem.ActionMenuItemBuilder();
 
         builder.setTitleResId(R.string.my_profile);
-        builder.setKey("MY PROFILE");
+        builder.setLabel("MY PROFILE");
         builder.setAccessibility(getEpicSettings().getAccessibility(HaikuSecurityPoint.UnifiedDirectory));
 
         final ActionMenuItem profileItem = builder.build();
 
         // The header opens the profile only when the unified directory is supported. Otherwise the
         // header is not clickable.
-        if (UserProfileFragment.supportsUnifiedDirectory(getEpicSettings()))
+        if (UserProfileFragment.isUnifiedDirectoryAvailable(getEpicSettings()))
         {
             body.setOnClickListener(v -> handleMenuItemClick(profileItem, v));
         }
@@ -300,7 +302,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
     @Override
     public void setPhoto(Bitmap photo)
     {
-        Bitmap circleAvatarNew = ContactHelper.createRoundAvatar(getHaikuActivity(), photo, true);
+        Drawable circleAvatarNew = ContactHelper.createRoundAvatar(getHaikuActivity(), photo, true);
         profileAvatar.setBackground(circleAvatarNew);
     }
 
@@ -360,7 +362,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         // A Disabled item shows a toast naming My Profile instead of navigating.
         if (item.getAccessibility() == Accessibility.Disabled)
         {
-            int msgId = item.getDisabledMessageId(getHaikuApplication().getProductType());
+            int msgId = item.getDisabledMessageId(Platform2.getAppInfo().isMobile());
             Toast.makeText(getHaikuActivity(), getString(msgId, getString(R.string.my_profile)), Toast.LENGTH_SHORT).show();
         }
         else
@@ -415,7 +417,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                     {
                         // The sync state is checked at click time, not when the listener was
                         // attached.
-                        final boolean syncInProgress = getHaikuApplication().getSyncManager().isSyncInProgress();
+                        final boolean syncInProgress = getHaikuApplication().getSyncManager().isAnySyncing();
 
                         if (syncInProgress)
                         {
@@ -663,7 +665,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         profilePhotoEnabled = manageProfileAvail;
 
         ImageView studioBackdoor = (ImageView) root.findViewById(R.id.haiku_logo);
-        studioBackdoor.setOnTouchListener(CustomerDebugUtilityActivity.createDebugTouchListener(getContext()));
+        studioBackdoor.setOnTouchListener(CustomerDebugUtilityActivity.createLongPressListener(getContext()));
         // Catch touch events so they don't get passed to the content underneath the menu
         root.setOnClickListener(new View.OnClickListener()
         {
@@ -817,7 +819,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                         args.putBoolean("FromDrawer", true);
                         BundleUtils.setFragmentArguments(patientFragment, args);
                     }
-                    catch (InstantiationException e)
+                    catch (java.lang.InstantiationException e)
                     {
                         e.printStackTrace();
                     }
@@ -847,7 +849,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                         args.putBoolean("FromDrawerTopOrBottom", true);
                         BundleUtils.setFragmentArguments(patientFragmentTop, args);
                     }
-                    catch (InstantiationException e)
+                    catch (java.lang.InstantiationException e)
                     {
                         e.printStackTrace();
                     }
@@ -878,7 +880,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                         args.putBoolean("FromDrawerTopOrBottom", true);
                         BundleUtils.setFragmentArguments(patientFragmentBottom, args);
                     }
-                    catch (InstantiationException e)
+                    catch (java.lang.InstantiationException e)
                     {
                         e.printStackTrace();
                     }
@@ -1078,7 +1080,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
 
     private void clearHaikuSession()
     {
-        getHaikuApplication().getSyncManager().clearOfflineData();
+        getHaikuApplication().getSyncManager().clearCache();
     }
 
     private void performLogout()
@@ -1313,7 +1315,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
         }
 
         ScheduleIdentifier id = ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), getEpicSettings().getDepartment().getID());
-        getHaikuApplication().getSyncManager().loadSchedule(id, getEpicConnection(), getEpicSettings(), false, getContext());
+        getHaikuApplication().getSyncManager().startScheduleSyncAll(id, getEpicConnection(), getEpicSettings(), false, getContext());
     }
 
     @Override

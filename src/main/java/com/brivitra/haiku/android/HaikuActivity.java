@@ -213,6 +213,11 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         setContentFragmentWithTag(contentFragmentClass, arguments, contentFragmentClass.getName());
     }
 
+    protected <F extends Fragment> void replaceFragment(Class<F> contentFragmentClass, Bundle arguments)
+    {
+        setContentFragmentWithArguments(contentFragmentClass, arguments);
+    }
+
     protected <F extends Fragment> void setContentFragmentWithTag(Class<F> contentFragmentClass, Bundle arguments, String tag)
     {
         FragmentNavigationTransaction fragmentTransaction = new FragmentNavigationTransaction<>(contentFragmentClass, this.fragmentPusher);
@@ -361,6 +366,18 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     protected int getActionBarHeight()
     {
         return this.getAppBarLayout() != null ? this.getAppBarLayout().getHeight() : (this.getSupportActionBar() != null ? this.getSupportActionBar().getHeight() : 0);
+    }
+
+    /**
+     * Shows the activity with the given menu key, if the menu has it.
+     */
+    public void openActivity(String key, int flags)
+    {
+        MenuEntry menuEntry = MenuEntry.getFromKey(key);
+        if (menuEntry != null)
+        {
+            showMenuEntryByType(menuEntry);
+        }
     }
 
     protected final void showMenuEntryByType(MenuEntry menuEntry)
@@ -1695,6 +1712,16 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     public final Snackbar showWithAction(CharSequence text, int duration, CharSequence actionText, View.OnClickListener listener)
     {
         return this.snackbarHost.showWithAction(text, duration, actionText, listener);
+    }
+
+    public final Snackbar showStatusMessage(CharSequence text, int duration)
+    {
+        return show(text, duration);
+    }
+
+    public final Snackbar showMessage(CharSequence text, int duration)
+    {
+        return show(text, duration);
     }
 
     @Override

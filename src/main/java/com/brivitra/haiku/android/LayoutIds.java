@@ -45,4 +45,6 @@ public final class LayoutIds {
     public static final int springboardContent = R.layout.springboard_content;
     public static final int springboardLayout = R.layout.springboard_layout;
     public static final int userTabContent = R.layout.user_tab_content;
+
+
 }

@@ -9,4 +9,6 @@ public final class ResourceIds {
     public static final int dialogCustomTitle = R.layout.dialog_custom_title;
     public static final int headerLayout = R.layout.header_layout;
     public static final int spinnerItem = R.layout.spinner_item;
+
+
 }

@@ -252,4 +252,6 @@ public final class ResourceIds2
     public static final int userProfileInitialsDrawerLayout = R.layout.user_profile_initials_drawer_layout;
     public static final int userProfileInitialsProfileLayout = R.layout.user_profile_initials_profile_layout;
     public static final int webViewLayout = R.layout.web_view_layout;
+
+
 }

@@ -578,6 +578,8 @@ public final class StringIds
     public static final int warningIconDescription = R.string.warning_icon_description;
     public static final int warning_content_description = R.string.warning_content_description;
     public static final int webLinkAsAppError = R.string.web_link_as_app_error;
+    public static final int whatsNewTitle = R.string.whats_new_title;
+    public static final int whatsNewUnavailable = R.string.whats_new_unavailable;
     public static final int woundTypeHeader = R.string.wound_type_header;
     public static final int x8 = R.string.string_x8;
     public static final int y8 = R.string.string_y8;

@@ -12,4 +12,6 @@ public final class ThemeResourceIds
     public static final int themeIdSecond = 2132082689;
 
     public static final int springboardEnterTransition = R.layout.springboard_enter_transition;
+
+
 }

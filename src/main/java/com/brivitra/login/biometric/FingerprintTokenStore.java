@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.brivitra.login.security.BaseTokenStore;
 import com.brivitra.login.security.SecureToken;
 import com.brivitra.login.security.TokenCipher;
+import java.security.InvalidKeyException;
+import java.security.KeyStoreException;
 
 /**
  * Stores a fingerprint-protected token together with its environment address and the user name in shared preferences.
@@ -64,7 +66,7 @@ public class FingerprintTokenStore extends BaseTokenStore {
         return this.getPreferences().getString("key_fingerprint_token_environmentAddress", (String) null);
     }
 
-    public void saveToken(SecureToken token, String environmentAddress) {
+    public void saveToken(SecureToken token, String environmentAddress) throws InvalidKeyException, KeyStoreException {
         // The address is written before the token.
         this.getPreferences().edit().putString("key_fingerprint_token_environmentAddress", environmentAddress).apply();
         super.saveToken(token);

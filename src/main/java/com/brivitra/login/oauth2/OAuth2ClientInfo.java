@@ -78,7 +78,7 @@ public class OAuth2ClientInfo extends BaseClientInfo implements RequestResponseP
         builder.withApplicationInfo(ecfApplicationInfo);
         builder.withTimeZoneInfo(timeZoneInfo);
 
-        // This name must match the one checked in getServiceInfo, or the CreateSession tenant path
+        // This name must match the one checked in createExecutionInfo, or the CreateSession tenant path
         // is not applied.
         Command<?, ? extends LoginResponse> cmd = new Command<>(connection,
                 "Epic.Mobile.Core.CreateSession",
@@ -94,8 +94,8 @@ public class OAuth2ClientInfo extends BaseClientInfo implements RequestResponseP
     }
 
     @Override
-    public Object getServiceInfo(Command<?, ?> c) {
-        Object response = super.getServiceInfo(c);
+    public Object createExecutionInfo(Command c) {
+        Object response = super.createExecutionInfo(c);
 
         if (response instanceof ServiceExecutionInfo) {
             ServiceExecutionInfo info = (ServiceExecutionInfo) response;
@@ -112,12 +112,12 @@ public class OAuth2ClientInfo extends BaseClientInfo implements RequestResponseP
     }
 
     @Override
-    public AsyncOperation createOperation(Command<?, ?> command) {
+    public AsyncOperation startOperation(Command command) {
         return new CommandWebAPIServiceOperation(command);
     }
 
     @Override
-    protected void prepareOperation(AsyncOperation operation) {
+    protected void finishOperation(AsyncOperation operation) {
         // Operations that do not implement RequestResponseProcessorAware get no processor, so this
         // class's header callbacks never run for them.
         if (operation instanceof RequestResponseProcessorAware) {

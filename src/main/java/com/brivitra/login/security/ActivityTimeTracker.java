@@ -22,7 +22,7 @@ public final class ActivityTimeTracker {
     private String buildKey(Environment2 env) {
         // Adding the environment identifier gives each environment its own time within the one
         // shared preferences file.
-        return "LastLoggedInActivityTracker.LastActivityTime" + env.getIdentifier();
+        return "LastLoggedInActivityTracker.LastActivityTime" + env.getGuid();
     }
 
     private SharedPreferences getPreferences() {

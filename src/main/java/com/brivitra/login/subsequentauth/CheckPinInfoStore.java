@@ -95,7 +95,7 @@ public final class CheckPinInfoStore extends BaseTokenStore {
             this.clearToken();
             // The cast truncates before scaling, so 1.9 seconds gives 1000 ms.
             long expiry = (long)seconds * 1000L + System.currentTimeMillis();
-            this.saveToken(new SecureToken(token, expiry, null, null, 12, null));
+            this.saveToken(new SecureToken(token, expiry));
             this.setUsername(username);
             this.setUserId(userID);
             // This also records activity, starting the inactivity window now.
@@ -110,7 +110,7 @@ public final class CheckPinInfoStore extends BaseTokenStore {
                     e instanceof KeyStoreException ) {
                 e.printStackTrace();
             } else {
-                throw e;
+                throw (RuntimeException) e;
             }
         }
     }

@@ -120,8 +120,8 @@ public class BannerManager {
         Collections.sort(sortedQueue, new Comparator<NotificationItem>() {
             @Override
             public int compare(NotificationItem lhs, NotificationItem rhs) {
-                sounds.add(lhs.getPayload().getSoundId());
-                sounds.add(rhs.getPayload().getSoundId());
+                sounds.add(lhs.getPayload().getSoundType());
+                sounds.add(rhs.getPayload().getSoundType());
 
                 Priority lhsPriority = Priority.Normal;
                 Priority rhsPriority = Priority.Normal;
@@ -142,17 +142,17 @@ public class BannerManager {
 
         GenericCategory priority = front.getNotification().getPriority();
 
-        boolean playSound = front.getPayload().shouldPlaySound();
-        boolean vibrate = front.getPayload().shouldVibrate();
+        boolean playSound = front.getPayload().isSoundsEnabled();
+        boolean vibrate = front.getPayload().isSoundEffectsOn();
 
         SoundRequest.SoundId id = null;
 
         if (playSound) {
             SoundRequest.SoundId file;
             if (sounds.size() == 1) {
-                file = front.getPayload().getSoundId();
+                file = front.getPayload().getSoundType();
             } else {
-                file = front.getPayload().getGroupSoundId();
+                file = front.getPayload().getSoundAlertType();
             }
 
             id = file;

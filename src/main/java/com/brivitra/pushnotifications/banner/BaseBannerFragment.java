@@ -76,9 +76,9 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
 
         args.putString(ENVIRONMENT_TOKEN, banner.getTag());
 
-        args.putBundle(ARG_SOUND, banner.getPayload().getSoundId().toBundle());
+        args.putBundle(ARG_SOUND, banner.getPayload().getSoundType().toBundle());
 
-        if (banner.getPayload().hasVolume()) {
+        if (banner.getPayload().hasSoundOption()) {
             args.putInt(
                     ARG_VOLUME,
                     banner.getPayload().getVolume()
@@ -87,12 +87,12 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
 
         args.putBoolean(
                 ARG_SHOULD_VIBRATE,
-                banner.getPayload().shouldVibrate()
+                banner.getPayload().isSoundEffectsOn()
         );
 
         args.putBoolean(
                 ARG_SHOULD_PLAY_SOUND,
-                banner.getPayload().shouldPlaySound()
+                banner.getPayload().isSoundsEnabled()
         );
 
 
@@ -362,7 +362,7 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
             return null;
         }
 
-        return SoundRequest.SoundId.findStoredFile(context, _envToken, id);
+        return SoundRequest.SoundId.resolveSoundFile(context, _envToken, id);
 
     }
 

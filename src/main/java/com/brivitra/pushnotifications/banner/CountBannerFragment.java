@@ -91,7 +91,7 @@ public class CountBannerFragment extends BaseBannerFragment
     @Override
     protected String getURL() {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(Platform2.getAppInfo().getEnvironment()).authority("launch").appendPath("notificationcenter");
+        builder.scheme(Platform2.getAppInfo().getScheme()).authority("launch").appendPath("notificationcenter");
 
         return builder.build().toString();
     }

@@ -36,7 +36,7 @@ public class BundlePayloadFactory implements NotificationPayload.PayloadFactory
         String title = payloadBundle.getString("title");
         String message = payloadBundle.getString("alert");
         String color = payloadBundle.getString("color", null);
-        PriorityIcon iconPriority = PriorityIcon.fromPriority(Priority.getPriorityFromPriorityName(payloadBundle.getString("icon", null)));
+        PriorityIcon iconPriority = PriorityIcon.forPriority(Priority.getPriorityFromPriorityName(payloadBundle.getString("icon", null)));
 
         String sound = payloadBundle.getString("sound", null);
         String userDefaultSound = payloadBundle.getString("userDefaultSound", null);

@@ -71,7 +71,7 @@ public class JsonPayloadFactory implements NotificationPayload.PayloadFactory
         boolean bypassSettings = DateSerialUtil.parseBoolean(jsonPayload.optString("bypassSettings"), false);
         String preferenceId = jsonPayload.optString("UUID", null);
         String color = jsonPayload.optString("color", null);
-        PriorityIcon iconPriority = PriorityIcon.fromPriority(Priority.getPriorityFromPriorityName(jsonPayload.optString("icon", null)));
+        PriorityIcon iconPriority = PriorityIcon.forPriority(Priority.getPriorityFromPriorityName(jsonPayload.optString("icon", null)));
 
 
         // If both title and alert are empty, title ends up "".

@@ -104,7 +104,7 @@ public class DownloadWorker extends Worker {
         try {
             downloadFile(context, connection, state, fileName, remoteFileId);
         } catch (SoundException ex) {
-            if (Platform2.getAppInfo().isDebugEnabled()) {
+            if (Platform2.getAppInfo().isDebug()) {
                 Log.d("DownloadWorker", ex.toString());
                 ex.printStackTrace();
             }

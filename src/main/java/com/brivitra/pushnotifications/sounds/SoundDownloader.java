@@ -163,7 +163,7 @@ class SoundDownloader implements Observer<List<WorkInfo>> {
 
             // With debug logging on, every status is logged. Otherwise the loop stops at the first
             // unfinished request.
-            if (Platform2.getAppInfo().isDebugLoggingEnabled()) {
+            if (Platform2.getAppInfo().isLoggingEnabled()) {
                 Log.d("SoundDownloader", String.format("UID: %s, State: %s", status.getId().toString(), status.getState()));
             }
             else if (isDownloading)

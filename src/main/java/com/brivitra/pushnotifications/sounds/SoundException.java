@@ -90,7 +90,7 @@ class SoundException extends Error {
 		if (ex != null) {
 			builder.append(ex.getLocalizedMessage());
 
-			if (Platform2.getAppInfo().isDebugEnabled()) {
+			if (Platform2.getAppInfo().isDebug()) {
 				String stackTrace = Log.getStackTraceString(ex);
 				if (!TextUtils.isEmpty(stackTrace)) {
 					builder.append("\n");
@@ -167,7 +167,7 @@ class SoundException extends Error {
 		if (hasCommandError()) {
 			CommandError commandError = getCommandError();
 
-			if (Platform2.getAppInfo().isDebugEnabled()) {
+			if (Platform2.getAppInfo().isDebug()) {
 				builder.append(commandError.getDefaultMessage());
 
 				// Include web service fault details

@@ -38,7 +38,7 @@ abstract class SoundFileHandler {
 	protected abstract boolean isValidFileType(Context context, String contentType, String extension);
 
 	public void logDiagnostics(Context context, SoundDownloader.DownloadTrigger trigger) {
-		if (Platform2.getAppInfo().isDebugEnabled()) {
+		if (Platform2.getAppInfo().isDebug()) {
 			getErrorHandler().logErrors(context);
 		}
 	}

@@ -3,7 +3,7 @@ package com.brivitra.pushnotifications.sounds;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-class SoundPlayer
+public class SoundPlayer
 {
 	// Provides notification when playback completes.
 	public interface PlaybackListener { void onPlaybackComplete(SoundPlayer player); }

@@ -138,8 +138,8 @@ public class CustomControlAdapter extends ControlAdapter {
             Logger2.info("Android", this.toString() + "found its view by id=" + controlId + ": it is " + controlToRefound.toString());
             this.customControl = controlToRefound;
             this.attached = true;
-            // The new control and the attached flag are set before onReattached() runs.
-            onReattached();
+            // The new control and the attached flag are set before notifyAttached() runs.
+            notifyAttached();
         }
         return found;
     }
@@ -170,13 +170,13 @@ public class CustomControlAdapter extends ControlAdapter {
     }
 
     public void attach() {
-        // Sets only the flag, without calling onReattached().
+        // Sets only the flag, without calling notifyAttached().
         this.attached = true;
     }
 
     public void detach() {
-        // onDetached() runs while the adapter still reports itself as attached.
-        this.onDetached();
+        // notifyDetached() runs while the adapter still reports itself as attached.
+        this.notifyDetached();
         this.attached = false;
     }
 

@@ -39,12 +39,12 @@ public abstract class NativeViewAdapter extends ControlAdapter {
 	}
 
 	/**
-	 * Returns null for any view StatusSection does not accept. The guid comes from the view id, so
+	 * Returns null for any view EditTextAdapter does not accept. The guid comes from the view id, so
 	 * views sharing an id get the same guid.
 	 */
-	public static NativeViewAdapter createAdapter(View v, boolean enabledFlag) {
-		if (StatusSection.isSupported(v)) {
-			return new StatusSection("tca_" + v.getId(), (EditText) v, v.getId(), enabledFlag);
+	public static NativeViewAdapter create(View v, boolean enabledFlag) {
+		if (EditTextAdapter.isSupported(v)) {
+			return new EditTextAdapter("tca_" + v.getId(), (EditText) v, v.getId(), enabledFlag);
 		}
 
 		Logger2.error("Android", "NativelySupportedViewAdapter.createAdapter: View not supported: "
@@ -57,7 +57,7 @@ public abstract class NativeViewAdapter extends ControlAdapter {
 	 * a null adapter.
 	 */
 	public static boolean isSupported(View v) {
-		return StatusSection.isSupported(v);
+		return EditTextAdapter.isSupported(v);
 	}
 
 	protected abstract void applyIndicatorState(ProcessingIndicatorState state);
@@ -136,6 +136,10 @@ public abstract class NativeViewAdapter extends ControlAdapter {
 		} else {
 			return false;
 		}
+	}
+
+	public boolean matchesView(View v) {
+		return this.view == v;
 	}
 
 	public boolean setConceptNameForView(View v, String conceptName) {

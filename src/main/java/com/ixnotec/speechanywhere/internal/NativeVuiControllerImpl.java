@@ -129,7 +129,7 @@ public class NativeVuiControllerImpl extends VuiControllerImplementation {
 	@Override
 	public void parseCustomAttributes() {
 		// Check if there are any 'tags' defined on this VuiController's rootView
-		VuiControllerImplementation.ContextInfo info = screenScraper.getContextInfo("fetchCustomAttrs", true);
+		VuiControllerImplementation.ContextInfo info = contextProvider.tryGet("fetchCustomAttrs", true);
 		if (info == null) {
 			return;
 		}
@@ -194,7 +194,7 @@ public class NativeVuiControllerImpl extends VuiControllerImplementation {
 		// context is detached.
 		opened = true;
 
-		VuiControllerImplementation.ContextInfo info = screenScraper.getContextInfo("open()", true);
+		VuiControllerImplementation.ContextInfo info = contextProvider.tryGet("open()", true);
 		if (info != null) {
 			// Adapters are refreshed before super.open so the base class opens against the current
 			// views.
@@ -211,7 +211,7 @@ public class NativeVuiControllerImpl extends VuiControllerImplementation {
 	public void synchronize() {
 		Logger2.info("Android", toString() + "synchronize()");
 
-		VuiControllerImplementation.ContextInfo info = screenScraper.getContextInfo("synchronize()", true);
+		VuiControllerImplementation.ContextInfo info = contextProvider.tryGet("synchronize()", true);
 		if (info != null) {
 			// Views are rescraped before the base synchronize, so views added or removed since
 			// open are reflected.

@@ -1203,7 +1203,7 @@ public class SpeechManager extends EventDispatcher implements
 	public void stopVui()
 	{
 		if (_vuiController != null)
-			_vuiController.implementation.stopRecording();
+			_vuiController.implementation.stopWebRecording();
 	}
     
 }

@@ -1437,7 +1437,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
      *
      * @param sortedControls Views and ITextControls
      */
-    protected void updateAdapters(ArrayList<? extends Object> sortedControls)
+    protected void updateAdapters2(ArrayList<? extends Object> sortedControls)
     {
         Logger2.debug("Android", toString() + "updateAdapters() enter");
         boolean hasTextControls = containsTextControl(sortedControls);
@@ -1455,7 +1455,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
             // any ITextControl is among the controls.
             if (adapter instanceof NativeViewAdapter)
             {
-                ((NativeViewAdapter) adapter).setSpeechButtonEnabled(!hasTextControls);
+                ((NativeViewAdapter) adapter).setEnabledFlag(!hasTextControls);
             }
         }
         Map<Integer, ArrayList<TextControlAdapter>> byViewId = groupAdaptersByViewId();
@@ -1489,7 +1489,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
                 ITextControl itc = (ITextControl) control;
                 for (TextControlAdapter candidate : adapters)
                 {
-                    if (candidate instanceof CustomControlAdapter && ((CustomControlAdapter) candidate).matchesControl(itc))
+                    if (candidate instanceof CustomControlAdapter && ((CustomControlAdapter) candidate).reattach(itc))
                     {
                         adapter = candidate;
                         break;

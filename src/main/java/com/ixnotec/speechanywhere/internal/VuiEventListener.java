@@ -7,14 +7,14 @@ import com.ixnotec.speechanywhere.SessionEventListener;
  * specific to VUI technology.
  */
 public interface VuiEventListener extends SessionEventListener {
-	public OrderDetails findConcept(String s);
+	public WebViewHost findConcept(String s);
 
-	public void selectLanguage(String s);
+	public void onTextChanged(String s);
 
-	public void registerListener(Concepts.ConceptValue c);
+	public void onConnectionStateChanged(ConceptEntry.ConceptValue c);
 
 	/**
-	 * Receives event e for the controller whose guid is given as an int.
+	 * Receives the recording volume and event e telling its quality.
 	 */
-	public void dispatchEvent(int controllerGuid, ControllerEvent e);
+	public void onVolumeChanged(int volume, ControllerEvent e);
 }

@@ -24,7 +24,7 @@ public class WebPageAdapter extends VuiControllerImplementation {
      * unchanged.
      */
     public void onControlFocused(ITextControl control) {
-        ContextInfo contextInfo = this.contextProvider.findContext("controlGotFocus()", true);
+        ContextInfo contextInfo = this.contextProvider.tryGet("controlGotFocus()", true);
         if (contextInfo == null) return;
         this.isSpeechEnabledView(contextInfo.parent.uiView);
         TextControlAdapter theNewTextControlAdapterObject = null;

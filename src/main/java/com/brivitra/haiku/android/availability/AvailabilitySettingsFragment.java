@@ -136,7 +136,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         // The spinner is hidden first, so it also goes away on the early returns below.
         progressView.setVisibility(View.GONE);
 
-        if(getParentActivity() == null) return;
+        if(getActivity() == null) return;
 
         // With no command or response the screen stays open, and no toast is shown.
         if(command == null || command.getResponse() == null) return;
@@ -144,7 +144,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         if(!success)
         {
             // Alert the user to the failure:
-            Toast.makeText(getParentActivity(), StringIds.a0, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringIds.a0, Toast.LENGTH_LONG).show();
         }
 
         // Reached on both success and failure; a failed update shows the toast, and the screen
@@ -173,9 +173,9 @@ public class AvailabilitySettingsFragment extends SecureFragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        if(getParentActivity() != null)
+        if(getActivity() != null)
         {
-            ActionBar supportActionBar = ((AppCompatActivity)getParentActivity()).getSupportActionBar();
+            ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (supportActionBar != null)
             {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -292,7 +292,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
         // Initialize UI elements:
         profileImage = ui.findViewById(ViewIds.E);
-        j.f(profileImage.getBackground(), getContext(), ColorRes.o);
+        ColorCompat.tintDrawable(profileImage.getBackground(), getContext(), ColorRes.o);
 
         timeButton = ui.findViewById(ViewIds.Q);
         iconImage = ui.findViewById(ViewIds.R);
@@ -336,7 +336,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         // goes to the base handling.
         if(state != null &&
                 state.getScreen() != null &&
-                state.getScreen().getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+                state.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
         {
             //block deep links while this screen is shown
             getHaikuActivity().showStatusMessage(getString(StringIds.T), -1);
@@ -436,8 +436,8 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
     private void finishWithResult()
     {
-        getParentActivity().setResult(Activity.RESULT_OK);
-        getParentActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 
     private AvailabilityUpdaterFragment getUpdaterFragment()

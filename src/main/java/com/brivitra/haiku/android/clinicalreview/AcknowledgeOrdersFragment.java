@@ -1,6 +1,11 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,7 +20,15 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.android.EpicActivity;
@@ -27,7 +40,7 @@ import com.brivitra.haiku.android.ResourceIds2;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.model.RequestStatus;
-import com.brivitra.haiku.android.clinicalreview.views.ViewVisibilityKt;
+import com.brivitra.haiku.android.clinicalreview.detailkeys.DetailsKeysKt;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
@@ -58,7 +71,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     /**
      * The value is obtained through ShowToolbarLazy, which reads the fragment arguments.
      */
-    private final g.h_2 showToolbar = g.j.b(new ShowToolbarLazy());
+    private final Lazy showToolbar = LazyKt.lazy(new ShowToolbarLazy());
 
     /**
      * Implemented by whatever hosts this fragment. It supplies the patient and encounter values
@@ -98,9 +111,9 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     private void onLoadStatusChanged(RequestStatus requestStatus) {
         // For Success, Error, InProgress and NotStarted, exactly one of the list, error view and
         // progress bar is visible. NotStarted shows the progress bar, as a running load does.
-        ViewVisibilityKt.setVisible(stickyItemLayout, requestStatus == RequestStatus.Success);
-        ViewVisibilityKt.setVisible(errorView, requestStatus == RequestStatus.Error);
-        ViewVisibilityKt.setVisible(progressView, requestStatus == RequestStatus.InProgress || requestStatus == RequestStatus.NotStarted);
+        DetailsKeysKt.setVisible(stickyItemLayout, requestStatus == RequestStatus.Success);
+        DetailsKeysKt.setVisible(errorView, requestStatus == RequestStatus.Error);
+        DetailsKeysKt.setVisible(progressView, requestStatus == RequestStatus.InProgress || requestStatus == RequestStatus.NotStarted);
     }
 
     /**
@@ -115,13 +128,13 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                 break;
             case Error:
                 acceptButton.setEnabled(true);
-                ViewVisibilityKt.setVisible(stickyItemLayout, true);
-                ViewVisibilityKt.setVisible(progressView, false);
+                DetailsKeysKt.setVisible(stickyItemLayout, true);
+                DetailsKeysKt.setVisible(progressView, false);
                 break;
             case InProgress:
                 acceptButton.setEnabled(false);
-                ViewVisibilityKt.setVisible(stickyItemLayout, false);
-                ViewVisibilityKt.setVisible(progressView, true);
+                DetailsKeysKt.setVisible(stickyItemLayout, false);
+                DetailsKeysKt.setVisible(progressView, true);
                 break;
             default:
                 break;
@@ -148,7 +161,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
      * Read-only mode hides the whole button container, both accept and cancel.
      */
     private void updateButtonVisibility(boolean readOnly) {
-        ViewVisibilityKt.setVisible(buttonContainer, !readOnly);
+        DetailsKeysKt.setVisible(buttonContainer, !readOnly);
     }
 
     private boolean shouldShowToolbar() {
@@ -164,7 +177,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                 // Counting past the int maximum wraps negative. That case ends in a throw instead
                 // of producing a negative count on the button.
                 if (++selectedCount < 0) {
-                    g.c0.k.m();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -217,7 +230,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.lifecycle.a0 viewModel = new androidx.lifecycle.b0(this).a(ClinicalReviewViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(this).get(ClinicalReviewViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).\u2026ersViewModel::class.java)");
         ClinicalReviewViewModel clinicalReviewViewModel = (ClinicalReviewViewModel)viewModel;
         this.viewModel = clinicalReviewViewModel;
@@ -234,11 +247,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             throw null;
         }
 
-        clinicalReviewViewModel.getItems().h(
+        clinicalReviewViewModel.getItems().observe(
                 this,
-                new androidx.lifecycle.s<List<? extends CheckableViewModel>>() {
+                new Observer<List<? extends CheckableViewModel>>() {
                     @Override
-                    public final void a(List<? extends CheckableViewModel> items) {
+                    public final void onChanged(List<? extends CheckableViewModel> items) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
                         Intrinsics.checkNotNullExpressionValue(items, "it");
                         fragment.onItemsLoaded(items);
@@ -250,11 +263,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             throw null;
         }
 
-        clinicalReviewViewModel.getLoadStatus().h(
+        clinicalReviewViewModel.getLoadStatus().observe(
                 this,
-                new androidx.lifecycle.s<RequestStatus>() {
+                new Observer<RequestStatus>() {
                     @Override
-                    public final void a(RequestStatus status) {
+                    public final void onChanged(RequestStatus status) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
                         Intrinsics.checkNotNullExpressionValue(status, "it");
                         fragment.onLoadStatusChanged(status);
@@ -266,11 +279,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             throw null;
         }
 
-        clinicalReviewViewModel.getAcknowledgeStatus().h(
+        clinicalReviewViewModel.getAcknowledgeStatus().observe(
                 this,
-                new androidx.lifecycle.s<RequestStatus>() {
+                new Observer<RequestStatus>() {
                     @Override
-                    public final void a(RequestStatus status) {
+                    public final void onChanged(RequestStatus status) {
                         AcknowledgeOrdersFragment fragment = AcknowledgeOrdersFragment.this;
                         Intrinsics.checkNotNullExpressionValue(status, "it");
                         fragment.handleSubmitState(status);
@@ -282,11 +295,11 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             throw null;
         }
 
-        clinicalReviewViewModel.isReadOnly2().h(
+        clinicalReviewViewModel.isReadOnly().observe(
                 this,
-                new androidx.lifecycle.s<Boolean>() {
+                new Observer<Boolean>() {
                     @Override
-                    public final void a(Boolean it) {
+                    public final void onChanged(Boolean it) {
                         // The Boolean is unboxed here; a null value would throw.
                         AcknowledgeOrdersFragment.this.updateButtonVisibility(it);
                     }
@@ -368,7 +381,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // 0 is View.VISIBLE.
             toolbar.setVisibility(0);
             toolbar.setTitle(StringIds.acknowledge_orders_title);
-            androidx.fragment.app.d_2 activity = requireActivity();
+            FragmentActivity activity = requireActivity();
             // The subtitle comes only from a ClinicalReviewActivity. Under any other activity, or
             // when no subtitle value exists, the subtitle is cleared to null.
             EpicActivity epicActivity = activity instanceof ClinicalReviewActivity
@@ -389,7 +402,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
             toolbar.setSubtitle(subtitle);
             Intrinsics.checkNotNullExpressionValue(view, "view");
-            toolbar.setNavigationIcon(androidx.core.content.a.f(view.getContext(), DrawableResources.navigation_icon));
+            toolbar.setNavigationIcon(ContextCompat.getDrawable(view.getContext(), DrawableResources.navigation_icon));
             // Navigation from the toolbar ends the flow the same way as the cancel button,
             // reporting false.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -410,7 +423,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
         Intrinsics.checkNotNullParameter(navigationEvent, "navigationEvent");
 
-        NavigationMenuItem menuItem = navigationEvent.getMenuItem();
+        NavigationMenuItem menuItem = navigationEvent.getScreen();
         Intrinsics.checkNotNullExpressionValue(menuItem, "navigationEvent.menuItem");
         if (menuItem.getType() == MenuEntry.NavigationTrigger.DeepLink) {
             ClinicalReviewViewModel clinicalReviewViewModel = this.viewModel;
@@ -472,8 +485,8 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     }
 
     private final class ShowToolbarLazy
-            extends g.h0.d.k
-            implements g.h0.c.a {
+            extends Lambda
+            implements Function0 {
 
         public final boolean isShowToolbar() {
             Bundle args = getArguments();
@@ -495,7 +508,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     // Scrolls so that the target stays offsetPx away from the edge it snaps to.
     private static final class OffsetSmoothScroller
-            extends androidx.recyclerview.widget.p {
+            extends LinearSmoothScroller {
 
         private final int offsetPx;
 
@@ -522,7 +535,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     // When a section is inserted at the end of the list, scrolls to the order just above it.
     private final class ScrollToNewItemObserver
-            extends RecyclerView.i {
+            extends RecyclerView.AdapterDataObserver {
 
         private final void scrollToNewItem(final int positionStart, final int itemCount) {
             RecyclerView recyclerView = stickyItemLayout.getRecyclerView();
@@ -532,7 +545,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                             ? (ClinicalReviewAdapter)recyclerView.getAdapter()
                             : null;
                 if (adapter != null) {
-                    RecyclerView.o manager = recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                     final LinearLayoutManager linearLayoutManager =
                             !(manager instanceof LinearLayoutManager) ? null : (LinearLayoutManager)manager;
                     // The scroll fires only when the inserted range starts with a section, reaches
@@ -548,14 +561,14 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
                                 new Runnable() {
                                     @Override
                                     public final void run() {
-                                        RecyclerView.o layoutManager = linearLayoutManager;
+                                        RecyclerView.LayoutManager layoutManager = linearLayoutManager;
                                         Context context = AcknowledgeOrdersFragment.this.getContext();
                                         if (context == null) {
                                             Intrinsics.throwNpe();
                                             throw null;
                                         } else {
                                             Intrinsics.checkNotNullExpressionValue(context, "context!!");
-                                            RecyclerView.z smoothScroller = new OffsetSmoothScroller(context);
+                                            RecyclerView.SmoothScroller smoothScroller = new OffsetSmoothScroller(context);
                                             // The target is the order above the new section, not
                                             // the section itself.
                                             smoothScroller.setTargetPosition(positionStart - 1);
@@ -580,10 +593,10 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
 
     // Drops the divider above a Details row.
     private static final class SectionSpacingDecoration
-            extends androidx.recyclerview.widget.i {
+            extends DividerItemDecoration {
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             Intrinsics.checkNotNullParameter(outRect, "outRect");
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(parent, "parent");
@@ -593,7 +606,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // The offset belongs to the row above a Details row, so the type of the next position
             // is checked. The last row never has a next position and keeps its offset.
             int nextPosition = parent.getChildAdapterPosition(view) + 1;
-            RecyclerView.g_2 adapter = parent.getAdapter();
+            RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null) {
                 Intrinsics.checkNotNullExpressionValue(adapter, "adapter");
                 if (nextPosition < adapter.getItemCount()
@@ -612,25 +625,25 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
     }
 
     private static final class QuickItemAnimator
-            extends androidx.recyclerview.widget.g_2 {
+            extends DefaultItemAnimator {
 
         @Override
-        public boolean f(RecyclerView.d0 viewHolder) {
+        public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
             Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             return true;
         }
 
         @Override
-        public boolean g(RecyclerView.d0 viewHolder, List<Object> payloads) {
+        public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
             Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             Intrinsics.checkNotNullParameter(payloads, "payloads");
             return true;
         }
 
         public QuickItemAnimator() {
-            this.y(120L);
-            this.w(60L);
-            this.z(60L);
+            this.setMoveDuration(120L);
+            this.setAddDuration(60L);
+            this.setRemoveDuration(60L);
         }
 
     }

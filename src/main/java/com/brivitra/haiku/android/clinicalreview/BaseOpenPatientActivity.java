@@ -28,7 +28,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.Op
  * Activity that hosts OpenPatientFragment2. Without a patient in its extras, it opens one from a
  * deep link, and it creates a patient connection when none exists.
  */
-public abstract class BaseOpenPatientActivity extends HaikuActivity implements MediaCaptureHost, EpicContextual, OpenPatientFragment2.OpenPatientHost {
+public abstract class BaseOpenPatientActivity extends HaikuActivity implements PatientContext, EpicContextual, OpenPatientFragment2.OpenPatientHost {
     private Patient patient;
     private Encounter encounter;
 
@@ -56,7 +56,7 @@ public abstract class BaseOpenPatientActivity extends HaikuActivity implements M
 
         final ClipboardMonitor clipboard = ((HaikuApplication) getApplication()).getClipboardHelper();
         // The supplier is read lazily and gives null until a patient is loaded.
-        getLifecycle().a(clipboard.createListener(() ->
+        getLifecycle().addObserver(clipboard.createListener(() ->
                 getPatientId()));
 
         ensurePatientContext();

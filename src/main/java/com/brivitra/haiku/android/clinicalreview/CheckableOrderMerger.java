@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Combines order details with checkable view models.
  */
-final class CheckableOrderMerger extends MediatorLiveData<Pair<List<CheckableViewModel>, Map<String, OrderDetails>>> {
+final class CheckableOrderMerger extends MediatorLiveData<Pair<List<CheckableViewModel>, Map<String, SectionCellViewModel>>> {
     public CheckableOrderMerger(
         final LiveData<List<CheckableViewModel>> checkableViewModels,
-        final LiveData<Map<String, OrderDetails>> orderDetails
+        final LiveData<Map<String, SectionCellViewModel>> orderDetails
     ) {
         Intrinsics.checkNotNullParameter(checkableViewModels, "checkableViewModels");
         Intrinsics.checkNotNullParameter(orderDetails, "orderDetails");
@@ -31,9 +31,9 @@ final class CheckableOrderMerger extends MediatorLiveData<Pair<List<CheckableVie
             }
         });
 
-        addSource(orderDetails, new Observer<Map<String, OrderDetails>>() {
+        addSource(orderDetails, new Observer<Map<String, SectionCellViewModel>>() {
             @Override
-            public void onChanged(Map<String, OrderDetails> orderDetails) {
+            public void onChanged(Map<String, SectionCellViewModel> orderDetails) {
                 // This parameter shadows the constructor's orderDetails. Here it is the freshly
                 // changed map, not the LiveData.
                 setValue(TuplesKt.to(checkableViewModels.getValue(), orderDetails));

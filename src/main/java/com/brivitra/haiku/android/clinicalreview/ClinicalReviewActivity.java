@@ -26,7 +26,7 @@ import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import app.platform.Platform2;
 
-public abstract class ClinicalReviewActivity extends HaikuActivity implements PatientEncounterHost, OpenPatientFragment2.OpenPatientHost {
+public abstract class ClinicalReviewActivity extends HaikuActivity implements PatientContext, OpenPatientFragment2.OpenPatientHost {
     /**
      * Returns null when no patient is open, so the clipboard listener can ask for the ID at any
      * time without a null check.
@@ -86,7 +86,7 @@ public abstract class ClinicalReviewActivity extends HaikuActivity implements Pa
         }
 
         ClipboardMonitor clipboardHelper = ((HaikuApplication) getApplication()).getClipboardHelper();
-        getLifecycle().a(clipboardHelper.createListener(this::getPatientId));
+        getLifecycle().addObserver(clipboardHelper.createListener(this::getPatientId));
 
         Bundle intentArguments = getIntent().getExtras();
         setApplicationContext(EpicApplicationContext.createPatientContext(this, true));
@@ -128,7 +128,7 @@ public abstract class ClinicalReviewActivity extends HaikuActivity implements Pa
         // A missing or empty patient ID is reported as an error, but the fragment below is still
         // shown.
         if (args == null || !args.containsKey("PatientID_Key") || TextUtils.isEmpty(args.getString("PatientID_Key", null))) {
-            onOpenPatientError(null);
+            onError(null);
         }
 
         // Avoids adding a second open-patient fragment; BlankFragment holds the content area until

@@ -1,12 +1,23 @@
 package com.brivitra.haiku.android.clinicalreview;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.brivitra.android.EpicApplication;
 import com.brivitra.communication.Command;
@@ -36,16 +47,16 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     private Context context;
     private String patientId;
     private String patientDat;
-    private final g.h_2 commandCollectionLazy;
+    private final Lazy commandCollectionLazy;
     private List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos;
     private Map<String, LoadOrdersToAcknowledge.AckOrderInfo> orderInfoByKey;
     private Map<String, LoadAckOrderDetails.AckOrderDetails> orderDetailsByKey;
-    private final androidx.lifecycle.r<List<CheckableViewModel>> itemsSource;
-    private final androidx.lifecycle.r<Map<String, SectionCellViewModel>> detailModelsSource;
+    private final MutableLiveData<List<CheckableViewModel>> itemsSource;
+    private final MutableLiveData<Map<String, SectionCellViewModel>> detailModelsSource;
     private final CheckableOrderMerger itemsMediator;
-    private final androidx.lifecycle.r<RequestStatus> loadStatusSource;
-    private final androidx.lifecycle.r<RequestStatus> acknowledgeStatusSource;
-    private final androidx.lifecycle.r<Boolean> readOnlySource;
+    private final MutableLiveData<RequestStatus> loadStatusSource;
+    private final MutableLiveData<RequestStatus> acknowledgeStatusSource;
+    private final MutableLiveData<Boolean> readOnlySource;
     private final LiveData<Boolean> readOnly;
     private final LiveData<RequestStatus> loadStatus;
     private final LiveData<RequestStatus> acknowledgeStatus;
@@ -68,25 +79,25 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         Intrinsics.checkNotNullParameter(application, "application");
         // CommandCollectionProvider builds the CommandCollection that owns this model's commands;
         // getCommandCollection always goes through it.
-        this.commandCollectionLazy = g.j.b(new CommandCollectionProvider());
-        this.orderInfos = g.c0.k.e();
-        this.orderInfoByKey = g.c0.e0.f();
+        this.commandCollectionLazy = LazyKt.lazy(new CommandCollectionProvider());
+        this.orderInfos = CollectionsKt.emptyList();
+        this.orderInfoByKey = MapsKt.emptyMap();
         this.orderDetailsByKey = new LinkedHashMap<>();
-        this.itemsSource = new androidx.lifecycle.r<>();
-        this.detailModelsSource = new androidx.lifecycle.r<>();
+        this.itemsSource = new MutableLiveData<>();
+        this.detailModelsSource = new MutableLiveData<>();
         this.itemsMediator = new CheckableOrderMerger(this.itemsSource, this.detailModelsSource);
-        this.loadStatusSource = new androidx.lifecycle.r<>(RequestStatus.NotStarted);
-        this.acknowledgeStatusSource = new androidx.lifecycle.r<>(RequestStatus.NotStarted);
+        this.loadStatusSource = new MutableLiveData<>(RequestStatus.NotStarted);
+        this.acknowledgeStatusSource = new MutableLiveData<>(RequestStatus.NotStarted);
         // Starts read-only, so nothing is editable until a successful orders response supplies the
         // real flag.
-        this.readOnlySource = new androidx.lifecycle.r<>(Boolean.TRUE);
+        this.readOnlySource = new MutableLiveData<>(Boolean.TRUE);
         this.readOnly = this.readOnlySource;
         this.loadStatus = this.loadStatusSource;
         this.acknowledgeStatus = this.acknowledgeStatusSource;
         // Items follow itemsMediator through SwitchItems, which combines the order rows and the
         // detail sections. Every change to either one yields a fresh list from
         // createItemsLiveData.
-        LiveData itemsData = androidx.lifecycle.z.b(this.itemsMediator, new SwitchItems(this));
+        LiveData itemsData = Transformations.switchMap(this.itemsMediator, new SwitchItems(this));
         Intrinsics.checkNotNullExpressionValue(itemsData, "Transformations.switchMa…ta(it.first, it.second) }");
         this.items = (LiveData) itemsData;
     }
@@ -94,14 +105,14 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     private final boolean canLoad() {
         // Only a load that has not started or has failed may be repeated. While a load is in
         // progress or after it succeeds, load() does nothing.
-        return this.loadStatusSource.e() == RequestStatus.NotStarted || this.loadStatusSource.e() == RequestStatus.Error;
+        return this.loadStatusSource.getValue() == RequestStatus.NotStarted || this.loadStatusSource.getValue() == RequestStatus.Error;
     }
 
     private final void handleAcknowledgeResponse(Command<AcknowledgeOrdersList.Request, AcknowledgeOrdersList.Response> command) {
         if (!command.hasError()) {
-            this.acknowledgeStatusSource.n(RequestStatus.Success);
+            this.acknowledgeStatusSource.setValue(RequestStatus.Success);
         } else {
-            this.acknowledgeStatusSource.n(RequestStatus.Error);
+            this.acknowledgeStatusSource.setValue(RequestStatus.Error);
         }
     }
 
@@ -149,7 +160,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             errorDetails.setLoadingStatus(RequestStatus.Error);
             this.orderDetailsByKey.put(buildDetailsKey, errorDetails);
         }
-        this.detailModelsSource.n(toSectionModels(this.orderDetailsByKey));
+        this.detailModelsSource.setValue(toSectionModels(this.orderDetailsByKey));
     }
 
     /**
@@ -158,12 +169,12 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      */
     private final void handleOrdersResponse(Command<LoadOrdersToAcknowledge.Request, LoadOrdersToAcknowledge.Response> command) {
         if (!command.hasError()) {
-            this.readOnlySource.n(Boolean.valueOf(command.getResponse().isReadOnly()));
+            this.readOnlySource.setValue(Boolean.valueOf(command.getResponse().isReadOnly()));
             List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos = command.getResponse().getOrderInfos();
             this.orderInfos = orderInfos;
             // Presizes the index for the number of orders so the map does not have to grow while
             // it is filled.
-            int capacity = g.l0.d_2.b(g.c0.e0.b(g.c0.k.o(orderInfos, 10)), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(orderInfos, 10)), 16);
             Map<String, LoadOrdersToAcknowledge.AckOrderInfo> byKey = new LinkedHashMap<>(capacity);
             for (LoadOrdersToAcknowledge.AckOrderInfo info : orderInfos) {
                 byKey.put(DetailsKeysKt.buildDetailsKey(info), info);
@@ -172,17 +183,17 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             List<CheckableViewModel> buildItems = buildItems(orderInfos);
             // Only when no rows exist yet are all rows checked and given the response's read-only
             // flag.
-            if (this.itemsSource.e() == null) {
+            if (this.itemsSource.getValue() == null) {
                 for (CheckableViewModel checkableViewModel : buildItems) {
                     checkableViewModel.setChecked(true);
                     checkableViewModel.setReadOnly(command.getResponse().isReadOnly());
                 }
             }
             // Rows are set before the status turns Success.
-            this.itemsSource.n(buildItems);
-            this.loadStatusSource.n(RequestStatus.Success);
+            this.itemsSource.setValue(buildItems);
+            this.loadStatusSource.setValue(RequestStatus.Success);
         } else {
-            this.loadStatusSource.n(RequestStatus.Error);
+            this.loadStatusSource.setValue(RequestStatus.Error);
         }
     }
 
@@ -236,7 +247,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         Command command = new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.LoadOrdersToAcknowledge", request, LoadOrdersToAcknowledge.Response.class);
         // Set after the command is built and before it runs. From here canLoad blocks further
         // loads until Error.
-        this.loadStatusSource.n(RequestStatus.InProgress);
+        this.loadStatusSource.setValue(RequestStatus.InProgress);
         command.beginExecute(this, new OrdersCallback());
     }
 
@@ -257,7 +268,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             newDetails.setLoadingStatus(RequestStatus.InProgress);
             map2.put(buildDetailsKey, newDetails);
         }
-        this.detailModelsSource.n(toSectionModels(this.orderDetailsByKey));
+        this.detailModelsSource.setValue(toSectionModels(this.orderDetailsByKey));
     }
 
     private final EpicApplication getEpicApplication() {
@@ -275,16 +286,16 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     private final List<CheckableViewModel> buildItems(List<LoadOrdersToAcknowledge.AckOrderInfo> list) {
         Context context = this.context;
         if (context == null) {
-            return g.c0.k.e();
+            return CollectionsKt.emptyList();
         }
         List<CheckableViewModel> arrayList = new ArrayList<>();
         ChangeType changeType = null;
         for (LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo : list) {
-            ChangeType displayType = DetailsKeysKt.getToDisplayType(ackOrderInfo.getType());
+            ChangeType displayType = DetailsKeysKt.toDisplayType(ackOrderInfo.getType());
             // A header is inserted whenever the display group changes
-            if (displayType != (changeType == null ? null : DetailsKeysKt.getToDisplayType(changeType))) {
-                changeType = DetailsKeysKt.getToDisplayType(ackOrderInfo.getType());
-                arrayList.add(new HeaderCellViewModel(DetailsKeysKt.getToDisplayType(ackOrderInfo.getType()), context));
+            if (displayType != (changeType == null ? null : DetailsKeysKt.toDisplayType(changeType))) {
+                changeType = DetailsKeysKt.toDisplayType(ackOrderInfo.getType());
+                arrayList.add(new HeaderCellViewModel(DetailsKeysKt.toDisplayType(ackOrderInfo.getType()), context));
             }
             arrayList.add(new OrderCellViewModel(context, ackOrderInfo));
         }
@@ -295,7 +306,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * Keeps the map's iteration order. Fails if the context is unset while the map has entries.
      */
     private final Map<String, SectionCellViewModel> toSectionModels(Map<String, LoadAckOrderDetails.AckOrderDetails> map) {
-        int capacity = g.c0.e0.b(map.size());
+        int capacity = MapsKt.mapCapacity(map.size());
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
         for (Map.Entry<String, LoadAckOrderDetails.AckOrderDetails> entry : map.entrySet()) {
             Object key = entry.getKey();
@@ -368,7 +379,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      */
     public final void onItemClicked(CheckableViewModel checkableViewModel) {
         Intrinsics.checkNotNullParameter(checkableViewModel, "adapterViewModel");
-        List<CheckableViewModel> currentItems = this.itemsSource.e();
+        List<CheckableViewModel> currentItems = this.itemsSource.getValue();
         if (currentItems != null) {
             CheckableViewModel found;
             Iterator<CheckableViewModel> it = currentItems.iterator();
@@ -386,7 +397,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             if (clicked != null) {
                 clicked.setChecked(!clicked.isChecked());
                 if (clicked instanceof HeaderCellViewModel) {
-                    List<CheckableViewModel> groupItems = this.itemsSource.e();
+                    List<CheckableViewModel> groupItems = this.itemsSource.getValue();
                     if (groupItems != null) {
                         for (CheckableViewModel item : groupItems) {
                             if ((item instanceof OrderCellViewModel) && ((OrderCellViewModel) item).getLinkedType() == ((HeaderCellViewModel) clicked).getGroup()) {
@@ -396,7 +407,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     }
                 } else if (clicked instanceof OrderCellViewModel) {
                     boolean allChecked;
-                    List<CheckableViewModel> groupItems = this.itemsSource.e();
+                    List<CheckableViewModel> groupItems = this.itemsSource.getValue();
                     if (groupItems != null) {
                         ArrayList<CheckableViewModel> arrayList = new ArrayList<>();
                         for (CheckableViewModel item : groupItems) {
@@ -417,7 +428,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                         // not all checked.
                         allChecked = false;
                     }
-                    List<CheckableViewModel> headerItems = this.itemsSource.e();
+                    List<CheckableViewModel> headerItems = this.itemsSource.getValue();
                     if (headerItems != null) {
                         CheckableViewModel header = null;
                         for (CheckableViewModel item : headerItems) {
@@ -444,7 +455,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     public final void onEncounterClicked(OrderCellViewModel orderCellViewModel) {
         CheckableViewModel checkableViewModel;
         Intrinsics.checkNotNullParameter(orderCellViewModel, "adapterViewModel");
-        List<CheckableViewModel> currentItems = this.itemsSource.e();
+        List<CheckableViewModel> currentItems = this.itemsSource.getValue();
         if (currentItems != null) {
             Iterator<CheckableViewModel> it = currentItems.iterator();
             while (true) {
@@ -479,10 +490,10 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      * known order are sent; headers are skipped.
      */
     public final void acknowledgeOrders() {
-        if (this.acknowledgeStatusSource.e() == RequestStatus.InProgress) {
+        if (this.acknowledgeStatusSource.getValue() == RequestStatus.InProgress) {
             return;
         }
-        List<CheckableViewModel> currentItems = this.itemsSource.e();
+        List<CheckableViewModel> currentItems = this.itemsSource.getValue();
         if (currentItems != null) {
             ArrayList arrayList = new ArrayList();
             for (Object item : currentItems) {
@@ -520,7 +531,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 throw null;
             }
             request.setPatientDAT(patientDat);
-            ArrayList<AcknowledgeOrdersList.OrderInfoToAcknowledge> arrayList3 = new ArrayList<>(g.c0.k.o(arrayList2, 10));
+            ArrayList<AcknowledgeOrdersList.OrderInfoToAcknowledge> arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             Iterator infoIterator = arrayList2.iterator();
             while (infoIterator.hasNext()) {
                 arrayList3.add(AcknowledgeOrdersList.INSTANCE.toOrderInfoToAcknowledge((LoadOrdersToAcknowledge.AckOrderInfo) infoIterator.next()));
@@ -528,7 +539,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
             request.setOrdersToAcknowledge(arrayList3);
             // The status is set before the command runs, so a second call made meanwhile returns
             // at the guard above.
-            this.acknowledgeStatusSource.n(RequestStatus.InProgress);
+            this.acknowledgeStatusSource.setValue(RequestStatus.InProgress);
             new Command<>(getConnection(), "Epic.Mobile.ClinicalReview.AcknowledgeOrdersList", request, AcknowledgeOrdersList.Response.class).beginExecute(this, new AcknowledgeCallback());
         }
     }
@@ -590,12 +601,12 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     }
                 }
             }
-            return new androidx.lifecycle.r<>(arrayList);
+            return new MutableLiveData<>(arrayList);
         }
-        return new androidx.lifecycle.r<>();
+        return new MutableLiveData<>();
     }
 
-    private final class CommandCollectionProvider extends g.h0.d.k<CommandCollection> implements g.h0.c.a<CommandCollection> {
+    private final class CommandCollectionProvider extends Lambda<CommandCollection> implements Function0<CommandCollection> {
         @Override
         public final CommandCollection invoke() {
             return new CommandCollection(ClinicalReviewViewModel.this);
@@ -609,7 +620,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
     /**
      * Maps each combined pair of rows and sections to a newly built items list.
      */
-    private static final class SwitchItems implements c.b.a.c.a<g.q<? extends List<? extends CheckableViewModel>, ? extends Map<String, SectionCellViewModel>>, LiveData<List<CheckableViewModel>>> {
+    private static final class SwitchItems implements Function<Pair<List<CheckableViewModel>, Map<String, SectionCellViewModel>>, LiveData<List<CheckableViewModel>>> {
         final ClinicalReviewViewModel viewModel;
 
         SwitchItems(ClinicalReviewViewModel clinicalReviewViewModel) {
@@ -617,8 +628,8 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         }
 
         @Override
-        public final LiveData<List<CheckableViewModel>> apply(g.q<? extends List<? extends CheckableViewModel>, ? extends Map<String, SectionCellViewModel>> pair) {
-            return this.viewModel.createItemsLiveData(pair.c(), pair.d());
+        public final LiveData<List<CheckableViewModel>> apply(Pair<List<CheckableViewModel>, Map<String, SectionCellViewModel>> pair) {
+            return this.viewModel.createItemsLiveData(pair.getFirst(), pair.getSecond());
         }
     }
 }

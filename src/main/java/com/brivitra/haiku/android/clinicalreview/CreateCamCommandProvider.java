@@ -28,6 +28,6 @@ public class CreateCamCommandProvider extends CommandProvider {
     }
 
     private static <T extends Fragment & WebViewController> void showCreateCam(CommandProviderHost host, Map<String, String> contextDict) {
-        EditContactTypeFragment.showInFragment((Fragment)host, host.getPatientID(),host.getEncounterDAT(),contextDict);
+        EditContactTypeFragment.showInFragment((T)host, host.getPatientID(),host.getEncounterDAT(),contextDict);
     }
 }

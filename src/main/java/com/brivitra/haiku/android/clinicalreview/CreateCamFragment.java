@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -380,7 +381,7 @@ public class CreateCamFragment extends HaikuFragment<Object, CommandWrapper> {
 
     private CharSequence buildErrorText(String[] errMsgList, String errMsgTitle) {
         StringBuilder errorMsgBuilder = new StringBuilder();
-        int alertColor = d.b.h.j.b(getContext(), ColorRes.alertColor);
+        int alertColor = ContextCompat.getColor(getContext(), ColorRes.alertColor);
         // Starts at 1 because entry 0 is not an order error. Each non-empty entry must hold a
         // title and a body joined by SEPARATOR, or errMsgContent[1] throws.
         for (int i = 1; i < errMsgList.length; i++) {
@@ -473,7 +474,7 @@ public class CreateCamFragment extends HaikuFragment<Object, CommandWrapper> {
         // Navigation happens only after a grouped request in which no order reported an error.
         if (grouped && !hasErrors) {
             NavigationMenuItem navItem = new NavigationMenuItem(MenuEntry.MedicationAdministration, Accessibility.Enabled);
-            getHaikuActivity().navigateTo(navItem, null);
+            getHaikuActivity().navigateToEntry(navItem, false, null);
         }
     }
 
@@ -708,7 +709,7 @@ public class CreateCamFragment extends HaikuFragment<Object, CommandWrapper> {
     }
 
     private void appendWarning(StringBuilder notes, String orderName, String message, int bgColor, int fontColor) {
-        bgColor = d.b.h.j.b(getContext(), bgColor);
+        bgColor = ContextCompat.getColor(getContext(), bgColor);
         if (notes.length() < 1) {
             // The order name header is written once, before the first warning.
             notes.append("<br>" + orderName + "<br>");

@@ -61,7 +61,7 @@ public final class DetailsViewHolder extends BaseViewHolder<SectionCellViewModel
         // Tapping the error layout reports this row as selected; nothing happens when no listener
         // is set.
         errorLayout.setOnClickListener(((view) -> {
-            final ClinicalReviewAdapter.ItemActionListener listener = getActionListener();
+            final ClinicalReviewAdapter.ItemActionListener listener = getListener();
             if (listener != null) {
                 listener.onSectionSelected(viewModel);
             }

@@ -200,11 +200,11 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
 
     /**
      * Called after a success as well as on cancel. The fragment must sit under a
-     * WebViewController, because the result of findParent is used without a null check.
+     * WebViewController, because the result of findCallback is used without a null check.
      */
     private void reportEditCancelled() {
-        WebViewController parentFrag = FragmentUtils.findParent(this, WebViewController.class);
-        parentFrag.onEditContactTypeFinished();
+        WebViewController parentFrag = FragmentUtils.findCallback(this, WebViewController.class);
+        parentFrag.clearActions();
     }
 
     /**

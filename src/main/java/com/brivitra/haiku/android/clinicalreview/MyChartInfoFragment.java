@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.brivitra.haiku.android.infrastructure.InfrastructureHost;
+import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.mychartinfo.GetMyChartInfoEntity;
 import com.brivitra.haiku.resources.mychartinfo.GetMyChartInfoIdentifier;
@@ -24,7 +24,7 @@ import com.brivitra.switchboard.resources.ResourceStatus;
  * Fragment without a view that requests the MyChart info for one patient ID and DAT. Every
  * non-null update goes to a MyChartInfoListener found on attach.
  */
-public class MyChartInfoFragment extends InfrastructureHost.HaikuFragment implements ResourceClientDelegate<GetMyChartInfoEntity>
+public class MyChartInfoFragment extends HaikuFragment implements ResourceClientDelegate<GetMyChartInfoEntity>
 {
 
     // argument keys

@@ -34,6 +34,6 @@ public final class OpenChildFragmentCommand extends CommandProvider {
 
         // Shown in the host's child fragment manager, so the dialog follows the host fragment's
         // lifecycle.
-        AcknowledgeOrdersDialog.FACTORY.show(((Fragment) providerHost).getChildFragmentManager());
+        AcknowledgeOrdersDialog.AcknowledgeOrdersLauncher.show(((Fragment) providerHost).getChildFragmentManager());
     }
 }

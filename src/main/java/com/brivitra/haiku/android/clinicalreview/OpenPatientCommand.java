@@ -24,7 +24,7 @@ public class OpenPatientCommand extends CommandProvider {
             CommandProviderHost hostingFragment, Map<String, String> data, boolean syncSource) {
         // Patient and encounter come from the host, not from data; data is passed through
         // unchanged.
-        CreateCamFragment.addTo((T) hostingFragment, hostingFragment.getPatientID(),
+        CreateCamFragment.showInFragment((T) hostingFragment, hostingFragment.getPatientID(),
                 hostingFragment.getEncounterDAT(), data, syncSource);
     }
 

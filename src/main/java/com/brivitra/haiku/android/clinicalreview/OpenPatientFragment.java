@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.HaikuActivity;
-import com.brivitra.haiku.android.infrastructure.InfrastructureHost;
+import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.PromptSelection;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientEntity;
@@ -28,7 +28,7 @@ import com.brivitra.switchboard.resources.ResourceStatus;
  * Requests the open patient resource and passes the first result to the parent fragment, which must implement
  * OpenPatientListener.
  */
-public class OpenPatientFragment extends InfrastructureHost.HaikuFragment implements ResourceClientDelegate<OpenPatientEntity>
+public class OpenPatientFragment extends HaikuFragment implements ResourceClientDelegate<OpenPatientEntity>
 {
 
     // argument keys

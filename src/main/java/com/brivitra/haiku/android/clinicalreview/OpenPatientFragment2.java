@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.android.prefs.ScopedPrefs;
 import com.brivitra.communication.ContextType;
@@ -93,7 +95,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
      * At most one instance may exist. It is keyed by the class-name tag that findFragment also
      * uses, so the two must stay the same.
      */
-    private static void addFragment(Context context, androidx.fragment.app.l fm, Bundle args) {
+    private static void addFragment(Context context, FragmentManager fm, Bundle args) {
         if (findFragment(fm) != null) {
             // A second show while one is still attached is a programming error, so it throws
             // rather than being ignored.
@@ -102,9 +104,9 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
 
         OpenPatientFragment2 fragment = (OpenPatientFragment2) FragmentUtils.instantiateFragment(context, OpenPatientFragment2.class.getName(), args);
 
-        androidx.fragment.app.u ft = fm.i();
-        ft.e(fragment, /* tag = */ OpenPatientFragment2.class.getName());
-        ft.i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(fragment, /* tag = */ OpenPatientFragment2.class.getName());
+        ft.commit();
     }
 
     public static void show(FragmentActivity host, Bundle args) {
@@ -252,7 +254,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
     }
 
     @Override
-    public void onPromptActionSelected(PromptEntity promptEntity, PromptActionEntity promptActionEntity) {
+    public void onPromptAction(PromptEntity promptEntity, PromptActionEntity promptActionEntity) {
         // With no token or step, or once the step is "Completed", the flow is over and the open is
         // logged. Otherwise the choice is submitted as the next step.
         if (fileToken != null && currentStep != null) {
@@ -267,7 +269,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
     }
 
     @Override
-    public void onAbort() {
+    public void close() {
         host.onCancelRequested();
     }
 
@@ -284,7 +286,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
     }
 
     @Override
-    public void onError(String errorMessage) {
+    public void showError(String errorMessage) {
         host.onError(errorMessage);
     }
 
@@ -306,7 +308,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
     private void logOpenPatient() {
         // Requires the patient set by onOpenPatientLoaded.
         LogOpenPtSrcIdentifier logOpenPtSrcIdentifier = new LogOpenPtSrcIdentifier(new EncounterIdentifier(getPatient().getID(), Encounter.getDAT(getEncounter())), orCaseId, openPatientSource);
-        LogOpenPtSrcFragment.Companion.start(this, logOpenPtSrcIdentifier);
+        LogOpenPtSrcFragment.companion.show(this, logOpenPtSrcIdentifier);
     }
 
     @Override
@@ -321,12 +323,12 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         currentStep = pt.CurrentStep;
 
         setPatient(new Patient(pt.PatientEntity));
-        final EncounterDetailsEntity encounterEntity = com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity;
+        final EncounterDetailsEntity encounterEntity = pt.EncounterDetailsEntity;
         if (encounterEntity != null) {
-            setEncounter(new Encounter(com.brivitra.haiku.android.infrastructure.Encounter));
-            additionalEncounters = additionalEncountersByType(com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity);
+            setEncounter(new Encounter(encounterEntity.Encounter));
+            additionalEncounters = additionalEncountersByType(encounterEntity);
             if (getEpicApplicationContext().isType(ContextType.PATIENT)) {
-                getEpicSettings().updateFeatures(FeatureSettingEntity.Companion.toEnabledMap(com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.FeatureSettings));
+                getEpicSettings().updateFeatures(FeatureSettingEntity.FeatureSettingMaps.toEnabledMap(encounterEntity.FeatureSettings));
             }
         } else {
             // With no encounter details, the encounter is built from the requested DAT.
@@ -381,7 +383,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
     }
 
     private void showPrompt(PromptEntity prompt) {
-        PromptDialogBase frag = createPromptFragment(fileToken, currentStep, prompt);
+        PromptDialogFragment frag = createPromptFragment(fileToken, currentStep, prompt);
         frag.show(getChildFragmentManager(), PromptFragment.class.getName());
     }
 
@@ -389,7 +391,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
      * A missing or unknown type falls back to Unspecified and a plain PromptFragment; only
      * SensitiveEncounter gets the subclass that clears the encounter.
      */
-    private static PromptDialogBase createPromptFragment(String fileToken, String currentStep, PromptEntity prompt) {
+    private static PromptDialogFragment createPromptFragment(String fileToken, String currentStep, PromptEntity prompt) {
         PromptFragment frag;
         final LegacyPromptType type = EnumUtil.findByValueOrDefault(LegacyPromptType.class, prompt.Type, LegacyPromptType.Unspecified);
         switch (type) {
@@ -410,7 +412,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         final boolean isFuture = Encounter.exists(getEncounter()) && getEncounter().isFuture();
         if (isFuture) {
             // The warning is skipped once the user has dismissed it for good.
-            final boolean warningDismissed = ScopedPrefs.getInt(getHaikuActivity(), "com.brivitra.haiku.android.future_encounter_warning_dismissed") >= 1;
+            final boolean warningDismissed = ScopedPrefs.getInt3(getHaikuActivity(), "com.brivitra.haiku.android.future_encounter_warning_dismissed") >= 1;
             if (!warningDismissed) {
                 final FutureEncounterDialog dialog;
                 if (getEncounter().isUnconvertedHOV()) {
@@ -439,7 +441,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         if (sensitivePrompt != null) {
             showPrompt(sensitivePrompt);
         } else {
-            PatientCheckFragment.show(this, getPatient(), getEncounter(), patientChecks, true);
+            PatientCheckFragment.showInFragment(this, getPatient(), getEncounter(), patientChecks, true);
         }
     }
 
@@ -478,8 +480,8 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         return null;
     }
 
-    private static OpenPatientFragment2 findFragment(androidx.fragment.app.l fm) {
-        return (OpenPatientFragment2) fm.Y(OpenPatientFragment2.class.getName());
+    private static OpenPatientFragment2 findFragment(FragmentManager fm) {
+        return (OpenPatientFragment2) fm.findFragmentByTag(OpenPatientFragment2.class.getName());
     }
 
     public static void remove(FragmentActivity host) {
@@ -490,12 +492,12 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         return findFragment(host.getSupportFragmentManager()) != null;
     }
 
-    private static void remove(androidx.fragment.app.l fm) {
+    private static void remove(FragmentManager fm) {
         final OpenPatientFragment2 fragment = findFragment(fm);
         if (fragment != null) {
-            androidx.fragment.app.u ft = fm.i();
-            ft.r(fragment);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 
@@ -518,11 +520,11 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
      * Carries the file token and step, so the answer is submitted to the step that raised the
      * prompt.
      */
-    public static class PromptFragment extends PromptDialogBase {
+    public static class PromptFragment extends PromptDialogFragment {
         private String fileToken, currentStep;
 
         public static Bundle createPromptArgs(String fileToken, String currentStep, PromptEntity prompt) {
-            Bundle args = PromptDialogBase.newInstance(prompt);
+            Bundle args = PromptDialogFragment.newArgs(prompt);
             args.putString("FileToken", fileToken);
             args.putString("CurrentStep", currentStep);
             return args;
@@ -541,7 +543,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         @Override
         protected void onCancelRequested() {
             super.onCancelRequested();
-            getHost().host.onCancelRequested();
+            getOpenPatientFragment().host.onCancelRequested();
         }
 
         @Override
@@ -549,13 +551,13 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
             // Abort cancels the whole open through the host; any other action is submitted as the
             // next step.
             if (action.Type == PromptActionEntity.PromptActionType.Abort) {
-                getHost().onAbort();
+                getOpenPatientFragment().close();
             } else {
-                getHost().submitPrompt(fileToken, currentStep, new PromptSelection(prompt.Type, action.Result));
+                getOpenPatientFragment().submitPrompt(fileToken, currentStep, new PromptSelection(prompt.Type, action.Result));
             }
         }
 
-        protected OpenPatientFragment2 getHost() {
+        protected OpenPatientFragment2 getOpenPatientFragment() {
             return FragmentUtils.findCallback(this, OpenPatientFragment2.class);
         }
     }
@@ -568,7 +570,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
         protected void onPromptActionClicked(PromptEntity prompt, PromptActionEntity action) {
             final LegacyPromptType type = EnumUtil.findByValue(LegacyPromptType.class, prompt.Type);
             if (type == LegacyPromptType.SensitiveEncounter) {
-                getHost().clearEncounter();
+                getOpenPatientFragment().clearEncounter();
             }
             super.onPromptActionClicked(prompt, action);
         }
@@ -602,7 +604,7 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Stores 1, which showFutureWarning reads as dismissed (>= 1) on later opens.
-                    ScopedPrefs.putInt(requireActivity(), getEpicSettings(), "com.brivitra.haiku.android.future_encounter_warning_dismissed", 1);
+                    ScopedPrefs.putInt3(requireActivity(), getEpicSettings(), "com.brivitra.haiku.android.future_encounter_warning_dismissed", 1);
                     // Relies on the target fragment set in showFutureWarning.
                     final OpenPatientFragment2 frag = (OpenPatientFragment2) getTargetFragment();
                     frag.futureEncounterWarningShown = true;

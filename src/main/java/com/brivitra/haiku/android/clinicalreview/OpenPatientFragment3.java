@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 
 public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFragment.OpenPatientListener,
-        EncounterOpener.EncounterOpenerListener, ProgressDialogFragment.ProgressDialogListener,
+        PatientCheckFragment.PatientCheckView, ProgressDialogFragment.ProgressDialogListener,
         LogOpenPtSrcFragment.LogOpenPtSrcListener {
     /**
      * Read from the arguments in onCreate; stay null until then.
@@ -142,12 +142,12 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
      * Back and cancel end the same way: the fragment dismisses itself.
      */
     @Override
-    public void onBack() {
+    public void close() {
         onCancel();
     }
 
     @Override
-    public void onSyncErrorPrompt(PromptEntity prompt, PromptActionEntity promptAction) {
+    public void onPromptAction(PromptEntity prompt, PromptActionEntity promptAction) {
         LogOpenPtSrcIdentifier logOpenPtSrcIdentifier = new LogOpenPtSrcIdentifier(encounterIdentifier,
                 "", OpenPatientSource.ResolveSyncError);
         LogOpenPtSrcFragment.Navigator.launch(this, logOpenPtSrcIdentifier);
@@ -179,7 +179,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
                     com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.Prompt.Message,
                     Toast.LENGTH_LONG)
                             .show();
-            showErrorAndDismiss(null);
+            showError(null);
         } else {
             Patient currentPatient = new Patient(openPatientEntity.PatientEntity);
 
@@ -189,7 +189,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
             } else {
                 encounter = new Encounter(encounterIdentifier.EncounterDAT);
             }
-            EncounterOpener.openEncounter(this, currentPatient, encounter, null, false);
+            PatientCheckFragment.showInFragment(this, currentPatient, encounter, null, false);
         }
     }
 
@@ -233,7 +233,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
     }
 
     @Override
-    public void showErrorAndDismiss(String message) {
+    public void showError(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         dismissSelf();
     }

@@ -34,9 +34,9 @@ public final class OrderCellViewModel extends CheckableViewModel {
         type = model.getType();
         linkedType = DetailsKeysKt.toDisplayType(model.getType());
         orderId = model.getOrderID();
-        nameItems = DetailsKeysKt.buildSpannable(model.getNameItems(), context, false, 2, null);
-        summaryItems = DetailsKeysKt.buildSpannable(model.getSummaryItems(), context, false, 2, null);
-        extraItems = DetailsKeysKt.formatItems(model.getExtraItems(), context, true);
+        nameItems = DetailsKeysKt.buildContentText$default(model.getNameItems(), context, false, 2, null);
+        summaryItems = DetailsKeysKt.buildContentText$default(model.getSummaryItems(), context, false, 2, null);
+        extraItems = DetailsKeysKt.buildContentText(model.getExtraItems(), context, true);
         linkedGroupText = model.getLinkedGroupText();
         key = DetailsKeysKt.buildDetailsKey(model);
         linkedNote = DetailsKeysKt.buildOriginalDetailsKey(model);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -37,7 +38,7 @@ import java.util.Arrays;
  * Headless fragment that runs the patient checks (break the glass and prompts) and reports the outcome to its host.
  * Only one instance is added per fragment manager, tagged with the class name.
  */
-public class PatientCheckFragment extends HaikuFragment implements PatientChecksRegistry.PatientChecksListener {
+public class PatientCheckFragment extends HaikuFragment implements PatientChecksFragment.PatientChecksListener {
 
     public interface PatientCheckView {
 
@@ -207,10 +208,10 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
             // locally, others use the server-provided list.
             PromptEntity[] prompts = !checks.IsLegacyWorkflow
                     ? checks.Prompts
-                    : LegacyPromptFactory.buildPrompts(getContext(), patient, encounter, checks);
+                    : PromptBuilder.buildPrompts(getContext(), patient, encounter, checks);
             promptQueue.addAll(Arrays.asList(prompts));
         }
-        handleBtgData(new BTGData(com.brivitra.haiku.android.infrastructure.btg.BTGData));
+        handleBtgData(new BTGData(checks.BTGData));
     }
 
     private void handleAppropriate() {
@@ -235,7 +236,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         intent.putExtras(extras);
 
         // The request code must match the value checked in onActivityResult.
-        startActivityForResult(intent, 51793, androidx.core.app.b_2.b(getHostActivity()).c());
+        startActivityForResult(intent, 51793, ActivityOptionsCompat.makeSceneTransitionAnimation(getHostActivity()).toBundle());
     }
 
     /**
@@ -305,7 +306,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         } else {
             PromptDialogFragment dialogFragment = new PromptDialogFragment();
             // peek leaves the prompt at the head until the user answers it in handlePromptAction.
-            Bundle arguments = PromptDialogBase.newInstance(promptQueue.peek());
+            Bundle arguments = com.brivitra.haiku.android.clinicalreview.PromptDialogFragment.newArgs(promptQueue.peek());
             dialogFragment.setArguments(arguments);
 
             dialogFragment.show(getChildFragmentManager(), PromptDialogFragment.class.getName());
@@ -344,7 +345,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
     @Override
     public void onPatientChecksLoaded(GetPatientChecksEntity checks) {
         // Unregistered before handling so the registry does not deliver the same checks again.
-        PatientChecksRegistry.remove(this);
+        PatientChecksFragment.remove(this);
         handleChecks(checks);
     }
 
@@ -431,7 +432,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         }
 
         if (this.autoRunner == null) {
-            PatientChecksRegistry.register(this, new EncounterIdentifier(this.patient.getID(), Encounter.getDAT(this.encounter)));
+            PatientChecksFragment.show(this, new EncounterIdentifier(this.patient.getID(), Encounter.getDAT(this.encounter)));
         } else {
             this.autoRunner.start(new Handler());
         }
@@ -489,7 +490,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         return null;
     }
 
-    public static final class PromptDialogFragment extends PromptDialogBase {
+    public static final class PromptDialogFragment extends com.brivitra.haiku.android.clinicalreview.PromptDialogFragment {
 
         private PatientCheckFragment getPatientCheckFragment(){
             return FragmentUtils.findCallback(this, PatientCheckFragment.class);

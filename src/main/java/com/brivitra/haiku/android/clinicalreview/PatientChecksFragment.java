@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.brivitra.haiku.android.infrastructure.InfrastructureHost;
+import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.btg.BTGInitSettings;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
@@ -23,7 +23,7 @@ import com.brivitra.switchboard.resources.ResourceStatus;
  * Fragment without a view that requests the patient checks for one encounter. The first non-null
  * result goes to a PatientChecksListener found on attach.
  */
-public class PatientChecksFragment extends InfrastructureHost.HaikuFragment implements ResourceClientDelegate<GetPatientChecksEntity> {
+public class PatientChecksFragment extends HaikuFragment implements ResourceClientDelegate<GetPatientChecksEntity> {
 
     // argument keys
     private static final String ArgEncounterIdentifier = "EncounterIdentifier";

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.brivitra.android.EpicContextual;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.ResourceIds2;
-import com.brivitra.haiku.android.SpringboardArguments;
+import com.brivitra.haiku.android.AbstractMenuFragment;
 import com.brivitra.haiku.android.SpringboardFragment;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ThemeResourceIds;
@@ -232,10 +232,10 @@ public class PatientDashboard extends NavigatingActivity implements PatientConte
 
         // Effectively-final copy so the anonymous preparer can capture it.
         final BaseFragmentNavigator.FragmentCallback<SpringboardFragment> finalCallback = callback;
-        showFragment(SpringboardFragment.class, new FragmentNavigationTransaction.Preparer<SpringboardFragment>() {
+        setContentFragmentWithBuilder(SpringboardFragment.class, new FragmentNavigationTransaction.Preparer<SpringboardFragment>() {
             @Override
             public void prepare(FragmentNavigationTransaction<SpringboardFragment> builder) {
-                final Bundle args = SpringboardArguments.createArgumentsWithPatient();
+                final Bundle args = AbstractMenuFragment.createArgumentsWithPatient();
 
                 builder.withArguments(args);
                 builder.withPreparer(finalCallback);

@@ -98,7 +98,7 @@ public class PatientHolderActivity extends ClinicalReviewActivity implements Pat
         String requestedScreenKey = getLaunchArguments().getString("RequestedScreen");
         final MenuEntry requestedEntry = MenuEntry.getFromKey(requestedScreenKey);
         if (requestedEntry != null) {
-            openMenuEntry(requestedEntry);
+            showMenuEntryByType(requestedEntry);
         }
 
     }

@@ -131,7 +131,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         // fragment's context. Width and height are both this value.
         int patientPhotoSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, Resources.getSystem().getDisplayMetrics()) * 66.0f);
         PatientPhotoFragment photoFragment = new PatientPhotoFragment();
-        Bundle args = PatientPhotoFragment.Companion.createArguments(getPatient().getID(), patientPhotoSize, patientPhotoSize);
+        Bundle args = PatientPhotoFragment.ArgsFactory.newArgs(getPatient().getID(), patientPhotoSize, patientPhotoSize);
         photoFragment.setArguments(args);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -551,7 +551,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
         // permission, a server that is not read-only, and a device camera.
         return !interactionDisabled &&
                requireActivity() != null &&
-               (requireActivity() instanceof CameraEnabledHost && ((CameraEnabledHost)y()).isCameraEnabled() ||
+               (requireActivity() instanceof CameraEnabledHost && ((CameraEnabledHost)requireActivity()).isCameraEnabled() ||
                        fromDrawer) &&
                MediaCaptureActivity.hasMediaCapturePermission(getEpicSettings()) &&
                !getEpicSettings().getServerInfo().isReadOnly() &&
@@ -658,7 +658,7 @@ public class PatientPhotoFragment2 extends HaikuFragment implements PatientConte
                 if (fromDrawer)
                     getHaikuActivity().closeDrawer();
                 ((HaikuActivity)getContext()).getSnackbarHost().showWithAction(
-                    getString(com.brivitra.haiku.android.StringIds.camera_permission_denied, Platform2.getAppInfo().getDateFormat()), Snackbar.LENGTH_LONG,
+                    getString(com.brivitra.haiku.android.StringIds.camera_permission_denied, Platform2.getAppInfo().getName()), Snackbar.LENGTH_LONG,
                     getString(com.brivitra.haiku.android.StringIds.open_settings),
                     new OnClickListener() {
                         @Override

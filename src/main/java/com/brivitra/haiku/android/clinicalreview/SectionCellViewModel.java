@@ -25,7 +25,7 @@ public final class SectionCellViewModel extends CheckableViewModel {
     private RequestStatus loadingStatus;
 
     public SectionCellViewModel(final String key, final LoadAckOrderDetails.AckOrderDetails details, final Context context) {
-        final SpannableStringBuilder nameText = DetailsKeysKt.buildSpannable(details.getOrderNameItems(), context, false, 2, null);
+        final SpannableStringBuilder nameText = DetailsKeysKt.buildContentText$default(details.getOrderNameItems(), context, false, 2, null);
         final List<LoadAckOrderDetails.AckOrderDetailItem> detailItems = details.getOrderDetailItems();
         final LogicalOperator linked = details.getLinkedType();
         // A null linked type is stored as None, so hasLinkedType() only needs to compare against

@@ -44,6 +44,6 @@ public final class CreateMassImmunizationOrderProvider extends CommandProvider {
     }
 
     // Params are passed through unchanged to the fragment factory.
-    CreateMassImmunizationOrderFragment.factory.show((Fragment)providerHost, params);
+    CreateMassImmunizationOrderWorkerFragment.Companion.show((Fragment)providerHost, params);
   }
 }

@@ -38,7 +38,7 @@ public class MapLinkCommandProvider extends CommandProvider
 
         // The host activity is cast to HaikuActivity without a check, so a host with another
         // activity type throws ClassCastException here.
-        HaikuActivity activity = (HaikuActivity)host.getActivity();
+        HaikuActivity activity = (HaikuActivity)host.getHostActivity();
         String maps = theParamaters.get("link");
         // A read-only server disables time logging for every patient.
         boolean timeLogDisabled = (host.getEpicSettings().getServerInfo().isReadOnly());
@@ -74,7 +74,7 @@ public class MapLinkCommandProvider extends CommandProvider
      */
     private static void showLinkDialog(CommandProviderHost host, String mapsURL, FragmentActivity fh) {
         LinkChoiceDialog linkChoiceDialog = new LinkChoiceDialog();
-        linkChoiceDialog.setArguments(LinkChoiceDialog.createArguments(host.getActivity(), host.getPatientID(), host.getEncounterDAT(), mapsURL));
+        linkChoiceDialog.setArguments(LinkChoiceDialog.createArguments(host.getHostActivity(), host.getPatientID(), host.getEncounterDAT(), mapsURL));
         linkChoiceDialog.show(fh.getSupportFragmentManager(), LinkChoiceDialog.class.getName());
     }
 

@@ -45,9 +45,9 @@ public final class MediaAttachmentCommandProvider extends CommandProvider {
         }
 
         MediaAttachmentActivity.Launcher launcher = MediaAttachmentActivity.launcher;
-        Activity activity = providerHost.getActivity();
+        Activity activity = providerHost.getHostActivity();
         // The document ID comes before the INI here, the reverse of the constructor order.
         Intent intent = launcher.createIntent(activity, docId, ini);
-        providerHost.getActivity().startActivity(intent);
+        providerHost.getHostActivity().startActivity(intent);
     }
 }

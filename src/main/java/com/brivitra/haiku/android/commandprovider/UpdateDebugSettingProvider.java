@@ -89,7 +89,7 @@ public class UpdateDebugSettingProvider extends CommandProvider implements Comma
 				refreshReport.setArguments(MessageDialogFragment.createArgsWithBlocking(response.getMessageTitle(), response.getMessageText(), true));
 				refreshReport.show(fragment.getChildFragmentManager(), "refresh_report");
 			} else {
-				MessageDialog.newInstance(response.getMessageTitle(), response.getMessageText())
+				MessageDialog.createWithTitle(response.getMessageTitle(), response.getMessageText())
 						.show(fragment.getFragmentManager(), "update_debug_setting_error");
 			}
 		} else if (response.getRefresh()) {

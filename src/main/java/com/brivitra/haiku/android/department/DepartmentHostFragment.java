@@ -363,7 +363,7 @@ public class DepartmentHostFragment extends HaikuFragment implements DepartmentS
             if (command.hasError())
             {
                 // On failure the user sees a toast and the list again, so they can retry.
-                Toast.makeText(client.requireActivity(), client.y().getString(StringIds.set_department_failed), Toast.LENGTH_LONG).show();
+                Toast.makeText(client.requireActivity(), client.requireContext().getString(StringIds.set_department_failed), Toast.LENGTH_LONG).show();
                 client.showDepartmentList();
                 return;
             }

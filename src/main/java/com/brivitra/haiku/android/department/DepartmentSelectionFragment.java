@@ -48,7 +48,7 @@ public class DepartmentSelectionFragment extends SearchFragment<Record>
     }
 
     @Override
-    public void onItemClick(Record record)
+    public void onItemClick(Record record, int position)
     {
         // The response passed here is built locally rather than returned by a server command.
         listener.onDepartmentSelected(new DepartmentRecord(record.getRecordID(),record.getDisplayName()),new SetDepartment.Response());

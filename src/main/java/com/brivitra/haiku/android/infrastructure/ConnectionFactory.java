@@ -48,7 +48,7 @@ public class ConnectionFactory
                                               String facilityId,
                                               CommandLifecycleListener listener)
     {
-        Environment2 environment = application.getEnvironment();
+        Environment2 environment = application.getCurrentEnvironment();
         if (environment == null)
         {
             // With no environment the user sees a short toast and the caller gets null, so callers

@@ -49,6 +49,7 @@ import com.brivitra.haiku.android.login.OfflineCredentials;
 import com.brivitra.haiku.android.login.UnlockedCredentials;
 import com.brivitra.haiku.android.profile.ProfilePhotoStore;
 import com.brivitra.haiku.android.syncmanager.NetworkStateMonitor;
+import com.brivitra.haiku.android.syncmanager.SignInManager;
 import com.brivitra.haiku.android.useractionlog.ActivityTracker;
 import com.brivitra.haiku.resources.audit.AuditEventType;
 import com.brivitra.haiku.resources.audit.AuditLogger;
@@ -123,6 +124,8 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
     private MessageDialogHelper messageDialogHelper;
     private boolean restarting;
     private final Map<Class<? extends CommandOwner>, CommandOwner> componentsByClass = new HashMap<>();
+    private final SignInManager signInManager = new SignInManager();
+    private boolean networkAvailable;
 
     public final boolean isRestarting() {
         return restarting;
@@ -195,6 +198,37 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     public MessageDialogHelper getMessageDialogHelper() {
         return messageDialogHelper;
+    }
+
+    public SyncController getSyncController() {
+        return syncManager;
+    }
+
+    public LocaleFormatting getLocaleFormatting() {
+        return localeSettings;
+    }
+
+    public SignInManager getSignInManager() {
+        return signInManager;
+    }
+
+    /**
+     * The account whose offline data is unlocked, or null when there is none.
+     */
+    public UnlockedCredentials getOfflineStore() {
+        return offlineAccount;
+    }
+
+    public boolean isOnlineMode() {
+        return !isUsingOfflineResources();
+    }
+
+    public void setNetworkAvailable(boolean value) {
+        networkAvailable = value;
+    }
+
+    public boolean isNetworkAvailable() {
+        return networkAvailable;
     }
 
     public void setOfflineMode(boolean value) {
@@ -273,6 +307,10 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         // The offline server is chosen while offline resources are in use, and the online server
         // otherwise.
         return (isUsingOfflineResources()) ? offlineServer : onlineServer;
+    }
+
+    public final <E extends Entity> ResourceClient<E> getResourceClient(Identifier resourceId) {
+        return connectResource(resourceId);
     }
 
     public final <E extends Entity> ResourceClient<E> connectResource(Identifier resourceId) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.DrawableResources;
 import com.brivitra.haiku.android.EncounterImageFragment;
-import com.brivitra.haiku.android.MediaCaptureHost;
+import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.clinicalreview.PatientPhotoFragment2;
@@ -121,7 +121,7 @@ public class NavigationMenuItem implements Serializable {
 			// NullPointerException.
 			switch (type) {
 				case PatientHeader:
-					if (MediaCaptureHost.RoverCheck.isRover()) {
+					if (RoverCheck.isRover()) {
 						return EncounterImageFragment.class;
 					}
 					return PatientPhotoFragment2.class;
@@ -237,7 +237,7 @@ public class NavigationMenuItem implements Serializable {
 			}
 			// The phone action appears only on Rover with the voipDialerLink setting, and its
 			// accessibility comes from the VoipDialer security point.
-			if (MediaCaptureHost.RoverCheck.isRover() && epicSettings.hasSetting("voipDialerLink")) {
+			if (RoverCheck.isRover() && epicSettings.hasSetting("voipDialerLink")) {
 				ActionMenuItem.ActionMenuItemBuilder actionMenuItemBuilder = new ActionMenuItem.ActionMenuItemBuilder();
 				actionMenuItemBuilder.setTitleResId(StringIds.x8);
 				actionMenuItemBuilder.setLabel("PHONE");

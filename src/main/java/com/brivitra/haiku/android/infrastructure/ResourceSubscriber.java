@@ -50,7 +50,7 @@ public class ResourceSubscriber extends ServiceClient {
                 // Subscribe to the user's resource key once the service is bound
                 if (ResourceSubscriber.this.isBound()) {
                     ResourceSubscriber.this.getService().subscribe(ResourceSubscriber.this.connectionKey.getTopic(),
-                            ResourceSubscriber.this.connectionKey.getKey(), ResourceSubscriber.this);
+                            ResourceSubscriber.this.connectionKey.getSource(), ResourceSubscriber.this);
                     ResourceSubscriber.this.subscribedKeys.add(ResourceSubscriber.this.connectionKey);
                 }
             }

@@ -40,8 +40,8 @@ public final class SubscriberRegistry {
     public final Set<ServiceClient> getSubscribers(Class<?> cls) {
         Collection collection;
         Set<ServiceClient> set = this.subscribers.get(cls);
-        if (set == null || (collection = g.c0.k.J0(set)) == null) {
-            collection = g.c0.l0.b();
+        if (set == null || (collection = kotlin.collections.CollectionsKt.toSet(set)) == null) {
+            collection = kotlin.collections.SetsKt.emptySet();
         }
         return (Set) collection;
     }

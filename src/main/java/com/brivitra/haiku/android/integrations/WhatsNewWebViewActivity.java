@@ -41,7 +41,7 @@ public class WhatsNewWebViewActivity extends HaikuWebViewActivity {
         protected int getDelay() {
             // The timeout is in seconds and the delay in milliseconds. For example, a 600 second
             // timeout gives (600 / 2) * 1000 = 300000 ms.
-            final long sessionTimeout = getEpicSettings().getSessionTimeout();
+            final long sessionTimeout = (long) getEpicSettings().getSessionTimeout();
 
             // Fire half way through the known server side timeout value (stored in seconds).
             return ((int) sessionTimeout / 2) * 1000;

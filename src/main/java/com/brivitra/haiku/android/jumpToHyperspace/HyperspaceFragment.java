@@ -122,7 +122,7 @@ public class HyperspaceFragment extends HaikuFragment
       progressDialog = ProgressDialog.show(requireActivity(), null, getString(StringIds.j2hOpeningActivity), true);
     }
 
-    String activityDescriptor = showPatientSummary ? "HKU_SUMMARY" : MenuEntry.getActivityDescriptor(getHaikuActivity().getMenuEntry());
+    String activityDescriptor = showPatientSummary ? "HKU_SUMMARY" : MenuEntry.getActivityDescriptor(getHaikuActivity().getCurrentScreenKey());
 
     if ((getHaikuActivity() instanceof PatientContext)) {
       patientContextId = ((PatientContext)getHaikuActivity()).getPatient().getID();
@@ -142,7 +142,7 @@ public class HyperspaceFragment extends HaikuFragment
         String errorMessage = null;
 
         if (result.hasError())
-          errorMessage = result.getError().getErrorMessage();
+          errorMessage = result.getError().getLocalizedMessage();
         else if (!TextUtils.isEmpty(result.getResponse().getMessage())) {
           errorMessage = result.getResponse().getMessage();
         }

@@ -49,7 +49,7 @@ public class HyperspaceSession extends ServiceClient
         public void run()
         {
           if (isBound()) {
-            getService().refreshSubscriptions(connection.getTopic(), connection.getSource(), session);
+            getService().subscribe(connection.getTopic(), connection.getSource(), session);
             subscribedConnections.add(connection);
           }
         }

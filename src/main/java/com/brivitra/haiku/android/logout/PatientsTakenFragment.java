@@ -103,7 +103,7 @@ public class PatientsTakenFragment extends HaikuFragment
     {
         // Deep links are cancelled with a toast while this fragment is active. Every other
         // navigation type falls through to the default handling.
-        switch (state.getTarget().getNavigationType())
+        switch (state.getScreen().getType())
         {
             case DeepLink:
                 state.cancel(getHostActivity());

@@ -49,7 +49,7 @@ public abstract class BaseImageFragment extends HaikuFragment implements Preview
     }
 
     private void onSnackbarActionClicked(View detailsView){
-        LowQualityWarningDialog.Companion.open(this);
+        LowQualityWarningDialog.companion.show(this);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseImageFragment extends HaikuFragment implements Preview
      */
     protected void loadImage(final byte[] data) {
 
-        WindowManager windowManager = (WindowManager) y().getSystemService(requireActivity().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) requireActivity().getSystemService(requireActivity().WINDOW_SERVICE);
         final DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
 

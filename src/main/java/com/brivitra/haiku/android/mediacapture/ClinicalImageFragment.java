@@ -49,7 +49,6 @@ import com.brivitra.haiku.android.mediaviewer.ConfirmDialogFragment;
 import com.brivitra.haiku.android.util.DebouncedAction;
 import com.brivitra.haiku.android.util.RoverCheck;
 
-import d.b.h.j;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -388,7 +387,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 				new int[]{-android.R.attr.state_enabled}, // not enabled
 		};
 
-		int colorEnabled = j.b(getContext(), ColorRes.enabled_button_text);
+		int colorEnabled = ContextCompat.getColor(getContext(), ColorRes.enabled_button_text);
 		int colorNotEnabled = ContextCompat.getColor(getContext(), ColorResources.disabled_button_text);
 
 

@@ -57,7 +57,7 @@ public class DocumentAvailability
         }
 
         // Otherwise, neither patient nor encounter level is supported.
-        return context.getString(StringIds.documentLevelUnsupported, Platform.getAppInfo().getAppName());
+        return context.getString(StringIds.documentLevelUnsupported, Platform.getAppInfo().getName());
     }
 
     /**

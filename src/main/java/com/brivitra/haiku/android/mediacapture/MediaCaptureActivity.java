@@ -135,7 +135,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     final List<DocumentType> documentTypes = new ArrayList<>();
 
     @Override
-    public void onPhotoConfirmed(MediaReviewFragment fragment, boolean saveAndClose)
+    public void onFinished(MediaReviewFragment fragment, boolean saveAndClose)
     {
         if (stashImageOnCapture)
         {
@@ -359,7 +359,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     {
         // DiscardCapturedMedia lets onNavigationChangeRequested pass this navigation without
         // asking again. setExiting makes back presses do nothing while it is delivered.
-        if (navigationState != null && navigationState.getScreen().getTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+        if (navigationState != null && navigationState.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
         {
             navigationState.getState().putBoolean("DiscardCapturedMedia", true);
             navigationState.deliver(this);
@@ -372,11 +372,11 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     }
 
     @Override
-    public void onCancel(NavigationState navigationState)
+    public void onDecline(NavigationState navigationState)
     {
-        if (navigationState != null && navigationState.getScreen().getTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+        if (navigationState != null && navigationState.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
         {
-            navigationState.resume(this);
+            navigationState.notifyReady(this);
         }
     }
 
@@ -396,7 +396,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
 
         if (clinFragment != null)
         {
-            clinFragment.setSaving(exiting);
+            clinFragment.setBusy(exiting);
         }
     }
 
@@ -855,7 +855,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         // With the camera marked stopped, the pause caused by the dialog sends no media-loss
         // notification.
         markCameraStopped();
-        ConfirmationDialogFragment.newInstance(navigationState).show(getSupportFragmentManager(), "DiscardFragment");
+        ConfirmationDialogFragment.newInstanceForEvent(navigationState).show(getSupportFragmentManager(), "DiscardFragment");
         return true;
     }
 
@@ -1207,18 +1207,18 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     }
 
     @Override
-    public boolean isDocumentTypeRestricted(DocumentType type)
+    public boolean selectDocumentType(DocumentType type)
     {
         return false;
     }
 
     @Override
-    public void onTypeStepShown(DocumentTypeFragment fragment)
+    public void onTypeStepDone(DocumentTypeFragment fragment)
     {
     }
 
     @Override
-    public void onAllowedTypesLoaded()
+    public void onProfileError()
     {
     }
 
@@ -1579,7 +1579,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         nameTextView.setText(patient.getName());
 
         PatientFormatter formatter = new PatientFormatter(this);
-        String details = formatter.formatBirthAndDemographics(patient, true, false, ((HaikuApplication)getApplication()).getLocaleSettings());
+        CharSequence details = formatter.formatBirthAndDemographics(patient, true, false, ((HaikuApplication)getApplication()).getLocaleSettings());
         detailsTextView.setText(details);
     }
 

@@ -3,7 +3,7 @@ package com.brivitra.haiku.android.mediacapture;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaListViewModel extends androidx.lifecycle.a0 {
+public class MediaListViewModel extends androidx.lifecycle.ViewModel {
 
     /**
      * List of captured media items.

@@ -1345,7 +1345,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
                 if (!showRationale) {
                     HaikuActivity activity = (HaikuActivity) getContext();
                     activity.getSnackbarHost().showWithAction(
-                            getString(StringIds.cameraPermissionDenied, Platform.getAppInfo().getAppName()),
+                            getString(StringIds.cameraPermissionDenied, Platform.getAppInfo().getName()),
                             Snackbar.LENGTH_LONG, getString(StringIds.openSettings),
                             v -> {
                                 Intent intent = new Intent(Settings.

@@ -244,7 +244,7 @@ public class NotificationCenterFragment extends HaikuFragment
 	private void finishSwipe() {
 		if (swipedNotification != null) {
 			markAsRead(swipedNotification);
-			swipeController.resetSwipe(0, null);
+			swipeController.undoCurrent(false);
 		}
 	}
 
@@ -258,9 +258,9 @@ public class NotificationCenterFragment extends HaikuFragment
 			return false;
 		}
 
-		String context = getHaikuApplication().getContextProvider().getCurrentContext();
+		String context = getHaikuApplication().getCurrentEnvironment().getGuid();
 		DeepLinkTarget deepLink = new DeepLinkTarget(notification.getURL(), notification.getNotificationID(), context, false);
-		if (deepLink.isValid()) {
+		if (deepLink.hasUrl()) {
 			Uri notificationURI = Uri.parse(deepLink.getUrl());
 			
 			// A link back to the notification center would only reopen this screen, so the
@@ -283,7 +283,7 @@ public class NotificationCenterFragment extends HaikuFragment
 					// Other hosts use the legacy deep linking infrastructure
 					if (Platform2.getAppInfo().isDebugBuild())
 						Log.w(getClass().getSimpleName(), "Executing notification " + deepLink + " using legacy deep linking infrastructure -- this is deprecated and may not work in the future");
-					navigator.openDeepLink(deepLink);
+					navigator.onDeepLink(deepLink);
 				}
 
 				markAsRead(notification);
@@ -294,7 +294,7 @@ public class NotificationCenterFragment extends HaikuFragment
 			}
 		}
 		else {
-			Toast toast = RoverCheck.isEnabled()
+			Toast toast = RoverCheck.isRover()
 				? Toast.makeText(getHostActivity(), StringIds.notificationCannotOpenRover, Toast.LENGTH_SHORT)
 				: Toast.makeText(getHostActivity(), StringIds.notificationCannotOpen, Toast.LENGTH_SHORT);
 
@@ -370,7 +370,7 @@ public class NotificationCenterFragment extends HaikuFragment
 					return false;
 				}
 
-				swipeController.setTouchEnabled(isActive);
+				swipeController.setScrollIdle(isActive);
 				return false;
 			}
 		});
@@ -386,7 +386,7 @@ public class NotificationCenterFragment extends HaikuFragment
 				// The toggle flips before it is read, so onlyNew always matches the new checked
 				// state.
 				onlyNew = !onlyNewToggle.isChecked();
-				pager.reload();
+				pager.refresh();
 			}
 		});
 
@@ -399,7 +399,7 @@ public class NotificationCenterFragment extends HaikuFragment
 
 		swipeController = new SwipeDismissTouchHandler(listView, adapter);
 		listView.setOnTouchListener(swipeController);
-		listView.setOnScrollListener((AbsListView.OnScrollListener)swipeController.getScrollListener());
+		listView.setOnScrollListener((AbsListView.OnScrollListener)swipeController.createScrollListener());
 		listView.setOnItemClickListener(adapter);
 
 		setContentView(v);
@@ -439,7 +439,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		// list.
 		dismissNotifications(firstLoadedID, true);
 		clearSwipedNotification(swipedNotification);
-		swipeController.resetSwipe(0, null);
+		swipeController.undoCurrent(false);
 		// Under the "new only" filter every shown item is now dismissed, so the list is emptied.
 		// Otherwise items stay and are shown as read.
 		if (onlyNew) {
@@ -453,7 +453,7 @@ public class NotificationCenterFragment extends HaikuFragment
 			}
 
 			adapter.notifyDataSetChanged();
-			ChangeNotifier.getInstance().notifyChanged(false);
+			ChangeNotifier.getInstance().notifyListeners(false);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class NotificationCenterFragment extends HaikuFragment
 	protected void onRefresh() {
 		super.onRefresh();
 
-		pager.reload();
+		pager.refresh();
 		showProgressBar();
 	}
 
@@ -502,10 +502,10 @@ public class NotificationCenterFragment extends HaikuFragment
 		// loads only if the pager needs it.
 		if (paused) {
 			paused = false;
-			pager.reload();
+			pager.refresh();
 		}
 		else {
-			pager.loadIfNeeded();
+			pager.resetToIdle();
 		}
 	}
 
@@ -595,7 +595,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		else
 			emptyView.setVisibility(View.GONE);
 
-		pager.onLoadFinished();
+		pager.onLoadComplete();
 	}
 
 	@Override
@@ -638,8 +638,8 @@ public class NotificationCenterFragment extends HaikuFragment
 	@Override
 	public void onChanged(boolean reload) {
 		if (reload) {
-			pager.reload();
-			pager.showRefreshing();
+			pager.refresh();
+			pager.startLoadMore();
 		}
 	}
 
@@ -656,7 +656,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		@Override
 		public void commandDidFinish(CommandOwner sender, Command<? extends DismissNotifications.Request,? extends DismissNotifications.Response> command) {
 			if (command.getState() == CommandState.Succeeded) {
-				ChangeNotifier.getInstance().notifyChanged(false);
+				ChangeNotifier.getInstance().notifyListeners(false);
 			}
 			else {
 				Toast.makeText(appContext, StringIds.dismissNotificationFailed, Toast.LENGTH_LONG).show();
@@ -716,14 +716,14 @@ public class NotificationCenterFragment extends HaikuFragment
 			if (notification != null) {
 				holder.notificationView.setNotification(notification);
 				//headerview(s) means there's an off-by-some problem, so adjust positions accordingly
-				swipeController.bindItem(holder, notification.isJustDismissed(),position + listView.getHeaderViewsCount());
+				swipeController.updateItemState(holder, notification.isJustDismissed(),position + listView.getHeaderViewsCount());
 			}
 
 			return convertView;
 		}
 
 		@Override
-		public boolean keepsDismissedItems() { return !onlyNew; }
+		public boolean canDismiss() { return !onlyNew; }
 
 		@Override
 		public void onSwipeStarted() {
@@ -775,7 +775,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		}
 
 		@Override
-		public void onItemSwiped(ListView listView, int position) {
+		public void onDismiss(ListView listView, int position) {
 			if (isValidPosition(position))
 				markSwiped(getNotificationAt(position));
 		}
@@ -823,7 +823,7 @@ public class NotificationCenterFragment extends HaikuFragment
 			if (!isValidPosition(position) || !openNotification(getNotificationAt(position)))
 				return;
 
-			swipeController.dismissItem((NotificationViewHolder)view.getTag(), position);
+			swipeController.dismissWithAnimation((NotificationViewHolder)view.getTag(), position);
 		}
 
 		@Override
@@ -851,7 +851,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		}
 
 		@Override
-		public String getEmptyMessage() {
+		public String getFooterText() {
 			return null;
 		}
 
@@ -861,7 +861,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		}
 
 		@Override
-		public void onFirstLoad() { 
+		public void onResetRequested() { 
 			clearNotificationIndicators();
 			// When the filter is unknown (no saved state, or the preferences screen was opened),
 			// the first load takes the server default instead of sending the current filter.
@@ -869,7 +869,7 @@ public class NotificationCenterFragment extends HaikuFragment
 		}
 
 		@Override
-		public void onReset() {
+		public void onRefreshRequested() {
 			// A swipe in progress is finished (marked read) before the list is cleared.
 			finishSwipe();
 			resetPaging();
@@ -880,12 +880,12 @@ public class NotificationCenterFragment extends HaikuFragment
 
 		private void clearNotificationIndicators() {
 			cancelAllNotifications();
-			ChangeNotifier.getInstance().notifyChanged(false);
+			ChangeNotifier.getInstance().notifyListeners(false);
 			emptyView.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onLoadPage(boolean paging) {
+		public void onLoadingChanged(boolean paging) {
 			loadPage(false, paging);
 		}
 
@@ -940,7 +940,7 @@ public class NotificationCenterFragment extends HaikuFragment
 
 		emptyView.setVisibility(View.VISIBLE);
 		emptyView.setText(messageId);
-		pager.onEmpty();
+		pager.reset();
 		updateClearAllMenu(false);
 	}
 	
@@ -976,16 +976,16 @@ public class NotificationCenterFragment extends HaikuFragment
 	}
 
 	@Override
-	public NotificationDispatcher.SuppressLevel getSuppressLevel(PushNotification pushNotification, NotificationDispatcher.NotificationFilter.FilterOptions filterOptions) {
+	public NotificationDispatcher.SuppressLevel filter(PushNotification pushNotification, NotificationDispatcher.NotificationFilter.FilterOptions filterOptions) {
 		// While subscribed, pushes are suppressed from the banner and tray unless the filter
 		// options allow display.
-		if(filterOptions.allowsDisplay()) {
+		if(filterOptions.getForceAlert()) {
 			return NotificationDispatcher.SuppressLevel.SuppressNone;
 		}
 		return NotificationDispatcher.SuppressLevel.SuppressBannerAndTrayNotification;
 	}
 
 	private void showNotificationHint() {
-		NotificationSettingsViews.showHint(getHaikuActivity(), getView(), getEnvironmentGuid());
+		NotificationSettingsViews.bindNotificationSettings(getHaikuActivity(), getView(), getEnvironmentGuid());
 	}
 }

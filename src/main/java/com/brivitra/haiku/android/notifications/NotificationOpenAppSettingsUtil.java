@@ -226,11 +226,11 @@ public class NotificationOpenAppSettingsUtil
 
     private static AlertDialog buildDoNotDisturbOffDialog(final HaikuActivity activity)
     {
-        // The app's date format string is passed as the format argument of the message resource.
+        // The app's name is passed as the format argument of the message resource.
         return buildPromptDialog(activity,
                                  StringIds.s2,
                                  activity.getResources().getString(StringIds.r2, Platform2.getAppInfo()
-                                         .getDateFormat()),
+                                         .getName()),
                                  StringIds.u7);
     }
 
@@ -260,7 +260,7 @@ public class NotificationOpenAppSettingsUtil
         // otherwise, inform the user that the settings page can't be opened
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(StringIds.n2);
-        String dateFormat = Platform2.getAppInfo().getDateFormat();
+        String dateFormat = Platform2.getAppInfo().getName();
         String message = activity.getResources().getString(StringIds.m2, dateFormat);
         builder.setPositiveButton(StringIds.I7, null);
         builder.setMessage(message);
@@ -317,7 +317,7 @@ public class NotificationOpenAppSettingsUtil
         return buildPromptDialog(activity,
                                  StringIds.q2,
                                  activity.getResources().getString(StringIds.p2, Platform2.getAppInfo()
-                                         .getDateFormat()),
+                                         .getName()),
                                  StringIds.v7);
     }
 

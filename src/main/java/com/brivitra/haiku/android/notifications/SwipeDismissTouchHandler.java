@@ -119,7 +119,7 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final DismissItem item = createItem(position, new StatusSection((ViewGroup) viewHolder.rootView));
+                final DismissItem item = createItem(position, new ItemViews((ViewGroup) viewHolder.rootView));
                 // Slides the notification view right by its own width while fading it to 0.
                 // beginDismiss runs only from onAnimationEnd, after the view has reached that end
                 // state.

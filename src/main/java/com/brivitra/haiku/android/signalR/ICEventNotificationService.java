@@ -150,8 +150,8 @@ public class ICEventNotificationService extends Service implements ConnectionCal
             return serverUrl;
         }
 
-        if (((HaikuApplication)getApplication()).getServerInfo() != null) {
-            return BaseClientInfo.buildListenerUrl(((HaikuApplication)getApplication()).getServerInfo().getUrl()).toString()
+        if (((HaikuApplication)getApplication()).getCurrentEnvironment() != null) {
+            return BaseClientInfo.buildListenerUrl(((HaikuApplication)getApplication()).getCurrentEnvironment().getUrl()).toString()
                     .replace("httplistener.ashx", "notificationservices/signalr");
         }
 

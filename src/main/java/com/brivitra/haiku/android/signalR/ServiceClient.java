@@ -69,6 +69,13 @@ public abstract class ServiceClient {
         }
     }
 
+    /**
+     * Lets go of the service; the client binds again to use it.
+     */
+    public void dispose() {
+        unbind();
+    }
+
     public void bind() {
         Intent serviceIntent = new Intent(context, getServiceClass());
         serviceIntent.putExtras(ICEventNotificationService.buildExtras(sessionTokenArg, serverUrlArg, clientIdArg, accessTokenArg));

@@ -228,7 +228,7 @@ public class SupervisingProviderSelectionFragment extends HaikuFragment implemen
         }
         else
         {
-            Toast.makeText(getContext(), command.getError().getDisplayMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             // On error, a cancelable selection closes as if cancelled. A non-cancelable one
             // reopens the dialog so that a provider must still be chosen.
             if (getArguments().getBoolean("IS_CANCELABLE"))

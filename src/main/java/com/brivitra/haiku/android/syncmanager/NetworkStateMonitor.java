@@ -17,7 +17,7 @@ import com.brivitra.communication.webservices.execution.TlsSocketFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.communication.support.BaseClientInfo;
 
-import app.config.server.ServerEnvironment;
+import app.config.Environment2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -154,7 +154,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
         try
         {
             // Build the URL
-            ServerEnvironment environment = application.getServerEnvironment();
+            Environment2 environment = application.getCurrentEnvironment();
             if (environment == null)
             {
                 callback.onConnectionChecked(false);

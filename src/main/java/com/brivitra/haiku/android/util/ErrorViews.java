@@ -53,8 +53,8 @@ public final class ErrorViews {
         setText(view, ViewIds.errorViewMessage, message);
         TextView retry = (TextView) view.findViewById(ViewIds.errorViewRetry);
         if (retry != null && activity != null) {
-            retry.setText(isPartial ? com.brivitra.haiku.android.StringIds.errorViewPartialRetry
-                                    : com.brivitra.haiku.android.StringIds.errorViewRetry);
+            retry.setText(isPartial ? StringIds.errorViewPartialRetry
+                                    : StringIds.errorViewRetry);
         }
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("StringUtilsKt")
+
 package com.brivitra.haiku.android.util
 
 import android.text.TextUtils

@@ -33,7 +33,7 @@ public class TooltipView extends FrameLayout {
 
     public TooltipView(Context context) {
         super(context);
-        density = SessionHolder.getSharedState().density;
+        density = SessionHolder.getSharedState().scale;
 
         leftShade = new View(context);
         // Alpha 127 gives roughly half-transparent black.

@@ -20,7 +20,7 @@ public enum AuthFactor implements ValueHolder<Integer> {
      */
     public static AuthFactor fromStringValue(String str) {
         try {
-            return EnumUtil.fromValue(AuthFactor.class, Integer.parseInt(str), null);
+            return EnumUtil.findByValueOrDefault(AuthFactor.class, Integer.parseInt(str), null);
         } catch (NumberFormatException e) {
             return null;
         }

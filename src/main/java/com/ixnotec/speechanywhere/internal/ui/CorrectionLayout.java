@@ -45,7 +45,7 @@ public class CorrectionLayout {
     private CorrectionPagerAdapter pagerAdapter;
 
     public CorrectionLayout(Context context, String guid, String correctionXml, String locale) {
-        Logger2.e("CorrectionLayout", "ctor");
+        Logger2.debug("CorrectionLayout", "ctor");
 
         this.context = context;
         // This must run before the adapter is created, because the adapter is built from
@@ -332,7 +332,7 @@ public class CorrectionLayout {
         }
 
         private void addCommandButton(CorrectionsParser.Correction item, LayoutInflater inflater, ViewGroup parentView) {
-            Logger2.e("CorrectionLayout", "addCommandItem " + item.id);
+            Logger2.debug("CorrectionLayout", "addCommandItem " + item.id);
             Button button = (Button) inflater.inflate(SDKResources.getInstance(context).layout.com_ixnotec_speechanywhere_correction_layout_item, null);
             // Commands show their first written form, so writtenForms must not be empty.
             button.setText(item.writtenForms.get(0));
@@ -349,7 +349,7 @@ public class CorrectionLayout {
         }
 
         private void addAlternativeButton(CorrectionsParser.Correction item, LayoutInflater inflater, ViewGroup parentView, int index) {
-            Logger2.e("CorrectionLayout", "addAlternativeItem " + item.text);
+            Logger2.debug("CorrectionLayout", "addAlternativeItem " + item.text);
             Button button = (Button) inflater.inflate(SDKResources.getInstance(context).layout.com_ixnotec_speechanywhere_correction_layout_item, null);
             button.setText(String.format("%d. %s", index, item.text));
             button.setTag(item.id);
@@ -434,7 +434,7 @@ public class CorrectionLayout {
     }
 
     private void setCorrectionData(String guid, String correctionXml) {
-        Logger2.e("CorrectionLayout", "setCorrectionData guid="+guid+" xml="+correctionXml);
+        Logger2.debug("CorrectionLayout", "setCorrectionData guid="+guid+" xml="+correctionXml);
         this.guid = guid;
         this.correctionXml = correctionXml;
 

@@ -20,7 +20,7 @@ public class SoftKeyboardStateDetector {
 		// Keeps the application context so the detector does not hold on to the caller's context.
 		this.context = context.getApplicationContext();
 
-        Logger2.e("GUI", "SoftKeyboardStateDetector constructor");
+        Logger2.debug("GUI", "SoftKeyboardStateDetector constructor");
 
 
     }
@@ -35,14 +35,14 @@ public class SoftKeyboardStateDetector {
 
         // screen height without the speech bar
         int compensatedScreenHeight = screenHeight - speechBarHeight;
-        Logger2.e("GUI", "significantlyShorterThanScreen height = " + height + ", screenHeight=" + screenHeight + ", speechBarHeight=" + speechBarHeight + ", compensatedScreenHeight=" + compensatedScreenHeight);
+        Logger2.debug("GUI", "significantlyShorterThanScreen height = " + height + ", screenHeight=" + screenHeight + ", speechBarHeight=" + speechBarHeight + ", compensatedScreenHeight=" + compensatedScreenHeight);
 		double ratio = (double)height / compensatedScreenHeight;
 		if (ratio < 0.85) {
-            Logger2.e("GUI", "returning true");
+            Logger2.debug("GUI", "returning true");
             return true;
         }
 
-        Logger2.e("GUI", "returning false");
+        Logger2.debug("GUI", "returning false");
 
 		return false;
 	}
@@ -56,7 +56,7 @@ public class SoftKeyboardStateDetector {
 	}
 
     public void onVisibleDimensionsChanged(Rect visibleVuiControllerDimensions, int speechBarHeight) {
-        Logger2.e("GUI", "OnVisibleVuiControllerDimensions rect.height() = " + visibleVuiControllerDimensions.height());
+        Logger2.debug("GUI", "OnVisibleVuiControllerDimensions rect.height() = " + visibleVuiControllerDimensions.height());
 
         // This is the only place the state is updated. isKeyboardShown returns false until the
         // first call.

@@ -134,7 +134,7 @@ public class SpeechUiLayout extends RelativeLayout {
 				String c = cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain();
 				cookieManager.setCookie(cookie.getDomain(), c);
 
-				Logger2.c("GUI", "Set cookie for WCIS: name=[" + cookie.getName() + "], domain=[" + cookie.getDomain()
+				Logger2.info("GUI", "Set cookie for WCIS: name=[" + cookie.getName() + "], domain=[" + cookie.getDomain()
 						+ "]");
 			}
 

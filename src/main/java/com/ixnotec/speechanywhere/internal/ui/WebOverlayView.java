@@ -125,7 +125,7 @@ public class WebOverlayView extends RelativeLayout {
 		WebViewClient wVC = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Logger2.a("GUI", "WCIS URL = [" + url + "]", this.getClass().getSimpleName(),
+				Logger2.debugWithLocation("GUI", "WCIS URL = [" + url + "]", this.getClass().getSimpleName(),
 						"shouldOverrideUrlLoading", 0);
 				// Returning false lets the WebView load the link itself. This override only logs.
 				return false;
@@ -190,16 +190,16 @@ public class WebOverlayView extends RelativeLayout {
 	}
 
 	public void loadUrl(String url) {
-		Logger2.a("GUI", "WCIS URL = [" + url + "], theWebView.url = [" + this.webView.getUrl() + "]",
+		Logger2.debugWithLocation("GUI", "WCIS URL = [" + url + "], theWebView.url = [" + this.webView.getUrl() + "]",
 				WebOverlayView.class.getSimpleName(), "shouldOverrideUrlLoading", 0);
 
 		if (url != null && !url.isEmpty()) {
 			// A null or empty URL is ignored. The same URL reloads instead of loading again.
 			if (!url.equals(this.webView.getUrl())) {
-				Logger2.c("GUI", "WCIS loading URL = [" + url + "]");
+				Logger2.info("GUI", "WCIS loading URL = [" + url + "]");
 				this.webView.loadUrl(url);
 			} else {
-				Logger2.c("GUI", "WCIS reloading URL = [" + this.webView.getUrl() + "]");
+				Logger2.info("GUI", "WCIS reloading URL = [" + this.webView.getUrl() + "]");
 				this.webView.reload();
 			}
 		}

@@ -18,7 +18,9 @@ import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
+import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.haiku.communication.support.HaikuClientInfo;
+import com.brivitra.util.Accessibility;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -156,6 +158,8 @@ public class LoginCommandTest {
         assertEquals("S-1", owner.settings.getSessionToken());
         assertEquals("U1", owner.settings.getUserID());
         assertEquals(900.0, owner.settings.getSessionTimeout(), 0);
+        assertEquals(Accessibility.Enabled, owner.settings.getAccessibility(HaikuSecurityPoint.Schedule));
+        assertEquals(Accessibility.Unavailable, owner.settings.getAccessibility(HaikuSecurityPoint.InBasket));
         assertTrue(connection.isConnectionAuthenticated());
         Exchange login = exchanges.get(0);
         assertEquals("/Interconnect/internal/Mobile/Internal/Epic.Mobile.Core.Login", login.path);

@@ -99,18 +99,18 @@ public class SetChallengeValueActivity extends HaikuActivity
         super.onPause();
         if (!isFinishing())
         {
-            onCancel4();
+            onPinCancelled();
         }
     }
 
     @Override
-    public void onDismiss()
+    public void onInstructionConfirmed()
     {
         finish();
     }
 
     @Override
-    public void onCancel4()
+    public void onPinCancelled()
     {
         finish();
     }
@@ -126,7 +126,7 @@ public class SetChallengeValueActivity extends HaikuActivity
      * whether or not it succeeds.
      */
     @Override
-    public void onFactorSelected(AuthFactor factor)
+    public void onFactorDeferred(AuthFactor factor)
     {
         suppressReminder(factor);
         finish();
@@ -164,7 +164,7 @@ public class SetChallengeValueActivity extends HaikuActivity
     }
 
     @Override
-    public void onClose()
+    public void onPinComplete()
     {
         finish();
     }
@@ -175,7 +175,7 @@ public class SetChallengeValueActivity extends HaikuActivity
     @Override
     public Environment2 getDefaultEnvironment()
     {
-        return ((HaikuApplication)getApplication()).getConfiguration2().getDefaultEnvironment();
+        return ((HaikuApplication)getApplication()).getConfiguration2().resolveCurrentEnvironment();
     }
 
     @Override

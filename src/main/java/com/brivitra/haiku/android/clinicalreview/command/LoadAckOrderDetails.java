@@ -35,7 +35,7 @@ public final class LoadAckOrderDetails
          * A plain string that starts empty; no format is checked here.
          */
         private String instant = "";
-        private List<String> linkedOrderIDs = CollectionsKt.e();
+        private List<String> linkedOrderIDs = CollectionsKt.emptyList();
         private LogicalOperator linkedType = LogicalOperator.None;
 
         public final String getInstant() {
@@ -121,7 +121,7 @@ public final class LoadAckOrderDetails
      */
     @RecordClass(name = "Epic.Mobile.ClinicalReview.LoadAckOrderDetails.Response")
     public static final class Response implements Serializable {
-        private List<LoadAckOrderDetails.AckOrderDetails> linkedOrderDetails = CollectionsKt.e();
+        private List<LoadAckOrderDetails.AckOrderDetails> linkedOrderDetails = CollectionsKt.emptyList();
         private LoadAckOrderDetails.AckOrderDetails orderDetails;
         private LoadAckOrderDetails.AckOrderDetails originalOrderDetails;
 
@@ -160,8 +160,8 @@ public final class LoadAckOrderDetails
      */
     @RecordClass(name = "Epic.Mobile.ClinicalReview.AckOrderDetailItem")
     public static final class AckOrderDetailItem implements Serializable {
-        private List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems = CollectionsKt.e();
-        private List<LoadOrdersToAcknowledge.ContentItem> detailValueItems = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems = CollectionsKt.emptyList();
+        private List<LoadOrdersToAcknowledge.ContentItem> detailValueItems = CollectionsKt.emptyList();
         /**
          * Defaults to 1 rather than 0, so a record built without a column count still has one column.
          */
@@ -201,12 +201,12 @@ public final class LoadAckOrderDetails
          * Request's linkedType instead starts as LogicalOperator.None.
          */
         private LogicalOperator linkedType;
-        private List<LoadAckOrderDetails.AckOrderDetailItem> orderDetailItems = CollectionsKt.e();
+        private List<LoadAckOrderDetails.AckOrderDetailItem> orderDetailItems = CollectionsKt.emptyList();
         /**
          * orderID and linkedTypeText start as empty strings rather than null.
          */
         private String orderID = "";
-        private List<LoadOrdersToAcknowledge.ContentItem> orderNameItems = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.ContentItem> orderNameItems = CollectionsKt.emptyList();
         private String linkedTypeText = "";
         /**
          * Starts as NotStarted. Its RecordProperty marking is attached through the empty static method

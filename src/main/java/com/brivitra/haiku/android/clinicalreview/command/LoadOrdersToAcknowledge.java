@@ -48,7 +48,7 @@ public final class LoadOrdersToAcknowledge
     @RecordClass(name = "Epic.Mobile.ClinicalReview.LoadOrdersToAcknowledge.Response")
     public static final class Response implements Serializable {
         private boolean isReadOnly;
-        private List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.AckOrderInfo> orderInfos = CollectionsKt.emptyList();
 
         public final List<LoadOrdersToAcknowledge.AckOrderInfo> getOrderInfos() {
             return this.orderInfos;
@@ -80,7 +80,7 @@ public final class LoadOrdersToAcknowledge
      */
     @RecordClass(name = "Epic.Mobile.ClinicalReview.AckOrderInfo")
     public static final class AckOrderInfo implements Serializable {
-        private List<LoadOrdersToAcknowledge.ContentItem> extraItems = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.ContentItem> extraItems = CollectionsKt.emptyList();
         private String instant = "";
         /**
          * linkedGroupText, linkedOrders and linkedType are set independently, and nothing here keeps
@@ -88,15 +88,15 @@ public final class LoadOrdersToAcknowledge
          * LogicalOperator.None.
          */
         private String linkedGroupText = "";
-        private List<String> linkedOrders = CollectionsKt.e();
+        private List<String> linkedOrders = CollectionsKt.emptyList();
         private LogicalOperator linkedType = LogicalOperator.None;
-        private List<LoadOrdersToAcknowledge.ContentItem> nameItems = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.ContentItem> nameItems = CollectionsKt.emptyList();
         private String orderID = "";
         /**
          * Starts empty, like orderID; the two are never compared here.
          */
         private String originalOrderID = "";
-        private List<LoadOrdersToAcknowledge.ContentItem> summaryItems = CollectionsKt.e();
+        private List<LoadOrdersToAcknowledge.ContentItem> summaryItems = CollectionsKt.emptyList();
         /**
          * Starts as ChangeType.New, the same default as LoadAckOrderDetails.Request.
          */

@@ -7,14 +7,15 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.haiku.android.clinicalreview.command.LoadOrdersToAcknowledge;
 import com.brivitra.haiku.android.clinicalreview.model.ChangeType;
 import com.brivitra.haiku.android.clinicalreview.model.RowStyle;
 
 import kotlin.jvm.internal.Intrinsics;
-import g.o0.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public final class DetailsKeysKt {
         if (trimTrailingSpace) {
             Appendable append = $receiver.append(item.getText());
             Intrinsics.checkNotNullExpressionValue(append, "append(value)");
-            k.f(append);
+            StringsKt.trimEnd((CharSequence) append);
         } else {
             $receiver.append(item.getText());
             // A Label item gets one space to separate it from the next item, but only when it is
@@ -65,14 +66,14 @@ public final class DetailsKeysKt {
                     LoadOrdersToAcknowledge.ContentItem item = (LoadOrdersToAcknowledge.ContentItem) item$iv;
                     boolean z = true;
                     // The trim flag reaches an item only when trimming is requested and the index
-                    // equals g.c0.k.g(list). Every other item appends with Label spacing.
-                    if (!trimTrailingSpace || index$iv != g.c0.k.g(list)) {
+                    // equals the last index of the list. Every other item appends with Label spacing.
+                    if (!trimTrailingSpace || index$iv != CollectionsKt.getLastIndex(list)) {
                         z = false;
                     }
                     appendContentItem(sb2, context, item, z);
                     index$iv = index$iv2;
                 } else {
-                    g.c0.k.n();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
@@ -110,7 +111,7 @@ public final class DetailsKeysKt {
     public static final List<String> buildLinkedDetailsKeys(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$buildLinkedDetailsKeys");
         Iterable<String> $receiver$iv = $receiver.getLinkedOrders();
-        ArrayList<String> destination$iv$iv = new ArrayList<>(g.c0.k.o($receiver$iv, 10));
+        ArrayList<String> destination$iv$iv = new ArrayList<>(CollectionsKt.collectionSizeOrDefault($receiver$iv, 10));
         for (String it : $receiver$iv) {
             destination$iv$iv.add(buildLinkedKey(it, $receiver.getInstant()));
         }
@@ -151,9 +152,9 @@ public final class DetailsKeysKt {
         return $receiver == ChangeType.Updated ? ChangeType.Modified : $receiver;
     }
 
-    public static final void notifyLiveData(r<?> $receiver) {
+    public static final void notifyLiveData(MutableLiveData<?> $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$notify");
-        ((r) $receiver).n($receiver.e());
+        ((MutableLiveData) $receiver).setValue($receiver.getValue());
     }
 
     public static final void setVisible(View $receiver, boolean isVisible) {

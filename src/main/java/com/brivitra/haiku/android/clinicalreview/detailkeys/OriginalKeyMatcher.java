@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.clinicalreview.detailkeys;
 
 import kotlin.jvm.internal.Intrinsics;
-import g.o0.k;
+import kotlin.text.StringsKt;
 
 public final class OriginalKeyMatcher {
     public static final OriginalKeyMatcher INSTANCE = new OriginalKeyMatcher();
@@ -14,6 +14,6 @@ public final class OriginalKeyMatcher {
      */
     public final boolean isOriginal(String detailsKey) {
         Intrinsics.checkNotNullParameter(detailsKey, "detailsKey");
-        return k.E(detailsKey, "original", false, 2, null);
+        return StringsKt.startsWith(detailsKey, "original", false);
     }
 }

@@ -30,6 +30,10 @@ public final class DetailItemView extends LinearLayout {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 
+    public DetailItemView(Context context) {
+        this(context, null, 0);
+    }
+
     public DetailItemView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         Intrinsics.checkNotNullParameter(context, "context");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
@@ -31,6 +32,41 @@ public class MessageDialogHelper
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * One button, which runs the listener. A dialog still showing is replaced by the new one.
+     */
+    public void showConfirmDialog(Activity activity, DialogInterface.OnClickListener listener, String title, String message)
+    {
+        if (isDialogShowing())
+        {
+            dialog.dismiss();
+        }
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
+    }
+
+    /**
+     * A positive and a negative button with the given texts. A dialog still showing is replaced by
+     * the new one.
+     */
+    public void showDialogWithButtons(Activity activity, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+                                      String title, String message, String positiveText, String negativeText)
+    {
+        if (isDialogShowing())
+        {
+            dialog.dismiss();
+        }
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
                 .show();
     }
 

@@ -524,7 +524,7 @@ public class BTGActivity extends HaikuActivity implements ResponseHandler, BtgRe
 
                 com.brivitra.haiku.android.infrastructure.btg.BtgReasonDialogFragment picker = new BtgReasonDialogFragment();
 
-                ArrayList<BTGReasonEntity> reasons = btgSettings.BTGReasons;
+                BTGReasonEntity[] reasons = btgSettings.BTGReasons;
 
                 picker.setArguments(com.brivitra.haiku.android.infrastructure.btg.BtgReasonDialogFragment.createArguments(
                         selectedReason,
@@ -536,7 +536,7 @@ public class BTGActivity extends HaikuActivity implements ResponseHandler, BtgRe
             }
         });
 
-        reasonSpinner.configure(selectedReason, btgSettings.DefaultReasonRequirement);
+        reasonSpinner.setReasonAndRequirement(selectedReason, btgSettings.DefaultReasonRequirement);
         // Sets the icon for restored text before the user types anything.
         updateRequirementIcon(requirementIcon, explanationField.getText().length() > 0);
 

@@ -380,7 +380,7 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
     Intent intent = new Intent(requireActivity(), BTGActivity.class);
     intent.putExtras(BTGActivity.newArguments(getPatient(), encounterIds, action, response));
 
-    startActivityForResult(intent, REQUEST_BREAK_THE_GLASS, androidx.core.app.b_2.b(requireActivity()).c());
+    startActivityForResult(intent, REQUEST_BREAK_THE_GLASS, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity()).toBundle());
   }
 
   /**

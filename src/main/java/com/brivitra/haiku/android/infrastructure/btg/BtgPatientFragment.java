@@ -126,7 +126,7 @@ public class BtgPatientFragment extends BaseBTGFragment {
         }
     }
 
-    public static <A extends androidx.appcompat.app.e_2 & BTGListener> boolean startFromActivity(A parentActivity) {
+    public static <A extends androidx.appcompat.app.AppCompatActivity & BTGListener> boolean startFromActivity(A parentActivity) {
         return removeFragmentFromActivity(parentActivity, BtgPatientFragment.class);
     }
 

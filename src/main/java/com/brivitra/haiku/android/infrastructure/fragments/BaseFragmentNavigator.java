@@ -36,7 +36,7 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
      * @param callback The callback to get a reference to a newly created fragment instance before it is committed
      * @param <F> The fragment type
      */
-    private <F extends Fragment> F addOrReplaceFragment(Class<F> fragmentClass, Bundle args, F targetFragment, int requestCode, String tag, boolean clearBackStack, boolean allowAdd, FragmentCallback<F> callback) {
+    private <F extends Fragment> F addOrReplaceFragment(Class<F> fragmentClass, Bundle args, Fragment targetFragment, int requestCode, String tag, boolean clearBackStack, boolean allowAdd, FragmentCallback<F> callback) {
         // Stays null, and is returned as null, when r0() is true.
         F defaultControllerFragment = null;
 
@@ -100,7 +100,7 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
 
             // Called for both newly created and found fragments.
             onFragmentAdded(defaultControllerFragment);
-        } else if (Platform2.getInstance().isLoggingEnabled()) {
+        } else if (Platform2.getAppInfo().isLoggingEnabled()) {
             Log.w(getClass().getName(), "Attempted to push a fragment on a destroyed fragment manager");
         }
         return defaultControllerFragment;
@@ -183,7 +183,7 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
      * @param <F> The fragment class
      * @return The added fragment
      */
-    public <F extends Fragment> F getOrAddFragmentAsTarget(Class<F> fragmentClass, Bundle args, F targetFragment, int requestCode, String tag, boolean clearBackStack, boolean allowAdd) {
+    public <F extends Fragment> F getOrAddFragmentAsTarget(Class<F> fragmentClass, Bundle args, Fragment targetFragment, int requestCode, String tag, boolean clearBackStack, boolean allowAdd) {
         return addOrReplaceFragment(fragmentClass, args, targetFragment, requestCode, tag, clearBackStack, allowAdd, null);
     }
 

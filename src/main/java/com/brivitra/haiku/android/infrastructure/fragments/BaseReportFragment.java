@@ -87,7 +87,7 @@ import java.util.Map;
  * command providers or to the handlers below, and sends review, acknowledge and reply commands to
  * the server. A resource loads once; clearActions resets that so the next update loads again.
  */
-public abstract class BaseReportFragment<T> extends BaseContentFragment<T, CheckableOrderMerger> implements RetryListener, IntegrationCallback, ResourceClientDelegate<ReportHTMLEntity>, BaseBTGFragment.BTGListener, CommandProviderHost, WebViewController {
+public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Object> implements RetryListener, IntegrationCallback, ResourceClientDelegate<ReportHTMLEntity>, BaseBTGFragment.BTGListener, CommandProviderHost, WebViewController {
 
     private ResourceClient<ReportHTMLEntity> resourceClient;
 
@@ -231,7 +231,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         // the view is recreated.
         supportsRefresh = resource.SupportsRefresh;
         loadReportHtml(resource.HtmlData);
-        androidx.core.app.a.q(getActivity());
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
     }
 
     /**
@@ -310,7 +310,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
      * Show the loading state before sending a command.
      */
     private void closeFragments() {
-        PatientChecksRegistry.show(this);
+        LoadingIndicator.show(this);
         final FragmentManager mgr = getFragmentManager();
         mgr.executePendingTransactions();
     }
@@ -327,7 +327,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
 
     /** Hide the loading state shown before a command. */
     private void hideLoadingState() {
-        PatientChecksRegistry.dismiss(this);
+        LoadingIndicator.hide(this);
     }
 
 
@@ -470,7 +470,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.reportMenuItem) {
             // Saves the scroll position before the report menu item navigates.
-            scrollHost.saveScrollPosition(getScrollPosition());
+            scrollHost.setProgress(getScrollPosition());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -482,7 +482,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
      * @param cmdString the encoded command
      */
     @Override
-    public void addAction(String cmdString) {
+    public void accept(String cmdString) {
 
         final String ecmd = CommandUrls.extractEcmd(cmdString);
         // Links that carry no command are ignored silently.
@@ -513,7 +513,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         // A provider that can execute takes priority; the named handlers below run only otherwise.
         // Unmatched command strings do nothing.
         if (command != null && command.getCommandProvider() != null && command.getCommandProvider().canExecute(paramMap, this)) {
-            scrollHost.saveScrollPosition(getScrollPosition());
+            scrollHost.setProgress(getScrollPosition());
 
             command.getCommandProvider().execute(paramMap, this);
         }
@@ -640,7 +640,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         int webViewHeight = (int)(webView.getContentHeight() * getDisplayDensity());
         contentOffset = webViewHeight;
 
-        int scrollPosition = scrollHost == null ? 0 : scrollHost.getSavedScrollPosition();
+        int scrollPosition = scrollHost == null ? 0 : scrollHost.getProgress();
         if (scrollPosition > webViewHeight) {
             scrollPosition = 0;
         }
@@ -846,7 +846,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
 
         // Failures take precedence; the refresh dialog shows only when nothing failed.
         if (hasFailures) {
-            MessageDialog.createArgs(StringIds.reviewResultTitle,
+            MessageDialog.createWithTitleRes(StringIds.reviewResultTitle,
                     failedReviewMessages.toString()).show(getFragmentManager(), "review_error");
         } else if (replyNeeded) {
             RefreshReportDialog dialog = new RefreshReportDialog();
@@ -998,7 +998,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
     {
         // Is media allowed?
         if (getEpicSettings().getAccessibility(HaikuSecurityPoint.MediaViewer) != Accessibility.Enabled) {
-            String pattern = Platform2.instance().getDateFormat();
+            String pattern = Platform2.getAppInfo().getName();
             String warning = String.format(getString(StringIds.mediaViewerDisabled),
                     pattern);
             Toast.makeText(getActivity(), warning, Toast.LENGTH_SHORT).show();
@@ -1018,7 +1018,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
     {
         // Is media allowed?
         if (getEpicSettings().getAccessibility(HaikuSecurityPoint.MediaViewer) != Accessibility.Enabled) {
-            String pattern = Platform2.instance().getDateFormat();
+            String pattern = Platform2.getAppInfo().getName();
             String warning = String.format(getString(StringIds.mediaViewerDisabled),
                     pattern);
             Toast.makeText(getActivity(), warning, Toast.LENGTH_SHORT).show();
@@ -1143,7 +1143,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Check
         IntegrationLinkLoader.cancel(integrationLauncher);
         integrationLauncher = null;
         hideLoadingState();
-        scrollHost.saveScrollPosition(getScrollPosition());
+        scrollHost.setProgress(getScrollPosition());
     }
 
     @Override

@@ -55,6 +55,15 @@ public abstract class CommandWrapper<T, Host> extends HaikuFragment<T, Host>
             requestCode, tag, immediate, isPush);
   }
 
+  /**
+   * Shows the fragment in this host's container; without a tag the class name is used.
+   */
+  public <F extends Fragment> F showChildFragment(final Class<F> fragmentClazz, final Bundle arguments,
+                                                  final String tag, final boolean addToBackStack) {
+    return getOrAddFragmentWithOptions(fragmentClazz, arguments, tag == null ? fragmentClazz.getName() : tag,
+            false, addToBackStack);
+  }
+
   protected void applyTransition(final FragmentTransaction transaction) {
     // Only an enter animation is set; 0 means no exit animation.
     transaction.setCustomAnimations(AnimIds.transitionId, 0);

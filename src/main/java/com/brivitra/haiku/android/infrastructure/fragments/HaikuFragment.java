@@ -445,7 +445,7 @@ public abstract class HaikuFragment<T, Host> extends TitledFragment implements L
     final Command command = getEpicConnection().createCommand(commandGuid, request, clazz);
     // Only loading commands started while resumed are registered as pending.
     if (isResumed() && loading) {
-      PatientChecksRegistry.registerPending(this);
+      LoadingIndicator.show(this);
     }
     command.beginExecuteWithEvents(this);
   }

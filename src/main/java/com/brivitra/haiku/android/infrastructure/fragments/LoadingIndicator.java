@@ -88,6 +88,38 @@ public class LoadingIndicator extends DialogFragment {
         new LoadingIndicator().showNow(host.getSupportFragmentManager(), s);
     }
 
+    public static void show(Fragment fragment) {
+        showNowFromFragment(fragment);
+    }
+
+    public static void show(FragmentActivity host) {
+        showNowFromActivity(host);
+    }
+
+    public static void showLoading(Fragment fragment) {
+        showNowFromFragment(fragment);
+    }
+
+    public static void showLoading(FragmentActivity host) {
+        showNowFromActivity(host);
+    }
+
+    public static void hide(Fragment fragment) {
+        dismissFromFragment(fragment);
+    }
+
+    public static void hide(FragmentActivity host) {
+        dismissFromActivity(host);
+    }
+
+    public static void hideLoading(Fragment fragment) {
+        dismissFromFragment(fragment);
+    }
+
+    public static void hideLoading(FragmentActivity host) {
+        dismissFromActivity(host);
+    }
+
     public static void dismissFromFragment(Fragment fragment) {
         dismissFromActivity(fragment.requireActivity());
     }

@@ -3,12 +3,12 @@ package com.brivitra.haiku.android.infrastructure.fragments;
 // this is a no-op implementation of the ReportScrollHost callback interface
 public final class NoOpCallback implements ReportScrollHost {
     @Override
-    public void onResult(int scrollPercentage) {}
+    public void setProgress(int scrollPercentage) {}
     /**
-     * Always reports result code 0.
+     * Always reports progress 0.
      */
     @Override
-    public int getResultCode() {
+    public int getProgress() {
         return 0;
     }
 }

@@ -38,7 +38,7 @@ public class ReportHtmlFragment extends BaseReportFragment {
      */
     @Override
     public final String getEncounterDAT() {
-        if(ReportType.Encounter.getValue() == com.brivitra.haiku.resources.clinicalreview.reports.ReportType) {
+        if(ReportType.Encounter.getValue() == identifier.ReportType) {
             return StringUtilsKt.emptyIfBlank(identifier.ItemKeyDAT);
         } else {
             return StringUtilsKt.emptyIfBlank(identifier.EncounterIdentifier.EncounterDAT);

@@ -22,6 +22,6 @@ public class TimePickerDialogFragment extends DateTimeRangePickerDialog
   protected void confirmSelection()
   {
     // Confirming delivers the selection directly.
-    deliverSelection();
+    returnSelectedDate();
   }
 }

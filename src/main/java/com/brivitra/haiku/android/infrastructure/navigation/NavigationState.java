@@ -63,6 +63,15 @@ public class NavigationState implements Parcelable, Serializable
         return animated;
     }
 
+    /**
+     * Drops this navigation: the host is neither told it is ready nor given the state.
+     */
+    public void cancel(Activity activity)
+    {
+        arguments = null;
+        state = null;
+    }
+
     public void deliver(Activity activity)
     {
         NavigationHost host = (NavigationHost) activity;

@@ -57,6 +57,24 @@ public abstract class PageDescriptor implements Serializable
     }
 
     /**
+     * The layout of the page's drawer entry; null gives no custom view.
+     */
+    public Integer getLayoutResId() {
+        return null;
+    }
+
+    /**
+     * The view in the entry's layout that holds the page's badge; null when it has none.
+     */
+    public Integer getBadgeContainerId() {
+        return null;
+    }
+
+    public String getBadgeKey() {
+        return null;
+    }
+
+    /**
      * Returns 0 outside tablet mode.
      */
     public int getTitleResource(boolean tabletMode){

@@ -22,7 +22,7 @@ public class RecordSearchAdapter<T extends Record> extends SearchAdapter<T> {
     }
 
     @Override
-    protected void bindItem(SearchAdapter<T>.SearchViewHolder holder, T item, int position) {
+    protected void bindItem(SearchAdapter<T>.ItemViewHolder holder, T item, int position) {
         // The base binding runs first; null items receive only that.
         super.bindItem(holder, item, position);
         if (item == null) {

@@ -65,13 +65,13 @@ public abstract class SearchFragment<T extends Record> extends SearchDialogFragm
             boolean enableSearch,
             boolean cancelable) {
         SearchDialogBuilder builder = new SearchDialogBuilder();
-        builder.setSelectedRecords(selectedRecords);
-        builder.setAllowsMultiSelect(allowsMultiSelect);
-        builder.setAutoTextUpdate(autoTextUpdate);
-        builder.setShowSelectedCheckmark(showSelectedCheckmark);
-        builder.setCurrentSelection(currentSelection);
-        builder.setEnableSearch(enableSearch);
-        builder.setCancelable(cancelable);
+        builder.initialResults(selectedRecords);
+        builder.localSearchOnly(allowsMultiSelect);
+        builder.searchWhileTyping(autoTextUpdate);
+        builder.showSelected(showSelectedCheckmark);
+        builder.selectedItem(currentSelection);
+        builder.showSearchBar(enableSearch);
+        builder.cancelable(cancelable);
         Bundle bundle = builder.build();
         bundle.putBoolean("HIDE_ID", showId);
         return bundle;
@@ -134,7 +134,7 @@ public abstract class SearchFragment<T extends Record> extends SearchDialogFragm
         if (adapter == null) {
             // Built once on first use. hideId and the selection settings are passed only here, so
             // later changes to them do not reach an existing adapter.
-            adapter = new RecordSearchAdapter<>(getContext(), initialResults, this, hideId, showSelected, (Record) selectedItem, localSearchOnly);
+            adapter = new RecordSearchAdapter<>(getContext(), initialResults, this, hideId, showSelected, (T) selectedItem, localSearchOnly);
         }
         return adapter;
     }

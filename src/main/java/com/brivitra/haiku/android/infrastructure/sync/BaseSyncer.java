@@ -37,14 +37,14 @@ public abstract class BaseSyncer {
             }
 
             @Override
-            public void onReady(SyncDependencies syncDependencies) {
+            public void onReady(SyncDependencyPayload syncDependencies) {
                 Intrinsics.checkParameterIsNotNull(syncDependencies, "syncDependencies");
                 BaseSyncer.this.setSyncDependencies(syncDependencies);
             }
         };
     }
 
-    public final SyncDependencies getSyncDependencies() {
+    public final SyncDependencyPayload getSyncDependencies() {
         return syncDependencies;
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseSyncer {
      * @see SyncStateTracker
      */
     public final SyncStateTracker.SyncStateHandle getSyncTrackerUpdater() {
-        SyncStateTracker.SyncStateHandle updater = syncTracker.getUpdater();
+        SyncStateTracker.SyncStateHandle updater = syncTracker.getHandle();
         Intrinsics.checkExpressionValueIsNotNull(updater, "_syncTracker.updater");
         return updater;
     }
@@ -101,7 +101,7 @@ public abstract class BaseSyncer {
      * Reached both from the coordinator and from propagateDependencies. A child given dependencies
      * this way is marked started without startSync and runs its sync at once.
      */
-    private void setSyncDependencies(final SyncDependencies syncDependencies) {
+    private void setSyncDependencies(final SyncDependencyPayload syncDependencies) {
         this.syncDependencies = syncDependencies;
 
         if (!started) {
@@ -149,7 +149,7 @@ public abstract class BaseSyncer {
             Intrinsics.checkParameterIsNotNull(parentSyncer, "parentSyncer");
             Intrinsics.checkParameterIsNotNull(childSyncer, "childSyncer");
 
-            SyncDependencies dependencies = ((SyncDependenciesProvider) parentSyncer).getSyncDependencies();
+            SyncDependencyPayload dependencies = ((SyncDependenciesProvider) parentSyncer).getSyncDependencies();
             Intrinsics.checkExpressionValueIsNotNull(dependencies, "parentSyncer.syncDependencies");
             childSyncer.setSyncDependencies(dependencies);
         }
@@ -194,7 +194,7 @@ public abstract class BaseSyncer {
     private final LocaleFormatting localizer;
     private final ResourceStore resourceSerializer;
     private final SyncStateTracker syncTracker;
-    private SyncDependencies syncDependencies;
+    private SyncDependencyPayload syncDependencies;
     private boolean started;
     private final SyncCoordinator.SyncListener syncCallback;
 

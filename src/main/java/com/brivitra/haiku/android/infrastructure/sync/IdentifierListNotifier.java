@@ -17,7 +17,7 @@ final class IdentifierListNotifier implements Runnable {
     @Override
     public final void run() {
         for (final SyncStatusListener listener : listeners) {
-            listener.onBatch(identifiers);
+            listener.onBatch((List<Identifier>) identifiers);
         }
     }
 

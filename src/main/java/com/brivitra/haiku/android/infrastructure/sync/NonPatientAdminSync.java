@@ -63,7 +63,7 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
      */
     private void startSync() {
         BasicSynchronizableResource resource = createResource();
-        pushOperation(new SaveToDiskOperation(getResourceStore(), getServer(), resource, statusCallback));
+        pushOperation(new SaveToDiskOperation(getResourceSerializer(), getServer(), resource, statusCallback));
         pushOperation(new DownloadResourceOperation(getServer(), resource, statusCallback));
 
         runNext(listener);
@@ -75,7 +75,7 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
     private BasicSynchronizableResource createResource() {
         NonPatientAdminResourceProcessor processor = new NonPatientAdminResourceProcessor<>(
             getSettings(),
-            new SyncFollowUpOperationsBuilder(getServer(), getResourceStore(), statusCallback));
+            new SyncFollowUpOperationsBuilder(getServer(), getResourceSerializer(), statusCallback));
 
         return new BasicSynchronizableResource(resolveIdentifier(getSettings()), processor);
     }
@@ -85,7 +85,7 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
         // The authoritative folder is deleted on a background thread; startSync runs only from
         // onPostExecute, after that deletion.
         new NonPatientPrepareTask(
-            getResourceStore(),
+            getResourceSerializer(),
             new OpenPatientSync.OpenPatientPrepareTask.PrepareCallback() {
                 @Override
                 public void onPrepared() {
@@ -95,10 +95,10 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
             .execute(getIdentifier());
     }
 
-    public static class NonPatientAdminSyncBuilder extends Builder {
+    public static class NonPatientAdminSyncBuilder extends Builder<NonPatientAdminIdentifier, NonPatientAdminSync, NonPatientAdminSyncBuilder> {
 
         @Override
-        public Builder self() {
+        public NonPatientAdminSyncBuilder self() {
             return typedSelf();
         }
 
@@ -107,7 +107,7 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
          */
         public BaseSyncOperation<NonPatientAdminIdentifier> build() {
             return new NonPatientAdminSync((NonPatientAdminIdentifier) getIdentifier(), getApplication(),
-                                           getResponder(), getCallback(), getScope(), getStatus2());
+                                           getResponder(), getCallback(), getScope(), getStatus());
         }
 
         public NonPatientAdminSyncBuilder typedSelf() {

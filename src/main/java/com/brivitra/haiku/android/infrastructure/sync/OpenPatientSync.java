@@ -65,7 +65,7 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 
 	private void startSync() {
 		BasicSynchronizableResource resource = createResource();
-		pushOperation(new SaveToDiskOperation(getResourceStore(), getServer(), resource, statusCallback));
+		pushOperation(new SaveToDiskOperation(getResourceSerializer(), getServer(), resource, statusCallback));
 		pushOperation(new DownloadResourceOperation(getServer(), resource, statusCallback));
 
 		runNext(listener);
@@ -73,7 +73,7 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 
 	private BasicSynchronizableResource createResource() {
 		OpenPatientResourceProcessor processor = new OpenPatientResourceProcessor<>(getSettings(),
-			new SyncFollowUpOperationsBuilder(getServer(), getResourceStore(), statusCallback), getIdentifier());
+			new SyncFollowUpOperationsBuilder(getServer(), getResourceSerializer(), statusCallback), getIdentifier());
 
 		return new BasicSynchronizableResource(createIdentifier(getSettings()), processor);
 	}
@@ -97,7 +97,7 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 	public void runSync() {
 		// Deletion happens on a background thread; startSync runs only from onPostExecute, once
 		// the folder is gone.
-		new OpenPatientPrepareTask(getResourceStore(),
+		new OpenPatientPrepareTask(getResourceSerializer(),
 			new OpenPatientPrepareTask.PrepareCallback() {
 				@Override
 				public void onPrepared() {
@@ -107,10 +107,10 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 		.execute(getIdentifier());
 	}
 
-	public static class OpenPatientSyncBuilder extends Builder {
+	public static class OpenPatientSyncBuilder extends Builder<EncounterIdentifier, OpenPatientSync, OpenPatientSyncBuilder> {
 
 		@Override
-		public Builder self() {
+		public OpenPatientSyncBuilder self() {
 			return typedSelf();
 		}
 
@@ -119,7 +119,7 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 		 */
 		public BaseSyncOperation<EncounterIdentifier> build() {
 			return new OpenPatientSync((EncounterIdentifier) getIdentifier(), getApplication(),
-				getResponder(), getCallback(), getScope(), getStatus2());
+				getResponder(), getCallback(), getScope(), getStatus());
 		}
 
 		public OpenPatientSyncBuilder typedSelf() {

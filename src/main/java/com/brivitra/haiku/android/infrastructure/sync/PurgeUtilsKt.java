@@ -1,6 +1,6 @@
 package com.brivitra.haiku.android.infrastructure.sync;
 
-import com.brivitra.haiku.switchboard.io.StoreTimestampHelper;
+import com.brivitra.haiku.switchboard.io.SyncTimestampStore;
 import com.brivitra.switchboard.io.FilePathResolver;
 import com.brivitra.switchboard.support.DependencyScope;
 import com.brivitra.util.DateUtil;
@@ -39,13 +39,13 @@ public final class PurgeUtilsKt {
     public static final boolean isPurgeDue(Date threshold) {
         Intrinsics.checkNotNullParameter(threshold, "threshold");
         FilePathResolver pathResolver = DependencyScope.getSingleton(FilePathResolver.class);
-        StoreTimestampHelper timestampHelper = StoreTimestampHelper.create(pathResolver);
+        SyncTimestampStore timestampHelper = SyncTimestampStore.create(pathResolver);
         Intrinsics.checkNotNullExpressionValue(timestampHelper, "timestampHelper");
         Date lastSync = timestampHelper.getLastSyncTime();
         // With no recorded sync time, a timestamp touch is started and false returned, so the
         // first check never purges.
         if (lastSync == null) {
-            (StoreTimestampHelper.create(pathResolver)).touchAsync();
+            (SyncTimestampStore.create(pathResolver)).touchAsync();
             return false;
         } else {
             return lastSync.before(threshold);

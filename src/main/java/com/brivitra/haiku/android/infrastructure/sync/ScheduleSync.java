@@ -63,7 +63,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
     private final EncounterSyncStatusProvider patientStatusCache;
 
     @NonNull
-    private final NonPatientSyncStatusProvider adminStatusCache;
+    private final NonPatientAdminSyncStatusProvider adminStatusCache;
 
     /**
      * Patients waiting to start. Entries are tracked when queued and untracked in onSyncFinished
@@ -119,7 +119,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         private EncounterSyncStatusProvider patientStatusCacheField;
 
         @Nullable
-        private NonPatientSyncStatusProvider adminStatusCacheField;
+        private NonPatientAdminSyncStatusProvider adminStatusCacheField;
 
         private boolean fullSyncField;
 
@@ -171,7 +171,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
             return self();
         }
 
-        public ScheduleSyncBuilder setAdminStatusCache(NonPatientSyncStatusProvider cache) {
+        public ScheduleSyncBuilder setAdminStatusCache(NonPatientAdminSyncStatusProvider cache) {
             adminStatusCacheField = cache;
             return self();
         }
@@ -260,7 +260,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                  @NonNull final LocaleFormatting localizer,
                  @NonNull final SyncOperationStatusResponder responder,
                  @NonNull final EncounterSyncStatusProvider patientStatusCache,
-                 @NonNull final NonPatientSyncStatusProvider adminStatusCache,
+                 @NonNull final NonPatientAdminSyncStatusProvider adminStatusCache,
                  final boolean fullSync,
                  @Nullable final Set<EncounterIdentifier> patientFilter,
                  @Nullable final OperationCallback finishedCallback,
@@ -281,7 +281,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
 
     private void downloadSchedule() {
         // touch the sync timestamp.
-        final SyncTimestampStore timestampStore = SyncTimestampStore.create(getResourceServer().getPathResolver());
+        final SyncTimestampStore timestampStore = SyncTimestampStore.create(getResourceSerializer().getPathResolver());
         // Touched before the download starts, whether or not the download later succeeds.
         timestampStore.touchAsync();
 
@@ -307,9 +307,9 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                 .setApplication(getLocalizer())
                 .setResponder(getResponder())
                 .setCallback(adminCallback)
-                .setScope(getScope());
+                .setScope(getSyncTracker());
 
-        BaseSyncer.Companion.runSync(this, builder.build());
+        BaseSyncer.companion.propagateDependencies(this, builder.build());
     }
 
     private void startPatientSync() {
@@ -326,9 +326,9 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                 .setApplication(getLocalizer())
                 .setResponder(getResponder())
                 .setCallback(patientCallback)
-                .setScope(getScope());
+                .setScope(getSyncTracker());
 
-        BaseSyncer.Companion.runSync(this, builder.build());
+        BaseSyncer.companion.propagateDependencies(this, builder.build());
     }
 
     /**
@@ -422,7 +422,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                 ResourceContent content = null;
                 try {
                     // Synchronously fetch the ScheduleEntity currently stored in our cache.
-                    content = getResourceServer().fetchContent(getIdentifier(), true);
+                    content = getResourceSerializer().readResource(getIdentifier(), true);
                 } catch (IOException e) {
                     // Not available; fall through and return null.
                 }
@@ -479,7 +479,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                 // tracker under its own identifier.
                 updateDependencies(scheduleId, (ScheduleEntity) resourceContent.getEntity());
                 new SaveToDiskOperation(
-                        getResourceServer(),
+                        getResourceSerializer(),
                         getServer(),
                         new BasicSynchronizableResource(scheduleId, null),
                         (identifier, status) -> { }).execute(queue -> processSavedSchedule(schedule, queue));
@@ -515,7 +515,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
 
                 // A duplicated appointment is tracked and queued once.
                 if (!patientQueue.contains(identifier)) {
-                    getStatusTracker().track(identifier);
+                    getSyncTrackerUpdater().addPending(identifier);
                     patientQueue.offer(identifier);
                 }
             }
@@ -535,8 +535,8 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
             final NonPatientAdminIdentifier adminIdentifier = adminBuilder.build();
 
             // Skipped if already queued here, or if the scope tracks it or has it running.
-            if (!nonPatientAdminQueue.contains(adminIdentifier) && !getScope().isAdminTracked(adminIdentifier) && !getScope().isAdminRunning(adminIdentifier)) {
-                getStatusTracker().track(adminIdentifier);
+            if (!nonPatientAdminQueue.contains(adminIdentifier) && !getSyncTracker().isPending(adminIdentifier) && !getSyncTracker().isRunning(adminIdentifier)) {
+                getSyncTrackerUpdater().addPending(adminIdentifier);
                 nonPatientAdminQueue.offer(adminIdentifier);
             }
         }
@@ -550,8 +550,8 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
                     continue;
                 }
 
-                if (!nonPatientAdminQueue.contains(identifier) && !getScope().isAdminTracked(identifier) && !getScope().isAdminRunning(identifier)) {
-                    getStatusTracker().track(identifier);
+                if (!nonPatientAdminQueue.contains(identifier) && !getSyncTracker().isPending(identifier) && !getSyncTracker().isRunning(identifier)) {
+                    getSyncTrackerUpdater().addPending(identifier);
                     nonPatientAdminQueue.offer(identifier);
                 }
             }
@@ -640,8 +640,8 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         }
 
         // The purge runs first. The schedule sync starts only from its completion callback.
-        PurgeRunner.runPurge(
-                new SchedulePurge(authoritativeStatusReader, getResourceServer(), getResponder()),
+        PurgeUtilsKt.runPurge(
+                new SchedulePurge(authoritativeStatusReader, getResourceSerializer(), getResponder()),
                 this::startScheduleSync
         );
     }
@@ -664,7 +664,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
 
             private void saveScheduleResource() {
                 final BasicSynchronizableResource resource = new BasicSynchronizableResource(getIdentifier(), null);
-                final InlineSaveToDiskOperation saveOp = new InlineSaveToDiskOperation(getResourceServer(), getServer(), resource, authoritativeCallback);
+                final InlineSaveToDiskOperation saveOp = new InlineSaveToDiskOperation(getResourceSerializer(), getServer(), resource, authoritativeCallback);
                 saveOp.execute((queue) -> { /* no-op */ });
             }
 
@@ -750,13 +750,13 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         // Make sure we untrack any items we meant to sync, but never did.
         final Iterator<EncounterIdentifier> patientsIterator = patientQueue.iterator();
         while (patientsIterator.hasNext()) {
-            getStatusTracker().untrack(patientsIterator.next());
+            getSyncTrackerUpdater().removePending(patientsIterator.next());
             patientsIterator.remove();
         }
 
         final Iterator<NonPatientAdminIdentifier> adminsIterator = nonPatientAdminQueue.iterator();
         while (adminsIterator.hasNext()) {
-            getStatusTracker().untrack(adminsIterator.next());
+            getSyncTrackerUpdater().removePending(adminsIterator.next());
             adminsIterator.remove();
         }
 

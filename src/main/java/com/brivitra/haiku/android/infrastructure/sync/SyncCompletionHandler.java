@@ -131,7 +131,7 @@ public final class SyncCompletionHandler implements BaseSyncOperation.OperationC
         // Status listeners are notified only for success results; the identifier update below is
         // posted for every result.
         if (successType.isSuccess()) {
-            syncManager.notifyStatusChanges();
+            syncManager.notifyCacheChanged();
         }
 
         postIdentifierUpdated(identifier);

@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
  * authoritative and pending sync status caches and reports status changes to listeners on the main
  * thread.
  */
-public class SyncController implements EncounterSyncStatusProvider, NonPatientSyncStatusProvider {
+public class SyncController implements EncounterSyncStatusProvider, NonPatientAdminSyncStatusProvider {
     private final SyncHost host;
 
     /**
@@ -362,7 +362,7 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
                 try {
                     AuthoritativeSyncStatusCache cache = SyncStatusUtils.createAuthoritativeCache();
                     cb.onCacheLoaded(cache);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -400,7 +400,7 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
             ResourceStore resourceStore = FileResourceStore.create();
             resourceStore.saveAuthoritativeSyncCache(authoritativeCache);
             resourceStore.savePendingSyncCache(pendingCache);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
@@ -478,7 +478,14 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
     }
 
     public boolean hasStoredSyncStatus() {
-        return SyncStatusUtils.hasStoredSyncStatus();
+        return SyncStatusUtils.hasPendingFiles();
+    }
+
+    /**
+     * True while changes made offline are still waiting to be uploaded.
+     */
+    public boolean hasCachedData() {
+        return hasStoredSyncStatus();
     }
 
     public void addListener(SyncStatusListener listener) {
@@ -542,12 +549,12 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
         applySettings(connection, rootSettings, currentSettings);
 
         LocaleFormatting format = host.getLocaleFormatting();
-        NonPatientAdminSync sync = new NonPatientAdminSync.NonPatientAdminSyncBuilder()
+        NonPatientAdminSync sync = (NonPatientAdminSync) new NonPatientAdminSync.NonPatientAdminSyncBuilder()
                 .setIdentifier(nonPatientAdminIdentifier)
-                .setLocaleFormatting(format)
-                .setStatusResponder(statusResponder)
+                .setApplication(format)
+                .setResponder(statusResponder)
                 .setCallback(new SyncCompletionHandler(this, context))
-                .setStateTracker(stateTracker)
+                .setScope(stateTracker)
                 .setStatus(authoritativeCache.getStatus(nonPatientAdminIdentifier))
                 .build();
 
@@ -597,12 +604,12 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
         applySettings(connection, rootSettings, currentSettings);
 
         LocaleFormatting format = host.getLocaleFormatting();
-        OpenPatientSync sync = new OpenPatientSync.OpenPatientSyncBuilder()
+        OpenPatientSync sync = (OpenPatientSync) new OpenPatientSync.OpenPatientSyncBuilder()
                 .setIdentifier(encounterIdentifier)
-                .setLocaleFormatting(format)
-                .setStatusResponder(statusResponder)
+                .setApplication(format)
+                .setResponder(statusResponder)
                 .setCallback(new SyncCompletionHandler(this, context))
-                .setStateTracker(stateTracker)
+                .setScope(stateTracker)
                 .setStatus(authoritativeCache.getStatus(encounterIdentifier))
                 .build();
 
@@ -644,19 +651,19 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
         LocaleFormatting format = host.getLocaleFormatting();
         ScheduleSync.ScheduleSyncBuilder builder = new ScheduleSync.ScheduleSyncBuilder()
                 .setIdentifier(identifier)
-                .setLocaleFormatting(format)
-                .setStatusResponder(statusResponder)
+                .setApplication(format)
+                .setResponder(statusResponder)
                 .setPatientStatusCache(this)
                 .setAdminStatusCache(this)
                 .setFullSync(isFullSync)
                 .setPatientFilter(patientFilter)
                 .setCallback(new SyncCompletionHandler(this, context))
-                .setStateTracker(stateTracker)
+                .setScope(stateTracker)
                 .setDependencyTracker(scheduleCallback)
                 .setStatus(authoritativeCache.getStatus(identifier))
                 .setAuthoritativeStatusReader(authoritativeCache.toReadOnly());
 
-        ScheduleSync sync = builder.build();
+        ScheduleSync sync = (ScheduleSync) builder.build();
 
         return finishStart(identifier, sync);
     }
@@ -707,7 +714,7 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientSy
 
         host.setSyncing(false);
 
-        UploadSyncer.factory.start(connection, currentSettings,
+        UploadSyncer.Companion.start(connection, currentSettings,
                 host.getLocaleFormatting(), stateTracker, statusResponder,
                 this,
                 this, scheduleCallback, authoritativeCache.toReadOnly(),

@@ -85,7 +85,7 @@ public final class SyncCoordinator {
     private final void handleSessionResponse(Command<? extends CreateSession.Request, ? extends CreateSession.Response> command) {
         EpicSettings      sessionSettings;
         SyncResourceServer      uploadServer;
-        SyncDependencies        dependencies;
+        SyncDependencyPayload        dependencies;
         SyncListener            listener;
         // Authentication is checked again because it may have ended while the request was in
         // flight.
@@ -114,7 +114,7 @@ public final class SyncCoordinator {
             encounterIdentifierResolver = new EncounterValidationCache();
             downloadServer = FACTORY.createServer(syncConnection, this.registry, sessionTimeout, encounterIdentifierResolver);
             uploadServer = FACTORY.createServer(syncConnection, this.registry, sessionTimeout, encounterIdentifierResolver);
-            dependencies = new SyncDependencies(downloadServer, uploadServer, sessionSettings);
+            dependencies = new SyncDependencyPayload(downloadServer, uploadServer, sessionSettings);
             if (this.listener != null) {
                 SyncListener listener2 = this.listener;
                 listener2.onReady(dependencies);
@@ -164,6 +164,6 @@ public final class SyncCoordinator {
 
         void onFailure();
 
-        void onReady(SyncDependencies deps);
+        void onReady(SyncDependencyPayload deps);
     }
 }

@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.infrastructure.sync;
 
 /**
- * A component that can provide {@link SyncDependencies} to other syncers.
+ * A component that can provide {@link SyncDependencyPayload} to other syncers.
  */
 public interface SyncDependenciesProvider {
 
@@ -12,5 +12,5 @@ public interface SyncDependenciesProvider {
     /**
      * @return Resources required to carry out the sync process.
      */
-    SyncDependencies getSyncDependencies();
+    SyncDependencyPayload getSyncDependencies();
 }

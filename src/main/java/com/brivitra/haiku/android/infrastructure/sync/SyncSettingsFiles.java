@@ -36,7 +36,7 @@ public class SyncSettingsFiles
         try {
             FileUtils.deleteRecursively(_rootResourcesFolder);
         }
-        catch (IOException e) {
+        catch (Exception e) {
             e.printStackTrace();
         }
     }

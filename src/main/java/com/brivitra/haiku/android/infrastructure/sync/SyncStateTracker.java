@@ -41,6 +41,21 @@ public class SyncStateTracker {
             SyncStateTracker.this.startRunning(identifier, syncer);
         }
 
+        public void onOperationStarted(Identifier identifier, BaseSyncer syncer) {
+            SyncStateTracker.this.startRunning(identifier, syncer);
+        }
+
+        /**
+         * An operation that ends before it started leaves the pending set instead.
+         */
+        public void onOperationFinished(Identifier identifier) {
+            if (isRunning(identifier)) {
+                SyncStateTracker.this.completeRunning(identifier);
+            } else {
+                SyncStateTracker.this.removePending(identifier);
+            }
+        }
+
         private SyncStateHandle() {
 
         }

@@ -82,7 +82,7 @@ public class SyncStatusUtils
     {
         final Connection _connection = _haikuApplication.getEpicConnection();
         final EpicSettings _departmentSettings = _activity.getEpicSettings().getSettingsOfType(ContextType.DEPARTMENT);
-        if (_haikuApplication.getCurrentUser() != null &&
+        if (_haikuApplication.getEpicSettings() != null &&
                 _activity.getEpicSettings().sharedObject(SchedulePreferences.class).getAutoSyncEnabled() &&
                 _connection != null && _departmentSettings != null) {
 
@@ -91,7 +91,7 @@ public class SyncStatusUtils
             }
 
             SyncController _syncController = _haikuApplication.getSyncController();
-            _syncController.syncSchedule(_scheduleIdentifier,
+            _syncController.startScheduleSyncAll(_scheduleIdentifier,
                     _haikuApplication.getEpicConnection(),
                     _departmentSettings,
                     false,
@@ -293,10 +293,10 @@ public class SyncStatusUtils
                                                     HaikuApplication _application)
     {
         SyncController _controller = _application.getSyncController();
-        if (_controller.isSyncInProgress(_nonPatientAdminIdentifier)) {
+        if (_controller.isRunning(_nonPatientAdminIdentifier)) {
             return StringIds.sync_in_progress;
         }
-        else if (needsSync(_controller.getSyncStatus(_nonPatientAdminIdentifier), _application) &&
+        else if (needsSync(_controller.getStatus(_nonPatientAdminIdentifier), _application) &&
                 !hasCachedContent(_nonPatientAdminIdentifier)) {
 
             return StringIds.content_not_synced;
@@ -325,8 +325,8 @@ public class SyncStatusUtils
             return false;
         }
 
-        for (ScheduleIdentifier _scheduleIdentifier : ScheduleResource.getSchedulesForDepartment(currentDepartment.getID())) {
-            if (_controller.hasPendingScheduleSync(_scheduleIdentifier)) {
+        for (ScheduleIdentifier _scheduleIdentifier : ScheduleResource.scheduleIdentifiersFor(currentDepartment.getID())) {
+            if (_controller.isRunning(_scheduleIdentifier)) {
                 return true;
             }
         }
@@ -337,7 +337,7 @@ public class SyncStatusUtils
     public static boolean isScheduleInDepartment(ScheduleIdentifier _scheduleIdentifier)
     {
         // The department is taken from the schedule's own deptID, not from the current settings.
-        Collection<ScheduleIdentifier> currentSchedulesInCurrentDepartment = ScheduleResource.getSchedulesForDepartment(_scheduleIdentifier.deptID);
+        Collection<ScheduleIdentifier> currentSchedulesInCurrentDepartment = ScheduleResource.scheduleIdentifiersFor(_scheduleIdentifier.deptID);
         return currentSchedulesInCurrentDepartment.contains(_scheduleIdentifier);
     }
 
@@ -382,7 +382,7 @@ public class SyncStatusUtils
     public static boolean isDayScheduleUnsynced(Date epicDate, String deptID, SyncController _controller)
     {
         ScheduleIdentifier scheduleID = ScheduleIdentifier.defaultScheduleForDate(epicDate, deptID);
-        return _controller.getScheduleSyncStatus(scheduleID).getStatus() != SyncStatus.Synced &&
+        return _controller.getSyncStatusFromCache(scheduleID).getStatus() != SyncStatus.Synced &&
                 !hasCachedContent(scheduleID);
     }
 
@@ -407,7 +407,7 @@ public class SyncStatusUtils
         SyncController _syncController = _haikuApplication.getSyncController();
         // Starts true if the schedule itself is not Synced. The loops below can only set it to
         // true, never back to false.
-        boolean _requiresFurtherProcessing = _syncController.getScheduleSyncStatus(_scheduleIdentifier).getStatus() != SyncStatus.Synced;
+        boolean _requiresFurtherProcessing = _syncController.getSyncStatusFromCache(_scheduleIdentifier).getStatus() != SyncStatus.Synced;
         for (ScheduleAppointment _scheduleAppointment : _scheduleEntity.appointments) {
 
             // Appointments with surgery details are not synced automatically.
@@ -419,14 +419,14 @@ public class SyncStatusUtils
 
             // Any appointment that still needs syncing requires further processing.
             EncounterIdentifier _encounterIdentifier = ScheduleAppointment.fromAppointment(_scheduleAppointment);
-            if (_haikuApplication.getSyncController().needsEncounterSync(_encounterIdentifier, _epicSettings)) {
+            if (_haikuApplication.getSyncController().isEncounterNotSynced(_encounterIdentifier, _epicSettings)) {
                 _requiresFurtherProcessing = true;
             }
         }
 
         for (NonPatientAdmin _nonPatientAdmin : _scheduleEntity.nonPatientAdmins) {
             NonPatientAdminIdentifier _nonPatientAdminIdentifier = NonPatientAdmin.fromNonPatientAdmin(_nonPatientAdmin);
-            if (_haikuApplication.getSyncController().needsNonPatientAdminSync(_nonPatientAdminIdentifier)) {
+            if (_haikuApplication.getSyncController().isNotSynced(_nonPatientAdminIdentifier)) {
                 _requiresFurtherProcessing = true;
             }
         }
@@ -444,8 +444,7 @@ public class SyncStatusUtils
         // and only when no sync for it is running or queued.
         return !_haikuApplication.isOnlineMode() &&
                 isScheduleInDepartment(_scheduleIdentifier) &&
-                !_haikuApplication.getSyncController().isScheduleSyncRunning(_scheduleIdentifier) &&
-                !_haikuApplication.getSyncController().isScheduleSyncQueued(_scheduleIdentifier);
+                !_haikuApplication.getSyncController().isScheduleRunning(_scheduleIdentifier);
     }
 
     public static boolean shouldDownloadResources(Identifier parentScheduleIdentifier, Identifier _identifier, HaikuApplication _haikuApplication)
@@ -454,8 +453,8 @@ public class SyncStatusUtils
         // Downloads only outside online mode, and only when neither the parent schedule nor this
         // resource has a sync under way.
         return !_haikuApplication.isOnlineMode() &&
-                !_syncController.isSyncInProgress(parentScheduleIdentifier) &&
-                !_syncController.isResourceSyncRunning(_identifier);
+                !_syncController.isRunning(parentScheduleIdentifier) &&
+                !_syncController.isRunning(_identifier);
     }
 
     /**
@@ -466,6 +465,6 @@ public class SyncStatusUtils
         // A missing extra reads as false.
         final boolean requestSync = intent.getBooleanExtra("SyncAndGoOnline", false);
 
-        return requestSync && _syncController.canSyncAndGoOnline();
+        return requestSync && !_syncController.isAnySyncing();
     }
 }

@@ -255,7 +255,7 @@ public class HaikuWebViewClient extends android.webkit.WebViewClient {
         // callback. If no callback is set, the link is still consumed and an error toast is shown.
         if (StringUtilsKt.startsWithIgnoreCase(url, "ecmd:")) {
             if (view.getEcmdCallback() != null) {
-                view.getEcmdCallback().onEcmd(url);
+                view.getEcmdCallback().accept(url);
             } else {
                 showErrorToast(context);
             }

@@ -74,7 +74,7 @@ public final class Windows1252InputFilter implements InputFilter {
 			if (previous != null) {
 				previous.cancel();
 			}
-			String dateFormat = Platform2.getAppInfo().getDateFormat();
+			String dateFormat = Platform2.getAppInfo().getName();
 			String errorMessage = context.getString(StringIds.unsupported_character_message, unencodable, dateFormat);
 			Toast toast = Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT);
 			toast.show();

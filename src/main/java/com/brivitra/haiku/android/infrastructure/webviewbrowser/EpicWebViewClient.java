@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.integrations.IntegrationCallback;
-import com.brivitra.haiku.android.utilities.IntentHandler;
+import com.brivitra.haiku.android.util.IntentFactory;
 import com.brivitra.haiku.android.util.StringUtils;
 
 /**
@@ -85,7 +85,7 @@ public class EpicWebViewClient extends WebViewClient
     {
         Context context = view.getContext();
 
-        if (IntentHandler.tryHandleIntent(context, url))
+        if (IntentFactory.handleSpecialUrl(context, url))
         {
             return true;
         }

@@ -21,7 +21,7 @@ public class HaikuWebViewActivity extends HaikuActivity implements EpicWebViewCl
 
         // Intent extras become the fragment arguments unchanged, so they must carry the link key
         // that LinkWebViewFragment reads.
-        showFragment(LinkWebViewFragment.class, args, LinkWebViewFragment.class.getName());
+        setContentFragmentWithTag(LinkWebViewFragment.class, args, LinkWebViewFragment.class.getName());
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(DrawableResources.actionBarHomeIcon);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.haiku.android.util.BitmapUtils;
 
-import app.command.b_2;
+import app.command.TransportService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -19,7 +19,7 @@ public final class ImportPatientClinicalFile {
 	
 	public static final String COMMAND_NAME = "urn:epicsystems-com:EpicOnHand.2012-02.Services.MediaManager.ImportPatientClinicalFile";
 	
-	@b_2
+	@TransportService
 	public static class Request {
 
 		private String eptDat;
@@ -162,7 +162,7 @@ public final class ImportPatientClinicalFile {
 	 * Holds the original bytes until the first getData call, then scales them to fit the target
 	 * size.
 	 */
-	@b_2
+	@TransportService
 	public final static class ScaledBitmapRequest 
 	        extends Request 
 	        implements Serializable {
@@ -266,7 +266,7 @@ public final class ImportPatientClinicalFile {
 		}
 	}
 
-	@b_2
+	@TransportService
 	public static final class Response {
 		
 		private String value;

@@ -371,7 +371,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
                     itemSelected = chooseSound(context, item);
                 }
             }
-            ((HaikuApplication)context.getApplicationContext()).onUserInteraction();
+            ((HaikuApplication)context.getApplicationContext()).notifyUserInteraction();
             return itemSelected;
         }
         /**

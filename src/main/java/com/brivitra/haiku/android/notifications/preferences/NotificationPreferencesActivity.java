@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.infrastructure.fragments.BaseFragmentNavigator;
 import com.brivitra.haiku.android.infrastructure.fragments.ContainerFragmentDelegate;
-import com.brivitra.haiku.android.infrastructure.fragments.PatientChecksRegistry;
+import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.infrastructure.fragments.RetryableFragment;
 import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences;
 import com.brivitra.haiku.android.notifications.preferences.command.LoadUserPreferences2017;
@@ -74,7 +74,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
      */
     private void saveSoundPreference(String typeId) {
         // Show progress while we save the preferences.
-        PatientChecksRegistry.showProgress(this);
+        LoadingIndicator.show(this);
 
         // Configure the command.
         Command<
@@ -182,7 +182,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
         int status = command.getResponse().getStatus();
 
         // Cancel the progress dialog.
-        PatientChecksRegistry.hideProgress(this);
+        LoadingIndicator.hide(this);
 
         // If the status is anything but 0, something went wrong.
         if (status != 0) {

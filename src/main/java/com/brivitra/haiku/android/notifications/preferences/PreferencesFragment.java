@@ -210,7 +210,7 @@ public class PreferencesFragment
         tw = (TextView) view.findViewById(ViewIds.tone_header);
         tw.setTextColor(ColorCompat.getColor(getContext(), ColorRes.section_header_text));
 
-        String appName = Platform2.getAppInfo().getAppName();
+        String appName = Platform2.getAppInfo().getName();
         tw = (TextView) view.findViewById(ViewIds.app_name_label);
         tw.setTextColor(ColorCompat.getColor(getContext(), ColorRes.section_header_text));
 

@@ -60,7 +60,7 @@ public class TimeChoiceDialogFragment extends SecureFragment
                                 // A tap only updates the field; nothing is reported until OK.
                                 selectedTime = ReminderThreshold.values()[which];
 
-                                ((HaikuApplication)getContext().getApplicationContext()).onUserInteraction();
+                                ((HaikuApplication)getContext().getApplicationContext()).notifyUserInteraction();
                             }
                         })
                 .setPositiveButton(StringIds.reminderTimeOk, new DialogInterface.OnClickListener()
@@ -75,7 +75,7 @@ public class TimeChoiceDialogFragment extends SecureFragment
                             listener.onTimeSelected(selectedTime);
                         }
 
-                        ((HaikuApplication)getContext().getApplicationContext()).onUserInteraction();
+                        ((HaikuApplication)getContext().getApplicationContext()).notifyUserInteraction();
                     }
                 })
                 .setNegativeButton(StringIds.reminderTimeCancel, new DialogInterface.OnClickListener()
@@ -83,7 +83,7 @@ public class TimeChoiceDialogFragment extends SecureFragment
                     public void onClick(DialogInterface dialog, int id)
                     {
                         // Dismiss without changing the time:
-                        ((HaikuApplication)getContext().getApplicationContext()).onUserInteraction();
+                        ((HaikuApplication)getContext().getApplicationContext()).notifyUserInteraction();
                     }
                 });
 

@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.infrastructure.sync.upload;
 
 import com.brivitra.communication.webservices.execution.ResponseExceptionHandler;
-import com.brivitra.communication.webservices.execution.WebServiceException;
+import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.communication.webservices.serialization.JsonResponseParser;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -33,7 +33,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 	 * ignore case, but values are matched exactly.
 	 */
 	@Override
-	public boolean canHandle(WebServiceException error)
+	public boolean canHandle(RemoteServiceException error)
 	{
 		Intrinsics.checkNotNullParameter(error, "error");
 		if(error.getStatusCode() != 409)
@@ -70,7 +70,7 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 	 * returned.
 	 */
 	@Override
-	public ConflictError handle(WebServiceException error)
+	public ConflictError handle(RemoteServiceException error)
 	{
 		Intrinsics.checkNotNullParameter(error, "error");
 		ConflictError conflictError = new ConflictError((String)null, (String)null, 3, (DefaultConstructorMarker)null);

@@ -23,15 +23,16 @@ import com.brivitra.haiku.android.MenuEntry
 import com.brivitra.haiku.android.MenuIds
 import com.brivitra.haiku.android.StringIds
 import com.brivitra.haiku.android.ViewIds
-import com.brivitra.haiku.android.clinicalreview.OpenPatientLauncher
+import com.brivitra.haiku.android.clinicalreview.OpenPatientFragment3
 import com.brivitra.haiku.android.infrastructure.ConnectionFactory
 import com.brivitra.haiku.android.infrastructure.HaikuApplication
-import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment
+import com.brivitra.haiku.android.infrastructure.activities.MessageDialogHelper
+import com.brivitra.haiku.android.infrastructure.fragments.MessageDialog2
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState
 import com.brivitra.haiku.android.infrastructure.sync.SyncController
 import com.brivitra.haiku.android.infrastructure.sync.SyncStatusListener
 import com.brivitra.haiku.android.infrastructure.sync.UploadSyncer.Companion.UploadSyncIdentifier
-import com.brivitra.haiku.android.infrastructure.sync.shouldAutoPurgeOnAppCreation
+import com.brivitra.haiku.android.infrastructure.sync.PurgeUtilsKt
 import com.brivitra.haiku.android.infrastructure.sync.view.SyncMenuController
 import com.brivitra.haiku.android.util.ViewUtils
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier
@@ -51,9 +52,11 @@ import com.google.android.material.snackbar.Snackbar
 import app.resources.registry.ResourceServers
 import java.lang.ref.WeakReference
 
-class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClientDelegate<PendedDataEntity>, ConflictCallback {
+class UploadSyncActivity : HaikuActivity(), OnlineTransitionAuthenticationFragment.Callback, ResourceClientDelegate<PendedDataEntity>, ConflictErrorHandler.ConflictCallback {
 
     private lateinit var application: HaikuApplication
+
+    private val dialogHelper = MessageDialogHelper()
 
     private lateinit var resourceClient: ResourceClient<PendedDataEntity>
     private lateinit var loadingProgressBar: View
@@ -87,14 +90,14 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
     private val encounterStatusReader: SyncStatusCache.Reader<EncounterIdentifier> = object : SyncStatusCache.Reader<EncounterIdentifier> {
         override fun getStatus(item: EncounterIdentifier): SyncStatusCacheItem {
             return application
-                .syncManager.getEncounterStatus(item, epicSettings)
+                .syncManager.getStatus(item, epicSettings)
         }
     }
 
     private val nonPatientStatusReader: SyncStatusCache.Reader<NonPatientAdminIdentifier> = object : SyncStatusCache.Reader<NonPatientAdminIdentifier> {
         override fun getStatus(item: NonPatientAdminIdentifier): SyncStatusCacheItem {
             return application
-                .syncManager.getNonPatientStatus(item)
+                .syncManager.getStatus(item)
         }
     }
 
@@ -102,7 +105,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
 
     private fun startSyncOrFinish() {
         // Clear the cache if it should be auto purged
-        if (shouldAutoPurgeOnAppCreation(application.syncManager)) {
+        if (PurgeUtilsKt.shouldAutoPurgeOnAppCreation(application.syncManager)) {
             application.syncManager.clearCache()
         }
 
@@ -165,7 +168,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         val positiveText = getString(StringIds.remove_encounter_confirm)
         val negativeText = getString(StringIds.remove_encounter_cancel)
         // Cancelling only closes the dialog and leaves the encounter in conflictEncounters.
-        application.activityTracker.showDialogWithButtons(this, listener, CancelClickListener, title, message, positiveText, negativeText)
+        dialogHelper.showDialogWithButtons(this, listener, CancelClickListener, title, message, positiveText, negativeText)
     }
 
     //endregion
@@ -213,7 +216,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         // While this state is active, the progress bar stays visible and the back, refresh,
         // manual-sync and retry actions are disabled. The menu is therefore invalidated below to
         // redraw those items.
-        UploadSyncState.start(this, AuthenticationAction.UploadSync)
+        OnlineTransitionAuthenticationFragment.launcher.show(this, OnlineTransitionAuthenticationFragment.Launcher.AuthenticationAction.UploadSync)
         updateSyncProgressVisibility()
 
         invalidateOptionsMenu()
@@ -291,7 +294,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
 
     private fun updateSyncProgressVisibility() {
         // Always show the sync progress bar during a re-authentication, otherwise only while syncing
-        if (!UploadSyncState.isActive(this)) {
+        if (!OnlineTransitionAuthenticationFragment.launcher.isShowing(this)) {
             setSyncingProgress(application.syncManager.isAnySyncing)
         } else {
             setSyncingProgress(true)
@@ -346,7 +349,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         syncingProgressBar = findViewById(ViewIds.syncing_progress_bar)
 
         val settings = epicSettings
-        resourceClient = application.getResourceClient(PendedDataIdentifier(settings.department.id))
+        resourceClient = application.connectResource(PendedDataIdentifier(settings.department.id))
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -359,12 +362,12 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
     //endregion
 
 
-    //region handleBackPressed
+    //region handleBackFragments
 
-    override fun handleBackPressed(): Boolean {
+    override fun handleBackFragments(): Boolean {
         // The base class handles back first. Otherwise back behaves like navigate up, and true is
         // always returned so the default back action never runs.
-        if (super.handleBackPressed()) {
+        if (super.handleBackFragments()) {
             return true
         }
 
@@ -435,7 +438,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
     override fun onConflict(exception: ConflictError) {
         // The conflict message is kept and appended to every later sync error snackbar. It is only
         // ever replaced here, never cleared. A null message throws.
-        errorMessage = exception.message!!
+        errorMessage = exception.Message!!
     }
 
     //endregion
@@ -560,7 +563,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
     //region onSucceeded
 
     override fun onSucceeded() {
-        application.activityTracker.showToast(
+        dialogHelper.showToast(
             this,
             getString(StringIds.sync_failed)
         )
@@ -694,7 +697,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         val title = getString(StringIds.conflict_dialog_title)
         // The patient name follows on its own bulleted line.
         val message = getString(StringIds.conflict_dialog_message) + "\n\u2022 ${getPatientName(encounter)}"
-        application.activityTracker.showConfirmDialog(this, listener, title, message)
+        dialogHelper.showConfirmDialog(this, listener, title, message)
     }
 
     //endregion
@@ -703,7 +706,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
     //region showMergedPatientsDialog
 
     private fun showMergedPatientsDialog() {
-        val tracker = application.activityTracker
+        val tracker = dialogHelper
 
         val listener = DialogInterface.OnClickListener { _, _ ->
             mergedEncounters.clear()
@@ -842,9 +845,9 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         ) {
             // The encounter is resolved by opening the patient, tagged with this screen's upload
             // sync identifier.
-            OpenPatientLauncher.launch(
+            OpenPatientFragment3.show7(
                 this@UploadSyncActivity,
-                UploadSyncIdentifier.create(),
+                UploadSyncIdentifier.instance,
                 protoEncounterId,
                 true
             )
@@ -856,10 +859,10 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         }
 
         override fun showDialog(title: String, message: String) {
-            val fragment = MessageDialogFragment()
-            fragment.arguments = MessageDialogFragment.createArguments(title, message)
+            val fragment = MessageDialog2()
+            fragment.arguments = MessageDialog2.createArguments(title, message)
             // The class's simple name serves as the fragment tag.
-            fragment.show(supportFragmentManager, MessageDialogFragment::class.java.simpleName)
+            fragment.show(supportFragmentManager, MessageDialog2::class.java.simpleName)
         }
 
         override fun isMenuDisabled(): Boolean {
@@ -887,7 +890,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         // The same condition as canStartManualSync and canRefreshSync: no sync is running and no
         // re-authentication is active.
         return application.syncManager?.let { !it.isAnySyncing } == true &&
-            !UploadSyncState.isActive(this)
+            !OnlineTransitionAuthenticationFragment.launcher.isShowing(this)
     }
 
     //endregion
@@ -896,7 +899,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
 
     private fun canStartManualSync(): Boolean {
         return application.syncManager?.let { !it.isAnySyncing } == true &&
-            !UploadSyncState.isActive(this)
+            !OnlineTransitionAuthenticationFragment.launcher.isShowing(this)
     }
 
     //endregion
@@ -907,7 +910,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
         // Like canRefreshSync, but it also requires cached data to retry.
         return application.syncManager?.let { !it.isAnySyncing } == true &&
             application.syncManager?.let { it.hasCachedData() } == true &&
-            !UploadSyncState.isActive(this)
+            !OnlineTransitionAuthenticationFragment.launcher.isShowing(this)
     }
 
     //endregion
@@ -916,7 +919,7 @@ class UploadSyncActivity : HaikuActivity(), AuthenticationCallback, ResourceClie
 
     private fun canRefreshSync(): Boolean {
         return application.syncManager?.let { !it.isAnySyncing } == true &&
-            !UploadSyncState.isActive(this)
+            !OnlineTransitionAuthenticationFragment.launcher.isShowing(this)
     }
 
     //endregion

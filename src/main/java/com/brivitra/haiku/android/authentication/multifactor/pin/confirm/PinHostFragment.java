@@ -166,7 +166,7 @@ public class PinHostFragment extends CommandWrapper<Object, PinHost> implements 
      * "pinSuccess"). null leads it to restart PIN entry.
      */
     private void showMessage(String title, String message, String positive) {
-        ConfirmDialogFragment.Companion.show(this.getChildFragmentManager(), positive, title, message);
+        ConfirmDialogFragment.Companion.showWithTag(this.getChildFragmentManager(), positive, title, message);
     }
 
     @CommandName(name = "Epic.Mobile.Core.Authentication.SetPIN")
@@ -175,7 +175,7 @@ public class PinHostFragment extends CommandWrapper<Object, PinHost> implements 
         if (!command.hasError()) {
             final SetPin.Response response = command.getResponse();
             if (response.isSuccess()) {
-                final CheckPinInfoStore pinInfoStore = CheckPinInfoStore.getInstance(this.getContext(), this.getFragmentHost().getEnvironment());
+                final CheckPinInfoStore pinInfoStore = CheckPinInfoStore.newInstance(this.getContext(), this.getFragmentHost().getCurrentEnvironment());
 
                 // The session is saved only with a token, on API 23 (M) or later, and when storage
                 // is encrypted. Otherwise setup still succeeds.
@@ -234,7 +234,7 @@ public class PinHostFragment extends CommandWrapper<Object, PinHost> implements 
     private void submitPin(String value) {
         final SetPin.Request request = new SetPin.Request();
         request.setUserID(this.getEpicContext().getLoginID());
-        request.setPinToSave(StringEncryptor.encryptWithSalt(value, SecurePrefs.loadBytes(this.getContext(), this.getFragmentHost().getEnvironment().getId())));
+        request.setPinToSave(StringEncryptor.encryptWithSalt(value, SecurePrefs.loadBytes(this.getContext(), this.getFragmentHost().getCurrentEnvironment().getGuid())));
         final Command<SetPin.Request, SetPin.Response> command = new Command<>(this.getEpicConnection(), "Epic.Mobile.Core.Authentication.SetPIN", request, SetPin.Response.class);
         command.setOptions(CommandOption.SuppressConnectionErrors);
         // The loader is hidden in setPinCommandFinished on both success and error.
