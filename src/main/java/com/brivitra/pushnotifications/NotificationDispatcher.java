@@ -23,7 +23,7 @@ import com.brivitra.pushnotifications.changes.ChangeNotifier;
 import com.brivitra.pushnotifications.services.LoadNotification;
 import com.brivitra.pushnotifications.services.LoadNotifications;
 import com.brivitra.pushnotifications.services.PushNotification;
-import com.brivitra.pushnotifications.sounds.SoundPlayer;
+import com.brivitra.pushnotifications.sounds.SoundManager2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -231,12 +231,12 @@ public class NotificationDispatcher {
         BannerManager.getInstance().dismissBanner();
         Context context = environment.getContext();
         if (customSound) {
-            SoundPlayer.getInstance().play(context, payload.getSound(context),
+            SoundManager2.getInstance().play(context, payload.getSound(context),
                     payload.getSoundOption(), payload.isSoundsEnabled(), payload.isSoundEffectsOn(), payload.getNotificationId());
         } else {
             // The default play gets a fixed identifier string instead of the payload's
             // notification ID.
-            SoundPlayer.getInstance().playDefault(context, payload.getSound(context),
+            SoundManager2.getInstance().playDefault(context, payload.getSound(context),
                     payload.isSoundsEnabled(), payload.isSoundEffectsOn(), "SoundConstants.SoundOnlyNotificationsIdentifier");
         }
     }

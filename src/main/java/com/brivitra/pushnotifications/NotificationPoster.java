@@ -38,7 +38,7 @@ import com.brivitra.pushnotifications.registration.FcmRegistrationHelper;
 import com.brivitra.pushnotifications.services.DismissNotifications;
 import com.brivitra.pushnotifications.services.PushNotification;
 import com.brivitra.pushnotifications.sounds.SoundManager;
-import com.brivitra.pushnotifications.sounds.SoundPlayer;
+import com.brivitra.pushnotifications.sounds.SoundManager2;
 import com.brivitra.pushnotifications.sounds.SoundRequest;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
@@ -394,7 +394,7 @@ public class NotificationPoster {
 
         NotificationPayload payload = environment.getSettings();
         Context context = environment.getContext();
-        SoundPlayer.getInstance().play(context,
+        SoundManager2.getInstance().play(context,
                 payload.getSound(context),
                 payload.getSoundOption(),
                 payload.isSoundsEnabled(),
@@ -429,7 +429,7 @@ public class NotificationPoster {
             // The sound's ID is only recorded when the sound isn't available.
             SoundRequest.SoundId sound = environment.getSettings().getSoundType();
 
-            boolean hasSound = SoundRequest.SoundId.isAvailable(environment.getContext(), userSession.getId(), sound);
+            boolean hasSound = SoundRequest.SoundId.isSoundFilePresent(environment.getContext(), userSession.getGuid(), sound);
             // primaryId is null whenever the sound is available for this user's ID.
             String primaryId = hasSound ? null : sound.getPrimaryId();
             DeliveryTracker tracker = new DeliveryTracker(environment.getContext().getFilesDir(), userSession);
@@ -563,7 +563,7 @@ public class NotificationPoster {
     private static void stopSound(NotificationPayload payload) {
 
         if (!payload.isUpdateToExisting()) {
-            SoundPlayer.getInstance().releaseIdleTasks();
+            SoundManager2.getInstance().releaseIdleTasks();
         }
     }
 

@@ -221,9 +221,12 @@ public class AndroidSdkCore {
     /** Stops after one utterance: when the sound length limit has passed. */
     public void StartRecordingOneUtterance(RecordEventType reason, int soundLengthLimitMs, int recordingIdleTimeoutMs) {
         StartRecording(reason);
+        final Thread utterance = recorder;
         main.postDelayed(new Runnable() {
             public void run() {
-                StopRecording(RecordEventType.StopRecordingSingleUtteranceTimeout);
+                if (recorder == utterance) {
+                    StopRecording(RecordEventType.StopRecordingSingleUtteranceTimeout);
+                }
             }
         }, soundLengthLimitMs);
     }

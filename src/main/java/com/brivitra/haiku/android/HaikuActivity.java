@@ -237,6 +237,16 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         this.setContentFragment(fragmentTransaction);
     }
 
+    protected <F extends Fragment> void showFragment(Class<F> fragmentClass, FragmentNavigationTransaction.Preparer<F> preparer)
+    {
+        setContentFragmentWithBuilder(fragmentClass, preparer);
+    }
+
+    protected <F extends Fragment> void pushFragment(Class<F> fragmentClass, FragmentNavigationTransaction.Preparer<F> preparer)
+    {
+        pushFragmentWithBuilder(fragmentClass, preparer);
+    }
+
     protected <F extends Fragment> void pushFragmentWithBuilder(Class<F> fragmentClass, FragmentNavigationTransaction.Preparer<F> preparer)
     {
         FragmentNavigationTransaction fragmentTransaction = new FragmentNavigationTransaction<>(fragmentClass, this.fragmentPusher);

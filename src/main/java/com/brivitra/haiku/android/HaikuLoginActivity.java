@@ -42,7 +42,7 @@ import com.brivitra.login.biometric.BiometricAuthDialog;
 import com.brivitra.login.biometric.BiometricLoginFragment;
 import com.brivitra.login.biometric.BiometricLoginFragment.BiometricSettings;
 import com.brivitra.login.biometric.BiometricPrefs;
-import com.brivitra.login.biometric.BiometricSecurityChecks;
+import com.brivitra.login.biometric.BiometricSecurityChecksKt;
 import com.brivitra.login.biometric.FingerprintCallback;
 import com.brivitra.login.biometric.FingerprintTokenStore;
 import com.brivitra.login.oauth2.OAuth2LoginFragment;
@@ -138,7 +138,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 		// at all, so each user is asked at most once per environment.
 		return loginResponse != null &&
 		       loginResponse.getRefreshEnabled() &&
-		       BiometricSecurityChecks.isDeviceSecure(this) &&
+		       BiometricSecurityChecksKt.isBiometricSecure(this) &&
 		       getAppSettings().isFingerprintEnabled() &&
 		       !BiometricPrefs
 				       .create(this)
@@ -149,7 +149,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 	@Override
 	protected final void continueAfterLogin() {
 		// Fetch the profile photo when allowed, otherwise clear any stored photo
-		boolean profileOk = BiometricSecurityChecks.isDeviceSecure(this);
+		boolean profileOk = BiometricSecurityChecksKt.isBiometricSecure(this);
 
 		// Both checks are evaluated; when either fails, the stored photo is cleared instead.
 		if (profileOk & getEpicSettings().getAccessibility(HaikuSecurityPoint.ProfilePhoto) == Accessibility.Enabled) {
@@ -184,7 +184,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 
 		// OAuth2 login does not need a remembered login ID.
 		boolean isLoginIdNonEmptyOrOAuthLogin = isOAuth || !TextUtils.isEmpty(loginId);
-		boolean isDeviceSecure = BiometricSecurityChecks.isDeviceSecure(this);
+		boolean isDeviceSecure = BiometricSecurityChecksKt.isBiometricSecure(this);
 		// Tokens are looked up by environment address, so switching servers falls back to normal
 		// login.
 		boolean isTokenSet = FingerprintTokenStore.create(this)
@@ -200,11 +200,10 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 					new SharedPreferencesLoginSettings(this, environment);
 
 			final BiometricSettings.Builder builder = new BiometricSettings.Builder();
-			builder.setDisplayName(appSettings.getDisplayName());
 			builder.setLoginId(loginId);
 			// May be null if neither photo nor default avatar decodes.
-			builder.setAvatar(loadAvatarBitmap());
-			builder.setShowAvatar(true);
+			builder.setProfilePhoto(loadAvatarBitmap());
+			builder.setEnabled(true);
 			BiometricSettings bs = builder.build();
 
 			if (isOAuth) {

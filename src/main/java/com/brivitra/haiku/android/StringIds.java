@@ -76,6 +76,7 @@ public final class StringIds
     public static final int availability_status_busy = R.string.availability_status_busy;
     public static final int availability_status_clear = R.string.availability_status_clear;
     public static final int availability_status_unavailable = R.string.availability_status_unavailable;
+    public static final int availability_until = R.string.availability_until;
     public static final int b0 = R.string.string_b0;
     public static final int badgeOverflowCount = R.string.badge_overflow_count;
     public static final int barcode_password_required = R.string.barcode_password_required;

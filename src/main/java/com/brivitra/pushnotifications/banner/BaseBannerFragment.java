@@ -81,7 +81,7 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
         if (banner.getPayload().hasSoundOption()) {
             args.putInt(
                     ARG_VOLUME,
-                    banner.getPayload().getVolume()
+                    banner.getPayload().getSoundOption()
             );
         }
 

@@ -52,7 +52,7 @@ public class CountBannerFragment extends BaseBannerFragment
     public View createBannerView() {
 
         // With a null root, layout params declared on the layout's root element are ignored.
-        View view = LayoutInflater.from(getBannerContext()).inflate(LayoutIds.countBanner, null, false);
+        View view = LayoutInflater.from(requireContext()).inflate(LayoutIds.countBanner, null, false);
 
         countText = (TextView)view.findViewById(DrawableResources2.countText);
         // count picks the plural form and also fills the format argument, e.g. 3 gives the "3 …"

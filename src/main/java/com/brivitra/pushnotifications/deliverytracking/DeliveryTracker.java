@@ -97,7 +97,7 @@ public class DeliveryTracker {
                 }
                 else
                 {
-                    String errorCode = command.getError() != null && command.getError().getException() != null ? command.getError().getException().getMessage() : "";
+                    String errorCode = command.getError() != null && command.getError().getCause() != null ? command.getError().getCause().getMessage() : "";
                     recordFailedAttempts(notifications, errorCode, sentAt, connectionType);
                 }
 
@@ -110,7 +110,7 @@ public class DeliveryTracker {
 
     private Connection createConnection()
     {
-        return Connection.createUnauthenticatedConnection(new HaikuClientInfo(session.getClientName(), null, session.getClientVersion(), RestrictionsHelper.getDeviceRestrictions()), ContextType.CURRENT, "8.4");
+        return Connection.createUnauthenticatedConnection(new HaikuClientInfo(session.getUrl(), null, session.getSettings(), RestrictionsHelper.getApiKey()), ContextType.CURRENT, "8.4");
     }
 
     /**

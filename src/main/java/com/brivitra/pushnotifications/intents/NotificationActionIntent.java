@@ -53,7 +53,7 @@ public class NotificationActionIntent extends Intent {
             return null;
         }
         // Hands all extras to the factory, not just the "payload" entry.
-        return new ParcelablePayloadFactory().createPayload(context, bundle);
+        return new ParcelablePayloadFactory().create(context, bundle);
     }
 
     public String getWebServiceUrl() {

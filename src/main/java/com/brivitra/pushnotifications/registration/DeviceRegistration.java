@@ -41,7 +41,7 @@ public class DeviceRegistration {
     {
         if (!FcmRegistrationHelper.isNotificationSupported(context, settings))
         {
-            SoundManager.getInstance(env.getGuid()).reset(context);
+            SoundManager.getInstance(env.getGuid()).resetSounds(context);
             return;
         }
 
@@ -66,7 +66,7 @@ public class DeviceRegistration {
     {
         boolean deviceRegistered = performRegistration(commandOwner, context, connection, fcmToken, env, eventFrameworkServerUrl, serviceConnector);
         if (!deviceRegistered) {
-            SoundManager.getInstance(env.getGuid()).reset(context);
+            SoundManager.getInstance(env.getGuid()).resetSounds(context);
         }
 
         return deviceRegistered;

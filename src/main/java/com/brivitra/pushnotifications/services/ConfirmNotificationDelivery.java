@@ -114,7 +114,7 @@ public final class ConfirmNotificationDelivery
             this._unavailableCustomSound = unavailableCustomSound;
         }
 
-        public DeliveredNotification(DeliveredNotification deliveredNotification, Date confirmDate) {
+        public DeliveredNotification(com.brivitra.pushnotifications.deliverytracking.DeliveredNotification deliveredNotification, Date confirmDate) {
             // The notification token is the tracked delivery's UUID.
             this._notificationToken = deliveredNotification.getUUID();
             // The long millisecond gap is cast to int first and then divided by 1000, which truncates.

@@ -70,13 +70,13 @@ class FileErrorManager
         synchronized(LOCK)
         {
             if (globalError != null)
-            { return globalError.getErrorMessage(context); }
+            { return globalError.getErrorMessage2(context); }
 
             if (fileErrors.size() < 1) { return null; }
 
             // HashMap order is unspecified, so which entry counts as first is arbitrary.
             SoundException firstError = fileErrors.values().iterator().next();
-            String localisedErrror =  firstError.getErrorMessage(context);
+            String localisedErrror =  firstError.getErrorMessage2(context);
 
             if (fileErrors.size() <= 1) { return localisedErrror; }
 
@@ -124,7 +124,7 @@ class FileErrorManager
         {
             if (globalError != null)
             {
-                String debug = globalError.getDebugText(context);
+                String debug = globalError.getDebugText2(context);
                 Log.i("FileErrorManager", "Global error logged: " + debug);
             }
 
@@ -134,7 +134,7 @@ class FileErrorManager
                 // getError takes LOCK again, which a Java monitor allows for the thread already
                 // holding it.
                 SoundException err = getError(key);
-                String errText = err.getDebugText(context);
+                String errText = err.getDebugText2(context);
                 Log.i("FileErrorManager", "File "+key+": " + errText);
             }
         }

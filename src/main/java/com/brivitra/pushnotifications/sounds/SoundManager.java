@@ -240,7 +240,7 @@ public class SoundManager
 	}
 
 	/** Tells whether we have sound associated with the UId. */
-	private boolean isSoundCached(String uid)
+	public boolean isSoundCached(String uid)
 	{
 		// Hard coded / bundled sounds vs sounds found in the local cache.
 		return !TextUtils.isEmpty(uid) && (findCachedSound(uid) != null);
@@ -411,7 +411,7 @@ public class SoundManager
 		
 		// Send the command to get new configuration from the server...
 		GetCustomSoundConfiguration.Request request = new GetCustomSoundConfiguration.Request(getConfigurationKey());
-		Command<GetCustomSoundConfiguration.Response> command = new Command<>(existingConnection,
+		Command<GetCustomSoundConfiguration.Request, GetCustomSoundConfiguration.Response> command = new Command<>(existingConnection,
 							"Epic.Mobile.PushNotifications.GetCustomSoundConfiguration", request, GetCustomSoundConfiguration.Response.class);
 		command.setOptions(CommandOption.SuppressConnectionErrors);
 
@@ -646,7 +646,7 @@ public class SoundManager
 		boolean downloadingNow = false;
 		if (downloader != null)
 		{
-			downloadingNow = downloader.requestDownloads(context, sounds, trigger);
+			downloadingNow = downloader.download(context, sounds, trigger);
 		}
 		return downloadingNow;
 	}
@@ -659,11 +659,11 @@ public class SoundManager
 		if (metadataStore.loadObject(context, "SoundMetadata.config", metadata))
 		{
 			FileLocation files = metadataStore.getDirectory();
-			setConfigurationKey(metadata.getConfigurationKey());
+			setConfigurationKey(metadata.getName());
 			clearSoundsMap();
 			for (SoundGroup.SoundEntry entry : metadata.getEntries())
 			{
-				addSound(entry.getUId(), entry.getWebBlobFileKey(), entry.getFileConfigurationKey(), files, entry.getFileName(), entry.getDisplayName(), !entry.isHidden(), entry.getSortOrder());
+				addSound(entry.getEntryName(), entry.getCategory(), entry.getDescription(), files, entry.getMimeType(), entry.getUri(), !entry.isLooping(), entry.getPriority());
 			}
 			return true;
 		}
@@ -710,15 +710,15 @@ public class SoundManager
 			CustomSoundItem sound = soundsByUId.get(uid);
 			if (sound == null)
 			{
-				CustomSoundItem.Builder builder = new CustomSoundItem.Builder();
-				builder.setUId(uid);
-				builder.setWebBlobFileKey(webBlobFileKey);
-				builder.setFileConfigurationKey(fileConfigurationKey);
-				builder.setLocation(location);
-				builder.setFileName(fileName);
-				builder.setDisplayName(displayName);
-				builder.setHidden(!selectable);
-				builder.setSortOrder(sortOrder);
+				CustomSoundItem.CustomSoundBuilder builder = new CustomSoundItem.CustomSoundBuilder();
+				builder.withUId(uid);
+				builder.withWebBlobFileKey(webBlobFileKey);
+				builder.withFileConfigurationKey(fileConfigurationKey);
+				builder.withResolver(location);
+				builder.withFileName(fileName);
+				builder.withDisplayName(displayName);
+				builder.withHidden(!selectable);
+				builder.withSortOrder(sortOrder);
 				sound = builder.build();
 				soundsByUId.put(uid, sound);
 			}
@@ -1004,7 +1004,7 @@ public class SoundManager
 
 	// ============================= DOWNLOAD FILE UTILS ========================================
 
-	private void resetSounds(Context context)
+	public void resetSounds(Context context)
 	{
 		// Downloads stop before their files are deleted. Files are deleted while the map still
 		// holds their file names, because deleteSoundFile looks them up there. Errors recorded by

@@ -3,7 +3,7 @@ package com.brivitra.pushnotifications.sounds;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-public class SoundPlayer
+class SoundPlayer
 {
 	// Provides notification when playback completes.
 	public interface PlaybackListener { void onPlaybackComplete(SoundPlayer player); }
@@ -72,10 +72,10 @@ public class SoundPlayer
 			throw new IllegalStateException(SoundPlayer.class.getSimpleName() + " has an illegal volume state.");
 		
 		// Apply the resolved snapshot, if there is one.
-		StreamVolumeController.VolumeSnapshot newSnapshot = StreamVolumeController.VolumeSnapshot.resolve(
+		StreamVolumeController.VolumeSnapshot newSnapshot = StreamVolumeController.VolumeSnapshot.merge(
 			pendingVolumeState, audioConfig.getState(), volumeState);
 		if (newSnapshot != null)
-			audioConfig.applySnapshot(newSnapshot);
+			audioConfig.restoreState(newSnapshot);
 	}
 	
 	/** Saves the current volume state and applies the requested volume. */

@@ -137,11 +137,11 @@ class StreamErrorNotifier extends SoundFileHandler {
 
         // Shown only when errors exist and the download was manual, or a configuration change is
         // not held back by the prompt limit. Other triggers stay silent.
-        if (getErrorHandler().hasErrors() && (
+        if (getErrorHandler().hasAnyError() && (
             manualDownload || (
                 displayConfigurationChangeErrors && 
                 !limitPrompts))) {
-            String error = getErrorHandler().getErrorText(context);
+            String error = getErrorHandler().getErrorMessage(context);
             View contentView = findContentView(activity);
 
             if (contentView != null) {

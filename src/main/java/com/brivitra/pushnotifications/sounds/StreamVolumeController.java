@@ -305,7 +305,7 @@ class StreamVolumeController {
     private void configureSession(
         MediaSessionCompat session, 
         VolumeProviderCompat volumeProvider) {
-        session.i(
+        session.setFlags(
             MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
             MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
@@ -315,7 +315,7 @@ class StreamVolumeController {
             session.setPlaybackToRemote(volumeProvider);
         }
         else {
-            session.k(streamType);
+            session.setPlaybackToLocal(streamType);
         }
     }
 
@@ -529,7 +529,7 @@ class StreamVolumeController {
                 manager.getStreamVolume(AudioManager.STREAM_ALARM),
                 manager.getStreamMaxVolume(AudioManager.STREAM_ALARM)) {
                 @Override
-                public void e(int direction) {
+                public void onAdjustVolume(int direction) {
                     // Volume changes while the session is active release 
                     // the sounds.
                     SoundManager2.getInstance().release();
@@ -677,13 +677,13 @@ class StreamVolumeController {
             // Flag set first, so a later release or finalize does nothing.
             released = true;
             stopPlayback();
-            mediaSession.e();
+            mediaSession.release();
         }
     } // end of releaseSession()
 
     private void startPlayback() {
-        if (!mediaSession.d()) {
-            mediaSession.f(true);
+        if (!mediaSession.isActive()) {
+            mediaSession.setActive(true);
             // Playing at position 0 and normal speed 1.
             mediaSession.setPlaybackState(
                 new PlaybackStateCompat.Builder()
@@ -699,8 +699,8 @@ class StreamVolumeController {
      * Stops playback.
      */
     private void stopPlayback() {
-        if (mediaSession.d()) {
-            mediaSession.f(false);
+        if (mediaSession.isActive()) {
+            mediaSession.setActive(false);
             // Stopped with unknown position and speed 0.
             mediaSession.setPlaybackState(
                 new PlaybackStateCompat.Builder()

@@ -45,14 +45,6 @@ public class SharedPreferencesLoginSettings implements LoginSettings
         return preferences().getBoolean("prefFingerprintLoginEnabled", true);
     }
 
-    /**
-     * The name of the environment these settings belong to.
-     */
-    public String getDisplayName()
-    {
-        return environmentSettings.getName();
-    }
-
     public boolean isProfilePhotoShown()
     {
         return preferences().getBoolean("prefShowProfilePhoto", true);

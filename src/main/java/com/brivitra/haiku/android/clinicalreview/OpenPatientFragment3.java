@@ -75,10 +75,10 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
 
     private void dismissSelf() {
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.i();
-        fragmentTransaction.r(this);
-        fragmentTransaction.m(this);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.detach(this);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -102,13 +102,13 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
     private static void showIn(FragmentManager fragmentManager, Identifier sourceIdentifier,
                                  EncounterIdentifier encounterToOpen, boolean syncSourceWhenChecksPass) {
         String tag = buildTag(encounterToOpen);
-        Fragment fragment = fragmentManager.Y(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = new OpenPatientFragment3();
             fragment.setArguments(createArguments(sourceIdentifier, encounterToOpen, syncSourceWhenChecksPass));
-            FragmentTransaction trans = fragmentManager.i();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.add(fragment, tag);
-            trans.i();
+            trans.commit();
         }
     }
 
@@ -134,7 +134,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
     }
 
     @Override
-    public void onCancel() {
+    public void onAction() {
         dismissSelf();
     }
 
@@ -143,14 +143,14 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
      */
     @Override
     public void close() {
-        onCancel();
+        onAction();
     }
 
     @Override
     public void onPromptAction(PromptEntity prompt, PromptActionEntity promptAction) {
         LogOpenPtSrcIdentifier logOpenPtSrcIdentifier = new LogOpenPtSrcIdentifier(encounterIdentifier,
                 "", OpenPatientSource.ResolveSyncError);
-        LogOpenPtSrcFragment.Navigator.launch(this, logOpenPtSrcIdentifier);
+        LogOpenPtSrcFragment.companion.show(this, logOpenPtSrcIdentifier);
     }
 
     /**
@@ -161,7 +161,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
         boolean syncStarted = trySync();
         if (!syncStarted) {
             SyncController syncController = getHaikuApplication().getSyncController();
-            syncController.startSync(sourceIdentifier, encounterIdentifier, getEpicConnection(), getEpicSettings(),
+            syncController.startEncounterSyncForSchedule(sourceIdentifier, encounterIdentifier, getEpicConnection(), getEpicSettings(),
                     getContext());
         }
         dismissSelf();
@@ -173,19 +173,19 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
         // ahead.
         OpenPatientFragment.remove(this);
 
-        if (com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity != null
-                && PromptEntity.isHardStopPrompt(com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.Prompt)) {
+        if (openPatientEntity.EncounterDetailsEntity != null
+                && PromptEntity.isHardStopPrompt(openPatientEntity.EncounterDetailsEntity.Prompt)) {
             Toast.makeText(getContext(),
-                    com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.Prompt.Message,
+                    openPatientEntity.EncounterDetailsEntity.Prompt.Message,
                     Toast.LENGTH_LONG)
                             .show();
-            showError(null);
+            showError((String) null);
         } else {
             Patient currentPatient = new Patient(openPatientEntity.PatientEntity);
 
             Encounter encounter;
-            if (com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity != null) {
-                encounter = new Encounter(com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.EncounterDetailsEntity.Encounter);
+            if (openPatientEntity.EncounterDetailsEntity != null) {
+                encounter = new Encounter(openPatientEntity.EncounterDetailsEntity.Encounter);
             } else {
                 encounter = new Encounter(encounterIdentifier.EncounterDAT);
             }
@@ -223,12 +223,12 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
         super.onResume();
 
         progressDialog = new ProgressDialogFragment();
-        progressDialog.setArguments(ProgressDialogFragment.createArguments(getString(StringIds.open_patient_progress)));
+        progressDialog.setArguments(ProgressDialogFragment.createArgs(getString(StringIds.open_patient_progress)));
         progressDialog.show(getChildFragmentManager(), ProgressDialogFragment.class.getName());
 
         // The open starts again on every resume, not just the first, always with the
         // ResolveSyncError source.
-        OpenPatientFragment.show4(this, encounterIdentifier.PatientIdentifier.PatientID, encounterIdentifier.EncounterDAT, null,
+        OpenPatientFragment.show(this, encounterIdentifier.PatientIdentifier.PatientID, encounterIdentifier.EncounterDAT, null,
                 null, null, null, false, OpenPatientSource.ResolveSyncError);
     }
 

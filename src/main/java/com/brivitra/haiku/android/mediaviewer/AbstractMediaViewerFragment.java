@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.brivitra.android.StringValue;
+import com.brivitra.android.TitleValue.StringValue;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandError;
 import com.brivitra.communication.CommandName;
@@ -251,7 +251,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         // cached right now, possibly null or the placeholder. The real bitmap arrives later
         // through cacheThumbnail, which notifies the adapter.
         if (!cache.hasDocumentThumbnail(id) ||
-                cache.getDocumentThumbnail(id) == ThumbnailProvider.PLACEHOLDER_BITMAP) {
+                cache.getDocumentThumbnail(id) == ThumbnailProvider.placeholderBitmap) {
             loadThumbnail(findDocument(id), getResources());
         }
 
@@ -297,7 +297,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             documentList = null;
             filteredDocuments.clear();
         } else {
-            additionalData = AdditionalDataMapsKt.mergeAdditionalData(result, additionalData);
+            additionalData = AdditionalDataMapsKt.updateDocumentList(result, additionalData);
 
             documentList = new DocumentCollection(result);
 
@@ -348,7 +348,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             return;
         }
 
-        Map<String, Class<?>> activityMap = ViewerRegistry.getViewerActivities(getEpicSettings());
+        Map<String, Class<? extends Activity>> activityMap = ViewerRegistry.getViewerActivities(getEpicSettings());
         // A dedicated viewer is used only if one is registered for the file type and the page
         // count is positive. Otherwise the preview opens at the document's position in the
         // filtered list.
@@ -420,7 +420,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         Intent intent = MediaCaptureActivity.createIntentWithOptions(
                 getContext(),
                 (PatientContext)getHaikuActivity(),
-                MediaCaptureActivity.CaptureRequest.ClinicalImage,
+                MediaCaptureActivity.CaptureRequest2.ClinicalImage,
                 false,
                 null,
                 CameraActivity.NavigationBehavior.Allow);
@@ -852,7 +852,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         }
 
         if (data != null && data.getBooleanExtra("SaveAndClose", false)) {
-            ((PatientHolderActivity) requireActivity()).onSaveAndClose();
+            ((PatientHolderActivity) requireActivity()).onCancelRequested();
             requireActivity().finish();
         }
 
@@ -931,7 +931,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
             final ArrayList<Parcelable> parcelables =
                     savedInstanceState.getParcelableArrayList(BUNDLE_KEY_ADDITIONAL_DATA);
             if (parcelables != null) {
-                additionalData = AdditionalDataMapsKt.toAdditionalDataMap(parcelables);
+                additionalData = AdditionalDataMapsKt.buildAdditionalDataMap((List<AdditionalData>) (List<?>) parcelables);
             }
         }
 
@@ -1247,7 +1247,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
         }
         if (cmd.getError() != null) {
             // Fall back to the placeholder thumbnail.
-            cacheThumbnail(ThumbnailProvider.PLACEHOLDER_BITMAP, cmd.getRequest().getDocumentID());
+            cacheThumbnail(ThumbnailProvider.placeholderBitmap, cmd.getRequest().getDocumentID());
             return;
         }
 
@@ -1277,7 +1277,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
                     thumbnailWidth, thumbnailHeight);
         }
 
-        AdditionalDataMapsKt.updateAdditionalData(additionalData, doc);
+        AdditionalDataMapsKt.updateAdditionalDataForDocument(additionalData, doc);
 
         PreviewItem item = getEpicSettings().sharedObject(MVPreviewItemCache.class)
                 .retrievePreviewItem(doc.getDocumentID());

@@ -23,7 +23,6 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.mediaviewer.command.GetMediaDocumentList;
-import com.brivitra.haiku.android.widget.ClickListeners;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +115,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         idsByHolder.put(documentHolder, document.getDocumentID());
         documentHolder.bindDocument(document, session, patient, supportedFileTypes);
         // The listener captures this position's document; a rebind replaces it.
-        documentHolder.setItemClickListener(new ClickListeners.ViewClickListener() {
+        documentHolder.setItemClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 clickListener.onDocumentSelected(document);
             }
         });
@@ -275,14 +274,14 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             documentTypeView.setText(item.getDocumentType());
             sb.append(itemView.getResources().getString(StringIds.document_type_label, item.getDocumentType()));
             // The date is formatted only when present; otherwise both view and label get "".
-            String dateString = TextUtils.isEmpty(item.getDateTime()) ? "" : PatientChecksRegistry.formatDate(item.getDateTime(), session);
+            String dateString = TextUtils.isEmpty(item.getDateTime()) ? "" : ViewerRegistry.formatDateString(item.getDateTime(), session);
             dateView.setText(TextUtils.isEmpty(item.getDateTime()) ? "" : dateString);
             usernameView.setText(TextUtils.isEmpty(item.getUsername()) ? "" : item.getUsername());
             sb.append('\n');
             // The username goes to the label as returned, while the view shows "" when it is
             // empty.
             sb.append(itemView.getResources().getString(StringIds.document_author_label, item.getUsername(), dateString));
-            String encounterString = PatientChecksRegistry.getDocumentTitle(item, itemView.getContext(), pat, session);
+            String encounterString = ViewerRegistry.getDocumentTitle(item, itemView.getContext(), pat, session);
             encounterView.setText(encounterString);
             sb.append('\n');
             sb.append(itemView.getResources().getString(StringIds.document_encounter_label, encounterString));
@@ -309,7 +308,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item.getBTGRequired()
                     || !item.getRetrievable()
                     || !supportedFileTypes.contains(fileType)
-                    || (PatientChecksRegistry.isMultiPageType(fileType) && item.getPages() == 0)) {
+                    || (ViewerRegistry.isViewableExtension(fileType) && item.getPages() == 0)) {
                 applyDefaultTextColors();
             } else {
                 applyHighlightTextColors();

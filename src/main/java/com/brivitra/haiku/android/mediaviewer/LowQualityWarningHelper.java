@@ -24,7 +24,7 @@ public final class LowQualityWarningHelper {
             return;
         }
         // Same key as shouldShowWarning. Nothing here clears it once set.
-        ScopedPrefs.putBoolean(context, epicSettings, "NeverShowLowQualityWarningAgain", true);
+        ScopedPrefs.putBoolean3(context, epicSettings, "NeverShowLowQualityWarningAgain", true);
     }
 
     public final boolean shouldShowWarning(Context context, EpicSettings epicSettings) {
@@ -32,7 +32,7 @@ public final class LowQualityWarningHelper {
         if (context == null) {
             return false;
         }
-        return !ScopedPrefs.getBoolean(context, epicSettings, "NeverShowLowQualityWarningAgain", false);
+        return !ScopedPrefs.getBoolean3(context, epicSettings, "NeverShowLowQualityWarningAgain", false);
     }
 
     public final Snackbar createDetailsSnackbar(HaikuActivity haikuActivity, View.OnClickListener detailsClickCallback) {

@@ -21,12 +21,12 @@ public class MVPreviewActivity extends BaseOpenPatientActivity {
 
     /**
      * The fragment arguments are merged into the extras together with the "Patient" and
-     * "OpenPatientSource" keys. onCreateHook hands all of the extras to MediaViewerFragment3, so
+     * "OpenPatientSource" keys. onCreateHook hands all of the extras to DocumentPagerFragment, so
      * the fragment sees these keys as well.
      */
     public static Intent createIntent(Context context, Patient patient, OpenPatientSource source, ArrayList<String> currentDocumentNames, int imageIndex, boolean shouldFilterDocs, boolean isGroupedByEncounter, boolean canViewDetails, HashSet<String> bundledEncounterCSNs, HashSet<String> bundledBTGCSNs) {
         Intent intent = new Intent(context, MVPreviewActivity.class);
-        Bundle fragmentArgs = MediaViewerFragment3.newInstance2(currentDocumentNames, imageIndex, shouldFilterDocs, isGroupedByEncounter, canViewDetails, bundledEncounterCSNs, bundledBTGCSNs);
+        Bundle fragmentArgs = DocumentPagerFragment.createViewerArguments(currentDocumentNames, imageIndex, shouldFilterDocs, isGroupedByEncounter, canViewDetails, bundledEncounterCSNs, bundledBTGCSNs);
         intent.putExtras(fragmentArgs);
         intent.putExtra("Patient", patient);
         intent.putExtra("OpenPatientSource", source);
@@ -45,11 +45,11 @@ public class MVPreviewActivity extends BaseOpenPatientActivity {
         }
 
         // The fragment is tagged with its class name so it can be found later through that tag.
-        showFragment(MediaViewerFragment3.class, new FragmentNavigationTransaction.Preparer<MediaViewerFragment3>() {
+        showFragment(DocumentPagerFragment.class, new FragmentNavigationTransaction.Preparer<DocumentPagerFragment>() {
             @Override
-            public void prepare(FragmentNavigationTransaction<MediaViewerFragment3> transaction) {
+            public void prepare(FragmentNavigationTransaction<DocumentPagerFragment> transaction) {
                 transaction.withArguments(getIntent().getExtras());
-                transaction.withTag(MediaViewerFragment3.class.getName());
+                transaction.withTag(DocumentPagerFragment.class.getName());
             }
         });
     }

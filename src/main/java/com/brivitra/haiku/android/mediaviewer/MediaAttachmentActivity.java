@@ -78,7 +78,7 @@ public final class MediaAttachmentActivity extends HaikuActivity implements Medi
             showFragment(DocumentListFragment.class, new FragmentNavigationTransaction.Preparer<DocumentListFragment>() {
                 @Override
                 public void prepare(FragmentNavigationTransaction<DocumentListFragment> transaction) {
-                    DocumentListFragment.DocumentListArgs bundles = DocumentListFragment.companion;
+                    DocumentListFragment.DocumentListArgs bundles = DocumentListFragment.Companion;
                     String currentDcsId = dcsId;
                     // A missing dcsId or ini fails here, when the transaction is prepared, rather
                     // than inside the fragment.

@@ -26,6 +26,7 @@ import kotlin.collections.SetsKt;
 
 import java.util.HashMap;
 import java.util.Set;
+import com.brivitra.haiku.android.mediaviewer.ViewingLogFragment.ViewLogListener;
 
 /**
  * This fragment provides ViewPager-based browsing of images
@@ -186,7 +187,7 @@ public final class MediaViewerPagerFragment extends HaikuFragment<Object, Object
                 if (originallyFoundFragment != null) {
                     result = originallyFoundFragment;
                 } else {
-                    Bundle args = MediaPagePreviewFragment.companion.createArguments(getDocumentId(MediaViewerPagerFragment.this),
+                    Bundle args = MediaPagePreviewFragment.companion.newInstance(getDocumentId(MediaViewerPagerFragment.this),
                             getDocumentIni(MediaViewerPagerFragment.this),
                             PageNavigator.nextIndex(navigator, position));
 
@@ -300,6 +301,24 @@ public final class MediaViewerPagerFragment extends HaikuFragment<Object, Object
     }
 
 
+
+    public static final Companion companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The arguments read back in onCreate.
+         */
+        public final Bundle createArguments(String documentId, String documentIni, int pageCount) {
+            Bundle bundle = new Bundle();
+            bundle.putString(KEY_DOCUMENT_ID, documentId);
+            bundle.putString(KEY_DOCUMENT_INI, documentIni);
+            bundle.putInt(KEY_PAGE_COUNT, pageCount);
+            return bundle;
+        }
+    }
 
     /**
      * The constructor is private, so this is the only PageNavigator.

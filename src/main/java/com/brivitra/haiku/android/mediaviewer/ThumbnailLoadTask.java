@@ -17,7 +17,7 @@ import java.util.Set;
  * Builds a type-icon thumbnail off the UI thread and hands the bitmap and document to
  * onThumbnailReady on the UI thread.
  */
-abstract class ThumbnailLoadTask extends AsyncTask<GetMediaDocumentList.Document, Void, AppointmentStatusViewHolder>
+abstract class ThumbnailLoadTask extends AsyncTask<GetMediaDocumentList.Document, Void, DocumentBitmap>
 {
     /**
      * Holds a weak reference to the {@link Resources} used to load the thumbnail image.
@@ -40,7 +40,7 @@ abstract class ThumbnailLoadTask extends AsyncTask<GetMediaDocumentList.Document
     }
 
     @Override
-    protected AppointmentStatusViewHolder doInBackground(GetMediaDocumentList.Document... documents)
+    protected DocumentBitmap doInBackground(GetMediaDocumentList.Document... documents)
     {
         // Only the first document is used; any others are ignored.
         GetMediaDocumentList.Document doc = documents[0];
@@ -70,8 +70,8 @@ abstract class ThumbnailLoadTask extends AsyncTask<GetMediaDocumentList.Document
                     extraText = resourcesRef.get().getString(StringIds.thumbnail_special_type_label);
                 }
             }
-            AppointmentStatusViewHolder holder = new AppointmentStatusViewHolder(BitmapUtils.scaleToFit(
-                    SyncTracker.createDocumentIcon(type, extraText, resourcesRef.get(), isMultiPage),
+            DocumentBitmap holder = new DocumentBitmap(BitmapUtils.scaleToFit(
+                    DocumentIconFactory.createDocumentIcon(type, extraText, resourcesRef.get(), isMultiPage),
                     width, height), doc);
             return holder;
         }
@@ -85,7 +85,7 @@ abstract class ThumbnailLoadTask extends AsyncTask<GetMediaDocumentList.Document
     }
 
     @Override
-    protected void onPostExecute(AppointmentStatusViewHolder holder)
+    protected void onPostExecute(DocumentBitmap holder)
     {
         // A null holder means the Resources were gone or memory ran out; the subclass is not
         // called.

@@ -160,7 +160,7 @@ public class AvatarFragment extends HaikuFragment
     {
         // Also reached from server callbacks, which can finish after the activity is gone or
         // finishing. getResources needs an attached activity.
-        if (requireActivity() == null || y().isFinishing()) {
+        if (requireActivity() == null || requireActivity().isFinishing()) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class AvatarFragment extends HaikuFragment
     {
         // Both buttons open the camera. Declining only saves the flag that skips the prompt next
         // time.
-        ScopedPrefs.putBoolean(requireActivity(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
+        ScopedPrefs.putBoolean3(requireActivity(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
         startCamera();
     }
 
@@ -278,7 +278,7 @@ public class AvatarFragment extends HaikuFragment
     public void onPhotoClicked()
     {
         boolean noPrompt = Boolean.valueOf(
-                ScopedPrefs.getBoolean(getHaikuActivity(), "ProfilePhotoUploadNeverAgain", false)
+                ScopedPrefs.getBoolean2(getHaikuActivity(), "ProfilePhotoUploadNeverAgain", false)
         );
 
         //Start a prompt dialog if the user has not said no to the photo taking screen.
@@ -442,7 +442,7 @@ public class AvatarFragment extends HaikuFragment
                     // The toast appears only when a denial comes with no rationale to show. Other
                     // denials end silently.
                     String message = getString(StringIds.cameraPermissionDeniedMessage,
-                            Platform2.getInstance().getAppName());
+                            Platform2.getAppInfo().getName());
                     Toast permission = Toast.makeText(getContext(), message, Toast.LENGTH_LONG);
 
                     permission.show();

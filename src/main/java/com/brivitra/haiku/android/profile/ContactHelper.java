@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -260,7 +261,7 @@ public class ContactHelper {
 
         tvValue.setText(contactValue);
 
-        int colorInt = d.b.h.j.b(context, ColorRes.contactIconTint);
+        int colorInt = ContextCompat.getColor(context, ColorRes.contactIconTint);
         // The tint applies to whatever image the view has, including none.
         image.setColorFilter(colorInt, PorterDuff.Mode.SRC_ATOP);
 

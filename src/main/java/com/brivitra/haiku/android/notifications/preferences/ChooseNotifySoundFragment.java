@@ -25,7 +25,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.pushnotifications.DialogHelper;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 import com.brivitra.pushnotifications.sounds.SoundManager;
-import com.brivitra.pushnotifications.sounds.SoundPlayer;
+import com.brivitra.pushnotifications.sounds.SoundManager2;
 import com.brivitra.pushnotifications.StringResources2;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     }
     private static String[] getSoundIds(Context context, String environmentGuid)
     {
-        String[] ids = SoundManager.forEnvironment(environmentGuid).getSoundIds(context);
+        String[] ids = SoundManager.getInstance(environmentGuid).getVisibleSoundNamesPublic(context);
         return ids;
     }
     /**
@@ -77,12 +77,12 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     {
         if (context == null)
             return null;
-        SoundManager soundManager = SoundManager.forEnvironment(getEnvironmentGuid());
-        if (soundManager.isSyncInProgress())
+        SoundManager soundManager = SoundManager.getInstance(getEnvironmentGuid());
+        if (soundManager.isAutoDownload())
             return context.getResources().getString(StringIds.soundSyncInProgress);
-        if (soundManager.needsSync() || soundManager.hasMissingFiles(context))
+        if (soundManager.hasErrors() || soundManager.hasMissingFiles(context))
         {
-            if (!soundManager.canSync())
+            if (getEpicConnection() == null)
                 return context.getResources().getString(StringIds.soundSyncUnavailable);
             else
                 return context.getResources().getString(StringIds.soundSyncAvailable);
@@ -91,7 +91,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     }
     private static String[] getUserSoundIds(Context context, String environmentGuid)
     {
-        String[] ids = SoundManager.forEnvironment(environmentGuid).getUserSoundIds(context);
+        String[] ids = SoundManager.getInstance(environmentGuid).getHiddenSoundNames(context);
         return ids;
     }
     /**
@@ -152,11 +152,11 @@ public class ChooseNotifySoundFragment extends HaikuFragment
             StoredFile sound = getSound(context);
             if (sound == null)
                 return null;
-            return SoundManager.getDisplayName(context, sound, resolveSound(context, defaultSoundId));
+            return SoundManager.getLabel(context, sound, resolveSound(context, defaultSoundId));
         }
         public String getTitle(Context context)
         {
-            return SoundManager.forEnvironment(environmentGuid).getDetails(context, soundId);
+            return SoundManager.getInstance(environmentGuid).getErrorMessage(context, soundId);
         }
         public String getSoundId()
         {
@@ -168,7 +168,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         }
         public boolean isInstalled()
         {
-            return SoundManager.forEnvironment(environmentGuid).isInstalled(soundId);
+            return SoundManager.getInstance(environmentGuid).isSoundCached(soundId);
         }
         public boolean isFilePresent(Context context)
         {
@@ -194,7 +194,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         {
             if ((context == null) || TextUtils.isEmpty(soundId))
                 return null;
-            return SoundManager.forEnvironment(environmentGuid).getStoredFile(context, soundId);
+            return SoundManager.getInstance(environmentGuid).getSound(context, soundId);
         }
         /**
          * Plays only when the file exists. The player is tagged with the fragment's simple class
@@ -205,7 +205,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
             StoredFile file = getSound(context);
             if ((file != null) && file.fileExists(context))
             {
-                SoundPlayer.getInstance().play(context, file, true, false, ChooseNotifySoundFragment.class.getSimpleName());
+                SoundManager2.getInstance().playDefault(context, file, true, false, ChooseNotifySoundFragment.class.getSimpleName());
             }
         }
         private SoundItem(String environmentGuid, String soundId, String defaultSoundId, boolean removable)
@@ -355,7 +355,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
          */
         private boolean handleItemClick(Context context, SoundItem item)
         {
-            SoundPlayer.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
+            SoundManager2.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
             boolean itemSelected = false;
             if (context == null)
                 return false;
@@ -466,7 +466,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     private static void showConfirmDialog(final Context context, final String soundName)
     {
         // The message is the sound's title from getTitle. Cancel only dismisses; confirm passes
-        // that title to DialogHelper.confirmSound.
+        // that title to DialogHelper.copyToClipboard.
         new AlertDialog.Builder(context).setTitle(StringResources2.soundDialogTitle).setMessage(soundName)
                 .setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener()
                 {
@@ -480,7 +480,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                DialogHelper.confirmSound(context, soundName);
+                DialogHelper.copyToClipboard(context, soundName);
             }
         }).create().show();
     }
@@ -561,10 +561,10 @@ public class ChooseNotifySoundFragment extends HaikuFragment
             @Override
             public void onClick(View v)
             {
-                SoundManager manager = SoundManager.forEnvironment(getEnvironmentGuid());
+                SoundManager manager = SoundManager.getInstance(getEnvironmentGuid());
                 Context context = getContext();
-                if (!manager.isSyncInProgress())
-                    manager.startSync(context);
+                if (!manager.isAutoDownload())
+                    manager.forceRefresh(context);
                 refreshStatus(context);
                 adapter.notifyDataSetChanged();
             }
@@ -627,7 +627,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         super.onDestroy();
 
         // Stops any preview still playing under this fragment's tag.
-        SoundPlayer.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
+        SoundManager2.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
     }
     @Override
     public void onPause()
@@ -635,7 +635,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         super.onPause();
 
         // Stops the preview when the fragment leaves the foreground.
-        SoundPlayer.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
+        SoundManager2.getInstance().stop(ChooseNotifySoundFragment.class.getSimpleName());
     }
     @Override
     public void onResume()
