@@ -160,7 +160,7 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
         // Add the DebugUtilityFragment
         DebugUtilityFragment fragment = new DebugUtilityFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(DebugUtilityIds.fragmentContainer, fragment);
+        transaction.replace(DebugUtilityIds.fragmentContainer, fragment);
         transaction.commit();
     }
 

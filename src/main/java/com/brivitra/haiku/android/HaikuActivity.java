@@ -286,6 +286,11 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         }
     }
 
+    public void showToast(String message, int duration)
+    {
+        Toast.makeText(this, message, duration).show();
+    }
+
     public final SnackbarDisplay getSnackbarHost()
     {
         return this.snackbarHost;

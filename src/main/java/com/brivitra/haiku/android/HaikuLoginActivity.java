@@ -207,7 +207,7 @@ public class HaikuLoginActivity extends LoginActivity implements FingerprintCall
 			BiometricSettings bs = builder.build();
 
 			if (isOAuth) {
-				loginFragment = OAuth2LoginFragment.newInstance(environment, bs);
+				loginFragment = OAuth2LoginFragment.newOAuth2Instance(environment, bs);
 			} else {
 				loginFragment = BiometricLoginFragment.newInstance(environment, bs);
 			}

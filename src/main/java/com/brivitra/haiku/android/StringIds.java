@@ -262,6 +262,7 @@ public final class StringIds
     public static final int importFailedWithCode = R.string.import_failed_with_code;
     public static final int initialScreenTitle = R.string.initial_screen_title;
     public static final int integrationLinkError = R.string.integration_link_error;
+    public static final int invalidContactMessage = R.string.invalid_contact_message;
     public static final int invalidReportCommand = R.string.invalid_report_command;
     public static final int invalidUrlMessage = R.string.invalid_url_message;
     public static final int invalid_link = R.string.invalid_link;

@@ -39,7 +39,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
     private AuthorizationFlow flow;
     private LoginConfig settings2;
 
-    public static OAuth2LoginFragment newInstance(Environment2 environment, BiometricLoginFragment.BiometricSettings settings) {
+    public static OAuth2LoginFragment newOAuth2Instance(Environment2 environment, BiometricLoginFragment.BiometricSettings settings) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("environment_key", environment);
         arguments.putParcelable("settings_key", settings);
@@ -145,7 +145,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
             settings2 = savedInstanceState.getParcelable("oauth2_settings_key");
             flow = savedInstanceState.getParcelable("oauth2_flow_key");
         } else {
-            this.settings2 = LoginConfig.fromSettings(this.environment);
+            this.settings2 = LoginConfig.fromSettings(getMEnvironment());
         }
     }
 

@@ -28,7 +28,6 @@ public final class DocumentListFragment extends MediaViewerFragment {
         return BlobCategory.MVBlobCategoryDocument;
     }
 
-    @Override
     public void clearCache() {
         // viewCache may be null, in which case clearing does nothing. onDestroyView calls this
         // after the view is torn down.
@@ -51,7 +50,7 @@ public final class DocumentListFragment extends MediaViewerFragment {
 
         public final Bundle createArguments(String dcsID, String ini, boolean viewerMode, ArrayList<String> supportedFileTypes) {
             // Arguments are built by the shared MediaViewerFragment helper without changes.
-            return MediaViewerFragment.Companion.createArguments(dcsID, ini, viewerMode, supportedFileTypes);
+            return MediaViewerFragment.MediaViewerArgs.newArgs(dcsID, ini, viewerMode, supportedFileTypes);
         }
 
         public DocumentListArgs(DefaultConstructorMarker constructorMarker) {

@@ -33,7 +33,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
     private HashSet<String> btgEncounters=new HashSet<String>();
     @Override
     protected Class getItemFragmentClass() {
-        return DocumentPageFragment.class;
+        return MediaViewerFragment2.class;
     }
 
     /**
@@ -51,7 +51,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
         return args;
     }
     private void onSelectImageClicked(View view) {
-         LowQualityWarningDialog.Companion.navigate(this, true);
+         LowQualityWarningDialog.companion.showDialog(this, true);
 
     }
 
@@ -63,7 +63,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
     protected Bundle createItemArguments(int position, boolean shouldTransform) {
         // Every page gets the supported doctypes from the pager arguments, or null when the
         // fragment has no arguments.
-        return DocumentPageFragment.createArguments(getDocumentAt(position),
+        return MediaViewerFragment2.createArguments(getDocumentAt(position),
                 shouldTransform,
                 getArguments() != null ? (HashSet<String>)getArguments().getSerializable("SupportedDoctypes") : null);
     }
@@ -116,8 +116,8 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
             // showDetails turns true when the title is in the check map or absent from the check
             // set. It is never reset here, so once set, later calls return true. Invalidating the
             // menu lets onPrepareOptionsMenu update the icon.
-            if (PatientChecksRegistry.getCheckMap(getEpicSettings()).containsKey(title) ||
-                    !PatientChecksRegistry.getCheckSet(getEpicSettings()).contains(title)) {
+            if (ViewerRegistry.getViewerActivities(getEpicSettings()).containsKey(title) ||
+                    !ViewerRegistry.getSupportedExtensions(getEpicSettings()).contains(title)) {
                 showDetails=true;
                 getActivity().invalidateOptionsMenu();
             }
@@ -175,7 +175,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
                 item.setIcon(DrawableResources.details_off);
             }
             DocumentPagerAdapter pagerAdapter = (DocumentPagerAdapter)getViewPager().getAdapter();
-            DocumentPageFragment itemFragment = (DocumentPageFragment)pagerAdapter.getFragmentAt(getViewPager().getCurrentItem());
+            MediaViewerFragment2 itemFragment = (MediaViewerFragment2)pagerAdapter.getFragmentAt(getViewPager().getCurrentItem());
             if (itemFragment != null) {
                 itemFragment.setInfoVisible(showDetails);
             }
@@ -233,7 +233,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
         super.onViewCreated(view, savedInstanceState);
         setSubtitle("");
         // The current page gets the restored details visibility as soon as the view exists.
-        DocumentPageFragment itemFragment = (DocumentPageFragment)((DocumentPagerAdapter)getViewPager().getAdapter()).getFragmentAt(getViewPager().getCurrentItem());
+        MediaViewerFragment2 itemFragment = (MediaViewerFragment2)((DocumentPagerAdapter)getViewPager().getAdapter()).getFragmentAt(getViewPager().getCurrentItem());
         if (itemFragment != null) {
             itemFragment.setInfoVisible(showDetails);
         }
@@ -243,7 +243,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
     public void onComplete() {
         // The helper may return null; the field then becomes null. The dismiss callback clears the
         // field so a dismissed snackbar is not dismissed again.
-        Snackbar snackbar = LowQualityWarningHelper.LowQualityHelper.createDetailsSnackbar(getHaikuActivity(), view -> onSelectImageClicked(view));
+        Snackbar snackbar = LowQualityWarningHelper.INSTANCE.createDetailsSnackbar(getHaikuActivity(), view -> onSelectImageClicked(view));
 
         if (snackbar != null) {
             snackbar.addCallback(new Snackbar.Callback() {

@@ -48,7 +48,7 @@ internal class MediaDetailsView(private val view: View, private val supportedFil
                 dataSource.subtitle
             previewImportedView.text = previewImportedView.context.getString(StringIds.previewImportedFormat,
                     dataSource.label, dataSource.caption)
-            val extension = dataSource.fileType.lowercase()
+            val extension = dataSource.title.lowercase()
             // `&&` binds tighter than `||`: the item is unsupported if its type is not in the set,
             // or if the registry can view it and index is 0.
             if (!supportedFileTypes.contains(extension)

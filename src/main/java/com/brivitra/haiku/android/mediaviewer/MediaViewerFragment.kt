@@ -142,7 +142,7 @@ abstract class MediaViewerFragment : BaseImageFragment(), ViewingLogFragment.Vie
             bitmap ?: return
 
             fragmentRef.get()?.let {
-                it.onBitmapLoaded(null, bitmap)
+                it.setBitmap(null, bitmap)
             }
         }
     }
@@ -153,7 +153,7 @@ abstract class MediaViewerFragment : BaseImageFragment(), ViewingLogFragment.Vie
 
         override fun onThumbnailReady(thumbnail: Bitmap, doc: GetMediaDocumentList.Document) {
             fragmentRef.get()?.let {
-                it.onBitmapLoaded(null, thumbnail)
+                it.setBitmap(null, thumbnail)
             }
         }
     }

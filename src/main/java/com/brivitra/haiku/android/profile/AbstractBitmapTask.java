@@ -41,7 +41,7 @@ public abstract class AbstractBitmapTask<T> extends AsyncTask<T, Void, Bitmap> {
 			if (!this.suppressOwnerUpdate) {
 				final BitmapTaskListener owner = this.ownerRef.get();
 				if (owner != null) {
-					final ProfilePhotoStore oActivityStore = owner.getHostActivity();
+					final ProfilePhotoStore oActivityStore = owner.getPhotoStore();
 					if (oActivityStore != null) {
 						oActivityStore.setPhotoBytes(BitmapUtils.toJpegBytes(bitmap));
 					}
@@ -71,7 +71,7 @@ public abstract class AbstractBitmapTask<T> extends AsyncTask<T, Void, Bitmap> {
 
 	public interface BitmapTaskListener {
 
-		ProfilePhotoStore getHostActivity();
+		ProfilePhotoStore getPhotoStore();
 
 		void onBitmapLoaded(Bitmap bitmap);
 	}

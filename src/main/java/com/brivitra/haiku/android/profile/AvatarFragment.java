@@ -307,7 +307,7 @@ public class AvatarFragment extends HaikuFragment
     }
 
     @Override
-    public ProfilePhotoStore getHostActivity()
+    public ProfilePhotoStore getPhotoStore()
     {
         // Returns null once the fragment has no activity or application.
         if(getHaikuActivity() != null && getHaikuApplication() != null) {

@@ -126,6 +126,10 @@ public class ContactHelper {
         return label;
     }
 
+    static String getInvalidContactMessage(Context context, int contactTypeCode) {
+        return context.getString(StringIds.invalidContactMessage, getTypeLabel(context, contactTypeCode));
+    }
+
     /**
      * Returns 0 when the code is invalid or has no icon.
      */

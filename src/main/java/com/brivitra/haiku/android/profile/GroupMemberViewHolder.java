@@ -197,8 +197,8 @@ class GroupMemberViewHolder extends RecyclerView.ViewHolder {
             builder.appendText(availabilityStr);
         }
 
-        if (AutoForwardingHelper.isAutoForwardEnabled(this.member.getAutoForwardInfo())) {
-            String forwardingStr = AutoForwardingHelper.getAutoForwardDescription(((HaikuApplication) this.activity.getApplication()).getLocaleSettings(), this.member.getAutoForwardInfo(), rowView.getContext(), this.activity.getEpicContext().getUserID(), false);
+        if (AutoForwardingHelper.hasAutoForwardDelegates(this.member.getAutoForwardInfo())) {
+            String forwardingStr = AutoForwardingHelper.buildAutoForwardingMessage(((HaikuApplication) this.activity.getApplication()).getLocaleSettings(), this.member.getAutoForwardInfo(), rowView.getContext(), this.activity.getEpicContext().getUserID(), false);
             builder.appendText(forwardingStr);
         }
 
@@ -225,7 +225,7 @@ class GroupMemberViewHolder extends RecyclerView.ViewHolder {
         if (bitmap != null) {
             initialsView.setImage(bitmap);
         } else {
-            initialsView.showInitials(member.getInitials(), member.getColorKey());
+            initialsView.setInitials(member.getInitials(), member.getColorKey());
         }
 
         if (member.getIsFavorite()) {
@@ -242,7 +242,7 @@ class GroupMemberViewHolder extends RecyclerView.ViewHolder {
             actionView.setVisibility(View.VISIBLE);
         }
 
-        if (AutoForwardingHelper.isAutoForwardEnabled(member.getAutoForwardInfo())) {
+        if (AutoForwardingHelper.hasAutoForwardDelegates(member.getAutoForwardInfo())) {
             autoForwardIcon.setVisibility(View.VISIBLE);
         } else {
             autoForwardIcon.setVisibility(View.GONE);

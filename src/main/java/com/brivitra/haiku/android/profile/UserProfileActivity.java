@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.FragmentNavigationTra
 public class UserProfileActivity extends HaikuActivity {
     //region Public functions
     public static boolean isProfileEnabled(EpicSettings epicSettings) {
-        return UserProfileFragment.supportsUnifiedDirectory(epicSettings);
+        return UserProfileFragment.isUnifiedDirectoryAvailable(epicSettings);
     }
     
     /**
@@ -59,7 +59,7 @@ public class UserProfileActivity extends HaikuActivity {
             bundle.putBoolean("HIDE_SETTINGS_REQUIRING_ACTIVITY_RESTART", getIntent().getExtras().getBoolean("HIDE_SETTINGS_REQUIRING_ACTIVITY_RESTART"));
             bundle.putSerializable("CONVERSATION_BUILDER_PROFILE_SHORTCUT_CONTEXT", getIntent().getExtras().getSerializable("CONVERSATION_BUILDER_PROFILE_SHORTCUT_CONTEXT"));
 
-            this.navigateToFragment(UserProfileFragment.class, new FragmentNavigationTransaction.Preparer<UserProfileFragment>() {
+            this.showFragment(UserProfileFragment.class, new FragmentNavigationTransaction.Preparer<UserProfileFragment>() {
 
                 @Override
                 public void prepare(FragmentNavigationTransaction<UserProfileFragment> transaction) {
@@ -91,7 +91,7 @@ public class UserProfileActivity extends HaikuActivity {
     public void onBackPressed() {
         // Back is consumed when a profile fragment reports that it handled a save request.
         for (Fragment oFragment : getSupportFragmentManager().getFragments()) {
-            if (oFragment instanceof UserProfileFragment && ((UserProfileFragment) oFragment).onSaveRequested()) {
+            if (oFragment instanceof UserProfileFragment && ((UserProfileFragment) oFragment).saveOnCreate()) {
                 return;
             }
         }

@@ -78,7 +78,7 @@ import com.brivitra.haiku.android.profile.command.UpdateFavoriteUsers;
 import com.brivitra.haiku.android.profile.command.UpdatePersonalNote;
 import com.brivitra.haiku.android.profile.settings.chatsettings.ChatSettingsActivity;
 import com.brivitra.haiku.android.profile.settings.schedulesettings.ScheduleSettingsActivity;
-import com.brivitra.haiku.android.profile.settings.schedulesettings.ScheduleSettingsHelper;
+import com.brivitra.haiku.android.profile.settings.schedulesettings.ScheduleSetting;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoLoaderService;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
@@ -203,7 +203,7 @@ public class UserProfileFragment
 
     @Override
     public void setPhoto (Bitmap bitmap) {
-        photoView.setBackground (ContactHelper.buildBackgroundDrawable (getHaikuActivity (), bitmap, true));
+        photoView.setBackground (ContactHelper.createRoundAvatar (getHaikuActivity (), bitmap, true));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class UserProfileFragment
         addressInfo = addressInfo.trim ();
 
         int icon = DrawableResources.ic_address;
-        Intent destIntent = ContactHelper.buildAddressIntent (addressInfo);
+        Intent destIntent = ContactHelper.createMapIntent (addressInfo);
         // An address with nothing to show makes buildContactRow return null, and the caller then
         // adds no row.
         return buildContactRow (
@@ -473,10 +473,10 @@ public class UserProfileFragment
         // contact item
         if (office.getContactItems () != null) {
             for ( LoadUserProfile.ContactItem item : office.getContactItems () ) {
-                Intent itemDest = ContactHelper.buildContactIntent (getContext (), item);
+                Intent itemDest = ContactHelper.createContactIntent (getContext (), item);
                 String subtitle = item.getValue ();
                 String title = item.getLabel ();
-                int iconType = ContactHelper.getContactIcon (item.getContactType ());
+                int iconType = ContactHelper.getTypeIconRes (item.getContactType ());
 
                 View rowView = buildContactRow (
                         title,
@@ -524,7 +524,7 @@ public class UserProfileFragment
             return null;
         }
 
-        View row = ContactHelper.buildRow (activity, status, title, drawableResId);
+        View row = ContactHelper.createContactView (activity, status, title, drawableResId);
         row.setOnClickListener (new View.OnClickListener () {
             public void onClick (View v) {
                 if (action == HaikuMenuAction.SelectTheme) {
@@ -544,7 +544,7 @@ public class UserProfileFragment
                                 }
 
                                 @Override
-                                public void onCancelled () {
+                                public void onCancel2 () {
 
                                 }
 
@@ -647,7 +647,7 @@ public class UserProfileFragment
             return null;
         }
 
-        View row = ContactHelper.buildRow (getHaikuActivity (), subtitle, title, iconResource);
+        View row = ContactHelper.createContactView (getHaikuActivity (), subtitle, title, iconResource);
         row.setOnClickListener (new View.OnClickListener () {
             public void onClick (View v) {
                 Intent intent = new Intent (
@@ -678,7 +678,7 @@ public class UserProfileFragment
     public void onCaptureFinished () {
         // refresh photo
         if ("EMP".equals (recordIni)) {
-            providerPhotoLoader.invalidatePhoto (
+            providerPhotoLoader.invalidateThumbnail (
                     recordIni,
                     recordId,
                     getEpicSettings ());
@@ -686,7 +686,7 @@ public class UserProfileFragment
     }
 
     private void showPhoneNumberPicker () {
-        ContactsDialogFragment f = ContactsDialogFragment.newInstance (profileModel.getPhoneNumbers ());
+        ContactsDialogFragment f = ContactsDialogFragment.newInstance (profileModel.getContactItemsCopy ());
         f.show (getActivity ().getSupportFragmentManager (), "PhoneNumberPickerDialog");
     }
 
@@ -785,7 +785,7 @@ public class UserProfileFragment
 
         if (ProviderPhotoLoaderService.loadedAction.equals (intent.getAction ())) {
             String ini = intent.getStringExtra ("ini");
-            String id = intent.getStringExtra (ProviderPhotoLoaderService.recordIdExtra);
+            String id = intent.getStringExtra (ProviderPhotoLoaderService.extraIdKey);
             if (ini == null) {
                 ini = "";
             }
@@ -867,14 +867,14 @@ public class UserProfileFragment
      * null or empty list hides the section.
      */
     private void bindContacts () {
-        if (profileModel.getContactItems () != null && profileModel.getContactItems ().size () > 0) {
+        if (profileModel.getMainContactItems () != null && profileModel.getMainContactItems ().size () > 0) {
 
             contactItemsContainer.removeAllViews ();
-            for (LoadUserProfile.ContactItem item : profileModel.getContactItems ()) {
-                Intent itemDest = ContactHelper.buildContactIntent (getContext (), item);
+            for (LoadUserProfile.ContactItem item : profileModel.getMainContactItems ()) {
+                Intent itemDest = ContactHelper.createContactIntent (getContext (), item);
                 String subtitle = item.getValue ();
                 String title = item.getLabel ();
-                int icon = ContactHelper.getContactIcon (item.getContactType ());
+                int icon = ContactHelper.getTypeIconRes (item.getContactType ());
 
                 View contactRow = buildContactRow (
                         title,
@@ -902,14 +902,14 @@ public class UserProfileFragment
      */
     private void bindGroupLists () {
         GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter (
-                profileModel.getGroupMembers (),
+                profileModel.getOptInMembers (),
                 getHaikuActivity (),
                 this,
                 this);
         groupsRecycler.setAdapter (groupMemberAdapter);
 
         GroupMemberAdapter favoritesMemberAdapter = new GroupMemberAdapter (
-                profileModel.getSecondaryMembers (),
+                profileModel.getNonOptInMembers (),
                 getHaikuActivity (),
                 this,
                 this);
@@ -935,7 +935,7 @@ public class UserProfileFragment
         int visibility = View.GONE;
 
         if (!isReadOnlyFlag && isSecureChatEnabled ()) {
-            if (profileModel.canSecureChat ()) {
+            if (profileModel.shouldShowInChat ()) {
                 if (!canOpenSecureChat ()) {
                     if (!isProfileNotAllowed ()) {
                         visibility = View.VISIBLE;
@@ -957,7 +957,7 @@ public class UserProfileFragment
             myProfileManager = new AvatarFragment ();
             // A new AvatarFragment is created on each view creation, but it is added under the tag
             // only when needsAttaching allows it.
-            if (AvatarFragment.needsAttaching (this)) {
+            if (AvatarFragment.canUsePhotos (this)) {
                 FragmentTransaction transaction = getChildFragmentManager ().beginTransaction ();
                 transaction.add (myProfileManager, "UserProfileFragmentMyProfileManagerTag");
                 transaction.commit ();
@@ -965,7 +965,7 @@ public class UserProfileFragment
             Bitmap bitmap = BitmapFactory.decodeResource (getResources (), DrawableResources.default_profile_photo);
             RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create (getResources (), bitmap);
             roundedDrawable.setCircular (true);
-            photoView.setImages (null, null, roundedDrawable);
+            photoView.setUserInitials (null, null, roundedDrawable);
             if (_conversationBuilderContext == null) {
                 photoView.setOnClickListener (new View.OnClickListener () {
                     @Override
@@ -973,7 +973,7 @@ public class UserProfileFragment
                         // The check runs at click time, so a change in settings after binding
                         // takes effect without rebinding.
                         if (!cannotChangePhoto ()) {
-                            myProfileManager.showPhotoOptions ();
+                            myProfileManager.onPhotoClicked ();
                         }
                     }
                 });
@@ -996,7 +996,7 @@ public class UserProfileFragment
      * the member count is zero.
      */
     private void applyGroupMember (LoadUserProfile.GroupMemberInformation member) {
-        profileModel.addMember (member);
+        profileModel.addOptInMember (member);
         groupsRecycler.getAdapter ().notifyDataSetChanged ();
         favoriteUsersRecycler.getAdapter ().notifyDataSetChanged ();
         groupCountLabel.setVisibility (visibilityFor (profileModel.getMemberCount () == 0));
@@ -1026,7 +1026,7 @@ public class UserProfileFragment
             return false;
         }
 
-        return profileModel.isMemberEditable (recordId);
+        return profileModel.isOptedInMember (recordId);
     }
 
     /**
@@ -1035,13 +1035,13 @@ public class UserProfileFragment
      * capability and model allow it. Otherwise the section and container are hidden.
      */
     private void bindSettingsForOthers () {
-        if (!isReadOnlyFlag && recordIni.equals ("EMP") && profileModel.canManageChatSettings () &&
+        if (!isReadOnlyFlag && recordIni.equals ("EMP") && profileModel.hasSecureChatSecurity () &&
                 getEpicSettings () != null && getEpicSettings ()
                 .getAccessibility (HaikuSecurityPoint.SecureChat) == Accessibility.Enabled &&
                 getEpicSettings ()
                         .getAccessibility (HaikuSecurityPoint.SecureChatSettingsForOthers) == Accessibility.Enabled &&
                 getEpicSettings ().hasCapability (HaikuCapability.UC_CHAT_SETTINGS_FOR_OTHERS) &&
-                profileModel.canManageChatSettings () &&
+                profileModel.hasSecureChatSecurity () &&
                 !isConversationBuilderMode ()) {
             settingsSection.setVisibility (View.VISIBLE);
             settingsContainer.setVisibility (View.VISIBLE);
@@ -1057,7 +1057,7 @@ public class UserProfileFragment
     }
 
     public void updateGroupMember (LoadUserProfile.GroupMemberInformation member) {
-        profileModel.updateMember (member);
+        profileModel.removeOptInMember (member);
         refreshAdapters ();
         bindGroupSummary ();
 
@@ -1065,7 +1065,7 @@ public class UserProfileFragment
     }
 
     public boolean hasGroupMembership () {
-        return profileModel.canEditMembership ();
+        return profileModel.isOptedIn ();
     }
 
     // returns the group membership result when leaving the profile, saving changed members first
@@ -1074,10 +1074,10 @@ public class UserProfileFragment
         if ( hasGroupMembership () && getActivity () != null ) {
             Intent data = new Intent ();
             data.putExtra ("currentUserIsInGroup",
-                    profileModel.containsMember (getHaikuActivity ().getEpicContext ().getUserID ()));
+                    profileModel.isMemberOf (getHaikuActivity ().getEpicContext ().getUserID ()));
             data.putExtra ("RecordID", recordId);
             ArrayList <LoadUserProfile.GroupMemberInformation> members =
-                    profileModel.getChangedMembers ();
+                    profileModel.getMemberSummaries ();
             if (members != null && members.size () > 0) {
                 saveGroupMembership (data);
                 return true;
@@ -1128,14 +1128,14 @@ public class UserProfileFragment
      * section.
      */
     private void bindContactItems () {
-        if (profileModel.getOtherContactItems () != null && profileModel.getOtherContactItems ().size () > 0) {
+        if (profileModel.getThirdPartyContactItems () != null && profileModel.getThirdPartyContactItems ().size () > 0) {
 
             otherContactsContainer2.removeAllViews ();
-            for (LoadUserProfile.ContactItem item : profileModel.getOtherContactItems ()) {
-                Intent itemDest = ContactHelper.buildContactIntent (getContext (), item);
+            for (LoadUserProfile.ContactItem item : profileModel.getThirdPartyContactItems ()) {
+                Intent itemDest = ContactHelper.createContactIntent (getContext (), item);
                 String subtitle = item.getValue ();
                 String title = item.getLabel ();
-                int icon = ContactHelper.getContactIcon (item.getContactType ());
+                int icon = ContactHelper.getTypeIconRes (item.getContactType ());
 
                 View contactRow = buildContactRow (
                         title,
@@ -1175,10 +1175,10 @@ public class UserProfileFragment
             return null;
         }
 
-        View rowView = ContactHelper.buildRow (hostActivity, title, subtitle, iconResource);
+        View rowView = ContactHelper.createContactView (hostActivity, title, subtitle, iconResource);
         rowView.setOnClickListener (new View.OnClickListener () {
             public void onClick (View v) {
-                if (ContactHelper.isEcmdLink (type)) {
+                if (ContactHelper.isFdi (type)) {
                     handleEcmdLink (linkString);
                 } else if (destinationIntent != null) {
                     if (!isValid) {
@@ -1188,8 +1188,8 @@ public class UserProfileFragment
                         try {
                             hostActivity.startActivity (destinationIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (ContactHelper.isPhoneContact (type) ||
-                                    ContactHelper.isTextContact (type)) {
+                            if (ContactHelper.isPhone (type) ||
+                                    ContactHelper.isPager (type)) {
                                 String scheme = destinationIntent.getData ().getScheme ();
                                 if (scheme != null && scheme.equals ("tel")) {
                                     hostActivity.showToast (hostActivity.getResources ().getString (
@@ -1208,7 +1208,7 @@ public class UserProfileFragment
     }
 
     GroupCategory getProfileNote () {
-        return profileModel.getGroupType ();
+        return profileModel.getGroupCategory ();
     }
 
     private void handleEcmdLink (String linkString) {
@@ -1225,7 +1225,7 @@ public class UserProfileFragment
             ecmdUrl = ecmdUrl.replaceFirst ("//", "");
         }
 
-        Map <String, String> options = ContactHelper.parseQueryParameters (ecmdUrl);
+        Map <String, String> options = ContactHelper.parseCommandUri (ecmdUrl);
         // A link that parses to no parameters gets an invalid-link toast. Parsed links whose
         // EpicCommand is not "pacs" do nothing.
         if (options.size () == 0) {
@@ -1279,15 +1279,15 @@ public class UserProfileFragment
             return false;
         }
 
-        if (!_conversationBuilderContext.requiresPatientSecurity ()) {
+        if (!_conversationBuilderContext.isIncludeRelated ()) {
             return false;
         }
 
-        if (profileModel.hasSecureChatPatientSecurity ()) {
+        if (profileModel.hasPatientChatSecurity ()) {
             return false;
         }
 
-        if (profileModel.isPatientSecurityWaived ()) {
+        if (profileModel.isGroup ()) {
             return false;
         }
 
@@ -1330,7 +1330,7 @@ public class UserProfileFragment
                             getContext (),
                             Class.forName ("com.brivitra.clinical.securechat.conversationbuilder.usersearch.UserSearchActivity"));
                     Bundle bundle = new Bundle ();
-                    bundle.putSerializable ("currentParticipantKeys", profileModel.getParticipantKeys ());
+                    bundle.putSerializable ("currentParticipantKeys", profileModel.getEmployeeKeys ());
                     Boolean enabled = Boolean.TRUE;
                     bundle.putSerializable ("preventNavigation", enabled);
                     bundle.putSerializable ("HideGroups", enabled);
@@ -1358,7 +1358,7 @@ public class UserProfileFragment
      */
     private void saveGroupMembership (final Intent data) {
         ArrayList <LoadUserProfile.GroupMemberInformation> members =
-                profileModel.getChangedMembers ();
+                profileModel.getMemberSummaries ();
         if (!groupSaveInProgress &&
                 getEpicConnection () != null &&
                 getEpicConnection ().isConnectionAuthenticated () &&
@@ -1426,12 +1426,12 @@ public class UserProfileFragment
         } else {
             statusText.setTextColor (ColorCompat.getColorFromAttr (getContext(), ColorRes.note_text_color));
             statusText.setText (profileModel.getPersonalNote ());
-            if (profileModel.getPersonalNoteDate () != null &&  profileModel.getPersonalNoteDate ().getTime () > 0) {
+            if (profileModel.getPersonalNoteLastUpdate () != null &&  profileModel.getPersonalNoteLastUpdate ().getTime () > 0) {
                  statusTimeText.setVisibility (View.VISIBLE);
                  statusTimeText.setText (String.format (
                          getContext ().getString (StringIds.note_updated),
                          RelativeDates.formatRelativeToNow (
-                                profileModel.getPersonalNoteDate (),
+                                profileModel.getPersonalNoteLastUpdate (),
                                 getContext (),
                                 RelativeDates.TimeDisplayMode.AlwaysIncludeTime,
                                 getHaikuApplication ().getLocaleSettings ()
@@ -1477,11 +1477,11 @@ public class UserProfileFragment
             summaryContainer.setVisibility (View.VISIBLE);
             statusText.setText (profileModel.getPersonalNote ());
             nameSection.setVisibility (View.VISIBLE);
-            if (profileModel.getPersonalNoteDate () != null &&  profileModel.getPersonalNoteDate ().getTime () > 0) {
+            if (profileModel.getPersonalNoteLastUpdate () != null &&  profileModel.getPersonalNoteLastUpdate ().getTime () > 0) {
                 statusTimeText.setText (String.format (
                         getContext ().getString (StringIds.note_updated),
                         RelativeDates.formatRelativeToNow (
-                                profileModel.getPersonalNoteDate (),
+                                profileModel.getPersonalNoteLastUpdate (),
                                 getContext (),
                                 RelativeDates.TimeDisplayMode.AlwaysIncludeTime,
                                 getHaikuApplication ().getLocaleSettings ())));
@@ -1493,7 +1493,7 @@ public class UserProfileFragment
 
     @Override
     public Bitmap loadThumbnail (String recordIni, String recordId, ProviderPhotoInfo photoInfo) {
-        return providerPhotoLoader.getPhoto (
+        return providerPhotoLoader.getThumbnail (
                 recordIni,
                 recordId,
                 getEpicSettings (),
@@ -1525,9 +1525,9 @@ public class UserProfileFragment
             return false;
         }
 
-        return !_conversationBuilderContext.canAddParticipant (
-                profileModel.getRecordIni (),
-                profileModel.getRecordId ());
+        return !_conversationBuilderContext.isVisible (
+                profileModel.getType (),
+                profileModel.getId ());
     }
 
     /**
@@ -1547,18 +1547,18 @@ public class UserProfileFragment
 
         Intent data = new Intent ();
         SearchResult participant;
-        if (_conversationBuilderContext.matchesParticipant (
-                profileModel.getRecordIni (),
-                profileModel.getRecordId ())) {
+        if (_conversationBuilderContext.matchesRecord (
+                profileModel.getType (),
+                profileModel.getId ())) {
 
-            participant = _conversationBuilderContext.getParticipant ();
+            participant = _conversationBuilderContext.getSearchResult ();
         } else {
             participant = new SearchResult ();
-            participant.setRecordINI (profileModel.getRecordIni ());
-            participant.setRecordID (profileModel.getRecordId ());
+            participant.setRecordINI (profileModel.getType ());
+            participant.setRecordID (profileModel.getId ());
             participant.setName (profileModel.getName ());
             participant.setDifferentiators (profileModel.getDifferentiators ());
-            participant.setProviderSpecialties (profileModel.getProviderSpecialties ());
+            participant.setProviderSpecialties (profileModel.getSpecialties ());
             participant.setColorKey (profileModel.getColorKey ());
             participant.setInitials (profileModel.getInitials ());
             participant.setIsFavorite (profileModel.isFavorite ());
@@ -1569,7 +1569,7 @@ public class UserProfileFragment
             boolean hasSecureChat =
                     getEpicSettings ().hasCapability (
                             HaikuCapability.UC_LOAD_PATIENT_CHAT_SECURITY_IN_PROFILE) ?
-                            profileModel.hasSecureChatPatientSecurity () : true;
+                            profileModel.hasPatientChatSecurity () : true;
 
             HashMap <String, Boolean> capabilities = new HashMap<> ();
             capabilities.put ("HasSecureChatPatientSecurity", hasSecureChat);
@@ -1593,8 +1593,8 @@ public class UserProfileFragment
         } else {
             loadProfile ();
         }
-        availabilityManager.start ();
-        providerPhotoLoader.start ();
+        availabilityManager.bind ();
+        providerPhotoLoader.bindLoaderService ();
         // A new receiver is created on every start. onStop unregisters the same instance, so this
         // field must not be replaced in between.
         broadcastRegistrar = new IntentReceiver (new IntentReceiverBase.Callback () {
@@ -1617,9 +1617,9 @@ public class UserProfileFragment
         if (isEditingGroup) {
             saveGroupMembership (null);
         }
-        availabilityManager.stop ();
+        availabilityManager.refreshSubscriptions ();
 
-        providerPhotoLoader.stop ();
+        providerPhotoLoader.unbindLoaderService ();
         broadcastRegistrar.unregister (getActivity ());
 
         // Pairs with registerPhotoReceiver in onStart. Registering in one place without the other
@@ -1663,12 +1663,12 @@ public class UserProfileFragment
      * member lists are refreshed instead.
      */
     @Override
-    public void onAvailabilityUpdated (final String userId,
+    public void onAvailabilityUpdate (final String userId,
                                        final AvailabilityInfo newAvailabilityInfoForUser) {
         if ("EMP".equals (recordIni) &&
                 this.recordId.equals (userId)) {
 
-            profileModel.setAvailabilityInfo (newAvailabilityInfoForUser, getEpicSettings ());
+            profileModel.setAvailability (newAvailabilityInfoForUser, getEpicSettings ());
             refreshAvailability ();
         } else if ("TGR".equals (recordIni)) {
             refreshAdapters ();
@@ -1676,7 +1676,7 @@ public class UserProfileFragment
     }
 
     @Override
-    public void onOwnAvailabilityChanged (AvailabilityInfo availabilityInfo) {
+    public void setAvailability (AvailabilityInfo availabilityInfo) {
         refreshAvailability ();
     }
 
@@ -1687,9 +1687,9 @@ public class UserProfileFragment
     private int groupsVisibility () {
         int visibility = View.GONE;
 
-        if (!ContactHelper.canPlacePhoneCalls (getContext ()) ||
-                profileModel.getPhoneNumbers () == null ||
-                profileModel.getPhoneNumbers ().size () <= 0) {
+        if (!ContactHelper.canDial (getContext ()) ||
+                profileModel.getContactItemsCopy () == null ||
+                profileModel.getContactItemsCopy ().size () <= 0) {
 
             return visibility;
         }
@@ -1731,7 +1731,7 @@ public class UserProfileFragment
         if (StringUtilsKt.isBlankText (response.getErrorMessage (), true)) {
             // Set before binding, so that a restart rebinds from this model instead of reloading.
             firstLoadFinished = true;
-            profileModel.updateFromResponse (response, getEpicSettings ());
+            profileModel.update (response, getEpicSettings ());
             bindAll ();
         } else {
             headerView.setVisibility (View.GONE);
@@ -1783,7 +1783,7 @@ public class UserProfileFragment
         }
 
         if (command.hasError ()) {
-            String errorType = command.getError ().getDescription ().toString ();
+            String errorType = command.getError ().getLocalizedMessage ().toString ();
             getHaikuActivity ().showToast (errorType, Toast.LENGTH_SHORT);
         } else {
             String integrationLink = command.getResponse ().getIntegrationLink ();
@@ -1810,7 +1810,7 @@ public class UserProfileFragment
             }
         } else {
             profileModel.setPersonalNote (command.getRequest ().getPersonalNote ());
-            profileModel.setPersonalNoteDate (new Date ());
+            profileModel.setPersonalNoteLastUpdate (new Date ());
             bindNote ();
         }
     }
@@ -1958,10 +1958,10 @@ public class UserProfileFragment
     }
 
     @Override
-    public void onCancelled () {
+    public void onCancel2 () {
         AuthenticationDialogs.AuthenticationCallback callback = pendingDialogCallback;
         if (callback != null) {
-            callback.onCancelled ();
+            callback.onCancel2 ();
         }
         pendingDialogCallback = null;
     }
@@ -2062,7 +2062,7 @@ public class UserProfileFragment
     }
 
     @Override
-    public void onHostResume () {
+    public void onPanelStart () {
 
     }
 
@@ -2131,7 +2131,7 @@ public class UserProfileFragment
         // An "EMP" record watches its own availability. For "TGR", each group member is watched
         // below.
         if ("EMP".equals (recordIni)) {
-            availabilityManager.watchUser (recordId);
+            availabilityManager.subscribe (recordId);
         }
         headerView.setVisibility (View.VISIBLE);
         errorText.setVisibility (View.GONE);
@@ -2156,8 +2156,8 @@ public class UserProfileFragment
         bindOffices ();
         if (recordIni.equals ("TGR")) {
             bindGroupLists ();
-            for (LoadUserProfile.GroupMemberInformation member : profileModel.getGroupMembers ()) {
-                availabilityManager.watchUser (member.getID ());
+            for (LoadUserProfile.GroupMemberInformation member : profileModel.getOptInMembers ()) {
+                availabilityManager.subscribe (member.getID ());
             }
         }
 
@@ -2178,7 +2178,7 @@ public class UserProfileFragment
 
         // An inactive "EMP" record shows the inactive label instead of the details section. "TGR"
         // records never show the details section.
-        if (profileModel.isInactive () && recordIni.equals ("EMP")) {
+        if (profileModel.hasNoContactItems () && recordIni.equals ("EMP")) {
             emptyStateText.setVisibility (View.VISIBLE);
         } else if (!recordIni.equals ("TGR")) {
             detailsView.setVisibility (View.VISIBLE);
@@ -2188,8 +2188,8 @@ public class UserProfileFragment
             }
         }
         refreshAvailability ();
-        if (getEpicSettings () != null) {
-            AutoForwardingHelper.updateCachedInfo (profileModel.getAutoForwardInfo (), getEpicSettings ());
+        if (getEpicSettings () != null && isOwnProfile) {
+            AutoForwardingHelper.setAutoForwardingInfo2 (profileModel.getAutoForwardInfo (), getEpicSettings ());
         }
         showContent ();
     }
@@ -2224,7 +2224,7 @@ public class UserProfileFragment
 
         if (!isReadOnlyFlag &&
                 getEpicSettings ().getAccessibility (HaikuSecurityPoint.SecureChat) ==
-                        Accessibility.Enabled && !profileModel.hidesChatSettings ()) {
+                        Accessibility.Enabled && !profileModel.isUserHasChatTurnedOff ()) {
 
             newInFlightView = buildSecureChatRow ();
             if (newInFlightView != null) settingsContainer.addView (newInFlightView);
@@ -2248,7 +2248,7 @@ public class UserProfileFragment
         boolean scheduleAccessible =
                 getEpicSettings ().getAccessibility (HaikuSecurityPoint.Schedule) !=
                         Accessibility.Unavailable;
-        boolean scheduleAnyAvailable = ScheduleSettingsHelper.Companion.anyAvailable (
+        boolean scheduleAnyAvailable = ScheduleSetting.Companion.isAnyAvailable (
                 getEpicSettings ());
         if (!isReadOnlyFlag && scheduleAccessible && scheduleAnyAvailable) {
             View scheduleView;
@@ -2282,7 +2282,7 @@ public class UserProfileFragment
                             .getSetting ("showChangeVaccinationProviderButton")
                             .equals ("1")) {
 
-                String currentProvider = profileModel.getSupervisingProviderName ();
+                String currentProvider = profileModel.getVaccinationSupervisingProviderName ();
                 newInFlightView = buildMenuRow (
                         HaikuMenuAction.ChangeVaccinationSupervisingProvider,
                         getString (StringIds.supervising_provider),
@@ -2331,16 +2331,16 @@ public class UserProfileFragment
             groupCountLabel.setVisibility (View.VISIBLE);
         } else {
             membershipContainer.setVisibility (View.VISIBLE);
-            departmentLabel.setText (profileModel.getGroupMembersTitle (getContext ()));
+            departmentLabel.setText (profileModel.getChatButtonLabel (getContext ()));
             departmentLabel.setTextColor (ColorCompat.getColorFromAttr (getContext (), ColorRes.primary_color));
-            if (profileModel.getGroupMembers () != null && profileModel.getGroupMembers ().size () == 0) {
+            if (profileModel.getOptInMembers () != null && profileModel.getOptInMembers ().size () == 0) {
                 noMembersLabel.setVisibility (View.VISIBLE);
             } else {
                 noMembersLabel.setVisibility (View.GONE);
             }
-            if (profileModel.getSecondaryMembers () != null && profileModel.getSecondaryMembers ().size () > 0) {
+            if (profileModel.getNonOptInMembers () != null && profileModel.getNonOptInMembers ().size () > 0) {
                 groupsDivider.setVisibility (View.VISIBLE);
-                supervisorLabel.setText (profileModel.getSecondaryMembersTitle (getContext ()));
+                supervisorLabel.setText (profileModel.getFallbackLabel (getContext ()));
                 supervisorLabel.setTextColor (ColorCompat.getColorFromAttr (getContext (), ColorRes.primary_color));
             }
         }
@@ -2350,7 +2350,7 @@ public class UserProfileFragment
      * A blank profile link does nothing.
      */
     private void openWebLink () {
-        String webLink = profileModel.getProfileLink ();
+        String webLink = profileModel.getChatDeepLinkUri ();
         if (StringUtilsKt.isBlankText (webLink, true)) {
             return;
         }
@@ -2388,8 +2388,8 @@ public class UserProfileFragment
         String secondaryString = null;
         boolean needSeparator = false;
 
-        if (!StringUtilsKt.isEmptyString (profileModel.getJobTitle ())) {
-            primaryString = profileModel.getJobTitle ();
+        if (!StringUtilsKt.isEmptyString (profileModel.getProviderType ())) {
+            primaryString = profileModel.getProviderType ();
         }
 
         if (isMC) {
@@ -2401,8 +2401,8 @@ public class UserProfileFragment
                 }
             }
         } else {
-            if (!StringUtilsKt.isEmptyString (profileModel.getProviderSpecialties ())) {
-                secondaryString = profileModel.getProviderSpecialties ();
+            if (!StringUtilsKt.isEmptyString (profileModel.getSpecialties ())) {
+                secondaryString = profileModel.getSpecialties ();
                 needSeparator = true;
             }
         }
@@ -2471,9 +2471,9 @@ public class UserProfileFragment
         if (recordIni.equals ("TGR")) {
             int initialsColor = getActivity ()
                     .getResources ()
-                    .getColor (UserKeyColor.getUserKeyColor (profileModel.getColorKey ()).getInitialsBackgroundColor ());
+                    .getColor (AvatarColor.getUserKeyColor (profileModel.getColorKey ()).getInitialsBackgroundColor ());
 
-            photoView.setGroupAvatar (initialsColor, profileModel.getGroupIcon ());
+            photoView.setBadge (initialsColor, profileModel.getGroupIcon ());
         } else {
             Bitmap bitmap = loadThumbnail (recordIni, recordId, profileModel.getProviderPhotoInfo ());
             if (bitmap != null) {
@@ -2620,7 +2620,7 @@ public class UserProfileFragment
         if (AvailabilityUtils.isAvailabilityEnabled (getEpicSettings ())) {
             items.add (getString (StringIds.availability));
         }
-        if (AutoForwardingHelper.isAutoForwardingEnabled (getEpicSettings ())) {
+        if (AutoForwardingHelper.hasAutoForwardingCapability (getEpicSettings ())) {
             items.add (getString (StringIds.auto_forwarding));
         }
         boolean showOptInGroups =

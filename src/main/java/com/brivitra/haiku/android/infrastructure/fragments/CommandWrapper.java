@@ -64,6 +64,17 @@ public abstract class CommandWrapper<T, Host> extends HaikuFragment<T, Host>
             false, addToBackStack);
   }
 
+  public <F extends Fragment> F addChildFragment(final Class<F> fragmentClazz, final Bundle arguments,
+                                                 final String tag, final boolean addToBackStack) {
+    return showChildFragment(fragmentClazz, arguments, tag, addToBackStack);
+  }
+
+  public <F extends Fragment> F showChildFragmentForResult(final Class<F> fragmentClazz, final Bundle arguments,
+                                                           final Fragment target, final int requestCode, final String tag,
+                                                           final boolean immediate, final boolean isPush) {
+    return getOrAddFragmentAsTarget(fragmentClazz, arguments, target, requestCode, tag, immediate, isPush);
+  }
+
   protected void applyTransition(final FragmentTransaction transaction) {
     // Only an enter animation is set; 0 means no exit animation.
     transaction.setCustomAnimations(AnimIds.transitionId, 0);

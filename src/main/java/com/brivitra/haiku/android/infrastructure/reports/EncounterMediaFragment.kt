@@ -50,7 +50,7 @@ class EncounterMediaFragment : AbstractMediaViewerFragment() {
 	 */
 	private class EncounterMediaCallback : TypedCommandDelegate<LoadEncounterMediaCommand.Request, LoadEncounterMediaCommand.Response, EncounterMediaFragment>() {
 		override fun didFinish(owner: EncounterMediaFragment, command: Command<LoadEncounterMediaCommand.Request, LoadEncounterMediaCommand.Response>) {
-			owner.onDocumentsLoaded(command.response.documentList, command.error)
+			owner.onDocumentsLoaded(command.response.DocumentList, command.error)
 		}
 	}
 }

@@ -51,7 +51,7 @@ class NoteAttachmentsFragment: AbstractMediaViewerFragment() {
 			owner: NoteAttachmentsFragment,
 			command: Command<LoadNoteAttachmentsCommand.Request, LoadNoteAttachmentsCommand.Response>
 		) {
-			owner.onDocumentsLoaded(command.response.documentList, command.error)
+			owner.onDocumentsLoaded(command.response.DocumentList, command.error)
 		}
 	}
 }

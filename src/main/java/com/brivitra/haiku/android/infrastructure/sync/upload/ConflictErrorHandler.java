@@ -73,10 +73,10 @@ public final class ConflictErrorHandler implements ResponseExceptionHandler<Conf
 	public ConflictError handle(RemoteServiceException error)
 	{
 		Intrinsics.checkNotNullParameter(error, "error");
-		ConflictError conflictError = new ConflictError((String)null, (String)null, 3, (DefaultConstructorMarker)null);
+		ConflictError conflictError = new ConflictError();
 
 		ByteArrayInputStream errorStream = new ByteArrayInputStream(error.getBody());
-		new JsonResponseParser(errorStream).readInto(conflictError);
+		new JsonResponseParser(errorStream).readObject(conflictError);
 
 		this.callback.onConflict(conflictError);
 		return conflictError;

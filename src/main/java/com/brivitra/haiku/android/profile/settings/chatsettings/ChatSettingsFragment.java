@@ -74,9 +74,9 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
         if (availabilityView != null) {
             Drawable statusDrawable = AvailabilityUtils.getStatusDrawable(availabilityInfo, new Date(), getContext());
             String statusText = AvailabilityUtils.getStatusText(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage,
-                    availabilityInfo, getContext(), getHaikuApplication().getDisplayFormatter(), new Date(), true);
+                    availabilityInfo, getContext(), getHaikuApplication().getLocaleSettings(), new Date(), true);
             // An empty status falls back to the generic row caption.
-            if (StringUtilsKt.isNullOrEmpty(statusText)) statusText = getString(StringIds.availabilitySettingStatus);
+            if (StringUtilsKt.isEmptyString(statusText)) statusText = getString(StringIds.availabilitySettingStatus);
 
             TextView availabilityText = (TextView) availabilityView.findViewById(ViewIds.settingRowStatus);
             availabilityText.setText(statusText);
@@ -89,14 +89,14 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
             availabilityIcon.setImageDrawable(statusDrawable);
         }
 
-        LoadUserProfile.AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardInfo(getEpicSettings());
+        LoadUserProfile.AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardingInfo2(getEpicSettings());
 
         if (autoForwardView != null) {
-            String statusText = AutoForwardingHelper.getStatusText(getHaikuApplication().getDisplayFormatter(), autoForwardInfo,
+            String statusText = AutoForwardingHelper.buildAutoForwardingMessage(getHaikuApplication().getLocaleSettings(), autoForwardInfo,
                     getContext(), getEpicSettings().getUserID(), false);
             // An empty text or an end time already in the past shows the generic caption, so an
             // expired forward is not shown as active.
-            if (StringUtilsKt.isNullOrEmpty(statusText) || autoForwardInfo.getEndTime().before(new Date())) {
+            if (StringUtilsKt.isEmptyString(statusText) || autoForwardInfo.getEndTime().before(new Date())) {
                 statusText = getString(StringIds.autoForwardingSettingStatus);
             }
 
@@ -235,7 +235,7 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
         }
 
         // Only show auto-forwarding settings if they are enabled.
-        if (AutoForwardingHelper.isAutoForwardingEnabled(getEpicSettings())) {
+        if (AutoForwardingHelper.hasAutoForwardingCapability(getEpicSettings())) {
             // The screen is loaded by name from the Secure Chat module. If the class is absent, an
             // enabled feature raises UnsupportedOperationException instead of hiding the row.
             Class<?> forwardingClass;
