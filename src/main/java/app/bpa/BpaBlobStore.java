@@ -40,7 +40,7 @@ public final class BpaBlobStore {
   @NonNull
   public final String saveBpaArrayToBlob(@NonNull BundleStore blobManager, @NonNull BestPracticeAdvisory[] bpas) {
       // The array is copied first, so the caller's array is not passed on.
-      return this.saveBpasToBlob(blobManager, (ArrayList)g.c0.k.c((BestPracticeAdvisory[])Arrays.copyOf(bpas, bpas.length)));
+      return this.saveBpasToBlob(blobManager, (ArrayList)kotlin.collections.CollectionsKt.arrayListOf((BestPracticeAdvisory[])Arrays.copyOf(bpas, bpas.length)));
    }
 
   public final void storeBpas(@NonNull BundleStore blobManager, @NonNull String key, @NonNull ArrayList<BestPracticeAdvisory> bpas) {

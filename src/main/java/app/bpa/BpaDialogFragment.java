@@ -55,7 +55,7 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
    @Nullable
     protected BpaFragment getBpaFragment() {
       // This tag must match the one used when the child is added in onCreateView.
-      return (BpaFragment) this.getChildFragmentManager().Y("com.brivitra.clinical.bpa.bpadialogfragment.bpafragment");
+      return (BpaFragment) this.getChildFragmentManager().findFragmentByTag("com.brivitra.clinical.bpa.bpadialogfragment.bpafragment");
    }
 
    protected boolean dispatchAction( BpaFragment.BpaAction action) {
@@ -169,7 +169,7 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
       // Add the BPA fragment only once; it survives configuration changes.
       if(this.getBpaFragment() == null) {
          BpaFragment bpaFragment = this.createBpaFragment();
-         u transaction = this.getChildFragmentManager().i();
+         u transaction = this.getChildFragmentManager().beginTransaction();
          transaction.c(BpaViewIds.bpa_fragment_container, bpaFragment, "com.brivitra.clinical.bpa.bpadialogfragment.bpafragment");
          transaction.i();
       }

@@ -26,8 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.clinical.bpa.services.AcknowledgementReasonModel;
 import com.brivitra.clinical.bpa.services.BestPracticeAdvisory;
-import com.brivitra.clinical.bpa.services.LogBPAs$Request;
-import com.brivitra.clinical.bpa.services.LogBPAs$Response;
+import com.brivitra.clinical.bpa.services.LogBPAs;
 import com.brivitra.clinical.bpa.view.BPAAlertListView;
 import com.brivitra.clinical.bpa.view.BPAHeaderView;
 import com.brivitra.clinical.bpa.view.BpaDetailFragment;
@@ -160,9 +159,9 @@ public class BpaFragment
     //region Protected/Private Helpers
     private void refreshAcceptState()
     {
-        if (y() != null)
+        if (getActivity() != null)
         {
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
 
         if (host instanceof BpaDialogFragment)
@@ -174,9 +173,9 @@ public class BpaFragment
 
     private void refreshIgnoreState()
     {
-        if (y() != null)
+        if (getActivity() != null)
         {
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
 
         if (host instanceof BpaDialogFragment)
@@ -255,9 +254,9 @@ public class BpaFragment
             final BpaDialogFragment dialog = (BpaDialogFragment)host;
             return dialog.getDialog().getCurrentFocus();
         }
-        else if (y() != null)
+        else if (getActivity() != null)
         {
-            return y().getCurrentFocus();
+            return getActivity().getCurrentFocus();
         }
         else
         {
@@ -282,7 +281,7 @@ public class BpaFragment
         IntegrationLinkLoader.cancel(integrationCommand);
         final String windowTitle = "";
         integrationCommand = new IntegrationLinkLoader(getEpicConnection(), windowTitle);
-        integrationCommand.beginLoad(y(), integrationParams);
+        integrationCommand.beginLoad(getActivity(), integrationParams);
     }
 
     private boolean isTouchExplorationOn()
@@ -436,9 +435,9 @@ public class BpaFragment
         final BestPracticeAdvisory[] bpaArray = new BestPracticeAdvisory[advisories.size()];
         advisories.toArray(bpaArray);
 
-        final LogBPAs$Request request = new LogBPAs$Request(patId, patDat, acceptManualActions, suppressGroupPopup, bpaArray);
+        final LogBPAs.Request request = new LogBPAs.Request(patId, patDat, acceptManualActions, suppressGroupPopup, bpaArray);
 
-        final Command command = getEpicConnection().createCommand("Epic.Mobile.BPA.LogBPAs", request, LogBPAs$Response.class);
+        final Command command = getEpicConnection().createCommand("Epic.Mobile.BPA.LogBPAs", request, LogBPAs.Response.class);
         command.setOptions(CommandOption.SuppressConnectionErrors);
 
         return command;
@@ -554,13 +553,13 @@ public class BpaFragment
      */
     protected void handleSaveResponse(final BpaAction action, final Serializable response)
     {
-        if (!(response instanceof LogBPAs$Response))
+        if (!(response instanceof LogBPAs.Response))
         {
             notifyHost(action);
             return;
         }
 
-        final LogBPAs$Response logBPAsResponse = (LogBPAs$Response)response;
+        final LogBPAs.Response logBPAsResponse = (LogBPAs.Response)response;
 
         if (logBPAsResponse.getErrors() != null && logBPAsResponse.getErrors().length != 0)
         {
@@ -627,7 +626,7 @@ public class BpaFragment
 
             if (bar != null)
             {
-                bar.w(hidden);
+                bar.setDisplayHomeAsUpEnabled(hidden);
                 getHaikuActivity().invalidateOptionsMenu();
             }
         }
@@ -697,7 +696,7 @@ public class BpaFragment
         if (params.size() == 0)
         {
             // params were received that we do not understand or support
-            Toast.makeText(y(), getString(StringIds.M4), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(StringIds.M4), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -721,10 +720,10 @@ public class BpaFragment
     @Override
     public void onClose()
     {
-        if (this.y() != null && this.getEpicConnection() != null && this.getEpicConnection().isConnectionAuthenticated())
+        if (this.getActivity() != null && this.getEpicConnection() != null && this.getEpicConnection().isConnectionAuthenticated())
         {
             // Send touch after closing alerts window
-            ((HaikuApplication)this.y().getApplication()).touchSession();
+            ((HaikuApplication)this.getActivity().getApplication()).touchSession();
         }
     }
 
@@ -1020,7 +1019,7 @@ public class BpaFragment
 
         final List<AlertManager> alertManagers = new LinkedList<>();
         final FragmentManager alertFragmentManager = this.getChildFragmentManager();
-        final FragmentTransaction fragTransaction = alertFragmentManager.i();
+        final FragmentTransaction fragTransaction = alertFragmentManager.beginTransaction();
 
         // Same keySet order as onCreateView, so bucket index maps to alertViewIds.
         final List<String> importanceNames = new ArrayList<>(this.advisoriesByImportance.keySet());
@@ -1032,7 +1031,7 @@ public class BpaFragment
             final AlertManager alertManager = new AlertManager(advisory);
             alertManagers.add(alertManager);
 
-            BpaDetailFragment alertFragment = (BpaDetailFragment)alertFragmentManager.Y(alertFragmentTag);
+            BpaDetailFragment alertFragment = (BpaDetailFragment)alertFragmentManager.findFragmentByTag(alertFragmentTag);
 
             // Only fragments not restored by tag are added, each into its bucket's container.
             // Restored and new fragments both get a fresh AlertManager.
@@ -1040,7 +1039,7 @@ public class BpaFragment
             {
                 alertFragment = new BpaDetailFragment();
                 final int containerID = alertViewIds.get(importanceNames.indexOf(advisory.getImportanceName()));
-                fragTransaction.c(containerID, alertFragment, alertFragmentTag);
+                fragTransaction.add(containerID, alertFragment, alertFragmentTag);
             }
 
             alertFragment.setAlert(advisory);
@@ -1048,7 +1047,7 @@ public class BpaFragment
         }
 
         // Everything is committed in one transaction.
-        fragTransaction.i();
+        fragTransaction.commit();
 
         // Set up the group alert controller
         final WeakReference delegate = new WeakReference<>(this);

@@ -133,7 +133,7 @@ public class ScanningCallback extends DockableFragment {
                     // The snackbar is kept in a field so that onPause and the retry or settings
                     // handlers can dismiss it. A host that is not a HaikuActivity falls back to a
                     // toast.
-                    snackbar = ((HaikuActivity) (y())).getSnackbarHost().showWithAction(getString(R.string.camera_scanning_permission_required), Snackbar.LENGTH_INDEFINITE,
+                    snackbar = ((HaikuActivity) (requireActivity())).getSnackbarHost().showWithAction(getString(R.string.camera_scanning_permission_required), Snackbar.LENGTH_INDEFINITE,
                             getString(StringIds.retry),
                             new View.OnClickListener() {
                                 @Override
@@ -413,7 +413,7 @@ public class ScanningCallback extends DockableFragment {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Hide the keyboard now that the permission is granted
                     hideKeyboard(container);
-                } else if (!androidx.core.app.a.w(y(), Manifest.permission.CAMERA)) {
+                } else if (!androidx.core.app.a.w(requireActivity(), Manifest.permission.CAMERA)) {
                     // When the permission is denied and the check above is false, an indefinite
                     // snackbar links to app settings. getContext() must be a HaikuActivity here.
                     snackbar = ((HaikuActivity) getContext()).getSnackbarHost().showWithAction(getString(StringRes.permissionDeniedMessage, Platform2.getAppInfo().getAppName()),

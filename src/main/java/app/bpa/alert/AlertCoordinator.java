@@ -4,9 +4,9 @@ import com.brivitra.clinical.bpa.services.FollowUpAction;
 import com.brivitra.model.clinical.diagnosis.EncounterDiagnosis;
 import com.brivitra.model.clinical.diagnosis.Problem;
 
-import g.Pair;
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
 
     public AlertCoordinator(List<AlertManager> alertManagers, WeakReference<Delegate> delegate, boolean treatEmptyAsReady) {
 
-        Intrinsics.d(alertManagers, "alertManagers");
-        Intrinsics.d(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(alertManagers, "alertManagers");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.alertManagers = alertManagers;
         this.delegateRef = delegate;
         this.treatEmptyAsReady = treatEmptyAsReady;
@@ -58,8 +58,8 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
 
     @Override
     public void onFollowUpActionApplied(FollowUpAction action, AlertManager manager) {
-        Intrinsics.d(action, "action");
-        Intrinsics.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(manager, "manager");
 
         for (AlertManager alertManager : this.alertManagers) {
             // The originating manager is skipped. Each other manager notifies its observers, so
@@ -73,24 +73,24 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
 
     public final List<EncounterDiagnosis> getDiagnoses() {
         Iterable<AlertManager> managers = this.alertManagers;
-        Collection diagnosisLists = new ArrayList(CollectionsKt.o(managers, 10));
+        Collection diagnosisLists = new ArrayList(CollectionsKt.collectionSizeOrDefault(managers, 10));
 
         for (AlertManager manager : managers) {
             diagnosisLists.add(manager.getSelectedDiagnoses());
         }
 
-        return CollectionsKt.r((Iterable) diagnosisLists);
+        return CollectionsKt.flatten((Iterable) diagnosisLists);
     }
 
     public final List<Problem> getProblems() {
         Iterable<AlertManager> managers = this.alertManagers;
-        Collection problemLists = new ArrayList(CollectionsKt.o(managers, 10));
+        Collection problemLists = new ArrayList(CollectionsKt.collectionSizeOrDefault(managers, 10));
 
         for (AlertManager manager : managers) {
             problemLists.add(manager.getSelectedProblems());
         }
 
-        return CollectionsKt.r((Iterable) problemLists);
+        return CollectionsKt.flatten((Iterable) problemLists);
     }
 
     // Blocks when any alert still needs attention, or, if configured, when no alert had anything done.
@@ -105,8 +105,8 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
 
         while (iterator.hasNext()) {
             Pair<Boolean, Boolean> state = iterator.next().getAcknowledgementState();
-            boolean needsAttention = state.a();
-            boolean noActionTaken = state.b();
+            boolean needsAttention = state.getFirst();
+            boolean noActionTaken = state.getSecond();
             // A manager with nothing done reports (true, true) and does not block on its own.
             if (needsAttention && !noActionTaken) {
                 return true;
@@ -121,7 +121,7 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
 
     @Override
     public void onAlertChanged(AlertManager manager) {
-        Intrinsics.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // The delegate is held weakly, so changes are dropped once it has been collected.
         Delegate delegate = (Delegate) this.delegateRef.get();
         if (delegate != null) {

@@ -22,10 +22,10 @@ import com.brivitra.util.EnumUtil;
 
 import app.bpa.R;
 
-import g.Pair;
-import g.c0.CollectionsKt;
-import g.h0.d.Intrinsics;
-import g.o0.StringsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
     private final Set<WeakReference<AlertManager.Observer>> observers;
 
     public AlertManager(BestPracticeAdvisory alert) {
-        Intrinsics.d(alert, "alert");
+        Intrinsics.checkNotNullParameter(alert, "alert");
         this.alert = alert;
         // Insertion order is the notification order.
         this.observers = new LinkedHashSet<>();
@@ -205,7 +205,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
     @Override
     public void onFollowUpActionChanged(FollowUpAction action) {
-        Intrinsics.d(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         AcknowledgementReasonModel acknowledgementReasonModel = alert.getAcknowledgementReasonModel();
         if (acknowledgementReasonModel != null) {
             // Any change to an action ends a deferral.
@@ -228,7 +228,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
     @Override
     public void onReasonChanged(AcknowledgementReason reason) {
-        Intrinsics.d(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         AcknowledgementReasonModel acknowledgementReasonModel = alert.getAcknowledgementReasonModel();
         // When the model or getAllReasons is null nothing changes, not even the deferral flag.
         if (acknowledgementReasonModel == null)
@@ -289,7 +289,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
     }
 
     public final void addObserver(AlertManager.Observer observer) {
-        Intrinsics.d(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Each call wraps the observer in a new WeakReference, which compares by identity. Adding
         // the same observer twice therefore notifies it twice.
         this.observers.add(new WeakReference<>(observer));
@@ -303,7 +303,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
      * when nothing matched.
      */
     public final void removeEquivalentFollowUpActions(FollowUpAction action) {
-        Intrinsics.d(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
 
         FollowUpActionModel followUpActionModel = alert.getFollowUpActionModel();
         if (followUpActionModel != null) {
@@ -344,7 +344,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
     }
 
     public final String getDisclaimerText(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         boolean canDefer;
         String disclaimer;
@@ -359,13 +359,13 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
         // whether deferral is allowed. With neither, the text is empty.
         if (this.hasFollowUpActions() && canDefer) {
             disclaimer = context.getString(R.string.bpa_ack_reason_defer_disclaimer);
-            Intrinsics.c(disclaimer, "context.getString(R.stri…_reason_defer_disclaimer)");
+            Intrinsics.checkNotNullExpressionValue(disclaimer, "context.getString(R.stri…_reason_defer_disclaimer)");
         } else if (this.hasFollowUpActions()) {
             disclaimer = context.getString(R.string.bpa_ack_reason_disclaimer);
-            Intrinsics.c(disclaimer, "context.getString(R.stri…pa_ack_reason_disclaimer)");
+            Intrinsics.checkNotNullExpressionValue(disclaimer, "context.getString(R.stri…pa_ack_reason_disclaimer)");
         } else if (canDefer) {
             disclaimer = context.getString(R.string.bpa_defer_disclaimer);
-            Intrinsics.c(disclaimer, "context.getString(R.string.bpa_defer_disclaimer)");
+            Intrinsics.checkNotNullExpressionValue(disclaimer, "context.getString(R.string.bpa_defer_disclaimer)");
         } else {
             disclaimer = "";
         }
@@ -377,12 +377,12 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
         FollowUpActionModel followUpActionModel = alert.getFollowUpActionModel();
         if (followUpActionModel == null)
-            return CollectionsKt.e();
+            return CollectionsKt.emptyList();
 
         FollowUpAction[] followUpActions = followUpActionModel.getApplyFollowUpActions();
 
         if (followUpActions == null)
-            return CollectionsKt.e();
+            return CollectionsKt.emptyList();
 
         // Only selected ADD_DIAGNOSIS actions from the apply array become diagnoses; the remove
         // array is ignored.
@@ -394,7 +394,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
             }
         }
 
-        List<EncounterDiagnosis> diagnoses = new ArrayList<>(CollectionsKt.o(selectedActions, 10));
+        List<EncounterDiagnosis> diagnoses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedActions, 10));
 
         for (FollowUpAction selectedAction : selectedActions) {
             HashMap<String, String> parameters = selectedAction.getParameters();
@@ -403,9 +403,9 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
                 throw new IllegalStateException("Parameters for selected diagnosis must not be null");
             }
 
-            Intrinsics.c(parameters, "it.parameters ?: throw I…gnosis must not be null\")");
+            Intrinsics.checkNotNullExpressionValue(parameters, "it.parameters ?: throw I…gnosis must not be null\")");
             EncounterDiagnosis diagnosis = new EncounterDiagnosis();
-            Intrinsics.c(selectedAction, "it");
+            Intrinsics.checkNotNullExpressionValue(selectedAction, "it");
             diagnosis.setDiagnosisID(selectedAction.getId());
             diagnosis.setName(parameters.get("Name"));
             diagnosis.setQualifier(new GenericCategory(parameters.get("Qualifier"), "", ""));
@@ -413,7 +413,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
             diagnosis.setChronic(DateSerialUtil.parseBoolean(parameters.get("Chronic"), false));
             String dxCalculatorRequirement = parameters.get("DxCalculatorRequirement");
             if (dxCalculatorRequirement == null) {
-                Intrinsics.h();
+                Intrinsics.throwNpe();
             }
 
             // A non-numeric DxCalculatorRequirement makes Integer.valueOf throw
@@ -431,12 +431,12 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
         FollowUpActionModel followUpActionModel = alert.getFollowUpActionModel();
         if (followUpActionModel == null)
-            return CollectionsKt.e();
+            return CollectionsKt.emptyList();
         
         FollowUpAction[] followUpActions = followUpActionModel.getApplyFollowUpActions();
 
         if (followUpActions == null)
-            return CollectionsKt.e();
+            return CollectionsKt.emptyList();
 
         // Only selected ADD_PROBLEM actions from the apply array become problems.
         Collection<FollowUpAction> selectedActions = new ArrayList<>();
@@ -447,7 +447,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
             }
         }
 
-        List<Problem> problems = new ArrayList<>(CollectionsKt.o(selectedActions, 10));
+        List<Problem> problems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedActions, 10));
 
         for (FollowUpAction selectedAction : selectedActions) {
             HashMap<String, String> parameters = selectedAction.getParameters();
@@ -455,9 +455,9 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
                 throw new IllegalStateException("Parameters for selected problem must not be null");
             }
 
-            Intrinsics.c(parameters, "it.parameters ?: throw I…roblem must not be null\")");
+            Intrinsics.checkNotNullExpressionValue(parameters, "it.parameters ?: throw I…roblem must not be null\")");
             Problem problem = new Problem();
-            Intrinsics.c(selectedAction, "it");
+            Intrinsics.checkNotNullExpressionValue(selectedAction, "it");
             problem.setDiagnosisID(selectedAction.getId());
             problem.setName(parameters.get("Name"));
             problem.setPriorityCategory(new GenericCategory(parameters.get("Priority"), "", ""));
@@ -517,12 +517,12 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
                 String comment = selectedReason.getComment();
                 if (comment == null) {
-                    Intrinsics.h();
+                    Intrinsics.throwNpe();
                 }
 
-                Intrinsics.c(comment, "it.comment!!");
+                Intrinsics.checkNotNullExpressionValue(comment, "it.comment!!");
 
-            if (StringsKt.w(comment)) {
+            if (StringsKt.isBlank(comment)) {
                 return new Pair<>(trueValue, falseValue);
                 }
             }
@@ -548,9 +548,9 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
     }
 
     public final void removeObserver(AlertManager.Observer obj) {
-        Intrinsics.d(obj, "observer");
+        Intrinsics.checkNotNullParameter(obj, "observer");
         // Entries are matched by referent; see ObserverFilter.
-        CollectionsKt.z(this.observers, new ObserverFilter(obj));
+        CollectionsKt.removeAll(this.observers, new ObserverFilter(obj));
     }
 
     public final void setCoordinator(WeakReference<AlertManager.ActionListener> coordinatorRef) {

@@ -1,8 +1,8 @@
 package app.bpa.alert;
 
-import g.h0.c.Function1;
-import g.h0.d.Intrinsics;
-import g.h0.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ final class ObserverFilter extends Lambda implements Function1 {
     final AlertManager.Observer observer;
 
     public final boolean matches(WeakReference it) {
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.get(), this.observer);
     }
 

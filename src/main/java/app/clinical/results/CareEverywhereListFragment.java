@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.clinical.model.CeDocumentMapper;
-import app.clinical.model.CeSummaryMapper;
-import app.clinical.model.ClinicalReviewListType;
+import app.clinical.review.model.CeDocumentMapper;
+import app.clinical.review.model.CeSummaryMapper;
+import app.clinical.review.model.ClinicalReviewListType;
 import app.command.FacadeCommand;
 import com.brivitra.clinical.clinicalreview.command.ClinicalReviewList;
 import com.brivitra.clinical.clinicalreview.command.Document2;

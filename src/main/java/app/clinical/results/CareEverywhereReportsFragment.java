@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.clinical.reviewlist.ResultsStrings;
-import app.clinical.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import com.brivitra.clinical.clinicalreview.command.Document2;
 import com.brivitra.clinical.clinicalreview.command.GetCEDataList;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;

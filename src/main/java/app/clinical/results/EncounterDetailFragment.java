@@ -26,7 +26,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.Op
 import com.google.android.material.snackbar.Snackbar;
 
 import app.clinical.reviewlist.ResultsStrings;
-import app.clinical.reviewlist.types.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 /**
  * Shows the encounter list and opens the chosen encounter's report. Every open path casts the host

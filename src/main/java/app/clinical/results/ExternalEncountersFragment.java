@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.clinical.model.ClinicalReviewListType;
-import app.clinical.model.EncounterMapper;
+import app.clinical.review.model.ClinicalReviewListType;
+import app.clinical.review.model.EncounterMapper;
 import app.command.FacadeCommand;
 import com.brivitra.clinical.clinicalreview.command.ClinicalReviewList;
 import com.brivitra.clinical.clinicalreview.command.GetEncounterList;

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.clinical.reviewlist.types.ClinicalReviewListType;
-import app.clinical.reviewlist.types.ResultMapper;
+import app.clinical.review.model.ClinicalReviewListType;
+import app.clinical.review.model.ResultMapper;
 import kotlin.jvm.functions.Function1;
 
 /**

@@ -16,7 +16,7 @@ import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifi
 import com.brivitra.haiku.resources.clinicalreview.reports.ReportType;
 
 import app.clinical.reviewlist.ResultsStrings;
-import app.clinical.reviewlist.types.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 /**
  * Hosts the results list. A chosen result opens either a trend table or an HTML result report.

@@ -21,8 +21,8 @@ import app.clinical.reviewlist.MenuIds;
 import app.clinical.reviewlist.ResultsIds;
 import app.clinical.reviewlist.ResultsStrings;
 import app.clinical.reviewlist.SectionAdapter;
-import app.clinical.sections.FilterableSection;
-import app.clinical.sections.SectionStatus;
+import app.clinical.review.model.FilterableSection;
+import app.clinical.review.model.SectionStatus;
 import com.brivitra.clinical.clinicalreview.view.adapter.SectionedAdapter;
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.infrastructure.activities.FilterActivity;
@@ -354,7 +354,7 @@ public abstract class SectionListFragment<Section extends FilterableSection & Se
             showState(ViewState.Content);
 
             // Rebuilds the menu so the filter item reflects the newly loaded items.
-            ActivityCompat.invalidateOptionsMenu(y());
+            ActivityCompat.invalidateOptionsMenu(getActivity());
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class SectionListFragment<Section extends FilterableSection & Se
     protected final void saveItems(Iterable<? extends Item> items) {
         getItemSorter().save(filters, items);
         // Saving items can change filter availability, so the menu is rebuilt.
-        ActivityCompat.invalidateOptionsMenu(y());
+        ActivityCompat.invalidateOptionsMenu(getActivity());
     }
 
     protected void showErrorSnackbar(CommandError error, View.OnClickListener retryCommand) {

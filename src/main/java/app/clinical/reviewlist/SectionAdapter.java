@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.clinical.results.ReviewCategory;
-import app.clinical.sections.SectionStatus;
+import app.clinical.review.model.SectionStatus;
 import com.brivitra.clinical.clinicalreview.view.adapter.SectionedAdapter;
 import com.brivitra.haiku.android.infrastructure.view.HeaderFooterAdapter2;
 

@@ -266,4 +266,12 @@ public class ScanDetails implements Serializable {
     public void setProductCodeRequirement(DataRequirement2 productCodeRequirement) {
         this.productCodeRequirement = productCodeRequirement;
     }
+
+    public void setResId(String resId) {
+
+    }
+
+    public boolean isDateOnly() {
+        return false;
+    }
 }

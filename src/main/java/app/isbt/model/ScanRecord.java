@@ -51,4 +51,40 @@ public class ScanRecord implements Serializable {
     public String getProductName() {
         throw null;
     }
+
+    public String getProductCode() {
+        throw null;
+    }
+
+    public String getRegistration() {
+        throw null;
+    }
+
+    public String getBloodType() {
+        throw null;
+    }
+
+    public Date getExpirationDate() {
+        throw null;
+    }
+
+    public Date getExpirationDateTime() {
+        throw null;
+    }
+
+    public String getUnitNumberDisplay() {
+        throw null;
+    }
+
+    public String getProductId() {
+        throw null;
+    }
+
+    public ScanStatus getRegistrationState() {
+        throw null;
+    }
+
+    public ScanStatus getProductNameState() {
+        throw null;
+    }
 }

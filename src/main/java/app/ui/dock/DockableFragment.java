@@ -27,7 +27,7 @@ public abstract class DockableFragment extends Fragment
 
     private static FragmentTransaction beginTransaction(final FragmentManager fm, final boolean animate)
     {
-        FragmentTransaction transaction = fm.i();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Animations are set before any operation is added, because in FragmentTransaction they
         // apply only to operations added after the call.
         if (animate) transaction.setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim);
@@ -61,16 +61,16 @@ public abstract class DockableFragment extends Fragment
                                  final boolean animate)
     {
         final FragmentTransaction transaction = beginTransaction(parent.getChildFragmentManager(), animate);
-        transaction.t(container, dockable, getDefaultTag());
-        transaction.i();
+        transaction.add(container, dockable, getDefaultTag());
+        transaction.commit();
     }
 
     public static void replaceDocked(final DockableFragment dockable, final Fragment parent, final int container,
                                  final boolean animate)
     {
         final FragmentTransaction transaction = beginTransaction(parent.getChildFragmentManager(), animate);
-        transaction.t(container, dockable, getDefaultTag());
-        transaction.k();
+        transaction.add(container, dockable, getDefaultTag());
+        transaction.commitAllowingStateLoss();
     }
 
     public void setDockVisible(boolean visible)
@@ -86,13 +86,13 @@ public abstract class DockableFragment extends Fragment
         FragmentTransaction transaction = beginTransaction(getFragmentManager(), animate);
         if (visible)
         {
-            transaction.p(this);
+            transaction.show(this);
         }
         else
         {
-            transaction.z(this);
+            transaction.hide(this);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brivitra.bridges;
 
+import com.brivitra.haiku.android.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,12 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivitra.android.TitleValue;
-import com.brivitra.bridges.command.GetInterfaces$Request;
-import com.brivitra.bridges.command.GetInterfaces$Response;
-import com.brivitra.bridges.command.StartInterface$Request;
-import com.brivitra.bridges.command.StartInterface$Response;
-import com.brivitra.bridges.command.StopInterface$Request;
-import com.brivitra.bridges.command.StopInterface$Response;
+import com.brivitra.bridges.command.GetInterfaces;
+import com.brivitra.bridges.command.StartInterface;
+import com.brivitra.bridges.command.StopInterface;
 import com.brivitra.bridges.model.InterfaceObject;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
@@ -276,7 +274,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
             public void onClick(DialogInterface dialog, int index) {
                 // The ID is read at click time, so it follows any object swapped in by a refresh.
                 String[] args = {interfaceObject.getID()};
-                StartInterface$Request commandRequest = new StartInterface$Request(args);
+                StartInterface.Request commandRequest = new StartInterface.Request(args);
 
                 switch (index) {
                     case 0:
@@ -317,7 +315,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 String[] args = {interfaceObject.getID()};
-                StopInterface$Request commandRequest = new StopInterface$Request(args);
+                StopInterface.Request commandRequest = new StopInterface.Request(args);
 
                 switch (index) {
                     case 0:
@@ -354,10 +352,10 @@ public class InterfaceDetailFragment extends HaikuFragment {
      * onInterfaceStarted, which is bound by the same command name string, so both names must stay
      * equal.
      */
-    public void startInterface(StartInterface$Request request, String daemonType) {
+    public void startInterface(StartInterface.Request request, String daemonType) {
         request.setDaemon(daemonType);
 
-        Command<StartInterface$Request, StartInterface$Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.StartInterfaces", request, StartInterface$Response.class);
+        Command<StartInterface.Request, StartInterface.Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.StartInterfaces", request, StartInterface.Response.class);
 
         command.beginExecuteWithEvents(this);
     }
@@ -365,10 +363,10 @@ public class InterfaceDetailFragment extends HaikuFragment {
     /**
      * Same flow as startInterface; the result arrives in onInterfaceStopped.
      */
-    public void stopInterface(StopInterface$Request request, String daemonType) {
+    public void stopInterface(StopInterface.Request request, String daemonType) {
         request.setDaemon(daemonType);
 
-        Command<StopInterface$Request, StopInterface$Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.StopInterfaces", request, StopInterface$Response.class);
+        Command<StopInterface.Request, StopInterface.Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.StopInterfaces", request, StopInterface.Response.class);
 
         command.beginExecuteWithEvents(this);
     }
@@ -379,7 +377,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
      * null.
      */
     @CommandName(name = "Epic.EDI.Mobile.StartInterfaces")
-    public void onInterfaceStarted(Command<StartInterface$Request, StartInterface$Response> command) {
+    public void onInterfaceStarted(Command<StartInterface.Request, StartInterface.Response> command) {
         if (command.hasError()) {
             showError(command.getError().getDisplayMessage(), command.getError());
             return;
@@ -401,7 +399,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
      * Same handling as onInterfaceStarted, for stop results.
      */
     @CommandName(name = "Epic.EDI.Mobile.StopInterfaces")
-    public void onInterfaceStopped(Command<StopInterface$Request, StopInterface$Response> command) {
+    public void onInterfaceStopped(Command<StopInterface.Request, StopInterface.Response> command) {
         if (command.hasError()) {
             showError(command.getError().getDisplayMessage(), command.getError());
             return;
@@ -498,7 +496,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
     }
 
     @CommandName(name = "Epic.EDI.Mobile.GetInterfaces")
-    public void onInterfacesLoaded(Command<GetInterfaces$Request, GetInterfaces$Response> command) {
+    public void onInterfacesLoaded(Command<GetInterfaces.Request, GetInterfaces.Response> command) {
         if (command.hasError()) {
             showError(command.getError());
             return;
@@ -561,9 +559,9 @@ public class InterfaceDetailFragment extends HaikuFragment {
     }
 
     public void loadInterfaces() {
-        GetInterfaces$Request request = new GetInterfaces$Request(monitorId);
+        GetInterfaces.Request request = new GetInterfaces.Request(monitorId);
 
-        Command<GetInterfaces$Request, GetInterfaces$Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.GetInterfaces", request, GetInterfaces$Response.class);
+        Command<GetInterfaces.Request, GetInterfaces.Response> command = getEpicConnection().createCommand("Epic.EDI.Mobile.GetInterfaces", request, GetInterfaces.Response.class);
 
         // The progress bar is shown before the request goes out.
         showProgressBar();

@@ -64,10 +64,10 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
         super.onCreate(savedInstanceState);
 
         // Get the patient from the parent.
-        patient = ((PatientContext)y()).getPatient();
+        patient = ((PatientContext)getActivity()).getPatient();
         // Both casts require the object returned by y() to implement PatientContext.
         // openPatientSource is kept for the BTG call in editCharge.
-        openPatientSource = ((PatientContext)y()).getOriginalOpenPatientSource();
+        openPatientSource = ((PatientContext)getActivity()).getOriginalOpenPatientSource();
 
         // If there is a charge, restore it.
         if(savedInstanceState != null) {
@@ -96,7 +96,7 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
     public void createCharge(CalendarDay day) {
 
         // Get the DAT.
-        String dat = Encounter.getDAT(((PatientContext)y()).getEncounter());
+        String dat = Encounter.getDAT(((PatientContext)getActivity()).getEncounter());
 
         // Open the procedure selection activity.
         startActivityForResult(ProcedureSelectionActivity.createIntent(getContext(), patient.getID(), dat, day, defaultCharge), RequestType.ProcedureSelection);

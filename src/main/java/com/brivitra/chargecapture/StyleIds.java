@@ -9,4 +9,6 @@ public final class StyleIds {
 	static {
 		STYLE = 2131952479;
 	}
+	public static final int secondStyle = R.plurals.second_style;
+	public static final int thirdStyle = R.plurals.third_style;
 }

@@ -1,5 +1,7 @@
 package com.brivitra.inbasket;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Attribute resource ids kept as plain int constants.
  */
@@ -13,4 +15,6 @@ public final class AttrIds {
         attr7f0400c4 = 2130968772;
         attr7f040148 = 2130968904;
     }
+
+    public static final int iconTintColor = R.attr.icon_tint_color;
 }

@@ -98,7 +98,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         inBasket = InBasketHolder.getInBasket(getEpicSettings());
@@ -313,7 +313,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
         // back stack pops before its parent's.
         if (manager != null)
         {
-            final List<Fragment> subFragments = manager.i0();
+            final List<Fragment> subFragments = manager.getFragments();
             if (subFragments != null)
             {
                 for (final Fragment subFragment : subFragments)
@@ -328,9 +328,9 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
                 }
             }
 
-            if (manager.d0() > 0)
+            if (manager.getBackStackEntryCount() > 0)
             {
-                manager.H0();
+                manager.popBackStack();
                 return true;
             }
         }
@@ -343,7 +343,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
     {
         if (openAsFolder)
         {
-            getSupportFragmentManager().H0();
+            getSupportFragmentManager().popBackStack();
         }
         else
         {

@@ -17,7 +17,7 @@ import com.brivitra.communication.ServerInfo;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
-import com.brivitra.inbasket.model.LoadFolderSummaries$Notification;
+import com.brivitra.inbasket.model.LoadFolderSummaries;
 import com.brivitra.util.EnumUtil;
 
 import java.util.List;
@@ -217,7 +217,7 @@ class InBasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * activeItems become folder rows; allItems only feed the summary cell. A null notification
      * means no warning cell.
      */
-    InBasketAdapter(LoadFolderSummaries$Notification notification, List<MessageFolder> activeItems, List<MessageFolder> allItems, ServerInfo serverInfo, LocaleFormatting haikuSettings) {
+    InBasketAdapter(LoadFolderSummaries.Notification notification, List<MessageFolder> activeItems, List<MessageFolder> allItems, ServerInfo serverInfo, LocaleFormatting haikuSettings) {
         this.serverInfo = serverInfo;
         this.haikuSettings = haikuSettings;
         this.itemList = new InBasketItemList(activeItems, notification);

@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
  * is showing across recreation.
  */
 public class InBasketHostFragment extends CommandWrapper implements InBasketFragment.InBasketHostListener,
-        WorkstationFolderFragment.FolderNavigationListener {
+        InBasketFragment2.FolderNavigationListener {
 
     private Snackbar snackbar;
     /**
@@ -23,8 +23,8 @@ public class InBasketHostFragment extends CommandWrapper implements InBasketFrag
      * Finds the folder list child by its class-name tag. Returns null when it isn't attached.
      */
     private InBasketFragment getFolderListFragment() {
-        return getChildFragmentManager().Y(InBasketFragment.class.getName()) != null
-                ? (InBasketFragment) getChildFragmentManager().Y(InBasketFragment.class.getName()) : null;
+        return getChildFragmentManager().findFragmentByTag(InBasketFragment.class.getName()) != null
+                ? (InBasketFragment) getChildFragmentManager().findFragmentByTag(InBasketFragment.class.getName()) : null;
     }
 
     private void showFolderList() {
@@ -32,11 +32,11 @@ public class InBasketHostFragment extends CommandWrapper implements InBasketFrag
     }
 
     private void showWorkstationList() {
-        showChildFragment(WorkstationFolderFragment.class, new Bundle(), WorkstationFolderFragment.class.getName(), true);
+        showChildFragment(InBasketFragment2.class, new Bundle(), InBasketFragment2.class.getName(), true);
     }
 
     @Override
-    public void onFolderSelected(final MessageFolder folder) {
+    public void onSummarySelected(final MessageFolder folder) {
         startActivity(InBasketActivity.createFolderIntent(getActivity(), folder));
     }
 

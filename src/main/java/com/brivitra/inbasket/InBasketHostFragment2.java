@@ -74,8 +74,8 @@ public class InBasketHostFragment2 extends CommandWrapper implements InBasketMes
 
     @Override
     public void onError(String message) {
-        Toast.makeText(this.y(), message, Toast.LENGTH_SHORT).show();
-        this.getChildFragmentManager().H0();
+        Toast.makeText(this.requireActivity(), message, Toast.LENGTH_SHORT).show();
+        this.getChildFragmentManager().popBackStack();
     }
 
     @Override

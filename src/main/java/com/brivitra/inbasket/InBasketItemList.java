@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.brivitra.inbasket.model.LoadFolderSummaries$Notification;
+import com.brivitra.inbasket.model.LoadFolderSummaries;
 
 import java.util.List;
 
 public class InBasketItemList {
     private final List<MessageFolder> items;
-    private final LoadFolderSummaries$Notification notification;
+    private final LoadFolderSummaries.Notification notification;
 
     /**
      * The list is kept by reference, so later changes to it change the cell count.
      */
-    public InBasketItemList(@NonNull List<MessageFolder> filteredList, LoadFolderSummaries$Notification notification) {
+    public InBasketItemList(@NonNull List<MessageFolder> filteredList, LoadFolderSummaries.Notification notification) {
         this.items = filteredList;
         this.notification = notification;
     }

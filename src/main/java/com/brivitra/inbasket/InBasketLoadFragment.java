@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.communication.Command;
-import com.brivitra.communication.CommandDelegate;
+import com.brivitra.communication.CommandListener;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.FragmentUtils;
@@ -38,12 +38,12 @@ public class InBasketLoadFragment extends HaikuFragment {
      * Removes the fragment registered under its class-name tag. Returns false when none is
      * attached.
      */
-    protected static boolean removeFragment(final l fm) {
-        final Fragment f = fm.Y(InBasketLoadFragment.class.getName());
+    protected static boolean removeFragment(final FragmentManager fm) {
+        final Fragment f = fm.findFragmentByTag(InBasketLoadFragment.class.getName());
         if (f != null) {
-            final u fmTransaction = fm.i();
-            fmTransaction.r(f);
-            fmTransaction.i();
+            final FragmentTransaction fmTransaction = fm.beginTransaction();
+            fmTransaction.remove(f);
+            fmTransaction.commit();
             return true;
         } else {
             return false;
@@ -54,14 +54,14 @@ public class InBasketLoadFragment extends HaikuFragment {
      * Adds a new loader only when none is registered under the tag, so repeated calls never start
      * a second one.
      */
-    protected static boolean addFragment(final l fm, final Bundle startArgs, final Context context) {
-        if (fm.Y(InBasketLoadFragment.class.getName()) == null) {
+    protected static boolean addFragment(final FragmentManager fm, final Bundle startArgs, final Context context) {
+        if (fm.findFragmentByTag(InBasketLoadFragment.class.getName()) == null) {
             final Fragment f = InBasketLoadFragment.class.cast(Fragment.instantiate(context, InBasketLoadFragment.class.getName()));
             f.setArguments(startArgs);
 
-            final u fmTransaction = fm.i();
-            fmTransaction.e(f, InBasketLoadFragment.class.getName());
-            fmTransaction.i();
+            final FragmentTransaction fmTransaction = fm.beginTransaction();
+            fmTransaction.add(f, InBasketLoadFragment.class.getName());
+            fmTransaction.commit();
             return true;
         } else {
             return false;
@@ -74,7 +74,7 @@ public class InBasketLoadFragment extends HaikuFragment {
         showProgressBar();
         loadTask = new LoadFolderSummariesCommand(getHaikuActivity());
 
-        loadTask.beginExecuteWithDelegate(this, new CommandDelegate<Object, InBasketModel>() {
+        loadTask.beginExecuteWithDelegate(this, new CommandListener<Object, InBasketModel>() {
             @Override
             public void commandDidFinish(final CommandOwner owner, final Command<?, ? extends InBasketModel> command) {
 

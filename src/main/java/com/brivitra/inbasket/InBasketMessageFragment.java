@@ -168,10 +168,10 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     }
 
     public void showFragment(AbstractMessageFragment fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.m(fragment);
-        transaction.r(fragment);
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.detach(fragment);
+        transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -184,10 +184,10 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
      * nor summary loading at level E4C or above.
      */
     protected boolean isUsingLegacyLoading() {
-        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getFolder(Integer.toString(getMessageTypeSettings().getMessageType()));
+        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getFolderById(Integer.toString(getMessageTypeSettings().getMessageType()));
         return messageFolder != null
-                && !messageFolder.getFolderType().isUsingNewMessageListLoading(getEpicConnection().getServerInfo())
-                && !messageFolder.getFolderType().getMessageSummaryLoadingType(getEpicSettings()).isAtLeast(MessageSummaryLoadingType.E4C);
+                && !messageFolder.getTypeInfo().isUsingNewMessageListLoading(getEpicConnection().getServerInfo())
+                && !messageFolder.getTypeInfo().getMessageSummaryLoadingType(getEpicSettings()).isAtLeast(MessageSummaryLoadingType.E4C);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     public void onActionDone(AbstractMessageFragment fragment, IBCommand ibCommand, String successMessage) {
 
         if (!TextUtils.isEmpty(successMessage)) {
-            Toast.makeText(y(), successMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), successMessage, Toast.LENGTH_SHORT).show();
         }
 
         showFragment(fragment);
@@ -254,7 +254,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
 
 
     @Override
-    public void onFollowUpAction(AbstractMessageFragment fragment, IBCommand ibCommand, FollowUpAction2 followUpAction2) {
+    public void onFollowUpAction(AbstractMessageFragment fragment, IBCommand ibCommand, FollowUpAction followUpAction2) {
 
         // The finished command fragment is handled before the follow-up runs. An enum value not
         // listed here throws.
@@ -409,7 +409,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            Toast.makeText(y(), getString(R.string.l0), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireActivity(), getString(R.string.l0), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -418,8 +418,8 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
             // Call-me requests get an icon tinted with one color. Without a number they show a
             // fallback text and the error message, when present.
             if (callInformation.getShouldCallMe()) {
-                Drawable iconDrawable = DrawableCompat.r(ContextCompat.f(getContext(), R.drawable.k0));
-                DrawableCompat.n(iconDrawable, ContextCompat.d(getContext(), R.color.k));
+                Drawable iconDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.k0));
+                DrawableCompat.setTint(iconDrawable, ContextCompat.getColor(getContext(), R.color.k));
                 icon.setImageDrawable(iconDrawable);
 
                 if (TextUtils.isEmpty(callInformation.getPhoneNumber())) {
@@ -434,9 +434,9 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
                 callView.setVisibility(View.GONE);
             } else {
                 // A plain number uses a second color for both the text and the icon tint.
-                phoneText.setTextColor(ContextCompat.d(getContext(), R.color.t));
-                Drawable iconDrawable = DrawableCompat.r(ContextCompat.f(getContext(), R.drawable.k0));
-                DrawableCompat.n(iconDrawable, ContextCompat.d(getContext(), R.color.t));
+                phoneText.setTextColor(ContextCompat.getColor(getContext(), R.color.t));
+                Drawable iconDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.k0));
+                DrawableCompat.setTint(iconDrawable, ContextCompat.getColor(getContext(), R.color.t));
                 icon.setImageDrawable(iconDrawable);
             }
         }
@@ -570,11 +570,11 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
 
     protected abstract String getEncounterDAT();
 
-    protected abstract String getSubtitle();
+    protected abstract String getSubtitle4();
 
     private void bindSubtitle() {
         TextView subtitleView = (TextView) rootView.findViewById(R.id.R3);
-        String subtitle = getSubtitle();
+        String subtitle = getSubtitle4();
         if (TextUtils.isEmpty(subtitle)) {
             subtitleView.setVisibility(View.GONE);
         } else {
@@ -599,7 +599,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         bindIcon();
         setupViews();
 
-        androidx.core.app.a.q(y());
+        androidx.core.app.a.q(requireActivity());
         setupToolbar();
     }
 
@@ -616,14 +616,14 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
 
     private void addTooltipFragment() {
         // Looked up by tag so repeated binds do not add a second tooltip fragment.
-        InBasketPatientFragment toolTipFragment = (InBasketPatientFragment) getChildFragmentManager().Y(InBasketPatientFragment.class.getName());
+        InBasketPatientFragment toolTipFragment = (InBasketPatientFragment) getChildFragmentManager().findFragmentByTag(InBasketPatientFragment.class.getName());
         if (toolTipFragment == null) {
             toolTipFragment = new InBasketPatientFragment();
             toolTipFragment.setEmbedded(true);
             toolTipFragment.setArguments(createTooltipArguments());
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.t(R.id.X0, toolTipFragment, InBasketPatientFragment.class.getName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.X0, toolTipFragment, InBasketPatientFragment.class.getName());
+            transaction.commit();
         }
     }
 
@@ -676,8 +676,8 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected boolean isSaveToChartEnabled2() {
         MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getConnectionContext()).getFolder(getArguments().getString("messageType"));
 
-        if (messageFolder != null && messageFolder.getTypeSettings() != null) {
-            return messageFolder.getTypeSettings().isSaveToChartEnabled();
+        if (messageFolder != null && messageFolder.getSettings() != null) {
+            return messageFolder.getSettings().isSaveToChartEnabled();
         }
 
         return false;
@@ -694,8 +694,8 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected MessageTypeSettings.BtgViewStatus getBtgViewSetting() {
         MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getConnectionContext()).getFolder(getArguments().getString("messageType"));
 
-        if (messageFolder != null && messageFolder.getTypeSettings() != null) {
-            return messageFolder.getTypeSettings().getBtgView();
+        if (messageFolder != null && messageFolder.getSettings() != null) {
+            return messageFolder.getSettings().getBtgView();
         }
 
         return null;
@@ -726,7 +726,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected void registerClipboard(Patient patient) {
         // The listener reads the patient ID through a method reference, so it follows the current
         // IBPatient rather than a copied value.
-        getLifecycle().a(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardManager()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardManager()));
 
         this.patient = patient;
     }
@@ -787,7 +787,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         // At most one command fragment exists at a time, found by this tag. It must match the tag
         // used when adding at the end of this method, or the guard below never sees the running
         // command.
-        AbstractMessageFragment messageFragment = (AbstractMessageFragment) getChildFragmentManager().Y(AbstractMessageFragment.class.getName());
+        AbstractMessageFragment messageFragment = (AbstractMessageFragment) getChildFragmentManager().findFragmentByTag(AbstractMessageFragment.class.getName());
 
         // If currently there is a command executed then prevent from executing another
         if (messageFragment != null) {
@@ -828,11 +828,11 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
 
         fragment.setSecureArguments(createCommandArguments(ibCommand));
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Added by tag with no container, so the command fragment has no view slot of its own in
         // this layout.
-        transaction.e(fragment, AbstractMessageFragment.class.getName());
-        transaction.k();
+        transaction.add(fragment, AbstractMessageFragment.class.getName());
+        transaction.commitNow();
     }
 
 
@@ -988,7 +988,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         }
 
         bindHeaderView(rootView);
-        LoadingIndicator.hide(y());
+        LoadingIndicator.hide(requireActivity());
         setContentView(rootView);
 
         toolbar = (ViewGroup) rootView.findViewById(R.id.N1);
@@ -1074,22 +1074,22 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         super.onResume();
 
         if (isUsingLegacyLoading()) {
-            MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getFolder(getMessageTypeId());
+            MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getFolderById(getMessageTypeId());
 
             // The disabled-commands warning is shown at most once per folder type per connection
             // session. It also needs the folder to have sections. The type is recorded before the
             // dialog is shown, so a failed show is not retried.
-            if (messageFolder != null && !messageFolder.getSections().isEmpty() && !getEpicConnection().getConnectionContext().sharedObject(IBSessionSettings.class).hasShownDisabledCommands.contains(messageFolder.getFolderType())) {
+            if (messageFolder != null && !messageFolder.getSections().isEmpty() && !getEpicConnection().getConnectionContext().sharedObject(IBSessionSettings.class).hasShownDisabledCommands.contains(messageFolder.getTypeInfo())) {
                 List<String> commands = new ArrayList<>();
                 // The first entry is the heading; each section adds a "title [commandId]" line,
                 // and all entries are joined with newlines.
                 commands.add(getString(R.string.x0) + "\n");
 
                 for (IBCommandItem section : (List<IBCommandItem>) messageFolder.getSections()) {
-                    commands.add(String.format("%s [%s]", section.getTitle(y()), section.getCommandId()));
+                    commands.add(String.format("%s [%s]", section.getTitle(requireActivity()), section.getCommandId()));
                 }
 
-                getEpicConnection().getConnectionContext().sharedObject(IBSessionSettings.class).hasShownDisabledCommands.add(messageFolder.getFolderType());
+                getEpicConnection().getConnectionContext().sharedObject(IBSessionSettings.class).hasShownDisabledCommands.add(messageFolder.getTypeInfo());
 
                 Bundle warningArgs = MessageDialog2.createArguments(null, StringUtilsKt.joinIterable("\n", commands));
                 MessageDialog2 warningDialog = new MessageDialog2();
@@ -1168,7 +1168,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         // so a hidden page leaves no dialog or command screen behind.
         if (!isVisibleToUser && getView() != null) {
             MessageCheckFragment.dismiss(this);
-            getChildFragmentManager().U();
+            getChildFragmentManager().executePendingTransactions();
         }
 
         if (isVisibleToUser) {
@@ -1196,7 +1196,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
      */
     protected void requestViewReport() {
         // View Report is a trigger command, so it runs hidden and never shows in the toolbar list.
-        onCommand(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false));
+        onCommand(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
     }
 
 }

@@ -20,8 +20,7 @@ import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.IBCommandItem;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Request;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
 import com.brivitra.inbasket.model.MessageTypeSettings;
 
 import app.command.FacadeCommand;
@@ -77,7 +76,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
         // ViewReport is built here with an empty third field instead of being looked up through
         // the parent.
         if (commandType == InBasketCommand.ViewReport) {
-            return new IBCommand(new IBCommandItem(commandType.getID(), commandType, ""), y());
+            return new IBCommand(new IBCommandItem(commandType.getID(), commandType, ""), requireActivity());
         }
         return super.findCommand(commandType);
     }
@@ -152,7 +151,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
         }
         // The third argument joins the message id and membership with a caret, e.g. id "123" and
         // membership "4" give "123^4".
-        LoadLegacyIBMessageList$Request request = new LoadLegacyIBMessageList$Request(getSummaryHolder().getTypeInfo().getID(), sortingOrder, getMessageId() + "^" + getMembership2());
+        LoadLegacyIBMessageList.Request request = new LoadLegacyIBMessageList.Request(getSummaryHolder().getTypeInfo().getID(), sortingOrder, getMessageId() + "^" + getMembership2());
         Command command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, legacyMessageListResponseClass);
         command.addOption(CommandOption.SuppressConnectionErrors);
         // The result is delivered to processLegacyMessageResponse, which carries the same service
@@ -310,7 +309,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
     }
 
     @CommandName(name = "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages")
-    public void processLegacyMessageResponse(FacadeCommand<LoadLegacyIBMessageList$Request, LoadLegacyIBMessageList$Response> command) {
+    public void processLegacyMessageResponse(FacadeCommand<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response> command) {
         if (command.getError() != null) {
             showError(command.getError());
         } else {
@@ -330,7 +329,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
                     getSummaryHolder().replaceSummary(getResponse().getIBMessageSummary());
                     loadIfReady();
                     markAuditTrailLogged();
-                    getHaikuActivity().getSupportActionBar().l();
+                    getHaikuActivity().getSupportActionBar().invalidateOptionsMenu();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.brivitra.inbasket;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Static resource "ints" for R in static
  */
@@ -20,4 +22,7 @@ public final class InBasketResourceIds {
         thirdId = 2131755020;
         fourthId = 2131755021;
     }
+
+    public static final int ViewerSummaryNotNotified = R.plurals.viewer_summary_not_notified;
+    public static final int attachmentCount = R.plurals.attachment_count;
 }

@@ -121,7 +121,7 @@ public class InBasketSummaryBuilder {
             for (MessageFolder messageFolder : folders) {
                 // Only entries with at least a type, a definition and a responsibility flag change
                 // a folder.
-                if (StringUtilsKt.equalsSequences(messageFolder.getMessageTypeId(), inBasketMessageType)
+                if (StringUtilsKt.equalsSequences(messageFolder.getMessageType2(), inBasketMessageType)
                         && settings.length >= 3) {
                     messageFolder.getSettings().setMessageTypeDef(settings[1]);
                     messageFolder.getSettings().setResponsibilityEnabled(DateSerialUtil.parseBoolean(settings[2], true));
@@ -135,7 +135,7 @@ public class InBasketSummaryBuilder {
                     cD.add(new IBCommand(cItem, ctx));
                     // Command data is read only when present, and only if the capability is on or
                     // the folder's type is not in readTypes.
-                    if (settings.length >= 4 && (hasStickyHeaderSupport || !containsString(messageFolder.getMessageTypeId(), readTypes))) {
+                    if (settings.length >= 4 && (hasStickyHeaderSupport || !containsString(messageFolder.getMessageType2(), readTypes))) {
                         String[] data2;
                         // With the capability, commands come from field 3. Without it, field 3 is
                         // a Done flag and commands come from field 4.
@@ -177,7 +177,7 @@ public class InBasketSummaryBuilder {
                             }
                             String restCmd = data2[count + 1];
                             if (hasStickyHeaderSupport || (DateSerialUtil.parseBoolean(data2[count + 2], false)
-                                    && !containsRestricted(restrictedCmds, restCmd, messageFolder.getMessageTypeId()))) {
+                                    && !containsRestricted(restrictedCmds, restCmd, messageFolder.getMessageType2()))) {
                                 IBCommandItem cmdItem = new IBCommandItem();
                                 InBasketCommand command = InBasketCommand.getCommandByID(restCmd);
                                 cmdItem.setCommand(command);
@@ -271,7 +271,7 @@ public class InBasketSummaryBuilder {
         if (folderSummaries != null) {
             for (LoadFolderSummaries.FolderSummary folderSummary : folderSummaries) {
                 MessageFolder folder = new MessageFolder<>(folderSummary);
-                final String baseFolderSummaryMessageType = folder.getMessageTypeId();
+                final String baseFolderSummaryMessageType = folder.getMessageType2();
                 if (baseFolderSummaryMessageType != null) {
                     final HashMap<String, String> messageTypeSettings = response.getLegacyMessageTypeSettings();
                     // Per-type flags apply only when the response has an entry for this folder's

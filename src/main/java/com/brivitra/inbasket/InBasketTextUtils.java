@@ -28,15 +28,15 @@ public class InBasketTextUtils {
     {
         // Alerts are tested in the order Critical, Abnormal, PreviousAbnormal. When several flags
         // are set, the first match wins, and priority is used only when none match.
-        if( ( alertFlags & MessageSummaryList.Alert.Critical.getValue() ) > 1 )
+        if( ( alertFlags & MessageSummaryList.ResultIndicator.Critical.getValue() ) > 1 )
         {
             return context.getString( StringIds.alert_critical );
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.Abnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.Abnormal.getValue() ) > 1 )
         {
             return context.getString( StringIds.alert_abnormal );
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.PreviousAbnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.PreviousAbnormal.getValue() ) > 1 )
         {
             return context.getString( StringIds.alert_previous_abnormal );
         }
@@ -105,15 +105,15 @@ public class InBasketTextUtils {
     {
         // Uses the same precedence as getAlertText, so the icon and the text always describe the
         // same alert.
-        if( ( alertFlags & MessageSummaryList.Alert.Critical.getValue() ) > 1 )
+        if( ( alertFlags & MessageSummaryList.ResultIndicator.Critical.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_critical;
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.Abnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.Abnormal.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_abnormal;
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.PreviousAbnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.PreviousAbnormal.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_previous_abnormal;
         }
@@ -129,15 +129,15 @@ public class InBasketTextUtils {
     @Deprecated
     private static int getLegacyAlertIconId( int alertFlags )
     {
-        if( ( alertFlags & MessageSummaryList.Alert.Critical.getValue() ) > 1 )
+        if( ( alertFlags & MessageSummaryList.ResultIndicator.Critical.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_critical_legacy;
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.Abnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.Abnormal.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_abnormal_legacy;
         }
-        else if( ( alertFlags & MessageSummaryList.Alert.PreviousAbnormal.getValue() ) > 1 )
+        else if( ( alertFlags & MessageSummaryList.ResultIndicator.PreviousAbnormal.getValue() ) > 1 )
         {
             return DrawableRes.ic_alert_previous_abnormal_legacy;
         }

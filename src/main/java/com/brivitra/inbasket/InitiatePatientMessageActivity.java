@@ -42,7 +42,7 @@ public class InitiatePatientMessageActivity extends HaikuActivity
             }
         });
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -14,15 +14,14 @@ import com.brivitra.haiku.android.infrastructure.fragments.ReportHtmlFragment;
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier;
 import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.IBPatient;
-import com.brivitra.inbasket.model.LoadMessageDetails$Request;
-import com.brivitra.inbasket.model.LoadMessageDetails$Response;
+import com.brivitra.inbasket.model.LoadMessageDetails;
 import com.brivitra.inbasket.model.MessageTypeSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMessageDetails$Response>
+public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMessageDetails.Response>
         implements Reloadable {
 
 
@@ -32,7 +31,7 @@ public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMess
      */
     @SuppressWarnings("UnusedDeclaration")
     @CommandName(name = "Epic.Mobile.InBasket.LoadMessageDetails")
-    private void onLoadMessageDetailsCompleted(Command<LoadMessageDetails$Request, LoadMessageDetails$Response> aCommand) {
+    private void onLoadMessageDetailsCompleted(Command<LoadMessageDetails.Request, LoadMessageDetails.Response> aCommand) {
         // A failed command carries no usable response, so nothing below runs.
         if (aCommand.getError() != null) {
             showError(aCommand.getError());
@@ -126,11 +125,11 @@ public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMess
         // The fragment is tagged with its class name within the child fragment manager.
         Fragment reportFragment = new ClearableListFragment();
         reportFragment.setArguments(ReportHtmlFragment.createArguments(reportId));
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.t(
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(
                 R.id.report_container,
                 reportFragment, ClearableListFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -178,17 +177,17 @@ public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMess
     public MessageTypeSettings getMessageTypeSettings() {
         // The folder lookup keys on the loaded response's message type, so a response must already
         // be set.
-        return InBasketHolder.getInBasket(getEpicContext()).getFolder(getMessageTypeId())
+        return InBasketHolder.getInBasket(getEpicContext()).getFolderById(getMessageTypeId())
                 .getSettings();
     }
 
     @Override
     protected void loadMessage() {
-        LoadMessageDetails$Request request = new LoadMessageDetails$Request(getMessageId(),
+        LoadMessageDetails.Request request = new LoadMessageDetails.Request(getMessageId(),
                 getMembership2());
         getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadMessageDetails",
                 request,
-                LoadMessageDetails$Response.class).
+                LoadMessageDetails.Response.class).
                 beginExecuteWithEvents(this);
     }
 

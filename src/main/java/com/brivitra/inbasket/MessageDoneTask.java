@@ -7,9 +7,9 @@ public final class MessageDoneTask implements Runnable {
     private final InBasketMessageFragment.MessageFetchListener listener;
     
     public MessageDoneTask(String _messageID, String _membership, InBasketMessageFragment.MessageFetchListener _messageDoneListener){
-       g.h0.d.j.d(_messageID, "_messageID");
-       g.h0.d.j.d(_membership, "_membership");
-       g.h0.d.j.d(_messageDoneListener, "_messageDoneListener");
+       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_messageID, "_messageID");
+       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_membership, "_membership");
+       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_messageDoneListener, "_messageDoneListener");
 
        messageId = _messageID;
        membership = _membership;

@@ -8,9 +8,9 @@ import com.brivitra.inbasket.model.CaretBooleanFlags;
 import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.IBCommandItem;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadFolderSummaries$FolderSummary;
-import com.brivitra.inbasket.model.LoadLegacyIBFolderSummaries$Count;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadFolderSummaries;
+import com.brivitra.inbasket.model.LoadLegacyIBFolderSummaries;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.model.MessageTypeSettings;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
     // Folder members
     private final List<IBCommandItem> sections = new ArrayList<>();
     private final ArrayList<SummaryType> summaries = new ArrayList<>();
-    private LoadFolderSummaries$FolderSummary folderSummary;
+    private LoadFolderSummaries.FolderSummary folderSummary;
     /**
      * Only one removal is remembered, and each removeAt replaces it.
      */
@@ -40,7 +40,7 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
 
 
     public MessageFolder() {
-        folderSummary = new LoadFolderSummaries$FolderSummary();
+        folderSummary = new LoadFolderSummaries.FolderSummary();
         settings = new MessageTypeSettings();
     }
 
@@ -96,7 +96,7 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
         return findUnread(start, getNext);
     }
 
-    public void addMessageSummaries(LoadMessageList$Response response) {
+    public void addMessageSummaries(LoadMessageList.Response response) {
         if (response != null && (response.getMessageSummaries() != null)) {
             for (InBasketMessage s : response.getMessageSummaries()) {
                 // The cast is unchecked under erasure. A summary of another type fails only later,
@@ -146,8 +146,8 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
     public void applySettings(CaretBooleanFlags flags) {
         // Takes the name from folderSummary, which must already be set.
         settings.setName(folderSummary.getName());
-        settings.setComposable(flags.isComposable());
-        settings.setShowOverDue(flags.isShowOverDue());
+        settings.setComposable(flags.getFirstFlag());
+        settings.setShowOverDue(flags.getSecondFlag());
     }
 
     public void setSettings(MessageTypeSettings s) {
@@ -185,7 +185,7 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
         return Collections.unmodifiableList(sections);
     }
 
-    public LoadFolderSummaries$FolderSummary getFolderSummary() {
+    public LoadFolderSummaries.FolderSummary getFolderSummary() {
         return folderSummary;
     }
 
@@ -347,9 +347,9 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
     /**
      * Constructor that sets folderSummary from LoadFolderSummaries response.
      *
-     * @param folderSummary a LoadFolderSummaries$FolderSummary
+     * @param folderSummary a LoadFolderSummaries.FolderSummary
      */
-    public MessageFolder(LoadFolderSummaries$FolderSummary folderSummary) {
+    public MessageFolder(LoadFolderSummaries.FolderSummary folderSummary) {
         this.folderSummary = folderSummary;
         settings = new MessageTypeSettings();
     }
@@ -359,9 +359,9 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
      * Constructor which translates a legacy count into a new folder summary.
      * @param messageTypeCount the legacy folder data.
      */
-    public MessageFolder(LoadLegacyIBFolderSummaries$Count messageTypeCount) {
+    public MessageFolder(LoadLegacyIBFolderSummaries.Count messageTypeCount) {
         //Map values to the correct folder summary fields.
-        folderSummary = new LoadFolderSummaries$FolderSummary();
+        folderSummary = new LoadFolderSummaries.FolderSummary();
         settings = new MessageTypeSettings();
         folderSummary.setName(messageTypeCount.getMsgType());
         // Integer.parseInt throws NumberFormatException when the legacy message type is not a

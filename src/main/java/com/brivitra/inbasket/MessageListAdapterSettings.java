@@ -2,7 +2,7 @@ package com.brivitra.inbasket;
 
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.util.CapabilityProvider;
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable list settings. Equality covers only the capability provider and the three flags,
@@ -20,7 +20,7 @@ public final class MessageListAdapterSettings {
     private final int progressViewId;
 
     public MessageListAdapterSettings(CapabilityProvider capabilityProvider, boolean responsibilityEnabled, boolean displayOverdue, boolean batonPassingEnabled) {
-        Intrinsics.d(capabilityProvider, "capabilityProvider");
+        Intrinsics.checkNotNullParameter(capabilityProvider, "capabilityProvider");
 
         this.capabilities = capabilityProvider;
         this.responsibilityEnabled = responsibilityEnabled;
@@ -34,35 +34,35 @@ public final class MessageListAdapterSettings {
         progressViewId = R.string.message_list_progress;
     }
 
-    public final boolean g() {
+    public final boolean isResponsibilityEnabled() {
         return responsibilityEnabled;
     }
 
-    public final boolean b() {
+    public final boolean isDisplayOverdue() {
         return displayOverdue;
     }
 
-    public final boolean a() {
+    public final boolean isBatonPassingEnabled() {
         return batonPassingEnabled;
     }
 
-    public final int d() {
+    public final int getItemLayoutId() {
         return itemLayoutId;
     }
 
-    public final int f() {
+    public final int getHeaderLayoutId() {
         return headerLayoutId;
     }
 
-    public final int c() {
+    public final int getEmptyViewId() {
         return emptyViewId;
     }
 
-    public final int h() {
+    public final int getBannerViewId() {
         return bannerViewId;
     }
 
-    public final int e() {
+    public final int getProgressViewId() {
         return progressViewId;
     }
 
@@ -70,11 +70,11 @@ public final class MessageListAdapterSettings {
      * Asks the provider on every call, so a capability change is seen without a new settings
      * object.
      */
-    public final boolean i() {
+    public final boolean hasMedUpdatedReport() {
         return capabilities.hasCapability(HaikuCapability.IB_PT_MED_UPDATED_REPORT);
     }
 
-    public final boolean j() {
+    public final boolean hasUpdatedResultsIcons() {
         return capabilities.hasCapability(HaikuCapability.UPDATED_RESULTS_ICONS);
     }
 
@@ -120,7 +120,7 @@ public final class MessageListAdapterSettings {
         if (this != other) {
             if (other instanceof MessageListAdapterSettings) {
                 MessageListAdapterSettings settings = (MessageListAdapterSettings) other;
-                if (Intrinsics.b(this.capabilities, settings.capabilities) && this.responsibilityEnabled == settings.responsibilityEnabled && this.displayOverdue == settings.displayOverdue && this.batonPassingEnabled == settings.batonPassingEnabled) {
+                if (Intrinsics.areEqual(this.capabilities, settings.capabilities) && this.responsibilityEnabled == settings.responsibilityEnabled && this.displayOverdue == settings.displayOverdue && this.batonPassingEnabled == settings.batonPassingEnabled) {
                     return true;
                 }
             }

@@ -43,10 +43,8 @@ import com.brivitra.inbasket.folders.MessageTypeDefinition;
 import com.brivitra.inbasket.model.ChangeMessageStatus;
 import com.brivitra.inbasket.model.IBBanner;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Request;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Request;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.results.ResultsLegacyMessageListResponse;
 import com.brivitra.inbasket.results.ResultsMessage;
 import com.brivitra.inbasket.results.resultnote.model.LoadResultNoteSystemConfig;
@@ -408,7 +406,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
     }
 
     private void loadMessageList() {
-        LoadMessageList$Request request = new LoadMessageList$Request();
+        LoadMessageList.Request request = new LoadMessageList.Request();
         final MessageFolder folderByID = inBasketHolder.getFolderById(getRequestType());
         Objects.requireNonNull(folderByID);
         // The folder ID must be numeric; parseInt throws NumberFormatException otherwise.
@@ -422,13 +420,13 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         final MessageTypeDefinition type = InbasketMessageType.getTypeByID(getRequestType());
         Objects.requireNonNull(type);
 
-        final Class<? extends LoadMessageList$Response> responseClass = type.getMessageListResponseClass();
-        Command<LoadMessageList$Request, LoadMessageList$Response> command =
+        final Class<? extends LoadMessageList.Response> responseClass = type.getMessageListResponseClass();
+        Command<LoadMessageList.Request, LoadMessageList.Response> command =
                 new Command<>(getEpicConnection(), "Epic.Mobile.InBasket.LoadMessageList", request, responseClass);
         command.setOptions(CommandOption.SuppressConnectionErrors);
-        command.beginExecute(this, new TypedCommandDelegate<LoadMessageList$Request, LoadMessageList$Response, MessageListFragment<MessageSummary>>() {
+        command.beginExecute(this, new TypedCommandDelegate<LoadMessageList.Request, LoadMessageList.Response, MessageListFragment<MessageSummary>>() {
             @Override
-            public void didFinish(MessageListFragment<MessageSummary> target, Command<LoadMessageList$Request, LoadMessageList$Response> command) {
+            public void didFinish(MessageListFragment<MessageSummary> target, Command<LoadMessageList.Request, LoadMessageList.Response> command) {
                 target.processLoadMessageListResponse(command);
             }
         });
@@ -449,14 +447,14 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         // While more pages remain, the request passes 1 instead of the page limit, together with
         // the last identifier from the previous page. After a reset the identifier is empty.
         int actualLoadAmount = hasMoreToLoad ? 1 : limitPerPage;
-        final Class<? extends LoadLegacyIBMessageList$Response> responseClass = Objects.requireNonNull(type).getLegacyMessageListResponseClass();
-        final LoadLegacyIBMessageList$Request request = new LoadLegacyIBMessageList$Request(getRequestType(), actualLoadAmount, this.legacyLastMessageIdentifier);
-        final Command<LoadLegacyIBMessageList$Request, LoadLegacyIBMessageList$Response> command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, responseClass);
+        final Class<? extends LoadLegacyIBMessageList.Response> responseClass = Objects.requireNonNull(type).getLegacyMessageListResponseClass();
+        final LoadLegacyIBMessageList.Request request = new LoadLegacyIBMessageList.Request(getRequestType(), actualLoadAmount, this.legacyLastMessageIdentifier);
+        final Command<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response> command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, responseClass);
         pendingRequest = command;
-        command.beginExecute(MessageListFragment.this, new TypedCommandDelegate<LoadLegacyIBMessageList$Request, LoadLegacyIBMessageList$Response, MessageListFragment<MessageSummary>>() {
+        command.beginExecute(MessageListFragment.this, new TypedCommandDelegate<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response, MessageListFragment<MessageSummary>>() {
             @Override
             public void didFinish(MessageListFragment<MessageSummary> target,
-                                   Command<LoadLegacyIBMessageList$Request, LoadLegacyIBMessageList$Response> command) {
+                                   Command<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response> command) {
                 target.onLegacyMessageListResponse(command);
             }
         });
@@ -503,14 +501,14 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
     }
 
 
-    private void onLegacyMessageListResponse(Command<LoadLegacyIBMessageList$Request, ? extends LoadLegacyIBMessageList$Response> command) {
+    private void onLegacyMessageListResponse(Command<LoadLegacyIBMessageList.Request, ? extends LoadLegacyIBMessageList.Response> command) {
         isLoading = false;
         // Legacy errors go to showError rather than the retry snackbar used by the paged path.
         if (command.getError() != null) {
             showError(command.getError());
             return;
         }
-        LoadLegacyIBMessageList$Response response = command.getResponse();
+        LoadLegacyIBMessageList.Response response = command.getResponse();
         if (command.getRequest().isFirstLoad()) {
             clearMessages();
         }
@@ -561,7 +559,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         showContent();
     }
 
-    private MessageSummaryList extractMessageListSummary(LoadLegacyIBMessageList$Response response) {
+    private MessageSummaryList extractMessageListSummary(LoadLegacyIBMessageList.Response response) {
         if (inBasketList == null) {
             return null;
         } else if (inBasketList.getTypeInfo() != null && response != null) {
@@ -583,14 +581,14 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.LoadMessageList")
-    private void processLoadMessageListResponse(Command<LoadMessageList$Request, ? extends LoadMessageList$Response> command) {
+    private void processLoadMessageListResponse(Command<LoadMessageList.Request, ? extends LoadMessageList.Response> command) {
         isLoading = false;
         if (command.hasError()) {
             showRetrySnackbar();
             return;
         }
 
-        LoadMessageList$Response response = command.getResponse();
+        LoadMessageList.Response response = command.getResponse();
         // The list is cleared before the null check. A first-page response with no body therefore
         // leaves the list empty and the views not updated.
         if (command.getRequest().isFirstLoad()) {
@@ -646,7 +644,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
     }
 
 
-    private void updateMessages(LoadMessageList$Response command, boolean messageTypeLoadSettings, MessageTypeDefinition requestType) {
+    private void updateMessages(LoadMessageList.Response command, boolean messageTypeLoadSettings, MessageTypeDefinition requestType) {
         if (requestType == null || command == null
                 || command.getMessageSummaries() == null) {
             return;

@@ -36,7 +36,7 @@ public abstract class BaseLinksFragment extends CommandWrapper implements LinkLi
     @Override
     public void onLinkSelected(HashMap<String, String> link) {
         // Ignored when there is no link or y() returns null, since y() is used and cast below.
-        if (link == null || y() == null) return;
+        if (link == null || getActivity() == null) return;
 
         // Get link data
         String id = link.get("id");
@@ -49,8 +49,8 @@ public abstract class BaseLinksFragment extends CommandWrapper implements LinkLi
         if (sourceActivity == SourceActivityType.Patient) {
             // For a Patient source, onAttach has already thrown unless the attached activity
             // implements PatientContext.
-            patientID = ((PatientContext) y()).getPatient().getID();
-            patientDAT = Encounter.getDAT(((PatientContext) y()).getEncounter());
+            patientID = ((PatientContext) getActivity()).getPatient().getID();
+            patientDAT = Encounter.getDAT(((PatientContext) getActivity()).getEncounter());
         }
 
         // Links with a destination launch an integration, the others open a report
@@ -78,7 +78,7 @@ public abstract class BaseLinksFragment extends CommandWrapper implements LinkLi
         // Setup the integration link loader for this
         IntegrationLinkLoader.cancel(currentIntegration);
         currentIntegration = new IntegrationLinkLoader(getEpicConnection(), name);
-        currentIntegration.beginLoad(y(), args);
+        currentIntegration.beginLoad(getActivity(), args);
     }
 
     private void openReport(HashMap<String, String> link, String patientID, String patientDAT, String recordID) {

@@ -1,5 +1,7 @@
 package com.brivitra.links;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Drawable resource ids for the link icons, from this module's R.
  */

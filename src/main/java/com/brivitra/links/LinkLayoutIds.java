@@ -1,5 +1,7 @@
 package com.brivitra.links;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Layout resource ids for the link screens. LinkReportFragment inflates linkReportLayout.
  */

@@ -26,14 +26,8 @@ import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.links.BaseLinksFragment.SourceActivityType;
-import com.brivitra.links.command.GetLinkList$Link;
-import com.brivitra.links.command.GetLinkList$LinkCategory;
-import com.brivitra.links.command.GetLinkList$Request;
-import com.brivitra.links.command.GetLinkList$Response;
-import com.brivitra.links.command.GetLinks$Category;
-import com.brivitra.links.command.GetLinks$Report;
-import com.brivitra.links.command.GetLinks$Request;
-import com.brivitra.links.command.GetLinks$Response;
+import com.brivitra.links.command.GetLinkList;
+import com.brivitra.links.command.GetLinks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +45,9 @@ public class LinkListFragment extends HaikuFragment {
    * A static nested class holds no implicit reference to the fragment; the fragment arrives as
    * sender.
    */
-  private static class LinkListCallback extends TypedCommandDelegate<GetLinkList$Request, GetLinkList$Response, LinkListFragment> {
+  private static class LinkListCallback extends TypedCommandDelegate<GetLinkList.Request, GetLinkList.Response, LinkListFragment> {
     @Override
-    public void didFinish(LinkListFragment sender, Command<GetLinkList$Request, GetLinkList$Response> command) {
+    public void didFinish(LinkListFragment sender, Command<GetLinkList.Request, GetLinkList.Response> command) {
       // Unlike the facade path, this callback neither checks nor sets dataLoaded, so every
       // response repopulates the list.
       if (command.hasError()) {
@@ -62,7 +56,7 @@ public class LinkListFragment extends HaikuFragment {
       }
 
       // Get the data
-      GetLinkList$Response response = command.getResponse();
+      GetLinkList.Response response = command.getResponse();
       // A null response leaves the current view as it is, without calling showContent.
       if (response == null) {
         return;
@@ -71,7 +65,7 @@ public class LinkListFragment extends HaikuFragment {
       // Populate the data into the list
       List<Map<String, ?>> groupData = new ArrayList<Map<String, ?>>();
       List<List<? extends Map<String, String>>> childData = new ArrayList<List<? extends Map<String, String>>>();
-      for (GetLinkList$LinkCategory category : response.getCategories()) {
+      for (GetLinkList.LinkCategory category : response.getCategories()) {
 
         // Category
         Map<String, String> group = new HashMap<String, String>();
@@ -81,7 +75,7 @@ public class LinkListFragment extends HaikuFragment {
 
         // Links
         List<Map<String, String>> links = new ArrayList<Map<String, String>>();
-        for (GetLinkList$Link cLink : category.getLinks()) {
+        for (GetLinkList.Link cLink : category.getLinks()) {
 
           // Link details
           Map<String, String> link = new HashMap<String, String>();
@@ -126,7 +120,7 @@ public class LinkListFragment extends HaikuFragment {
       return;
     }
     // Create the adapter
-    listAdapter = new SimpleExpandableListAdapter(y(), groupData, LinkLayoutIds.linkFooterLayout,
+    listAdapter = new SimpleExpandableListAdapter(getActivity(), groupData, LinkLayoutIds.linkFooterLayout,
         new String[]{"name"},
         new int[]{FragmentContainerIds.groupNameViewId},
         childData,
@@ -181,33 +175,33 @@ public class LinkListFragment extends HaikuFragment {
       patientDAT = Encounter.getDAT(patientCompany.getEncounter());
     }
     if (this.getEpicSettings().hasCapability(HaikuCapability.CLINICAL_REVIEW_COMMANDS)) {
-      GetLinkList$Request getLinkList$Request = new GetLinkList$Request();
+      GetLinkList.Request getLinkList$Request = new GetLinkList.Request();
       getLinkList$Request.setPatientID(patientID);
       getLinkList$Request.setPatientDAT(patientDAT);
       // An empty patient ID asks for user links, even for a Patient source with no current
       // patient.
       getLinkList$Request.setUserLinks(TextUtils.isEmpty(patientID));
-      Command<GetLinkList$Request, GetLinkList$Response> command = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.GetLinkList", getLinkList$Request, GetLinkList$Response.class);
+      Command<GetLinkList.Request, GetLinkList.Response> command = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.GetLinkList", getLinkList$Request, GetLinkList.Response.class);
       command.beginExecute(this, new LinkListCallback());
     } else {
       // Do Facade delegate
-      GetLinks$Request request = new GetLinks$Request(this.getEpicSettings().getDepartment().getID(), sourceActivity.getIntForContext(), patientID);
-      FacadeCommand<GetLinks$Request, GetLinks$Response> command = new FacadeCommand<GetLinks$Request, GetLinks$Response>(
+      GetLinks.Request request = new GetLinks.Request(this.getEpicSettings().getDepartment().getID(), sourceActivity.getIntForContext(), patientID);
+      FacadeCommand<GetLinks.Request, GetLinks.Response> command = new FacadeCommand<GetLinks.Request, GetLinks.Response>(
           getEpicConnection(),
           "urn:epicsystems-com:EpicOnHand.2010-01.Services.ClinicalReview.GetList",
           request,
-          GetLinks$Response.class
+          GetLinks.Response.class
       );
-      command.beginExecute(this, new TypedCommandDelegate<GetLinks$Request, GetLinks$Response, LinkListFragment>() {
+      command.beginExecute(this, new TypedCommandDelegate<GetLinks.Request, GetLinks.Response, LinkListFragment>() {
         @Override
-        public void didFinish(LinkListFragment sender, Command<GetLinks$Request, GetLinks$Response> command) {
+        public void didFinish(LinkListFragment sender, Command<GetLinks.Request, GetLinks.Response> command) {
           sender.handleLinksResponse(command);
         }
       });
     }
   }
 
-  private void handleLinksResponse(Command<GetLinks$Request, GetLinks$Response> command) {
+  private void handleLinksResponse(Command<GetLinks.Request, GetLinks.Response> command) {
     // After the first facade response, later ones, such as those triggered by onResume, are
     // dropped until onRefresh or a fresh view clears dataLoaded.
     if(dataLoaded){
@@ -222,9 +216,9 @@ public class LinkListFragment extends HaikuFragment {
     if (command.hasError()) {
       showError(command.getError());
     } else {
-      GetLinks$Response response = command.getResponse();
+      GetLinks.Response response = command.getResponse();
       if (response != null) {
-        for (GetLinks$Category category : response.getCategories()) {
+        for (GetLinks.Category category : response.getCategories()) {
           // Data structure to put the group into
           Map<String, String> cat = new HashMap<String, String>();
           cat.put("name", category.getName());
@@ -232,7 +226,7 @@ public class LinkListFragment extends HaikuFragment {
 
           // Collect the links for the group and construct the data structure
           List<Map<String, String>> childElements = new ArrayList<Map<String, String>>();
-          for (GetLinks$Report link : category.getReports()) {
+          for (GetLinks.Report link : category.getReports()) {
             // Data structure to put the child in
             Map<String, String> child = new HashMap<String, String>();
             if (link.getName() != null) {

@@ -28,8 +28,8 @@ public class LinkReportFragment extends HaikuFragment {
         Encounter encounterObj = null;
         // The requested encounter is added only when the host is a PatientContext with a non-null
         // encounter. Otherwise the request is sent without it.
-        if (y() instanceof PatientContext) {
-            encounterObj = ((PatientContext)y()).getEncounter();
+        if (getActivity() instanceof PatientContext) {
+            encounterObj = ((PatientContext)getActivity()).getEncounter();
         }
 
         GetReportHTMLIdentifier.SpecificReportRequestBuilder htmlBuilder = new GetReportHTMLIdentifier.SpecificReportRequestBuilder(patientID, encounter, "", "", this.getEpicSettings());
@@ -41,19 +41,19 @@ public class LinkReportFragment extends HaikuFragment {
 
         GetReportHTMLIdentifier req = htmlBuilder.build();
 
-        Fragment fragment = getChildFragmentManager().X(FragmentContainerIds.fragmentContainer);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
+        Fragment fragment = getChildFragmentManager().findFragmentById(FragmentContainerIds.fragmentContainer);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The request built above reaches only a newly made ReportHtmlFragment. A fragment already
         // found for the container is passed to the transaction unchanged.
         if (fragment == null) {
             fragment = new ReportHtmlFragment();
             fragment.setArguments(ReportHtmlFragment.createArgumentsWithIndex(req, LinkStringIds.linkErrorMessage));
-            fragmentTransaction.b(FragmentContainerIds.fragmentContainer, fragment);
+            fragmentTransaction.add(FragmentContainerIds.fragmentContainer, fragment);
         } else {
-            fragmentTransaction.z(fragment);
+            fragmentTransaction.show(fragment);
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
         return result;
     }
 }

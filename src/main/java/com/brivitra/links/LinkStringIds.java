@@ -1,5 +1,7 @@
 package com.brivitra.links;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * String resource ids for links. LinkReportFragment hands linkErrorMessage to ReportHtmlFragment.
  */

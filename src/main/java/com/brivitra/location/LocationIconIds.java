@@ -1,5 +1,7 @@
 package com.brivitra.location;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Notification icon that LocationService shows while tracking.
  */

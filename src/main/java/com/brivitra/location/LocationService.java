@@ -29,7 +29,7 @@ public class LocationService extends Service {
     private final com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback() {
         @Override
         public void onLocationResult(final LocationResult locationResult) {
-            final Location location = locationResult.a();
+            final Location location = locationResult.getLastLocation();
             // Only a non-null location reaches the tracker.
             if (location != null) {
                 tracker.onLocation(location);
@@ -43,8 +43,8 @@ public class LocationService extends Service {
      */
     private LocationRequest createLocationRequest() {
         final LocationRequest locationRequest = new LocationRequest();
-        locationRequest.c(LocationConstants.updateIntervalMillis);
-        locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(LocationConstants.updateIntervalMillis);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
 
@@ -64,11 +64,11 @@ public class LocationService extends Service {
     private void startTracking() {
         // Without fine location permission no updates are requested and the service does not enter
         // the foreground.
-        if (androidx.core.content.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        locationClient = com.google.android.gms.location.LocationServices.a(this);
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         final LocationRequest request = createLocationRequest();
         locationClient.requestLocationUpdates(request, locationCallback, null);
 
@@ -81,15 +81,15 @@ public class LocationService extends Service {
             // Notification tells user you are collecting location data - GPS coordinates as they navigate
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()).setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), 0);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1");
-            builder.w(LocationIconIds.locationNotificationIcon)
-                    .i(Color.RED)
-                    .l(getResources().getString(LocationStringIds.trackingTitle))
-                    .k(getResources().getString(LocationStringIds.trackingText))
-                    .j(pendingIntent)
-                    .g(true);
+            builder.setSmallIcon(LocationIconIds.locationNotificationIcon)
+                    .setColor(Color.RED)
+                    .setContentTitle(getResources().getString(LocationStringIds.trackingTitle))
+                    .setContentText(getResources().getString(LocationStringIds.trackingText))
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true);
 
             // Notification id 1. stopTracking removes it through stopForeground(true).
-            startForeground(1, builder.c());
+            startForeground(1, builder.build());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.brivitra.location;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Title and body text of the LocationService tracking notification.
  */

@@ -21,8 +21,8 @@ import com.brivitra.util.Accessibility;
 import app.barcode.camera.BarcodeScanListener;
 import app.barcode.camera.ScanTarget;
 
-import g.c0.e0;
-import g.w;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -193,16 +193,16 @@ public class PatientBarcodeScanFragment
      * Consulted first by findMenuFromSetting, keyed by the parsed scan module number.
      */
     private final Map<Integer,MenuEntry> menuByScanModule =
-            e0.i(
-                    w.a(Integer.valueOf(1), MenuEntry.MedicationAdministration),
-                    w.a(Integer.valueOf(2), MenuEntry.SpecimenCollection)
+            MapsKt.mapOf(
+                    TuplesKt.to(Integer.valueOf(1), MenuEntry.MedicationAdministration),
+                    TuplesKt.to(Integer.valueOf(2), MenuEntry.SpecimenCollection)
             );
 
     /**
      * The order matters: findAccessibleFallback returns the first entry here that is enabled.
      */
     private final List<MenuEntry> fallbackMenuEntries =
-            g.c0.k.h(
+            kotlin.collections.CollectionsKt.listOf(
                     MenuEntry.MedicationAdministration,
                     MenuEntry.SpecimenCollection,
                     MenuEntry.OrderInquiry
@@ -385,9 +385,9 @@ public class PatientBarcodeScanFragment
                 PatientBarcodeScanFragment fragment = new PatientBarcodeScanFragment();
                 fragment.setArguments(buildArguments(scanCapability));
 
-                FragmentTransaction transaction = fm.i();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.add(fragment, fragmentTag());
-                transaction.i();
+                transaction.commit();
 
                 return fragment;
             }

@@ -156,9 +156,9 @@ public class CaseTrackingFragment extends HaikuFragment implements BaseBTGFragme
 
     private void closeFragment() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.r(this);
-        transaction.m(this);
-        transaction.i();
+        transaction.remove(this);
+        transaction.detach(this);
+        transaction.commit();
     }
 
     private void sendDocumentEvent(DocumentEvent.Request request, Boolean overrideWarnings) {
@@ -189,7 +189,7 @@ public class CaseTrackingFragment extends HaikuFragment implements BaseBTGFragme
             caseTrackingFragment.setArguments(arguments);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(caseTrackingFragment, CaseTrackingFragment.class.getName());
-            transaction.i();
+            transaction.commit();
             return true;
         }
         return false;

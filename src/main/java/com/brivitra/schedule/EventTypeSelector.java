@@ -2,12 +2,13 @@ package com.brivitra.schedule;
 
 import com.brivitra.schedule.editschedule.events.SchedulableItem;
 
-import g.h0.c.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Groups events by item type. Items whose type is null are dropped by groupCountByKey.
  */
-final class EventTypeSelector extends g.h0.d.k<SchedulableItem.ItemType> implements l<SchedulableItem, SchedulableItem.ItemType> {
+final class EventTypeSelector extends Lambda<SchedulableItem.ItemType> implements Function1<SchedulableItem, SchedulableItem.ItemType> {
     public static final EventTypeSelector INSTANCE = new EventTypeSelector();
 
     @Override

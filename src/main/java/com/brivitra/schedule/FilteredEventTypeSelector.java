@@ -2,13 +2,14 @@ package com.brivitra.schedule;
 
 import com.brivitra.schedule.editschedule.events.SchedulableItem;
 
-import g.h0.c.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same selector as EventTypeSelector, used only by countByTypeFiltered to group the filtered
  * events.
  */
-final class FilteredEventTypeSelector extends g.h0.d.k<SchedulableItem.ItemType> implements l<SchedulableItem, SchedulableItem.ItemType> {
+final class FilteredEventTypeSelector extends Lambda<SchedulableItem.ItemType> implements Function1<SchedulableItem, SchedulableItem.ItemType> {
     public static final FilteredEventTypeSelector INSTANCE = new FilteredEventTypeSelector();
 
     @Override

@@ -4,9 +4,10 @@ import com.brivitra.haiku.resources.schedule.ScheduleAppointment;
 import com.brivitra.haiku.resources.schedule.ScheduleAppointmentStatus;
 import com.brivitra.schedule.editschedule.events.SchedulableItem;
 
-import g.h0.c.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class PatientStatusSelector extends g.h0.d.k<String> implements l<SchedulableItem, String> {
+final class PatientStatusSelector extends Lambda<String> implements Function1<SchedulableItem, String> {
     public static final PatientStatusSelector INSTANCE = new PatientStatusSelector();
 
     @Override

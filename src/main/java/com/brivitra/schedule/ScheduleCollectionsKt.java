@@ -2,9 +2,11 @@ package com.brivitra.schedule;
 
 import com.brivitra.schedule.editschedule.events.SchedulableItem;
 
-import g.c0.e0;
-import g.h0.c.l;
-import g.l0.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +48,7 @@ public final class ScheduleCollectionsKt {
     }
 
     // Counts how often each non-null selected key occurs, in first-seen key order.
-    private static final <T> Map<T, Integer> groupCountByKey(List<? extends SchedulableItem> items, l<? super SchedulableItem, ? extends T> selector) {
+    private static final <T> Map<T, Integer> groupCountByKey(List<? extends SchedulableItem> items, Function1<? super SchedulableItem, ? extends T> selector) {
         // Null keys are removed first, so they never become a map entry. An empty list or all-null
         // keys give an empty map.
         ArrayList keys = new ArrayList();
@@ -56,8 +58,8 @@ public final class ScheduleCollectionsKt {
                 keys.add(invoke);
             }
         }
-        Iterable distinctKeys = g.c0.k.O(keys);
-        Map<T, Integer> counts = new LinkedHashMap<>(d_2.b(e0.b(g.c0.k.o(distinctKeys, 10)), 16));
+        Iterable distinctKeys = CollectionsKt.distinct(keys);
+        Map<T, Integer> counts = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(distinctKeys, 10)), 16));
         // Rescans every key once per distinct key. The cost is distinct keys times items, e.g. 3
         // types over 100 events is 300 comparisons.
         for (Object key : distinctKeys) {
@@ -65,7 +67,7 @@ public final class ScheduleCollectionsKt {
             Iterator it2 = keys.iterator();
             while (it2.hasNext()) {
                 Object item = it2.next();
-                if (g.h0.d.j.b(item, key)) {
+                if (Intrinsics.areEqual(item, key)) {
                     matches.add(item);
                 }
             }

@@ -61,7 +61,7 @@ import com.brivitra.util.Accessibility;
 import com.brivitra.util.DateUtil;
 import com.brivitra.util.EnumUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import ui.theme.color.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -34,8 +34,8 @@ public final class ScheduleEventCounts {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the empty list.
-    public ScheduleEventCounts(List list, int mask, g.h0.d.g_2 marker) {
-        this((mask & 1) != 0 ? g.c0.k.e() : list);
+    public ScheduleEventCounts(List list, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list);
     }
 
     public final int countByType(SchedulableItem.ItemType itemType) {

@@ -286,7 +286,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     // Opens the Non-Patient Admin Info screen
     private void openAdminInfo(NonPatientAdminInfoModel model)
     {
-        Intent activityMaker = NonPatientAdminInfoActivity.createIntent(this.y(), model);
+        Intent activityMaker = NonPatientAdminInfoActivity.createIntent(this.getActivity(), model);
         this.startActivityForResult(activityMaker, 602);
     }
 
@@ -310,7 +310,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     {
         if (!TextUtils.isEmpty(message))
         {
-            this.getHaikuApplication().getDialogManager().showMessage(this.y(), message);
+            this.getHaikuApplication().getDialogManager().showMessage(this.getActivity(), message);
         }
 
         // Offline, only the current day's schedule resource is purged and patientIdentifier is not
@@ -505,15 +505,15 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         switch(apptType){
             // Edit and cancel share request code 502; create uses 501.
             case EditAppointment:
-                Intent openPatientFromEditApptIntent = EditScheduleActivity.createIntent(this.y(), appt, AppointmentType.EditAppointment);
+                Intent openPatientFromEditApptIntent = EditScheduleActivity.createIntent(this.getActivity(), appt, AppointmentType.EditAppointment);
                 this.startActivityForResult(openPatientFromEditApptIntent, 502);
                 break;
             case CreateAppointment:
-                Intent createAppointmentIntent = EditScheduleActivity.createIntent(this.y(), appt, AppointmentType.CreateAppointment);
+                Intent createAppointmentIntent = EditScheduleActivity.createIntent(this.getActivity(), appt, AppointmentType.CreateAppointment);
                 this.startActivityForResult(createAppointmentIntent, 501);
                 break;
             case CancelAppointmentOnly:
-                Intent cancelAppointmentIntent = EditScheduleActivity.createIntent(this.y(), appt, AppointmentType.CancelAppointmentOnly);
+                Intent cancelAppointmentIntent = EditScheduleActivity.createIntent(this.getActivity(), appt, AppointmentType.CancelAppointmentOnly);
                 this.startActivityForResult(cancelAppointmentIntent, 502);
                 break;
         }
@@ -529,7 +529,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
             departmentID = getEpicSettings().getDepartment().getID();
         }
         ScheduleIdentifier scheduleIdentifier = new ScheduleIdentifier(currentDate, selectedIdentifier, departmentID);
-        Intent rowSelectorActivityIntent = RowSelectorActivity.newIntentForSchedule(this.y(), scheduleIdentifier, schedule.ScheduleTitle);
+        Intent rowSelectorActivityIntent = RowSelectorActivity.newIntentForSchedule(this.getActivity(), scheduleIdentifier, schedule.ScheduleTitle);
         this.startActivityForResult(rowSelectorActivityIntent, 700);
     }
 
@@ -541,7 +541,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     }
 
     public void openScheduleSelection(ScheduleProperties currentSchedule){
-        Intent scheduleSelectionActivityIntent = ScheduleSelectionActivity.createIntent(this.y(), currentSchedule, scheduleListState);
+        Intent scheduleSelectionActivityIntent = ScheduleSelectionActivity.createIntent(this.getActivity(), currentSchedule, scheduleListState);
         this.startActivityForResult(scheduleSelectionActivityIntent, 100);
     }
 

@@ -124,7 +124,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
 
         adapter.notifyDataSetChanged();
 
-        y().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // The status filter is applied again after the new items are set, so the list respects the
         // current filter.
@@ -638,7 +638,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
             Toast.makeText(getContext(), getString(ScheduleStrings.readOnlyMode), Toast.LENGTH_LONG).show();
         } else {
             Bundle args = CaseTrackingFragment.createArguments(appointment.patientID, appointment.DAT, appointment.surgeryDetails.caseID, appointment.surgeryDetails.trackingEventStatus == ScheduleAppointment.TrackingEventStatus.Documented, scheduleIdentifier);
-            CaseTrackingFragment.addToActivity(y().getSupportFragmentManager(), args, getContext());
+            CaseTrackingFragment.addToActivity(getActivity().getSupportFragmentManager(), args, getContext());
         }
     }
 
@@ -664,7 +664,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
     @Override
     protected void showProgressBar() {
         recyclerView.setVisibility(View.GONE);
-        swipeRefreshLayout.setRefreshing(swipeRefreshLayout.h());
+        swipeRefreshLayout.setRefreshing(swipeRefreshLayout.isRefreshing());
         messageView.setVisibility(View.GONE);
         addAppointmentView.setVisibility(View.GONE);
     }

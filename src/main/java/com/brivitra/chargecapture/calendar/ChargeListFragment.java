@@ -27,12 +27,9 @@ import com.brivitra.chargecapture.ChargeColors;
 import com.brivitra.chargecapture.ChargeDrawables;
 import com.brivitra.chargecapture.ChargeLayouts;
 import com.brivitra.chargecapture.ChargeStrings;
-import com.brivitra.chargecapture.command.DeleteCharge$Request;
-import com.brivitra.chargecapture.command.DeleteCharge$Response;
-import com.brivitra.chargecapture.command.FileCharges$Request;
-import com.brivitra.chargecapture.command.FileCharges$Response;
-import com.brivitra.chargecapture.command.LoadChargeCalendar$Request;
-import com.brivitra.chargecapture.command.LoadChargeCalendar$Response;
+import com.brivitra.chargecapture.command.DeleteCharge;
+import com.brivitra.chargecapture.command.FileCharges;
+import com.brivitra.chargecapture.command.LoadChargeCalendar;
 import com.brivitra.chargecapture.search.ValidationFragment;
 import com.brivitra.chargecapture.model.CalendarDay;
 import com.brivitra.chargecapture.model.Charge;
@@ -129,7 +126,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	 * Keeps the day that was selected when filing started, so the result is applied to that day
 	 * even if another day is picked while the request runs.
 	 */
-	private static class FileChargesCallback extends TypedCommandDelegate<FileCharges$Request, FileCharges$Response,
+	private static class FileChargesCallback extends TypedCommandDelegate<FileCharges.Request, FileCharges.Response,
 		ChargeListFragment>
 	{
 		private final CalendarDay day;
@@ -140,8 +137,8 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		}
 
 		@Override
-		public void didFinish(final ChargeListFragment fragment, Command<FileCharges$Request,
-			FileCharges$Response> command)
+		public void didFinish(final ChargeListFragment fragment, Command<FileCharges.Request,
+			FileCharges.Response> command)
 		{
 			// Progress is hidden first so every return path below leaves it hidden.
 			PatientEncounterHost.hideProgress(fragment);
@@ -152,7 +149,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 				showToast(fragment.getContext(), fragment.getString(ChargeStrings.filing_error));
 				return;
 			}
-			final FileCharges$Response response = command.getResponse();
+			final FileCharges.Response response = command.getResponse();
 			// Server error text is shown as given, and the day is left unchanged.
 			if (!TextUtils.isEmpty(response.getError()))
 			{
@@ -176,7 +173,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 
 		private static void openOrdersAfterFiling(ChargeListFragment fragment, CalendarDay day, FileDx.Response fileFragmentInfo)
 		{
-			final PatientContext patientContext = (PatientContext) Objects.requireNonNull(fragment.y());
+			final PatientContext patientContext = (PatientContext) Objects.requireNonNull(fragment.getActivity());
 			// The encounter comes from the first pending charge, so it is read before
 			// filePendedCharges updates the day's model.
 			final Encounter filingEncounter = encounterFor(day);
@@ -233,9 +230,9 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	private void loadChargeCalendar(Boolean initialLoad,int selectedDayPosition)
 	{
 		// Tell the server we need this data.
-		final String currentPatientId = ((PatientContext) Objects.requireNonNull(y())).getPatient().getID();
-		final LoadChargeCalendar$Request request =
-			new LoadChargeCalendar$Request();
+		final String currentPatientId = ((PatientContext) Objects.requireNonNull(getActivity())).getPatient().getID();
+		final LoadChargeCalendar.Request request =
+			new LoadChargeCalendar.Request();
 		request.setInitialLoad(initialLoad);
 		request.setPatientID(currentPatientId);
 		// These set the date range that should be returned for the months that we want on the calendar.
@@ -246,19 +243,19 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		// Start is 29 days back, so counting both ends the range covers 30 days.
 		now.add(Calendar.DAY_OF_YEAR, -29);
 		request.setStartDate(now.getTime());
-		final Command<LoadChargeCalendar$Request, LoadChargeCalendar$Response> command =
+		final Command<LoadChargeCalendar.Request, LoadChargeCalendar.Response> command =
 			this.getEpicConnection().createCommand("Epic.Mobile.ChargeCapture.LoadChargeCalendar", request,
-				LoadChargeCalendar$Response.class);
+				LoadChargeCalendar.Response.class);
 		// If an error occurs, then we show a retry notification.
 		command.setOptions(CommandOption.SuppressConnectionErrors);
 		// didFinish takes the selection from dayAdapter, which is set to selectedDayPosition right
 		// after this call is made.
-		command.beginExecute(this, new TypedCommandDelegate<LoadChargeCalendar$Request, LoadChargeCalendar$Response,
+		command.beginExecute(this, new TypedCommandDelegate<LoadChargeCalendar.Request, LoadChargeCalendar.Response,
 			ChargeListFragment>()
 		{
 			@Override
-			public void didFinish(ChargeListFragment fragment, Command<LoadChargeCalendar$Request,
-				LoadChargeCalendar$Response> command)
+			public void didFinish(ChargeListFragment fragment, Command<LoadChargeCalendar.Request,
+				LoadChargeCalendar.Response> command)
 			{
 				if (command.hasError())
 				{
@@ -307,7 +304,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	 */
 	private boolean isBusy()
 	{
-		return busy || pagerAdapter.getFragment(viewPager.getCurrentItem()).isBusy() || PatientEncounterHost.isShowingProgress(y());
+		return busy || pagerAdapter.getFragment(viewPager.getCurrentItem()).isBusy() || PatientEncounterHost.isShowingProgress(getActivity());
 	}
 
 	private void onNewChargeClicked(View view)
@@ -366,14 +363,14 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		// Make sure to handle changes during loading
 		final CalendarDay fileDay = days[dayAdapter.getSelectedPosition()];
 
-		final FileCharges$Request fileRequest = new FileCharges$Request();
+		final FileCharges.Request fileRequest = new FileCharges.Request();
 		fileRequest.setCharges(fileDay.getPendingCharges());
 		// False on the first attempt; onIgnore resends with true.
 		fileRequest.setIgnoreWarnings(ignoreMismatchWarnings);
 
-		final Command<FileCharges$Request, FileCharges$Response> command =
+		final Command<FileCharges.Request, FileCharges.Response> command =
 			getEpicConnection().createCommand("Epic.Mobile.ChargeCapture.FileCharges", fileRequest,
-				FileCharges$Response.class);
+				FileCharges.Response.class);
 		command.setOptions(CommandOption.SuppressConnectionErrors);
 		command.beginExecute(this, new FileChargesCallback(fileDay));
 	}
@@ -396,16 +393,16 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 			return;
 		}
 		// Build the delete charge request
-		final DeleteCharge$Request request = new DeleteCharge$Request();
+		final DeleteCharge.Request request = new DeleteCharge.Request();
 		request.setChargeID(charge.getChargeID());
 		// Send the request to the server.
 		getEpicConnection().createCommand("Epic.Mobile.ChargeCapture.DeleteCharge", request,
-			DeleteCharge$Response.class).beginExecute(this, new TypedCommandDelegate<DeleteCharge$Request,
-			DeleteCharge$Response, ChargeListFragment>()
+			DeleteCharge.Response.class).beginExecute(this, new TypedCommandDelegate<DeleteCharge.Request,
+			DeleteCharge.Response, ChargeListFragment>()
 		{
 			@Override
-			public void didFinish(ChargeListFragment fragment, Command<DeleteCharge$Request,
-				DeleteCharge$Response> command)
+			public void didFinish(ChargeListFragment fragment, Command<DeleteCharge.Request,
+				DeleteCharge.Response> command)
 			{
 				PatientEncounterHost.hideProgress(fragment);
 				if (command.hasError())
@@ -640,7 +637,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		});
 		dayRecycler = (RecyclerView)view.findViewById(ChargeCaptureIds.day_list);
 		dayRecycler.setHasFixedSize(false);
-		dayRecycler.setLayoutManager(new LinearLayoutManager(y(),
+		dayRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),
 			LinearLayoutManager.HORIZONTAL, false));
 		dayRecycler.setItemAnimator(new DefaultItemAnimator());
 		dayRecycler.setAdapter(dayAdapter);
@@ -678,7 +675,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	{
 		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.r(fragment);
-		transaction.i();
+		transaction.commit();
 	}
 
 	@Override

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.chargecapture.ChargeCaptureIds;
 import com.brivitra.chargecapture.ChargeLayouts;
-import com.brivitra.chargecapture.command.LoadPatientDiagnoses$Request;
-import com.brivitra.chargecapture.command.LoadPatientDiagnoses$Response;
+import com.brivitra.chargecapture.command.LoadPatientDiagnoses;
 import com.brivitra.chargecapture.search.SearchActivity;
 import com.brivitra.clinical.orders.command.SearchDx;
 import com.brivitra.communication.Command;
@@ -79,7 +78,7 @@ public class DiagnosisEditFragment extends HaikuFragment
     private int databaseResultCount;
     private final Handler handler = new Handler();
 
-    Command<LoadPatientDiagnoses$Request, LoadPatientDiagnoses$Response> loadCommand;
+    Command<LoadPatientDiagnoses.Request, LoadPatientDiagnoses.Response> loadCommand;
     
     private RecyclerView recyclerView;
     private Command<SearchDx.Request, SearchDx.Response> searchCommand;
@@ -596,18 +595,18 @@ public class DiagnosisEditFragment extends HaikuFragment
      */
     private void loadDiagnoses(final ArrayList<EncounterDiagnosis> addedDiagnoses)
     {
-        LoadPatientDiagnoses$Request request = new LoadPatientDiagnoses$Request();
+        LoadPatientDiagnoses.Request request = new LoadPatientDiagnoses.Request();
         request.setPatientID(getArguments().getString("diagnosisEditor.PATIENT_ID"));
         request.setPatientDAT(getArguments().getString("diagnosisEditor.PATIENT_DAT"));
         request.setServiceDate((Date)getArguments().getSerializable("diagnosisEditor.SERVICE_DATE"));
 
         loadCommand = getEpicConnection().createCommand("Epic.Mobile.ChargeCapture.LoadPatientDiagnoses",
-                request, LoadPatientDiagnoses$Response.class);
+                request, LoadPatientDiagnoses.Response.class);
         loadCommand.setOptions(CommandOption.SuppressConnectionErrors);
-        loadCommand.beginExecute(this, new TypedCommandDelegate<LoadPatientDiagnoses$Request, LoadPatientDiagnoses$Response, DiagnosisEditFragment>()
+        loadCommand.beginExecute(this, new TypedCommandDelegate<LoadPatientDiagnoses.Request, LoadPatientDiagnoses.Response, DiagnosisEditFragment>()
         {
             @Override
-            public void didFinish(DiagnosisEditFragment thisObject, Command<LoadPatientDiagnoses$Request, LoadPatientDiagnoses$Response> command)
+            public void didFinish(DiagnosisEditFragment thisObject, Command<LoadPatientDiagnoses.Request, LoadPatientDiagnoses.Response> command)
             {
                 if (command.hasError())
                 {
@@ -617,7 +616,7 @@ public class DiagnosisEditFragment extends HaikuFragment
 
                 // Replaced before filling so findExisting sees only sections from this response.
                 thisObject.diagnosesByCategory = new TreeMap<>();
-                LoadPatientDiagnoses$Response response = command.getResponse();
+                LoadPatientDiagnoses.Response response = command.getResponse();
 
                 if (response.getVisitDiagnoses() != null)
                 {

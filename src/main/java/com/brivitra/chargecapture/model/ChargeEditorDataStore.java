@@ -1,6 +1,6 @@
 package com.brivitra.chargecapture.model;
 
-import com.brivitra.chargecapture.command.LoadEditorSettings$Response;
+import com.brivitra.chargecapture.command.LoadEditorSettings;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.SharedObject;
 import com.brivitra.core.GenericCategory;
@@ -84,7 +84,7 @@ public class ChargeEditorDataStore extends SharedObject
 	 * Marks the store loaded and takes the response's values. Driver items are boxed one by one
 	 * into a fresh list, while the other arrays are kept as given.
 	 */
-	public void setSettings(LoadEditorSettings$Response response)
+	public void setSettings(LoadEditorSettings.Response response)
 	{
 		_loaded	= true;
 		_selectableModifiers	= response.getSelectableModifiers();

@@ -97,7 +97,7 @@ public class CopyChargeFragment extends SecureFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         @SuppressLint("InflateParams") // No dialog layout to attach to.
-        View contentView = LayoutInflater.from(y())
+        View contentView = LayoutInflater.from(getActivity())
                 .inflate(ChargeLayouts.copyChargeDialog, null, false);
 
         // Kept as fields because the response callback changes their visibility.
@@ -106,9 +106,9 @@ public class CopyChargeFragment extends SecureFragment {
 
         RecyclerView recyclerView = contentView.findViewById(ChargeCaptureIds.copyChargeList);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        return new AlertDialog.Builder(y())
+        return new AlertDialog.Builder(getActivity())
                 .setView(contentView)
                 .setTitle(ChargeStrings.copyChargeTitle)
                 .create();

@@ -50,8 +50,8 @@ public class PreferenceListFragment extends HaikuFragment implements PrefListAda
         super.onAttach(activity);
         // Fails at attach time if the host does not implement the callbacks. Otherwise the
         // listener would stay null until the first click or refresh used it.
-        if (y() instanceof PreferenceListCallbacks) {
-            listener = (PreferenceListCallbacks) y();
+        if (getActivity() instanceof PreferenceListCallbacks) {
+            listener = (PreferenceListCallbacks) getActivity();
         } else {
             throw new ClassCastException("The parent of " + this.getClass().getName() + " must implement "
                     + PreferenceListCallbacks.class.getName() + ".");
@@ -74,7 +74,7 @@ public class PreferenceListFragment extends HaikuFragment implements PrefListAda
         // Adapter changes do not resize the RecyclerView itself, so it can skip re-measuring on
         // updates.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setContentView(content);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

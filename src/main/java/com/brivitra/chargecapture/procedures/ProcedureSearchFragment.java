@@ -119,7 +119,7 @@ public class ProcedureSearchFragment extends HaikuFragment
     private void performSearch() {
         searchInProgress = true;
         Bundle args = getArguments();
-        ProcedureSearchActivity search = (ProcedureSearchActivity)y();
+        ProcedureSearchActivity search = (ProcedureSearchActivity)getActivity();
 
         // getSearchText must not return null, since equals is called on it.
         if (!search.getSearchText().equals(searchString)) {
@@ -197,7 +197,7 @@ public class ProcedureSearchFragment extends HaikuFragment
 
     @CommandName(name = "Epic.Mobile.ChargeCapture.ProcedureSearch")
     public void handleProcedureSearchResult(Command<ProcedureSearch.Request, ProcedureSearch.Response> search) {
-        ProcedureSearchActivity activity = (ProcedureSearchActivity) y();
+        ProcedureSearchActivity activity = (ProcedureSearchActivity) getActivity();
         activity.hideProgress();
         loadingView.setVisibility(View.INVISIBLE);
         ProcedureSearch.Response response = search.getResponse();
@@ -322,7 +322,7 @@ public class ProcedureSearchFragment extends HaikuFragment
                     searchInProgress = true;
 
                     // Reshow the search progress.
-                    ProcedureSearchActivity activity = (ProcedureSearchActivity) y();
+                    ProcedureSearchActivity activity = (ProcedureSearchActivity) getActivity();
                     activity.showProgress();
                 } else {
                     loadingView.setVisibility(View.INVISIBLE);
@@ -336,7 +336,7 @@ public class ProcedureSearchFragment extends HaikuFragment
         recyclerView = view.findViewById(ChargeCaptureIds.searchResults);
         recyclerView.setHasFixedSize(false);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(procedureAdapter);
 
@@ -349,7 +349,7 @@ public class ProcedureSearchFragment extends HaikuFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls hide the keyboard and can load more.
                 if (dy > 0) {
-                    ProcedureSearchActivity activity = (ProcedureSearchActivity) y();
+                    ProcedureSearchActivity activity = (ProcedureSearchActivity) getActivity();
                     EditText searchView = activity.getSearchField();
                     KeyboardUtils.hideKeyboard(searchView.getContext(), searchView);
 

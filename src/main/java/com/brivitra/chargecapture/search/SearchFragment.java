@@ -73,8 +73,8 @@ public class SearchFragment extends HaikuActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         LinearLayout layout = getAppBarLayout2();

@@ -207,7 +207,7 @@ public final class TelemedicineFragment extends TelemedicineFragment2 {
     @Override
     protected void bindFdiLink() {
         super.bindFdiLink();
-        ECFGetFDIInfo$Response fdiInfo = this.fdiInfo;
+        ECFGetFDIInfo.Response fdiInfo = this.fdiInfo;
         // TextUtils.isEmpty treats a null link the same as an empty one.
         if (TextUtils.isEmpty(fdiInfo.getFDILink())) {
             this.hideButtons();

@@ -75,7 +75,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
     } else {
       setTitle(getArguments().getString("TITLE"));
     }
-    PatientFormatter patientFormatter = new PatientFormatter(this.y());
+    PatientFormatter patientFormatter = new PatientFormatter(this.requireActivity());
     if (this.getPatient() != null || this.getEncounter() != null) {
       this.setSubtitle(patientFormatter.formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, this.getPatient(), true, false));
       this.patientId = this.getPatient().getID();
@@ -92,12 +92,12 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
    * is false.
    */
   private boolean shouldAutoStart() {
-    FragmentActivity host = this.y();
+    FragmentActivity host = this.requireActivity();
     boolean result = false;
     if(host == null) {
       result = false;
     } else {
-      HashMap<String, String> params = DeepLinks.getActivityParams(this.y().getIntent().getData());
+      HashMap<String, String> params = DeepLinks.getActivityParams(this.requireActivity().getIntent().getData());
       if(params != null && params.containsKey("action") && "startvideo".equals(params.get("action"))) {
         result = true;
       }
@@ -231,17 +231,17 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
    */
   @Override
   public Patient getPatient() {
-    return ((PatientContext)this.y()).getPatient();
+    return ((PatientContext)this.requireActivity()).getPatient();
   }
 
   @Override
   public Encounter getEncounter() {
-    return ((PatientContext)this.y()).getEncounter();
+    return ((PatientContext)this.requireActivity()).getEncounter();
   }
 
   @Override
   public OpenPatientSource getOriginalOpenPatientSource() {
-    return ((PatientContext)this.y()).getOriginalOpenPatientSource();
+    return ((PatientContext)this.requireActivity()).getOriginalOpenPatientSource();
   }
 
   /**
@@ -267,10 +267,10 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
     if (this.canStartVideo()) {
       IntegrationUtils.openLink(this.getContext(), this.getActivityContext(), "", this.fdiInfo.getFDILink(), this.fdiInfo.getShowToolbar(), this.fdiInfo.getFDILaunchType());
     } else if (TextUtils.isEmpty(this.fdiInfo.getFDILink())) {
-      showToast(this.y(), this.getString(StringRes.missingLinkMessage));
+      showToast(this.requireActivity(), this.getString(StringRes.missingLinkMessage));
     } else {
       if (this.isUnsupportedType()) {
-        showToast(this.y(), this.getString(StringRes.unsupportedDeviceMessage));
+        showToast(this.requireActivity(), this.getString(StringRes.unsupportedDeviceMessage));
       }
     }
   }
@@ -429,7 +429,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
       this.setJoinDisabled();
       this.disabled = true;
       this.subStatusText.setText(this.getResources().getText(StringRes.videoUnavailableMessage));
-      showToast(this.y(), this.getString(StringRes.unsupportedDeviceMessage));
+      showToast(this.requireActivity(), this.getString(StringRes.unsupportedDeviceMessage));
     }
 
   }
@@ -540,7 +540,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
     this.disabled = false;
     this.notifyCount = 0;
     this.notifyButton.setVisibility(View.GONE);
-    this.contextRef = new WeakReference<>(this.y());
+    this.contextRef = new WeakReference<>(this.requireActivity());
     // Check refreshes only the user list and must not trigger a launch.
     this.checkButton.setOnClickListener(new View.OnClickListener() {
       @Override

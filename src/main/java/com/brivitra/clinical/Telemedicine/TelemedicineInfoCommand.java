@@ -16,11 +16,11 @@ public class TelemedicineInfoCommand extends SyntheticCommand<TelemedicineInfo> 
     private String patientDat;
     private boolean cancelled = false;
 
-    private Command<ECFGetFDIInfo$Request, ECFGetFDIInfo$Response> fdiInfoCommand;
-    private ECFGetFDIInfo$Response fdiInfoResponse;
+    private Command<ECFGetFDIInfo.Request, ECFGetFDIInfo.Response> fdiInfoCommand;
+    private ECFGetFDIInfo.Response fdiInfoResponse;
 
-    private Command<ECFGetOtherUsers$Request, ECFGetOtherUsers$Response> otherUsersCommand;
-    private ECFGetOtherUsers$Response otherUsersResponse;
+    private Command<ECFGetOtherUsers.Request, ECFGetOtherUsers.Response> otherUsersCommand;
+    private ECFGetOtherUsers.Response otherUsersResponse;
 
     public TelemedicineInfoCommand(Connection connection, String patientID, String patientDat) {
         super();
@@ -53,14 +53,14 @@ public class TelemedicineInfoCommand extends SyntheticCommand<TelemedicineInfo> 
     }
 
     private void requestFdiInfo() {
-        ECFGetFDIInfo$Request request = new ECFGetFDIInfo$Request(patientId, patientDat);
+        ECFGetFDIInfo.Request request = new ECFGetFDIInfo.Request(patientId, patientDat);
         fdiInfoCommand = getConnection().createCommand(
                 "Epic.Mobile.Telemedicine.GetFDIInformation",
                 request,
-                ECFGetFDIInfo$Response.class);
-        this.beginExecuteChildCommand(this.fdiInfoCommand, new CommandListener<ECFGetFDIInfo$Request, ECFGetFDIInfo$Response>() {
+                ECFGetFDIInfo.Response.class);
+        this.beginExecuteChildCommand(this.fdiInfoCommand, new CommandListener<ECFGetFDIInfo.Request, ECFGetFDIInfo.Response>() {
             @Override
-            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ECFGetFDIInfo$Request, ? extends ECFGetFDIInfo$Response> command) {
+            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ECFGetFDIInfo.Request, ? extends ECFGetFDIInfo.Response> command) {
                 fdiInfoResponse = command.getResponse();
                 onChildFinished(command);
             }
@@ -68,14 +68,14 @@ public class TelemedicineInfoCommand extends SyntheticCommand<TelemedicineInfo> 
     }
 
     private void requestOtherUsers() {
-        ECFGetOtherUsers$Request request = new ECFGetOtherUsers$Request(patientId, patientDat);
+        ECFGetOtherUsers.Request request = new ECFGetOtherUsers.Request(patientId, patientDat);
         otherUsersCommand = getConnection().createCommand(
                 "Epic.Mobile.Telemedicine.GetOtherUsers",
                 request,
-                ECFGetOtherUsers$Response.class);
-        this.beginExecuteChildCommand(this.otherUsersCommand, new CommandListener<ECFGetOtherUsers$Request, ECFGetOtherUsers$Response>() {
+                ECFGetOtherUsers.Response.class);
+        this.beginExecuteChildCommand(this.otherUsersCommand, new CommandListener<ECFGetOtherUsers.Request, ECFGetOtherUsers.Response>() {
             @Override
-            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ECFGetOtherUsers$Request, ? extends ECFGetOtherUsers$Response> command) {
+            public void commandDidFinish(CommandOwner commandOwner, Command<? extends ECFGetOtherUsers.Request, ? extends ECFGetOtherUsers.Response> command) {
                 otherUsersResponse = command.getResponse();
                 onChildFinished(command);
             }

@@ -196,8 +196,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     }
 
     final void showKeyboard() {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void onLocationUnresolved() {
@@ -271,7 +271,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
 
     protected void showDriverRoleError() {
         String message = String.format(getString(StringRes.noMileageMessage), getString(isDriverRole ? StringRes.kilometersUnit : StringRes.milesUnit));
-        dialogHelper.showMessageDialog(y(), getString(StringRes.noMileageTitle), message);
+        dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.noMileageTitle), message);
         // The zero-mileage flag is cleared once the message has been shown.
         isMileageZero = false;
     }
@@ -312,7 +312,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 contentView.findViewById(AdminInfoIds.mileageRow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogHelper.showMessageDialog(y(), getString(StringRes.mileageTrackingTitle), getString(StringRes.mileageTrackingMessage));
+                        dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.mileageTrackingTitle), getString(StringRes.mileageTrackingMessage));
                     }
                 });
             }
@@ -339,17 +339,17 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         // through the dialog's listeners. A different user is checked before a different visit.
         if (locationManager.isTracking()) {
             if (isDifferentUser()) {
-                dialogHelper.showDialogWithButtons(y(), new NeedsSaveConfirmListener(), new CancelDialogListener(), getString(StringRes.otherUserTrackingTitle), getConfirmMessage(), getString(StringRes.continueButton), getString(StringRes.cancelButton));
+                dialogHelper.showDialogWithButtons(requireActivity(), new NeedsSaveConfirmListener(), new CancelDialogListener(), getString(StringRes.otherUserTrackingTitle), getConfirmMessage(), getString(StringRes.continueButton), getString(StringRes.cancelButton));
                 return false;
             } else if (!locationManager.matchesIdentifier(identifier2)) {
-                dialogHelper.showMessageDialog(y(), getString(StringRes.otherVisitTrackingTitle), getPrimaryLabel());
+                dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.otherVisitTrackingTitle), getPrimaryLabel());
                 return false;
             }
         }
         // The power-save warning applies only when location is ready. Its continue button sets the
         // start time without starting tracking.
-        if (hasLocationReady() && AdminInfoUtils.isPowerSaveEnabled(y())) {
-            dialogHelper.showDialog(y(), new SetDrivingStartListener(), new CancelDialogListener(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMessage));
+        if (hasLocationReady() && AdminInfoUtils.isPowerSaveEnabled(requireActivity())) {
+            dialogHelper.showDialog(requireActivity(), new SetDrivingStartListener(), new CancelDialogListener(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMessage));
             return false;
         }
 
@@ -367,7 +367,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 boolean strUserRecoverableError = instance.g(gmsStatusCode);
                 if (strUserRecoverableError && shouldShowDialog) {
                     this.isPlayServicesDialogShown = true;
-                    instance.i(y(), gmsStatusCode, 9001).show();
+                    instance.i(requireActivity(), gmsStatusCode, 9001).show();
                 }
                 return false;
             } else {
@@ -397,8 +397,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             // The rationale dialog is shown only when the platform asks for one and the user has
             // not just denied. Otherwise the permission is requested directly. 27080 is the
             // request code for the permission result.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(y(), Manifest.permission.ACCESS_FINE_LOCATION) && !didDeny) {
-                dialogHelper.showConfirmDialog(y(), new AlertLocationPermissionDenial(), getString(StringIds.locationPermissionTitle), getString(StringIds.locationPermissionMessage));
+            if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) && !didDeny) {
+                dialogHelper.showConfirmDialog(requireActivity(), new AlertLocationPermissionDenial(), getString(StringIds.locationPermissionTitle), getString(StringIds.locationPermissionMessage));
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 27080);
             }
@@ -456,7 +456,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                         DialogInterface.OnClickListener cancelLocationSettingsListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dialogHelper.showToast(y(), getTotalDistanceText());
+                                dialogHelper.showToast(requireActivity(), getTotalDistanceText());
                                 isLocationDialogShown = false;
                                 didAskLocationPermission = true;
                                 // Cancelling sets skipLocationCheck, so later permission prompts
@@ -466,7 +466,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                             }
                         };
 
-                        dialogHelper.showDialogWithButtons(y(), okLocationSettingsListener,
+                        dialogHelper.showDialogWithButtons(requireActivity(), okLocationSettingsListener,
                                 cancelLocationSettingsListener, getString(StringIds.locationDisabledTitle), getSecondaryLabel(),
                                 getString(StringIds.locationSettingsButton), getString(StringIds.locationCancelButton));
 
@@ -485,7 +485,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             @Override
             public void d(Exception e) {
                 isLocationAvailable = false;
-                dialogHelper.showMessageDialog(y(), getString(StringRes.locationSettingsErrorTitle), getCancelLabel());
+                dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.locationSettingsErrorTitle), getCancelLabel());
             }
         };
 
@@ -559,8 +559,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         }
 
         // The power-save warning is informational, and the tracked mileage is still stored.
-        if (AdminInfoUtils.isPowerSaveEnabled(y())) {
-            dialogHelper.showMessageDialog(y(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMileageMessage));
+        if (AdminInfoUtils.isPowerSaveEnabled(requireActivity())) {
+            dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMileageMessage));
         }
 
         // Going through Float.toString keeps the value as printed. A direct float-to-double
@@ -617,7 +617,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             return true;
         } else {
             if (allowStoredData) {
-                dialogHelper.showToastForDuration(y(), getString(StringRes.offlineMessage), Toast.LENGTH_LONG);
+                dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.offlineMessage), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -704,7 +704,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         needsViewReset = false;
         // Falls back to y() when getContext() returns null.
-        context = getContext() != null ? getContext() : y();
+        context = getContext() != null ? getContext() : requireActivity();
         // Both flags come from one check each time the view is created. The tracker must be set
         // before any click handler uses it.
         this.isTrackingAllowed = this.isLocationEnabled = isTrackingSupported();
@@ -737,7 +737,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         // The keyboard is hidden from an open input dialog's window so it does not remain after
         // the fragment stops.
         if (dialogView != null) {
-            ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
+            ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
         }
         if (resourceRequest != null) {
             resourceRequest.detachDelegate();
@@ -771,7 +771,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         // own error state.
         isResourceLoading = false;
         LoadingIndicator.dismissFromFragment(this);
-        dialogHelper.showToast(y(), getString(StringRes.loadErrorMessage));
+        dialogHelper.showToast(requireActivity(), getString(StringRes.loadErrorMessage));
         clearErrors();
     }
 
@@ -892,7 +892,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 if (ensureOnline(true)) {
                     // An end time can be chosen only after a start time exists.
                     if (TextUtils.isEmpty(adminInfo.drivingStartTime)) {
-                        dialogHelper.showToastForDuration(y(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
+                        dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
                     } else {
                         showTimePicker(getString(StringRes.drivingEndTitle), adminInfo.drivingEndTime, "DRIVEENDKEY", REQUEST_DRIVING_END);
                     }
@@ -956,7 +956,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                     };
                     runDirect(endVisitRunnable, null);
                 } else {
-                    dialogHelper.showToastForDuration(y(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
+                    dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -1006,8 +1006,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                     return;
                 }
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(y());
-                final View prePostView = y().getLayoutInflater().inflate(AdminLayouts.prePostTimeDialog, null);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                final View prePostView = requireActivity().getLayoutInflater().inflate(AdminLayouts.prePostTimeDialog, null);
                 alertDialogBuilder.setView(prePostView);
                 alertDialogBuilder.setTitle(getString(StringRes.prePostTimeTitle));
                 final EditText PrePostEditText = (EditText) prePostView.findViewById(AdminInfoIds.prePostTimeInput);
@@ -1054,7 +1054,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                                 if (trySave()) {
                                     hasPendingSave = true;
                                 }
-                                ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
+                                ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
                                 dialogView = null;
                                 dialog.dismiss();
                             }
@@ -1062,7 +1062,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
+                                ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
                                 dialogView = null;
                                 dialog.cancel();
                             }
@@ -1117,8 +1117,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                     return;
                 }
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(y());
-                final View commentsView = y().getLayoutInflater().inflate(AdminLayouts.commentsDialog, null);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                final View commentsView = requireActivity().getLayoutInflater().inflate(AdminLayouts.commentsDialog, null);
                 alertDialogBuilder.setView(commentsView);
                 alertDialogBuilder.setTitle(getString(StringRes.commentsTitle));
                 final EditText commentsEditText = (EditText) commentsView.findViewById(AdminInfoIds.commentsInput);
@@ -1134,7 +1134,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 commentsEditText.setHorizontallyScrolling(false);
                 commentsEditText.setVerticalScrollBarEnabled(true);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
-                y().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 int height = displaymetrics.heightPixels;
                 if (height > 0) {
                     // The editor is limited to a quarter of the screen height and scrolls beyond
@@ -1173,7 +1173,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                                 if (trySave()) {
                                     hasPendingSave = true;
                                 }
-                                ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
+                                ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
                                 dialogView = null;
                                 dialog.dismiss();
                             }
@@ -1181,7 +1181,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ((InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
+                                ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
                                 dialogView = null;
                                 dialog.cancel();
                             }

@@ -288,17 +288,17 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         String number = phone.storedNumber;
 
         if (isEmpty(number)) {
-            messageDialogHelper.showToastForDuration(y(), getString(R.string.no_stored_phone), Toast.LENGTH_SHORT);
+            messageDialogHelper.showToastForDuration(requireActivity(), getString(R.string.no_stored_phone), Toast.LENGTH_SHORT);
             return;
         }
 
         String uri = "tel:" + number;
-        Intent intent = IntentFactory.createDialIntent(y(), uri);
+        Intent intent = IntentFactory.createDialIntent(requireActivity(), uri);
 
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            messageDialogHelper.showToast(y(), getString(R.string.no_phone_app));
+            messageDialogHelper.showToast(requireActivity(), getString(R.string.no_phone_app));
         }
     }
 
@@ -404,12 +404,12 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         suppressDialogs = true;
 
         if (patientSummaryHost == null) {
-            patientSummaryHost = ((RoverPatientActivity) y()).getNfcTagWriter();
+            patientSummaryHost = ((RoverPatientActivity) requireActivity()).getNfcTagWriter();
             patientSummaryHost.attachCallback(this);
         }
 
         if (readOnly) {
-            messageDialogHelper.showToast(y(), getString(R.string.readonly_nfc_tag));
+            messageDialogHelper.showToast(requireActivity(), getString(R.string.readonly_nfc_tag));
             suppressDialogs = false;
             return -1;
         }
@@ -423,26 +423,26 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             if (isEmpty(visitAdmin.sharedFields.drivingEndTime) && !isEmpty(visitAdmin.sharedFields.drivingStartTime)) {
                 if (applyTime(VISIT_START, time, true)) {
                     if (isEmpty(visitAdmin.sharedFields.drivingEndTime)) {
-                        messageDialogHelper.showToast(y(), getEvaluationMessage());
+                        messageDialogHelper.showToast(requireActivity(), getEvaluationMessage());
                     } else {
-                        messageDialogHelper.showToast(y(), getString(R.string.visit_time_set_message));
+                        messageDialogHelper.showToast(requireActivity(), getString(R.string.visit_time_set_message));
                     }
                 } else {
                     runAfter = -1;
                 }
             } else if (applyTime(VISIT_START, time, true)) {
-                messageDialogHelper.showToast(y(), getEvaluationMessage());
+                messageDialogHelper.showToast(requireActivity(), getEvaluationMessage());
             } else {
                 runAfter = -1;
             }
         } else if (!isEmpty(visitAdmin.sharedFields.visitEndTime)) {
             runAfter = 99;
-            messageDialogHelper.showToast(y(), getString(R.string.visit_complete));
+            messageDialogHelper.showToast(requireActivity(), getString(R.string.visit_complete));
         } else {
             runAfter = -1;
             if (applyTime(VISIT_END, time, true)) {
                 runAfter = 2;
-                messageDialogHelper.showToast(y(), getVisitEndMessage());
+                messageDialogHelper.showToast(requireActivity(), getVisitEndMessage());
             }
         }
 
@@ -489,7 +489,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
     private void searchAddress(String addressData) {
 
         if (isEmpty(addressData)) {
-            messageDialogHelper.showToastForDuration(y(), getString(R.string.no_stored_address), Toast.LENGTH_SHORT);
+            messageDialogHelper.showToastForDuration(requireActivity(), getString(R.string.no_stored_address), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -570,7 +570,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            messageDialogHelper.showToast(y(), getString(R.string.no_map_app_error));
+            messageDialogHelper.showToast(requireActivity(), getString(R.string.no_map_app_error));
         }
     }
 
@@ -583,11 +583,11 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
     private boolean revertToOriginal(String message) {
         if (readOnly) {
             if (message != null) {
-                messageDialogHelper.showToast(y(), message);
+                messageDialogHelper.showToast(requireActivity(), message);
             }
         } else {
             if (message != null) {
-                messageDialogHelper.showToastForDuration(y(), message, Toast.LENGTH_SHORT);
+                messageDialogHelper.showToastForDuration(requireActivity(), message, Toast.LENGTH_SHORT);
             }
 
             if (originalAdminInfo != null) {
@@ -873,7 +873,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
     @Override
     protected void finishEditing(boolean checkSend) {
-        PatientContext patientContext = (PatientContext) y();
+        PatientContext patientContext = (PatientContext) requireActivity();
         if (patientContext == null) {
             return;
         }
@@ -888,12 +888,12 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
     @Override
     public void showMessage(String title, String text) {
-        messageDialogHelper.showMessageDialog(y(), title, text);
+        messageDialogHelper.showMessageDialog(requireActivity(), title, text);
     }
 
     @Override
     public void showErrorToast(String message) {
-        messageDialogHelper.showToast(y(), message);
+        messageDialogHelper.showToast(requireActivity(), message);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity host = y();
+        FragmentActivity host = requireActivity();
 
         // onPause and onResume cast the host to IRoverContext, so a host without it fails early
         // here.
@@ -1093,9 +1093,9 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             adminView.setBackgroundTheme(0);
         }
 
-        patientId = ((PatientContext) y()).getPatient().getID();
-        patientName = ((PatientContext) y()).getPatient().getName();
-        encounterDate = ((PatientContext) y()).getEncounter().getDAT();
+        patientId = ((PatientContext) requireActivity()).getPatient().getID();
+        patientName = ((PatientContext) requireActivity()).getPatient().getName();
+        encounterDate = ((PatientContext) requireActivity()).getEncounter().getDAT();
         AdminInfoIdentifier identifier = new AdminInfoIdentifier(patientId, encounterDate);
         encounterIdentifier = new EncounterIdentifier(patientId, encounterDate);
         encounterKey = encounterIdentifier;
@@ -1103,7 +1103,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         adminInfoClient = getHaikuApplication().getAdminInfoClient(identifier);
 
         setTitle(patientName);
-        setSubtitle(((RoverPatientActivity) y()).getSubtitleText());
+        setSubtitle(((RoverPatientActivity) requireActivity()).getSubtitleText());
         setContentView(rootView);
 
         nfcSupported = getEpicSettings().getAccessibility(HaikuSecurityPoint.AssignNfcTags) == Accessibility.Enabled;
@@ -1125,7 +1125,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             clearVisitTimes();
             return true;
         } else if (item.getItemId() == AdminInfoIds.linkNfcTag) {
-            NfcTagLinkActivity.start(y(), patientId, patientName);
+            NfcTagLinkActivity.start(requireActivity(), patientId, patientName);
             return true;
         }
 
@@ -1138,10 +1138,10 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         // Removes the delegate so resource updates are not bound while the fragment is paused.
         // onResume sets it again.
         adminInfoClient.setDelegate(null);
-        ((IRoverContext) y()).setPatientSummaryPopupEnabled(false);
+        ((IRoverContext) requireActivity()).setPatientSummaryPopupEnabled(false);
 
         if (focusedView != null) {
-            InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
 
@@ -1209,7 +1209,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         showProgressBar();
 
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         boolean tracking = getHaikuApplication().isTrackingLocation();
         // Reloads on resume only when no location tracking is running and a reload is needed.
@@ -1218,14 +1218,14 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         }
 
         adminInfoClient.setDelegate(this);
-        ((IRoverContext) y()).setPatientSummaryPopupEnabled(true);
+        ((IRoverContext) requireActivity()).setPatientSummaryPopupEnabled(true);
         // Callbacks are attached again on every resume because onStop detaches the writer.
-        patientSummaryHost = ((RoverPatientActivity) y()).getNfcTagWriter();
+        patientSummaryHost = ((RoverPatientActivity) requireActivity()).getNfcTagWriter();
         if (patientSummaryHost != null) {
             patientSummaryHost.attachCallback(this);
         }
 
-        scanRecorder = ((RoverPatientActivity) y()).getNfcScanRecorder();
+        scanRecorder = ((RoverPatientActivity) requireActivity()).getNfcScanRecorder();
         if (scanRecorder != null) {
             scanRecorder.attachCallback(this);
         }
@@ -1312,7 +1312,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                 stopLocationUpdates();
                 editable = false;
 
-                messageDialogHelper.showMessageDialog(y(), getString(R.string.tracking_read_only_title), getString(R.string.tracking_read_only_message));
+                messageDialogHelper.showMessageDialog(requireActivity(), getString(R.string.tracking_read_only_title), getString(R.string.tracking_read_only_message));
             }else if (!isEmpty(visitAdmin.sharedFields.drivingEndTime)) {
                 stopLocationUpdates();
                 editable = false;
@@ -1381,7 +1381,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                 rootView.findViewById(AdminInfoIds.nfcTag).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NfcTagLinkActivity.start(y(), patientId, patientName);
+                        NfcTagLinkActivity.start(requireActivity(), patientId, patientName);
                     }
                 });
             }
@@ -1396,7 +1396,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                     @Override
                     public void onClick(View view) {
 
-                        messageDialogHelper.showMessageDialog(y(), getString(R.string.calculated_mileage_title), getString(R.string.calculated_mileage_message));
+                        messageDialogHelper.showMessageDialog(requireActivity(), getString(R.string.calculated_mileage_title), getString(R.string.calculated_mileage_message));
                     }
                 });
             } else if (entryTracker.isTracked(encounterIdentifier)) {
@@ -1404,13 +1404,13 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                     @Override
                     public void onClick(View view) {
 
-                        messageDialogHelper.showMessageDialog(y(), getString(R.string.tracked_mileage_title), getString(R.string.tracked_mileage_message));
+                        messageDialogHelper.showMessageDialog(requireActivity(), getString(R.string.tracked_mileage_title), getString(R.string.tracked_mileage_message));
                     }
                 });
 
             } else {
                 rootView.findViewById(AdminInfoIds.mileage).setOnClickListener(
-                        new MileageOverrideDialogListener(this, (RoverPatientActivity) y(), isNewEntry, visitAdmin.sharedFields, mileageReasons, useMetric));
+                        new MileageOverrideDialogListener(this, (RoverPatientActivity) requireActivity(), isNewEntry, visitAdmin.sharedFields, mileageReasons, useMetric));
             }
 
             // Set before the home-care early returns, so NFC callbacks can apply scans once the
@@ -1433,7 +1433,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                         if (allowedTypes != null && !allowedTypes.isEmpty()) {
                             showTypeOfServicePicker();
                         } else {
-                            messageDialogHelper.showToast(y(), getString(R.string.no_types_of_service));
+                            messageDialogHelper.showToast(requireActivity(), getString(R.string.no_types_of_service));
                         }
                     }
                 }
@@ -1527,11 +1527,11 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         // true but allComplete is false, so the result depends only on requiredMissing.
         if (requiredComplete && requiredMissing) {
 
-            messageDialogHelper.showToastForDuration(y(), getString(R.string.required_fields_complete), Toast.LENGTH_SHORT);
+            messageDialogHelper.showToastForDuration(requireActivity(), getString(R.string.required_fields_complete), Toast.LENGTH_SHORT);
         }
         else if (allComplete) {
 
-            messageDialogHelper.showToastForDuration(y(), getString(R.string.all_fields_complete), Toast.LENGTH_SHORT);
+            messageDialogHelper.showToastForDuration(requireActivity(), getString(R.string.all_fields_complete), Toast.LENGTH_SHORT);
         }
     }
 

@@ -129,17 +129,17 @@ public final class AdminInfoUtils {
         NotificationManager manager = getNotificationManager(context);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NonPatientAdminInProgress");
-        builder.w(LocationIconIds.locationNotificationIcon);
-        builder.i(-65536);
-        builder.k(title);
-        builder.j(pendingIntent);
+        builder.setSmallIcon(LocationIconIds.locationNotificationIcon);
+        builder.setColor(-65536);
+        builder.setContentTitle(title);
+        builder.setContentIntent(pendingIntent);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(title);
+        style.bigText(title);
         builder.setStyle(style);
-        builder.g(true);
+        builder.setAutoCancel(true);
 
-        Notification locNote = builder.c();
+        Notification locNote = builder.build();
         manager.notify(null, 8083, locNote);
     }
 

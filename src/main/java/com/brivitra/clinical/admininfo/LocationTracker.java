@@ -61,9 +61,9 @@ class LocationTracker {
         if (!this.isActive() && this.enabled && this.visible && this.permitted) {
             this.locationClient = LocationServices.getFusedLocationProviderClient(context);
             LocationRequest request = new LocationRequest();
-            request.c(5000L);
-            request.b(5000L);
-            request.d(100);
+            request.setInterval(5000L);
+            request.setFastestInterval(5000L);
+            request.setPriority(100);
             this.locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationAvailability(LocationAvailability locationAvailability) {

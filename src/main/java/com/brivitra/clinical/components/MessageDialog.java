@@ -76,7 +76,7 @@ public class MessageDialog extends SecureFragment {
             // Tagged with PatientSummaryFragment.TAG so the lookup above finds it on later resumes
             // and does not add a second copy.
             ft.c(ViewIds.fragmentContainer, fragment, PatientSummaryFragment.TAG);
-            ft.i();
+            ft.commit();
         }
     }
 }

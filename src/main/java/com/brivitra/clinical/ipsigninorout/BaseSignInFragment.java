@@ -31,7 +31,7 @@ public abstract class BaseSignInFragment extends HaikuFragment<Object, Object> {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentActivity activity = y();
+        FragmentActivity activity = requireActivity();
         // Hosted in any other activity, the title is left unchanged.
         if (activity instanceof IPSignInOrOutActivity) {
             applyActionBarTitle((IPSignInOrOutActivity) activity);

@@ -16,7 +16,7 @@ public final class IPSignInOrOutActivity extends HaikuActivity {
     public final void setActionBarTitle(int labelId) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.B(labelId);
+            supportActionBar.setTitle(labelId);
         }
     }
 
@@ -26,12 +26,12 @@ public final class IPSignInOrOutActivity extends HaikuActivity {
         setContentFragmentClass(SignInHostFragment.class);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
             AltScreenIdProvider companion = AltScreenIdProvider.INSTANCE;
-            supportActionBar2.B(companion.getViewId());
+            supportActionBar2.setTitle(companion.getViewId());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.model;
 
-import com.brivitra.haiku.android.infrastructure.SyncOperation2;
+import com.brivitra.haiku.android.infrastructure.OutstandingMessage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ public class RoverBackgroundState
     /**
      * FIFO queue. Items are added at the end and leave only from the front.
      */
-    private final ArrayList<SyncOperation2> _outstandingMessages = new ArrayList<SyncOperation2>();
+    private final ArrayList<OutstandingMessage> _outstandingMessages = new ArrayList<OutstandingMessage>();
 
     public RoverBackgroundState()
     {
@@ -31,9 +31,9 @@ public class RoverBackgroundState
 
     public void addOutstandingMessage(String description, String key)
     {
-        // The arguments are swapped here: SyncOperation2 takes the key first, then the
+        // The arguments are swapped here: OutstandingMessage takes the key first, then the
         // description.
-        _outstandingMessages.add(new SyncOperation2(key, description));
+        _outstandingMessages.add(new OutstandingMessage(key, description));
     }
 
     public boolean failedInterruptionRecoveryForSession(RoverSessionType sessionType)
@@ -41,7 +41,7 @@ public class RoverBackgroundState
         return _sessionsThatFailedInterruptionRecovery.contains(sessionType);
     }
 
-    public SyncOperation2 getNextOutstandingMessage()
+    public OutstandingMessage getNextOutstandingMessage()
     {
         // Peeks without removing. An empty queue gives null.
         if (hasOutstandingMessages())

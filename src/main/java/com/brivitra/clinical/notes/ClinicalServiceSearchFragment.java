@@ -57,7 +57,7 @@ public final class ClinicalServiceSearchFragment extends CategorySearchActivity
         // Skipped when there is no view. The indefinite snackbar stays until the user retries or
         // it is dismissed.
         if(this.getView() != null) {
-            FragmentActivity activity = this.y();
+            FragmentActivity activity = this.requireActivity();
             View view = this.getView();
             Snackbar snackbar = (new ColoredSnackbarDelegate(activity, view)).createSnackbar(this.getString(StringIds.search_error), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(StringIds.retry, new View.OnClickListener() {

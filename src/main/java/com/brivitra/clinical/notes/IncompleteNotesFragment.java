@@ -70,7 +70,7 @@ public class IncompleteNotesFragment extends Fragment implements ResourceClientD
                         args.getBoolean("LoadReadOnly"),
                         args.getBoolean("Incremental"),
                         args.getBoolean("LoadShared"));
-        HaikuApplication app = (HaikuApplication)y().getApplication();
+        HaikuApplication app = (HaikuApplication)requireActivity().getApplication();
         resourceClient = app.getResourceClient(identifier);
         resourceClient.purge();
     }
@@ -97,7 +97,7 @@ public class IncompleteNotesFragment extends Fragment implements ResourceClientD
         if (resource != null) {
             callback.onIncompleteNotesLoaded(resource);
             FragmentManager fragmentManager = getFragmentManager();
-            u transaction = fragmentManager.i();
+            u transaction = fragmentManager.beginTransaction();
             transaction.r(this);
             transaction.m(this);
             transaction.k();

@@ -841,7 +841,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
             int primaryItemId = 5;
 
             if (primaryItem != null) {
-                c.h.n.j.k(primaryItem, primaryItemId);
+                androidx.core.view.MenuItemCompat.setShowAsAction(primaryItem, primaryItemId);
             }
         }
     }

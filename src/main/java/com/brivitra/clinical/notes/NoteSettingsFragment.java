@@ -51,7 +51,7 @@ public class NoteSettingsFragment extends Fragment implements ResourceClientDele
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         NewNoteSettingsIdentifier settingsIdentifier = (NewNoteSettingsIdentifier) args.getSerializable("SETTINGS_ID_KEY");
-        HaikuApplication app = (HaikuApplication)y().getApplication();
+        HaikuApplication app = (HaikuApplication)requireActivity().getApplication();
         settingsClient = app.getResourceClient(settingsIdentifier);
         settingsClient.purge();
     }
@@ -74,7 +74,7 @@ public class NoteSettingsFragment extends Fragment implements ResourceClientDele
         if (resource != null) {
             callback.onNoteSettingsLoaded(resource);
             FragmentManager fragmentManager = getFragmentManager();
-            u transaction = fragmentManager.i();
+            u transaction = fragmentManager.beginTransaction();
             transaction.r(this);
             transaction.m(this);
             transaction.i();

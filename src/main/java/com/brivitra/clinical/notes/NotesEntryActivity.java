@@ -298,7 +298,7 @@ public class NotesEntryActivity extends EncounterOpenActivity implements SpeechV
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.y(false);
+            ab.setHomeButtonEnabled(false);
         }
     }
 
@@ -374,7 +374,7 @@ public class NotesEntryActivity extends EncounterOpenActivity implements SpeechV
 
     @Override
     protected void handleEncounter(final Encounter encounter) {
-        if (!getSupportFragmentManager().x0())
+        if (!getSupportFragmentManager().isStateSaved())
         {
             // Access is requested only when partial results are used. The fragment is shown either
             // way, and a later grant relaunches the activity.

@@ -87,7 +87,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
 
         if (pendingNote == null) {
             // No selected note to open.
-            Toast.makeText(y(), NoteEntryStrings.NO_NOTE_SELECTED, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), NoteEntryStrings.NO_NOTE_SELECTED, Toast.LENGTH_SHORT).show();
         } else {
             switch (pendingNote.type) {
                 case IncompleteNotes:
@@ -137,19 +137,19 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
     // Allow fetching the patient information.
     @Override
     public Encounter getEncounter() {
-        PatientContext hostActivity = (PatientContext)y();
+        PatientContext hostActivity = (PatientContext)requireActivity();
         return hostActivity.getEncounter();
     }
 
     @Override
     public OpenPatientSource getOriginalOpenPatientSource() {
-        PatientContext hostActivity = (PatientContext)y();
+        PatientContext hostActivity = (PatientContext)requireActivity();
         return hostActivity.getOriginalOpenPatientSource();
     }
 
     @Override
     public Patient getPatient() {
-        PatientContext hostActivity = (PatientContext)y();
+        PatientContext hostActivity = (PatientContext)requireActivity();
         return hostActivity.getPatient();
     }
 
@@ -192,7 +192,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
 
     private void openOfflineNote(Identifier identifier) {
         Intent launchIntent = NotesEntryActivity.createIdentifierIntent(
-                y(),
+                requireActivity(),
                 getPatient(),
                 getEncounter(),
                 getOriginalOpenPatientSource(),
@@ -216,7 +216,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
         }
 
         Intent launchIntent = NotesEntryActivity.createFilteredIntent(
-                y(),
+                requireActivity(),
                 getPatient(),
                 new Encounter(patientDAT),
                 patientDAT,
@@ -228,7 +228,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
 
     private void openNewNote() {
         Intent launchIntent = NotesEntryActivity.createIntent(
-                y(),
+                requireActivity(),
                 getPatient(),
                 getEncounter(),
                 getOriginalOpenPatientSource());

@@ -177,8 +177,8 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         // log none here.
         getHaikuApplication().logAuditEvent(
                 AuditEventType.NotesView,
-                ((PatientContext) y()).getPatient().getID(),
-                ((PatientContext) y()).getEncounter().getDAT(),
+                ((PatientContext) requireActivity()).getPatient().getID(),
+                ((PatientContext) requireActivity()).getEncounter().getDAT(),
                 null);
     }
 
@@ -216,8 +216,8 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         }
 
         Bundle offlineArgs = OfflineNotesFragment.createOfflineArguments(
-                ((PatientContext) y()).getPatient().getID(),
-                Encounter.getDAT(((PatientContext) y()).getEncounter()));
+                ((PatientContext) requireActivity()).getPatient().getID(),
+                Encounter.getDAT(((PatientContext) requireActivity()).getEncounter()));
 
         // Added without a container, since the loader has no view.
         Fragment fragment = Fragment.instantiate(getContext(), OfflineNotesFragment.class.getName(), offlineArgs);
@@ -232,8 +232,8 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         }
 
         Bundle incompleteArgs = IncompleteNotesFragment.createArguments(
-                ((PatientContext) y()).getPatient().getID(),
-                Encounter.getDAT(((PatientContext) y()).getEncounter()),
+                ((PatientContext) requireActivity()).getPatient().getID(),
+                Encounter.getDAT(((PatientContext) requireActivity()).getEncounter()),
                 getEpicContext().getDepartment().getID(),
                 true,
                 !refresh,
@@ -256,8 +256,8 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         Collection<NoteSummary> notes = getItems2(ClinicalReviewListType.SignedNotes);
 
         Bundle signedArgs = SignedNotesFragment.createSignedArguments(
-                ((PatientContext) y()).getPatient().getID(),
-                Encounter.getDAT(((PatientContext) y()).getEncounter()),
+                ((PatientContext) requireActivity()).getPatient().getID(),
+                Encounter.getDAT(((PatientContext) requireActivity()).getEncounter()),
                 getEpicContext().getDepartment().getID(),
                 notes != null ? notes.size() : 0,
                 count);

@@ -50,7 +50,7 @@ public class OfflineNotesFragment extends Fragment implements ResourceClientDele
         OfflineNotesIdentifier identifier = new OfflineNotesIdentifier(
                 args.getString("PatientID"),
                 args.getString("PatientDAT"));
-        HaikuApplication app = (HaikuApplication)y().getApplication();
+        HaikuApplication app = (HaikuApplication)requireActivity().getApplication();
         notesClient = app.getResourceClient(identifier);
         // The cached copy is purged so that each loader starts from a fresh load.
         notesClient.purge();

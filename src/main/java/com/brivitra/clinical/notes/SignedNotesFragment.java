@@ -60,7 +60,7 @@ public class SignedNotesFragment extends Fragment implements ResourceClientDeleg
                 args.getString("DepartmentID"),
                 args.getInt("Offset"),
                 args.getInt("Count"));
-        HaikuApplication app = (HaikuApplication)y().getApplication();
+        HaikuApplication app = (HaikuApplication)requireActivity().getApplication();
         notesClient = app.getResourceClient(identifier);
         // The cached page is purged so that each request starts from a fresh load.
         notesClient.purge();

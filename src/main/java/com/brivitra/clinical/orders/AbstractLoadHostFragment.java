@@ -364,8 +364,8 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	{
 		super.onResume();
 
-		if (y() != null) {
-			y().invalidateOptionsMenu();
+		if (getActivity() != null) {
+			getActivity().invalidateOptionsMenu();
 		}
 
 		// Load the order if not loaded yet, then continue the flow after BPAs
@@ -487,12 +487,12 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	
 	private void removePatientSigFragment()
 	{
-		Fragment f = getChildFragmentManager().Y(PatientTakingStatusFragment.class.getName());
+		Fragment f = getChildFragmentManager().findFragmentByTag(PatientTakingStatusFragment.class.getName());
 		if (f != null) {
-			FragmentTransaction fragTransaction = getChildFragmentManager().i();
-			fragTransaction.r(f);
-			fragTransaction.j();
-			getChildFragmentManager().U();
+			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
+			fragTransaction.remove(f);
+			fragTransaction.commitAllowingStateLoss();
+			getChildFragmentManager().executePendingTransactions();
 		}
 	}
 
@@ -512,11 +512,11 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 		}
 		
 		if (command.getResponse().getOtherPending()) {
-			Toast.makeText(y(), this.getResources().getString(OrderResourceIds.otherPendingOrderMessage), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), this.getResources().getString(OrderResourceIds.otherPendingOrderMessage), Toast.LENGTH_LONG).show();
 			host.reloadOrderNode(orderSession, orderNode, true);
 		}
 		else if (command.getResponse().getFatalError() != null && !command.getResponse().getFatalError().trim().isEmpty()) {
-			Toast.makeText(y(), command.getResponse().getFatalError(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), command.getResponse().getFatalError(), Toast.LENGTH_LONG).show();
 			host.reloadOrderNode(orderSession, orderNode, true);
 		}
 		else if (command.getResponse().getOrderSession() != null && !command.getResponse().getOrderSession().trim().isEmpty()) {
@@ -553,7 +553,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 			}
 		}
 		else {
-			Toast.makeText(y(), OrderResourceIds.orderLoadFailedMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), OrderResourceIds.orderLoadFailedMessage, Toast.LENGTH_LONG).show();
 			host.reloadOrderNode(orderSession, orderNode, true);
 		}
 	}
@@ -569,9 +569,9 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	
 	@Override
 	public void onFragmentDone(WizardFragment fragment, boolean modified) {
-		FragmentTransaction ft = getChildFragmentManager().i();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.r(fragment);
-		ft.i();
+		ft.commit();
 		if (!this.reorderDxAlertsCompleted) {
 			onNoBpaOrInteractions();
 		} else {
@@ -714,18 +714,18 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 
 	protected void detachComposer(boolean animate) 
 	{
-		Fragment fragment = getChildFragmentManager().Y(ORDER_COMPOSER_FRAG_TAG);
+		Fragment fragment = getChildFragmentManager().findFragmentByTag(ORDER_COMPOSER_FRAG_TAG);
 		if (fragment != null) {
 			// The composer's state is captured before removal, so showComposer can restore it when
 			// it builds a new composer.
-			this.composerSavedState = getChildFragmentManager().Y0(fragment);
+			this.composerSavedState = getChildFragmentManager().saveFragmentInstanceState(fragment);
 			
-			FragmentTransaction fragTransaction = getChildFragmentManager().i();
-			fragTransaction.r(fragment);
+			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
+			fragTransaction.remove(fragment);
 			if (animate) {
-				fragTransaction.u(android.R.anim.fade_out, android.R.anim.fade_out);
+				fragTransaction.setCustomAnimations(android.R.anim.fade_out, android.R.anim.fade_out);
 			}
-			fragTransaction.i();
+			fragTransaction.commit();
 		}
 	}
 	
@@ -751,29 +751,29 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 		
 		OrderComposerFragment composer = findComposerFragment();
 		if (composer != null) {
-			FragmentTransaction fragTransaction = getChildFragmentManager().i();
-			fragTransaction.z(composer);
-			fragTransaction.i();
+			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
+			fragTransaction.show(composer);
+			fragTransaction.commit();
 		} else {
 			// The composer is rebuilt from the loaded response. When a detached composer left
 			// state behind, it is seeded with that state.
 			Bundle arguments = OrderComposerFragment.newArguments(orderResponse.getOrderSession(), orderResponse.getNode(), orderResponse);
 			
-			Fragment newFragment = FragmentUtils.instantiateFragment(y(), OrderComposerFragment.class.getName(), arguments);
+			Fragment newFragment = FragmentUtils.instantiateFragment(getActivity(), OrderComposerFragment.class.getName(), arguments);
 			if (this.composerSavedState != null) {
 				newFragment.setInitialSavedState(this.composerSavedState);
 			}
 			
-			FragmentTransaction fragTransaction = getChildFragmentManager().i();
+			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
 			fragTransaction.t(OrderViewIds.composerContainer, newFragment, ORDER_COMPOSER_FRAG_TAG);
-			fragTransaction.i();
+			fragTransaction.commit();
 
 			showContent();
 		}
 	}
 
 	protected OrderComposerFragment findComposerFragment() {
-		Fragment composerFragment = getChildFragmentManager().Y(ORDER_COMPOSER_FRAG_TAG);
+		Fragment composerFragment = getChildFragmentManager().findFragmentByTag(ORDER_COMPOSER_FRAG_TAG);
 		if (composerFragment instanceof OrderComposerFragment) {
 			return (OrderComposerFragment)composerFragment;
 		}
@@ -782,7 +782,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 
 	protected void showDxCalculator() {
 		Intent intent = DxMultipleCalculatorActivity.createIntent(
-				y(),
+				getActivity(),
 				getPatient(), getEncounter(), getOriginalOpenPatientSource(),
 				this.orderResponse.getOrderSession(),
 				this.orderResponse.getAddedDiagnosisAssociationInfo());

@@ -1,5 +1,7 @@
 package com.brivitra.clinical.orders;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * These are fixed int identifiers, and callers depend on these exact values.
  */
@@ -8,4 +10,7 @@ public final class AttributeIds {
     public static final int attrSecondary = 2130772000;
     public static final int attrTertiary = 2130772019;
     public static final int attrQuaternary = 2130772022;
+
+    public static final int enterAnimation = R.anim.enter_animation;
+    public static final int exitAnimation = R.anim.exit_animation;
 }

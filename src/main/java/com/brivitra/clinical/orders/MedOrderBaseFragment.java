@@ -165,8 +165,8 @@ public abstract class MedOrderBaseFragment extends AbstractLoadHostFragment impl
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(fragment);
-        transaction.i();
+        transaction.remove(fragment);
+        transaction.commit();
 
     }
 

@@ -115,11 +115,11 @@ public class MessageFragment extends HaikuFragment implements BackNavigable {
                 Fragment fragment = FragmentUtils.instantiateFragment(getActivity(),
                                                                       ReportHtmlFragment.class.getName(),
                                                                       bundle);
-                FragmentTransaction transaction = getChildFragmentManager().i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 // Fade in on enter; 0 means no exit animation.
                 transaction.setCustomAnimations(android.R.anim.fade_in, 0);
                 transaction.s(OrderViewIds.messageContainer, fragment);
-                transaction.i();
+                transaction.commit();
             }
         });
     }

@@ -143,7 +143,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
      * is rebuilt to show it.
      */
     private void onOrderNodeAdded(IOrderNodeItem item) {
-        getChildFragmentManager().J0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         rxBenefitsAvailable = true;
         final Activity activity = getActivity();
         if (activity != null) {
@@ -377,7 +377,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 		}
 	    
 		// pop the whole back stack
-		getChildFragmentManager().L0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		
         ((MedicationsContainerFragment)getChildFragmentManager().findFragmentByTag(MedicationsContainerFragment.class.getName()))
                 .popBackStackIfResumed();
@@ -478,11 +478,11 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
             Toast.makeText(getActivity(), res, Toast.LENGTH_SHORT).show();
         } else {
             //Otherwise go back one fragment,
-            getChildFragmentManager().H0();
+            getChildFragmentManager().popBackStack();
 
             //and one more if requested.
             if (erxTwice) {
-                getChildFragmentManager().H0();
+                getChildFragmentManager().popBackStack();
             }
         }
     }
@@ -626,7 +626,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
         getOrderSession().getNodeItem(getOrderSession().getOnlyNodeID()).setOrderSummary(null);
 
         // go back one fragment and hide the spinner
-        getChildFragmentManager().H0();
+        getChildFragmentManager().popBackStack();
         LoadingIndicator.hideLoading(getActivity());
     }
 
@@ -654,12 +654,12 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 
     @Override
     public void onCancelled() {
-        getChildFragmentManager().K0();
+        getChildFragmentManager().popBackStackImmediate();
     }
 
     @Override
     public void onAltMedChosen(final String sessionID, final String nodeID, final AltMed discontinuedItem) {
-        getChildFragmentManager().K0();
+        getChildFragmentManager().popBackStackImmediate();
         // discard the replaced node without notifying the server,
         // then select the alternative
         discardNode(nodeID, false);
@@ -678,7 +678,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 
         // if the order entry host is showing, pop it
         if (getChildFragmentManager().findFragmentById(OrderViewIds.fragmentContainer).getTag().equals(OELoadHostFragment.class.getName())) {
-        	getChildFragmentManager().K0();
+        	getChildFragmentManager().popBackStackImmediate();
         }
 
         // Without an authenticated connection the node is dropped on the client only and the
@@ -723,7 +723,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 
     @Override
     public void reloadOrderNode(String sessionID, String nodeID, boolean notifyServer) {
-        getChildFragmentManager().K0();
+        getChildFragmentManager().popBackStackImmediate();
         // A null node only closes the current screen and leaves the benefits flag unchanged.
         if (nodeID == null) {
             return;
@@ -985,9 +985,9 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
     public void onEditOrdersRequested() {
         // Expects the fragment to be present under its class-name tag.
         Fragment openMeds = getChildFragmentManager().findFragmentByTag(OrderSessionFragment2.class.getName());
-        FragmentTransaction tx = getChildFragmentManager().i();
-        tx.r(openMeds);
-        tx.i();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.remove(openMeds);
+        tx.commit();
         showOrderSummaryFragment();
     }
 

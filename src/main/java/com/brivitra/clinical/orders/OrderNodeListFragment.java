@@ -635,9 +635,9 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
         if (patientPhotoFragment2 == null) {
             patientPhotoFragment2 = new PatientPhotoFragment2();
             patientPhotoFragment2.setInteractionDisabled(true);
-            FragmentTransaction childFragmentTransaction = getChildFragmentManager().i();
+            FragmentTransaction childFragmentTransaction = getChildFragmentManager().beginTransaction();
             childFragmentTransaction.s(R.id.patientHeaderContainer, patientPhotoFragment2);
-            childFragmentTransaction.i();
+            childFragmentTransaction.commit();
         }
     }
 

@@ -80,7 +80,7 @@ public class OrdersLauncherFragment extends CommandWrapper implements PatientCon
 
     private void showPatientUpdateDialog() {
         DialogFragment exitNoticeFragment
-                = (DialogFragment) getChildFragmentManager().Y(
+                = (DialogFragment) getChildFragmentManager().findFragmentByTag(
                         ExitNoticeDialogFragment.TAG);
         // A new dialog is built and shown under TAG only when none came back, so repeated calls do
         // not stack dialogs.

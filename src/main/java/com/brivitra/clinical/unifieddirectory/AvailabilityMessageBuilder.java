@@ -5,7 +5,7 @@ import com.brivitra.haiku.android.availability.AvailabilityUtils;
 import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardInfo;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.communication.model.HaikuCapability;
@@ -34,7 +34,7 @@ public class AvailabilityMessageBuilder {
     private String contactLine = "";
     private String detailMessage = "";
 
-    private LoadUserProfile$AutoForwardInfo autoForwardInfo;
+    private LoadUserProfile.AutoForwardInfo autoForwardInfo;
 
 
     public AvailabilityMessageBuilder(HaikuActivity host) {
@@ -111,7 +111,7 @@ public class AvailabilityMessageBuilder {
         return builder;
     }
 
-    public AvailabilityMessageBuilder setAutoForwardInfo(LoadUserProfile$AutoForwardInfo info) {
+    public AvailabilityMessageBuilder setAutoForwardInfo(LoadUserProfile.AutoForwardInfo info) {
         this.autoForwardInfo = info;
         return this;
     }

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
-import com.brivitra.clinical.unifieddirectory.services.LoadMyGroups$Response;
+import com.brivitra.clinical.unifieddirectory.services.LoadMyGroups;
 import com.brivitra.clinical.unifieddirectory.services.SearchGroup;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Request;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Response;
+import com.brivitra.clinical.unifieddirectory.services.SearchUsers;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.availability.AvailabilityUtils;
@@ -70,12 +69,12 @@ public class DirectoryModel implements Serializable {
      * What the view shows, or null before any search or My Groups load. It is often the same
      * object held in responsesByQuery, so edits made through it also change the cached copy.
      */
-    private SearchUsers$Response response;
+    private SearchUsers.Response response;
     /**
      * Cached responses by search string, so going back to an earlier query shows its results
      * without a new request.
      */
-    private HashMap<String, SearchUsers$Response> responsesByQuery = new HashMap<>();
+    private HashMap<String, SearchUsers.Response> responsesByQuery = new HashMap<>();
     // Computed from the latest response's profile info.
     private boolean autoForwardEnabled;
 
@@ -260,7 +259,7 @@ public class DirectoryModel implements Serializable {
      * over; any other offset appends. The view changes only when the page's query is the active
      * one, so a late reply for an older query just fills the cache.
      */
-    public void applySearchResponse(Command<SearchUsers$Request, SearchUsers$Response> responseCommand,
+    public void applySearchResponse(Command<SearchUsers.Request, SearchUsers.Response> responseCommand,
                                     EpicSettings settings) {
         String queryKey = responseCommand.getRequest().getSearchString();
 
@@ -269,7 +268,7 @@ public class DirectoryModel implements Serializable {
             responsesByQuery.remove(queryKey);
         }
 
-        SearchUsers$Response result = responseCommand.getResponse();
+        SearchUsers.Response result = responseCommand.getResponse();
 
         // Without profile info in the reply, the earlier auto-forward value is kept.
         if (result.getMyProfileInfo() != null) {
@@ -284,7 +283,7 @@ public class DirectoryModel implements Serializable {
             moveIncludedResultsToEnd(result);
         }
 
-        SearchUsers$Response target = responsesByQuery.get(queryKey);
+        SearchUsers.Response target = responsesByQuery.get(queryKey);
         if (target == null) {
             responsesByQuery.put(queryKey, result);
         } else {
@@ -318,7 +317,7 @@ public class DirectoryModel implements Serializable {
      * under ID 1. It does nothing when settings or data is null, and it leaves the search cache
      * and the position index unchanged.
      */
-    public void loadMyGroups(LoadMyGroups$Response data, EpicSettings settings, androidx.fragment.app.d_2 host) {
+    public void loadMyGroups(LoadMyGroups.Response data, EpicSettings settings, androidx.fragment.app.d_2 host) {
         if (settings == null) {
             return;
         }
@@ -327,7 +326,7 @@ public class DirectoryModel implements Serializable {
             return;
         }
 
-        response = new SearchUsers$Response();
+        response = new SearchUsers.Response();
         // My Groups is a single page, so hasMoreData reports false.
         response.setIsDataRemaining(false);
 
@@ -647,7 +646,7 @@ public class DirectoryModel implements Serializable {
      *
      * @param data The response whose groups are filtered
      */
-    private void removeExcludedResults(SearchUsers$Response data) {
+    private void removeExcludedResults(SearchUsers.Response data) {
         if (excludedKeys == null || excludedKeys.isEmpty()) {
             return;
         }
@@ -705,7 +704,7 @@ public class DirectoryModel implements Serializable {
     }
 
     // Moves SearchResults whose key appears in includedKeys to the end of their respective groups.
-    private void moveIncludedResultsToEnd(SearchUsers$Response data) {
+    private void moveIncludedResultsToEnd(SearchUsers.Response data) {
         if (contextMode != 1) {
             return;
         }
@@ -735,7 +734,7 @@ public class DirectoryModel implements Serializable {
 
     // Updates the global AvailabilityInfo for the current user and for every "EMP" result
     // in the supplied response.
-    private void updateAvailability(SearchUsers$Response result, EpicSettings settings) {
+    private void updateAvailability(SearchUsers.Response result, EpicSettings settings) {
         if (settings == null) {
             return;
         }

@@ -5,15 +5,11 @@ import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
-import com.brivitra.clinical.unifieddirectory.services.HideManualGroup$Request;
-import com.brivitra.clinical.unifieddirectory.services.HideManualGroup$Response;
-import com.brivitra.clinical.unifieddirectory.services.LoadMyGroups$Request;
-import com.brivitra.clinical.unifieddirectory.services.LoadMyGroups$Response;
-import com.brivitra.clinical.unifieddirectory.services.SaveMyGroups$Request;
-import com.brivitra.clinical.unifieddirectory.services.SaveMyGroups$Response;
+import com.brivitra.clinical.unifieddirectory.services.HideManualGroup;
+import com.brivitra.clinical.unifieddirectory.services.LoadMyGroups;
+import com.brivitra.clinical.unifieddirectory.services.SaveMyGroups;
 import com.brivitra.clinical.unifieddirectory.services.SearchGroup;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Request;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Response;
+import com.brivitra.clinical.unifieddirectory.services.SearchUsers;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandListener;
 import com.brivitra.communication.Connection;
@@ -43,12 +39,12 @@ public class DirectoryPresenter {
     }
 
     // Creates a new Command to search directory users.
-    private Command<SearchUsers$Request, SearchUsers$Response> newSearchRequest(Connection connection, SearchUsers$Request request) {
+    private Command<SearchUsers.Request, SearchUsers.Response> newSearchRequest(Connection connection, SearchUsers.Request request) {
         return new Command<>(
                 connection,
                 "Epic.Mobile.UnifiedDirectory.SearchUsers",
                 request,
-                SearchUsers$Response.class);
+                SearchUsers.Response.class);
     }
 
     public void addResult(SearchResult result, int groupID, String groupTitle) {
@@ -69,8 +65,8 @@ public class DirectoryPresenter {
      * Builds a search from the model's active state. The offset comes from the current response,
      * or is 0 when none is loaded.
      */
-    Command<SearchUsers$Request, SearchUsers$Response> buildSearchRequest(Connection connection) {
-        SearchUsers$Request request = new SearchUsers$Request();
+    Command<SearchUsers.Request, SearchUsers.Response> buildSearchRequest(Connection connection) {
+        SearchUsers.Request request = new SearchUsers.Request();
         request.setSearchString(model.getSearchString());
         request.setSearchContext(model.getContextMode());
         request.setSearchINIs(model.getSearchINIs());
@@ -98,14 +94,14 @@ public class DirectoryPresenter {
         return newSearchRequest(connection, request);
     }
 
-    public Command<LoadMyGroups$Request, LoadMyGroups$Response> newLoadMyGroupsRequest(Connection connection) {
-        LoadMyGroups$Request request = new LoadMyGroups$Request();
+    public Command<LoadMyGroups.Request, LoadMyGroups.Response> newLoadMyGroupsRequest(Connection connection) {
+        LoadMyGroups.Request request = new LoadMyGroups.Request();
 
         return new Command<>(
                         connection,
                         "Epic.Clinical.UnifiedCommunications.Groups.LoadMyGroups",
                         request,
-                        LoadMyGroups$Response.class
+                        LoadMyGroups.Response.class
                 );
     }
 
@@ -114,16 +110,16 @@ public class DirectoryPresenter {
     }
 
     // Builds a command saving the pending group changes, or null if there are none.
-    public Command<SaveMyGroups$Request, SaveMyGroups$Response> newSaveMyGroupsRequest(Connection connection) {
+    public Command<SaveMyGroups.Request, SaveMyGroups.Response> newSaveMyGroupsRequest(Connection connection) {
         ArrayList<ChatSearchResult> changes = model.toChatSearchResults();
         if (changes != null && changes.size() != 0) {
-            SaveMyGroups$Request request = new SaveMyGroups$Request();
+            SaveMyGroups.Request request = new SaveMyGroups.Request();
             request.setMyManualGroups(changes);
             return new Command<>(
                     connection,
                     "Epic.Clinical.UnifiedCommunications.Groups.SaveMyGroups",
                     request,
-                    SaveMyGroups$Response.class);
+                    SaveMyGroups.Response.class);
         }
         return null;
     }
@@ -167,21 +163,21 @@ public class DirectoryPresenter {
     }
 
     public void hideManualGroup(SearchResult result, HaikuActivity activity,
-            CommandListener<HideManualGroup$Request, HideManualGroup$Response> commandListener) {
+            CommandListener<HideManualGroup.Request, HideManualGroup.Response> commandListener) {
         ChatUser user = new ChatUser();
         user.setKey(result.getColorKey());
 
         ChatSearchResult group = new ChatSearchResult();
         group.setChatUser(user);
 
-        HideManualGroup$Request request = new HideManualGroup$Request();
+        HideManualGroup.Request request = new HideManualGroup.Request();
         request.setGroup(group);
 
-        Command<HideManualGroup$Request, HideManualGroup$Response> command = new Command<>(
+        Command<HideManualGroup.Request, HideManualGroup.Response> command = new Command<>(
                 activity.getEpicConnection(),
                 "Epic.Clinical.UnifiedCommunications.Groups.HideManualGroup",
                 request,
-                HideManualGroup$Response.class);
+                HideManualGroup.Response.class);
 
         // Passes a null first argument. The listener gets the reply, and the model is not changed
         // here.
@@ -211,14 +207,14 @@ public class DirectoryPresenter {
                 && !isPickerMode;
     }
 
-    public void loadMyGroups(LoadMyGroups$Response data, RecyclerView.Adapter adapter, EpicSettings settings,
+    public void loadMyGroups(LoadMyGroups.Response data, RecyclerView.Adapter adapter, EpicSettings settings,
                              androidx.fragment.app.d_2 host) {
         model.loadMyGroups(data, settings, host);
         // A full refresh, because the whole response is replaced.
         adapter.notifyDataSetChanged();
     }
 
-    public void applySearchResponse(Command<SearchUsers$Request, SearchUsers$Response> responseCommand,
+    public void applySearchResponse(Command<SearchUsers.Request, SearchUsers.Response> responseCommand,
                                     RecyclerView.Adapter adapter, EpicSettings settings) {
         // Counts are taken before and after the model update to size the insertion.
         int oldCount = model.getTotalResultCount();

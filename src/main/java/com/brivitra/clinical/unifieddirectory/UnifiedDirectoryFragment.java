@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.android.CancelableDelayedTask;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Request;
-import com.brivitra.clinical.unifieddirectory.services.SearchUsers$Response;
+import com.brivitra.clinical.unifieddirectory.services.SearchUsers;
 import com.brivitra.communication.Command;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
@@ -206,7 +205,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     }
 
     @com.brivitra.communication.CommandHandler(name = "Epic.Mobile.UnifiedDirectory.SearchUsers")
-    private void onResultsLoaded(Command<SearchUsers$Request, SearchUsers$Response> command) {
+    private void onResultsLoaded(Command<SearchUsers.Request, SearchUsers.Response> command) {
         setProgressVisible(false);
         // Cleared before the error check so later loads and the debouncer can start even after a
         // failure.
@@ -548,7 +547,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     /**
      * Non-null while a search request is in flight; cleared in onResultsLoaded.
      */
-    private Command<SearchUsers$Request, ?> searchRequest;
+    private Command<SearchUsers.Request, ?> searchRequest;
     //endregion
 
     /**

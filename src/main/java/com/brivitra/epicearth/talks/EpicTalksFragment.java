@@ -16,8 +16,7 @@ import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.epicearth.EpicEarthMenuIds;
 import com.brivitra.epicearth.EpicEarthStrings;
-import com.brivitra.epicearth.command.GetTicketLoginInfoCommand$Request;
-import com.brivitra.epicearth.command.GetTicketLoginInfoCommand$Response;
+import com.brivitra.epicearth.command.GetTicketLoginInfoCommand;
 import com.brivitra.haiku.android.infrastructure.navigation.DeepLink;
 import com.brivitra.haiku.android.infrastructure.webviewbrowser.BaseWebViewFragment;
 import com.brivitra.haiku.android.util.DeepLinks;
@@ -39,9 +38,9 @@ public class EpicTalksFragment extends BaseWebViewFragment {
     private void requestTicketLogin() {
         // The intent data is read once and then cleared, so the same deep link is not used again
         // on the next request.
-        resourceId = DeepLinks.getSegmentAfter(y().getIntent().getData(), "resourceID");
+        resourceId = DeepLinks.getSegmentAfter(getActivity().getIntent().getData(), "resourceID");
 
-        y().getIntent().setData(null);
+        getActivity().getIntent().setData(null);
 
         // Under Rover the current deep link is also reset.
         if (RoverCheck.isRover()) {
@@ -50,14 +49,14 @@ public class EpicTalksFragment extends BaseWebViewFragment {
                 current.reset();
         }
 
-        GetTicketLoginInfoCommand$Request request = new GetTicketLoginInfoCommand$Request();
+        GetTicketLoginInfoCommand.Request request = new GetTicketLoginInfoCommand.Request();
         request.setResourceID(resourceId);
 
-        Command<GetTicketLoginInfoCommand$Request, GetTicketLoginInfoCommand$Response> command = getEpicConnection().createCommand(
-                "Epic.Mobile.EpicEarth.GetTicketLoginInfo", request, GetTicketLoginInfoCommand$Response.class);
-        command.beginExecute(this, new TypedCommandDelegate<GetTicketLoginInfoCommand$Request, GetTicketLoginInfoCommand$Response, EpicTalksFragment>() {
+        Command<GetTicketLoginInfoCommand.Request, GetTicketLoginInfoCommand.Response> command = getEpicConnection().createCommand(
+                "Epic.Mobile.EpicEarth.GetTicketLoginInfo", request, GetTicketLoginInfoCommand.Response.class);
+        command.beginExecute(this, new TypedCommandDelegate<GetTicketLoginInfoCommand.Request, GetTicketLoginInfoCommand.Response, EpicTalksFragment>() {
             @Override
-            public void didFinish(EpicTalksFragment target, Command<GetTicketLoginInfoCommand$Request, GetTicketLoginInfoCommand$Response> command) {
+            public void didFinish(EpicTalksFragment target, Command<GetTicketLoginInfoCommand.Request, GetTicketLoginInfoCommand.Response> command) {
                 if (command.hasError()) {
                     target.showError(target.getTitle().getValue(), command.getError());
                 } else {

@@ -26,7 +26,7 @@ public class EpicTalksHostFragment extends CommandWrapper {
     @Override
     public void onResume() {
         super.onResume();
-        talksFragment = (EpicTalksFragment) getChildFragmentManager().Y(EpicTalksFragment.class.getName());
+        talksFragment = (EpicTalksFragment) getChildFragmentManager().findFragmentByTag(EpicTalksFragment.class.getName());
     }
 
     @Override

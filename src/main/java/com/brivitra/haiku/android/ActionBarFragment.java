@@ -128,11 +128,11 @@ public final class ActionBarFragment extends HaikuFragment<Object, Object> {
         // Must be set before updateActionBarViews, which returns early while this flag is false.
         actionBarActive = true;
 
-        actionBar.t(Layouts.actionBar);
+        actionBar.setCustomView(Layouts.actionBar);
         actionBar.getCustomView().setOnClickListener(actionClickListener);
 
-        actionBar.x(true);
-        actionBar.z(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         updateActionBarViews();
     }
@@ -156,10 +156,10 @@ public final class ActionBarFragment extends HaikuFragment<Object, Object> {
         actionBarActive = false;
 
         actionBar.getCustomView().setOnClickListener(null);
-        actionBar.u(null);
+        actionBar.setCustomView(null);
 
-        actionBar.x(false);
-        actionBar.z(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class ActionBarFragment extends HaikuFragment<Object, Object> {
 
                 FragmentTransaction transaction = hostFragment.getChildFragmentManager().beginTransaction();
                 transaction.add(actionBarFragment, ActionBarFragment.getFragmentTag());
-                transaction.i();
+                transaction.commit();
             }
 
             return actionBarFragment;
@@ -271,7 +271,6 @@ public final class ActionBarFragment extends HaikuFragment<Object, Object> {
         clearViewCache();
     }
 
-    @Override
     public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();

@@ -369,6 +369,16 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         return false;
     }
 
+    public boolean usesBadgeIndicator()
+    {
+        return this.usesDrawerLayout();
+    }
+
+    public boolean isBadgeIndicatorSuppressed()
+    {
+        return false;
+    }
+
     protected int getAppBarLayoutId()
     {
         return R.layout.app_toolbar;
@@ -843,7 +853,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
      * Compares both IDs case-insensitively with the shared patient. Returns false when there are
      * no patient settings, no shared holder, or either argument is null.
      */
-    private boolean isCurrentPatient(String patientID, String encounterDAT)
+    public boolean isCurrentPatient(String patientID, String encounterDAT)
     {
         EpicSettings patientSettings = this.getEpicSettings().getSettingsOfType(ContextType.PATIENT);
         if (patientSettings == null)

@@ -178,7 +178,7 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.y(false);
+      actionBar.setDisplayShowHomeEnabled(false);
     }
   }
 
@@ -231,7 +231,7 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
   protected void onResume() {
     super.onResume();
 
-    if (!getSupportFragmentManager().x0()) {
+    if (!getSupportFragmentManager().isStateSaved()) {
       if (presenter.usesPartialResults()) {
         requestRecordAudioPermission();
       }

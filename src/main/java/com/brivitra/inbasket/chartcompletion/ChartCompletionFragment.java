@@ -91,14 +91,14 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
     private GetReportHTMLIdentifier createReportIdentifier() {
         GetReportHTMLIdentifier reportID = null;
         if (deficiencyType == DeficiencyType.HIMDeficiencyTypeNote) {
-            reportID = GetReportHTMLIdentifier.forReportTypeRequest(Zb().getMessageItem().getPatient().getPatientID(),
-                    Zb().getMessageItem().getPatientEncounter().getDAT(),
-                    Zb().getMessageItem().getDeficiencyNote().getNoteID(),
-                    Zb().getMessageItem().getDeficiencyNote().getNoteDAT(), getEpicSettings(), ReportType.NoteReport);
+            reportID = GetReportHTMLIdentifier.forReportTypeRequest(getResponse().getMessageItem().getPatient().getPatientID(),
+                    getResponse().getMessageItem().getPatientEncounter().getDAT(),
+                    getResponse().getMessageItem().getDeficiencyNote().getNoteID(),
+                    getResponse().getMessageItem().getDeficiencyNote().getNoteDAT(), getEpicSettings(), ReportType.NoteReport);
         } else if (deficiencyType == DeficiencyType.HIMDeficiencyTypeHomeHealth){
-            reportID = GetReportHTMLIdentifier.forReportTypeRequest(Zb().getMessageItem().getPatient().getPatientID(),
-                    Zb().getMessageItem().getPatientEncounter().getDAT(),
-                    Zb().getMessageItem().getDeficiencyHomeHealth().getDeficiencyID(),
+            reportID = GetReportHTMLIdentifier.forReportTypeRequest(getResponse().getMessageItem().getPatient().getPatientID(),
+                    getResponse().getMessageItem().getPatientEncounter().getDAT(),
+                    getResponse().getMessageItem().getDeficiencyHomeHealth().getDeficiencyID(),
                     "", getEpicSettings(), ReportType.HomeHealthReport);
         }
         return reportID;
@@ -120,13 +120,13 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
      * needs the 2018 activity command capability.
      */
     private boolean canDecline(){
-        return !Zb().getMessageItem().hasUnsupportedOrders();
+        return !getResponse().getMessageItem().hasUnsupportedOrders();
     }
     private boolean canSelect(){
-        return  !Zb().getMessageItem().hasUnsupportedOrders() && getEpicSettings().hasCapability(HaikuCapability.IB_ACTIVITY_COMMAND_EXECUTION_2018);
+        return  !getResponse().getMessageItem().hasUnsupportedOrders() && getEpicSettings().hasCapability(HaikuCapability.IB_ACTIVITY_COMMAND_EXECUTION_2018);
     }
     private boolean canSignMultiSelect(){
-        return !Zb().getMessageItem().hasUnsupportedOrders();
+        return !getResponse().getMessageItem().hasUnsupportedOrders();
     }
     private boolean isDeficiencyCommand(IBCommand command) {
         switch (command.getEpicCommand()) {
@@ -144,10 +144,10 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
      * commit, so the removal is not applied either.
      */
     private void showReportFragment(){
-        NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().X(ViewIds.reportContainer);
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().findFragmentById(ViewIds.reportContainer);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (reportFragment != null) {
-            transaction.r(reportFragment);
+            transaction.remove(reportFragment);
         }
 
         Fragment fragment = new NoteReportFragment();
@@ -157,9 +157,9 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
             return;
         }
         fragment.setArguments(NoteReportFragment.createArguments(reportID, true));
-        transaction.b(ViewIds.reportContainer, fragment);
+        transaction.add(ViewIds.reportContainer, fragment);
 
-        transaction.i();
+        transaction.commit();
     }
     /**
      * The settings live on the shared HIMSystemConfig and are requested only while its loaded flag
@@ -184,8 +184,8 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
     private void resolveDeficiencyType() {
         DeficiencyMessageItem messageItem;
 
-        if (Zb() != null && Zb().getMessageItem() != null) {
-            messageItem = Zb().getMessageItem();
+        if (getResponse() != null && getResponse().getMessageItem() != null) {
+            messageItem = getResponse().getMessageItem();
         } else {
             return;
         }
@@ -210,8 +210,8 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         if (deficiencyType == DeficiencyType.HIMDeficiencyTypeOrder) {
 
             DeficiencyMessageItem messageItem;
-            if (Zb() != null && Zb().getMessageItem() != null) {
-                messageItem = Zb().getMessageItem();
+            if (getResponse() != null && getResponse().getMessageItem() != null) {
+                messageItem = getResponse().getMessageItem();
             } else {
                 return;
             }
@@ -226,7 +226,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
      */
     private void buildCommands(){
 
-        List<IBCommand> responseCommands = Zb().getCommands();
+        List<IBCommand> responseCommands = getResponse().getCommands();
         ArrayList<IBCommand> parsedCommands = new ArrayList<>();
 
         for (IBCommand command : responseCommands) {
@@ -241,7 +241,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
                     // The sign and decline commands come from the unfiltered response list, so
                     // either may be null here if the server did not send it.
                     parsedCommands.add(IBCommand.createCommandWithParameters(command,
-                            new SelectionContext(deficiencyModel, Zb().getMessageItem().getDeficiencyNote(), Zb().getMessageItem().getDeficiencyHomeHealth(), getEpicSettings().sharedObject(HIMSystemConfig.class), findCommand(InBasketCommand.HIMDefSignMultiSelect,responseCommands), findCommand(InBasketCommand.HIMDefDecline,responseCommands), InbasketMessageType.ChartCompletion.getID(), deficiencyType, this.getIBPatient().getPatientID(), this.getIBPatient().getEncounter(), Zb().getMessageItem().getPatientEncounter().getDescription(), Zb().getMessageItem().isAuthenticationRequired())));
+                            new SelectionContext(deficiencyModel, getResponse().getMessageItem().getDeficiencyNote(), getResponse().getMessageItem().getDeficiencyHomeHealth(), getEpicSettings().sharedObject(HIMSystemConfig.class), findCommand(InBasketCommand.HIMDefSignMultiSelect,responseCommands), findCommand(InBasketCommand.HIMDefDecline,responseCommands), InbasketMessageType.ChartCompletion.getID(), deficiencyType, this.getIBPatient().getPatientID(), this.getIBPatient().getEncounter(), getResponse().getMessageItem().getPatientEncounter().getDescription(), getResponse().getMessageItem().isAuthenticationRequired())));
                 }
             }
 
@@ -259,8 +259,8 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         ScrollView replaceView;
         RecyclerView replaceRecyclerView;
         Context context = this.getContext();
-        if (Zb() != null && Zb().getMessageItem() != null){
-            messageItem = Zb().getMessageItem();
+        if (getResponse() != null && getResponse().getMessageItem() != null){
+            messageItem = getResponse().getMessageItem();
         } else {
             return;
         }
@@ -268,7 +268,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         // Populate Deficiency Orders View
         if (this.deficiencyType == DeficiencyType.HIMDeficiencyTypeOrder) {
             replaceRecyclerView = rootView.findViewById(ViewIds.deficiencyOrderList);
-            replaceRecyclerView.setLayoutManager(new LinearLayoutManager(y()));
+            replaceRecyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
             View itemView;
 
             // The header view is passed to the HeaderFooterAdapter together with the order adapter
@@ -278,7 +278,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
                 TextView unsupportedText = (TextView) itemView.findViewById(ViewIds.unsupportedOrdersText);
                 bindHeader(itemView, messageItem);
 
-                if (Zb().getMessageItem().hasUnsupportedOrders()) {
+                if (getResponse().getMessageItem().hasUnsupportedOrders()) {
                     unsupportedText.setVisibility(View.VISIBLE);
                     // The message is formatted with the app's date format.
                     unsupportedText.setText(getString(StringIds.unsupportedOrdersMessage, Platform2.getAppInfo().getDateFormat()));
@@ -296,7 +296,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         if (messageItem.getDeficiencyNote().getNoteID().length() != 0) {
 
             replaceView = rootView.findViewById(ViewIds.reportScrollView);
-            bindHeader(replaceView, Zb().getMessageItem());
+            bindHeader(replaceView, getResponse().getMessageItem());
             // A hidden note shows a message instead of loading the report, and scrolls to the top.
             if ( (messageItem.getDeficiencyNote().getIsHidden())) {
                 TextView text = replaceView.findViewById(ViewIds.hiddenNoteText);
@@ -311,7 +311,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         // Populate Deficiency Home Health View
         if (this.deficiencyType == DeficiencyType.HIMDeficiencyTypeHomeHealth) {
             replaceView = rootView.findViewById(ViewIds.reportScrollView);
-            bindHeader(replaceView, Zb().getMessageItem());
+            bindHeader(replaceView, getResponse().getMessageItem());
             showReportFragment();
         }
 
@@ -331,7 +331,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
                 }
             });
 
-            bindHeader(replaceView, Zb().getMessageItem());
+            bindHeader(replaceView, getResponse().getMessageItem());
             replaceViewText.setText(getString(StringIds.unsupportedDeficiencyMessage));
 
             InBasketCommand defer = InBasketCommand.Defer;
@@ -370,7 +370,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         if (deficiencyMessageItem.getActionDue() == null) {
             textView.setVisibility(View.GONE);
         } else {
-            if (this.Zb().getMessageItem().getActionDue().getIsOverdue()) {
+            if (this.getResponse().getMessageItem().getActionDue().getIsOverdue()) {
                 textView.setTextColor(ContextCompat.getColor(this.getContext(), ColorRes.headerOverdueText));
             } else {
                 textView.setTextColor(ContextCompat.getColor(this.getContext(), ColorRes.headerDueText));
@@ -391,7 +391,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
 
     @Override
     public IBPatient getIBPatient() {
-        return Zb().getMessageItem().getPatient();
+        return getResponse().getMessageItem().getPatient();
     }
 
     @Override
@@ -406,12 +406,12 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
 
     @Override
     protected String getMessageTypeId() {
-        return Zb().getMessageItem().getTypeString();
+        return getResponse().getMessageItem().getTypeString();
     }
 
     @Override
     public String getButtonText() {
-        return Zb().getMessageItem().getPatientHIMWarningHTML();
+        return getResponse().getMessageItem().getPatientHIMWarningHTML();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
 
     @Override
     protected int getRecipientStatus2() {
-        return Zb().getMessageItem().getRecipientStatus().getValue();
+        return getResponse().getMessageItem().getRecipientStatus().getValue();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
             ScrollView scrollReview = rootView.findViewById(ViewIds.reportScrollView);
             scrollReview.smoothScrollTo(0,0);
             scrollReview.setVisibility(View.VISIBLE);
-            NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().X(ViewIds.reportContainer);
+            NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().findFragmentById(ViewIds.reportContainer);
             if (reportFragment != null) {
                 reportFragment.disableZoom();
             }
@@ -501,7 +501,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
     }
     @Override
     public MessageSummaryList.Responsibility getSortOrder() {
-        return Zb().getMessageItem().getResponsibility();
+        return getResponse().getMessageItem().getResponsibility();
     }
 
     @Override
@@ -512,17 +512,17 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
     @Override
     protected boolean isToolbarHidden() {
         // The toolbar is hidden once the recipient status is Done.
-        return Zb().getMessageItem().getRecipientStatus() == MessageSummaryList.RecipientStatus.Done;
+        return getResponse().getMessageItem().getRecipientStatus() == MessageSummaryList.RecipientStatus.Done;
     }
 
     @Override
     protected String getEncounterDAT() {
-        return Zb().getMessageItem().getPatientEncounter().getDAT();
+        return getResponse().getMessageItem().getPatientEncounter().getDAT();
     }
 
     @Override
     public MessageTypeSettings getMessageTypeSettings() {
-        return InBasketHolder.getInBasket(getEpicSettings()).b(InbasketMessageType.ChartCompletion).l();
+        return InBasketHolder.getInBasket(getEpicSettings()).getFolderByType(InbasketMessageType.ChartCompletion).getSettings();
     }
 
     @Override
@@ -543,25 +543,25 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         }
         setResponse(command.getResponse());
 
-        if (Zb().getCommands() != null) {
+        if (getResponse().getCommands() != null) {
                 // View Report and Mark Unread are added on the client to whatever the server sent,
                 // but only when a command list exists.
-                Zb().getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
-            Zb().getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "", InBasketCommand.MarkUnread.getID(), false, null));
+                getResponse().getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
+            getResponse().getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "", InBasketCommand.MarkUnread.getID(), false, null));
         }
 
         // An error object with an empty message does not stop the load. Only a non-empty message
         // is shown, and the user is returned to the list.
-        if (Zb().getMessageItem().getError() != null) {
-            if (!TextUtils.isEmpty(Zb().getMessageItem().getError().getMessage())) {
-                Toast.makeText(this.getContext(), Zb().getMessageItem().getError().getMessage(), Toast.LENGTH_LONG).show();
+        if (getResponse().getMessageItem().getError() != null) {
+            if (!TextUtils.isEmpty(getResponse().getMessageItem().getError().getMessage())) {
+                Toast.makeText(this.getContext(), getResponse().getMessageItem().getError().getMessage(), Toast.LENGTH_LONG).show();
                 jumpToList();
                 return;
             }
         }
 
-        IBPatient patient = Zb().getMessageItem().getPatient();
-        registerClipboard(new com.brivitra.haiku.android.infrastructure.Patient(patient.getAge(), patient.getPatientID(), Zb().getMessageItem().getPatientEncounter().getDAT(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()));
+        IBPatient patient = getResponse().getMessageItem().getPatient();
+        registerClipboard(new com.brivitra.haiku.android.infrastructure.Patient(patient.getAge(), patient.getPatientID(), getResponse().getMessageItem().getPatientEncounter().getDAT(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()));
         this.resolveDeficiencyType();
         this.buildDeficiencyModel();
         this.buildCommands();

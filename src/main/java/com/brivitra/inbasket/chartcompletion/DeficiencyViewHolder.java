@@ -66,7 +66,7 @@ class DeficiencyViewHolder extends SummaryViewHolder<ChartCompMessage> {
 
         // The overdue icon and colour need both an overdue message and the highlight setting.
         // Otherwise they are reset, because recycled rows keep earlier state.
-        if (messageItem.isOverdue() && settings.isOverdueHighlightEnabled()) {
+        if (messageItem.isOverdue() && settings.isDisplayOverdue()) {
             overdueIcon.setImageResource(DrawableRes.overdueIndicator);
             dueText.setTextColor(ContextCompat.getColor(context, ColorRes.overdueText));
         } else {

@@ -172,7 +172,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
         savedBody = DeficiencyNoteKt.joinAttestationText(deficiencyNote);
         canPendAttestation = deficiencyNote.getCanPendAttestation();
 
-        getLifecycle().a(new ClipboardListener(this::getPatientIdForClipboard, getHaikuApplication().N()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdForClipboard, getHaikuApplication().N()));
     }
 
     @Override
@@ -196,10 +196,10 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
         final ImageView reportToggle = view.findViewById(ViewIds.reportToggle);
         int whiteColor = ColorCompat.resolveColor(getContext(), AttrIds.iconTintColor);
 
-        final Drawable showDrawable = DrawableCompat.r(ContextCompat.f(getContext(), DrawableRes.iconReportShow));
-        DrawableCompat.n(showDrawable, whiteColor);
-        final Drawable hideDrawable = DrawableCompat.r(ContextCompat.f(getContext(), DrawableRes.iconReportHide));
-        DrawableCompat.n(hideDrawable, whiteColor);
+        final Drawable showDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), DrawableRes.iconReportShow));
+        DrawableCompat.setTint(showDrawable, whiteColor);
+        final Drawable hideDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), DrawableRes.iconReportHide));
+        DrawableCompat.setTint(hideDrawable, whiteColor);
 
         // The report container starts out shown, so the toggle first offers the hide icon. A
         // non-null progressView means "shown".
@@ -208,7 +208,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
 
         FragmentUtils.findCallback(this, SpeechViewEnabler.class).enableSpeechToTextForViews(view);
 
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
     @Override
     public void reload() {
         // Runs only if a report has already been added.
-        NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().X(ViewIds.reportFragmentContainer);
+        NoteReportFragment reportFragment = (NoteReportFragment) getChildFragmentManager().findFragmentById(ViewIds.reportFragmentContainer);
         if (reportFragment != null) {
             reportFragment.disableZoom();
         }
@@ -295,7 +295,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
         // accepted. Codes 1 and 2 would pass too; 4 would not.
         if (resultCode == Activity.RESULT_OK && (requestCode & 0x03) != 0) {
             loadNoteFromIntent(data);
-            y().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -339,15 +339,15 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
     public void onNegativeClick() {
         // Set before finishing so that onPause skips the auto-pend.
         finished = true;
-        y().finish();
+        requireActivity().finish();
     }
 
     @Override
     public void onSelectionDismissed(SelectDeficienciesBaseFragment fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.r(fragment);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     @Override
@@ -362,9 +362,9 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
             alertDialog.show(getParentFragmentManager(), AlertDialogFragment.class.getName());
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
 
         } else {
             Intent data = new Intent();
@@ -373,7 +373,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
 
             BundleUtils.setIntentExtras(getContext(), data, extras);
 
-            Activity parent = y();
+            Activity parent = requireActivity();
             parent.setResult(Activity.RESULT_OK, data);
 
             parent.finish();
@@ -429,7 +429,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
                 // Keeps the entity in step with the field so that pend, sign and save state all
                 // read the live text.
                 noteEntity.note.Body = editable.toString();
-                y().invalidateOptionsMenu();
+                requireActivity().invalidateOptionsMenu();
 
                 // Only the first edit is recorded; later edits keep the earlier time.
                 if (attestEditInstant == null) {
@@ -524,19 +524,19 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
     private void showNoteReport() {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // Remove the report fragment if one is already added
-        NoteReportFragment existingContainer = (NoteReportFragment) childFragmentManager.X(ViewIds.reportFragmentContainer);
+        NoteReportFragment existingContainer = (NoteReportFragment) childFragmentManager.findFragmentById(ViewIds.reportFragmentContainer);
         // Removing any existing report and adding the new one in a single transaction leaves only
         // one report in the container.
-        FragmentTransaction ft = getChildFragmentManager().i();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (existingContainer != null) {
-            ft.r(existingContainer);
+            ft.remove(existingContainer);
         }
 
         Fragment f = new NoteReportFragment();
         // false: this report does not bridge scroll events to a pager.
         f.setArguments(NoteReportFragment.createArguments(GetReportHTMLIdentifier.toIdentifierHidingMTZBanner(GetReportHTMLIdentifier.forReportTypeRequest(patientId, encounterDat, noteEntity.note.HnoID, noteEntity.note.HnoDAT, getEpicSettings(), ReportType.NoteReport)), false));
-        ft.b(ViewIds.reportFragmentContainer, f);
-        ft.i();
+        ft.add(ViewIds.reportFragmentContainer, f);
+        ft.commit();
 
         progressView = rootView.findViewById(ViewIds.reportContainer);
         progressView.setVisibility(View.VISIBLE);
@@ -576,16 +576,16 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
         String attestedDeficienciesTag = AttestedDeficienciesFragment.class.getName();
         // Guards against stacking a second selection fragment if one is already attached under
         // this tag.
-        Fragment instance = getChildFragmentManager().Y(attestedDeficienciesTag);
+        Fragment instance = getChildFragmentManager().findFragmentByTag(attestedDeficienciesTag);
         if (instance == null) {
             Fragment fragment = new AttestedDeficienciesFragment();
             // Authentication is requested only for signing, never for pending.
             fragment.setArguments(AttestedDeficienciesFragment.createArguments(messageId, membership, signDeficiencies, null, null, null, !canSign && authenticationRequired, getBodyChunks(), canSign, getServiceValue(), noteEntity.note.DateOfServiceUTCInstant,
                     attestEditorStartInstant, attestEditInstant, noteEntity.note.HnoID, noteEntity.note.HnoDAT, selectCommand));
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.e(fragment, AttestedDeficienciesFragment.class.getName());
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, AttestedDeficienciesFragment.class.getName());
+            transaction.commit();
         }
     }
 }

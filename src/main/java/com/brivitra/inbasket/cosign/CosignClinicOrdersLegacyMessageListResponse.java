@@ -32,7 +32,7 @@ public final class CosignClinicOrdersLegacyMessageListResponse extends LoadLegac
   }
   public LoadCosignOrderMessageItem.Response transformToLoadCosignOrderMessageItemResponse(Context context, LocaleFormatting localeFormatting, List<IBCommand> commands) {
     DeficiencyMessageItem messageItem = getMessages().get(0).transformToDeficiencyMessageItem(context, localeFormatting);
-    List<IBCommand> allCommands = new ArrayList<IBCommand>(commands);
+    ArrayList<IBCommand> allCommands = new ArrayList<IBCommand>(commands);
     LoadCosignOrderMessageItem.Response response = new LoadCosignOrderMessageItem.Response();
     response.setMessageItem(messageItem);
 
@@ -49,7 +49,7 @@ public final class CosignClinicOrdersLegacyMessageListResponse extends LoadLegac
     if ((signSupported || declineSupported) && messageItem.getDeficiencyOrders().length > 1) {
       allCommands.add(0, new IBCommand(IBCommandItem.DEFAULT, context));
     }
-    allCommands.add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false));
+    allCommands.add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
 
     response.setCommands(allCommands);
 

@@ -25,7 +25,7 @@ public class CosignClinicOrdersOrderDetailActivity extends HaikuActivity {
   protected void onCreateHook(Bundle savedInstanceState) {
     super.onCreateHook(savedInstanceState);
     title = new TitleValue.StringValue(getString(getIntent().getIntExtra("ReportTitle", 0)));
-    getSupportActionBar().w(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     Intent intent = getIntent();
     showFragment(ReportFragment.class, intent.getExtras());
   }

@@ -38,7 +38,7 @@ import com.brivitra.inbasket.ibcommand.himactions.SelectionContext;
 import com.brivitra.inbasket.model.DeficiencyOrder;
 import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.IBPatient;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Request;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
 import com.brivitra.inbasket.model.MessageTypeSettings;
 import com.brivitra.inbasket.model.ValueBuilder;
 import com.brivitra.inbasket.model.him.DeficiencyMessageItem;
@@ -56,7 +56,7 @@ import java.util.List;
  * the server has that capability, or through the legacy staff message service otherwise, and shows
  * HIM actions only where the orders and server allow them.
  */
-public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosignOrderMessageItem$Response>
+public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosignOrderMessageItem.Response>
 {
     private DeficiencyOrderGrouping deficiencyModel;
 
@@ -185,7 +185,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
 
     }
     @CommandName(name = "Epic.Mobile.InBasket.HIM.LoadCosignOrderMessageItem")
-    private void onLoadCosignOrderMessageItem(Command<LoadCosignOrderMessageItem$Request, LoadCosignOrderMessageItem$Response> command)
+    private void onLoadCosignOrderMessageItem(Command<LoadCosignOrderMessageItem.Request, LoadCosignOrderMessageItem.Response> command)
     {
         if (command.getError() != null)
         {
@@ -196,8 +196,8 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         // The response must be set first, because the two extra commands go into its command list.
         setResponse(command.getResponse());
 
-        ((LoadCosignOrderMessageItem$Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false));
-        ((LoadCosignOrderMessageItem$Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "",InBasketCommand.MarkUnread.getID(),false, null));
+        ((LoadCosignOrderMessageItem.Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
+        ((LoadCosignOrderMessageItem.Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "",InBasketCommand.MarkUnread.getID(),false, null));
 
         // A message-level error with text is shown as a toast, and the screen goes back to the
         // list instead of showing the detail.
@@ -228,19 +228,19 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
     }
 
     @CommandName(name = "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages")
-    private void onLoadLegacyMessageResponse(Command<LoadLegacyIBMessageList$Request, CosignClinicOrdersLegacyMessageListResponse> command)
+    private void onLoadLegacyMessageResponse(Command<LoadLegacyIBMessageList.Request, CosignClinicOrdersLegacyMessageListResponse> command)
     {
         if (command.getError() != null)
         {
             showError(command.getError());
             return;
         }
-        // The cached folder summaries feed the conversion below.
-        final List<CosignOrderItem> summaries = InBasketHolder.getInBasket(getEpicContext()).getFolder(InbasketMessageType.CosignClinicOrders).getSummaries();
+        // The cached folder's commands feed the conversion below.
+        final List<IBCommand> summaries = InBasketHolder.getInBasket(getEpicContext()).getFolderByType(InbasketMessageType.CosignClinicOrders).getCommands();
 
         // The legacy reply is converted to the same response type, so the rest of the screen
         // handles both paths alike.
-        setResponse(command.getResponse().transformToLoadCosignOrderMessageItemResponse(getContext(), ((HaikuApplication)this.y().getApplication()).getLocaleSettings(), summaries));
+        setResponse(command.getResponse().transformToLoadCosignOrderMessageItemResponse(getContext(), ((HaikuApplication)this.requireActivity().getApplication()).getLocaleSettings(), summaries));
 
         if(getResponse().getMessageItem().getError() != null && !TextUtils.isEmpty( getResponse().getMessageItem().getError().getMessage())) {
             Toast.makeText(getContext(), getResponse().getMessageItem().getError().getMessage(), Toast.LENGTH_LONG).show();
@@ -339,7 +339,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
     protected List<IBCommand> getAvailableCommands() {
         // Each HIM action is rewrapped with a SelectionContext holding the current model, and
         // dropped when its check fails. All other commands pass through unchanged.
-        final List<IBCommand> commandList = ((LoadCosignOrderMessageItem$Response) getResponse()).getCommands();
+        final List<IBCommand> commandList = ((LoadCosignOrderMessageItem.Response) getResponse()).getCommands();
         final List<IBCommand> intercepted = new ArrayList<IBCommand>();
         for (IBCommand command : commandList) {
             if (command.getEpicCommand() == InBasketCommand.HIMDefDecline) {
@@ -395,7 +395,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
 
     @Override
     public MessageTypeSettings getMessageTypeSettings() {
-        return InBasketHolder.getInBasket(getEpicContext()).getFolder(InbasketMessageType.CosignClinicOrders).getMessageTypeSettings();
+        return InBasketHolder.getInBasket(getEpicContext()).getFolderByType(InbasketMessageType.CosignClinicOrders).getSettings();
     }
 
     @Override
@@ -403,16 +403,16 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         // The capability picks the protocol. Each reply reaches the handler whose CommandName
         // matches.
         if(getEpicConnection().hasCapability(HaikuCapability.IB_ACTIVITY_COMMAND_EXECUTION_2018)) {
-            final LoadCosignOrderMessageItem$Request request = new LoadCosignOrderMessageItem$Request(getMessageId(), getMembership2());
-            Command<LoadCosignOrderMessageItem$Request, LoadCosignOrderMessageItem$Response>command = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.LoadCosignOrderMessageItem", request, LoadCosignOrderMessageItem$Response.class);
+            final LoadCosignOrderMessageItem.Request request = new LoadCosignOrderMessageItem.Request(getMessageId(), getMembership2());
+            Command<LoadCosignOrderMessageItem.Request, LoadCosignOrderMessageItem.Response>command = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.LoadCosignOrderMessageItem", request, LoadCosignOrderMessageItem.Response.class);
             // The handlers report command.getError() themselves through showError.
             command.addOption(CommandOption.SuppressConnectionErrors);
             command.beginExecuteWithEvents(this);
         }
         else {
             // legacy servers take the message id and membership joined by '^'
-            final LoadLegacyIBMessageList$Request request = new LoadLegacyIBMessageList$Request(InbasketMessageType.CosignClinicOrders.getID(), 2, getMessageId() + "^" + getMembership2());
-            Command<LoadLegacyIBMessageList$Request, CosignClinicOrdersLegacyMessageListResponse>command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, CosignClinicOrdersLegacyMessageListResponse.class);
+            final LoadLegacyIBMessageList.Request request = new LoadLegacyIBMessageList.Request(InbasketMessageType.CosignClinicOrders.getID(), 2, getMessageId() + "^" + getMembership2());
+            Command<LoadLegacyIBMessageList.Request, CosignClinicOrdersLegacyMessageListResponse>command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, CosignClinicOrdersLegacyMessageListResponse.class);
             command.addOption(CommandOption.SuppressConnectionErrors);
             command.beginExecuteWithEvents(this);
         }
@@ -451,7 +451,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         final DeficiencyMessageItem msg = getResponse().getMessageItem();
 
         final RecyclerView orders = rootView.findViewById(ViewIds.order_list);
-        orders.setLayoutManager(new LinearLayoutManager(this.y()));
+        orders.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View header = inflater.inflate(LayoutIds.deficiency_header, orders, false);

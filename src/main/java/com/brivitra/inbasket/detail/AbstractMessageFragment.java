@@ -85,7 +85,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         activityArguments.putSerializable("messageType", messageType);
         activityArguments.putSerializable("patient", patient);
         activityArguments.putSerializable("responsibility", responsibility);
-        BundleUtils.setIntentExtras(y(), intent, activityArguments);
+        BundleUtils.setIntentExtras(requireActivity(), intent, activityArguments);
 
         startActivityForResult(intent, requestCode);
     }
@@ -100,7 +100,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
      */
     protected void launchMobileWorker(InBasketCommandNavigation commandNavigation) {
         if (Activity.class.isAssignableFrom(commandNavigation.getMobileActivityClass())) {
-            Intent mobileActivityIntent = new Intent(y(), commandNavigation.getMobileActivityClass());
+            Intent mobileActivityIntent = new Intent(requireActivity(), commandNavigation.getMobileActivityClass());
             if (getArguments() != null) {
                 mobileActivityIntent.putExtras(getArguments());
             }
@@ -131,10 +131,10 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         mobileFragment.setArguments(MessageArgumentsFragment.createArguments(messageType, messageId,
                 membership, ibCommand, patient, responsibility));
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Every fragment added here gets the same tag, the base class name.
         transaction.add(mobileFragment, MessageArgumentsFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 
     protected void releasePatientChart() {
@@ -144,9 +144,9 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
     protected void removeChildFragment(Fragment childFragment) {
         // Null is ignored, so callers can pass a fragment that may already be gone.
         if (childFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(childFragment);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(childFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -231,13 +231,13 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         super.onActivityResult(requestCode, resultCode, data);
         // Handling is posted to the UI thread because it shows dialogs and calls the host. A
         // request code that matches no branch does nothing.
-        y().runOnUiThread(new Runnable() {
+        requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (requestCode == InBasketCommandNavigation.ResultsRelease.getRequestCode()) {
                     if (resultCode == 2) {
                         AbstractMessageFragment.this.showAlert(new Alertable(getString(StringIds.resultReleaseErrorTitle),
-                                BundleUtils.getIntentExtras(y(), data).getString("ERROR_RESULT_RELEASE"), Alertable.AlertType.OKOnly));
+                                BundleUtils.getIntentExtras(requireActivity(), data).getString("ERROR_RESULT_RELEASE"), Alertable.AlertType2.OKOnly));
                         return;
                     } else {
                         getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
@@ -247,7 +247,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
                 if (requestCode == InBasketCommandNavigation.ResultNote.getRequestCode()) {
                     if (resultCode == 2) {
                         AbstractMessageFragment.this.showAlert(new Alertable(getString(StringIds.alertTitle), getResources().getString(StringIds.resultNoteErrorMessage),
-                                Alertable.AlertType.OKOnly));
+                                Alertable.AlertType2.OKOnly));
                     } else if (resultCode == 1) {
                         getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
                     } else {
@@ -261,7 +261,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
                     } else if (resultCode == 1) {
                         // True removes the message and false refreshes it. A missing key reads as
                         // false.
-                        boolean removeInbox = BundleUtils.getIntentExtras(y(), data).getBoolean("DoneMessage");
+                        boolean removeInbox = BundleUtils.getIntentExtras(requireActivity(), data).getBoolean("DoneMessage");
                         getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), removeInbox ? MessageActionHost.FollowUpAction.Remove : MessageActionHost.FollowUpAction.Refresh);
                     } else {
                         getHost().onActionDone(AbstractMessageFragment.this, getIbCommand(), "");

@@ -18,12 +18,12 @@ public class AlertDialogFragment extends SecureFragment {
     private CharSequence title;
     private CharSequence message;
     private boolean refreshOnHardStop;
-    private Alertable.AlertType optionType;
+    private Alertable.AlertType2 optionType;
 
     /**
      * refreshOnHardStop is handed back unchanged to onAcknowledged when OK is pressed.
      */
-    public static Bundle createArguments(CharSequence title, CharSequence message, Alertable.AlertType optionType, boolean refreshOnHardStop) {
+    public static Bundle createArguments(CharSequence title, CharSequence message, Alertable.AlertType2 optionType, boolean refreshOnHardStop) {
         Bundle arguments = new Bundle();
 
         arguments.putCharSequence("Title", title);
@@ -39,7 +39,7 @@ public class AlertDialogFragment extends SecureFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         if (title != null) {
             builder.setTitle(title);
         }
@@ -49,7 +49,7 @@ public class AlertDialogFragment extends SecureFragment {
         }
 
         // YesNo gets No and Yes buttons. Every other type, null included, gets a single OK button.
-        if (optionType == Alertable.AlertType.YesNo) {
+        if (optionType == Alertable.AlertType2.YesNo) {
             builder.setNegativeButton(getString(StringIds.noButton), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onNoSelected();
@@ -77,7 +77,7 @@ public class AlertDialogFragment extends SecureFragment {
         super.onCreateSecure(savedInstanceState);
         title = getSecureArguments().getCharSequence("Title");
         message = getSecureArguments().getCharSequence("Message");
-        optionType = (Alertable.AlertType) getSecureArguments().getSerializable("UserOptionType");
+        optionType = (Alertable.AlertType2) getSecureArguments().getSerializable("UserOptionType");
         refreshOnHardStop = getSecureArguments().getBoolean("refreshOnHardStop");
 
         try {

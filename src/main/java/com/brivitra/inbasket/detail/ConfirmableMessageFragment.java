@@ -62,7 +62,7 @@ public abstract class ConfirmableMessageFragment extends AbstractMessageFragment
             this.setStarted(true);
             if (shouldDisplayRespTakenMsg && getIbCommand().getEpicCommand() != InBasketCommand.ViewReport) {
                 showAlertDialog(new Alertable(getString(StringIds.alertTitle),
-                        responsibilityMessage, Alertable.AlertType.YesNo), false);
+                        responsibilityMessage, Alertable.AlertType2.YesNo), false);
             } else {
                 performPendingAction();
             }

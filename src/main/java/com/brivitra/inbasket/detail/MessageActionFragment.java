@@ -10,7 +10,7 @@ import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.inbasket.InBasketCommand;
-import com.brivitra.inbasket.MessageValidation;
+import com.brivitra.inbasket.CheckableOrderMerger;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.Alertable;
@@ -66,7 +66,7 @@ public class MessageActionFragment extends AbstractMessageFragment {
   private String commandId;
   private boolean silentUpdate;
   private String messageTypeDefinition;
-  private MessageValidation.SummaryDetails validationDetails;
+  private CheckableOrderMerger.SummaryDetails validationDetails;
 
 
   /**
@@ -181,7 +181,7 @@ public class MessageActionFragment extends AbstractMessageFragment {
       case (99): {
         // Validation details follow the code, their parts separated by '^'
         TextUtils.SimpleStringSplitter validationDetailsSplitter = new TextUtils.SimpleStringSplitter('^');
-        validationDetails = new MessageValidation.SummaryDetails();
+        validationDetails = new CheckableOrderMerger.SummaryDetails();
         validationDetails.setDetail(newStatus);
         validationDetails.setCode(DateSerialUtil.parseInt(lineSplitter.next(), 0));
         validationDetailsSplitter.setString(lineSplitter.next());
@@ -303,7 +303,7 @@ public class MessageActionFragment extends AbstractMessageFragment {
     } else {
       hook = savedInstanceState.getInt("hook");
       additionalMessageDetails = savedInstanceState.getString("additionalMessageDetails");
-      validationDetails = (MessageValidation.SummaryDetails)savedInstanceState.getSerializable("validationDetails");
+      validationDetails = (CheckableOrderMerger.SummaryDetails)savedInstanceState.getSerializable("validationDetails");
     }
   }
 

@@ -23,8 +23,8 @@ import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.inbasket.InBasketCommand;
 import com.brivitra.inbasket.MessageSummaryList;
-import com.brivitra.inbasket.MessageSummaryList.RecipientStatus;
-import com.brivitra.inbasket.MessageSummaryList.Responsibility;
+import com.brivitra.inbasket.CheckableOrderMerger.RecipientStatus;
+import com.brivitra.inbasket.CheckableOrderMerger.Responsibility;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.ibcommand.composeactions.IBComposeActivity;
 import com.brivitra.inbasket.ibcommand.dialpatient.DialPatientActivity;
@@ -33,8 +33,7 @@ import com.brivitra.inbasket.ibcommand.signencounter.CloseEncounter.Response.Enc
 import com.brivitra.inbasket.ibcommand.signencounter.CloseEncounterFragment;
 import com.brivitra.inbasket.ibcommand.signencounter.CloseEncounterRequestFragment;
 import com.brivitra.inbasket.ibcommand.signencounter.SignEncounterActivity;
-import com.brivitra.inbasket.model.ExecuteCommand$Request;
-import com.brivitra.inbasket.model.ExecuteCommand$Response;
+import com.brivitra.inbasket.model.ExecuteCommand;
 import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.InBasketCommandNavigation;
@@ -92,8 +91,8 @@ public class MessageCommandFragment extends AbstractMessageFragment
     private String messageTypeDef;
     private int messageStatus;
     private int executionStep;
-    private ExecuteCommand$Response executeResponse;
-    private ExecuteCommand$Request executionRequest;
+    private ExecuteCommand.Response executeResponse;
+    private ExecuteCommand.Request executionRequest;
 
     /**
      * Create arguments to setup the MessageCommandFragment
@@ -147,7 +146,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
                 messageStatus,getIbCommand());
     }
 
-    protected ExecuteCommand$Response getExecuteResponse(){
+    protected ExecuteCommand.Response getExecuteResponse(){
         return executeResponse;
     }
 
@@ -356,12 +355,12 @@ public class MessageCommandFragment extends AbstractMessageFragment
      */
     protected void showSignEncounterDialog(boolean moveToNextMessage){
         String encounterCloseTag = CloseEncounterRequestFragment.class.getName();
-        if(getChildFragmentManager().Y(encounterCloseTag) == null){
+        if(getChildFragmentManager().findFragmentByTag(encounterCloseTag) == null){
             Fragment encounterClose = new CloseEncounterRequestFragment();
             encounterClose.setArguments(CloseEncounterRequestFragment.buildArguments(getMessageId(),getMembership(),getIbCommand(),moveToNextMessage,null));
-            FragmentTransaction trans = getChildFragmentManager().i();
-            trans.e(encounterClose, CloseEncounterRequestFragment.class.getName());
-            trans.i();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.add(encounterClose, CloseEncounterRequestFragment.class.getName());
+            trans.commit();
         }
     }
 
@@ -371,7 +370,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
 
         // Only the step changes from the service's response. Type definition, status and command
         // stay as the fragment received them.
-        sendCommand(new ExecuteCommand$Request(messageTypeDef,getMessageId(), getMembership(),step,
+        sendCommand(new ExecuteCommand.Request(messageTypeDef,getMessageId(), getMembership(),step,
                 messageStatus,null,getIbCommand()));
     }
 
@@ -453,13 +452,13 @@ public class MessageCommandFragment extends AbstractMessageFragment
     protected void sendCommandWithArgs(String messageType, String messageID, String membership,
                                        int executionStep, int status, IBCommand ibCommand){
 
-        ExecuteCommand$Request request = new ExecuteCommand$Request(messageType,
+        ExecuteCommand.Request request = new ExecuteCommand.Request(messageType,
                 messageID, membership,executionStep, status, null, ibCommand);
 
         sendCommand(request);
     }
 
-    private void sendCommand(ExecuteCommand$Request request) {
+    private void sendCommand(ExecuteCommand.Request request) {
         // The request is stored before the step check, so saved state holds it even when no call
         // is made.
         executionRequest = request; // kept for onSaveInstanceState()
@@ -471,10 +470,10 @@ public class MessageCommandFragment extends AbstractMessageFragment
 
         // The command name here must match the @CommandName on onCommandExecuted, or the response
         // is not routed back to this fragment.
-        Command<ExecuteCommand$Request, ExecuteCommand$Response> command =
+        Command<ExecuteCommand.Request, ExecuteCommand.Response> command =
                 getEpicConnection().createCommand(
                         "Epic.Mobile.InBasket.ExecuteCommand",
-                        request, ExecuteCommand$Response.class);
+                        request, ExecuteCommand.Response.class);
 
         // Show progress indicator only if not a report
         if (!request.getCommand().getCommandID().equals(InBasketCommand.ViewReport.getID())) {
@@ -487,13 +486,13 @@ public class MessageCommandFragment extends AbstractMessageFragment
 
 
     @CommandName(name="Epic.Mobile.InBasket.ExecuteCommand")
-    public void onCommandExecuted(Command<ExecuteCommand$Request, ExecuteCommand$Response> command) {
+    public void onCommandExecuted(Command<ExecuteCommand.Request, ExecuteCommand.Response> command) {
         LoadingIndicator.hideLoading(this);
 
         // A failure is reported as "title\nmessage"; for example, title "Error" and message "Timed
         // out" give "Error\nTimed out". executeResponse keeps its previous value.
         if(command.hasError()) {
-            showCommandError(getIbCommand(), String.format("%s\n%s",command.getError().getTitle(),command.getError().getMessage()));
+            showCommandError(getIbCommand(), String.format("%s\n%s",command.getError().getTitle(),command.getError().getLocalizedMessage()));
             return;
         }
 
@@ -511,8 +510,8 @@ public class MessageCommandFragment extends AbstractMessageFragment
         // written in onSaveInstanceStateSecure.
         if(savedInstanceState != null) {
             executionStep = savedInstanceState.getInt("executionStep");
-            executionRequest = (ExecuteCommand$Request)savedInstanceState.getSerializable("executionCommandRequest");
-            executeResponse = (ExecuteCommand$Response)savedInstanceState.getSerializable("executeCommandResponse");
+            executionRequest = (ExecuteCommand.Request)savedInstanceState.getSerializable("executionCommandRequest");
+            executeResponse = (ExecuteCommand.Response)savedInstanceState.getSerializable("executeCommandResponse");
         }
 
     }
@@ -549,9 +548,9 @@ public class MessageCommandFragment extends AbstractMessageFragment
     private void replaceChildFragment(CloseEncounterRequestFragment fragment){
 
         if(fragment != null){
-            FragmentTransaction trans = getChildFragmentManager().i();
-            trans.r(fragment);
-            trans.i();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.remove(fragment);
+            trans.commit();
         }
     }
 

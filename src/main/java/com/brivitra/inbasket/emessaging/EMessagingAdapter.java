@@ -50,7 +50,7 @@ public class EMessagingAdapter extends SummaryAdapter<EMessagingSummary> {
     }
 
     @Override
-    protected TooltipStringBuilder buildTooltip(Context context, EMessagingSummary summary,
+    protected TooltipStringBuilder createBackground(Context context, EMessagingSummary summary,
                                                 MessageListAdapterSettings settings) {
         // Built without a context, so labels are resolved here with context.getString.
         TooltipStringBuilder builder = new TooltipStringBuilder();
@@ -69,7 +69,7 @@ public class EMessagingAdapter extends SummaryAdapter<EMessagingSummary> {
                                     MessageListAdapterSettings settings) {
         String statusText = InBasketTextUtils.getStatusText(summary.getRecipientStatus(), context);
         String priorityText = InBasketTextUtils.getPriorityText(summary.getPriority(), context);
-        String tooltip = buildTooltip(context, summary, settings).toString();
+        String tooltip = createBackground(context, summary, settings).toString();
 
         // Each tooltip line break becomes a comma and a break. With status "Unread", priority
         // "High" and tooltip "A\nB", this gives "Unread,\nHigh,\nA,\nB".

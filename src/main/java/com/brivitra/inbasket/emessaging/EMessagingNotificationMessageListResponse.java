@@ -1,7 +1,7 @@
 package com.brivitra.inbasket.emessaging;
 
 import com.brivitra.communication.serialization.RecordClass;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 
 /**
  * Same record name as the E-Visit response; the folder picks which class to use, and that fixes
@@ -9,7 +9,7 @@ import com.brivitra.inbasket.model.LoadMessageList$Response;
  */
 @RecordClass(name = "Epic.Mobile.InBasket.LoadMessageList.Response")
 public final class EMessagingNotificationMessageListResponse
-        extends LoadMessageList$Response<EMessagingNotificationSummary> {
+        extends LoadMessageList.Response<EMessagingNotificationSummary> {
     @Override
     public void setMessageSummaries(
             EMessagingNotificationSummary[] messageSummaries) {

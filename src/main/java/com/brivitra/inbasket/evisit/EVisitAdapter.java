@@ -29,7 +29,7 @@ public final class EVisitAdapter extends SummaryAdapter<EVisitSummary> {
     }
 
     @Override
-    protected TooltipStringBuilder buildTooltip(Context context, EVisitSummary summary, MessageListAdapterSettings settings) {
+    protected TooltipStringBuilder createBackground(Context context, EVisitSummary summary, MessageListAdapterSettings settings) {
         // This builder gets the context, so appendResourceLabeled resolves the label resource
         // itself.
         TooltipStringBuilder tooltipBuilder = new TooltipStringBuilder(context);
@@ -46,7 +46,7 @@ public final class EVisitAdapter extends SummaryAdapter<EVisitSummary> {
         String status = InBasketTextUtils.getStatusText(summary.getRecipientStatus(), context);
         String priority = InBasketTextUtils.getPriorityText(summary.getPriority(), context);
         String tooltipString =
-                buildTooltip(context, summary, settings).toString();
+                createBackground(context, summary, settings).toString();
 
         // Same shape as the eMessaging description: status, priority, then tooltip lines, each
         // ending with a comma before the break.

@@ -1,14 +1,14 @@
 package com.brivitra.inbasket.evisit;
 
 import com.brivitra.communication.serialization.RecordClass;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 
 /**
  * LoadMessageList.Response class to store message loading information for E-Visit messages
  */
 
 @RecordClass(name = "Epic.Mobile.InBasket.LoadMessageList.Response")
-public final class EVisitMessageListResponse extends LoadMessageList$Response<EVisitSummaryImpl> {
+public final class EVisitMessageListResponse extends LoadMessageList.Response<EVisitSummaryImpl> {
     /**
      * Shares its record name with the eMessaging response; this subclass only fixes the element
      * type to EVisitSummaryImpl.

@@ -7,9 +7,9 @@ import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.cccharts.CCChartsMessageAdapter;
 import com.brivitra.inbasket.cccharts.CCChartsMessageListResponse;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 
-import g.c0.l0;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -38,14 +38,14 @@ public final class CCChartsFolder extends ReportMessageTypeDefinition {
         return CCChartsMessageAdapter.class;
     }
 
-    public final Class<? extends LoadMessageList$Response<? extends InBasketMessage>> getMessageListResponseClass() {
+    public final Class<? extends LoadMessageList.Response<? extends InBasketMessage>> getMessageListResponseClass() {
         return CCChartsMessageListResponse.class;
     }
 
     @Override
     public final Set<ClientType> getSupportedApps() {
         // This folder is offered only in the Haiku client.
-        return l0.d(new ClientType[]{ClientType.Haiku});
+        return SetsKt.setOf(new ClientType[]{ClientType.Haiku});
     }
 
     @Override

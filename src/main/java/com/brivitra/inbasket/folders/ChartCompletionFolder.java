@@ -8,8 +8,8 @@ import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.chartcompletion.ChartCompMessageListAdapter;
 import com.brivitra.inbasket.chartcompletion.ChartCompMessageListResponse;
 import com.brivitra.inbasket.chartcompletion.ChartCompletionFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.util.CapabilityProvider;
 
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class ChartCompletionFolder extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return ChartCompMessageListResponse.class;
     }
 
@@ -74,7 +74,7 @@ public class ChartCompletionFolder extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         // Never used, because isUsingNewMessageListLoading always returns true.
         return null;
     }

@@ -8,8 +8,8 @@ import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.cosign.CosignClinicOrdersLegacyMessageListResponse;
 import com.brivitra.inbasket.cosign.CosignOrderDetailFragment;
 import com.brivitra.inbasket.cosign.CosignOrderListAdapter;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.util.CapabilityProvider;
 
 import java.util.Collections;
@@ -27,14 +27,14 @@ public class CosignClinicOrdersFolder extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         // Null because this folder never uses the new list loading; the legacy response class is
         // used instead.
         return null;
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         return CosignClinicOrdersLegacyMessageListResponse.class;
     }
 

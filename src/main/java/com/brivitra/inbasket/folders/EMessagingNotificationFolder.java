@@ -7,9 +7,9 @@ import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.emessaging.EMessagingAdapter;
 import com.brivitra.inbasket.emessaging.EMessagingNotificationMessageListResponse;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 
-import g.c0.l0;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -37,14 +37,14 @@ public final class EMessagingNotificationFolder extends ReportMessageTypeDefinit
         return EMessagingAdapter.class;
     }
 
-    public final Class<? extends LoadMessageList$Response<? extends InBasketMessage>> getMessageListResponseClass() {
+    public final Class<? extends LoadMessageList.Response<? extends InBasketMessage>> getMessageListResponseClass() {
         return EMessagingNotificationMessageListResponse.class;
     }
 
     @Override
     public final Set<ClientType> getSupportedApps() {
         // Offered only in the Rover client, unlike the Haiku-only report folders.
-        return l0.d(new ClientType[]{ClientType.Rover});
+        return SetsKt.setOf(new ClientType[]{ClientType.Rover});
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.util.CapabilityProvider;
 import app.platform.Platform2;
 
@@ -63,7 +63,7 @@ public enum InbasketMessageType implements MessageTypeDefinition {
 
         // The client type comes from the running app, not from the provider, so the same server
         // can yield different folder lists on different apps.
-        ClientType clientType = ClientType.fromInt(Platform2.getAppInfo().getClientTypeValue() );
+        ClientType clientType = ClientType.fromInt(Platform2.getAppInfo().getClientType() );
 
         boolean clientIsSupported = typeDefinition.getSupportedApps().contains( clientType );
 
@@ -138,7 +138,7 @@ public enum InbasketMessageType implements MessageTypeDefinition {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         return _messageTypeDefinition.getLegacyMessageListResponseClass();
     }
 
@@ -153,7 +153,7 @@ public enum InbasketMessageType implements MessageTypeDefinition {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return _messageTypeDefinition.getMessageListResponseClass();
     }
 

@@ -5,8 +5,8 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.util.CapabilityProvider;
 
 import java.util.Set;
@@ -45,7 +45,7 @@ public interface MessageTypeDefinition {
      * Returns the class which should receive and contain the response to our summary Haiku command for this message type.
      * Use this when dealing with E4C, not legacy inbasket messages
      */
-    Class<? extends LoadMessageList$Response> getMessageListResponseClass();
+    Class<? extends LoadMessageList.Response> getMessageListResponseClass();
 
     /**
      * Returns the class which should receive and contain the response to our summary Haiku command for this message type.
@@ -53,7 +53,7 @@ public interface MessageTypeDefinition {
      * Use this when dealing with old style legacy InBasket Messages
      */
     @Deprecated
-    Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass();
+    Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass();
 
     /**
     * Gets the class which should be used to display all of the details of a message of this type.

@@ -4,8 +4,8 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.offlinedocumentationchecks.OfflineDocCheckListAdapter;
 import com.brivitra.inbasket.offlinedocumentationchecks.OfflineDocCheckDetailsFragment;
 import com.brivitra.inbasket.offlinedocumentationchecks.OfflineDocCheckMessageListResponse;
@@ -44,7 +44,7 @@ public class OfflineDocChecksMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return OfflineDocCheckMessageListResponse.class;
     }
 
@@ -67,7 +67,7 @@ public class OfflineDocChecksMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         // No legacy response class is defined for this folder.
         return null;
     }

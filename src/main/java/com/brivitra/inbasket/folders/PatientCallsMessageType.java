@@ -5,8 +5,8 @@ import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.patientcalls.PatientCallsInBasketHolder;
 import com.brivitra.inbasket.patientcalls.PatientCallsListAdapter;
 import com.brivitra.inbasket.patientcalls.PatientCallMessageFragment;
@@ -51,7 +51,7 @@ public class PatientCallsMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return PatientCallsMessageListResponse.class;
     }
 
@@ -106,7 +106,7 @@ public class PatientCallsMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         // No legacy response class is defined for this folder.
         return null;
     }

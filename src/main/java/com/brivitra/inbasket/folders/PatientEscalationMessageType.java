@@ -5,7 +5,7 @@ import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.DrawableRes;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.patientescalation.EscalationListAdapter;
 import com.brivitra.inbasket.patientescalation.PatientEscalationMessageListResponse;
 
@@ -45,7 +45,7 @@ public final class PatientEscalationMessageType extends ReportMessageTypeDefinit
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response<? extends InBasketMessage>> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response<? extends InBasketMessage>> getMessageListResponseClass() {
         return PatientEscalationMessageListResponse.class;
     }
 
@@ -54,6 +54,6 @@ public final class PatientEscalationMessageType extends ReportMessageTypeDefinit
         // Supported on Haiku and Rover. The folder is listed only when the server also has
         // IB_PATIENT_ESCALATION. Loading type, view fragment and legacy class come from
         // ReportMessageTypeDefinition.
-        return g.c0.l0.d(new ClientType[]{ClientType.Haiku, ClientType.Rover});
+        return kotlin.collections.SetsKt.setOf(new ClientType[]{ClientType.Haiku, ClientType.Rover});
     }
 }

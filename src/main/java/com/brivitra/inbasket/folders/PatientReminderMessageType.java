@@ -4,7 +4,7 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.DrawableRes;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.patientreminder.PatientReminderListAdapter;
 import com.brivitra.inbasket.patientreminder.PatientReminderMessageListResponse;
 
@@ -40,7 +40,7 @@ public class PatientReminderMessageType extends ReportMessageTypeDefinition {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return PatientReminderMessageListResponse.class;
     }
 

@@ -4,8 +4,8 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.patientmedadvice.MedAdviceListAdapter;
 import com.brivitra.inbasket.patientmedadvice.PatientMedAdviceListFragment;
 import com.brivitra.inbasket.patientmedadvice.PtMedAdviceLegacyMessageListResponse;
@@ -43,7 +43,7 @@ public class PtMedAdviceMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return PtMedAdviceMessageListResponse.class;
     }
 
@@ -78,7 +78,7 @@ public class PtMedAdviceMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         // Paired with the Legacy loading type returned when IB_PT_MED_UPDATED_REPORT is missing.
         return PtMedAdviceLegacyMessageListResponse.class;
     }

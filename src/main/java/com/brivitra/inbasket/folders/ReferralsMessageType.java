@@ -4,7 +4,7 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.referrals.ReferralsMessageListAdapter;
 import com.brivitra.inbasket.referrals.ReferralsMessageListResponse;
 import com.brivitra.inbasket.DrawableRes;
@@ -45,7 +45,7 @@ public final class ReferralsMessageType extends ReportMessageTypeDefinition {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response<? extends InBasketMessage>> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response<? extends InBasketMessage>> getMessageListResponseClass() {
         return ReferralsMessageListResponse.class;
     }
 
@@ -53,6 +53,6 @@ public final class ReferralsMessageType extends ReportMessageTypeDefinition {
     public Set<ClientType> getSupportedApps() {
         // Haiku only, unlike the other report folders, so Rover never lists Referrals even when
         // the server has IB_REFERRALS.
-        return g.c0.l0.d(new ClientType[]{ClientType.Haiku});
+        return kotlin.collections.SetsKt.setOf(new ClientType[]{ClientType.Haiku});
     }
 }

@@ -3,7 +3,7 @@ package com.brivitra.inbasket.folders;
 import com.brivitra.inbasket.MessageSummaryList;
 import com.brivitra.inbasket.InBasketMessageFragment;
 import com.brivitra.inbasket.messageview.MessageDetailFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
 import com.brivitra.util.CapabilityProvider;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public abstract class ReportMessageTypeDefinition extends MessageFolder
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response<MessageSummaryList<?>>> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response<MessageSummaryList<?>>> getLegacyMessageListResponseClass() {
         return null;
     }
 

@@ -4,8 +4,8 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.results.ResultsLegacyMessageListResponse;
 import com.brivitra.inbasket.results.ResultsListAdapter;
 import com.brivitra.inbasket.results.ResultsMessageListResponse;
@@ -44,7 +44,7 @@ public class ResultsMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         return ResultsMessageListResponse.class;
     }
 
@@ -80,7 +80,7 @@ public class ResultsMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         return ResultsLegacyMessageListResponse.class;
     }
 }

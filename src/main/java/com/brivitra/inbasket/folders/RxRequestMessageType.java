@@ -5,8 +5,8 @@ import com.brivitra.communication.ClientType;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.rxrequest.RXRequestLegacyMessageListResponse;
 import com.brivitra.inbasket.rxrequest.RxReportFragment;
 import com.brivitra.inbasket.rxrequest.RxRequestListAdapter;
@@ -53,7 +53,7 @@ public class RxRequestMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response> getMessageListResponseClass() {
         // No E4C list response class is defined. The legacy class below is the only response class
         // this folder sets.
         return null;
@@ -89,7 +89,7 @@ public class RxRequestMessageType extends MessageFolder {
     }
 
     @Override
-    public Class<? extends LoadLegacyIBMessageList$Response> getLegacyMessageListResponseClass() {
+    public Class<? extends LoadLegacyIBMessageList.Response> getLegacyMessageListResponseClass() {
         return RXRequestLegacyMessageListResponse.class;
     }
 }

@@ -7,7 +7,7 @@ import com.brivitra.inbasket.DrawableRes;
 import com.brivitra.inbasket.InBasketMessageFragment;
 import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.model.InBasketMessage;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.videovisits.VideoVisitFragment;
 import com.brivitra.inbasket.videovisits.VideoVisitInbasketList;
 import com.brivitra.inbasket.videovisits.VideoVisitMessageListResponse;
@@ -64,7 +64,7 @@ public final class VideoVisitFolder extends ReportMessageTypeDefinition {
     }
 
     @Override
-    public Class<? extends LoadMessageList$Response<? extends InBasketMessage>> getMessageListResponseClass() {
+    public Class<? extends LoadMessageList.Response<? extends InBasketMessage>> getMessageListResponseClass() {
         return VideoVisitMessageListResponse.class;
     }
 

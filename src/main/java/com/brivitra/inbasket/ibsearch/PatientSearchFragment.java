@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
-import com.brivitra.haiku.android.infrastructure.view.chips.ChipData;
-import com.brivitra.haiku.android.infrastructure.view.chips.ChipView;
+import com.brivitra.haiku.android.infrastructure.view.chips.AdminInfoBaseFragment;
+import com.brivitra.haiku.android.infrastructure.view.chips.ChipEditText;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.inbasket.LayoutIds;
 import com.brivitra.inbasket.StringIds;
@@ -32,9 +32,9 @@ import java.util.List;
  * activity, and changes are reported to a PatientSelectionListener found in the fragment
  * hierarchy.
  */
-public class PatientSearchFragment extends HaikuFragment implements ChipView.SearchCallback {
+public class PatientSearchFragment extends HaikuFragment implements ChipEditText.StatusSection {
 
-    private PatientChipView chipView;
+    private ChipEditText chipView;
     private View chipContainer;
     private ImageView searchIcon;
 
@@ -84,7 +84,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<ChipData> data = new ArrayList<>();
+                    ArrayList<AdminInfoBaseFragment> data = new ArrayList<>();
                     if (selectedPatient != null) {
                         data.add(selectedPatient);
                     }
@@ -119,7 +119,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
 
     @Override
     public void onChipsChanged() {
-        List<? extends ChipData> chipsData = chipView.getChipsData();
+        List<? extends AdminInfoBaseFragment> chipsData = chipView.getChipsData();
         Integer chipCount = chipsData.size();
         // Only the first chip counts as the selection.
         if (chipCount == 0) {
@@ -137,7 +137,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
     }
 
     @Override
-    public void onSearchRequested(String text) {
+    public void onSearchSubmitted(String text) {
         try {
             Intent intent = new Intent(getContext().getApplicationContext(),
                     Class.forName("com.brivitra.patientmanagement.patientlookup.PatientSelectionActivity"));
@@ -195,7 +195,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.patientSearchLayout, container, false);
-        chipView = (PatientChipView) view.findViewById(ViewIds.patientChipView);
+        chipView = (ChipEditText) view.findViewById(ViewIds.patientChipView);
         chipContainer = view.findViewById(ViewIds.patientChipContainer);
         searchIcon = (ImageView) view.findViewById(ViewIds.patientSearchIcon);
         TypedValue typedValue = new TypedValue();
@@ -208,10 +208,10 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
             public void onClick(View view) {
                 // With nothing selected, the icon commits the typed text; otherwise it opens the
                 // selection activity with empty search text.
-                if (selectedPatient == null && chipView.hasPendingSearchToken()) {
-                    chipView.commitPendingSearchToken();
+                if (selectedPatient == null && chipView.hasPendingSearch()) {
+                    chipView.submitPendingSearch();
                 } else {
-                    onSearchRequested("");
+                    onSearchSubmitted("");
                 }
             }
         });
@@ -220,8 +220,8 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus commits any pending typed text.
-                if (!hasFocus && chipView.hasPendingSearchToken()) {
-                    chipView.commitPendingSearchToken();
+                if (!hasFocus && chipView.hasPendingSearch()) {
+                    chipView.submitPendingSearch();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipView.Sea
     /**
      * Chip data for the selection; Serializable so it can be stored in the saved instance state.
      */
-    protected static final class SelectedPatient implements ChipData, Serializable {
+    protected static final class SelectedPatient implements AdminInfoBaseFragment, Serializable {
 
         private String patientId;
         private String patientName;

@@ -1,9 +1,9 @@
 package com.brivitra.inbasket.ibsearch;
 
 /**
- * Adds no members of its own; it only extends EncounterSyncCallback.
+ * Adds no members of its own; it only extends RecipientSearchResponse.
  */
-public interface RecipientSearchContract extends EncounterSyncCallback {
+public interface RecipientSearchContract extends RecipientSearchResponse {
 
 
 }

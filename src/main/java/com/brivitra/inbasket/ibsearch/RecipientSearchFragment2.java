@@ -73,9 +73,9 @@ public class RecipientSearchFragment2 extends HaikuFragment implements SearchRes
         } else {
             Fragment searchChild = new SearchResultsFragment();
             searchChild.setArguments(SearchResultsFragment.createArguments(searchTerm, searchType, messageId, messageType));
-            FragmentTransaction childTransaction = getChildFragmentManager().i();
+            FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
             childTransaction.t(ViewIds.searchResultsContainer, searchChild, RecipientSearchFragment.class.getName());
-            childTransaction.i();
+            childTransaction.commit();
         }
     }
 

@@ -72,17 +72,17 @@ public class SearchResultsFragment extends HaikuFragment implements SearchCallba
      */
     private void removeExistingFragment() {
         if (getChildFragmentManager().findFragmentByTag(SearchRequestFragment.class.getName()) != null) {
-            FragmentTransaction childTransaction = getChildFragmentManager().i();
-            childTransaction.r(getChildFragmentManager().findFragmentByTag(SearchRequestFragment.class.getName()));
-            childTransaction.i();
+            FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
+            childTransaction.remove(getChildFragmentManager().findFragmentByTag(SearchRequestFragment.class.getName()));
+            childTransaction.commit();
         }
     }
 
     public void removeFragment(SearchRequestFragment fragment) {
         if (fragment != null) {
-            FragmentTransaction childTransaction = getChildFragmentManager().i();
-            childTransaction.r(fragment);
-            childTransaction.i();
+            FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
+            childTransaction.remove(fragment);
+            childTransaction.commit();
         }
     }
 
@@ -110,16 +110,16 @@ public class SearchResultsFragment extends HaikuFragment implements SearchCallba
 
             if (fragment != null) {
                 removeFragment(fragment);
-                getChildFragmentManager().U();
+                getChildFragmentManager().executePendingTransactions();
             }
 
             HaikuFragment searchFragment = new SearchRequestFragment();
             searchFragment.setSecureArguments(SearchRequestFragment.createArguments(searchText, searchType, messageId, messageType));
 
-            FragmentTransaction childTransaction = getChildFragmentManager().i();
+            FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
             childTransaction.add(searchFragment, SearchRequestFragment.class.getName());
-            childTransaction.i();
-            getChildFragmentManager().U();
+            childTransaction.commit();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

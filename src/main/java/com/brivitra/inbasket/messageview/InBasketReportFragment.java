@@ -13,8 +13,8 @@ import com.brivitra.inbasket.InBasketMessageFragment;
 import com.brivitra.inbasket.OnVisibilityChangedListener;
 import com.brivitra.inbasket.model.IBPatient;
 
-import g.h0.d.DefaultConstructorMarker;
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -65,11 +65,11 @@ public final class InBasketReportFragment extends ReportHtmlFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // super runs first so webView is set up before its settings are read.
         super.onViewCreated(view, savedInstanceState);
         WebView _webView = webView;
-        Intrinsics.c(_webView, "_webView");
+        Intrinsics.checkNotNullExpressionValue(_webView, "_webView");
         WebSettings settings = _webView.getSettings();
         settings.setSupportZoom(false);
 

@@ -15,8 +15,7 @@ import com.brivitra.inbasket.InBasketHolder;
 import com.brivitra.inbasket.MessageTypeInfo;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.MessageTypeSettings;
-import com.brivitra.inbasket.model.btg.LoadMessageCheckRequirements$Request;
-import com.brivitra.inbasket.model.btg.LoadMessageCheckRequirements$Response;
+import com.brivitra.inbasket.model.btg.LoadMessageCheckRequirements;
 
 /**
  * Provides Break the Glass functionality for In Basket messages the
@@ -82,8 +81,8 @@ public class MessageCheckFragment extends BaseBTGFragment {
     private void loadCheckRequirements() {
         // Sends only the message ID and membership. messageType is used locally once the response
         // arrives.
-        LoadMessageCheckRequirements$Request request = new LoadMessageCheckRequirements$Request(messageId, membership);
-        Command<?, ?> command = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadMessageCheckRequirements", request, LoadMessageCheckRequirements$Response.class);
+        LoadMessageCheckRequirements.Request request = new LoadMessageCheckRequirements.Request(messageId, membership);
+        Command<?, ?> command = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadMessageCheckRequirements", request, LoadMessageCheckRequirements.Response.class);
         // Connection errors are suppressed here and surface through onCommandExecuted's error
         // path.
         command.addOption(CommandOption.SuppressConnectionErrors);
@@ -108,7 +107,7 @@ public class MessageCheckFragment extends BaseBTGFragment {
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.LoadMessageCheckRequirements")
-    public void onCommandExecuted(Command<LoadMessageCheckRequirements$Request, LoadMessageCheckRequirements$Response> command) {
+    public void onCommandExecuted(Command<LoadMessageCheckRequirements.Request, LoadMessageCheckRequirements.Response> command) {
         // The loading indicator is hidden before the error check, so it is cleared on failure too.
         LoadingIndicator.hide(this);
         if (command.hasError()) {
@@ -116,7 +115,7 @@ public class MessageCheckFragment extends BaseBTGFragment {
             return;
         }
 
-        LoadMessageCheckRequirements$Response response = command.getResponse();
+        LoadMessageCheckRequirements.Response response = command.getResponse();
         // Save the encounter(s) returned by the command
         if (response.getAssociatedEncounters() != null) {
             setEncounterIds(response.getAssociatedEncounters());

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.brivitra.inbasket.OnVisibilityChangedListener;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Allow Report webview to communicate with Parent fragment.
@@ -14,7 +14,7 @@ public final class PagerScrollBridge {
     private final OnVisibilityChangedListener listener;
 
     public PagerScrollBridge(OnVisibilityChangedListener _listener) {
-        Intrinsics.d(_listener, "_listener");
+        Intrinsics.checkNotNullParameter(_listener, "_listener");
         this.listener = _listener;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivitra.haiku.android.infrastructure.view.EpicWebView;
 import com.brivitra.haiku.android.infrastructure.view.HaikuWebViewClient;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Web view that has {@link ReportCommandHandler} support.
@@ -19,7 +19,7 @@ public final class ReportWebView extends EpicWebView {
 
     @Override
     protected HaikuWebViewClient createWebViewClient(Context context, boolean loadLinksInTab) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ReportWebViewClient reportWebViewClient = new ReportWebViewClient(context, loadLinksInTab);
         // The client is kept so a report handler can be attached later.
         client = reportWebViewClient;

@@ -8,8 +8,8 @@ import com.brivitra.haiku.android.infrastructure.view.HaikuWebViewClient;
 import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.inbasket.InBasketCommand;
 
-import g.h0.d.Intrinsics;
-import g.o0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -30,16 +30,16 @@ public class ReportWebViewClient extends HaikuWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intrinsics.d(view, "view");
-        Intrinsics.d(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         ReportCommandHandler handler = this.reportHandler;
         if (handler != null) {
             //if the handler is not null we intercept urls of format {scheme}://launch/inbasket/action/{actionname}
             //then we'll attempt to resolve the action name to an InBasketCommand
             //the handler is expected to implement the action itself
-            if (k.E(url, DeepLinks.getScheme() + "://launch/inbasket", false, 2, (Object) null)) {
+            if (StringsKt.startsWith(url, DeepLinks.getScheme() + "://launch/inbasket", false)) {
                 Uri uri = Uri.parse(url);
-                Intrinsics.c(uri, "Uri.parse(url)");
+                Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(url)");
                 List pathSegments = uri.getPathSegments();
                 int actionIndex = pathSegments.indexOf("action");
                 if (actionIndex >= 0 && pathSegments.size() > actionIndex + 1) {

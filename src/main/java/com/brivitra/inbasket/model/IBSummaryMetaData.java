@@ -1,6 +1,6 @@
 package com.brivitra.inbasket.model;
 
-import app.command.transport.annotation.ClassTags;
+import app.command.TransportService;
 import app.command.TransportProperty;
 import com.brivitra.util.DateSerialUtil;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Deprecated. Filled either by the transport through the annotated setters or from a key/value
  * map. The key constants below serve both paths, so renaming one changes both.
  */
-@ClassTags(transportName = "MetaData")
+@TransportService(transportName = "MetaData")
 @Deprecated
 public class IBSummaryMetaData implements Serializable {
   private static final String MYCHART_BRANDNAME = "MyChartBrandName";

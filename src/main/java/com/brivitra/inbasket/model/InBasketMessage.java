@@ -3,9 +3,9 @@ package com.brivitra.inbasket.model;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.inbasket.InBasketCommand;
 import com.brivitra.inbasket.MessageFolder;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
-import com.brivitra.inbasket.MessageSummaryList.RecipientStatus;
-import com.brivitra.inbasket.MessageSummaryList.Responsibility;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.RecipientStatus;
+import com.brivitra.inbasket.CheckableOrderMerger.Responsibility;
 
 /**
  *

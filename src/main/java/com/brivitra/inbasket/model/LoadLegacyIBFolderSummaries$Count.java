@@ -1,6 +1,6 @@
 package com.brivitra.inbasket.model;
 
-import app.command.transport.annotation.ClassTags;
+import app.command.TransportService;
 import app.command.TransportProperty;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Each element named "Count" becomes one instance, which
  * LoadLegacyIBFolderSummaries$Response.setCount appends.
  */
-@ClassTags(transportName = "Count")
+@TransportService(transportName = "Count")
 public class LoadLegacyIBFolderSummaries$Count implements Serializable {
 
   private int _msgCount;

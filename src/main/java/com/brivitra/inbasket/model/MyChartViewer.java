@@ -2,7 +2,7 @@ package com.brivitra.inbasket.model;
 
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.communication.serialization.RecordProperty;
-import com.brivitra.haiku.android.infrastructure.view.chips.ChipItem;
+import com.brivitra.haiku.android.infrastructure.view.chips.AdminInfoBaseFragment;
 import com.brivitra.util.DateSerialUtil;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * A MyChart viewer associated with a message.
  */
 @RecordClass(name = "Epic.Mobile.Mychart.Viewer")
-public class MyChartViewer implements ChipItem, Serializable
+public class MyChartViewer implements AdminInfoBaseFragment, Serializable
 {
     /** The ID of the MyChart viewer. */
     private String _id;

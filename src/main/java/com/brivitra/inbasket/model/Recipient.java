@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.communication.serialization.RecordProperty;
-import com.brivitra.haiku.android.infrastructure.view.chips.ChipItem;
+import com.brivitra.haiku.android.infrastructure.view.chips.AdminInfoBaseFragment;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
  * A single recipient of a message.
  */
 @RecordClass(name = "Epic.Mobile.InBasket.Recipient")
-public final class Recipient implements Serializable, ChipItem
+public final class Recipient implements Serializable, AdminInfoBaseFragment
 {
     /** This code indicates that the recipient is an ad hoc recipient. */
     public static final String ADHOC_MODIFIER = "A";

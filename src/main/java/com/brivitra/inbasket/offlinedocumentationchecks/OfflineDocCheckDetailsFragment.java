@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.haiku.android.infrastructure.fragments.ReportHtmlFragment;
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier;
@@ -19,7 +19,7 @@ import com.brivitra.inbasket.PromptDialogBase;
 import com.brivitra.inbasket.ViewIds;
 import com.brivitra.inbasket.model.CallInformation;
 import com.brivitra.inbasket.model.IBCommand;
-import com.brivitra.inbasket.model.LoadMessageDetails$Response;
+import com.brivitra.inbasket.model.LoadMessageDetails;
 import com.brivitra.inbasket.model.ValueBuilder;
 
 import java.util.EnumSet;
@@ -108,8 +108,8 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
         WebView webView = (WebView)rootView.findViewById(ViewIds.bpaReportWebView);
         String html = null;
         // With no additional details, html stays null and the report web view is left as it is.
-        if(((LoadMessageDetails$Response) getResponse()).getAdditionalMessageDetails() != null && ((LoadMessageDetails$Response) getResponse()).getAdditionalMessageDetails().size() > 0) {
-            html = wrapInHtmlDocument((String) ((LoadMessageDetails$Response) getResponse()).getAdditionalMessageDetails().get("bpaHTML"));
+        if(((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails() != null && ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().size() > 0) {
+            html = wrapInHtmlDocument((String) ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().get("bpaHTML"));
         }
         loadReportHtml(html, webView);
     }
@@ -128,9 +128,9 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
         String html = null;
         // Parts are joined in order with no separators and loaded without the HTML page wrapper
         // used for the report.
-        if(((LoadMessageDetails$Response) getResponse()).getFormattedMessageBody() != null) {
+        if(((LoadMessageDetails.Response) getResponse()).getFormattedMessageBody() != null) {
             StringBuilder builder = new StringBuilder();
-            for (String part : ((LoadMessageDetails$Response) getResponse()).getFormattedMessageBody()) {
+            for (String part : ((LoadMessageDetails.Response) getResponse()).getFormattedMessageBody()) {
                 builder.append(part);
             }
             html = builder.toString();
@@ -150,14 +150,14 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
                     getMessageId(), "", getEpicSettings(), ReportType.OfflineDocumentationChecks);
             
             Fragment documentationWebFragment = new OfflineDocCheckWebFragment();
-            u ft = getChildFragmentManager().i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
             // The report fragment takes its request from these arguments, so they are set before
             // it is added.
             documentationWebFragment.setArguments(ReportHtmlFragment.createArguments(identifier));
 
-            ft.t(ViewIds.reportContainer, documentationWebFragment, OfflineDocCheckWebFragment.class.getName());
-            ft.i();
+            ft.replace(ViewIds.reportContainer, documentationWebFragment, OfflineDocCheckWebFragment.class.getName());
+            ft.commit();
 
             bindMessageDetails();
 

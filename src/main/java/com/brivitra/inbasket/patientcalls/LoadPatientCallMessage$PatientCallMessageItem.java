@@ -7,8 +7,8 @@ import com.brivitra.inbasket.model.Alertable;
 import com.brivitra.inbasket.model.CallInformation;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.Recipient;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
-import com.brivitra.inbasket.MessageSummaryList.Responsibility;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Responsibility;
 
 import java.io.Serializable;
 

@@ -1,13 +1,13 @@
 package com.brivitra.inbasket.patientcalls;
 
 import com.brivitra.communication.serialization.RecordClass;
-import com.brivitra.inbasket.model.LoadMessageList$Response;
+import com.brivitra.inbasket.model.LoadMessageList;
 
 /**
  * Reuses the LoadMessageList response record name, with summaries typed as patient call summaries.
  */
 @RecordClass(name = "Epic.Mobile.InBasket.LoadMessageList.Response")
-public class PatientCallsMessageListResponse extends LoadMessageList$Response<PatientCallsMessageSummaryImpl> {
+public class PatientCallsMessageListResponse extends LoadMessageList.Response<PatientCallsMessageSummaryImpl> {
 
 	@Override
 	public void setMessageSummaries(final PatientCallsMessageSummaryImpl[] messageSummaries) {

@@ -22,7 +22,7 @@ class EscalationViewHolder extends SummaryViewHolder<EscalationMessage>
         new Factory<EscalationMessage>()
         {
             @Override
-            public SummaryViewHolder<EscalationMessage> createViewHolder(View itemView)
+            public SummaryViewHolder<EscalationMessage> create(View itemView)
             {
                 return new EscalationViewHolder(itemView);
             }

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.h.m.d_2;
+import androidx.core.util.Pair;
 
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.util.FragmentUtils;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CommentTypeDialogFragment extends SecureFragment
 {
-    private ArrayList<d_2<String, String>> items = null;
+    private ArrayList<Pair<String, String>> items = null;
     private ItemSelectListener listener;
 
     public CommentTypeDialogFragment()
@@ -40,7 +40,7 @@ public class CommentTypeDialogFragment extends SecureFragment
     /**
      * The list goes into the Bundle as is, so its entries must be Serializable.
      */
-    public static Bundle createArguments(ArrayList<d_2<String, String>> items)
+    public static Bundle createArguments(ArrayList<Pair<String, String>> items)
     {
         Bundle args = new Bundle();
         args.putSerializable("ITEMS_KEY",items);
@@ -100,7 +100,7 @@ public class CommentTypeDialogFragment extends SecureFragment
         {
             return;
         }
-        items = (ArrayList<d_2<String, String>>)getSecureArguments().getSerializable("ITEMS_KEY");
+        items = (ArrayList<Pair<String, String>>)getSecureArguments().getSerializable("ITEMS_KEY");
     }
 
     public interface ItemSelectListener
@@ -112,7 +112,7 @@ public class CommentTypeDialogFragment extends SecureFragment
      * Reads the enclosing fragment's items instead of the ArrayAdapter's own storage, so getCount
      * and getView must both use items.
      */
-    public class PairAdapter extends ArrayAdapter<d_2<String, String>>
+    public class PairAdapter extends ArrayAdapter<Pair<String, String>>
     {
         public PairAdapter(Context context, int resource)
         {
@@ -137,7 +137,7 @@ public class CommentTypeDialogFragment extends SecureFragment
                         Context.LAYOUT_INFLATER_SERVICE);
                 itemView = vi.inflate(LayoutIds2.commentTypeListItem, parent, false);
             }
-            d_2<String, String> item = items.get(position);
+            Pair<String, String> item = items.get(position);
             // Null entries and missing text views are skipped.
             if (item != null)
             {
@@ -145,11 +145,11 @@ public class CommentTypeDialogFragment extends SecureFragment
                 TextView typeView = (TextView)itemView.findViewById(ViewIds.pairType);
                 if (commentView != null)
                 {
-                    commentView.setText(item.a);
+                    commentView.setText(item.first);
                 }
                 if (typeView != null)
                 {
-                    typeView.setText(item.b);
+                    typeView.setText(item.second);
                 }
             }
             return itemView;

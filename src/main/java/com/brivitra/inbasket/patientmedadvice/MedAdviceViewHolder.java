@@ -24,7 +24,7 @@ class MedAdviceViewHolder extends SummaryViewHolder<MedAdviceMessage>
         new Factory<MedAdviceMessage>()
         {
             @Override
-            public SummaryViewHolder<MedAdviceMessage> createViewHolder(View itemView)
+            public SummaryViewHolder<MedAdviceMessage> create(View itemView)
             {
                 return new MedAdviceViewHolder(itemView);
             }

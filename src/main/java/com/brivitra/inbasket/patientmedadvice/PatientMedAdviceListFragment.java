@@ -115,7 +115,7 @@ public class PatientMedAdviceListFragment extends InBasketMessageFragment2<Patie
      * The class name doubles as the dialog tag for showDialogOnce, and the chosen row comes back
      * through onItemSelected.
      */
-    public void showAttachmentList(ArrayList<c.h.m.d_2<String, String>> attachmentIds) {
+    public void showAttachmentList(ArrayList<androidx.core.util.Pair<String, String>> attachmentIds) {
         Bundle fragmentBundle = CommentTypeDialogFragment.createArguments(attachmentIds);
         SecureFragment.showDialogOnce((DialogFragment) FragmentUtils.instantiateFragment(getHostActivity(),
                         CommentTypeDialogFragment.class.getName(), fragmentBundle), getChildFragmentManager(),

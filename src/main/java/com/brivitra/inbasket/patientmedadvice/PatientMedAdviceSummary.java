@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Set to return data from the message summary for a patient medical advice message
  */
 
-public class PatientMedAdviceSummary extends com.brivitra.inbasket.model.AbstractInBasketMessage implements Serializable, PatientMedAdviceMessageSummary {
+public class PatientMedAdviceSummary extends com.brivitra.inbasket.model.AbstractInBasketMessage implements Serializable, MedAdviceMessage {
     private String responsibleEntityName;
     private String senderName;
     private String batonHolder;

@@ -3,7 +3,7 @@ package com.brivitra.inbasket.patientmedadvice;
 import app.command.TransportProperty;
 import app.command.TransportService;
 
-import c.h.m.d_2;
+import androidx.core.util.Pair;
 
 import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.inbasket.AbstractInbasketMessage;
@@ -36,12 +36,12 @@ public class PtMedAdviceMessage extends AbstractInbasketMessage<PatientMedAdvice
      * attachments.
      */
     @RecordProperty(local = true)
-    public ArrayList<d_2<String, String>> getAttachmentCommentTypePair()
+    public ArrayList<Pair<String, String>> getAttachmentCommentTypePair()
     {
-        ArrayList<d_2<String, String>> attachmentCommentTypeList = new ArrayList<>();
+        ArrayList<Pair<String, String>> attachmentCommentTypeList = new ArrayList<>();
         for (Attachment attachment : getAttachments())
         {
-            attachmentCommentTypeList.add(d_2.a(attachment.getComment(), attachment.getType()));
+            attachmentCommentTypeList.add(Pair.create(attachment.getComment(), attachment.getType()));
         }
         return attachmentCommentTypeList;
     }

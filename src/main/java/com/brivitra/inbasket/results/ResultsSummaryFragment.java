@@ -202,13 +202,13 @@ public class ResultsSummaryFragment extends InBasketMessageFragment2<ResultsMess
 
         ResultsReportFragment rrf =  new ResultsReportFragment();
 
-        FragmentTransaction tran = getChildFragmentManager().i(); //Begin a new transaction for the report
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction(); //Begin a new transaction for the report
         // The full order ID array is passed so that table links in the report can name any order
         // of the message.
         rrf.setArguments(ResultsReportFragment.createArguments(
                 identifier, getMessage2().getOrderIDArray()));
-        tran.t(ViewIds.reportContainer, rrf, ResultsReportFragment.class.getName()); //place the report in its container
-        tran.i(); //commit the transaction
+        tran.replace(ViewIds.reportContainer, rrf, ResultsReportFragment.class.getName()); //place the report in its container
+        tran.commit(); //commit the transaction
     }
 
     private void bindHeaderViews()

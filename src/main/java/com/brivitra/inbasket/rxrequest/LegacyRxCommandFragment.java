@@ -55,10 +55,10 @@ public class LegacyRxCommandFragment extends AbstractMessageFragment implements 
             @Override
             public void run() {
                 FragmentManager man = getChildFragmentManager();
-                FragmentTransaction transaction = man.i();
+                FragmentTransaction transaction = man.beginTransaction();
                 // The class name is the tag, so exactly one tag identifies this dialog.
                 transaction.add(fragment, RxRequestCompleteFragment.class.getName());
-                transaction.i();
+                transaction.commit();
             }
         });
     }
@@ -68,7 +68,7 @@ public class LegacyRxCommandFragment extends AbstractMessageFragment implements 
      * the host.
      */
     @Override
-    public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction2 nextAction) {
+    public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction nextAction) {
         RxCommandFragment.updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
         getHost().onFollowUpAction(this, getIbCommand(), nextAction);

@@ -59,10 +59,10 @@ public class RxCommandFragment extends MessageCommandFragment implements RxReque
             @Override
             public void run() {
                 FragmentManager man = getChildFragmentManager();
-                FragmentTransaction transaction = man.i();
+                FragmentTransaction transaction = man.beginTransaction();
                 // The tag is the class name, matching the legacy fragment.
                 transaction.add(fragment, RxRequestCompleteFragment.class.getName());
-                transaction.i();
+                transaction.commit();
             }
         });
     }
@@ -78,7 +78,7 @@ public class RxCommandFragment extends MessageCommandFragment implements RxReque
      * host.
      */
     @Override
-    public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction2 nextAction) {
+    public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction nextAction) {
         updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
         getHost().onFollowUpAction(this, getIbCommand(), nextAction);

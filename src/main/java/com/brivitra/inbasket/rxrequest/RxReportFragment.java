@@ -32,9 +32,9 @@ public class RxReportFragment extends InBasketHostFragment2 implements RxRequest
     @Override
     public void onFinished() {
         if (getParentFragment() != null) {
-            getParentFragment().getChildFragmentManager().K0();
+            getParentFragment().getChildFragmentManager().popBackStackImmediate();
         } else {
-            getActivity().getSupportFragmentManager().K0();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

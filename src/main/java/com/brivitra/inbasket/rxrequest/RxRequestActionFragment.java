@@ -157,7 +157,7 @@ public class RxRequestActionFragment extends MessageArgumentsFragment {
         // RESULT_OK shows the completion toast and then cleans up. 0, which is RESULT_CANCELED,
         // only cleans up. 2, 4 and 6 finish with DoneMessage. Any other code sends a response.
         if (resultCode == Activity.RESULT_OK) {
-            Toast.makeText(y(), getString(StringIds.rxRequestCompleted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), getString(StringIds.rxRequestCompleted), Toast.LENGTH_SHORT).show();
             finishWith(RxRequestCompletingAction.CleanupOnly);
         } else if (resultCode == 0) {
             finishWith(RxRequestCompletingAction.CleanupOnly);
@@ -194,7 +194,7 @@ public class RxRequestActionFragment extends MessageArgumentsFragment {
         RxRequestOrderSession orderSession = rxRequestOrderSessionBuilder.buildOrderSession(getContext());
         orderSession.setInitialAction(actionFor(getIbCommand().getEpicCommand()));
 
-        Intent intent = new Intent(y(), OrdersActivity.class);
+        Intent intent = new Intent(requireActivity(), OrdersActivity.class);
         intent.setData(DeepLinks.patientUri(getPatient().getPatientID(), getPatient().getEncounter(),
                 OpenPatientSource.InBasketMessage));
         intent.putExtra("OrderSettings", new OrderSettings(getEpicSettings().sharedObject(LoginOrderSettingsHolder.class).getOrderSettings()));

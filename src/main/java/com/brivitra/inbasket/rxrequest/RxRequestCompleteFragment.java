@@ -59,7 +59,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
      * the parent implements it.
      */
     public interface CompleteActionListener {
-        void onRequestAction(RxRequestCompleteFragment completeFragment, MessageActionHost.FollowUpAction2 followUpAction);
+        void onRequestAction(RxRequestCompleteFragment completeFragment, MessageActionHost.FollowUpAction followUpAction);
 
         void onRequestError(RxRequestCompleteFragment completeFragment, String epicTrace);
     }
@@ -184,7 +184,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
             showAlert(msg, (getString(StringIds.close_encounter_continue_button)), Alertable.AlertType2.YesNo);
 
         } else {
-            listener.onRequestAction(this, MessageActionHost.FollowUpAction2.JumpToList);
+            listener.onRequestAction(this, MessageActionHost.FollowUpAction.JumpToList);
         }
     }
 
@@ -254,16 +254,16 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
             case CloseEncounterOnly:
             case CloseEncounterAll:
             case DoneMessage:
-                listener.onRequestAction(this, MessageActionHost.FollowUpAction2.Remove);
+                listener.onRequestAction(this, MessageActionHost.FollowUpAction.Remove);
                 break;
             case SendResponse:
-                listener.onRequestAction(this, MessageActionHost.FollowUpAction2.Refresh);
+                listener.onRequestAction(this, MessageActionHost.FollowUpAction.Refresh);
                 break;
             case CleanupOnly:
                 // Do nothing
                 break;
             default:
-                listener.onRequestAction(this, MessageActionHost.FollowUpAction2.Refresh);
+                listener.onRequestAction(this, MessageActionHost.FollowUpAction.Refresh);
         }
 
     }
@@ -300,7 +300,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
 
     @Override
     public void onNoSelected() {
-        listener.onRequestAction(this, MessageActionHost.FollowUpAction2.Remove);
+        listener.onRequestAction(this, MessageActionHost.FollowUpAction.Remove);
     }
 
     /**
@@ -308,7 +308,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
      */
     @Override
     public void onAcknowledged(boolean remove) {
-        listener.onRequestAction(this, MessageActionHost.FollowUpAction2.Remove);
+        listener.onRequestAction(this, MessageActionHost.FollowUpAction.Remove);
     }
 
     /**

@@ -29,7 +29,7 @@ public class RxRequestListAdapter extends SummaryAdapter<RxRequestSummary> {
      * item ending in ",\n".
      */
     @Override
-    protected String buildDescription(Context context, RxRequestSummary message, MessageListAdapterSettings settings) {
+    protected String getDescription(Context context, RxRequestSummary message, MessageListAdapterSettings settings) {
         StringBuilder resultBuilder = new StringBuilder();
         // Status
         resultBuilder.append(InBasketTextUtils.getStatusText(message.getRecipientStatus(), context)).append(",\n");
@@ -42,7 +42,7 @@ public class RxRequestListAdapter extends SummaryAdapter<RxRequestSummary> {
 
         // Each newline in the row data becomes ",\n", so the lines read as separate items. For
         // example, "Header\nOrder" becomes "Header,\nOrder".
-        resultBuilder.append(createRowData(context, message, settings).toString().replace("\n", ",\n"));
+        resultBuilder.append(createBackground(context, message, settings).toString().replace("\n", ",\n"));
         return resultBuilder.toString();
     }
 
@@ -62,7 +62,7 @@ public class RxRequestListAdapter extends SummaryAdapter<RxRequestSummary> {
      * header uses the same display-name fallback.
      */
     @Override
-    protected TooltipStringBuilder createRowData(Context context, RxRequestSummary summary, MessageListAdapterSettings settings) {
+    protected TooltipStringBuilder createBackground(Context context, RxRequestSummary summary, MessageListAdapterSettings settings) {
         TooltipStringBuilder tooltip = new TooltipStringBuilder(context);
         tooltip.prependHeader(!TextUtils.isEmpty(summary.getPatientDisplayName()) ? summary.getPatientDisplayName() : summary.getPatientName());
         tooltip.appendResourceLabeled(StringIds.sentLabel, summary.getSentInstant());

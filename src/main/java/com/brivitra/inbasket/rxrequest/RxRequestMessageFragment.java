@@ -312,7 +312,6 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         return mtzOprompt;
     }
 
-    @Override
     protected RxRequestMessage loadFullMessage() {
         // Details load through loadMessageDetails instead; this path always throws.
         throw new UnsupportedOperationException(getClass().getName() + " does not support loading full messages");
@@ -331,7 +330,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
                 }
 
                 String message = getString(StringIds.approveScrollToBottom);
-                Toast.makeText(this.y(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.requireActivity(), message, Toast.LENGTH_SHORT).show();
                 break;
             case EditRxReq:
                 if (isScrolledToBottom()) {
@@ -340,7 +339,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
                 }
 
                 message = getString(StringIds.editScrollToBottom);
-                Toast.makeText(this.y(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.requireActivity(), message, Toast.LENGTH_SHORT).show();
                 break;
             case RefuseRxReq:
                 if (isScrolledToBottom()) {
@@ -349,7 +348,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
                 }
 
                 message = getString(StringIds.refuseScrollToBottom);
-                Toast.makeText(this.y(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.requireActivity(), message, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 super.onCommand(command);
@@ -565,7 +564,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         InBasketMessage messageSummary = getMessageSummary();
         if (messageSummary == null) {
             // If there is no message summary, fail.
-            Toast.makeText(y(), StringIds.messageNotFound, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), StringIds.messageNotFound, Toast.LENGTH_SHORT).show();
             jumpToList();
             return;
         }
@@ -640,7 +639,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         if (!isVisibleToUser && getView() != null) {
             BtgPatientFragment.startFromFragment(this);
             FragmentManager childFragmentManager = this.getChildFragmentManager();
-            childFragmentManager.U();
+            childFragmentManager.executePendingTransactions();
         }
 
         super.setUserVisibleHint(isVisibleToUser);
@@ -655,7 +654,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         RecyclerView recyclerView = rootView.findViewById(ViewIds.medsRequestList);
         recyclerView.setHasFixedSize(false);
 
-        mLayoutManager = new LinearLayoutManager(y());
+        mLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // These server capability and version flags are read once here. Changing them later does
@@ -665,7 +664,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         boolean versionIsAtLeast = this.getEpicConnection().getServerInfo().versionIsAtLeast("8.4");
         boolean hasCamInRxReq = getEpicConnection().getServerInfo().hasCapability(HaikuCapability.IB_CAM_IN_RXR);
 
-        medsRequestAdapter = new com.brivitra.inbasket.rxrequest.MedsRequestAdapter(messageDetails, host, getMessageSummary(), y(),
+        medsRequestAdapter = new com.brivitra.inbasket.rxrequest.MedsRequestAdapter(messageDetails, host, getMessageSummary(), requireActivity(),
                 imMedChangeSvcCap, versionIsAtLeast, hasCamInRxReq);
         recyclerView.setAdapter(medsRequestAdapter);
 

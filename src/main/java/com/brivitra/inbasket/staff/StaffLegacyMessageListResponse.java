@@ -2,7 +2,7 @@ package com.brivitra.inbasket.staff;
 
 import app.command.TransportProperty;
 import com.brivitra.communication.serialization.RecordClass;
-import com.brivitra.inbasket.model.LoadLegacyIBMessageList$Response;
+import com.brivitra.inbasket.model.LoadLegacyIBMessageList;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ import java.io.Serializable;
     name = "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages.Response"
 )
 public final class StaffLegacyMessageListResponse
-  extends LoadLegacyIBMessageList$Response<StaffMessage>
+  extends LoadLegacyIBMessageList.Response<StaffMessage>
   implements Serializable
 {
   /**

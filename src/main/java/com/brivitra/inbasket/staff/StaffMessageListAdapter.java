@@ -25,7 +25,7 @@ public class StaffMessageListAdapter extends SummaryAdapter<StaffMessageItem> {
 	 * The details are the subject header, then the sender line, sent time and patient name.
 	 */
 	@Override
-	protected TooltipStringBuilder buildDetails(Context context,
+	protected TooltipStringBuilder createBackground(Context context,
 			StaffMessageItem message,
 			MessageListAdapterSettings adapterSettings) {
 		TooltipStringBuilder builder = new TooltipStringBuilder(context);
@@ -47,7 +47,7 @@ public class StaffMessageListAdapter extends SummaryAdapter<StaffMessageItem> {
 	 * ",\n" so every line ends with a comma, e.g. "Subject\nFrom X" becomes "Subject,\nFrom X".
 	 */
 	@Override
-	protected String buildSummaryText(Context context,
+	protected String getDescription(Context context,
 			StaffMessageItem message,
 			MessageListAdapterSettings adapterSettings) {
 		StringBuilder builder = new StringBuilder();		
@@ -62,7 +62,7 @@ public class StaffMessageListAdapter extends SummaryAdapter<StaffMessageItem> {
 			builder.append(context.getResources().getString(StringIds.overdue));
 			builder.append(",\n");
 		}
-		builder.append(buildDetails(context, message, adapterSettings)
+		builder.append(createBackground(context, message, adapterSettings)
 			.toString().replace("\n", ",\n"));
 		return builder.toString();
 	}

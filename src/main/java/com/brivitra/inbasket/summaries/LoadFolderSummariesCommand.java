@@ -14,11 +14,8 @@ import com.brivitra.inbasket.InBasketSummaries;
 import com.brivitra.inbasket.InBasketSummaryBuilder;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.IBSummaryMetaData;
-import com.brivitra.inbasket.model.LoadFolderSummaries$Notification;
-import com.brivitra.inbasket.model.LoadFolderSummaries$Request;
-import com.brivitra.inbasket.model.LoadFolderSummaries$Response;
-import com.brivitra.inbasket.model.LoadLegacyIBFolderSummaries$Request;
-import com.brivitra.inbasket.model.LoadLegacyIBFolderSummaries$Response;
+import com.brivitra.inbasket.model.LoadFolderSummaries;
+import com.brivitra.inbasket.model.LoadLegacyIBFolderSummaries;
 
 import app.command.FacadeCommand;
 
@@ -52,11 +49,11 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
     /**
      * Returns null when the metadata has no banner, and the summaries then carry no notification.
      */
-    private static LoadFolderSummaries$Notification createBannerNotification(IBSummaryMetaData metaData)
+    private static LoadFolderSummaries.Notification createBannerNotification(IBSummaryMetaData metaData)
     {
         if (metaData.getBanner() == null)
             return null;
-        LoadFolderSummaries$Notification notification = new LoadFolderSummaries$Notification();
+        LoadFolderSummaries.Notification notification = new LoadFolderSummaries.Notification();
         notification.setMessage(metaData.getBanner());
         return notification;
     }
@@ -73,17 +70,17 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
 
     private void requestFolderSummaries()
     {
-        LoadFolderSummaries$Request request = new LoadFolderSummaries$Request();
-        InbasketMessageType[] allowedIBMessagesTypes = InbasketMessageType.getAllowedIBMessageTypesArray(getConnection());
+        LoadFolderSummaries.Request request = new LoadFolderSummaries.Request();
+        String[] allowedIBMessagesTypes = InbasketMessageType.getAllowedIBMessageTypesArray(getConnection());
         request.setMessageTypes(allowedIBMessagesTypes);
 
-        Command<LoadFolderSummaries$Request, LoadFolderSummaries$Response> command = new Command<>(getConnection(),
+        Command<LoadFolderSummaries.Request, LoadFolderSummaries.Response> command = new Command<>(getConnection(),
             "Epic.Mobile.InBasket.LoadFolderSummaries",
                 request,
-                LoadFolderSummaries$Response.class);
-        beginExecuteChildCommand(command, new CommandListener<LoadFolderSummaries$Request, LoadFolderSummaries$Response>() {
+                LoadFolderSummaries.Response.class);
+        beginExecuteChildCommand(command, new CommandListener<LoadFolderSummaries.Request, LoadFolderSummaries.Response>() {
             @Override
-            public void commandDidFinish(CommandOwner commandOwner, Command<? extends LoadFolderSummaries$Request, ? extends LoadFolderSummaries$Response> completedCommand) {
+            public void commandDidFinish(CommandOwner commandOwner, Command<? extends LoadFolderSummaries.Request, ? extends LoadFolderSummaries.Response> completedCommand) {
                 onFolderSummariesLoaded(completedCommand);
             }
         });
@@ -93,7 +90,7 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
     {
         String messageTypes = InbasketMessageType.getAllowedIBMessagesTypesString(getConnection().getServerInfo(), ",");
 
-        LoadLegacyIBFolderSummaries$Request request = new LoadLegacyIBFolderSummaries$Request();
+        LoadLegacyIBFolderSummaries.Request request = new LoadLegacyIBFolderSummaries.Request();
         request.setRequestType(-1);
         request.setLoadMore(0);
 
@@ -103,14 +100,14 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
         String lastMsgDetails = "^1^" + dep + "^," + messageTypes + ",";
         request.setLastMsgDetails(lastMsgDetails);
 
-        FacadeCommand<LoadLegacyIBFolderSummaries$Request, LoadLegacyIBFolderSummaries$Response> serviceCommand = new FacadeCommand<>(getConnection(),
+        FacadeCommand<LoadLegacyIBFolderSummaries.Request, LoadLegacyIBFolderSummaries.Response> serviceCommand = new FacadeCommand<>(getConnection(),
                 "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages",
                 request,
-                LoadLegacyIBFolderSummaries$Response.class);
+                LoadLegacyIBFolderSummaries.Response.class);
 
-        beginExecuteChildCommand(serviceCommand, new CommandListener<LoadLegacyIBFolderSummaries$Request, LoadLegacyIBFolderSummaries$Response>() {
+        beginExecuteChildCommand(serviceCommand, new CommandListener<LoadLegacyIBFolderSummaries.Request, LoadLegacyIBFolderSummaries.Response>() {
             @Override
-            public void commandDidFinish(CommandOwner commandOwner, Command<? extends LoadLegacyIBFolderSummaries$Request, ? extends LoadLegacyIBFolderSummaries$Response> completedCommand) {
+            public void commandDidFinish(CommandOwner commandOwner, Command<? extends LoadLegacyIBFolderSummaries.Request, ? extends LoadLegacyIBFolderSummaries.Response> completedCommand) {
                 processLegacyLoadFolderSummariesResponse(completedCommand);
             }
         });
@@ -120,7 +117,7 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
      * After a cancel the response is dropped and this method does not finish the command. An error
      * finishes the command without setting a response.
      */
-    private void onFolderSummariesLoaded(Command<? extends LoadFolderSummaries$Request, ? extends LoadFolderSummaries$Response> completedCommand)
+    private void onFolderSummariesLoaded(Command<? extends LoadFolderSummaries.Request, ? extends LoadFolderSummaries.Response> completedCommand)
     {
         if(cancelled)
             return;
@@ -140,7 +137,7 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
     }
 
     @CommandName(name = "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages")
-    private void processLegacyLoadFolderSummariesResponse(Command<? extends LoadLegacyIBFolderSummaries$Request, ? extends LoadLegacyIBFolderSummaries$Response> completedCommand)
+    private void processLegacyLoadFolderSummariesResponse(Command<? extends LoadLegacyIBFolderSummaries.Request, ? extends LoadLegacyIBFolderSummaries.Response> completedCommand)
     {
         if(cancelled)
             return;
@@ -154,7 +151,7 @@ public class LoadFolderSummariesCommand extends SyntheticCommand<InBasketModel>
 
         // Legacy responses carry the banner in their metadata. It is turned into the notification
         // type the current service returns.
-        LoadFolderSummaries$Notification bannerNotification = createBannerNotification(builder.getMetaData());
+        LoadFolderSummaries.Notification bannerNotification = createBannerNotification(builder.getMetaData());
         setResponse(new InBasketSummaries(builder, bannerNotification, completedCommand.getResponse().getSubjectLengthLimit()));
         finishExecuteWithError(null);
     }

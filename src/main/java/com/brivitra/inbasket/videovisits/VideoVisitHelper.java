@@ -2,7 +2,6 @@ package com.brivitra.inbasket.videovisits;
 
 import android.content.Context;
 
-import com.brivitra.haiku.android.util.ScheduleSyncer;
 import com.brivitra.inbasket.MessageListAdapterSettings;
 
 /**
@@ -20,7 +19,7 @@ public final class VideoVisitHelper {
      */
     private static final String getResponsibleOrDefault(Context $context, VideoVisitSummary $summary, MessageListAdapterSettings $settings) {
         boolean responsibleIsEmpty = $summary.getResponsibleLabel().length() == 0;
-        return responsibleIsEmpty ? ScheduleSyncer.formatLabel($settings.getHeaderLayoutId(), $context) : $summary.getResponsibleLabel();
+        return responsibleIsEmpty ? $context.getString($settings.getHeaderLayoutId()) : $summary.getResponsibleLabel();
     }
 
 }

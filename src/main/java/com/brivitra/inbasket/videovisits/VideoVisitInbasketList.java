@@ -11,8 +11,8 @@ import com.brivitra.inbasket.SummaryAdapter;
 import com.brivitra.inbasket.SummaryViewHolder;
 import com.brivitra.inbasket.StringIds;
 
-import g.h0.d.Intrinsics;
-import g.o0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class VideoVisitInbasketList extends SummaryAdapter<VideoVisitSumma
     }
 
     @Override
-    protected TooltipStringBuilder buildTooltip(Context context, VideoVisitSummary summary, MessageListAdapterSettings settings) {
+    protected TooltipStringBuilder createBackground(Context context, VideoVisitSummary summary, MessageListAdapterSettings settings) {
         TooltipStringBuilder tooltip = new TooltipStringBuilder(context);
         tooltip.prependHeader(summary.getPatientName());
         tooltip.appendResourceLabeled(StringIds.ib_label_sent, summary.getSentInstant());
@@ -112,8 +112,8 @@ public final class VideoVisitInbasketList extends SummaryAdapter<VideoVisitSumma
         StringBuilder builder = new StringBuilder();
         builder.append(InBasketTextUtils.getStatusText(summary.getRecipientStatus(), context)).append(",\n");
         builder.append(InBasketTextUtils.getPriorityText(summary.getPriority(), context)).append(",\n");
-        String tooltipString = buildTooltip(context, summary, settings).toString();
-        builder.append(StringsKt.C(tooltipString, "\n", ",\n", false, 4, null));
+        String tooltipString = createBackground(context, summary, settings).toString();
+        builder.append(StringsKt.replace(tooltipString, "\n", ",\n", false));
         String retval = builder.toString();
         return retval;
     }

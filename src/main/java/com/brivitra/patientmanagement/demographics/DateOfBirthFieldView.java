@@ -1,5 +1,6 @@
 package com.brivitra.patientmanagement.demographics;
 
+import com.brivitra.haiku.android.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

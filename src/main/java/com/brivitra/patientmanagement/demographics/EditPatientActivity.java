@@ -54,7 +54,7 @@ public final class EditPatientActivity extends HaikuActivity implements Demograp
             Bundle bundle = new Bundle();
             // The name parts go into the extras, and onCreate hands all extras to the mode
             // selection fragment as its arguments.
-            PatientNameParts.Companion.createWithDefaults(PatientNameParts.companion, str, false, 2, null).saveToBundle(bundle);
+            PatientNameParts.Companion.parse(str, true).saveToBundle(bundle);
             intent.putExtras(bundle);
             // getMissingTitle reads this key to choose between the edit and new patient titles.
             intent.putExtra("EditedPatientID", str2);

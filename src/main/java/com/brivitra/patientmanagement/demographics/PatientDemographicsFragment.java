@@ -67,7 +67,7 @@ public final class PatientDemographicsFragment extends PatientDemographicsFragme
     @Override
     public void loadInitialData() {
         // Fills both name fields from the first and last names passed in the fragment arguments.
-        PatientNameParts patientNameParts = PatientNameParts.companion.fromBundle(getArguments());
+        PatientNameParts patientNameParts = PatientNameParts.Companion.fromBundle(getArguments());
         firstNameEditText.setText(patientNameParts.getFirstName());
         lastNameEditText.setText(patientNameParts.getLastName());
     }

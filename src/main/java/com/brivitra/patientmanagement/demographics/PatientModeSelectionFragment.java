@@ -52,7 +52,7 @@ public final class PatientModeSelectionFragment extends HaikuFragment<Object, Ob
             // A mode's fragment class needs a no-argument constructor and must extend
             // PatientDemographicsFragment2. Reflection failures are rethrown unchanged.
             PatientDemographicsFragment2 fragment = (PatientDemographicsFragment2) fragmentClass.newInstance();
-            PatientNameParts patientName = PatientNameParts.companion.fromBundle(this.getArguments());
+            PatientNameParts patientName = PatientNameParts.Companion.fromBundle(this.getArguments());
             // Demographics must be loaded before any mode fragment is shown.
             if (this.demographicsInfo == null) {
                 throw new NullPointerException();

@@ -68,7 +68,7 @@ data class PatientNameParts(
          * @return
          * the normalized string, or the string unchanged
          */
-        private fun normalize(s: String, normalizeParts: Boolean) = if (normalizeParts) g.o0.k.q(s) else s
+        private fun normalize(s: String, normalizeParts: Boolean) = if (normalizeParts) s.replaceFirstChar { it.titlecase() } else s
 
         /**
          * Find the last match of a pattern in a string, optionally filtering the results

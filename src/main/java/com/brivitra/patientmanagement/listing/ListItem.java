@@ -1,6 +1,6 @@
 package com.brivitra.patientmanagement.listing;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for selectable rows; subclasses opt in to removal or dragging by overriding the false
@@ -42,7 +42,7 @@ public abstract class ListItem implements ListRow {
 
     public ListItem(String title) {
         super();
-        j.d(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
     }
 }

@@ -2,7 +2,7 @@ package com.brivitra.patientmanagement.listing;
 
 import com.brivitra.patientmanagement.sort.PatientSortOrder;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row holding the sort order it applies.
@@ -25,8 +25,8 @@ public final class SortItem extends ListItem {
 
     public SortItem(String title, PatientSortOrder sortMethod) {
         super(title);
-        j.d(title, "title");
-        j.d(sortMethod, "sortMethod");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(sortMethod, "sortMethod");
         this.sortMethod = sortMethod;
     }
 }

@@ -2,7 +2,7 @@ package com.brivitra.patientmanagement.listing;
 
 import com.brivitra.patientmanagement.patientlist.model.QuickTask;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaskItem extends ListItem
 {
@@ -18,7 +18,7 @@ public final class TaskItem extends ListItem
      */
     public TaskItem(String title, QuickTask task) {
         super(title);
-        j.d(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.task = task;
     }
 }

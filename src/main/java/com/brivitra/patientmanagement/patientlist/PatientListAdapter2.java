@@ -31,7 +31,7 @@ import com.brivitra.patientmanagement.patientlist.PatientListModel.DisplayOption
 import com.brivitra.patientmanagement.patientlist.PatientListModel.RowListState;
 import com.brivitra.patientmanagement.patientlist.model.RowInfo;
 
-import common.ui.color.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -313,11 +313,11 @@ public class PatientListFolderFragment extends HaikuFragment implements PatientL
         setContentView(view);
         emptyView = (TextView) view.findViewById(ViewIds.emptyText);
         recyclerView = (RecyclerView) view.findViewById(ViewIds.folderRecycler);
-        HaikuDividerDecoration dividerDecoration = new HaikuDividerDecoration(y());
+        HaikuDividerDecoration dividerDecoration = new HaikuDividerDecoration(getActivity());
         dividerDecoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setHasFixedSize(false);
-        PredictiveLinearLayoutManager2 llm = new PredictiveLinearLayoutManager2(y());
+        PredictiveLinearLayoutManager2 llm = new PredictiveLinearLayoutManager2(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -728,7 +728,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
             updateParentState(true);
         }
 
-        y().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     /**
@@ -921,9 +921,9 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
         // The message is formatted with the app's date format and the limit, in that order.
         String message = getResources().getString(StringIds.patientLimitMessage, format, limit);
 
-        DialogFragment noticeDialog = (DialogFragment) Fragment.instantiate(y(), NoticeDialogFragment.class.getName(), NoticeDialogFragment.createArguments(message));
+        DialogFragment noticeDialog = (DialogFragment) Fragment.instantiate(getActivity(), NoticeDialogFragment.class.getName(), NoticeDialogFragment.createArguments(message));
 
-        noticeDialog.show(y().getSupportFragmentManager(), null);
+        noticeDialog.show(getActivity().getSupportFragmentManager(), null);
 
         limitDialogShown = true;
 
@@ -963,7 +963,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
 
         // Content is shown unless a list view exists and reports that it cannot show content yet.
         if(listViewFragment == null || listViewFragment.canShowContent()) {
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             showContent();
             updateParentState(true);
             if(nfcAssignMode) {
@@ -982,7 +982,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      * @param patient The patient linked to the activity.
      */
     public void openPatientActivity(final PLPatient patient) {
-        Intent intent = new Intent(y(), NfcTagLinkActivity.class);
+        Intent intent = new Intent(getActivity(), NfcTagLinkActivity.class);
         intent.putExtra("patientId", patient.getID());
         intent.putExtra("patientName", patient.getName());
         // onActivityResult matches 27070 to handle the NFC link result.
@@ -1088,9 +1088,9 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
         editingPatientId = patientList.getListId();
         // Without the capability, the legacy list and settings are passed along to the add screen.
         if(getEpicSettings().hasCapability(HaikuCapability.E4C_PATIENTLIST_CAPABILITY)) {
-            startActivityForResult(AddPatientActivity.createIntent(y(), getEpicSettings(), patientList), 100);
+            startActivityForResult(AddPatientActivity.createIntent(getActivity(), getEpicSettings(), patientList), 100);
         } else {
-            startActivityForResult(AddPatientActivity.createIntentWithSettings(y(), getEpicSettings(), patientList, legacyList, legacySettings), 100);
+            startActivityForResult(AddPatientActivity.createIntentWithSettings(getActivity(), getEpicSettings(), patientList, legacyList, legacySettings), 100);
         }
     }
 
@@ -1099,7 +1099,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      */
     protected void startRemovePatients() {
         editingPatientId = patientList.getListId();
-        startActivityForResult(RemovePatientsActivity.createIntent(y(), getEpicSettings(), patientList), 200);
+        startActivityForResult(RemovePatientsActivity.createIntent(getActivity(), getEpicSettings(), patientList), 200);
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      */
     protected void startRowSelector() {
         editingPatientId = patientList.getListId();
-        startActivityForResult(RowSelectorActivity.newIntentForList(y(), patientList), 300);
+        startActivityForResult(RowSelectorActivity.newIntentForList(getActivity(), patientList), 300);
     }
 
     /**
@@ -1257,13 +1257,13 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      */
     public void showListView(final Class<? extends PatientListViewFragment> listViewClass) {
 
-        Fragment existingFragment = getChildFragmentManager().Y("PATIENT_LIST_VIEW_TAG");
+        Fragment existingFragment = getChildFragmentManager().findFragmentByTag("PATIENT_LIST_VIEW_TAG");
         // When a fragment is found under the tag, the reference is dropped and the adapter
         // cleared, so a fresh instance of the requested class is always built below.
         if(existingFragment != null) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
-            fragmentTransaction.r(existingFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(existingFragment);
+            fragmentTransaction.commit();
             listViewFragment = null;
             clearAdapter();
         }
@@ -1282,9 +1282,9 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
             Bundle contentArguments = PatientListViewFragment.createArguments(getPatientList());
             listViewFragment.setArguments(contentArguments);
 
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(listViewFragment, "PATIENT_LIST_VIEW_TAG");
-            fragmentTransaction.k();
+            fragmentTransaction.commitNow();
         }
 
     }
@@ -1362,7 +1362,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
         }
 
         QuickTaskFragment.remove(getFragmentManager());
-        y().invalidateOptionsMenu(); // update the menu with the received tasks
+        getActivity().invalidateOptionsMenu(); // update the menu with the received tasks
     }
 
     @Override
@@ -1509,7 +1509,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
         recyclerView.setHasFixedSize(false);
 
         // This layout manager highlights the row that a smooth scroll reaches.
-        PredictiveLinearLayoutManager layoutManager = new PredictiveLinearLayoutManager(y());
+        PredictiveLinearLayoutManager layoutManager = new PredictiveLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -1560,7 +1560,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
             // At or above the limit, adding is refused with a toast.
             if(patientList.getTotalPatients() >= listViewFragment.getPatientLimit()) {
                 String format = PlatformInfo.getAppInfo().getDateFormat();
-                Toast toast = Toast.makeText(y(), getResources().getString(StringIds.patientLimitToast, format), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), getResources().getString(StringIds.patientLimitToast, format), Toast.LENGTH_LONG);
                 toast.show();
             } else {
                 limitDialogShown = false;
@@ -1689,8 +1689,8 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
             pendingRequest.cancel();
         }
 
-        if(y() != null) {
-            y().invalidateOptionsMenu();
+        if(getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
 
         showProgressBar();

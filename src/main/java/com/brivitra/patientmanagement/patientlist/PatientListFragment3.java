@@ -31,12 +31,9 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
-import com.brivitra.patientmanagement.patientlist.command.LoadAvailableRows$Request;
-import com.brivitra.patientmanagement.patientlist.command.LoadAvailableRows$Response;
-import com.brivitra.patientmanagement.patientlist.command.LoadSelectedRows$Request;
-import com.brivitra.patientmanagement.patientlist.command.LoadSelectedRows$Response;
-import com.brivitra.patientmanagement.patientlist.command.SaveRow$Request;
-import com.brivitra.patientmanagement.patientlist.command.SaveRow$Response;
+import com.brivitra.patientmanagement.patientlist.command.LoadAvailableRows;
+import com.brivitra.patientmanagement.patientlist.command.LoadSelectedRows;
+import com.brivitra.patientmanagement.patientlist.command.SaveRow;
 import com.brivitra.patientmanagement.patientlist.model.RowInfo;
 
 import java.io.Serializable;
@@ -244,17 +241,17 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
     {
         updateView(true, null, false);
 
-        LoadAvailableRows$Request request = new LoadAvailableRows$Request();
+        LoadAvailableRows.Request request = new LoadAvailableRows.Request();
         if (getEpicSettings().hasCapability(HaikuCapability.E4C_PATIENTLIST_CAPABILITY))
         {
             request.setListID(listId);
             request.setActivity(activityType);
 
-            Command<LoadAvailableRows$Request, LoadAvailableRows$Response> command =
+            Command<LoadAvailableRows.Request, LoadAvailableRows.Response> command =
                     getEpicConnection().createCommand(
                             "Epic.Mobile.PatientManager.LoadAvailableRows",
                             request,
-                            LoadAvailableRows$Response.class);
+                            LoadAvailableRows.Response.class);
             command.setOptions(CommandOption.SuppressConnectionErrors);
             command.beginExecuteWithEvents(this);
         }
@@ -268,17 +265,17 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
     {
         updateView(true, null, false);
 
-        LoadSelectedRows$Request request = new LoadSelectedRows$Request();
+        LoadSelectedRows.Request request = new LoadSelectedRows.Request();
         if (getEpicSettings().hasCapability(HaikuCapability.E4C_PATIENTLIST_CAPABILITY))
         {
             request.setListID(listId);
             request.setActivity(activityType);
 
-            Command<LoadSelectedRows$Request, LoadSelectedRows$Response> command =
+            Command<LoadSelectedRows.Request, LoadSelectedRows.Response> command =
                     getEpicConnection().createCommand(
                             "Epic.Mobile.PatientManager.LoadSelectedRows",
                             request,
-                            LoadSelectedRows$Response.class);
+                            LoadSelectedRows.Response.class);
             command.setOptions(CommandOption.SuppressConnectionErrors);
             command.beginExecuteWithEvents(this);
         }
@@ -293,7 +290,7 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
         isSaving = true;
         updateView(null, null, false);
 
-        SaveRow$Request request = new SaveRow$Request();
+        SaveRow.Request request = new SaveRow.Request();
         if (getEpicSettings().hasCapability(HaikuCapability.E4C_PATIENTLIST_CAPABILITY))
         {
             request.setListID(listId);
@@ -306,11 +303,11 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
             request.setShowLabel(showLabel);
             request.setShowRow(showRow);
 
-            Command<SaveRow$Request, SaveRow$Response> command =
+            Command<SaveRow.Request, SaveRow.Response> command =
                     getEpicConnection().createCommand(
                             "Epic.Mobile.PatientManager.SaveRow",
                             request,
-                            SaveRow$Response.class);
+                            SaveRow.Response.class);
             command.setOptions(CommandOption.SuppressConnectionErrors);
             command.beginExecuteWithEvents(this);
         }
@@ -324,7 +321,7 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
     }
 
     @CommandName(name = "Epic.Mobile.PatientManager.LoadAvailableRows")
-    public void handleLoadAvailableRowsResponse(Command<LoadAvailableRows$Request, LoadAvailableRows$Response> command)
+    public void handleLoadAvailableRowsResponse(Command<LoadAvailableRows.Request, LoadAvailableRows.Response> command)
     {
         // Rows count as loaded only on success. Any error below is shown as a lost connection with
         // a retry action.
@@ -342,7 +339,7 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
     }
 
     @CommandName(name = "Epic.Mobile.PatientManager.LoadSelectedRows")
-    public void handleLoadSelectedRowsResponse(Command<LoadSelectedRows$Request, LoadSelectedRows$Response> command)
+    public void handleLoadSelectedRowsResponse(Command<LoadSelectedRows.Request, LoadSelectedRows.Response> command)
     {
         selectedRow = command.getResponse().getCurrentRow();
         // A row with a null or empty ID is treated as no selection.
@@ -365,7 +362,7 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
     }
 
     @CommandName(name = "Epic.Mobile.PatientManager.SaveRow")
-    public void handleSaveRowResponse(Command<SaveRow$Request, SaveRow$Response> command)
+    public void handleSaveRowResponse(Command<SaveRow.Request, SaveRow.Response> command)
     {
         // The activity is finished whether or not the save succeeded.
         finishWithResult();

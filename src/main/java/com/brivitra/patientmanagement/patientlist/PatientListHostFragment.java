@@ -103,7 +103,7 @@ public class PatientListHostFragment extends CommandWrapper
             clearBackStack();
             createLoginList(settings.getDefaultListId(), settings.getDefaultListSecurityLevel());
         }
-        getChildFragmentManager().U();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     private Fragment findCurrentFragment() {
@@ -340,7 +340,7 @@ public class PatientListHostFragment extends CommandWrapper
 
     @Override
     public void openPatientInContext(PLPatient patient, OpenPatientSource ips) {
-        DeepLinks.launchPatient(y(), patient.getID(), patient.getDAT(), ips);
+        DeepLinks.launchPatient(getActivity(), patient.getID(), patient.getDAT(), ips);
     }
 
     @Override

@@ -9,8 +9,7 @@ import com.brivitra.android.TitledFragment;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
 import com.brivitra.communication.TypedCommandDelegate;
-import com.brivitra.patientmanagement.patientlist.command.GetQuickTasks$Request;
-import com.brivitra.patientmanagement.patientlist.command.GetQuickTasks$Response;
+import com.brivitra.patientmanagement.patientlist.command.GetQuickTasks;
 import com.brivitra.patientmanagement.patientlist.model.QuickTask;
 
 /**
@@ -32,19 +31,19 @@ public class QuickTasksFragment extends TitledFragment {
         if (!connection.getServerInfo().versionIsAtLeast("8.9")) {
             return;
         }
-        final Command<GetQuickTasks$Request, GetQuickTasks$Response> c = new Command<>();
+        final Command<GetQuickTasks.Request, GetQuickTasks.Response> c = new Command<>();
         c.setName("Epic.Mobile.PatientManager.GetQuickTasks");
-        c.setRequest(new GetQuickTasks$Request());
-        c.setResponseClass(GetQuickTasks$Response.class);
+        c.setRequest(new GetQuickTasks.Request());
+        c.setResponseClass(GetQuickTasks.Response.class);
         c.setConnection(connection);
         // The delegate is a static class that receives the fragment as an argument, so it holds no
         // implicit reference to this fragment.
         c.beginExecute(this, new QuickTasksCallback());
     }
 
-    private static final class QuickTasksCallback extends TypedCommandDelegate<GetQuickTasks$Request, GetQuickTasks$Response, QuickTasksFragment> {
+    private static final class QuickTasksCallback extends TypedCommandDelegate<GetQuickTasks.Request, GetQuickTasks.Response, QuickTasksFragment> {
         @Override
-        public void didFinish(QuickTasksFragment obj, Command<GetQuickTasks$Request, GetQuickTasks$Response> c) {
+        public void didFinish(QuickTasksFragment obj, Command<GetQuickTasks.Request, GetQuickTasks.Response> c) {
             obj.listener.onTasksReceived(c.getResponse().getTaskOptions());
         }
     }
@@ -52,9 +51,9 @@ public class QuickTasksFragment extends TitledFragment {
     public static void remove(final FragmentManager fragmentManager) {
         QuickTasksFragment childFragment = (QuickTasksFragment) fragmentManager.findFragmentByTag(QuickTasksFragment.class.getName());
         if (childFragment != null) {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(childFragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(childFragment);
+            transaction.commit();
         }
     }
 
@@ -64,9 +63,9 @@ public class QuickTasksFragment extends TitledFragment {
         QuickTasksFragment topFragment = (QuickTasksFragment) fragmentManager.findFragmentByTag(QuickTasksFragment.class.getName());
         if (topFragment == null) {
             topFragment = new QuickTasksFragment();
-            final FragmentTransaction transaction = fragmentManager.i();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(topFragment, QuickTasksFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
         // Set on both a new and a reused fragment; loadQuickTasks reads it on the next resume.
         topFragment.quickTasks = quickTasks;

@@ -55,7 +55,7 @@ public class ScannedPatientFragment extends HaikuFragment {
     private void showErrorAndClose(String errorMessage) {
         dismissDialog();
 
-        Toast.makeText(y(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
         finishWithoutEncounter();
         detachWorkerFragment();
     }
@@ -148,7 +148,7 @@ public class ScannedPatientFragment extends HaikuFragment {
 
         items.addAll(otherEncounters);
 
-        encounterDialog = new Dialog(y());
+        encounterDialog = new Dialog(getActivity());
 
         encounterDialog.setContentView(LayoutIds.encounterPickerDialog);
         ListView listView = (ListView) encounterDialog.findViewById(ViewIds.encounterList);
@@ -204,9 +204,9 @@ public class ScannedPatientFragment extends HaikuFragment {
     public static <F extends Fragment & ScannedPatientHost> void showFor(F hostFragment, String tag, String barcode) {
         ScannedPatientFragment fragment = newInstance(barcode);
 
-        FragmentTransaction transaction = hostFragment.getChildFragmentManager().i();
+        FragmentTransaction transaction = hostFragment.getChildFragmentManager().beginTransaction();
         transaction.add(fragment, tag);
-        transaction.i();
+        transaction.commit();
     }
 
     private static ScannedPatientFragment newInstance(String barcode) {
@@ -320,10 +320,10 @@ public class ScannedPatientFragment extends HaikuFragment {
     }
 
     private void detachWorkerFragment() {
-        FragmentTransaction transaction = getFragmentManager().i();
-        transaction.r(this);
-        transaction.m(this);
-        transaction.i();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.detach(this);
+        transaction.commit();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.brivitra.patientmanagement.patientlookup;
 
+import com.brivitra.haiku.android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -297,8 +298,8 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         LinearLayout appBar = getAppBarLayout2();
@@ -502,14 +503,14 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
             finish();
         }
 
-        FragmentTransaction fm = getSupportFragmentManager().i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Looks up the fragment by tag first, so a restored instance is reused instead of a second
         // one being added.
-        lookupFragment = (PatientLookupFragment) getSupportFragmentManager().Y("lookupFragment");
+        lookupFragment = (PatientLookupFragment) getSupportFragmentManager().findFragmentByTag("lookupFragment");
         if (lookupFragment == null) {
             lookupFragment = new PatientLookupFragment();
             fm.c(ViewIds.lookupFragmentContainer, lookupFragment, "lookupFragment");
-            fm.i();
+            fm.commit();
         }
 
         // Servers without MOBILE_PATIENT_SEARCH_CONTEXT get Legacy regardless of the subclass

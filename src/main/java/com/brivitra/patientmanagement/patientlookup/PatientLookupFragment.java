@@ -201,7 +201,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(frag, PatientPhotoFragment.class.getName() + patientId);
-        ft.k();
+        ft.commitNow();
     }
 
     /**

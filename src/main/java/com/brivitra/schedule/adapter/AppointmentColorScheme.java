@@ -76,13 +76,13 @@ public enum AppointmentColorScheme implements ValueHolder<String> {
      * context.
      */
     public final void applyToViews(final View banner, final View border, final boolean dataDisplayMode) {
-        g.h0.d.j.d(banner, "banner");
-        g.h0.d.j.d(border, "border");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(banner, "banner");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(border, "border");
         final ColorSet colorSet = this.getColorSet(dataDisplayMode);
         this._texture.applyStyle(banner, colorSet);
-        final g.h0.c.l<Context, Integer> colorResolver = colorSet.getTertiaryColor();
+        final kotlin.jvm.functions.Function1<Context, Integer> colorResolver = colorSet.getTertiaryColor();
         Context context = border.getContext();
-        g.h0.d.j.c(context, "border.context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "border.context");
         border.setBackgroundColor(colorResolver.invoke(context).intValue());
     }
 

@@ -309,7 +309,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
 
         @Override
         public void resolveAndSyncEncounter(EncounterIdentifier encounterIdent, Identifier source) {
-            OpenPatientFragment.open(y(), source, encounterIdent, false);
+            OpenPatientFragment.open(getActivity(), source, encounterIdent, false);
         }
     }
 

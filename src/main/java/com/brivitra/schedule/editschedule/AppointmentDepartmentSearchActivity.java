@@ -7,7 +7,7 @@ import com.brivitra.core.Record;
 import com.brivitra.haiku.android.infrastructure.search.SearchCommandType;
 import com.brivitra.haiku.android.infrastructure.search.SubtitleMode;
 import com.brivitra.schedule.ScheduleResIds;
-import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings$Request;
+import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings;
 import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class AppointmentDepartmentSearchActivity extends EditScheduleBaseActivit
     }
 
     @Override
-    protected void populateRequest(LoadAppointmentSettings$Request request, Record record) {
+    protected void populateRequest(LoadAppointmentSettings.Request request, Record record) {
         // Expects a non-null record; a null one throws here.
         request.setDepartmentID(record.getRecordID());
     }

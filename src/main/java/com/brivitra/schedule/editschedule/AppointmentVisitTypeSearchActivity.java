@@ -8,7 +8,7 @@ import com.brivitra.haiku.android.infrastructure.search.SearchCommandType;
 import com.brivitra.haiku.android.infrastructure.search.SubtitleMode;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.schedule.ScheduleResIds;
-import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings$Request;
+import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings;
 import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class AppointmentVisitTypeSearchActivity extends EditScheduleBaseActivity
 
 
     @Override
-    protected void populateRequest(LoadAppointmentSettings$Request request, Record record) {
+    protected void populateRequest(LoadAppointmentSettings.Request request, Record record) {
         // A null record leaves the visit type ID unset instead of throwing.
         if (record != null) {
             request.setVisitTypeID(record.getRecordID());

@@ -78,7 +78,7 @@ import com.brivitra.schedule.picker.TimePickerFragmentBase;
 import com.brivitra.util.DateSerialUtil;
 import com.brivitra.util.DateUtil;
 
-import platform.core.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import app.command.FacadeCommand;
 
@@ -339,7 +339,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
      */
     private void handleScheduleResponse(Command<ScheduleAppointment.Request, ScheduleAppointment.Response> command, boolean startVisit)
     {
-        LoadingIndicator.hide(y());
+        LoadingIndicator.hide(getActivity());
         if (command.getError() != null) // There is an error.
         {
             if (command.getError().getErrorCode() == ErrorCode.NoConnection)
@@ -405,7 +405,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         resultIntent.putExtra("EditAppointmentPatientID", patientID);
         resultIntent.putExtra("EditAppointmentAutoOpenChart", startVisit);
 
-        Activity activity = (Activity)Objects.requireNonNull(y());
+        Activity activity = (Activity)Objects.requireNonNull(getActivity());
         activity.setResult(Activity.RESULT_OK, resultIntent);
         activity.finish();
     }
@@ -1060,7 +1060,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
      */
     protected final void refreshSaveState()
     {
-        Objects.requireNonNull(y()).invalidateOptionsMenu();
+        Objects.requireNonNull(getActivity()).invalidateOptionsMenu();
         ViewUtils.setEnabled(saveButton, canSave());
     }
 
@@ -1139,7 +1139,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         if (appointmentSettings.getIsPatientDeceased() && !deceasedWarningShown)
         {
             Bundle args = MessageDialog2.createArguments("", getString(ScheduleResIds.patient_deceased));
-            DialogFragment dialogFragment = (DialogFragment)FragmentUtils.instantiate(y(), MessageDialog2.class.getName(), args);
+            DialogFragment dialogFragment = (DialogFragment)FragmentUtils.instantiate(getActivity(), MessageDialog2.class.getName(), args);
 
             dialogFragment.show(getChildFragmentManager(), MessageDialog2.class.getName());
             deceasedWarningShown = true;
@@ -1203,7 +1203,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
                 showModeToast();
                 break;
             case "DiscardChangeDialogTag":
-                Objects.requireNonNull(y()).finish();
+                Objects.requireNonNull(getActivity()).finish();
                 break;
         }
     }
@@ -1431,7 +1431,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             }
             i++;
         }
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(y()));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         alertDialogBuilder.setTitle(ScheduleResIds.select_episode_title).setSingleChoiceItems(items, activeIndex[0], (dialog, which) -> activeIndex[0] = which);
         alertDialogBuilder.setPositiveButton(getString(ScheduleResIds.ok), (dialog, which) -> onRecordChosen(indexMap, activeIndex, dialog, which));
         alertDialogBuilder.setNegativeButton(getString(ScheduleResIds.cancel), (dialog, id) -> dialog.cancel());
@@ -1504,7 +1504,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
 
     public void scheduleAppointment(boolean book, boolean startVisit)
     {
-        LoadingIndicator.show(y());
+        LoadingIndicator.show(getActivity());
         ScheduleAppointment.Request req = buildScheduleRequest(book);
         Command<ScheduleAppointment.Request, ScheduleAppointment.Response> cmd = new Command<>(
                 getEpicConnection(), "Epic.Mobile.Schedule.ScheduleAppointment", req, ScheduleAppointment.Response.class);
@@ -1545,9 +1545,9 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     protected void showPatientFragment()
     {
         EditScheduleContainerFragment fragment = new EditScheduleContainerFragment();
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.s(ScheduleViewIds.patient_header_container, fragment);
-        transaction.i();
+        transaction.commit();
     }
 
     private void onPatientReady()
@@ -1662,7 +1662,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         }
 
         // Gives the clipboard listener the current patient ID, or null before the patient loads.
-        getLifecycle().a(new ClipboardListener(this::getPatientIdOrNull, getHaikuApplication().getClipboardMonitor()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdOrNull, getHaikuApplication().getClipboardMonitor()));
 
         setTitle(getTitleText());
         setSubtitle("");
@@ -1707,8 +1707,8 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         switch (event.getScreen().getNavigationType())
         {
             case DeepLink:
-                event.reject(y());
-                Toast.makeText(y(), ScheduleResIds.deep_link_blocked, Toast.LENGTH_LONG).show();
+                event.reject(getActivity());
+                Toast.makeText(getActivity(), ScheduleResIds.deep_link_blocked, Toast.LENGTH_LONG).show();
                 return true;
             case ApplicationSwitchOffline:
                 if (getInitialCopy() != null && getEditedAppointment().isDifferentFrom(getInitialCopy()))
@@ -1846,7 +1846,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             // Cleared first so the navigation that follows is not caught again by the
             // unsaved-changes check.
             host.initialAppointmentCopy = null;
-            navigationEvent.proceed(host.y());
+            navigationEvent.proceed(host.getActivity());
         }
 
         @Override

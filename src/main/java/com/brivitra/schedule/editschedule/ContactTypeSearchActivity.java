@@ -7,7 +7,7 @@ import com.brivitra.core.Record;
 import com.brivitra.haiku.android.infrastructure.search.SearchCommandType;
 import com.brivitra.haiku.android.infrastructure.search.SubtitleMode;
 import com.brivitra.schedule.ScheduleResIds;
-import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings$Request;
+import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings;
 import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class ContactTypeSearchActivity extends EditScheduleBaseActivity{
     }
 
     @Override
-    protected void populateRequest(LoadAppointmentSettings$Request request, Record record) {
+    protected void populateRequest(LoadAppointmentSettings.Request request, Record record) {
         // Expects a non-null record; a null one throws here, unlike the provider and visit-type
         // pickers.
         request.setContactTypeID(record.getRecordID());

@@ -29,12 +29,9 @@ import com.brivitra.schedule.ScheduleLayouts;
 import com.brivitra.schedule.ScheduleMenus;
 import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.ScheduleViewIds;
-import com.brivitra.schedule.editschedule.command.CancelAppointment$Request;
-import com.brivitra.schedule.editschedule.command.CancelAppointment$Response;
-import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails$AppointmentSettings;
-import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails$Response;
-import com.brivitra.schedule.editschedule.command.ScheduleAppointment$Request;
-import com.brivitra.schedule.editschedule.command.ScheduleAppointment$ScheduleWarning;
+import com.brivitra.schedule.editschedule.command.CancelAppointment;
+import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails;
+import com.brivitra.schedule.editschedule.command.ScheduleAppointment;
 import com.brivitra.schedule.editschedule.events.AppointmentDetails;
 import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 import com.brivitra.schedule.editschedule.events.AppointmentType;
@@ -70,9 +67,9 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * by a space. With two warnings ["a"] and ["b","c"] and no error, the result is "•\ta \n\n•\tb
      * c ". A single warning gets no bullet. A null or empty warning array adds nothing.
      */
-    private String buildCancelMessage(CancelAppointment$Response response) {
+    private String buildCancelMessage(CancelAppointment.Response response) {
         String errorDetailText = response.getErrorMessage();
-        ScheduleAppointment$ScheduleWarning[] warnings = response.getCancelWarnings();
+        ScheduleAppointment.ScheduleWarning[] warnings = response.getCancelWarnings();
         StringBuilder message = new StringBuilder();
 
         if (!TextUtils.isEmpty(errorDetailText)) {
@@ -93,7 +90,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
                     message.append(" ");
                 }
             } else if (warnings.length > 1) {
-                for (ScheduleAppointment$ScheduleWarning warning : warnings) {
+                for (ScheduleAppointment.ScheduleWarning warning : warnings) {
                     if (!TextUtils.isEmpty(message.toString())) {
                         message.append("\n\n");
                     }
@@ -140,8 +137,8 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * error message opens a notice dialog, but the success flag is still acted on. A null response
      * with no error does nothing further.
      */
-    private void handleCancelResult(Command<CancelAppointment$Request, CancelAppointment$Response> command) {
-        LoadingIndicator.hide(y());
+    private void handleCancelResult(Command<CancelAppointment.Request, CancelAppointment.Response> command) {
+        LoadingIndicator.hide(getActivity());
         if(command.getError()!=null) {
             Toast.makeText(getContext(),getString(ScheduleResIds.cancelFailed), Toast.LENGTH_LONG).show();
         }
@@ -164,7 +161,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("EditAppointmentMessage", this.getResources().getString(ScheduleResIds.appointmentCanceled));
                     // Throws if y() returns null.
-                    Activity activity = Objects.requireNonNull(y());
+                    Activity activity = Objects.requireNonNull(getActivity());
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();
                 } else {
@@ -185,7 +182,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
     }
 
     @Override
-    protected void applyDetails(GetSettingsAndAppointmentDetails$Response response) {
+    protected void applyDetails(GetSettingsAndAppointmentDetails.Response response) {
         // Copied into an ArrayList so onSaveInstanceState can store it as a Serializable.
         cancelingReasons = new ArrayList<GenericCategory>(Arrays.asList(response.getCancelingReasons()));
     }
@@ -210,7 +207,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * to the edited contact ID.
      */
     @Override
-    public void customizeRequest(ScheduleAppointment$Request request) {
+    public void customizeRequest(ScheduleAppointment.Request request) {
         request.setCancelReason(getAppointmentSettings().getReschedulingCancelReason().getValue());
         request.setRescheduledFromContactID(getEditedAppointment().getContactID());
 
@@ -223,7 +220,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
 
     @Override
     public void onReasonConfirmed(GenericCategory value, String selectedReason, Bundle bundle) {
-        LoadingIndicator.show(y());
+        LoadingIndicator.show(getActivity());
         editSupport = new AppointmentDetails();
         editSupport.setTimeSlot(selectedReason);
         editSupport.setDepartmentCode(value.getValue());
@@ -243,7 +240,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * that copy.
      */
     @Override
-    protected boolean isEditValid(AppointmentEditModel model, GetSettingsAndAppointmentDetails$AppointmentSettings settings) {
+    protected boolean isEditValid(AppointmentEditModel model, GetSettingsAndAppointmentDetails.AppointmentSettings settings) {
         AppointmentEditModel initialCopy = getInitialCopy();
         if (initialCopy == null) return false;
         return super.isEditValid(model, settings) && model.isDifferentFrom(initialCopy);
@@ -254,11 +251,11 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * its own toast.
      */
     public void sendCancelRequest(boolean checkOnly) {
-        CancelAppointment$Request request = buildCancelRequest(checkOnly);
+        CancelAppointment.Request request = buildCancelRequest(checkOnly);
 
-        Command<CancelAppointment$Request, CancelAppointment$Response> cancelAppointment =
-                new Command<CancelAppointment$Request, CancelAppointment$Response>(getEpicConnection(),
-                        "Epic.Mobile.Schedule.CancelAppointment", request, CancelAppointment$Response.class);
+        Command<CancelAppointment.Request, CancelAppointment.Response> cancelAppointment =
+                new Command<CancelAppointment.Request, CancelAppointment.Response>(getEpicConnection(),
+                        "Epic.Mobile.Schedule.CancelAppointment", request, CancelAppointment.Response.class);
 
         cancelAppointment.addOption(CommandOption.SuppressConnectionErrors);
 
@@ -399,8 +396,8 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
     /**
      * Reads the fields that onReasonConfirmed stored in editSupport.
      */
-    public CancelAppointment$Request buildCancelRequest(boolean checkOnly) {
-        CancelAppointment$Request request = new CancelAppointment$Request();
+    public CancelAppointment.Request buildCancelRequest(boolean checkOnly) {
+        CancelAppointment.Request request = new CancelAppointment.Request();
 
         request.setComment(getEditSupport().getTimeSlot());
 
@@ -416,9 +413,9 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      * Static, so it holds no reference to the fragment; the fragment arrives as a didFinish
      * argument.
      */
-    private static final class CancelAppointmentCallback extends TypedCommandDelegate<CancelAppointment$Request, CancelAppointment$Response, EditAppointmentFragment> {
+    private static final class CancelAppointmentCallback extends TypedCommandDelegate<CancelAppointment.Request, CancelAppointment.Response, EditAppointmentFragment> {
         @Override
-        public void didFinish(EditAppointmentFragment editAppointmentFragment, Command<CancelAppointment$Request, CancelAppointment$Response> command) {
+        public void didFinish(EditAppointmentFragment editAppointmentFragment, Command<CancelAppointment.Request, CancelAppointment.Response> command) {
             editAppointmentFragment.handleCancelResult(command);
         }
     }
@@ -428,7 +425,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
      */
     public void showCancelReasonDialog() {
         Bundle args = PatientSearchFragment.createArguments(cancelingReasons, getString(ScheduleResIds.cancelReasonPrompt), getString(ScheduleResIds.backButton));
-        DialogFragment reasonDialogFragment = (DialogFragment)FragmentUtils.instantiateFragment(y(), PatientSearchFragment.class.getName(), args);
+        DialogFragment reasonDialogFragment = (DialogFragment)FragmentUtils.instantiateFragment(getActivity(), PatientSearchFragment.class.getName(), args);
 
         reasonDialogFragment.show(getChildFragmentManager(), PatientSearchFragment.class.getName());
     }

@@ -15,7 +15,7 @@ import com.brivitra.schedule.ScheduleLayouts;
 import com.brivitra.schedule.ScheduleMenus;
 import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.ScheduleViewIds;
-import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails$Response;
+import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails;
 import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 import com.brivitra.schedule.editschedule.events.AppointmentType;
 
@@ -104,7 +104,7 @@ public class EditScheduleFragment extends BaseEditScheduleFragment {
     }
 
     @Override
-    protected void applyDetails(final GetSettingsAndAppointmentDetails$Response detailsResponse) {
+    protected void applyDetails(final GetSettingsAndAppointmentDetails.Response detailsResponse) {
 
         // Each default is applied only when the settings supply it, so an absent default leaves
         // the current value in place.

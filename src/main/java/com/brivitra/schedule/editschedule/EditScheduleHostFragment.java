@@ -56,7 +56,7 @@ public class EditScheduleHostFragment  extends CommandWrapper {
     public void onResume() {
         super.onResume();
         // Nothing is shown while the activity is finishing, for example after a cancel succeeds.
-        if (y().isFinishing()) return;
+        if (getActivity().isFinishing()) return;
         switch(editContext) {
             case CreateAppointment:
                 showSearchFragment();

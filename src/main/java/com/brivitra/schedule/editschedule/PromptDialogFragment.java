@@ -90,7 +90,7 @@ public class PromptDialogFragment extends SecureFragment {
 
     @Override
     public AppCompatDialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(promptTitle).setMessage(promptMessage);
 
         if (!TextUtils.isEmpty(positiveButtonTitle)) {

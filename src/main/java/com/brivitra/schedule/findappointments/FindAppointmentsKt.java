@@ -10,7 +10,7 @@ import com.brivitra.schedule.editschedule.events.AppointmentEditModel;
 import com.brivitra.schedule.editschedule.events.AppointmentTimeUtils;
 import com.brivitra.schedule.editschedule.events.AppointmentType;
 import com.brivitra.util.Accessibility;
-import com.brivitra.util.EpicDateUtils;
+import com.brivitra.util.DateUtil;
 
 import java.util.Date;
 
@@ -33,7 +33,7 @@ public final class FindAppointmentsKt {
 		final AppointmentEditModel model = new AppointmentEditModel();
 		// Start and end are both set to the next available slot from today in the device time
 		// zone, giving a zero-length appointment to edit.
-		final Date nextAvailable = AppointmentTimeUtils.getNextAvailableSlot(EpicDateUtils.getTodaysDateInDeviceTimeZone());
+		final Date nextAvailable = AppointmentTimeUtils.getNextAvailableSlot(DateUtil.today());
 		model.setStartDate(nextAvailable);
 		model.setEndDate(nextAvailable);
 		return EditScheduleActivity.createIntentWithSearch(activity, model, AppointmentType.CreateAppointment, initialSearch);

@@ -132,7 +132,7 @@ public final class FindAppointmentsLoaderFragment extends Fragment implements Re
          Callback callback = this.callback;
          // The host is notified before the transaction on this fragment is built.
          callback.onFindAppointmentsLoaded(entity);
-         u transaction = this.getParentFragmentManager().i();
+         u transaction = this.getParentFragmentManager().beginTransaction();
          transaction.r(this);
          transaction.m(this);
          transaction.i();

@@ -107,10 +107,10 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        c.a.o.d_2 contextThemeWrapper = new c.a.o.d_2( y(), ScheduleMiscResIds.miscResId );
-        AlertDialog.Builder builder = new AlertDialog.Builder( y(), resolveDatePickerTheme( contextThemeWrapper ) );
+        c.a.o.d_2 contextThemeWrapper = new c.a.o.d_2( getActivity(), ScheduleMiscResIds.miscResId );
+        AlertDialog.Builder builder = new AlertDialog.Builder( getActivity(), resolveDatePickerTheme( contextThemeWrapper ) );
 
-        datePicker = new DatePicker( y() );
+        datePicker = new DatePicker( getActivity() );
         // No change listener is used; the picked date is read only when OK is pressed.
         datePicker.init( calendar.get( Calendar.YEAR ), calendar.get( Calendar.MONTH ), calendar.get( Calendar.DAY_OF_MONTH ), null );
         datePicker.setMinDate( specialDates.minDate.getTime() );

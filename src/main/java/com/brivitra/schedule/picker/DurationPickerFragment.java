@@ -105,9 +105,9 @@ public class DurationPickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder( y() );
+        AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 
-        numberPicker = new NumberPicker( y() );
+        numberPicker = new NumberPicker( getActivity() );
 
         // Generates all the options for number picker
         ArrayList< Integer > durationOptions = getDurationOptions();

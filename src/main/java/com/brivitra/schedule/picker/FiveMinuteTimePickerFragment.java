@@ -16,7 +16,7 @@ public class FiveMinuteTimePickerFragment extends TimePickerFragmentBase
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
         // The dialog is kept so getHour and getMinute can read its picker when state is saved.
-        this.dialog = new FiveMinuteTimePickerDialog( y(), getListener(), getCalendar(), is24HourView() );
+        this.dialog = new FiveMinuteTimePickerDialog( getActivity(), getListener(), getCalendar(), is24HourView() );
         if ( !TextUtils.isEmpty( getTitle() ) )
         {
             dialog.setTitle( getTitle() );

@@ -99,7 +99,7 @@ public class TimePickerFragment extends TimePickerFragmentBase
         // before Lollipop. Otherwise the misc style is used directly.
         if ( RoverCheck.isRover() )
         {
-            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper( y(), ScheduleMiscResIds.miscResId );
+            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper( getActivity(), ScheduleMiscResIds.miscResId );
             builder = new AlertDialog.Builder( getContext(), resolveTimePickerTheme( contextThemeWrapper ) );
         }
         else

@@ -28,8 +28,7 @@ import com.brivitra.schedule.ScheduleLayouts;
 import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.ScheduleViewIds;
 import com.brivitra.schedule.scheduleselection.adapter.ScheduleProviderAdapter;
-import com.brivitra.schedule.scheduleselection.command.LoadScheduleProviders$Request;
-import com.brivitra.schedule.scheduleselection.command.LoadScheduleProviders$Response;
+import com.brivitra.schedule.scheduleselection.command.LoadScheduleProviders;
 import com.brivitra.schedule.scheduleselection.model.ScheduleItem;
 import com.brivitra.schedule.scheduleselection.model.ScheduleList;
 
@@ -53,10 +52,10 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
      * Static, so it holds no implicit reference to the fragment. The owner is handed into
      * didFinish instead.
      */
-    private static final class ProvidersCallback extends TypedCommandDelegate<LoadScheduleProviders$Request,
-            LoadScheduleProviders$Response, ScheduleSelectionFragment2> {
+    private static final class ProvidersCallback extends TypedCommandDelegate<LoadScheduleProviders.Request,
+            LoadScheduleProviders.Response, ScheduleSelectionFragment2> {
         @Override
-        public void didFinish(ScheduleSelectionFragment2 owner, Command<LoadScheduleProviders$Request, LoadScheduleProviders$Response> command) {
+        public void didFinish(ScheduleSelectionFragment2 owner, Command<LoadScheduleProviders.Request, LoadScheduleProviders.Response> command) {
             owner.onProvidersLoaded(command);
         }
     }
@@ -155,7 +154,7 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
         messageView = content.findViewById(ScheduleViewIds.messageText);
 
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager layoutManager = new PredictiveLayoutManager(y());
+        LinearLayoutManager layoutManager = new PredictiveLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
@@ -178,7 +177,7 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
             // Disables the home button before leaving, matching the hardware back handling set up
             // in onResume. onResume turns it back on.
             setHomeButtonEnabled(false);
-            y().onBackPressed();
+            getActivity().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -253,11 +252,11 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
     }
 
     private void loadProviders() {
-        LoadScheduleProviders$Request request = new LoadScheduleProviders$Request();
+        LoadScheduleProviders.Request request = new LoadScheduleProviders.Request();
         request.setIdentifier(selectedProvider.getIdentifier());
 
-        Command<LoadScheduleProviders$Request, LoadScheduleProviders$Response> command = new Command<>(
-                getEpicConnection(), "Epic.Mobile.PatientManager.LoadScheduleProviders", request, LoadScheduleProviders$Response.class);
+        Command<LoadScheduleProviders.Request, LoadScheduleProviders.Response> command = new Command<>(
+                getEpicConnection(), "Epic.Mobile.PatientManager.LoadScheduleProviders", request, LoadScheduleProviders.Response.class);
         command.addOption(CommandOption.SuppressConnectionErrors);
         command.beginExecute(this, new ProvidersCallback());
         providersCall = command;
@@ -267,7 +266,7 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
      * There are three outcomes: a command error, a server message that replaces the list, or
      * providers to show.
      */
-    private void onProvidersLoaded(Command<LoadScheduleProviders$Request, LoadScheduleProviders$Response> command) {
+    private void onProvidersLoaded(Command<LoadScheduleProviders.Request, LoadScheduleProviders.Response> command) {
         if (command.getError() != null) {
             showError(command.getError());
         } else if (!TextUtils.isEmpty(command.getResponse().getErrorMessage())) {
@@ -284,7 +283,7 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
         // The adapter is built only once. When one already exists, this method changes nothing.
         if(recyclerView.getAdapter() == null) {
             androidx.recyclerview.widget.RecyclerView.Adapter adapter = new ScheduleProviderAdapter(
-                    selectedProvider.getProviders(), scheduleProperties, this, y());
+                    selectedProvider.getProviders(), scheduleProperties, this, getActivity());
             recyclerView.setAdapter(adapter);
 
             // An empty result shows the no-providers text in place of the list.
@@ -331,9 +330,9 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
      * The host activity must be an AppCompatActivity. Without an action bar, nothing happens.
      */
     private void setHomeButtonEnabled(boolean enabled) {
-        AppCompatActivity appCompatActivity = (AppCompatActivity) y();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity.getSupportActionBar() != null) {
-            appCompatActivity.getSupportActionBar().w(enabled);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
         }
     }
 }

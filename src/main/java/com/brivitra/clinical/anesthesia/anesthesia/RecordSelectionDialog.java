@@ -115,7 +115,7 @@ public class RecordSelectionDialog extends SecureFragment
             if (!TextUtils.isEmpty(lastRecordDate))
             {
                 Date formattedDate = LocalizedFormatter2.parseDate(lastRecordDate);
-                LocaleFormatting patientFormatter = ((HaikuApplication) y().getApplication()).getLocaleSettings();
+                LocaleFormatting patientFormatter = ((HaikuApplication) requireActivity().getApplication()).getLocaleSettings();
                 // Reformatted as M/d/yyyy using the locale from the application's locale settings.
                 lastRecordDate = patientFormatter.formatDate(formattedDate, "M/d/yyyy", new SimpleDateFormat("M/d/yyyy", patientFormatter.getLocale()));
 
@@ -131,14 +131,14 @@ public class RecordSelectionDialog extends SecureFragment
         // shifts list positions by one.
         if(!TextUtils.isEmpty(headerRowText))
         {
-            TextView headerRowTextView = (TextView) y().getLayoutInflater().inflate(R.layout.related_records_header, null);
+            TextView headerRowTextView = (TextView) requireActivity().getLayoutInflater().inflate(R.layout.related_records_header, null);
             headerRowTextView.setText(headerRowText);
             recordList.addHeaderView(headerRowTextView, null, false);
         }
 
         // This flag must match whether a header was added, because the adapter subtracts one from
         // click positions when it is true.
-        recordList.setAdapter(adapter = new RecordsAdapter(y(), records, !StringUtilsKt.isEmptyString(headerRowText)));
+        recordList.setAdapter(adapter = new RecordsAdapter(requireActivity(), records, !StringUtilsKt.isEmptyString(headerRowText)));
 
         recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -188,9 +188,9 @@ public class RecordSelectionDialog extends SecureFragment
     {
         super.onCreateDialog(savedState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-        LayoutInflater inflater = LayoutInflater.from(y());
+        LayoutInflater inflater = LayoutInflater.from(requireActivity());
         view = inflater.inflate(R.layout.related_records_layout, null);
         builder.setView(view);
         builder.setTitle(getString(R.string.Records_selectil));

@@ -25,7 +25,7 @@ public class AnesthesiaAttestationsHostFragment extends CommandWrapper implement
     }
 
     public void popChildBackStack(){
-        getChildFragmentManager().K0();
+        getChildFragmentManager().popBackStack();
     }
 
     public void openAttestation(AttestationFile file, boolean isEditable, String noteEditingMessage, String patientID, String patientDAT){

@@ -226,7 +226,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         loading = false;
 
         if (command.hasError()) {
-            Toast.makeText(y(), getString(R.string.load_records_failed), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), getString(R.string.load_records_failed), Toast.LENGTH_LONG).show();
         } else {
             boolean skipEncounterSelection = response.getSkipEncounterSelection();
             Record[] records = response.getRecords();
@@ -333,7 +333,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
      * Shows the error toast when a File call fails
      */
     private void showOpenFailureToast() {
-        Toast.makeText(y(), getString(R.string.file_event_failed), Toast.LENGTH_LONG).show();
+        Toast.makeText(requireActivity(), getString(R.string.file_event_failed), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -376,7 +376,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         */
         if (readOnly) {
 
-            View queueItemEntry = LayoutInflater.from(y()).inflate(R.layout.queue_entry_item,
+            View queueItemEntry = LayoutInflater.from(requireActivity()).inflate(R.layout.queue_entry_item,
                     errorLayout, false);
 
             LinearLayout queueItemWrapper = (LinearLayout) queueItemEntry.findViewById(R.id.queueEntryItemLayout);
@@ -405,7 +405,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         */
         for (final Event.Error error : errors) {
 
-            View queueItemEntry = LayoutInflater.from(y()).inflate(R.layout.queue_entry_item,
+            View queueItemEntry = LayoutInflater.from(requireActivity()).inflate(R.layout.queue_entry_item,
                     errorLayout, false);
 
             LinearLayout queueItemWrapper = (LinearLayout) queueItemEntry.findViewById(R.id.queueEntryItemLayout);
@@ -433,7 +433,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
      * Populate the events combo-box
      */
     private void populateTimeline() {
-        EventAdapter adapter = new EventAdapter(y(), events);
+        EventAdapter adapter = new EventAdapter(requireActivity(), events);
         eventSpinner.setAdapter(adapter);
 
         /*
@@ -489,7 +489,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         if (webViewFragment != null) {
             // Any old report fragment is removed in the same transaction that adds the new one, so
             // only the selected event's report stays in the container.
-            transaction.r(webViewFragment);
+            transaction.remove(webViewFragment);
         }
 
         webViewFragment = new WebViewFragment();
@@ -498,7 +498,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         webViewFragment.setArguments(arguments);
         transaction.b(R.id.content_fragment, webViewFragment);
 
-        transaction.i();
+        transaction.commit();
         // loading stays true from the timeline request until onReportLoaded, so refresh clicks are
         // ignored while the report is still rendering.
         loading = true;
@@ -537,7 +537,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
             }
 
         } else {
-            Toast.makeText(y(), R.string.hard_stop_errors_message, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), R.string.hard_stop_errors_message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -586,7 +586,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
             // If the server reports that the delete failed, its errors replace what is shown, and
             // the timeline is not reloaded.
             if (command.getResponse() == null || !command.getResponse().getSuccess()) {
-                Toast.makeText(y(), R.string.delete_event_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), R.string.delete_event_failed, Toast.LENGTH_LONG).show();
 
                 LinearLayout errorLayout = (LinearLayout) getView().findViewById(R.id.errorsLayout);
 
@@ -714,7 +714,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
                 // A chosen time later than now is rejected. A time equal to the event's current
                 // instant is not filed again.
                 if (time.after(now)){
-                    Toast.makeText(y(), R.string.future_time_message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireActivity(), R.string.future_time_message, Toast.LENGTH_LONG).show();
                 }
                 else if(!time.equals(selectedEvent.getInstant())){
                     selectedEvent.setInstant(time);
@@ -953,7 +953,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         if ((selectedEvent.getType() == 0 && !permissions.hasSecurity) || (!permissions.canFile && permissions.canEdit)) {
 
             ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-            fragment.setArguments(ConfirmDialogFragment.newArguments(selectedEvent.getName(), y().getString(R.string.delete_event_confirmation, selectedEvent.getName())));
+            fragment.setArguments(ConfirmDialogFragment.newArguments(selectedEvent.getName(), requireActivity().getString(R.string.delete_event_confirmation, selectedEvent.getName())));
             fragment.setTargetFragment(this, deleteRequestCode);
             fragment.show(getFragmentManager(), "DELETEKEY");
 
@@ -1001,7 +1001,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
                 openChart(Encounter.getDAT(finalEncounter));
             }
         } else {
-            Toast.makeText(y(), getString(R.string.record_no_encounters_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), getString(R.string.record_no_encounters_message), Toast.LENGTH_LONG).show();
         }
     }
 }

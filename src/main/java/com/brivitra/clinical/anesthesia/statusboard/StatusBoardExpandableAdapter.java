@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
 
-    private List<LoadStatusBoard$StatusBoardGroup> groups;
+    private List<LoadStatusBoard.StatusBoardGroup> groups;
     private String similarNameAlert;
     private final Context context;
 
@@ -50,7 +50,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
         LinearLayout eventsLayout;
     }
 
-    public StatusBoardExpandableAdapter(final Context context, final List<LoadStatusBoard$StatusBoardGroup> groups, final String similarNameAlert) {
+    public StatusBoardExpandableAdapter(final Context context, final List<LoadStatusBoard.StatusBoardGroup> groups, final String similarNameAlert) {
         this.context = context;
         this.groups = groups;
         this.similarNameAlert = similarNameAlert;
@@ -59,7 +59,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Builds the row's accessibility text in this order:
      */
-    private Spannable buildDescription(final LoadStatusBoard$CaseAppointment caseAppointment) {
+    private Spannable buildDescription(final LoadStatusBoard.CaseAppointment caseAppointment) {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         Spannable namePart = new SpannableString(caseAppointment.getPatientName());
         namePart.setSpan(new RelativeSizeSpan(1.3f), 0, namePart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -80,18 +80,18 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
 
         }
 
-        int providerCount = caseAppointment.getCountForType(LoadStatusBoard$CaseAppointment.CaseColumn.PROVIDER);
+        int providerCount = caseAppointment.getCountForType(LoadStatusBoard.CaseAppointment.CaseColumn.PROVIDER);
         if (providerCount > 0) {
             // The label's plural form follows providerCount. A count of zero uses noProviderText
             // instead.
-            builder.append("\n").append(r.getQuantityString(PluralIds.providerLabel, providerCount)).append(" ").append(caseAppointment.getDataForType(LoadStatusBoard$CaseAppointment.CaseColumn.PROVIDER));
+            builder.append("\n").append(r.getQuantityString(PluralIds.providerLabel, providerCount)).append(" ").append(caseAppointment.getDataForType(LoadStatusBoard.CaseAppointment.CaseColumn.PROVIDER));
         } else {
             builder.append("\n").append(context.getString(StringIds.noProviderText));
         }
 
-        int procCount = caseAppointment.getCountForType(LoadStatusBoard$CaseAppointment.CaseColumn.PROCEDURE);
+        int procCount = caseAppointment.getCountForType(LoadStatusBoard.CaseAppointment.CaseColumn.PROCEDURE);
         if (procCount > 0) {
-            builder.append("\n").append(r.getQuantityString(PluralIds.procedureLabel, procCount)).append(" ").append(caseAppointment.getDataForType(LoadStatusBoard$CaseAppointment.CaseColumn.PROCEDURE));
+            builder.append("\n").append(r.getQuantityString(PluralIds.procedureLabel, procCount)).append(" ").append(caseAppointment.getDataForType(LoadStatusBoard.CaseAppointment.CaseColumn.PROCEDURE));
         } else {
             builder.append("\n").append(context.getString(StringIds.noProcedureText));
         }
@@ -105,12 +105,12 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (caseAppointment.getCaseProgressEvents() != null) {
-            LoadStatusBoard$CaseEvent[] events = caseAppointment.getCaseProgressEvents();
+            LoadStatusBoard.CaseEvent[] events = caseAppointment.getCaseProgressEvents();
             if (events.length != 0) {
                 // A blank line precedes the first timed event only. Events without a display time
                 // are skipped entirely.
                 boolean isFirstEvent = true;
-                for (LoadStatusBoard$CaseEvent caseEvent : events) {
+                for (LoadStatusBoard.CaseEvent caseEvent : events) {
                     if (caseEvent != null && !StringUtilsKt.isEmptyString(caseEvent.getDisplayTime())) {
                         if (isFirstEvent) {
                             isFirstEvent = false;
@@ -146,8 +146,8 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
         return "#" + b + g + r;
     }
 
-    public void addEventIcons(final LoadStatusBoard$CaseAppointment caseAppointment, final LinearLayout parentLayout) {
-        LoadStatusBoard$CaseEvent[] events = caseAppointment.getCaseProgressEvents();
+    public void addEventIcons(final LoadStatusBoard.CaseAppointment caseAppointment, final LinearLayout parentLayout) {
+        LoadStatusBoard.CaseEvent[] events = caseAppointment.getCaseProgressEvents();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -160,7 +160,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
         // One icon per event slot, completed when it has a display time and pending otherwise,
         // followed by the last-event text. Nothing is added when the array is empty.
         if (events.length != 0) {
-            for (LoadStatusBoard$CaseEvent caseEvent : events) {
+            for (LoadStatusBoard.CaseEvent caseEvent : events) {
                 ImageView eventIcon = new ImageView(context);
                 eventIcon.setLayoutParams(layoutParams);
 
@@ -185,7 +185,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        LoadStatusBoard$StatusBoardGroup group = groups.get(groupPosition);
+        LoadStatusBoard.StatusBoardGroup group = groups.get(groupPosition);
         // childPosition indexes the group's appointment array directly. Out-of-range positions
         // throw.
         return group.getCaseAppointments()[childPosition];
@@ -197,7 +197,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
-        LoadStatusBoard$CaseAppointment caseAppointment = (LoadStatusBoard$CaseAppointment)getChild(groupPosition, childPosition);
+        LoadStatusBoard.CaseAppointment caseAppointment = (LoadStatusBoard.CaseAppointment)getChild(groupPosition, childPosition);
         ViewHolder holder = new ViewHolder();
         int caseTrackerColor = caseAppointment.getCaseTrackingColorValue();
 
@@ -249,12 +249,12 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int groupPosition) {
-        LoadStatusBoard$StatusBoardGroup group = groups.get(groupPosition);
+        LoadStatusBoard.StatusBoardGroup group = groups.get(groupPosition);
         return group.getCaseAppointments().length;
     }
 
     public Object getGroup(int groupPosition) {
-        LoadStatusBoard$StatusBoardGroup group = groups.get(groupPosition);
+        LoadStatusBoard.StatusBoardGroup group = groups.get(groupPosition);
         return group.getName();
     }
 

@@ -37,11 +37,11 @@ public class StatusBoardFragment extends HaikuFragment {
 
     private static final String ARG_REPORT_ID = "ReportID";
 
-    private ArrayList<LoadStatusBoard$StatusBoardGroup> groups;
+    private ArrayList<LoadStatusBoard.StatusBoardGroup> groups;
     private ExpandableListView groupListView;
     private String similarPatientName;
     private String reportId;
-    private Command<LoadStatusBoard$Request, LoadStatusBoard$Response> loadCall;
+    private Command<LoadStatusBoard.Request, LoadStatusBoard.Response> loadCall;
 
     public static Bundle createArguments(String reportId) {
         Bundle bundle = new Bundle();
@@ -127,7 +127,7 @@ public class StatusBoardFragment extends HaikuFragment {
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 // The child is the CaseAppointment at these positions in the adapter currently set
                 // on the list.
-                LoadStatusBoard$CaseAppointment appointment = (LoadStatusBoard$CaseAppointment)StatusBoardFragment.this.groupListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                LoadStatusBoard.CaseAppointment appointment = (LoadStatusBoard.CaseAppointment)StatusBoardFragment.this.groupListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
                 NavigationMenuItem patientMenuItem = new NavigationMenuItem(MenuEntry.NavigationTrigger.OpenPatient);
                 Bundle patientArgs = OpenPatientFragment2.createArgsForAppointment(appointment, true, OpenPatientSource.StatusBoard);
                 StatusBoardFragment.this.getHaikuActivity().navigateTo(patientMenuItem, patientArgs);
@@ -175,7 +175,7 @@ public class StatusBoardFragment extends HaikuFragment {
 
         groups = null;
 
-        LoadStatusBoard$Request request = new LoadStatusBoard$Request();
+        LoadStatusBoard.Request request = new LoadStatusBoard.Request();
         request.setReportID(reportId);
 
         // When unauthenticated, nothing is sent and no progress bar is shown.
@@ -184,7 +184,7 @@ public class StatusBoardFragment extends HaikuFragment {
 
             // The command name must equal the @CommandName on onStatusBoardLoaded, so the response
             // is routed there.
-            loadCall = getEpicConnection().createCommand("Epic.Mobile.Anesthesia.LoadStatusBoard", request, LoadStatusBoard$Response.class);
+            loadCall = getEpicConnection().createCommand("Epic.Mobile.Anesthesia.LoadStatusBoard", request, LoadStatusBoard.Response.class);
             loadCall.beginExecuteWithEvents(StatusBoardFragment.this);
         }
     }
@@ -194,7 +194,7 @@ public class StatusBoardFragment extends HaikuFragment {
     }
 
     @CommandName(name = "Epic.Mobile.Anesthesia.LoadStatusBoard")
-    public void onStatusBoardLoaded(Command<LoadStatusBoard$Request, LoadStatusBoard$Response> command) {
+    public void onStatusBoardLoaded(Command<LoadStatusBoard.Request, LoadStatusBoard.Response> command) {
         // Cleared first so the next loadStatusBoard is not blocked by the in-flight guard.
         loadCall = null;
 
@@ -217,8 +217,8 @@ public class StatusBoardFragment extends HaikuFragment {
                 super.setTitle(StringIds.defaultTitle);
             }
             else {
-                LoadStatusBoard$Response response = command.getResponse();
-                ArrayList<LoadStatusBoard$StatusBoardGroup> groupList = new ArrayList<LoadStatusBoard$StatusBoardGroup>(Arrays.asList(response.getGroups()));
+                LoadStatusBoard.Response response = command.getResponse();
+                ArrayList<LoadStatusBoard.StatusBoardGroup> groupList = new ArrayList<LoadStatusBoard.StatusBoardGroup>(Arrays.asList(response.getGroups()));
                 this.groups = groupList;
                 super.setTitle(command.getResponse().getReportName());
                 this.similarPatientName = command.getResponse().getSimilarPatientNameString();

@@ -28,9 +28,9 @@ import java.util.Arrays;
  * tapped report opens.
  */
 public class StatusBoardListFragment extends HaikuFragment implements BackNavigable {
-    private ArrayList<LoadStatusBoardList$StatusBoardReport> reports;
+    private ArrayList<LoadStatusBoardList.StatusBoardReport> reports;
     private ListView listView;
-    private Command<LoadStatusBoardList$Request, LoadStatusBoardList$Response> loadCall;
+    private Command<LoadStatusBoardList.Request, LoadStatusBoardList.Response> loadCall;
     /**
      * When true, a save only stores favorites. When false, a successful save then opens reportId
      * through applyFilter.
@@ -104,7 +104,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     }
 
     @CommandName(name = "Epic.Mobile.Anesthesia.LoadStatusBoardList")
-    public void onStatusBoardListLoaded(Command<LoadStatusBoardList$Request, LoadStatusBoardList$Response> command) {
+    public void onStatusBoardListLoaded(Command<LoadStatusBoardList.Request, LoadStatusBoardList.Response> command) {
         if (command.hasError()) {
             super.showError(this.getString(StringIds.statusBoardListTitle), command.getError());
         } else {
@@ -112,8 +112,8 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
             // A null response or null array leaves the list as it was. An empty array shows the
             // empty view instead.
             if (command.getResponse() != null && command.getResponse().getStatusBoards() != null) {
-                LoadStatusBoardList$Response result = command.getResponse();
-                ArrayList<LoadStatusBoardList$StatusBoardReport> reportList = new ArrayList<LoadStatusBoardList$StatusBoardReport>(Arrays.asList(result.getStatusBoards()));
+                LoadStatusBoardList.Response result = command.getResponse();
+                ArrayList<LoadStatusBoardList.StatusBoardReport> reportList = new ArrayList<LoadStatusBoardList.StatusBoardReport>(Arrays.asList(result.getStatusBoards()));
                 this.reports = reportList;
                 if (reports.size() == 0 && this.getView() != null) {
                     TextView empty = (TextView) this.getView().findViewById(ViewIds.emptyReportListView);
@@ -127,12 +127,12 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     private void loadStatusBoardList() {
         reports = null;
 
-        LoadStatusBoardList$Request request = new LoadStatusBoardList$Request();
+        LoadStatusBoardList.Request request = new LoadStatusBoardList.Request();
 
         if (Connection.isAuthenticated(getEpicConnection())) {
             super.showProgressBar();
 
-            loadCall = getEpicConnection().createCommand("Epic.Mobile.Anesthesia.LoadStatusBoardList", request, LoadStatusBoardList$Response.class);
+            loadCall = getEpicConnection().createCommand("Epic.Mobile.Anesthesia.LoadStatusBoardList", request, LoadStatusBoardList.Response.class);
             loadCall.beginExecuteWithEvents(StatusBoardListFragment.this);
         }
     }
@@ -149,7 +149,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StatusBoardAdapter adapter = (StatusBoardAdapter) parent.getAdapter();
-                LoadStatusBoardList$StatusBoardReport report = adapter.getItem(position);
+                LoadStatusBoardList.StatusBoardReport report = adapter.getItem(position);
 
                 reportId = report.getReportID();
                 // Opening a report: onSaveFavorites navigates only when saveOnly is false.
@@ -170,7 +170,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     }
 
     public void saveFavorites(String[] favoriteIds) {
-        SaveFavoriteStatusBoards$Request request = new SaveFavoriteStatusBoards$Request(favoriteIds);
+        SaveFavoriteStatusBoards.Request request = new SaveFavoriteStatusBoards.Request(favoriteIds);
 
         if (Connection.isAuthenticated(getEpicConnection())) {
             // The loading indicator appears only when navigation waits on the save; background
@@ -179,7 +179,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
                 LoadingIndicator.show(this);
 
             // The response arrives in onSaveFavorites through the matching @CommandName.
-            getEpicConnection().createCommand("Epic.Mobile.Anesthesia.SaveFavoriteStatusBoards", request, SaveFavoriteStatusBoards$Response.class).beginExecuteWithEvents(StatusBoardListFragment.this);
+            getEpicConnection().createCommand("Epic.Mobile.Anesthesia.SaveFavoriteStatusBoards", request, SaveFavoriteStatusBoards.Response.class).beginExecuteWithEvents(StatusBoardListFragment.this);
         } else {
             Toast toast = Toast.makeText(getHostContext(), StringIds.favoritesSaveFailed, Toast.LENGTH_LONG);
             toast.show();
@@ -187,7 +187,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     }
 
     @CommandName(name = "Epic.Mobile.Anesthesia.SaveFavoriteStatusBoards")
-    public void onSaveFavorites(Command<SaveFavoriteStatusBoards$Request, SaveFavoriteStatusBoards$Response> command) {
+    public void onSaveFavorites(Command<SaveFavoriteStatusBoards.Request, SaveFavoriteStatusBoards.Response> command) {
         // The indicator exists only for saves that navigate, so it is dismissed only when showing.
         if (LoadingIndicator.isShowing(getHostContext())) {
             LoadingIndicator.dismiss(StatusBoardListFragment.this);

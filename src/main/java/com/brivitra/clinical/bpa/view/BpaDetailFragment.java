@@ -262,9 +262,9 @@ public final class BpaDetailFragment
             boolean showRequirement = alertManager.isReasonRequired();
             reasonsFragment = new AcknowledgementReasonFragment();
             reasonsFragment.setArguments(AcknowledgementReasonFragment.factory.createArguments(disclaimer, showRequirement));
-            FragmentTransaction trans = this.getChildFragmentManager().i();
+            FragmentTransaction trans = this.getChildFragmentManager().beginTransaction();
             trans.c(BpaViewIds.reasons_container, reasonsFragment, AcknowledgementReasonFragment.class.getName());
-            trans.i();
+            trans.commit();
         }
 
         // Model and delegate are set on both new and reused fragments, since they are not part of

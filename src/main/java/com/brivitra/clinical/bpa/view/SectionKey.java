@@ -6,7 +6,7 @@ import android.text.Spanned;
 
 import app.bpa.CheckableOrderMerger;
 
-import g.o;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Key for one follow-up section. Ordering uses only the type's declaration order, so interactive
@@ -60,7 +60,7 @@ public final class SectionKey implements Comparable<SectionKey> {
                     title = context.getString(CheckableOrderMerger.bpa_automatic_header);
                     break;
                 default:
-                    throw new o();
+                    throw new NoWhenBranchMatchedException();
             }
 
             Spanned spanned = Html.fromHtml(title);

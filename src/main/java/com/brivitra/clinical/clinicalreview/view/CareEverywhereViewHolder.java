@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.clinical.clinicalreview.command.Document2;
-import com.brivitra.clinical.clinicalreview.command.GetCEDataList$Document;
-import com.brivitra.clinical.clinicalreview.command.GetCEDataList$Summary;
+import com.brivitra.clinical.clinicalreview.command.GetCEDataList.Document;
+import com.brivitra.clinical.clinicalreview.command.GetCEDataList.Summary;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 
@@ -66,9 +66,9 @@ public class CareEverywhereViewHolder extends RecyclerView.ViewHolder {
 
         // Special case of organization
         if (type == ClinicalReviewListType.CareEverywhereSummaries) {
-            // Assumes summary lists hold GetCEDataList$Summary objects. Any other object throws
+            // Assumes summary lists hold GetCEDataList.Summary objects. Any other object throws
             // ClassCastException.
-            GetCEDataList$Summary s = (GetCEDataList$Summary) object;
+            GetCEDataList.Summary s = (GetCEDataList.Summary) object;
             organization = s.getOrganizationName();
             tooltipStringBuilder.prependHeader(context.getString(ResultsStrings.ceSummaryHeader));
             tooltipStringBuilder.appendLabeled(context.getString(ResultsStrings.organizationLabel), organization);
@@ -84,7 +84,7 @@ public class CareEverywhereViewHolder extends RecyclerView.ViewHolder {
             typeString = providers = source = specialty = date = "";
 
         } else if (type == ClinicalReviewListType.CareEverywhereDocuments) {
-            GetCEDataList$Document doc = (GetCEDataList$Document)object;
+            GetCEDataList.Document doc = (GetCEDataList.Document)object;
             date = doc.getDisplayInstant();
             typeString = doc.getTypeName();
             providers = doc.getProviderNames();
@@ -93,8 +93,8 @@ public class CareEverywhereViewHolder extends RecyclerView.ViewHolder {
 
             // A document is viewable only when both its ID and DAT are non-empty.
             // TextUtils.isEmpty treats null as empty.
-            isViewable = !TextUtils.isEmpty(((GetCEDataList$Document) object).getDocumentID())
-                    && !TextUtils.isEmpty(((GetCEDataList$Document) object).getDocumentDAT());
+            isViewable = !TextUtils.isEmpty(((GetCEDataList.Document) object).getDocumentID())
+                    && !TextUtils.isEmpty(((GetCEDataList.Document) object).getDocumentDAT());
 
             tooltipStringBuilder.prependHeader(typeString);
             // The unavailable notice goes directly after the header, followed by a blank line,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitra.clinical.clinicalreview.command.GetEncounterList$ReviewEncounter;
+import com.brivitra.clinical.clinicalreview.command.GetEncounterList.ReviewEncounter;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.BTGCheckResult;
@@ -55,7 +55,7 @@ public class EncounterViewHolder extends RecyclerView.ViewHolder {
 
 	/** Bind data */
 	@SuppressLint("ResourceType")
-	public void bind(GetEncounterList$ReviewEncounter ee) {
+	public void bind(GetEncounterList.ReviewEncounter ee) {
 		// Uses the admission date, falling back to the general date when it is null or empty.
 		String admissionData = ee.getAdmissionDate();
 		if (TextUtils.isEmpty(admissionData)) {

@@ -250,9 +250,9 @@ public class RoverPatientActivity extends PatientHolderActivity implements
     public void setSideNavigationVisible(final boolean visible) {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(visible);
-            actionBar.w(visible);
-            actionBar.y(visible);
+            actionBar.setDisplayShowHomeEnabled(visible);
+            actionBar.setDisplayHomeAsUpEnabled(visible);
+            actionBar.setHomeButtonEnabled(visible);
         }
     }
 
@@ -533,9 +533,9 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         if (hasActionBar()) {
             refreshNotificationBadge();
 
-            getSupportActionBar().z(false);
-            getSupportActionBar().x(true);
-            getSupportActionBar().t(LayoutIds.PATIENT_ACTION_BAR);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setCustomView(LayoutIds.PATIENT_ACTION_BAR);
 
             final View containerView = getSupportActionBar().getCustomView();
 
@@ -640,7 +640,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         super.onPause();

@@ -152,9 +152,9 @@ public class PatientBrowserDialog extends SecureFragment implements ProgressList
         // Registers this dialog so that load progress in the browser updates the toolbar menu
         // items.
         browserFragment.setListener(this);
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.b(ViewIds.fragmentContainer, browserFragment);
-        transaction.i();
+        transaction.commit();
 
         // Finally, return the inflated view.
         return rootView;

@@ -36,7 +36,7 @@ public class RoverBrowserFragment extends LinkWebViewFragment {
                     ActionBar supportBar = activity.getSupportActionBar();
                     if(supportBar != null)
                     {
-                        supportBar.B(DrawableIds.iconDrawable);
+                        supportBar.setHomeAsUpIndicator(DrawableIds.iconDrawable);
                     }
                 }
             }
@@ -47,7 +47,7 @@ public class RoverBrowserFragment extends LinkWebViewFragment {
                 ActionBar supportBar = activity.getSupportActionBar();
                 if(supportBar != null)
                 {
-                    supportBar.B(DrawableIds.iconDrawable);
+                    supportBar.setHomeAsUpIndicator(DrawableIds.iconDrawable);
                 }
             }
         }

@@ -13,8 +13,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo$Request;
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo$Response;
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Request;
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Response;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
 import com.brivitra.controls.R;
@@ -91,7 +91,7 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
         return sampleNumber.toString();
     }
 
-    private void populateRows(GetAllLocaleInfo$Response response) {
+    private void populateRows(GetAllLocaleInfo.Response response) {
         addHeaderRow();
         List<LocaleInfo> allLocaleInfo = response.getAllLocaleInfo();
         for (LocaleInfo localeInfo : allLocaleInfo) {
@@ -114,10 +114,10 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
      * must already be set by onCreateView, or UninitializedPropertyAccessException is thrown.
      */
     private void addHeaderRow() {
-        TableRow tableRow = new TableRow(y());
-        TextView localeTitle = new TextView(y());
-        TextView serverColumnTitle = new TextView(y());
-        TextView clientColumnTitle = new TextView(y());
+        TableRow tableRow = new TableRow(requireActivity());
+        TextView localeTitle = new TextView(requireActivity());
+        TextView serverColumnTitle = new TextView(requireActivity());
+        TextView clientColumnTitle = new TextView(requireActivity());
         localeTitle.setText("Locale");
         serverColumnTitle.setText("Server");
         clientColumnTitle.setText("Client");
@@ -141,10 +141,10 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
      * samples differ; server "1.000,0" against client "1,000.0" is one example.
      */
     private void addLocaleRow(LocaleInfo localeInfo) {
-        TableRow tableRow = new TableRow(y());
-        TextView localeName = new TextView(y());
-        TextView serverFormat = new TextView(y());
-        TextView clientFormat = new TextView(y());
+        TableRow tableRow = new TableRow(requireActivity());
+        TextView localeName = new TextView(requireActivity());
+        TextView serverFormat = new TextView(requireActivity());
+        TextView clientFormat = new TextView(requireActivity());
         String decimalSeparator = localeInfo.getDecimalSeparator();
         if (decimalSeparator != null) {
             char serverDecimalSeparator = decimalSeparator.charAt(0);
@@ -187,30 +187,30 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
      * progress bar is shown before the command starts so it covers the whole request.
      */
     private void requestLocaleInfo() {
-        Command<GetAllLocaleInfo$Request, GetAllLocaleInfo$Response> localeCommand =
+        Command<GetAllLocaleInfo.Request, GetAllLocaleInfo.Response> localeCommand =
                 new Command<>(getEpicConnection(),
                         "Epic.Mobile.I18N.GetAllLocaleInfo",
-                        GetAllLocaleInfo$Request.class,
-                        GetAllLocaleInfo$Response.class);
+                        GetAllLocaleInfo.Request.class,
+                        GetAllLocaleInfo.Response.class);
         showProgressBar();
         localeCommand.beginExecute(this, new LocaleCommandCallback());
     }
 
     // Called by LocaleCommandCallback when the command completes.
     public static final void onCommandFinished(LocaleCheckerFragment fragment,
-            Command<GetAllLocaleInfo$Request, GetAllLocaleInfo$Response> command) {
+            Command<GetAllLocaleInfo.Request, GetAllLocaleInfo.Response> command) {
         fragment.handleResponse(command);
     }
 
     @SuppressLint("ShowToast")
     private final void handleResponse(
-            Command<GetAllLocaleInfo$Request, GetAllLocaleInfo$Response> command) {
+            Command<GetAllLocaleInfo.Request, GetAllLocaleInfo.Response> command) {
         // On error only the error is shown and no rows are added. Otherwise a null response throws
         // before any row is built.
         if (command.hasError()) {
             showError(command.getError());
         } else {
-            GetAllLocaleInfo$Response response = command.getResponse();
+            GetAllLocaleInfo.Response response = command.getResponse();
             Intrinsics.checkExpressionValueIsNotNull(response, "command.response");
             populateRows(response);
             showContent();
@@ -297,7 +297,7 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
 
         public final void dismiss(DialogInterface dialog, int which) {
             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
-            LocaleCheckerFragment.this.getParentFragmentManager().H0();
+            LocaleCheckerFragment.this.getParentFragmentManager().popBackStack();
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.brivitra.clinical.controls.testingutility;
 
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo$Request;
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo$Response;
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Request;
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Response;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 
@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  * or the locale table. Both arguments must be non-null.
  */
 public final class LocaleCommandCallback
-        extends TypedCommandDelegate<GetAllLocaleInfo$Request, GetAllLocaleInfo$Response, LocaleCheckerFragment> {
+        extends TypedCommandDelegate<GetAllLocaleInfo.Request, GetAllLocaleInfo.Response, LocaleCheckerFragment> {
 
     LocaleCommandCallback() {}
 
     @Override
     public void didFinish(LocaleCheckerFragment owner,
-                          Command<GetAllLocaleInfo$Request, GetAllLocaleInfo$Response> command) {
+                          Command<GetAllLocaleInfo.Request, GetAllLocaleInfo.Response> command) {
         Intrinsics.checkParameterIsNotNull(owner, "owner");
         Intrinsics.checkParameterIsNotNull(command, "command");
         LocaleCheckerFragment.onCommandFinished(owner, command);

@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer;
  * Adapts a one-argument callback to a lifecycle Observer.
  */
 final class FunctionObserver<T> implements Observer<T> {
-    private final g.h0.c.l callback;
+    private final kotlin.jvm.functions.Function1 callback;
 
-    FunctionObserver(g.h0.c.l callback) {
+    FunctionObserver(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 
@@ -16,6 +16,6 @@ final class FunctionObserver<T> implements Observer<T> {
     public final void onChanged(T t) {
         // The callback's return value is not used.
         Object invoke = this.callback.invoke(t);
-        g.h0.d.j.c(invoke, "invoke(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
     }
 }

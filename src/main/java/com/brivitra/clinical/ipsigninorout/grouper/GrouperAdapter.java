@@ -15,7 +15,7 @@ import com.brivitra.clinical.ipsigninorout.grouper.GrouperSection.CellType;
 import java.util.Iterator;
 import java.util.List;
 
-import g.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All rows live in one list. Position 0 is the add row and grouper i's header is at i + 1. At most

@@ -5,8 +5,8 @@ import com.brivitra.clinical.ipsigninorout.communication.Patient;
 import java.util.Comparator;
 import java.util.List;
 
-import g.c0.CollectionsKt;
-import g.d0.ComparisonsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Row layout of the one expanded grouper: which extra rows follow its header and what each of them

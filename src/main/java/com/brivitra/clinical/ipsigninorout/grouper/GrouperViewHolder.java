@@ -1,5 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
+import design.branding.themes.ColorCompat;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
@@ -55,15 +56,15 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         super(_itemView);
         CheckItemBinding bind;
         View.OnClickListener onClickListener;
-        g.h0.d.j.d(_itemView, "_itemView");
-        g.h0.d.j.d(_callback, "_callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_itemView, "_itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_callback, "_callback");
         this.itemView = _itemView;
         this.callback = _callback;
         bind = CheckItemBinding.bind(_itemView);
-        g.h0.d.j.c(bind, "PatientGrouperCellBinding.bind(_itemView)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bind, "PatientGrouperCellBinding.bind(_itemView)");
         this.binding = bind;
         Context context = _itemView.getContext();
-        g.h0.d.j.c(context, "_itemView.context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "_itemView.context");
         this.context = context;
         // Used for both the row and the expand icon, so either tap reports the same position.
         onClickListener = new View.OnClickListener() {
@@ -121,7 +122,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         if (grouperModel != null) {
             return grouperModel;
         }
-        g.h0.d.j.k("_patientGrouper");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
         throw null;
     }
 
@@ -154,13 +155,13 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         GrouperModel grouperModel2;
         grouperModel = this.patientGrouper;
         if (grouperModel == null) {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         size = grouperModel.getVisiblePatients().size();
         grouperModel2 = this.patientGrouper;
         if (grouperModel2 == null) {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         return size == grouperModel2.getSelectedCount() && size > 0;
@@ -171,16 +172,16 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         TextView textView2;
 
         textView = this.binding.selectAllPatientsTextView;
-        g.h0.d.j.c(textView, "_binding.selectAllPatientsTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "_binding.selectAllPatientsTextView");
         textView.setEnabled(enable);
         // Enabled text takes its color from a theme attribute; disabled text uses a fixed color
         // resource.
-        int textColor = enable ? d.b.h.j.b(this.context, ThemeAttrs.attrTextColor) : ContextCompat.getColor(this.context, ColorResources.colorText);
+        int textColor = enable ? ColorCompat.resolveColor(this.context, ThemeAttrs.attrTextColor) : ContextCompat.getColor(this.context, ColorResources.colorText);
         this.binding.selectAllPatientsTextView.setTextColor(textColor);
         View view = this.binding.labelSeparatorView;
-        g.h0.d.j.c(view, "_binding.labelSeparatorView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "_binding.labelSeparatorView");
         textView2 = this.binding.selectAllPatientsTextView;
-        g.h0.d.j.c(textView2, "_binding.selectAllPatientsTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "_binding.selectAllPatientsTextView");
         // The separator copies the label's visibility, so it hides with it for locked groupers.
         // bind() sets that visibility before calling this.
         view.setVisibility(textView2.getVisibility());
@@ -199,68 +200,68 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         int labelText;
         boolean enabled;
         boolean empty;
-        g.h0.d.j.d(patientGrouper, "patientGrouper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientGrouper, "patientGrouper");
         // Both fields are stored first, because the listeners and computeAllPatientsSelected()
         // read them.
         this.grouperPosition = _grouperPosition;
         this.patientGrouper = patientGrouper;
         textView = this.binding.grouperTitleTextView;
-        g.h0.d.j.c(textView, "_binding.grouperTitleTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "_binding.grouperTitleTextView");
         grouperModel = this.patientGrouper;
         if (grouperModel == null) {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         textView.setText(grouperModel.getName());
         textView2 = this.binding.grouperTitleTextView;
         grouperModel2 = this.patientGrouper;
         if (grouperModel2 == null) {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         AccessibilityUtils.setAccessibilityText(textView2, grouperModel2.getName());
         CheckBox checkBox = this.binding.selectGrouperCheckBox;
-        g.h0.d.j.c(checkBox, "_binding.selectGrouperCheckBox");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.selectGrouperCheckBox");
         GrouperModel grouperModel3 = this.patientGrouper;
         if (grouperModel3 != null) {
             checkBox.setChecked(grouperModel3.isExpandable());
         } else {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         // 8 and 0 are View.GONE and View.VISIBLE. A locked grouper hides select-all, the count and
         // the expand icon.
         if (patientGrouper.isLocked()) {
             TextView textView5 = this.binding.selectAllPatientsTextView;
-            g.h0.d.j.c(textView5, "_binding.selectAllPatientsTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
             textView5.setVisibility(8);
             TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
-            g.h0.d.j.c(textView6, "_binding.grouperSelectedPatientCountTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
             textView6.setVisibility(8);
             ImageView imageView = this.binding.expandGrouperImageView;
-            g.h0.d.j.c(imageView, "_binding.expandGrouperImageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
             imageView.setVisibility(8);
         } else {
             TextView textView5 = this.binding.selectAllPatientsTextView;
-            g.h0.d.j.c(textView5, "_binding.selectAllPatientsTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
             textView5.setVisibility(0);
             TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
-            g.h0.d.j.c(textView6, "_binding.grouperSelectedPatientCountTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
             textView6.setVisibility(0);
             ImageView imageView = this.binding.expandGrouperImageView;
-            g.h0.d.j.c(imageView, "_binding.expandGrouperImageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
             imageView.setVisibility(0);
         }
         // Must be set before getExpandIconRes(), which reads it.
         this.expanded = _expanded;
         this.binding.expandGrouperImageView.setImageResource(getExpandIconRes());
         ImageView imageView3 = this.binding.expandGrouperImageView;
-        g.h0.d.j.c(imageView3, "_binding.expandGrouperImageView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView3, "_binding.expandGrouperImageView");
         String description;
         // The content description names the action a tap would take: "collapse" while expanded,
         // "expand" otherwise.
         if (this.expanded) {
-            this.itemView.setBackgroundColor(d.b.h.j.b(this.context, ThemeAttrs.attrExpandedBackgroundColor));
+            this.itemView.setBackgroundColor(ColorCompat.resolveColor(this.context, ThemeAttrs.attrExpandedBackgroundColor));
             description = this.context.getString(SignInOutStrings.sign_in_out_grouper_collapse_description);
         } else {
             this.itemView.setBackgroundResource(getSelectableBackground());
@@ -275,7 +276,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         this.binding.selectAllPatientsTextView.setText(labelText);
         GrouperModel grouperModel4 = this.patientGrouper;
         if (grouperModel4 == null) {
-            g.h0.d.j.k("_patientGrouper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
         enabled = true;
@@ -284,10 +285,10 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             enabled = false;
         }
         TextView textView10 = this.binding.selectAllPatientsTextView;
-        g.h0.d.j.c(textView10, "_binding.selectAllPatientsTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView10, "_binding.selectAllPatientsTextView");
         textView10.setEnabled(enabled);
         TextView textView11 = this.binding.grouperSelectedPatientCountTextView;
-        g.h0.d.j.c(textView11, "_binding.grouperSelectedPatientCountTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView11, "_binding.grouperSelectedPatientCountTextView");
         textView11.setEnabled(enabled);
         // Counts as empty only when nothing is visible, nothing is selected and select-all mode is
         // on. With 0 visible and 2 selected, the row still shows a count.
@@ -297,17 +298,17 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             empty = false;
         }
         TextView countTextView = this.binding.grouperSelectedPatientCountTextView;
-        g.h0.d.j.c(countTextView, "_binding.grouperSelectedPatientCountTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countTextView, "_binding.grouperSelectedPatientCountTextView");
         String countText;
         if (empty) {
             countText = this.context.getString(SignInOutStrings.sign_in_out_grouper_no_patients);
         } else {
             String format = this.context.getString(SignInOutStrings.sign_in_out_grouper_patient_count);
-            g.h0.d.j.c(format, "_context.getString(R.str\u2026on_grouper_patient_count)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "_context.getString(R.str\u2026on_grouper_patient_count)");
             // Fills the format with the selected count, for example 2 when two patients are
             // checked.
             countText = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(selectedCount)}, 1));
-            g.h0.d.j.c(countText, "java.lang.String.format(this, *args)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countText, "java.lang.String.format(this, *args)");
         }
         countTextView.setText(countText);
         // Runs after setEnabled(enabled) on the label, so the label ends up enabled as !empty,

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
+import design.branding.themes.ColorCompat;
 import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
             this.itemView.setBackgroundResource(attributes.getResourceId(0, 0));
             attributes.recycle();
         } else {
-            this.itemView.setBackgroundColor(d.b.h.j.b(this.itemView.getContext(), ThemeAttrs.attrIconSize));
+            this.itemView.setBackgroundColor(ColorCompat.resolveColor(this.itemView.getContext(), ThemeAttrs.attrIconSize));
         }
 
     }

@@ -4,7 +4,7 @@ import com.brivitra.clinical.ipsigninorout.communication.Patient;
 
 import java.util.Comparator;
 
-import g.d0.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Only for Patient elements, since any other type fails the cast. Patients that are not

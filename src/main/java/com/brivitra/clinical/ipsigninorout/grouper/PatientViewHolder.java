@@ -35,7 +35,8 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         private final List<String> lines = new ArrayList<>();
 
         private final String join() {
-            return g.c0.k.f0(this.lines, "\n", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString(this.lines, "
+", "", "", -1, "...", null);
         }
 
         /**
@@ -50,7 +51,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         }
 
         public final void applyContentDescription(View view) {
-            g.h0.d.j.d(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             AccessibilityUtils.setAccessibilityText(view, join());
         }
     }
@@ -58,12 +59,12 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
     public PatientViewHolder(View _itemView, GrouperSelectionListener _callback) {
         super(_itemView);
         DetailItemBinding bind;
-        g.h0.d.j.d(_itemView, "_itemView");
-        g.h0.d.j.d(_callback, "_callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_itemView, "_itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_callback, "_callback");
         this.itemView = _itemView;
         this.callback = _callback;
         bind = DetailItemBinding.bind(_itemView);
-        g.h0.d.j.c(bind, "PatientCellBinding.bind(_itemView)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bind, "PatientCellBinding.bind(_itemView)");
         this.binding = bind;
         this.binding.patientSelectCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +76,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
                     GrouperSelectionListener callback = getCallback(PatientViewHolder.this);
                     String grouperId = getGrouperId(PatientViewHolder.this);
                     CheckBox checkBox = getBinding(PatientViewHolder.this).patientSelectCheckBox;
-                    g.h0.d.j.c(checkBox, "_binding.patientSelectCheckBox");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.patientSelectCheckBox");
                     // CheckBox toggles itself before its click listener runs, so isChecked() here
                     // is the new state.
                     callback.onPatientSelectionChanged(grouperId, id, checkBox.isChecked());
@@ -106,7 +107,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         if (grouperId != null) {
             return grouperId;
         }
-        g.h0.d.j.k("_grouperId");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_grouperId");
         throw null;
     }
 
@@ -116,7 +117,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         if (patient != null) {
             return patient;
         }
-        g.h0.d.j.k("_patient");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patient");
         throw null;
     }
 
@@ -129,16 +130,16 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
             }
         }
         String string = getContext().getString(formatStringRes);
-        g.h0.d.j.c(string, "_context.getString(formatStringRes)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "_context.getString(formatStringRes)");
         Object[] copy = Arrays.copyOf(args, args.length);
         String result = String.format(string, Arrays.copyOf(copy, copy.length));
-        g.h0.d.j.c(result, "java.lang.String.format(this, *args)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(this, *args)");
         return result;
     }
 
     private final Context getContext() {
         Context context = this.itemView.getContext();
-        g.h0.d.j.c(context, "_itemView.context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "_itemView.context");
         return context;
     }
 
@@ -146,35 +147,35 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         CharSequence statusText;
         String statusIcon;
-        g.h0.d.j.d(grouperId, "grouperId");
-        g.h0.d.j.d(patient, "patient");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grouperId, "grouperId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patient, "patient");
         this.grouperId = grouperId;
         this.patient = patient;
         TextView textView2 = this.binding.patientNameTextView;
-        g.h0.d.j.c(textView2, "_binding.patientNameTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "_binding.patientNameTextView");
         textView2.setText(patient.getName());
         AccessibilityTextBuilder accessibilityTextBuilder = new AccessibilityTextBuilder();
         accessibilityTextBuilder.addLine(patient.getName());
         // Always contains a space, so addLine never drops it. A null age or gender prints as
         // "null", for example "null F".
         String ageAndGender = String.format("%s %s", Arrays.copyOf(new Object[]{patient.getAge(), patient.getGender()}, 2));
-        g.h0.d.j.c(ageAndGender, "java.lang.String.format(this, *args)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ageAndGender, "java.lang.String.format(this, *args)");
         TextView textView3 = this.binding.patientAgeAndGenderTextView;
-        g.h0.d.j.c(textView3, "_binding.patientAgeAndGenderTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView3, "_binding.patientAgeAndGenderTextView");
         textView3.setText(ageAndGender);
         accessibilityTextBuilder.addLine(ageAndGender);
         TextView textView4 = this.binding.patientMrnTextView;
-        g.h0.d.j.c(textView4, "_binding.patientMrnTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView4, "_binding.patientMrnTextView");
         textView4.setText(patient.getMrn());
         // The MRN line is left out of the spoken text when the MRN is null or empty, though the
         // view still gets whatever getMrn() returns.
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_mrn, patient.getMrn()));
         TextView textView5 = this.binding.patientDobTextView;
-        g.h0.d.j.c(textView5, "_binding.patientDobTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.patientDobTextView");
         textView5.setText(patient.getDob());
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_dob, patient.getDob()));
         CheckBox checkBox = this.binding.patientSelectCheckBox;
-        g.h0.d.j.c(checkBox, "_binding.patientSelectCheckBox");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.patientSelectCheckBox");
         // Set on every bind, because a recycled box keeps the previous patient's state.
         checkBox.setChecked(selected);
         CharSequence statusIcon2 = patient.getStatusIcon();
@@ -186,30 +187,30 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
             if (statusIcon != null && statusIcon.hashCode() == -414539152 && statusIcon.equals("ADT_LOA")) {
                 this.binding.patientStatusIconImageView.setImageResource(ResourceIds.patientStatusLoaIcon);
                 TextView textView6 = this.binding.patientStatusTextView;
-                g.h0.d.j.c(textView6, "_binding.patientStatusTextView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.patientStatusTextView");
                 textView6.setText(patient.getStatusText());
                 accessibilityTextBuilder.addLine(patient.getStatusText());
             }
             imageView = this.binding.patientStatusIconImageView;
-            g.h0.d.j.c(imageView, "_binding.patientStatusIconImageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.patientStatusIconImageView");
             imageView.setVisibility(0);
             TextView textView7 = this.binding.patientStatusTextView;
-            g.h0.d.j.c(textView7, "_binding.patientStatusTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView7, "_binding.patientStatusTextView");
             textView7.setVisibility(0);
         } else {
             ImageView imageView2 = this.binding.patientStatusIconImageView;
-            g.h0.d.j.c(imageView2, "_binding.patientStatusIconImageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView2, "_binding.patientStatusIconImageView");
             imageView2.setVisibility(8);
             TextView statusTextView = this.binding.patientStatusTextView;
-            g.h0.d.j.c(statusTextView, "_binding.patientStatusTextView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusTextView, "_binding.patientStatusTextView");
             statusTextView.setVisibility(8);
         }
         TextView roomBedTextView = this.binding.patientRoomBedTextView;
-        g.h0.d.j.c(roomBedTextView, "_binding.patientRoomBedTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(roomBedTextView, "_binding.patientRoomBedTextView");
         roomBedTextView.setText(patient.getRoomBed());
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_room_bed, patient.getRoomBed()));
         TextView assignedProviderTextView = this.binding.patientAssignedProviderTextView;
-        g.h0.d.j.c(assignedProviderTextView, "_binding.patientAssignedProviderTextView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(assignedProviderTextView, "_binding.patientAssignedProviderTextView");
         assignedProviderTextView.setText(patient.getAssignedProvider());
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_assigned_provider, patient.getAssignedProvider()));
         // Applied after every addLine, so the reading order is: name, age/gender, MRN, DOB,

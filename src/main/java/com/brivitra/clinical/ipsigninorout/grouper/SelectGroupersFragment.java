@@ -1,5 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
+import design.branding.themes.ColorCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -117,7 +118,7 @@ public final class SelectGroupersFragment
 		searchDialog.setArguments(SearchFragment.createContextBundle(type, true, null, false));
 		searchDialog.show(
 				this.getChildFragmentManager(),
-				g.h0.d.u.b(DepartmentTeamSearchDialog.class).a());
+				kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DepartmentTeamSearchDialog.class).getSimpleName());
 	}
 
 	@Override
@@ -145,9 +146,9 @@ public final class SelectGroupersFragment
 									48);
 					Fragment fragment = new PatientPhotoFragment();
 					fragment.setArguments(bundle);
-					FragmentTransaction transaction = this.getChildFragmentManager().i();
+					FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 					transaction.add(fragment, PatientPhotoFragment.class.getName());
-					transaction.k();
+					transaction.commitAllowingStateLoss();
 				}
 			}
 
@@ -407,7 +408,7 @@ public final class SelectGroupersFragment
 				this, new Observer<Boolean>() {
 					@Override
 					public final void onChanged(Boolean signingIn) {
-						String tag = g.h0.d.u.b(LoadingIndicator.class).a();
+						String tag = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LoadingIndicator.class).getSimpleName();
 						DialogFragment loadingDialog = (DialogFragment)
 								SelectGroupersFragment.this.getChildFragmentManager().findFragmentByTag(tag);
 						boolean showing = false;
@@ -474,7 +475,7 @@ public final class SelectGroupersFragment
 						// 0, and a later patient count of 5 gives 2 and 5.
 						g.q<Integer, Integer> counts = selectedCounts.getValue();
 						int right = counts != null && counts.d() != null ? counts.d() : 0;
-						selectedCounts.setValue(new g.q<>(first,
+						selectedCounts.setValue(new kotlin.Pair<>(first,
 								Integer.valueOf(right)));
 					}
 				});
@@ -484,7 +485,7 @@ public final class SelectGroupersFragment
 					public final void onChanged(Integer second) {
 						g.q<Integer, Integer> counts = selectedCounts.getValue();
 						int left = counts != null && counts.c() != null ? counts.c() : 0;
-						selectedCounts.setValue(new g.q<>(Integer.valueOf(left),
+						selectedCounts.setValue(new kotlin.Pair<>(Integer.valueOf(left),
 								second));
 					}
 				});
@@ -610,7 +611,7 @@ public final class SelectGroupersFragment
 				int linkColor;
 				if (isEnabled) {
 					linkColor = ContextCompat.getColor(context, ColorResources.colorAccent);
-					this.binding.signInButton.setBackgroundColor(d.b.h.j.b(context,
+					this.binding.signInButton.setBackgroundColor(ColorCompat.resolveColor(context,
 							ThemeAttrs.attrTextColor));
 					this.binding.signInButtonTextView.setTextColor(linkColor);
 					ImageView icon = this.binding.signInButtonIcon;

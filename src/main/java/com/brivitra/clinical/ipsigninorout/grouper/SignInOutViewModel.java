@@ -526,11 +526,11 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         }
         // Expandable is the grouper's selected state (see updateGrouperSelection), so this count
         // starts as the number of selected groupers.
-        _grouperSelectedCount.n(expandableGroupers);
-        _selectedPatientCount.n(totalSelectedPatients);
+        _grouperSelectedCount.setValue(expandableGroupers);
+        _selectedPatientCount.setValue(totalSelectedPatients);
 
         // Reset because the sort may have moved every grouper to a new index.
-        _expandedIndex.n(-1);
+        _expandedIndex.setValue(-1);
 
         if (!selectedGrouper.isEmpty()) {
             loadPatientGroup(selectedGrouper, true);
@@ -542,7 +542,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void clearContactType() {
-        _contactType.n(null);
+        _contactType.setValue(null);
     }
 
     /**
@@ -550,7 +550,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void clearRole() {
-        _role.n(null);
+        _role.setValue(null);
     }
 
     /**
@@ -558,7 +558,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void clearService() {
-        _service.n(null);
+        _service.setValue(null);
     }
 
     /**
@@ -566,7 +566,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void setContactType(GenericCategory contactType) {
-        _contactType.n(contactType);
+        _contactType.setValue(contactType);
     }
 
     /**
@@ -576,7 +576,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     private void updateContactInfoError() {
         String number = _contactNumber.getValue();
         // Only the number is checked here. validateSignIn also requires a contact type.
-        _contactInfoError.n(
+        _contactInfoError.setValue(
                 (number == null || number.length() == 0) &&
                         Objects.equals(_contactRequired.getValue(), Boolean.TRUE)
         );
@@ -630,8 +630,8 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void setShiftEnd(Date endTime) {
-        _shiftEnd.n(endTime);
-        _endTimeNull.n(Boolean.FALSE);
+        _shiftEnd.setValue(endTime);
+        _endTimeNull.setValue(Boolean.FALSE);
     }
 
     /**
@@ -642,7 +642,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         // An unchanged role sends no view reload.
         if (!Objects.equals(role, _role.getValue())) {
 
-            _role.n(role);
+            _role.setValue(role);
 
             LoadView.Request loadView = new LoadView.Request(
                     _providerId,
@@ -658,7 +658,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void setComments(String comments) {
-        this._comments.n(comments);
+        this._comments.setValue(comments);
     }
 
     /**
@@ -666,7 +666,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void setService(GenericCategory service) {
-        _service.n(service);
+        _service.setValue(service);
     }
 
     /**
@@ -674,10 +674,10 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
      *
      */
     public void setContactNumber(String number) {
-        _contactNumber.n(number);
+        _contactNumber.setValue(number);
         // Any earlier error referred to the previous number, so it is cleared until the number is
         // validated again.
-        _phoneError.n(null);
+        _phoneError.setValue(null);
         updateContactInfoError();
     }
 
@@ -695,9 +695,9 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         }
         Date end = DateUtils2.addMinutes(start, minutes);
 
-        _shiftStart.n(start);
+        _shiftStart.setValue(start);
 
-        _shiftEnd.n(end);
+        _shiftEnd.setValue(end);
     }
 
     /**
@@ -709,11 +709,11 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         Date end = _shiftEnd.getValue();
         // An end equal to the new start is kept, because before() is strict.
         if (end != null && end.before(startTime)) {
-            _shiftEnd.n(null);
-            _endTimeNull.n(Boolean.TRUE);
+            _shiftEnd.setValue(null);
+            _endTimeNull.setValue(Boolean.TRUE);
         }
 
-        _shiftStart.n(startTime);
+        _shiftStart.setValue(startTime);
     }
 
     public void applyLoadedData(Load.Response loadedData) {
@@ -726,27 +726,27 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             _providerName = String.valueOf(loadedData.getProviderName());
             _profileId = String.valueOf(loadedData.getProfileId());
 
-            _role.n(loadedData.getRole());
+            _role.setValue(loadedData.getRole());
 
             // Must be set before loadGroupers runs, because resolveAssignmentType and the
             // phone-view checks read it.
-            _view.n(loadedData.getView());
+            _view.setValue(loadedData.getView());
 
-            _comments.n(loadedData.getComments());
+            _comments.setValue(loadedData.getComments());
 
-            _shiftStart.n(loadedData.getShiftStartInstant());
+            _shiftStart.setValue(loadedData.getShiftStartInstant());
 
-            _shiftEnd.n(loadedData.getShiftEndInstant());
+            _shiftEnd.setValue(loadedData.getShiftEndInstant());
 
-            _contactRequired.n(loadedData.isContactRequired());
+            _contactRequired.setValue(loadedData.isContactRequired());
 
-            _contactType.n(loadedData.getContactType());
+            _contactType.setValue(loadedData.getContactType());
 
-            _contactNumber.n(loadedData.getContactNum());
+            _contactNumber.setValue(loadedData.getContactNum());
 
             _loadedPhoneNumber = String.valueOf(loadedData.getContactNum());
 
-            _service.n(loadedData.getService());
+            _service.setValue(loadedData.getService());
 
             // loadPatientGroup sends this value, so it must be set before loadGroupers can start a
             // load.
@@ -757,8 +757,8 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             ArrayList<Integer> loadedShiftLengths = loadedData.getShiftLengths();
             shiftLengths = loadedShiftLengths == null ? new ArrayList<>() : loadedShiftLengths;
 
-            _showService.n(loadedData.getShowService());
-            _availableServices.n(loadedData.getAvailableServices());
+            _showService.setValue(loadedData.getShowService());
+            _availableServices.setValue(loadedData.getAvailableServices());
 
             // Must be set before loadGroupers, which derives each grouper's filter mode from it.
             _preassigned = loadedData.isPreassigned();
@@ -782,12 +782,12 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         // Tapping the expanded grouper collapses it. itemIndex must be a valid index into the
         // grouper list.
         if (expandedIndex != null && itemIndex == expandedIndex) {
-            _expandedIndex.n(-1);
+            _expandedIndex.setValue(-1);
         } else {
             // Select-all mode is set once a grouper's patients are loaded. Until then the load is
             // started and expansion happens in onPatientGroupLoaded.
             if (getPatientGroupers().get(itemIndex).isSelectAllMode()) {
-                _expandedIndex.n(itemIndex);
+                _expandedIndex.setValue(itemIndex);
             } else {
                 loadPatientGroup(getPatientGroupers().get(itemIndex).getGrouperId(), true);
             }
@@ -822,17 +822,17 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
         String errorMessage = response.getErrorMessage();
         if (errorMessage != null && errorMessage.length() != 0) {
-            _phoneError.n(response.getErrorMessage());
+            _phoneError.setValue(response.getErrorMessage());
         } else {
             if (_phoneErrorPending) {
-                _phoneErrorEvent.n(new SingleUseValue<>(Unit.INSTANCE));
+                _phoneErrorEvent.setValue(new SingleUseValue<>(Unit.INSTANCE));
             }
 
-            _phoneError.n(null);
+            _phoneError.setValue(null);
 
             // Replaces the entered text with the formatted number. _contactNumber changes here
             // without going through setContactNumber.
-            _contactNumber.n(response.getFormattedPhoneNumber());
+            _contactNumber.setValue(response.getFormattedPhoneNumber());
         }
 
         _phoneErrorPending = false;
@@ -845,11 +845,11 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             return;
         }
 
-        _rolesLoading.n(Boolean.FALSE);
+        _rolesLoading.setValue(Boolean.FALSE);
 
         GenericCategory[] categories = command.getResponse().getCategories();
         // The array is copied into a new list, so later changes do not touch the response.
-        _serviceOptions.n(new ArrayList<>(Arrays.asList(categories)));
+        _serviceOptions.setValue(new ArrayList<>(Arrays.asList(categories)));
     }
 
     @Override
@@ -858,7 +858,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             return;
         }
 
-        _categoriesLoading.n(Boolean.FALSE);
+        _categoriesLoading.setValue(Boolean.FALSE);
 
         List<GenericCategory> services = new ArrayList<>(Arrays.asList(command.getResponse().getCategories()));
 
@@ -867,7 +867,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             Collections.sort(services, new RoleTitleComparator<>());
         }
 
-        _roleOptions.n(services);
+        _roleOptions.setValue(services);
     }
 
     @Override
@@ -878,8 +878,8 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
         LoadView.Response response = command.getResponse();
         // These two values are applied even when the response has no encounter types.
-        _showService.n(response.getShowService());
-        _contactRequired.n(response.isContactRequired());
+        _showService.setValue(response.getShowService());
+        _contactRequired.setValue(response.isContactRequired());
 
         String enc = response.getEncTypes();
         // View and groupers are replaced only when encounter types are present. loadGroupers then
@@ -887,7 +887,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         if (enc != null) {
             _encTypes = enc;
 
-            _view.n(response.getView());
+            _view.setValue(response.getView());
 
             ArrayList<PatientGrouper> grouper = response.getPatGroupers();
             if (grouper != null) {
@@ -909,9 +909,9 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         Integer count = _grouperSelectedCount.getValue();
         if (isSelected) {
             // A null count stays null and is not restarted from zero.
-            _grouperSelectedCount.n(count != null ? count + 1 : null);
+            _grouperSelectedCount.setValue(count != null ? count + 1 : null);
         } else {
-            _grouperSelectedCount.n(count != null ? count - 1 : null);
+            _grouperSelectedCount.setValue(count != null ? count - 1 : null);
         }
 
         // Deselecting an unlocked grouper also deselects all its visible patients. A locked
@@ -921,7 +921,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             setGrouperExpanded(patientGrouper.getGrouperId(), false, false);
         }
 
-        _grouperToggledEvent.n(new SingleUseValue<>(itemIndex));
+        _grouperToggledEvent.setValue(new SingleUseValue<>(itemIndex));
     }
 
     @Override
@@ -968,7 +968,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
                 );
             }
 
-            _grouperLoadedEvent.n(new SingleUseValue<>(Unit.INSTANCE));
+            _grouperLoadedEvent.setValue(new SingleUseValue<>(Unit.INSTANCE));
 
         } else {
             GrouperModel patientGrouper = found.getSecond();
@@ -1004,7 +1004,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             }
 
             if (command.getRequest().getExpandAfterLoad()) {
-                _expandedIndex.n(grouperIndex);
+                _expandedIndex.setValue(grouperIndex);
             }
         }
     }
@@ -1045,9 +1045,9 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             for (Patient patient : patientGrouper.getVisiblePatients()) {
                 patientGrouper.setPatientSelected(patient, isSelected);
             }
-            _selectedPatientCount.n(countSelectedPatients());
+            _selectedPatientCount.setValue(countSelectedPatients());
 
-            _grouperChangedEvent.n(new SingleUseValue<>(itemIndex));
+            _grouperChangedEvent.setValue(new SingleUseValue<>(itemIndex));
         }
     }
 
@@ -1112,12 +1112,12 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
                 // differs from the patient's earlier state.
                 Integer count = _selectedPatientCount.getValue();
                 if (isSelected) {
-                    _selectedPatientCount.n(count != null ? count + 1 : null);
+                    _selectedPatientCount.setValue(count != null ? count + 1 : null);
                 } else {
-                    _selectedPatientCount.n(count != null ? count - 1 : null);
+                    _selectedPatientCount.setValue(count != null ? count - 1 : null);
                 }
 
-                _patientChangedEvent.n(new SingleUseValue<>(new Pair<>(grouperIndex, patientIndex)));
+                _patientChangedEvent.setValue(new SingleUseValue<>(new Pair<>(grouperIndex, patientIndex)));
             }
         }
     }
@@ -1171,13 +1171,13 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
         // Set right before sending. onSignIn clears it before checking for errors, so a failed
         // request does not block a retry.
-        _signingIn.n(Boolean.TRUE);
+        _signingIn.setValue(Boolean.TRUE);
         _repository.signIn(request);
     }
 
     @Override
     public void onSignIn(Command<SignIn.Request, SignIn.Response> command) {
-        _signingIn.n(Boolean.FALSE);
+        _signingIn.setValue(Boolean.FALSE);
 
         if (command.hasError()) {
             return;
@@ -1190,11 +1190,11 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         // Lock info takes precedence. Reassignments are only reported when there is no lock, and a
         // null or empty reassignment list means sign-in completed.
         if (lockInfo != null && lockInfo.length() != 0) {
-            _lockEvent.n(new SingleUseValue<>(lockInfo));
+            _lockEvent.setValue(new SingleUseValue<>(lockInfo));
         } else if (reassignments == null || reassignments.isEmpty()) {
-            _signInCompleteEvent.n(new SingleUseValue<>(Unit.INSTANCE));
+            _signInCompleteEvent.setValue(new SingleUseValue<>(Unit.INSTANCE));
         } else {
-            _reassignmentEvent.n(
+            _reassignmentEvent.setValue(
                     new SingleUseValue<>(
                             new FailedAssignmentsData(
                                     _providerId,

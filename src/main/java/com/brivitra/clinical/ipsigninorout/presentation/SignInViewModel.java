@@ -8,8 +8,8 @@ import com.brivitra.clinical.ipsigninorout.SingleUseValue;
 import com.brivitra.clinical.ipsigninorout.communication.FailedAssignmentsData;
 import com.brivitra.clinical.ipsigninorout.communication.Load$Request;
 import com.brivitra.clinical.ipsigninorout.communication.Load$Response;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Response;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
 import com.brivitra.clinical.ipsigninorout.signin.SignInRepository;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandError;
@@ -164,7 +164,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
      * refreshing stays true until onLoaded runs.
      */
     public final void refresh() {
-        this.refreshing.n(true);
+        this.refreshing.setValue(true);
         this.repository.loadSignIn();
     }
 
@@ -174,7 +174,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
      */
     public final void loadProfile() {
         if (this.shouldLoadProfile) {
-            this.loadingState.n(true);
+            this.loadingState.setValue(true);
             UserProfileRepository repository = this.repository;
             String userId = this.userId;
 
@@ -258,13 +258,13 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     }
 
     public final void signOut() {
-        this.signingOut.n(true);
+        this.signingOut.setValue(true);
         this.repository.signOut();
     }
 
     @Override
     public void onLoaded(Command<Load$Request, Load$Response> command) {
-        this.refreshing.n(false);
+        this.refreshing.setValue(false);
         // Set even when the load fails, so hasLoaded means an attempt finished, not that it
         // succeeded.
         if (!this._hasLoaded) {
@@ -273,7 +273,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
 
         // Posted before the error check, so every completion, success or failure, overwrites the
         // previous value. Profile loads write to the same stream.
-        this.loadError.n(command.getError());
+        this.loadError.setValue(command.getError());
 
         if (command.hasError()) {
             return;
@@ -285,7 +285,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
         // Lock info takes priority: it is posted as an error, and the stored response and pending
         // flags stay untouched.
         if (!isNullOrEmpty) {
-            this.errorMessage.n(new SingleUseValue(response.getLockInfo()));
+            this.errorMessage.setValue(new SingleUseValue(response.getLockInfo()));
         } else {
 
             _loadResponse= response;
@@ -293,7 +293,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
             boolean shouldAssign = this._forceRefresh || !response.isSignedIn() ? this._pendingRequest : false;
             // For example, with pendingRequest true, forceRefresh false and a signed-in response,
             // this posts false; with forceRefresh true it posts true.
-            this.assignmentResult.n(new SingleUseValue(shouldAssign));
+            this.assignmentResult.setValue(new SingleUseValue(shouldAssign));
             // Cleared so a later plain refresh does not report this request again.
             this._pendingRequest = false;
             this._forceRefresh = false;
@@ -302,28 +302,28 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     }
 
     @Override
-    public void onSignOut(Command<SignOut$Request, SignOut$Response> command) {
+    public void onSignOut(Command<SignOut.Request, SignOut.Response> command) {
         // Cleared first so the signing-out state ends even on error, which posts nothing else.
-        this.signingOut.n(false);
+        this.signingOut.setValue(false);
         if (command.hasError()) {
             return;
         }
 
-        SignOut$Response response = command.getResponse();
+        SignOut.Response response = command.getResponse();
         boolean isNullOrEmpty = response.getLockInfo() == null || response.getLockInfo().length() == 0;
         // Lock info wins over reassignment data. Only a response with neither completes the
         // sign-out.
         if (!isNullOrEmpty) {
-            this.lockInfoMessage.n(new SingleUseValue(response.getLockInfo()));
+            this.lockInfoMessage.setValue(new SingleUseValue(response.getLockInfo()));
             return;
         }
 
         FailedAssignmentsData reassignmentData = response.getReassignmentData();
         if (reassignmentData !=  null) {
-            this.reassignmentRequired.n(new SingleUseValue(reassignmentData));
+            this.reassignmentRequired.setValue(new SingleUseValue(reassignmentData));
         } else {
 
-            this.signOutCompleted.n(new SingleUseValue(Unit.INSTANCE));
+            this.signOutCompleted.setValue(new SingleUseValue(Unit.INSTANCE));
         }
 
     }
@@ -332,9 +332,9 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     public void onUserProfileLoaded(Command<LoadUserProfile$Request, LoadUserProfile$Response> command) {
 
         // Cleared before the error check so loading also ends on failure.
-        this.loadingState.n(false);
+        this.loadingState.setValue(false);
         // Shares its stream with onLoaded, so whichever finishes last sets the visible error.
-        this.loadError.n(command.getError());
+        this.loadError.setValue(command.getError());
         if (command.hasError()) {
             return;
         }
@@ -353,7 +353,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
         // The constructor order differs from the getter order: availabilityInfo is fourth and
         // differentiators last.
         UserProfileModel profile = new UserProfileModel(name, providerType, specialties, availabilityInfo, differentiators);
-        profileData.n(profile);
+        profileData.setValue(profile);
 
     }
 

@@ -1,7 +1,7 @@
 package com.brivitra.clinical.ipsigninorout.presentation;
 
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Response;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 
@@ -9,11 +9,11 @@ import com.brivitra.communication.TypedCommandDelegate;
  * Routes a finished SignOut command, error or not, to onSignOut on the repository's current
  * callbacks.
  */
-public final class SignOutHandler extends TypedCommandDelegate<SignOut$Request, SignOut$Response, UserProfileRepository> {
+public final class SignOutHandler extends TypedCommandDelegate<SignOut.Request, SignOut.Response, UserProfileRepository> {
     SignOutHandler() {}
 
     @Override
-    public void didFinish(UserProfileRepository repository, Command<SignOut$Request, SignOut$Response> command) {
+    public void didFinish(UserProfileRepository repository, Command<SignOut.Request, SignOut.Response> command) {
         // Nothing is delivered when the repository is null or no callbacks are set.
         if (repository != null) {
             UserProfileRepository.UserProfileCallbacks callbacks = repository.getCallbacks();

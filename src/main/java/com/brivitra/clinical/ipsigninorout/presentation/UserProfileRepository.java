@@ -2,8 +2,8 @@ package com.brivitra.clinical.ipsigninorout.presentation;
 
 import android.app.Application;
 
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut$Response;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
 import com.brivitra.clinical.ipsigninorout.signin.SignInRepository;
 import com.brivitra.communication.Command;
 import com.brivitra.haiku.android.profile.command.LoadUserProfile$Request;
@@ -39,8 +39,8 @@ public final class UserProfileRepository extends SignInRepository {
     }
 
     public final void signOut() {
-        final SignOut$Request request = new SignOut$Request(null, 1, null);
-        new Command<>(this.getConnection(), "Epic.Mobile.TreatmentTeam.SignIn.SignOut", request, SignOut$Response.class).beginExecute(this, new SignOutHandler());
+        final SignOut.Request request = new SignOut.Request(null, 1, null);
+        new Command<>(this.getConnection(), "Epic.Mobile.TreatmentTeam.SignIn.SignOut", request, SignOut.Response.class).beginExecute(this, new SignOutHandler());
 
     }
 
@@ -50,7 +50,7 @@ public final class UserProfileRepository extends SignInRepository {
      * the response.
      */
     public interface UserProfileCallbacks {
-        void onSignOut(Command<SignOut$Request, SignOut$Response> command);
+        void onSignOut(Command<SignOut.Request, SignOut.Response> command);
 
         void onUserProfileLoaded(Command<LoadUserProfile$Request, LoadUserProfile$Response> command);
     }

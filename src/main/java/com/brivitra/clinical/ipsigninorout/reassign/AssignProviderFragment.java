@@ -29,7 +29,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.util.FragmentUtils;
 
-import g.a0;
+import kotlin.Unit;
 
 /**
  * Fragment for the patient reassignment 'To:' (aka assign to) list. This is a child fragment that shares the
@@ -120,11 +120,11 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 				}
 			}
 		});
-		this.viewModel.getNoAssignmentsLive().observe(this, new Observer<SingleUseValue<a0>>() {
+		this.viewModel.getNoAssignmentsLive().observe(this, new Observer<SingleUseValue<Unit>>() {
 			@Override
-			public void onChanged(SingleUseValue<a0> value) {
+			public void onChanged(SingleUseValue<Unit> value) {
 				// The event is acted on only when take() returns non-null.
-				a0 singleUseValue = value.take();
+				Unit singleUseValue = value.take();
 				if(singleUseValue != null) {
 					// Display toast and navigate back
 					Toast.makeText(getContext(), SignInOutStrings.noAssignmentsMessage, Toast.LENGTH_LONG).show();
@@ -137,10 +137,10 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 				}
 			}
 		});
-		this.viewModel.getAssignmentsUpdatedLive().observe(this, new Observer<SingleUseValue<a0>>() {
+		this.viewModel.getAssignmentsUpdatedLive().observe(this, new Observer<SingleUseValue<Unit>>() {
 			@Override
-			public void onChanged(SingleUseValue<a0> value) {
-				a0 singleUseValue = value.take();
+			public void onChanged(SingleUseValue<Unit> value) {
+				Unit singleUseValue = value.take();
 				if(singleUseValue != null) {
 					// Display toast and notify the parent screen
 					Toast.makeText(getContext(), SignInOutStrings.assignmentsUpdatedMessage, Toast.LENGTH_LONG).show();

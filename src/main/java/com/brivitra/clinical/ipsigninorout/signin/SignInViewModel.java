@@ -73,7 +73,7 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
         responded = true;
         if (command.hasError()) {
             // An error produces only a navigate event; neither result stream changes.
-            mutableNavigate.n(new SingleUseValue<>(g.a0.a));
+            mutableNavigate.n(new SingleUseValue<>(kotlin.Unit.INSTANCE));
         } else {
             CharSequence lockInfoText = command.getResponse().getLockInfo();
             // A null or empty lock text counts as none and the response goes to loadResult; any

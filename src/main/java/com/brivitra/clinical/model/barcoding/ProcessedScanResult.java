@@ -1,12 +1,12 @@
 package com.brivitra.clinical.model.barcoding;
 
-import com.brivitra.haiku.android.infrastructure.AlertMessage;
+import com.brivitra.haiku.android.infrastructure.OutstandingMessage;
 
 public class ProcessedScanResult {
     private String _orderId;
-    private AlertMessage _alertMessage;
+    private OutstandingMessage _alertMessage;
 
-    public ProcessedScanResult(String orderId, AlertMessage alertMessage)
+    public ProcessedScanResult(String orderId, OutstandingMessage alertMessage)
     {
         // At least one of orderId and alertMessage must be non-null. Both may be set together, and
         // a caller may get null from either getter.
@@ -19,7 +19,7 @@ public class ProcessedScanResult {
         _alertMessage = alertMessage;
     }
 
-    public AlertMessage getAlertMessage() {
+    public OutstandingMessage getAlertMessage() {
         return _alertMessage;
     }
 

@@ -45,7 +45,7 @@ public class GetInitialBloodState
         
         // Response.class tells the facade what type to build from the reply. It must match the
         // class annotated with the "BloodInitResponse" transport name.
-        Command command = new FacadeCommand<Response>(connection, COMMAND_NAME, request, Response.class);
+        Command command = new FacadeCommand<Request, Response>(connection, COMMAND_NAME, request, Response.class);
         // Sets the AlwaysComplete option on the command. Removing it changes the options the
         // command runs with.
         command.setOptions(CommandOption.AlwaysComplete);

@@ -29,7 +29,7 @@ import com.brivitra.haiku.resources.flowsheets.SparklineEntity;
 import com.brivitra.haiku.resources.flowsheets.TemplateEntity;
 import com.brivitra.util.DateSerialUtil;
 
-import avatar.database.android.core.admin.info.AdminInfoBaseFragment;
+import com.brivitra.clinical.admininfo.AdminInfoBaseFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -552,7 +552,7 @@ public class FlowsheetsSession implements IRoverSession, Serializable {
      */
     public Date getEarliestValidColumnTime(Patient selectedPatient) {
 
-        Date earliestDate = LocalizedFormatter2.minCalendar.getTime();
+        Date earliestDate = LocalizedFormatter2.utcCalendar.getTime();
 
         if (this.isLdaProperties()) {
             return earliestDate;

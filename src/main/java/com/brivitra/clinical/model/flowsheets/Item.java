@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.infrastructure.SessionHolder;
 import com.brivitra.haiku.android.infrastructure.SessionInfo;
-import com.brivitra.haiku.android.util.StringUtilitiesV2;
+import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.resources.flowsheets.CosignInformationEntity;
 import com.brivitra.haiku.resources.flowsheets.ItemEntity;
 import com.brivitra.haiku.resources.flowsheets.RowEntity;
@@ -876,13 +876,13 @@ public class Item implements java.io.Serializable {
 
 					// a value without both systolic and diastolic parts counts as abnormal
 					m_isAbnormal = splitMeasure.length < 2 ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalHigh()) &&
+							(!StringUtilsKt.isEmptyString(rowDef.getAbnormalHigh()) &&
 									Double.parseDouble(splitMeasure[0]) > Double.parseDouble(rowDef.getAbnormalHigh())) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalHighDiastolic()) &&
+							(!StringUtilsKt.isEmptyString(rowDef.getAbnormalHighDiastolic()) &&
 									Double.parseDouble(splitMeasure[1]) > Double.parseDouble(rowDef.getAbnormalHighDiastolic())) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalLow()) &&
+							(!StringUtilsKt.isEmptyString(rowDef.getAbnormalLow()) &&
 									Double.parseDouble(splitMeasure[0]) < Double.parseDouble(rowDef.getAbnormalLow())) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalLowDiastolic()) &&
+							(!StringUtilsKt.isEmptyString(rowDef.getAbnormalLowDiastolic()) &&
 									Double.parseDouble(splitMeasure[1]) < Double.parseDouble(rowDef.getAbnormalLowDiastolic()));
 				}
 				break;
@@ -890,7 +890,7 @@ public class Item implements java.io.Serializable {
 				case Category:
 				case CustomList:
 					//For list types, the value selected is checked against the RowDef's list items.
-					if (StringUtilitiesV2.isEmptyString(getValue())) {
+					if (StringUtilsKt.isEmptyString(getValue())) {
 						m_isAbnormal = false;
 					}
 					else if (rowDef.getMultiSelect()) {
@@ -917,9 +917,9 @@ public class Item implements java.io.Serializable {
 				// limits are empty.
 				default:
 					//parse the high and low values, and set abnormal if the value falls outside those
-					m_isAbnormal = (!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalHigh()) && Double.parseDouble(getValue()) >
+					m_isAbnormal = (!StringUtilsKt.isEmptyString(rowDef.getAbnormalHigh()) && Double.parseDouble(getValue()) >
 							Double.parseDouble(rowDef.getAbnormalHigh())) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.getAbnormalLow()) && Double.parseDouble(getValue()) <
+							(!StringUtilsKt.isEmptyString(rowDef.getAbnormalLow()) && Double.parseDouble(getValue()) <
 									Double.parseDouble(rowDef.getAbnormalLow()));
 
 			}
@@ -949,20 +949,20 @@ public class Item implements java.io.Serializable {
 
 					// a value without both systolic and diastolic parts counts as abnormal
 					m_isAbnormal = splitMeasure.length < 2 ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.abnormalHigh) &&
+							(!StringUtilsKt.isEmptyString(rowDef.abnormalHigh) &&
 									Double.parseDouble(splitMeasure[0]) > Double.parseDouble(rowDef.abnormalHigh)) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.abnormalHighDiastolic) &&
+							(!StringUtilsKt.isEmptyString(rowDef.abnormalHighDiastolic) &&
 									Double.parseDouble(splitMeasure[1]) > Double.parseDouble(rowDef.abnormalHighDiastolic)) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.abnormalLow) &&
+							(!StringUtilsKt.isEmptyString(rowDef.abnormalLow) &&
 									Double.parseDouble(splitMeasure[0]) < Double.parseDouble(rowDef.abnormalLow)) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.abnormalLowDiastolic) &&
+							(!StringUtilsKt.isEmptyString(rowDef.abnormalLowDiastolic) &&
 									Double.parseDouble(splitMeasure[1]) < Double.parseDouble(rowDef.abnormalLowDiastolic));
 				}
 				break;
 
 				case Category:
 				case CustomList:
-					if (StringUtilitiesV2.isEmptyString(item.value)) {
+					if (StringUtilsKt.isEmptyString(item.value)) {
 						m_isAbnormal = false;
 					}
 					else if (rowDef.multiSelect) {
@@ -983,9 +983,9 @@ public class Item implements java.io.Serializable {
 					}
 					break;
 				default:
-					m_isAbnormal = (!StringUtilitiesV2.isEmptyString(rowDef.abnormalHigh) && Double.parseDouble(item.value) >
+					m_isAbnormal = (!StringUtilsKt.isEmptyString(rowDef.abnormalHigh) && Double.parseDouble(item.value) >
 							Double.parseDouble(rowDef.abnormalHigh)) ||
-							(!StringUtilitiesV2.isEmptyString(rowDef.abnormalLow) && Double.parseDouble(item.value) <
+							(!StringUtilsKt.isEmptyString(rowDef.abnormalLow) && Double.parseDouble(item.value) <
 									Double.parseDouble(rowDef.abnormalLow));
 
 			}

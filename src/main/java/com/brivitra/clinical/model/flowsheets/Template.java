@@ -1,6 +1,6 @@
 package com.brivitra.clinical.model.flowsheets;
 
-import com.brivitra.haiku.android.util.StringUtil;
+import com.brivitra.haiku.android.util.StringUtilsKt;
 
 import app.command.TransportService;
 import app.command.TransportProperty;
@@ -104,7 +104,7 @@ public class Template implements Serializable
 		{
 			// The override key is "flwId^csn" when csn is non-empty, otherwise flwId alone.
 			// Example: "123" with csn "9" gives "123^9".
-			String csnRowKey = (!StringUtil.isEmptyString(csn)) ? flwId + "^" + csn : flwId;
+			String csnRowKey = (!StringUtilsKt.isEmptyString(csn)) ? flwId + "^" + csn : flwId;
 			overrideRowDef = _overrideRowDefs.get(csnRowKey);
 		}
 		else

@@ -15,7 +15,7 @@ import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.core.Record;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.infrastructure.LocalizedFormatter2;
-import com.brivitra.haiku.android.util.ObjectUtils;
+import com.brivitra.haiku.android.util.NullSafe;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.communication.internal.facade.XmlSerializer2;
 import com.brivitra.haiku.communication.model.HaikuCapability;
@@ -263,7 +263,7 @@ public class Admin implements Serializable
      * A null string and "" count as equal, and two nulls are equal through areEqual.
      */
     private boolean areStringsEqual(String s1, String s2) {
-        return ObjectUtils.areEqual(s1, s2) || ((s1 == null) && "".equals(s2)) || ((s2 == null) && "".equals(s1));
+        return NullSafe.areEqual(s1, s2) || ((s1 == null) && "".equals(s2)) || ((s2 == null) && "".equals(s1));
     }
 
     /**
@@ -341,7 +341,7 @@ public class Admin implements Serializable
     public static DosingParameter getDosingParameterFromList(DosingParameterType type, ArrayList<DosingParameter> list) {
         // Returns the first entry whose type value matches, or null.
         for (DosingParameter me : list) {
-            if (ObjectUtils.areEqual(type.getValue(), me.getType().getValue())) {
+            if (NullSafe.areEqual(type.getValue(), me.getType().getValue())) {
                 return me;
             }
         }
@@ -2419,7 +2419,7 @@ public class Admin implements Serializable
 
         if (getOriginalAdmin() != null && getOriginalAdmin().isValidatedFromMedroomWorkstation()) {
             // The current action is compared with this admin's own due action.
-            if (!ObjectUtils.areEqual(_action, _dueAction)) {
+            if (!NullSafe.areEqual(_action, _dueAction)) {
                 return true;
             }
 
@@ -2429,7 +2429,7 @@ public class Admin implements Serializable
                 return true;
             }
 
-            if (!ObjectUtils.areEqual(dose.getUnit(), getDose().getUnit())) {
+            if (!NullSafe.areEqual(dose.getUnit(), getDose().getUnit())) {
                 return true;
             }
 
@@ -2902,7 +2902,7 @@ public class Admin implements Serializable
         boolean required = true;
         switch (field) {
             case UnitNumber:
-                if (getBloodInit().getUnitNumberRequirement() != DataRequirement2.Required) {
+                if (getBloodInit().getRegistrationRequirement() != DataRequirement2.Required) {
                     if (getBloodState() != null) {
                         getBloodState().getRegistration();
                         throw null;
@@ -2972,19 +2972,19 @@ public class Admin implements Serializable
     public Admin makeClone() {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            XmlWriter writer = Platform2.newXmlWriter(stream);
+            XmlWriter writer = Platform2.createWriter(stream);
             TransportService annotation = getClass().getAnnotation(TransportService.class);
             // The root element is the @TransportService name ("MARAdmin" here), or the simple
             // class name when the annotation is absent.
-            writer.startElement(annotation != null && annotation.transportName() != null ? annotation.transportName()
+            writer.writeStartElement(annotation != null && annotation.transportName() != null ? annotation.transportName()
                     : getClass().getSimpleName());
             XmlSerializer2.getInstance().serialize(writer, this);
-            writer.endElement();
+            writer.writeEndElement();
             // The writer is flushed and closed before the bytes are read back, so the reader sees
             // the whole document.
             writer.flush();
             writer.close();
-            TypedXmlReader reader = Platform2.newXmlReader(new ByteArrayInputStream(stream.toByteArray()));
+            TypedXmlReader reader = Platform2.createReader(new ByteArrayInputStream(stream.toByteArray()));
             Admin admin = new Admin();
             XmlSerializer2.getInstance().deserialize(reader, admin);
             reader.close();
@@ -3134,7 +3134,7 @@ public class Admin implements Serializable
     public void setAction(Action action) {
         // Any change of action clears the medroom validation flag. The ForServer setter stores the
         // value without that reset.
-        if (!ObjectUtils.areEqual(_action, action)) {
+        if (!NullSafe.areEqual(_action, action)) {
             setMedRoomValidationCompleted(false);
         }
         setActionForServer(action);
@@ -3386,7 +3386,7 @@ public class Admin implements Serializable
     @TransportProperty(local = true)
     public void setDose(Dose dose) {
         // A changed dose clears the underdose warning and medroom validation.
-        if (!ObjectUtils.areEqual(this._dose, dose)) {
+        if (!NullSafe.areEqual(this._dose, dose)) {
             setSeenUnderdoseWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -3395,7 +3395,7 @@ public class Admin implements Serializable
 
     @TransportProperty(local = true)
     public void setDoseAmount(String amount) {
-        if (!ObjectUtils.areEqual(this._dose.getAmount(), amount)) {
+        if (!NullSafe.areEqual(this._dose.getAmount(), amount)) {
             setSeenUnderdoseWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -3426,7 +3426,7 @@ public class Admin implements Serializable
 
     @TransportProperty(local = true)
     public void setDoseUnit(CategoryValue unit) {
-        if (!ObjectUtils.areEqual(this.getDoseUnit(), unit)) {
+        if (!NullSafe.areEqual(this.getDoseUnit(), unit)) {
             setSeenUnderdoseWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -3904,7 +3904,7 @@ public class Admin implements Serializable
     @TransportProperty(local = true)
     public void setRate(Rate rate) {
         // A changed rate clears the underrate warning and medroom validation.
-        if (!ObjectUtils.areEqual(this._rate, rate)) {
+        if (!NullSafe.areEqual(this._rate, rate)) {
             setSeenUnderrateWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -3913,7 +3913,7 @@ public class Admin implements Serializable
 
     @TransportProperty(local = true)
     public void setRateAmount(String amount) {
-        if (!ObjectUtils.areEqual(_rate.getAmount(), amount)) {
+        if (!NullSafe.areEqual(_rate.getAmount(), amount)) {
             setSeenUnderrateWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -3932,7 +3932,7 @@ public class Admin implements Serializable
 
     @TransportProperty(local = true)
     public void setRateUnit(CategoryValue unit) {
-        if (!ObjectUtils.areEqual(this.getRateUnit(), unit)) {
+        if (!NullSafe.areEqual(this.getRateUnit(), unit)) {
             setSeenUnderrateWarning(false);
             setMedRoomValidationCompleted(false);
         }
@@ -4307,7 +4307,7 @@ public class Admin implements Serializable
      */
     @TransportProperty(local = true)
     public boolean skipMARHoldWarningOnPreAdmin(String userId) {
-        return isBeingUnpended() && ObjectUtils.areEqual(userId.toUpperCase(), _docUserID.toUpperCase())
+        return isBeingUnpended() && NullSafe.areEqual(userId.toUpperCase(), _docUserID.toUpperCase())
                 && (getOriginalAdmin() == null || !getOriginalAdmin().isValidatedFromMedroomWorkstation());
     }
 
@@ -4363,7 +4363,7 @@ public class Admin implements Serializable
     @TransportProperty(local = true)
     public boolean skipPendingWithDifferentUserWarning(String userId) {
         return !isBeingUnpended()
-                || ObjectUtils.areEqual(userId.toUpperCase(), _docUserID.toUpperCase())
+                || NullSafe.areEqual(userId.toUpperCase(), _docUserID.toUpperCase())
                 || (getOriginalAdmin() != null && getOriginalAdmin().isValidatedFromMedroomWorkstation());
     }
 

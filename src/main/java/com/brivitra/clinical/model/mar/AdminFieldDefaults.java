@@ -2,7 +2,7 @@ package com.brivitra.clinical.model.mar;
 
 import app.command.TransportService;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -28,13 +28,13 @@ public final class AdminFieldDefaults implements Serializable
 
     public final void setUserID(final String userID)
     {
-        j.d(userID, "<set-?>");
+        Intrinsics.checkNotNullParameter(userID, "<set-?>");
         this.userID = userID;
     }
 
     public final void setUserName(final String userName)
     {
-        j.d(userName, "<set-?>");
+        Intrinsics.checkNotNullParameter(userName, "<set-?>");
         this.userName = userName;
     }
 }

@@ -32,7 +32,7 @@ public class CategoryMeasurable extends AbstractMeasurable<Double> implements Se
             } else if (parsedBounds.size() != 2) {
                 return false;
             } else {
-                return !boundsOutOfOrder((Number)parsedBounds.get(0), (Number)parsedBounds.get(1));
+                return !boundsOutOfOrder((Double)parsedBounds.get(0), (Double)parsedBounds.get(1));
             }
         } else {
             return true;

@@ -76,7 +76,7 @@ public class MedList implements Serializable {
 		tempSection.setDetailDate(null);
 		tempSection.setDetailText("");
 		tempSection.setTooltipText("");
-		tempSection.setItems(new ArrayList<MedListItem>());
+		tempSection.setItems(new ArrayList<ListItem>());
 	}
 	
 	@TransportProperty(local=true)

@@ -3091,8 +3091,8 @@ public class Medication implements Serializable {
         if (getOrderDoseUnit() != null) {
             orderDoseUnitValue = StringUtilsKt.normalize(getOrderDoseUnit().getValue());
         }
-        if (!StringUtilsKt.isNullOrEmpty(adminAmountUnitValue, true)
-                && !StringUtilsKt.isNullOrEmpty(adminAmountValue, true)) {
+        if (!StringUtilsKt.isBlankText(adminAmountUnitValue, true)
+                && !StringUtilsKt.isBlankText(adminAmountValue, true)) {
             return !adminAmountUnitValue.equals(orderDoseUnitValue);
         }
         return false;

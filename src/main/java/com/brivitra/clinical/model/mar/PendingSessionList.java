@@ -182,7 +182,7 @@ public class PendingSessionList extends MedList {
                     listSection.setHeaderText(haikuApplication.getResources().getString(
                             getPendingSessionHeaderLabel(haikuApplication, pendingSession, marSession),
                             pendingSession.getUserName().toUpperCase(),
-                            localeFormatting.formatDateWithPatterns(pendingSession.getSavedAt(),
+                            localeFormatting.formatDateTime(pendingSession.getSavedAt(),
                                     "M/d/yy", "HH:mm:ss", DateFormat.getDateInstance(DateFormat.SHORT), DateFormat.getTimeInstance(DateFormat.SHORT))));
 
                     // The tooltip mirrors the header set just above.

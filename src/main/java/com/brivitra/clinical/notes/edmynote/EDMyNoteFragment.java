@@ -77,7 +77,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
 
     private void launchNewNote(boolean isAutoLaunch) {
         // An auto-launch passes the new-note title. A launch from the menu passes an empty string.
-        final Intent intent = NotesEntryActivity.createIntervalIntent(y(),
+        final Intent intent = NotesEntryActivity.createIntervalIntent(requireActivity(),
                 getPatient(),
                 getEncounter(),
                 getOriginalOpenPatientSource(),
@@ -87,7 +87,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     }
 
     private void hideLoading() {
-        final Fragment listFragment = getChildFragmentManager().Y(LIST_TAG);
+        final Fragment listFragment = getChildFragmentManager().findFragmentByTag(LIST_TAG);
         if(listFragment != null) {
             ((EDMyNoteListFragment) listFragment).endRefresh();
         }
@@ -100,7 +100,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     private void loadContent() {
         // A loader already attached under LOAD_TAG makes this return early, so only one loader is
         // added at a time.
-        final Fragment call = getChildFragmentManager().Y(LOAD_TAG);
+        final Fragment call = getChildFragmentManager().findFragmentByTag(LOAD_TAG);
         if(call != null) {
             return;
         }
@@ -113,13 +113,13 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
                 EDMyNoteLoaderFragment.createArguments(patientId, patientDAT));
 
         // The loader is added by tag with no container, so the check above can find it.
-        final FragmentTransaction transaction = getChildFragmentManager().i();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(frag, LOAD_TAG);
-        transaction.i();
+        transaction.commit();
         showLoading();
 
         // An existing report is refreshed alongside the load. None is created here.
-        final Fragment report = getChildFragmentManager().Y(REPORT_TAG);
+        final Fragment report = getChildFragmentManager().findFragmentByTag(REPORT_TAG);
         if(report != null) {
             ((ReportHtmlFragment) report).refresh();
         }
@@ -131,7 +131,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
         // from that entry.
         getHaikuApplication().getCache(identifier).purge();
 
-        final Intent intent = NotesEntryActivity.createFilteredIntent(y(),
+        final Intent intent = NotesEntryActivity.createFilteredIntent(requireActivity(),
                 getPatient(),
                 getEncounter(),
                 patientDat,
@@ -142,9 +142,9 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     }
 
     private void loadReport(NoteSummary summary, boolean removeBack) {
-        final Fragment frag = getChildFragmentManager().Y(REPORT_TAG);
+        final Fragment frag = getChildFragmentManager().findFragmentByTag(REPORT_TAG);
         final GetReportHTMLIdentifier identifier = GetReportHTMLIdentifier.forSpecificReportRequest(getPatient().getID(),
-                Encounter.getDAT(((PatientContext) y()).getEncounter()),
+                Encounter.getDAT(((PatientContext) requireActivity()).getEncounter()),
                 summary.HnoID,
                 summary.HnoDAT,
                 getEpicSettings(),
@@ -167,7 +167,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     }
 
     private void showNotesList() {
-        final Fragment listFragment = getChildFragmentManager().Y(LIST_TAG);
+        final Fragment listFragment = getChildFragmentManager().findFragmentByTag(LIST_TAG);
         // An existing list is refreshed in place rather than shown again.
         if(listFragment != null) {
             ((SectionListFragment) listFragment).refresh();
@@ -188,7 +188,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     }
 
     private void showLoading() {
-        final Fragment listFragment = getChildFragmentManager().Y(LIST_TAG);
+        final Fragment listFragment = getChildFragmentManager().findFragmentByTag(LIST_TAG);
         if(listFragment != null) {
             ((EDMyNoteListFragment) listFragment).reload();
         }
@@ -216,7 +216,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
         // invalidateOptionsMenu runs only when a flag really changed. It leads to
         // onPrepareOptionsMenu applying the new visibility.
         if(shouldUpdateMenu) {
-            y().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
         }
     }
 
@@ -261,7 +261,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
         // An error shows a toast and skips auto-launch for this result. The list or report below
         // still updates, and autoLaunched is still set.
         if(!TextUtils.isEmpty(info.ErrorMessage)) {
-            Toast.makeText(y(), info.ErrorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), info.ErrorMessage, Toast.LENGTH_LONG).show();
         } else if(!autoLaunched) {
             // AutoCreateNote takes precedence over DefaultEditNoteSummary, and at most one of them
             // launches.
@@ -292,17 +292,17 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
 
     @Override
     public Encounter getEncounter() {
-        return ((PatientContext) y()).getEncounter();
+        return ((PatientContext) requireActivity()).getEncounter();
     }
 
     @Override
     public OpenPatientSource getOriginalOpenPatientSource() {
-        return ((PatientContext) y()).getOriginalOpenPatientSource();
+        return ((PatientContext) requireActivity()).getOriginalOpenPatientSource();
     }
 
     @Override
     public Patient getPatient() {
-        return ((PatientContext) y()).getPatient();
+        return ((PatientContext) requireActivity()).getPatient();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EDMyNoteLoaderFragment extends Fragment implements ResourceClientDe
         Bundle arguments = getArguments();
 
         EDMyNoteActivityInfoIdentifier identifier = new EDMyNoteActivityInfoIdentifier(arguments.getString("PatientID"), arguments.getString("PatientDAT"));
-        this.resourceClient = ((HaikuApplication) y().getApplication()).getResourceClient(identifier);
+        this.resourceClient = ((HaikuApplication) requireActivity().getApplication()).getResourceClient(identifier);
         this.resourceClient.purge();
     }
 
@@ -108,10 +108,10 @@ public class EDMyNoteLoaderFragment extends Fragment implements ResourceClientDe
             this.callback.showNotes(data.MyNoteInfo, data.NoteSummaries);
             FragmentManager manager = getFragmentManager();
             // Dispose of this loader fragment once the notes have been delivered.
-            FragmentTransaction transaction = manager.i();
-            transaction.r(this);
-            transaction.m(this);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.detach(this);
+            transaction.commit();
         }
     }
 }

@@ -12,8 +12,8 @@ import com.brivitra.clinical.notes.NoteEntryIds;
 import com.brivitra.clinical.notes.NoteEntryMenus;
 import com.brivitra.clinical.notes.NoteEntryStrings;
 import com.brivitra.clinical.notes.NotesEntryActivity;
-import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote$Request;
-import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote$Response;
+import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote.Request;
+import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote.Response;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteCallback;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteConfig;
 import com.brivitra.communication.Command;
@@ -128,7 +128,7 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
                 Toast.makeText(this.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             } else
             {
-                Intent intent = NotesEntryActivity.createIntent(y(), getPatient(), getEncounter(), getOriginalOpenPatientSource());
+                Intent intent = NotesEntryActivity.createIntent(requireActivity(), getPatient(), getEncounter(), getOriginalOpenPatientSource());
                 // The config carries the server defaults and the report HTML; it travels as a
                 // Serializable under "INTERVAL_NOTE_SETTINGS", the key HPIntervalNoteFragment
                 // reads.
@@ -177,7 +177,7 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
             }
             else
             {
-                InitializeIntervalNote$Request request = new InitializeIntervalNote$Request();
+                InitializeIntervalNote.Request request = new InitializeIntervalNote.Request();
                 request.setPatientID(patientId);
                 request.setPatientDAT(patientDat);
                 request.setSourceNoteID(this.sourceNoteId);
@@ -185,7 +185,7 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
                 // Without an authenticated connection the request is skipped silently.
                 if (Connection.isAuthenticated(getEpicConnection()))
                 {
-                    Command<InitializeIntervalNote$Request, InitializeIntervalNote$Response> command = getEpicConnection().createCommand("Epic.Mobile.HPInterval.InitializeIntervalNote", request, InitializeIntervalNote$Response.class);
+                    Command<InitializeIntervalNote.Request, InitializeIntervalNote.Response> command = getEpicConnection().createCommand("Epic.Mobile.HPInterval.InitializeIntervalNote", request, InitializeIntervalNote.Response.class);
                     command.beginExecuteWithEvents(this);
                 }
             }
@@ -208,18 +208,18 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
      * onResume.
      */
     @CommandName(name = "Epic.Mobile.HPInterval.InitializeIntervalNote")
-    private void processInitializeIntervalNoteResponse(Command<InitializeIntervalNote$Request, InitializeIntervalNote$Response> command)
+    private void processInitializeIntervalNoteResponse(Command<InitializeIntervalNote.Request, InitializeIntervalNote.Response> command)
     {
         // On a command error finish() is called on y() and the method returns before the menu is
         // invalidated.
         if (command.hasError())
         {
-            y().finish();
+            requireActivity().finish();
             return;
         }
         else
         {
-            InitializeIntervalNote$Response response = command.getResponse();
+            InitializeIntervalNote.Response response = command.getResponse();
             if (response != null)
             {
                 errorMessage = response.getErrorMessage();
@@ -245,7 +245,7 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
                 canOpenNote = false;
             }
         }
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -255,24 +255,24 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
 
         // Any error shown by the base class disables the menu item.
         canOpenNote = false;
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
     public Encounter getEncounter()
     {
-        return ((PatientContext)y()).getEncounter();
+        return ((PatientContext)requireActivity()).getEncounter();
     }
 
     @Override
     public OpenPatientSource getOriginalOpenPatientSource()
     {
-        return ((PatientContext)y()).getOriginalOpenPatientSource();
+        return ((PatientContext)requireActivity()).getOriginalOpenPatientSource();
     }
 
     @Override
     public Patient getPatient()
     {
-        return ((PatientContext)y()).getPatient();
+        return ((PatientContext)requireActivity()).getPatient();
     }
 }

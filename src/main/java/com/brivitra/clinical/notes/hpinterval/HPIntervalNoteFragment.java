@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivitra.clinical.model.notes.Note;
 import com.brivitra.clinical.notes.NoteEntryIds;
 import com.brivitra.clinical.notes.NoteEntryStrings;
-import com.brivitra.clinical.notes.command.SaveNote$Request;
+import com.brivitra.clinical.notes.command.SaveNote.Request;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteConfig;
 import com.brivitra.clinical.notes.model.NoteAction2;
 import com.brivitra.haiku.android.clinicalreview.EncounterProvider;
@@ -45,7 +45,7 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         LinearLayout parentLayout = view.findViewById(NoteEntryIds.note_entry_container);
-        this.webView = new EpicWebView(y());
+        this.webView = new EpicWebView(requireActivity());
         // The report view is appended to the container, hidden until refreshViews has report HTML,
         // and not focusable so focus stays in the body input.
         this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -94,8 +94,8 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
                 this.setNoteSettings(config);
                 reportHtml = config.getCaseId();
                 // The object returned by y() must implement EncounterProvider or this cast throws.
-                setEncounterDat(Encounter.getDAT(((EncounterProvider) y()).getEncounter()));
-                caseId = ((EncounterProvider) y()).getEncounter().getCaseID();
+                setEncounterDat(Encounter.getDAT(((EncounterProvider) requireActivity()).getEncounter()));
+                caseId = ((EncounterProvider) requireActivity()).getEncounter().getCaseID();
                 sourceNoteEditInstant = config.getSourceNoteId();
             }
         }
@@ -145,7 +145,7 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
     }
 
     @Override
-    protected void onBeforeSave(SaveNote$Request request)
+    protected void onBeforeSave(SaveNote.Request request)
     {
         // The encounter's case id is sent with every save request.
         request.setCaseID(caseId);
@@ -184,7 +184,7 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
         {
             // A non-empty body triggers the prompt and returns true; an empty body returns false.
             HPIntervalSignPromptDialog dialog = new HPIntervalSignPromptDialog();
-            dialog.show(y().getSupportFragmentManager(), HPIntervalSignPromptDialog.class.getName());
+            dialog.show(requireActivity().getSupportFragmentManager(), HPIntervalSignPromptDialog.class.getName());
             // The target is read only when the sign button is clicked, so setting it after show()
             // is enough.
             dialog.setTargetFragment(this, 0);
@@ -209,8 +209,8 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
                 {
                     // Finishing with RESULT_CANCELED keeps HPIntervalCreateFragment from marking
                     // the note as saved.
-                    y().setResult(Activity.RESULT_CANCELED);
-                    y().finish();
+                    requireActivity().setResult(Activity.RESULT_CANCELED);
+                    requireActivity().finish();
                 }
             });
 

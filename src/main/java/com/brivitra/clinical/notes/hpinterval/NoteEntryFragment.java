@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h.n.j;
+import androidx.core.view.MenuItemCompat;
 
 import com.brivitra.clinical.model.notes.Note;
 import com.brivitra.clinical.notes.command.InitializeNewNote;
@@ -925,7 +925,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		}
 		else if (mostLikelyItem != null)
 		{
-			j.k(mostLikelyItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			MenuItemCompat.setShowAsAction(mostLikelyItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 	}
 	

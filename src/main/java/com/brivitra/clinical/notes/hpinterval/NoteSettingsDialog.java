@@ -76,9 +76,9 @@ public class NoteSettingsDialog extends SecureFragment {
 
     private void setDateText(TextView dateText, Date date) {
         if (date == null) {
-            dateText.setText(y().getResources().getString(NoteEntryStrings.no_date));
+            dateText.setText(requireActivity().getResources().getString(NoteEntryStrings.no_date));
         } else {
-            dateText.setText(((HaikuApplication) y().getApplication()).getLocaleSettings()
+            dateText.setText(((HaikuApplication) requireActivity().getApplication()).getLocaleSettings()
                     .formatDateTime(date, "MM/dd/yyyy", "h:mm tt", null, null));
         }
 
@@ -97,7 +97,7 @@ public class NoteSettingsDialog extends SecureFragment {
         if (getEpicConnection().hasCapability(HaikuCapability.CAPABILITY_SAVE_DEFAULT_NOTE_INFO) ||
                 getEpicConnection().hasCapability(HaikuCapability.CAPABILITY_SAVE_DEFAULT_NOTE_INFO_LEGACY)) {
             SaveDefaults.Request saveInfoReq = new SaveDefaults.Request(note);
-            HaikuApplication app = ((HaikuApplication) y().getApplication());
+            HaikuApplication app = ((HaikuApplication) requireActivity().getApplication());
             Command<SaveDefaults.Request, SaveDefaults.Response> command = app.getEpicConnection()
                     .createCommand("Epic.Mobile.NotesEntry.SaveDefaults", saveInfoReq, SaveDefaults.Response.class);
             ExecutionInfo info = ExecutionInfo.getExecutionInfo(command);
@@ -225,7 +225,7 @@ public class NoteSettingsDialog extends SecureFragment {
                 // A future date is rejected with a message and the note keeps its old date. The
                 // text is redrawn either way.
                 if (((Date) b.getSerializable("DATETIMEKEY")).after(current)) {
-                    Toast.makeText(y(), NoteEntryStrings.future_date_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireActivity(), NoteEntryStrings.future_date_error, Toast.LENGTH_LONG).show();
                 } else {
                     note.setJavaDate((Date) b.getSerializable("DATETIMEKEY"));
                 }
@@ -243,8 +243,8 @@ public class NoteSettingsDialog extends SecureFragment {
     @Override
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
-        final View rootView =  LayoutInflater.from(y()).inflate(NoteEntryLayouts.note_settings_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        final View rootView =  LayoutInflater.from(requireActivity()).inflate(NoteEntryLayouts.note_settings_dialog, null);
 
         TextView noteTypeIntroText = rootView.findViewById(NoteEntryIds.note_type_intro_text);
 
@@ -255,7 +255,7 @@ public class NoteSettingsDialog extends SecureFragment {
         }
 
         noteTypeSpinner = rootView.findViewById(NoteEntryIds.note_type_spinner);
-        noteTypeAdapter = new ArrayAdapter<>(y(), android.R.layout.simple_spinner_item, settings.getCategories());
+        noteTypeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, settings.getCategories());
 
         noteTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         noteTypeSpinner.setAdapter(noteTypeAdapter);
@@ -268,7 +268,7 @@ public class NoteSettingsDialog extends SecureFragment {
         if (StringUtilsKt.isEmptyString(note.getService()) && settings.getServiceCategory() != null) {
             services.add(settings.getServiceCategory());
         }
-        serviceAdapter = new GenericCategorySpinnerAdapter(y(), services, settings.isServiceFieldRequired(), getString(NoteEntryStrings.select_service));
+        serviceAdapter = new GenericCategorySpinnerAdapter(requireActivity(), services, settings.isServiceFieldRequired(), getString(NoteEntryStrings.select_service));
         serviceSpinner.setAdapter(serviceAdapter);
 
         dateView = rootView.findViewById(NoteEntryIds.note_date_text);

@@ -117,9 +117,9 @@ public class BPAActivity extends BaseOpenPatientActivity
         }
         else
         {
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.z(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(fragment);
+            transaction.commit();
         }
     }
 
@@ -127,9 +127,9 @@ public class BPAActivity extends BaseOpenPatientActivity
     public void onWizardFinished(WizardFragment wizard, boolean accepted)
     {
         // The wizard is dropped before its outcome is passed to the BPA fragment.
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.r(wizard);
-        transaction.i();
+        transaction.commit();
 
         if (accepted)
         {
@@ -212,8 +212,8 @@ public class BPAActivity extends BaseOpenPatientActivity
 
         Fragment fileDxFragment = new FileDxFragment();
         fileDxFragment.setArguments(fileDxArguments);
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(fileDxFragment, FileDxFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 }

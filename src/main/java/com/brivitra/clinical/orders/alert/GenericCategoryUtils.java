@@ -2,7 +2,7 @@ package com.brivitra.clinical.orders.alert;
 
 import com.brivitra.core.GenericCategory;
 
-import g.o0.k;
+import kotlin.text.StringsKt;
 
 public final class GenericCategoryUtils
 {
@@ -18,7 +18,7 @@ public final class GenericCategoryUtils
 
 		String value;
 		// A null category or a null value returns false. Otherwise the result is the negation of
-		// k.w(value).
+		// StringsKt.isBlank(value).
 		valueFound: {
 			if (category != null) {
 				value = category.getValue();
@@ -30,6 +30,6 @@ public final class GenericCategoryUtils
 			return false;
 		}
 
-		return !k.w(value) ? nonBlank : false;
+		return !StringsKt.isBlank(value) ? nonBlank : false;
 	}
 }

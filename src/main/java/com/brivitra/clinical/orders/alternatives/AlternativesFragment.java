@@ -90,11 +90,11 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
         // cleared by setting it to the null HTML value.
         if (alternativesResponse.getAlternativeDescriptionHTML() == null &&
                 alternativesResponse.getAlternativeDescription() != null) {
-            Toast.makeText(y(), "Unable to show alternative description", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Unable to show alternative description", Toast.LENGTH_SHORT).show();
             alternativesResponse.setAlternativeDescription(alternativesResponse.getAlternativeDescriptionHTML());
         }
         if (alternativesResponse == null) {
-            Toast.makeText(y(), getString(OrderResourceIds.noAlternativesResponse), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.noAlternativesResponse), Toast.LENGTH_LONG).show();
         } else {
             // With alternatives to show, the description screen comes first if there is any text
             // or any URL; otherwise the flow goes straight to the selectable med.
@@ -107,7 +107,7 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
                     response.getCanOrderOriginalMed()) {
                 listener.showAlternativesResponse(alternativesResponse);
             } else {
-                Toast.makeText(y(), getString(OrderResourceIds.cannotOrderOriginalMed), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(OrderResourceIds.cannotOrderOriginalMed), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -147,14 +147,14 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
     @CommandName(name ="Epic.Mobile.OrderEntry.SaveAlternativeAction")
     private void processSaveAlternativeActionResponse(Command<SaveAlternativeAction.Request, SaveAlternativeAction.Response> cmd) {
         // Hides the indicator shown in saveLogging, whatever the outcome.
-        LoadingIndicator.hide(y());
+        LoadingIndicator.hide(getActivity());
 
         // A transport error or a nonzero server error code only shows a toast, and the screen
         // stays where it is.
         if (cmd.getError() != null){
-            Toast.makeText(y(),  getString(OrderResourceIds.saveAlternativeActionFailed), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),  getString(OrderResourceIds.saveAlternativeActionFailed), Toast.LENGTH_LONG).show();
         } else if (cmd.getResponse().getErrorCode() != 0) {
-            Toast.makeText(y(), getString(OrderResourceIds.saveAlternativeActionError, cmd.getResponse().getErrorMessage()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.saveAlternativeActionError, cmd.getResponse().getErrorMessage()), Toast.LENGTH_LONG).show();
         } else {
             // On success, option "2" hands the response to the parent; any other option ignores
             // the alternatives.
@@ -220,7 +220,7 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
         Command<SaveAlternativeAction.Request, SaveAlternativeAction.Response> alternativeAction = new Command<>(getEpicConnection(), "Epic.Mobile.OrderEntry.SaveAlternativeAction", saveAlternativeActionRequest, SaveAlternativeAction.Response.class);
         alternativeAction.beginExecuteWithEvents(this);
         // Hidden again in processSaveAlternativeActionResponse.
-        LoadingIndicator.show(y());
+        LoadingIndicator.show(getActivity());
     }
 
     public void openSelectableMed() {
@@ -231,7 +231,7 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
             BundleUtils.setFragmentArguments(new TherapeuticAlternativesFragment(), args);
             openFragment(TherapeuticAlternativesFragment.class, args, TherapeuticAlternativesFragment.class.getName(), false, true);
         } else {
-            Toast.makeText(y(), "Object type is not from pref list cannot open alternatives " + getClass().getName(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Object type is not from pref list cannot open alternatives " + getClass().getName(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,9 +255,9 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
 
     @Override
     public void onResult(String key, String value) {
-        final OrderingTypeReportIdentifier reportInfo = new OrderingTypeReportIdentifier(((PatientContext) y()).getPatient().getID(),encounterDat,
+        final OrderingTypeReportIdentifier reportInfo = new OrderingTypeReportIdentifier(((PatientContext) getActivity()).getPatient().getID(),encounterDat,
                 value,getEpicSettings().getDepartment().getID(),"78521");
-        startActivity(OrderingTypeServerReportActivity.createIntent(y(), reportInfo, OrderResourceIds.orderingTypeReportTitle, null));
+        startActivity(OrderingTypeServerReportActivity.createIntent(getActivity(), reportInfo, OrderResourceIds.orderingTypeReportTitle, null));
     }
 
     @Override

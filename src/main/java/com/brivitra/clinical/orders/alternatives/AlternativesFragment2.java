@@ -135,9 +135,9 @@ public class AlternativesFragment2 extends HaikuFragment implements BackNavigabl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        descriptionWebView = (WebView) y().findViewById(OrderViewIds.alternativesDescription);
-        linksView = (TextView) y().findViewById(OrderViewIds.alternativesLinks);
-        linksLabelView = (TextView) y().findViewById(OrderViewIds.alternativesLinksLabel);
+        descriptionWebView = (WebView) getActivity().findViewById(OrderViewIds.alternativesDescription);
+        linksView = (TextView) getActivity().findViewById(OrderViewIds.alternativesLinks);
+        linksLabelView = (TextView) getActivity().findViewById(OrderViewIds.alternativesLinksLabel);
 
         // Set the description view
         if(description == null || description.isEmpty()) {
@@ -154,7 +154,7 @@ public class AlternativesFragment2 extends HaikuFragment implements BackNavigabl
             linksLabelView.setVisibility(View.VISIBLE);
         }
 
-        linksView = (TextView) y().findViewById(OrderViewIds.alternativesLinks);
+        linksView = (TextView) getActivity().findViewById(OrderViewIds.alternativesLinks);
         // Returning false leaves the event to LinkMovementMethod, so the link still opens. The
         // touch only records that a visit happened.
         linksView.setOnTouchListener(new View.OnTouchListener() {

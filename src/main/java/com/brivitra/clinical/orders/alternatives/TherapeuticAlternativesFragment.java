@@ -529,7 +529,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     @Override
     protected void onLoadMore() {
         // Loader id 0 is the page loader whose request is built in onCreateLoader.
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         super.onLoadMore();
     }
 
@@ -581,7 +581,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     }
 
     @Override
-    public c.o.b.a<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> onCreateLoader(int id, Bundle args) {
         super.onCreateLoader(id, args);
 
         LoadTherapeuticAlternatives.Request request = new LoadTherapeuticAlternatives.Request();
@@ -597,7 +597,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     }
 
     @Override
-    public void onLoadFinished(c.o.b.a<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> loader, Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> loader, Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response> data) {
         if (data.getError() != null) {
             Toast.makeText(getHostActivity(), "Error: " + data.getError().getDescription(), Toast.LENGTH_LONG).show();
         } else {
@@ -620,7 +620,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     }
 
     @Override
-    public void onLoaderReset(c.o.b.a<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> loader) {
 
     }
 

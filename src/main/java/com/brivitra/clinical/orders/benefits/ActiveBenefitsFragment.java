@@ -68,7 +68,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
     @SuppressWarnings("ConstantConditions")
     public boolean saveBenefits() {
         // Create the save rx benefits loader
-        getLoaderManager().e(1, null, new LoaderManager.LoaderCallbacks<Command<SaveRxBenefits.Request,SaveRxBenefits.Response>>() {
+        getLoaderManager().initLoader(1, null, new LoaderManager.LoaderCallbacks<Command<SaveRxBenefits.Request,SaveRxBenefits.Response>>() {
             @Override
             public void onLoadFinished(Loader<Command<SaveRxBenefits.Request, SaveRxBenefits.Response>> loader, Command<SaveRxBenefits.Request, SaveRxBenefits.Response> data) {
                 hideProgressDialog();
@@ -76,14 +76,14 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
                 // message is shown and saveSucceeded is left unchanged.
                 if (data != null && data.getError() == null) {
                     if (data.getResponse().getErrorMessage() != null && data.getResponse().getErrorMessage().length() > 0) {
-                        Toast.makeText(y(), data.getResponse().getErrorMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), data.getResponse().getErrorMessage(), Toast.LENGTH_LONG).show();
                         setSaveSucceeded(false);
                     } else {
                         String coverageName = data.getResponse().getPrimaryCoverageName();
                         // The primary coverage name must be non-null on success. An empty name
                         // skips the toast.
                         if (!coverageName.isEmpty()) {
-                            Toast.makeText(y(), getString(OrderResourceIds.primaryCoverageMessage) + coverageName, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(OrderResourceIds.primaryCoverageMessage) + coverageName, Toast.LENGTH_LONG).show();
                         }
                         setSaveSucceeded(true);
                         // The parent must be a BenefitsVerificationFragment, or this cast throws.
@@ -97,7 +97,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
             public Loader<Command<SaveRxBenefits.Request, SaveRxBenefits.Response>> onCreateLoader(int id, Bundle args) {
                 SaveRxBenefits.Request request = new SaveRxBenefits.Request();
                 request.setOrderSession(orderSession);
-                request.setPatientID(((PatientContext) y()).getPatient().getID());
+                request.setPatientID(((PatientContext) getActivity()).getPatient().getID());
                 request.setPatientDAT(encounterDat);
                 ArrayList<String> planIds = new ArrayList<String>();
                 // Example: plans A, B (verified) and C give primary B with others [A, C]. With
@@ -112,8 +112,8 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
                 }
                 request.setOtherPlanIDs(planIds.toArray(new String[planIds.size()]));
                 // The dialog is shown when the loader is created and hidden in onLoadFinished.
-                showProgressDialog(y().getString(OrderResourceIds.saveBenefitsProgress), false);
-                return new BasicCommandLoader<>(y(), getEpicConnection(), "Epic.Mobile.OrderEntry.SaveRxBenefits", request, SaveRxBenefits.Response.class);
+                showProgressDialog(getActivity().getString(OrderResourceIds.saveBenefitsProgress), false);
+                return new BasicCommandLoader<>(getActivity(), getEpicConnection(), "Epic.Mobile.OrderEntry.SaveRxBenefits", request, SaveRxBenefits.Response.class);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
     }
 
     public void bindAdapter2() {
-        adapter = new BenefitsAdapter(y(), benefitDetails,this);
+        adapter = new BenefitsAdapter(getActivity(), benefitDetails,this);
         listView2.setAdapter(adapter);
     }
 
@@ -206,7 +206,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
         // Message and cancelable are applied only when the dialog is first built. Later calls show
         // it with the first message.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(y());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(message);
             progressDialog.setCancelable(cancelable);
         }

@@ -40,7 +40,7 @@ public class BenefitDetailsDialog extends SecureFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Get the size of the screen
         DisplayMetrics metrics = new DisplayMetrics();
-        y().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         View v = inflater.inflate(LayoutIds2.benefitDetailsDialog, container);
 
@@ -51,7 +51,7 @@ public class BenefitDetailsDialog extends SecureFragment {
         TextView planName = (TextView) v.findViewById(OrderViewIds.benefitPlanName);
         // The explicit background applies only below Honeycomb.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(y().getResources().getColor(ColorIds.dialogBackground)));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getActivity().getResources().getColor(ColorIds.dialogBackground)));
         }
         planName.setText(this.benefit.getPlanName());
 

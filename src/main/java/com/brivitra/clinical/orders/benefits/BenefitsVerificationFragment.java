@@ -120,8 +120,8 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
   public void onDestroyView() {
     super.onDestroyView();
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    actionBar.E(ActionBar.NAVIGATION_MODE_STANDARD);
-    actionBar.s();
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+    actionBar.removeAllTabs();
   }
 
   @Override
@@ -155,8 +155,8 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
     outState.putSerializable("VerifyRxBenefitsResponse", benefitsResponse);
 
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    if (actionBar.i() != 0) {
-      outState.putInt("SelectedTab", actionBar.h().d());
+    if (actionBar.getTabCount() != 0) {
+      outState.putInt("SelectedTab", actionBar.getSelectedTab().d());
     } else {
       outState.putInt("SelectedTab", selectedTab);
     }
@@ -192,9 +192,9 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
       b.putString("EncounterDAT", patientDat);
       Fragment newFragment = new ActiveBenefitsFragment();
       BundleUtils.setFragmentArguments(newFragment, b);
-      final FragmentTransaction ft = getChildFragmentManager().i();
+      final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
       ft.t(OrderViewIds.benefitsContainer, newFragment, ActiveBenefitsFragment.class.getName());
-      ft.i();
+      ft.commit();
     } else {
       setupTabs(b);
     }
@@ -226,22 +226,22 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
         = FragmentUtils.instantiateFragment(getActivity(), OrderingTypeReportFragment.class.getName(), OrderingTypeReportFragment.newInstance(identifier, OrderResourceIds.benefitsTitle));
 
     final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    actionBar.E(ActionBar.NAVIGATION_MODE_TABS);
-    actionBar.H(new ColorDrawable(getResources().getColor(ColorIds.colorActionBar)));
-    actionBar.z(true);
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.colorActionBar)));
+    actionBar.setDisplayShowTitleEnabled(true);
 
-    if (actionBar.i() == 0) // Add the tabs only if they are not already there
+    if (actionBar.getTabCount() == 0) // Add the tabs only if they are not already there
     {
-      ActionBar.Tab tab1 = actionBar.m().i(getString(OrderResourceIds.activeBenefitsTab));
-      ActionBar.Tab tab2 = actionBar.m().h(OrderResourceIds.reportTab);
+      ActionBar.Tab tab1 = actionBar.newTab().i(getString(OrderResourceIds.activeBenefitsTab));
+      ActionBar.Tab tab2 = actionBar.newTab().h(OrderResourceIds.reportTab);
       tab1.setTabListener(new FragmentTabListener(newFragment, getChildFragmentManager()));
       tab2.setTabListener(new FragmentTabListener(newReportFragment, getChildFragmentManager()));
-      actionBar.a(tab1);
-      actionBar.a(tab2);
+      actionBar.addTab(tab1);
+      actionBar.addTab(tab2);
     }
     // Restores the tab chosen before recreation; -1 leaves the bar's own choice.
     if (selectedTab != -1) {
-      actionBar.F(selectedTab);
+      actionBar.setSelectedNavigationItem(selectedTab);
     }
   }
 
@@ -270,7 +270,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
 
   public void loadBenefits() {
     LoaderManager lm = getLoaderManager();
-    lm.e(0, null, new BenefitsLoaderCallbacks());
+    lm.initLoader(0, null, new BenefitsLoaderCallbacks());
   }
 
   private class BenefitsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Command<VerifyRxBenefits.Request, VerifyRxBenefits.Response>> {

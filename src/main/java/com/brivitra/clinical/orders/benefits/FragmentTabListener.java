@@ -23,10 +23,10 @@ class FragmentTabListener implements ActionBar.TabListener {
   @Override
   public void a(ActionBar.Tab tab,
                          FragmentTransaction ft) {
-    final FragmentTransaction tran = fragmentManager.i();
+    final FragmentTransaction tran = fragmentManager.beginTransaction();
     tran.s(OrderViewIds.benefitsContainer, fragment);
-    tran.i();
-    fragmentManager.U();
+    tran.commit();
+    fragmentManager.executePendingTransactions();
   }
 
   @Override

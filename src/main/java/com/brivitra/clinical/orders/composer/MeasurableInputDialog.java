@@ -101,7 +101,7 @@ public class MeasurableInputDialog extends BaseComposerFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Context context = y();
+        Context context = getActivity();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -172,7 +172,7 @@ public class MeasurableInputDialog extends BaseComposerFragment
                         int numLines = spinnerLayout.getLineCount();
                         if (numLines > 0 && spinnerLayout.getEllipsisCount(numLines - 1) > 0)
                         {
-                            Toast.makeText(y(), itemSelected, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), itemSelected, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class MeasurableInputDialog extends BaseComposerFragment
                 }
                 catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e)
                 {
-                    Toast.makeText(y(), getString(OrderResourceIds.createValueErrorText), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(OrderResourceIds.createValueErrorText), Toast.LENGTH_LONG).show();
                     cancelWithResult();
                 }
             }

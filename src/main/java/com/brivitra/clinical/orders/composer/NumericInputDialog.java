@@ -76,9 +76,9 @@ public class NumericInputDialog extends BaseComposerFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View dialogView = y().getLayoutInflater().inflate(LayoutIds2.numericInputDialog, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(LayoutIds2.numericInputDialog, null);
 
         builder.setView(dialogView);
         builder.setTitle(title);

@@ -8,7 +8,7 @@ import com.brivitra.clinical.orders.model.ProviderSectionFieldType;
 import com.brivitra.clinical.orders.providerselection.BaseProviderSelectionFragment;
 import com.brivitra.model.ProviderRecord;
 
-import g.h0.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 

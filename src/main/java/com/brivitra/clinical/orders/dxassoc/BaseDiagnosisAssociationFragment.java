@@ -72,7 +72,7 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
 
     @Override
     protected void showWarnings(ErrorMessage[] errors) {
-        showErrorToasts(y(), errors);
+        showErrorToasts(getActivity(), errors);
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
 
     private void showDiagnosisPicker() {
         // The class name is the tag both for looking up an existing picker and for showing it.
-        SecureFragment fragment = (SecureFragment)getChildFragmentManager().Y(DiagnosisPickerDialog.class.getName());
+        SecureFragment fragment = (SecureFragment)getChildFragmentManager().findFragmentByTag(DiagnosisPickerDialog.class.getName());
         if (fragment == null) {
             fragment = new DiagnosisPickerDialog();
         }
@@ -130,8 +130,8 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            listView = new ListView(y());
-            return (new AlertDialog.Builder(y())).setView(listView).show();
+            listView = new ListView(getActivity());
+            return (new AlertDialog.Builder(getActivity())).setView(listView).show();
         }
 
         @Override
@@ -144,13 +144,13 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
 
             final List<EncounterDiagnosis> encounterDiagnoses = new ArrayList<>(parent.getEncounterDiagnoses());
             Collections.sort(encounterDiagnoses, new AssociatedFirstComparator(parent.getAssociatedDxIds()));
-            listView.setAdapter(new DiagnosisListAdapter(y(), encounterDiagnoses, parent.getAssociatedDxIds(), new OnDiagnosisClickListener() {
+            listView.setAdapter(new DiagnosisListAdapter(getActivity(), encounterDiagnoses, parent.getAssociatedDxIds(), new OnDiagnosisClickListener() {
                 @Override
                 public void onDiagnosisClick(final int position, final EncounterDiagnosis dx) {
                     // Diagnoses that are not associated stay listed, but tapping one only shows a
                     // toast and leaves the dialog open.
                     if (!parent.getAssociatedDxIds().contains(dx.getUniqueID())) {
-                        Toast.makeText(y(), getString(OrderResourceIds.diagnosisNotAssociated), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(OrderResourceIds.diagnosisNotAssociated), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The dialog is dismissed before the choice is passed to the parent.

@@ -68,7 +68,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
             removeChildPages();
         }
         //create a root view
-        rootView = new FrameLayout(y());
+        rootView = new FrameLayout(getActivity());
 
         //create the header
         headerView = inflater.inflate(OrderLayoutIds.dxHeader, container, false);
@@ -77,7 +77,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         rootView.addView(headerView);
 
         //create the viewpager
-        pagerContainer = new FrameLayout(y());
+        pagerContainer = new FrameLayout(getActivity());
         pager = createViewPager();
         pager.setId(OrderViewIds.dxPager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -104,14 +104,14 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         pagerContainer.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(DimenResources.pageIndicatorHeight));
         indicatorParams.gravity = Gravity.BOTTOM;
-        pageIndicator = new ArrowPaginatorView(y());
+        pageIndicator = new ArrowPaginatorView(getActivity());
         pagerContainer.addView(pageIndicator, indicatorParams);
         // The pager stays hidden behind the header until showPager swaps them.
         pagerContainer.setVisibility(View.GONE);
         rootView.addView(pagerContainer);
 
         //create the cancel dialog
-        cancelDialog = DialogFactory.createConfirmDialog(y(), new DialogInterface.OnClickListener() {
+        cancelDialog = DialogFactory.createConfirmDialog(getActivity(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmDiscard();
@@ -237,13 +237,13 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
     }
 
     protected ViewPager createViewPager() {
-        return new ViewPager(y());
+        return new ViewPager(getActivity());
     }
 
     private void showStartPage() {
         // This runs from a delayed callback, by which time the activity may be finishing or the
         // view gone.
-        if (y() == null || y().isFinishing() || getView() == null) {
+        if (getActivity() == null || y().isFinishing() || getView() == null) {
             return;
         }
         if (getLoadState() != LoadState.Loaded) {
@@ -264,7 +264,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         if (hasUnsavedChanges()) {
             showHeader();
         } else {
-            LoadingIndicator.hide(y());
+            LoadingIndicator.hide(getActivity());
         }
     }
 
@@ -331,22 +331,22 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
     }
 
     private void removeChildPages() {
-        final FragmentTransaction transaction = getChildFragmentManager().i();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         int nPages = 0;
         // The fragment list may be null. Only page fragments are removed; other child fragments
         // stay.
-        if (getChildFragmentManager().i0() != null) {
-            for (Fragment f : getChildFragmentManager().i0()) {
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
                 if (f instanceof DxAssociationPageFragment) {
                     nPages++;
-                    transaction.r(f);
+                    transaction.remove(f);
                 }
             }
         }
         // The transaction is committed only when at least one page was removed.
         if (nPages > 0) {
-            transaction.j();
-            getChildFragmentManager().U();
+            transaction.commitAllowingStateLoss();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 
@@ -380,7 +380,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
 
             @Override
             public boolean canSaveState() {
-                return y() != null && getLoadState() == LoadState.Loaded;
+                return getActivity() != null && getLoadState() == LoadState.Loaded;
             }
         }));
         if (showOnSet && pagerContainer.getVisibility() != View.VISIBLE) {
@@ -416,8 +416,8 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         headerView.clearAnimation();
         pagerContainer.clearAnimation();
         if (animate) {
-            headerView.startAnimation(AnimationUtils.loadAnimation(y(), AttributeIds.attrSecondary));
-            pagerContainer.startAnimation(AnimationUtils.loadAnimation(y(), AttributeIds.attrPrimary));
+            headerView.startAnimation(AnimationUtils.loadAnimation(getActivity(), AttributeIds.attrSecondary));
+            pagerContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), AttributeIds.attrPrimary));
         }
         headerView.setVisibility(View.GONE);
         pagerContainer.setVisibility(View.VISIBLE);
@@ -592,9 +592,9 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
     @Override
     protected void reloadDx() {
         if (isEditable()) {
-            Toast.makeText(y(), getString(OrderResourceIds.dxReloadedEditable), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.dxReloadedEditable), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(y(), getString(OrderResourceIds.dxReloadedReadOnly), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.dxReloadedReadOnly), Toast.LENGTH_LONG).show();
         }
         discardChanges(DiscardReason.FromLoad);
     }
@@ -606,7 +606,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
 
     @Override
     protected void showErrors(ErrorMessage[] errors) {
-        showErrorToasts(y(), errors);
+        showErrorToasts(getActivity(), errors);
         discardChanges(DiscardReason.FromLoad);
     }
 

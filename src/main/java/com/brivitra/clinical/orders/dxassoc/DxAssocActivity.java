@@ -49,7 +49,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
      */
     private DiagnosisAssociationFragment findSelectionFragment()
     {
-        return (DiagnosisAssociationFragment)getSupportFragmentManager().Y(getFragmentClass().getName());
+        return (DiagnosisAssociationFragment)getSupportFragmentManager().findFragmentByTag(getFragmentClass().getName());
     }
 
     /**
@@ -91,15 +91,15 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
         {
             Bundle dxAssocParams = getIntent().getBundleExtra("DxAssocParams");
             Fragment fragment = FragmentUtils.instantiateFragment(this, getFragmentClass().getName(), dxAssocParams);
-            FragmentTransaction t = getSupportFragmentManager().i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.t(getContainerId(), fragment, getFragmentClass().getName());
-            t.i();
+            t.commit();
         }
         else
         {
-            FragmentTransaction t = getSupportFragmentManager().i();
-            t.z(selectionFragment);
-            t.i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.show(selectionFragment);
+            t.commit();
         }
     }
 
@@ -157,7 +157,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
         {
             if (!getIntent().getBooleanExtra("SignWorkflow", false))
             {
-                getSupportActionBar().w(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -272,9 +272,9 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
     protected final void saveAndRefresh() {
 
         this.saveDx();
-        if (y() != null)
+        if (getActivity() != null)
         {
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
     /**
@@ -289,16 +289,16 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         // A null workflow is passed when not in DBC mode.
         FileDx.Workflow workflow = this.dbcMode ? FileDx.Workflow.DBC : null;
         WizardFragment result = DxAssociationFragments.createOrderFragment(this.getEpicSettings(), this.getPatient(), this.getEncounter(), this.getOpenPatientSource(), this.orderSessionKey, workflow, this.assocInfo);
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.e(result, FileDxFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
     public void setWizardFragment(@NonNull WizardFragment wizardFragment, boolean isError) {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.r(wizardFragment);
-        transaction.i();
+        transaction.commit();
         if (isError)
         {
             this.restartLoad();
@@ -399,7 +399,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         // Orders A, A, B against allowed {A, B} pass set equality but fail the length check (3 vs
         // 2).
         if(allowedNodes != null && (!toNodeSet(response.getOrders()).equals(allowedNodes) || response.getOrders().length != allowedNodes.size())) {
-            Toast.makeText(this.y(), getString(OrderResourceIds.dxAssocOrdersChanged), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), getString(OrderResourceIds.dxAssocOrdersChanged), Toast.LENGTH_LONG).show();
             reloadDx();
             return;
         }
@@ -427,9 +427,9 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
                 response.getProblemListDxQuickList() != null ? Arrays.asList(response.getProblemListDxQuickList()) : new ArrayList<DxQuickListButton>()
         );
         onDxLoaded();
-        if (this.y() != null)
+        if (this.getActivity() != null)
         {
-            this.y().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -438,9 +438,9 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         // and outside onCreate nothing in this class clears it.
         loadState = LoadState.NotLoaded;
         dxActivityHasError = true;
-        if (this.y() != null)
+        if (this.getActivity() != null)
         {
-            this.y().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
         }
         this.loadDxActivity();
     }
@@ -712,7 +712,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
 
     @Override
     public void setOrderSession(String requesterNode) {
-        Intent dxSelectIntent = new Intent(this.y(), DxSelectActivity.class);
+        Intent dxSelectIntent = new Intent(this.getActivity(), DxSelectActivity.class);
 
 
         // Extra names must match those DxSelectActivity reads. Lists are copied into ArrayList and

@@ -302,11 +302,11 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
         final View result = inflater.inflate(LayoutIds2.layoutDxAssociation, container, false);
 
         dxList = (RecyclerView) result.findViewById(OrderViewIds.dxList);
-        dxList.setLayoutManager(new LinearLayoutManager(y()));
+        dxList.setLayoutManager(new LinearLayoutManager(getActivity()));
         dxList.setItemAnimator(new DefaultItemAnimator());
 
         dxList.addItemDecoration(new HaikuDividerDecoration(
-                y(),
+                getActivity(),
                 getResources().getDimensionPixelSize(DimenResources.leftInset),
                 getResources().getDimensionPixelSize(DimenResources.rightInset)
         ));
@@ -495,9 +495,9 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
         @Override
         public DiagnosisViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The extra theme is applied only when y() is not a DxAssocActivity.
-            final ContextThemeWrapper wrapper = y() instanceof DxAssocActivity ?
-                    y() :
-                    new ContextThemeWrapper(y(), OrderExtraResourceIds.resIdExtra);
+            final ContextThemeWrapper wrapper = getActivity() instanceof DxAssocActivity ?
+                    getActivity() :
+                    new ContextThemeWrapper(getActivity(), OrderExtraResourceIds.resIdExtra);
 
             final DxRowView view = new DxRowView(wrapper);
 
@@ -538,7 +538,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
                 throw new IllegalStateException();
             }
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(diagnosis.getName());
 
             // The code and code set are both shown when neither is blank. The code alone is shown

@@ -53,7 +53,7 @@ public class DxCalculatorActivity extends HaikuActivity implements DxSelectListe
     {
         // The fragment survives recreation under its class-name tag, so it is reused instead of
         // being added twice.
-        Fragment calculatorFragment = getSupportFragmentManager().Y(DxCalculatorFragment.class.getName());
+        Fragment calculatorFragment = getSupportFragmentManager().findFragmentByTag(DxCalculatorFragment.class.getName());
         if (calculatorFragment == null)
         {
             AbstractDiagnosis diagnosis = (AbstractDiagnosis) getIntent().getSerializableExtra("Diagnosis");
@@ -65,15 +65,15 @@ public class DxCalculatorActivity extends HaikuActivity implements DxSelectListe
               DxCalculatorFragment.class.getName(),
               DxCalculatorFragment.buildArguments(diagnosis, requirement, patientId, encounterDat));
 
-            FragmentTransaction t = getSupportFragmentManager().i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.t(OrderViewIds.calculatorContainer, calculatorFragment, DxCalculatorFragment.class.getName());
-            t.i();
+            t.commit();
         }
         else
         {
-            FragmentTransaction t = getSupportFragmentManager().i();
-            t.z(calculatorFragment);
-            t.i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.show(calculatorFragment);
+            t.commit();
         }
     }
 

@@ -144,14 +144,14 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     }
     WizardFragment assocFragment = DxAssociationFragments.createDiagnosisFragment(getEpicSettings(), getPatient(), getEncounter(),
       getOriginalOpenPatientSource(), orderSession, resolvedDiagnoses, associationOrders);
-    FragmentTransaction t = getSupportFragmentManager().i();
+    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
     t.e(assocFragment, assocFragment.getClass().getName());
-    t.i();
+    t.commit();
   }
 
   public void onDiagnosisSelected(AbstractDiagnosis diagnosis)
   {
-    getSupportFragmentManager().K0();
+    getSupportFragmentManager().popBackStackImmediate();
 
     // The head of the queue is the diagnosis the calculator was shown for. It is overwritten with
     // the chosen diagnosis.
@@ -180,9 +180,9 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
   {
     // The wizard is removed before finishing. A cancel reports -2, and completion returns the
     // resolved IDs.
-    FragmentTransaction t = getSupportFragmentManager().i();
+    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
     t.r(wizardFragment);
-    t.i();
+    t.commit();
     if (canceled)
     {
       finishFailed();
@@ -231,10 +231,10 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     Bundle args = DxCalculatorFragment.buildArguments(diagnosis, dxCalculatorRequirement, getPatient().getID(), getEncounter().getDAT());
     Fragment dxCalculatorFragment = FragmentUtils.instantiateFragment(this, DxCalculatorFragment.class.getName(), args);
 
-    FragmentTransaction t = getSupportFragmentManager().i();
+    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
     t.u(AttributeIds.enterAnimation, AttributeIds.exitAnimation);
     t.t(getContainerId(), dxCalculatorFragment, DxCalculatorFragment.class.getName());
-    t.i();
+    t.commit();
   }
 
   /**
@@ -286,7 +286,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
    */
   public void removeCurrentDiagnosis()
   {
-    getSupportFragmentManager().K0();
+    getSupportFragmentManager().popBackStackImmediate();
 
     EncounterDiagnosis currentDiagnosis = pendingDiagnoses.remove();
 

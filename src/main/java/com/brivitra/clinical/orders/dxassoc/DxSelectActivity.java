@@ -103,7 +103,7 @@ public class DxSelectActivity extends HaikuActivity implements DxAddListener, Dx
     {
         // The class name is the tag here and in the transaction below, so the two strings must
         // stay equal.
-        Fragment existingSelectHost = getSupportFragmentManager().Y(
+        Fragment existingSelectHost = getSupportFragmentManager().findFragmentByTag(
                 DxSelectHostFragment.class.getName());
         // On a first creation there is no host, so a new one is created. Otherwise the existing
         // one is reused rather than a second one being added.
@@ -111,15 +111,15 @@ public class DxSelectActivity extends HaikuActivity implements DxAddListener, Dx
         {
             Fragment newSelectHost = FragmentUtils.instantiateFragment(this,
                     DxSelectHostFragment.class.getName(), null);
-            FragmentTransaction transaction = getSupportFragmentManager().i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.t(OrderViewIds.dxSelectContainer, newSelectHost,
                     DxSelectHostFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
         else {
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.z(existingSelectHost);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(existingSelectHost);
+            transaction.commit();
         }
     }
 

@@ -83,7 +83,7 @@ public class ActiveMedsFragment extends HaikuFragment implements ReportViewListe
             {
                 if (warnIfDiscontinued && med.isDiscontinued())
                 {
-                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(y());
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(OrderResourceIds.discontinuedMedTitle);
                     
                     // Uses the reason in the message when one is given, otherwise a generic
@@ -126,7 +126,7 @@ public class ActiveMedsFragment extends HaikuFragment implements ReportViewListe
             else if (med.getDisplayOnlyReason() != null)
             {
                 // This is a prescription we can't add, so we show a toast message instead
-                Toast.makeText(y(), med.getDisplayOnlyReason(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), med.getDisplayOnlyReason(), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -216,10 +216,10 @@ public class ActiveMedsFragment extends HaikuFragment implements ReportViewListe
     @Override
     public void onViewReport(ReportType reportRequestType)
     {
-        final Patient currentPatient = ((PatientContext) y()).getPatient();
+        final Patient currentPatient = ((PatientContext) getActivity()).getPatient();
         GetReportHTMLIdentifier arguments = GetReportHTMLIdentifier
                 .forReportTypeRequest(currentPatient.getID(),
-                        Encounter.getDAT(((PatientContext) y())
+                        Encounter.getDAT(((PatientContext) getActivity())
                                 .getEncounter()),
                         "", "", getEpicSettings(), reportRequestType);
         
@@ -227,7 +227,7 @@ public class ActiveMedsFragment extends HaikuFragment implements ReportViewListe
         final String displayPatient = formatter.formatPatientInFormat(
                 PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, currentPatient, true, false).toString();
         
-        Intent i = HaikuServerReportActivity.newIntent(y(), arguments,
+        Intent i = HaikuServerReportActivity.newIntent(getActivity(), arguments,
                 OrderResourceIds.medsReportTitle, displayPatient);
         startActivity(i);
     }

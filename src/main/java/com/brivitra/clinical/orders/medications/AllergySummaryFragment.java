@@ -73,7 +73,7 @@ public class AllergySummaryFragment extends HaikuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AllergySummaryFragment extends HaikuFragment {
         // when this runs from onResume or from a tap.
         statusText.setText(getString(OrderResourceIds.allergiesLoading));
 
-        getLoaderManager().e(0, null, new AllergyLoaderCallbacks());
+        getLoaderManager().initLoader(0, null, new AllergyLoaderCallbacks());
     }
 
     private class AllergyLoaderCallbacks implements LoaderManager.LoaderCallbacks<Command<GetAllergyList.Request, GetAllergyList.Response>> {
@@ -108,11 +108,11 @@ public class AllergySummaryFragment extends HaikuFragment {
         @Override
         public Loader<Command<GetAllergyList.Request, GetAllergyList.Response>> onCreateLoader(int id, Bundle args) {
             GetAllergyList.Request request = new GetAllergyList.Request();
-            request.setPatientID(((PatientContext) y()).getPatient().getID());
+            request.setPatientID(((PatientContext) getActivity()).getPatient().getID());
             request.setDisplayReviewed(true);
             request.setVerbose(true);
 
-            return new BasicCommandLoader<>(y(), getEpicConnection(),
+            return new BasicCommandLoader<>(getActivity(), getEpicConnection(),
                     "Epic.Mobile.ClinicalReview.GetAllergyList",
                     request, GetAllergyList.Response.class);
         }

@@ -162,7 +162,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
         if (isAcceptable)
         {
             
-            Toast.makeText(y(), getString(OrderResourceIds.medNotOrderableMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.medNotOrderableMessage), Toast.LENGTH_LONG).show();
             
             return;
         }
@@ -204,7 +204,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
             pageIndex = 1;
         }
         
-        final String PatientID = ((PatientContext) y()).getPatient().getID();
+        final String PatientID = ((PatientContext) getActivity()).getPatient().getID();
         final String DepartmentID = getEpicContext().getDepartment().getID();
         
         // resultsIndex is the continuation value taken from the last item of the previous
@@ -228,11 +228,11 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
     {
         // Opens the ordering-type report for the chosen program mnemonic, using the current
         // patient, encounter and department.
-        String patientID = ((PatientContext) y()).getPatient().getID();
+        String patientID = ((PatientContext) getActivity()).getPatient().getID();
         OrderingTypeReportIdentifier orderingTypeReport = new OrderingTypeReportIdentifier(
                 patientID, encounterDat, programMnemonic, getEpicSettings().getDepartment().getID(), "78521");
         
-        Intent intent = OrderingTypeServerReportActivity.createIntent(y(),
+        Intent intent = OrderingTypeServerReportActivity.createIntent(getActivity(),
                 orderingTypeReport,
                 OrderResourceIds.orderingTypeReportTitle, null);
         
@@ -303,7 +303,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
             public boolean onMenuItemActionCollapse(MenuItem item)
             {
                 // collapsing acts as the back button
-                y().onBackPressed();
+                getActivity().onBackPressed();
                 return false;
             }
             
@@ -328,9 +328,9 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
         }
         v.setQueryHint(hintText);
         
-        v.setSearchableInfo(((SearchManager) y()
+        v.setSearchableInfo(((SearchManager) getActivity()
                 .getSystemService(Context.SEARCH_SERVICE))
-                .getSearchableInfo(y().getComponentName()));
+                .getSearchableInfo(getActivity().getComponentName()));
         
         v.setVisibility(View.VISIBLE);
         final EditText editText = (EditText) v
@@ -549,7 +549,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
         // because the lists grow in place.
         if (medAdapter == null || pageIndex == 1)
         {
-            medAdapter = new CompositeAdapter(y());
+            medAdapter = new CompositeAdapter(getActivity());
         }
         if (searchResults != null && searchResults.size() > 0)
         {
@@ -559,7 +559,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
                 medAdapter.notifyDataSetChanged();
             } else {
                 MedicationListAdapter2 standardAdapter =
-                        new MedicationListAdapter2(y(), searchResults, this, this.getEpicConnection().getServerInfo());
+                        new MedicationListAdapter2(getActivity(), searchResults, this, this.getEpicConnection().getServerInfo());
                 medAdapter.addSection(getString(OrderResourceIds.preferredMedsSection), standardAdapter);
             }
         }
@@ -570,7 +570,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
                 medAdapter.notifyDataSetChanged();
             } else {
                 MedicationListAdapter2 prefAdapter =
-                        new MedicationListAdapter2(y(), prefMeds, this, this.getEpicConnection().getServerInfo());
+                        new MedicationListAdapter2(getActivity(), prefMeds, this, this.getEpicConnection().getServerInfo());
                 medAdapter.addSection(getString(OrderResourceIds.otherMedsSection), prefAdapter);
             }
         }

@@ -74,9 +74,9 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         // added only when the container holds none. Adding again would stack a second one.
         if (getChildFragmentManager().findFragmentById(OrderViewIds.allergySummaryContainer) == null) {
             Fragment fragment = new AllergySummaryFragment();
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.t(OrderViewIds.allergySummaryContainer, fragment, "Allergies");
-            transaction.i();
+            transaction.commit();
         }
 
         // handle events for layout transitions
@@ -112,7 +112,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         if (!isResumed()) {
             return;
         }
-        getChildFragmentManager().L0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void showOrderSearch() {
@@ -164,7 +164,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
 
         // The menu and the title both depend on showingAllergies, so both are refreshed after each
         // toggle.
-        y().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
         invalidateTitles();
     }
 
@@ -173,7 +173,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         super.onActivityCreated(savedInstanceState);
 
         // always load med list
-        showFragment(ActiveMedsFragment.class, ActiveMedsFragment.newArguments(((PatientContext) y()).getPatient().getID()), ActiveMedsFragment.class.getName(), true);
+        showFragment(ActiveMedsFragment.class, ActiveMedsFragment.newArguments(((PatientContext) getActivity()).getPatient().getID()), ActiveMedsFragment.class.getName(), true);
     }
 
     @Override
@@ -301,8 +301,8 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         }
 
         // Build the report request
-        String patientId = ((PatientContext) y()).getPatient().getID();
-        String dateNow = Encounter.getDAT(((PatientContext) y()).getEncounter());
+        String patientId = ((PatientContext) getActivity()).getPatient().getID();
+        String dateNow = Encounter.getDAT(((PatientContext) getActivity()).getEncounter());
 
         Fragment reportFragment = new ReportHtmlFragment();
         reportFragment.setArguments(ReportHtmlFragment.createArgumentsWithIndex(GetReportHTMLIdentifier.forReportTypeRequest(
@@ -314,9 +314,9 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
                 ReportType.Allergies
         ), OrderResourceIds.allergiesTitle));
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.t(OrderViewIds.allergiesReportContainer, reportFragment, "AllergiesReport");
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.orders.model;
 
-import g.c0.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public interface AdditionalOCItemTypeProvider {
         public List<OCItemType> getAdditionalItemTypes(UpdateOrderObject updateOrderObject) {
             // WeightTypeInfo is added only when the order has a weight-based dose.
             return updateOrderObject.getHasWeightBasedDose()
-                    ? k.b(OCItemType.WeightTypeInfo)
-                    : k.e();
+                    ? CollectionsKt.listOf(OCItemType.WeightTypeInfo)
+                    : CollectionsKt.emptyList();
         }
     }
 
@@ -39,8 +39,8 @@ public interface AdditionalOCItemTypeProvider {
             // A null refill status is treated as Hidden, and any other status adds
             // SendRenewalRequest.
             return (refillStatus == null ? RefillDisplayItem.Status.Hidden : refillStatus) != RefillDisplayItem.Status.Hidden
-                    ? k.b(OCItemType.SendRenewalRequest)
-                    : k.e();
+                    ? CollectionsKt.listOf(OCItemType.SendRenewalRequest)
+                    : CollectionsKt.emptyList();
         }
     }
 

@@ -74,7 +74,7 @@ public final class ErxOrderSession extends AbstractOrderSession implements IMuta
 	}
 
 	@Override
-	public IOrderNodeItem getNodeItem(String nodeID) {
+	public IEditableOrderNodeItem getNodeItem(String nodeID) {
 		return getEditableNodeItem(nodeID);
 	}
 

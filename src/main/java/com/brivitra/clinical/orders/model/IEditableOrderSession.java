@@ -8,5 +8,5 @@ public interface IEditableOrderSession extends IOrderSession {
      */
     public IEditableOrderNodeItem getEditableNodeItem(String nodeId);
     @Override
-    public IOrderNodeItem getNodeItem(String nodeID);
+    public IEditableOrderNodeItem getNodeItem(String nodeID);
 }

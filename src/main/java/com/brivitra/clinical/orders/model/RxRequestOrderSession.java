@@ -397,7 +397,7 @@ public final class RxRequestOrderSession extends AbstractOrderSession implements
      * @return the IOrderNodeItem (or null)
      */
     @Override
-    public IOrderNodeItem getNodeItem(String nodeID) {
+    public IEditableOrderNodeItem getNodeItem(String nodeID) {
         // Returns null when no node has this ID.
         return getEditableNodeItem(nodeID);
     } // end getNodeItem()

@@ -140,8 +140,8 @@ public final class PharmacySelectionActivity
         // Fragments get the first chance to handle back. Only when the fragment manager check
         // falls to the else branch does the activity finish as cancelled.
         if (!this.handleBackFragments()) {
-            if (this.getSupportFragmentManager().d0() > 0) {
-                this.getSupportFragmentManager().K0();
+            if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                this.getSupportFragmentManager().popBackStackImmediate();
             } else {
                 // 0 is Activity.RESULT_CANCELED, so the caller receives no pharmacy or logging
                 // info.

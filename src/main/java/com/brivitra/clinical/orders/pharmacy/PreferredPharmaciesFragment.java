@@ -200,7 +200,7 @@ public class PreferredPharmaciesFragment extends HaikuFragment implements Pharma
             this.showPharmacies(response.getPharmacies(), response.getDefaultPharmacy());
 
         // Materially changes the enabled state of the pharmacy filter toolbar button.
-        final Activity activity = this.y();
+        final Activity activity = this.getActivity();
         // There is no activity while detached, so there is no menu to rebuild. Rebuilding reruns
         // onPrepareOptionsMenu, which reads pharmacyListLoaded.
         if (activity != null)
@@ -305,7 +305,7 @@ public class PreferredPharmaciesFragment extends HaikuFragment implements Pharma
                 // The fragment manager is null once the fragment is detached, so the tap is
                 // ignored then.
                 if (PreferredPharmaciesFragment.this.getFragmentManager() != null)
-                    PreferredPharmaciesFragment.this.getFragmentManager().H0();
+                    PreferredPharmaciesFragment.this.getFragmentManager().popBackStack();
             }
         });
     }
@@ -501,7 +501,7 @@ public class PreferredPharmaciesFragment extends HaikuFragment implements Pharma
     @Override
     public void onPause(){
         super.onPause();
-        c.o.a.a.c(this).a(1);
+        androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(1);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ExternalSaveFragment extends InteractionsFragment {
 
     @Override
     protected void saveInteractions(SaveInteractionsData saveData) {
-        this.y().invalidateOptionsMenu();
+        this.getActivity().invalidateOptionsMenu();
         sendResolutionWithRequest(saveData.getResolution(), saveData.getSaveInteractionsRequest());
     }
 }

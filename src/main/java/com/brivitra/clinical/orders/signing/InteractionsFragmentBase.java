@@ -111,7 +111,7 @@ public abstract class InteractionsFragmentBase extends HaikuFragment implements 
             onSignRequested();
             // The menu is rebuilt after signing, since the subclass may have changed what it
             // should show.
-            y().supportInvalidateOptionsMenu();
+            getActivity().supportInvalidateOptionsMenu();
             return true;
         } else if (id == OrderViewIds.cancelAction) {
             handleResolution(SigningAction.CancelAlerts);

@@ -76,7 +76,7 @@ public class MedWarningsReportActivity extends HaikuActivity implements PatientC
 
         // The action bar can be absent, depending on the theme.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().w(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         showFragment(MedWarningsReportFragment.class, getIntent().getExtras());
@@ -147,7 +147,7 @@ public class MedWarningsReportActivity extends HaikuActivity implements PatientC
             PatientFormatter formatter = new PatientFormatter(getContext());
             // The host activity must implement PatientContext, or this cast throws
             // ClassCastException.
-            Patient patient = ((PatientContext) y()).getPatient();
+            Patient patient = ((PatientContext) getActivity()).getPatient();
             setSubtitle(formatter.formatPatient(patient, true, false));
         }
 
@@ -159,7 +159,7 @@ public class MedWarningsReportActivity extends HaikuActivity implements PatientC
             // destroyed before a new one replaces it.
             if (webView != null)
                 webView.destroy();
-            webView = new WebView(y());
+            webView = new WebView(getActivity());
 
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

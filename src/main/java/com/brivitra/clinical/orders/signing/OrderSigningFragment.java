@@ -198,7 +198,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 return;
 
             final LinearLayout stepsRow = container.findViewById(step.getRowID());
-            ((TextView) stepsRow.getChildAt(0)).setTextColor(ContextCompat.d(y(), ColorIds.completedStepText));
+            ((TextView) stepsRow.getChildAt(0)).setTextColor(ContextCompat.d(getActivity(), ColorIds.completedStepText));
 
             progressActive(stepsRow, false);
             stepsRow.getChildAt(2).setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         if (command.getError() != null) {
             // Cleared so the user can navigate back and retry after a failed send.
             signCommandRunning = false;
-            Toast.makeText(y(), getString(OrderResourceIds.signFailedMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(OrderResourceIds.signFailedMessage), Toast.LENGTH_LONG).show();
             showError(command.getError().getMessage(), SigningStep.SignOrder);
         } else {
             hideErrorView();
@@ -492,7 +492,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         if (errorContainer == null) {
             errorContainer = getView().findViewById(OrderViewIds.errorContainer);
 
-            ViewGroup template = ErrorViews.createErrorView(getResources().getString(OrderResourceIds.retryLabel), y(), new View.OnClickListener() {
+            ViewGroup template = ErrorViews.createErrorView(getResources().getString(OrderResourceIds.retryLabel), getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -507,7 +507,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
         ViewGroup child = (ViewGroup) errorContainer.getChildAt(0);
 
-        ErrorViews.bindErrorView(child, getString(step.getTitleID()), getString(OrderResourceIds.stepErrorLabel), message, y());
+        ErrorViews.bindErrorView(child, getString(step.getTitleID()), getString(OrderResourceIds.stepErrorLabel), message, getActivity());
 
         errorContainer.setVisibility(View.VISIBLE);
     }
@@ -632,7 +632,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
      */
     private void openPharmacySearch() {
         progress.setProgressVisible(false);
-        boolean typeSearch = ((OrdersActivity) y()).getOrderSettings().getTypeSearchEnabled();
+        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings().getTypeSearchEnabled();
         showChildFragment(PreferredPharmaciesFragment.class,
                 PreferredPharmaciesFragment.newArguments(getPatient().getID(), orderSessionId, true, typeSearch),
                 PreferredPharmaciesFragment.class.getName(), true, false);
@@ -683,7 +683,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 errorText = message.getText();
             }
 
-            Toast.makeText(owner.y(), errorText, Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), errorText, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -746,8 +746,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             progress.markStepActive(SigningStep.OrderValidation);
             final Fragment validation = getChildFragmentManager().findFragmentByTag(ValidationResultFragment.class.getName());
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(validation);
-            transaction.i();
+            transaction.remove(validation);
+            transaction.commit();
 
             // flow continues by starting authentication
             if (!needsAuthentication) {
@@ -809,8 +809,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         final Fragment providerSelection = getChildFragmentManager().findFragmentByTag(ProviderSelectionFragment2.class.getName());
         if (providerSelection != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(providerSelection);
-            transaction.i();
+            transaction.remove(providerSelection);
+            transaction.commit();
         }
 
         // mark it complete and continue stepping
@@ -861,8 +861,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         Fragment providersFragment = getChildFragmentManager().findFragmentByTag(ProviderSelectionFragment.class.getName());
         if (providersFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(providersFragment);
-            transaction.i();
+            transaction.remove(providersFragment);
+            transaction.commit();
         }
 
         // consider the provider step complete and move on!
@@ -889,14 +889,14 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         final Fragment dxAssociation = getChildFragmentManager().findFragmentByTag(SigningDxAssociationFragment.class.getName());
         if (dxAssociation != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(dxAssociation);
-            transaction.i();
+            transaction.remove(dxAssociation);
+            transaction.commit();
         }
 
         // show next step unless the signing workflow is being canceled
         if (!isCancelingSigningWorkflow) {
             // The loading indicator covers the gap until the interaction check replies.
-            LoadingIndicator.show(y());
+            LoadingIndicator.show(getActivity());
             progress.markStepActive(SigningStep.DiagnosisAssociation);
             startInteractionCheck();
         } else {
@@ -942,14 +942,14 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         }
 
         if (!TextUtils.isEmpty(errorMessage)) {
-            Toast.makeText(y(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         // With cancelRequested, the child back stack is popped before the preferred pharmacies
         // screen is removed.
         if (cancelRequested) {
             // close this screen
-            getChildFragmentManager().K0();
+            getChildFragmentManager().popBackStackImmediate();
         }
 
         removeFragmentAndAdvance(getChildFragmentManager().findFragmentByTag(PreferredPharmaciesFragment.class.getName()));
@@ -963,8 +963,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         progress.markStepActive(SigningStep.PharmacyAssociation);
         if (fragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
         // determine whether to show the BPA or interaction step
@@ -983,8 +983,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         Fragment providerSelection = getChildFragmentManager().findFragmentByTag(ProviderSelectionFragment2.class.getName());
         if (providerSelection != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(providerSelection);
-            transaction.i();
+            transaction.remove(providerSelection);
+            transaction.commit();
         }
         orderHost.cancelSigning();
     }
@@ -1064,7 +1064,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
     private void openPharmacyAssociation() {
         progress.setProgressVisible(false);
-        boolean typeSearch = ((OrdersActivity) y()).getOrderSettings().getTypeSearchEnabled();
+        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings().getTypeSearchEnabled();
         showChildFragment(ConfirmPharmacyFragment.class,
                 ConfirmPharmacyFragment.createArguments(orderHost.getOrderSession().getPharmacy(), typeSearch),
                 ConfirmPharmacyFragment.class.getName(), true, false);
@@ -1096,8 +1096,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     public void onDialogDismissed(ConfirmDialogFragment dialog) {
         // remove the error dialog and continue with the last sign result
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(dialog);
-        transaction.k();
+        transaction.remove(dialog);
+        transaction.commitNow();
         handleSignResult(lastCommandName, lastResponse);
     }
 
@@ -1189,10 +1189,10 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             if (InteractionsActivity.hasInteractions(response)) {
 
                 // The host activity must implement PatientContext for these casts.
-                Patient patient = ((PatientContext) y()).getPatient();
-                Encounter encounter = ((PatientContext) y()).getEncounter();
-                OpenPatientSource original = ((PatientContext) y()).getOriginalOpenPatientSource();
-                startActivityForResult(InteractionsActivity.createIntent(y(), orderSessionId, response, patient, encounter,
+                Patient patient = ((PatientContext) getActivity()).getPatient();
+                Encounter encounter = ((PatientContext) getActivity()).getEncounter();
+                OpenPatientSource original = ((PatientContext) getActivity()).getOriginalOpenPatientSource();
+                startActivityForResult(InteractionsActivity.createIntent(getActivity(), orderSessionId, response, patient, encounter,
                         original, false), INTERACTIONS_INTERACT_ID);
             } else {
                 // mark the interactions as done
@@ -1404,8 +1404,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         progress.setProgressVisible(progressViewVisible);
 
         // force an update of the menu
-        if (y() != null) {
-            y().invalidateOptionsMenu();
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
 
         // First run: pharmacy, then BPA, then interactions, depending on which steps apply.

@@ -30,11 +30,8 @@ import com.brivitra.clinical.securechat.MenuRes;
 import com.brivitra.clinical.securechat.SecureChatStrings;
 import com.brivitra.clinical.securechat.ViewIds;
 import com.brivitra.clinical.securechat.autoforwarding.command.AutoForwardDelegate;
-import com.brivitra.clinical.securechat.autoforwarding.command.LoadAutoForwardInfo$Request;
-import com.brivitra.clinical.securechat.autoforwarding.command.LoadAutoForwardInfo$Response;
-import com.brivitra.clinical.securechat.autoforwarding.command.SaveAutoForwardInfo$Request;
-import com.brivitra.clinical.securechat.autoforwarding.command.SaveAutoForwardInfo$Response;
-import com.brivitra.clinical.securechat.autoforwarding.command.SaveAutoForwardInfo$SaveAutoForwardConfigSettings;
+import com.brivitra.clinical.securechat.autoforwarding.command.LoadAutoForwardInfo;
+import com.brivitra.clinical.securechat.autoforwarding.command.SaveAutoForwardInfo;
 import com.brivitra.clinical.securechat.autoforwarding.ui.AutoForwardResultsView;
 import com.brivitra.clinical.securechat.conversationbuilder.usersearch.ChatSearchMapper;
 import com.brivitra.clinical.securechat.conversationbuilder.usersearch.UserSearchActivity;
@@ -55,7 +52,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.DateTimeValidator;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$AutoForwardInfo;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.profile.command.SearchResult;
 import com.brivitra.haiku.android.util.DateFormatSettings;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -259,11 +256,11 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
     // call into the web api to load auto forward info
     private void loadAutoForwardInfo()
     {
-        LoadAutoForwardInfo$Request requestObject = new LoadAutoForwardInfo$Request();
+        LoadAutoForwardInfo.Request requestObject = new LoadAutoForwardInfo.Request();
         requestObject.setEmpID(getEpicSettings().getUserID());
 
-        Command<LoadAutoForwardInfo$Request,LoadAutoForwardInfo$Response> command = new Command<>(getEpicConnection(),
-                "Epic.Mobile.SecureChat.LoadAutoForwardInfo", requestObject, LoadAutoForwardInfo$Response.class);
+        Command<LoadAutoForwardInfo.Request,LoadAutoForwardInfo.Response> command = new Command<>(getEpicConnection(),
+                "Epic.Mobile.SecureChat.LoadAutoForwardInfo", requestObject, LoadAutoForwardInfo.Response.class);
 
         progressView.setVisibility(View.VISIBLE);
 
@@ -452,7 +449,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
      * called.
      */
     @CommandName(name = "Epic.Mobile.SecureChat.LoadAutoForwardInfo")
-    public void onAutoForwardingSettingsLoaded(Command<LoadAutoForwardInfo$Request,LoadAutoForwardInfo$Response> command)
+    public void onAutoForwardingSettingsLoaded(Command<LoadAutoForwardInfo.Request,LoadAutoForwardInfo.Response> command)
     {
         // Hides the progress view shown when the load began, whether the load succeeded or failed.
         progressView.setVisibility(View.GONE);
@@ -493,7 +490,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
 
             progressView.setVisibility(View.VISIBLE);
 
-            SaveAutoForwardInfo$SaveAutoForwardConfigSettings settings = new SaveAutoForwardInfo$SaveAutoForwardConfigSettings();
+            SaveAutoForwardInfo.SaveAutoForwardConfigSettings settings = new SaveAutoForwardInfo.SaveAutoForwardConfigSettings();
             boolean startsNow = false;
 
             // With the switch off, the request carries an empty settings object and startsNow
@@ -520,14 +517,14 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
                 model.applySettings(null, getEpicSettings());
             }
 
-            SaveAutoForwardInfo$Request request = new SaveAutoForwardInfo$Request();
+            SaveAutoForwardInfo.Request request = new SaveAutoForwardInfo.Request();
             request.setEmpID(getEpicSettings().getUserID());
             request.setSaveAutoForwardConfigSettings(settings);
             request.setAutoForwardStartsNow(startsNow);
             request.setUserIDs(model.getRecordIds());
 
-            Command<SaveAutoForwardInfo$Request, SaveAutoForwardInfo$Response> command = new Command<>(getEpicConnection(),
-                    "Epic.Mobile.SecureChat.SaveAutoForwardInfo", request, SaveAutoForwardInfo$Response.class);
+            Command<SaveAutoForwardInfo.Request, SaveAutoForwardInfo.Response> command = new Command<>(getEpicConnection(),
+                    "Epic.Mobile.SecureChat.SaveAutoForwardInfo", request, SaveAutoForwardInfo.Response.class);
 
             command.beginExecuteWithEvents(this);
         }
@@ -539,7 +536,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
      */
     @SuppressLint("Range")
     @CommandName(name = "Epic.Mobile.SecureChat.SaveAutoForwardInfo")
-    public void onAutoForwardingSettingsUpdated(Command<SaveAutoForwardInfo$Request, SaveAutoForwardInfo$Response> command)
+    public void onAutoForwardingSettingsUpdated(Command<SaveAutoForwardInfo.Request, SaveAutoForwardInfo.Response> command)
     {
         progressView.setVisibility(View.GONE);
 
@@ -560,7 +557,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
                 getHaikuActivity().showMessage(message, Snackbar.LENGTH_INDEFINITE);
 
             } else {
-                LoadUserProfile$AutoForwardInfo autoForwardingInfo = command.getResponse().getAutoForwardInfo();
+                LoadUserProfile.AutoForwardInfo autoForwardingInfo = command.getResponse().getAutoForwardInfo();
 
                 // The returned auto forward info is stored in the settings before the screen
                 // closes.

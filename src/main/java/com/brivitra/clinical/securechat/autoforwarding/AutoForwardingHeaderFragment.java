@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 import com.brivitra.haiku.android.profile.command.LoadUserProfile.AutoForwardInfo;
 
-import shared.ui.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.Date;
 

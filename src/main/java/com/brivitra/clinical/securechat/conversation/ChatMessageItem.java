@@ -1,7 +1,7 @@
 package com.brivitra.clinical.securechat.conversation;
 
 import com.brivitra.clinical.securechat.services.MessagePriority;
-import com.brivitra.clinical.securechat.services.MessageType2;
+import com.brivitra.clinical.securechat.services.MessageType;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -15,7 +15,7 @@ public class ChatMessageItem implements Serializable {
      * indicator.
      */
     private String text;
-    private MessageType2 type;
+    private MessageType type;
     private MessagePriority attachment;
     private Date timestamp;
 
@@ -29,7 +29,7 @@ public class ChatMessageItem implements Serializable {
         this.text = text;
         this.timestamp = date;
         // The type is fixed to NormalMessage at construction, and there is no setter for it.
-        this.type = MessageType2.NormalMessage;
+        this.type = MessageType.NormalMessage;
     }
 
     public byte[] getData() {
@@ -44,7 +44,7 @@ public class ChatMessageItem implements Serializable {
         return text;
     }
 
-    public MessageType2 getType() {
+    public MessageType getType() {
         return type;
     }
 

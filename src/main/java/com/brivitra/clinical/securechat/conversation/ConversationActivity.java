@@ -7,8 +7,7 @@ import android.widget.Toast;
 
 import com.brivitra.clinical.securechat.SecureChatStrings;
 import com.brivitra.clinical.securechat.services.Conversation;
-import com.brivitra.clinical.securechat.services.LoadSingleConversation$Request;
-import com.brivitra.clinical.securechat.services.LoadSingleConversation$Response;
+import com.brivitra.clinical.securechat.services.LoadSingleConversation;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandListener;
 import com.brivitra.communication.CommandOwner;
@@ -139,15 +138,15 @@ public class ConversationActivity extends HaikuActivity
     private void loadConversationFromLink(Intent intent) {
         // Index 2 is safe only because hasConversationPath has already checked the three segments.
         String conversationId = intent.getData().getPathSegments().get(2);
-        Command<LoadSingleConversation$Request, LoadSingleConversation$Response> command = new Command<>(
+        Command<LoadSingleConversation.Request, LoadSingleConversation.Response> command = new Command<>(
                 getEpicConnection(), "Epic.Mobile.SecureChat.LoadSingleConversation",
-                LoadSingleConversation$Request.class, LoadSingleConversation$Response.class);
+                LoadSingleConversation.Request.class, LoadSingleConversation.Response.class);
         command.getRequest().setConversationID(conversationId);
         command.beginExecuteWithDelegate(this,
-                new CommandListener<LoadSingleConversation$Request, LoadSingleConversation$Response>() {
+                new CommandListener<LoadSingleConversation.Request, LoadSingleConversation.Response>() {
             @Override
             public void commandDidFinish(CommandOwner owner,
-                    Command<? extends LoadSingleConversation$Request, ? extends LoadSingleConversation$Response> finishedCommand) {
+                    Command<? extends LoadSingleConversation.Request, ? extends LoadSingleConversation.Response> finishedCommand) {
                 // The callback can arrive after the activity is destroyed. In that case neither
                 // fragments nor the activity result are touched.
                 if (ConversationActivity.this.isDestroyed()) {

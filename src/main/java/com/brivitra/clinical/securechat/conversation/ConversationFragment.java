@@ -374,7 +374,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
         View contentView = inflater.inflate(R.layout.fragment_conversation, container, false);
 
-        if (StringUtilsKt.isNullOrEmpty(getConversationId())) {
+        if (StringUtilsKt.isEmptyString(getConversationId())) {
             hideMediaSection(contentView);
         }
 
@@ -1574,7 +1574,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         } else {
             BtgPatientFragment.showForEncounter(this, patient, message.getPatientMediaEncounter(),
                     getOriginalOpenPatientSource(), BTGAction.ViewMessage);
-            if (!StringUtilsKt.isNullOrEmpty(message.getPatientMediaEncounter())) {
+            if (!StringUtilsKt.isEmptyString(message.getPatientMediaEncounter())) {
                 btgEncounterId = message.getPatientMediaEncounter();
             }
         }
@@ -2753,7 +2753,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             // A blank document id covers plain text sends too, so every failed text message ends
             // up as a failed-message header row through retryImageSend. Only sends of an existing
             // document open the failed-existing-image screen instead.
-            if (StringUtilsKt.isBlank(command.getRequest().getDocumentID(), true)) {
+            if (StringUtilsKt.isBlankText(command.getRequest().getDocumentID(), true)) {
                 retryImageSend(command.getRequest());
             } else {
                 openFailedExistingImageMessage(command.getRequest());

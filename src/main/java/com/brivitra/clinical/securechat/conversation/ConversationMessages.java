@@ -7,7 +7,7 @@ import com.brivitra.clinical.securechat.services.Conversation;
 import com.brivitra.clinical.securechat.services.LoadMessages;
 import com.brivitra.clinical.securechat.services.LoadMessages.ReadReceipt;
 import com.brivitra.clinical.securechat.services.Message;
-import com.brivitra.clinical.securechat.services.MessageType2;
+import com.brivitra.clinical.securechat.services.MessageType;
 import com.brivitra.clinical.securechat.services.SendMediaChatMessage;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
@@ -167,8 +167,8 @@ public class ConversationMessages extends PagedModel<Message> implements UrgentM
             return false;
         }
 
-        MessageType2 firstType = a.getType();
-        MessageType2 secondType = b.getType();
+        MessageType firstType = a.getType();
+        MessageType secondType = b.getType();
 
         if (firstType == null && secondType == null) {
             return true;

@@ -14,7 +14,7 @@ import com.brivitra.clinical.securechat.ViewIds;
 import com.brivitra.clinical.securechat.conversation.medialoader.MediaLoaderService;
 import com.brivitra.clinical.securechat.core.views.CornerMaskDrawable;
 import com.brivitra.clinical.securechat.messageentry.PriorityDrawables;
-import com.brivitra.clinical.securechat.services.MessageType2;
+import com.brivitra.clinical.securechat.services.MessageType;
 
 /**
  * One chat bubble built from a ChatMessageItem: the text, an optional image and a priority
@@ -38,7 +38,7 @@ public class MessageItemView extends FrameLayout {
         updatePriorityIndicator(chatMessage);
 
         ImageView imageView = view.findViewById(ViewIds.messageImage);
-        if (chatMessage.getType() == MessageType2.ImageMessage) {
+        if (chatMessage.getType() == MessageType.ImageMessage) {
             // A 5 dp radius converted to pixels. At density 2.0 that is 10 px.
             float cornerRadius = 5.0f * getContext().getResources().getDisplayMetrics().density;
             CornerMaskDrawable maskedBitmap = new CornerMaskDrawable(getContext().getResources(), decodeScaledBitmap(chatMessage.getData()), cornerRadius);

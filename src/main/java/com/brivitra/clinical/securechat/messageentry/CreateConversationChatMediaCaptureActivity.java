@@ -8,8 +8,7 @@ import android.os.Bundle;
 import com.brivitra.clinical.securechat.SecureChatStrings;
 import com.brivitra.clinical.securechat.conversationlist.ConversationListFragment;
 import com.brivitra.clinical.securechat.core.CommandResultHandler;
-import com.brivitra.clinical.securechat.services.CreateMediaChatConversation$Request;
-import com.brivitra.clinical.securechat.services.CreateMediaChatConversation$Response;
+import com.brivitra.clinical.securechat.services.CreateMediaChatConversation;
 import com.brivitra.clinical.securechat.services.MessagePriority;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandOption;
@@ -44,7 +43,7 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
     private void sendCreateRequest() {
 
         byte[] imageData = getEpicContext().sharedObject(CameraImageCache.class).getStashedImage();
-        CreateMediaChatConversation$Request mediaChatRequest = new CreateMediaChatConversation$Request();
+        CreateMediaChatConversation.Request mediaChatRequest = new CreateMediaChatConversation.Request();
 
         // The stashed capture is sent as JPG with an empty message, description and document type.
         mediaChatRequest.setMediaData(imageData);
@@ -58,12 +57,12 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
         // The cast matches the ArrayList that createIntent stores under KEY_SELECTED_USERS.
         mediaChatRequest.setParticipantKeys((ArrayList<String>) BundleUtils.getIntentExtras(this, getIntent()).getSerializable(KEY_SELECTED_USERS));
 
-        Command<CreateMediaChatConversation$Request, CreateMediaChatConversation$Response> command =
+        Command<CreateMediaChatConversation.Request, CreateMediaChatConversation.Response> command =
                 new Command<>(
                         getEpicConnection(),
                         "Epic.Mobile.SecureChat.CreateMediaChatConversation",
                         mediaChatRequest,
-                        CreateMediaChatConversation$Response.class);
+                        CreateMediaChatConversation.Response.class);
 
         // The callback reports failures itself through showErrorDialog.
         command.setOptions(CommandOption.SuppressConnectionErrors);
@@ -102,7 +101,7 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
         }
     }
 
-    private class CreateConversationCallback extends CommandResultHandler<CreateMediaChatConversation$Request, CreateMediaChatConversation$Response> {
+    private class CreateConversationCallback extends CommandResultHandler<CreateMediaChatConversation.Request, CreateMediaChatConversation.Response> {
 
         protected CreateConversationCallback(HaikuFragment owner) {
 
@@ -110,7 +109,7 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
         }
 
         @Override
-        protected void onResultWhileActive(Command<? extends CreateMediaChatConversation$Request, ? extends CreateMediaChatConversation$Response> command) {
+        protected void onResultWhileActive(Command<? extends CreateMediaChatConversation.Request, ? extends CreateMediaChatConversation.Response> command) {
 
             setBusy(false);
             setSubmitting(false);
@@ -148,7 +147,7 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
         }
 
         @Override
-        protected void onResultWhileInactive(Command<? extends CreateMediaChatConversation$Request, ? extends CreateMediaChatConversation$Response> command) {
+        protected void onResultWhileInactive(Command<? extends CreateMediaChatConversation.Request, ? extends CreateMediaChatConversation.Response> command) {
 
             setBusy(false);
             setSubmitting(false);
@@ -173,7 +172,7 @@ public class CreateConversationChatMediaCaptureActivity extends ChatMediaCapture
          * Returns the created conversation under KEY_CONVERSATION, the same key
          * FailedExistingImageMessageActivity uses.
          */
-        private void finishWithConversation(Command<? extends CreateMediaChatConversation$Request, ? extends CreateMediaChatConversation$Response> command) {
+        private void finishWithConversation(Command<? extends CreateMediaChatConversation.Request, ? extends CreateMediaChatConversation.Response> command) {
 
             // Complete the activity and provide the conversation.
             Intent resultIntent = new Intent();

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivitra.clinical.securechat.core.CommandResultHandler;
-import com.brivitra.clinical.securechat.services.CreateMediaChatConversation$Request;
-import com.brivitra.clinical.securechat.services.CreateMediaChatConversation$Response;
+import com.brivitra.clinical.securechat.services.CreateMediaChatConversation;
 import com.brivitra.clinical.securechat.services.MessagePriority;
-import com.brivitra.clinical.securechat.services.SendMediaChatMessage$Request;
-import com.brivitra.clinical.securechat.services.SendMediaChatMessage$Response;
+import com.brivitra.clinical.securechat.services.SendMediaChatMessage;
 import com.brivitra.communication.Command;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.util.BundleUtils;
@@ -32,7 +30,7 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
      * sent.
      */
     private void createConversation() {
-        CreateMediaChatConversation$Request request = new CreateMediaChatConversation$Request();
+        CreateMediaChatConversation.Request request = new CreateMediaChatConversation.Request();
         request.setMessage("");
         request.setLinkToChart(false);
         request.setDocumentID(documentId);
@@ -41,21 +39,21 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
         request.setPatientID(BundleUtils.getIntentExtras(this, getIntent()).getString("patient"));
         request.setParticipantKeys((ArrayList<String>) BundleUtils.getIntentExtras(this, getIntent()).getSerializable("selectedusers"));
 
-        Command<CreateMediaChatConversation$Request, CreateMediaChatConversation$Response> command =
+        Command<CreateMediaChatConversation.Request, CreateMediaChatConversation.Response> command =
                 new Command<>(
                         getEpicConnection(),
                         "Epic.Mobile.SecureChat.CreateMediaChatConversation",
                         request,
-                        CreateMediaChatConversation$Response.class);
+                        CreateMediaChatConversation.Response.class);
 
         PhotoAttachmentDialog fragment = getFragment();
         // The placeholder stays up while the request runs; an active failure only hides it again
         // and shows no error message.
         fragment.setPlaceholderVisible(true);
-        command.beginExecuteWithDelegate(this, new CommandResultHandler<CreateMediaChatConversation$Request, CreateMediaChatConversation$Response>(fragment) {
+        command.beginExecuteWithDelegate(this, new CommandResultHandler<CreateMediaChatConversation.Request, CreateMediaChatConversation.Response>(fragment) {
 
             @Override
-            public void onResultWhileActive(Command<? extends CreateMediaChatConversation$Request, ? extends CreateMediaChatConversation$Response> command) {
+            public void onResultWhileActive(Command<? extends CreateMediaChatConversation.Request, ? extends CreateMediaChatConversation.Response> command) {
 
                 // getError() is checked first so getResponse is dereferenced only when there is no
                 // error.
@@ -70,7 +68,7 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
             }
 
             @Override
-            public void onResultWhileInactive(Command<? extends CreateMediaChatConversation$Request, ? extends CreateMediaChatConversation$Response> command) {
+            public void onResultWhileInactive(Command<? extends CreateMediaChatConversation.Request, ? extends CreateMediaChatConversation.Response> command) {
 
                 // While inactive only success is acted on; a failure leaves the placeholder as it
                 // was.
@@ -121,26 +119,26 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
      * returns the conversation.
      */
     private void sendExistingImage() {
-        SendMediaChatMessage$Request mediaRequest = new SendMediaChatMessage$Request();
+        SendMediaChatMessage.Request mediaRequest = new SendMediaChatMessage.Request();
         mediaRequest.setDocumentID(documentId);
         mediaRequest.setConversationID(this.conversationId);
         mediaRequest.setLinkToChart(false);
         mediaRequest.setMessage("");
 
         // run the command to send the document
-        Command<SendMediaChatMessage$Request, SendMediaChatMessage$Response> command =
+        Command<SendMediaChatMessage.Request, SendMediaChatMessage.Response> command =
                 new Command<>(
                         getEpicConnection(),
                         "Epic.Mobile.SecureChat.SendMediaChatMessage",
                         mediaRequest,
-                        SendMediaChatMessage$Response.class);
+                        SendMediaChatMessage.Response.class);
 
         PhotoAttachmentDialog fragment = getFragment();
         fragment.setPlaceholderVisible(true);
-        command.beginExecuteWithDelegate(this, new CommandResultHandler<SendMediaChatMessage$Request, SendMediaChatMessage$Response>(fragment) {
+        command.beginExecuteWithDelegate(this, new CommandResultHandler<SendMediaChatMessage.Request, SendMediaChatMessage.Response>(fragment) {
 
             @Override
-            public void onResultWhileActive(Command<? extends SendMediaChatMessage$Request, ? extends SendMediaChatMessage$Response> command) {
+            public void onResultWhileActive(Command<? extends SendMediaChatMessage.Request, ? extends SendMediaChatMessage.Response> command) {
 
                 if (command.getError() == null && command.getResponse().getStatus() == 0) {
                     setResult(Activity.RESULT_OK);
@@ -151,7 +149,7 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
             }
 
             @Override
-            public void onResultWhileInactive(Command<? extends SendMediaChatMessage$Request, ? extends SendMediaChatMessage$Response> command) {
+            public void onResultWhileInactive(Command<? extends SendMediaChatMessage.Request, ? extends SendMediaChatMessage.Response> command) {
 
                 if (command.getError() == null && command.getResponse().getStatus() == 0) {
                     setResult(Activity.RESULT_OK);

@@ -3,7 +3,7 @@ package com.brivitra.clinical.securechat.services;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.haiku.android.profile.command.MyProfileInfo;
-import com.brivitra.patientmanagement.patientlookup.command.PatientSearch$ECFPatientSearchResult;
+import com.brivitra.patientmanagement.patientlookup.command.PatientSearch;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class CanConversationRun$Response implements Serializable {
     
     private MyProfileInfo _myProfileInfo;
     
-    private PatientSearch$ECFPatientSearchResult _patient;
+    private PatientSearch.ECFPatientSearchResult _patient;
     
     // Null until set.
     private String _userNotLocalText;
@@ -49,7 +49,7 @@ public final class CanConversationRun$Response implements Serializable {
     }
     
 
-    public PatientSearch$ECFPatientSearchResult getPatient (){
+    public PatientSearch.ECFPatientSearchResult getPatient (){
         return _patient;
     }
     
@@ -81,7 +81,7 @@ public final class CanConversationRun$Response implements Serializable {
     }
     
 
-    public void setPatient (PatientSearch$ECFPatientSearchResult patient){
+    public void setPatient (PatientSearch.ECFPatientSearchResult patient){
         _patient = patient;
     }
     

@@ -36,7 +36,7 @@ public final class LoadMessageTemplates
 
         // The command name equals the Request and Response record names without their final
         // segment.
-        Command<LoadMessageTemplates.Response> cmd = new Command<>(astronaut.getEpicConnection(),
+        Command<LoadMessageTemplates.Request, LoadMessageTemplates.Response> cmd = new Command<>(astronaut.getEpicConnection(),
                 "Epic.Clinical.UnifiedCommunications.SecureChat.LoadMessageTemplates",
                 chatTemplateReq,
                 LoadMessageTemplates.Response.class);

@@ -31,7 +31,7 @@ public class MediaInformation implements Serializable
      */
     private Date _scannedTime;
     /**
-     * A GenericCategory, whereas LinkMediaToChart$Request sends the document type as a plain
+     * A GenericCategory, whereas LinkMediaToChart.Request sends the document type as a plain
      * string.
      */
     private GenericCategory _type;

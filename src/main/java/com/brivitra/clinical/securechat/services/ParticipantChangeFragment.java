@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivitra.clinical.securechat.conversationdetails.ConversationParticipant;
-import com.brivitra.clinical.securechat.core.UserKeyUtil;
+import com.brivitra.clinical.securechat.core.SecureChatKeys;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.ServerInfo;
@@ -32,7 +32,7 @@ public final class ParticipantChangeFragment extends HaikuFragment<Object, Parti
      * the participant.
      */
     private String getCurrentUserKey() {
-        return UserKeyUtil.toEmployeeKey(this.getEpicSettings().getUserID());
+        return SecureChatKeys.toEmployeeKey(this.getEpicSettings().getUserID());
     }
 
     /**

@@ -247,7 +247,7 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
         accessibilityDescription.appendText(itemView.getContext().getString(TrackboardStrings.acuity_label, acuityStatus));
         accessibilityDescription.appendText(patient.getTotalToolTip());
         VitalsBinder vitalsBinder = VitalsBinder.INSTANCE;
-        List vitals = g.c0.k.F0(patient.getNursing().getVitals());
+        List vitals = kotlin.collections.CollectionsKt.toList(patient.getNursing().getVitals());
         itemView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         context = itemView.getContext();

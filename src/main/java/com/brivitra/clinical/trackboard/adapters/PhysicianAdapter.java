@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.brivitra.clinical.trackboard.adapter.BaseTrackBoardAdapter;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs PhysicianViewHolder rows with PatientDiffCallback.
@@ -20,7 +20,7 @@ public final class PhysicianAdapter extends BaseTrackBoardAdapter<PhysicianViewH
    * Java requires to come first.
    */
   private static LocaleFormatting checkLocalizer(LocaleFormatting localizer) {
-    j.d(localizer, "localizer");
+    Intrinsics.checkNotNullParameter(localizer, "localizer");
     return localizer;
   }
 

@@ -18,7 +18,7 @@ import com.brivitra.clinical.trackboard.adapter.PatientRowViewHolder;
 import com.brivitra.clinical.trackboard.adapter.listeners.PatientRowClickListener;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for the physician layout: lab and rad counts with abnormal markers, track name and attending
@@ -33,25 +33,25 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
   public PhysicianViewHolder(ViewGroup parent, PatientRowClickListener patientRowClickListener) {
     super(inflateRow(parent, patientRowClickListener), patientRowClickListener);
     View labCount = this.itemView.findViewById(IdRes.labCount);
-    j.c(labCount, "itemView.findViewById(R.id.labCount)");
+    Intrinsics.checkNotNullExpressionValue(labCount, "itemView.findViewById(R.id.labCount)");
     this.labCountView = (TextView) labCount;
     View radCount = this.itemView.findViewById(IdRes.radCount);
-    j.c(radCount, "itemView.findViewById(R.id.radCount)");
+    Intrinsics.checkNotNullExpressionValue(radCount, "itemView.findViewById(R.id.radCount)");
     this.radCountView = (TextView) radCount;
     View trackName = this.itemView.findViewById(IdRes.trtName);
-    j.c(trackName, "itemView.findViewById(R.id.trtName)");
+    Intrinsics.checkNotNullExpressionValue(trackName, "itemView.findViewById(R.id.trtName)");
     this.trackNameView = (TextView) trackName;
     View attending = this.itemView.findViewById(IdRes.attending);
-    j.c(attending, "itemView.findViewById(R.id.attending)");
+    Intrinsics.checkNotNullExpressionValue(attending, "itemView.findViewById(R.id.attending)");
     this.attendingView = (TextView) attending;
     // The holder itself handles clicks anywhere on the row.
     this.itemView.setOnClickListener(this);
   }
 
   private static View inflateRow(ViewGroup parent, PatientRowClickListener patientRowClickListener) {
-    j.d(patientRowClickListener, "patientRowClickListener");
+    Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
     View inflate = LayoutInflater.from(parent != null ? parent.getContext() : null).inflate(LayoutRes.physicianPatientCell, parent, false);
-    j.c(inflate, "LayoutInflater.from(pare\u2026tientcell, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare\u2026tientcell, parent, false)");
     return inflate;
   }
 
@@ -76,10 +76,10 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
       // px.
       float size = 18;
       Resources resources = textView.getResources();
-      j.c(resources, "textView.resources");
+      Intrinsics.checkNotNullExpressionValue(resources, "textView.resources");
       int width = (int) (resources.getDisplayMetrics().scaledDensity * size);
       Resources heightResources = textView.getResources();
-      j.c(heightResources, "textView.resources");
+      Intrinsics.checkNotNullExpressionValue(heightResources, "textView.resources");
       drawable.setBounds(0, 0, width, (int) (heightResources.getDisplayMetrics().scaledDensity * size));
     }
     // setCompoundDrawables draws with the bounds already set on the drawable, which is why they
@@ -89,7 +89,7 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
 
   @Override
   public void bind(EDTrackboardPatient patient, boolean isSelected, boolean useStaffNeedDisplay) {
-    j.d(patient, "patient");
+    Intrinsics.checkNotNullParameter(patient, "patient");
     super.bind(patient, isSelected, useStaffNeedDisplay);
     this.labCountView.setText(patient.getPhysician().getLabDisplay());
     this.radCountView.setText(patient.getPhysician().getRadDisplay());

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.brivitra.clinical.trackboard.adapter.BaseTrackBoardAdapter;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs ProviderViewHolder rows with ProviderDiffCallback.
@@ -19,7 +19,7 @@ public final class ProviderAdapter extends BaseTrackBoardAdapter<ProviderViewHol
    * Static, so the check runs before the superclass constructor.
    */
   private static LocaleFormatting checkLocalizer(LocaleFormatting localizer) {
-    j.d(localizer, "localizer");
+    Intrinsics.checkNotNullParameter(localizer, "localizer");
     return localizer;
   }
 

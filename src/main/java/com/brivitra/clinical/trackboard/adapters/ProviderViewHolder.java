@@ -13,8 +13,8 @@ import com.brivitra.clinical.trackboard.adapter.listeners.PatientRowClickListene
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.model.VitalsBinder;
 
-import g.c0.k;
-import g.h0.d.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for the provider layout. It adds track name, attending provider and vitals on top of the
@@ -28,10 +28,10 @@ public final class ProviderViewHolder extends PatientRowViewHolder {
   public ProviderViewHolder(ViewGroup parent, PatientRowClickListener patientRowClickListener) {
     super(inflateRow(parent, patientRowClickListener), patientRowClickListener);
     View trackName = this.itemView.findViewById(IdRes.trtName);
-    j.c(trackName, "itemView.findViewById(R.id.trtName)");
+    Intrinsics.checkNotNullExpressionValue(trackName, "itemView.findViewById(R.id.trtName)");
     this.trackNameView = (TextView) trackName;
     View attending = this.itemView.findViewById(IdRes.attending);
-    j.c(attending, "itemView.findViewById(R.id.attending)");
+    Intrinsics.checkNotNullExpressionValue(attending, "itemView.findViewById(R.id.attending)");
     this.attendingView = (TextView) attending;
     this.vitalsView = this.itemView.findViewById(IdRes.vitals);
     // The holder itself handles clicks anywhere on the row.
@@ -39,17 +39,17 @@ public final class ProviderViewHolder extends PatientRowViewHolder {
   }
 
   private static View inflateRow(ViewGroup parent, PatientRowClickListener patientRowClickListener) {
-    j.d(patientRowClickListener, "patientRowClickListener");
+    Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
     // attachToRoot is false because RecyclerView adds the row itself. The parent still supplies
     // the layout params.
     View inflate = LayoutInflater.from(parent != null ? parent.getContext() : null).inflate(LayoutRes.providerPatientCell, parent, false);
-    j.c(inflate, "LayoutInflater.from(pare\u2026tientcell, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare\u2026tientcell, parent, false)");
     return inflate;
   }
 
   @Override
   public void bind(EDTrackboardPatient patient, boolean isSelected, boolean useStaffNeedDisplay) {
-    j.d(patient, "patient");
+    Intrinsics.checkNotNullParameter(patient, "patient");
     // The base row is bound before the provider-specific fields.
     super.bind(patient, isSelected, useStaffNeedDisplay);
     CharSequence providerDetail = patient.getProviderDetail();

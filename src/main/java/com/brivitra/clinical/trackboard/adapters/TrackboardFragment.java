@@ -12,7 +12,7 @@ import com.brivitra.clinical.trackboard.adapter.PatientRowViewHolder;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public final class TrackboardFragment extends PatientListFragment {
     @Override
     public String getEmptyMessage() {
         String string = getString(TrackboardStrings.no_loaded_patients);
-        j.c(string, "getString(R.string.no_loaded_patients)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_loaded_patients)");
         return string;
     }
 
@@ -39,26 +39,26 @@ public final class TrackboardFragment extends PatientListFragment {
         if (baseTrackBoardAdapter != null) {
             return baseTrackBoardAdapter;
         }
-        j.k("_detailListAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("_detailListAdapter");
         throw null;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.d(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         // isProviderView decides the row layout and diff rules for the whole list.
         if (isProviderView()) {
             HaikuApplication haikuApplication = getHaikuApplication();
-            j.c(haikuApplication, "haikuApplication");
+            Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
             LocaleFormatting localeSettings = haikuApplication.getLocaleSettings();
-            j.c(localeSettings, "haikuApplication.epicLocalizer");
+            Intrinsics.checkNotNullExpressionValue(localeSettings, "haikuApplication.epicLocalizer");
             this.detailListAdapter = new ProviderAdapter(localeSettings);
         } else {
             HaikuApplication haikuApplication = getHaikuApplication();
-            j.c(haikuApplication, "haikuApplication");
+            Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
             LocaleFormatting localeSettings = haikuApplication.getLocaleSettings();
-            j.c(localeSettings, "haikuApplication.epicLocalizer");
+            Intrinsics.checkNotNullExpressionValue(localeSettings, "haikuApplication.epicLocalizer");
             this.detailListAdapter = new PhysicianAdapter(localeSettings);
         }
         BaseTrackBoardAdapter<? extends PatientRowViewHolder> baseTrackBoardAdapter = this.detailListAdapter;
@@ -79,13 +79,13 @@ public final class TrackboardFragment extends PatientListFragment {
                     reloadSortState();
                     return view;
                 }
-                j.k("_detailListAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("_detailListAdapter");
                 throw null;
             }
-            j.k("_detailListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("_detailListAdapter");
             throw null;
         }
-        j.k("_detailListAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("_detailListAdapter");
         throw null;
     }
 

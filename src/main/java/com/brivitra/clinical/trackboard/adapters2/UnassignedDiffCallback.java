@@ -5,7 +5,7 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
 import org.jetbrains.annotations.NotNull;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no checks of its own. Contents match exactly when the selection-aware base comparison says
@@ -24,8 +24,8 @@ public final class UnassignedDiffCallback
   @Override
   public boolean areContentsTheSame(@NotNull EDTrackboardPatient oldItem,
                                     @NotNull EDTrackboardPatient newItem) {
-    j.d(oldItem, "oldItem");
-    j.d(newItem, "newItem");
+    Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+    Intrinsics.checkNotNullParameter(newItem, "newItem");
     if (!super.areContentsTheSame(oldItem, newItem)) {
       return false;
     }

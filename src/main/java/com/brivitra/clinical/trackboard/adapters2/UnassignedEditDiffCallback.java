@@ -5,7 +5,7 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
 import org.jetbrains.annotations.NotNull;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no checks of its own. Edit-mode rows match exactly when the selection-aware base comparison
@@ -25,8 +25,8 @@ public final class UnassignedEditDiffCallback
   @Override
   public boolean areContentsTheSame(@NotNull EDTrackboardPatient oldItem,
                                     @NotNull EDTrackboardPatient newItem) {
-    j.d(oldItem, "oldItem");
-    j.d(newItem, "newItem");
+    Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+    Intrinsics.checkNotNullParameter(newItem, "newItem");
     if (!super.areContentsTheSame(oldItem, newItem)) {
       return false;
     }

@@ -12,7 +12,7 @@ import com.brivitra.clinical.trackboard.adapter.listeners.PatientRowClickListene
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays data for a single patient on the patient treatment team list
@@ -34,10 +34,10 @@ public final class UnassignedEditViewHolder
                     .inflate(LayoutRes.unassigned_edit_patientcell, parent, false),
             patientRowClickListener,
             patientRowEditClickForEditListener);
-    j.d(patientRowClickListener, "patientRowClickListener");
-    j.d(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
+    Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
+    Intrinsics.checkNotNullParameter(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
     View view = itemView;
-    j.c(view, "LayoutInflater.from(pare…tientcell, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…tientcell, parent, false)");
     // Clicks anywhere on the row are routed to this holder.
     this.itemView.setOnClickListener(this);
   }

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.trackboard.adapters2;
 
+import design.branding.themes.ColorCompat;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import com.brivitra.clinical.trackboard.adapter.SwipeActionConfiguration;
 import com.brivitra.clinical.trackboard.adapter.TrackBoardPatientAdapter;
 import com.brivitra.clinical.trackboard.adapter.TrackboardAdapter;
 import com.brivitra.clinical.trackboard.adapter.TrackboardFragment;
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.model.PatientList2;
 import com.brivitra.clinical.trackboard.model.SortMethod;
@@ -32,9 +33,9 @@ import com.google.android.material.snackbar.Snackbar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.c0.k;
-import g.h0.d.j;
-import g.h0.d.x;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,20 +73,20 @@ public final class UnassignedFragment extends TrackboardFragment {
     // single placeholder of the pattern.
     if (this.getSelectedPatient() == null) {
       toastMessage = this.getString(TrackboardStrings.treatment_team_undo_default_assign);
-      j.c(toastMessage, "getString(R.string.treat…team_undo_default_assign)");
+      Intrinsics.checkNotNullExpressionValue(toastMessage, "getString(R.string.treat…team_undo_default_assign)");
     } else {
-      x stringCompanion = x.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       String pattern = this.getString(TrackboardStrings.treatment_team_undo_assign);
-      j.c(pattern, "getString(R.string.treatment_team_undo_assign)");
+      Intrinsics.checkNotNullExpressionValue(pattern, "getString(R.string.treatment_team_undo_assign)");
       Object[] args = new Object[1];
       EDTrackboardPatient patient = this.getSelectedPatient();
       if (patient == null) {
-        j.h();
+        Intrinsics.throwNpe();
         throw null;
       }
       args[0] = patient.getPatientName();
       toastMessage = String.format(pattern, Arrays.copyOf(args, 1));
-      j.c(toastMessage, "java.lang.String.format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(toastMessage, "java.lang.String.format(format, *args)");
     }
     return toastMessage;
   }
@@ -99,7 +100,7 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   protected List<SortMethod> getSortOptions() {
     // Only these four sort methods are offered on this list.
-    return k.h(new SortMethod[]{SortMethod.SortByAcuity, SortMethod.SortByBed, SortMethod.SortByTime, SortMethod.SortDefault});
+    return CollectionsKt.listOf(new SortMethod[]{SortMethod.SortByAcuity, SortMethod.SortByBed, SortMethod.SortByTime, SortMethod.SortDefault});
   }
 
   @Override
@@ -111,7 +112,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     updateHeader();
     UnassignedListAdapter<? extends PatientRowViewHolder> adapter = unassignedAdapter;
     if (adapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     return adapter.insertPatient(getSelectedPatient());
@@ -119,9 +120,9 @@ public final class UnassignedFragment extends TrackboardFragment {
 
   @Override
   public void showPatients(
-          @Nullable List<GetEDPatientList$ViewSettings> viewSettings,
+          @Nullable List<GetEDPatientList.ViewSettings> viewSettings,
           @NotNull PatientList2 dataModel) {
-    j.d(dataModel, "dataModel");
+    Intrinsics.checkNotNullParameter(dataModel, "dataModel");
     super.showPatients(viewSettings, dataModel);
     boolean noUnassigned;
     // Read-only views, a missing data model, and a model without the cached flag all count as
@@ -129,7 +130,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     if (!this.isReadOnly()) {
       BaseTrackBoardAdapter adapter = this.unassignedAdapter;
       if (adapter == null) {
-        j.k("_unassignedListAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
         throw null;
       }
 
@@ -154,7 +155,7 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   public String getEmptyMessage() {
     String string = getString(TrackboardStrings.no_unassigned_patients);
-    j.c(string, "getString(R.string.no_unassigned_patients)");
+    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_unassigned_patients)");
     return string;
   }
 
@@ -167,7 +168,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     }
     UnassignedListAdapter<? extends PatientRowViewHolder> adapter = unassignedAdapter;
     if (adapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
 
@@ -183,7 +184,7 @@ public final class UnassignedFragment extends TrackboardFragment {
       adapter2.removePatientAt(position);
       return true;
     } else {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
   }
@@ -196,7 +197,7 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    j.d(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
 
     View superView = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -204,22 +205,22 @@ public final class UnassignedFragment extends TrackboardFragment {
     // used. Both take the same localizer.
     if (useAttendingLayout()) {
       HaikuApplication haikuApplication = this.getHaikuApplication();
-      j.c(haikuApplication, "haikuApplication");
+      Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();
-      j.c(localizer, "haikuApplication.epicLocalizer");
+      Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
       this.unassignedAdapter = new UnassignedAttendingAdapter(localizer);
     } else {
       HaikuApplication haikuApplication = this.getHaikuApplication();
-      j.c(haikuApplication, "haikuApplication");
+      Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();
-      j.c(localizer, "haikuApplication.epicLocalizer");
+      Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
       this.unassignedAdapter = new TrackboardSummaryAdapter(localizer);
     }
 
     UnassignedListAdapter<? extends PatientRowViewHolder> unassignedListAdapter;
     unassignedListAdapter = unassignedAdapter;
     if (unassignedListAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     // State is initialised and stable ids are set before setAdapter. RecyclerView rejects a
@@ -227,7 +228,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     unassignedListAdapter.clearState();
     RecyclerView.Adapter recyclerViewAdapter = unassignedAdapter;
     if (recyclerViewAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     recyclerViewAdapter.setHasStableIds(true);
@@ -236,11 +237,11 @@ public final class UnassignedFragment extends TrackboardFragment {
 
     unassignedListAdapter = unassignedAdapter;
     if (unassignedListAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     Connection epicConnection = this.getEpicConnection();
-    j.c(epicConnection, "epicConnection");
+    Intrinsics.checkNotNullExpressionValue(epicConnection, "epicConnection");
     // Servers lacking the acuity configuration capability have it marked unavailable on the
     // adapter. This is set before the adapter is attached, so the first bind sees it.
     boolean hasCapability = epicConnection.getServerInfo().hasCapability(HaikuCapability.ED_TRACK_BOARD_ACUITY_CONFIGURATION);
@@ -248,7 +249,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     RecyclerView recyclerView = this.getRecyclerView();
     unassignedListAdapter = unassignedAdapter;
     if (unassignedListAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     recyclerView.setAdapter(unassignedListAdapter);
@@ -258,19 +259,19 @@ public final class UnassignedFragment extends TrackboardFragment {
 
   @Override
   public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
-    j.d(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     // Read-only views get no swipe action at all.
     if (!this.isReadOnly()) {
-      int swipeColor = d.b.h.j.b(view.getContext(), ColorIds.assign_swipe_color);
-      x stringCompanion = x.a;
+      int swipeColor = ColorCompat.resolveColor(view.getContext(), ColorIds.assign_swipe_color);
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       String template = this.getString(TrackboardStrings.treatment_team_assign_swipe);
-      j.c(template, "getString(R.string.treatment_team_assign_swipe)");
+      Intrinsics.checkNotNullExpressionValue(template, "getString(R.string.treatment_team_assign_swipe)");
       // The line separator is the only format argument, so the swipe label can break across lines.
       String text = String.format(template, Arrays.copyOf(new Object[]{System.lineSeparator()}, 1));
-      j.c(text, "java.lang.String.format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
       Resources resources = this.getResources();
-      j.c(resources, "resources");
+      Intrinsics.checkNotNullExpressionValue(resources, "resources");
       float scaledDensity = resources.getDisplayMetrics().scaledDensity;
       // The scaledDensity passed here includes the user's font scale setting as well as the screen
       // density.
@@ -282,7 +283,7 @@ public final class UnassignedFragment extends TrackboardFragment {
       if (swipeCallback != null) {
         (new ItemTouchHelper(swipeCallback)).attachToRecyclerView(this.getRecyclerView());
       } else {
-        j.h();
+        Intrinsics.throwNpe();
         throw null;
       }
     }
@@ -292,7 +293,7 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   public String getAcceptButtonText() {
     String string = getString(TrackboardStrings.treatment_team_assign);
-    j.c(string, "getString(R.string.treatment_team_assign)");
+    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.treatment_team_assign)");
     return string;
   }
 
@@ -301,7 +302,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     byte visibility;
     TrackBoardPatientAdapter baseTrackBoardAdapter = unassignedAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     // 0 and 8 are View.VISIBLE and View.GONE, so the accept button shows only in edit mode.
@@ -313,7 +314,7 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   public String getSnackbarActionText() {
     String string = getString(TrackboardStrings.undo_assign_treatment_team_success);
-    j.c(string, "getString(R.string.undo_…t_treatment_team_success)");
+    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.undo_…t_treatment_team_success)");
     return string;
   }
 
@@ -323,17 +324,17 @@ public final class UnassignedFragment extends TrackboardFragment {
     String toastMessage;
     TrackBoardPatientAdapter baseTrackBoardAdapter = unassignedAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
 
     // The edit button toggles: it offers cancel while in edit mode and edit otherwise.
     if (baseTrackBoardAdapter.isEditMode()) {
       toastMessage = this.getString(TrackboardStrings.treatment_team_cancel);
-      j.c(toastMessage, "getString(R.string.treatment_team_cancel)");
+      Intrinsics.checkNotNullExpressionValue(toastMessage, "getString(R.string.treatment_team_cancel)");
     } else {
       toastMessage = this.getString(TrackboardStrings.treatment_team_edit);
-      j.c(toastMessage, "getString(R.string.treatment_team_edit)");
+      Intrinsics.checkNotNullExpressionValue(toastMessage, "getString(R.string.treatment_team_edit)");
     }
 
     return toastMessage;
@@ -358,7 +359,7 @@ public final class UnassignedFragment extends TrackboardFragment {
     TrackboardAdapter<? extends PatientRowViewHolder> baseTrackBoardAdapter =
             this.unassignedAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_unassignedListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_unassignedListAdapter");
       throw null;
     }
     return baseTrackBoardAdapter;

@@ -12,9 +12,9 @@ import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.c0.e0;
-import g.c0.k;
-import g.h0.d.j;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -37,8 +37,8 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
           @NotNull LocaleFormatting localizer,
           @NotNull TrackBoardSelectionDiffUtil trackBoardDiffUtil) {
     super(localizer, trackBoardDiffUtil);
-    j.d(localizer, "localizer");
-    j.d(trackBoardDiffUtil, "trackBoardDiffUtil");
+    Intrinsics.checkNotNullParameter(localizer, "localizer");
+    Intrinsics.checkNotNullParameter(trackBoardDiffUtil, "trackBoardDiffUtil");
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // The listener hears about the removal before the RecyclerView is notified. position must
     // still refer to the removed row when notifyItemRemoved runs.
     final List<EDTrackboardPatient> removedPatients =
-            getModelManager().removePatientsAt(k.b(position));
+            getModelManager().removePatientsAt(CollectionsKt.listOf(position));
     TrackboardContract trackBoardListenerTmp = getTreatmentTeamListener();
     if (trackBoardListenerTmp != null) {
       trackBoardListenerTmp.showGroupedPatients(AssignmentType.Assign, removedPatients);
@@ -91,7 +91,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // If the sorted list reports no positions, 0 is returned. With several positions, each one is
     // notified and the last is returned.
     int insertedPosition = 0;
-    Iterator<Integer> positions = getModelManager().getSortedList().addPatients(k.b(patient)).iterator();
+    Iterator<Integer> positions = getModelManager().getSortedList().addPatients(CollectionsKt.listOf(patient)).iterator();
 
     while (positions.hasNext()) {
       insertedPosition = ((Number) positions.next()).intValue();
@@ -100,7 +100,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // One-entry map holding only the re-inserted patient. It is stored on the model and shown as
     // Assign details.
     Map assignments = new LinkedHashMap<>();
-    assignments.put(patient, e0.f());
+    assignments.put(patient, MapsKt.emptyMap());
     getModelManager().setPatientAssignments(assignments);
     TrackboardContract trackBoardListenerTmp = getTreatmentTeamListener();
     if (trackBoardListenerTmp != null) {

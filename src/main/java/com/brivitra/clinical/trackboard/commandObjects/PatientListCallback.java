@@ -10,5 +10,5 @@ import java.util.List;
 public interface PatientListCallback {
     void onPatientListError(String err_msg);
 
-    void onPatientListLoaded(List<GetEDPatientList$ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign);
+    void onPatientListLoaded(List<GetEDPatientList.ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign);
 }

@@ -10,5 +10,5 @@ import java.util.List;
 public interface TrackboardListCallback {
     void onError(String err_msg);
 
-    void onViewsLoaded(String message, List<GetEDPatientList$ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign);
+    void onViewsLoaded(String message, List<GetEDPatientList.ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign);
 }

@@ -8,9 +8,9 @@ import java.util.List;
 public interface TreatmentTeamCallback {
     void onSaveError(String err_msg);
 
-    void onSaveSuccess(String message, List<SaveTreatmentTeam$SuccessfulPatient> successfulPatients);
+    void onSaveSuccess(String message, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients);
 
-    void onUndoSuccess(String message, List<UndoTreatmentTeam$SuccessfulPatient> successfulPatients);
+    void onUndoSuccess(String message, List<UndoTreatmentTeam.SuccessfulPatient> successfulPatients);
 
     void onUndoError(String err_msg);
 }

@@ -10,5 +10,5 @@ import java.util.List;
 public interface TreatmentTeamSaveCallback {
     void onTreatmentTeamSaveError(String err_msg);
 
-    void onSaved(String message, List<SaveTreatmentTeam$SuccessfulPatient> successfulPatients, List<EDTrackboardPatient> loadedPatients);
+    void onSaved(String message, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients, List<EDTrackboardPatient> loadedPatients);
 }

@@ -113,7 +113,7 @@ public final class TrackBoardContainerFragment extends HaikuFragment<Object, Tra
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "childFragmentManager.beginTransaction()");
         this.addPagerFragment(transaction);
-        transaction.i();
+        transaction.commit();
         // Attached after the pager transaction. Mask 2 makes the second argument, passed as null,
         // take its default.
         this.presenter = PatientBarcodeScanFragment.Companion.attachWithDefaults$default(PatientBarcodeScanFragment.Companion, this, null, 2, null);

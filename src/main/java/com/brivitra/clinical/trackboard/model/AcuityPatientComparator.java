@@ -23,16 +23,16 @@ public final class AcuityPatientComparator extends LocalizedComparator<EDTrackbo
      */
     @Override
     public int compare(EDTrackboardPatient patientLeft, EDTrackboardPatient patientRight) {
-        g.h0.d.j.d(patientLeft, "patientLeft");
-        g.h0.d.j.d(patientRight, "patientRight");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientLeft, "patientLeft");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientRight, "patientRight");
         // Reached when exactly one weight is -1, e.g. 2 and -1. The operands are reversed from the
         // branch below so the patient without a weight sorts last.
         if ((patientLeft.getAcuityWeight() == -1) ^ (patientRight.getAcuityWeight() == -1)) {
-            return g.h0.d.j.e(patientRight.getAcuityWeight(), patientLeft.getAcuityWeight());
+            return kotlin.jvm.internal.Intrinsics.compare(patientRight.getAcuityWeight(), patientLeft.getAcuityWeight());
         } else {
             // Both weights are real, or both are -1. Order is by weight, then bed name, then
             // IDOut, so two patients tie only when all three match.
-            int c = g.h0.d.j.e(patientLeft.getAcuityWeight(), patientRight.getAcuityWeight());
+            int c = kotlin.jvm.internal.Intrinsics.compare(patientLeft.getAcuityWeight(), patientRight.getAcuityWeight());
             if (c == 0) {
                 c = getLocalizer().getCollator().compare(patientLeft.getBedName(), patientRight.getBedName());
                 if (c == 0) {

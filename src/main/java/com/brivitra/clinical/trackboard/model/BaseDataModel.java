@@ -1,6 +1,6 @@
 package com.brivitra.clinical.trackboard.model;
 
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
 import com.brivitra.clinical.trackboard.commandObjects.PatientListCallback;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
@@ -17,8 +17,8 @@ public class BaseDataModel implements PatientListCallback {
     private PatientList2 patientList;
 
     public BaseDataModel(LocaleFormatting localizer, DataModelListener dataModelListener) {
-        g.h0.d.j.d(localizer, "localizer");
-        g.h0.d.j.d(dataModelListener, "dataModelListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localizer, "localizer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataModelListener, "dataModelListener");
         listener = dataModelListener;
         // Starts with no patients and default sort. The same PatientList2 lives as long as the
         // model, so listeners holding it see later updates.
@@ -27,16 +27,16 @@ public class BaseDataModel implements PatientListCallback {
 
     @Override
     public void onError(String errorMessage) {
-        g.h0.d.j.d(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         listener.onError(errorMessage);
     }
 
     @Override
     public void onPatientListLoaded(
-            List<GetEDPatientList$ViewSettings> viewSettings,
+            List<GetEDPatientList.ViewSettings> viewSettings,
             List<EDTrackboardPatient> patients,
             boolean showCheckboxFlag) {
-        g.h0.d.j.d(patients, "patients");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patients, "patients");
         // Patients are replaced before the flag is set and before the listener is called, so
         // onDataUpdated sees the new, sorted list.
         patientList.replacePatients(patients);
@@ -53,19 +53,19 @@ public class BaseDataModel implements PatientListCallback {
         List<Integer> selectedIndices = new ArrayList<Integer>();
         // A list that was never loaded yields an empty result instead of an exception.
         if (patientList.getPatients() == null) {
-            return g.c0.k.e();
+            return kotlin.collections.CollectionsKt.emptyList();
         } else {
             List<EDTrackboardPatient> patients = patientList.getPatients();
             if (patients == null) {
-                g.h0.d.j.h();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
-            Iterator<Integer> iterator = g.c0.k.f(patients).iterator();
+            Iterator<Integer> iterator = kotlin.collections.CollectionsKt.getIndices(patients).iterator();
             while (iterator.hasNext()) {
                 int index = iterator.next();
                 List<EDTrackboardPatient> patientList1 = patientList.getPatients();
                 if (patientList1 == null) {
-                    g.h0.d.j.h();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 // Indices refer to the current sorted order and go stale after any add, remove or

@@ -20,8 +20,8 @@ public final class BedNamePatientComparator extends LocalizedComparator<EDTrackb
      */
     @Override
     public int compare(EDTrackboardPatient patientLeft, EDTrackboardPatient patientRight) {
-        g.h0.d.j.d(patientLeft, "patientLeft");
-        g.h0.d.j.d(patientRight, "patientRight");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientLeft, "patientLeft");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientRight, "patientRight");
         // Two empty bed names order by acuity, the same way identical bed names do below.
         if (patientLeft.getBedName().length() == 0 && patientRight.getBedName().length() == 0) {
             // Both beds are empty
@@ -39,7 +39,7 @@ public final class BedNamePatientComparator extends LocalizedComparator<EDTrackb
                     return 1;
                 }
                 // Sort by descending status.
-                return g.h0.d.j.e(patientRight.getEDStatus(), patientLeft.getEDStatus());
+                return kotlin.jvm.internal.Intrinsics.compare(patientRight.getEDStatus(), patientLeft.getEDStatus());
             } else if (patientLeft.getBedName().length() == 0 || patientLeft.getEDStatus() != 3) {
                 // The left patient has no bed name.
                 return 1;

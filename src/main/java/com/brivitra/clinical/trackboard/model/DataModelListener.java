@@ -1,6 +1,6 @@
 package com.brivitra.clinical.trackboard.model;
 
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
 
 import java.util.List;
 
@@ -20,5 +20,5 @@ public interface DataModelListener {
      * @param patientList The updated patient list.
      * @param viewSettings The view settings received with the patient list.
      */
-    void onDataUpdated(PatientList2 patientList, List<GetEDPatientList$ViewSettings> viewSettings);
+    void onDataUpdated(PatientList2 patientList, List<GetEDPatientList.ViewSettings> viewSettings);
 }

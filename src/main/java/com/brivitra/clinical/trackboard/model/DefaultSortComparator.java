@@ -19,8 +19,8 @@ public final class DefaultSortComparator extends LocalizedComparator<EDTrackboar
      */
     @Override
     public int compare(EDTrackboardPatient patientLeft, EDTrackboardPatient patientRight) {
-        g.h0.d.j.d(patientLeft, "patientLeft");
-        g.h0.d.j.d(patientRight, "patientRight");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientLeft, "patientLeft");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientRight, "patientRight");
         // Default sort keys compare as localized text through the collator. Ties fall to the
         // acuity comparator, which supplies the remaining keys.
         int c = getLocalizer().getCollator().compare(patientLeft.getDefaultSort(), patientRight.getDefaultSort());

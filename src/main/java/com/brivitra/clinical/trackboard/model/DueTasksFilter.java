@@ -19,22 +19,22 @@ public final class DueTasksFilter extends StatusIndicator {
     public boolean isActive(String inputRove) {
         // A null value is never active, and no specific code is required, unlike the "1" check in
         // InfectionFilter.
-        return !(inputRove == null || g.o0.k.w(inputRove));
+        return !(inputRove == null || kotlin.text.StringsKt.isBlank(inputRove));
     }
 
     @Override
     public String getDefaultText(Context context) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.tasks_due_emdash);
-        g.h0.d.j.c(string, "context.getString(R.string.tasks_due_emdash)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.tasks_due_emdash)");
         return string;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.tasks_due);
-        g.h0.d.j.c(string, "context.getString(R.string.tasks_due)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.tasks_due)");
         return string;
     }
 

@@ -2,7 +2,7 @@ package com.brivitra.clinical.trackboard.model;
 
 import com.brivitra.util.ValueHolder;
 
-import g.c0.e0;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public enum FilterType implements ValueHolder<Integer> {
     private static final Map<Integer, FilterType> map;
 
     static {
-        int b = e0.b(values().length);
+        int b = MapsKt.mapCapacity(values().length);
         if (b < 16) b = 16;
         LinkedHashMap m = new LinkedHashMap(b);
         for (FilterType e : values()) {
@@ -56,11 +56,11 @@ public enum FilterType implements ValueHolder<Integer> {
          * no constant, such as "5", returns null.
          */
         public final FilterType fromType(String type) {
-            g.h0.d.j.d(type, "type");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
             return map.get(Integer.parseInt(type));
         }
 
-        public FilterTypeLookup(g.h0.d.g_2 marker) {
+        public FilterTypeLookup(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

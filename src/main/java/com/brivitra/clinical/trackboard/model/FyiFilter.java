@@ -18,22 +18,22 @@ public final class FyiFilter extends StatusIndicator {
     @Override
     public boolean isActive(String inputRove) {
         // A null value is never active, and no specific code is required, unlike InfectionFilter.
-        return !(inputRove == null || g.o0.k.w(inputRove));
+        return !(inputRove == null || kotlin.text.StringsKt.isBlank(inputRove));
     }
 
     @Override
     public String getDefaultText(Context context) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.fyi_flag_emdash);
-        g.h0.d.j.c(string, "context.getString(R.string.fyi_flag_emdash)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.fyi_flag_emdash)");
         return string;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.fyi_flag);
-        g.h0.d.j.c(string, "context.getString(R.string.fyi_flag)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.fyi_flag)");
         return string;
     }
 

@@ -21,22 +21,22 @@ public final class InfectionFilter extends StatusIndicator {
     @Override
     public boolean isActive(String inputRove) {
         // Active only for the code "1", unlike the FYI and due tasks filters.
-        return g.h0.d.j.b(inputRove, "1");
+        return kotlin.jvm.internal.Intrinsics.areEqual(inputRove, "1");
     }
 
     @Override
     public String getDefaultText(Context context) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.infection_emdash);
-        g.h0.d.j.c(string, "context.getString(R.string.infection_emdash)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.infection_emdash)");
         return string;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
-        g.h0.d.j.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(TrackboardStrings.infection_description);
-        g.h0.d.j.c(string, "context.getString(R.string.infection_description)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.infection_description)");
         return string;
     }
 

@@ -22,8 +22,8 @@ public class PatientList2 {
 
     public PatientList2(
             List<EDTrackboardPatient> _patients, SortMethod _sortMethod, LocaleFormatting _localizer) {
-        g.h0.d.j.d(_sortMethod, "_sortMethod");
-        g.h0.d.j.d(_localizer, "_localizer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_sortMethod, "_sortMethod");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_localizer, "_localizer");
         patients = _patients;
         sortMethod = _sortMethod;
         localizer = _localizer;
@@ -33,11 +33,11 @@ public class PatientList2 {
      * Returns, for each patient actually added, its index after the list is re-sorted.
      */
     public final List<Integer> addPatients(List<EDTrackboardPatient> patientsToAdd) {
-        g.h0.d.j.d(patientsToAdd, "patientsToAdd");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientsToAdd, "patientsToAdd");
         // A list that was never loaded is treated as empty and becomes non-null afterwards.
         List<EDTrackboardPatient> currentPatients = patients;
         List<EDTrackboardPatient> newPatients =
-                currentPatients != null ? g.c0.k.H0(currentPatients) : new ArrayList<EDTrackboardPatient>();
+                currentPatients != null ? kotlin.collections.CollectionsKt.toMutableList(currentPatients) : new ArrayList<EDTrackboardPatient>();
         List<Integer> indices = new ArrayList<Integer>();
         HashSet<Object> seen = new HashSet<Object>();
         List<EDTrackboardPatient> distinctPatients = new ArrayList<EDTrackboardPatient>();
@@ -45,7 +45,7 @@ public class PatientList2 {
         // already in the list is not checked against.
         for (EDTrackboardPatient patient : patientsToAdd) {
             // Skip patients with the same ID and DAT as one already added.
-            if (seen.add(new g.q<>(patient.getPatientID(), patient.getPatientDAT()))) {
+            if (seen.add(new kotlin.Pair<>(patient.getPatientID(), patient.getPatientDAT()))) {
                 distinctPatients.add(patient);
             }
         }
@@ -57,7 +57,7 @@ public class PatientList2 {
         for (EDTrackboardPatient patient : distinctPatients) {
             List<EDTrackboardPatient> sortedPatients = patients;
             if (sortedPatients == null) {
-                g.h0.d.j.h();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             indices.add(sortedPatients.indexOf(patient));
@@ -88,10 +88,10 @@ public class PatientList2 {
     }
 
     public final List<Integer> removePatients(List<EDTrackboardPatient> patientsToRemove) {
-        g.h0.d.j.d(patientsToRemove, "patientsToRemove");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientsToRemove, "patientsToRemove");
         List<EDTrackboardPatient> currentPatients = patients;
         List<EDTrackboardPatient> newPatients =
-                currentPatients != null ? g.c0.k.H0(currentPatients) : new ArrayList<EDTrackboardPatient>();
+                currentPatients != null ? kotlin.collections.CollectionsKt.toMutableList(currentPatients) : new ArrayList<EDTrackboardPatient>();
 
         List<Integer> indices = new ArrayList<Integer>();
         // Indices are taken before removal, so they are the old positions; a patient not in the
@@ -119,7 +119,7 @@ public class PatientList2 {
     }
 
     public final void replacePatients(List<EDTrackboardPatient> listToReplace) {
-        g.h0.d.t match = new g.h0.d.t();
+        kotlin.jvm.internal.Ref.ObjectRef<EDTrackboardPatient> match = new kotlin.jvm.internal.Ref.ObjectRef<>();
         List<EDTrackboardPatient> oldPatients = patients;
         if (oldPatients != null) {
             // Selection carries over to the entry with the same patient ID and DAT. The first
@@ -128,14 +128,14 @@ public class PatientList2 {
                 EDTrackboardPatient found = null;
                 if (listToReplace != null) {
                     for (EDTrackboardPatient candidate : listToReplace) {
-                        if (g.h0.d.j.b(patient.getPatientID(), candidate.getPatientID())
-                                && g.h0.d.j.b(patient.getPatientDAT(), candidate.getPatientDAT())) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(patient.getPatientID(), candidate.getPatientID())
+                                && kotlin.jvm.internal.Intrinsics.areEqual(patient.getPatientDAT(), candidate.getPatientDAT())) {
                             found = candidate;
                             break;
                         }
                     }
                 }
-                match.a = found;
+                match.element = found;
                 // Keep the selection state of a patient that is still in the new list.
                 if (found != null) {
                     found.setSelectedForTrtEdit(patient.getSelectedForTrtEdit());
@@ -145,13 +145,13 @@ public class PatientList2 {
 
         List<EDTrackboardPatient> newPatients = null;
         if (listToReplace != null) {
-            newPatients = g.c0.k.H0(listToReplace);
+            newPatients = kotlin.collections.CollectionsKt.toMutableList(listToReplace);
         }
 
         // A null argument clears the list instead of keeping the old one.
         patients = newPatients;
         if (newPatients != null) {
-            g.c0.k.u(newPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
+            kotlin.collections.CollectionsKt.sortWith(newPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
         }
     }
 
@@ -160,11 +160,11 @@ public class PatientList2 {
      * waiting for a reload.
      */
     public final void setSortMethod(SortMethod value) {
-        g.h0.d.j.d(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         sortMethod = value;
         List<EDTrackboardPatient> currentPatients = this.patients;
         if (currentPatients != null) {
-            g.c0.k.u(currentPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
+            kotlin.collections.CollectionsKt.sortWith(currentPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
         }
 
     }

@@ -3,7 +3,7 @@ package com.brivitra.clinical.trackboard.model;
 import com.brivitra.clinical.trackboard.TrackboardStrings;
 import com.brivitra.util.ValueHolder;
 
-import g.c0.e0;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public enum SortMethod implements ValueHolder<Integer> {
     private static final Map<Integer, SortMethod> map;
 
     static {
-        int b = e0.b(values().length);
+        int b = MapsKt.mapCapacity(values().length);
         // The map's initial capacity is never below 16, however few constants there are.
         if (b < 16) b = 16;
         LinkedHashMap m = new LinkedHashMap(b);
@@ -74,7 +74,7 @@ public enum SortMethod implements ValueHolder<Integer> {
         /**
          * The argument is ignored; Companion is built with null.
          */
-        public SortMethodLookup(g.h0.d.g_2 marker) {
+        public SortMethodLookup(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package com.brivitra.clinical.trackboard.model;
 
-import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamCallback;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
 import java.util.LinkedHashMap;
@@ -26,9 +26,9 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
             DataModelListener dataModelLoadListener,
             AssignmentListener dataModelAssignmentListener) {
         super(localizer, dataModelLoadListener);
-        g.h0.d.j.d(localizer, "localizer");
-        g.h0.d.j.d(dataModelLoadListener, "dataModelLoadListener");
-        g.h0.d.j.d(dataModelAssignmentListener, "dataModelAssignmentListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localizer, "localizer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataModelLoadListener, "dataModelLoadListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataModelAssignmentListener, "dataModelAssignmentListener");
         assignmentListener = dataModelAssignmentListener;
         pendingAssignments = new LinkedHashMap<String, EDTrackboardPatient>();
         pendingUnassignments = new LinkedHashMap<String, EDTrackboardPatient>();
@@ -42,7 +42,7 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
      * @return A list of patients selected to be assigned.
      */
     public final List<EDTrackboardPatient> selectPatients(List<Integer> patientIndices) {
-        g.h0.d.j.d(patientIndices, "patientIndices");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientIndices, "patientIndices");
         // Each selection replaces the previous pending set rather than extending it, so an earlier
         // selection with no save result yet is forgotten.
         pendingAssignments = new LinkedHashMap<String, EDTrackboardPatient>();
@@ -52,7 +52,7 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
             // With no patient list loaded nothing is added, yet removePatients below still runs.
             List<EDTrackboardPatient> patients = getPatientList().getPatients();
             if (patients != null) {
-                EDTrackboardPatient patient = g.c0.k.Y(patients, patientIndices.get(i));
+                EDTrackboardPatient patient = kotlin.collections.CollectionsKt.getOrNull(patients, patientIndices.get(i));
                 if (patient != null) {
                     // Selection is cleared before the patient leaves the list.
                     patient.setSelectedForTrtEdit(false);
@@ -62,8 +62,8 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
         }
         // Patients leave the visible list before the save completes; onSaveError puts back
         // whatever is still pending.
-        getPatientList().removePatients(g.c0.k.F0(pendingAssignments.values()));
-        return g.c0.k.F0(pendingAssignments.values());
+        getPatientList().removePatients(kotlin.collections.CollectionsKt.toList(pendingAssignments.values()));
+        return kotlin.collections.CollectionsKt.toList(pendingAssignments.values());
     }
 
     /**
@@ -72,7 +72,7 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
      * @param patientsInformation The patients about to be unassigned, with their information.
      */
     public final void markPendingUndo(Map<EDTrackboardPatient, ? extends Map<String, String>> patientsInformation) {
-        g.h0.d.j.d(patientsInformation, "patientsInformation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patientsInformation, "patientsInformation");
         // Any earlier pending undo is dropped, and only the keys are used; the per-patient maps
         // are ignored.
         pendingUnassignments.clear();
@@ -82,18 +82,18 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
     }
 
     @Override
-    public void onSaveSuccess(String errorMessage, List<SaveTreatmentTeam$SuccessfulPatient> successfulPatients) {
-        g.h0.d.j.d(errorMessage, "errorMessage");
-        g.h0.d.j.d(successfulPatients, "successfulPatients");
+    public void onSaveSuccess(String errorMessage, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successfulPatients, "successfulPatients");
         Map<EDTrackboardPatient, String> patientsInformation = new LinkedHashMap<>();
         // Each confirmed patient is taken out of pending as it is matched, so whatever remains is
         // exactly what the save did not confirm. Confirmations for patients not pending are
         // ignored.
-        for (SaveTreatmentTeam$SuccessfulPatient patient : g.c0.k.S(successfulPatients)) {
+        for (SaveTreatmentTeam.SuccessfulPatient patient : kotlin.collections.CollectionsKt.filterNotNull(successfulPatients)) {
             if (pendingAssignments.containsKey(patient.getPatientID())) {
                 EDTrackboardPatient temp = pendingAssignments.get(patient.getPatientID());
                 if (temp == null) {
-                    g.h0.d.j.h();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 patientsInformation.put(temp, patient.getFutureEndDateTime());
@@ -111,10 +111,10 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
     }
 
     @Override
-    public void onUndoSuccess(String errorMessage, List<UndoTreatmentTeam$SuccessfulPatient> successfulPatients) {
-        g.h0.d.j.d(errorMessage, "errorMessage");
-        g.h0.d.j.d(successfulPatients, "successfulPatients");
-        for (UndoTreatmentTeam$SuccessfulPatient patient : g.c0.k.S(successfulPatients)) {
+    public void onUndoSuccess(String errorMessage, List<UndoTreatmentTeam.SuccessfulPatient> successfulPatients) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successfulPatients, "successfulPatients");
+        for (UndoTreatmentTeam.SuccessfulPatient patient : kotlin.collections.CollectionsKt.filterNotNull(successfulPatients)) {
             if (pendingUnassignments.containsKey(patient.getPatientID())) {
                 pendingUnassignments.remove(patient.getPatientID());
             }
@@ -130,9 +130,9 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
 
     @Override
     public void onUndoError(String errorMessage) {
-        g.h0.d.j.d(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // pendingUnassignments is not cleared here; the next markPendingUndo resets it.
-        final List<Integer> indices = getPatientList().removePatients(g.c0.k.F0(pendingUnassignments.values()));
+        final List<Integer> indices = getPatientList().removePatients(kotlin.collections.CollectionsKt.toList(pendingUnassignments.values()));
         assignmentListener.onAssignError(indices, errorMessage);
     }
 
@@ -143,10 +143,10 @@ public final class TreatmentTeamDataModel extends BaseDataModel implements Treat
      */
     @Override
     public void onSaveError(String errorMessage) {
-        g.h0.d.j.d(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         // Re-added patients are placed by the current sort, and the returned indices are their new
         // positions.
-        final List<Integer> indices = getPatientList().addPatients(g.c0.k.F0(pendingAssignments.values()));
+        final List<Integer> indices = getPatientList().addPatients(kotlin.collections.CollectionsKt.toList(pendingAssignments.values()));
         // Cleared after re-adding so a late save result cannot match these patients again.
         pendingAssignments.clear();
         assignmentListener.onUnassignError(indices, errorMessage);

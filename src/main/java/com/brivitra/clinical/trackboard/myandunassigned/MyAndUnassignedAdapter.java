@@ -1,5 +1,6 @@
 package com.brivitra.clinical.trackboard.myandunassigned;
 
+import design.branding.themes.ColorCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -190,14 +191,14 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         // LabRad row holders get the unassign action; every other holder gets the assign action.
         if (viewHolder instanceof LabRadRowViewHolder) {
             View itemView = viewHolder.itemView;
-            int color = d.b.h.j.b(itemView.getContext(), ColorIds.unassign_swipe_color);
+            int color = ColorCompat.resolveColor(itemView.getContext(), ColorIds.unassign_swipe_color);
             String text = String.format(itemView.getContext().getString(TrackboardStrings.treatment_team_unassign_swipe), System.lineSeparator());
             Context context = itemView.getContext();
             Resources resources = context.getResources();
             swipeActionConfiguration = new SwipeActionConfiguration(color, text, 20.0f, resources.getDisplayMetrics().scaledDensity);
         } else {
             View itemView = viewHolder.itemView;
-            int color = d.b.h.j.b(itemView.getContext(), ColorIds.assign_swipe_color);
+            int color = ColorCompat.resolveColor(itemView.getContext(), ColorIds.assign_swipe_color);
             String text = String.format(itemView.getContext().getString(TrackboardStrings.treatment_team_assign_swipe), System.lineSeparator());
             Resources resources = itemView.getResources();
             swipeActionConfiguration = new SwipeActionConfiguration(color, text, 20.0f, resources.getDisplayMetrics().scaledDensity);

@@ -1,11 +1,11 @@
 package com.brivitra.clinical.trackboard.myandunassigned;
 
 import com.brivitra.clinical.trackboard.adapter.TrackboardViewType;
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList$ViewSettings;
-import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamCallback;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamSaveCallback;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.model.AssignmentType;
 import com.brivitra.clinical.trackboard.model.BaseDataModel;
 import com.brivitra.clinical.trackboard.model.DataModelListener;
@@ -235,7 +235,7 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     }
 
     @Override
-    public void onPatientListLoaded(List<GetEDPatientList$ViewSettings> list, List<EDTrackboardPatient> list2, boolean z) {
+    public void onPatientListLoaded(List<GetEDPatientList.ViewSettings> list, List<EDTrackboardPatient> list2, boolean z) {
         List<EDTrackboardPatient> arrayList = new ArrayList<>();
         List<EDTrackboardPatient> arrayList2 = new ArrayList<>();
         // A patient whose flag is null counts as unassigned, as does one whose flag is false.
@@ -259,7 +259,7 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     }
 
     @Override
-    public void onSaved(String str, List<SaveTreatmentTeam$SuccessfulPatient> list, List<EDTrackboardPatient> list2) {
+    public void onSaved(String str, List<SaveTreatmentTeam.SuccessfulPatient> list, List<EDTrackboardPatient> list2) {
         // Each confirmed patient leaves the pending map and is recorded with its future end time.
         // Null entries and IDs that are not pending are ignored. Patients still pending after the
         // loop count as failed and are reverted through onError2 with this message.
@@ -275,7 +275,7 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
         Map<String, EDTrackboardPatient> pendingPatients = this.primaryPendingEdit.getSecond();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            SaveTreatmentTeam$SuccessfulPatient successfulPatient = list.get(i);
+            SaveTreatmentTeam.SuccessfulPatient successfulPatient = list.get(i);
             if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
                 EDTrackboardPatient eDTrackboardPatient = pendingPatients.get(successfulPatient.getPatientID());
                 arrayList.add(eDTrackboardPatient);
@@ -297,7 +297,7 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     }
 
     @Override
-    public void onSaveSuccess(String str, List<SaveTreatmentTeam$SuccessfulPatient> list) {
+    public void onSaveSuccess(String str, List<SaveTreatmentTeam.SuccessfulPatient> list) {
     }
 
     @Override
@@ -318,18 +318,18 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     }
 
     @Override
-    public void onUndoSuccess(String str, List<UndoTreatmentTeam$SuccessfulPatient> list) {
+    public void onUndoSuccess(String str, List<UndoTreatmentTeam.SuccessfulPatient> list) {
         // With no pending undo, the listener gets an empty list tagged MyPatient. Otherwise each
         // confirmed ID leaves the pending map. Any that remain are reverted by onUndoError. On
         // full success, the listener gets the whole confirmed list.
         if (getPendingModel(true) == null) {
-            this.myAndUnassignedListener.onUndoTreatmentTeamComplete(Collections.<UndoTreatmentTeam$SuccessfulPatient>emptyList(), TrackboardViewType.MyPatient);
+            this.myAndUnassignedListener.onUndoTreatmentTeamComplete(Collections.<UndoTreatmentTeam.SuccessfulPatient>emptyList(), TrackboardViewType.MyPatient);
             return;
         }
         Map<String, EDTrackboardPatient> pendingPatients = this.secondaryPendingEdit.getSecond();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            UndoTreatmentTeam$SuccessfulPatient successfulPatient = list.get(i);
+            UndoTreatmentTeam.SuccessfulPatient successfulPatient = list.get(i);
             if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
                 pendingPatients.remove(successfulPatient.getPatientID());
             }

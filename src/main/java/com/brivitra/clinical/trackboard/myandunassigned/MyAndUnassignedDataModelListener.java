@@ -1,7 +1,7 @@
 package com.brivitra.clinical.trackboard.myandunassigned;
 
 import com.brivitra.clinical.trackboard.adapter.TrackboardViewType;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam$SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.model.DataModelListener;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
@@ -18,7 +18,7 @@ public interface MyAndUnassignedDataModelListener extends DataModelListener {
 
     void onPatientsFailed(List<EDTrackboardPatient> list, String str);
 
-    void onUndoTreatmentTeamComplete(List<UndoTreatmentTeam$SuccessfulPatient> list, TrackboardViewType trackboardViewType);
+    void onUndoTreatmentTeamComplete(List<UndoTreatmentTeam.SuccessfulPatient> list, TrackboardViewType trackboardViewType);
 
     void onUnassignedPatientsFailed(List<EDTrackboardPatient> list, String str);
 }

@@ -16,13 +16,13 @@ public final class PatientDiffCallback2 extends TrackBoardSelectionDiffUtil {
      */
     @Override
     public boolean areContentsTheSame(EDTrackboardPatient oldItem, EDTrackboardPatient newItem) {
-        g.h0.d.j.d(oldItem, "oldItem");
-        g.h0.d.j.d(newItem, "newItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newItem, "newItem");
         if (!super.areContentsTheSame(oldItem, newItem)) {
             return false;
-        } else if (!g.h0.d.j.b(oldItem.getIsMyPatient(), newItem.getIsMyPatient())) {
+        } else if (!kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getIsMyPatient(), newItem.getIsMyPatient())) {
             return false;
-        } else if (g.h0.d.j.b(oldItem.getIsMyPatient(), (Boolean) true)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getIsMyPatient(), (Boolean) true)) {
             return new NursingDiffUtil().areContentsTheSame(oldItem, newItem);
         } else {
             return new UnassignedDiffCallback().areContentsTheSame(oldItem, newItem);

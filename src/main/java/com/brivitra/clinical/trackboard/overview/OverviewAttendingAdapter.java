@@ -8,7 +8,7 @@ import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the attending overview layout. Rows are OverviewAttendingViewHolder, and changes are
@@ -23,7 +23,7 @@ public final class OverviewAttendingAdapter
    */
   public OverviewAttendingAdapter(@NotNull LocaleFormatting localizer) {
     super(localizer, new OverviewAttendingDiffCallback());
-    j.d(localizer, "localizer");
+    Intrinsics.checkNotNullParameter(localizer, "localizer");
   }
 
   /**

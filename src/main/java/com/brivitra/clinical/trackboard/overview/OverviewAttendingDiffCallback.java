@@ -5,7 +5,7 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
 import org.jetbrains.annotations.NotNull;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff rule for attending overview rows. It adds the two fields that the attending row prints as
@@ -23,17 +23,17 @@ public final class OverviewAttendingDiffCallback extends PatientDiffUtil {
   @Override
   public boolean areContentsTheSame(@NotNull EDTrackboardPatient oldItem,
                                     @NotNull EDTrackboardPatient newItem) {
-    j.d(oldItem, "oldItem");
-    j.d(newItem, "newItem");
+    Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+    Intrinsics.checkNotNullParameter(newItem, "newItem");
     if (!super.areContentsTheSame(oldItem, newItem)) {
       return false;
     }
     // Provider detail and attending provider are also compared, so a change to either redraws the
     // row even when the base fields match.
-    if (!j.b(oldItem.getProviderDetail(), newItem.getProviderDetail())) {
+    if (!Intrinsics.areEqual(oldItem.getProviderDetail(), newItem.getProviderDetail())) {
       return false;
     }
-    if (!j.b(oldItem.getAttendingProvider(), newItem.getAttendingProvider())) {
+    if (!Intrinsics.areEqual(oldItem.getAttendingProvider(), newItem.getAttendingProvider())) {
       return false;
     }
     return true;

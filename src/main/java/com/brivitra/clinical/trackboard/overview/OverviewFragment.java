@@ -17,7 +17,7 @@ import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public final class OverviewFragment
   @Override
   public String getEmptyMessage() {
     String string = getString(TrackboardStrings.no_loaded_patients);
-    j.c(string, "getString(R.string.no_loaded_patients)");
+    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_loaded_patients)");
     return string;
   }
 
@@ -52,7 +52,7 @@ public final class OverviewFragment
     BaseTrackBoardAdapter<? extends PatientRowViewHolder> baseTrackBoardAdapter =
             this.overviewAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_overviewListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_overviewListAdapter");
       throw null;
     }
     return baseTrackBoardAdapter;
@@ -61,29 +61,29 @@ public final class OverviewFragment
   @Override
   public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    j.d(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View superView = super.onCreateView(inflater, container, savedInstanceState);
 
     // The attending layout gets the adapter whose rows use the attending cell. Both adapters take
     // the same localizer.
     if (useAttendingLayout()) {
       HaikuApplication haikuApplication = this.getHaikuApplication();
-      j.c(haikuApplication, "haikuApplication");
+      Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();
-      j.c(localizer, "haikuApplication.epicLocalizer");
+      Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
       overviewAdapter = new OverviewAttendingAdapter(localizer);
     } else {
       HaikuApplication haikuApplication = this.getHaikuApplication();
-      j.c(haikuApplication, "haikuApplication");
+      Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();
-      j.c(localizer, "haikuApplication.epicLocalizer");
+      Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
       overviewAdapter = new OverviewAdapter(localizer);
     }
     BaseTrackBoardAdapter baseTrackBoardAdapter;
 
     baseTrackBoardAdapter = overviewAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_overviewListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_overviewListAdapter");
       throw null;
     }
     // Model state is initialised before the adapter reaches the RecyclerView, so the first layout
@@ -91,7 +91,7 @@ public final class OverviewFragment
     baseTrackBoardAdapter.clearState();
     RecyclerView.Adapter recyclerViewAdapter = overviewAdapter;
     if (recyclerViewAdapter == null) {
-      j.k("_overviewListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_overviewListAdapter");
       throw null;
     }
     // Stable ids have to be set before setAdapter. RecyclerView rejects this change once the
@@ -99,7 +99,7 @@ public final class OverviewFragment
     recyclerViewAdapter.setHasStableIds(true);
     baseTrackBoardAdapter = overviewAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_overviewListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_overviewListAdapter");
       throw null;
     }
     // Row clicks are reported back to this fragment.
@@ -107,7 +107,7 @@ public final class OverviewFragment
     RecyclerView recyclerView = this.getRecyclerView();
     baseTrackBoardAdapter = overviewAdapter;
     if (baseTrackBoardAdapter == null) {
-      j.k("_overviewListAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("_overviewListAdapter");
       throw null;
     }
     recyclerView.setAdapter(baseTrackBoardAdapter);

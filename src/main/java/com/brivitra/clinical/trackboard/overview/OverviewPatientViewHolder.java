@@ -15,7 +15,7 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays data for a single patient on the patient overview
@@ -38,15 +38,15 @@ public final class OverviewPatientViewHolder
     // attachToRoot is false because RecyclerView attaches row views itself. The parent only
     // supplies layout params.
     super(LayoutInflater.from(parent != null ? parent.getContext() : null).inflate(LayoutRes.overview_patientcell, parent, false), patientRowClickListener);
-    j.d(patientRowClickListener, "patientRowClickListener");
+    Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
     View view = itemView;
-    j.c(view, "LayoutInflater.from(pare…tientcell, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…tientcell, parent, false)");
     View detailTextView = view.findViewById(IdRes.trtName);
-    j.c(detailTextView, "itemView.findViewById(R.id.trtName)");
+    Intrinsics.checkNotNullExpressionValue(detailTextView, "itemView.findViewById(R.id.trtName)");
     TextView textView = (TextView) detailTextView;
     this.providerDetailText = textView;
     View attendingTextView = view.findViewById(IdRes.attending);
-    j.c(attendingTextView, "itemView.findViewById(R.id.attending)");
+    Intrinsics.checkNotNullExpressionValue(attendingTextView, "itemView.findViewById(R.id.attending)");
     TextView textView2 = (TextView) attendingTextView;
     this.attendingText = textView2;
     // Clicks anywhere on the row are routed to this holder.
@@ -62,7 +62,7 @@ public final class OverviewPatientViewHolder
    */
   @Override
   public void bind(@NotNull EDTrackboardPatient patient, boolean isSelected, boolean isReadOnly) {
-    j.d(patient, "patient");
+    Intrinsics.checkNotNullParameter(patient, "patient");
     super.bind(patient, isSelected, isReadOnly);
     CharSequence sequence = patient.getProviderDetail();
     // A null or empty provider detail hides the line with GONE. VISIBLE has to be restored on the

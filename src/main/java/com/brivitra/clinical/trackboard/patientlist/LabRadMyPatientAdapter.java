@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lab/radiology variant of the treatment-team list. Row equality comes from MyPatientDiffUtil, so
@@ -13,7 +13,7 @@ import g.h0.d.j;
 public class LabRadMyPatientAdapter extends TreatmentTeamPatientAdapter<LabRadRowViewHolder> {
     public LabRadMyPatientAdapter(LocaleFormatting localizer) {
         super(localizer, new MyPatientDiffUtil());
-        j.d(localizer, "localizer");
+        Intrinsics.checkNotNullParameter(localizer, "localizer");
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.brivitra.clinical.trackboard.adapter.listeners.PatientRowActionListen
 import com.brivitra.clinical.trackboard.adapter.listeners.PatientRowClickListener;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lab/radiology row. It shows counts, abnormal or critical markers, and the treatment name from
@@ -28,16 +28,16 @@ public final class LabRadRowViewHolder extends SelectablePatientViewHolder {
 
     public LabRadRowViewHolder(ViewGroup parent, PatientRowClickListener patientRowClickListener, PatientRowActionListener patientRowEditClickForEditListener) {
         super(LayoutInflater.from((parent != null) ? parent.getContext() : null).inflate(R.layout.labrad_patientcell, parent, false), patientRowClickListener, patientRowEditClickForEditListener);
-        j.d(patientRowClickListener, "patientRowClickListener");
-        j.d(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
+        Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
+        Intrinsics.checkNotNullParameter(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
         View view = this.itemView.findViewById(R.id.labCount);
-        j.c(view, "itemView.findViewById(R.id.labCount)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.labCount)");
         this.labCountView = (TextView) view;
         view = this.itemView.findViewById(R.id.radCount);
-        j.c(view, "itemView.findViewById(R.id.radCount)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.radCount)");
         this.radCountView = (TextView) view;
         view = this.itemView.findViewById(R.id.trtName);
-        j.c(view, "itemView.findViewById(R.id.trtName)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.trtName)");
         this.trtNameView = (TextView) view;
         this.itemView.setOnClickListener(this);
     }
@@ -63,10 +63,10 @@ public final class LabRadRowViewHolder extends SelectablePatientViewHolder {
             // a 36-pixel icon.
             float iconSize = 18 * 1.0F;
             Resources resources = textView.getResources();
-            j.c(resources, "textView.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "textView.resources");
             int scaledIconSize = (int) (resources.getDisplayMetrics().scaledDensity * iconSize);
             resources = textView.getResources();
-            j.c(resources, "textView.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "textView.resources");
             drawable.setBounds(0, 0, scaledIconSize, (int) (iconSize * resources.getDisplayMetrics().scaledDensity));
         }
 
@@ -75,7 +75,7 @@ public final class LabRadRowViewHolder extends SelectablePatientViewHolder {
 
     @Override
     public void bind(EDTrackboardPatient patient, boolean singleLineView, boolean isDisabled) {
-        j.d(patient, "patient");
+        Intrinsics.checkNotNullParameter(patient, "patient");
         super.bind(patient, singleLineView, isDisabled);
         this.labCountView.setText(patient.getPhysician().getLabDisplay());
         this.radCountView.setText(patient.getPhysician().getRadDisplay());

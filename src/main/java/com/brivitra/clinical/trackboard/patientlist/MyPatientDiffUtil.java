@@ -3,7 +3,7 @@ package com.brivitra.clinical.trackboard.patientlist;
 import com.brivitra.clinical.trackboard.adapter.TrackBoardSelectionDiffUtil;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Treats two patients as equal only when the base check passes and lab count, rad count and
@@ -12,8 +12,8 @@ import g.h0.d.j;
 public final class MyPatientDiffUtil extends TrackBoardSelectionDiffUtil {
     @Override
     public boolean areContentsTheSame(EDTrackboardPatient oldItem, EDTrackboardPatient newItem) {
-        j.d(oldItem, "oldItem");
-        j.d(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         if (!super.areContentsTheSame(oldItem, newItem)) {
             return false;
         } else if (oldItem.getPhysician().getLabCount() != newItem.getPhysician().getLabCount()) {
@@ -22,7 +22,7 @@ public final class MyPatientDiffUtil extends TrackBoardSelectionDiffUtil {
             return false;
         } else {
             // Provider detail is the text LabRadRowViewHolder shows as the treatment name.
-            return !!j.b(oldItem.getProviderDetail(), newItem.getProviderDetail());
+            return !!Intrinsics.areEqual(oldItem.getProviderDetail(), newItem.getProviderDetail());
         }
     }
 }

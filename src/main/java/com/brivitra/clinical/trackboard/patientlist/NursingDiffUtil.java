@@ -3,7 +3,7 @@ package com.brivitra.clinical.trackboard.patientlist;
 import com.brivitra.clinical.trackboard.adapter.TrackBoardSelectionDiffUtil;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds vitals to the base equality check, because the nursing row's indicator and layout both
@@ -12,12 +12,12 @@ import g.h0.d.j;
 public final class NursingDiffUtil extends TrackBoardSelectionDiffUtil {
     @Override
     public boolean areContentsTheSame(EDTrackboardPatient oldItem, EDTrackboardPatient newItem) {
-        j.d(oldItem, "oldItem");
-        j.d(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         if (!super.areContentsTheSame(oldItem, newItem)) {
             return false;
         } else {
-            return !!j.b(oldItem.getNursing().getVitals(), newItem.getNursing().getVitals());
+            return !!Intrinsics.areEqual(oldItem.getNursing().getVitals(), newItem.getNursing().getVitals());
         }
     }
 }

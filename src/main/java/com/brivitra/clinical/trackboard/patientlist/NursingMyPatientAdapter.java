@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nursing variant of the treatment-team list. Row equality comes from NursingDiffUtil, so a change
@@ -13,7 +13,7 @@ import g.h0.d.j;
 public final class NursingMyPatientAdapter extends TreatmentTeamPatientAdapter<NursingRowViewHolder> {
     public NursingMyPatientAdapter(LocaleFormatting localizer) {
         super(localizer, new NursingDiffUtil());
-        j.d(localizer, "localizer");
+        Intrinsics.checkNotNullParameter(localizer, "localizer");
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.model.StatusFlagUtils;
 import com.brivitra.clinical.trackboard.model.VitalsBinder;
 
-import g.c0.k;
-import g.h0.d.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nursing row. Its layout moves depending on whether there are vitals or active status flags to
@@ -24,15 +24,15 @@ public final class NursingRowViewHolder extends SelectablePatientViewHolder {
 
     public NursingRowViewHolder(ViewGroup parent, PatientRowClickListener patientRowClickListener, PatientRowActionListener patientRowEditClickForEditListener) {
         super(LayoutInflater.from((parent != null) ? parent.getContext() : null).inflate(R.layout.nursing_patientcell, parent, false), patientRowClickListener, patientRowEditClickForEditListener);
-        j.d(patientRowClickListener, "patientRowClickListener");
-        j.d(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
+        Intrinsics.checkNotNullParameter(patientRowClickListener, "patientRowClickListener");
+        Intrinsics.checkNotNullParameter(patientRowEditClickForEditListener, "patientRowEditClickForEditListener");
         this.vitalsIndicator = this.itemView.findViewById(R.id.vitalsIndicator);
         this.itemView.setOnClickListener(this);
     }
 
     @Override
     public void bind(EDTrackboardPatient patient, boolean singleLineView, boolean isDisabled) {
-        j.d(patient, "patient");
+        Intrinsics.checkNotNullParameter(patient, "patient");
         // Base binding runs first so the vitals binding and constraints below take precedence.
         super.bind(patient, singleLineView, isDisabled);
         VitalsBinder.INSTANCE.bindVitals(k.F0(patient.getNursing().getVitals()), this.vitalsIndicator);

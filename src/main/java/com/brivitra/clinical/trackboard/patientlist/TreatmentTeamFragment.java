@@ -1,5 +1,6 @@
 package com.brivitra.clinical.trackboard.patientlist;
 
+import design.branding.themes.ColorCompat;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,8 +27,8 @@ import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.google.android.material.snackbar.Snackbar;
 
-import g.h0.d.j;
-import g.h0.d.x;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,20 +66,20 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
         // only reached when there is a name to fill in.
         if (getSelectedPatient() == null) {
             snackbarMessage = this.getString(R.string.treatment_team_undo_default_unassign);
-            j.c(snackbarMessage, "getString(R.string.treat\u2026am_undo_default_unassign)");
+            Intrinsics.checkNotNullExpressionValue(snackbarMessage, "getString(R.string.treat\u2026am_undo_default_unassign)");
         } else {
-            x snackbarMessageFormat = x.a;
+            StringCompanionObject snackbarMessageFormat = StringCompanionObject.INSTANCE;
             String format = this.getString(R.string.treatment_team_undo_unassign);
-            j.c(format, "getString(R.string.treatment_team_undo_unassign)");
+            Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.treatment_team_undo_unassign)");
             EDTrackboardPatient patient = getSelectedPatient();
             if (patient == null) {
-                j.h();
+                Intrinsics.throwNpe();
             }
             Object[] formatArgs = new Object[]{patient.getPatientName()};
 
             // The selected patient's name is the only format argument.
             String formatted = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
-            j.c(formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
             snackbarMessage = formatted;
         }
 
@@ -88,7 +89,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
     @Override
     public String getSnackbarActionText() {
         String actionText = this.getString(R.string.undo_treatment_team_success);
-        j.c(actionText, "getString(R.string.undo_\u2026t_treatment_team_success)");
+        Intrinsics.checkNotNullExpressionValue(actionText, "getString(R.string.undo_\u2026t_treatment_team_success)");
         return actionText;
     }
 
@@ -104,7 +105,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
 
     @Override
     public void showPatients(List<GetEDPatientList.ViewSettings> viewSettings, PatientList dataModel) {
-        j.d(dataModel, "dataModel");
+        Intrinsics.checkNotNullParameter(dataModel, "dataModel");
         boolean readOnly;
         // An editable list needs a current data model whose cached flag is set. A missing model or
         // an unset flag makes the list read-only, and read-only never switches back here.
@@ -121,29 +122,29 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
         if (!this.isReadOnly() && this.getLoadState() == null && this.getView() != null) {
             View view = this.getView();
             if (view == null) {
-                j.h();
+                Intrinsics.throwNpe();
             }
 
-            j.c(view, "view!!");
-            int swipeColor = d.b.h.j.b(view.getContext(), R.attr.swipeActionColor);
-            x stringCompanion = x.a;
+            Intrinsics.checkNotNullExpressionValue(view, "view!!");
+            int swipeColor = ColorCompat.resolveColor(view.getContext(), R.attr.swipeActionColor);
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String swipeFormat = this.getString(R.string.treatment_team_unassign_swipe);
-            j.c(swipeFormat, "getString(R.string.treatment_team_unassign_swipe)");
+            Intrinsics.checkNotNullExpressionValue(swipeFormat, "getString(R.string.treatment_team_unassign_swipe)");
             // The platform line separator is the only format argument, so the swipe label can
             // break across two lines.
             Object[] formatArgs = new Object[]{System.lineSeparator()};
             String swipeText = String.format(swipeFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            j.c(swipeText, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(swipeText, "java.lang.String.format(format, *args)");
             float stroke = 20.0F;
             Resources resources = this.getResources();
-            j.c(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             // Passing scaledDensity lets the swipe label follow the user's font-size setting.
             float fontScale = resources.getDisplayMetrics().scaledDensity;
             SwipeActionConfiguration config = new SwipeActionConfiguration(swipeColor, swipeText, stroke, fontScale);
             this.setSwipeCallback(new SwipeActionCallback(this, config));
             SwipeActionCallback swipeCallback = this.getLoadState();
             if (swipeCallback == null) {
-                j.h();
+                Intrinsics.throwNpe();
             }
 
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
@@ -156,7 +157,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
     @Override
     public String getEmptyMessage() {
         String emptyMessage = this.getString(R.string.no_patients_assigned);
-        j.c(emptyMessage, "getString(R.string.no_patients_assigned)");
+        Intrinsics.checkNotNullExpressionValue(emptyMessage, "getString(R.string.no_patients_assigned)");
         return emptyMessage;
     }
 
@@ -178,21 +179,21 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = super.onCreateView(inflater, container, savedInstanceState);
         // Nursing users get vitals rows, and everyone else gets lab, radiology and treatment rows.
         // Both adapters share the unassign and reassign logic.
         if (this.isNursingUser()) {
             HaikuApplication haikuApplication = this.getHaikuApplication();
-            j.c(haikuApplication, "haikuApplication");
+            Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
             LocaleFormatting localizer = haikuApplication.getEpicLocalizer();
-            j.c(localizer, "haikuApplication.epicLocalizer");
+            Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
             this._myPatientListAdapter = new NursingMyPatientAdapter(localizer);
         } else {
             HaikuApplication haikuApplication = this.getHaikuApplication();
-            j.c(haikuApplication, "haikuApplication");
+            Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
             LocaleFormatting localizer = haikuApplication.getEpicLocalizer();
-            j.c(localizer, "haikuApplication.epicLocalizer");
+            Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
             this._myPatientListAdapter = new LabRadMyPatientAdapter(localizer);
         }
 
@@ -203,7 +204,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
         this.bindListeners(this, this, this);
         BaseTrackBoardAdapter trackBoardAdapter = this._myPatientListAdapter;
         Connection epicConnection = this.getEpicConnection();
-        j.c(epicConnection, "epicConnection");
+        Intrinsics.checkNotNullExpressionValue(epicConnection, "epicConnection");
         // The acuity flag is set before the adapter is attached, so the first bind already knows
         // whether acuity configuration is available.
         trackBoardAdapter.setAcuityConfigurationUnavailable(!epicConnection.getServerInfo().hasCapability(HaikuCapability.ED_TRACK_BOARD_ACUITY_CONFIGURATION));
@@ -219,10 +220,10 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
         String editButtonText;
         if (this._myPatientListAdapter.isEditMode()) {
             editButtonText = this.getString(R.string.treatment_team_cancel);
-            j.c(editButtonText, "getString(R.string.treatment_team_cancel)");
+            Intrinsics.checkNotNullExpressionValue(editButtonText, "getString(R.string.treatment_team_cancel)");
         } else {
             editButtonText = this.getString(R.string.treatment_team_edit);
-            j.c(editButtonText, "getString(R.string.treatment_team_edit)");
+            Intrinsics.checkNotNullExpressionValue(editButtonText, "getString(R.string.treatment_team_edit)");
         }
         return editButtonText;
     }
@@ -230,7 +231,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
     @Override
     public String getAcceptButtonText() {
         String acceptButtonText = this.getString(R.string.treatment_team_unassign);
-        j.c(acceptButtonText, "getString(R.string.treatment_team_unassign)");
+        Intrinsics.checkNotNullExpressionValue(acceptButtonText, "getString(R.string.treatment_team_unassign)");
         return acceptButtonText;
     }
 

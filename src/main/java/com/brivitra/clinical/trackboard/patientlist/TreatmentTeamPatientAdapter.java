@@ -9,9 +9,9 @@ import com.brivitra.clinical.trackboard.model.AssignmentType;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import g.c0.e0;
-import g.c0.k;
-import g.h0.d.j;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,8 +25,8 @@ import java.util.Map;
 public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends PatientRowViewHolder> extends TrackboardAdapter<TBPatientRowViewHolder> {
     public TreatmentTeamPatientAdapter(LocaleFormatting localizer, TrackBoardSelectionDiffUtil trackBoardDiffUtil) {
         super(localizer, trackBoardDiffUtil);
-        j.d(localizer, "localizer");
-        j.d(trackBoardDiffUtil, "trackBoardDiffUtil");
+        Intrinsics.checkNotNullParameter(localizer, "localizer");
+        Intrinsics.checkNotNullParameter(trackBoardDiffUtil, "trackBoardDiffUtil");
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
     public final List<EDTrackboardPatient> unassignAt(int position) {
         // The model drops the row before notifyItemRemoved, because RecyclerView expects the data
         // to match when it is notified.
-        List<EDTrackboardPatient> unassignGroup = getModelManager().removePatients(k.b(position));
+        List<EDTrackboardPatient> unassignGroup = getModelManager().removePatients(CollectionsKt.listOf(position));
         TrackboardContract listener = getTreatmentTeamListener();
         if (listener != null) {
             listener.showGroupedPatients(AssignmentType.Unassign, unassignGroup);
@@ -74,7 +74,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
             return null;
         } else {
             int insertIndex = 0;
-            Iterator<Integer> iterator = getModelManager().getPatientStore().addPatients(k.b(patient)).iterator();
+            Iterator<Integer> iterator = getModelManager().getPatientStore().addPatients(CollectionsKt.listOf(patient)).iterator();
             // Each inserted index gets its own notification, so several inserts animate
             // separately.
             while (iterator.hasNext()) {
@@ -84,7 +84,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
 
             Map selectedUnassignedPatients = new LinkedHashMap<>();
             // A null end date-time is stored as "0", so the map never holds a null value.
-            selectedUnassignedPatients.put(patient, e0.c(new g.q<>("futureEndDateTime", futureEndDateTime == null ? "0" : futureEndDateTime)));
+            selectedUnassignedPatients.put(patient, MapsKt.mapOf(new kotlin.Pair<>("futureEndDateTime", futureEndDateTime == null ? "0" : futureEndDateTime)));
             getModelManager().updatePatients(selectedUnassignedPatients);
             TrackboardContract listener = getTreatmentTeamListener();
             if (listener != null) {

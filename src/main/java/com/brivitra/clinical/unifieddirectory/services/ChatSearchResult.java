@@ -248,7 +248,7 @@ public final class ChatSearchResult implements Serializable
     public String getUserNotLocalText()
     {
         // Only this text and the first-in-group flag are marked local = true, on both getter and
-        // setter. SearchUsers$Response holds a text of the same name without that mark.
+        // setter. SearchUsers.Response holds a text of the same name without that mark.
         return _userNotLocalText;
     }
 

@@ -29,7 +29,7 @@ public final class CredentialCache
         if (secret != null)
         {
             // overwrite the secret with zeros before dropping it
-            g.c0.e_2.h(secret, (byte) 0, 0, 0, 6, null);
+            kotlin.collections.ArraysKt.fill(secret, (byte) 0, 0, secret.length);
         }
         secret = null;
     }

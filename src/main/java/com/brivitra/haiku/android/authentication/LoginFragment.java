@@ -45,7 +45,7 @@ public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup>
 
     private void focusPassword()
     {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         usernameLayout.getEditText().requestFocus();
         KeyboardUtils.showKeyboard(getContext(), usernameLayout.getEditText());
     }
@@ -70,7 +70,7 @@ public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup>
         String password = usernameLayout.getEditText().getText().toString();
         // The user id comes from LoginIdStore, not from the displayed username text.
         LoginRequest loginRequest = LoginRequest.forPassword(LoginIdStore.getUserId(getContext()), password);
-        ((LoginHandler) y()).performLogin(loginRequest, loginMode);
+        ((LoginHandler) requireActivity()).performLogin(loginRequest, loginMode);
     }
 
     public abstract boolean shouldShowSwitchButton();
@@ -148,9 +148,9 @@ public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup>
         // to run PasswordMaskResetter on the field.
         usernameLayout.getEditText().setText("");
         focusPassword();
-        if(usernameLayout.isPasswordVisibilityToggleEnabled() && y() instanceof TaskListener2)
+        if(usernameLayout.isPasswordVisibilityToggleEnabled() && requireActivity() instanceof TaskListener2)
         {
-            ((TaskListener2)y()).onTask(new PasswordMaskResetter(usernameLayout.getEditText()));
+            ((TaskListener2)requireActivity()).onTask(new PasswordMaskResetter(usernameLayout.getEditText()));
         }
     }
 

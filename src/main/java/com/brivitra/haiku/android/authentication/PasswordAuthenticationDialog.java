@@ -89,7 +89,7 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
      */
     protected void showProgress()
     {
-        KeyboardUtils.hideKeyboard(y(), getView());
+        KeyboardUtils.hideKeyboard(requireActivity(), getView());
         loginButton.setEnabled(false);
         cancelButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
@@ -136,12 +136,12 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
             if (status == ResponseStatus.UserAccountBlocked)
             {
                 // do logout
-                ((HaikuApplication)y().getApplication()).logout();
+                ((HaikuApplication)requireActivity().getApplication()).logout();
             }
             else if (status == ResponseStatus.CommandFailure)
             {
                 // A command failure shows a toast and returns without counting an attempt.
-                Toast.makeText(y(), getString(StringIds.password_auth_command_failure), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), getString(StringIds.password_auth_command_failure), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -152,10 +152,10 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
             boolean isMaxAttemptsReached = failedAttempts >= 3;
 
             String message = isMaxAttemptsReached ?
-                    y().getString(StringIds.password_auth_too_many_attempts) :
-                    y().getString(StringIds.password_auth_invalid_password);
+                    requireActivity().getString(StringIds.password_auth_too_many_attempts) :
+                    requireActivity().getString(StringIds.password_auth_invalid_password);
 
-            Toast.makeText(y(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG).show();
 
             if(isMaxAttemptsReached)
             {
@@ -207,7 +207,7 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
         // Runs before handleResult, which may finish and disable the buttons again; with a null
         // response or activity the form is only re-enabled.
         hideProgress();
-        if (responseData != null && y() != null)
+        if (responseData != null && requireActivity() != null)
         {
             handleResult(responseData.getStatus());
 
@@ -271,8 +271,8 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
         {
             if (navigation.getScreen().getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink)
             {
-                navigation.notifyReady(y());
-                Toast.makeText(y().getBaseContext(), StringIds.deep_link_not_available, Toast.LENGTH_LONG).show();
+                navigation.notifyReady(requireActivity());
+                Toast.makeText(requireActivity().getBaseContext(), StringIds.deep_link_not_available, Toast.LENGTH_LONG).show();
                 return true;
             }
         }

@@ -229,7 +229,7 @@ public class CartFragment<Section extends Comparable<Section>> extends HaikuFrag
 
        RecyclerView recyclerView = v.findViewById(ViewIds.cartRecyclerView);
        recyclerView.setHasFixedSize(false);
-       recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
+       recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
        recyclerView.setAdapter(adapter);
        // One callback acts both as the touch callback and as the overlay painter, so the swipe
        // state and the drawing stay in step.

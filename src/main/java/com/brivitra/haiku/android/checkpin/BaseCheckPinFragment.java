@@ -15,7 +15,7 @@ import app.config.Environment2;
 import app.config.EnvironmentLookup;
 import com.brivitra.android.debounce.ThrottledEditorActionListener;
 import com.brivitra.android.prefs.KeyEvents;
-import com.brivitra.android.ui.tasks.TaskListener;
+import com.brivitra.android.tasks.TaskListener2;
 import com.brivitra.communication.ResponseStatus;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
@@ -75,11 +75,11 @@ public abstract class BaseCheckPinFragment extends HaikuFragment<Object, Environ
 
         // A mask resetter is registered only when the reveal toggle is enabled and the host
         // activity is a TaskListener.
-        if (passwordLayout != null && passwordLayout.isPasswordVisibilityToggleEnabled() && getHostActivity() instanceof TaskListener) {
-            TaskListener taskListener = (TaskListener) getHostActivity();
+        if (passwordLayout != null && passwordLayout.isPasswordVisibilityToggleEnabled() && getHostActivity() instanceof TaskListener2) {
+            TaskListener2 taskListener = (TaskListener2) getHostActivity();
             if (taskListener != null) {
                 PasswordMaskResetter resetter = new PasswordMaskResetter(Objects.requireNonNull(passwordLayout != null ? passwordLayout.getEditText() : null));
-                taskListener.registerTask(resetter);
+                taskListener.onTask(resetter);
             }
         }
     }

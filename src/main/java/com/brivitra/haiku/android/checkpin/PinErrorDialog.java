@@ -28,7 +28,7 @@ public final class PinErrorDialog extends MessageDialogFragment<Object> {
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
                 //noinspection ConstantConditions
-                FragmentUtils.getCallback(PinErrorDialog.this, CheckPinFragment.class).onRetry();
+                FragmentUtils.findCallback(PinErrorDialog.this, CheckPinFragment.class).onRetry();
             }
         });
         // With no listener, this button only closes the dialog, leaving the user on the cleared

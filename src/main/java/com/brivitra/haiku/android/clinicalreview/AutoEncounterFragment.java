@@ -24,7 +24,7 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.btg.BtgPatientFragment;
 import com.brivitra.haiku.android.infrastructure.btg.BTGAction;
-import com.brivitra.haiku.android.infrastructure.btg.BTGListener;
+import com.brivitra.haiku.android.infrastructure.btg.BaseBTGFragment.BTGListener;
 import com.brivitra.haiku.android.infrastructure.command.AutomaticallySelectEncounter;
 import com.brivitra.haiku.android.infrastructure.command.SearchRecords;
 import com.brivitra.haiku.android.infrastructure.command.SearchRecordsWithPatientInfo;

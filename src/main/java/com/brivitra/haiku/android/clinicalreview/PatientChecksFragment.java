@@ -196,14 +196,14 @@ public class PatientChecksFragment extends HaikuFragment implements ResourceClie
 
         // When a fragment is already present, its encounter argument is kept. Showing for another
         // encounter then changes nothing.
-        PatientChecksFragment fragment = (PatientChecksFragment) fragmentManager.Y(PatientChecksFragment.class.getName());
+        PatientChecksFragment fragment = (PatientChecksFragment) fragmentManager.findFragmentByTag(PatientChecksFragment.class.getName());
         if (fragment == null) {
 
             fragment = new PatientChecksFragment();
             fragment.setArguments(createArguments(encounterIdentifier));
-            FragmentTransaction t = fragmentManager.i();
-            t.e(fragment, PatientChecksFragment.class.getName());
-            t.i();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.add(fragment, PatientChecksFragment.class.getName());
+            t.commit();
         }
     }
 
@@ -213,13 +213,13 @@ public class PatientChecksFragment extends HaikuFragment implements ResourceClie
     private static void remove(FragmentManager fragmentManager) {
 
         // Only remove our fragment if present.
-        PatientChecksFragment fragment = (PatientChecksFragment) fragmentManager.Y(PatientChecksFragment.class.getName());
+        PatientChecksFragment fragment = (PatientChecksFragment) fragmentManager.findFragmentByTag(PatientChecksFragment.class.getName());
         // Nothing happens when no fragment is found under the class name.
         if (fragment != null) {
 
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

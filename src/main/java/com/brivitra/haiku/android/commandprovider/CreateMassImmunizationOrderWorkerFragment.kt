@@ -1,6 +1,7 @@
 package com.brivitra.haiku.android.commandprovider
 
 import android.os.Bundle
+import android.os.Parcel
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
@@ -17,9 +18,9 @@ import com.brivitra.haiku.android.ResourceIds
 import com.brivitra.haiku.android.StringIds
 import com.brivitra.haiku.android.clinicalreview.PatientContext
 import com.brivitra.haiku.android.clinicalreview.command.CreateAndSignMassImmOrder
-import com.brivitra.haiku.android.infrastructure.fragments.BaseCommandFragment
+import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment as BaseCommandFragment
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper
-import com.brivitra.haiku.android.infrastructure.fragments.ErrorDialogFragment
+import com.brivitra.haiku.android.infrastructure.fragments.ConfirmDialogFragment as ErrorDialogFragment
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState
@@ -116,7 +117,7 @@ class CreateMassImmunizationOrderWorkerFragment : BaseCommandFragment<Any, Comma
             launchMassImmunization()
         } else if (newState is State.Done) {
             LoadingIndicator.hide(this)
-            FragmentUtils.getCallback(this, WebViewController::class.java).clearActions()
+            FragmentUtils.findCallback(this, WebViewController::class.java).clearActions()
             removeFragment(fragmentManager)
         } else if (newState is State.Idle) {
             // Nothing to do while idle.
@@ -270,6 +271,43 @@ class CreateMassImmunizationOrderWorkerFragment : BaseCommandFragment<Any, Comma
         object ContinueToAdministration : State()
         @Parcelize
         data class Done(val shouldRefresh : Boolean = true) : State()
+
+        // kotlin-parcelize does not run under kotlin-maven-plugin, so State writes itself: the
+        // subclass name, then its values in constructor order.
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(javaClass.name)
+            dest.writeList(when (this) {
+                is PreparingToRun -> listOf(orderTemplateID, orderFrequency, validationError, autoOpenAdmin)
+                is DialogDisplayed -> listOf(errorTitle, errorMessage)
+                is CommandRunning -> listOf(orderTemplateID, orderFrequency, shouldOrder, shouldFileALT, autoOpenAdmin)
+                is ConfirmingImmunization -> listOf(orderTemplateID, orderFrequency, validationError, autoOpenAdmin)
+                is Done -> listOf(shouldRefresh)
+                is Idle, is ContinueToAdministration -> listOf()
+            })
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<State> {
+                override fun createFromParcel(source: Parcel): State {
+                    val name = source.readString()
+                    val v = source.readArrayList(State::class.java.classLoader)!!
+                    return when (name) {
+                        PreparingToRun::class.java.name -> PreparingToRun(v[0] as String, v[1] as String, v[2] as String, v[3] as Boolean)
+                        DialogDisplayed::class.java.name -> DialogDisplayed(v[0] as String, v[1] as String)
+                        CommandRunning::class.java.name -> CommandRunning(v[0] as String, v[1] as String, v[2] as Boolean, v[3] as Boolean, v[4] as Boolean)
+                        ConfirmingImmunization::class.java.name -> ConfirmingImmunization(v[0] as String, v[1] as String, v[2] as String, v[3] as Boolean)
+                        Done::class.java.name -> Done(v[0] as Boolean)
+                        ContinueToAdministration::class.java.name -> ContinueToAdministration
+                        else -> Idle
+                    }
+                }
+
+                override fun newArray(size: Int): Array<State?> = arrayOfNulls(size)
+            }
+        }
     }
 
     class ConfirmDialogFragment : MessageDialogFragment<Any>() {
@@ -295,7 +333,7 @@ class CreateMassImmunizationOrderWorkerFragment : BaseCommandFragment<Any, Comma
         }
 
         private fun findCallbackFragment() : CreateMassImmunizationOrderWorkerFragment {
-            val f: CreateMassImmunizationOrderWorkerFragment = FragmentUtils.getCallback(this, CreateMassImmunizationOrderWorkerFragment::class.java)
+            val f: CreateMassImmunizationOrderWorkerFragment = FragmentUtils.findCallback(this, CreateMassImmunizationOrderWorkerFragment::class.java)
             return f
         }
     }

@@ -36,10 +36,10 @@ public class ConfigurationActivity extends AppCompatActivity implements Configur
         // Wrapping the one configuration in a single-element list makes EnvironmentListFragment
         // show its environments instead of the configuration list.
         Fragment fragment =  Fragment.instantiate(this, EnvironmentListFragment.class.getName(), EnvironmentListFragment.newInstance(new ArrayList<Configuration2>(Collections.singletonList(configuration))));
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.t(ViewIds.fragmentContainer, fragment, "Environments");
-        ft.g("Environments");
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(ViewIds.fragmentContainer, fragment, "Environments");
+        ft.addToBackStack("Environments");
+        ft.commit();
     }
 
     @Override
@@ -59,9 +59,9 @@ public class ConfigurationActivity extends AppCompatActivity implements Configur
 
             Fragment fragment = Fragment.instantiate(this, EnvironmentListFragment.class.getName(),
                     EnvironmentListFragment.newInstance(configs));
-            FragmentTransaction ft = getSupportFragmentManager().i();
-            ft.t(ViewIds.fragmentContainer, fragment, "ConfigurationCollection");
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(ViewIds.fragmentContainer, fragment, "ConfigurationCollection");
+            ft.commit();
         }
     }
 }

@@ -31,7 +31,7 @@ public class URLHandlerActivity extends com.brivitra.android.EpicActivity implem
 
         // A recreated activity finds the existing fragment by tag and reuses it rather than
         // starting a second handler.
-        UrlHandlerFragment noUiFragment = (UrlHandlerFragment)getSupportFragmentManager().Y("urlHandlerNoUI");
+        UrlHandlerFragment noUiFragment = (UrlHandlerFragment)getSupportFragmentManager().findFragmentByTag("urlHandlerNoUI");
 
         if(noUiFragment == null) {
             noUiFragment = new UrlHandlerFragment();
@@ -41,9 +41,9 @@ public class URLHandlerActivity extends com.brivitra.android.EpicActivity implem
             args.putParcelable("econfig_url", currentUri);
             noUiFragment.setArguments(args);
 
-            FragmentTransaction transaction = getSupportFragmentManager().i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(noUiFragment, "urlHandlerNoUI");
-            transaction.k();
+            transaction.commitNow();
         }
     }
 }

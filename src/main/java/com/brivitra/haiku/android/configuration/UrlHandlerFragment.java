@@ -50,7 +50,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
     private ConfigurationSettingsCollection settings;
 
     private void loadSettings() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(y().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         String xmlSettings = pref.getString("configuration", null);
         if ((xmlSettings != null) && !xmlSettings.isEmpty()) {
             try {
@@ -117,33 +117,33 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
 
         }
 
-        boolean isSyncInProgress = ((HaikuApplication) y().getApplication()).getSyncManager() != null && ((HaikuApplication) y().getApplication()).getSyncManager().isSyncInProgress();
+        boolean isSyncInProgress = ((HaikuApplication) requireActivity().getApplication()).getSyncManager() != null && ((HaikuApplication) requireActivity().getApplication()).getSyncManager().isSyncInProgress();
         if (isSyncInProgress) {
-            Toast.makeText(y().getApplicationContext(), StringIds.syncInProgress, Toast.LENGTH_LONG).show();
-            ((HaikuApplication) y().getApplication()).launchMainActivity();
+            Toast.makeText(requireActivity().getApplicationContext(), StringIds.syncInProgress, Toast.LENGTH_LONG).show();
+            ((HaikuApplication) requireActivity().getApplication()).launchMainActivity();
             callback.onFinished();
             return;
         }
 
         if (!TextUtils.isEmpty(message)) {
             // Invalid data: show the message and stop
-            MessageDialogFragment dialogInstance = (MessageDialogFragment) y().getSupportFragmentManager().Y(MessageDialogFragment.class.getName());
+            MessageDialogFragment dialogInstance = (MessageDialogFragment) requireActivity().getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.class.getName());
             if (dialogInstance != null) {
-                FragmentTransaction ft = y().getSupportFragmentManager().i();
-                ft.r(dialogInstance);
-                ft.i();
+                FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+                ft.remove(dialogInstance);
+                ft.commit();
             }
             Bundle args = MessageDialogFragment.newInstance(message);
             dialogInstance = new MessageDialogFragment();
             dialogInstance.setArguments(args);
-            dialogInstance.show(y().getSupportFragmentManager(), MessageDialogFragment.class.getName());
+            dialogInstance.show(requireActivity().getSupportFragmentManager(), MessageDialogFragment.class.getName());
             return;
         }
 
         boolean isLoggedIn = Connection.isAuthenticated(getEpicConnection());
         if (isLoggedIn) {
             // Logout
-            ((HaikuApplication) y().getApplication()).logout();
+            ((HaikuApplication) requireActivity().getApplication()).logout();
         }
 
 
@@ -155,7 +155,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
 
         } catch (Exception e) {
 
-            Toast.makeText(y().getApplicationContext(), StringIds.configUrlInvalid, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity().getApplicationContext(), StringIds.configUrlInvalid, Toast.LENGTH_LONG).show();
             callback.onFinished();
         }
 
@@ -201,7 +201,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
     @Override
     public void onError(CommandError _commandError) {
         final String exceptionMessage = getString(StringIds.configurationLoadError) + ": " + _commandError.getCause().getLocalizedMessage();
-        Toast.makeText(y().getApplicationContext(), exceptionMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireActivity().getApplicationContext(), exceptionMessage, Toast.LENGTH_LONG).show();
 
         callback.onFinished();
     }
@@ -243,13 +243,13 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
             super.onCreate(savedInstanceState);
             if (getArguments() != null) {
                 message = getArguments().getString("message_args_key");
-                callback = (ConfigurationCallbacks) y();
+                callback = (ConfigurationCallbacks) requireActivity();
             }
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             builder.setTitle("");
             builder.setMessage(message + "\n" + getString(StringIds.configUrlMessageFooter));
             builder.setPositiveButton(getString(StringIds.dialogConfirm), new DialogInterface.OnClickListener() {
@@ -286,7 +286,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
         public void onAttach(Context context) {
             super.onAttach(context);
 
-            urlHandler = (ConfigurationLoadCallback) getFragmentManager().Y("urlHandlerNoUI");
+            urlHandler = (ConfigurationLoadCallback) getFragmentManager().findFragmentByTag("urlHandlerNoUI");
         }
 
         @Override
@@ -294,12 +294,12 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
             super.onCreate(savedInstanceState);
             envelope = (ConfigPackage) getArguments().getSerializable("envelope_holder");
             retry = getArguments().getBoolean("retry");
-            callback = (ConfigurationCallbacks) y();
+            callback = (ConfigurationCallbacks) requireActivity();
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             builder.setTitle(getString(StringIds.passwordDialogTitle));
             
             if (retry)
@@ -374,7 +374,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
 
         try {
             Configuration2 configuration2 = ScrambledConfig.decrypt(result.getConfig(), dialogInput);
-            HaikuApplication application = (HaikuApplication) y().getApplication();
+            HaikuApplication application = (HaikuApplication) requireActivity().getApplication();
             if (configuration2 != null && isEnvelopeNewer(result)) {
                 application.getConfiguration2().addConfiguration(configuration2, result, dialogInput, result.getUrl());
                 callback.onFinished();
@@ -384,21 +384,21 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
             }
         } catch (IOException | ConfigurationException e) {
 
-            Toast.makeText(y().getApplication(), StringIds.configurationDecryptError, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity().getApplication(), StringIds.configurationDecryptError, Toast.LENGTH_LONG).show();
             callback.onFinished();
         }
     }
 
     private void showPasswordDialog(ConfigPackage _config, boolean _wrongPassword) {
-        PasswordDialogFragment dialogInstance = (PasswordDialogFragment) y().getSupportFragmentManager().Y(PasswordDialogFragment.class.getName());
+        PasswordDialogFragment dialogInstance = (PasswordDialogFragment) requireActivity().getSupportFragmentManager().findFragmentByTag(PasswordDialogFragment.class.getName());
         if (dialogInstance != null) {
-            FragmentTransaction ft = y().getSupportFragmentManager().i();
-            ft.r(dialogInstance);
-            ft.i();
+            FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+            ft.remove(dialogInstance);
+            ft.commit();
         }
         Bundle args = PasswordDialogFragment.newInstance(_config, _wrongPassword);
         dialogInstance = new PasswordDialogFragment();
         dialogInstance.setArguments(args);
-        dialogInstance.show(y().getSupportFragmentManager(), PasswordDialogFragment.class.getName());
+        dialogInstance.show(requireActivity().getSupportFragmentManager(), PasswordDialogFragment.class.getName());
     }
 }

@@ -43,7 +43,7 @@ public class FieldContainerFragment extends HaikuFragment implements BaseFieldFr
     }
 
     private void addFieldFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // Field keys double as fragment tags, so keys must be unique. A fragment already found
         // under a key is reused instead of being added a second time.
@@ -53,13 +53,13 @@ public class FieldContainerFragment extends HaikuFragment implements BaseFieldFr
             if (fragment == null) {
                 fragment = Fragment.instantiate(getContext(), fieldDefinition.getFragmentClass().getName(),
                     BaseFieldFragment.createArguments(fieldDefinition));
-                transaction.c(ViewIds.field_container, fragment, fieldDefinition.getKey());
+                transaction.add(ViewIds.field_container, fragment, fieldDefinition.getKey());
             } else {
-                transaction.z(fragment);
+                transaction.show(fragment);
             }
         }
 
-        transaction.k();
+        transaction.commitNow();
     }
 
     /**
@@ -214,7 +214,7 @@ public class FieldContainerFragment extends HaikuFragment implements BaseFieldFr
         }
 
         // Keeps the soft keyboard hidden when the window first shows.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         return view;
     }

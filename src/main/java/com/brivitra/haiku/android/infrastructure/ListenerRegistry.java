@@ -14,7 +14,7 @@ public final class ListenerRegistry {
     /**
      * Returns the shared map itself, so callers change it directly.
      */
-    public static final Map getRegistry() {
+    public static final Map<Integer, WeakReference<ResultListener2>> getRegistry() {
         return registry;
     }
 }

@@ -31,7 +31,7 @@ import com.brivitra.communication.LoginCommandHandler;
 import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
-import com.brivitra.communication.webservices.execution.WebServiceException;
+import com.brivitra.communication.webservices.WebServiceException;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.authentication.multifactor.native2fa.PasscodeEntryFragment;

@@ -101,7 +101,7 @@ public abstract class MediaPagerFragment extends HaikuFragment implements BaseIm
             Platform2.logWarning(MediaPagerFragment.class.getName(),
                     MediaPagerFragment.class.getName() +
                             " extension created without default image index");
-            y().finish();
+            requireActivity().finish();
             return null;
         }
 
@@ -166,7 +166,7 @@ public abstract class MediaPagerFragment extends HaikuFragment implements BaseIm
 
             try {
                 frag = (Fragment)getItemFragmentClass().newInstance();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import support.core.view.MenuItemSupport;
+import androidx.core.view.MenuItemCompat;
 
 import app.platform.Platform2;
 
@@ -100,9 +100,9 @@ public class PreviewImageActivity extends HaikuActivity implements BaseImageFrag
 
             // The page count is fixed here, so images added to the cache later are not paged.
             final int count = imageCache.getStashedImages().size();
-            final s adapter = new s(getSupportFragmentManager()) {
+            final FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment a(int position) {
+                public Fragment getItem(int position) {
                     final Bundle arguments =
                             CachedImageFragment.createArguments(position, enableCropping);
 
@@ -267,7 +267,7 @@ public class PreviewImageActivity extends HaikuActivity implements BaseImageFrag
         menuInflater.inflate(MenuIds.preview_image_menu, menu);
 
         // Show the delete item in the action bar if there is room, with its text.
-        MenuItemSupport.setShowAsAction(menu.findItem(ViewIds.delete_image_menu_item),
+        MenuItemCompat.setShowAsAction(menu.findItem(ViewIds.delete_image_menu_item),
                 MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         return true;
@@ -322,9 +322,9 @@ public class PreviewImageActivity extends HaikuActivity implements BaseImageFrag
 
             if (actionBar != null)
             {
-                actionBar.J(getString(StringIds.preview_image_title));
-                actionBar.I(null);
-                actionBar.w(true);
+                actionBar.setTitle(getString(StringIds.preview_image_title));
+                actionBar.setSubtitle(null);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         else

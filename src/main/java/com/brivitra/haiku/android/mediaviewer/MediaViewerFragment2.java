@@ -22,6 +22,7 @@ import com.brivitra.haiku.android.ViewIds;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
+import com.brivitra.haiku.android.mediaviewer.ViewingLogFragment.ViewLogListener;
 
 /**
  * Media viewer for one document. It adds a footer info panel, a cached thumbnail shown while
@@ -30,7 +31,7 @@ import java.util.Objects;
 public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTGFragment.BTGListener, ViewLogListener {
 
     private PreviewItem previewItem;
-    private MediaViewerHost host;
+    private DocumentFilter host;
     private DocumentRefreshListener refresher;
     private MediaDetailsView infoPanel;
     private Bitmap thumbnail;
@@ -39,7 +40,7 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
     public static Bundle createArguments(String dcsId, boolean wasPreviewLoaded, HashSet<String> supportedFileTypes) {
         // The set is copied into an ArrayList, so the list order is whatever order the HashSet
         // iterates in.
-        return MediaViewerFragment.Companion.createArguments(dcsId, wasPreviewLoaded, new ArrayList<>(supportedFileTypes));
+        return MediaViewerFragment.MediaViewerArgs.newArgsWithDefaultIni(dcsId, wasPreviewLoaded, new ArrayList<>(supportedFileTypes));
     }
 
 
@@ -65,7 +66,6 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
     }
 
 
-    @Override
     protected boolean onBackPressed() {
         // The low-quality message is set visible on every back press. Back is consumed only while
         // the info panel is visible.
@@ -77,7 +77,7 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
         }
 
         // Now defer to normal behavior.
-        return super.onBackPressed();
+        return false;
     }
 
 
@@ -170,7 +170,7 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = FragmentUtils.findCallback(this, MediaViewerHost.class);
+        host = FragmentUtils.findCallback(this, DocumentFilter.class);
     }
 
 
@@ -287,7 +287,7 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            MediaViewerHost h = host;
+            DocumentFilter h = host;
             // The info panel is shown only when a host exists and matches this item. Becoming
             // invisible leaves the panel as it was.
             setInfoVisible(h != null && h.matches(previewItem));

@@ -76,7 +76,7 @@ public class ProfilePhotoFragment extends SecureFragment
     private void onPhotoClicked()
     {
         boolean noPrompt = Boolean.valueOf(
-                ScopedPrefs.getBoolean(getHaikuActivity(), "ProfilePhotoUploadNeverAgain", false)
+                ScopedPrefs.getBoolean2(getHaikuActivity(), "ProfilePhotoUploadNeverAgain", false)
         );
 
         // The flag is set by the "never again" choice in onPromptDeclined. Once it is set, clicks
@@ -84,12 +84,12 @@ public class ProfilePhotoFragment extends SecureFragment
         if(!noPrompt) {
             //Start a prompt dialog to ask whether the user wants to show the photo taking screen.
             final UploadPromptDialog dialog = new UploadPromptDialog();
-            final String title = y().getString(StringIds.photoPromptTitle);
-            final String body = y().getString(StringIds.photoPromptMessage);
+            final String title = requireActivity().getString(StringIds.photoPromptTitle);
+            final String body = requireActivity().getString(StringIds.photoPromptMessage);
             dialog.setSecureArguments(MessageDialogFragment.createArgs(title, body));
             // show() only commits a transaction that runs later, so the target set right after
             // this call is in place before the dialog's onAttach reads it.
-            dialog.show(y().getSupportFragmentManager(), UploadPromptDialog.class.getName());
+            dialog.show(requireActivity().getSupportFragmentManager(), UploadPromptDialog.class.getName());
             //Target this fragment so that we can deliver user choice back to this fragment.
             dialog.setTargetFragment(this, 0);
         } else {
@@ -111,7 +111,7 @@ public class ProfilePhotoFragment extends SecureFragment
     private void showOverlay()
     {
         final FrameLayout overlay = loadingOverlay;
-        Animation animation = AnimationUtils.loadAnimation(y(), android.R.anim.fade_in);
+        Animation animation = AnimationUtils.loadAnimation(requireActivity(), android.R.anim.fade_in);
         overlay.startAnimation(animation);
         overlay.setVisibility(View.VISIBLE);
     }
@@ -119,7 +119,7 @@ public class ProfilePhotoFragment extends SecureFragment
     private void hideOverlay()
     {
         final FrameLayout overlay = loadingOverlay;
-        final Animation animation = AnimationUtils.loadAnimation(y(), android.R.anim.fade_out);
+        final Animation animation = AnimationUtils.loadAnimation(requireActivity(), android.R.anim.fade_out);
         overlay.startAnimation(animation);
         overlay.setVisibility(View.GONE);
     }
@@ -147,10 +147,10 @@ public class ProfilePhotoFragment extends SecureFragment
             return;
         }
 
-        final Intent intent = new Intent(y(), ProfilePhotoPreviewActivity.class);
+        final Intent intent = new Intent(requireActivity(), ProfilePhotoPreviewActivity.class);
         final Bundle args = ProfilePhotoPreviewActivity.createArguments(1024);
 
-        BundleUtils.setIntentExtras(y(), intent, args);
+        BundleUtils.setIntentExtras(requireActivity(), intent, args);
         // Request code 1 must match the case in onActivityResult.
         startActivityForResult(intent, 1);
     }
@@ -162,7 +162,7 @@ public class ProfilePhotoFragment extends SecureFragment
     public void onPromptDeclined() {
         // Both dialog buttons open the camera. Declining only saves the flag that skips this
         // prompt next time.
-        ScopedPrefs.putBoolean(y(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
+        ScopedPrefs.putBoolean3(requireActivity(), getEpicSettings(), "ProfilePhotoUploadNeverAgain", true);
         startCamera();
     }
 
@@ -176,7 +176,7 @@ public class ProfilePhotoFragment extends SecureFragment
 
         switch(requestCode) {
         case 1: {
-            final ProfilePhotoStore profile = ((HaikuApplication)y()
+            final ProfilePhotoStore profile = ((HaikuApplication)requireActivity()
                                                      .getApplication())
                                                      .getUserProfile();
             // The captured photo is read from the shared store, not from the result Intent. If the
@@ -188,7 +188,7 @@ public class ProfilePhotoFragment extends SecureFragment
                 final boolean store = false;
                 final ByteArrayPhotoTask task = new ByteArrayPhotoTask(this, store);
                 task.execute(photoBytes, null);
-                final Toast toast = Toast.makeText(y(), StringIds.photoCapturedMessage, Toast.LENGTH_SHORT);
+                final Toast toast = Toast.makeText(requireActivity(), StringIds.photoCapturedMessage, Toast.LENGTH_SHORT);
                 toast.show();
             }
             break;
@@ -225,7 +225,7 @@ public class ProfilePhotoFragment extends SecureFragment
 
         /* Grab the bytes of photo data in memory. If no photo data, use the default user icon
          * and fetch the user's photo from the server. */
-        final ProfilePhotoStore profile = ((HaikuApplication)y().getApplication()).getUserProfile();
+        final ProfilePhotoStore profile = ((HaikuApplication)requireActivity().getApplication()).getUserProfile();
         final byte[] photoBytes = profile.getPhotoBytes();
 
         // A stored photo is shown without a server round trip. Otherwise the default image is
@@ -259,11 +259,11 @@ public class ProfilePhotoFragment extends SecureFragment
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                     return;
-                } else if(!ActivityCompat.shouldShowRequestPermissionRationale(y(), Manifest.permission.CAMERA)) {
+                } else if(!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                     // The toast appears only when a denial comes with no rationale to show. A
                     // denial that still allows a rationale ends silently.
                     final String message = getString(StringIds.cameraPermissionDeniedMessage,
-                            Platform2.getInstance().getAppName());
+                            Platform2.getAppInfo().getName());
                     final Toast permission = Toast.makeText(getContext(), message, Toast.LENGTH_LONG);
                     permission.show();
                 }
@@ -349,7 +349,7 @@ public class ProfilePhotoFragment extends SecureFragment
 
                     if(fragment != null) {
                         final ProfilePhotoStore profile =
-                                ((HaikuApplication)fragment.y()
+                                ((HaikuApplication)fragment.requireActivity()
                                 .getApplication())
                                 .getUserProfile();
 

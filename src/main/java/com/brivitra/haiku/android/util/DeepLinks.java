@@ -5,9 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Pair;
 
+import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 
 import app.platform.Platform2;
@@ -28,6 +32,13 @@ public final class DeepLinks {
     private static final String ACTIVITY = "activity";
     private static final String EXIT_PATIENT = "exitpatient";
     private static final String SOURCE = "source";
+
+    /**
+     * Extra query parameters for a screen opened by link.
+     */
+    public interface ParamsSource {
+        Map<String, String> getParams();
+    }
 
     public static String getScheme() {
         return Platform2.getAppInfo().getScheme();
@@ -71,6 +82,25 @@ public final class DeepLinks {
             }
         }
         return builder.build();
+    }
+
+    /**
+     * Pushes the screen in place when the activity already shows that patient and visit, with the
+     * params as its string arguments; otherwise launches it by link.
+     */
+    public static void launchActivityOrPush(Context context, MenuEntry entry, String patientID, String dat, OpenPatientSource source, ParamsSource paramsSource, boolean animate) {
+        Map<String, String> params = paramsSource != null ? paramsSource.getParams() : null;
+        if (context instanceof HaikuActivity && ((HaikuActivity) context).isCurrentPatient(patientID, dat)) {
+            Bundle arguments = new Bundle();
+            if (params != null) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    arguments.putString(param.getKey(), param.getValue());
+                }
+            }
+            ((HaikuActivity) context).handleNavigation(new NavigationState(new NavigationMenuItem(entry), animate, arguments));
+        } else {
+            launchUri(context, activityUri(entry, patientID, dat, source, params));
+        }
     }
 
     public static Uri exitPatientUri(String patientID, String dat) {

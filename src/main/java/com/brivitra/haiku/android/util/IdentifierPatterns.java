@@ -102,7 +102,7 @@ public abstract class IdentifierPatterns {
             return SequencesKt.any(
                     SequencesKt.map(
                             CollectionsKt.asSequence(patterns), this::getRegexFromPattern),
-                    regex -> regex.b(enteredIdentifier));
+                    regex -> regex.matches(enteredIdentifier));
         }
         
         public final Regex getRegexFromPattern(String pattern) {

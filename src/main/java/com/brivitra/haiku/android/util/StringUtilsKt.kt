@@ -195,3 +195,23 @@ fun String?.emptyIfBlank(): String {
     // The cast cannot fail because null counts as blank.
     return if (this.isBlankText(true)) "" else this as String
 }
+
+/** Null becomes "", other text is trimmed. */
+fun sanitize(text: String?): String {
+    return text?.trim() ?: ""
+}
+
+/** Joins the non-empty pieces with ", ". */
+fun join(vararg pieces: String?): String {
+    return joinTokens(", ", true, pieces.asList())
+}
+
+/** Adds [addition] after [text], separated by ", " when both have text. */
+fun append(text: String?, addition: String?): String {
+    return join(text, addition)
+}
+
+/** Trimmed and lower-cased, for comparing codes such as units; null becomes "". */
+fun normalize(text: String?): String {
+    return text?.trim()?.lowercase(java.util.Locale.ROOT) ?: ""
+}

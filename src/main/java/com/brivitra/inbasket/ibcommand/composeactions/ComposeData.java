@@ -1,7 +1,7 @@
 package com.brivitra.inbasket.ibcommand.composeactions;
 
 import com.brivitra.haiku.android.infrastructure.Patient;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 
 /**
  * Read-only inputs a compose screen starts from: sender, subject, recipient pool, priority, body,

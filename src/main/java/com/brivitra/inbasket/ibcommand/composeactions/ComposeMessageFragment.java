@@ -69,8 +69,7 @@ import com.brivitra.inbasket.detail.AlertDialogFragment;
 import com.brivitra.inbasket.detail.ConfirmDialogFragment;
 import com.brivitra.inbasket.detail.MessageDialogListener;
 import com.brivitra.inbasket.folders.InbasketMessageType;
-import com.brivitra.inbasket.ibcommand.quicknote.GetQuickNoteRecipient$Request;
-import com.brivitra.inbasket.ibcommand.quicknote.GetQuickNoteRecipient$Response;
+import com.brivitra.inbasket.ibcommand.quicknote.GetQuickNoteRecipient;
 import com.brivitra.inbasket.ibcommand.quicknote.SendQuickNote;
 import com.brivitra.inbasket.ibsearch.PatientSearchFragment;
 import com.brivitra.inbasket.ibsearch.RecipientSearchFragment;
@@ -132,13 +131,13 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     private String messageType;
     private IBPatient patient;
 
-    private GetQuickNoteRecipient$Response quickNoteRecipient;
+    private GetQuickNoteRecipient.Response quickNoteRecipient;
     private NoteEntity noteEntity;
     private View sharedIndicator;
     private View notSharedIndicator;
     private View sensitiveIndicator;
-    private LoadReplyForwardInfo$Response replyForwardInfo;
-    private LoadPtReminderDetails$Response ptReminderDetails;
+    private LoadReplyForwardInfo.Response replyForwardInfo;
+    private LoadPtReminderDetails.Response ptReminderDetails;
 
     private View rootView;
     private boolean subjectFocused;
@@ -186,8 +185,8 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             messageContent = savedInstanceState.getString(MESSAGE_CONTENT);
             shouldCallMe = savedInstanceState.getBoolean(CALL_ME);
             navigationTarget = savedInstanceState.getParcelable(NAVIGATION_TARGET);
-            replyForwardInfo = (LoadReplyForwardInfo$Response) savedInstanceState.getSerializable(REPLY_FORWARD_RESPONSE);
-            quickNoteRecipient = (GetQuickNoteRecipient$Response) savedInstanceState.getSerializable(GET_QUICKNOTE_RESPONSE);
+            replyForwardInfo = (LoadReplyForwardInfo.Response) savedInstanceState.getSerializable(REPLY_FORWARD_RESPONSE);
+            quickNoteRecipient = (GetQuickNoteRecipient.Response) savedInstanceState.getSerializable(GET_QUICKNOTE_RESPONSE);
             bannerShown = savedInstanceState.getBoolean(BANNER_SHOWN);
             subjectFocused = savedInstanceState.getBoolean(SUBJECT_FOCUS);
             messageContentFocused = savedInstanceState.getBoolean(MESSAGE_CONTENT_FOCUS);
@@ -274,9 +273,9 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             item.setChecked(!item.isChecked());
             shouldCallMe = item.isChecked();
             if (shouldCallMe) {
-                Toast.makeText(y(), getString(StringIds.callMeOnToast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), getString(StringIds.callMeOnToast), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(y(), getString(StringIds.callMeOffToast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), getString(StringIds.callMeOffToast), Toast.LENGTH_SHORT).show();
             }
         }
         if (item.getItemId() == ViewIds.menuBannerToggle){
@@ -405,7 +404,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         // navigation.
         removeFragment(confirmDialogFragment);
         if (navigationTarget != null) {
-            navigationTarget.notifyReady(y());
+            navigationTarget.notifyReady(requireActivity());
             navigationTarget = null;
         }
     }
@@ -443,7 +442,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         // prompt. An outside navigation state passes through unchanged.
         if (isPatientCallFlow() && replyForwardInfo == null && quickNoteRecipient == null) {
             if (navigationState == null) {
-                y().finish();
+                requireActivity().finish();
                 return true;
             }
         } else if (!TextUtils.isEmpty(messageField.getText())) {
@@ -463,7 +462,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
 
 
         } else if (navigationState == null) {
-            y().finish();
+            requireActivity().finish();
         }
         return false;
 
@@ -528,7 +527,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     public void onPatientChanged() {
         boolean showBanner = hasPatientBanner() && bannerShown;
         patientBannerView.setVisibility(showBanner ? View.VISIBLE : View.GONE);
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -594,7 +593,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     public void onPrioritySelected(MessageSummaryList.Priority priority, PriorityDialogFragment fragment) {
         // The new priority is stored before the icon update, which switches on it.
         this.priority = priority;
-        Toast.makeText(y(), getString(StringIds.prioritySetToast, PriorityDialogFragment.getPriorityLabel(y(), priority)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireActivity(), getString(StringIds.prioritySetToast, PriorityDialogFragment.getPriorityLabel(requireActivity(), priority)), Toast.LENGTH_SHORT).show();
         updatePriorityIcon();
         removeFragment(fragment);
     }
@@ -608,7 +607,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     @Override
-    public void onNavigationRequested(NavigationState navigationState, PriorityDialogFragment priorityDialogFragment) {
+    public void onNavigationChangeRequested(NavigationState navigationState, PriorityDialogFragment priorityDialogFragment) {
         // The priority dialog is closed before handling the navigation, so a discard prompt is not
         // stacked on top of it.
         removeFragment(priorityDialogFragment);
@@ -630,11 +629,11 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             // The flag makes handleNavigationBack let this redelivery through instead of prompting
             // again.
             navigationTarget.getState().putBoolean(NAVIGATION_EVENT_KEY, true);
-            navigationTarget.deliver(y());
+            navigationTarget.deliver(requireActivity());
             navigationTarget = null;
         } else {
             // Back or cancel stored no target, so confirming simply closes the screen.
-            y().finish();
+            requireActivity().finish();
         }
     }
 
@@ -642,7 +641,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     public void onAcknowledged(boolean b) {
         // Reached after the routing error alert is acknowledged; the compose screen then closes.
         dismissConfirmDialog();
-        y().finish();
+        requireActivity().finish();
     }
 
 
@@ -662,10 +661,10 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         if (getChildFragmentManager().findFragmentById(ViewIds.patientSearchContainer) == null) {
             PatientSearchFragment searchFragment = new PatientSearchFragment();
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.i();
-            ft.t(ViewIds.patientSearchContainer, searchFragment, PatientSearchFragment.class.getName());
-            ft.i();
-            fm.U();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(ViewIds.patientSearchContainer, searchFragment, PatientSearchFragment.class.getName());
+            ft.commit();
+            fm.executePendingTransactions();
         }
     }
 
@@ -829,40 +828,40 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     private void loadPtReminderDetails() {
-        LoadPtReminderDetails$Request request = new LoadPtReminderDetails$Request();
+        LoadPtReminderDetails.Request request = new LoadPtReminderDetails.Request();
         request.setMembership(membership);
         request.setMessageID(messageId);
         // The command name string must stay identical to the @CommandName on
         // processLoadPtReminderDetailsResponse, which receives the result.
-        Command<LoadPtReminderDetails$Request, LoadPtReminderDetails$Response> ptDetailsCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadPtReminderDetails", request, LoadPtReminderDetails$Response.class);
+        Command<LoadPtReminderDetails.Request, LoadPtReminderDetails.Response> ptDetailsCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadPtReminderDetails", request, LoadPtReminderDetails.Response.class);
         ptDetailsCommand.addOption(CommandOption.SuppressConnectionErrors);
         ptDetailsCommand.beginExecuteWithEvents(this);
     }
 
 
     private void loadQuickNoteRecipient() {
-        GetQuickNoteRecipient$Request request = new GetQuickNoteRecipient$Request();
+        GetQuickNoteRecipient.Request request = new GetQuickNoteRecipient.Request();
         request.setMembership(membership);
         request.setMessageID(messageId);
         // The command name string must stay identical to the @CommandName on
         // processGetQuickNoteRecipientResponse.
-        Command<GetQuickNoteRecipient$Request, GetQuickNoteRecipient$Response> quickNoteCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.GetQuickNoteRecipient",
+        Command<GetQuickNoteRecipient.Request, GetQuickNoteRecipient.Response> quickNoteCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.GetQuickNoteRecipient",
                 request,
-                GetQuickNoteRecipient$Response.class);
+                GetQuickNoteRecipient.Response.class);
         quickNoteCommand.addOption(CommandOption.SuppressConnectionErrors);
         quickNoteCommand.beginExecuteWithEvents(this);
     }
 
     private void loadReplyForwardInfo() {
-        LoadReplyForwardInfo$Request request = new LoadReplyForwardInfo$Request();
+        LoadReplyForwardInfo.Request request = new LoadReplyForwardInfo.Request();
         request.setMembership(membership);
         request.setMessageID(messageId);
         request.setCommand(ibCommand);
         // The command name string must stay identical to the @CommandName on
         // processLoadReplyForwardResponse.
-        Command<LoadReplyForwardInfo$Request, LoadReplyForwardInfo$Response> replyForwardCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadReplyForwardInfo",
+        Command<LoadReplyForwardInfo.Request, LoadReplyForwardInfo.Response> replyForwardCommand = getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadReplyForwardInfo",
                 request,
-                LoadReplyForwardInfo$Response.class);
+                LoadReplyForwardInfo.Response.class);
         replyForwardCommand.addOption(CommandOption.SuppressConnectionErrors);
         replyForwardCommand.beginExecuteWithEvents(this);
     }
@@ -874,8 +873,8 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             Toast.makeText(getContext(), getString(StringIds.messageSentToast), Toast.LENGTH_LONG).show();
         }
         Intent i = new Intent();
-        y().setResult(resultCode, i);
-        y().finish();
+        requireActivity().setResult(resultCode, i);
+        requireActivity().finish();
     }
 
     private void addRecipientSearch(ArrayList<Recipient> recipients, boolean recipientChange) {
@@ -888,9 +887,9 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             Bundle arguments = RecipientSearchFragment.createArguments(recipients, recipientChange, isForwardOrQuickNote(),
                     messageId, messageType, usesNewReminderFlow());
             searchFragment.setArguments(arguments);
-            FragmentTransaction ft = getChildFragmentManager().i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.t(ViewIds.recipientSearchContainer, searchFragment, RecipientSearchFragment.class.getName());
-            ft.i();
+            ft.commit();
         }
     }
 
@@ -898,7 +897,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     private void bindComposeData() {
         installSubjectFilters();
         if (ibCommand == null) {
-            bindPatientBanner(com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getComposeSettings().getPatientBanner());
+            bindPatientBanner(com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getFolderSettings().getPatientBanner());
             priority = MessageSummaryList.Priority.Routine;
             shouldCallMe = false;
 
@@ -937,7 +936,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                 public void run() {
                     // The fragment may have been detached during the delay. The body is focused
                     // only when recipients were prefilled; otherwise focus stays with the picker.
-                    if(y() != null) {
+                    if(requireActivity() != null) {
                         if (messageField != null && quickNoteRecipient != null && 
                                  quickNoteRecipient.getRecipients() != null && quickNoteRecipient.getRecipients().length > 0) {
                             messageField.requestFocus();
@@ -963,7 +962,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             return;
         } else if (!getEpicSettings().hasCapability(HaikuCapability.INBASKET_PATIENT_CALLS) || !ibCommand.getEpicCommand().equals(InBasketCommand.Forward) && !ibCommand.getEpicCommand().equals(InBasketCommand.Reply) && !ibCommand.getEpicCommand().equals(InBasketCommand.ReplyToAll)) {
             ComposeState composeState = (ComposeState) ibCommand.getParameters();
-            replyForwardInfo = new LoadReplyForwardInfo$Response(composeState.getData(), ibCommand, !ibCommand.getEpicCommand().equals(InBasketCommand.SendNewMessage) && composeState.getData().hasResponsibleEntity(),
+            replyForwardInfo = new LoadReplyForwardInfo.Response(composeState.getData(), ibCommand, !ibCommand.getEpicCommand().equals(InBasketCommand.SendNewMessage) && composeState.getData().hasResponsibleEntity(),
                     messageType, patient, getEpicSettings(), getContext());
         }
         // From here on replyForwardInfo must be set, either from the server or by the branch
@@ -996,7 +995,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                 @Override
                 public void run() {
                     // The fragment may have been detached during the delay.
-                    if(y() != null) {
+                    if(requireActivity() != null) {
                         if (messageField != null && subjectField != null) {
                             // Focus the subject when it is empty, otherwise the message
                             if (TextUtils.isEmpty(subjectField.getText().toString())) {
@@ -1116,9 +1115,9 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
 
     private void removeFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentTransaction ft = this.getChildFragmentManager().i();
-            ft.r(fragment);
-            ft.i();
+            FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 
@@ -1127,7 +1126,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         installSubjectFilters();
         if (ibCommand == null) {
             showRecipientPicker();
-            bindPatientBanner(com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getComposeSettings().getPatientBanner());
+            bindPatientBanner(com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getFolderSettings().getPatientBanner());
         } else if(replyForwardInfo != null){
             bindPatientBanner(replyForwardInfo.getPatientBanner());
         }
@@ -1154,7 +1153,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             // attached. When both flags are set, the subject wins because it is requested last.
             @Override
             public void run() {
-                if(y() != null) {
+                if(requireActivity() != null) {
                     if (messageField != null && messageContentFocused) {
                         messageField.requestFocus();
                     }
@@ -1176,7 +1175,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.GetQuickNoteRecipient")
-    private void processGetQuickNoteRecipientResponse(Command<GetQuickNoteRecipient$Request, GetQuickNoteRecipient$Response> command) {
+    private void processGetQuickNoteRecipientResponse(Command<GetQuickNoteRecipient.Request, GetQuickNoteRecipient.Response> command) {
         // On error nothing is bound; the screen shows the error and the menu stays limited.
         if (command.getError() != null) {
             showError(command.getError());
@@ -1192,15 +1191,15 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
      * The name must match the one used in sendLegacyMessage.
      */
     @CommandName(name = "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.SendMsg")
-    private void processLegacySendReplyToPatientResponse(FacadeCommand<SendMsg$Request, SendMsg$Response> command) {
+    private void processLegacySendReplyToPatientResponse(FacadeCommand<SendMsg.Request, SendMsg.Response> command) {
         LoadingIndicator.hide(this);
         if (command.hasError()) {
             return;
         }
-        SendMsg$Response sendMsg$Response = command.getResponse();
+        SendMsg.Response sendMsg$Response = command.getResponse();
         // The outcome is read only after processResultStr has run on the response.
         sendMsg$Response.processResultStr();
-        if (sendMsg$Response.getSendOutcome().equals(SendMsg$Response.SendOutcome.Success)) {
+        if (sendMsg$Response.getSendOutcome().equals(SendMsg.Response.SendOutcome.Success)) {
             boolean hasResponsibleRecipient = false;
             for (Recipient r : getSelectedRecipients()) {
                 if (r.getAssignedResponsibility()) {
@@ -1213,7 +1212,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             finishWithResult(result);
         } else {
             if (!TextUtils.isEmpty(sendMsg$Response.errorMessage())) {
-                if (SendMsg$Response.SendOutcome.OutOfOffice.equals(sendMsg$Response.getSendOutcome()))
+                if (SendMsg.Response.SendOutcome.OutOfOffice.equals(sendMsg$Response.getSendOutcome()))
                     checkedOOCContacts = sendMsg$Response.getCheckedRecipients();
                 showAlert(null, sendMsg$Response.errorMessage());
             }
@@ -1221,7 +1220,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.LoadPtReminderDetails")
-    private void processLoadPtReminderDetailsResponse(Command<LoadPtReminderDetails$Request, LoadPtReminderDetails$Response> command) {
+    private void processLoadPtReminderDetailsResponse(Command<LoadPtReminderDetails.Request, LoadPtReminderDetails.Response> command) {
         if (command.getError() != null) {
             showError(command.getError());
         } else {
@@ -1233,7 +1232,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.LoadReplyForwardInfo")
-    private void processLoadReplyForwardResponse(Command<LoadReplyForwardInfo$Request, LoadReplyForwardInfo$Response> command) {
+    private void processLoadReplyForwardResponse(Command<LoadReplyForwardInfo.Request, LoadReplyForwardInfo.Response> command) {
         if (command.getError() != null) {
             showError(command.getError());
         } else {
@@ -1243,12 +1242,12 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.ReplyForwardMessage")
-    private void processReplyForwardMessageResponse(Command<ReplyForwardMessage$Request, ReplyForwardMessage$Response> command) {
+    private void processReplyForwardMessageResponse(Command<ReplyForwardMessage.Request, ReplyForwardMessage.Response> command) {
         LoadingIndicator.hide(this);
         if (command.hasError()) {
             return;
         }
-        ReplyForwardMessage$Response response = command.getResponse();
+        ReplyForwardMessage.Response response = command.getResponse();
         handleSendResult(response.getErrorMessage(), response.getCheckedOOCRecipients(), response.getMessageStatus());
     }
 
@@ -1272,27 +1271,27 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
 
     private void sendReplyForwardMessage() {
         List<Recipient> recipients = prepareRecipients();
-        Command<ReplyForwardMessage$Request, ReplyForwardMessage$Response> command = getEpicConnection().createCommand("Epic.Mobile.InBasket.ReplyForwardMessage",
-                new ReplyForwardMessage$Request(messageId, membership, subjectField.getText().toString(), messageField.getText().toString().split("\\n"),
+        Command<ReplyForwardMessage.Request, ReplyForwardMessage.Response> command = getEpicConnection().createCommand("Epic.Mobile.InBasket.ReplyForwardMessage",
+                new ReplyForwardMessage.Request(messageId, membership, subjectField.getText().toString(), messageField.getText().toString().split("\\n"),
                         shouldCallMe, priority.value, hasResponsibleRecipient(), checkedOOCContacts, !bannerShown,
-                        ibCommand, recipients.toArray(new Recipient[recipients.size()])), ReplyForwardMessage$Response.class);
+                        ibCommand, recipients.toArray(new Recipient[recipients.size()])), ReplyForwardMessage.Response.class);
         LoadingIndicator.show(this);
         command.beginExecuteWithEvents(this);
     }
 
     private void sendLegacyMessage() {
         List<Recipient> recipients = prepareRecipients();
-        SendMsg$Request request = new SendMsg$Request(recipients, priority, shouldCallMe, callMeRequired,
+        SendMsg.Request request = new SendMsg.Request(recipients, priority, shouldCallMe, callMeRequired,
                 messageField.getEditableText().toString(), subjectField.getEditableText().toString(), checkedOOCContacts, getPatientID(),
                 ibCommand, messageId, membership, messageType, !bannerShown);
-        Command<SendMsg$Request, SendMsg$Response> command = new FacadeCommand<SendMsg$Request, SendMsg$Response>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.SendMsg",
-                request, SendMsg$Response.class);
+        Command<SendMsg.Request, SendMsg.Response> command = new FacadeCommand<SendMsg.Request, SendMsg.Response>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.SendMsg",
+                request, SendMsg.Response.class);
         LoadingIndicator.show(this);
         command.beginExecuteWithEvents(this);
         // Only a hidden banner is written back to the compose settings; this path never sets it to
         // shown.
         if (!bannerShown) {
-            com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getComposeSettings().setShowPatientBanner(false);
+            com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getFolderSettings().setShowPatientBanner(false);
         }
     }
 
@@ -1313,7 +1312,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                         arguments,
                         this.getContext());
                 if (!bannerShown) {
-                    com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getComposeSettings().setShowPatientBanner(bannerShown);
+                    com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getFolderSettings().setShowPatientBanner(bannerShown);
                 }
 
             } else {
@@ -1326,7 +1325,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         com.brivitra.clinical.model.notes.Note quickNote = new com.brivitra.clinical.model.notes.Note();
         quickNote.setBody(messageField.getText().toString());
         // The service time is the current device time, formatted with the app's locale settings.
-        quickNote.setInstantOfService(((HaikuApplication) y().getApplication()).getLocaleSettings().formatDate(Calendar.getInstance().getTime(), "MM/dd/yyyy", "h:mm tt", null, null));
+        quickNote.setInstantOfService(((HaikuApplication) requireActivity().getApplication()).getLocaleSettings().formatDate(Calendar.getInstance().getTime(), "MM/dd/yyyy", "h:mm tt", null, null));
         quickNote.setService("36");
 
         quickNote.setSensitive(noteEntity.note.Sensitive);
@@ -1380,7 +1379,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             ViewAnimationUtils.collapse(patientBannerView, 100);
             bannerShown = false;
         }
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     private void bindPatientBanner(ComposerPatientBanner patientBannerData) {
@@ -1473,14 +1472,14 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     }
 
     private void hideKeyboard() {
-        View view = y().getCurrentFocus();
+        View view = requireActivity().getCurrentFocus();
 
         // With no focused view there is no window token, so there is nothing to hide.
         if (view == null) {
             return;
         }
 
-        InputMethodManager imm = (InputMethodManager) y().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -1492,7 +1491,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         dialog.setArguments(args);
 
         dialog.setTargetFragment(this, 1);
-        dialog.show(y().getSupportFragmentManager(), "NoteSettings");
+        dialog.show(requireActivity().getSupportFragmentManager(), "NoteSettings");
     }
 
 }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
@@ -21,7 +21,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.haiku.android.util.FragmentUtils;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.detail.ConfirmDialogFragment;
 import com.brivitra.inbasket.model.Alertable;
@@ -46,11 +46,11 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	private void hideKeyboard() {
 		
 		// With nothing focused there is no keyboard to hide.
-		View currentFocus = this.y().getCurrentFocus();
+		View currentFocus = this.requireActivity().getCurrentFocus();
 		
 		if (currentFocus == null) return;			
 		
-		InputMethodManager inputMethodManager = (InputMethodManager) this.y().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) this.requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 	}
 	
@@ -58,13 +58,13 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	 * Uses the same class-name tag as addFragment and returns true only if such a fragment
 	 * existed.
 	 */
-	protected static boolean removeFragment(l fm) {
-		Fragment existingFragment = fm.Y(CreateNewIBMessageFragment.class.getName());
+	protected static boolean removeFragment(FragmentManager fm) {
+		Fragment existingFragment = fm.findFragmentByTag(CreateNewIBMessageFragment.class.getName());
 		 
 		if (existingFragment != null) {
-			u ft = fm.i();
-			ft.r(existingFragment);
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.remove(existingFragment);
+			ft.commit();
 			
 			return true;
 		}
@@ -79,7 +79,7 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 		
 		// checkedOOCRecipients is null on the first send and holds the server's list after a
 		// confirmed warning. The Priority argument must be present, or getIntegerValue throws.
-		CreateNewIBMessage$Request request = new CreateNewIBMessage$Request(
+		CreateNewIBMessage.Request request = new CreateNewIBMessage.Request(
 				this.getArguments().getString("Subject"), 
 				this.getArguments().getStringArray("Body"), 
 				this.getArguments().getBoolean("CallMe"), 				
@@ -90,8 +90,8 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 				this.getArguments().getBoolean("DismissedPatientBanner"),
 				BundleUtils.getSerializableArray(this.getArguments(), "Recipients", Recipient[].class));
 		
-		Command<CreateNewIBMessage$Request, CreateNewIBMessage$Response> command = 
-				this.getEpicConnection().createCommand("Epic.Mobile.InBasket.CreateNewIBMessage", request, CreateNewIBMessage$Response.class);
+		Command<CreateNewIBMessage.Request, CreateNewIBMessage.Response> command = 
+				this.getEpicConnection().createCommand("Epic.Mobile.InBasket.CreateNewIBMessage", request, CreateNewIBMessage.Response.class);
 		
 		command.addOption(CommandOption.SuppressConnectionErrors);
 		
@@ -102,18 +102,18 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	 * Returns false without adding anything if a fragment with this tag already exists, so only
 	 * one request fragment runs at a time.
 	 */
-	protected static boolean addFragment(l fm, Bundle options, Context context) {
+	protected static boolean addFragment(FragmentManager fm, Bundle options, Context context) {
 		
-		Fragment existingFragment = fm.Y(CreateNewIBMessageFragment.class.getName());
+		Fragment existingFragment = fm.findFragmentByTag(CreateNewIBMessageFragment.class.getName());
 		
 		if(existingFragment != null) return false; 		
 		
 		Fragment fragment = CreateNewIBMessageFragment.class.cast(Fragment.instantiate(context, CreateNewIBMessageFragment.class.getName()));
 		fragment.setArguments(options);
 		
-		u ft = fm.i();
-		ft.e(fragment, CreateNewIBMessageFragment.class.getName());
-		ft.i();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(fragment, CreateNewIBMessageFragment.class.getName());
+		ft.commit();
 		
 		return true;		
 	}
@@ -159,16 +159,16 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	}
 	
 	@CommandName(name="Epic.Mobile.InBasket.CreateNewIBMessage")
-	public void onCreateNewIBMessage(Command<CreateNewIBMessage$Request, CreateNewIBMessage$Response> command) {
+	public void onCreateNewIBMessage(Command<CreateNewIBMessage.Request, CreateNewIBMessage.Response> command) {
 		
 		LoadingIndicator.hide(this);
 		
 		if(command.hasError()) {
-			this.listener.onError(command.getError().getUserMessage());
+			this.listener.onError(command.getError().getLocalizedMessage());
 			return;
 		}
 		
-		CreateNewIBMessage$Response response = command.getResponse();
+		CreateNewIBMessage.Response response = command.getResponse();
 		
 		//Checked recipients need a yes/no confirmation before the message is sent again.
 		if(!TextUtils.isEmpty(response.getCheckedOOCRecipients()) 
@@ -237,7 +237,7 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 		
 		// Confirm dialogs are shown under the SecureFragment class-name tag, so the lookup uses
 		// that tag.
-		SecureFragment existingConfirmDialog = (SecureFragment) this.getChildFragmentManager().Y(SecureFragment.class.getName());
+		SecureFragment existingConfirmDialog = (SecureFragment) this.getChildFragmentManager().findFragmentByTag(SecureFragment.class.getName());
 		
 		if(existingConfirmDialog != null) {
 			existingConfirmDialog.dismiss();

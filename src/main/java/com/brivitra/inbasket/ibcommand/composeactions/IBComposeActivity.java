@@ -70,7 +70,7 @@ public class IBComposeActivity extends HaikuActivity
     {
         super.onCreateHook(savedInstanceState);
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extras are read only on first creation. When the activity is recreated with saved
         // state, this block is skipped.

@@ -11,6 +11,6 @@ public class IBComposeLauncherFragment extends ConfirmableMessageFragment {
 
 	@Override
 	protected void performPendingAction() {
-		this.startMobileActivity(new Intent(this.y(), IBComposeActivity.class), 2001);
+		this.startMobileActivity(new Intent(this.requireActivity(), IBComposeActivity.class), 2001);
 	}
 }

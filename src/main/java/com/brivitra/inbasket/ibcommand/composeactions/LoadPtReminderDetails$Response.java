@@ -2,7 +2,7 @@ package com.brivitra.inbasket.ibcommand.composeactions;
 
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.inbasket.ComposerPatientBanner;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.Recipient;
 

@@ -9,7 +9,7 @@ import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.inbasket.ComposerPatientBanner;
 import com.brivitra.inbasket.InBasketCommand;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.Alertable;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.inbasket.LayoutIds2;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.ViewIds;
 
@@ -78,10 +78,10 @@ public class PriorityDialogFragment extends SecureFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.y());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 		builder.setTitle(this.getString(StringIds.priority_title));
 		
-		View view = this.y().getLayoutInflater().inflate(LayoutIds2.priority_dialog, null);
+		View view = this.requireActivity().getLayoutInflater().inflate(LayoutIds2.priority_dialog, null);
 		
 		this.listView = (ListView) view.findViewById(ViewIds.priority_list);
 		 
@@ -92,7 +92,7 @@ public class PriorityDialogFragment extends SecureFragment {
 		priorities.add(new PriorityItem(Priority.Low == currentPriority, Priority.Low));
 		
 		// The cast holds because priorities is created as an ArrayList just above.
-		ArrayAdapter<PriorityItem> adapter=new PriorityAdapter(this.y(), LayoutIds2.priority_item, (ArrayList<PriorityItem>) priorities);
+		ArrayAdapter<PriorityItem> adapter=new PriorityAdapter(this.requireActivity(), LayoutIds2.priority_item, (ArrayList<PriorityItem>) priorities);
 		
 		this.listView.setAdapter(adapter);
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,7 +1,7 @@
 package com.brivitra.inbasket.ibcommand.composeactions;
 
 import com.brivitra.communication.serialization.RecordClass;
-import com.brivitra.inbasket.MessageSummaryList.RecipientStatus;
+import com.brivitra.inbasket.CheckableOrderMerger.RecipientStatus;
 import com.brivitra.inbasket.model.Alertable;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.inbasket.InBasketCommand;
-import com.brivitra.inbasket.MessageSummaryList.Priority;
+import com.brivitra.inbasket.CheckableOrderMerger.Priority;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.IBCommand;
 import com.brivitra.inbasket.model.Recipient;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.communication.Command;
@@ -414,7 +414,7 @@ public class DialPatientFragment extends HaikuFragment implements ReasonDialogFr
      * Pager over fixed fragment and title lists. It copies both lists, so later changes by the
      * caller do not reach it. Titles must line up with fragments by index.
      */
-    protected class DialPagerAdapter extends s {
+    protected class DialPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
         private final List<String> titles;
 
@@ -427,7 +427,7 @@ public class DialPatientFragment extends HaikuFragment implements ReasonDialogFr
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

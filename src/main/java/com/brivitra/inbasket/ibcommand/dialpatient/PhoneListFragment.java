@@ -35,7 +35,7 @@ public class PhoneListFragment extends HaikuFragment implements PhoneNumberAdapt
     }
 
     @Override
-    public void onPhoneClick(GetPatientCallNumbers$Phone phone) {
+    public void onPhoneClick(GetPatientCallNumbers.Phone phone) {
         // This fragment must be a child fragment, because the dialog's target and fragment manager
         // both come from the parent.
         Objects.requireNonNull(this.getParentFragment(), "Parent fragment cannot be null if we want to handle phone number selections.");

@@ -191,17 +191,17 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             numberText.setText(phone.getNumber());
             switch (phone.getCallType()) {
                 case Incoming: {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.r(callTypeIcon.getContext().getResources().
+                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(callTypeIcon.getContext().getResources().
                             getDrawable(DrawableRes.INCOMING_CALL_ICON));
-                    androidx.core.graphics.drawable.DrawableCompat.n(wrappedDrawable, callTypeIcon.getContext().getResources().getColor(ColorRes.INCOMING_ICON_COLOR));
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, callTypeIcon.getContext().getResources().getColor(ColorRes.INCOMING_ICON_COLOR));
                     callTypeIcon.setImageDrawable(wrappedDrawable);
                     callTypeIcon.setVisibility(View.VISIBLE);
                     break;
                 }
                 case Outgoing: {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.r(callTypeIcon.getContext().getResources().
+                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(callTypeIcon.getContext().getResources().
                             getDrawable(DrawableRes.OUTGOING_CALL_ICON));
-                    androidx.core.graphics.drawable.DrawableCompat.n(wrappedDrawable, callTypeIcon.getContext().getResources().getColor(ColorRes.OUTGOING_ICON_COLOR));
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, callTypeIcon.getContext().getResources().getColor(ColorRes.OUTGOING_ICON_COLOR));
                     callTypeIcon.setImageDrawable(wrappedDrawable);
                     callTypeIcon.setVisibility(View.VISIBLE);
                     break;

@@ -25,11 +25,11 @@ public class PhoneOptionsDialog extends SecureFragment {
     private Button dialButton;
     private Button markAsCalledButton;
 
-    private GetPatientCallNumbers$Phone phone;
+    private GetPatientCallNumbers.Phone phone;
     private boolean includeMarkAsCalled;
     private boolean includeDialNumber;
 
-    public static Bundle createArguments(GetPatientCallNumbers$Phone phone, boolean includeMarkAsCalled, boolean includeDialNumber) {
+    public static Bundle createArguments(GetPatientCallNumbers.Phone phone, boolean includeMarkAsCalled, boolean includeDialNumber) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("Phone", phone);
         arguments.putBoolean("IncludeMarkAsCalled", includeMarkAsCalled);
@@ -64,7 +64,7 @@ public class PhoneOptionsDialog extends SecureFragment {
         // and both options default to false.
         Bundle arguments = getSecureArguments();
         if (arguments != null) {
-            this.phone = (GetPatientCallNumbers$Phone)arguments.getSerializable("Phone");
+            this.phone = (GetPatientCallNumbers.Phone)arguments.getSerializable("Phone");
             this.includeMarkAsCalled = arguments.getBoolean("IncludeMarkAsCalled");
             this.includeDialNumber = arguments.getBoolean("IncludeDialNumber");
         }

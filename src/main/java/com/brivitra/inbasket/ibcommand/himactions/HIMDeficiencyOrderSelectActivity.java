@@ -228,8 +228,8 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             // gives true, and 3 from 3 gives false.
             resultExtras.putBoolean("ShouldRefreshInsteadOfRemove", (declinedOrders.length + signedOrders.length) != (_orderModel.getOrderGroups().size()));
             result.putExtras(resultExtras);
-            y().setResult(Activity.RESULT_OK, result);
-            y().finish();
+            requireActivity().setResult(Activity.RESULT_OK, result);
+            requireActivity().finish();
         }
 
         /**
@@ -328,7 +328,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
 
             FragmentTransaction u1 = getChildFragmentManager().beginTransaction();
             u1.add(fragment, SelectDeficienciesBaseFragment.class.getName());
-            u1.i();
+            u1.commit();
 
         }
 
@@ -408,8 +408,8 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             extras.putSerializable("SelectDeficiencyResponse", response);
 
             BundleUtils.setIntentExtras(getContext(), result, extras);
-            y().setResult(Activity.RESULT_OK, result);
-            y().finish();
+            requireActivity().setResult(Activity.RESULT_OK, result);
+            requireActivity().finish();
         }
 
         /**
@@ -418,8 +418,8 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
         @Override
         public void onSelectionDismissed(SelectDeficienciesBaseFragment sender) {
             FragmentTransaction u1 = getChildFragmentManager().beginTransaction();
-            u1.r(sender);
-            u1.i();
+            u1.remove(sender);
+            u1.commit();
 
         }
 
@@ -455,7 +455,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             // passed.
             if (_patient != null)
             {
-                getLifecycle().a(new ClipboardListener(this::getPatientId, this.getHaikuApplication().getClipboardTracker()));
+                getLifecycle().addObserver(new ClipboardListener(this::getPatientId, this.getHaikuApplication().getClipboardTracker()));
                 setSubtitle(new PatientFormatter(getHaikuActivity()).formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, new Patient(_patient
                         .getAge(),
                     _patient
@@ -516,7 +516,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
                 {
                     if (!config.isSettingsLoaded())
                     {
-                        Toast.makeText(y(), StringIds.himSettingsNotLoaded, Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireActivity(), StringIds.himSettingsNotLoaded, Toast.LENGTH_LONG).show();
                         return;
                     }
                     // When a reason is required and none are configured, declining cannot finish,
@@ -530,7 +530,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
                     if (_declinedOrders.size() > 0)
                     {
                         Bundle args = ReasonCommentFragment.newInstance(getString(StringIds.himDeclineReasonTitle), config.getDeclineReasons());
-                        ((DialogFragment)FragmentUtils.instantiateFragment(y(), ReasonCommentFragment.class.getName(), args)).show(getChildFragmentManager(), ReasonCommentFragment.class.getName());
+                        ((DialogFragment)FragmentUtils.instantiateFragment(requireActivity(), ReasonCommentFragment.class.getName(), args)).show(getChildFragmentManager(), ReasonCommentFragment.class.getName());
                         return;
                     }
                     // With nothing declined, the reason and comment go out as empty strings.
@@ -573,7 +573,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             }
 
             RecyclerView recyclerView = view.findViewById(ViewIds.orderGroupList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
             _adapter = new SelectableDeficiencyAdapter(getContext(),
                 _orderModel.getOrderGroups(),
                 _patient.getPatientID(),
@@ -598,7 +598,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(y());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setTitle(StringIds.himReasonRequiredTitle)
                     .setMessage(StringIds.himReasonRequiredMessage)
                     .setNeutralButton(StringIds.ok, null);

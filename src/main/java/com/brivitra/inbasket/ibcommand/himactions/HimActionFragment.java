@@ -95,7 +95,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             dialog.setArguments(AlertDialogFragment.createArguments(
                     getString(StringIds.alertTitle),
                     getString(StringIds.attestationAvailableMessage),
-                    Alertable.AlertType.OKOnly,
+                    Alertable.AlertType2.OKOnly,
                     false));
             dialog.setTargetFragment(this, 0);
             dialog.setCancelable(false);
@@ -112,7 +112,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             dialog.setArguments(AlertDialogFragment.createArguments(
                     getString(StringIds.alertTitle),
                     getString(StringIds.unsupportedAttestationMessage),
-                    Alertable.AlertType.OKOnly,
+                    Alertable.AlertType2.OKOnly,
                     false));
             dialog.setTargetFragment(this, 0);
             dialog.setCancelable(false);
@@ -129,7 +129,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             dialog.setArguments(AlertDialogFragment.createArguments(
                     getString(StringIds.alertTitle),
                     parameters.getNote().getNotAllowedCosignMessage(),
-                    Alertable.AlertType.OKOnly,
+                    Alertable.AlertType2.OKOnly,
                     false));
             dialog.setTargetFragment(this, 0);
             dialog.setCancelable(false);
@@ -147,7 +147,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             dialog.setArguments(AlertDialogFragment.createArguments(
                     getString(StringIds.alertTitle),
                     parameters.getNote().getNotAllowedAttestMesssage(),
-                    Alertable.AlertType.OKOnly,
+                    Alertable.AlertType2.OKOnly,
                     false));
             dialog.setTargetFragment(this, 0);
             dialog.setCancelable(false);
@@ -164,7 +164,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
     private void showDeclineDialog() {
         Bundle args = ReasonCommentFragment.newInstance(getString(StringIds.declineReasonTitle), parameters.getDeclineReasons());
 
-        DialogFragment fragment = (DialogFragment)FragmentUtils.instantiateFragment(y(),
+        DialogFragment fragment = (DialogFragment)FragmentUtils.instantiateFragment(requireActivity(),
                 ReasonCommentFragment.class.getName(), args);
         fragment.show(getChildFragmentManager(), ReasonCommentFragment.class.getName());
     }
@@ -200,9 +200,9 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
 
     private void removeFragment(@Nullable Fragment fragment) {
         if (fragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(fragment);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -253,9 +253,9 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             Fragment fragment = new SelectDeficienciesRequestFragment();
             fragment.setArguments(SelectDeficienciesRequestFragment.createRequestArgs(getMessageId(), getMembership(), signedIds,
                     declinedIds, declineReason, declineMessage, parameters.isAuthenticationRequired(), getIbCommand()));
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(fragment, SelectDeficienciesBaseFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
     private void showSelectDeficiencies(String[] signedIds, String[] declinedIds, String declineReason, String declineMessage, String noteId, String noteDAT, boolean isAuthRequired) {
@@ -265,9 +265,9 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             fragment.setArguments(AttestedDeficienciesFragment.createArguments(getMessageId(), getMembership(), signedIds,
                     declinedIds, declineReason, declineMessage, isAuthRequired,
                     null, false, getNoteServiceText(), null, null, null, noteId, noteDAT, getIbCommand()));
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(fragment, SelectDeficienciesBaseFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -277,9 +277,9 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             Fragment fragment = new DeficienciesFragment();
             fragment.setArguments(DeficienciesFragment.createRequestArgs(getMessageId(), getMembership(), signedIds,
                     declinedIds, declineReason, declineMessage, parameters.isAuthenticationRequired(), getIbCommand()));
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(fragment, SelectDeficienciesBaseFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -293,7 +293,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
             dialog.setArguments(AlertDialogFragment.createArguments(
                     getString(StringIds.alertTitle),
                     getString(StringIds.hiddenNoteMessage),
-                    Alertable.AlertType.OKOnly,
+                    Alertable.AlertType2.OKOnly,
                     false));
             dialog.setTargetFragment(this, 0);
             dialog.setCancelable(false);
@@ -460,10 +460,8 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
         outState.putBoolean("CosignServiceSelection", awaitingServiceSelection);
     }
 
-    @Override
     public void onAlertCancelled() {}
 
-    @Override
     public void onAlertClosed() {}
 
     @Override

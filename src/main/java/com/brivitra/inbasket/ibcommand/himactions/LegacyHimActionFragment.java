@@ -52,12 +52,12 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
     private void executeCommand() {
         if (getIbCommand().getEpicCommand() == InBasketCommand.HIMDefDecline) {
             if (requireService && (categories == null || categories.isEmpty())) {
-                showAlert(new Alertable(getString(StringIds.alertTitle), getResources().getString(StringIds.noDeclineReasonsMessage), Alertable.AlertType.OKOnly));
+                showAlert(new Alertable(getString(StringIds.alertTitle), getResources().getString(StringIds.noDeclineReasonsMessage), Alertable.AlertType2.OKOnly));
                 return;
             }
             Bundle args = ReasonCommentFragment.newInstance(getString(StringIds.declineReasonTitle), categories);
 
-            DialogFragment fragment = (DialogFragment) FragmentUtils.instantiateFragment(y(), ReasonCommentFragment.class.getName(), args);
+            DialogFragment fragment = (DialogFragment) FragmentUtils.instantiateFragment(requireActivity(), ReasonCommentFragment.class.getName(), args);
             fragment.show(getChildFragmentManager(), ReasonCommentFragment.class.getName());
         } else if (getIbCommand().getEpicCommand() == InBasketCommand.HIMDefSignMultiSelect) {
             setAdditionalMessageDetails(CosignOrderUtils.buildSignRequest(deficiencyOrders));
@@ -111,7 +111,7 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        y().runOnUiThread(new Runnable() {
+        requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (requestCode == 100) {

@@ -22,7 +22,7 @@ public class SelectDeficienciesFragment extends MessageCommandFragment
         if (response == null)
         {
             // No response: no follow-up action
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction2.None);
+            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
         }
         else
         {
@@ -52,7 +52,7 @@ public class SelectDeficienciesFragment extends MessageCommandFragment
                 getHost().onFollowUpAction(this,
                         getIbCommand(),
                         response.getRecipientStatus() == MessageSummaryList.RecipientStatus.Done.ordinal() ?
-                                MessageActionHost.FollowUpAction2.Remove : MessageActionHost.FollowUpAction2.Refresh);
+                                MessageActionHost.FollowUpAction.Remove : MessageActionHost.FollowUpAction.Refresh);
             }
         }
     }

@@ -88,13 +88,13 @@ public class DatePickerFragment extends SecureFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        c.a.o.d_2 themeContext = new c.a.o.d_2(y(), ResourceIdsExtra.DatePickerTheme);
+        androidx.appcompat.view.ContextThemeWrapper themeContext = new androidx.appcompat.view.ContextThemeWrapper(requireActivity(), ResourceIdsExtra.DatePickerTheme);
 
         // The builder's theme comes from the datePickerDialogTheme attribute as resolved against
         // themeContext.
-        AlertDialog.Builder builder = new AlertDialog.Builder(y(), getDatePickerTheme(themeContext));
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), getDatePickerTheme(themeContext));
 
-        datePicker = new DatePicker(y());
+        datePicker = new DatePicker(requireActivity());
         datePicker.init(initialDate.get(Calendar.YEAR), initialDate.get(Calendar.MONTH),
                         initialDate.get(Calendar.DAY_OF_MONTH), null);
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.brivitra.haiku.android.infrastructure.view.chips.BaseChipView;
+import com.brivitra.haiku.android.infrastructure.view.chips.ChipEditText;
 
-public class MyChartViewerChipView extends BaseChipView {
+public class MyChartViewerChipView extends ChipEditText {
     public MyChartViewerChipView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

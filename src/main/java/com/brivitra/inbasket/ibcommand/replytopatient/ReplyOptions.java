@@ -7,8 +7,8 @@ public interface ReplyOptions
 {
     boolean getDoNotAllowReply();
     int getDueDays();
-    LoadReplyPatientMessageInfo$Response.DoneAfterReplyOption getDoneAfterReply();
+    LoadReplyPatientMessageInfo.Response.DoneAfterReplyOption getDoneAfterReply();
     boolean getShowDueDate();
     boolean getShowDeliveryDate();
-    LoadReplyPatientMessageInfo$Response.ReplyToMeOption getReplyToMeOption();
+    LoadReplyPatientMessageInfo.Response.ReplyToMeOption getReplyToMeOption();
 }

@@ -31,9 +31,9 @@ public class ReplyState implements Serializable
     {
         name = title;
         showDueDate=  replyOptions.getShowDueDate() && replyOptions.getDueDays() > 0;
-        replyToMe = replyOptions.getReplyToMeOption() == LoadReplyPatientMessageInfo$Response.ReplyToMeOption.ShowOption_DefaultSelected;
-        doneAfterReply = replyOptions.getDoneAfterReply() == LoadReplyPatientMessageInfo$Response.DoneAfterReplyOption.AlwaysMarkMessageDone
-                || replyOptions.getDoneAfterReply() == LoadReplyPatientMessageInfo$Response.DoneAfterReplyOption.ShowOptionDefaultSelectedDoneMessage;
+        replyToMe = replyOptions.getReplyToMeOption() == LoadReplyPatientMessageInfo.Response.ReplyToMeOption.ShowOption_DefaultSelected;
+        doneAfterReply = replyOptions.getDoneAfterReply() == LoadReplyPatientMessageInfo.Response.DoneAfterReplyOption.AlwaysMarkMessageDone
+                || replyOptions.getDoneAfterReply() == LoadReplyPatientMessageInfo.Response.DoneAfterReplyOption.ShowOptionDefaultSelectedDoneMessage;
         notifyOnSend = false;
         doNotAllowReply = replyOptions.getDoNotAllowReply();
         deliveryDate = txDatetime;

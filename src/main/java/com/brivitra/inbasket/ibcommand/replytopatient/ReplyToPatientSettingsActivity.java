@@ -14,7 +14,7 @@ public class ReplyToPatientSettingsActivity extends HaikuActivity {
      * Both builders write the same three keys. onCreateHook tells them apart only by the runtime
      * type of "replyToPatientData".
      */
-    public static Bundle createNewPatientArgs(ReplyState replyState, LoadNewPatientMessageInfo$Response loadNewPatientMessageInfo$Response, Patient patient) {
+    public static Bundle createNewPatientArgs(ReplyState replyState, LoadNewPatientMessageInfo.Response loadNewPatientMessageInfo$Response, Patient patient) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("settings", replyState);
         bundle.putSerializable("replyToPatientData", loadNewPatientMessageInfo$Response);
@@ -22,7 +22,7 @@ public class ReplyToPatientSettingsActivity extends HaikuActivity {
         return bundle;
     }
 
-    public static Bundle createReplyPatientArgs(ReplyState replyState, LoadReplyPatientMessageInfo$Response loadReplyPatientMessageInfo$Response, Patient patient) {
+    public static Bundle createReplyPatientArgs(ReplyState replyState, LoadReplyPatientMessageInfo.Response loadReplyPatientMessageInfo$Response, Patient patient) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("settings", replyState);
         bundle.putSerializable("replyToPatientData", loadReplyPatientMessageInfo$Response);
@@ -38,7 +38,7 @@ public class ReplyToPatientSettingsActivity extends HaikuActivity {
         if (bundle == null) {
             Bundle intentExtras = BundleUtils.getIntentExtras(this, getIntent());
             // Any data that is not a new-message response is cast to the reply response.
-            addFragment(ReplyToPatientSettingsFragment.class, intentExtras.getSerializable("replyToPatientData") instanceof LoadNewPatientMessageInfo$Response ? ReplyToPatientSettingsFragment.createNewPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadNewPatientMessageInfo$Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")) : ReplyToPatientSettingsFragment.createReplyPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadReplyPatientMessageInfo$Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")), ReplyToPatientSettingsFragment.class.getName());
+            addFragment(ReplyToPatientSettingsFragment.class, intentExtras.getSerializable("replyToPatientData") instanceof LoadNewPatientMessageInfo.Response ? ReplyToPatientSettingsFragment.createNewPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadNewPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")) : ReplyToPatientSettingsFragment.createReplyPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadReplyPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")), ReplyToPatientSettingsFragment.class.getName());
         }
     }
 

@@ -63,7 +63,7 @@ public class ViewerSelectionDialog extends SecureFragment implements ViewerSelec
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(y())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                 .setPositiveButton(getString(StringIds.Ok), new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -87,14 +87,14 @@ public class ViewerSelectionDialog extends SecureFragment implements ViewerSelec
 
         builder.setTitle(getString(StringIds.WhoLabel));
 
-        LayoutInflater inflater = y().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(LayoutIds2.ViewerSelectionLayout, null);
 
         RecyclerView recyclerView = (RecyclerView)view.findViewById(ViewIds.ViewerList);
 
-        recyclerView.addItemDecoration(new HaikuDividerDecoration(y(), 0, 0));
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.addItemDecoration(new HaikuDividerDecoration(requireActivity(), 0, 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
         // The adapter shares the viewers list, so its toggles are visible to hasSelection and to
         // onSendConfirmed.

@@ -99,9 +99,9 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
     }
 
     private void removeRequestFragment(CloseEncounterRequestFragment fragment) {
-        FragmentTransaction tran = getChildFragmentManager().i();
-        tran.r(fragment);
-        tran.i();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
+        tran.remove(fragment);
+        tran.commit();
     }
 
     private void addRequestFragment() {
@@ -113,9 +113,9 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
             // Validation is already handled on this screen, so false is passed. A null record ID
             // is sent when no cosigner has been picked.
             requestFragment.setArguments(CloseEncounterRequestFragment.buildArguments(messageId, membership, command, false, selectedCosigner != null ? selectedCosigner.getRecordID() : null));
-            FragmentTransaction tran = getChildFragmentManager().i();
+            FragmentTransaction tran = getChildFragmentManager().beginTransaction();
             tran.add(requestFragment, CloseEncounterRequestFragment.class.getName());
-            tran.i();
+            tran.commit();
         }
     }
 
@@ -126,7 +126,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
      */
     private void searchCosigners(CharSequence search) {
         cosignerAdapter.clear();
-        y().supportInvalidateOptionsMenu();
+        requireActivity().supportInvalidateOptionsMenu();
         progressBar.setVisibility(View.VISIBLE);
         Command cmd = null;
         // The server's capability picks the command. Both replies end up in
@@ -154,7 +154,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
     private void processSearchRecordsResponse(Command<? extends SearchRecords.Request, ? extends SearchRecords.Response> cmd) {
         progressBar.setVisibility(View.INVISIBLE);
         if (cmd.getError() != null) {
-            Toast.makeText(y(), cmd.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), cmd.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } else {
             ArrayList<Record> records = cmd.getResponse().getRecords();
             // An empty result leaves the adapter as searchCosigners cleared it.
@@ -183,7 +183,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
                 // object is selected.
                 if (record != selectedCosigner) {
                     selectedCosigner = record;
-                    y().supportInvalidateOptionsMenu();
+                    requireActivity().supportInvalidateOptionsMenu();
                 }
             }
 
@@ -202,12 +202,12 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
         PasswordAuthenticationDialog auth = new PasswordAuthenticationDialog();
         // The request code 1200 must match the check in onActivityResult.
         auth.setTargetFragment(this, 1200);
-        auth.show(y().getSupportFragmentManager(), "Authentication");
+        auth.show(requireActivity().getSupportFragmentManager(), "Authentication");
     }
 
     @Override
     public void onCloseError(CloseEncounterRequestFragment fragment, String error) {
-        Toast.makeText(y(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireActivity(), error, Toast.LENGTH_SHORT).show();
         removeRequestFragment(fragment);
     }
 
@@ -273,7 +273,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
         // The cosigner picker is only set up when nothing blocks the close and the server asks for
         // a cosigner. In every other case the whole container is hidden.
         if (TextUtils.isEmpty(response.getRequiredValidations()) && response.getCloseEncReqCosign()) {
-            cosignerAdapter = new RecordListAdapter(y());
+            cosignerAdapter = new RecordListAdapter(requireActivity());
             progressBar = view.findViewById(ViewIds.progress_bar);
             setupCosignerField();
         } else {
@@ -357,18 +357,18 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
             intent.putExtra("msgRecipientStatus", msgStatus);
             // A Done recipient status gives result code 2. Anything else gives 1.
             if (msgStatus == MessageSummaryList.RecipientStatus.Done) {
-                y().setResult(2, intent);
+                requireActivity().setResult(2, intent);
             } else {
-                y().setResult(1, intent);
+                requireActivity().setResult(1, intent);
             }
-            y().finish();
+            requireActivity().finish();
         }
     }
 
     @Override
     public void onRenderFinished(RenderNotifier notifier) {
         validationsView.setVisibility(View.VISIBLE);
-        y().supportInvalidateOptionsMenu();
+        requireActivity().supportInvalidateOptionsMenu();
         showContent();
     }
 }

@@ -35,7 +35,7 @@ public class CloseEncounterRequestFragment extends HaikuFragment {
         // The loading indicator is hidden before either callback, because the listener may remove
         // this fragment.
         if (cmd.hasError()) {
-            listener.onCloseError(this, cmd.getError().getErrorMessage());
+            listener.onCloseError(this, cmd.getError().getLocalizedMessage());
         } else {
             response = cmd.getResponse();
             handleResponse();
@@ -71,7 +71,7 @@ public class CloseEncounterRequestFragment extends HaikuFragment {
         // encounter can't close and is not closed, it reports "cannot close yet". Otherwise it
         // passes on the server's closed status.
         if (response.getError() != null && !StringUtilsKt.isEmptyString(response.getError())) {
-            Toast.makeText(y(), response.getError(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), response.getError(), Toast.LENGTH_SHORT).show();
             if (!response.getCanClose() && !response.isEncounterClosed()) {
                 listener.onCannotCloseYet(this);
             } else {
@@ -109,8 +109,8 @@ public class CloseEncounterRequestFragment extends HaikuFragment {
         // listener, not just the base listener.
         if (getParentFragment() instanceof CloseEncounterRequestFragment.CloseEncounterListener) {
             listener = (CloseEncounterRequestFragment.CloseEncounterListener) getParentFragment();
-        } else if (y() instanceof CloseEncounterRequestFragment.CloseEncounterValidationListener) {
-            listener = (CloseEncounterRequestFragment.CloseEncounterListener) y();
+        } else if (requireActivity() instanceof CloseEncounterRequestFragment.CloseEncounterValidationListener) {
+            listener = (CloseEncounterRequestFragment.CloseEncounterListener) requireActivity();
         } else {
             throw new IllegalStateException("Parent of " + CloseEncounterRequestFragment.class.getName() + " must implement " + CloseEncounterRequestFragment.CloseEncounterValidationListener.class.getName());
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
@@ -59,7 +59,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
     private IBCommand ibCommand;
     private String messageId;
     private String membership;
-    private LoadReferralTriageData$Response triageData;
+    private LoadReferralTriageData.Response triageData;
 
     private TextView readOnlyCommentView;
     private EditText commentInput;
@@ -79,7 +79,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
     private void dismissDialogFragment() {
         // Alerts and confirm dialogs are all shown with the SecureFragment class name as tag, so
         // at most one is found and dismissed here.
-        SecureFragment currentFragment = (SecureFragment)getChildFragmentManager().Y(SecureFragment.class.getName());
+        SecureFragment currentFragment = (SecureFragment)getChildFragmentManager().findFragmentByTag(SecureFragment.class.getName());
 
         if (currentFragment != null) {
             currentFragment.dismiss();
@@ -232,9 +232,9 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
     private void removeFragment(Fragment fragment) {
         if (fragment != null) {
             // if there's a confirm dialog, we should get rid of it now.
-            u ft = getChildFragmentManager().i();
-            ft.r(fragment);
-            ft.i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 
@@ -254,7 +254,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
      * Sends the decision; the reply arrives in processSaveReferralTriageDecision.
      */
     private void submitDecision() {
-        SaveReferralTriageDecision$Request request = new SaveReferralTriageDecision$Request();
+        SaveReferralTriageDecision.Request request = new SaveReferralTriageDecision.Request();
 
         request.setMessageID(messageId);
         request.setMembership(membership);
@@ -265,9 +265,9 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
             request.setRejectReason(selectedRejectReason);
         }
 
-        Command<SaveReferralTriageDecision$Request,
-                SaveReferralTriageDecision$Response> command = getEpicConnection().<SaveReferralTriageDecision$Request,
-                SaveReferralTriageDecision$Response>createCommand("Epic.Mobile.InBasket.SaveReferralTriageDecision", request, SaveReferralTriageDecision$Response.class);
+        Command<SaveReferralTriageDecision.Request,
+                SaveReferralTriageDecision.Response> command = getEpicConnection().<SaveReferralTriageDecision.Request,
+                SaveReferralTriageDecision.Response>createCommand("Epic.Mobile.InBasket.SaveReferralTriageDecision", request, SaveReferralTriageDecision.Response.class);
 
         // Hidden at the start of the result handler, whatever the outcome.
         LoadingIndicator.show(this);
@@ -331,7 +331,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
     }
 
     @CommandName(name = "Epic.Mobile.InBasket.SaveReferralTriageDecision")
-    private void processSaveReferralTriageDecision(Command<SaveReferralTriageDecision$Request, SaveReferralTriageDecision$Response> cmd) {
+    private void processSaveReferralTriageDecision(Command<SaveReferralTriageDecision.Request, SaveReferralTriageDecision.Response> cmd) {
         LoadingIndicator.hide(this);
 
         // Transport failure: the indicator is hidden and the screen stays open with its input
@@ -340,7 +340,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
             return;
         }
 
-        SaveReferralTriageDecision$Response response = cmd.getResponse();
+        SaveReferralTriageDecision.Response response = cmd.getResponse();
 
         // A server error keeps the screen open and shows the error in a dialog, so the decision
         // can be sent again.
@@ -355,7 +355,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
      * Creates argument bundle to be used to create an instance of
      * ReferralsTriageDecisionFragment.
      */
-    public static Bundle createArguments(LoadReferralTriageData$Response triageData,
+    public static Bundle createArguments(LoadReferralTriageData.Response triageData,
                                          String messageId,
                                          String membership,
                                          IBCommand ibCommand,
@@ -410,12 +410,12 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
         messageId = getArguments().getString("messageID");
         membership = getArguments().getString("membership");
         IBPatient patientSummary = ((IBPatient)getArguments().getSerializable("Patient"));
-        triageData = (LoadReferralTriageData$Response) getArguments().getSerializable("LoadReferralTriageResponse");
+        triageData = (LoadReferralTriageData.Response) getArguments().getSerializable("LoadReferralTriageResponse");
 
         setTitle(ibCommand.getTitle());
         if (patientSummary != null) {
             // The patient ID is offered to the clipboard listener only when a patient was passed.
-            getLifecycle().a(new ClipboardListener(patientSummary::getPatientID, getHaikuApplication().getClipboardManager()));
+            getLifecycle().addObserver(new ClipboardListener(patientSummary::getPatientID, getHaikuApplication().getClipboardManager()));
 
             PatientFormatter formatter = new PatientFormatter(getHaikuActivity());
             Patient patient = new Patient(patientSummary.getAge(),

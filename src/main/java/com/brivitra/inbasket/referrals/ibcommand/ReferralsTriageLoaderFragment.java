@@ -19,7 +19,7 @@ import com.brivitra.inbasket.detail.MessageArgumentsFragment;
  */
 public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
 
-  private LoadReferralTriageData$Response triageData;
+  private LoadReferralTriageData.Response triageData;
   /**
    * Makes sure the data loads only once. It is saved in instance state so a recreated fragment
    * does not load again.
@@ -39,15 +39,15 @@ public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
   }
 
   private void loadTriageData() {
-    LoadReferralTriageData$Request request = new LoadReferralTriageData$Request();
+    LoadReferralTriageData.Request request = new LoadReferralTriageData.Request();
 
     request.setMessageID(getMessageId());
     request.setMembership(getMembership());
     request.setIBCommand(getIbCommand());
 
-    Command<LoadReferralTriageData$Request,
-            LoadReferralTriageData$Response> command = getEpicConnection().<LoadReferralTriageData$Request,
-            LoadReferralTriageData$Response>createCommand("Epic.Mobile.InBasket.LoadReferralTriageData", request, LoadReferralTriageData$Response.class);
+    Command<LoadReferralTriageData.Request,
+            LoadReferralTriageData.Response> command = getEpicConnection().<LoadReferralTriageData.Request,
+            LoadReferralTriageData.Response>createCommand("Epic.Mobile.InBasket.LoadReferralTriageData", request, LoadReferralTriageData.Response.class);
 
     // Hidden again at the top of processLoadReferralsData, on every path.
     LoadingIndicator.show(this);
@@ -56,7 +56,7 @@ public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
   }
 
   @CommandName(name = "Epic.Mobile.InBasket.LoadReferralTriageData")
-  private void processLoadReferralsData(Command<LoadReferralTriageData$Request, LoadReferralTriageData$Response> cmd) {
+  private void processLoadReferralsData(Command<LoadReferralTriageData.Request, LoadReferralTriageData.Response> cmd) {
     LoadingIndicator.hide(this);
     // Transport failure: report a cancel with no message, and never open the input screen.
     if (cmd.hasError()) {
@@ -85,7 +85,7 @@ public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
     //refresh the message list
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       // A saved decision changed the message, so the host is asked to refresh the list.
-      getHost().onActionCompleted(this, new Bundle(), MessageActionHost.FollowUpAction2.Refresh);
+      getHost().onActionCompleted(this, new Bundle(), MessageActionHost.FollowUpAction.Refresh);
     } else {
       // Any other outcome, including leaving the input screen without submitting, reports a
       // cancel.

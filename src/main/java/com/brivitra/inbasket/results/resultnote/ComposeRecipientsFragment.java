@@ -43,9 +43,9 @@ extends HaikuFragment
                     (defaultRecipients, isSearchEnabled(), true,
                             getArguments().getString("messageID"), "44", false));
 
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.t(ViewIds.searchFragmentContainer, fragment, RecipientSearchFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -58,7 +58,7 @@ extends HaikuFragment
             @Override
             public void run()
             {
-                if (y() == null)
+                if (requireActivity() == null)
                 {
                     return;
                 }

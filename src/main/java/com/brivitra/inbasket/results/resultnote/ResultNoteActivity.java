@@ -35,7 +35,7 @@ public class ResultNoteActivity
 		});
 
 		// requireNonNull throws NullPointerException if the activity has no support action bar.
-		Objects.requireNonNull(getSupportActionBar()).w(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             loadSettingsResponse = (LoadResultNoteSettings.IResponse) savedInstanceState.getSerializable("LoadResultNoteSettingResponse");
             sendWithOrders = savedInstanceState.getString("SendWithOrders");
         }
-        getLifecycle().a(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHandler()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHandler()));
 
         if (getHaikuActivity() != null) {
             setSubtitle(new PatientFormatter(getHaikuActivity())
@@ -219,11 +219,11 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
      * Without a focused view there is no window token to hide the keyboard from.
      */
     private void hideKeyboard() {
-        View view = y().getCurrentFocus();
+        View view = requireActivity().getCurrentFocus();
         if (view == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) y().getSystemService(
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -350,8 +350,8 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
         loadSettingsResponse = response;
 
         if (!isEnabledFlag(response.getUserHasSecurity())) {
-            y().setResult(2);
-            y().finish();
+            requireActivity().setResult(2);
+            requireActivity().finish();
             return;
         }
         renderSettings();
@@ -360,7 +360,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
     private void renderSettings() {
         // This reruns onCreateOptionsMenu, which shows the send item now that loadSettingsResponse
         // is set.
-        y().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
         sendWithOrders = loadSettingsResponse.getSendWithOrders();
         quickNoteCheckBox.setChecked(fileAsQuickNote);
         ComposeRecipientsFragment searchFrag = (ComposeRecipientsFragment) getChildFragmentManager()
@@ -374,9 +374,9 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
                     .createArguments(messageId, loadSettingsResponse.getBuckOn(),
                         loadSettingsResponse.getDefaultRecipients(), responsibility));
 
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.s(ViewIds.recipientsContainer, newFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(ViewIds.recipientsContainer, newFragment);
+            transaction.commit();
         }
         // Add the orders grid
         ResultNoteFragment3 gridFragment = (ResultNoteFragment3) getChildFragmentManager()
@@ -386,9 +386,9 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             newGrid.setArguments(ResultNoteFragment3.createArguments(loadSettingsResponse.getResultNoteOrders(),
                 loadSettingsResponse.getDefaultOrders()));
 
-            FragmentTransaction innerTransactionNew = getChildFragmentManager().i();
-            innerTransactionNew.s(ViewIds.ordersContainer, newGrid);
-            innerTransactionNew.i();
+            FragmentTransaction innerTransactionNew = getChildFragmentManager().beginTransaction();
+            innerTransactionNew.replace(ViewIds.ordersContainer, newGrid);
+            innerTransactionNew.commit();
         }
         showContent();
         if (loadSettingsResponse.getWarningMessage() != null
@@ -416,12 +416,12 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
                         getString(StringIds.noteSentToast),
                         Toast.LENGTH_LONG).show();
                 }
-                y().setResult(1);
-                y().finish();
+                requireActivity().setResult(1);
+                requireActivity().finish();
                 break;
             case "2":
                 // Show the returned error message
-                Toast.makeText(y(),
+                Toast.makeText(requireActivity(),
                     response.getErrorMsg(),
                     Toast.LENGTH_LONG).show();
                 break;
@@ -576,9 +576,9 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
 
     private void removeFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -597,7 +597,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
         removeFragment(confirmDialog);
         // Only a pending navigation target is notified. Back presses leave nothing to release.
         if (navigationTarget != null) {
-            navigationTarget.notifyReady(y());
+            navigationTarget.notifyReady(requireActivity());
             navigationTarget = null;
         }
     }
@@ -609,11 +609,11 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             // Marks the target so that confirmLeave lets this navigation through without asking
             // again.
             navigationTarget.getState().putBoolean("ResultNoteProcessed", true);
-            navigationTarget.deliver(y());
+            navigationTarget.deliver(requireActivity());
             navigationTarget = null;
         } else {
             // null navigationTarget indicates back button pressed
-            y().finish();
+            requireActivity().finish();
         }
     }
 
@@ -621,7 +621,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
 
         // Until settings are loaded there is nothing to lose, so leaving always finishes at once.
         if (loadSettingsResponse == null) {
-            y().finish();
+            requireActivity().finish();
             return false;
         }
 
@@ -644,7 +644,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             // With empty text, back finishes directly, while a navigation target gets false and no
             // dialog.
             if (navigationTarget == null) {
-                y().finish();
+                requireActivity().finish();
             }
         }
         return false;
@@ -839,7 +839,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
      */
     private void submitNote() {
         if (sendWithOrders != null && sendWithOrders.equals("1") && "".equals(getOrdersText())) {
-            Toast.makeText(y(),
+            Toast.makeText(requireActivity(),
                 getResources().getString(StringIds.orderRequiredToast),
                 Toast.LENGTH_LONG).show();
         } else if (!TextUtils.isEmpty(getSearchText())) {
@@ -883,8 +883,8 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             // Servers older than 8.1 without the command use the legacy service
             saveLegacy();
         } else {
-            Toast.makeText(y(),
-                command.getError().getMessage(),
+            Toast.makeText(requireActivity(),
+                command.getError().getLocalizedMessage(),
                 Toast.LENGTH_LONG).show();
             LoadingIndicator.hide(this);
         }
@@ -900,8 +900,8 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             SaveResultNote.Response newResp = new SaveResultNote.Response(legacyResp);
             handleSaveResponse(newResp);
         } else {
-            Toast.makeText(y(),
-                command.getError().getMessage(),
+            Toast.makeText(requireActivity(),
+                command.getError().getLocalizedMessage(),
                 Toast.LENGTH_LONG).show();
         }
     }

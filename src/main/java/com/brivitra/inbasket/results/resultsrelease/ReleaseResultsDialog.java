@@ -131,7 +131,7 @@ public class ReleaseResultsDialog extends SecureFragment {
         LoadingIndicator.hide(this);
 
         if (command.getError() != null) {
-            Toast.makeText(getHostActivity(), command.getError().getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         ReleaseResults.Response legacyResponse = command.getResponse().getParsedResponse();
@@ -150,7 +150,7 @@ public class ReleaseResultsDialog extends SecureFragment {
         LoadingIndicator.hide(this);
 
         if (command.getError() != null) {
-            Toast.makeText(getHostActivity(), command.getError().getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         response = command.getResponse();

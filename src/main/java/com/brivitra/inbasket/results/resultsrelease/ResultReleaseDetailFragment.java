@@ -375,8 +375,8 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             if (!refreshing) {
                 showError(getString(StringIds.resultReleaseTitle), command.getError());
             } else {
-                Toast.makeText(y(), command.getError()
-                        .getUserMessage(),
+                Toast.makeText(requireActivity(), command.getError()
+                        .getLocalizedMessage(),
                                Toast.LENGTH_LONG).show();
             }
             refreshing = false;
@@ -398,8 +398,8 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             Command<LegacyReleaseResults.Request, LegacyReleaseResults.Response> command) {
         LoadingIndicator.dismiss(this);
         if (command.getError() != null) {
-            Toast.makeText(y(), command.getError()
-                    .getUserMessage(),
+            Toast.makeText(requireActivity(), command.getError()
+                    .getLocalizedMessage(),
                            Toast.LENGTH_LONG).show();
             return;
         }
@@ -419,11 +419,11 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             if (order.getReleased()) {
                 msg = getString(StringIds.resultsUnreleased);
             }
-            Toast.makeText(y(), msg + ": " + order.getOrderName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), msg + ": " + order.getOrderName(), Toast.LENGTH_LONG).show();
             handler.sendEmptyMessage(3);
             this.firstLoadFinished = true;
         } else {
-            Toast.makeText(y(), response.getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), response.getErrorMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -435,8 +435,8 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             if (!refreshing) {
                 showError(getString(StringIds.resultReleaseTitle), command.getError());
             } else {
-                Toast.makeText(y(), command.getError()
-                        .getUserMessage(),
+                Toast.makeText(requireActivity(), command.getError()
+                        .getLocalizedMessage(),
                                Toast.LENGTH_LONG).show();
             }
         } else {
@@ -458,7 +458,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
 
         LoadingIndicator.dismiss(this);
         if (command.getError() != null) {
-            Toast.makeText(y(), command.getError().getUserMessage(),
+            Toast.makeText(requireActivity(), command.getError().getLocalizedMessage(),
                            Toast.LENGTH_LONG).show();
             return;
         }
@@ -467,7 +467,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             String resultsOp = getString(StringIds.resultsReleased);
             if(order.getReleased())
                 resultsOp = getString(StringIds.resultsUnreleased);
-            Toast.makeText(y(), String.format("%s: %s",resultsOp,order.getOrderName()), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), String.format("%s: %s",resultsOp,order.getOrderName()), Toast.LENGTH_LONG).show();
             handler.sendEmptyMessage(3);
             this.firstLoadFinished = true;
         }
@@ -477,10 +477,10 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             if(response.getFailedOrderList() != null && response.getFailedOrderList().length > 0 ) {
                 String failedOpName = String.format("%s: %s",order.getReleased() ? getString(StringIds.unreleaseFailed) : getString(StringIds.releaseFailed),
                                                        order.getOrderName());
-                Toast.makeText(y(),failedOpName,Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(),failedOpName,Toast.LENGTH_LONG).show();
             }
             else
-                Toast.makeText(y(), response.getErrorMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), response.getErrorMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -537,11 +537,11 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         // Fails at once if the host cannot receive release callbacks.
-        if(!(this.y() instanceof ReleaseCallback)) {
+        if(!(this.requireActivity() instanceof ReleaseCallback)) {
             throw new IllegalArgumentException("Parent of " + ResultReleaseDetailFragment.class+" should implement " +
                                                ReleaseCallback.class.getName());
         }
-        this.listener = (ReleaseCallback)this.y();
+        this.listener = (ReleaseCallback)this.requireActivity();
     }
 
     @Override
@@ -569,7 +569,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
         }
 
         // Registers a clipboard listener for the Fragment
-        getLifecycle().a(new ClipboardListener(
+        getLifecycle().addObserver(new ClipboardListener(
                 () -> getPatientId(), // calls getPatientId function whenever patient ID needs to be resolved.
                 getHaikuApplication().getClipboardHandler()
         ));

@@ -738,7 +738,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 		LoadingIndicator.hideLoading(this);
 		if (command.hasError())
 		{
-			Toast.makeText(getActivity(), command.getError().getUserMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 		else
 		{

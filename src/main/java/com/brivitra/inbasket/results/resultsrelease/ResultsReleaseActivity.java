@@ -41,8 +41,8 @@ public class ResultsReleaseActivity extends HaikuActivity implements ReleaseCall
      */
     @Override
     public void setBusy(boolean shouldRefresh) {
-        getSupportFragmentManager().K0();
-        final Fragment listFrag = getSupportFragmentManager().Y(ResultReleaseFragment.class.getName());
+        getSupportFragmentManager().popBackStackImmediate();
+        final Fragment listFrag = getSupportFragmentManager().findFragmentByTag(ResultReleaseFragment.class.getName());
         if(listFrag instanceof ResultReleaseFragment && shouldRefresh) {
             ((ResultReleaseFragment) listFrag).reloadOrders();
         }

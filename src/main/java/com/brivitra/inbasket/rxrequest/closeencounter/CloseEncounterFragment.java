@@ -183,7 +183,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 		progressBar.setVisibility(View.INVISIBLE);
 		if (command.getError() != null)
 		{
-			Toast.makeText(getFragmentActivity(), command.getError().getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getFragmentActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 		else
 		{

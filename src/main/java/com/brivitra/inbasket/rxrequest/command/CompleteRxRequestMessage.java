@@ -124,7 +124,7 @@ public class CompleteRxRequestMessage
 		)
 		{
 			// Needs a logged-in session user when the request is built.
-			_userID = SessionHolder.getUser().getId();
+			_userID = SessionHolder.getUser().getUserId();
 			_patientID = patientID;
 			_encounterDAT = encounterDAT;
 			_eowID = messageID;

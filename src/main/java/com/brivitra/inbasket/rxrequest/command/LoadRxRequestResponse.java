@@ -29,8 +29,8 @@ public class LoadRxRequestResponse implements Serializable
           String[] userSecDetails = userSec.trim().split("\\^");
           // Caret-separated; piece 12, or else piece 13, grants the right. At least 13 pieces are
           // needed for piece 12 to be checked; with exactly 13, piece 13 is never read.
-          if ((userSecDetails.length > 12) && (DateSerialUtil.isTrue(userSecDetails[12], false)
-                  || (userSecDetails.length > 13 && DateSerialUtil.isTrue(userSecDetails[13], false)))) { return true; }
+          if ((userSecDetails.length > 12) && (DateSerialUtil.parseBoolean(userSecDetails[12], false)
+                  || (userSecDetails.length > 13 && DateSerialUtil.parseBoolean(userSecDetails[13], false)))) { return true; }
         }
         return false;
       }

@@ -101,7 +101,7 @@ public class PatientListFragment extends HaikuFragment implements PatientListHea
     public PatientListHeader getAdapter(){
         PatientListHeader a = adapter;
         if(a == null){
-            adapter = a = createAdapter(y());
+            adapter = a = createAdapter(getActivity());
         } else {
             a.setListModel(getNode());
             a.notifyDataSetChanged();

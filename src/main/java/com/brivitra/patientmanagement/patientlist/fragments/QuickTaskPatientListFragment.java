@@ -181,9 +181,9 @@ public class QuickTaskPatientListFragment
         cache.addPatientPhotoPlaceholder(docId);
         Fragment patientPhotoFragment = new PatientPhotoFragment();
         patientPhotoFragment.setArguments(PatientPhotoFragment.ClinicalReviewArgs.createArguments(docId, photoWidth, photoHeight));
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(patientPhotoFragment, PatientPhotoFragment.class.getName() + docId);
-        transaction.k();
+        transaction.commitNow();
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.brivitra.patientmanagement.ViewIds;
 import com.brivitra.patientmanagement.patientlist.model.PLPatient;
 import com.brivitra.patientmanagement.patientlist.model.PLPatientListModel;
 
-import shared.ui.color.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.Collections;
 import java.util.Date;

@@ -22,10 +22,8 @@ import com.brivitra.patientmanagement.patientlookup.LookupLabels;
 import com.brivitra.patientmanagement.patientlookup.Patient2;
 import com.brivitra.patientmanagement.patientlookup.PatientLookupModel;
 import com.brivitra.patientmanagement.patientlookup.source.PatientLookupSource;
-import com.brivitra.patientmanagement.patientsearch.command.FindPatient$Request;
-import com.brivitra.patientmanagement.patientsearch.command.FindPatient$Response;
-import com.brivitra.patientmanagement.patientsearch.command.GetRecentPatients$Request;
-import com.brivitra.patientmanagement.patientsearch.command.GetRecentPatients$Response;
+import com.brivitra.patientmanagement.patientsearch.command.FindPatient;
+import com.brivitra.patientmanagement.patientsearch.command.GetRecentPatients;
 
 import app.command.FacadeCommand;
 
@@ -392,8 +390,8 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 
 			// In this mode the offset must be an Integer; a ResumeState here throws
 			// ClassCastException.
-			final PatientSearch$Request request = new PatientSearch$Request(name, ssn, birthDate, sex, count, (Integer)offsetSafe, context);
-			this.childCommand = new Command<PatientSearch$Request, PatientSearch$Response>(connection, "Epic.Mobile.PatientLookup.PatientSearch", request, PatientSearch$Response.class);
+			final PatientSearch.Request request = new PatientSearch.Request(name, ssn, birthDate, sex, count, (Integer)offsetSafe, context);
+			this.childCommand = new Command<PatientSearch.Request, PatientSearch.Response>(connection, "Epic.Mobile.PatientLookup.PatientSearch", request, PatientSearch.Response.class);
 			this.firstPage = ((Integer)offsetSafe).intValue() == 0;
 		} else {
 			// Only a null or empty name selects the recent-patients list, which is a single page
@@ -401,8 +399,8 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 			if(name == null || name.isEmpty()) {
 				this.lookupType = LookupType.LEGACY_RECENT_PATIENT_LOOKUP;
 
-				final GetRecentPatients$Request request = new GetRecentPatients$Request(connection.getConnectionContext());
-				this.childCommand = new FacadeCommand<GetRecentPatients$Request, GetRecentPatients$Response>(connection, "urn:epicsystems-com:EpicOnHand.2010-01.Services.PatientManager.GetRecentPatients", request, GetRecentPatients$Response.class);
+				final GetRecentPatients.Request request = new GetRecentPatients.Request(connection.getConnectionContext());
+				this.childCommand = new FacadeCommand<GetRecentPatients.Request, GetRecentPatients.Response>(connection, "urn:epicsystems-com:EpicOnHand.2010-01.Services.PatientManager.GetRecentPatients", request, GetRecentPatients.Response.class);
 				this.firstPage = true;
 			} else {
 				this.lookupType = LookupType.LEGACY_PATIENT_LOOKUP;
@@ -414,8 +412,8 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 				else
 					resumeOld = new ResumeState();
 
-				final FindPatient$Request request = new FindPatient$Request(connection.getConnectionContext(), name, resumeOld.resumeInfo, resumeOld.resumeId);
-				this.childCommand = new FacadeCommand<FindPatient$Request, FindPatient$Response>(connection, "urn:epicsystems-com:EpicOnHand.2010-01.Services.PatientManager.FindPatient", request, FindPatient$Response.class);
+				final FindPatient.Request request = new FindPatient.Request(connection.getConnectionContext(), name, resumeOld.resumeInfo, resumeOld.resumeId);
+				this.childCommand = new FacadeCommand<FindPatient.Request, FindPatient.Response>(connection, "urn:epicsystems-com:EpicOnHand.2010-01.Services.PatientManager.FindPatient", request, FindPatient.Response.class);
 				// Empty resume info means nothing has been loaded yet.
 				this.firstPage = resumeOld.resumeInfo.isEmpty();
 			}
@@ -453,12 +451,12 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 		if(cancelled) return;
 		switch(this.lookupType) {
 		case MULTI_PARAMETER_PATIENT_LOOKUP:
-			super.beginExecuteChildCommand((Command<PatientSearch$Request, PatientSearch$Response>)childCommand, new CommandListener<PatientSearch$Request, PatientSearch$Response>() {
+			super.beginExecuteChildCommand((Command<PatientSearch.Request, PatientSearch.Response>)childCommand, new CommandListener<PatientSearch.Request, PatientSearch.Response>() {
 
 				@Override
 				public void commandDidFinish(
 						CommandOwner owner,
-						Command<? extends PatientSearch$Request, ? extends PatientSearch$Response> command) {
+						Command<? extends PatientSearch.Request, ? extends PatientSearch.Response> command) {
 					handlePatientSearchResponse(command);	
 				}
 
@@ -467,13 +465,13 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 
 		case LEGACY_RECENT_PATIENT_LOOKUP:
 			super.beginExecuteChildCommand(
-					(Command<GetRecentPatients$Request, GetRecentPatients$Response>)childCommand, 
-					new CommandListener<GetRecentPatients$Request, GetRecentPatients$Response>() {
+					(Command<GetRecentPatients.Request, GetRecentPatients.Response>)childCommand, 
+					new CommandListener<GetRecentPatients.Request, GetRecentPatients.Response>() {
 
 						@Override
 						public void commandDidFinish(
 								CommandOwner owner,
-								Command<? extends GetRecentPatients$Request, ? extends GetRecentPatients$Response> command) {
+								Command<? extends GetRecentPatients.Request, ? extends GetRecentPatients.Response> command) {
 							handleRecentPatientResponse(command);
 						}
 
@@ -482,13 +480,13 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 
 		case LEGACY_PATIENT_LOOKUP:
 			super.beginExecuteChildCommand(
-					(Command<FindPatient$Request, FindPatient$Response>)childCommand, 
-					new CommandListener<FindPatient$Request, FindPatient$Response>() {
+					(Command<FindPatient.Request, FindPatient.Response>)childCommand, 
+					new CommandListener<FindPatient.Request, FindPatient.Response>() {
 
 						@Override
 						public void commandDidFinish(
 								CommandOwner owner,
-								Command<? extends FindPatient$Request, ? extends FindPatient$Response> command) {
+								Command<? extends FindPatient.Request, ? extends FindPatient.Response> command) {
 							handleLegacyPatientResponse(command);
 						}
 
@@ -501,7 +499,7 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 		}
 	}
 
-	void handleLegacyPatientResponse(Command<? extends FindPatient$Request, ? extends FindPatient$Response> command) {
+	void handleLegacyPatientResponse(Command<? extends FindPatient.Request, ? extends FindPatient.Response> command) {
 		if(cancelled) return;
 		if(command.getError() != null) {
 			super.finishExecuteWithError(command.getError());
@@ -526,7 +524,7 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 		}
 	}
 
-	void handleRecentPatientResponse(Command<? extends GetRecentPatients$Request, ? extends GetRecentPatients$Response> command) {
+	void handleRecentPatientResponse(Command<? extends GetRecentPatients.Request, ? extends GetRecentPatients.Response> command) {
 		if(cancelled) return;
 		if(command.getError() != null) {
 			super.finishExecuteWithError(command.getError());
@@ -542,7 +540,7 @@ public class PatientLookupCommand extends SyntheticCommand<PatientLookupModel> {
 		}
 	}
 	
-	void handlePatientSearchResponse(Command<? extends PatientSearch$Request, ? extends PatientSearch$Response> command) {
+	void handlePatientSearchResponse(Command<? extends PatientSearch.Request, ? extends PatientSearch.Response> command) {
 		if(cancelled) return;
 		if(command.getError() != null) {
 			super.finishExecuteWithError(command.getError());

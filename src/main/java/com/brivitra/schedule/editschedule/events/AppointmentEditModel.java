@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.editschedule.command.GetSettingsAndAppointmentDetails;
-import com.brivitra.util.EpicDateUtils;
+import com.brivitra.util.DateUtil;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -111,7 +111,7 @@ public class  AppointmentEditModel implements Serializable
     }
 
     /**
-     * Stores only the calendar day, with the time cleared through EpicDateUtils.clearTime. A null
+     * Stores only the calendar day, with the time cleared through DateUtil.clearTime. A null
      * argument is ignored, so an earlier start date is kept and never cleared.
      */
     public void setStartDate(Date startDate) {
@@ -119,7 +119,7 @@ public class  AppointmentEditModel implements Serializable
         {
             Calendar start = Calendar.getInstance();
             start.setTime(startDate);
-            EpicDateUtils.clearTime(start);
+            DateUtil.clearTime(start);
 
             this.startDate = start.getTime();
         }
@@ -254,7 +254,7 @@ public class  AppointmentEditModel implements Serializable
             time.set(Calendar.MONTH, date.get(Calendar.MONTH));
             time.set(Calendar.DAY_OF_MONTH, date.get(Calendar.DAY_OF_MONTH));
         }
-        return EpicDateUtils.toUtcMinute(time.getTime());
+        return DateUtil.toUtcMinute(time.getTime());
     }
 
     public String getProviderId() {

@@ -1,6 +1,8 @@
+@file:JvmName("AppointmentTimeUtils")
+
 package com.brivitra.schedule.editschedule.events
 
-import com.brivitra.util.EpicDateUtils
+import com.brivitra.util.DateUtil
 
 import java.util.Calendar
 import java.util.Date
@@ -15,7 +17,7 @@ fun getNextAvailableSlot(selectedDate: Date): Date {
     val selectedInstant = Calendar.getInstance()
     selectedInstant.time = selectedDate
 
-    EpicDateUtils.clearTime(selectedInstant)
+    DateUtil.clearTime(selectedInstant)
     selectedInstant.set(Calendar.HOUR_OF_DAY, currentTime.get(Calendar.HOUR_OF_DAY))
     selectedInstant.set(Calendar.MINUTE, currentTime.get(Calendar.MINUTE))
 
@@ -24,5 +26,5 @@ fun getNextAvailableSlot(selectedDate: Date): Date {
         selectedInstant.add(Calendar.MINUTE, 5)
     }
 
-    return EpicDateUtils.ceilMinute(selectedInstant, 5).time
+    return DateUtil.roundUpToMinuteInterval(selectedInstant, 5).time
 }

@@ -1,6 +1,6 @@
 package com.brivitra.schedule.editschedule.events;
 
-import com.brivitra.util.EpicDateUtils;
+import com.brivitra.util.DateUtil;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class ItemComparator implements Comparator<SchedulableItem> {
      * A null date stays null, so undated items sort after dated ones.
      */
     private static Date stripTime(Date v) {
-        return (v == null) ? null : EpicDateUtils.startOfDay(v);
+        return (v == null) ? null : DateUtil.startOfDay(v);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.brivitra.schedule.ScheduleViewIds;
 import com.brivitra.schedule.scheduleselection.model.ScheduleProvider;
 import com.brivitra.schedule.scheduleselection.model.ScheduleProviderType;
 
-import shared.ui.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.reviewlist.LayoutIds;
 import app.clinical.review.list.model.ClinicalReviewListType;
 
-import com.brivitra.clinical.clinicalreview.command.GetResults$Result;
+import com.brivitra.clinical.clinicalreview.command.GetResults.Result;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
 import com.brivitra.clinical.clinicalreview.view.ResultViewHolder;
 import com.brivitra.communication.EpicSettings;
@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.SortedMap;
 
 public class ResultsSectionAdapter
-        extends SectionedAdapter<ClinicalReviewListType, GetResults$Result>
+        extends SectionedAdapter<ClinicalReviewListType, GetResults.Result>
 {
     private final EpicSettings settings;
 
     public ResultsSectionAdapter(final SortedMap<ClinicalReviewListType,
-                                 List<? extends GetResults$Result>> resultsMap,
-                                 final ItemBinder<ClinicalReviewListType, ? super GetResults$Result> clickListener,
+                                 List<? extends GetResults.Result>> resultsMap,
+                                 final ItemBinder<ClinicalReviewListType, ? super GetResults.Result> clickListener,
                                  final EpicSettings settings)
     {
         super(resultsMap, clickListener);
@@ -44,7 +44,7 @@ public class ResultsSectionAdapter
      * Items are identified by order ID within a section.
      */
     @Override
-    protected String getItemKey(ClinicalReviewListType reviewListType, GetResults$Result result)
+    protected String getItemKey(ClinicalReviewListType reviewListType, GetResults.Result result)
     {
         return result.getOrderID();
     }
@@ -72,7 +72,7 @@ public class ResultsSectionAdapter
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder,
                                       final ClinicalReviewListType reviewListType,
-                                      final GetResults$Result item)
+                                      final GetResults.Result item)
     {
         ((ResultViewHolder)holder).bind(item);
         ((ResultViewHolder)holder).setClickListener(new View.OnClickListener()

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.model.flowsheets.datavalidate;
 
-import com.brivitra.haiku.android.util.PatientSyncStatusProvider;
+import com.brivitra.haiku.android.util.NullSafe;
 import com.brivitra.haiku.resources.flowsheets.TimeIntervalEntity;
 
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class TimeIntervals extends ArrayList<TimeIntervalEntity> implements Seri
 
 	public boolean isSelected(TimeIntervalEntity timeIntervalEntity)
 	{
-		return PatientSyncStatusProvider.isSameInterval(timeIntervalEntity, _selectedTimeInterval);
+		return NullSafe.areEqual(timeIntervalEntity, _selectedTimeInterval);
 	}
 
 	public boolean isSmallestIntervalSelected()

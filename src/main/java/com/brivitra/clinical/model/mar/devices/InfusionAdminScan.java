@@ -7,7 +7,7 @@ import com.brivitra.clinical.model.ScanResult;
 import com.brivitra.clinical.model.barcoding.BarcodeScanningDelegateReturnCode;
 import com.brivitra.clinical.model.barcoding.ProcessedScanResult;
 import com.brivitra.clinical.model.mar.OrderScanData;
-import com.brivitra.haiku.android.infrastructure.SyncOperation2;
+import com.brivitra.haiku.android.infrastructure.OutstandingMessage;
 
 import java.util.Set;
 
@@ -30,7 +30,7 @@ public class InfusionAdminScan
 	 */
 	private ProcessedScanResult infusionNotFoundResult()
 	{
-		SyncOperation2 sync = new SyncOperation2(_context.getString(R.string.scanned_infusion_not_found_message), _context.getString(R.string.scanned_infusion_not_found_title));
+		OutstandingMessage sync = new OutstandingMessage(_context.getString(R.string.scanned_infusion_not_found_message), _context.getString(R.string.scanned_infusion_not_found_title));
 		return new ProcessedScanResult(null, sync);
 	}
 	
@@ -76,7 +76,7 @@ public class InfusionAdminScan
 		// it.
 		if(multipleMatches) 
 		{
-			SyncOperation2 sync = new SyncOperation2(_context.getString(R.string.scan_matched_multiple_orders_message), _context.getString(R.string.scan_matched_multiple_orders_title)); 
+			OutstandingMessage sync = new OutstandingMessage(_context.getString(R.string.scan_matched_multiple_orders_message), _context.getString(R.string.scan_matched_multiple_orders_title)); 
 			return new ProcessedScanResult(null, sync);
 		}
 		else if(matchingOrder == null)
@@ -87,7 +87,7 @@ public class InfusionAdminScan
 		{
 			// A null scannedBarcode skips this check and accepts the single match. A non-null one
 			// must equal the order ID exactly, including case.
-			SyncOperation2 sync =  new SyncOperation2(_context.getString(R.string.scanned_incorrect_barcode_message), _context.getString(R.string.scanned_incorrect_barcode_title));
+			OutstandingMessage sync =  new OutstandingMessage(_context.getString(R.string.scanned_incorrect_barcode_message), _context.getString(R.string.scanned_incorrect_barcode_title));
 			return new ProcessedScanResult(null, sync);
 		}
 		else

@@ -54,7 +54,7 @@ public class OrderClassSelectionFragment extends BaseComposerFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(y())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setPositiveButton(getString(OrderResourceIds.positiveButton), new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
@@ -74,11 +74,11 @@ public class OrderClassSelectionFragment extends BaseComposerFragment
 
 		builder.setTitle(OrderResourceIds.orderClassDialogTitle);
 
-		View view = y().getLayoutInflater().inflate(LayoutIds2.orderClassDialog, null);
+		View view = getActivity().getLayoutInflater().inflate(LayoutIds2.orderClassDialog, null);
 
 		spinner = view.findViewById(OrderViewIds.orderClassSpinner);
 		ArrayAdapter<GenericCategory> spinnerAdapter = new ArrayAdapter<>(
-				y(),
+				getActivity(),
 				ResourceIds2.spinnerItem,
 				categories);
 		spinnerAdapter.setDropDownViewResource(LayoutIds2.spinnerDropdownItem);
@@ -172,7 +172,7 @@ public class OrderClassSelectionFragment extends BaseComposerFragment
 							boolean hasEllipsis = ellipsisCount > 0;
 							if (hasEllipsis)
 							{
-								Toast.makeText(y(), text, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

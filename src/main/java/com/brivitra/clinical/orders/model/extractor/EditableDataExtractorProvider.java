@@ -2,7 +2,7 @@ package com.brivitra.clinical.orders.model.extractor;
 
 import com.brivitra.util.CapabilityProvider;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface EditableDataExtractorProvider
 {
@@ -20,12 +20,12 @@ public interface EditableDataExtractorProvider
          */
         public final EditableDataExtractorProvider fromExtractor(final EditableDataExtractor extractor)
         {
-            j.d(extractor, "extractor");
+            Intrinsics.checkNotNullParameter(extractor, "extractor");
             return new EditableDataExtractorProvider() {
                 @Override
                 public EditableDataExtractor getExtractor(final CapabilityProvider provider)
                 {
-                    j.d(provider, "provider");
+                    Intrinsics.checkNotNullParameter(provider, "provider");
                     return extractor;
                 }
             };

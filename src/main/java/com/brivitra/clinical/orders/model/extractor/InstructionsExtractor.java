@@ -15,7 +15,7 @@ public final class InstructionsExtractor implements EditableDataExtractor
         @Override
         public EditableDataExtractor getExtractor(final CapabilityProvider provider)
         {
-            return new InstructionsExtractor(SignatureLengthCalculator.INSTANCE.getMaxSignatureLength(provider));
+            return new InstructionsExtractor(SignatureLengthCalculator.INSTANCE.getPatientSigLength(provider));
         }
     };
     private final int _maxInstructionsLength;

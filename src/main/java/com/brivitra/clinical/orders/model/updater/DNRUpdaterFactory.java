@@ -5,7 +5,7 @@ import com.brivitra.clinical.orders.model.OrderUpdater;
 import com.brivitra.clinical.orders.model.OrderUpdaterFactory;
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DNRUpdaterFactory implements OrderUpdaterFactory<Boolean>
 {
@@ -25,7 +25,7 @@ public final class DNRUpdaterFactory implements OrderUpdaterFactory<Boolean>
             public boolean update(final UpdateOrderObject order) {
                 // The check compares against the original data, but the write uses the
                 // null-to-false value.
-                if (order != null && !j.b(order.getDoNotRenew(), data)) {
+                if (order != null && !Intrinsics.areEqual(order.getDoNotRenew(), data)) {
                     order.setDoNotRenew(this.value);
                     return true;
                 }

@@ -3,9 +3,9 @@ package com.brivitra.clinical.orders.model.updater;
 import com.brivitra.clinical.orders.model.AbstractOrderUpdater;
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.a0;
-import g.h0.c.l;
-import g.h0.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Date;
 
@@ -15,13 +15,13 @@ import java.util.Date;
  */
 final class DateOrderUpdater extends AbstractOrderUpdater
 {
-    private final l<UpdateOrderObject, Date> getter;
-    private final p<UpdateOrderObject, Date, a0> setter;
+    private final Function1<UpdateOrderObject, Date> getter;
+    private final Function2<UpdateOrderObject, Date, Unit> setter;
     private final Date date;
     
-    public DateOrderUpdater(final l<? super UpdateOrderObject, ? extends Date> getter, final p<? super UpdateOrderObject, ? super Date, a0> setter, final Date date) {
-        this.getter = (l<UpdateOrderObject, Date>)getter;
-        this.setter = (p<UpdateOrderObject, Date, a0>)setter;
+    public DateOrderUpdater(final Function1<? super UpdateOrderObject, ? extends Date> getter, final Function2<? super UpdateOrderObject, ? super Date, Unit> setter, final Date date) {
+        this.getter = (Function1<UpdateOrderObject, Date>)getter;
+        this.setter = (Function2<UpdateOrderObject, Date, Unit>)setter;
         this.date = date;
     }
     

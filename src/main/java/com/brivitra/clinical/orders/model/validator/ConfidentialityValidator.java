@@ -2,7 +2,7 @@ package com.brivitra.clinical.orders.model.validator;
 
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.c0.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class ConfidentialityValidator extends AbstractUpdateValidator {
         // A null order and a null status both become "", so the required check fails instead of
         // throwing.
         String status = updateOrderObject == null ? null : updateOrderObject.getConfidentialityStatus();
-        return k.k(new String[]{
+        return CollectionsKt.listOf(new String[]{
                 status == null ? "" : status,
         });
     }

@@ -2,10 +2,10 @@ package com.brivitra.clinical.orders.model.validator;
 
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.h0.c.Function1;
-import g.h0.d.FunctionReference;
-import g.h0.d.Reflection;
-import g.m0.KDeclarationContainer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import java.util.Date;
 

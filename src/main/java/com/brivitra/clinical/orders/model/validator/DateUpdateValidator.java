@@ -4,12 +4,15 @@ import android.annotation.SuppressLint;
 
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.c0.k;
-import g.h0.c.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Base for the date validators. Each nested singleton supplies the getter that reads its own date
@@ -20,7 +23,46 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final Start INSTANCE = new Start();
 
         private Start() {
-            super(DateUpdateValidator$Start$1.INSTANCE);
+            super(Getter.INSTANCE);
+        }
+
+        /**
+         * Function reference to UpdateOrderObject.getStartDate, used by DateUpdateValidator.Start as its
+         * date getter.
+         */
+        static final class Getter extends FunctionReference implements Function1 {
+            public static final Getter INSTANCE = new Getter();
+
+            @Override
+            public Object invoke(Object orderUpdateObject) {
+                return invoke((UpdateOrderObject) orderUpdateObject);
+            }
+
+            Getter() {
+                super(1);
+            }
+
+            @Override
+            public final String getName() {
+                // getName, getSignature and invoke must all name the same method, so change all three
+                // together.
+                return "getStartDate";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "getStartDate()Ljava/util/Date;";
+            }
+
+            public final Date invoke(UpdateOrderObject updateOrderObject) {
+                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+                return updateOrderObject.getStartDate();
+            }
         }
     }
 
@@ -28,7 +70,46 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final End INSTANCE = new End();
 
         private End() {
-            super(DateUpdateValidator$End$1.INSTANCE);
+            super(Getter.INSTANCE);
+        }
+
+        /**
+         * Function reference to UpdateOrderObject.getEndDate, used by DateUpdateValidator.End as its date
+         * getter.
+         */
+        static final class Getter extends FunctionReference implements Function1 {
+            public static final Getter INSTANCE = new Getter();
+
+            @Override
+            public Object invoke(Object orderUpdateObject) {
+                return invoke((UpdateOrderObject) orderUpdateObject);
+            }
+
+            Getter() {
+                super(1);
+            }
+
+            @Override
+            public final String getName() {
+                // getName, getSignature and invoke must all name the same method, so change all three
+                // together.
+                return "getEndDate";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "getEndDate()Ljava/util/Date;";
+            }
+
+            public final Date invoke(UpdateOrderObject updateOrderObject) {
+                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+                return updateOrderObject.getEndDate();
+            }
         }
     }
 
@@ -36,7 +117,46 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final WideEnd INSTANCE = new WideEnd();
 
         private WideEnd() {
-            super(DateUpdateValidator$WideEnd$1.INSTANCE);
+            super(Getter.INSTANCE);
+        }
+
+        /**
+         * Function reference to UpdateOrderObject.getWideEndDate, used by DateUpdateValidator.WideEnd as
+         * its date getter.
+         */
+        static final class Getter extends FunctionReference implements Function1 {
+            public static final Getter INSTANCE = new Getter();
+
+            @Override
+            public Object invoke(Object orderUpdateObject) {
+                return invoke((UpdateOrderObject) orderUpdateObject);
+            }
+
+            Getter() {
+                super(1);
+            }
+
+            @Override
+            public final String getName() {
+                // getName, getSignature and invoke must all name the same method, so change all three
+                // together.
+                return "getWideEndDate";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "getWideEndDate()Ljava/util/Date;";
+            }
+
+            public final Date invoke(UpdateOrderObject updateOrderObject) {
+                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+                return updateOrderObject.getWideEndDate();
+            }
         }
     }
 
@@ -44,7 +164,46 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final FirstFill INSTANCE = new FirstFill();
 
         private FirstFill() {
-            super(DateUpdateValidator$FirstFill$1.INSTANCE);
+            super(Getter.INSTANCE);
+        }
+
+        /**
+         * Function reference to UpdateOrderObject.getFirstFillDate, used by DateUpdateValidator.FirstFill
+         * as its date getter.
+         */
+        static final class Getter extends FunctionReference implements Function1 {
+            public static final Getter INSTANCE = new Getter();
+
+            @Override
+            public Object invoke(Object orderUpdateObject) {
+                return invoke((UpdateOrderObject) orderUpdateObject);
+            }
+
+            Getter() {
+                super(1);
+            }
+
+            @Override
+            public final String getName() {
+                // getName, getSignature and invoke must all name the same method, so change all three
+                // together.
+                return "getFirstFillDate";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "getFirstFillDate()Ljava/util/Date;";
+            }
+
+            public final Date invoke(UpdateOrderObject updateOrderObject) {
+                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
+                return updateOrderObject.getFirstFillDate();
+            }
         }
     }
 
@@ -80,7 +239,7 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
             String format = date == null ? null : DATE_FORMAT.format(date);
             string = format == null ? "" : format;
         }
-        return k.k(new String[]{string});
+        return CollectionsKt.listOf(new String[]{string});
     }
 
     public static final class Companion {

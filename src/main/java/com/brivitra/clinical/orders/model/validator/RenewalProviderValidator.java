@@ -2,7 +2,7 @@ package com.brivitra.clinical.orders.model.validator;
 
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 
-import g.c0.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class RenewalProviderValidator extends AbstractUpdateValidator {
         // a null provider ID.
         String renewalProviderID = orderRef != null ? orderRef.getRenewalProviderID() : null;
         // a missing provider counts as an empty value
-        return k.k(new String[]{renewalProviderID != null ? renewalProviderID : ""});
+        return CollectionsKt.listOf(new String[]{renewalProviderID != null ? renewalProviderID : ""});
     }
     
     private RenewalProviderValidator() {};

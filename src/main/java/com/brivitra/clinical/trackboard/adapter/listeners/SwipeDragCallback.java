@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.l;
 
 import com.brivitra.clinical.trackboard.adapter.SwipeActionConfiguration;
 
-import g.h0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swipe and drag hooks for trackboard rows. Defaults supplies the fallbacks for getMovementFlags
@@ -24,12 +24,12 @@ public interface SwipeDragCallback {
 
   final class Defaults {
     public static int getDefaultMovementFlags(SwipeDragCallback swipeDragCallback, RecyclerView.d0 viewHolder) {
-      j.d(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       return l.f_2.u(0, 4);
     }
 
     public static SwipeActionConfiguration getDefaultPatientListView(SwipeDragCallback swipeDragCallback, RecyclerView.d0 viewHolder) {
-      j.d(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       // Null means the row has no swipe action configuration.
       return null;
     }

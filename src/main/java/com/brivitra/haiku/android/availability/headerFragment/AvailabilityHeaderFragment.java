@@ -145,14 +145,14 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
         // The tag must stay the same as the one used below when a new updater is created, or a
         // second updater would be added each time.
         AvailabilityUpdaterFragment f =
-            (AvailabilityUpdaterFragment)getChildFragmentManager().Y("availabilityUpdater");
+            (AvailabilityUpdaterFragment)getChildFragmentManager().findFragmentByTag("availabilityUpdater");
 
         //Create one if missing
         if(f == null) {
             f = new AvailabilityUpdaterFragment();
-            FragmentTransaction trans = getChildFragmentManager().i();
-            trans.e(f, "availabilityUpdater");
-            trans.i();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.add(f, "availabilityUpdater");
+            trans.commit();
         }
 
         return f;

@@ -18,7 +18,7 @@ import com.brivitra.haiku.android.Dimens;
 import com.brivitra.haiku.android.ResourceIds2;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.forms.fields.CategoryFieldDefinition;
-import com.brivitra.haiku.android.util.ObjectUtils;
+import java.util.Objects;
 import com.brivitra.haiku.android.util.ViewUtils;
 
 /**
@@ -40,7 +40,7 @@ public class CategoryFieldFragment extends BaseFieldFragment<GenericCategory> im
    * null category is allowed and clears the field.
    */
   private void applyCategory(GenericCategory category) {
-    if(ObjectUtils.isEqual(this.item, category)) return;
+    if(Objects.equals(this.item, category)) return;
 
     this.setItem(category);
     this.listener.onFieldChanged(this);
@@ -211,7 +211,7 @@ public class CategoryFieldFragment extends BaseFieldFragment<GenericCategory> im
     if(this.item != null) this.searchField.setText(this.item.getTitle());
 
     this.list = view.findViewById(ViewIds.list);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this.getHostContext());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this.getHostActivity());
     list.setLayoutManager(layoutManager);
     list.setAdapter(adapter);
     DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

@@ -64,7 +64,7 @@ public class NumberFieldFragment extends BaseFieldFragment<Integer> {
           super.onAnimationEnd(animation);
           // Scrolls only after the growth ends, so the message is brought into view at its final
           // position.
-          listener.scrollToView(messageView);
+          listener.onViewAttached(messageView);
         }
       });
       heightAnimator.start();
@@ -107,7 +107,7 @@ public class NumberFieldFragment extends BaseFieldFragment<Integer> {
       valueInput.setEnabled(true);
       valueInput.requestFocus();
       valueInput.selectAll();
-      KeyboardUtils.show(getContext(), valueInput);
+      KeyboardUtils.showKeyboard(getContext(), valueInput);
 
       listener.onEditingStarted(this);
     } else {
@@ -115,7 +115,7 @@ public class NumberFieldFragment extends BaseFieldFragment<Integer> {
       valueInput.setSelection(0);
       valueInput.setEnabled(false);
 
-      KeyboardUtils.hide(getContext(), valueInput);
+      KeyboardUtils.hideKeyboard(getContext(), valueInput);
 
       String text = valueInput.getText().toString();
       // Empty text is stored as 0, the same value isForwardAllowed checked.
@@ -125,9 +125,9 @@ public class NumberFieldFragment extends BaseFieldFragment<Integer> {
       // so a null item counts as a change.
       if (!value.equals(item)) {
         item = value;
-        listener.onValueChanged(this);
+        listener.onFieldChanged(this);
       }
-      listener.onEditingFinished(this);
+      listener.onEditingEnded(this);
     }
   }
 
@@ -178,7 +178,7 @@ public class NumberFieldFragment extends BaseFieldFragment<Integer> {
       @Override
       public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         if (id == EditorInfo.IME_ACTION_DONE) {
-          listener.requestEditingDone(NumberFieldFragment.this);
+          listener.onFieldDone(NumberFieldFragment.this);
           return true;
         }
         return false;

@@ -34,7 +34,7 @@ import com.brivitra.haiku.android.forms.fields.DataSourceFieldDefinition;
 import com.brivitra.haiku.android.infrastructure.command.RecentRecords;
 import com.brivitra.haiku.android.infrastructure.command.SearchRecords;
 import com.brivitra.haiku.android.util.KeyboardUtils;
-import com.brivitra.haiku.android.util.RecordUtils;
+import java.util.Objects;
 import com.brivitra.haiku.android.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
       // The watcher is attached only while editing, so setText calls made outside editing never
       // trigger a search.
       searchInput.addTextChangedListener(searchWatcher);
-      KeyboardUtils.show(getContext(), searchInput);
+      KeyboardUtils.showKeyboard(getContext(), searchInput);
 
       // Expanded height: input, spacing, status text, padding, list height and padding again.
       int heightDiff = searchInput.getMeasuredHeight() + getResources().getDimensionPixelSize(Dimens.recordFieldSpacing) + getView().findViewById(ViewIds.recordStatusText).getMeasuredHeight() + getResources().getDimensionPixelSize(Dimens.recordFieldPadding) + getResources().getDimensionPixelSize(Dimens.recordFieldListHeight) + getResources().getDimensionPixelSize(Dimens.recordFieldPadding);
@@ -274,7 +274,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
       searchInput.setEnabled(false);
       searchInput.setHint(fieldDefinition.getIndex());
       searchInput.removeTextChangedListener(searchWatcher);
-      KeyboardUtils.hide(getContext(), searchInput);
+      KeyboardUtils.hideKeyboard(getContext(), searchInput);
 
       Animator animator = createHeightAnimator(getContentHeight() + searchInput.getMeasuredHeight());
       animator.addListener(new AnimatorListenerAdapter() {
@@ -284,7 +284,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
           // resetSearch runs only after the collapse completes, before onEditingFinished is
           // delivered.
           resetSearch();
-          listener.onEditingFinished(RecordFieldFragment.this);
+          listener.onEditingEnded(RecordFieldFragment.this);
           animating = false;
         }
       });
@@ -299,8 +299,8 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
       }
 
       // Reported right away, before the collapse ends and before onEditingFinished.
-      if (!RecordUtils.isSame(item, initialRecord)) {
-        listener.onValueChanged(this);
+      if (!Objects.equals(item, initialRecord)) {
+        listener.onFieldChanged(this);
       }
     }
   }
@@ -316,7 +316,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
   public void onSelect(Record item) {
     // The change is reported when editing finishes, by comparing against initialRecord.
     this.item = item;
-    listener.requestEditingDone(this);
+    listener.onFieldDone(this);
   }
 
   @Override
@@ -407,7 +407,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
       @Override
       public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         if (id == EditorInfo.IME_ACTION_SEARCH) {
-          KeyboardUtils.hide(searchInput.getContext(), searchInput);
+          KeyboardUtils.hideKeyboard(searchInput.getContext(), searchInput);
 
           // Ignores blank queries and presses made while a search is running.
           if (!searching && TextUtils.getTrimmedLength(textView.getText()) > 0) {
@@ -427,7 +427,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
     statusText = view.findViewById(ViewIds.recordStatusText);
 
     resultsList = view.findViewById(ViewIds.recordResultsList);
-    final LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
     resultsList.setLayoutManager(layoutManager);
     resultsList.setAdapter(recordAdapter);
 
@@ -465,7 +465,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
       public void onClick(View view) {
         searchInput.setText("");
         searchInput.requestFocus();
-        KeyboardUtils.show(searchInput.getContext(), searchInput);
+        KeyboardUtils.showKeyboard(searchInput.getContext(), searchInput);
 
         // Clears the selection; the change is reported at finish if it differs from initialRecord.
         item = null;

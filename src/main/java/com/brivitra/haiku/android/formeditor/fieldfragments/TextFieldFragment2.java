@@ -45,7 +45,7 @@ public class TextFieldFragment2 extends BaseFieldFragment<String> {
     if (editing) {
       textInput.setEnabled(true);
       textInput.requestFocus();
-      KeyboardUtils.show(getContext(), textInput);
+      KeyboardUtils.showKeyboard(getContext(), textInput);
 
       listener.onEditingStarted(this);
     } else {
@@ -56,14 +56,14 @@ public class TextFieldFragment2 extends BaseFieldFragment<String> {
       String text = textInput.getText().toString().trim();
       if (!TextUtils.equals(item, text)) {
         item = text;
-        listener.onValueChanged(this);
+        listener.onFieldChanged(this);
       }
       // Rewrites the input so what is shown matches the trimmed value stored.
       textInput.setText(text);
 
-      KeyboardUtils.hide(getContext(), textInput);
+      KeyboardUtils.hideKeyboard(getContext(), textInput);
 
-      listener.onEditingFinished(this);
+      listener.onEditingEnded(this);
     }
   }
 
@@ -106,7 +106,7 @@ public class TextFieldFragment2 extends BaseFieldFragment<String> {
       @Override
       public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         if (id == EditorInfo.IME_ACTION_DONE) {
-          listener.requestEditingDone(TextFieldFragment2.this);
+          listener.onFieldDone(TextFieldFragment2.this);
           return true;
         }
         return false;

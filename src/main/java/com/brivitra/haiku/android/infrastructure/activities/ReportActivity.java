@@ -51,16 +51,16 @@ public abstract class ReportActivity<I extends BaseReportFragment> extends Haiku
         // A missing subtitle extra is wrapped as null.
         this.subtitle = new TitleValue.StringValue(getIntent().getCharSequenceExtra("ReportSubtitle"));
 
-        getSupportActionBar().w(true);
-        if (getSupportFragmentManager().X(getContentFrameId()) == null) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportFragmentManager().findFragmentById(getContentFrameId()) == null) {
 
             Fragment contentFragment = FragmentUtils.instantiateFragment(
                     this, contentClass.getName(), arguments);
 
             FragmentTransaction fragmentTransaction =
-                    getSupportFragmentManager().i();
-            fragmentTransaction.b(getContentFrameId(), contentFragment);
-            fragmentTransaction.i();
+                    getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(getContentFrameId(), contentFragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -206,9 +206,9 @@ public class GetCipherKeyWorkFragment extends HaikuFragment
             Fragment fragment = new GetCipherKeyWorkFragment();
             fragment.setArguments(createArgsBundle(forceNewKey));
 
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, GetCipherKeyWorkFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -218,9 +218,9 @@ public class GetCipherKeyWorkFragment extends HaikuFragment
         Fragment fragment = fragmentManager.findFragmentByTag(GetCipherKeyWorkFragment.class.getName());
         if(fragment != null)
         {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 

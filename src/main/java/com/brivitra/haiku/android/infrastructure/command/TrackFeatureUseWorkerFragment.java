@@ -138,17 +138,17 @@ public class TrackFeatureUseWorkerFragment extends HaikuFragment
 	private void onTrackFeatureUseFinished (Command<TrackFeatureUse.Request, TrackFeatureUse.Response> command)
 	{
 		if (command.hasError())
-			Platform.logDebug("Error with logging NFT", command.getError().getMessage());
+			Platform.logDebug("Error with logging NFT", command.getError().getDefaultMessage());
 
 		detachWorkerFragment();
 	}
 
 	private void detachWorkerFragment ()
 	{
-		FragmentTransaction transaction = getFragmentManager().i();
-		transaction.r(this);
-		transaction.m(this);
-		transaction.j();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.remove(this);
+		transaction.detach(this);
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class TrackFeatureUseWorkerFragment extends HaikuFragment
 	{
 		TrackFeatureUseWorkerFragment workerFragment = newInstance(featureID, contextType, contextID, includeShadow, count);
 
-		FragmentTransaction transaction = fragment.getChildFragmentManager().i();
-		transaction.e(workerFragment, tag);
-		transaction.j();
+		FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+		transaction.add(workerFragment, tag);
+		transaction.commitAllowingStateLoss();
 	}
 }

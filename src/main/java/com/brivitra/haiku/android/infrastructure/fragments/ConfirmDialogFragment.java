@@ -19,6 +19,13 @@ public final class ConfirmDialogFragment extends MessageDialogFragment<Object> {
     public static final Companion Companion = new Companion();
     private HashMap views;
 
+    /**
+     * The companion's show, for Kotlin callers.
+     */
+    public static void show(FragmentManager fragmentManager, String title, String message) {
+        Companion.show(fragmentManager, title, message);
+    }
+
     @Override
     protected void configureBuilder(AlertDialog.Builder alertDialogBuilder) {
         alertDialogBuilder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {

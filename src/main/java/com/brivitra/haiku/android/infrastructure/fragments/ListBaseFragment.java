@@ -115,7 +115,7 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 		this.hasMore = hasMore;
 
 		if (footerLoader == null)
-			footerLoader = new LoadingMessageView(getHostContext());
+			footerLoader = new LoadingMessageView(getHostActivity());
 
 		// Removes any current footer first, so the footer is added at most once. It is added back
 		// only while more records exist.

@@ -41,7 +41,7 @@ public class LoadingIndicator extends DialogFragment {
         }
     };
 
-    public static boolean isShowing2(FragmentActivity host) {
+    public static boolean isShowing(FragmentActivity host) {
         return isShowingWithTag(host, "SaveProgressSpinner");
     }
 

@@ -86,7 +86,6 @@ public final class MessageDialogFragment2 extends MessageDialogFragment<Object>
 
     private HashMap viewCache;
 
-    @Override
     public void clearViewCache() {
         HashMap cache = this.viewCache;
         if(cache != null) {

@@ -81,7 +81,7 @@ public abstract class ReasonDialogFragment extends SecureFragment {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(y(), commentField);
+        KeyboardUtils.hideKeyboard(requireActivity(), commentField);
     }
 
     private void updatePositiveButton() {
@@ -164,7 +164,7 @@ public abstract class ReasonDialogFragment extends SecureFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(y()).setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity()).setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 notifyConfirmed();
@@ -181,7 +181,7 @@ public abstract class ReasonDialogFragment extends SecureFragment {
         });
         builder.setTitle(getTitle());
 
-        View layout = y().getLayoutInflater().inflate(ResourceIds2.reasonDialog, null);
+        View layout = requireActivity().getLayoutInflater().inflate(ResourceIds2.reasonDialog, null);
 
         reasonSpinner = (Spinner) layout.findViewById(ViewIds.reasonSpinner);
         commentField = (EditText) layout.findViewById(ViewIds.reasonComment);
@@ -212,7 +212,7 @@ public abstract class ReasonDialogFragment extends SecureFragment {
 
         // The adapter and the selection listener share reasonList, so spinner positions index
         // straight into it.
-        ArrayAdapter<GenericCategory> reasonAdapter = new ArrayAdapter<GenericCategory>(y(), ResourceIds2.spinnerItem, reasonList);
+        ArrayAdapter<GenericCategory> reasonAdapter = new ArrayAdapter<GenericCategory>(requireActivity(), ResourceIds2.spinnerItem, reasonList);
         reasonAdapter.setDropDownViewResource(ResourceIds2.spinnerItem);
         reasonSpinner.setAdapter(reasonAdapter);
 
@@ -274,7 +274,7 @@ public abstract class ReasonDialogFragment extends SecureFragment {
                             int ellipsisCount = layout.getEllipsisCount(lines - 1);
                             if (ellipsisCount > 0) {
                                 // We have truncated. Pop up a toast
-                                Toast.makeText(ReasonDialogFragment.this.y(), fullText, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ReasonDialogFragment.this.requireActivity(), fullText, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -23,7 +23,7 @@ public class SaveProgressBarDialog extends LoadingIndicator {
     }
 
     public static void showWithCaptionFromFragment(Fragment fragment, int message) {
-        showWithCaptionFromActivity(fragment.y(), message);
+        showWithCaptionFromActivity(fragment.requireActivity(), message);
     }
 
     public static void showWithCaptionFromActivity(FragmentActivity host, int message) {
@@ -43,7 +43,7 @@ public class SaveProgressBarDialog extends LoadingIndicator {
     }
 
     public static void dismissFromFragment(Fragment fragment) {
-        dismissFromActivity(fragment.y());
+        dismissFromActivity(fragment.requireActivity());
     }
 
     /**

@@ -68,12 +68,12 @@ public final class CameraPermissionFragment
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if(fragmentManager != null)
 		{
-			FragmentTransaction transaction = fragmentManager.i();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if(transaction != null)
 			{
-				transaction.r(this);
-				transaction.m(this);
-				transaction.i();
+				transaction.remove(this);
+				transaction.detach(this);
+				transaction.commit();
 			}
 		}
 
@@ -89,12 +89,12 @@ public final class CameraPermissionFragment
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if(fragmentManager != null)
 		{
-			FragmentTransaction transaction = fragmentManager.i();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if(transaction != null)
 			{
-				transaction.r(this);
-				transaction.m(this);
-				transaction.i();
+				transaction.remove(this);
+				transaction.detach(this);
+				transaction.commit();
 			}
 		}
 
@@ -176,7 +176,7 @@ public final class CameraPermissionFragment
 		// straight to super.
 		if(requestCode == 0)
 		{
-			Number firstResult = g.c0.e_2.t(grantResults, 0);
+			Number firstResult = kotlin.collections.ArraysKt.getOrNull(grantResults, 0);
 			// A null first result counts as a denial.
 			if(firstResult != null)
 			{
@@ -185,7 +185,7 @@ public final class CameraPermissionFragment
 					this.detachAndNotifyGranted();
 				else
 				{
-					FragmentActivity activity = this.y();
+					FragmentActivity activity = this.requireActivity();
 					if(activity == null)
 						throw new NullPointerException();
 
@@ -243,7 +243,7 @@ public final class CameraPermissionFragment
 
 			if(ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0)
 			{
-				FragmentActivity activity = this.y();
+				FragmentActivity activity = this.requireActivity();
 				if(activity == null)
 					throw new NullPointerException();
 
@@ -308,11 +308,11 @@ public final class CameraPermissionFragment
 		private void attachFragment(FragmentManager fragmentManager)
 		{
 			String tag = CameraPermissionFragment.class.getName();
-			if(fragmentManager.Y(tag) == null)
+			if(fragmentManager.findFragmentByTag(tag) == null)
 			{
-				FragmentTransaction transaction = fragmentManager.i();
-				transaction.e(new CameraPermissionFragment(), tag);
-				transaction.i();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.add(new CameraPermissionFragment(), tag);
+				transaction.commit();
 			}
 
 		}

@@ -109,8 +109,8 @@ public abstract class SearchActivity extends HaikuActivity {
             throw new IllegalStateException("");
         }
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (getAppBar() == null) {
             throw new IllegalStateException("App bar can not be null");

@@ -29,7 +29,7 @@ public final class SearchTextWatcher implements TextWatcher {
             handler.removeCallbacks(pendingSearch);
         }
 
-        final CharSequence query = g.o0.k.I0(editable);
+        final CharSequence query = kotlin.text.StringsKt.trim(editable);
         if (query.length() >= 6) {
             searchListener.onSearchCleared();
             Runnable search = new Runnable() {

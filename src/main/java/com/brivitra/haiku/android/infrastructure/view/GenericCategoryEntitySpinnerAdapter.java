@@ -136,7 +136,7 @@ public class GenericCategoryEntitySpinnerAdapter extends BaseAdapter implements 
         if (position >= entities.size() || position < 0) {
             textView.setText(null);
             textView.setHint(StringIds.emptyHint);
-            textView.setHintTextColor(d.b.h.j.b(textView.getContext(), ColorRes.emptyHintColor));
+            textView.setHintTextColor(androidx.core.content.ContextCompat.getColor(textView.getContext(), ColorRes.emptyHintColor));
         } else {
             textView.setText(getDropDownText(getItem(position)));
         }
@@ -164,7 +164,7 @@ public class GenericCategoryEntitySpinnerAdapter extends BaseAdapter implements 
             textView.setHint(getTitleText(emptyEntity));
             // The empty item's hint color is also set in the closed spinner view, not only in the
             // drop-down.
-            textView.setHintTextColor(d.b.h.j.b(textView.getContext(), ColorRes.emptyEntryHintColor));
+            textView.setHintTextColor(androidx.core.content.ContextCompat.getColor(textView.getContext(), ColorRes.emptyEntryHintColor));
         } else {
             setRequiredText(textView, getTitleText(getItem(position)), false);
         }

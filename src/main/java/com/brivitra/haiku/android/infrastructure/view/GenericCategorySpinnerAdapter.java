@@ -141,7 +141,7 @@ public class GenericCategorySpinnerAdapter extends BaseAdapter implements Spinne
         if (position >= categories.size() || position < 0) {
             textView.setText(null);
             textView.setHint(StringIds.emptyHint);
-            textView.setHintTextColor(d.b.h.j.b(textView.getContext(), ColorRes.emptyHintColor));
+            textView.setHintTextColor(androidx.core.content.ContextCompat.getColor(textView.getContext(), ColorRes.emptyHintColor));
         } else {
             textView.setText(getDropDownText(getItem(position)));
         }

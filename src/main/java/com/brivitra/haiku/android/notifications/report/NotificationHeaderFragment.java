@@ -19,7 +19,7 @@ public class NotificationHeaderFragment extends PatientPhotoFragment2
 {
 	private int toPixels(int density)
 	{
-		return ViewUtils.dpToPx(y(), density);
+		return ViewUtils.dpToPx(requireActivity(), density);
 	} /* toPixels() */
 
 	private void openChart()

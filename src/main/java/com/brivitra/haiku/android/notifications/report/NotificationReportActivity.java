@@ -28,7 +28,7 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.btg.BTGAction;
 import com.brivitra.haiku.android.infrastructure.btg.BtgPatientFragment;
-import com.brivitra.haiku.android.infrastructure.btg.BTGListener;
+import com.brivitra.haiku.android.infrastructure.btg.BaseBTGFragment.BTGListener;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.ReportHtmlFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.RetryableFragment;
@@ -73,18 +73,18 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 	private void showFragments(HaikuFragment bodyFragment, HaikuFragment headerFragment)
 	{
 		setLoadingIndicator();
-		FragmentTransaction transaction = getSupportFragmentManager().i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Either fragment may be null, and a null one is simply not added. The loading state
 		// passes no header.
 		if (bodyFragment != null)
 		{
-			transaction.c(ViewIds.bodyContainer, bodyFragment, BODY_FRAGMENT_TAG);
+			transaction.add(ViewIds.bodyContainer, bodyFragment, BODY_FRAGMENT_TAG);
 		}
 		if (headerFragment != null)
 		{
-			transaction.c(ViewIds.headerContainer, headerFragment, HEADER_FRAGMENT_TAG);
+			transaction.add(ViewIds.headerContainer, headerFragment, HEADER_FRAGMENT_TAG);
 		}
-		transaction.i();
+		transaction.commit();
 	} /* showFragments() */
 
 	private void showErrorToast(String message)
@@ -135,7 +135,7 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 	{
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().w(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	} /* enableHomeButton() */
 
@@ -465,7 +465,7 @@ public class NotificationReportActivity extends HaikuActivity implements BTGList
 	//////////////////////////////////////////////////////
 	public RetryableFragment getBodyFragment()
 	{
-		Fragment bodyFragment = getSupportFragmentManager().Y(BODY_FRAGMENT_TAG);
+		Fragment bodyFragment = getSupportFragmentManager().findFragmentByTag(BODY_FRAGMENT_TAG);
 		// Null when there is no body yet or the body is not a RetryableFragment.
 		if (bodyFragment instanceof RetryableFragment)
 			return (RetryableFragment)bodyFragment;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivitra.haiku.android.infrastructure.btg.BTGReason;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.BTGCheckResult;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.BTGRequirement;
-import com.brivitra.patientmanagement.patientlist.command.GetScannedPatient$Response;
+import com.brivitra.patientmanagement.patientlist.command.GetScannedPatient;
 import com.brivitra.patientmanagement.patientlist.model.PatientEncounter;
 import com.brivitra.util.DateSerialUtil;
 import com.brivitra.util.EnumUtil;
@@ -76,11 +76,11 @@ public class LegacyGetScannedPatientResponse
      * text. Any other result reports the Error message, or null if there is none. Encounters keep
      * their order, and an empty list gives an empty array rather than null.
      */
-    public GetScannedPatient$Response convertToECFVersion()
+    public GetScannedPatient.Response convertToECFVersion()
     {
         BTGCheckResult accessInt = EnumUtil.findByValueOrDefault(BTGCheckResult.class, getAccess(), BTGCheckResult.Unsupported);
 
-        GetScannedPatient$Response response = new GetScannedPatient$Response();
+        GetScannedPatient.Response response = new GetScannedPatient.Response();
         if (accessInt == BTGCheckResult.Inappropriate)
         {
             response.setErrorMessage(TextUtils.isEmpty(getBtgMessage())

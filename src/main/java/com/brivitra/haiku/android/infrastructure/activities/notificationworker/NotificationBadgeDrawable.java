@@ -19,7 +19,7 @@ import com.brivitra.haiku.android.DrawableResources;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.util.ViewUtils;
 
-import d.b.h.j;
+import androidx.core.content.ContextCompat;
 
 /**
  * Layer order is fixed: 0 gloss, 1 bubble, 2 icon. The constructor and updateLayout index the
@@ -58,17 +58,17 @@ public class NotificationBadgeDrawable extends LayerDrawable {
         Drawable bubbleDrawable = context.getResources().getDrawable(DrawableResources.badge_bubble);
 
         //Set the color on the bubble
-        bubbleDrawable.setColorFilter(j.b(context, ColorRes.badge_bubble_color),
+        bubbleDrawable.setColorFilter(ContextCompat.getColor(context, ColorRes.badge_bubble_color),
                 PorterDuff.Mode.SRC_IN);
 
         //Set the color on the highlight of the icon
-        iconDrawable.setColorFilter(j.b(context, ColorRes.badge_icon_color),
+        iconDrawable.setColorFilter(ContextCompat.getColor(context, ColorRes.badge_icon_color),
                 PorterDuff.Mode.SRC_IN);
 
         //Tint both layers of the gloss drawable
         LayerDrawable badgeGlossDrawable = (LayerDrawable) context.getResources().getDrawable(DrawableResources.badge_gloss);
         badgeGlossDrawable.findDrawableByLayerId(ViewIds.badge_gloss_highlight).setColorFilter(
-                j.b(context, ColorRes.badge_highlight_color),
+                ContextCompat.getColor(context, ColorRes.badge_highlight_color),
                 PorterDuff.Mode.SRC_IN);
         badgeGlossDrawable.findDrawableByLayerId(ViewIds.badge_gloss_base).setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(ColorResources.badge_gloss_base_color), PorterDuff.Mode.SRC_IN));
 

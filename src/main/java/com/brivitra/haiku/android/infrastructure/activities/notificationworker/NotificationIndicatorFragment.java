@@ -17,7 +17,7 @@ import com.brivitra.haiku.android.notifications.badgemanager.BadgeManager;
 import com.brivitra.haiku.android.notifications.badgemanager.command.FetchBadges.Badge;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.android.util.RoverCheck;
-import c.a.l.a.d_2;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import java.util.Date;
 
@@ -41,16 +41,16 @@ public class NotificationIndicatorFragment extends HaikuFragment implements Badg
              fragment = newInstance(activity);
         } else {
             //Remove the fragment immediately so that it can be added again.
-            FragmentTransaction transaction = activity.getSupportFragmentManager().i();
-            transaction.r(fragment);
-            transaction.k();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitNow();
 
         }
         // attach to activity
         fragment.initBadgeDrawable(activity);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, TAG);
-        transaction.k();
+        transaction.commitNow();
 
         return fragment;
     }
@@ -127,7 +127,7 @@ public class NotificationIndicatorFragment extends HaikuFragment implements Badg
         }
 
         if(getHaikuActivity().getSupportActionBar() != null) {
-            getHaikuActivity().getSupportActionBar().C(selectedDrawable);
+            getHaikuActivity().getSupportActionBar().setHomeAsUpIndicator(selectedDrawable);
         }
     }
 
@@ -239,16 +239,16 @@ public class NotificationIndicatorFragment extends HaikuFragment implements Badg
         return false;
     }
 
-    private static d_2 createCountDrawable(Context context, boolean show) {
-        d_2 countDrawable = new d_2(context);
+    private static DrawerArrowDrawable createCountDrawable(Context context, boolean show) {
+        DrawerArrowDrawable countDrawable = new DrawerArrowDrawable(context);
 
-        countDrawable.c(-1);
+        countDrawable.setColor(-1);
         if (show) {
-            countDrawable.f(1.0f);
+            countDrawable.setProgress(1.0f);
         } else {
-            countDrawable.f(0.0f);
+            countDrawable.setProgress(0.0f);
         }
-        countDrawable.d(2);
+        countDrawable.setDirection(2);
 
         return countDrawable;
     }
@@ -263,7 +263,7 @@ public class NotificationIndicatorFragment extends HaikuFragment implements Badg
             badgeDrawable.setIconShown(true);
         }
 
-        Activity activity = y();
+        Activity activity = requireActivity();
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         // isPowerSaveMode exists only from API 21. In power save mode the icon is still forced
         // visible when isAction is true; only the animation state is left alone.

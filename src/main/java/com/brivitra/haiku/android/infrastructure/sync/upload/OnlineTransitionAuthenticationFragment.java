@@ -118,13 +118,13 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	{
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if(fragmentManager != null) {
-			FragmentTransaction transaction = fragmentManager.i();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (transaction != null) {
-				transaction.r(this);
+				transaction.remove(this);
 				if (transaction != null) {
-					transaction.m(this);
+					transaction.detach(this);
 					if (transaction != null) {
-						transaction.j();
+						transaction.commitAllowingStateLoss();
 					}
 				}
 			}
@@ -321,7 +321,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 
 		Launcher.AuthenticationAction knownAction = (Launcher.AuthenticationAction)(requestedAction instanceof Launcher.AuthenticationAction ? requestedAction : null);
 		this.action = knownAction != null ? knownAction : Launcher.AuthenticationAction.Other;
-		Object foundCallback = FragmentUtils.getCallback(this, OnlineTransitionAuthenticationFragment.Callback.class);
+		Object foundCallback = FragmentUtils.findCallback(this, OnlineTransitionAuthenticationFragment.Callback.class);
 		Intrinsics.checkNotNullExpressionValue(foundCallback, "FragmentUtils.getCallbac\u2026is, Callback::class.java)");
 		this.callback = (OnlineTransitionAuthenticationFragment.Callback)foundCallback;
 	}
@@ -419,10 +419,10 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 			if(!this.hasFragment(fm)) {
 				Fragment fragment = new OnlineTransitionAuthenticationFragment();
 				fragment.setArguments(createArguments(action));
-				FragmentTransaction transaction = fm.i();
+				FragmentTransaction transaction = fm.beginTransaction();
 
 				transaction.add(fragment, this.getFragmentTag());
-				transaction.i();
+				transaction.commit();
 			}
 		}
 
@@ -531,7 +531,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	}
 
 	/**
-	 * Implemented by the host and looked up through FragmentUtils.getCallback in onCreate.
+	 * Implemented by the host and looked up through FragmentUtils.findCallback in onCreate.
 	 */
 	public interface Callback
 	{

@@ -1,0 +1,4 @@
+package app.shared.isbt.model.blood;
+
+public class BloodOrder {
+}

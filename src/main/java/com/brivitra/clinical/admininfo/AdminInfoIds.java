@@ -1,0 +1,88 @@
+package com.brivitra.clinical.admininfo;
+
+import com.brivitra.haiku.android.R;
+
+/**
+ * Resource ids (id).
+ */
+public final class AdminInfoIds {
+    public static final int ACTION_ICON = R.id.action_icon;
+    public static final int ACTION_LAYOUT = R.id.action_layout;
+    public static final int ACTION_TEXT = R.id.action_text;
+    public static final int ADDRESS_ICON = R.id.address_icon;
+    public static final int ADDRESS_TEXT = R.id.address_text;
+    public static final int LABEL = R.id.label;
+    public static final int PHONE_ICON = R.id.phone_icon;
+    public static final int PHONE_TEXT = R.id.phone_text;
+    public static final int addEndIconId = R.id.add_end_icon_id;
+    public static final int addNoteIconId = R.id.add_note_icon_id;
+    public static final int addStartIconId = R.id.add_start_icon_id;
+    public static final int addTimerIconId = R.id.add_timer_icon_id;
+    public static final int address = R.id.address;
+    public static final int clearDrivingTimes = R.id.clear_driving_times;
+    public static final int clearVisitTimes = R.id.clear_visit_times;
+    public static final int clockIconId = R.id.clock_icon_id;
+    public static final int commentContainer = R.id.comment_container;
+    public static final int commentField = R.id.comment_field;
+    public static final int commentsInput = R.id.comments_input;
+    public static final int commentsLimitText = R.id.comments_limit_text;
+    public static final int commentsRow = R.id.comments_row;
+    public static final int detailsFrameId = R.id.details_frame_id;
+    public static final int drivingEndRow = R.id.driving_end_row;
+    public static final int drivingNowButton = R.id.driving_now_button;
+    public static final int drivingStartRow = R.id.driving_start_row;
+    public static final int durationId = R.id.duration_id;
+    public static final int endContainerId = R.id.end_container_id;
+    public static final int endIconId = R.id.end_icon_id;
+    public static final int endStatusId = R.id.end_status_id;
+    public static final int endTimeId = R.id.end_time_id;
+    public static final int endWarningId = R.id.end_warning_id;
+    public static final int labelId = R.id.label_id;
+    public static final int linkNfcTag = R.id.link_nfc_tag;
+    public static final int longCommentWarning = R.id.long_comment_warning;
+    public static final int mileage = R.id.mileage;
+    public static final int mileageCheckId = R.id.mileage_check_id;
+    public static final int mileageError = R.id.mileage_error;
+    public static final int mileageField = R.id.mileage_field;
+    public static final int mileageIconId = R.id.mileage_icon_id;
+    public static final int mileageId = R.id.mileage_id;
+    public static final int mileageLabelId = R.id.mileage_label_id;
+    public static final int mileageRow = R.id.mileage_row;
+    public static final int mileageTitle = R.id.mileage_title;
+    public static final int nfcTag = R.id.nfc_tag;
+    public static final int noteContainerId = R.id.note_container_id;
+    public static final int noteId = R.id.note_id;
+    public static final int otherReasonIcon = R.id.other_reason_icon;
+    public static final int overrideDetails = R.id.override_details;
+    public static final int overrideIconId = R.id.override_icon_id;
+    public static final int phone = R.id.phone;
+    public static final int prePostTimeError = R.id.pre_post_time_error;
+    public static final int prePostTimeInput = R.id.pre_post_time_input;
+    public static final int prePostTimeRow = R.id.pre_post_time_row;
+    public static final int reasonContainer = R.id.reason_container;
+    public static final int reasonDisclosure = R.id.reason_disclosure;
+    public static final int reasonRequiredIcon = R.id.reason_required_icon;
+    public static final int reasonSpinner = R.id.reason_spinner;
+    public static final int reasonTitle = R.id.reason_title;
+    public static final int rootFrameId = R.id.root_frame_id;
+    public static final int scrollViewId = R.id.scroll_view_id;
+    public static final int startArrowId = R.id.start_arrow_id;
+    public static final int startBadgeId = R.id.start_badge_id;
+    public static final int startContainerId = R.id.start_container_id;
+    public static final int startIconId = R.id.start_icon_id;
+    public static final int startStatusId = R.id.start_status_id;
+    public static final int startTimeId = R.id.start_time_id;
+    public static final int startWarningId = R.id.start_warning_id;
+    public static final int stateIconId = R.id.state_icon_id;
+    public static final int stateTextId = R.id.state_text_id;
+    public static final int timerIconId = R.id.timer_icon_id;
+    public static final int timerTextId = R.id.timer_text_id;
+    public static final int tooltipIconId = R.id.tooltip_icon_id;
+    public static final int tooltipTextId = R.id.tooltip_text_id;
+    public static final int totalTimeId = R.id.total_time_id;
+    public static final int typeOfService = R.id.type_of_service;
+    public static final int unitsId = R.id.units_id;
+    public static final int visitEndRow = R.id.visit_end_row;
+    public static final int visitNowButton = R.id.visit_now_button;
+    public static final int visitStartRow = R.id.visit_start_row;
+}

@@ -1,0 +1,11 @@
+package com.brivitra.inbasket;
+
+import com.brivitra.haiku.android.R;
+
+/**
+ * Resource ids (layout).
+ */
+public final class ResourceIds
+{
+    public static final int H = R.layout.resource_h;
+}
