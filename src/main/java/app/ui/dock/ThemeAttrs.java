@@ -1,5 +1,6 @@
 package app.ui.dock;
 
+import design.branding.themes.ColorCompat;
 /**
  * Holds references to application theme resources for this library.
  */

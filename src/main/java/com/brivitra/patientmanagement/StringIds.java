@@ -214,7 +214,7 @@ public final class StringIds {
     public static final int patientSearchTitle = R.string.patient_search_title;
     public static final int patientsTitle = R.string.patients_title;
     public static final int pendingAdmins = R.string.pending_admins;
-    public static final int positiveButtonText = R.attr.positiveButtonText;
+    public static final int positiveButtonText = R.string.positive_button_text;
     public static final int quickTaskListTitle = R.string.quick_task_list_title;
     public static final int quickTasksHeader = R.string.quick_tasks_header;
     public static final int recommendedHeader = R.string.recommended_header;

@@ -21,7 +21,7 @@ public final class DrawableRes {
     public static final int providerIcon = R.drawable.provider_icon;
     public static final int resourceIcon = R.drawable.resource_icon;
     public static final int selectedIcon = R.drawable.selected_icon;
-    public static final int t = R.drawable.t;
+    public static final int t = R.drawable.ic_schedule;
     public static final int sectionCollapsedIcon = R.drawable.section_collapsed_icon;
     public static final int sectionExpandedIcon = R.drawable.section_expanded_icon;
 }

@@ -24,7 +24,7 @@ public final class ScheduleCollectionsKt {
         return collectByType(list, type);
     }
 
-    public static final Map countBy(List list, l selector) {
+    public static final Map countBy(List list, Function1 selector) {
         return groupCountByKey(list, selector);
     }
 

@@ -16,7 +16,7 @@ public final class ScheduleColors {
     public static final int dot_yellow = R.color.dot_yellow;
     public static final int editIconTint = R.color.edit_icon_tint;
     public static final int fabTint = R.color.fab_tint;
-    public static final int iconTint = R.attr.iconTint;
+    public static final int iconTint = R.color.icon_tint;
     public static final int icon_tint = R.color.icon_tint;
     public static final int scheme10_primary = R.color.scheme10_primary;
     public static final int scheme10_secondary = R.color.scheme10_secondary;

@@ -10,7 +10,7 @@ import com.brivitra.util.DateUtil;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ScheduleDayPagerAdapter extends androidx.fragment.app.s {
+public class ScheduleDayPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final Date startDate;
     private final int daysBeforeStart;
@@ -22,7 +22,7 @@ public class ScheduleDayPagerAdapter extends androidx.fragment.app.s {
      * Positions cover earliest through latest date, inclusive, and startDate sits at index
      * daysBeforeStart.
      */
-    public ScheduleDayPagerAdapter(androidx.fragment.app.l fm, Date startDate, Date earliestDate, Date latestDate, String selectedIdentifier, boolean showMetric) {
+    public ScheduleDayPagerAdapter(androidx.fragment.app.FragmentManager fm, Date startDate, Date earliestDate, Date latestDate, String selectedIdentifier, boolean showMetric) {
         super(fm);
 
         this.startDate = startDate;
@@ -33,7 +33,7 @@ public class ScheduleDayPagerAdapter extends androidx.fragment.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         Bundle bundle;
 

@@ -181,9 +181,9 @@ public final class ScheduleResIds {
     public static final int appointmentErrorTitle = R.string.appointment_error_title;
     public static final int appointmentRowAction = R.string.appointment_row_action;
     public static final int appointment_locked_message = R.string.appointment_locked_message;
-    public static final int backButton = R.id.back_button;
+    public static final int backButton = R.string.back_button;
     public static final int cancel = R.string.cancel;
-    public static final int cancelButton = R.id.cancel_button;
+    public static final int cancelButton = R.string.cancel_button;
     public static final int cancelFailed = R.string.cancel_failed;
     public static final int cancelReasonPrompt = R.string.cancel_reason_prompt;
     public static final int cancelReasonTitle = R.string.cancel_reason_title;
@@ -219,7 +219,7 @@ public final class ScheduleResIds {
     public static final int discard_new_appointment_message = R.string.discard_new_appointment_message;
     public static final int discard_new_appointment_title = R.string.discard_new_appointment_title;
     public static final int discard_offline_message = R.string.discard_offline_message;
-    public static final int dismissButton = R.id.dismiss_button;
+    public static final int dismissButton = R.string.dismiss_button;
     public static final int doneButtonLabel = R.string.done_button_label;
     public static final int durationTitle = R.string.duration_title;
     public static final int editAppointmentAction = R.string.edit_appointment_action;
@@ -282,7 +282,7 @@ public final class ScheduleResIds {
     public static final int readOnlyDoneText = R.string.read_only_done_text;
     public static final int resolveAdminButton = R.string.resolve_admin_button;
     public static final int resourceProviderDescription = R.string.resource_provider_description;
-    public static final int saveButton = R.id.save_button;
+    public static final int saveButton = R.string.save_button;
     public static final int saveFiltersErrorMessage = R.string.save_filters_error_message;
     public static final int saveFiltersErrorTitle = R.string.save_filters_error_title;
     public static final int scheduleErrorTitle = R.string.schedule_error_title;
@@ -316,7 +316,7 @@ public final class ScheduleResIds {
     public static final int totalMilesFormat = R.string.total_miles_format;
     public static final int totalOneMile = R.string.total_one_mile;
     public static final int totalsDescription = R.string.totals_description;
-    public static final int typeLabel = R.id.type_label;
+    public static final int typeLabel = R.string.type_label;
     public static final int unavailableTimeDescription = R.string.unavailable_time_description;
     public static final int unresolvedAdminMessage = R.string.unresolved_admin_message;
     public static final int unresolvedAdminTitle = R.string.unresolved_admin_title;

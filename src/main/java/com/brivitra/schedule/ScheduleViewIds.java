@@ -188,7 +188,7 @@ public final class ScheduleViewIds {
     public static final int date_icon = R.id.date_icon;
     public static final int date_row = R.id.date_row;
     public static final int date_text = R.id.date_text;
-    public static final int department = R.string.department;
+    public static final int department = R.id.department;
     public static final int departmentSearchLabel = R.id.department_search_label;
     public static final int departmentSection = R.id.department_section;
     public static final int department_icon = R.id.department_icon;

@@ -70,6 +70,11 @@ public final class ColorCompat
         return resolveColor(context, id);
     }
 
+    public static int getAttrColor(Context context, int id)
+    {
+        return resolveColor(context, id);
+    }
+
     /**
      * Tints the drawable in place; pass a mutated drawable to keep other users of it untouched.
      */

@@ -1,5 +1,7 @@
 package com.brivitra.clinical.Telemedicine;
 
+import com.brivitra.haiku.android.R;
+
 public final class TelemedicineDrawableIds {
    public static final int infoIcon = R.drawable.telemed_info;
    public static final int callIcon = R.drawable.telemed_call;

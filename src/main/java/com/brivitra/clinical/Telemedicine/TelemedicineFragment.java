@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import common.ui.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;

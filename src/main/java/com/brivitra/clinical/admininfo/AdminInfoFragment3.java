@@ -1,5 +1,7 @@
 package com.brivitra.clinical.admininfo;
 
+import com.brivitra.haiku.android.R;
+
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.admininfo;
 
+import design.branding.themes.ColorCompat;
 /**
  * Functional color attributes constants (android attributes being used to describe colors based on their function, not literal color)
  */

@@ -1,5 +1,7 @@
 package com.brivitra.clinical.notes;
 
+import com.brivitra.haiku.android.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -27,7 +27,7 @@ import com.brivitra.haiku.android.infrastructure.view.RoverToolTipViewGroup;
 import com.brivitra.haiku.resources.admininfo.AdminInfoSharedEntity;
 import com.brivitra.util.DateUtil;
 
-import app.ui.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 import app.ui.theme.Theme;
 
 import java.text.NumberFormat;

@@ -16,7 +16,7 @@ import com.brivitra.haiku.resources.admininfo.NonPatientAdminEntity;
 import com.brivitra.haiku.resources.admininfo.SettingsEntity;
 import com.brivitra.haiku.resources.common.entity.GenericCategoryEntity;
 
-import app.shared.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Binds a non-patient activity entry onto the shared admin-info row views, using activity-specific

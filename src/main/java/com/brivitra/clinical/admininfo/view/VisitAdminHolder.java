@@ -22,7 +22,7 @@ import com.brivitra.haiku.resources.admininfo.SettingsEntity;
 import com.brivitra.haiku.resources.admininfo.VisitAdminEntity;
 import com.brivitra.haiku.resources.common.entity.GenericCategoryEntity;
 
-import app.shared.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * Binds an encounter visit onto the shared admin-info row views: contact info, driving and visit

@@ -1,5 +1,7 @@
 package com.brivitra.clinical.anesthesia.events;
 
+import com.brivitra.haiku.android.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;

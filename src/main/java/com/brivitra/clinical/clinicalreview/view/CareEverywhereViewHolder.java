@@ -1,5 +1,6 @@
 package com.brivitra.clinical.clinicalreview.view;
 
+import com.brivitra.clinical.clinicalreview.command.GetCEDataList;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.clinical.clinicalreview.command.Document2;
-import com.brivitra.clinical.clinicalreview.command.GetCEDataList.Document;
-import com.brivitra.clinical.clinicalreview.command.GetCEDataList.Summary;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 

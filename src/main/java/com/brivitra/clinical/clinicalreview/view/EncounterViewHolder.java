@@ -1,5 +1,6 @@
 package com.brivitra.clinical.clinicalreview.view;
 
+import com.brivitra.clinical.clinicalreview.command.GetEncounterList;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitra.clinical.clinicalreview.command.GetEncounterList.ReviewEncounter;
 import com.brivitra.haiku.android.util.TooltipStringBuilder;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.BTGCheckResult;

@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.nfc.NfcScanRecorder;
 import app.nfc.NfcTagWriter;
 import app.nfc.NfcUtils;
-import app.common.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 import com.brivitra.android.TitleValue;
 import com.brivitra.clinical.components.ColorIds;
 import com.brivitra.clinical.components.LayoutIds;

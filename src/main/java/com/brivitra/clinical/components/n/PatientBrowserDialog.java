@@ -19,7 +19,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.webviewbrowser.LinkWebViewFragment;
 import com.brivitra.haiku.android.infrastructure.webviewbrowser.ProgressListener;
 
-import app.ui.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 /**
  * A browser to show a web page about the patient

@@ -28,7 +28,7 @@ import app.ui.dock.IdRes;
 import app.ui.dock.LayoutRes;
 import app.ui.dock.StyleRes;
 import app.ui.dock.ThemeAttrs;
-import app.ui.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.List;
 

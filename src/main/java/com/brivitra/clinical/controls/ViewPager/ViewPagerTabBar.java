@@ -30,7 +30,7 @@ import core.common.ui.controls.color;
 import core.common.ui.controls.id;
 import core.common.ui.controls.layout;
 import core.common.ui.controls.styleable;
-import core.common.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.Locale;
 

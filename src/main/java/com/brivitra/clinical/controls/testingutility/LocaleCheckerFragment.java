@@ -1,5 +1,6 @@
 package com.brivitra.clinical.controls.testingutility;
 
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,8 +14,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Request;
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Response;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
 import com.brivitra.controls.R;

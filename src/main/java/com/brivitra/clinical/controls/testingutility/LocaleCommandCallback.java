@@ -1,7 +1,6 @@
 package com.brivitra.clinical.controls.testingutility;
 
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Request;
-import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo.Response;
+import com.brivitra.clinical.controls.testingutility.command.GetAllLocaleInfo;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 

@@ -1,7 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
-import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup$Request;
-import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup$Response;
+import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 
@@ -9,13 +8,13 @@ import com.brivitra.communication.TypedCommandDelegate;
  * Forwards a finished LoadPatientGroup command to the service's current callbacks. Errors are
  * passed through unchecked for the callback to handle.
  */
-public final class LoadPatientGroupHandler extends TypedCommandDelegate<LoadPatientGroup$Request,
-        LoadPatientGroup$Response, SignInService> {
+public final class LoadPatientGroupHandler extends TypedCommandDelegate<LoadPatientGroup.Request,
+        LoadPatientGroup.Response, SignInService> {
     LoadPatientGroupHandler() {}
 
     @Override
     public void didFinish(SignInService signInService,
-                          Command<LoadPatientGroup$Request, LoadPatientGroup$Response> command) {
+                          Command<LoadPatientGroup.Request, LoadPatientGroup.Response> command) {
         // If the owner is null or no callbacks are set at completion time, the result is
         // discarded.
         if (signInService != null) {

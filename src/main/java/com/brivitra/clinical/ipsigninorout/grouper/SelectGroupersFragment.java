@@ -356,13 +356,13 @@ public final class SelectGroupersFragment
 					}
 				});
 		this.viewModel.getGrouperLoadedEvents().observe(
-				this, new Observer<SingleUseValue<g.a0>>() {
+				this, new Observer<SingleUseValue<kotlin.Unit>>() {
 					// Notify recycler view that new item has been inserted
 					@Override
-					public final void onChanged(SingleUseValue<g.a0> event) {
+					public final void onChanged(SingleUseValue<kotlin.Unit> event) {
 						// A null from take() means there is nothing to handle, and the event is
 						// skipped.
-						g.a0 loaded = event.take();
+						kotlin.Unit loaded = event.take();
 						if (loaded != null) {
 							SelectGroupersFragment.this.adapter.notifyLastItemInserted();
 						}
@@ -391,10 +391,10 @@ public final class SelectGroupersFragment
 					}
 				});
 		this.viewModel.getPatientChangedEvents().observe(
-				this, new Observer<SingleUseValue<g.q<Integer, Integer>>>() {
+				this, new Observer<SingleUseValue<kotlin.Pair<Integer, Integer>>>() {
 					@Override
-					public final void onChanged(SingleUseValue<g.q<Integer, Integer>> event) {
-						g.q<Integer, Integer> position = event.take();
+					public final void onChanged(SingleUseValue<kotlin.Pair<Integer, Integer>> event) {
+						kotlin.Pair<Integer, Integer> position = event.take();
 						if (position != null) {
 							int groupIndex = ((Number) position.c()).intValue();
 							int patientIndex = ((Number) position.d()).intValue();
@@ -431,10 +431,10 @@ public final class SelectGroupersFragment
 					}
 				});
 		this.viewModel.getSignInCompleteEvents().observe(
-				this, new Observer<SingleUseValue<g.a0>>() {
+				this, new Observer<SingleUseValue<kotlin.Unit>>() {
 					@Override
-					public final void onChanged(SingleUseValue<g.a0> event) {
-						g.a0 signInComplete = event.take();
+					public final void onChanged(SingleUseValue<kotlin.Unit> event) {
+						kotlin.Unit signInComplete = event.take();
 						if (signInComplete != null) {
 							// Show the message and navigate back
 							SelectGroupersFragment.this.showErrorAndCancel();
@@ -465,7 +465,7 @@ public final class SelectGroupersFragment
 				});
 
 		// Combines the selected grouper and patient counts into one pair
-		final MediatorLiveData<g.q<Integer, Integer>> selectedCounts = new MediatorLiveData<>();
+		final MediatorLiveData<kotlin.Pair<Integer, Integer>> selectedCounts = new MediatorLiveData<>();
 		selectedCounts.addSource(this.viewModel.getGrouperSelectedCount(),
 				new Observer<Integer>() {
 					@Override
@@ -473,7 +473,7 @@ public final class SelectGroupersFragment
 						// Each source keeps the other count from the current value, using 0 if
 						// none has arrived yet. For example, a group count of 2 first gives 2 and
 						// 0, and a later patient count of 5 gives 2 and 5.
-						g.q<Integer, Integer> counts = selectedCounts.getValue();
+						kotlin.Pair<Integer, Integer> counts = selectedCounts.getValue();
 						int right = counts != null && counts.d() != null ? counts.d() : 0;
 						selectedCounts.setValue(new kotlin.Pair<>(first,
 								Integer.valueOf(right)));
@@ -483,7 +483,7 @@ public final class SelectGroupersFragment
 				new Observer<Integer>() {
 					@Override
 					public final void onChanged(Integer second) {
-						g.q<Integer, Integer> counts = selectedCounts.getValue();
+						kotlin.Pair<Integer, Integer> counts = selectedCounts.getValue();
 						int left = counts != null && counts.c() != null ? counts.c() : 0;
 						selectedCounts.setValue(new kotlin.Pair<>(Integer.valueOf(left),
 								second));
@@ -499,9 +499,9 @@ public final class SelectGroupersFragment
 					}
 				});
 		selectedCounts.observe(this,
-				new Observer<g.q<Integer, Integer>>() {
+				new Observer<kotlin.Pair<Integer, Integer>>() {
 					@Override
-					public final void onChanged(g.q<Integer, Integer> counts) {
+					public final void onChanged(kotlin.Pair<Integer, Integer> counts) {
 						int groups = ((Number) counts.c()).intValue();
 						int patients = ((Number) counts.d()).intValue();
 						SignInOutViewModel model = SelectGroupersFragment.this.viewModel;

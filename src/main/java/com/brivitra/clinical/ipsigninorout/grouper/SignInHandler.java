@@ -1,7 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
-import com.brivitra.clinical.ipsigninorout.communication.SignIn$Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignIn$Response;
+import com.brivitra.clinical.ipsigninorout.communication.SignIn;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 
@@ -9,12 +8,12 @@ import com.brivitra.communication.TypedCommandDelegate;
  * Passes a finished SignIn command to onSignIn unchanged, so the callback must check for errors
  * itself.
  */
-public final class SignInHandler extends TypedCommandDelegate<SignIn$Request, SignIn$Response, SignInService> {
+public final class SignInHandler extends TypedCommandDelegate<SignIn.Request, SignIn.Response, SignInService> {
     SignInHandler() {}
 
     @Override
-    public void didFinish(SignInService signInService, Command<SignIn$Request,
-            SignIn$Response> command) {
+    public void didFinish(SignInService signInService, Command<SignIn.Request,
+            SignIn.Response> command) {
         // Nothing is delivered when the owner is null or callbacks are unset.
         if (signInService != null) {
             SignInService.SignInCallbacks callbacks = signInService.getCallbacks();

@@ -3,14 +3,10 @@ package com.brivitra.clinical.ipsigninorout.grouper;
 import android.app.Application;
 
 import com.brivitra.clinical.ipsigninorout.BaseCommandHandler;
-import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup$Request;
-import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup$Response;
-import com.brivitra.clinical.ipsigninorout.communication.LoadView$Request;
-import com.brivitra.clinical.ipsigninorout.communication.LoadView$Response;
-import com.brivitra.clinical.ipsigninorout.communication.SignIn$Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignIn$Response;
-import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber$Request;
-import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber$Response;
+import com.brivitra.clinical.ipsigninorout.communication.LoadPatientGroup;
+import com.brivitra.clinical.ipsigninorout.communication.LoadView;
+import com.brivitra.clinical.ipsigninorout.communication.SignIn;
+import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.Connection;
 import com.brivitra.haiku.android.infrastructure.command.SearchCategories;
@@ -41,12 +37,12 @@ public final class SignInService extends BaseCommandHandler {
         return callbacks;
     }
 
-    public final void validatePhoneNumber(ValidatePhoneNumber$Request request) {
+    public final void validatePhoneNumber(ValidatePhoneNumber.Request request) {
         new Command<>(
                 getConnection(),
                 "Epic.Mobile.TreatmentTeam.SignIn.ValidatePhoneNumber",
                 request,
-                ValidatePhoneNumber$Response.class
+                ValidatePhoneNumber.Response.class
         ).beginExecute(this, new ValidatePhoneNumberHandler());
     }
 
@@ -67,12 +63,12 @@ public final class SignInService extends BaseCommandHandler {
                 request, SearchCategories.Response.class).beginExecute(this, new SearchCategoriesHandler());
     }
 
-    public final void loadPatientGroup(LoadPatientGroup$Request request) {
+    public final void loadPatientGroup(LoadPatientGroup.Request request) {
         new Command<>(
                 getConnection(),
                 "Epic.Mobile.TreatmentTeam.SignIn.LoadPatientGroup",
                 request,
-                LoadPatientGroup$Response.class
+                LoadPatientGroup.Response.class
         ).beginExecute(this, new LoadPatientGroupHandler());
     }
 
@@ -87,21 +83,21 @@ public final class SignInService extends BaseCommandHandler {
                 request, SearchCategories.Response.class).beginExecute(this, new SearchCategoriesAltHandler());
     }
 
-    public final void loadView(LoadView$Request request) {
+    public final void loadView(LoadView.Request request) {
         new Command<>(
                 getConnection(),
                 "Epic.Mobile.TreatmentTeam.SignIn.LoadView",
                 request,
-                LoadView$Response.class
+                LoadView.Response.class
         ).beginExecute(this, new LoadViewHandler());
     }
 
-    public final void signIn(SignIn$Request request) {
+    public final void signIn(SignIn.Request request) {
         new Command<>(
                 getConnection(),
                 "Epic.Mobile.TreatmentTeam.SignIn.SignIn",
                 request,
-                SignIn$Response.class
+                SignIn.Response.class
         ).beginExecute(this, new SignInHandler());
     }
 
@@ -112,10 +108,10 @@ public final class SignInService extends BaseCommandHandler {
     public interface SignInCallbacks {
         void onSearchCategoriesSer(Command<SearchCategories.Request, SearchCategories.Response> command);
         void onSearchCategoriesEpt(Command<SearchCategories.Request, SearchCategories.Response> command);
-        void onLoadPatientGroup(Command<LoadPatientGroup$Request, LoadPatientGroup$Response> command);
-        void onLoadView(Command<LoadView$Request, LoadView$Response> command);
-        void onSignIn(Command<SignIn$Request, SignIn$Response> command);
-        void onValidatePhoneNumber(Command<ValidatePhoneNumber$Request,
-                ValidatePhoneNumber$Response> command);
+        void onLoadPatientGroup(Command<LoadPatientGroup.Request, LoadPatientGroup.Response> command);
+        void onLoadView(Command<LoadView.Request, LoadView.Response> command);
+        void onSignIn(Command<SignIn.Request, SignIn.Response> command);
+        void onValidatePhoneNumber(Command<ValidatePhoneNumber.Request,
+                ValidatePhoneNumber.Response> command);
     }
 }

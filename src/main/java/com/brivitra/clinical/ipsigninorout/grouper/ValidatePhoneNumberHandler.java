@@ -1,7 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.grouper;
 
-import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber$Request;
-import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber$Response;
+import com.brivitra.clinical.ipsigninorout.communication.ValidatePhoneNumber;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 
@@ -9,13 +8,13 @@ import com.brivitra.communication.TypedCommandDelegate;
  * Forwards a finished ValidatePhoneNumber command, success or error, to onValidatePhoneNumber. It
  * uses the callbacks set at the moment the command completes.
  */
-public final class ValidatePhoneNumberHandler extends TypedCommandDelegate<ValidatePhoneNumber$Request,
-        ValidatePhoneNumber$Response, SignInService> {
+public final class ValidatePhoneNumberHandler extends TypedCommandDelegate<ValidatePhoneNumber.Request,
+        ValidatePhoneNumber.Response, SignInService> {
     ValidatePhoneNumberHandler() {}
 
     @Override
     public void didFinish(SignInService signInService,
-                          Command<ValidatePhoneNumber$Request, ValidatePhoneNumber$Response> command) {
+                          Command<ValidatePhoneNumber.Request, ValidatePhoneNumber.Response> command) {
         // With a null owner or no callbacks the result is lost; no retry or buffering happens.
         if (signInService != null) {
             SignInService.SignInCallbacks callbacks = signInService.getCallbacks();

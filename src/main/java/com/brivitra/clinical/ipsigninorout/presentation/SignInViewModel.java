@@ -1,21 +1,18 @@
 package com.brivitra.clinical.ipsigninorout.presentation;
 
+import com.brivitra.clinical.ipsigninorout.communication.SignOut;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.brivitra.clinical.ipsigninorout.SingleUseValue;
 import com.brivitra.clinical.ipsigninorout.communication.FailedAssignmentsData;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Request;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Response;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
+import com.brivitra.clinical.ipsigninorout.communication.Load;
 import com.brivitra.clinical.ipsigninorout.signin.SignInRepository;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$Request;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$Response;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 
 import kotlin.Unit;
 
@@ -28,7 +25,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     /**
      * Set by initialize, and replaced only by a successful load that carries no lock info.
      */
-    private Load$Response _loadResponse;
+    private Load.Response _loadResponse;
     private boolean _needsSignIn;
     private boolean _pendingSignOut = false;
 
@@ -126,7 +123,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
         return this.assignmentResultData;
     }
 
-    public final Load$Response getLoadResponse() {
+    public final Load.Response getLoadResponse() {
         return this._loadResponse;
     }
 
@@ -240,7 +237,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
      * Only the first call takes effect. Later calls keep the first response, userId and profile
      * flag even if the arguments differ.
      */
-    public final void initialize(Load$Response loadResponse, String userId, boolean loadProfile) {
+    public final void initialize(Load.Response loadResponse, String userId, boolean loadProfile) {
         if (this._initialized) {
             return;
         }
@@ -263,7 +260,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     }
 
     @Override
-    public void onLoaded(Command<Load$Request, Load$Response> command) {
+    public void onLoaded(Command<Load.Request, Load.Response> command) {
         this.refreshing.setValue(false);
         // Set even when the load fails, so hasLoaded means an attempt finished, not that it
         // succeeded.
@@ -279,7 +276,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
             return;
         }
 
-        Load$Response response = command.getResponse();
+        Load.Response response = command.getResponse();
         boolean isNullOrEmpty = (response.getLockInfo() == null || response.getLockInfo().length() == 0);
 
         // Lock info takes priority: it is posted as an error, and the stored response and pending
@@ -329,7 +326,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
     }
 
     @Override
-    public void onUserProfileLoaded(Command<LoadUserProfile$Request, LoadUserProfile$Response> command) {
+    public void onUserProfileLoaded(Command<LoadUserProfile.Request, LoadUserProfile.Response> command) {
 
         // Cleared before the error check so loading also ends on failure.
         this.loadingState.setValue(false);
@@ -339,7 +336,7 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
             return;
         }
 
-        LoadUserProfile$Response result = command.getResponse();
+        LoadUserProfile.Response result = command.getResponse();
         MutableLiveData<UserProfileModel> profileData = this.userProfileData;
         String name = result.getName();
 

@@ -1,7 +1,6 @@
 package com.brivitra.clinical.ipsigninorout.presentation;
 
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
+import com.brivitra.clinical.ipsigninorout.communication.SignOut;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 

@@ -1,13 +1,11 @@
 package com.brivitra.clinical.ipsigninorout.presentation;
 
+import com.brivitra.clinical.ipsigninorout.communication.SignOut;
 import android.app.Application;
 
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Request;
-import com.brivitra.clinical.ipsigninorout.communication.SignOut.Response;
 import com.brivitra.clinical.ipsigninorout.signin.SignInRepository;
 import com.brivitra.communication.Command;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$Request;
-import com.brivitra.haiku.android.profile.command.LoadUserProfile$Response;
+import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 
 /**
  * Adds profile loading and sign-out to SignInRepository. Results reach the UserProfileCallbacks
@@ -27,10 +25,10 @@ public final class UserProfileRepository extends SignInRepository {
     public final void loadUserProfile(String userId) {
         // The profile is looked up as an EMP record keyed by userId; a null userId is passed
         // through unchecked.
-        final LoadUserProfile$Request request = new LoadUserProfile$Request();
+        final LoadUserProfile.Request request = new LoadUserProfile.Request();
         request.setRecordINI("EMP");
         request.setRecordID(userId);
-        new Command<>(this.getConnection(), "Epic.Mobile.UnifiedDirectory.LoadUserProfile", request, LoadUserProfile$Response.class).beginExecute(this, new LoadUserProfileHandler());
+        new Command<>(this.getConnection(), "Epic.Mobile.UnifiedDirectory.LoadUserProfile", request, LoadUserProfile.Response.class).beginExecute(this, new LoadUserProfileHandler());
 
     }
 
@@ -52,6 +50,6 @@ public final class UserProfileRepository extends SignInRepository {
     public interface UserProfileCallbacks {
         void onSignOut(Command<SignOut.Request, SignOut.Response> command);
 
-        void onUserProfileLoaded(Command<LoadUserProfile$Request, LoadUserProfile$Response> command);
+        void onUserProfileLoaded(Command<LoadUserProfile.Request, LoadUserProfile.Response> command);
     }
 }

@@ -5,8 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.brivitra.clinical.ipsigninorout.BaseCommandHandler;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Request;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Response;
+import com.brivitra.clinical.ipsigninorout.communication.Load;
 import com.brivitra.communication.Command;
 
 /**
@@ -14,7 +13,7 @@ import com.brivitra.communication.Command;
  */
 public class SignInRepository extends BaseCommandHandler {
     public interface LoadListener {
-        void onLoaded(@NonNull Command<Load$Request, Load$Response> command);
+        void onLoaded(@NonNull Command<Load.Request, Load.Response> command);
     }
 
     public SignInRepository(@NonNull Application app) {
@@ -32,7 +31,7 @@ public class SignInRepository extends BaseCommandHandler {
     }
 
     public final void loadSignIn() {
-        Command<Load$Request, Load$Response> command = new Command<>(getConnection(), "Epic.Mobile.TreatmentTeam.SignIn.Load", new Load$Request(), Load$Response.class);
+        Command<Load.Request, Load.Response> command = new Command<>(getConnection(), "Epic.Mobile.TreatmentTeam.SignIn.Load", new Load.Request(), Load.Response.class);
         // The repository itself is passed as the reference that LoadCallback receives in
         // didFinish.
         command.beginExecute(this, new LoadCallback());

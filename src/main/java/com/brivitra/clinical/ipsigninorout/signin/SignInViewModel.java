@@ -6,8 +6,7 @@ import androidx.lifecycle.a0;
 import androidx.lifecycle.r;
 
 import com.brivitra.clinical.ipsigninorout.SingleUseValue;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Request;
-import com.brivitra.clinical.ipsigninorout.communication.Load$Response;
+import com.brivitra.clinical.ipsigninorout.communication.Load;
 import com.brivitra.communication.Command;
 
 /**
@@ -15,12 +14,12 @@ import com.brivitra.communication.Command;
  * single-use streams.
  */
 public final class SignInViewModel extends a0 implements SignInRepository.LoadListener {
-    private final LiveData<SingleUseValue<Load$Response>> loadResult;
-    private final r<SingleUseValue<Load$Response>> mutableLoadResult;
-    private final LiveData<SingleUseValue<Load$Response>> lockInfo;
-    private final r<SingleUseValue<Load$Response>> mutableLockInfo;
-    private final r<SingleUseValue<g.a0>> mutableNavigate;
-    private final LiveData<SingleUseValue<g.a0>> navigate;
+    private final LiveData<SingleUseValue<Load.Response>> loadResult;
+    private final r<SingleUseValue<Load.Response>> mutableLoadResult;
+    private final LiveData<SingleUseValue<Load.Response>> lockInfo;
+    private final r<SingleUseValue<Load.Response>> mutableLockInfo;
+    private final r<SingleUseValue<kotlin.Unit>> mutableNavigate;
+    private final LiveData<SingleUseValue<kotlin.Unit>> navigate;
     private boolean remember;
     private boolean loading;
     private boolean responded;
@@ -39,15 +38,15 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
         lockInfo = mutableLockInfo;
     }
 
-    public LiveData<SingleUseValue<g.a0>> getNavigate() {
+    public LiveData<SingleUseValue<kotlin.Unit>> getNavigate() {
         return navigate;
     }
 
-    public LiveData<SingleUseValue<Load$Response>> getLoadResult(){
+    public LiveData<SingleUseValue<Load.Response>> getLoadResult(){
         return loadResult;
     }
 
-    public LiveData<SingleUseValue<Load$Response>> getLockInfo2() {
+    public LiveData<SingleUseValue<Load.Response>> getLockInfo2() {
         return lockInfo;
     }
 
@@ -68,7 +67,7 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
     }
 
     @Override
-    public void onLoaded(Command<Load$Request, Load$Response> command) {
+    public void onLoaded(Command<Load.Request, Load.Response> command) {
         // Set before branching so loadIfNeeded never reloads, even after an error.
         responded = true;
         if (command.hasError()) {

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.notes.hpinterval;
 
+import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,8 +13,6 @@ import com.brivitra.clinical.notes.NoteEntryIds;
 import com.brivitra.clinical.notes.NoteEntryMenus;
 import com.brivitra.clinical.notes.NoteEntryStrings;
 import com.brivitra.clinical.notes.NotesEntryActivity;
-import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote.Request;
-import com.brivitra.clinical.notes.hpinterval.command.InitializeIntervalNote.Response;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteCallback;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteConfig;
 import com.brivitra.communication.Command;

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.notes.hpinterval;
 
+import com.brivitra.clinical.notes.command.SaveNote;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivitra.clinical.model.notes.Note;
 import com.brivitra.clinical.notes.NoteEntryIds;
 import com.brivitra.clinical.notes.NoteEntryStrings;
-import com.brivitra.clinical.notes.command.SaveNote.Request;
 import com.brivitra.clinical.notes.hpinterval.model.IntervalNoteConfig;
 import com.brivitra.clinical.notes.model.NoteAction2;
 import com.brivitra.haiku.android.clinicalreview.EncounterProvider;

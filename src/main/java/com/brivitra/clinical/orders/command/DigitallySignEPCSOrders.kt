@@ -16,7 +16,7 @@ class DigitallySignEPCSOrders : AbstractCommandHandler<DigitallySignEPCSOrders.R
         return COMMAND_NAME
     }
 
-    override fun getResponseClass(): Class<out Response> {
+    override fun getResponseClass(): Class<Response> {
         return Response::class.java
     }
 

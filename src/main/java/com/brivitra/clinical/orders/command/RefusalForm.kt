@@ -23,8 +23,8 @@ internal class RefusalForm private constructor() {
 
     @RecordClass(name = "Epic.Mobile.OrderEntry.RefusalAlert")
     data class Alert(
-        override var title: String = "",
-        override var body: String = "",
+        @get:JvmName("title") var title: String = "",
+        @get:JvmName("body") var body: String = "",
         var preventsSign: Boolean = false,
         var alertType: Int = 0,
         var orderNode: String = "",
@@ -32,6 +32,10 @@ internal class RefusalForm private constructor() {
         @get:RecordProperty(local = true) var refusalReason: GenericCategory? = null,
         @get:RecordProperty(local = true) var refusalComment: String = "")
         : AlertContent, Serializable {
+
+        override fun getTitle(): String = title
+
+        override fun getBody(): String = body
 
         /**
          * True only when overrideRequirement equals the server value of

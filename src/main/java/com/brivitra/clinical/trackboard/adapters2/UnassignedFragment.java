@@ -1,5 +1,6 @@
 package com.brivitra.clinical.trackboard.adapters2;
 
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 import design.branding.themes.ColorCompat;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.brivitra.clinical.trackboard.adapter.SwipeActionConfiguration;
 import com.brivitra.clinical.trackboard.adapter.TrackBoardPatientAdapter;
 import com.brivitra.clinical.trackboard.adapter.TrackboardAdapter;
 import com.brivitra.clinical.trackboard.adapter.TrackboardFragment;
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.model.PatientList2;
 import com.brivitra.clinical.trackboard.model.SortMethod;

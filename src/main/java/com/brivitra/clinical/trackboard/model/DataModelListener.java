@@ -1,6 +1,6 @@
 package com.brivitra.clinical.trackboard.model;
 
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 
 import java.util.List;
 

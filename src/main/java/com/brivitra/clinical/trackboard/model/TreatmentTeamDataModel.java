@@ -1,8 +1,8 @@
 package com.brivitra.clinical.trackboard.model;
 
-import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam.SuccessfulPatient;
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam;
+import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamCallback;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
 import java.util.LinkedHashMap;

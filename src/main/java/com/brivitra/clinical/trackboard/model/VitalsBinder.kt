@@ -12,7 +12,7 @@ import com.brivitra.clinical.trackboard.IdRes
 import com.brivitra.clinical.trackboard.TrackboardStrings
 import com.brivitra.clinical.trackboard.TrackboardValueIds
 import com.brivitra.haiku.android.util.TooltipStringBuilder
-import ui.style.theme.ColorCompat
+import design.branding.themes.ColorCompat
 
 // Shared binder for vitals rendering.  The layout is fixed at three rows by two
 // columns.  Empty slots are kept INVISIBLE.

@@ -1,11 +1,11 @@
 package com.brivitra.clinical.trackboard.myandunassigned;
 
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam;
+import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam;
+import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 import com.brivitra.clinical.trackboard.adapter.TrackboardViewType;
-import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList.ViewSettings;
-import com.brivitra.clinical.trackboard.commandObjects.SaveTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamCallback;
 import com.brivitra.clinical.trackboard.commandObjects.TreatmentTeamSaveCallback;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.model.AssignmentType;
 import com.brivitra.clinical.trackboard.model.BaseDataModel;
 import com.brivitra.clinical.trackboard.model.DataModelListener;

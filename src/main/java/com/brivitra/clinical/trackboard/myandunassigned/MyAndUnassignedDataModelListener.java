@@ -1,7 +1,7 @@
 package com.brivitra.clinical.trackboard.myandunassigned;
 
+import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam;
 import com.brivitra.clinical.trackboard.adapter.TrackboardViewType;
-import com.brivitra.clinical.trackboard.commandObjects.UndoTreatmentTeam.SuccessfulPatient;
 import com.brivitra.clinical.trackboard.model.DataModelListener;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 

@@ -14,7 +14,7 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.patientlist.NursingRowViewHolder;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
-import ui.theme.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.Collection;
 

@@ -4,7 +4,6 @@ import app.config.ConfigNode;
 import app.config.EnvironmentLookup;
 import app.platform.Environment2;
 import app.platform.Platform;
-import com.brivitra.haiku.android.authentication.offline.OfflineCredentialsFactory;
 import com.brivitra.haiku.android.login.OfflineCredentials;
 import com.brivitra.login.LoginRequest;
 
@@ -63,7 +62,7 @@ public final class CredentialCache
             ConfigNode configNode = environmentProvider.getCurrentEnvironment();
             String e = configNode.getGuid();
             Environment2 deviceInfo = Platform.deviceInfo();
-            cachedCredential = OfflineCredentialsFactory.create(u, p, e, deviceInfo.getTimeZone());
+            cachedCredential = OfflineCredentials.create(u, p, e, deviceInfo.getTimeZone());
         }
     }
 

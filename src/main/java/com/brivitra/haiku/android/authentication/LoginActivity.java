@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.android.EpicApplicationContext;
+import com.brivitra.android.TitleValue;
 import com.brivitra.android.tasks.Task2;
 import com.brivitra.android.tasks.TaskListener2;
 import com.brivitra.communication.CommandError;
@@ -107,6 +108,21 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         }
         noticeView.setText(notice);
         noticeView.setVisibility(TextUtils.isEmpty(notice) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The login fragments set no title; the bar shows the app's name.
+     */
+    @Override
+    public TitleValue getMissingTitle()
+    {
+        return new TitleValue.StringValue(getString(R.string.app_name));
+    }
+
+    @Override
+    public TitleValue getMissingSubtitle()
+    {
+        return TitleValue.BLANK;
     }
 
     protected Environment2 getEnvironment()

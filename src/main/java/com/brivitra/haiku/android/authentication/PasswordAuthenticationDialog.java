@@ -269,7 +269,7 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
         // instead of leaving the dialog.
         if (RoverCheck.isRover())
         {
-            if (navigation.getScreen().getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+            if (navigation.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
             {
                 navigation.notifyReady(requireActivity());
                 Toast.makeText(requireActivity().getBaseContext(), StringIds.deep_link_not_available, Toast.LENGTH_LONG).show();

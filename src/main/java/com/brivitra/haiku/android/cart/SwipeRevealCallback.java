@@ -214,13 +214,13 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1)
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1)
     {
         return false;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int i) {}
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {}
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
@@ -229,12 +229,12 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
         // SwipeActions.
         int pos = recyclerView.getChildAdapterPosition(viewHolder.itemView);
 
-        if( ((CartAdapter)recyclerView.getAdapter()).isHeader(pos))
-            return ItemTouchHelper.Callback.u(0, 0);
+        if( ((CartAdapter)recyclerView.getAdapter()).isHeaderPosition(pos))
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
 
         CartAdapter.CartItemViewHolder cartItem = (CartAdapter.CartItemViewHolder) viewHolder;
 
-        return ItemTouchHelper.Callback.u(0, cartItem.getEnvironment().getSwipeDirections());
+        return ItemTouchHelper.Callback.makeMovementFlags(0, cartItem.getEnvironment().getSwipeDirections());
     }
 
     /**
@@ -266,7 +266,7 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void v(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,int actionState, boolean isCurrentlyActive)
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,int actionState, boolean isCurrentlyActive)
     {
         // While one item is held, calls for any other view holder are ignored.
         if(swipedViewHolder != null && viewHolder != swipedViewHolder)
@@ -276,7 +276,7 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
         {
             swipedViewHolder = null;
 
-            super.v(canvas, recyclerView, viewHolder, 1, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, 1, dY, actionState, isCurrentlyActive);
 
             return;
         }
@@ -292,14 +292,14 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
                 else if(swipeState == SwipeState.LEFT_VISIBLE)
                     dX = Math.max(dX, recyclerView.getResources().getDimension(Dimens.swipe_button_width));
 
-                super.v(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
             else
                 attachSwipeListener(canvas,recyclerView,viewHolder,dX,dY,actionState,isCurrentlyActive);
         }
 
         if(swipeState == SwipeState.GONE)
-            super.v(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // Whichever view holder reaches this point becomes the held one, replacing nothing else.
         swipedViewHolder = viewHolder;

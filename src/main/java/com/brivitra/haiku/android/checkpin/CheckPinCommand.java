@@ -13,11 +13,13 @@ import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.authentication.multifactor.SecurePrefs;
 import com.brivitra.haiku.android.authentication.multifactor.native2fa.AuthorizedConnectionRequest;
 import com.brivitra.login.LoginIdStore;
+import com.brivitra.login.security.SecureToken;
 import com.brivitra.login.subsequentauth.CheckPIN;
 import com.brivitra.login.subsequentauth.CheckPinInfoStore;
 import com.brivitra.login.subsequentauth.RsaKeyStoreCipher;
 import com.brivitra.util.AesCipher;
 
+import java.io.StreamCorruptedException;
 import java.util.Objects;
 
 /**
@@ -41,7 +43,13 @@ public final class CheckPinCommand extends AuthorizedConnectionRequest<CheckPIN.
 
         // The connection id comes from the stored check-PIN info, read through the RSA key-store
         // cipher.
-        String connectionId = CheckPinInfoStore.Factory.create(context, environment).withCipher(new RsaKeyStoreCipher().getCipher()).getConnectionId();
+        SecureToken pinToken;
+        try {
+            pinToken = CheckPinInfoStore.factory.create(context, environment).loadToken(new RsaKeyStoreCipher().getCipher());
+        } catch (StreamCorruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        String connectionId = pinToken.getTokenString();
 
         Environment2 currentEnvironment = Objects.requireNonNull(haikuActivity.getCurrentEnvironment());
 

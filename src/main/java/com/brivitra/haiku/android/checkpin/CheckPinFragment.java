@@ -44,7 +44,7 @@ public abstract class CheckPinFragment extends BaseCheckPinFragment implements C
         if (pin.length() > 0) {
             // With no valid stored token, nothing is sent. The case is handled as a non-retryable
             // error: toast, token cleared, session reset.
-            if (CheckPinInfoStore.Factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).hasValidToken()) {
+            if (CheckPinInfoStore.factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).hasValidToken()) {
                 verifyPin(pin);
             } else {
                 onPinError(getString(R.string.checkpin_token_expired), false);
@@ -54,7 +54,7 @@ public abstract class CheckPinFragment extends BaseCheckPinFragment implements C
 
     protected final void invalidateToken() {
         CheckPinInfoStore
-                .Factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).clearToken();
+                .factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).clearToken();
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class CheckPinFragment extends BaseCheckPinFragment implements C
     public void onTokenReceived(String refreshToken) {
         // The user id comes from the stored check-PIN info, not from LoginIdStore as in the
         // request.
-        LoginRequest loginRequest = LoginRequest.forOneTimeToken(CheckPinInfoStore.Factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).getUserId(), refreshToken);
+        LoginRequest loginRequest = LoginRequest.forOneTimeToken(CheckPinInfoStore.factory.create(Objects.requireNonNull(getContext()), Objects.requireNonNull(getHaikuActivity().getCurrentEnvironment())).getUserId(), refreshToken);
         // The host activity must implement LoginHandler and still be attached; otherwise this
         // throws.
         LoginHandler loginHandler = (LoginHandler) getHostActivity();

@@ -6,15 +6,15 @@ import com.brivitra.login.subsequentauth.CheckPinInfoStore
 
 class SwitchUserFragment : CheckPinFragment() {
 
-    override val switchUserLabel: String
-        get() = getString(R.string.switch_user)
+    override fun getSwitchUserLabel(): String {
+        return getString(R.string.switch_user)
+    }
 
-    override val profileName: String?
-        get() {
-            // A missing username shows as an empty string. This throws when detached from a
-            // context or when there is no current environment.
-            return CheckPinInfoStore.factory.create(context!!, haikuActivity.currentEnvironment!!).username ?: ""
-        }
+    override fun getProfileName(): String? {
+        // A missing username shows as an empty string. This throws when detached from a
+        // context or when there is no current environment.
+        return CheckPinInfoStore.factory.create(context!!, haikuActivity.currentEnvironment!!).username ?: ""
+    }
   
     override fun onRetry() {
         (activity as LoginActivity).showLoginNotice(null)

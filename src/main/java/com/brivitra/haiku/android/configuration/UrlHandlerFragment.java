@@ -117,7 +117,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
 
         }
 
-        boolean isSyncInProgress = ((HaikuApplication) requireActivity().getApplication()).getSyncManager() != null && ((HaikuApplication) requireActivity().getApplication()).getSyncManager().isSyncInProgress();
+        boolean isSyncInProgress = ((HaikuApplication) requireActivity().getApplication()).getSyncManager() != null && ((HaikuApplication) requireActivity().getApplication()).getSyncManager().isSyncing();
         if (isSyncInProgress) {
             Toast.makeText(requireActivity().getApplicationContext(), StringIds.syncInProgress, Toast.LENGTH_LONG).show();
             ((HaikuApplication) requireActivity().getApplication()).launchMainActivity();

@@ -26,7 +26,7 @@ object TimeoutScheduler {
         return application.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
     }
 
-    fun scheduleTimeout(application: HaikuApplication, id: Int, numSeconds: Int, resultListener: TimeoutListener) {
+    fun scheduleTimeout(application: HaikuApplication, id: Int, numSeconds: Int, resultListener: ResultListener2) {
         Log.d("Timeout", "logging timeout: " + numSeconds)
 
         // Clears any pending timeout with the same id first, so rescheduling replaces it.
@@ -36,9 +36,9 @@ object TimeoutScheduler {
             val scheduler = getJobScheduler(application)
             scheduleJob(scheduler, application, id, numSeconds)
             // Stored as a WeakReference, so the registry never keeps the listener alive by itself.
-            TimeoutListenerRegistry.getListeners().put(id, WeakReference(resultListener))
+            ListenerRegistry.getRegistry().put(id, WeakReference(resultListener))
         } else {
-            CallbackScheduler.schedule(id, numSeconds, resultListener)
+            CallbackScheduler.INSTANCE.schedule(id, numSeconds, resultListener)
         }
     }
 
@@ -47,7 +47,7 @@ object TimeoutScheduler {
             val scheduler = getJobScheduler(application)
             scheduler.cancel(id)
         } else {
-            CallbackScheduler.cancel(id)
+            CallbackScheduler.INSTANCE.cancel(id)
         }
     }
 }

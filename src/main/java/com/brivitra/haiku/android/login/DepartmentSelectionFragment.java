@@ -107,7 +107,7 @@ public class DepartmentSelectionFragment extends LoginFragment
      */
     public static Connection createConnection(HaikuApplication application)
     {
-        return ConnectionFactory.createDepartmentConnection(application,
+        return ConnectionFactory.createConnection(application,
             readAndroidId(application), null);
     }
 

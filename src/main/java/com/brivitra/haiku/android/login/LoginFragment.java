@@ -353,11 +353,10 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
             // An authorization error may indicate a 2FA requirement.
             if (error != null
                     && error.getErrorCode() == ErrorCode.AuthorizationRequired
-                    && error.getCause() instanceof WebServiceException)
+                    && error instanceof WebServiceException)
             {
                 OtpErrorHandler otpErrorHandler = new OtpErrorHandler();
-                WebServiceException exception = (WebServiceException) error
-                        .getCause();
+                WebServiceException exception = (WebServiceException) error;
                 if (otpErrorHandler.canHandle(exception))
                 {
                     // 2FA requirement detected. Create Bundle from OTP error payload.
@@ -366,9 +365,9 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
                     {
                         // If the 2FA payload cannot be read, the user sees the generic error and
                         // the attempt ends.
-                        p = otpErrorHandler.parsePayload(exception);
+                        p = otpErrorHandler.handle(exception);
                     }
-                    catch (IOException e)
+                    catch (RuntimeException e)
                     {
                         // Payload could not be read; reset the login.
                         Toast.makeText(getContext(),
@@ -382,7 +381,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
                     Intent intent = new Intent(getContext(),
                             OTPAuthenticationActivity.class);
                     intent.putExtras(
-                            PasscodeEntryFragment.FACTORY.createExtras(p));
+                            PasscodeEntryFragment.FACTORY.createArgs(p));
                     // Returning here skips the reset, so the fragment stays in the authenticating
                     // state until onActivityResult.
                     startActivityForResult(intent,
@@ -439,7 +438,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
                 case CommandNotFound:
                     // Stack traces are printed only in debuggable builds, and only when a cause
                     // exists.
-                    if (Platform2.getAppInfo().isDebuggable() && error != null && error.getCause() != null) {
+                    if (Platform2.getAppInfo().isDebugBuild() && error != null && error.getCause() != null) {
                         error.getCause().printStackTrace();
                     }
 

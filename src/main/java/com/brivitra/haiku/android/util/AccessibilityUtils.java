@@ -1,8 +1,11 @@
 package com.brivitra.haiku.android.util;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.ListView;
 
 import com.brivitra.haiku.android.infrastructure.Event2;
 import com.brivitra.haiku.android.infrastructure.SessionHolder;
@@ -43,5 +46,18 @@ public final class AccessibilityUtils {
 
     public static void applyTooltip(View view, CharSequence text) {
         setTooltip(view, text);
+    }
+
+    public static void setDescription(View view, CharSequence description) {
+        setTooltip(view, description);
+    }
+
+    /**
+     * Fast scroll is left off while touch exploration is on, since its thumb takes the swipes that
+     * move through the rows.
+     */
+    public static void configureListView(ListView listView) {
+        AccessibilityManager manager = (AccessibilityManager) listView.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        listView.setFastScrollEnabled(manager == null || !manager.isTouchExplorationEnabled());
     }
 }

@@ -174,6 +174,10 @@ public final class DeepLinks {
         context.startActivity(createViewIntent(context, uri));
     }
 
+    public static boolean launchPatient(Context context, String patientID, String dat, OpenPatientSource source) {
+        return navigate(context, patientUri(patientID, dat, source));
+    }
+
     public static boolean isSupported(Context context, Uri uri) {
         return isOwnLink(uri) && createViewIntent(context, uri).resolveActivity(context.getPackageManager()) != null;
     }

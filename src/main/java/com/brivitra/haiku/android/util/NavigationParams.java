@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 /**
  * Params keep insertion order, and the inline flowsheets flag "1" is always the first entry.
  */
-public final class NavigationParams implements RequestParams.ParamsProvider {
+public final class NavigationParams implements DeepLinks.ParamsSource {
     private static String inlineFlowsheetsKey = "com.brivitra.haiku.android.utils.inlineFlowsheets" ;
     private static String fltIdKey = "com.brivitra.haiku.android.utils.fltID";
     private static String idnIdKey = "com.brivitra.haiku.android.utils.idnID";

@@ -11,6 +11,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import com.brivitra.util.DateSerialUtil;
+
 /**
  * Date helpers for Epic and free-form strings. Every Calendar here is created with the device's
  * default time zone and locale, so results shift with those settings.
@@ -63,11 +65,11 @@ public class EpicDateUtils
 			
 			if ( days != null && days.length() > 0 )
 			{
-				daysInt += Misc.MtoInt(days, 0);
+				daysInt += DateSerialUtil.parseInt(days, 0);
 			}
 			
 			if ( seconds != null && seconds.length() > 0 )
-				secsInt = Misc.MtoInt(seconds, 0);
+				secsInt = DateSerialUtil.parseInt(seconds, 0);
 		}
 		
 		// Overflowing days and seconds are normalised by the lenient calendar. A seconds value of

@@ -295,7 +295,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
 
         // The toggle icon tracks bannerShown. The item is hidden when there is no patient or no
         // banner text.
-        MenuItem bannerToggleItem = menu.findItem(com.brivitra.haiku.android.ViewIds.menuPatientBanner);
+        MenuItem bannerToggleItem = menu.findItem(com.brivitra.inbasket.ViewIds.menuPatientBanner);
 
         if (bannerShown) {
             bannerToggleItem.setIcon(DrawableResources.bannerShownIcon);

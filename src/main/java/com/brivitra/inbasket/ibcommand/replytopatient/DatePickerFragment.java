@@ -88,7 +88,7 @@ public class DatePickerFragment extends SecureFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        androidx.appcompat.view.ContextThemeWrapper themeContext = new androidx.appcompat.view.ContextThemeWrapper(requireActivity(), ResourceIdsExtra.DatePickerTheme);
+        androidx.appcompat.view.ContextThemeWrapper themeContext = new androidx.appcompat.view.ContextThemeWrapper(requireActivity(), ResourceIdsExtra.extraIdA);
 
         // The builder's theme comes from the datePickerDialogTheme attribute as resolved against
         // themeContext.

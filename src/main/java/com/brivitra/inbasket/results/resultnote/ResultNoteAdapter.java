@@ -59,7 +59,7 @@ public class ResultNoteAdapter extends ArrayAdapter<ResultNoteOrder> {
         if (view == null) {
             // Inflates through a themed wrapper so rows always get the order-item theme, whatever
             // the host context's theme is.
-            LayoutInflater vi = LayoutInflater.from(new ContextThemeWrapper(getContext(), ResourceIdsExtra.orderItemTheme));
+            LayoutInflater vi = LayoutInflater.from(new ContextThemeWrapper(getContext(), ResourceIdsExtra.extraIdB));
             view = vi.inflate(LayoutIds2.resultNoteOrderItem, parent, false);
             holder = new ViewHolder();
             holder.idView = (TextView) view.findViewById(ViewIds.orderIdText);

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.clinicalreview.view.adapter;
 
+import com.brivitra.clinical.clinicalreview.command.GetResults;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.reviewlist.LayoutIds;
 import app.clinical.review.list.model.ClinicalReviewListType;
 
-import com.brivitra.clinical.clinicalreview.command.GetResults.Result;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
 import com.brivitra.clinical.clinicalreview.view.ResultViewHolder;
 import com.brivitra.communication.EpicSettings;

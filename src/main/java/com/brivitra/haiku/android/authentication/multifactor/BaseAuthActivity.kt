@@ -5,11 +5,13 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication
 
 abstract class BaseAuthActivity : HaikuActivity() {
 
-    override val isRoverBuild: Boolean
-        get() = false
+    override fun isRoverBuild(): Boolean {
+        return false
+    }
 
-    override val appBarLayoutId: Int
-        get() = 0
+    override fun getAppBarLayoutId(): Int {
+        return 0
+    }
 
     override fun isSessionRequired(): Boolean {
         return false

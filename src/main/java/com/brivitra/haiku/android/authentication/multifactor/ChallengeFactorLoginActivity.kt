@@ -22,7 +22,7 @@ import com.brivitra.util.Base64Codec
 class ChallengeFactorLoginActivity : BaseAuthActivity(), ChallengeListener, ConfirmDialogFragment.ConfirmListener {
     private var wasRestored: Boolean = false
     /**
-     * Base64 text from the launching intent, set in callOnCreate and decoded on every answer.
+     * Base64 text from the launching intent, set in onCreateHook and decoded on every answer.
      */
     private lateinit var scrambleKey: String
 
@@ -81,7 +81,7 @@ class ChallengeFactorLoginActivity : BaseAuthActivity(), ChallengeListener, Conf
             AuthFactor.Password ->
                 setContentFragmentClass(BarcodePasswordFragment::class.java)
             AuthFactor.PIN ->
-                pushFragmentWithPreparer(
+                pushFragment(
                         PinCreateFragment::class.java,
                         PinChallengeCallback())
             else -> {
@@ -96,7 +96,7 @@ class ChallengeFactorLoginActivity : BaseAuthActivity(), ChallengeListener, Conf
     }
 
     // Cancel out of the challenge.
-    override fun onChallengeCancelled() {
+    override fun onChallengeStarted() {
         finishWorkflow(true)
     }
 
@@ -108,8 +108,8 @@ class ChallengeFactorLoginActivity : BaseAuthActivity(), ChallengeListener, Conf
         finishWorkflow(true)
     }
 
-    override fun callOnCreate(savedInstanceState: Bundle?) {
-        super.callOnCreate(savedInstanceState)
+    override fun onCreateHook(savedInstanceState: Bundle?) {
+        super.onCreateHook(savedInstanceState)
         // onResume shows the intent's challenge only when this is false, so a restored activity
         // doesn't launch it again.
         wasRestored = savedInstanceState != null

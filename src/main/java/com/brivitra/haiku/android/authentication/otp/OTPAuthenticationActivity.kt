@@ -68,7 +68,7 @@ class OTPAuthenticationActivity : BaseAuthActivity(), TwoFactorFragment.TwoFacto
     override fun startSignalR(subscriber: ServiceClient) {
         // Only one TwoFactorSignalRListener may be registered for this activity; a second call
         // throws.
-        if (getSignalRService() != null) {
+        if (signalRService != null) {
             throw IllegalStateException("Cannot bind more than one Native2FASubscriber.")
         } else {
             (application as HaikuApplication).appState.register(OTPAuthenticationActivity::class.java, subscriber)
@@ -80,7 +80,7 @@ class OTPAuthenticationActivity : BaseAuthActivity(), TwoFactorFragment.TwoFacto
      * Null when the application is not a HaikuApplication or no registered subscriber is a
      * TwoFactorSignalRListener.
      */
-    override fun getSignalRService(): TwoFactorSignalRListener? = (application as? HaikuApplication)?.appState?.getSubscribers(OTPAuthenticationActivity::class.java)?.filterIsInstance<TwoFactorSignalRListener>()?.firstOrNull()
+    override val signalRService: TwoFactorSignalRListener? get() = (application as? HaikuApplication)?.appState?.getSubscribers(OTPAuthenticationActivity::class.java)?.filterIsInstance<TwoFactorSignalRListener>()?.firstOrNull()
 
     override fun onCreateHook(bundle: Bundle?) {
         super.onCreateHook(bundle)
@@ -102,7 +102,7 @@ class OTPAuthenticationActivity : BaseAuthActivity(), TwoFactorFragment.TwoFacto
         // throws here.
         if ((application as EpicApplication).epicApplicationContext == null) {
             val settings = EpicSettings(null)
-            settings.setSessionTimeout(TwoFactorFragment.fromBundle(intent.extras!!).timeout)
+            settings.setSessionTimeout(TwoFactorFragment.fromBundle(intent.extras!!).timeout.toDouble())
             (application as EpicApplication).setApplicationContext(EpicApplicationContext.createRootWithConnection(null, settings))
             (application as HaikuApplication).startSessionTimeout(settings)
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.config.Configuration;
+import app.config.Configuration2;
 
 import com.brivitra.haiku.android.LayoutResources;
 import com.brivitra.haiku.android.configuration.ConfigurationListener;
@@ -17,10 +17,10 @@ import java.util.List;
  * Lists configurations; tapping a row asks the listener to show that configuration's environments.
  */
 public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationViewHolder> {
-    private final List<Configuration> items;
+    private final List<Configuration2> items;
     private final ConfigurationListener listener;
 
-    public ConfigurationAdapter(List<Configuration> items, ConfigurationListener listener) {
+    public ConfigurationAdapter(List<Configuration2> items, ConfigurationListener listener) {
         this.items = items;
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ConfigNode;
-import app.core.config.Configuration;
+import app.config.Configuration2;
 import app.config.Environment2;
 import app.config.Group;
 
@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Configuration configuration;
+    private final Configuration2 configuration;
     private final List<ConfigNode> items;
     private final ConfigurationListener listener;
 
-    public EnvironmentListAdapter(Configuration configuration, ConfigurationListener listener) {
+    public EnvironmentListAdapter(Configuration2 configuration, ConfigurationListener listener) {
         this.configuration = configuration;
         this.items = flattenItems(configuration);
         this.listener = listener;
@@ -34,7 +34,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Flattens one level: each group is followed directly by its own environments. Example:
      * children [G1(E1, E2), E3] give [G1, E1, E2, E3]. Any other kind throws.
      */
-    private static List<ConfigNode> flattenItems(Configuration configuration) {
+    private static List<ConfigNode> flattenItems(Configuration2 configuration) {
         List<ConfigNode> targetList = new ArrayList<>();
         for (ConfigNode node : configuration.getChildren()) {
             switch (node.getKind()) {
@@ -42,7 +42,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     targetList.add(node);
                     targetList.addAll(((Group) node).getEnvironments());
                     break;
-                case Environment2:
+                case Environment:
                     targetList.add(node);
                     break;
                 default:
@@ -70,7 +70,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (ConfigNode.NodeKind.values()[viewType]) {
             case Group:
                 return new TitledViewHolder(new TitledCountView(parent.getContext()));
-            case Environment2:
+            case Environment:
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 return new ConfigurationViewHolder(inflater.inflate(LayoutResources.configurationListItem, parent, false));
             default:
@@ -84,7 +84,7 @@ public class EnvironmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case Group:
                 ((TitledViewHolder) holder).bindTitle(items.get(position).getName());
                 break;
-            case Environment2:
+            case Environment:
                 ConfigurationViewHolder configurationViewHolder = (ConfigurationViewHolder) holder;
 
                 // The position is the index in the flattened list, so the divider is hidden only

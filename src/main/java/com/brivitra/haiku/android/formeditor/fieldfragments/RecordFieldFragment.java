@@ -139,7 +139,7 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
 
   private void loadRecentRecords() {
     RecentRecords.Request request = new RecentRecords.Request();
-    request.setContext(fieldDefinition.getDataSource().getValue());
+    request.setContext(fieldDefinition.getDataSource().getValue().intValue());
     request.setFlags(requestFlags);
     recentCall = getEpicConnection().createCommand("Epic.Mobile.Core.RecentRecords", request, RecentRecords.Response.class);
     recentCall.beginExecuteWithEvents(this);

@@ -43,7 +43,7 @@ abstract public class EntityResourceFragment<E extends Entity> extends HaikuFrag
 	 * set before the put so a result can be matched to it.
 	 */
 	protected final void submitEntity(E updatedEntity) {
-		modifiedEntity = updatedEntity.copy();
+		modifiedEntity = (E) updatedEntity.copy();
 		resourceClient.put(updatedEntity);
 	}
 
@@ -95,10 +95,10 @@ abstract public class EntityResourceFragment<E extends Entity> extends HaikuFrag
 		// Check if we have a modified or original entity
 		if (modifiedEntity != null) {
 			// Set the components with the modified entity
-			showEntity(modifiedEntity.copy());
+			showEntity((E) modifiedEntity.copy());
 		} else if (originalEntity != null) {
 			// Set the components with the original entity
-			showEntity(originalEntity.copy());
+			showEntity((E) originalEntity.copy());
 		} else {
 			// Re-submit the request
 			resourceClient.invalidate();
@@ -159,7 +159,7 @@ abstract public class EntityResourceFragment<E extends Entity> extends HaikuFrag
 		if (modifiedEntity != null && (originalEntity == null || modifiedEntity.equals(entity))) {
 			// This update is for our modified entity - set the original entity to the updated entity for future
 			// comparisons, clear the modified entity and inform the subclass that results have been provided
-			originalEntity = entity.copy();
+			originalEntity = (E) entity.copy();
 			modifiedEntity = null;
 			onResourceResult(entity, null);
 		} else {
@@ -167,7 +167,7 @@ abstract public class EntityResourceFragment<E extends Entity> extends HaikuFrag
 			// whether we were missing an original entity
 			if (originalEntity == null && entity != null) {
 				// This is our initial entity - update the original entity, and then show the provided entity
-				originalEntity = entity.copy();
+				originalEntity = (E) entity.copy();
 				showEntity(entity);
 			} else {
 				// This entity is a refresh from an original entity - inform the subclass that a refresh has been

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brivitra.haiku.android.LayoutIds;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
-import com.brivitra.haiku.android.infrastructure.activities.LoadingMessageView;
+import com.brivitra.haiku.android.infrastructure.activities.ShowMoreCell;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.android.util.DisplayUtils;
 
@@ -42,7 +42,7 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 
 	private TextView headerView;
 	private boolean hasMore;
-	private LoadingMessageView footerLoader;
+	private ShowMoreCell footerLoader;
 
 	/**
 	 * Subclasses override this; returning null leaves the list with no adapter.
@@ -115,7 +115,7 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 		this.hasMore = hasMore;
 
 		if (footerLoader == null)
-			footerLoader = new LoadingMessageView(getHostActivity());
+			footerLoader = new ShowMoreCell(getHostActivity());
 
 		// Removes any current footer first, so the footer is added at most once. It is added back
 		// only while more records exist.

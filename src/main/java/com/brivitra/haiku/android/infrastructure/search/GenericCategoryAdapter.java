@@ -17,7 +17,7 @@ public class GenericCategoryAdapter extends SearchAdapter<GenericCategory> {
     }
 
     @Override
-    protected void bindItem(SearchAdapter<GenericCategory>.SearchViewHolder holder, GenericCategory item, int position) {
+    protected void bindItem(ItemViewHolder holder, GenericCategory item, int position) {
         // The base binding runs first; null items receive only that.
         super.bindItem(holder, item, position);
         if (item == null) {

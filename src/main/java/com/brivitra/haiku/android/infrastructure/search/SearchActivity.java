@@ -31,7 +31,7 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.command.SearchRecords;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.util.KeyboardUtils;
-import com.brivitra.haiku.android.util.SnackbarUtils;
+import com.brivitra.haiku.android.infrastructure.view.SnackbarPresenter;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -112,13 +112,13 @@ public abstract class SearchActivity extends HaikuActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (getAppBar() == null) {
+        if (getAppBarLayout() == null) {
             throw new IllegalStateException("App bar can not be null");
         }
 
         // The progress bar and the search field live in the app bar layout, so the app bar must
         // exist before these lookups.
-        progressBar = getAppBar().findViewById(ViewIds.searchProgress);
+        progressBar = getAppBarLayout().findViewById(ViewIds.searchProgress);
 
         initializeSearchField();
 
@@ -375,10 +375,10 @@ public abstract class SearchActivity extends HaikuActivity {
     }
 
     private void initializeSearchField() {
-        TextInputLayout inputLayout = getAppBar().findViewById(ViewIds.searchInputLayout);
+        TextInputLayout inputLayout = getAppBarLayout().findViewById(ViewIds.searchInputLayout);
         inputLayout.setHint(getHintText());
 
-        searchField = getAppBar().findViewById(ViewIds.searchField);
+        searchField = getAppBarLayout().findViewById(ViewIds.searchField);
         searchField.setOnEditorActionListener(this::onEditorAction);
     }
 
@@ -500,9 +500,9 @@ public abstract class SearchActivity extends HaikuActivity {
     }
 
     private void showWarning() {
-        warningSnackbar = makeSnackbar(warningMessage, BaseTransientBottomBar.LENGTH_INDEFINITE);
+        warningSnackbar = ((SnackbarPresenter) getSnackbarHost()).createSnackbar(warningMessage, BaseTransientBottomBar.LENGTH_INDEFINITE);
         warningSnackbar.setCallback(null);
-        SnackbarUtils.showSnackbar(this, warningSnackbar);
+        warningSnackbar.show();
     }
 
 

@@ -24,7 +24,7 @@ public class SelectableHolder<A extends RecyclerView.Adapter> extends HeaderFoot
     }
 
     @Override
-    protected boolean isFooterVisible() {
-        return super.isFooterVisible() && selected;
+    protected boolean hasFooter() {
+        return super.hasFooter() && selected;
     }
 }

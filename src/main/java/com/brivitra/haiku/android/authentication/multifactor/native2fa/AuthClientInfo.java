@@ -34,7 +34,7 @@ public final class AuthClientInfo extends OAuth2ClientInfo {
     }
 
     @Override
-    public Object createExecutionInfo(Command<?, ?> command) {
+    public Object createExecutionInfo(Command command) {
         Object executionInfo = super.createExecutionInfo(command);
         // Only a command whose name matches commandName is redirected, and every other command
         // keeps the base execution info. TextUtils.equals treats two nulls as equal.

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivitra.haiku.android.StringIds;
-import com.brivitra.haiku.android.fragment.FragmentCallbacks;
+import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ import java.io.Serializable;
 public final class FailedReasonDialog extends MessageDialogFragment<Object> {
     private static final String KEY_2FA_FAILED_REASON = "2FAFailedReason";
 
-    public static final Companion Companion = new Companion();
+    public static final Companion FACTORY = new Companion();
 
     private FailedReason _failedReason;
 
@@ -28,13 +28,13 @@ public final class FailedReasonDialog extends MessageDialogFragment<Object> {
         // Both the positive button and a cancel report the reason, so the host gets the callback
         // however the dialog is dismissed.
         builder.setPositiveButton(StringIds.failed_reason_dialog_positive_button, (dialogInterface, which) ->
-                FragmentCallbacks.findCallback(this, Listener.class).onFailedReason(_failedReason));
+                FragmentUtils.findCallback(this, Listener.class).onFailedReason(_failedReason));
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        FragmentCallbacks.findCallback(this, Listener.class).onFailedReason(_failedReason);
+        FragmentUtils.findCallback(this, Listener.class).onFailedReason(_failedReason);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class FailedReasonDialog extends MessageDialogFragment<Object> {
                 ? arguments.getSerializable(KEY_2FA_FAILED_REASON)
                 : null;
         // A missing bundle, a missing key or a value of the wrong type all fail fast here, so
-        // create this dialog only through Companion.show.
+        // create this dialog only through FACTORY.show.
         if (!(failedReasonArgument instanceof FailedReason)) {
             throw new IllegalArgumentException(FailedReasonDialog.class.getSimpleName()
                     + " must have an argument of type " + FailedReason.class.getSimpleName() + ".");
@@ -63,7 +63,7 @@ public final class FailedReasonDialog extends MessageDialogFragment<Object> {
         private Companion() {}
 
         private Bundle createArgs(FailedReason failedReason, String title, String message) {
-            Bundle bundle = MessageDialogFragment.createArgsBundle(title, message);
+            Bundle bundle = MessageDialogFragment.createArgs(title, message);
             bundle.putSerializable(KEY_2FA_FAILED_REASON, failedReason);
             return bundle;
         }

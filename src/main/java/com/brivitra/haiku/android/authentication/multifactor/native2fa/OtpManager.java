@@ -76,7 +76,7 @@ final class OtpManager implements OtpListener {
         HaikuApplication application = haikuApplication;
         // With no attached application the request is skipped and no token is recorded.
         if (application != null) {
-            new Validate2FAPasscode(application).validate(passcode, accessToken, this);
+            new Validate2FAPasscode(application).validatePasscode(passcode, accessToken, this);
             this.accessToken = accessToken;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import com.brivitra.haiku.android.LayoutIds;
 import com.brivitra.haiku.android.ViewIds;
-import com.brivitra.haiku.android.fragment.FragmentCallbacks;
+import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.login.multifactor.OTPErrorPayload;
 import com.brivitra.signalr.Subscription;
@@ -74,7 +74,7 @@ public final class PasscodeEntryFragment extends TwoFactorFragment {
             }
         }
         state.setDefaultValue(
-                FragmentCallbacks.findCallback(this, TwoFactorFragment.TwoFactorHost.class).getSignalRService() != null);
+                FragmentUtils.findCallback(this, TwoFactorFragment.TwoFactorHost.class).getSignalRService() != null);
         return state;
     }
 
@@ -203,7 +203,7 @@ public final class PasscodeEntryFragment extends TwoFactorFragment {
         private ArgsFactory() {}
 
         public Bundle createArgsWithRelaunch(OTPErrorPayload otpErrorPayload, boolean isRelaunched) {
-            Bundle bundle = TwoFactorFragment.Companion.createArgs(otpErrorPayload);
+            Bundle bundle = TwoFactorFragment.Companion.toBundle(otpErrorPayload);
             bundle.putBoolean(KEY_IS_RELAUNCH, isRelaunched);
             return bundle;
         }

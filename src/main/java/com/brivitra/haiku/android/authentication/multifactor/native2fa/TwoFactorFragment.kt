@@ -100,7 +100,7 @@ abstract class TwoFactorFragment :
                     // The token is single-use. It is cleared and the payload persisted before
                     // submitting, and kept in _accessToken so onValidationError can put it back.
                     params.setOauthToken(null)
-                    OtpErrorPayloadStore.savePayload(haikuApplication, params)
+                    OtpErrorPayloadStore.INSTANCE.savePayload(haikuApplication, params)
                     getSubmitAction().invoke(passcode, oAuthToken)
                     _accessToken = oAuthToken
                     return true
@@ -122,7 +122,7 @@ abstract class TwoFactorFragment :
      */
     override fun onValidationError(errorMessage: String?) {
         params.setOauthToken(this.accessToken)
-        OtpErrorPayloadStore.savePayload(haikuApplication, params)
+        OtpErrorPayloadStore.INSTANCE.savePayload(haikuApplication, params)
         val message = errorMessage ?: getString(StringIds.error_validating_passcode)
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
@@ -137,7 +137,7 @@ abstract class TwoFactorFragment :
         KeyboardUtils.showKeyboard(context, passcodeEditText)
         if (oauthToken != null && oauthToken.isNotEmpty()) {
             params.setOauthToken(oauthToken)
-            OtpErrorPayloadStore.savePayload(haikuApplication, params)
+            OtpErrorPayloadStore.INSTANCE.savePayload(haikuApplication, params)
             Toast.makeText(context, message, Toast.LENGTH_LONG).show()
         } else {
             val title = getString(StringIds.error_validating_passcode)
@@ -145,7 +145,7 @@ abstract class TwoFactorFragment :
         }
     }
 
-    override fun onAuthFailed(failedReason: FailedReason) {
+    override fun onFailedReason(failedReason: FailedReason) {
         val host = FragmentUtils.findCallback(this, TwoFactorHost::class.java)
         host.reportFailedReason(failedReason)
     }
@@ -442,7 +442,7 @@ abstract class TwoFactorFragment :
          * Same rule as buildTopic: both parts non-empty.
          */
         private fun hasTopic(topic: Subscription): Boolean {
-            return topic.key.isNotEmpty() && topic.subKey.isNotEmpty()
+            return topic.topic.isNotEmpty() && topic.source.isNotEmpty()
         }
     }
 }

@@ -61,7 +61,7 @@ public final class TwoFactorSignalRListener extends ServiceClient implements Pus
     }
 
     @Override
-    public void onMessageReceived(String status) {
+    public void onPushNotificationFailed(String status) {
         Callback callback = this.callback;
         if (callback != null) {
             callback.onStatusChanged(status);
@@ -93,7 +93,7 @@ public final class TwoFactorSignalRListener extends ServiceClient implements Pus
     public void onMessage(String status) {
         Callback callback = this.callback;
         if (callback != null) {
-            // Unlike onMessageReceived, this clears the status by passing null instead of
+            // Unlike onPushNotificationFailed, this clears the status by passing null instead of
             // forwarding the text.
             callback.onStatusChanged(null);
         }

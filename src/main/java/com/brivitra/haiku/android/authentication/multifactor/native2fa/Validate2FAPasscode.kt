@@ -19,10 +19,10 @@ class Validate2FAPasscode(haikuApplication: HaikuApplication) :
     )
 
     /**
-     * Command failures share the empty-response callback, carrying the error's i11n text.
+     * Command failures share the empty-response callback, carrying the error's localized text.
      */
     override fun onCommandError(error: CommandError, listener: OtpListener) {
-        listener.onValidationError(error.i11n)
+        listener.onValidationError(error.localizedMessage)
     }
 
     /**

@@ -135,7 +135,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 	{
 		final HaikuApplication haikuApplication = this.getHaikuApplication();
 		Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
-		FcmRegistrationFragment.showIn(this, haikuApplication.getPushConfiguration());
+		FcmRegistrationFragment.showIn(this, haikuApplication.getCurrentEnvironment());
 	}
 
 	/**

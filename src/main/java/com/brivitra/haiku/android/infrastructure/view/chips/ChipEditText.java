@@ -264,7 +264,7 @@ public class ChipEditText extends HaikuEditText {
         Canvas canvas = new Canvas(chipBitmap);
         Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableResources.chip_background);
         int colorResource = isSelected ? ColorRes.chip_selected : ColorRes.chip_unselected;
-        ColorCompat.tint(drawable, getContext(), colorResource);
+        ColorCompat.tintDrawable(drawable, getContext(), colorResource);
         drawable.setBounds(0, chipPadding / 2, bitmapWidth, chipHeight + chipPadding / 2);
         drawable.draw(canvas);
         if (isIconVisible || showAlternate) {

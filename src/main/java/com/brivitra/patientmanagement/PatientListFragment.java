@@ -1,0 +1,13 @@
+package com.brivitra.patientmanagement;
+
+import com.brivitra.haiku.android.R;
+
+/**
+ * Resource ids (drawable).
+ */
+public final class PatientListFragment {
+    public static final int otherRequirementIndicator = R.drawable.other_requirement_indicator;
+    public static final int patientRowBackground = R.drawable.patient_row_background;
+    public static final int requiredIndicator = R.drawable.required_indicator;
+    public static final int systemListRowBackground = R.drawable.system_list_row_background;
+}
