@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.brivitra.util.Enums;
+import com.brivitra.util.EnumUtil;
 
 import java.util.Objects;
 
@@ -112,7 +112,7 @@ public final class AlertGroupData implements Parcelable {
               Objects.requireNonNull(parcel.readString()),
               Objects.requireNonNull(parcel.readString()),
               Objects.requireNonNull(parcel.readString()),
-              (NegativeActionType) Enums.fromValue(NegativeActionType.class, parcel.readInt()),
+              (NegativeActionType) EnumUtil.findByValue(NegativeActionType.class, parcel.readInt()),
               BoolConverter.isNonZero(parcel.readInt()));
    }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.clinical.components.browser.WebBrowserDialogFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
@@ -169,9 +169,9 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
       // Add the BPA fragment only once; it survives configuration changes.
       if(this.getBpaFragment() == null) {
          BpaFragment bpaFragment = this.createBpaFragment();
-         u transaction = this.getChildFragmentManager().beginTransaction();
-         transaction.c(BpaViewIds.bpa_fragment_container, bpaFragment, "com.brivitra.clinical.bpa.bpadialogfragment.bpafragment");
-         transaction.i();
+         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+         transaction.add(BpaViewIds.bpa_fragment_container, bpaFragment, "com.brivitra.clinical.bpa.bpadialogfragment.bpafragment");
+         transaction.commit();
       }
 
       this.ignoreButton.setOnClickListener(new View.OnClickListener() {

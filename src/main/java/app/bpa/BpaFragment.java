@@ -757,7 +757,7 @@ public class BpaFragment
         super.onAttach(context);
         host = FragmentUtils.findCallbackInHierarchy(this, BpaDialogListener.class, false);
         // Nesting decides the options menu, action bar handling and footer position.
-        isNestedInFragment = getParentFragment() instanceof androidx.fragment.app.c_2;
+        isNestedInFragment = getParentFragment() instanceof androidx.fragment.app.DialogFragment;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ResultFormatter {
         SpannableStringBuilder essentials = buildValueText(context, cell, flagAsIcon);
         formatter.appendLabeled(null, cell.getResultComponent().getComponentTitle());
         formatter.appendLabeled(null, group.getDateToolTipDescription());
-        formatter.appendEntry(null, essentials, false, TooltipStringBuilder.SEPARATOR, new StyleSpan(Typeface.BOLD), new UnderlineSpan());
+        formatter.appendEntry(null, essentials, false, TooltipStringBuilder.separator, new StyleSpan(Typeface.BOLD), new UnderlineSpan());
         // Everything appended after this offset gets the leading margin set at the end.
         int oldLength = formatter.length();
         formatter.appendResourceLabeled(ResultsStrings.unitsLabel, cell.getUnits());

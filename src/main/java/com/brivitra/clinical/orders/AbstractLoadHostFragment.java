@@ -570,7 +570,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	@Override
 	public void onFragmentDone(WizardFragment fragment, boolean modified) {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		ft.r(fragment);
+		ft.remove(fragment);
 		ft.commit();
 		if (!this.reorderDxAlertsCompleted) {
 			onNoBpaOrInteractions();
@@ -765,7 +765,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 			}
 			
 			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
-			fragTransaction.t(OrderViewIds.composerContainer, newFragment, ORDER_COMPOSER_FRAG_TAG);
+			fragTransaction.replace(OrderViewIds.composerContainer, newFragment, ORDER_COMPOSER_FRAG_TAG);
 			fragTransaction.commit();
 
 			showContent();

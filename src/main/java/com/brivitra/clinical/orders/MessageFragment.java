@@ -118,7 +118,7 @@ public class MessageFragment extends HaikuFragment implements BackNavigable {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 // Fade in on enter; 0 means no exit animation.
                 transaction.setCustomAnimations(android.R.anim.fade_in, 0);
-                transaction.s(OrderViewIds.messageContainer, fragment);
+                transaction.replace(OrderViewIds.messageContainer, fragment);
                 transaction.commit();
             }
         });

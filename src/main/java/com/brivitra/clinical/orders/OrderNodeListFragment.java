@@ -630,13 +630,13 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
     }
 
     private void addClinicalReviewFragment() {
-        PatientPhotoFragment2 patientPhotoFragment2 = (PatientPhotoFragment2) getChildFragmentManager().X(R.id.patientHeaderContainer);
+        PatientPhotoFragment2 patientPhotoFragment2 = (PatientPhotoFragment2) getChildFragmentManager().findFragmentById(R.id.patientHeaderContainer);
         // A new header fragment is created only when none came back for the container.
         if (patientPhotoFragment2 == null) {
             patientPhotoFragment2 = new PatientPhotoFragment2();
             patientPhotoFragment2.setInteractionDisabled(true);
             FragmentTransaction childFragmentTransaction = getChildFragmentManager().beginTransaction();
-            childFragmentTransaction.s(R.id.patientHeaderContainer, patientPhotoFragment2);
+            childFragmentTransaction.replace(R.id.patientHeaderContainer, patientPhotoFragment2);
             childFragmentTransaction.commit();
         }
     }

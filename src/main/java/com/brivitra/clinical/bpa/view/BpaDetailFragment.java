@@ -246,7 +246,7 @@ public final class BpaDetailFragment
 
         // The fragment is looked up by its class-name tag, so a recreated view reuses the existing
         // child instead of adding a second one.
-        Fragment fragment = this.getChildFragmentManager().Y(AcknowledgementReasonFragment.class.getName());
+        Fragment fragment = this.getChildFragmentManager().findFragmentByTag(AcknowledgementReasonFragment.class.getName());
         AcknowledgementReasonFragment reasonsFragment = fragment instanceof AcknowledgementReasonFragment
                 ? (AcknowledgementReasonFragment) fragment
                 : null;
@@ -263,7 +263,7 @@ public final class BpaDetailFragment
             reasonsFragment = new AcknowledgementReasonFragment();
             reasonsFragment.setArguments(AcknowledgementReasonFragment.factory.createArguments(disclaimer, showRequirement));
             FragmentTransaction trans = this.getChildFragmentManager().beginTransaction();
-            trans.c(BpaViewIds.reasons_container, reasonsFragment, AcknowledgementReasonFragment.class.getName());
+            trans.add(BpaViewIds.reasons_container, reasonsFragment, AcknowledgementReasonFragment.class.getName());
             trans.commit();
         }
 
@@ -334,7 +334,7 @@ public final class BpaDetailFragment
             adapter.notifyDataSetChanged();
         }
 
-        Fragment fragment = this.getChildFragmentManager().Y(AcknowledgementReasonFragment.class.getName());
+        Fragment fragment = this.getChildFragmentManager().findFragmentByTag(AcknowledgementReasonFragment.class.getName());
         if (fragment instanceof AcknowledgementReasonFragment) {
             AcknowledgementReasonFragment reasonsFragment = (AcknowledgementReasonFragment)fragment;
             if (reasonsFragment.isResumed()) {

@@ -128,7 +128,7 @@ public class BPAActivity extends BaseOpenPatientActivity
     {
         // The wizard is dropped before its outcome is passed to the BPA fragment.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(wizard);
+        transaction.remove(wizard);
         transaction.commit();
 
         if (accepted)

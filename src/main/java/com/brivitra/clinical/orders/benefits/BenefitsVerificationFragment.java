@@ -193,7 +193,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
       Fragment newFragment = new ActiveBenefitsFragment();
       BundleUtils.setFragmentArguments(newFragment, b);
       final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-      ft.t(OrderViewIds.benefitsContainer, newFragment, ActiveBenefitsFragment.class.getName());
+      ft.replace(OrderViewIds.benefitsContainer, newFragment, ActiveBenefitsFragment.class.getName());
       ft.commit();
     } else {
       setupTabs(b);
@@ -247,7 +247,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
 
   @Override
   public boolean canGoBack() {
-    Fragment f = getChildFragmentManager().X(OrderViewIds.benefitsContainer);
+    Fragment f = getChildFragmentManager().findFragmentById(OrderViewIds.benefitsContainer);
     if (f instanceof ActiveBenefitsFragment) {
       ActiveBenefitsFragment bf = (ActiveBenefitsFragment) f;
       bf.submitSelection();

@@ -24,7 +24,7 @@ class FragmentTabListener implements ActionBar.TabListener {
   public void a(ActionBar.Tab tab,
                          FragmentTransaction ft) {
     final FragmentTransaction tran = fragmentManager.beginTransaction();
-    tran.s(OrderViewIds.benefitsContainer, fragment);
+    tran.replace(OrderViewIds.benefitsContainer, fragment);
     tran.commit();
     fragmentManager.executePendingTransactions();
   }

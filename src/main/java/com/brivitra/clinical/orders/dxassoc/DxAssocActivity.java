@@ -92,7 +92,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
             Bundle dxAssocParams = getIntent().getBundleExtra("DxAssocParams");
             Fragment fragment = FragmentUtils.instantiateFragment(this, getFragmentClass().getName(), dxAssocParams);
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.t(getContainerId(), fragment, getFragmentClass().getName());
+            t.replace(getContainerId(), fragment, getFragmentClass().getName());
             t.commit();
         }
         else

@@ -290,14 +290,14 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         FileDx.Workflow workflow = this.dbcMode ? FileDx.Workflow.DBC : null;
         WizardFragment result = DxAssociationFragments.createOrderFragment(this.getEpicSettings(), this.getPatient(), this.getEncounter(), this.getOpenPatientSource(), this.orderSessionKey, workflow, this.assocInfo);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.e(result, FileDxFragment.class.getName());
+        transaction.add(result, FileDxFragment.class.getName());
         transaction.commit();
     }
 
     @Override
     public void setWizardFragment(@NonNull WizardFragment wizardFragment, boolean isError) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(wizardFragment);
+        transaction.remove(wizardFragment);
         transaction.commit();
         if (isError)
         {

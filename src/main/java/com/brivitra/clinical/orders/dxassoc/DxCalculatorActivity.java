@@ -66,7 +66,7 @@ public class DxCalculatorActivity extends HaikuActivity implements DxSelectListe
               DxCalculatorFragment.buildArguments(diagnosis, requirement, patientId, encounterDat));
 
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.t(OrderViewIds.calculatorContainer, calculatorFragment, DxCalculatorFragment.class.getName());
+            t.replace(OrderViewIds.calculatorContainer, calculatorFragment, DxCalculatorFragment.class.getName());
             t.commit();
         }
         else

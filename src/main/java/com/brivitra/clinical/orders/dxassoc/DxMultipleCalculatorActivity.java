@@ -145,7 +145,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     WizardFragment assocFragment = DxAssociationFragments.createDiagnosisFragment(getEpicSettings(), getPatient(), getEncounter(),
       getOriginalOpenPatientSource(), orderSession, resolvedDiagnoses, associationOrders);
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-    t.e(assocFragment, assocFragment.getClass().getName());
+    t.add(assocFragment, assocFragment.getClass().getName());
     t.commit();
   }
 
@@ -181,7 +181,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     // The wizard is removed before finishing. A cancel reports -2, and completion returns the
     // resolved IDs.
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-    t.r(wizardFragment);
+    t.remove(wizardFragment);
     t.commit();
     if (canceled)
     {
@@ -232,8 +232,8 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     Fragment dxCalculatorFragment = FragmentUtils.instantiateFragment(this, DxCalculatorFragment.class.getName(), args);
 
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-    t.u(AttributeIds.enterAnimation, AttributeIds.exitAnimation);
-    t.t(getContainerId(), dxCalculatorFragment, DxCalculatorFragment.class.getName());
+    t.setCustomAnimations(AttributeIds.enterAnimation, AttributeIds.exitAnimation);
+    t.replace(getContainerId(), dxCalculatorFragment, DxCalculatorFragment.class.getName());
     t.commit();
   }
 

@@ -112,7 +112,7 @@ public class DxSelectActivity extends HaikuActivity implements DxAddListener, Dx
             Fragment newSelectHost = FragmentUtils.instantiateFragment(this,
                     DxSelectHostFragment.class.getName(), null);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.t(OrderViewIds.dxSelectContainer, newSelectHost,
+            transaction.replace(OrderViewIds.dxSelectContainer, newSelectHost,
                     DxSelectHostFragment.class.getName());
             transaction.commit();
         }

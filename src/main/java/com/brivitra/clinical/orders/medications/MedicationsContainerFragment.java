@@ -75,7 +75,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         if (getChildFragmentManager().findFragmentById(OrderViewIds.allergySummaryContainer) == null) {
             Fragment fragment = new AllergySummaryFragment();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.t(OrderViewIds.allergySummaryContainer, fragment, "Allergies");
+            transaction.replace(OrderViewIds.allergySummaryContainer, fragment, "Allergies");
             transaction.commit();
         }
 
@@ -315,7 +315,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         ), OrderResourceIds.allergiesTitle));
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.t(OrderViewIds.allergiesReportContainer, reportFragment, "AllergiesReport");
+        transaction.replace(OrderViewIds.allergiesReportContainer, reportFragment, "AllergiesReport");
         transaction.commit();
     }
 

@@ -53,23 +53,23 @@ public class MedWarningDetailsFragment extends HaikuFragment {
      */
     public static void remove(Fragment parent) {
         // Uses the same class-name string that show adds the fragment with.
-        final androidx.fragment.app.l fragmentManager = parent.getChildFragmentManager();
-        final MedWarningDetailsFragment fragment = (MedWarningDetailsFragment) fragmentManager.Y(MedWarningDetailsFragment.class.getName());
+        final androidx.fragment.app.FragmentManager fragmentManager = parent.getChildFragmentManager();
+        final MedWarningDetailsFragment fragment = (MedWarningDetailsFragment) fragmentManager.findFragmentByTag(MedWarningDetailsFragment.class.getName());
 
         if (fragment != null) {
-            final androidx.fragment.app.u transaction = fragmentManager.i();
-            transaction.r(fragment);
-            transaction.i();
+            final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     /**
      * Create and add the fragment to the given fragment manager.
      *
-     * @param fragmentManager {@link androidx.fragment.app.l}
+     * @param fragmentManager {@link androidx.fragment.app.FragmentManager}
      */
-    public static void show(androidx.fragment.app.l fragmentManager, Bundle arguments) {
-        final MedWarningDetailsFragment fragment = (MedWarningDetailsFragment) fragmentManager.Y(MedWarningDetailsFragment.class.getName());
+    public static void show(androidx.fragment.app.FragmentManager fragmentManager, Bundle arguments) {
+        final MedWarningDetailsFragment fragment = (MedWarningDetailsFragment) fragmentManager.findFragmentByTag(MedWarningDetailsFragment.class.getName());
 
         // A new instance is created only when the lookup returns null; otherwise the given
         // arguments are ignored.
@@ -77,9 +77,9 @@ public class MedWarningDetailsFragment extends HaikuFragment {
             final MedWarningDetailsFragment newFragment = new MedWarningDetailsFragment();
             newFragment.setArguments(arguments);
 
-            final androidx.fragment.app.u transaction = fragmentManager.i();
-            transaction.e(newFragment, MedWarningDetailsFragment.class.getName());
-            transaction.i();
+            final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(newFragment, MedWarningDetailsFragment.class.getName());
+            transaction.commit();
         }
     }
 
