@@ -35,7 +35,7 @@ import com.brivitra.switchboard.Identifier;
 import com.brivitra.util.Accessibility;
 
 import app.clinical.results.SectionListFragment;
-import shared.ui.clinical.review.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

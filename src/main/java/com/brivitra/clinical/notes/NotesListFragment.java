@@ -30,7 +30,7 @@ import com.brivitra.haiku.resources.note.entity.SignedNotes;
 import com.brivitra.switchboard.Identifier;
 
 import app.clinical.results.SectionListFragment;
-import shared.ui.clinical.review.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.brivitra.clinical.clinicalreview.command;
 
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.infrastructure.Patient;
-import app.base.clinical.review.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import app.command.TransportProperty;
 import app.command.TransportService;
 

@@ -8,7 +8,7 @@ import com.brivitra.communication.Connection;
 import com.brivitra.communication.SyntheticCommand;
 import com.brivitra.haiku.android.infrastructure.Patient;
 
-import app.clinical.reviewlist.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import app.command.FacadeCommand;
 
 import kotlin.jvm.functions.Function1;

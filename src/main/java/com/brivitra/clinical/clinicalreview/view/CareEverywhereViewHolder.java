@@ -15,7 +15,7 @@ import com.brivitra.haiku.android.util.AccessibilityUtils;
 
 import app.clinical.reviewlist.ResultsIds;
 import app.clinical.reviewlist.ResultsStrings;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 /**
  * ViewHolder for documents and document groups

@@ -25,11 +25,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.haiku.android.util.ViewUtils;
 
-import core.common.ui.controls.attr;
-import core.common.ui.controls.color;
-import core.common.ui.controls.id;
-import core.common.ui.controls.layout;
-import core.common.ui.controls.styleable;
+import com.brivitra.controls.R.attr;
+import com.brivitra.controls.R.color;
+import com.brivitra.controls.R.id;
+import com.brivitra.controls.R.layout;
+import com.brivitra.controls.R.styleable;
 import design.branding.themes.ColorCompat;
 
 import java.util.Locale;

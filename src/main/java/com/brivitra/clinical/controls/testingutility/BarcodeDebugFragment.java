@@ -24,9 +24,9 @@ import com.brivitra.barcoding.scanners.CameraBarcodeScanner;
 import app.platform.Platform2;
 import app.barcode.camera.BarcodeScanListener;
 import app.barcode.camera.ScanTarget;
-import core.common.ui.controls.id;
-import core.common.ui.controls.layout;
-import core.common.ui.controls.string;
+import com.brivitra.controls.R.id;
+import com.brivitra.controls.R.layout;
+import com.brivitra.controls.R.string;
 
 import java.util.ArrayList;
 import java.util.HashMap;

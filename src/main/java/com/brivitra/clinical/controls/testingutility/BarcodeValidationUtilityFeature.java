@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment;
 import com.brivitra.communication.ClientType;
 import com.brivitra.debugutility.UtilitySection;
 
-import core.common.ui.controls.drawable;
-import core.common.ui.controls.string;
+import com.brivitra.controls.R.drawable;
+import com.brivitra.controls.R.string;
 
 /**
  * Debug utility entry that opens BarcodeDebugFragment.

@@ -7,8 +7,8 @@ import com.brivitra.debugutility.UtilitySection;
 
 import app.platform.AppInfo;
 import app.platform.Platform2;
-import core.common.ui.controls.drawable;
-import core.common.ui.controls.string;
+import com.brivitra.controls.R.drawable;
+import com.brivitra.controls.R.string;
 
 /**
  * Debug utility entry that opens LocaleCheckerFragment.

@@ -32,7 +32,7 @@ import com.brivitra.haiku.resources.note.entity.NoteSummary;
 import com.brivitra.haiku.resources.note.identifier.NoteIdentifier;
 
 import app.clinical.results.SectionListFragment;
-import app.clinical.review.shared.reviewlist.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.note.entity.EDMyNoteInfo;
 import com.brivitra.haiku.resources.note.entity.NoteSummary;
 
-import review.data.list.type.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;

@@ -14,7 +14,7 @@ import com.brivitra.clinical.clinicalreview.view.adapter.SectionedAdapter;
 import com.brivitra.clinical.notes.NoteEntryLayouts;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.resources.note.entity.NoteSummary;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import java.util.List;
 import java.util.SortedMap;

@@ -1,7 +1,7 @@
 package com.brivitra.clinical.notes.list;
 
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import com.brivitra.haiku.resources.note.entity.NoteSummary;
 
 /**

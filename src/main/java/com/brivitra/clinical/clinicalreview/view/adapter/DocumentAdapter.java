@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.clinical.reviewlist.LayoutIds;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import com.brivitra.clinical.clinicalreview.command.Document2;
 import com.brivitra.clinical.clinicalreview.view.CareEverywhereViewHolder;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;

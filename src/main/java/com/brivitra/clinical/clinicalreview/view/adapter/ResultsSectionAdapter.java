@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.clinical.reviewlist.LayoutIds;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
 import com.brivitra.clinical.clinicalreview.view.ResultViewHolder;

@@ -6,7 +6,7 @@ import app.clinical.reviewlist.LayoutIds;
 import app.clinical.reviewlist.ResultsStrings;
 import app.clinical.review.list.model.CeDocumentMapper;
 import app.clinical.review.list.model.CeSummaryMapper;
-import app.clinical.review.list.model.ClinicalReviewListType;
+import app.clinical.review.model.ClinicalReviewListType;
 import app.clinical.review.list.model.EncounterMapper;
 import app.clinical.review.list.model.NoteMapper;
 import app.clinical.review.list.model.ResultMapper;

@@ -1,0 +1,127 @@
+package com.brivitra.haiku.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Starts the app the way the launcher does: the Application named in the manifest, then the
+ * activity with the launcher intent filter. Prints the first screen's visible texts and controls
+ * and draws it to target/start-screen.png. Not a test (surefire skips the name); run it with
+ * {@code mvn -q test -Dtest=StartApp}, or call main from the test class path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(launch, 0);
+        if (launchers.isEmpty()) {
+            throw new IllegalStateException("The manifest names no launcher activity");
+        }
+        launch.setClassName(application, launchers.get(0).activityInfo.name);
+        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        System.out.println("Application: " + application.getClass().getName());
+        System.out.println("Screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        print(root);
+
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target", "start-screen.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = view.getId() != View.NO_ID && view.getId() > 0 ? idName(view) : "";
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            System.out.println("  field " + id + ": \"" + field.getText() + "\" hint \"" + hint(field) + "\"" + (field.isFocused() ? " (focused)" : ""));
+        } else if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            System.out.println("  switch " + id + ": \"" + box.getText() + "\" " + (box.isChecked() ? "on" : "off"));
+        } else if (view instanceof Button) {
+            System.out.println("  button " + id + ": \"" + ((Button) view).getText() + "\"" + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text " + id + ": \"" + ((TextView) view).getText() + "\"");
+        } else if (view instanceof ImageView && view.isClickable()) {
+            System.out.println("  image button " + id + (view.getContentDescription() != null ? ": \"" + view.getContentDescription() + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static CharSequence hint(EditText field) {
+        if (field.getHint() != null) {
+            return field.getHint();
+        }
+        // Material's TextInputLayout holds the hint of the field inside it.
+        for (View parent = (View) field.getParent(); parent != null && parent.getParent() instanceof View; parent = (View) parent.getParent()) {
+            if (parent instanceof com.google.android.material.textfield.TextInputLayout) {
+                CharSequence hint = ((com.google.android.material.textfield.TextInputLayout) parent).getHint();
+                return hint == null ? "" : hint;
+            }
+        }
+        return "";
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+}
