@@ -3,8 +3,8 @@ package app.nfc;
 import android.location.Location;
 import android.widget.Toast;
 
-import com.brivitra.android.BaseActivity;
-import com.brivitra.android.BaseApplication;
+import com.brivitra.android.EpicActivity;
+import com.brivitra.android.EpicApplication;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.resources.nfc.NfcScanEntity;
@@ -26,17 +26,17 @@ import java.util.Locale;
 public class NfcScanRecorder implements ResourceClientDelegate<NfcScanListEntity> {
 
   private final ResourceClient<NfcScanListEntity> resourceClient;
-  private BaseApplication activity;
+  private EpicApplication activity;
   private ArrayList<NfcScanEntity> scans;
   private boolean loaded;
   private ArrayList<String> scannedIds;
   private DecimalFormat decimalFormat;
   private NfcScanListEntity scanList;
 
-  public NfcScanRecorder(NfcCallback callback, BaseActivity activity, String patientId, String encounterId) {
+  public NfcScanRecorder(NfcCallback callback, EpicActivity activity, String patientId, String encounterId) {
     this.callback = callback;
     NfcScanListIdentifier scanListIdentifier = new NfcScanListIdentifier(patientId, encounterId);
-    this.activity = (BaseApplication) activity.getApplication();
+    this.activity = (EpicApplication) activity.getApplication();
     HaikuApplication application = (HaikuApplication) activity.getApplication();
     resourceClient = application.getResourceClient(scanListIdentifier);
     scans = new ArrayList<>();

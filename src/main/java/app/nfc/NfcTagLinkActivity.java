@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.brivitra.android.BaseActivity;
+import com.brivitra.android.EpicActivity;
 import com.brivitra.haiku.android.infrastructure.activities.MessageDialogHelper;
-import app.core.ui.ColorCompat;
-import app.core.ui.ColorIds;
+import design.branding.themes.ColorCompat;
+import design.branding.themes.ColorIds;
 
-public class NfcTagLinkActivity extends BaseActivity implements NfcCallback {
+public class NfcTagLinkActivity extends EpicActivity implements NfcCallback {
 
   /**
    * The same keys name the extras both in the launch intent and in the RESULT_OK data.

@@ -8,7 +8,7 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 
-import com.brivitra.android.BaseActivity;
+import com.brivitra.android.EpicActivity;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
@@ -34,7 +34,7 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
   /**
    * The id keys the tag list; NfcTagLinkActivity passes its patient id here.
    */
-  public NfcTagWriter(NfcCallback callback, BaseActivity activity, String encounterId) {
+  public NfcTagWriter(NfcCallback callback, EpicActivity activity, String encounterId) {
     this.callback = callback;
     this.encounterId = encounterId;
     NfcTagListIdentifier identifier = new NfcTagListIdentifier(encounterId);
@@ -59,7 +59,7 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
     resourceClient.put(nfcList);
   }
 
-  private void initNfc(BaseActivity activity) {
+  private void initNfc(EpicActivity activity) {
     Context context = activity.getApplicationContext();
     nfcAdapter = NfcAdapter.getDefaultAdapter(context);
 
@@ -98,13 +98,13 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
     return scannedTags != null && !scannedTags.isEmpty();
   }
 
-  public void enableForeground(BaseActivity activity) {
+  public void enableForeground(EpicActivity activity) {
     // Null filters and tech lists route every discovered tag to this activity while it is in
     // front.
     nfcAdapter.enableForegroundDispatch(activity, pendingIntent, null, null);
   }
 
-  public void disableForeground(BaseActivity activity) {
+  public void disableForeground(EpicActivity activity) {
     nfcAdapter.disableForegroundDispatch(activity);
   }
 

@@ -10,8 +10,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.Parcelable;
 
-import com.brivitra.android.BaseActivity;
-import com.brivitra.android.BaseApplication;
+import com.brivitra.android.EpicActivity;
+import com.brivitra.android.EpicApplication;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.util.Accessibility;
@@ -45,7 +45,7 @@ public class NfcUtils {
   }
 
   // true if this application has both a server connection and an active network connection
-  private static boolean isConnected(BaseApplication application) {
+  private static boolean isConnected(EpicApplication application) {
     boolean connected = false;
 
     if (application != null && application.getEpicConnection() != null) {
@@ -58,14 +58,14 @@ public class NfcUtils {
     return connected;
   }
 
-  public static boolean isActivityOnline(BaseActivity activity) {
+  public static boolean isActivityOnline(EpicActivity activity) {
     if (activity == null) return false;
-    BaseApplication app = (BaseApplication) activity.getApplication();
+    EpicApplication app = (EpicApplication) activity.getApplication();
     return isAppOnline(app);
   }
 
   // true if we are online with either a connection or offline resources
-  public static boolean isAppOnline(BaseApplication application) {
+  public static boolean isAppOnline(EpicApplication application) {
     if (application == null) return false;
     boolean connected = isConnected(application);
     if (!connected) {
@@ -90,7 +90,7 @@ public class NfcUtils {
   /**
    * Tags are locked unless the Prerelease security point is Enabled; settings must be non-null.
    */
-  public static boolean isReadOnlyRequired(BaseActivity activity) {
+  public static boolean isReadOnlyRequired(EpicActivity activity) {
     return activity.getEpicSettings().getAccessibility(HaikuSecurityPoint.Prerelease) != Accessibility.Enabled;
   }
 }

@@ -96,7 +96,7 @@ public class ScanningCallback extends DockableFragment {
     // Hides the keyboard for the given view.
     private void hideKeyboard(View view)
     {
-        KeyboardUtils.hide(getContext(), view);
+        KeyboardUtils.hideKeyboard(getContext(), view);
     }
 
     private boolean isSnackbarShown()
@@ -121,7 +121,7 @@ public class ScanningCallback extends DockableFragment {
 
         // The permission is checked on every click, because it can be revoked while the fragment
         // is alive.
-        if (androidx.core.content.a.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Alert buttons never request the permission; they only show a toast.
             if (currentButtonType() == ScanTarget.Alert) {
                 // Get the string that is translatable
@@ -238,7 +238,7 @@ public class ScanningCallback extends DockableFragment {
         // Runs for reused scanners too. While a permission snackbar is up, the keyboard is hidden.
         if (scanner.isSnackbarShown() && parent.getContext() != null && parent.getView() != null)
         {
-            KeyboardUtils.hide(parent.getContext(), parent.getView());
+            KeyboardUtils.hideKeyboard(parent.getContext(), parent.getView());
         }
     }
 
@@ -339,8 +339,8 @@ public class ScanningCallback extends DockableFragment {
             textView.setVisibility(View.GONE);
 
             //Notify the parent fragment's activity that the custom button is ready
-            if (getParentFragment().y() instanceof CustomScanListener) {
-                ((CustomScanListener) getParentFragment().y()).onCustomScanReady();
+            if (getParentFragment().getActivity() instanceof CustomScanListener) {
+                ((CustomScanListener) getParentFragment().getActivity()).onCustomScanReady();
             }
 
             // Do not show a icon or label if the button is type custom
@@ -413,7 +413,7 @@ public class ScanningCallback extends DockableFragment {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Hide the keyboard now that the permission is granted
                     hideKeyboard(container);
-                } else if (!androidx.core.app.a.w(requireActivity(), Manifest.permission.CAMERA)) {
+                } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                     // When the permission is denied and the check above is false, an indefinite
                     // snackbar links to app settings. getContext() must be a HaikuActivity here.
                     snackbar = ((HaikuActivity) getContext()).getSnackbarHost().showWithAction(getString(StringRes.permissionDeniedMessage, Platform2.getAppInfo().getAppName()),

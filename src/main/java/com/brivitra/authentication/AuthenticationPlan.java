@@ -1,7 +1,7 @@
 package com.brivitra.authentication;
 
 import com.brivitra.authentication.devices.AuthenticationDevice;
-import com.brivitra.authentication.devices.AuthenticationDeviceConfig;
+import com.brivitra.authentication.devices.AuthenticationDeviceType;
 import com.brivitra.util.EnumUtil;
 
 import java.io.Serializable;
@@ -19,13 +19,13 @@ public class AuthenticationPlan implements Serializable
     private final int ordinal;
     private final HashMap<AuthenticationStep, ArrayList<AuthenticationDevice>> devicesByStep;
     private final boolean fallbackAllowed;
-    private final AuthenticationDeviceConfig config;
+    private final AuthenticationDeviceType config;
 
     public AuthenticationPlan(
         final int n,
         final HashMap<AuthenticationStep, ArrayList<AuthenticationDevice>> devicesByStep,
         final boolean fallbackAllowed,
-        final AuthenticationDeviceConfig config)
+        final AuthenticationDeviceType config)
     {
         this.ordinal = n;
         this.devicesByStep = devicesByStep;
@@ -241,7 +241,7 @@ public class AuthenticationPlan implements Serializable
         return this.ordinal;
     }
 
-    public AuthenticationDeviceConfig getConfig()
+    public AuthenticationDeviceType getConfig()
     {
         return config;
     }

@@ -7,6 +7,7 @@ import com.brivitra.haiku.android.R;
  */
 public final class ColorIds
 {
+    public static final int accent = R.color.accent;
     public static final int activeTitleColor = R.color.active_title_color;
     public static final int inactiveTitleColor = R.color.inactive_title_color;
     public static final int selectionBackground = R.color.selection_background;

@@ -36,7 +36,7 @@ object AnswerChallengeQuestions : AbstractCommandHandler<AnswerChallengeQuestion
                 loginID,
                 usedContext,
                 deviceID.toInt(),
-                questions.toAnswersList(),
+                AnswerMappingKt.toAnswersList(questions),
                 isDualSign
             )
             beginCommand(connection, request, listener)
@@ -113,9 +113,9 @@ object AnswerChallengeQuestions : AbstractCommandHandler<AnswerChallengeQuestion
 
     //region AbstractCommandHandler
 
-    override val commandName = "Epic.Mobile.Core.Authentication.AnswerChallengeQuestions"
+    override fun getCommandName() = "Epic.Mobile.Core.Authentication.AnswerChallengeQuestions"
 
-    override val responseClass = Response::class.java
+    override fun getResponseClass() = Response::class.java
 
     /**
      * A command error goes to onFailure, not onError, so the listener gets no message and no retry

@@ -14,7 +14,7 @@ public final class AnswerMappingKt {
      * Encrypts with AesCipher and returns the result as hex text.
      */
     public static final String scramble(String $this$scramble) {
-        return AesCipher.Companion.encryptToHex($this$scramble);
+        return AesCipher.EMPTY_ZERO_IV.encryptToHex($this$scramble);
     }
 
     public static final AnswerChallengeQuestions.AuthenticationAnswer toAnswer(Map.Entry<? extends AuthenticationQuestion, String> $this$toAnswer) {

@@ -1,3 +1,5 @@
+@file:JvmName("AuthenticationDeviceResolver")
+
 package com.brivitra.authentication.command
 
 import com.brivitra.authentication.AuthenticationPlan
@@ -160,7 +162,7 @@ private fun parseSupportedDevices(
         for (type in supportedDeviceTypes) {
             // Strings with no matching enum value come back null and are skipped; duplicates are
             // kept.
-            val deviceType = EnumUtil.findByValue<AuthenticationDeviceType>(AuthenticationDeviceType::class.java, type)
+            val deviceType = EnumUtil.findByValue(AuthenticationDeviceType::class.java, type)
             if (deviceType != null) {
                 knownDeviceTypes.add(deviceType)
             }

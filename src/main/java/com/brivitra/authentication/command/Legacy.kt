@@ -9,6 +9,7 @@ import com.brivitra.authentication.model.WorkflowContext
 import com.brivitra.communication.CommandError
 import com.brivitra.communication.CommandHandler
 import com.brivitra.communication.Connection
+import com.brivitra.haiku.android.utils.Crypto.scramble
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,9 +30,9 @@ class Legacy(private val innerCommandHandler: CommandHandler<in AnswerChallengeQ
         beginCommand(connection, Request(checkAnswersRequest), listener)
     }
 
-    @get:Override
-    override val commandName: String
-        get() = "urn:epicsystems-com:EpicOnHand.2014.Services.Login.CheckAnswers"
+    @Override
+    override fun getCommandName(): String =
+        "urn:epicsystems-com:EpicOnHand.2014.Services.Login.CheckAnswers"
 
     @Override
     override fun onCommandError(error: CommandError, listener: AnswerChallengeQuestions.Listener) {

@@ -34,9 +34,9 @@ object StoreBiometricValidationResult : AbstractCommandHandler<StoreBiometricVal
         }
     }
 
-    @get:Override
-    override val commandName: String
-        get() = "Epic.Mobile.Core.Authentication.StoreBiometricValidationResult"
+    @Override
+    override fun getCommandName(): String =
+        "Epic.Mobile.Core.Authentication.StoreBiometricValidationResult"
 
     @Override
     override fun getResponseClass(): Class<Response> {

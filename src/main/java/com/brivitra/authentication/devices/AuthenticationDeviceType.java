@@ -14,7 +14,7 @@ import com.brivitra.authentication.fragment.WebFormAuthFragment;
 import com.brivitra.haiku.android.authentication.SharedPreferencesLoginSettings;
 import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.communication.model.HaikuCapability;
-import com.brivitra.login.biometric.BiometricSecurityChecks;
+import com.brivitra.login.biometric.BiometricSecurityChecksKt;
 import com.brivitra.login.biometric.FingerprintTokenStore;
 import com.brivitra.util.Capability;
 import com.brivitra.util.CapabilityProvider;
@@ -85,7 +85,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 			}
 
 			final boolean isFingerprintEnabled = new SharedPreferencesLoginSettings(context, environment).isFingerprintEnabled();
-			final boolean hasSecureFingerprint = BiometricSecurityChecks.isBiometricSecure(context);
+			final boolean hasSecureFingerprint = BiometricSecurityChecksKt.isBiometricSecure(context);
 			final boolean hasFingerprintTokens = FingerprintTokenStore.create(context).isTokenValid(env);
 			// All three must hold: the setting is enabled, the biometric is secure, and a valid
 			// token exists for this address.
@@ -217,7 +217,7 @@ public enum AuthenticationDeviceType implements ValueHolder<String>, Serializabl
 					allowed.add(value);
 				}
 			}
-			return g.c0.k.J0(allowed);
+			return kotlin.collections.CollectionsKt.toSet(allowed);
 		}
 	}
 

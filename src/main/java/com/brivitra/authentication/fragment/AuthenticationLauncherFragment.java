@@ -55,13 +55,13 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
     private static void addFragment(FragmentManager fragmentManager, Bundle args) {
         // The tag is the class name, so a manager holds at most one instance; a second call keeps
         // the existing instance and its original arguments.
-        AuthenticationLauncherFragment fragment = (AuthenticationLauncherFragment) fragmentManager.Y(AuthenticationLauncherFragment.class.getName());
+        AuthenticationLauncherFragment fragment = (AuthenticationLauncherFragment) fragmentManager.findFragmentByTag(AuthenticationLauncherFragment.class.getName());
         if (fragment == null) {
             fragment = new AuthenticationLauncherFragment();
             fragment.setArguments(args);
-            FragmentTransaction trans = fragmentManager.i();
-            trans.e(fragment, AuthenticationLauncherFragment.class.getName());
-            trans.i();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.add(fragment, AuthenticationLauncherFragment.class.getName());
+            trans.commit();
         }
     }
 
@@ -70,7 +70,7 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
     }
 
     public static boolean isShowing(FragmentManager fragmentManager) {
-        return (AuthenticationLauncherFragment) fragmentManager.Y(AuthenticationLauncherFragment.class.getName()) != null;
+        return (AuthenticationLauncherFragment) fragmentManager.findFragmentByTag(AuthenticationLauncherFragment.class.getName()) != null;
     }
 
     /**
@@ -127,10 +127,10 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
      * manager before the host hears the outcome.
      */
     private void removeSelf() {
-        FragmentTransaction trans = getFragmentManager().i();
-        trans.r(this);
-        trans.m(this);
-        trans.i();
+        FragmentTransaction trans = getFragmentManager().beginTransaction();
+        trans.remove(this);
+        trans.detach(this);
+        trans.commit();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
     }
 
     @Override
-    public void onAuthenticationNotSetUp() {
+    public void onFailure() {
         AuthenticationNotSetupDialog.Companion.show(this);
     }
 
@@ -164,7 +164,7 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
         // The plan's ordinal is mapped to a WorkflowContext, which picks the dialog-style activity
         // or the full activity.
         Class<?> activityClass = WorkflowContext.showAsDialog(EnumUtil.findByValue(WorkflowContext.class, auth.getOrdinal())) ? DialogAuthenticationActivity.class : AuthenticationActivity.class;
-        Intent intent = new Intent(y(), activityClass);
+        Intent intent = new Intent(getActivity(), activityClass);
         intent.putExtras(AuthenticationActivity.createArguments(auth, getSubtitle3(), showHeader));
         // 5529 is the request code that onActivityResult matches.
         startActivityForResult(intent, 5529);

@@ -177,15 +177,15 @@ public class AuthenticationWorkflowFragment extends HaikuFragment implements
     private void removeFragments()
     {
         final FragmentManager manager = getChildFragmentManager();
-        final FragmentTransaction transaction = manager.i();
-        List<Fragment> fragments = manager.i0();
+        final FragmentTransaction transaction = manager.beginTransaction();
+        List<Fragment> fragments = manager.getFragments();
 
         for (Fragment fragment : fragments)
         {
-            transaction.r(fragment);
+            transaction.remove(fragment);
         }
-        transaction.i();
-        manager.U();
+        transaction.commit();
+        manager.executePendingTransactions();
     }
 
     /**
@@ -254,7 +254,7 @@ public class AuthenticationWorkflowFragment extends HaikuFragment implements
             return;
 
         final FragmentManager manager = getChildFragmentManager();
-        final FragmentTransaction transaction = manager.i();
+        final FragmentTransaction transaction = manager.beginTransaction();
 
         for (int i = 0; i < fragmentTags.size(); i++)
         {
@@ -274,7 +274,7 @@ public class AuthenticationWorkflowFragment extends HaikuFragment implements
             addDeviceFragment(manager, transaction, devices.get(i), fallback, fragmentTags.get(i));
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -291,7 +291,7 @@ public class AuthenticationWorkflowFragment extends HaikuFragment implements
             final Fragment newFragment = device.getDeviceType().createDeviceFragment();
             final Bundle fragmentArgs = BaseAuthenticationFragment.newArguments(device.getDeviceID(), fallback, allowSso);
             newFragment.setArguments(fragmentArgs);
-            transaction.c(ViewIds.container, newFragment, tag);
+            transaction.add(ViewIds.container, newFragment, tag);
         }
     }
 
@@ -334,7 +334,7 @@ public class AuthenticationWorkflowFragment extends HaikuFragment implements
         // tryAgain is set.
         if (!TextUtils.isEmpty(message))
         {
-            Toast.makeText(getActivityContext(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
         callback.onFinish();
     }

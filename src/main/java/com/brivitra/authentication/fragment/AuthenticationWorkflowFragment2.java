@@ -55,7 +55,7 @@ public abstract class AuthenticationWorkflowFragment2 extends HaikuFragment impl
         Set<AuthenticationDeviceType> supportedDevices = AuthenticationDeviceType.
                 getWorkflowSupportedDevices(
                 getContext(),
-                getHaikuApplication().getDeviceSettings(),
+                getHaikuApplication().getCurrentEnvironment(),
                 isDifferentUserRequired
         );
         ResolveMultipleContextsCommand.instance.resolve(

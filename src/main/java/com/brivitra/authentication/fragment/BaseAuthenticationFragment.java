@@ -476,11 +476,11 @@ public abstract class BaseAuthenticationFragment extends HaikuFragment
         // Either way the reference is kept so dismissSnackbar can close it.
         if (!TextUtils.isEmpty(actionText))
         {
-            snackbar = getHaikuActivity().getSnackbarHelper().showActionSnackbar(message, Snackbar.LENGTH_INDEFINITE, actionText, listener);
+            snackbar = getHaikuActivity().getSnackbarHost().showWithAction(message, Snackbar.LENGTH_INDEFINITE, actionText, listener);
         }
         else
         {
-            snackbar = getHaikuActivity().getSnackbarHelper().showSnackbar(message, Snackbar.LENGTH_LONG);
+            snackbar = getHaikuActivity().getSnackbarHost().show(message, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -48,7 +48,7 @@ public final class BiometricAuthenticationFragment extends BaseAuthenticationFra
     @Override
     public void onCancelled() {
         // Cancelling resets the stored fingerprint token and fails with no message.
-        FingerprintTokenStore.create(getContext()).reset();
+        FingerprintTokenStore.create(getContext()).clearToken();
         this.failWithMessage(null);
     }
 
@@ -102,7 +102,7 @@ public final class BiometricAuthenticationFragment extends BaseAuthenticationFra
     public void onSuccess(BiometricPrompt.AuthenticationResult result) {
         // The store call reports back to this fragment through onRecordStored or onError.
         this.startAuthenticating();
-        StoreBiometricValidationResult storeResult = StoreBiometricValidationResult.instance;
+        StoreBiometricValidationResult storeResult = StoreBiometricValidationResult.INSTANCE;
         Connection epicConnection = this.getEpicConnection();
         String loginId = this.getLoginID2();
         String deviceId = this.getDeviceId();
@@ -170,7 +170,7 @@ public final class BiometricAuthenticationFragment extends BaseAuthenticationFra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Found by view ID in the child manager; later uses check it for null.
-        this.biometricFragment = (BiometricAuthFragmentBase) this.getChildFragmentManager().X(ViewIds.biometric_fragment);
+        this.biometricFragment = (BiometricAuthFragmentBase) this.getChildFragmentManager().findFragmentById(ViewIds.biometric_fragment);
     }
 
     public static final BiometricAuthFragmentBase getBiometricFragment(BiometricAuthenticationFragment fragment) {

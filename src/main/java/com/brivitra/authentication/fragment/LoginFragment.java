@@ -45,7 +45,7 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
 
     // The user ID has to be typed in only when it is editable and not yet known.
     private boolean needsUserIdInput() {
-        return getWorkflow().isUserIdEditable() && TextUtils.isEmpty(getWorkflow().getUserId());
+        return getWorkflow().isLoginValid() && TextUtils.isEmpty(getWorkflow().getLoginId());
     }
 
     private void showRetryPrompt() {
@@ -59,7 +59,7 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
     }
 
     @Override
-    public void onValidationFailed(String errorMessage, boolean retryable) {
+    public void showError4(String errorMessage, boolean retryable) {
         // The argument is used as the fields' enabled state, so input is unlocked only when a
         // retry is possible.
         onAuthenticatingChanged(retryable);
@@ -75,7 +75,7 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
     @Override
     public void onUserValidated(String userId) {
         enableFallback();
-        getWorkflow().setUserId(userId);
+        getWorkflow().setLoginId(userId);
         completeDevice();
     }
 
@@ -100,7 +100,7 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
         if (needsUserIdInput()) {
             userId = userIdField.getText().toString();
         } else {
-            userId = getWorkflow().getUserId();
+            userId = getWorkflow().getLoginId();
         }
 
         String password = passwordField.getText().toString();
@@ -112,10 +112,10 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
         // False disables both fields while the request is in flight.
         onAuthenticatingChanged(false);
         startAuthenticating();
-        WorkflowContext context = EnumUtil.findByValue(WorkflowContext.class, getWorkflow().getStoredValue());
+        WorkflowContext context = EnumUtil.findByValue(WorkflowContext.class, getWorkflow().getAttemptCount());
         // Sends both the workflow's editable flag and the settings user ID. The result comes back
         // through the Listener methods or onFailure.
-        ValidateUser.INSTANCE.validate(getEpicConnection(), getEpicSettings(), userId, passwordField.getText().toString(), context, getDeviceId(), getWorkflow().isUserIdEditable(), getEpicSettings().getUserID(), this);
+        ValidateUser.INSTANCE.validate(getEpicConnection(), getEpicSettings(), userId, passwordField.getText().toString(), context, getDeviceId(), getWorkflow().isLoginValid(), getEpicSettings().getUserID(), this);
     }
 
     @Override

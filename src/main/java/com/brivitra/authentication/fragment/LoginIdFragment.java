@@ -57,7 +57,7 @@ public final class LoginIdFragment extends BaseAuthenticationFragment implements
         }
         // Authentication is started before the user ID is stored and the device completed.
         startAuthenticating();
-        getWorkflow().setUserId(loginID);
+        getWorkflow().setLoginId(loginID);
         completeDevice();
         enableFallback();
     }

@@ -61,7 +61,7 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
 
     private void requestNative2FASettings() {
         showBottomProgress();
-        GetNative2FASettings.instance.sendRequest(
+        GetNative2FASettings.INSTANCE.sendRequest(
                 getWorkflow().getLoginId(),
                 getWorkflow().getAttemptCount(),
                 getEpicConnection(),
@@ -120,9 +120,9 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
                     )
             );
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.s(R.id.passcode_fragment, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.passcode_fragment, fragment);
+            transaction.commit();
             hideBottomProgress();
             expandIfCurrent();
 

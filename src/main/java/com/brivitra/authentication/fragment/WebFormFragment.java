@@ -55,7 +55,7 @@ public final class WebFormFragment extends HaikuFragment<Object, Object> impleme
             Uri url = request.getUrl();
             // fromUri yields null for ordinary pages. Returning true keeps the WebView from
             // loading the response URL.
-            SamlResponse response = SamlResponse.Companion.fromUri(url);
+            SamlResponse response = SamlResponse.Factory.fromUri(url);
             if (response != null) {
                 _callback.onAuthRouteOpened(response);
                 return true;
@@ -83,7 +83,7 @@ public final class WebFormFragment extends HaikuFragment<Object, Object> impleme
             String url = arguments.getString("WebFormUrl");
             if (url != null) {
                 this._webFormUrl = url;
-                Object callback = FragmentUtils.getCallback(this, WebFormFragment.Callback.class);
+                Object callback = FragmentUtils.findCallback(this, WebFormFragment.Callback.class);
                 this._callback = (WebFormFragment.Callback) callback;
                 return;
             }

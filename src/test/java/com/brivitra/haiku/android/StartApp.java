@@ -2,10 +2,15 @@ package com.brivitra.haiku.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.RestrictionsManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +18,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.platform.Platform2;
+import com.brivitra.test.JUnitPlatform;
+import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.stubserver.ServerData;
+import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -35,6 +51,9 @@ import java.util.List;
  * activity with the launcher intent filter. Prints the first screen's visible texts and controls
  * and draws it to target/start-screen.png. Not a test (surefire skips the name); run it with
  * {@code mvn -q test -Dtest=StartApp}, or call main from the test class path.
+ * With {@code -Dserver.data=FILE} the clinical server stand-in starts beside the app on that data
+ * and the app's server setting points at it; with {@code -Dlogin.user} and {@code -Dlogin.password}
+ * too, the login screen logs in and names the screen that it opens next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,10 +76,21 @@ public class StartApp {
             throw new IllegalStateException("The manifest names no launcher activity");
         }
         launch.setClassName(application, launchers.get(0).activityInfo.name);
+        StandInServer server = null;
+        if (System.getProperty("server.data", "").length() > 0) {
+            server = new StandInServer(ServerData.load(Paths.get(System.getProperty("server.data"))));
+            server.start(0);
+            useMainLooperPlatform(null);
+            ((HaikuApplication) application).getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+            System.out.println("Server: stand-in at http://127.0.0.1:" + server.getPort() + " on " + System.getProperty("server.data"));
+        }
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
 
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        if (server != null && System.getProperty("login.user") != null) {
+            login(activity, System.getProperty("login.user"), System.getProperty("login.password", ""));
+        }
 
         System.out.println("Application: " + application.getClass().getName());
         System.out.println("Screen: " + activity.getClass().getName());
@@ -75,6 +105,48 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void login(Activity activity, String user, String password) throws Exception {
+        HaikuApplication app = (HaikuApplication) activity.getApplication();
+        // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
+        Shadows.shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(user);
+        ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
+        activity.findViewById(ViewIds.login_button).performClick();
+        for (long deadline = System.currentTimeMillis() + 20000; app.getLogin() != null && app.getEpicConnection() == null
+                && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("Message: " + toast);
+        }
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("Next screen: " + next.getComponent().getClassName());
+        }
+    }
+
+    /**
+     * The tests' class path holds a plain-Java platform that Platform2 prefers, which runs command
+     * results on the network thread; on Android they reach the main looper, as here.
+     */
+    static Object useMainLooperPlatform(Object platform) throws Exception {
+        Field instance = Platform2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object previous = instance.get(null);
+        instance.set(null, platform != null ? platform : new JUnitPlatform() {
+            @Override
+            public void runInBackground(Object token, Runnable run) {
+                new Handler(Looper.getMainLooper()).post(run);
+            }
+        });
+        return previous;
     }
 
     private static void print(View view) {

@@ -46,6 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.core.barcode.ui.Colors;
 import app.core.barcode.ui.Dimens;
 import app.core.barcode.ui.Drawables;
+import app.barcode.camera.ScanningCallback;
 import app.platform.Platform2;
 
 import java.util.List;
@@ -57,18 +58,18 @@ import java.util.List;
  */
 public class SyncDependencies<Host> extends EpicCompatActivity implements CameraBarcodeScanner.Listener, NavigationObserver {
 
-    int animationDuration;
-    int borderColor = 0xFF4AB0F8;
+    protected int animationDuration;
+    protected int borderColor = 0xFF4AB0F8;
 
-    RelativeLayout.LayoutParams cameraButtonParams;
+    protected RelativeLayout.LayoutParams cameraButtonParams;
 
     protected String barcodeValue;
 
-    Button closeButton;
+    protected Button closeButton;
 
-    GradientDrawable borderDrawable;
+    protected GradientDrawable borderDrawable;
 
-    LinearLayout rootLayout;
+    protected LinearLayout rootLayout;
 
     @SuppressWarnings("FieldCanBeLocal") private ImageButton torchButton;
     @SuppressWarnings("FieldCanBeLocal") private boolean torchOn;
@@ -143,7 +144,7 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The host's camera button stays disabled while the sheet is open; onScannerDismissed
         // re-enables it.
-        if (callback!=null) callback.setCameraButtonEnabled(false);
+        if (callback!=null) callback.setButtonEnabled(false);
 
         //Retrieve a shared system "short" duration for animations
         @SuppressWarnings("UnnecessaryLocalVariable") final SyncDependencies appContext = this;
@@ -595,8 +596,8 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
         }
 
         if (callback!=null) {
-            callback.setCameraButtonEnabled(true);
-            callback.setCameraButtonVisibility(0);
+            callback.setButtonEnabled(true);
+            callback.setContainerVisibility(0);
         }
 
         stopScanner();
@@ -611,7 +612,7 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
         return false;
     }
 
-    void trackFeatureUse(String featureId) {
+    protected void trackFeatureUse(String featureId) {
         TrackFeatureUseWorkerFragment.trackFeatureUse(
                 this,
                 getTag(),
@@ -640,13 +641,13 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
             getActivity().runOnUiThread(this::onScannerDismissed);
     }
 
-    void setCallback(ScanningCallback callback) {
+    public void setCallback(ScanningCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void setCameraScanningButtonEnabled(boolean enable) {
-        if (callback!=null) callback.setCameraButtonEnabled(enable);
+        if (callback!=null) callback.setButtonEnabled(enable);
     }
 
     /**
@@ -678,7 +679,7 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
     /**
      * Stores the selected barcode and dismisses the scanner view.
      */
-    void finishWithBarcode(String selection)
+    protected void finishWithBarcode(String selection)
     {
         barcodeValue = selection;
         dismissCameraBarcodeScannerView();
@@ -720,7 +721,7 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
      * Gets currently selected scanner.
      * @return common interface for all barcode scanners.
      */
-    CameraBarcodeScanner getScanner() {
+    public CameraBarcodeScanner getScanner() {
         if (cameraScanner == null)
             cameraScanner = BarcodeReader.currentCameraScanner();
         return cameraScanner;
@@ -730,7 +731,7 @@ public class SyncDependencies<Host> extends EpicCompatActivity implements Camera
      * Returns boolean indicating whether a certain capability is present and can be used.
      * @return True if a certain capability is present. False otherwise.
      */
-    boolean hasScanningCapability(HaikuCapability capability) {
+    protected boolean hasScanningCapability(HaikuCapability capability) {
         boolean isPayByCardApp = Platform2.getAppInfo().isPayByCardApp();
         EpicSettings epicSettings = getEpicSettings();
 

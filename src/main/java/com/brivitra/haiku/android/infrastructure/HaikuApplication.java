@@ -80,6 +80,7 @@ import app.config.EnvironmentLookup;
 import app.offline.controller.OfflineChangeListener;
 import app.resources.registry.ResourceServers;
 import app.resources.registry.ServerSetup;
+import app.speech.SpeechEngineFactory;
 import app.speech2.SpeechSession;
 
 import java.util.HashMap;
@@ -189,6 +190,10 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
     }
 
     public SpeechSession getOfflineConnection() {
+        // Built from the signed-in user's settings on first use; resetSession drops it.
+        if (offlineConnection == null && getEpicSettings() != null) {
+            offlineConnection = new SpeechEngineFactory(getEpicSettings(), Locale.getDefault()).createEngine();
+        }
         return offlineConnection;
     }
 
