@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.StringIds;
@@ -48,7 +48,7 @@ public class BpaWebViewClient extends HaikuWebViewClient{
     private void replaceImageErrors( WebView webView) {
         Context context = this.context;
         String format;
-        if (Platform.getAppInfo().getClientType() == ClientType.Rover.value()) {
+        if (Platform2.getAppInfo().getClientType() == ClientType.Rover.value()) {
             format = String.format("replaceImageErrors(\"%s\")",
                     context.getString(StringIds.image_error_rover));
         } else {

@@ -42,7 +42,7 @@ import com.brivitra.pushnotifications.sounds.SoundManager2;
 import com.brivitra.pushnotifications.sounds.SoundRequest;
 import com.brivitra.pushnotifications.sounds.StoredFile;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 import app.config.Environment2;
 
 import java.util.Date;
@@ -151,9 +151,9 @@ public class NotificationPoster {
         // between two strings depending on legacy branding.
         if (TextUtils.isEmpty(alert)) {
             // Special case for Rover.
-            if (Platform.getAppInfo().getClientType() == ClientType.Rover.value()) {
+            if (Platform2.getAppInfo().getClientType() == ClientType.Rover.value()) {
 
-                if (Platform.getAppInfo().usesLegacyBranding()) {
+                if (Platform2.getAppInfo().usesLegacyBranding()) {
                     builder.setContentText(context.getResources().getString(StringResources.roverLegacyNotificationText));
                 } else {
                     builder.setContentText(context.getResources().getString(StringResources.roverNotificationText));

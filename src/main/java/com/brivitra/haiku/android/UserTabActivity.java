@@ -51,7 +51,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 /**
  * Tabbed navigation portal for user-menu entries.
@@ -616,7 +616,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
     @Override
     protected void handleDeepLink(Uri deepLink)
     {
-        if (Platform.getAppInfo().isLoggingEnabled())
+        if (Platform2.getAppInfo().isLoggingEnabled())
         {
             Log.i(getClass().getName(), deepLink.getPathSegments().toString());
         }

@@ -14,7 +14,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 import com.brivitra.login.BiometricViewIds;
 import com.brivitra.login.LoginLayouts;
@@ -55,7 +55,7 @@ public abstract class BiometricAuthFragmentBase extends Fragment {
 
     private BiometricPrompt.PromptInfo buildPromptInfo() {
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-        builder.setTitle(Platform.applicationInfo().getName());
+        builder.setTitle(Platform2.getAppInfo().getName());
         builder.setSubtitle(getString(getTitleResId()));
         builder.setNegativeButtonText(getString(BiometricStrings.CANCEL));
         builder.setConfirmationRequired(true);

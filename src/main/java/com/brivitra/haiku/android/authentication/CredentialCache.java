@@ -3,7 +3,7 @@ package com.brivitra.haiku.android.authentication;
 import app.config.ConfigNode;
 import app.config.EnvironmentLookup;
 import app.platform.Environment2;
-import app.platform.Platform;
+import app.platform.Platform2;
 import com.brivitra.haiku.android.login.OfflineCredentials;
 import com.brivitra.login.LoginRequest;
 
@@ -61,7 +61,7 @@ public final class CredentialCache
             String p = credential.getPassword();
             ConfigNode configNode = environmentProvider.getCurrentEnvironment();
             String e = configNode.getGuid();
-            Environment2 deviceInfo = Platform.deviceInfo();
+            Environment2 deviceInfo = Platform2.getEnvironment();
             cachedCredential = OfflineCredentials.create(u, p, e, deviceInfo.getTimeZone());
         }
     }

@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.Environment2;
 import app.config.EnvironmentLookup;
-import app.platform.Platform;
+import app.platform.Platform2;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -56,7 +56,7 @@ public abstract class LoginFragment extends BaseLoginFragment<EnvironmentLookup>
      */
     protected void submitLogin(LoginMode loginMode)
     {
-        TimeZone currentTimezone = Platform.deviceInfo().getTimeZone();
+        TimeZone currentTimezone = Platform2.getEnvironment().getTimeZone();
         // Requires a stored offline account for the current environment and saved user id, since
         // its time zone is read directly.
         TimeZone lastTimezone = new OfflineAccountStore(getHaikuApplication().getCurrentEnvironment().getGuid(), getHaikuApplication()).loadAccount(LoginIdStore.getUserId(getHaikuApplication())).getTimeZone();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.config.Environment2;
-import app.platform.Platform;
+import app.platform.Platform2;
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.authentication.multifactor.SecurePrefs;
@@ -63,9 +63,9 @@ public final class CheckPinCommand extends AuthorizedConnectionRequest<CheckPIN.
         CheckPIN.Request request = new CheckPIN.Request(
                 scrambledPIN,
                 LoginIdStore.getUserId(context),
-                Platform.applicationInfo().getInstallationID(),
+                Platform2.getAppInfo().getInstallationID(),
                 String.valueOf(2),
-                String.valueOf(Platform.applicationInfo().getCode()));
+                String.valueOf(Platform2.getAppInfo().getCode()));
 
         // ...and submit it
         beginCommand(createConnection(connectionId), request, listener);

@@ -7,7 +7,7 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.mediacapture.model.DocumentType;
 import com.brivitra.haiku.android.mediacapture.model.LevelLimit;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 /**
  * Helper for determining whether or not a DocumentType is available for use within the Capture / Scan Document workflow.
@@ -57,7 +57,7 @@ public class DocumentAvailability
         }
 
         // Otherwise, neither patient nor encounter level is supported.
-        return context.getString(StringIds.documentLevelUnsupported, Platform.getAppInfo().getName());
+        return context.getString(StringIds.documentLevelUnsupported, Platform2.getAppInfo().getName());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.brivitra.haiku.android.infrastructure.media.ExifOrientation;
 import com.brivitra.haiku.android.infrastructure.media.ExifOrientationReader;
 import com.brivitra.haiku.android.util.BitmapUtils;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 import java.lang.ref.WeakReference;
 
@@ -188,7 +188,7 @@ extends AsyncTask<Void, Void, Bitmap> {
         int sampleSizeByUrl = 8; // fallback when no target size is known
         if ((this.targetWidth > 0) && (this.targetHeight > 0)) {
 
-            if (Platform.getAppInfo().isLoggingEnabled()) {
+            if (Platform2.getAppInfo().isLoggingEnabled()) {
                 Log.i(PreviewDecodeTask.class.getSimpleName(),
                     "Finding sampling size for " + this.width + "x" + this.height +
                         " image for " + this.targetWidth + "x" + this.targetHeight + " thumbnail");
@@ -211,7 +211,7 @@ extends AsyncTask<Void, Void, Bitmap> {
                 return null;
             }
 
-            if (Platform.getAppInfo().isLoggingEnabled()) {
+            if (Platform2.getAppInfo().isLoggingEnabled()) {
                 Log.i(PreviewDecodeTask.class.getSimpleName(),
                     "Decoding preview with sample size " + initialSampleSize);
             }
@@ -237,7 +237,7 @@ extends AsyncTask<Void, Void, Bitmap> {
                 }
 
             } catch (OutOfMemoryError ome) {
-                if (Platform.getAppInfo().isLoggingEnabled()) {
+                if (Platform2.getAppInfo().isLoggingEnabled()) {
                     Log.e(MediaCaptureActivity.class.getSimpleName(), "OOME: " + ome);
                 }
             }
@@ -275,7 +275,7 @@ extends AsyncTask<Void, Void, Bitmap> {
 
             // Invalid image dimensions
             if ((width < 1) || (height < 1)) {
-                if (Platform.getAppInfo().isLoggingEnabled()) {
+                if (Platform2.getAppInfo().isLoggingEnabled()) {
                     Log.i(PreviewDecodeTask.class.getSimpleName(), "Image returned from camera is corrupted.");
                 }
                 // Leaves width and height invalid, so the background decode reports null.

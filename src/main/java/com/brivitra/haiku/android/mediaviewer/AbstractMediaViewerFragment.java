@@ -80,7 +80,7 @@ import com.brivitra.util.DateSerialUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1345,7 +1345,7 @@ public abstract class AbstractMediaViewerFragment extends HaikuFragment
                 if (!showRationale) {
                     HaikuActivity activity = (HaikuActivity) getContext();
                     activity.getSnackbarHost().showWithAction(
-                            getString(StringIds.cameraPermissionDenied, Platform.getAppInfo().getName()),
+                            getString(StringIds.cameraPermissionDenied, Platform2.getAppInfo().getName()),
                             Snackbar.LENGTH_LONG, getString(StringIds.openSettings),
                             v -> {
                                 Intent intent = new Intent(Settings.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.TypedCommandDelegate;
@@ -138,7 +138,7 @@ public class TrackFeatureUseWorkerFragment extends HaikuFragment
 	private void onTrackFeatureUseFinished (Command<TrackFeatureUse.Request, TrackFeatureUse.Response> command)
 	{
 		if (command.hasError())
-			Platform.logDebug("Error with logging NFT", command.getError().getDefaultMessage());
+			Platform2.logDebug("Error with logging NFT", command.getError().getDefaultMessage());
 
 		detachWorkerFragment();
 	}

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
@@ -192,7 +192,7 @@ public final class CameraPermissionFragment
 					// The user chose not to be asked again, so point to the app settings instead.
 					if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA"))
 					{
-						String message = this.getString(StringIds.camera_permission_denied, new Object[]{Platform.applicationInfo().getName()});
+						String message = this.getString(StringIds.camera_permission_denied, new Object[]{Platform2.getAppInfo().getName()});
 						String actionText = this.getString(StringIds.settings);
 						this.showPermissionSnackbar(message, actionText, new View.OnClickListener()
 						{

@@ -15,7 +15,7 @@ import com.brivitra.util.Preconditions;
 
 import java.io.Serializable;
 
-import app.platform.Platform;
+import app.platform.Platform2;
 
 /**
  * Decides which content fragment is shown for a menu item. Subclasses own the selection state
@@ -127,7 +127,7 @@ public abstract class ContentMenuFragmentDelegate implements BackNavigable {
 		Class<? extends androidx.fragment.app.Fragment> fragmentClass = menuEntry.getFragmentClass();
 		if (fragmentClass == null) {
 			// The warning is logged only on mobile; on every platform the method returns false.
-			if (Platform.applicationInfo().isMobile()) {
+			if (Platform2.getAppInfo().isMobile()) {
 				Log.w("Haiku", "Unable to set content fragment for menu item " + newlySelectedMenuItem);
 			}
 			return false;
