@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.platform.Platform
+import app.platform.Platform2
 import com.brivitra.android.TitledFragment
 import com.brivitra.communication.ClientType
 import com.brivitra.haiku.android.R
@@ -27,7 +27,7 @@ class DebugUtilityFragment : TitledFragment() {
      */
     private fun loadFeatures() {
         features.clear()
-        val clientType: ClientType = ClientType.fromInt(Platform.applicationInfo().code)
+        val clientType: ClientType = ClientType.fromInt(Platform2.getAppInfo().code)
         // Enum entries whose feature is null are dropped before the availability check.
         UtilityFeature.values()
                 .map { it.feature }

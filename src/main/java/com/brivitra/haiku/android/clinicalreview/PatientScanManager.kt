@@ -12,7 +12,7 @@ import com.brivitra.haiku.android.infrastructure.settings.debug.BCMASimpleToastV
 import com.brivitra.haiku.android.infrastructure.settings.debug.BcmaToastSettings
 import com.brivitra.haiku.android.infrastructure.settings.debug.ToastLevel
 import com.brivitra.haiku.android.util.RoverCheck
-import app.platform.Platform
+import app.platform.Platform2
 
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -90,8 +90,8 @@ open class PatientScanManager : SharedObject(), Serializable {
      */
     private fun logStateIfNeeded() {
         // Outside OnChange level on a mobile Rover device, state changes produce no log or toast.
-        if (BcmaToastSettings.companion.instance.toastLevel == ToastLevel.OnChange && Platform.applicationInfo().isMobile && RoverCheck.isRover()) {
-            Platform.logDebug("PatientScanManager", this.toString())
+        if (BcmaToastSettings.companion.instance.toastLevel == ToastLevel.OnChange && Platform2.getAppInfo().isMobile && RoverCheck.isRover()) {
+            Platform2.logDebug("PatientScanManager", this.toString())
             // Cancels the previous toast so rapid state changes do not queue. The weak reference
             // lets a finished toast be collected.
             lastToast?.get()?.cancel()
