@@ -1,6 +1,7 @@
 // Stands in for the clinical server's own records (part of the server stand-in, see StandInServer):
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
-// timeout, and its users with their passwords, settings and departments.
+// timeout, and its users with their passwords, settings and departments (with their settings), and
+// its patients with the NFC tags linked to them.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -37,15 +38,33 @@ public final class ServerData {
     public static final class Department {
         public String id;
         public String name;
+        /** The settings that the session gets when it works in this department. */
+        public Map<String, String> settings = new HashMap<>();
+    }
+
+    public static final class Patient {
+        public String id;
+        /** The NFC tags linked to the patient (the payloads written on them). */
+        public List<String> nfcDevices = new ArrayList<>();
     }
 
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
+    public List<Patient> patients = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, ServerData.class);
         }
+    }
+
+    public Patient findPatient(String id) {
+        for (Patient patient : patients) {
+            if (patient.id != null && patient.id.equals(id)) {
+                return patient;
+            }
+        }
+        return null;
     }
 
     /** Login IDs are matched without regard to case. */

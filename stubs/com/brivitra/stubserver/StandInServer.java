@@ -1,7 +1,9 @@
 // Stands in for the app's clinical server, which can't be had: a small HTTP server on this machine
 // (127.0.0.1 only) that reads the app's requests as its web-service code writes them and answers in
 // the form that code parses, computing each answer from a ServerData it holds in memory.
-//  - Web API (POST .../internal/{group}/{module}/{command}, JSON): the login command.
+//  - Web API (POST .../internal/{group}/{module}/{command}, JSON): the login command, and for an open
+//    session (header Interconnect_SessionToken) the department command (SetDepartment) and the NFC
+//    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
 // Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -24,8 +26,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -48,6 +52,7 @@ public final class StandInServer {
     private static final class Session {
         final ServerData.User user;
         volatile long lastSeen = System.currentTimeMillis();
+        volatile ServerData.Department department;
 
         Session(ServerData.User user) {
             this.user = user;
@@ -103,6 +108,7 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
+            System.err.println("STANDIN " + path + " " + exchange.getRequestHeaders().entrySet() + "\n   " + new String(body, StandardCharsets.UTF_8));
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
             } else if (path.contains("/internal/")) {
@@ -120,13 +126,72 @@ public final class StandInServer {
     // Web API
 
     private void webApi(HttpExchange exchange, String command, byte[] body) throws Exception {
-        if (!command.endsWith(".Core.Login")) {
+        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer;
+        if (command.endsWith(".Core.Login")) {
+            answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
+        } else if (command.endsWith(".Core.SetDepartment")) {
+            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            if (session == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = setDepartment(session, text(request, "DeptId"));
+            if (answer == null) {
+                error(exchange, 400, "INVALID-DEPARTMENT", "The user has no department " + text(request, "DeptId"));
+                return;
+            }
+        } else if (command.endsWith(".Nfc.LoadNfcDevices") || command.endsWith(".Nfc.SaveNfcDevices")) {
+            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = nfcDevices(request, command.endsWith(".Nfc.SaveNfcDevices"));
+        } else {
             send(exchange, 404, "application/json", new byte[0]);
             return;
         }
-        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A patient's linked NFC tags: loaded, or replaced by the list that the app saves. An unknown
+     * patient gets an error message, which the app shows.
+     */
+    private JsonObject nfcDevices(JsonObject request, boolean save) {
+        JsonObject answer = new JsonObject();
+        ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+        if (patient == null) {
+            answer.addProperty("ErrorMessage", "No patient " + text(request, "PatientID"));
+            return answer;
+        }
+        synchronized (patient) {
+            if (save) {
+                List<String> devices = new ArrayList<>();
+                JsonElement sent = request.get("PatientNfcDevices");
+                if (sent != null && sent.isJsonArray()) {
+                    for (JsonElement device : sent.getAsJsonArray()) {
+                        devices.add(device.getAsString());
+                    }
+                }
+                patient.nfcDevices = devices;
+            } else {
+                JsonArray devices = new JsonArray();
+                for (String device : patient.nfcDevices) {
+                    devices.add(device);
+                }
+                answer.add("PatientNfcDevices", devices);
+            }
+        }
+        return answer;
+    }
+
+    /** Error answers carry the exception's type and message as the app's Web API code reads them. */
+    private static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("ExceptionType", type);
+        error.addProperty("Message", message);
+        send(exchange, status, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject login(String loginId, String password) {
@@ -170,6 +235,22 @@ public final class StandInServer {
         answer.add("SessionInfo", session);
         answer.add("UserInfo", userInfo);
         return answer;
+    }
+
+    /**
+     * The session works in one of its user's departments from now on; the answer holds that
+     * department's settings. Null when the user has no such department.
+     */
+    private static JsonObject setDepartment(Session session, String departmentId) {
+        for (ServerData.Department department : session.user.departments) {
+            if (department.id != null && department.id.equals(departmentId)) {
+                session.department = department;
+                JsonObject answer = new JsonObject();
+                answer.add("Value", object(department.settings));
+                return answer;
+            }
+        }
+        return null;
     }
 
     /**

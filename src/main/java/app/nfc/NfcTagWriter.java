@@ -7,6 +7,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
+import android.os.Build;
 
 import com.brivitra.android.EpicActivity;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -66,7 +67,7 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
     // SINGLE_TOP makes tag intents reach the running instance through onNewIntent instead of
     // starting a new one.
     Intent activityIntent = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
+    pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
   }
 
   private void notifyMessage(String title, String message) {

@@ -16,4 +16,9 @@ public final class StringIds {
   public static final int tagTooSmall = R.string.nfc_tag_too_small;
   public static final int writeErrorTitle = R.string.nfc_write_error_title;
   public static final int tagLinked = R.string.nfc_tag_linked;
+  public static final int locationPermissionTitle = R.string.location_permission_title;
+  public static final int locationPermissionMessage = R.string.location_permission_message;
+  public static final int locationDisabledTitle = R.string.location_disabled_title;
+  public static final int locationSettingsButton = R.string.location_settings_button;
+  public static final int locationCancelButton = R.string.location_cancel_button;
 }

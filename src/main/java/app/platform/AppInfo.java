@@ -1,5 +1,7 @@
 package app.platform;
 
+import com.brivitra.communication.ClientType;
+
 /**
  * Immutable description of the running app. Every field is set once in the constructor.
  */
@@ -102,6 +104,27 @@ public class AppInfo {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * The name that messages show the user, the product name.
+     */
+    public String getAppName() {
+        return name;
+    }
+
+    /**
+     * Camera barcode scanning is a Rover feature, as the barcode reader itself.
+     */
+    public boolean isCameraScanningEnabled() {
+        return getClientType() == ClientType.Rover.value();
+    }
+
+    /**
+     * No client type is a pay-by-card app.
+     */
+    public boolean isPayByCardApp() {
+        return false;
     }
 
 

@@ -30,6 +30,7 @@ import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.login.LoginDrawables;
 import com.google.android.material.snackbar.Snackbar;
 
+import app.barcode.camera.host.CameraHost;
 import app.platform.Platform2;
 import app.core.common.dock.ColorRes;
 import app.ui.dock.DockableFragment;
@@ -46,7 +47,7 @@ import java.util.Objects;
  * A docked fragment that draws the camera scan button, asks for the camera permission and opens
  * the scan dialog chosen by DialogType. Both types come from arguments built by createArguments.
  */
-public class ScanningCallback extends DockableFragment {
+public class ScanningCallback extends DockableFragment implements CameraHost {
 
     /**
      * The Bundle stores the enums' integer values, which onCreate reads back through fromValue.

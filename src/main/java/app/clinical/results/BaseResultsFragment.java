@@ -197,7 +197,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
         if (cmd.getRequest().isInitialRequest()) {
             // Set up everything
             setInitialResults(cmd.getResponse(), rowCount);
-            grid.getBidirectionalScrollView().refreshLayout();
+            grid.getBidirectionalScrollView().reapplyScroll();
             updateHeader();
         } else {
             appendResults(cmd.getResponse(), rowCount);
@@ -205,7 +205,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
 
         // chartData is rebuilt from the full adapter on every load by setupChart, so the chart
         // always covers every page loaded so far.
-        chartView.setChartData(chartData, 4);
+        chartView.setDataWithDefault(chartData, 4);
 
         // The scroll listener is detached once the end is reached, so onVisibleRangeChanged stops
         // firing load checks.
@@ -230,7 +230,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
         // next page request.
         updateAdapter(Arrays.asList(tableData.getResults()), tableData.getOffsetString());
         updatePaging(tableData, rowCount);
-        grid.refresh();
+        grid.refreshAll();
     }
 
     private void updatePaging(ResultsTableData tableData, int rowCount) {
@@ -281,9 +281,9 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
         updatePaging(tableData, rowCount);
         grid.getContentGridView().setScrollListener(this);
         grid.setAdapter(adapter);
-        grid.refresh();
+        grid.refreshAll();
         // Scroll to the start of the results.
-        grid.getBidirectionalScrollView().scrollToPosition(0, 0);
+        grid.getBidirectionalScrollView().scrollBothTo(0, 0);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
             viewAnimator.setDisplayedChild(1);
             // This session-wide flag is cleared again by showChartLayout and onPause, so it never
             // outlives this screen's trending view.
-            SessionHolder.getInstance().set(Event2.NeedsFullScreen, true);
+            SessionHolder.getSharedState().notifyEvent(Event2.NeedsFullScreen, true);
         } else {
             showChartLayout();
         }
@@ -364,17 +364,17 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
                 if (adapter.getTotalWidth() < grid.getWidth() + horizontalScroll) {
                     horizontalScroll = getMaxHorizontalScroll();
                 }
-                grid.getBidirectionalScrollView().scrollToPosition(horizontalScroll, verticalScroll);
+                grid.getBidirectionalScrollView().scrollBothTo(horizontalScroll, verticalScroll);
             }
         });
         viewAnimator.setDisplayedChild(0);
-        SessionHolder.getInstance().set(Event2.NeedsFullScreen, false);
+        SessionHolder.getSharedState().notifyEvent(Event2.NeedsFullScreen, false);
     }
 
     private void setupChart(String label) {
         adapter.setLabel(label);
         adapter.measureColumns(getContext());
-        ArrayList<ChartData> resultsSeries = ChartData.buildSeries(adapter, getHaikuApplication().getLocalizer());
+        ArrayList<ChartData> resultsSeries = ChartData.buildSeries(adapter, getHaikuApplication().getLocaleSettings());
         chartData = new ChartDataCollection(resultsSeries, title, patient.getName());
     }
 
@@ -416,7 +416,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
                 return getTitleText();
             }
         });
-        setSubtitle(new PatientFormatter(getActivity()).format(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, patient, true, false));
+        setSubtitle(new PatientFormatter(getActivity()).formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, patient, true, false));
 
         // Without saved state, adapter stays null and onViewCreated starts the first load.
         if (savedInstanceState == null) {
@@ -444,7 +444,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
         setContentView(root);
 
         chartView = root.findViewById(ResultsIds.chart_view);
-        chartView.setLocalizer(getHaikuApplication().getLocalizer());
+        chartView.setLocalizer(getHaikuApplication().getLocaleSettings());
 
         titleView = root.findViewById(ResultsIds.results_title);
         subtitleView = root.findViewById(ResultsIds.results_subtitle);
@@ -485,7 +485,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
             Command.cancel(request);
         }
         saveScrollPosition();
-        SessionHolder.getInstance().set(Event2.NeedsFullScreen, false);
+        SessionHolder.getSharedState().notifyEvent(Event2.NeedsFullScreen, false);
     }
 
     @Override
@@ -577,12 +577,12 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
             lastInstanceLoaded = null;
             refreshData();
         } else {
-            chartView.setChartData(chartData, 4);
+            chartView.setDataWithDefault(chartData, 4);
             if (adapter.canLoadMore()) {
                 grid.getContentGridView().setScrollListener(BaseResultsFragment.this);
             }
             grid.setAdapter(adapter);
-            grid.getBidirectionalScrollView().scrollToPosition(horizontalScroll, verticalScroll);
+            grid.getBidirectionalScrollView().scrollBothTo(horizontalScroll, verticalScroll);
             updateHeader();
             showContent();
         }

@@ -68,7 +68,7 @@ public class CareEverywhereListFragment extends SectionListFragment<ClinicalRevi
     @Override
     protected SectionedAdapter<ClinicalReviewListType, Document2> createAdapter() {
         // Starts empty; the command callbacks fill the sections later through putItems.
-        final TreeMap<ClinicalReviewListType, List<Document2>> rawItems = new TreeMap<>();
+        final TreeMap<ClinicalReviewListType, List<? extends Document2>> rawItems = new TreeMap<>();
         return new DocumentAdapter(rawItems, new ItemBinder<ClinicalReviewListType, Document2>() {
             @Override
             public void bind(ClinicalReviewListType type, Document2 item) {
@@ -94,7 +94,7 @@ public class CareEverywhereListFragment extends SectionListFragment<ClinicalRevi
 
 
     @Override
-    protected void loadData(ClinicalReviewListType category) {
+    protected void loadSection(ClinicalReviewListType category) {
         // One GetCEDataList request fills both sections; skip further loads until a refresh or an error.
         if (loadingInProgress) {
             return;
@@ -159,7 +159,7 @@ public class CareEverywhereListFragment extends SectionListFragment<ClinicalRevi
             if (command.getError() != null) {
                 fragment.showErrorSnackbar(command.getError(), onClickListener);
             } else {
-                final Collection<Map> response = command.getResponse().getItems();
+                final Collection<? extends Map> response = command.getResponse().getItems();
                 // The mapping follows the type sent in the request, not anything in the response.
                 final int mappingType = command.getRequest().getType();
 
@@ -171,7 +171,7 @@ public class CareEverywhereListFragment extends SectionListFragment<ClinicalRevi
                   // null for are dropped.
                   if (response != null){
                       for(Map m: response ){
-                          GetCEDataList.Document doc = CeDocumentMapper.fromMap(m);
+                          GetCEDataList.Document doc = CeDocumentMapper.toDocument(m);
                           if (doc != null)
                           {
                               deserialized.add(doc);
@@ -186,7 +186,7 @@ public class CareEverywhereListFragment extends SectionListFragment<ClinicalRevi
                     List<Document2> deserialized = new ArrayList<>();
                     if (response != null){
                         for(Map m: response ){
-                            GetCEDataList.Summary doc = CeSummaryMapper.fromMap(m);
+                            GetCEDataList.Summary doc = CeSummaryMapper.toSummary(m);
                             if (doc != null)
                             {
                                 deserialized.add(doc);

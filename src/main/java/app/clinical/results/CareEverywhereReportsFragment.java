@@ -91,7 +91,7 @@ public class CareEverywhereReportsFragment extends CommandWrapper {
                 ClinicalReviewListType.CareEverywhereDocuments
         };
 
-        setContentFragment(CareEverywhereListFragment.class, SectionListFragment.newArguments(
+        showFragment(CareEverywhereListFragment.class, SectionListFragment.newArguments(
                 getString(ResultsStrings.careEverywhereTitle), sections, null),
                 "CEReportsList", true);
     }
@@ -153,7 +153,7 @@ public class CareEverywhereReportsFragment extends CommandWrapper {
         @Override
         protected ResourceClient<ReportHTMLEntity> createResourceClient() {
             cerId = (CareEverywhereReportIdentifier) getArguments().getSerializable("CEReportIdentifier");
-            return getHaikuApplication().createCareEverywhereReportClient(cerId);
+            return getHaikuApplication().getResourceClient(cerId);
         }
     }
 }

@@ -46,7 +46,7 @@ public class CareTeamReportFragment extends CommandWrapper {
             titleId = ResultsStrings.careTeamTitle;
         }
 
-        setContentFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(
+        showFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(
                 getReportHtmlId, titleId), ReportHtmlFragment.class.getName(), true);
     }
 

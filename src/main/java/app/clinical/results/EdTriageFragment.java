@@ -36,7 +36,7 @@ public class EdTriageFragment extends CommandWrapper {
         final GetReportHTMLIdentifier getReportHtmlId = GetReportHTMLIdentifier.forReportTypeRequest(
                 patient.getID(), encounter.getDAT(), "", "", getEpicSettings(), ReportType.EDTriage);
 
-        setContentFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(
+        showFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(
                 getReportHtmlId, ResultsStrings.edTriageTitle), ReportHtmlFragment.class.getName(), true);
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.brivitra.clinical.clinicalreview.command.GetEncounterList.ReviewEncounter;
 import com.brivitra.communication.CommandError;
-import com.brivitra.haiku.android.clinicalreview.PatientEncounterHost;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.btg.BTGAction;
@@ -30,7 +30,7 @@ import app.clinical.review.model.ClinicalReviewListType;
 
 /**
  * Shows the encounter list and opens the chosen encounter's report. Every open path casts the host
- * activity to PatientEncounterHost, which onAttach enforces. Every break-the-glass callback first
+ * activity to PatientContext, which onAttach enforces. Every break-the-glass callback first
  * calls BtgPatientFragment.startFromFragment.
  */
 public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFragment.BTGListener {
@@ -55,12 +55,12 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
         this.getOrAddFragment(CareEverywhereReportsFragment.ReportViewerFragment.class,
                 CareEverywhereReportsFragment.ReportViewerFragment.createArguments(new CareEverywhereReportIdentifier(
                         this.reviewEncounter.getDocumentID(), this.reviewEncounter.getDocumentDAT(),
-                        this.getEpicContext().getUserID(), ((PatientEncounterHost) this.getHostActivity()).getPatient().getID()), ResultsStrings.careEverywhereReportTitle)
+                        this.getEpicContext().getUserID(), ((PatientContext) this.getHostActivity()).getPatient().getID()), ResultsStrings.careEverywhereReportTitle)
                 , ClinicalReviewListType.Encounters.toString());
         if (showSnackbar) {
             // Kept in a field so canGoBack can dismiss it. With LENGTH_INDEFINITE it stays up
             // until the action is tapped or back is pressed.
-            this.snackbar = this.getHaikuActivity().showSnackbar(this.getString(ResultsStrings.multipleDocumentsMessage), Snackbar.LENGTH_INDEFINITE,
+            this.snackbar = this.getHaikuActivity().showWithAction(this.getString(ResultsStrings.multipleDocumentsMessage), Snackbar.LENGTH_INDEFINITE,
                     this.getString(ResultsStrings.dismissAction),
                     new View.OnClickListener() {
                         @Override
@@ -85,7 +85,7 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
         this.getOrAddFragment(ReportHtmlFragment.class,
                 ReportHtmlFragment.createArgumentsWithIndex(GetReportHTMLIdentifier.forReportTypeRequest(
                         this.patient.getID(),
-                        Encounter.getDAT(((PatientEncounterHost) getHostActivity()).getEncounter()), this.reviewEncounter.getReferenceID(), "", this.getEpicSettings(), ReportType.CareEverywhereGenericReport),
+                        Encounter.getDAT(((PatientContext) getHostActivity()).getEncounter()), this.reviewEncounter.getReferenceID(), "", this.getEpicSettings(), ReportType.CareEverywhereGenericReport),
 
                         ResultsStrings.encounterReportTitle)
                 , ReportHtmlFragment.class.getName());
@@ -131,7 +131,7 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
         String patientId = this.patient.getID();
         String patientDAT = this.reviewEncounter.getDAT();
 
-        Encounter encounter = ((PatientEncounterHost) this.getHostActivity()).getEncounter();
+        Encounter encounter = ((PatientContext) this.getHostActivity()).getEncounter();
         String encounterDAT = Encounter.getDAT(encounter);
 
         GetReportHTMLIdentifier.TypeReportRequestBuilder builder =
@@ -151,7 +151,7 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
      * open path reads them. encData must not be null.
      */
     public void showEncounter(ReviewEncounter encData) {
-        PatientEncounterHost patientHost = (PatientEncounterHost) this.getHostActivity();
+        PatientContext patientHost = (PatientContext) this.getHostActivity();
         this.patient = patientHost.getPatient();
         this.reviewEncounter = encData;
         this.openPatientSource = patientHost.getOriginalOpenPatientSource();
@@ -205,7 +205,7 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The list shows the Encounters section only.
-        this.addFragmentFromActivity(ExternalEncountersFragment.class,
+        this.showFragment(ExternalEncountersFragment.class,
                 SectionListFragment.newArguments(getString(ResultsStrings.encountersTitle),
                         new ClinicalReviewListType[]{ClinicalReviewListType.Encounters}, null),
                 ExternalEncountersFragment.class.getName(), true);
@@ -214,9 +214,9 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
     @Override
     public void onAttach(@NonNull Activity arg0) {
         super.onAttach(arg0);
-        if (!(arg0 instanceof PatientEncounterHost)) {
+        if (!(arg0 instanceof PatientContext)) {
             throw new IllegalStateException(
-                    arg0.getClass().getSimpleName() + " must implement " + PatientEncounterHost.class.getSimpleName());
+                    arg0.getClass().getSimpleName() + " must implement " + PatientContext.class.getSimpleName());
         }
     }
 

@@ -74,7 +74,7 @@ public class ExternalEncountersFragment extends SectionListFragment<ClinicalRevi
     @Override
     protected SectionedAdapter<ClinicalReviewListType, GetEncounterList.ReviewEncounter> createAdapter() {
 
-        final TreeMap<ClinicalReviewListType, List<GetEncounterList.ReviewEncounter>> rawItems = new TreeMap<>();
+        final TreeMap<ClinicalReviewListType, List<? extends GetEncounterList.ReviewEncounter>> rawItems = new TreeMap<>();
         return new EncounterAdapter(rawItems, new ItemBinder<ClinicalReviewListType, GetEncounterList.ReviewEncounter>() {
             @Override
             public void bind(ClinicalReviewListType type, GetEncounterList.ReviewEncounter item) {
@@ -94,7 +94,7 @@ public class ExternalEncountersFragment extends SectionListFragment<ClinicalRevi
     }
 
     @Override
-    protected void loadData(ClinicalReviewListType category) {
+    protected void loadSection(ClinicalReviewListType category) {
         // With the capability, GetEncounterList is used; otherwise the legacy GetList with type
         // Encounters. There is no in-flight guard, so every loadData call issues a request.
         if (getEpicSettings().hasCapability(HaikuCapability.HAPPY_TOGETHER_ENCOUNTERS)) {
@@ -151,14 +151,14 @@ public class ExternalEncountersFragment extends SectionListFragment<ClinicalRevi
             if (command.getError() != null) {
                 fragment.showErrorSnackbar(command.getError(), onClickListener);
             } else {
-                final Collection<Map> response = command.getResponse().getItems();
+                final Collection<? extends Map> response = command.getResponse().getItems();
 
                 List<GetEncounterList.ReviewEncounter> deserialized = new ArrayList<>();
                 // Null items give an empty section. Entries EncounterMapper returns null for are
                 // dropped.
                 if (response != null){
                     for(Map m: response ){
-                        GetEncounterList.ReviewEncounter enc = EncounterMapper.fromMap(m);
+                        GetEncounterList.ReviewEncounter enc = EncounterMapper.toEncounter(m);
                         if (enc != null)
                         {
                             deserialized.add(enc);

@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brivitra.haiku.android.clinicalreview.PatientEncounterHost;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper;
@@ -59,7 +59,7 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 	}
 
 	private boolean canViewSummary() {
-		return ImmunizationReportRules.isMassImmunizationReport(this.getReportType(), this.getEpicSettings());
+		return ImmunizationReportRules.Companion.isMassImmunizationReport(this.getReportType(), this.getEpicSettings());
 	}
 
 	public static Bundle createArgsBundle(boolean refreshEnabled) {
@@ -69,7 +69,7 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 	}
 
 	@Override
-	public void onScrollPositionChange(int scrollPosition) {
+	public void setProgress(int scrollPosition) {
 		this.setScrollPosition(scrollPosition);
 	}
 
@@ -89,7 +89,7 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 			this.scrollPosition = savedInstanceState.getInt(STATE_LAST_SCROLL_POSITION, 0);
 		}
 
-		PatientEncounterHost patientEncounterHost = (PatientEncounterHost) this.getHostActivity();
+		PatientContext patientEncounterHost = (PatientContext) this.getHostActivity();
 		Patient patient = patientEncounterHost.getPatient();
 		Encounter encounter = patientEncounterHost.getEncounter();
 
@@ -98,7 +98,7 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 						Encounter.getDAT(encounter), "", "", this.getEpicSettings());
 		builder.setReportType(this.getReportType().getValue());
 		builder.setRequestedEncounterDAT(encounter.getRequestedEncounterDAT());
-		ReportHtmlFragment reportHtmlFragment = (ReportHtmlFragment) this.addFragmentFromActivity(ReportHtmlFragment.class,
+		ReportHtmlFragment reportHtmlFragment = (ReportHtmlFragment) this.showFragment(ReportHtmlFragment.class,
 				ReportHtmlFragment.createArgumentsWithIndex(builder.build(), ResultsStrings.summaryReportTitle),
 				ReportHtmlFragment.class.getName(),
 				true);
@@ -111,9 +111,9 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 	@Override
 	public void onAttach(@NonNull Activity activity) {
 		super.onAttach(activity);
-		if (!(activity instanceof PatientEncounterHost)) {
+		if (!(activity instanceof PatientContext)) {
 			throw new IllegalStateException(
-					activity.getClass().getSimpleName() + " must implement " + PatientEncounterHost.class.getSimpleName());
+					activity.getClass().getSimpleName() + " must implement " + PatientContext.class.getSimpleName());
 		}
 
 	}
@@ -135,7 +135,7 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 	}
 
 	@Override
-	public int takeScrollPosition() {
+	public int getProgress() {
 		return this.consumeScrollPosition();
 	}
 

@@ -14,7 +14,7 @@ import com.brivitra.clinical.clinicalreview.view.adapter.ReviewSection;
 import com.brivitra.clinical.clinicalreview.view.adapter.SectionedAdapter;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
-import com.brivitra.haiku.android.clinicalreview.PatientEncounterHost;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.android.infrastructure.activities.FilterCategories;
 
@@ -42,10 +42,10 @@ public class ResultsListFragment extends SectionListFragment<ClinicalReviewListT
         @Override
         public GetResults.Response invoke(ClinicalReviewList.Response response) {
             GetResults.Response getResultResponse = new GetResults.Response();
-            Collection<Map<String, Object>> orderMapList = response.getItems();
+            Collection<? extends Map<String, String>> orderMapList = response.getItems();
             Collection<GetResults.Result> results = new ArrayList<>();
             if (orderMapList != null) {
-                for (Map<String, Object> orderMap : orderMapList) {
+                for (Map<String, String> orderMap : orderMapList) {
                     GetResults.Result result = ResultMapper.toResult(orderMap);
 
                     // Maps the mapper could not convert come back as null and are skipped
@@ -64,8 +64,8 @@ public class ResultsListFragment extends SectionListFragment<ClinicalReviewListT
 
 
     @Override
-    protected void loadResults(ClinicalReviewListType type) {
-        PatientEncounterHost args = (PatientEncounterHost) this.getHostActivity();
+    protected void loadSection(ClinicalReviewListType type) {
+        PatientContext args = (PatientContext) this.getHostActivity();
         Command<?, GetResults.Response> command;
         // With the capability, the dedicated GetResults command is used. Otherwise the generic
         // list command is used and its response goes through responseConverter.
@@ -111,7 +111,7 @@ public class ResultsListFragment extends SectionListFragment<ClinicalReviewListT
     @Override
     protected SectionedAdapter<ClinicalReviewListType, GetResults.Result> createAdapter() {
         // TreeMap keeps sections in the key type's natural order.
-        Map<ClinicalReviewListType, List<GetResults.Result>> map = new TreeMap<>();
+        TreeMap<ClinicalReviewListType, List<? extends GetResults.Result>> map = new TreeMap<>();
         return new ResultsSectionAdapter(map, new ItemBinder<ClinicalReviewListType, GetResults.Result>() {
             @Override
             public void bind(ClinicalReviewListType reviewListType, GetResults.Result result) {

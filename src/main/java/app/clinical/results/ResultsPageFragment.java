@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brivitra.clinical.clinicalreview.command.GetResults;
-import com.brivitra.haiku.android.clinicalreview.PatientEncounterHost;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper;
@@ -28,7 +28,7 @@ public class ResultsPageFragment extends CommandWrapper implements BaseResultsFr
     }
 
     private void openResultReport(String orderID, String orderDAT) {
-        PatientEncounterHost host = (PatientEncounterHost) this.getHostActivity();
+        PatientContext host = (PatientContext) this.getHostActivity();
         this.getOrAddFragment(ReportHtmlFragment.class,
                 ReportHtmlFragment.createArgumentsWithIndex(GetReportHTMLIdentifier.forReportTypeRequest(
                         host.getPatient().getID(),
@@ -49,7 +49,7 @@ public class ResultsPageFragment extends CommandWrapper implements BaseResultsFr
         String orderID = result.getOrderID();
         String orderDAT = result.getOrderDAT();
         if (result.getTrendable()) {
-            this.openTrendChart(orderID, orderDAT, result.getName(), ((PatientEncounterHost) this.getHostActivity()).getPatient(), ((PatientEncounterHost) this.getHostActivity()).getEncounter());
+            this.openTrendChart(orderID, orderDAT, result.getName(), ((PatientContext) this.getHostActivity()).getPatient(), ((PatientContext) this.getHostActivity()).getEncounter());
         } else {
             this.openResultReport(orderID, orderDAT);
         }
@@ -66,7 +66,7 @@ public class ResultsPageFragment extends CommandWrapper implements BaseResultsFr
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The list shows the Results section only.
-        this.addFragmentFromActivity(ResultsListFragment.class,
+        this.showFragment(ResultsListFragment.class,
                 SectionListFragment.newArguments(getString(ResultsStrings.resultsTitle),
                         new ClinicalReviewListType[]{ClinicalReviewListType.Results}, null), ResultsListFragment.class.getName(), true);
     }
@@ -75,10 +75,10 @@ public class ResultsPageFragment extends CommandWrapper implements BaseResultsFr
     public void onAttach(@NonNull Activity arg0) {
         super.onAttach(arg0);
         // openResult and openResultReport cast the host activity, so a host without
-        // PatientEncounterHost is rejected here.
-        if (!(arg0 instanceof PatientEncounterHost)) {
+        // PatientContext is rejected here.
+        if (!(arg0 instanceof PatientContext)) {
             throw new IllegalStateException(
-                    arg0.getClass().getSimpleName() + " must implement " + PatientEncounterHost.class.getSimpleName());
+                    arg0.getClass().getSimpleName() + " must implement " + PatientContext.class.getSimpleName());
         }
     }
 

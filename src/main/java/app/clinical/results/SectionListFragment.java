@@ -194,7 +194,7 @@ public abstract class SectionListFragment<Section extends FilterableSection & Se
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResultsIds.filterMenuItem) {
-            startActivityForResult(FilterActivity.createIntent(getContext(), filters), 0);
+            startActivityForResult(FilterActivity.newIntent(getContext(), filters), 0);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -249,7 +249,7 @@ public abstract class SectionListFragment<Section extends FilterableSection & Se
                 filterItem.setEnabled(false);
                 filterItem.getIcon().setAlpha(0x80);
             } else {
-                if (filters != null && filters.hasActiveFilters())
+                if (filters != null && filters.hasSelection())
                     filterItem.setIcon(IconIds.filterActive);
                 else
                     filterItem.setIcon(IconIds.filterInactive);
@@ -306,7 +306,7 @@ public abstract class SectionListFragment<Section extends FilterableSection & Se
             if (entry.getValue() != null && !entry.getValue().isEmpty())
                 return false;
             SectionStatus status = sectionData.get(entry.getKey());
-            if (status != null && status.canLoadMore)
+            if (status != null && status.flag)
                 return false;
         }
         return true;

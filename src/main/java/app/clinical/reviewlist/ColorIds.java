@@ -17,4 +17,6 @@ public final class ColorIds
     public static final int flagPanicTint = R.color.flag_panic_tint;
     public static final int status_bar_default = R.color.status_bar_default;
     public static final int status_bar_trending = R.color.status_bar_trending;
+    public static final int DEFAULT_TEXT_COLOR = R.color.default_text_color;
+    public static final int haikuGreen = R.color.haiku_green;
 }

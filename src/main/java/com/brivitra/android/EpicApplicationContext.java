@@ -198,7 +198,7 @@ public class EpicApplicationContext implements NestedItem<EpicApplicationContext
         return EpicApplicationContext.idCounter.incrementAndGet();
     }
 
-    private EpicApplicationContext getParent() {
+    public EpicApplicationContext getParent() {
         return this.parent;
     }
 

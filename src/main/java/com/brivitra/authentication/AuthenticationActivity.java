@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.brivitra.android.TitleValue;
 import com.brivitra.authentication.fragment.AuthenticationWorkflowFragment;
-import com.brivitra.authentication.fragment.RoverAuthenticationWorkflowFragment;
+import com.brivitra.authentication.fragment.BarcodeLoginFragment;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.infrastructure.fragments.FragmentNavigationTransaction;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
@@ -28,7 +28,7 @@ public class AuthenticationActivity extends HaikuActivity implements Authenticat
     private Class<? extends AuthenticationWorkflowFragment> getFragmentClass() {
         // On Rover devices the Rover-specific workflow fragment runs; elsewhere the base fragment
         // runs.
-        return RoverCheck.isRover() ? RoverAuthenticationWorkflowFragment.class : AuthenticationWorkflowFragment.class;
+        return RoverCheck.isRover() ? BarcodeLoginFragment.class : AuthenticationWorkflowFragment.class;
     }
 
     private <T extends AuthenticationWorkflowFragment> void startFragment(final Class<T> fragmentClass) {
@@ -63,7 +63,7 @@ public class AuthenticationActivity extends HaikuActivity implements Authenticat
 
     @Override
     public boolean onNavigationChangeRequested(NavigationState navState) {
-        switch (navState.getScreen().getNavigationType()) {
+        switch (navState.getScreen().getType()) {
             case DeepLink:
                 // Deep links are refused here: the request is marked ready, the user is told and
                 // super never sees it.

@@ -18,14 +18,14 @@ public class BridgesHostFragment extends CommandWrapper {
         arguments.putSerializable("INTERFACE_OBJECT", interfaceObject);
         arguments.putString("MONITOR_ID", monitorId);
         arguments.putString("MONITOR_NAME", title);
-        pushFragment(InterfaceDetailFragment.class, arguments, InterfaceDetailFragment.class.getName(), false, true);
+        getOrAddFragmentWithOptions(InterfaceDetailFragment.class, arguments, InterfaceDetailFragment.class.getName(), false, true);
     }
 
     public void showClickedDetail(final String id, final String title) {
         final Bundle arguments = new Bundle();
         arguments.putString("CLICKED_ID", id);
         arguments.putString("CLICKED_NAME", title);
-        pushFragment(InterfacesFragment.class, arguments, InterfacesFragment.class.getName(), false, true);
+        getOrAddFragmentWithOptions(InterfacesFragment.class, arguments, InterfacesFragment.class.getName(), false, true);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class BridgesHostFragment extends CommandWrapper {
         super.onActivityCreated(savedInstanceState);
         // The monitor list is this host's first screen. The detail and interface screens are
         // pushed on top of it.
-        setInitialFragment(MonitorsFragment.class, null, MonitorsFragment.class.getName(), true);
+        getOrAddFragmentByTag(MonitorsFragment.class, null, MonitorsFragment.class.getName(), true);
     }
 }

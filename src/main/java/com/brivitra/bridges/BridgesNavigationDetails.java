@@ -27,7 +27,7 @@ public class BridgesNavigationDetails extends PageDescriptor
     }
 
     @Override
-    public int getSelectedIconResource()
+    public int getOrder()
     {
         return Icons.bridges;
     }
@@ -39,7 +39,7 @@ public class BridgesNavigationDetails extends PageDescriptor
     }
 
     @Override
-    public int getTitleResource()
+    public int getPriority()
     {
         return Strings.title;
     }

@@ -185,7 +185,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
 
         // The monitor name comes from the application configuration, not from the MONITOR_NAME
         // argument.
-        monitorNameView.setText(((HaikuApplication) getHostActivity().getApplication()).getConfiguration2().getSettings().getName());
+        monitorNameView.setText(((HaikuApplication) getHostActivity().getApplication()).getConfiguration2().resolveCurrentEnvironment().getName());
 
         commIcon.setImageResource(getStatusIcon(getHostActivity(), item.getCommStatus()));
         filerIcon.setImageResource(getStatusIcon(getHostActivity(), item.getFilerStatus()));
@@ -379,7 +379,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
     @CommandName(name = "Epic.EDI.Mobile.StartInterfaces")
     public void onInterfaceStarted(Command<StartInterface.Request, StartInterface.Response> command) {
         if (command.hasError()) {
-            showError(command.getError().getDisplayMessage(), command.getError());
+            showError(command.getError().getLocalizedMessage(), command.getError());
             return;
         }
 
@@ -401,7 +401,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
     @CommandName(name = "Epic.EDI.Mobile.StopInterfaces")
     public void onInterfaceStopped(Command<StopInterface.Request, StopInterface.Response> command) {
         if (command.hasError()) {
-            showError(command.getError().getDisplayMessage(), command.getError());
+            showError(command.getError().getLocalizedMessage(), command.getError());
             return;
         }
 

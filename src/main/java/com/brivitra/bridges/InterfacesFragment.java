@@ -119,7 +119,7 @@ public class InterfacesFragment extends ListBaseFragment
 
     // The adapter holds this same list. The list must be changed in place and never reassigned, or
     // notifyDataSetChanged shows stale rows.
-    _adapter = new InterfaceListAdapter(getHostContext(), RowLayouts.interfaceRowLayout, _interfaces);
+    _adapter = new InterfaceListAdapter(getHostActivity(), RowLayouts.interfaceRowLayout, _interfaces);
     setTitle(_monitorName);
   }
 

@@ -95,7 +95,7 @@ public class MonitorsFragment extends ListBaseFragment
 
     // The adapter holds this same list. The list must be changed in place and never reassigned, or
     // notifyDataSetChanged shows stale rows.
-    _adapter = new MonitorListAdapter(getHostContext(), RowLayouts.monitorRowLayout, _monitors);
+    _adapter = new MonitorListAdapter(getHostActivity(), RowLayouts.monitorRowLayout, _monitors);
   }
 
   @Override

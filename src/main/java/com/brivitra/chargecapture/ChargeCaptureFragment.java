@@ -305,7 +305,7 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Create the dialog.
-            AlertDialog.Builder builder = new AlertDialog.Builder(y());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(ChargeStrings.errorDialogTitle));
             builder.setMessage(getString(ChargeStrings.errorDialogMessage));
             // A null listener means the button only dismisses the dialog.

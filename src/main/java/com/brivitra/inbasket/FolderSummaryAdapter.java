@@ -132,7 +132,7 @@ public class FolderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.View
             countView.setVisibility( View.VISIBLE );
             nameView.setText( folder.getFolderSummary().getName() );
             countView.setVisibility( View.VISIBLE );
-            countView.setText( String.format( messageFormatter.formatNumber( unreadMessageCount, null ) ) );
+            countView.setText( String.format( messageFormatter.formatInteger( unreadMessageCount, null ) ) );
             nameView.setTypeface( null, Typeface.NORMAL );
             nameView.setTextColor( Color.BLACK );
 

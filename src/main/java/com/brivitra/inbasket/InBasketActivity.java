@@ -55,7 +55,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
         final Intent intent = new Intent(context, InBasketActivity.class);
         // Example: <scheme>://launch/inbasket/folder/<type>/ has "launch" as its host and path
         // segments [inbasket, folder, <type>], so openFromIntent reads the type at index 2.
-        intent.setData(Uri.parse(Platform2.getAppInfo().getUrlScheme() + "://launch/inbasket/folder/" + folder.getMessageType2() + "/"));
+        intent.setData(Uri.parse(Platform2.getAppInfo().getScheme() + "://launch/inbasket/folder/" + folder.getMessageType2() + "/"));
         // Changes how back and jump-to-list behave; see onBackPressed and onJumpToList.
         intent.putExtra("OpenAsFolder", true);
         return intent;
@@ -82,7 +82,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
 
         // InBasketHolder is bound to the DEPARTMENT context, so the application context is moved
         // up to that level before the holder is read.
-        while (getEpicApplicationContext().getContextType() != ContextType.DEPARTMENT)
+        while (getEpicApplicationContext().getType() != ContextType.DEPARTMENT)
         {
             setApplicationContext(getEpicApplicationContext().getParent());
         }
@@ -290,7 +290,7 @@ public class InBasketActivity extends HaikuActivity implements MessageListFragme
             // closes this activity.
             if (!popFragmentBackStack(getSupportFragmentManager()))
             {
-                DeepLinks.launchUri(this, Uri.parse(Platform2.getAppInfo().getUrlScheme() + "://launch/inbasket"));
+                DeepLinks.launchUri(this, Uri.parse(Platform2.getAppInfo().getScheme() + "://launch/inbasket"));
                 finish();
             }
             return true;

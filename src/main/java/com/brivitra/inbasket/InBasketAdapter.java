@@ -103,7 +103,7 @@ class InBasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A zero count hides the badge entirely rather than showing 0.
             if (newMessageCount > 0) {
                 countView.setVisibility(View.VISIBLE);
-                countView.setText(String.format(haikuSettings.formatNumber(newMessageCount, null)));
+                countView.setText(String.format(haikuSettings.formatInteger(newMessageCount, null)));
 
             } else {
                 countView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ class InBasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             countView.setVisibility(View.VISIBLE);
             // Unlike folder rows, the summary badge stays visible even when the total is 0.
-            countView.setText(haikuSettings.formatNumber(totalNewCount, null));
+            countView.setText(haikuSettings.formatInteger(totalNewCount, null));
 
             iconView.setImageResource(DrawableRes.folderIcon);
 

@@ -37,12 +37,12 @@ import com.brivitra.haiku.android.utils.anim.ViewAnimationUtils;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.ibcommand.composeactions.IBComposeActivity;
-import com.brivitra.inbasket.ibsearch.MessageType;
+import com.brivitra.inbasket.ibsearch.MessageType2;
 import com.brivitra.inbasket.summaries.LoadFolderSummariesCommand;
 import com.brivitra.util.Accessibility;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import design.theme.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,7 +383,7 @@ public class InBasketFragment extends HaikuFragment implements BackNavigable, In
             // The activity is looked up by class name; if it is not present, a toast is shown
             // instead.
             Intent intent = new Intent(getContext().getApplicationContext(), Class.forName("com.brivitra.patientmanagement.patientlookup.PatientSelectionActivity"));
-            intent.putExtra("PatientSearchWorkflow", MessageType.MyChartMessage.getValue());
+            intent.putExtra("PatientSearchWorkflow", MessageType2.MyChartMessage.getValue());
             intent.putExtra("initialSearchText", "");
             intent.putExtra("DisableMyChartInactivePatients", true);
             // Requires a loaded model.
@@ -407,7 +407,7 @@ public class InBasketFragment extends HaikuFragment implements BackNavigable, In
 
         // When staff composing is not allowed, the tap does nothing.
         if (inBasket.getFolderSettings().getCanComposeStaffMessage()) {
-            startActivity(IBComposeActivity.createIntent(activity, InbasketMessageType.Staff.getID()));
+            startActivity(IBComposeActivity.createMessageTypeIntent(activity, InbasketMessageType.Staff.getID()));
         }
     }
 

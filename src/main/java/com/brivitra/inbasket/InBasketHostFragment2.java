@@ -41,10 +41,10 @@ public class InBasketHostFragment2 extends CommandWrapper implements InBasketMes
         super.onActivityCreated(savedInstanceState);
         // An ancestor must implement HasInBasket.
         HasInBasket holder = (HasInBasket) FragmentUtils.findCallbackInHierarchy(this, HasInBasket.class, false);
-        MessageFolderHolder parentHolder = holder.getInBasket();
-        MessageFolder parent = parentHolder.getFolder(this.messageType);
+        InBasketModel parentHolder = holder.getInBasket();
+        MessageFolder parent = parentHolder.getFolderByType(this.messageType);
         if(parent != null) {
-            this.setTitle(parent.getDescriptor().getName());
+            this.setTitle(parent.getFolderSummary().getName());
         }
 
         // Children are added only on first creation. After a restore, the fragment manager

@@ -136,7 +136,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
             String commandCode = ibCommand.getCommandID();
             // Servers before 7.9 and the View Report command use the string key instead of the command ID.
             if (!getEpicConnection().getServerInfo().versionIsAtLeast("7.9") || ibCommand.getEpicCommand() == InBasketCommand.ViewReport) {
-                commandCode = InBasketTextUtils.getCommandKey(ibCommand.getEpicCommand().getID());
+                commandCode = InBasketTextUtils.toLegacyCommandCode(ibCommand.getEpicCommand().getID());
             }
 
             return MessageActionFragment.createArguments(getMessageId(), getMembership2(), getMessageTypeId(), ibCommand, getIBPatient(), commandCode, false, getMessageTypeSettings().getMessageTypeDef(), 0, getLegacyIdPrefix(), supportsLegacyFlow());
@@ -284,7 +284,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
      */
     protected int getHeaderIconRes() {
         MessageSummaryList.Priority iconSpec = getIconSpec();
-        return InBasketTextUtils.getIconResource(iconSpec);
+        return InBasketTextUtils.getPriorityDrawableId(iconSpec);
     }
 
     protected abstract MessageSummaryList.Priority getIconSpec();
@@ -494,7 +494,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         // When no warning arguments can be built from the button text, the tap does nothing.
         if (args != null) {
             ChildFragmentHost host = FragmentUtils.findCallbackInHierarchy(this, ChildFragmentHost.class, true);
-            host.getNavigator().navigateTo(WarningFragment.class, args, WarningFragment.class.getName(), false);
+            host.getNavigator().showChildFragment(WarningFragment.class, args, WarningFragment.class.getName(), false);
         }
     }
 
@@ -599,7 +599,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         bindIcon();
         setupViews();
 
-        androidx.core.app.a.q(requireActivity());
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(requireActivity());
         setupToolbar();
     }
 
@@ -619,7 +619,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         InBasketPatientFragment toolTipFragment = (InBasketPatientFragment) getChildFragmentManager().findFragmentByTag(InBasketPatientFragment.class.getName());
         if (toolTipFragment == null) {
             toolTipFragment = new InBasketPatientFragment();
-            toolTipFragment.setEmbedded(true);
+            toolTipFragment.setInteractionDisabled(true);
             toolTipFragment.setArguments(createTooltipArguments());
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.X0, toolTipFragment, InBasketPatientFragment.class.getName());
@@ -658,13 +658,13 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected void setupToolbar() {
         // If the toolbar is hidden, nothing else can be done, everything is finished here.
         if (isToolbarHidden()) {
-            getToolbar().hide();
+            getToolbar().setVisibility(View.GONE);
             return;
         }
 
         getToolbar().setToolbarListener(this);
         getToolbar().setSaveToChartEnabled(isSaveToChartEnabled2());
-        getToolbar().setCommands(getVisibleCommands(), getDisabledCommandTypes());
+        getToolbar().setCommandsWithDisabled(getVisibleCommands(), getDisabledCommandTypes());
     }
 
     public abstract MessageSummaryList.Responsibility getSortOrder();
@@ -674,7 +674,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected abstract boolean isToolbarHidden();
 
     protected boolean isSaveToChartEnabled2() {
-        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getConnectionContext()).getFolder(getArguments().getString("messageType"));
+        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getSettings()).getFolderById(getArguments().getString("messageType"));
 
         if (messageFolder != null && messageFolder.getSettings() != null) {
             return messageFolder.getSettings().isSaveToChartEnabled();
@@ -692,7 +692,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     }
 
     protected MessageTypeSettings.BtgViewStatus getBtgViewSetting() {
-        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getConnectionContext()).getFolder(getArguments().getString("messageType"));
+        MessageFolder messageFolder = InBasketHolder.getInBasket(getEpicApplicationContext().getSettings()).getFolderById(getArguments().getString("messageType"));
 
         if (messageFolder != null && messageFolder.getSettings() != null) {
             return messageFolder.getSettings().getBtgView();
@@ -726,7 +726,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
     protected void registerClipboard(Patient patient) {
         // The listener reads the patient ID through a method reference, so it follows the current
         // IBPatient rather than a copied value.
-        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardManager()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHelper()));
 
         this.patient = patient;
     }
@@ -950,7 +950,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
             responseBlobKey = savedInstanceState.getString("ResponseBlobKey");
             // Restoring assumes the BundleStore still holds the bundle saved under this key in
             // onSaveInstanceState.
-            Bundle bundle = getHaikuApplication().getBundleStore().getBundle(responseBlobKey);
+            Bundle bundle = getHaikuApplication().getSessionState().getBundle(responseBlobKey);
             @SuppressWarnings("unchecked")
             Response response = (Response) bundle.getSerializable("Response");
             this.response = response;
@@ -1007,7 +1007,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         // The stored response is dropped only when the fragment is really being removed. On a
         // configuration change it stays so onCreate can read it back by key.
         if (responseBlobKey != null && isRemoving()) {
-            getHaikuApplication().getBundleStore().removeBundle(responseBlobKey);
+            getHaikuApplication().getSessionState().removeBundle(responseBlobKey);
         }
 
         // Drops the pending removal so a destroyed fragment never posts it again.
@@ -1130,7 +1130,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         Bundle fragmentState = new Bundle();
         fragmentState.putSerializable("Response", response);
 
-        BundleStore bundleStore = getHaikuApplication().getBundleStore();
+        BundleStore bundleStore = getHaikuApplication().getSessionState();
         if (responseBlobKey == null) {
             responseBlobKey = bundleStore.saveBundle(fragmentState);
         } else {

@@ -119,7 +119,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
 
     @Override
     protected String getMessageTypeId() {
-        return summaryHolder.getTypeId();
+        return summaryHolder.getMessageType2();
     }
 
     protected SummaryType getMessageSummary() {
@@ -289,7 +289,7 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
         // summaryHolder is assigned only when settings are available. Members that read it rely on
         // this having happened.
         if (getEpicSettings() != null) {
-            summaryHolder = InBasketHolder.getInBasket(getEpicSettings()).getFolderByTypeId(messageTypeID);
+            summaryHolder = InBasketHolder.getInBasket(getEpicSettings()).getFolderById(messageTypeID);
         }
     }
 

@@ -82,7 +82,7 @@ public class InBasketPagerFragment extends HaikuFragment
                 InBasketMessage summary = inBasket.getSummary(position);
                 fragment.setArguments(InBasketMessageFragment
                         .createArguments(summary.getMessageID(), summary.getMembership(), inBasket.getMessageType2()));
-            } catch(InstantiationException | IllegalAccessException ex) {
+            } catch(java.lang.InstantiationException | IllegalAccessException ex) {
                 ex.printStackTrace();
             }
 
@@ -179,7 +179,7 @@ public class InBasketPagerFragment extends HaikuFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getHaikuActivity() == null || !getHaikuActivity().isInitialized()) {
+        if (getHaikuActivity() == null || !getHaikuActivity().needsOfflineRedirect()) {
             return;
         }
 

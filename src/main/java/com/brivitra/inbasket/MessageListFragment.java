@@ -371,7 +371,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
      * @param action        The original type of change
      */
     private void onChangeStatusResult(boolean error, String messageStatus, InBasketCommand action) {
-        LoadingIndicator.hideFrom(this);
+        LoadingIndicator.hide(this);
         if (error) {
             // On failure, a Defer offers retry or undo through DeferConfirmDialog. An Undefer
             // shows an indefinite snackbar whose action sends the undefer again.
@@ -422,7 +422,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
 
         final Class<? extends LoadMessageList.Response> responseClass = type.getMessageListResponseClass();
         Command<LoadMessageList.Request, LoadMessageList.Response> command =
-                new Command<>(getEpicConnection(), "Epic.Mobile.InBasket.LoadMessageList", request, responseClass);
+                new Command<>(getEpicConnection(), "Epic.Mobile.InBasket.LoadMessageList", request, (Class<LoadMessageList.Response>) responseClass);
         command.setOptions(CommandOption.SuppressConnectionErrors);
         command.beginExecute(this, new TypedCommandDelegate<LoadMessageList.Request, LoadMessageList.Response, MessageListFragment<MessageSummary>>() {
             @Override
@@ -449,7 +449,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         int actualLoadAmount = hasMoreToLoad ? 1 : limitPerPage;
         final Class<? extends LoadLegacyIBMessageList.Response> responseClass = Objects.requireNonNull(type).getLegacyMessageListResponseClass();
         final LoadLegacyIBMessageList.Request request = new LoadLegacyIBMessageList.Request(getRequestType(), actualLoadAmount, this.legacyLastMessageIdentifier);
-        final Command<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response> command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, responseClass);
+        final Command<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response> command = new FacadeCommand<>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2010-01.Services.InBasket.GetStaffMessages", request, (Class<LoadLegacyIBMessageList.Response>) responseClass);
         pendingRequest = command;
         command.beginExecute(MessageListFragment.this, new TypedCommandDelegate<LoadLegacyIBMessageList.Request, LoadLegacyIBMessageList.Response, MessageListFragment<MessageSummary>>() {
             @Override
@@ -718,7 +718,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         final ChangeMessageStatus.Request2011 req = new ChangeMessageStatus.Request2011(status, messageID, membership, status.getID(), "", "", false);
         final Command<ChangeMessageStatus.Request, ChangeMessageStatus.Response> cmd = new FacadeCommand<ChangeMessageStatus.Request, ChangeMessageStatus.Response>(
                 getEpicConnection(), String.format("%s.%s", "urn:epicsystems-com:EpicOnHand.2011-03.Services.InBasket", "ChangeMessageStatus"), req, ChangeMessageStatus.Response.class);
-        LoadingIndicator.showOn(getActivity());
+        LoadingIndicator.show(getActivity());
         cmd.beginExecute(MessageListFragment.this, new ChangeStatusCallback());
     }
 
@@ -735,7 +735,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
             if (!shouldShowBanner)
                 return;
             warningBanner.setVisibility(View.VISIBLE);
-            warningBanner.display(null, ibMessageListBanner.getMessage(), getString(StringIds.dismiss), new View.OnClickListener() {
+            warningBanner.bind(null, ibMessageListBanner.getMessage(), getString(StringIds.dismiss), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     warningBanner.setVisibility(View.GONE);
@@ -862,13 +862,13 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
             adapter = constructor.newInstance(getEpicSettings(), inBasketList.getSummaries(), responsibilityEnabled, showOverdue, inBasketHolder.isRefreshRequired());
             messageAdapter = new MessageAdapterWrapper(adapter, loadingView);
             messageAdapter.setSelected(hasMoreToLoad);
-        } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | java.lang.InstantiationException | InvocationTargetException e) {
             throw new RuntimeException("Message adapter of type " + adapterClass.getName() + " could not be constructed", e);
         }
 
         attachSwipeToDismiss();
 
-        LoadingIndicator.reset(getActivity());
+        LoadingIndicator.hide(getActivity());
     }
 
 

@@ -33,7 +33,7 @@ public final class SessionWarningHelper
                                                                                                        CoordinatorLayout coordinatorLayout )
     {
         Snackbar snackbar = new SnackbarPresenter( host, coordinatorLayout )
-                .createSnackbar( host.getString( StringIds.session_warning_message, Platform2.getAppInfo().getDisplayName() ), Snackbar.LENGTH_INDEFINITE );
+                .createSnackbar( host.getString( StringIds.session_warning_message, Platform2.getAppInfo().getAppName() ), Snackbar.LENGTH_INDEFINITE );
         // Only a swipe dismissal sets the session flag. The action button sets the stored
         // preference instead, and LENGTH_INDEFINITE means there is no timeout dismissal.
         snackbar.setCallback( new Snackbar.Callback()

@@ -78,7 +78,7 @@ public abstract class SummaryAdapter<MessageSummary extends InBasketMessage>
         final TooltipStringBuilder background = createBackground(holder.itemView.getContext(), (MessageSummary) item, settings);
 
         holder.itemView.setContentDescription(getDescription(holder.itemView.getContext(), (MessageSummary) item, settings));
-        AccessibilityUtils.setAccessibilityTooltip(holder.itemView, background);
+        AccessibilityUtils.setTooltip(holder.itemView, background);
     }
 
     @Override

@@ -34,8 +34,8 @@ public abstract class SummaryViewHolder<MessageSummary extends InBasketMessage>
      * The same resource is applied to both the start and the end side.
      */
     public final void bindLayout(int layoutId) {
-        getPrimaryView().setStartResource(layoutId);
-        getPrimaryView().setEndResource(layoutId);
+        getPrimaryView().setLeftText(layoutId);
+        getPrimaryView().setRightText(layoutId);
     }
 
     public abstract void bind(MessageSummary item, MessageListAdapterSettings settings);

@@ -349,7 +349,7 @@ public class LinkListFragment extends HaikuFragment {
     // The empty message shows while the adapter is unset or has no groups.
     listView.setEmptyView(emptyText);
 
-    AccessibilityUtils.setupListViewAccessibility(listView);
+    AccessibilityUtils.configureListView(listView);
 
     setContentView(layout);
     return super.onCreateView(inflater, container, savedInstanceState);

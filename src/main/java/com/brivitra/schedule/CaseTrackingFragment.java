@@ -136,7 +136,7 @@ public class CaseTrackingFragment extends HaikuFragment implements BaseBTGFragme
         final Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(250L);
 
-        this.getHaikuApplication().getScheduleCache(this.scheduleIdentifier).purge();
+        this.getHaikuApplication().getResourceClient(this.scheduleIdentifier).purge();
         this.closeFragment();
     }
 

@@ -32,7 +32,7 @@ public final class ScheduleRouterFragment extends CommandWrapper<Object , Object
                 showFragment(FindAppointmentsHostFragment.class, null, FindAppointmentsHostFragment.class.getName(), true);
             }
             else {
-                showFragment(ScheduleHostFragment.class, null, ScheduleHostFragment.class.getName(), true);
+                showFragment(ScheduleFragment2.class, null, ScheduleFragment2.class.getName(), true);
             }
         }
     }

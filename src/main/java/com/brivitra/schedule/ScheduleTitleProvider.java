@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ScheduleTitleProvider {
     private final String scheduleName;
-    private final CheckableOrderMerger countProperties;
+    private final ScheduleEventCounts countProperties;
     private final boolean supportsScheduleSelector;
     private final boolean didExceedMaxAppts;
 
-    public ScheduleTitleProvider(String scheduleName, CheckableOrderMerger countProperties, boolean supportsScheduleSelector, boolean didExceedMaxAppts) {
+    public ScheduleTitleProvider(String scheduleName, ScheduleEventCounts countProperties, boolean supportsScheduleSelector, boolean didExceedMaxAppts) {
         // scheduleName may be null. Only countProperties is checked here.
         Intrinsics.checkNotNullParameter(countProperties, "countProperties");
         this.scheduleName = scheduleName;
@@ -111,7 +111,7 @@ public final class ScheduleTitleProvider {
         // Combines the same fields that equals compares, in the same order, with a factor of 31.
         // Keep the two methods in step.
         int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        CheckableOrderMerger checkableOrderMerger = this.countProperties;
+        ScheduleEventCounts checkableOrderMerger = this.countProperties;
         int hashCode2 = (hashCode + (checkableOrderMerger != null ? checkableOrderMerger.hashCode() : 0)) * 31;
         int i3 = (hashCode2 + (this.supportsScheduleSelector ? 1 : 0)) * 31;
         return i3 + (this.didExceedMaxAppts ? 1 : 0);

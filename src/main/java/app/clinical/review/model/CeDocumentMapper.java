@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class CeDocumentMapper extends AppointmentStatusViewHolder
+public class CeDocumentMapper extends UniqueKeys
 {
     private static Set<String> buildKeys()
     {

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class CeSummaryMapper extends AppointmentStatusViewHolder
+public class CeSummaryMapper extends UniqueKeys
 {
     private static Set<String> buildKeys()
     {

@@ -10,14 +10,14 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-public class EncounterMapper extends AppointmentStatusViewHolder
+public class EncounterMapper extends UniqueKeys
 {
     public static final Set<String> requiredKeys = Collections.unmodifiableSet(Collections.singleton("DAT"));
 
     /**
      * Codes 1 to 5 are exposed through getValue; keep them fixed.
      */
-    public enum DisplayType implements ValueHolder<Integer>
+    public enum EncounterDisplayType implements ValueHolder<Integer>
     {
         Internal(1),
         SingleDocument(2),
@@ -28,7 +28,7 @@ public class EncounterMapper extends AppointmentStatusViewHolder
 
         private final int _value;
 
-        DisplayType(int value)
+        EncounterDisplayType(int value)
         {
             _value = value;
         }
@@ -77,7 +77,7 @@ public class EncounterMapper extends AppointmentStatusViewHolder
 
         encounter.setBTGMessage(data.get("BTGMsg"));
 
-        encounter.setEncounterDisplayType(DisplayType.Internal);
+        encounter.setEncounterDisplayType(EncounterDisplayType.Internal);
 
         return encounter;
     }

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Holds only an unmodifiable set of the two required keys and has no mapping method.
  */
-public class HnoKeys extends AppointmentStatusViewHolder
+public class HnoKeys extends UniqueKeys
 {
     private static Set<String> buildKeys()
     {

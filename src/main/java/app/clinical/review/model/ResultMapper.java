@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class ResultMapper extends AppointmentStatusViewHolder
+public class ResultMapper extends UniqueKeys
 {
     private static Set<String> buildKeys()
     {

@@ -9,7 +9,7 @@ import com.brivitra.communication.AbstractCommandHandler
 import com.brivitra.communication.CommandError
 import com.brivitra.communication.Connection
 import com.brivitra.communication.serialization.RecordClass
-import com.brivitra.haiku.android.resources.MessageResolver
+import com.brivitra.haiku.android.util.StringResolver
 import com.brivitra.haiku.communication.session.LegacyLoginResultCode
 import java.io.Serializable
 
@@ -71,7 +71,7 @@ internal class StoreOTPAuthResult private constructor(
     }
 
     private fun getGenericErrorMessage(context: Context): String {
-        return MessageResolver.getMessage(AuthenticationResources.genericError, context)
+        return StringResolver.resolve(AuthenticationResources.genericError, context)
     }
 
     override fun getCommandName(): String {

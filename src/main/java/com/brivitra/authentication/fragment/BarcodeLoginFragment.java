@@ -68,14 +68,14 @@ public class BarcodeLoginFragment extends AuthenticationWorkflowFragment {
     private void startBarcodeReceiving() {
         BarcodeReader.startReceivingBarcodes(new BarcodeScanListener() {
             @Override
-            public Fragment getActiveFragment() {
+            public Fragment getFragment() {
                 // Scans go to this fragment only while the login is valid and no login ID has been
                 // entered yet; otherwise null is returned.
                 return isBarcodeAllowed() ? BarcodeLoginFragment.this : null;
             }
 
             @Override
-            public ScanTarget getScanTarget() {
+            public ScanTarget getButtonType() {
                 return ScanTarget.Floating;
             }
 
@@ -114,7 +114,7 @@ public class BarcodeLoginFragment extends AuthenticationWorkflowFragment {
 
         // The host is changed only while this fragment is visible and its state is not yet saved.
         if (host != null && isVisible() && !isStateSaved()) {
-            host.setScanningEnabled(!isEnabled);
+            host.setButtonEnabled(!isEnabled);
         }
     }
 

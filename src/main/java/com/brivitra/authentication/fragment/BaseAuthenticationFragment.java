@@ -567,6 +567,18 @@ public abstract class BaseAuthenticationFragment extends HaikuFragment
     }
 
     /**
+     * Handles a field filled in for the user (a scanned barcode): it is submitted as the keyboard's
+     * "done" action would submit it.
+     */
+    protected void onFieldFilled(final TextView v)
+    {
+        if (canContinue())
+        {
+            onKeyboardSubmit(v);
+        }
+    }
+
+    /**
      * This will enable/disable the submit button on the workflow when the user uses a field.
      */
     protected final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener()

@@ -56,7 +56,7 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
     }
 
     private boolean shouldRequestSettings() {
-        return !isDeviceInactive() && !settingsLoaded;
+        return !isInactive() && !settingsLoaded;
     }
 
     private void requestNative2FASettings() {
@@ -74,10 +74,10 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
     private void unsubscribeNative2FA() {
         // Clients are registered on the application under this class, so they outlive any one
         // fragment instance and must be cleared here.
-        for (ServiceClient client : getHaikuApplication().signalRClients.getClients(Native2FAFragment.class)) {
+        for (ServiceClient client : getHaikuApplication().appState.getSubscribers(Native2FAFragment.class)) {
             client.refreshSubscriptions();
         }
-        getHaikuApplication().signalRClients.clearClients(Native2FAFragment.class);
+        getHaikuApplication().appState.clearSubscribers(Native2FAFragment.class);
     }
 
     // region AuthStatusView
@@ -89,7 +89,7 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
     }
 
     @Override
-    public void onStatusError(String message) {
+    public void showError3(String message) {
         failWithMessage(message);
     }
 
@@ -106,7 +106,7 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
             // On success, the passcode container gets a new passcode fragment that carries the
             // SignalR, event notification and token settings from the response.
             Fragment fragment = new Native2FAPasscodeFragment();
-            Bundle arguments = TwoFactorFragment.Companion.createArguments(
+            Bundle arguments = TwoFactorFragment.Companion.toBundle(
                     new OTPErrorPayload(
                             response.getSignalRServiceUrl(),
                             response.getSignalRAccessToken(),
@@ -176,13 +176,13 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
         if (getSignalRService() != null) {
             throw new IllegalStateException("Cannot bind more than one Native2FASubscriber.");
         }
-        getHaikuApplication().signalRClients.addClient(Native2FAFragment.class, subscriber);
+        getHaikuApplication().appState.register(Native2FAFragment.class, subscriber);
         subscriber.bind();
     }
 
     @Override
     public TwoFactorSignalRListener getSignalRService() {
-        for (ServiceClient client : getHaikuApplication().signalRClients.getClients(Native2FAFragment.class)) {
+        for (ServiceClient client : getHaikuApplication().appState.getSubscribers(Native2FAFragment.class)) {
             if (client instanceof TwoFactorSignalRListener) {
                 return (TwoFactorSignalRListener) client;
             }
@@ -197,7 +197,7 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
         boolean isLoginValid = getWorkflow().isLoginValid();
         String userId = getEpicSettings().getUserID();
         final WorkflowContext context = EnumUtil.findByValue(WorkflowContext.class, getWorkflow().getAttemptCount());
-        StoreOTPAuthResult.instance.execute(
+        StoreOTPAuthResult.Companion.start(
                 getEpicConnection(),
                 getDeviceId(),
                 authenticationToken,

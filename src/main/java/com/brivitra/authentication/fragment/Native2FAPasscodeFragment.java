@@ -30,7 +30,7 @@ public class Native2FAPasscodeFragment extends TwoFactorFragment {
         return new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String passcode, String accessToken) {
-                new Validate2FAPasscode(getHaikuApplication()).validate(
+                new Validate2FAPasscode(getHaikuApplication()).validatePasscode(
                         passcode,
                         accessToken,
                         Native2FAPasscodeFragment.this

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.brivitra.android.Title;
+import com.brivitra.android.TitleValue;
 import com.brivitra.authentication.AuthenticationResources;
 import com.brivitra.authentication.DrawableResourceIds;
 import com.brivitra.authentication.ViewIds;
@@ -83,10 +83,10 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 	@Override
 	public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
 		Intrinsics.checkNotNullParameter(navigationEvent, "navigationEvent");
-		NavigationMenuItem menuItem = navigationEvent.getMenuItem();
+		NavigationMenuItem menuItem = navigationEvent.getScreen();
 		Intrinsics.checkNotNullExpressionValue(menuItem, "navigationEvent.menuItem");
 
-		MenuEntry.Type type = menuItem.getType();
+		MenuEntry.NavigationTrigger type = menuItem.getType();
 		// Menu entries with no type fall through to the default handling.
 		if (type != null) {
 			switch(type) {
@@ -105,14 +105,14 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 	}
 
 	@Override
-	public Title getMissingTitle() {
+	public TitleValue getMissingTitle() {
 		// When no title is supplied, the reauth title is shown and the subtitle is hidden.
-		return new Title.StringValue(this.getString(AuthenticationResources.reauthTitle));
+		return new TitleValue.StringValue(this.getString(AuthenticationResources.reauthTitle));
 	}
 
 	@Override
-	public Title getMissingSubtitle() {
-		Title hide = Title.HIDE;
+	public TitleValue getMissingSubtitle() {
+		TitleValue hide = TitleValue.BLANK;
 		Intrinsics.checkNotNullExpressionValue(hide, "Title.HIDE");
 		return hide;
 	}

@@ -53,7 +53,7 @@ class WebFormAuthFragment : BaseAuthenticationFragment(), GetWebFormAuthSettings
     }
 	
 	override fun onAuthSuccess(empId: String) {
-		host.setEmpId(empId)
+		workflow.setEmpId(empId)
 		completeDevice()
 		enableFallback()
 	}
@@ -89,7 +89,7 @@ class WebFormAuthFragment : BaseAuthenticationFragment(), GetWebFormAuthSettings
 
         // Settings that are still pending launch the form instead of fetching again; false means
         // no fetch was started.
-        if (settings != null && !inactive) {
+        if (settings != null && !isInactive()) {
             launchWebForm(settings!!)
             return false
         }
@@ -101,10 +101,10 @@ class WebFormAuthFragment : BaseAuthenticationFragment(), GetWebFormAuthSettings
 
         loadedSettings = true
 
-        val attemptCount: Int = host.attemptCount
-        val loginId: String = host.loginId ?: ""
+        val attemptCount: Int = workflow.attemptCount
+        val loginId: String = workflow.loginId ?: ""
 
-        GetWebFormAuthSettingsCommand.fetch(epicConnection, attemptCount, loginId, deviceId, this)
+        GetWebFormAuthSettingsCommand.INSTANCE.fetch(epicConnection, attemptCount, loginId, deviceId, this)
 
         return true
     }
@@ -178,7 +178,7 @@ class WebFormAuthFragment : BaseAuthenticationFragment(), GetWebFormAuthSettings
      */
     private fun launchWebForm(settings: WebFormAuthSettings) {
         val webFormRequest = WebFormRequest.create(settings);
-        startActivityForResult(WebFormAuthActivity.createIntent(context!!, webFormRequest.url.toString()), REQUEST_WEB_FORM_ACTIVITY)
+        startActivityForResult(WebFormAuthActivity.Companion.createIntent(context!!, webFormRequest.url.toString()), REQUEST_WEB_FORM_ACTIVITY)
         this.settings = null
     }
 
@@ -195,15 +195,15 @@ class WebFormAuthFragment : BaseAuthenticationFragment(), GetWebFormAuthSettings
         // The SAML XML is sent as UTF-8 bytes encoded with Base64Codec.
         val xmlBytes: ByteArray = samlResponse.xml.toByteArray(Charsets.UTF_8)
         val xml: String = Base64Codec.encode(xmlBytes)
-        val loginId: String = host.loginId ?: ""
-        val attemptCount: String = host.attemptCount.toString()
+        val loginId: String = workflow.loginId ?: ""
+        val attemptCount: String = workflow.attemptCount.toString()
         val isSecureLogin: Boolean = isSecureLoginEnabled()
 
-        ValidateWebFormAuthCommand.validateWebFormAuth(epicConnection, loginId, attemptCount, deviceId, isSecureLogin, xml, this)
+        ValidateWebFormAuthCommand.INSTANCE.validateWebFormAuth(epicConnection, loginId, attemptCount, deviceId, isSecureLogin, xml, this)
     }
 
     private fun isSecureLoginEnabled(): Boolean {
-        return host.isLoginValid()
+        return workflow.isLoginValid()
     }
 
     private fun showErrorDialog(errorMessage: String, showTitle: Boolean) {

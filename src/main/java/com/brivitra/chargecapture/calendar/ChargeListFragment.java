@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -874,7 +874,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	 * instantiated pages, and the map is saved and restored with the fragment's state.
 	 */
 	@SuppressLint("UseSparseArrays")
-	public class ChargePagerAdapter extends p
+	public class ChargePagerAdapter extends FragmentPagerAdapter
 	{
 		private FragmentManager fragmentManager;
 		// A map holding the relationships between adapter page and fragment tag
@@ -893,7 +893,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		}
 
 		@Override
-		public Fragment a(int i)
+		public Fragment getItem(int i)
 		{
 			// Each page gets its position, which is also its index into days.
 			final ChargeListFragment2 currentPage = new ChargeListFragment2();

@@ -12,6 +12,7 @@ import com.brivitra.chargecapture.StyleIds;
 import com.brivitra.chargecapture.model.CalendarDay;
 import com.brivitra.chargecapture.model.ChargeStatus;
 import com.brivitra.haiku.android.cart.CartFragment;
+import com.brivitra.haiku.android.cart.FileableCartItem;
 import com.brivitra.haiku.android.util.ViewUtils;
 
 import java.text.SimpleDateFormat;
@@ -74,7 +75,7 @@ public class ChargeListFragment2 extends CartFragment<ChargeStatus> {
         // The title, count and summary are all driven by the pending count. Filed charges do not
         // affect them.
         int pendingCount = day.getPendingCharges().length;
-        setTitle3(getResources().getQuantityString(StyleIds.secondStyle, pendingCount));
+        setCartTitle(getResources().getQuantityString(StyleIds.secondStyle, pendingCount));
 
         setCount(pendingCount);
 
@@ -128,7 +129,7 @@ public class ChargeListFragment2 extends CartFragment<ChargeStatus> {
         // The TreeMap orders sections by ChargeStatus's natural ordering, whatever order they are
         // inserted in. An empty array gets no section, so a day with no charges gives an empty
         // map.
-        SortedMap<ChargeStatus, List<? extends Object>> sectionMap = new TreeMap<>();
+        SortedMap<ChargeStatus, List<? extends FileableCartItem>> sectionMap = new TreeMap<>();
 
         if (day.getPendingCharges().length > 0) {
             sectionMap.put(ChargeStatus.Pending, Arrays.asList(day.getPendingCharges()));

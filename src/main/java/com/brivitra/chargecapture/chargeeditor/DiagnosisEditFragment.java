@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.chargecapture.ChargeCaptureIds;
 import com.brivitra.chargecapture.ChargeLayouts;
 import com.brivitra.chargecapture.command.LoadPatientDiagnoses;
-import com.brivitra.chargecapture.search.SearchActivity;
+import com.brivitra.chargecapture.search.SearchFragment;
 import com.brivitra.clinical.orders.command.SearchDx;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
@@ -44,7 +44,7 @@ import java.util.TreeMap;
  * resetResults restores the local list.
  */
 public class DiagnosisEditFragment extends HaikuFragment
-        implements SearchActivity.SearchListener, EncounterDiagnosisAdapter.ItemListener
+        implements SearchFragment.SearchListener, EncounterDiagnosisAdapter.DiagnosisListener
 {
     private ArrayList<EncounterDiagnosis> diagnoses;
     /**

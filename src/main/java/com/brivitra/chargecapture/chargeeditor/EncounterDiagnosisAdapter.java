@@ -42,7 +42,7 @@ public class EncounterDiagnosisAdapter extends SectionedAdapter<EncounterDiagnos
     public EncounterDiagnosisAdapter(final DiagnosisListener listener) {
         // Enum keys in a TreeMap sort by declaration order, so sections appear in the order
         // DiagnosisSection lists them.
-        super(new TreeMap<EncounterDiagnosisAdapter.DiagnosisSection, List<EncounterDiagnosis>>(), true);
+        super(new TreeMap<EncounterDiagnosisAdapter.DiagnosisSection, List<? extends EncounterDiagnosis>>(), true);
         this.listener = listener;
     }
 

@@ -79,7 +79,7 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
 
     @Override
     public void onPlaceholderClicked() {
-        listener.onFieldPlaceholderClicked(this);
+        listener.onFieldClicked(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     transitioning = false;
-                    listener.onFieldExpanded(ModifierEditorFragment.this);
+                    listener.onEditingStarted(ModifierEditorFragment.this);
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     transitioning = false;
-                    listener.onFieldCollapsed(ModifierEditorFragment.this);
+                    listener.onEditingEnded(ModifierEditorFragment.this);
                 }
 
                 @Override
@@ -186,7 +186,7 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
         // A click on a collapsed field first asks the listener to start editing. If that is
         // refused, the click does nothing.
         if (!isEditing()) {
-            if (!listener.requestEditing(this)) return;
+            if (!listener.canEditField(this)) return;
         }
 
         if (selectedModifiers.contains(item)) {
@@ -199,7 +199,7 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
         // setItem rebuilds selectedModifiers from this array, re-merges it into the adapter, and
         // updates the code text.
         setItem(selectedModifiers.toArray(new Modifier[0]));
-        listener.onFieldValueChanged(this);
+        listener.onFieldChanged(this);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class ModifierEditorFragment extends BaseFieldFragment<Modifier[]> implem
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle2(fieldDefinitions.getTitle());
+        setTitle2(fieldDefinitions.getId());
 
         codeEditText = view.findViewById(ChargeCaptureIds.modifier_codes_text);
-        codeEditText.setHint(fieldDefinitions.getHint());
+        codeEditText.setHint(fieldDefinitions.getId());
         codeEditText.setText(getModifierCodes());
 
         RecyclerView recyclerView = view.findViewById(ChargeCaptureIds.modifier_grid);

@@ -34,7 +34,7 @@ public class CopyChargeFragment extends SecureFragment {
     private static final String PATIENT_ID = "epic.chargecapture.procedures.CopyChargeFragment.PATIENT_ID";
     private static final String PATIENT_DAT = "epic.chargecapture.procedures.CopyChargeFragment.PATIENT_DAT";
 
-    private CopyChargeAdapter adapter;
+    private ChargeAdapter adapter;
     private ProgressBar progressBar;
     private TextView emptyView;
 
@@ -87,8 +87,8 @@ public class CopyChargeFragment extends SecureFragment {
         super.onCreate(savedInstanceState);
 
         // The adapter is created before the request starts so that didFinish always finds it.
-        adapter = new CopyChargeAdapter(
-                FragmentUtils.findCallback(this, CopyChargeAdapter.Listener.class, false));
+        adapter = new ChargeAdapter(
+                FragmentUtils.findCallbackInHierarchy(this, ChargeAdapter.ProcedureChargeListener.class, false));
 
         loadCopyableCharges();
     }

@@ -41,7 +41,7 @@ public class PreferenceListFragment extends HaikuFragment implements PrefListAda
     }
 
     @Override
-    public void onItemClick(PrefListItem item) {
+    public void onPrefItemClick(PrefListItem item) {
         listener.onItemSelected(item);
     }
 

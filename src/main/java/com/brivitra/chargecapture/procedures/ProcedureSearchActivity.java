@@ -47,7 +47,7 @@ public class ProcedureSearchActivity extends SearchFragment implements Procedure
         super.onCreateHook(savedInstanceState);
 
         //apply customizations to the search text box
-        LinearLayout appbarView = getSearchBarLayout();
+        LinearLayout appbarView = getAppBarLayout();
         // If there is no search bar layout, the default hint and content description stay in
         // place.
         if (appbarView != null) {
@@ -82,7 +82,7 @@ public class ProcedureSearchActivity extends SearchFragment implements Procedure
         // Code 2 tells the caller to use getPrefListItemExtra. Code 1 in onProcedureClick means
         // getProcedureExtra instead.
         setResult(2, result);
-        androidx.core.app.a.o(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class ProcedureSearchActivity extends SearchFragment implements Procedure
         Intent result = new Intent();
         result.putExtra("epic.chargecapture.procedures.searchactivity.procedure", proc);
         setResult(1, result);
-        androidx.core.app.a.o(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 }

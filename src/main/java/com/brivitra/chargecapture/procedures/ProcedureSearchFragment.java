@@ -252,7 +252,7 @@ public class ProcedureSearchFragment extends HaikuFragment
         super.onCreate(savedInstanceState);
 
         procedureAdapter = new ProcedureAdapter(
-                FragmentUtils.findCallback(this, ProcedureAdapter.ProcedureClickListener.class, false));
+                FragmentUtils.findCallbackInHierarchy(this, ProcedureAdapter.ProcedureClickListener.class, false));
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(SEARCH_RESULTS_STATE_KEY)) {

@@ -77,7 +77,7 @@ public class SearchFragment extends HaikuActivity {
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        LinearLayout layout = getAppBarLayout2();
+        LinearLayout layout = getAppBarLayout();
         if (layout != null) {
             searchField = layout.findViewById(ChargeCaptureIds.searchField);
             searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -96,7 +96,7 @@ public class SearchFragment extends HaikuActivity {
                                 return true;
                             }
 
-                            snackbar = show2(SearchFragment.this.getString(ChargeStrings.searchTooShort), Snackbar.LENGTH_INDEFINITE);
+                            snackbar = show(SearchFragment.this.getString(ChargeStrings.searchTooShort), Snackbar.LENGTH_INDEFINITE);
                             snackbar.addCallback(snackbarCallback);
                             SnackbarUtils.show(SearchFragment.this, snackbar);
                         }
@@ -146,7 +146,7 @@ public class SearchFragment extends HaikuActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            androidx.core.app.a.o(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
             return true;
         }
 

@@ -139,7 +139,7 @@ public class ValidationFragment extends SecureFragment implements ValidationAdap
 
         RecyclerView chargeList = view.findViewById(ChargeCaptureIds.validationList);
         chargeList.setAdapter(chargeAdapter);
-        chargeList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        chargeList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         Button button = view.findViewById(ChargeCaptureIds.validationCloseButton);
         button.setVisibility(View.VISIBLE);

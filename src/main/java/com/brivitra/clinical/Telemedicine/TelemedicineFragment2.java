@@ -406,7 +406,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
 
   private void showTimestamp() {
     Date date = new Date(System.currentTimeMillis());
-    String timeStamp = this.getHaikuApplication().getDateFormatter().formatDateTime(date, "MM/dd/yyyy", "h:mm tt", null, null);
+    String timeStamp = this.getHaikuApplication().getLocaleSettings().formatDateTime(date, "MM/dd/yyyy", "h:mm tt", null, null);
     timeStamp = this.getString(StringRes.lastCheckedLabel) + " " + timeStamp;
     this.subStatusText.setText(timeStamp);
     this.subStatusText.setTextColor(this.getResources().getColor(ColorRes.mutedText));
@@ -588,7 +588,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
   private void getOtherUsersFinished(Command<ECFGetOtherUsers.Request, ECFGetOtherUsers.Response> command) {
     LoadingIndicator.hide(this);
     if (command.hasError()) {
-      Toast.makeText(this.getContext(), command.getError().getMessage(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.getContext(), command.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     } else {
       this.otherUsers = command.getResponse();
       this.bindUsers();
@@ -608,7 +608,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
   private void notifyPatientFinished(Command<ECFNotifyPatient.Request, ECFNotifyPatient.Response> command) {
     LoadingIndicator.hide(this);
     if (command.hasError()) {
-      Toast.makeText(this.getContext(), command.getError().getMessage(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.getContext(), command.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     } else {
       ECFNotifyPatient.Response notifyResponse = command.getResponse();
       if (!TextUtils.isEmpty(notifyResponse.getErrorMessage())) {

@@ -28,7 +28,7 @@ public class AdminInfoFragment extends CommandWrapper {
         // Details are shown only for an encounter with a non-empty DAT. A null encounter or an
         // empty DAT shows NoEncounterFragment with no arguments.
         if (e != null && !TextUtils.isEmpty(e.getDAT())) {
-            showChildFragment(AdminInfoDetailFragment.class, args, getFragmentTag(), true);
+            showChildFragment(AdminInfoFragment3.class, args, getFragmentTag(), true);
         } else {
             showChildFragment(NoEncounterFragment.class, null, NoEncounterFragment.class.getName(), true);
         }

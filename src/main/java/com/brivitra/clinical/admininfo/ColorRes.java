@@ -1,5 +1,7 @@
 package com.brivitra.clinical.admininfo;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * Literal color constants
  */
@@ -11,4 +13,5 @@ public final class ColorRes {
     public static final int primaryColor = 2131100017;
     public static final int warningColor = 2131100625;
 
+    public static final int BACKGROUND = R.color.background;
 }

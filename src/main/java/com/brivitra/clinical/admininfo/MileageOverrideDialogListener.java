@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.brivitra.android.BaseActivity;
+import com.brivitra.android.EpicActivity;
 import com.brivitra.clinical.controls.InputControls.CategoryValueSpinner;
 import com.brivitra.clinical.model.DataRequirement;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
@@ -36,7 +36,7 @@ public class MileageOverrideDialogListener implements View.OnClickListener
      * Views and the dialog are assigned only in onClick, so every helper below assumes onClick has
      * already inflated dialogView and created dialog.
      */
-    private BaseActivity context;
+    private EpicActivity context;
     /**
      * Initial value for the mileage field. When useMiles is set, onClick converts it before
      * formatting, so it is in miles by the time it is shown.
@@ -86,7 +86,7 @@ public class MileageOverrideDialogListener implements View.OnClickListener
      * @param reasonValues The possible override reason values.
      * @param useMiles Whether or not to use miles.
      */
-    public MileageOverrideDialogListener(MileageOverrideCallbacks callbacks, BaseActivity context,
+    public MileageOverrideDialogListener(MileageOverrideCallbacks callbacks, EpicActivity context,
                                          boolean wasTracked, AdminInfoSharedEntity adminInfo, ArrayList<CategoryValue> reasonValues,
                                          boolean useMiles)
     {

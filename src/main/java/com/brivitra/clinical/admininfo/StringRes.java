@@ -1,5 +1,7 @@
 package com.brivitra.clinical.admininfo;
 
+import com.brivitra.haiku.android.R;
+
 /**
  * String constants
  */
@@ -188,4 +190,75 @@ public final class StringRes {
     public static final int string7f12016e = 2131886446;
     public static final int string7f12094c = 2131888460;
     public static final int string7f120fce = 2131890126;
+    public static final int okButton = R.string.ok_button;
+    public static final int cancelButton = R.string.cancel_button;
+    public static final int clearAllTimesTitle = R.string.clear_all_times_title;
+    public static final int clearAllTimesMessage = R.string.clear_all_times_message;
+    public static final int trackingExistsTitle = R.string.tracking_exists_title;
+    public static final int trackingExistsMessage = R.string.tracking_exists_message;
+    public static final int adminTimesTitle = R.string.admin_times_title;
+    public static final int clearTransitTimesMessage = R.string.clear_transit_times_message;
+    public static final int transitTimesPopulatedMessage = R.string.transit_times_populated_message;
+    public static final int someTimesPopulatedMessage = R.string.some_times_populated_message;
+    public static final int readOnlyMessage = R.string.read_only_message;
+    public static final int allTimesPopulatedMessage = R.string.all_times_populated_message;
+    public static final int BUTTON_SET = R.string.button_set;
+    public static final int BUTTON_DELETE = R.string.button_delete;
+    public static final int DELETE_CONFIRM_MESSAGE = R.string.delete_confirm_message;
+    public static final int BUTTON_CANCEL = R.string.button_cancel;
+    public static final int visitHeader = R.string.visit_header;
+    public static final int addressTooltip = R.string.address_tooltip;
+    public static final int phoneTooltip = R.string.phone_tooltip;
+    public static final int visitNotStarted = R.string.visit_not_started;
+    public static final int visitNotStartedDescription = R.string.visit_not_started_description;
+    public static final int visitInProgress = R.string.visit_in_progress;
+    public static final int visitInProgressDescription = R.string.visit_in_progress_description;
+    public static final int visitCompleted = R.string.visit_completed;
+    public static final int visitCompletedDescription = R.string.visit_completed_description;
+    public static final int nonPatientHeader = R.string.non_patient_header;
+    public static final int activityNotStarted = R.string.activity_not_started;
+    public static final int activityNotStartedDescription = R.string.activity_not_started_description;
+    public static final int activityInProgress = R.string.activity_in_progress;
+    public static final int activityInProgressDescription = R.string.activity_in_progress_description;
+    public static final int activityCompleted = R.string.activity_completed;
+    public static final int activityCompletedDescription = R.string.activity_completed_description;
+    public static final int notificationChannelName = R.string.notification_channel_name;
+    public static final int notificationChannelDescription = R.string.notification_channel_description;
+    public static final int notificationInProgressMessage = R.string.notification_in_progress_message;
+    public static final int adminInfoTitle = R.string.admin_info_title;
+    public static final int hourSuffix = R.string.hour_suffix;
+    public static final int hoursSuffix = R.string.hours_suffix;
+    public static final int minuteSuffix = R.string.minute_suffix;
+    public static final int minutesSuffix = R.string.minutes_suffix;
+    public static final int drivingStartTitle = R.string.driving_start_title;
+    public static final int drivingEndTitle = R.string.driving_end_title;
+    public static final int noMileageMessage = R.string.no_mileage_message;
+    public static final int kilometersUnit = R.string.kilometers_unit;
+    public static final int milesUnit = R.string.miles_unit;
+    public static final int noMileageTitle = R.string.no_mileage_title;
+    public static final int mileageTrackingTitle = R.string.mileage_tracking_title;
+    public static final int mileageTrackingMessage = R.string.mileage_tracking_message;
+    public static final int otherUserTrackingTitle = R.string.other_user_tracking_title;
+    public static final int continueButton = R.string.continue_button;
+    public static final int otherVisitTrackingTitle = R.string.other_visit_tracking_title;
+    public static final int powerSaveTitle = R.string.power_save_title;
+    public static final int powerSaveMessage = R.string.power_save_message;
+    public static final int locationSettingsErrorTitle = R.string.location_settings_error_title;
+    public static final int timeRangeFormat = R.string.time_range_format;
+    public static final int powerSaveMileageMessage = R.string.power_save_mileage_message;
+    public static final int offlineMessage = R.string.offline_message;
+    public static final int confirmButton = R.string.confirm_button;
+    public static final int loadErrorMessage = R.string.load_error_message;
+    public static final int editButton = R.string.edit_button;
+    public static final int startTimeRequiredMessage = R.string.start_time_required_message;
+    public static final int prePostTimeTitle = R.string.pre_post_time_title;
+    public static final int commentsTitle = R.string.comments_title;
+    public static final int commentsLimitMessage = R.string.comments_limit_message;
+    public static final int mileageOverrideTitle = R.string.mileage_override_title;
+    public static final int textOK = R.string.text_ok;
+    public static final int textCancel = R.string.text_cancel;
+    public static final int distanceMilesLabel = R.string.distance_miles_label;
+    public static final int distanceLimitMilesMessage = R.string.distance_limit_miles_message;
+    public static final int distanceLabel = R.string.distance_label;
+    public static final int distanceLimitMessage = R.string.distance_limit_message;
 }

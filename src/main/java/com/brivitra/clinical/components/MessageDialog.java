@@ -75,7 +75,7 @@ public class MessageDialog extends SecureFragment {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // Tagged with PatientSummaryFragment.TAG so the lookup above finds it on later resumes
             // and does not add a second copy.
-            ft.c(ViewIds.fragmentContainer, fragment, PatientSummaryFragment.TAG);
+            ft.add(ViewIds.fragmentContainer, fragment, PatientSummaryFragment.TAG);
             ft.commit();
         }
     }

@@ -12,8 +12,8 @@ import com.brivitra.core.GenericCategory;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.infrastructure.command.SearchCategories;
 import com.brivitra.haiku.android.infrastructure.search.CategorySearchActivity;
-import com.brivitra.haiku.android.infrastructure.search.arguments.Builder;
-import com.brivitra.haiku.android.infrastructure.view.ColoredSnackbarDelegate;
+import com.brivitra.haiku.android.infrastructure.search.SearchDialogFragment;
+import com.brivitra.haiku.android.infrastructure.view.SnackbarPresenter;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -59,7 +59,7 @@ public final class ClinicalServiceSearchFragment extends CategorySearchActivity
         if(this.getView() != null) {
             FragmentActivity activity = this.requireActivity();
             View view = this.getView();
-            Snackbar snackbar = (new ColoredSnackbarDelegate(activity, view)).createSnackbar(this.getString(StringIds.search_error), Snackbar.LENGTH_INDEFINITE);
+            Snackbar snackbar = (new SnackbarPresenter(activity, view)).createSnackbar(this.getString(StringIds.search_error), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(StringIds.retry, new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -85,9 +85,9 @@ public final class ClinicalServiceSearchFragment extends CategorySearchActivity
     }
 
     @Override
-    protected void onCategorySelected(GenericCategory category)
+    protected void setSelectedItem(GenericCategory category)
     {
-        super.onCategorySelected(category);
+        super.setSelectedItem(category);
         // A null category still reaches the superclass but leaves the dialog open and notifies no
         // one.
         if(category != null) {
@@ -173,7 +173,7 @@ public final class ClinicalServiceSearchFragment extends CategorySearchActivity
         {
             // Fixed picker options: search while typing and load everything, with no search bar,
             // no preselection and cancelling allowed.
-            Builder builder = new Builder();
+            SearchDialogFragment.SearchDialogBuilder builder = new SearchDialogFragment.SearchDialogBuilder();
             builder.initialResults(null);
             builder.localSearchOnly(false);
             builder.searchWhileTyping(true);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.resources.note.entity.IncompleteNotes;
@@ -97,10 +97,10 @@ public class IncompleteNotesFragment extends Fragment implements ResourceClientD
         if (resource != null) {
             callback.onIncompleteNotesLoaded(resource);
             FragmentManager fragmentManager = getFragmentManager();
-            u transaction = fragmentManager.beginTransaction();
-            transaction.r(this);
-            transaction.m(this);
-            transaction.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.detach(this);
+            transaction.commitNow();
         }
 
     }

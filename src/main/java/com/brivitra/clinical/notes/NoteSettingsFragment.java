@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.resources.note.NoteSettings;
@@ -74,10 +74,10 @@ public class NoteSettingsFragment extends Fragment implements ResourceClientDele
         if (resource != null) {
             callback.onNoteSettingsLoaded(resource);
             FragmentManager fragmentManager = getFragmentManager();
-            u transaction = fragmentManager.beginTransaction();
-            transaction.r(this);
-            transaction.m(this);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.detach(this);
+            transaction.commit();
         } else {
             // Null with a status no longer busy counts as a finished load without settings, so the
             // parent receives null. While still busy it keeps waiting.

@@ -193,7 +193,7 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
     }
 
     @Override
-    protected void loadTab(ClinicalReviewListType tab) {
+    protected void loadSection(ClinicalReviewListType tab) {
         if (tab == ClinicalReviewListType.IncompleteNotes) {
             // The first load passes false; choosing the section later passes true through
             // onIncompleteNotesSelected.
@@ -253,7 +253,7 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         // The offset sent is the number of signed notes already listed, or 0 when the section is
         // empty. For example, with 25 notes listed and a count of 25, the next request asks for
         // the 25 notes after the first 25.
-        Collection<NoteSummary> notes = getItems2(ClinicalReviewListType.SignedNotes);
+        Collection<NoteSummary> notes = getLoadedItems(ClinicalReviewListType.SignedNotes);
 
         Bundle signedArgs = SignedNotesFragment.createSignedArguments(
                 ((PatientContext) requireActivity()).getPatient().getID(),

@@ -288,7 +288,7 @@ public class CallInPharmacyAdapter extends SectionedAdapter<CallInPharmacyAdapte
                     @Override
                     public void onClick(View view)
                     {
-                        IntentFactory.callPhone(context, pharmacy.getPhone());
+                        IntentFactory.dialNumber(context, pharmacy.getPhone());
                     }
                 });
             }

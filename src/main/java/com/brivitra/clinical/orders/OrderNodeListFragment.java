@@ -349,7 +349,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
             pharmacyAddressView.setText(getPharmacy().getAddress());
             pharmacyPhoneView.setText(getPharmacy().getPhone());
             pharmacyLogoView.setVisibility(View.INVISIBLE);
-            AccessibilityUtils.setAccessibilityText(pharmacyContainer, buildPharmacyInfoText());
+            AccessibilityUtils.setAccessibleText(pharmacyContainer, buildPharmacyInfoText());
         }
     }
 

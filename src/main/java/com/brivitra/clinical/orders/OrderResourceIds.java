@@ -878,4 +878,11 @@ public final class OrderResourceIds {
     public static final int validationTitle = R.string.validation_title;
     public static final int vitalsCheckAlertsTitle = R.string.vitals_check_alerts_title;
     public static final int yes = R.string.yes;
+    public static final int no = R.string.no;
+    public static final int alternativeRequiresOverride = R.string.alternative_requires_override;
+    public static final int scheduleTwoNotOrderable = R.string.schedule_two_not_orderable;
+    public static final int suppressedMedication = R.string.suppressed_medication;
+    public static final int suppressedNotOrderable = R.string.suppressed_not_orderable;
+    public static final int authorMessageNotOrderable = R.string.author_message_not_orderable;
+    public static final int notOrderable = R.string.not_orderable;
 }

@@ -28,6 +28,7 @@ public final class OrderStringIds {
     public static final int formularyCopay = R.string.formulary_copay;
     public static final int formularyCoverage = R.string.formulary_coverage;
     public static final int haikuCallInOnly = R.string.haiku_call_in_only;
+    public static final int ok = R.string.ok;
     public static final int missingRequiredItems = R.string.missing_required_items;
     public static final int noUnitsFound = R.string.no_units_found;
     public static final int previousSig = R.string.previous_sig;

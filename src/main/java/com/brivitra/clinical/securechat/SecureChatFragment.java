@@ -52,7 +52,7 @@ public class SecureChatFragment extends SimpleBadgeMenuFragment implements Conve
     public void onDestroy() {
         // This handles a destroy without a prior onStart, when no subscriber was ever created.
         if(this.chatConnection != null) {
-            this.chatConnection.unsubscribe();
+            this.chatConnection.refreshSubscriptions();
         }
 
         super.onDestroy();
@@ -76,14 +76,14 @@ public class SecureChatFragment extends SimpleBadgeMenuFragment implements Conve
         // A new subscriber is created on every start, and onStop unsubscribes it. Events therefore
         // arrive only between onStart and onStop.
         this.chatConnection = new ConversationSubscriber(this.getHaikuActivity(), this);
-        this.chatConnection.subscribe();
+        this.chatConnection.bind();
     }
 
     @Override
     public void onStop() {
         // No null check is needed here, because Android calls onStop only after onStart has set
         // chatConnection.
-        this.chatConnection.unsubscribe();
+        this.chatConnection.refreshSubscriptions();
         super.onStop();
     }
 }

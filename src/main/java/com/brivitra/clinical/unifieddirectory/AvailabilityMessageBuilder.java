@@ -76,7 +76,7 @@ public class AvailabilityMessageBuilder {
         builder.prependHeader(this.detailMessage);
         String status;
         // Status is formatted against the current time, so each build reflects the moment it runs.
-        status = AvailabilityUtils.formatStatus(AvailabilityUtils.StatusFormat.StatusAndEndTimeAndMessage,
+        status = AvailabilityUtils.getAvailabilityText(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage,
                 this.availabilityInfo,
                 this.host,
                 ((HaikuApplication) this.host.getApplication()).getLocaleSettings(),

@@ -24,7 +24,7 @@ public class DirectoryMessageDialog extends SecureFragment {
     public Dialog onCreateDialog(Bundle icicle) {
         // The only button is a negative one whose listener does nothing. Because the dialog is
         // cancelable, back also closes it.
-        return new AlertDialog.Builder(y())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getSecureArguments().getString("TITLE"))
                 .setMessage(getSecureArguments().getString("MESSAGE"))
                 .setCancelable(true)

@@ -317,7 +317,7 @@ public class DirectoryModel implements Serializable {
      * under ID 1. It does nothing when settings or data is null, and it leaves the search cache
      * and the position index unchanged.
      */
-    public void loadMyGroups(LoadMyGroups.Response data, EpicSettings settings, androidx.fragment.app.d_2 host) {
+    public void loadMyGroups(LoadMyGroups.Response data, EpicSettings settings, androidx.fragment.app.FragmentActivity host) {
         if (settings == null) {
             return;
         }
@@ -741,7 +741,7 @@ public class DirectoryModel implements Serializable {
 
         if (result.getMyProfileInfo() != null) {
             // The current user's availability is stored under the settings' user ID.
-            AvailabilityUtils.updateAvailabilityInfo(settings.getUserID(), result.getMyProfileInfo().getAvailabilityInfo(), settings);
+            AvailabilityUtils.saveAvailability(settings.getUserID(), result.getMyProfileInfo().getAvailabilityInfo(), settings);
         }
 
         ArrayList<SearchGroup> groups = result.getGroups();
@@ -760,7 +760,7 @@ public class DirectoryModel implements Serializable {
                     continue;
                 }
 
-                AvailabilityUtils.updateAvailabilityInfo(sr.getUserID(), sr.getAvailabilityInfo(), settings);
+                AvailabilityUtils.saveAvailability(sr.getUserID(), sr.getAvailabilityInfo(), settings);
             }
         }
     }

@@ -208,7 +208,7 @@ public class DirectoryPresenter {
     }
 
     public void loadMyGroups(LoadMyGroups.Response data, RecyclerView.Adapter adapter, EpicSettings settings,
-                             androidx.fragment.app.d_2 host) {
+                             androidx.fragment.app.FragmentActivity host) {
         model.loadMyGroups(data, settings, host);
         // A full refresh, because the whole response is replaced.
         adapter.notifyDataSetChanged();

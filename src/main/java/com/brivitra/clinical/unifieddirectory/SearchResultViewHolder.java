@@ -240,7 +240,7 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder {
         builder.setAvailabilityInfo(availability);
         builder.setFooterMessage(searchResult.getChatOffMessage());
         builder.setChatMessage(searchResult.getDifferentiators());
-        AccessibilityUtils.setAccessibilityText(rowView, builder.build());
+        AccessibilityUtils.setTooltip(rowView, builder.build());
 
         // A null thumbnail means no photo is cached for this user yet, so initials are drawn
         // instead.
@@ -264,7 +264,7 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder {
             String colorKey = colorKeyOf(searchResult);
             AvatarColor avatarColor = AvatarColor.getUserKeyColor(colorKey);
             int initialsColor = host.getResources().getColor(avatarColor.getInitialsBackgroundColor());
-            initialsView.setGroupIcon(initialsColor, searchResult.getGroupIconIdentifier());
+            initialsView.setBadge(initialsColor, searchResult.getGroupIconIdentifier());
         }
 
         if (searchResult.getIsFavorite()) {
@@ -290,9 +290,9 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder {
 
         // The badge is evaluated against the current time. Null availability is passed through
         // unchanged.
-        initialsView.setLowerLeftBadge(AvailabilityUtils.getStatusBadge(availability, new Date(), host));
+        initialsView.setLowerLeftBadge(AvailabilityUtils.getAvailabilityBadge(availability, new Date(), host));
 
-        SpannableStringBuilder availabilityTime = AvailabilityUtils.formatAvailability(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availability, host, ((HaikuApplication)host.getApplication()).getLocaleSettings(), new Date());
+        SpannableStringBuilder availabilityTime = AvailabilityUtils.getAvailabilitySpannable(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availability, host, ((HaikuApplication)host.getApplication()).getLocaleSettings(), new Date());
         // A null return means there is nothing to show, so the line is hidden.
         if (availabilityTime != null) {
             availabilityView.setText(availabilityTime, TextView.BufferType.SPANNABLE);

@@ -112,15 +112,15 @@ class UnifiedDirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Type 0 and any unknown type land here; layoutMode 0 inflates plain search result
                 // rows, and any other mode uses rows that can open a chat.
                 if (this.layoutMode == 0) {
-                    View listView = LayoutInflater.from(parent.getContext()).inflate(R.layout.searchResultRow, parent, false);
+                    View listView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_row, parent, false);
                     return new SearchResultViewHolder(listView, this.host, this.photoLoader, this.dataSource.getCompact(), this, this.actionHandler);
                 } else {
-                    View moduleView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.unifiedDirectoryAvailableRow, parent, false);
+                    View moduleView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.unified_directory_available_row, parent, false);
                     return new UnifiedDirectoryAvailableViewHolder(moduleView2, this.host, this.actionHandler, this.photoLoader);
                 }
 
             case 1:
-                View moduleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unifiedDirectoryProfileRow, parent, false);
+                View moduleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unified_directory_profile_row, parent, false);
                 return new UnifiedDirectoryProfileViewHolder(moduleView, this.host);
         }
     }

@@ -44,14 +44,14 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     }
 
     private void setupRecycler(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         // Create divider
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                Drawable divider = ContextCompat.getDrawable(y(), R.drawable.list_divider);
+                Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.list_divider);
                 // Despite the names, left holds the parent's inner right edge and right holds the
                 // first child's left edge. The divider spans between them, less the start and end
                 // insets.
@@ -109,7 +109,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils.hideKeyboard(y(), v);
+                KeyboardUtils.hideKeyboard(getActivity(), v);
                 // Returning false lets the touch go on to the list, so scrolling and row clicks
                 // still work.
                 return false;
@@ -422,10 +422,10 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         dataSource = new DirectoryDataSource(model, false);
         photoProvider = new ProviderPhotoManager(this);
 
-        // In these modes the cast requires y()'s result to implement SearchResultListener. In
+        // In these modes the cast requires getActivity()'s result to implement SearchResultListener. In
         // other modes listener stays null.
         if (searchOptIn || model.getContextMode() == 1) {
-            listener = (SearchResultListener) y();
+            listener = (SearchResultListener) getActivity();
         }
     }
 
@@ -466,7 +466,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
 
         // Results survive only configuration changes. Otherwise they are cleared before saving, so
         // a restored fragment searches again.
-        if (!y().isChangingConfigurations()) {
+        if (!getActivity().isChangingConfigurations()) {
             model.clearResults();
         }
         outState.putSerializable("Model", model);
@@ -486,7 +486,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         // Matches onStart, so photo loading and the receiver are stopped together.
         photoProvider.stop();
         // Stop listening for photo downloads
-        y().unregisterReceiver(photoReceiver);
+        getActivity().unregisterReceiver(photoReceiver);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 

@@ -220,7 +220,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         }
 
         //Deep link handling for empID
-        Uri dataIntent = y().getIntent().getData();
+        Uri dataIntent = getActivity().getIntent().getData();
         // The deep link is followed only on a fresh start. On re-creation the saved QUIT_ON_RESUME
         // flag restores finishOnResume instead, so the profile screen is not launched a second
         // time.
@@ -228,11 +228,11 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             String empId = DeepLinks.getSegmentAfter(dataIntent, "empID");
 
             if (empId != null) {
-                Intent profile = UserProfileActivity.createIntent(y(), empId, "EMP",
+                Intent profile = UserProfileActivity.createIntent(getActivity(), empId, "EMP",
                         false, getEpicSettings());
                 if (profile != null) {
                     finishOnResume = true; //Sets the flag so that this screen finishes when the user comes back to it
-                    y().startActivity(profile);
+                    getActivity().startActivity(profile);
                 }
             }
         }
@@ -260,10 +260,10 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         }
 
         if (isMyGroups) {
-            setTitle(y().getString(R.string.unified_directory_edit_my_groups));
+            setTitle(getActivity().getString(R.string.unified_directory_edit_my_groups));
         }
         else {
-            setTitle(y().getString(R.string.unified_directory_title));
+            setTitle(getActivity().getString(R.string.unified_directory_title));
         }
 
 
@@ -323,7 +323,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             });
 
             startEditButton = content.findViewById(R.id.intercom_users_edit_btn);
-            AccessibilityUtils.setAccessibilityLabel(startEditButton, getString(R.string.lbl_edit_users));
+            AccessibilityUtils.setAccessibleText(startEditButton, getString(R.string.lbl_edit_users));
             startEditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -340,7 +340,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             });
 
             searchButton = content.findViewById(R.id.my_groups_search_btn);
-            AccessibilityUtils.setAccessibilityLabel(searchButton, getString(R.string.unified_directory_search_hint));
+            AccessibilityUtils.setAccessibleText(searchButton, getString(R.string.unified_directory_search_hint));
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -359,8 +359,8 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         super.onPause();
         // The keyboard is left alone during a configuration change so the search field can keep it
         // when recreated.
-        if (!y().isChangingConfigurations()) {
-            KeyboardUtils.hideKeyboard(y(), searchEditText);
+        if (!getActivity().isChangingConfigurations()) {
+            KeyboardUtils.hideKeyboard(getActivity(), searchEditText);
         }
     }
 
@@ -376,7 +376,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         super.onResume();
         // Finishing is requested, but the rest of onResume still runs.
         if (finishOnResume) {
-            y().finish();
+            getActivity().finish();
         }
 
         if (!controller.hasResults()) {
@@ -390,7 +390,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         // Search results are kept in the saved model only across configuration changes; in my
         // groups mode they are always kept. When results are cleared, onResume sees no results and
         // loads them again.
-        if (!y().isChangingConfigurations() && !isMyGroups) {
+        if (!getActivity().isChangingConfigurations() && !isMyGroups) {
             model.clearResults();
         }
         outState.putSerializable(DIRECTORY_RESOURCES, model);
@@ -412,7 +412,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         registerPhotoReceiver();
 
         //If we have the user's profile photo cached in the store load it
-        byte[] bytes = ((HaikuApplication)y().getApplication()).getProfilePhotoStore().getPhotoBytes();
+        byte[] bytes = ((HaikuApplication)getActivity().getApplication()).getProfilePhotoStore().getPhotoBytes();
 
         // A cached photo is shown straight away. Otherwise the default is shown first and the
         // server photo is requested only when AvatarFragment allows it.
@@ -542,7 +542,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
                 // and hides the keyboard. It is consumed so no other action follows.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchEditText.clearFocus();
-                    InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     return true;
                 }
@@ -569,7 +569,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
-                InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is shown again after clearing so a new term can be typed straight
                 // away.
                 imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
@@ -623,7 +623,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
     public void onUserAdded(SearchResult result) {
         result.setUserIsMember(true);
         // Added at the top of the list as a member. The search is then closed.
-        controller.addResult(result, 0, y().getString(R.string.unified_directory_follow));
+        controller.addResult(result, 0, getActivity().getString(R.string.unified_directory_follow));
         updateButtons();
         recyclerView.getAdapter().notifyDataSetChanged();
         clearSearch();
@@ -721,15 +721,15 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
     private void clearSearch() {
         searchEditText.setText("");
-        KeyboardUtils.hideKeyboard(y(), searchEditText);
+        KeyboardUtils.hideKeyboard(getActivity(), searchEditText);
         toolbar.setVisibility(View.GONE);
         toolbarVisible = false;
         refreshEmptyState();
 
-        View view = y().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
 
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
@@ -754,7 +754,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
     }
 
     private void setupRecyclerView(View view) {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.directory_recycler_view);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
@@ -763,7 +763,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         recyclerView.addItemDecoration (new RecyclerView.ItemDecoration() {
             @Override
             public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                Drawable divider = ContextCompat.getDrawable(y(), DirectoryDrawableIds.iconDrawableId);
+                Drawable divider = ContextCompat.getDrawable(getActivity(), DirectoryDrawableIds.iconDrawableId);
 
                 int left;
                 int right = parent.getWidth() - parent.getPaddingRight();
@@ -814,7 +814,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils.hideKeyboard(y(), v);
+                KeyboardUtils.hideKeyboard(getActivity(), v);
                 // Returns false so the list still scrolls and handles the touch after the keyboard
                 // is hidden.
                 return false;
@@ -1009,7 +1009,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             return;
         }
 
-        controller.applyMyGroups(command.getResponse(), recyclerView.getAdapter(), getEpicSettings(), y());
+        controller.applyMyGroups(command.getResponse(), recyclerView.getAdapter(), getEpicSettings(), getActivity());
 
         updateButtons();
         refreshEmptyState();
@@ -1081,7 +1081,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
         searchEditText.requestFocus();
         updateEmptyMessage(false);
-        InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
 
         if (getHaikuActivity() != null && getHaikuActivity().getSupportActionBar() != null) {
@@ -1162,10 +1162,10 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                return y().getString(R.string.people);
+                return getActivity().getString(R.string.people);
             }
 
-            return y().getString(R.string.shared_groups);
+            return getActivity().getString(R.string.shared_groups);
         }
 
         @Override

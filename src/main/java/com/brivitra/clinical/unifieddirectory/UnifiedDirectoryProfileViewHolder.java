@@ -94,9 +94,9 @@ class UnifiedDirectoryProfileViewHolder extends RecyclerView.ViewHolder {
         }
 
         initialsView.setLowerLeftBadge(
-                AvailabilityUtils.getStatusBadge(info, new Date(), this.host));
+                AvailabilityUtils.getAvailabilityBadge(info, new Date(), this.host));
 
-        SpannableStringBuilder availabilityString = AvailabilityUtils.formatStatusSpannable(AvailabilityUtils.StatusFormat.StatusAndEndTime, info, this.host, ((HaikuApplication) this.host.getApplication()).getLocaleSettings(), new Date());
+        SpannableStringBuilder availabilityString = AvailabilityUtils.getAvailabilitySpannable(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTime, info, this.host, ((HaikuApplication) this.host.getApplication()).getLocaleSettings(), new Date());
         if (availabilityString != null) {
             // nameView holds the availability text, not a name; a null status hides it.
             nameView.setText(availabilityString, TextView.BufferType.SPANNABLE);

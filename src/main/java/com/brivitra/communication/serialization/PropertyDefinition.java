@@ -1,5 +1,6 @@
 package com.brivitra.communication.serialization;
 
+import app.command.TransportProperty;
 import com.brivitra.util.EnumUtil;
 import com.brivitra.util.Preconditions;
 import com.brivitra.util.ValueHolder;
@@ -58,6 +59,14 @@ public class PropertyDefinition {
 				return;
 			else if (!t.transportName().equals(""))
 				transportName = t.transportName();
+		}
+		TransportProperty tp = property.getAnnotation(TransportProperty.class);
+		if (t == null && tp != null) {
+			local = tp.local();
+			if (local)
+				return;
+			else if (!tp.transportName().equals(""))
+				transportName = tp.transportName();
 		}
 
 		// A type that is neither a Class nor a ParameterizedType, such as a type variable, also

@@ -222,7 +222,7 @@ public class EpicTalksFragment extends BaseWebViewFragment {
         @JavascriptInterface
         @Deprecated
         public void onVideoPlaying() {
-            getHaikuApplication().keepSessionAlive();
+            getHaikuApplication().resetSessionTimer(false);
         }
 
         @SuppressWarnings("DeprecatedIsStillUsed")

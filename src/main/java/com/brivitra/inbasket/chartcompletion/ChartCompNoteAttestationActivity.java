@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import shared.app.platform.Platform;
+import app.platform.Platform2;
 import app.speech.SpeechViewEnabler;
 import app.speech.dictation.DictationController;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -73,7 +73,7 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
       // An indefinite snackbar keeps the rationale visible until the user taps the action that
       // issues the request.
       getSnackbarHost().showWithAction(
-              getString(StringIds.recordAudioPermissionRationale, Platform.getAppInfo().getAppName()),
+              getString(StringIds.recordAudioPermissionRationale, Platform2.getAppInfo().getAppName()),
               Snackbar.LENGTH_INDEFINITE,
               getString(StringIds.permissionRationaleAction),
               new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
 
     // Mirrors onCreateHook: without settings there is no content view to hold the fragment.
     if (getEpicSettings() != null) {
-      replaceFragment(NoteDeficiencyFragment.class, arguments, NoteDeficiencyFragment.class.getName());
+      setContentFragmentWithTag(NoteDeficiencyFragment.class, arguments, NoteDeficiencyFragment.class.getName());
     }
   }
 
@@ -123,8 +123,8 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
     if (this.getEpicSettings() != null) {
       // The controller builds the content view around the layout, so it must exist before
       // setContentView.
-      presenter = ((HaikuApplication) getApplication()).getOfflineConnection().create(this);
-      setContentView(presenter.createContentView(this, getLayoutId()));
+      presenter = ((HaikuApplication) getApplication()).getOfflineConnection().createView(this);
+      setContentView(presenter.createView(this, getLayoutId()));
 
       setUpBottomSheet();
     }
@@ -203,7 +203,7 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
                 Manifest.permission.RECORD_AUDIO)) {
           // Permission was denied and no rationale is to be shown; offer the app settings instead.
           getSnackbarHost().showWithAction(
-                  getString(StringIds.recordAudioPermissionDenied, Platform.getAppInfo().getAppName()),
+                  getString(StringIds.recordAudioPermissionDenied, Platform2.getAppInfo().getAppName()),
                   Snackbar.LENGTH_LONG,
                   getString(StringIds.openSettingsAction),
                   new View.OnClickListener() {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.platform.Platform2;
-import app.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.Command;
@@ -235,7 +235,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
             } else {
                 if (isCommandEnabled(command)) {
                     // Skip the select command when there is only a single order
-                    if (command.getEpicCommand() == InBasketCommand.HIMDefSelect && deficiencyModel != null && deficiencyModel.getOrders().size() == 1) {
+                    if (command.getEpicCommand() == InBasketCommand.HIMDefSelect && deficiencyModel != null && deficiencyModel.getOrderGroups().size() == 1) {
                         continue;
                     }
                     // The sign and decline commands come from the unfiltered response list, so
@@ -281,12 +281,12 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
                 if (getResponse().getMessageItem().hasUnsupportedOrders()) {
                     unsupportedText.setVisibility(View.VISIBLE);
                     // The message is formatted with the app's date format.
-                    unsupportedText.setText(getString(StringIds.unsupportedOrdersMessage, Platform2.getAppInfo().getDateFormat()));
+                    unsupportedText.setText(getString(StringIds.unsupportedOrdersMessage, Platform2.getDateFormat()));
                 }
             }
             // deficiencyModel must be non-null here. For the order type it comes from
             // buildDeficiencyModel or from saved state.
-            DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(getContext(), deficiencyModel.getOrders(), messageItem.getPatient().getPatientID(), getEpicSettings(),LayoutIds2.deficiencyOrderRow);
+            DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(getContext(), deficiencyModel.getOrderGroups(), messageItem.getPatient().getPatientID(), getEpicSettings(),LayoutIds2.deficiencyOrderRow);
             replaceRecyclerView.setAdapter(new HeaderFooterAdapter<>(adapter, itemView, null));
 
             replaceRecyclerView.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
             hideButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCommand(getCommand(InBasketCommand.Defer));
+                    onCommand(findCommand(InBasketCommand.Defer));
                 }
             });
 
@@ -359,7 +359,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
             encounterDescription = encounter + "\n" +  reason;
         }
 
-        bind(val.build(), root, encounterDescription);
+        bindMessageWithText(val.build(), root, encounterDescription);
 
         TextView sentText = root.findViewById(ViewIds.headerSentText);
         sentText.setText(deficiencyMessageItem.getSentInstant());
@@ -382,7 +382,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
         if (deficiencyType == DeficiencyType.HIMDeficiencyTypeOrder) {
            // For orders, the count picks the quantity string and is also printed. For example,
            // name "Unsigned Orders" with 3 orders gives "Unsigned Orders (<plural label>: 3)".
-           deficiencyTitle.setText(String.format("%1$s (%2$s: %3$s)",deficiencyMessageItem.getDeficiencyName(),getResources().getQuantityString(InBasketResourceIds.firstId, deficiencyModel.getOrderCount()),deficiencyModel.getOrderCount()));
+           deficiencyTitle.setText(String.format("%1$s (%2$s: %3$s)",deficiencyMessageItem.getDeficiencyName(),getResources().getQuantityString(InBasketResourceIds.firstId, deficiencyModel.getDeficiencyIdCount()),deficiencyModel.getDeficiencyIdCount()));
 
         } else {
             deficiencyTitle.setText(String.format("%1$s",deficiencyMessageItem.getDeficiencyName()));

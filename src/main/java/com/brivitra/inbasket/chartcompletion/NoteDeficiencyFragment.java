@@ -59,7 +59,7 @@ import com.brivitra.inbasket.model.DeficiencyNote;
 import com.brivitra.inbasket.model.DeficiencyNoteKt;
 import com.brivitra.inbasket.model.IBCommand;
 
-import shared.ui.theme.ColorCompat;
+import design.branding.themes.ColorCompat;
 import app.speech.SpeechViewEnabler;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
         savedBody = DeficiencyNoteKt.joinAttestationText(deficiencyNote);
         canPendAttestation = deficiencyNote.getCanPendAttestation();
 
-        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdForClipboard, getHaikuApplication().N()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdForClipboard, getHaikuApplication().getClipboardHelper()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.brivitra.haiku.android.infrastructure.fragments.ReportHtmlFragment;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier;
-import com.brivitra.inbasket.InBasketHostFragment;
+import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
 import com.brivitra.inbasket.LayoutIds;
 import com.brivitra.inbasket.OnVisibilityChangedListener;
@@ -60,7 +60,7 @@ public class NoteReportFragment extends ReportHtmlFragment {
     }
 
     public boolean isPagerScrollEnabled(){
-        InBasketHostFragment parentFragment = (InBasketHostFragment) FragmentUtils.findCallback(getParentFragment(), InBasketMessageFragment.ChildFragmentHost.class).getNavigator();
+        InBasketHostFragment2 parentFragment = (InBasketHostFragment2) FragmentUtils.findCallback(getParentFragment(), InBasketMessageFragment.ChildFragmentHost.class).getNavigator();
         return parentFragment.isPagingEnabled();
     }
 

@@ -27,7 +27,7 @@ public class CosignClinicOrdersOrderDetailActivity extends HaikuActivity {
     title = new TitleValue.StringValue(getString(getIntent().getIntExtra("ReportTitle", 0)));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     Intent intent = getIntent();
-    showFragment(ReportFragment.class, intent.getExtras());
+    replaceFragment(ReportFragment.class, intent.getExtras());
   }
 
   @Override
@@ -59,7 +59,7 @@ public class CosignClinicOrdersOrderDetailActivity extends HaikuActivity {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if (webView != null) webView.destroy();
-      webView = new WebView(getFragmentContext());
+      webView = new WebView(getHostActivity());
       webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       webView.getSettings().setJavaScriptEnabled(true);
       String baseURL = "file:///" + "android_asset" + "/";

@@ -179,7 +179,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         TextView deficiencyNameView = ((TextView)view.findViewById(ViewIds.deficiency_name));
         // The count comes from the grouped model and also picks the plural form. With 3 the text
         // is "name (word: 3)". deficiencyModel must be built before this runs.
-        deficiencyNameView.setText(String.format("%1$s (%2$s: %3$s)", msg.getDeficiencyName(), getResources().getQuantityString(InBasketResourceIds.firstId, deficiencyModel.getDeficiencyCount()), deficiencyModel.getDeficiencyCount()));
+        deficiencyNameView.setText(String.format("%1$s (%2$s: %3$s)", msg.getDeficiencyName(), getResources().getQuantityString(InBasketResourceIds.firstId, deficiencyModel.getDeficiencyIdCount()), deficiencyModel.getDeficiencyIdCount()));
 
 
 
@@ -359,7 +359,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
                             DeficiencyType.HIMDeficiencyTypeOrder, null, null, null, getResponse().getMessageItem().isAuthenticationRequired())));
             } else if (command.getEpicCommand() == InBasketCommand.HIMDefSelect) {
                 // A missing model still lets the command through; so do 0 or 2 or more items.
-                if (canSelectOrders() && (deficiencyModel == null || deficiencyModel.getItems().size() != 1)) { // a single item leaves nothing to select
+                if (canSelectOrders() && (deficiencyModel == null || deficiencyModel.getOrderGroups().size() != 1)) { // a single item leaves nothing to select
                     intercepted.add(IBCommand.createCommandWithParameters(command, new SelectionContext(deficiencyModel, null, null, getEpicContext().sharedObject(HIMSystemConfig.class), findCommand(InBasketCommand.HIMDefSignMultiSelect, commandList),
                             findCommand(InBasketCommand.HIMDefDecline, commandList), InbasketMessageType.CosignClinicOrders.getID(),
                             DeficiencyType.HIMDeficiencyTypeOrder, null, null, null, getResponse().getMessageItem().isAuthenticationRequired())));
@@ -462,12 +462,12 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
             // every HIM action above.
             if(getResponse().getMessageItem().hasUnsupportedOrders()) {
                 txtView.setVisibility(View.VISIBLE);
-                txtView.setText(this.getString(StringIds.unsupported_orders_warning, Platform2.getInstance().getDateFormat()));
+                txtView.setText(this.getString(StringIds.unsupported_orders_warning, Platform2.getDateFormat()));
             }
         }
 
         // deficiencyModel must be set by now; the load handlers build it before loadIfReady.
-        final DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(this.getContext(), deficiencyModel.getItems(), msg.getPatient().getPatientID(), getEpicSettings(), LayoutIds.deficiency_order_item);
+        final DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(this.getContext(), deficiencyModel.getOrderGroups(), msg.getPatient().getPatientID(), getEpicSettings(), LayoutIds.deficiency_order_item);
         // The header scrolls as the first row of the order list; there is no footer.
         orders.setAdapter(new HeaderFooterAdapter<>(adapter,header,null));
         orders.setVisibility(View.VISIBLE);

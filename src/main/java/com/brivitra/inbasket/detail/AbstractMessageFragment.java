@@ -49,7 +49,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         return ibCommand;
     }
 
-    protected C getHost() {
+    protected C getActionHost() {
         return host;
     }
 
@@ -124,7 +124,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         MessageArgumentsFragment mobileFragment;
         try {
             mobileFragment = (MessageArgumentsFragment) clz.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
 
@@ -189,7 +189,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
         // onActionCancelled passes null, so a cancelled action reports None.
         if (null == action) action = MessageActionHost.FollowUpAction.None;
         removeChildFragment(fragment);
-        getHost().onFollowUpAction(this, ibCommand, action);
+        getActionHost().onFollowUpAction(this, ibCommand, action);
     }
 
     @Override
@@ -200,13 +200,13 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
     @Override
     public void onActionFinished(@NonNull MessageArgumentsFragment fragment, @NonNull Bundle actionArguments, @Nullable String message) {
         removeChildFragment(fragment);
-        getHost().onActionDone(this, ibCommand, message);
+        getActionHost().onActionDone(this, ibCommand, message);
     }
 
     @Override
     public void onError(CommandError commandError) {
         // The error's internal message is passed on as the host's next-action text.
-        getHost().onActionDone(this, getIbCommand(), commandError.getInternalMessage());
+        getActionHost().onActionDone(this, getIbCommand(), commandError.getInternalMessage());
     }
 
     @Override
@@ -240,7 +240,7 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
                                 BundleUtils.getIntentExtras(requireActivity(), data).getString("ERROR_RESULT_RELEASE"), Alertable.AlertType2.OKOnly));
                         return;
                     } else {
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
                     }
                 }
 
@@ -249,30 +249,30 @@ public abstract class AbstractMessageFragment<C extends MessageActionHost>
                         AbstractMessageFragment.this.showAlert(new Alertable(getString(StringIds.alertTitle), getResources().getString(StringIds.resultNoteErrorMessage),
                                 Alertable.AlertType2.OKOnly));
                     } else if (resultCode == 1) {
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
                     } else {
-                        getHost().onActionDone(AbstractMessageFragment.this, getIbCommand(), "");
+                        getActionHost().onActionDone(AbstractMessageFragment.this, getIbCommand(), "");
                     }
                 }
 
                 if (requestCode == InBasketCommandNavigation.ReplyToPatient.getRequestCode()) {
                     if (resultCode == 2) {
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.None);
                     } else if (resultCode == 1) {
                         // True removes the message and false refreshes it. A missing key reads as
                         // false.
                         boolean removeInbox = BundleUtils.getIntentExtras(requireActivity(), data).getBoolean("DoneMessage");
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), removeInbox ? MessageActionHost.FollowUpAction.Remove : MessageActionHost.FollowUpAction.Refresh);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), removeInbox ? MessageActionHost.FollowUpAction.Remove : MessageActionHost.FollowUpAction.Refresh);
                     } else {
-                        getHost().onActionDone(AbstractMessageFragment.this, getIbCommand(), "");
+                        getActionHost().onActionDone(AbstractMessageFragment.this, getIbCommand(), "");
                     }
                 }
                 // Any result other than 1 or 2 only notifies the host with None.
                 if (requestCode == 2001) {
                     if(resultCode == 1) {
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
                     } else if(resultCode == 2){
-                        getHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+                        getActionHost().onFollowUpAction(AbstractMessageFragment.this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
                     } else {
                         notifyHost();
                     }

@@ -10,8 +10,8 @@ import com.brivitra.inbasket.model.IBPatient
 
 abstract class BaseMessageActivity : HaikuActivity() {
     private fun <T : HaikuFragment<*, *>> showFragment(fragmentClass: Class<T>, args: Bundle) {
-        replaceWithFragment(fragmentClass, object : FragmentNavigationTransaction.Preparer {
-            override fun prepare(transaction: FragmentNavigationTransaction) {
+        showFragment(fragmentClass, object : FragmentNavigationTransaction.Preparer<T> {
+            override fun prepare(transaction: FragmentNavigationTransaction<T>) {
                 transaction.withArguments(args)
             }
         })

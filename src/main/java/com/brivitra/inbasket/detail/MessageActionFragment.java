@@ -38,14 +38,14 @@ public class MessageActionFragment extends AbstractMessageFragment {
     public void didFinish(MessageActionFragment fragment, Command<ChangeMessageStatus.Request, ChangeMessageStatus.Response> command) {
       LoadingIndicator.hideLoading(fragment);
       if (command.getRequest().isSilentUpdate()) {
-        fragment.getHost().onFollowUpAction(fragment, fragment.getIbCommand(), MessageActionHost.FollowUpAction.None);
+        fragment.getActionHost().onFollowUpAction(fragment, fragment.getIbCommand(), MessageActionHost.FollowUpAction.None);
         return;
       }
       if (command.hasError()) {
         // A silent fragment passes the host an empty error message; otherwise the title and
         // description go on two lines.
-        String errorMessage = fragment.silentUpdate ? "" : String.format("%s\n%s", command.getError().getTitle(), command.getError().getDescription());
-        fragment.getHost().onActionDone(fragment, fragment.getIbCommand(), errorMessage);
+        String errorMessage = fragment.silentUpdate ? "" : String.format("%s\n%s", command.getError().getTitle(), command.getError().getLocalizedMessage());
+        fragment.getActionHost().onActionDone(fragment, fragment.getIbCommand(), errorMessage);
         return;
       }
 
@@ -163,7 +163,7 @@ public class MessageActionFragment extends AbstractMessageFragment {
         // For new status "2" there is no toast and no follow-up action.
         if (!"2".equals(newStatus)) {
           Toast.makeText(getActivity().getApplicationContext(), getActivity().getString(StringIds.messageRemovedToast), Toast.LENGTH_LONG).show();
-          getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+          getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         }
         break;
       }
@@ -214,9 +214,9 @@ public class MessageActionFragment extends AbstractMessageFragment {
 
   public void requestRefresh(boolean didChange) {
     if (didChange) {
-      getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+      getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
     } else {
-      getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+      getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
     }
   }
 
@@ -238,30 +238,30 @@ public class MessageActionFragment extends AbstractMessageFragment {
       case ReviewResults:
       case HIMDefSignMultiSelect:
       case HIMDefDecline: {
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         break;
       }
       case MarkUnread: {
         Toast.makeText(getActivity(), StringIds.markedUnreadToast, Toast.LENGTH_SHORT).show();
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
         break;
       }
       case CalledPatient: {
         Toast.makeText(getActivity(), StringIds.messageRemovedToast, Toast.LENGTH_SHORT).show();
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         break;
       }
       case NoAction: {
         Toast.makeText(getActivity(), StringIds.messageRemovedToast, Toast.LENGTH_SHORT).show();
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         break;
       }
       case FakeHIMDefSignMultiple: {
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         break;
       }
       default: {
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
       }
     }
   }

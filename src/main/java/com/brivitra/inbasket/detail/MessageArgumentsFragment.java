@@ -72,11 +72,11 @@ public abstract class MessageArgumentsFragment extends HaikuFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so getHost returns null after that.
+        // Cleared on detach, so getActionHost returns null after that.
         host = null;
     }
 
-    public MessageActionListener getHost() {
+    public MessageActionListener getActionHost() {
         return host;
     }
 

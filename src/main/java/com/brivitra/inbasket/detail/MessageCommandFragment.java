@@ -157,14 +157,14 @@ public class MessageCommandFragment extends AbstractMessageFragment
         // follow-up to the host, so the message is refreshed or the list is shown.
         if(executeResponse.getClientAction() == ClientAction.RefreshMessage.ordinal()){
 
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
 
             return;
         }
 
         if(executeResponse.getClientAction() == ClientAction.MembershipError.ordinal()){
 
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
 
             return;
         }
@@ -173,13 +173,13 @@ public class MessageCommandFragment extends AbstractMessageFragment
     }
 
     protected void dialPatient() {
-        startMobileActivity(new Intent(getActivityContext(),DialPatientActivity.class),
+        startMobileActivity(new Intent(getHostActivity(),DialPatientActivity.class),
                 InBasketCommandNavigation.DialPatient.getRequestCode());
     }
 
     protected void composeMessage(){
-        Intent intent = IBComposeActivity.createIntent(getContext(),getIbCommand(),
-                getMessageType(), getMessageId(), getMembership(),getPatient3());
+        Intent intent = IBComposeActivity.createComposeIntent(getContext(),getIbCommand(),
+                getMessageType(), getMessageId(), getMembership(),getMessagePatient());
 
         startActivityForResult(intent,2001);//Pick an activity request code to launch this child activity from
     }
@@ -222,7 +222,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
      */
     protected void showCommandError(IBCommand ibCommand, String message) {
 
-        getHost().onActionDone(this, ibCommand, message);
+        getActionHost().onActionDone(this, ibCommand, message);
     }
 
     @Override
@@ -236,18 +236,18 @@ public class MessageCommandFragment extends AbstractMessageFragment
         // Order matters. A ViewReport parent always yields None, even when the message is Done.
         // MarkUnread and Defer parents are checked before the Done status is looked at.
         if(executionRequest.getCommand().getParentCommandID().equals(InBasketCommand.ViewReport.getID())) {
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
         }else if(executionRequest.getCommand().getParentCommandID().equals(InBasketCommand.MarkUnread.getID())) {
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.JumpToList);
         }else if(executionRequest.getCommand().getParentCommandID().equals(InBasketCommand.Defer.getID())) {
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         }
         else if(RecipientStatus.Done == RecipientStatus.getRecipientStatusFromInt(executeResponse.getMessageStatus())
                 && !executionRequest.getCommand().getParentCommandID().equals(InBasketCommand.ViewReport.getID())) {
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
         }
         else { // message is not done and parent command is none of ViewReport, MarkUnread, Defer
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
         }
     }
 
@@ -263,7 +263,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
         // handled.
         if (getIbCommand() != null && InBasketCommand.MarkUnread.equals(getIbCommand().getEpicCommand())) {
 
-            Toast.makeText(getActivityContext(), getString(StringIds.messageMarkedUnread), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostActivity(), getString(StringIds.messageMarkedUnread), Toast.LENGTH_SHORT).show();
         }
 
         ClientAction clientAction = ClientAction.
@@ -310,7 +310,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
         if(executeResponse != null && executeResponse.getAlertable() != null
                 && !TextUtils.isEmpty(executeResponse.getAlertable().getMessage()))
             showAlert(executeResponse.getAlertable());
-        else getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+        else getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
 
     }
 
@@ -378,7 +378,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
     public void onCloseError(CloseEncounterRequestFragment fragment,String messageError) {
         replaceChildFragment(fragment);
 
-        getHost().onActionDone(this, getIbCommand(), messageError);
+        getActionHost().onActionDone(this, getIbCommand(), messageError);
 
     }
 
@@ -387,9 +387,9 @@ public class MessageCommandFragment extends AbstractMessageFragment
      * under the SignEncounter request code.
      */
     private void startSignEncounter(CloseEncounter.Response response) {
-        Intent intent = new Intent(getActivityContext(), SignEncounterActivity.class);
-        Bundle args = CloseEncounterFragment.buildArguments(response, getPatient3(), getMessageId(), getMembership(), getIbCommand());
-        BundleUtils.setIntentExtras(getActivityContext(), intent, args);
+        Intent intent = new Intent(getHostActivity(), SignEncounterActivity.class);
+        Bundle args = CloseEncounterFragment.buildArguments(response, getMessagePatient(), getMessageId(), getMembership(), getIbCommand());
+        BundleUtils.setIntentExtras(getHostActivity(), intent, args);
 
         startActivityForResult(intent, InBasketCommandNavigation.SignEncounter.getRequestCode());
 
@@ -425,17 +425,17 @@ public class MessageCommandFragment extends AbstractMessageFragment
         // null read from a result bundle, does nothing here.
         if (EncounterClosedStatus.AlreadyClosed == encounterStatus) {
 
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Refresh);
         }
         else if (EncounterClosedStatus.CanClose == encounterStatus) {
-            Toast.makeText(getActivityContext(), getString(StringIds.encounterClosed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostActivity(), getString(StringIds.encounterClosed), Toast.LENGTH_SHORT).show();
 
             // A Done message is removed from the list, and any other status refreshes it.
             if (RecipientStatus.Done == messageStatus) {
-                getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
+                getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.Remove);
             }
             else {
-                getHost().onFollowUpAction(this,getIbCommand(),MessageActionHost.FollowUpAction.Refresh);
+                getActionHost().onFollowUpAction(this,getIbCommand(),MessageActionHost.FollowUpAction.Refresh);
             }
         }
     }
@@ -446,7 +446,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
     @Override
     public void onCannotCloseYet(CloseEncounterRequestFragment fragment) {
         replaceChildFragment(fragment);
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
     }
 
     protected void sendCommandWithArgs(String messageType, String messageID, String membership,
@@ -569,12 +569,12 @@ public class MessageCommandFragment extends AbstractMessageFragment
                     // message status from the result extras, and any other code only notifies the
                     // host.
                     if(resultCode == 1){
-                        Bundle encounterStatus = BundleUtils.getIntentExtras(getActivityContext(), data);
+                        Bundle encounterStatus = BundleUtils.getIntentExtras(getHostActivity(), data);
                         handleEncounterClosed((EncounterClosedStatus) encounterStatus.getSerializable("encClosedStatus"),
                                 (RecipientStatus) encounterStatus.getSerializable("msgRecipientStatus"));
                     }
                     else if(resultCode == 2){
-                        Bundle encounterStatus = BundleUtils.getIntentExtras(getActivityContext(), data);
+                        Bundle encounterStatus = BundleUtils.getIntentExtras(getHostActivity(), data);
                         handleEncounterClosed((EncounterClosedStatus) encounterStatus.getSerializable("encClosedStatus"),
                                 (RecipientStatus) encounterStatus.getSerializable("msgRecipientStatus"));
                     }
@@ -601,7 +601,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
                     // Result code 1 from the dialer refreshes the message. Anything else,
                     // including a cancel, only notifies the host.
                     if(resultCode == 1){
-                        getHost().onFollowUpAction(MessageCommandFragment.this, getIbCommand(),
+                        getActionHost().onFollowUpAction(MessageCommandFragment.this, getIbCommand(),
                                 MessageActionHost.FollowUpAction.Refresh);
                     }
                     else{

@@ -20,7 +20,7 @@ import com.brivitra.haiku.android.infrastructure.view.chips.ChipEditText;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.inbasket.LayoutIds;
 import com.brivitra.inbasket.StringIds;
-import com.brivitra.inbasket.ThemeAttrs;
+import com.brivitra.haiku.android.AttrIds;
 import com.brivitra.inbasket.ViewIds;
 
 import java.io.Serializable;
@@ -141,7 +141,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipEditText
         try {
             Intent intent = new Intent(getContext().getApplicationContext(),
                     Class.forName("com.brivitra.patientmanagement.patientlookup.PatientSelectionActivity"));
-            intent.putExtra("PatientSearchWorkflow", PatientSearchWorkflow.StaffMessage.getValue());
+            intent.putExtra("PatientSearchWorkflow", MessageType2.StaffMessage.getValue());
             intent.putExtra("initialSearchText", text);
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(intent, 1);
@@ -200,7 +200,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipEditText
         searchIcon = (ImageView) view.findViewById(ViewIds.patientSearchIcon);
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getHostActivity().getTheme();
-        theme.resolveAttribute(ThemeAttrs.accentColor, typedValue, true);
+        theme.resolveAttribute(AttrIds.accentColor, typedValue, true);
         int colorAccent = typedValue.data;
         searchIcon.setColorFilter(colorAccent);
         searchIcon.setOnClickListener(new View.OnClickListener() {

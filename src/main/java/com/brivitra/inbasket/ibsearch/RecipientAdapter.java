@@ -115,7 +115,7 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             idText.setText(item.getRecipient().getRecipientID());
             iconView.setImageBitmap(badgeBitmaps.getBadge(item.getRecipient()));
             itemView.setContentDescription(item.getDisplayName());
-            AccessibilityUtils.applyAccessibility(itemView.getContext(), itemView);
+            AccessibilityUtils.setAccessibleText(itemView, item.getDisplayName());
         }
     }
 

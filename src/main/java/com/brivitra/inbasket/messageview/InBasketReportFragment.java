@@ -46,12 +46,12 @@ public final class InBasketReportFragment extends ReportHtmlFragment {
     }
 
     @Override
-    protected Patient getPatient() {
-        Patient pat = super.getPatient();
+    protected Patient getPatient2() {
+        Patient pat = super.getPatient2();
         if (pat == null) {
             // Falls back to the host message fragment's patient when the base class has none. The
             // host is expected to be found here, since its result is used without a null check.
-            InBasketMessageFragment viewFragment = FragmentUtils.getCallback(this, InBasketMessageFragment.class);
+            InBasketMessageFragment viewFragment = FragmentUtils.findCallback(this, InBasketMessageFragment.class);
             pat = toPatient(viewFragment.getIBPatient());
         }
         return pat;
@@ -59,7 +59,7 @@ public final class InBasketReportFragment extends ReportHtmlFragment {
 
     @Override
     public String getPatientID() {
-        Patient pat = getPatient();
+        Patient pat = getPatient2();
         return pat != null ? pat.getID() : null;
     }
 

@@ -12,7 +12,7 @@ import com.brivitra.haiku.android.infrastructure.btg.BTGAction;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import com.brivitra.inbasket.InBasketHolder;
-import com.brivitra.inbasket.MessageTypeInfo;
+import com.brivitra.inbasket.MessageFolder;
 import com.brivitra.inbasket.model.IBPatient;
 import com.brivitra.inbasket.model.MessageTypeSettings;
 import com.brivitra.inbasket.model.btg.LoadMessageCheckRequirements;
@@ -95,9 +95,7 @@ public class MessageCheckFragment extends BaseBTGFragment {
      * @param source     the current host of the fragment
      * @return true if the fragment was removed successfully
      */
-    public static <F extends Fragment & BaseBTGFragment.BTGListener> boolean isMessageCheckOpen(F source) {
-        // Despite the name, this removes any MessageCheckFragment under source and returns whether
-        // that removal succeeded.
+    public static <F extends Fragment & BaseBTGFragment.BTGListener> boolean dismiss(F source) {
         return BaseBTGFragment.removeFragmentFromFragment(source, MessageCheckFragment.class);
     }
 
@@ -122,7 +120,7 @@ public class MessageCheckFragment extends BaseBTGFragment {
         } else {
             setEncounterId(response.getEncounterDAT() != null ? response.getEncounterDAT() : "");
         }
-        MessageTypeInfo inbasket = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getMessageTypeInfo(messageType);
+        MessageFolder inbasket = InBasketHolder.getInBasket(getEpicConnection().getConnectionContext()).getFolderById(messageType);
         // The BTG view status is cached only while unset. Once it holds Active or None, later
         // responses leave it unchanged.
         if (inbasket != null && inbasket.getSettings() != null

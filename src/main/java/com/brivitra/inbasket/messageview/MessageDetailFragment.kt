@@ -5,8 +5,8 @@ import com.brivitra.haiku.android.infrastructure.fragments.ReportHtmlFragment
 import com.brivitra.haiku.android.util.FragmentUtils
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier
 import com.brivitra.haiku.resources.clinicalreview.reports.ReportType
-import com.brivitra.inbasket.IBMessageViewHostFragment
 import com.brivitra.inbasket.InBasketCommand
+import com.brivitra.inbasket.InBasketHostFragment2
 import com.brivitra.inbasket.InBasketMessageFragment
 import com.brivitra.inbasket.LayoutIds
 import com.brivitra.inbasket.MessageDetailBase
@@ -20,9 +20,9 @@ class MessageDetailFragment : MessageDetailBase(), ReportCommandHandler, ResultT
      * Joins the ids with an underscore, e.g. messageId "123" and membership "A" give "123_A".
      * Lazy, so it is computed once and later changes to either value are not picked up.
      */
-    private val reportKey: String by lazy { listOf(messageId, membership).joinToString("_")}
+    private val reportKey: String by lazy { listOf(messageId, membership2).joinToString("_")}
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResource(): Int {
         return LayoutIds.messageDetail
     }
 
@@ -69,7 +69,7 @@ class MessageDetailFragment : MessageDetailBase(), ReportCommandHandler, ResultT
      * Returns only the first banner's message. Returns null if there is no response, no banner
      * list, or an empty list.
      */
-    override fun getBannerMessage(): String? {
+    fun getBannerMessage(): String? {
         val response = response
         return if (response != null) {
             val banners = response.banners
@@ -91,10 +91,10 @@ class MessageDetailFragment : MessageDetailBase(), ReportCommandHandler, ResultT
                 InBasketMessageFragment.ChildFragmentHost::class.java,
                 true
         )
-        // Throws ClassCastException if the navigator is not an IBMessageViewHostFragment.
-        val host = childHost.navigator as IBMessageViewHostFragment
-        host.pushFragment(ResultsTableFragment::class.java,
-                ResultsTableFragment.createArguments(ordID, messageId, membership, ordName, patient),
+        // Throws ClassCastException if the navigator is not an InBasketHostFragment2.
+        val host = childHost.navigator as InBasketHostFragment2
+        host.showChildFragment<ResultsTableFragment>(ResultsTableFragment::class.java,
+                ResultsTableFragment.createArguments(ordID, messageId, membership2, ordName, patient),
                 ResultsTableFragment::class.java.name,
                 false
         )

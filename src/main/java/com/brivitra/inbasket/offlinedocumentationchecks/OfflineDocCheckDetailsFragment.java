@@ -172,6 +172,6 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
     }
 
     @Override
-    protected void reload() {
+    public void reload() {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brivitra.communication.CommandError;
 import com.brivitra.haiku.android.util.FragmentUtils;
-import com.brivitra.inbasket.InBasketCallbacks.ChildFragmentHost;
+import com.brivitra.inbasket.InBasketMessageFragment.ChildFragmentHost;
 import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.LayoutIds2;
 import com.brivitra.inbasket.OnVisibilityChangedListener;

@@ -252,7 +252,7 @@ public class PatientCallMessageFragment extends InBasketMessageFragment<LoadPati
         View reportButton = rootView.findViewById(ViewIds.reportButton);
         if (getResponse().getMessageItem().getShowReportButton()) {
             reportButton.setVisibility(View.VISIBLE);
-            if (!StringUtilsKt.isEmpty(getResponse().getMessageItem().getAdditionalReportTitle())) {
+            if (!StringUtilsKt.isEmptyString(getResponse().getMessageItem().getAdditionalReportTitle())) {
                 TextView report = rootView.findViewById(ViewIds.reportButtonTitle);
                 report.setText(getResponse().getMessageItem().getAdditionalReportTitle());
             }

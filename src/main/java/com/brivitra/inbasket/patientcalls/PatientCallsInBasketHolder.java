@@ -14,7 +14,7 @@ public class PatientCallsInBasketHolder extends InBasketHostFragment2 implements
     @Override
     public MessageTypeSettings getMessageTypeSettings() {
         return InBasketHolder.getInBasket(getEpicContext())
-                .getMessageType(InbasketMessageType.PatientCalls)
+                .getFolderByType(InbasketMessageType.PatientCalls)
                 .getSettings();
     }
 }

@@ -61,7 +61,7 @@ public class PatientCallsListAdapter extends SummaryAdapter<PatientCallsSummary>
         // Recipient status, priority, then the tooltip lines, with every newline turned into
         // ",\n". For example, a tooltip "A\nB" becomes "A,\nB", so each spoken line ends in a
         // comma.
-        return InBasketTextUtils.getRecipientStatusText(summary.getRecipientStatus(), context) + ",\n" + InBasketTextUtils.getPriorityText(summary.getPriority(), context) + ",\n" + createBackground(context, summary, settings).toString().replace("\n", ",\n");
+        return InBasketTextUtils.getStatusText(summary.getRecipientStatus(), context) + ",\n" + InBasketTextUtils.getPriorityText(summary.getPriority(), context) + ",\n" + createBackground(context, summary, settings).toString().replace("\n", ",\n");
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PatientMedAdviceListFragment extends InBasketMessageFragment2<Patie
 
         // Null arguments mean the attachment has no viewer, so a toast is shown instead.
         if (args != null) {
-            host.getNavigator().showFragment(AttachmentViewerFragment.class, args, AttachmentViewerFragment.class.getName(), false);
+            host.getNavigator().showChildFragment(AttachmentViewerFragment.class, args, AttachmentViewerFragment.class.getName(), false);
         } else {
             Toast.makeText(getHostActivity(), getString(StringIds.attachmentUnavailable), Toast.LENGTH_SHORT).show();
         }
@@ -192,7 +192,7 @@ public class PatientMedAdviceListFragment extends InBasketMessageFragment2<Patie
                     }
                     break;
                 case ReplyToPatient:
-                    if (InBasketHolder.getInBasket(getEpicContext()).getConfig().getMyChartInstalled()) {
+                    if (InBasketHolder.getInBasket(getEpicContext()).getMetaData().getMyChartInstalled()) {
                         available.add(command);
                     }
                     break;

@@ -71,7 +71,7 @@ public final class InBasketReportCommandProvider extends CommandProvider {
         }
         HaikuFragment fragment = candidate;
         if (fragment != null) {
-            return FragmentUtils.findListener(fragment, ResultTableHandler.class, false);
+            return FragmentUtils.findCallbackInHierarchy(fragment, ResultTableHandler.class, false);
         }
         return null;
     }

@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.infrastructure.view.EpicWebView;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.haiku.resources.clinicalreview.reports.GetReportHTMLIdentifier;
 import com.brivitra.communication.CommandError;
-import com.brivitra.inbasket.InBasketFragmentNavigator;
+import com.brivitra.inbasket.InBasketHostFragment2;
 import com.brivitra.inbasket.InBasketMessageFragment;
 import com.brivitra.inbasket.LayoutIds2;
 import com.brivitra.inbasket.OnVisibilityChangedListener;
@@ -82,7 +82,7 @@ public class ResultsReportFragment
         // InBasketFragmentNavigator; any other navigator type throws ClassCastException.
         Fragment parent = getParentFragment();
         InBasketMessageFragment.ChildFragmentHost host = FragmentUtils.findCallback(parent, InBasketMessageFragment.ChildFragmentHost.class);
-        InBasketFragmentNavigator hostNavigator = (InBasketFragmentNavigator) host.getNavigator();
+        InBasketHostFragment2 hostNavigator = (InBasketHostFragment2) host.getNavigator();
         return hostNavigator.isPagingEnabled();
     }
 

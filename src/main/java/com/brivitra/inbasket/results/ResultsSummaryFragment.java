@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.clinical.review.results.table.LegacyResultsTableFragment;
 
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.fragments.Reloadable;
@@ -26,6 +25,8 @@ import com.brivitra.inbasket.DrawableRes;
 import com.brivitra.inbasket.InBasketCommand;
 import com.brivitra.inbasket.InBasketHolder;
 import com.brivitra.inbasket.InBasketMessageFragment2;
+import androidx.fragment.app.Fragment;
+import com.brivitra.haiku.android.util.FragmentUtils;
 import com.brivitra.inbasket.InBasketPagerFragment;
 import com.brivitra.inbasket.InBasketTextUtils;
 import com.brivitra.inbasket.LayoutIds2;
@@ -521,11 +522,11 @@ public class ResultsSummaryFragment extends InBasketMessageFragment2<ResultsMess
     protected void setupToolbar()
     {
         if (isToolbarHidden()) {
-            getToolbar().hide();
+            getToolbar().setVisibility(View.GONE);
             return;
         }
         getToolbar().setToolbarListener(this);
-        getToolbar().showCommands(getVisibleCommands(), getDisabledCommandTypes());
+        getToolbar().setCommandsWithDisabled(getVisibleCommands(), getDisabledCommandTypes());
     }
 
     @Override
@@ -653,7 +654,7 @@ public class ResultsSummaryFragment extends InBasketMessageFragment2<ResultsMess
             {
                 if(canReleaseResults())
                 {
-                    boolean canUnreleaseResults = InBasketHolder.getInBasket(getEpicContext()).getUserSettings().getCanUnreleaseResults();
+                    boolean canUnreleaseResults = InBasketHolder.getInBasket(getEpicContext()).getMetaData().getCanUnreleaseResults();
                     ResultsCommandParams params = new ResultsCommandParams(getMessage2(), canUnreleaseResults);
                     filteredCommands.add(IBCommand.createCommandWithParameters(command, params));
                 }
@@ -703,7 +704,7 @@ public class ResultsSummaryFragment extends InBasketMessageFragment2<ResultsMess
      */
     public void openResultDetail(String orderId, String orderName, Patient patient)
     {
-        Class<?> targetClass;
+        Class<? extends Fragment> targetClass;
         Bundle args;
 
         // The server capability chooses the newer table fragment. Otherwise the legacy fragment is
@@ -721,13 +722,14 @@ public class ResultsSummaryFragment extends InBasketMessageFragment2<ResultsMess
         }
         else
         {
-            targetClass = LegacyResultsTableFragment.class;
+            targetClass = app.clinical.results.ResultsTableFragment.class;
 
-            args = LegacyResultsTableFragment
+            args = app.clinical.results.ResultsTableFragment
                     .createArgumentsWithReport(orderId, null, orderName, patient, false);
         }
 
-        fragmentHost.getNavigator().pushFragment(targetClass, args, targetClass.getName(), false);
+        ChildFragmentHost fragmentHost = FragmentUtils.findCallbackInHierarchy(this, ChildFragmentHost.class, true);
+        fragmentHost.getNavigator().showChildFragment(targetClass, args, targetClass.getName(), false);
     }
 
     @Override

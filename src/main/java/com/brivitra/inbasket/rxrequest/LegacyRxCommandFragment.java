@@ -45,7 +45,7 @@ public class LegacyRxCommandFragment extends AbstractMessageFragment implements 
                 CloseEncounterDetails.fromDetails(openOrderDetails.getDetails(), details),
                 getMessageId(),
                 getMembership(),
-                IBPatient.toPatient(getPatient3()),
+                IBPatient.toPatient(getMessagePatient()),
                 ((RXCommandExecParams) getIbCommand().getParameters()).canDoneMsgForMembership()
             )
         );
@@ -71,7 +71,7 @@ public class LegacyRxCommandFragment extends AbstractMessageFragment implements 
     public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction nextAction) {
         RxCommandFragment.updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
-        getHost().onFollowUpAction(this, getIbCommand(), nextAction);
+        getActionHost().onFollowUpAction(this, getIbCommand(), nextAction);
     }
 
     @Override
@@ -126,6 +126,6 @@ public class LegacyRxCommandFragment extends AbstractMessageFragment implements 
     public void onRequestError(RxRequestCompleteFragment message, String errorMessage) {
         RxCommandFragment.updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
-        getHost().onActionDone(this, getIbCommand(), errorMessage);
+        getActionHost().onActionDone(this, getIbCommand(), errorMessage);
     }
 }

@@ -613,7 +613,7 @@ public class MedsRequestAdapter extends androidx.recyclerview.widget.RecyclerVie
         holder.icon.setVisibility(View.GONE);
         // The tooltip is set only when the message supplies one.
         if (!TextUtils.isEmpty(state.getTooltip())) {
-            AccessibilityUtils.setTooltipText(holder.root, state.getTooltip());
+            AccessibilityUtils.setTooltip(holder.root, state.getTooltip());
         }
     }
 

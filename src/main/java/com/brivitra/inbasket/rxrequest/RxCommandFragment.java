@@ -50,7 +50,7 @@ public class RxCommandFragment extends MessageCommandFragment implements RxReque
             CloseEncounterDetails.fromDetails(openOrderDetails.getDetails(), details),
             getMessageId(),
             getMembership(),
-            IBPatient.toPatient(getPatient3()),
+            IBPatient.toPatient(getMessagePatient()),
             ((RXCommandExecParams) getIbCommand().getParameters()).canDoneMsgForMembership()
         ));
         // Deferred to a later looper message, so the add happens after the calling callback
@@ -81,7 +81,7 @@ public class RxCommandFragment extends MessageCommandFragment implements RxReque
     public void onRequestAction(RxRequestCompleteFragment message, MessageActionHost.FollowUpAction nextAction) {
         updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
-        getHost().onFollowUpAction(this, getIbCommand(), nextAction);
+        getActionHost().onFollowUpAction(this, getIbCommand(), nextAction);
     }
 
     @Override
@@ -108,6 +108,6 @@ public class RxCommandFragment extends MessageCommandFragment implements RxReque
     public void onRequestError(RxRequestCompleteFragment message, String errorMessage) {
         updateOpenEncounter2(getEpicSettings(), getHaikuApplication());
         removeChildFragment(message);
-        getHost().onActionDone(this, getIbCommand(), errorMessage);
+        getActionHost().onActionDone(this, getIbCommand(), errorMessage);
     }
 }

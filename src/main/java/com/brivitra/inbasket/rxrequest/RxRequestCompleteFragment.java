@@ -215,7 +215,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
         Intent intent = new Intent(getHostActivity(), IBRxCloseEncounterActivity.class);
 
         PatientFormatter pf = new PatientFormatter(getHostActivity());
-        String formattedPat = pf.formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, patient, true, false);
+        String formattedPat = pf.formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, patient, true, false).toString();
         Bundle args = CloseEncounterFragment.createArguments(formattedPat, patient.getID(), patient.getDAT(),
                 closeEncounterDetails.shouldRequireCosign(), closeEncounterDetails.shouldRequirePassword(), true, this.closeEncounterDetails.getCosigningProvider());
         intent.putExtras(args);

@@ -32,7 +32,8 @@ import com.brivitra.inbasket.InBasketMessageFragment2;
 import com.brivitra.inbasket.MessageSummaryList;
 import com.brivitra.inbasket.StringIds;
 import com.brivitra.inbasket.ViewIds;
-import com.brivitra.inbasket.detail.MessageCommandFragment;
+import com.brivitra.haiku.android.util.FragmentUtils;
+import com.brivitra.inbasket.detail.AbstractMessageFragment;
 import com.brivitra.inbasket.messageview.MessageCheckFragment;
 import com.brivitra.inbasket.model.AbstractInBasketMessage;
 import com.brivitra.inbasket.model.IBCommand;
@@ -175,7 +176,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
      */
     private IBCommand buildCommand(IBCommand command, GetRxRequestMessageDetails.Response details) {
         return IBCommand.createCommandWithParameters(command,
-                new RXCommandExecParams(details, getSummaryHolder().getCurrentSummary().getMessageTypeDef(), getMessageSummary().isOverdue2()));
+                new RXCommandExecParams(details, getSummaryHolder().getFolderSummary().getMessageTypeDef(), getMessageSummary().isOverdue2()));
     }
 
 
@@ -280,19 +281,19 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
     }
 
     /**
-     * Approve, edit and refuse open Rx-specific command fragments: the inline one when
-     * isInlineCommand holds, otherwise the full one. All other commands use the base mapping.
+     * Approve, edit and refuse open Rx-specific command fragments: RxCommandFragment when
+     * isLegacyCommand holds, otherwise LegacyRxCommandFragment. All other commands use the base mapping.
      */
     @Override
-    protected Class<? extends MessageCommandFragment> getCommandFragmentClass(IBCommand command) {
+    protected Class<? extends AbstractMessageFragment> getCommandFragmentClass(IBCommand command) {
         switch (command.getEpicCommand()) {
             case ApproveRxReq:
             case EditRxReq:
             case RefuseRxReq:
-                if (isInlineCommand(command)) {
-                    return RxRequestInlineCommandFragment.class;
+                if (isLegacyCommand(command)) {
+                    return RxCommandFragment.class;
                 }
-                return RxRequestCommandFragment.class;
+                return LegacyRxCommandFragment.class;
             default:
                 return super.getCommandFragmentClass(command);
         }
@@ -414,7 +415,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
     protected RxRequestSummaryModel getMessageSummary() {
         // The cast requires the summary holder to return an RxRequestSummaryModel for this message
         // id and membership.
-        return (RxRequestSummaryModel) getSummaryHolder().getSummary(getMessageId(), getMembership());
+        return (RxRequestSummaryModel) getSummaryHolder().findSummary(getMessageId(), getMembership2());
     }
 
     /** {@inheritDoc} */
@@ -511,7 +512,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         // Message check path: servers at 8.4 or later reload details directly. Older servers go
         // through loadMessage, which opens the patient first.
         if (manager.findFragmentByTag(MessageCheckFragment.class.getName()) != null) {
-            MessageCheckFragment.isMessageCheckOpen(this);
+            MessageCheckFragment.dismiss(this);
             if (this.getEpicConnection().getServerInfo().versionIsAtLeast("8.4")) {
                 loadMessageDetails();
             } else {
@@ -587,7 +588,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
         super.onAttach(activity);
         // The host comes from MessageSummaryList, not from the passed activity. Attaching fails
         // immediately if that host does not implement Host.
-        CommandWrapper host = MessageSummaryList.getHost();
+        CommandWrapper host = FragmentUtils.getHost(this);
         if (host instanceof Host) {
             this.host = (Host) host;
         } else {
@@ -707,7 +708,7 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
 
         GetRxRequestMessageDetails.Request request = detailsCall.getRequest();
         request.setMessageID(getMessageId());
-        request.setMembership(getMembership());
+        request.setMembership(getMembership2());
         request.setNoPharmacySelectionSupport(true);
 
         AbstractInBasketMessage message = getMessageSummary();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brivitra.haiku.android.MenuEntry;
-import com.brivitra.haiku.android.util.UriHelper;
+import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import com.brivitra.inbasket.InBasketCommand;
 import com.brivitra.inbasket.StringIds;
@@ -43,16 +43,16 @@ public final class VideoVisitDetailFragment extends MessageCommandFragment {
 
     private final void launchTelemedicine(String title) {
         MenuEntry entry = MenuEntry.Telemedicine;
-        IBPatient patient = this.getIbPatient();
+        IBPatient patient = this.getMessagePatient();
         Intrinsics.checkExpressionValueIsNotNull(patient, "ibPatient");
         String patientId = patient.getPatientID();
-        patient = this.getIbPatient();
+        patient = this.getMessagePatient();
         Intrinsics.checkExpressionValueIsNotNull(patient, "ibPatient");
-        Uri uri = UriHelper.activityUri(entry, patientId, patient.getEncounter(), OpenPatientSource.InBasketMessage, null);
+        Uri uri = DeepLinks.activityUri(entry, patientId, patient.getEncounter(), OpenPatientSource.InBasketMessage, null);
         Intrinsics.checkExpressionValueIsNotNull(uri, "UriHelper.createPatientA\u2026ce.InBasketMessage, null)");
         // Only launch links that point at this app's own launch host
-        if (Intrinsics.areEqual(uri.getScheme(), UriHelper.getScheme()) && Intrinsics.areEqual(uri.getHost(), "launch")) {
-            Intent intent = UriHelper.createViewIntent(this.getContext(), uri);
+        if (Intrinsics.areEqual(uri.getScheme(), DeepLinks.getScheme()) && Intrinsics.areEqual(uri.getHost(), "launch")) {
+            Intent intent = DeepLinks.createViewIntent(this.getContext(), uri);
             // If no intent can be built, nothing starts and no refresh follows.
             if (intent != null) {
                 // The request code is 4050 for Video, 4054 for VideoAndTake, and 0 otherwise.
@@ -132,16 +132,16 @@ public final class VideoVisitDetailFragment extends MessageCommandFragment {
     protected void handleRefreshMessage() {
         // An alert with a non-empty message takes precedence: it is shown and no refresh or chart
         // opening follows.
-        if (this.getExecuteCommandResponse() != null) {
-            ExecuteCommand.Response response = this.getExecuteCommandResponse();
+        if (this.getExecuteResponse() != null) {
+            ExecuteCommand.Response response = this.getExecuteResponse();
             Intrinsics.checkExpressionValueIsNotNull(response, "executeCommandResponse");
             if (response.getAlertable() != null) {
-                response = this.getExecuteCommandResponse();
+                response = this.getExecuteResponse();
                 Intrinsics.checkExpressionValueIsNotNull(response, "executeCommandResponse");
                 Alertable alertable = response.getAlertable();
                 Intrinsics.checkExpressionValueIsNotNull(alertable, "executeCommandResponse.alertable");
                 if (!TextUtils.isEmpty(alertable.getMessage())) {
-                    response = this.getExecuteCommandResponse();
+                    response = this.getExecuteResponse();
                     Intrinsics.checkExpressionValueIsNotNull(response, "executeCommandResponse");
                     this.showAlert(response.getAlertable());
                     return;

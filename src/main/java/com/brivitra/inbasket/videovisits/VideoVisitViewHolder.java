@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivitra.haiku.android.util.ResourceStrings;
+import com.brivitra.haiku.android.util.StringResolver;
 import com.brivitra.inbasket.ColorRes;
 import com.brivitra.inbasket.DrawableRes;
 import com.brivitra.inbasket.InBasketTextUtils;
@@ -187,8 +187,8 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
 
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         // Unlike the wait time and subject, this format string is looked up from
-        // settings.getItemLayoutId() through ResourceStrings. It must take one string argument.
-        format = ResourceStrings.get(settings.getItemLayoutId(), context);
+        // settings.getItemLayoutId() through StringResolver. It must take one string argument.
+        format = StringResolver.resolve(settings.getItemLayoutId(), context);
         String responsibleValue = VideoVisitHelper.getResponsibleName(context, summary, settings);
         Object[] responsibleArgs = new Object[]{responsibleValue};
         text = String.format(format, Arrays.copyOf(responsibleArgs, responsibleArgs.length));

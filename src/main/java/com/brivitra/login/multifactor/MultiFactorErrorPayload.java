@@ -2,7 +2,7 @@ package com.brivitra.login.multifactor;
 
 import com.brivitra.communication.serialization.RecordClass;
 
-import g.h0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -62,7 +62,7 @@ public class MultiFactorErrorPayload implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public MultiFactorErrorPayload(String str, String str2, int i, int mask, g_2 defaultConstructorMarker) {
+    public MultiFactorErrorPayload(String str, String str2, int i, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? null : str, (mask & 2) != 0 ? null : str2, (mask & 4) != 0 ? 0 : i);
     }
 }

@@ -2,7 +2,7 @@ package com.brivitra.login.multifactor;
 
 import com.brivitra.communication.serialization.RecordClass;
 
-import g.h0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @RecordClass(name = "OTP.Error")
 public final class OTPErrorPayload extends MultiFactorErrorPayload {
@@ -115,7 +115,7 @@ public final class OTPErrorPayload extends MultiFactorErrorPayload {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, int i, int mask, g_2 defaultConstructorMarker) {
+    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, int i, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bits 0x1 to 0x20 cover the six own fields, 0x40 and 0x80 cover LoginID and OauthToken,
         // and 0x100 covers Timeout.
         this((mask & 1) != 0 ? null : str, (mask & 2) != 0 ? null : str2, (mask & 4) != 0 ? null : str3, (mask & 8) != 0 ? null : str4, (mask & 0x10) != 0 ? null : str5, (mask & 0x20) != 0 ? null : str6, (mask & 0x40) != 0 ? null : str7, (mask & 0x80) == 0 ? str8 : null, (mask & 0x100) != 0 ? 0 : i);

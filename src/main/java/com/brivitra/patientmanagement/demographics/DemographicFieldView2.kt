@@ -86,9 +86,9 @@ class DemographicFieldView2(context: Context, attrs: AttributeSet?, defStyle: In
             categoryPickerDialog.arguments = arguments
             // The fragment manager is held weakly. If it has been collected, the click does
             // nothing.
-            fragmentManager.get()?.let { fm -> fm.i()?.let {
+            fragmentManager.get()?.let { fm -> fm.beginTransaction()?.let {
                     it.add(categoryPickerDialog, CategoryPickerDialog::class.java.name)
-                    it.i()} }
+                    it.commit()} }
         }
 
     private val fieldKeyString: String

@@ -34,9 +34,9 @@ public final class EditDemographicsCommandProvider extends CommandProvider {
                 str2 = "";
             }
             com.brivitra.patientmanagement.demographics.EditPatientActivity.Launcher launcher = EditPatientActivity.LAUNCHER;
-            Activity activity = commandProviderHost.getActivity();
+            Activity activity = commandProviderHost.getHostActivity();
             Intrinsics.checkExpressionValueIsNotNull(activity, "providerHost.activity");
-            commandProviderHost.getActivity().startActivity(launcher.buildEditIntent(activity, str, str2));
+            commandProviderHost.getHostActivity().startActivity(launcher.buildEditIntent(activity, str, str2));
             return;
         }
         // Reached only when execute runs without "patientID"; it ends in a NullPointerException.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brivitra.android.Title;
+import com.brivitra.android.TitleValue;
 import com.brivitra.core.GenericCategory;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.infrastructure.fragments.FragmentNavigationTransaction;
@@ -129,16 +129,16 @@ public final class EditPatientActivity extends HaikuActivity implements Demograp
     }
 
     @Override
-    public Title getMissingSubtitle() {
-        Title titleValue = Title.BLANK;
+    public TitleValue getMissingSubtitle() {
+        TitleValue titleValue = TitleValue.BLANK;
         Intrinsics.checkExpressionValueIsNotNull(titleValue, "Title.BLANK");
         return titleValue;
     }
 
     @Override
-    public Title getMissingTitle() {
+    public TitleValue getMissingTitle() {
         CharSequence stringExtra = getIntent().getStringExtra("EditedPatientID");
         // A null or empty "EditedPatientID" selects the new patient title.
-        return stringExtra == null || stringExtra.length() == 0 ? new Title.StringValue(getString(StringIds.newPatientTitle)) : new Title.StringValue(getString(StringIds.editPatientTitle));
+        return stringExtra == null || stringExtra.length() == 0 ? new TitleValue.StringValue(getString(StringIds.newPatientTitle)) : new TitleValue.StringValue(getString(StringIds.editPatientTitle));
     }
 }

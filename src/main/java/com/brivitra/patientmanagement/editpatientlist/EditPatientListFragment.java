@@ -28,7 +28,7 @@ import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.Connection;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
-import com.brivitra.haiku.android.util.SparseBooleanParcelable;
+import com.brivitra.haiku.android.util.ParcelableSparseBooleanArray;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
@@ -231,7 +231,7 @@ public class EditPatientListFragment extends HaikuFragment implements PatientOpe
         super.onSaveInstanceState(before);
         // The restore in onCreate casts this value back to SparseBooleanArray.
         before.putParcelable("SelectedPatients",
-                new SparseBooleanParcelable(adapter.getSelectedPositions()));
+                new ParcelableSparseBooleanArray(adapter.getSelectedPositions()));
         before.putSerializable("RemovePatientStatus", removeStatuses);
         before.putSerializable("ActivatedItemsToPatientID", activatedItemsToPatientId);
         before.putSerializable("PatientIdToActivatedItems", patientIdToActivatedItems);

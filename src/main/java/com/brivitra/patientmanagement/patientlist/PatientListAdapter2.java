@@ -27,8 +27,8 @@ import com.brivitra.patientmanagement.ColorIds;
 import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
-import com.brivitra.patientmanagement.patientlist.PatientListModel.DisplayOption;
-import com.brivitra.patientmanagement.patientlist.PatientListModel.RowListState;
+import com.brivitra.patientmanagement.patientlist.PatientListFragment3.DisplayOption;
+import com.brivitra.patientmanagement.patientlist.PatientListFragment3.RowListState;
 import com.brivitra.patientmanagement.patientlist.model.RowInfo;
 
 import design.branding.themes.ColorCompat;

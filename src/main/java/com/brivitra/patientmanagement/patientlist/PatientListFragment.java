@@ -73,7 +73,6 @@ import com.brivitra.patientmanagement.listing.ToggleItem;
 import com.brivitra.patientmanagement.patientlist.command.GetPatientListData;
 import com.brivitra.patientmanagement.patientlist.legacy.model.PatientListLoadCommand;
 import com.brivitra.patientmanagement.patientlist.fragments.PatientListFilterFragment;
-import com.brivitra.patientmanagement.patientlist.listview.PatientListViewFragment;
 import com.brivitra.patientmanagement.patientlist.fragments.QuickTaskPatientListFragment;
 import com.brivitra.patientmanagement.patientlist.model.PLList;
 import com.brivitra.patientmanagement.patientlist.model.PLListSettings;
@@ -99,7 +98,7 @@ import java.util.Set;
 /**
  * A view which displays a list of patients.
  */
-public class PatientListFragment extends HaikuFragment implements QuickTaskFragment.QuickTaskListener, PatientOpenListener, PatientListViewFragment.PatientListHost, QuickTaskPatientListFragment.QuickTaskHost {
+public class PatientListFragment extends HaikuFragment implements QuickTasksFragment.QuickTaskListener, PatientOpenListener, com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment.PatientListHost, QuickTaskPatientListFragment.QuickTaskHost {
 
     /**
      * A delegate which handles the result of a patient list data load.
@@ -325,8 +324,8 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
     private PLList legacyList;
 
     // The list view for this list
-    private PatientListViewFragment listViewFragment;
-    private Class<? extends PatientListViewFragment> listViewClass;
+    private com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment listViewFragment;
+    private Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> listViewClass;
     private QuickTask quickTask;
 
     // Keep track of the added patient
@@ -524,7 +523,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
 
     private void requestQuickTasks() {
         // Passes null when no tasks are loaded yet.
-        QuickTaskFragment.show(this, quickTasks == null ? null : (QuickTask[])quickTasks.toArray(), false);
+        QuickTasksFragment.show(this, quickTasks == null ? null : (QuickTask[])quickTasks.toArray(), false);
     }
 
     /**
@@ -663,7 +662,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
 
         // The action button appears only when the list view supplies a title source; it is not
         // hidden here otherwise.
-        PatientListViewFragment.TitleSource titleSource = listViewFragment.getTitleSource();
+        com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment.TitleSource titleSource = listViewFragment.getTitleSource();
         if(titleSource != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener(titleSource.getActionListener());
@@ -1016,9 +1015,9 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      *
      * @return the default list view class
      */
-    protected Class<? extends PatientListViewFragment> getDefaultListViewClass() {
+    protected Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> getDefaultListViewClass() {
         // Rover uses the filter fragment; other devices use the plain list view.
-        return !RoverCheck.isRover() ? PatientListViewFragment.class : PatientListFilterFragment.class;
+        return !RoverCheck.isRover() ? com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment.class : PatientListFilterFragment.class;
     }
 
     /**
@@ -1054,7 +1053,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      *
      * @return the active list view class definition
      */
-    public final Class<? extends PatientListViewFragment> getListViewClass() {
+    public final Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> getListViewClass() {
         // Never null, because it falls back to the default class.
         return listViewClass != null ? listViewClass : getDefaultListViewClass();
     }
@@ -1255,7 +1254,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
      *
      * @param listViewClass the requested fragment class
      */
-    public void showListView(final Class<? extends PatientListViewFragment> listViewClass) {
+    public void showListView(final Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> listViewClass) {
 
         Fragment existingFragment = getChildFragmentManager().findFragmentByTag("PATIENT_LIST_VIEW_TAG");
         // When a fragment is found under the tag, the reference is dropped and the adapter
@@ -1275,11 +1274,11 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
                 listViewFragment = listViewClass.newInstance();
             } catch(InstantiationException | IllegalAccessException e) {
                 // fall back to the default list view
-                listViewFragment = new PatientListViewFragment();
+                listViewFragment = new com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment();
             }
 
             // Passes the current model, which is null before the first load.
-            Bundle contentArguments = PatientListViewFragment.createArguments(getPatientList());
+            Bundle contentArguments = com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment.createArguments(getPatientList());
             listViewFragment.setArguments(contentArguments);
 
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -1361,7 +1360,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTaskFragm
             quickTasks = new ArrayList<>(Arrays.asList(tasks));
         }
 
-        QuickTaskFragment.remove(getFragmentManager());
+        QuickTasksFragment.remove(getFragmentManager());
         getActivity().invalidateOptionsMenu(); // update the menu with the received tasks
     }
 

@@ -31,7 +31,6 @@ import com.brivitra.patientmanagement.patientlist.model.PLListSettings;
 import com.brivitra.patientmanagement.patientlist.model.PLNodeType;
 import com.brivitra.patientmanagement.patientlist.model.PLPatient;
 import com.brivitra.patientmanagement.patientlist.model.QuickTask;
-import com.brivitra.patientmanagement.patientlist.view.PatientListViewFragment;
 import com.brivitra.patientmanagement.patientlist.fragments.PatientListViewType;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class PatientListHostFragment extends CommandWrapper
      * Captured from the current list by saveCurrentState and handed to the next list opened
      * through showListWithView. It is null when that list's view was not ready.
      */
-    private Class<? extends PatientListViewFragment> fragmentClass;
+    private Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> fragmentClass;
     private QuickTask quickTask;
 
     private PatientBarcodeScanFragment controller;
@@ -88,7 +87,7 @@ public class PatientListHostFragment extends CommandWrapper
     }
 
     private void clearBackStack() {
-        getChildFragmentManager().J0(null, 1);
+        getChildFragmentManager().popBackStack(null, 1);
     }
 
     /**
@@ -128,11 +127,11 @@ public class PatientListHostFragment extends CommandWrapper
      * Brain view is loaded by name. If it is absent, the class saved from the previous list is
      * used, which may be null.
      */
-    private Class<? extends PatientListViewFragment> resolveFragmentClass(PatientListViewType viewType) {
+    private Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> resolveFragmentClass(PatientListViewType viewType) {
         try {
-            Class<? extends PatientListViewFragment> fragmentClass;
+            Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> fragmentClass;
             if (viewType == PatientListViewType.PLViewBrain)
-                fragmentClass = (Class<? extends PatientListViewFragment>) Class.forName("com.brivitra.clinical.brain.BrainPatientListViewFragment");
+                fragmentClass = (Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment>) Class.forName("com.brivitra.clinical.brain.BrainPatientListViewFragment");
             else
                 fragmentClass = this.fragmentClass;
             return fragmentClass;
@@ -157,7 +156,7 @@ public class PatientListHostFragment extends CommandWrapper
         // Only the root folder replaces what is shown; nested folders stack on top of it.
         boolean replace = node.getNodeType() == PLNodeType.PLNodeRootFolder;
         if (replace)
-            getChildFragmentManager().L0(null, 1);
+            getChildFragmentManager().popBackStackImmediate(null, 1);
 
         // The id is required because it becomes part of the fragment tag.
         if (node.getListID() == null) {
@@ -188,7 +187,7 @@ public class PatientListHostFragment extends CommandWrapper
         // An empty id means the top-level folder, which replaces rather than stacks.
         boolean replace = id.equals("");
         if (replace)
-            getChildFragmentManager().L0(null, 1);
+            getChildFragmentManager().popBackStackImmediate(null, 1);
 
         currentNodeKey = PatientListFolderFragment.class.getName() + ":" + id;
 
@@ -200,7 +199,7 @@ public class PatientListHostFragment extends CommandWrapper
 
         String newNodeKey = PatientListFragment.class.getName() + ":" + id;
 
-        Class<? extends PatientListViewFragment> listViewFragmentClass = resolveFragmentClass(viewType);
+        Class<? extends com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment> listViewFragmentClass = resolveFragmentClass(viewType);
         Bundle args = PatientListFragment.createListArguments(id, listViewFragmentClass, quickTask);
         currentNodeKey = newNodeKey;
 

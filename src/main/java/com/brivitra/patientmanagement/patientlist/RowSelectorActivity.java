@@ -45,10 +45,10 @@ public class RowSelectorActivity
     // Runs only on first creation; after recreation the fragment manager restores the existing
     // fragment, and showing it again would add a second one.
     if (paramBundle == null) {
-      showFragment(RowSelectorFragment.class, new FragmentNavigationTransaction.Preparer<RowSelectorFragment>()
+      showFragment(PatientListFragment3.class, new FragmentNavigationTransaction.Preparer<PatientListFragment3>()
       {
         @Override
-        public void prepare(FragmentNavigationTransaction<RowSelectorFragment> paramAnonymousFragmentNavigationTransaction)
+        public void prepare(FragmentNavigationTransaction<PatientListFragment3> paramAnonymousFragmentNavigationTransaction)
         {
           // Copies ListIdentifier, ListName and IsSchedule from the intent into the fragment's
           // arguments.

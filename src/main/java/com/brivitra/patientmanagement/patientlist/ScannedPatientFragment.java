@@ -222,7 +222,7 @@ public class ScannedPatientFragment extends HaikuFragment {
 
     private void onScannedPatientResult(Command<GetScannedPatient.Request, GetScannedPatient.Response> command) {
         if (command.hasError()) {
-            showErrorAndClose(command.getError().getDisplayMessage());
+            showErrorAndClose(command.getError().getLocalizedMessage());
         } else {
             GetScannedPatient.Response response = command.getResponse();
             handleScannedPatientResponse(response);
@@ -231,7 +231,7 @@ public class ScannedPatientFragment extends HaikuFragment {
 
     private void onLegacyScannedPatientResult(Command<LegacyGetScannedPatient.Request, LegacyGetScannedPatientResponse> command) {
         if (command.hasError()) {
-            showErrorAndClose(command.getError().getDisplayMessage());
+            showErrorAndClose(command.getError().getLocalizedMessage());
         } else {
             LegacyGetScannedPatientResponse response = command.getResponse();
             // Conversion lets legacy results go through the same error and encounter handling as

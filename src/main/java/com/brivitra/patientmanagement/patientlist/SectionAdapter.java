@@ -10,20 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.haiku.android.infrastructure.view.HeaderFooterAdapter;
 import com.brivitra.patientmanagement.patientlist.model.PLPatientListModel;
+import com.brivitra.patientmanagement.patientlist.p.PatientListHeader;
 
 /**
  * Adapter that wraps a section and can draw the section's header over the list.
  */
-public class SectionAdapter extends HeaderFooterAdapter<SectionController.PatientListHeader> implements PatientListHost
+public class SectionAdapter extends HeaderFooterAdapter<PatientListHeader> implements PatientListHost
 {
 
     /**
      * A sticky header is drawn for this section only when selection is enabled.
      */
-    private final PatientListSection section;
+    private final PatientListHeader section;
     private StickyHeaderDecoration headerDecoration;
 
-    public SectionAdapter(SectionController.PatientListHeader section, Context context)
+    public SectionAdapter(PatientListHeader section, Context context)
     {
         // A layout id of -9999 means no footer view is inflated. With a null parent, the root's
         // layout_* attributes are ignored.

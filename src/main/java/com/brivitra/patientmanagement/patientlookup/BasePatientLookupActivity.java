@@ -91,7 +91,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
         if (getResources().getBoolean(ScanFlagResourceIds.flagResourceId)) {
             finish();
         } else {
-            androidx.core.app.a.o(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -302,7 +302,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        LinearLayout appBar = getAppBarLayout2();
+        LinearLayout appBar = getAppBarLayout();
         if (appBar != null) {
             Toolbar tb = appBar.findViewById(ViewIds.headerToolbar);
             TextView header = appBar.findViewById(ViewIds.headerText);

@@ -45,6 +45,7 @@ import com.brivitra.haiku.android.util.SnackbarUtils;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
+import com.brivitra.patientmanagement.patientlookup.source.PatientLookupSource;
 import com.brivitra.patientmanagement.Dimens;
 import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.PatientInfo;
@@ -77,7 +78,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
     private PatientLookupCommand searchCommand;
     private PatientLookupCommand.SearchCriteria incrementalParams;
     private LocaleFormatting appServices;
-    private PatientSearchTypes.PatientLookupSource searchWorkflow;
+    private PatientLookupSource searchWorkflow;
     private PatientLookupCommand.SexResolver categoryProvider;
     private boolean showMyChartStatus;
 
@@ -116,9 +117,9 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
      *
      * @param searchWorkflow the workflow this fragment will use to perform patient lookups.
      * @return a Bundle that can be used to instantiate a PatientLookupFragment.
-     * @see PatientLookupFragment#createArgumentsWithMyChart(PatientSearchTypes.PatientLookupSource, boolean, String)
+     * @see PatientLookupFragment#createArgumentsWithMyChart(PatientLookupSource, boolean, String)
      */
-    public static Bundle createArguments(PatientSearchTypes.PatientLookupSource searchWorkflow) {
+    public static Bundle createArguments(PatientLookupSource searchWorkflow) {
         Bundle args = new Bundle();
         args.putSerializable("patientSearchWorkflow", searchWorkflow);
         return args;
@@ -131,9 +132,9 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
      * @param showMyChartStatus this fragment will show the MyChart status of the patients it displays.
      * @param myChartBrandName the brand name used to describe the organization for which the MyChart brand is being supported.
      * @return a Bundle that can be used to instantiate a PatientLookupFragment.
-     * @see PatientLookupFragment#createArguments(PatientSearchTypes.PatientLookupSource)
+     * @see PatientLookupFragment#createArguments(PatientLookupSource)
      */
-    public static Bundle createArgumentsWithMyChart(PatientSearchTypes.PatientLookupSource searchWorkflow, boolean showMyChartStatus, String myChartBrandName) {
+    public static Bundle createArgumentsWithMyChart(PatientLookupSource searchWorkflow, boolean showMyChartStatus, String myChartBrandName) {
         Bundle args = createArguments(searchWorkflow);
         args.putBoolean("showMyChartStatus", showMyChartStatus);
         args.putString("myChartBrandName", myChartBrandName);
@@ -398,7 +399,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         // Servers without the search-context capability always receive the Legacy source, whatever
         // workflow the arguments named.
-        PatientSearchTypes.PatientLookupSource searchContext = getEpicSettings().hasCapability(HaikuCapability.MOBILE_PATIENT_SEARCH_CONTEXT) ? searchWorkflow : PatientSearchTypes.PatientLookupSource.Legacy;
+        PatientLookupSource searchContext = getEpicSettings().hasCapability(HaikuCapability.MOBILE_PATIENT_SEARCH_CONTEXT) ? searchWorkflow : PatientLookupSource.Legacy;
         LookupLabels labels = new LookupLabels(this.getContext());
         // With no incremental parameters this is a fresh lookup from the host's criteria.
         // Otherwise it fetches the next page of 50 that continues the previous response.
@@ -705,7 +706,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         Bundle args = this.getArguments();
         // Arguments are required and must come from createArguments or createArgumentsWithMyChart.
         Objects.requireNonNull(args);
-        searchWorkflow = (PatientSearchTypes.PatientLookupSource) args.getSerializable("patientSearchWorkflow");
+        searchWorkflow = (PatientLookupSource) args.getSerializable("patientSearchWorkflow");
 
         showMyChartStatus = args.getBoolean("showMyChartStatus", false);
         String myChartBrandName = args.getString("myChartBrandName", "");

@@ -168,7 +168,7 @@ public class PatientViewHolder extends RecyclerView.ViewHolder {
         final TooltipStringBuilder tooltipBuilder = patient.getTooltip(context, locale);
         // The description must be set before the next call, which reads it back from the view.
         this.itemView.setContentDescription(tooltipBuilder);
-        AccessibilityUtils.applyAccessibilityText(this.itemView, this.itemView.getContentDescription());
+        AccessibilityUtils.applyTooltip(this.itemView, this.itemView.getContentDescription());
 
         // Hook up the photo.
         if (photo == null || !patient.hasPhoto()) {

@@ -23,7 +23,7 @@ import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.PatientBarcodeScanFragment;
-import com.brivitra.patientmanagement.PatientMatch;
+import com.brivitra.patientmanagement.PatientInfo;
 import com.brivitra.patientmanagement.PatientMatchListener;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
@@ -58,7 +58,7 @@ public class PatientSearchFragment extends HaikuFragment implements PatientMatch
     }
 
     @Override
-    public void onPatientMatched(PatientMatch patient) {
+    public void onPatientMatched(PatientInfo patient) {
         DeepLinks.launchPatient(getHostActivity(), patient.getID(), null, OpenPatientSource.PatientSearch);
     }
 

@@ -23,7 +23,7 @@ public abstract class MetadataKeyComparator extends LocalizedFormatter.BlankLast
     }
 
     @Override
-    public String keyOf(PatientInfo patient) {
+    public String toSortKey(PatientInfo patient) {
         // Subclasses choose the key. LocationComparator picks either the service unit or the
         // location.
         return locationKey(patient, metadata);

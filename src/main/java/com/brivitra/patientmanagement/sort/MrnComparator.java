@@ -28,7 +28,7 @@ public class MrnComparator extends LocalizedFormatter.BlankLastComparator<Patien
     }
 
     @Override
-    public String keyOf(PatientInfo val) {
+    public String toSortKey(PatientInfo val) {
         return val.getMrn();
     }
 }

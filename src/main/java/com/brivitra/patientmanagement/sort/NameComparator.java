@@ -34,7 +34,7 @@ public class NameComparator extends LocalizedFormatter.BlankLastComparator<Patie
     }
 
     @Override
-    public String keyOf(PatientInfo patient) {
+    public String toSortKey(PatientInfo patient) {
         return patient.getName();
     }
 

@@ -59,7 +59,7 @@ public enum PatientSortOrder implements ValueHolder {
      */
     public static PatientSortOrder getValueOnDisc(HaikuActivity activity) {
         return EnumUtil.findByValueOrDefault(PatientSortOrder.class,
-                ScopedPrefs.getInt(activity,
+                ScopedPrefs.getInt4(activity,
                         activity.getEpicSettings(),
                         LEGACY_SHARED_PREFERENCES_KEY,
                         PatientSortOrder.ByName.getValue()),
@@ -68,7 +68,7 @@ public enum PatientSortOrder implements ValueHolder {
 
     public static void setValueOnDisc(PatientSortOrder pso, HaikuActivity activity) {
         // Writes the same key that getValueOnDisc reads.
-        ScopedPrefs.putInt(activity, LEGACY_SHARED_PREFERENCES_KEY, pso.getValue());
+        ScopedPrefs.putInt2(activity, LEGACY_SHARED_PREFERENCES_KEY, pso.getValue());
     }
 
     public Integer getMenuId() {

@@ -6,7 +6,7 @@ import com.brivitra.haiku.android.infrastructure.sync.view.SyncStatusView;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
 import com.brivitra.haiku.resources.schedule.ScheduleAppointment;
 import com.brivitra.schedule.ScheduleViewIds;
-import com.brivitra.schedule.appointments.ListActionsDelegate;
+import com.brivitra.schedule.appointments.ScheduleAdapter.ListActionsDelegate;
 import com.brivitra.switchboard.resources.sync.SyncStatusCache;
 import com.brivitra.switchboard.resources.sync.SyncStatusCacheItem;
 

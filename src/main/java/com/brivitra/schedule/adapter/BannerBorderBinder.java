@@ -15,7 +15,7 @@ public final class BannerBorderBinder {
      * A null indicator hides both views as INVISIBLE (4), so they keep their layout space.
      * Otherwise the indicator is applied first and then both views are shown.
      */
-    public final void applyIndicator(BannerIndicator indicator, boolean highlight) {
+    public final void applyColorScheme(AppointmentColorScheme indicator, boolean highlight) {
         if (indicator != null) {
             indicator.applyToViews(this.bannerView, this.borderView, highlight);
             this.bannerView.setVisibility(0);

@@ -285,7 +285,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
         // The accessible description combines the header, time range, comments, pending note and
         // user name, in that order.
         this.rootView.setContentDescription(builder);
-        AccessibilityUtils.applyContentDescription(this.rootView, this.rootView.getContentDescription());
+        AccessibilityUtils.applyTooltip(this.rootView, this.rootView.getContentDescription());
         // The listener is replaced on every bind, so a recycled holder reports the admin it
         // currently shows.
         this.itemView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public final class TotalsLabelHolder extends AppointmentViewHolder {
      * null as its format argument.
      */
     public void bind(TotalsLabel item, LocaleFormatting localeFmt, boolean showMiles) {
-        bannerBorderBinder.applyIndicator(null, true);
+        bannerBorderBinder.applyColorScheme(null, true);
 
         String milesS;
         int id;
@@ -61,6 +61,6 @@ public final class TotalsLabelHolder extends AppointmentViewHolder {
         // The content description is fixed resource text, not the miles and hours values shown.
         sb.appendText(itemView.getContext().getResources().getString(ScheduleResIds.totalsDescription));
         itemView.setContentDescription(sb);
-        AccessibilityUtils.applyContentDescription(itemView, itemView.getContentDescription());
+        AccessibilityUtils.applyTooltip(itemView, itemView.getContentDescription());
     }
 }

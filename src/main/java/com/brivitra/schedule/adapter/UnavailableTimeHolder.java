@@ -41,7 +41,7 @@ public class UnavailableTimeHolder extends AppointmentViewHolder {
         int color = ContextCompat.getColor(itemView.getContext(), ScheduleColors.unavailableBackground);
         itemView.findViewById(ScheduleViewIds.unavailableCell).setBackgroundColor(color);
 
-        bannerBorderBinder.applyIndicator(null, true);
+        bannerBorderBinder.applyColorScheme(null, true);
 
         reasonView.setText(item.reason);
         titleView.setText(item.startTime);
@@ -90,6 +90,6 @@ public class UnavailableTimeHolder extends AppointmentViewHolder {
         }
 
         itemView.setContentDescription(sb);
-        AccessibilityUtils.applyContentDescription(itemView, itemView.getContentDescription());
+        AccessibilityUtils.applyTooltip(itemView, itemView.getContentDescription());
     }
 }

@@ -14,9 +14,9 @@ import com.brivitra.haiku.resources.schedule.NonPatientAdminIdentifier;
 import com.brivitra.haiku.resources.schedule.ScheduleAppointment;
 import com.brivitra.schedule.ScheduleLayouts;
 import com.brivitra.schedule.adapter.AppointmentSyncStatusHolder;
-import com.brivitra.schedule.adapter.NonPatientAdminSyncStatusHolder;
+import com.brivitra.schedule.adapter.NonPatientAdminViewHolder2;
 import com.brivitra.schedule.adapter.NonPatientAdminViewHolder;
-import com.brivitra.schedule.adapter.ScheduleAdapter.ActionListener;
+import com.brivitra.schedule.adapter.ScheduleAdapter.ActionListener2;
 import com.brivitra.schedule.adapter.ScheduleAppointmentViewHolder;
 import com.brivitra.schedule.editschedule.events.SchedulableItem;
 import com.brivitra.switchboard.Identifier;
@@ -48,9 +48,9 @@ public class ScheduleAdapter extends com.brivitra.schedule.adapter.ScheduleAdapt
         super.bindNonPatientAdmin(holder, nonPatientAdmin);
 
         // This cast only holds while onCreateViewHolder below builds a
-        // NonPatientAdminSyncStatusHolder for the NonPatientAdmin view type. A plain base holder
+        // NonPatientAdminViewHolder2 for the NonPatientAdmin view type. A plain base holder
         // would throw ClassCastException here.
-        NonPatientAdminSyncStatusHolder schedHolder = (NonPatientAdminSyncStatusHolder) holder;
+        NonPatientAdminViewHolder2 schedHolder = (NonPatientAdminViewHolder2) holder;
         schedHolder.bindAdmin(nonPatientAdmin, getListener());
     }
 
@@ -74,7 +74,7 @@ public class ScheduleAdapter extends com.brivitra.schedule.adapter.ScheduleAdapt
             holder = new AppointmentSyncStatusHolder(LayoutInflater.from(parent.getContext())
                     .inflate(ScheduleLayouts.appointmentSyncItem, parent, false), encounterStatusReader);
         } else if (type == SchedulableItem.ItemType.NonPatientAdmin.getValue()) {
-            holder = new NonPatientAdminSyncStatusHolder(LayoutInflater.from(parent.getContext())
+            holder = new NonPatientAdminViewHolder2(LayoutInflater.from(parent.getContext())
                     .inflate(ScheduleLayouts.nonPatientAdminSyncItem, parent, false), nonPatientAdminStatusReader);
         } else {
             holder = super.onCreateViewHolder(parent, type);
@@ -86,11 +86,11 @@ public class ScheduleAdapter extends com.brivitra.schedule.adapter.ScheduleAdapt
      * Combines the sync menu controller with the row actions. Each action method is final and only
      * forwards to the wrapped listener, so subclasses cannot change where row actions go.
      */
-    public static abstract class ListActionsDelegate extends SyncMenuController implements ActionListener {
+    public static abstract class ListActionsDelegate extends SyncMenuController implements ActionListener2 {
 
-        private final ActionListener delegate;
+        private final ActionListener2 delegate;
 
-        public ListActionsDelegate(Identifier sourceIdent, HaikuApplication application, ActionListener delegate) {
+        public ListActionsDelegate(Identifier sourceIdent, HaikuApplication application, ActionListener2 delegate) {
             super(sourceIdent, application);
             this.delegate = delegate;
         }

@@ -27,7 +27,7 @@ import com.brivitra.haiku.resources.schedule.ScheduleResource;
 import com.brivitra.schedule.ScheduleListFragment;
 import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.ScheduleViewIds;
-import com.brivitra.schedule.adapter.ScheduleAdapter.ActionListener;
+import com.brivitra.schedule.adapter.ScheduleAdapter.ActionListener2;
 import com.brivitra.schedule.adapter.ScheduleListAdapter;
 import com.brivitra.switchboard.Identifier;
 import com.brivitra.switchboard.resources.ResourceClientDelegate;
@@ -271,7 +271,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
      */
     public class ScheduleActionHandler extends ScheduleAdapter.ListActionsDelegate {
 
-        ScheduleActionHandler(Identifier sourceIdent, HaikuApplication application, ActionListener delegate) {
+        ScheduleActionHandler(Identifier sourceIdent, HaikuApplication application, ActionListener2 delegate) {
             super(sourceIdent, application, delegate);
         }
 

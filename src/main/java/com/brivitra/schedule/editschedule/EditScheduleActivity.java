@@ -56,6 +56,6 @@ public class EditScheduleActivity extends HaikuActivity {
         }
 
         final Bundle args = EditScheduleHostFragment.createArguments(appointment, context, initialSearch);
-        setContentFragment(EditScheduleHostFragment.class, args);
+        setContentFragmentWithArguments(EditScheduleHostFragment.class, args);
     }
 }

@@ -25,12 +25,12 @@ class SaveStatusFiltersFragment :
 	 */
 	private fun dismissFragment(fm: FragmentManager?) {
 		fm?.let {
-			val transaction = it.i()
+			val transaction = it.beginTransaction()
 
-			transaction.r(this)
-			transaction.m(this)
+			transaction.remove(this)
+			transaction.detach(this)
 
-			transaction.i()
+			transaction.commit()
 		}
 	}
 
@@ -94,11 +94,11 @@ class SaveStatusFiltersFragment :
 			val fragment = SaveStatusFiltersFragment()
 			fragment.arguments = args
 
-			val transaction = fm.i()
+			val transaction = fm.beginTransaction()
 
 			transaction.add(fragment, tag)
 
-			transaction.i()
+			transaction.commit()
 		}
 	}
 

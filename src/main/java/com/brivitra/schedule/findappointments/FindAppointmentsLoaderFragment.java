@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.resources.schedule.SaveStatusFiltersEntity;
@@ -132,10 +132,10 @@ public final class FindAppointmentsLoaderFragment extends Fragment implements Re
          Callback callback = this.callback;
          // The host is notified before the transaction on this fragment is built.
          callback.onFindAppointmentsLoaded(entity);
-         u transaction = this.getParentFragmentManager().beginTransaction();
-         transaction.r(this);
-         transaction.m(this);
-         transaction.i();
+         FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+         transaction.remove(this);
+         transaction.detach(this);
+         transaction.commit();
 
       }
    }

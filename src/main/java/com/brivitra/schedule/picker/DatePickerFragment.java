@@ -107,7 +107,7 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        c.a.o.d_2 contextThemeWrapper = new c.a.o.d_2( getActivity(), ScheduleMiscResIds.miscResId );
+        androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper( getActivity(), ScheduleMiscResIds.miscResId );
         AlertDialog.Builder builder = new AlertDialog.Builder( getActivity(), resolveDatePickerTheme( contextThemeWrapper ) );
 
         datePicker = new DatePicker( getActivity() );

@@ -71,7 +71,7 @@ public class LoginScreenJobTest {
         ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
         activity.findViewById(ViewIds.login_button).performClick();
         long deadline = System.currentTimeMillis() + 20000;
-        while (app.getLogin() != null && app.getEpicConnection() == null && System.currentTimeMillis() < deadline) {
+        while (app.getLogin() != null && !activity.isFinishing() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -89,6 +89,10 @@ public class LoginScreenJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

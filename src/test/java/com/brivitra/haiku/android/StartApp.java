@@ -53,7 +53,7 @@ import java.util.List;
  * {@code mvn -q test -Dtest=StartApp}, or call main from the test class path.
  * With {@code -Dserver.data=FILE} the clinical server stand-in starts beside the app on that data
  * and the app's server setting points at it; with {@code -Dlogin.user} and {@code -Dlogin.password}
- * too, the login screen logs in and names the screen that it opens next.
+ * too, the login screen logs in, and the screen that the login opens is the one printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +89,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         if (server != null && System.getProperty("login.user") != null) {
-            login(activity, System.getProperty("login.user"), System.getProperty("login.password", ""));
+            activity = login(activity, System.getProperty("login.user"), System.getProperty("login.password", ""));
         }
 
         System.out.println("Application: " + application.getClass().getName());
@@ -110,14 +110,15 @@ public class StartApp {
         }
     }
 
-    private static void login(Activity activity, String user, String password) throws Exception {
+    /** Returns the screen that the login opens, or the login screen when it opens none. */
+    private static Activity login(Activity activity, String user, String password) throws Exception {
         HaikuApplication app = (HaikuApplication) activity.getApplication();
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         Shadows.shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(user);
         ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
         activity.findViewById(ViewIds.login_button).performClick();
-        for (long deadline = System.currentTimeMillis() + 20000; app.getLogin() != null && app.getEpicConnection() == null
+        for (long deadline = System.currentTimeMillis() + 20000; app.getLogin() != null && !activity.isFinishing()
                 && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }
@@ -127,9 +128,12 @@ public class StartApp {
             System.out.println("Message: " + toast);
         }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("Next screen: " + next.getComponent().getClassName());
+        if (next == null || next.getComponent() == null) {
+            return activity;
         }
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     /**

@@ -36,9 +36,9 @@ public class ConfirmDialogFragment extends SecureFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = LayoutInflater.from(getFragmentContext()).inflate(LayoutRes.DIALOG_CONFIRM, null);
+        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.DIALOG_CONFIRM, null);
 
         TextView messageText = (TextView)view.findViewById(IdRes.MESSAGE_TEXT);
         messageText.setText(this.message);

@@ -106,9 +106,9 @@ public class DateTimePickerDialog extends SecureFragment{
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = LayoutInflater.from(getFragmentContext()).inflate(LayoutRes.DIALOG_DATE_TIME, null);
+        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.DIALOG_DATE_TIME, null);
 
         datePicker = (DatePicker)view.findViewById(IdRes.DATE_PICKER);
         timePicker = (TimePicker)view.findViewById(IdRes.TIME_PICKER);

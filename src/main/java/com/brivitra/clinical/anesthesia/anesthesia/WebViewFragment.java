@@ -20,9 +20,9 @@ public class WebViewFragment extends ReportHtmlFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        FrameLayout content = new FrameLayout(getFragmentContext());
+        FrameLayout content = new FrameLayout(getActivity());
         content.setBackgroundColor(getResources().getColor(ColorRes.BACKGROUND));
-            this.webView = new EpicWebView(getFragmentContext());
+            this.webView = new EpicWebView(getActivity());
             this.webView.setEcmdCallback(this);
             content.addView(this.webView);
 

@@ -14,14 +14,14 @@ import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
 public class AnesthesiaAttestationsHostFragment extends CommandWrapper implements BackNavigable
 {
     private void showAttestationList(){
-        showChildFragment(AttestationsFragment.class, new Bundle(), AttestationsFragment.class.getName(), true, false);
+        showFragment(AttestationsFragment.class, new Bundle(), AttestationsFragment.class.getName(), true, false);
     }
 
     private void showAttestationDetail(AttestationFile file, boolean isEditable, String noteEditingMessage, String patientID, String patientDAT){
         // A null file means a new attestation, so the detail page always receives a non-null file.
         if(file == null)
             file = new AttestationFile();
-        showChildFragment(AttestationDetailFragment.class, AttestationDetailFragment.createArguments(file, isEditable, noteEditingMessage, patientID, patientDAT), AttestationDetailFragment.class.getName(), false, true);
+        showFragment(AttestationDetailFragment.class, AttestationDetailFragment.createArguments(file, isEditable, noteEditingMessage, patientID, patientDAT), AttestationDetailFragment.class.getName(), false, true);
     }
 
     public void popChildBackStack(){

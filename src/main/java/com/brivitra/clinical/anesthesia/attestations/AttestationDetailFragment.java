@@ -175,7 +175,7 @@ public class AttestationDetailFragment extends HaikuFragment implements Reloadab
                 false,
                 true,
                 initialDate,
-                DateTimePickerDialog.Mode.ATTESTATION
+                DateTimePickerDialog.PickerMode.ATTESTATION
         );
         BundleUtils.setFragmentArguments(dialog, arguments);
         dialog.setTargetFragment(this, dateTimeRequestCode);
@@ -201,7 +201,7 @@ public class AttestationDetailFragment extends HaikuFragment implements Reloadab
         }
 
         final LinearLayout oldErrorsLayout = getView().findViewById(ResIds.errors_container);
-        final LayoutInflater mInflater = LayoutInflater.from(getFragmentContext());
+        final LayoutInflater mInflater = LayoutInflater.from(getActivity());
         // The container is always cleared first, so repeated calls replace the rows instead of
         // stacking them.
         oldErrorsLayout.removeAllViews();
@@ -327,7 +327,7 @@ public class AttestationDetailFragment extends HaikuFragment implements Reloadab
                 // A time later than now is rejected with a toast, and the attestation keeps its
                 // previous time. A time equal to now is accepted.
                 if (dateTime.after(currentTime)) {
-                    Toast.makeText(getFragmentContext(),
+                    Toast.makeText(getActivity(),
                             ResStrings.future_time_error,
                             Toast.LENGTH_LONG).show();
                     return;

@@ -507,7 +507,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
             // Add Read Only banner if it exists.
             renderReadOnlyBanner(view);
 
-            final LayoutInflater inflater = LayoutInflater.from(getFragmentContext());
+            final LayoutInflater inflater = LayoutInflater.from(getActivity());
 
             boolean isEmpty = true;
             // For each group.
@@ -527,7 +527,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
                 holder.titleView.setText(group.getPatientId());
 
                 // Set Content Description
-                AccessibilityUtils.setAccessibilityDescription(holder.headerLayout, group.getPatientId());
+                AccessibilityUtils.setAccessibleText(holder.headerLayout, group.getPatientId());
 
                 // Show the action button if we can file attestations, the group is not editable and we are
                 // not read only
@@ -598,7 +598,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
             if (readOnly) {
 
                 // Get the inflater
-                final LayoutInflater inflater = LayoutInflater.from(getFragmentContext());
+                final LayoutInflater inflater = LayoutInflater.from(getActivity());
 
                 // Create the value and get some of the views within it.
                 final View readOnlyView = inflater.inflate(R.layout.AttestationReadonly, readOnlyContainer, false);
@@ -670,7 +670,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
         } else {
 
             // Notify the user that the operation failed
-            Toast.makeText(getFragmentContext(), getString(R.string.OpenRecordErrorMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.OpenRecordErrorMessage), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -701,7 +701,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
         // Sort the list
         Collections.sort(attestations);
 
-        final LayoutInflater inflater = LayoutInflater.from(getFragmentContext());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < attestations.size(); i++) {
 
             // The attestation as well as the value to render
@@ -749,7 +749,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
             // The spoken text always uses the formatted date, never "Today".
             descriptionSB.append(getString(R.string.Time_CD, (startDate + " " + timeText)));
             view.setContentDescription(descriptionSB.toString());
-            AccessibilityUtils.setAccessibilityDescription(view, descriptionSB);
+            AccessibilityUtils.setAccessibleText(view, descriptionSB);
 
             // On click open document.
             view.setOnClickListener(new View.OnClickListener() {
@@ -814,7 +814,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
         if (command.hasError()) {
 
             // Record fetch wasn't entirely important, but notify the user of the issue.
-            Toast.makeText(getFragmentContext(), getString(R.string.GetRecordsErrorMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.GetRecordsErrorMessage), Toast.LENGTH_LONG).show();
 
         } else {
 
@@ -866,7 +866,7 @@ public class AttestationsFragment extends HaikuFragment implements BaseBTGFragme
             if (resultCode == Activity.RESULT_OK) {
 
                 // Get args and cast
-                final Bundle args = BundleUtils.getIntentExtras(getFragmentContext(), data);
+                final Bundle args = BundleUtils.getIntentExtras(getActivity(), data);
                 // The dialog returns the chosen record under this key in the result extras.
                 final Record selectedRecord = (Record)args.getSerializable("SELECTEDRECORDKEY");
 

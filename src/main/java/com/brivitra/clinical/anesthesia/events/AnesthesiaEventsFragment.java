@@ -254,7 +254,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
     }
 
     @Override
-    public void onReportLoaded() {
+    public void reload() {
         loading = false;
         showTimelineContent();
     }
@@ -498,7 +498,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
 
         Bundle arguments = ReportHtmlFragment.createArguments(GetReportHTMLIdentifier.forSpecificReportRequest(patient.getID(), Encounter.getDAT(encounter), "", "", getEpicSettings(), selectedEvent.getReportID(), ReportType.Anesthesia));
         webViewFragment.setArguments(arguments);
-        transaction.b(R.id.content_fragment, webViewFragment);
+        transaction.add(R.id.content_fragment, webViewFragment);
 
         transaction.commit();
         // loading stays true from the timeline request until onReportLoaded, so refresh clicks are

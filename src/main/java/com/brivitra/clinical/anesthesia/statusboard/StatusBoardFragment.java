@@ -130,11 +130,11 @@ public class StatusBoardFragment extends HaikuFragment {
                 LoadStatusBoard.CaseAppointment appointment = (LoadStatusBoard.CaseAppointment)StatusBoardFragment.this.groupListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
                 NavigationMenuItem patientMenuItem = new NavigationMenuItem(MenuEntry.NavigationTrigger.OpenPatient);
                 Bundle patientArgs = OpenPatientFragment2.createArgsForAppointment(appointment, true, OpenPatientSource.StatusBoard);
-                StatusBoardFragment.this.getHaikuActivity().navigateTo(patientMenuItem, patientArgs);
+                StatusBoardFragment.this.getHaikuActivity().navigateToEntry(patientMenuItem, true, patientArgs);
                 return true;
             }
         });
-        AccessibilityUtils.configureList(groupListView);
+        AccessibilityUtils.configureListView(groupListView);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class StatusBoardFragment extends HaikuFragment {
     }
 
     private void bindGroups() {
-        StatusBoardExpandableAdapter adapter = new StatusBoardExpandableAdapter(getHostContext(),
+        StatusBoardExpandableAdapter adapter = new StatusBoardExpandableAdapter(getActivity(),
                 groups, similarPatientName);
 
         if (!adapter.isEmpty()) {

@@ -140,7 +140,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     private void bindReports() {
         // The read-only flag from server info is passed to the adapter.
         boolean isReadOnly = getHaikuApplication().getEpicConnection().getServerInfo().isReadOnly();
-        StatusBoardAdapter adapter = new StatusBoardAdapter(getHostContext(), reports, isReadOnly);
+        StatusBoardAdapter adapter = new StatusBoardAdapter(getActivity(), reports, isReadOnly);
         // An empty report list sets no adapter, so the empty view shows.
         if (!adapter.isEmpty() && listView != null) {
             listView.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
             // The response arrives in onSaveFavorites through the matching @CommandName.
             getEpicConnection().createCommand("Epic.Mobile.Anesthesia.SaveFavoriteStatusBoards", request, SaveFavoriteStatusBoards.Response.class).beginExecuteWithEvents(StatusBoardListFragment.this);
         } else {
-            Toast toast = Toast.makeText(getHostContext(), StringIds.favoritesSaveFailed, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), StringIds.favoritesSaveFailed, Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -189,14 +189,14 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
     @CommandName(name = "Epic.Mobile.Anesthesia.SaveFavoriteStatusBoards")
     public void onSaveFavorites(Command<SaveFavoriteStatusBoards.Request, SaveFavoriteStatusBoards.Response> command) {
         // The indicator exists only for saves that navigate, so it is dismissed only when showing.
-        if (LoadingIndicator.isShowing(getHostContext())) {
-            LoadingIndicator.dismiss(StatusBoardListFragment.this);
+        if (LoadingIndicator.isShowing(getActivity())) {
+            LoadingIndicator.dismissFromFragment(StatusBoardListFragment.this);
         }
 
         // A missing response and success false both count as failure, and a failed save does not
         // open the chosen report.
         if (command.getResponse() == null || !command.getResponse().getSuccess()) {
-            Toast toast = Toast.makeText(getHostContext(), StringIds.favoritesSaveFailed, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), StringIds.favoritesSaveFailed, Toast.LENGTH_LONG);
             toast.show();
         } else if (!saveOnly) {
             AnesthesiaStatusBoardHostFragment parentFragment = (AnesthesiaStatusBoardHostFragment) getParentFragment();

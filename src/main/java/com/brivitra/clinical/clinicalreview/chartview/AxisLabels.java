@@ -24,7 +24,7 @@ public class AxisLabels
     /**
      * Sizes are in pixels, from the session density read once when the class loads.
      */
-    private final static float density = SessionHolder.getSharedState().density;
+    private final static float density = SessionHolder.getSharedState().scale;
     private final static float labelWidth = 40 * density;
     private final static float labelHeight = 20 * density;
     private final static float leftLabelX = 50 * density;
@@ -192,7 +192,7 @@ public class AxisLabels
                 final ArrayList<TextView> labels = ruleSide % 4 == 0 ? leftLabels : rightLabels;
                 for (int labelIdx = 0; labelIdx < labels.size(); ++labelIdx) {
                     TextView label = labels.get(labelIdx);
-                    label.setText(lf.formatNumber(minValue + (float) labelIdx * valueStep, numberFormat));
+                    label.setText(lf.formatNumberWith(minValue + (float) labelIdx * valueStep, numberFormat));
                     label.setTextColor(color);
                 }
                 break;
@@ -201,7 +201,7 @@ public class AxisLabels
                 final ArrayList<TextView> innerLabels = ruleSide % 4 == 2 ? innerRightLabels : innerLeftLabels;
                 for (int labelIdx = 0; labelIdx < innerLabels.size(); ++labelIdx) {
                     TextView innerLabel = innerLabels.get(labelIdx);
-                    innerLabel.setText(lf.formatNumber(minValue + (valueStep / 2) + (float) labelIdx * valueStep, numberFormat));
+                    innerLabel.setText(lf.formatNumberWith(minValue + (valueStep / 2) + (float) labelIdx * valueStep, numberFormat));
                     innerLabel.setTextColor(color);
                 }
                 break;

@@ -20,7 +20,7 @@ import com.brivitra.haiku.android.util.ErrorViews;
  */
 public class BadgeView extends ViewGroup
 {
-    private final static float density = SessionHolder.getSharedState().density;
+    private final static float density = SessionHolder.getSharedState().scale;
     private TextView numberView;
     private String badgeNumber = "";
     private int fillColor = 0;

@@ -28,7 +28,7 @@ public class ChartMarkerView extends ViewGroup
 	 * These sizes are read once, when the class loads, so the shared session density must be set
 	 * before this class is first used.
 	 */
-	private static final float density = SessionHolder.getSharedState().density;
+	private static final float density = SessionHolder.getSharedState().scale;
 	private static final float lineHeight = 2.0f * density;
 	private static final float labelHeight = 18.0f * density;
 	private static final float labelWidth = 58.0f * density;

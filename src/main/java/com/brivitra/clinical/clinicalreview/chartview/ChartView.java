@@ -40,7 +40,7 @@ public class ChartView extends ViewGroup {
 	 * Density is read once when the class loads. Every size constant below is fixed from that
 	 * value.
 	 */
-	private static final float density = SessionHolder.getSharedState().density;
+	private static final float density = SessionHolder.getSharedState().scale;
 	/**
 	 * Colours are chosen by series index modulo 8, so series 8 reuses the first colour.
 	 */
@@ -631,6 +631,20 @@ public class ChartView extends ViewGroup {
 		for (int i = bound - 1; i >= 0; i--) {
 			setDefaultIndex(i);
 		}
+	}
+
+	/**
+	 * True once a data source with at least one series is set.
+	 */
+	public boolean hasData() {
+		return dataSource != null && dataSource.size() > 0;
+	}
+
+	/**
+	 * A point in this view's pixels, in the trace view's own coordinates, where the marker draws.
+	 */
+	public PointF valueToPixels(PointF point) {
+		return ErrorViews.toChildPoint(traceView, point);
 	}
 
 	public boolean hasSelection() {

@@ -53,12 +53,12 @@ public class DateRange
     {
         switch (rangeType) {
             case 1:
-                startDate = LocalizedFormatter2.toRangeEnd(fromDate);
+                startDate = LocalizedFormatter2.getNextDay(fromDate);
                 endDate.setTime(startDate.getTime() + DateRangeHelper.weeksInMillis(1));
                 break;
             case 2:
-                startDate = LocalizedFormatter2.toRangeEnd(fromDate);
-                endDate = LocalizedFormatter2.offsetDate(startDate, 0, -1, 0);
+                startDate = LocalizedFormatter2.getNextDay(fromDate);
+                endDate = LocalizedFormatter2.addDate(startDate, 0, -1, 0);
                 break;
             case 3:
                 // Starts at the first of the month after fromDate and steps back 2 months six
@@ -69,11 +69,11 @@ public class DateRange
                 endDate = months.get(months.size() - 1);
                 break;
             case 4:
-                startDate = LocalizedFormatter2.toRangeEnd(fromDate);
-                endDate = LocalizedFormatter2.toRangeStart(toDate);
+                startDate = LocalizedFormatter2.getNextDay(fromDate);
+                endDate = LocalizedFormatter2.getStartOfDay(toDate);
                 // step back a day at a time until the span in days divides evenly into the label steps
                 while (((startDate.getTime() - endDate.getTime()) / (1000 * 60 * 60 * 24)) % (getStepCount() - 1) != 0) {
-                    endDate = LocalizedFormatter2.offsetDate(endDate, -1, 0, 0);
+                    endDate = LocalizedFormatter2.addDate(endDate, -1, 0, 0);
                 }
 
                 break;

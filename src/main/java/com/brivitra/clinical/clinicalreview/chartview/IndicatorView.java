@@ -14,7 +14,7 @@ import com.brivitra.haiku.android.infrastructure.SessionHolder;
 public class IndicatorView extends ViewGroup
 {
     private final static int focusedBackgroundColor = Color.argb(255, 255, 255, 64);
-    private final static float density = SessionHolder.getSharedState().density;
+    private final static float density = SessionHolder.getSharedState().scale;
     private final static float barWidth = 11 * density;
     private final static float badgeSize = 22 * density;
     private boolean badgeShowing;

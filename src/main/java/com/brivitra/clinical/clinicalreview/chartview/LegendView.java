@@ -17,7 +17,7 @@ import com.brivitra.haiku.android.util.ErrorViews;
  */
 public class LegendView extends ViewGroup
 {
-    private final static float density = SessionHolder.getSharedState().density;
+    private final static float density = SessionHolder.getSharedState().scale;
     private final static int horizontalPadding = (int) (density * 5);
     private final static int barWidth = (int) (density * 4);
     private final static int barGap = (int) (density * 2);

@@ -17,7 +17,7 @@ import com.brivitra.haiku.android.infrastructure.SessionHolder;
  */
 public class ThreeLineLabelView extends FrameLayout
 {
-    private final static float density = SessionHolder.getSharedState().density;
+    private final static float density = SessionHolder.getSharedState().scale;
     private final static int titleStartX = (int) (35 * density);
     private final static int titleHeight = (int) (16 * density);
     private final static int lineSpacing = (int) (15 * density);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import android.text.TextUtils;
 import com.brivitra.communication.serialization.RecordProperty;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.btg.BTGCheckResult;
-import app.base.clinical.review.model.EncounterMapper.EncounterDisplayType;
+import app.clinical.review.model.EncounterMapper.EncounterDisplayType;
 
 public final class GetEncounterList {
     /**

@@ -40,9 +40,8 @@ public class GetResultsTable
         else
         {
             // Older servers only understand the legacy schema, so the request and response are transformed.
-            FacadeCommand<Request, LegacyResultTableRequestTransformer, Response, LegacyResultTableResponseTransformer> command
-                = new FacadeCommand<Request, LegacyResultTableRequestTransformer, Response,
-                    LegacyResultTableResponseTransformer>(inConnection,
+            FacadeCommand<Request, Response> command
+                = new FacadeCommand<Request, Response>(inConnection,
                     "urn:epicsystems-com:EpicOnHand.2010-01.Services.ClinicalReview.GetResultsTable", request, Response.class);
             // The request transformer copies fields from Request into the legacy OrdID, Count and
             // LastDAT form.

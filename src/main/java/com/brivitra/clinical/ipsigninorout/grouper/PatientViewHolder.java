@@ -35,8 +35,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         private final List<String> lines = new ArrayList<>();
 
         private final String join() {
-            return kotlin.collections.CollectionsKt.joinToString(this.lines, "
-", "", "", -1, "...", null);
+            return kotlin.collections.CollectionsKt.joinToString(this.lines, "\n", "", "", -1, "...", null);
         }
 
         /**

@@ -2,8 +2,8 @@ package com.brivitra.clinical.ipsigninorout.signin;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.r;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.clinical.ipsigninorout.SingleUseValue;
 import com.brivitra.clinical.ipsigninorout.communication.Load;
@@ -13,12 +13,12 @@ import com.brivitra.communication.Command;
  * Registers itself as the repository's listener and routes each load result to one of three
  * single-use streams.
  */
-public final class SignInViewModel extends a0 implements SignInRepository.LoadListener {
+public final class SignInViewModel extends ViewModel implements SignInRepository.LoadListener {
     private final LiveData<SingleUseValue<Load.Response>> loadResult;
-    private final r<SingleUseValue<Load.Response>> mutableLoadResult;
+    private final MutableLiveData<SingleUseValue<Load.Response>> mutableLoadResult;
     private final LiveData<SingleUseValue<Load.Response>> lockInfo;
-    private final r<SingleUseValue<Load.Response>> mutableLockInfo;
-    private final r<SingleUseValue<kotlin.Unit>> mutableNavigate;
+    private final MutableLiveData<SingleUseValue<Load.Response>> mutableLockInfo;
+    private final MutableLiveData<SingleUseValue<kotlin.Unit>> mutableNavigate;
     private final LiveData<SingleUseValue<kotlin.Unit>> navigate;
     private boolean remember;
     private boolean loading;
@@ -30,11 +30,11 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
         this.repository = _repository;
         _repository.setListener(this);
 
-        mutableLoadResult = new r<>();
+        mutableLoadResult = new MutableLiveData<>();
         loadResult = mutableLoadResult;
-        mutableNavigate = new r<>();
+        mutableNavigate = new MutableLiveData<>();
         navigate = mutableNavigate;
-        mutableLockInfo = new r<>();
+        mutableLockInfo = new MutableLiveData<>();
         lockInfo = mutableLockInfo;
     }
 
@@ -72,16 +72,16 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
         responded = true;
         if (command.hasError()) {
             // An error produces only a navigate event; neither result stream changes.
-            mutableNavigate.n(new SingleUseValue<>(kotlin.Unit.INSTANCE));
+            mutableNavigate.setValue(new SingleUseValue<>(kotlin.Unit.INSTANCE));
         } else {
             CharSequence lockInfoText = command.getResponse().getLockInfo();
             // A null or empty lock text counts as none and the response goes to loadResult; any
             // other text routes it to lockInfo instead.
             boolean noLockInfo = lockInfoText == null || lockInfoText.length() == 0;
             if (noLockInfo) {
-                mutableLoadResult.n(new SingleUseValue<>(command.getResponse()));
+                mutableLoadResult.setValue(new SingleUseValue<>(command.getResponse()));
             } else {
-                mutableLockInfo.n(new SingleUseValue<>(command.getResponse()));
+                mutableLockInfo.setValue(new SingleUseValue<>(command.getResponse()));
             }
         }
     }
@@ -95,8 +95,8 @@ public final class SignInViewModel extends a0 implements SignInRepository.LoadLi
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void onCleared() {
+        super.onCleared();
         repository.flush();
     }
 

@@ -25,9 +25,9 @@ val PatientScanManager.bcmaCompliance: BCMACompliance
 fun MARSession.getMedicationScanCompliance(admin: Admin, pendingType: PendingType): BCMACompliance {
     // Throws if the admin's order has no entry in meds.
     val medication = meds[admin.orderID]!!
-    val shouldPromptMedsScan = shouldPromptOnPreAdminForMedicationScan(admin, medication)
+    val shouldPromptMedsScan = ScanRequirementsKt.shouldPromptOnPreAdminForMedicationScan(this, admin, medication)
     // Action-change prompts apply only to admins that have an original admin.
-    val shouldPromptMedsScanOnChange = if (admin.originalAdmin != null) shouldPromptOnActionChangeForMedicationScan(
+    val shouldPromptMedsScanOnChange = if (admin.originalAdmin != null) ScanRequirementsKt.shouldPromptOnActionChangeForMedicationScan(this, 
         admin,
         medication,
         admin.action,
@@ -57,9 +57,9 @@ fun MARSession.getMedicationScanCompliance(admin: Admin, pendingType: PendingTyp
 /** Returns the patient scan's BCMA compliance */
 fun MARSession.getPatientScanCompliance(admin: Admin, pendingType: PendingType): BCMACompliance {
     val medication = meds[admin.orderID]!!
-    val shouldPromptPatientScan = shouldPromptOnPreAdminForPatientScan(admin, medication)
-    val shouldPromptPatientScanOnReview = shouldPromptOnValidateForPatientScan(admin)
-    val shouldPromptPatientScanOnChange = if (admin.originalAdmin != null) shouldPromptOnActionChangeForPatientScan(
+    val shouldPromptPatientScan = ScanRequirementsKt.shouldPromptOnPreAdminForPatientScan(this, admin, medication)
+    val shouldPromptPatientScanOnReview = ScanRequirementsKt.shouldPromptOnValidateForPatientScan(this, admin)
+    val shouldPromptPatientScanOnChange = if (admin.originalAdmin != null) ScanRequirementsKt.shouldPromptOnActionChangeForPatientScan(this, 
         admin,
         admin.action,
         admin.originalAdminSelectedAction
@@ -143,7 +143,7 @@ private fun MARSession.shouldAllowUnpromptedPatientScanToCountTowardsCompliance(
         return false
     }
 
-    val hasCheckFields = checkFieldsRequirePatientScanOnPreAdmin(admin, medication)
+    val hasCheckFields = ScanRequirementsKt.checkFieldsRequirePatientScanOnPreAdmin(this, admin, medication)
     // The action's own scan requirement counts only when "require patient scan last" is on.
     val actionRequiresScan = patientSettings.requirePatientScanLast && admin.action!!.requireScan
 
@@ -151,7 +151,7 @@ private fun MARSession.shouldAllowUnpromptedPatientScanToCountTowardsCompliance(
 }
 
 fun MARSession.toastBcmaComplianceIfNeeded(context: Context, admins: List<Admin>) {
-    val shouldToast = BcmaToastSettings.instance.toastLevel != ToastLevel.OnSaveAdmins && BcmaToastSettings.instance.toastLevel != ToastLevel.OnChange
+    val shouldToast = BcmaToastSettings.companion.instance.toastLevel != ToastLevel.OnSaveAdmins && BcmaToastSettings.companion.instance.toastLevel != ToastLevel.OnChange
     // The toast appears only on mobile, and only when the level is OnSaveAdmins or OnChange.
     if (Platform2.getAppInfo().isMobile && !shouldToast) {
         val view = LayoutInflater.from(context).inflate(R.layout.bcma_stacked_toast_view, null) as BCMAStackedToastView

@@ -5,11 +5,11 @@ import com.brivitra.clinical.model.mar.AlertAction
 import com.brivitra.clinical.model.mar.AlertModel
 import com.brivitra.clinical.model.mar.AlertShownToUser
 import com.brivitra.clinical.model.mar.AlertType
-import com.brivitra.communication.CommandListener
-import com.brivitra.communication.CommandOptions
+import com.brivitra.communication.Command
+import com.brivitra.communication.CommandOption
 import com.brivitra.communication.CommandOwner
 import com.brivitra.communication.Connection
-import com.brivitra.communication.ServiceCommand
+import com.brivitra.communication.TypedCommandDelegate
 import com.brivitra.communication.serialization.RecordClass
 import com.brivitra.haiku.android.infrastructure.Encounter
 import com.brivitra.haiku.android.infrastructure.Patient
@@ -21,7 +21,7 @@ class SaveAltECF {
         private const val commandName = "Epic.Mobile.Core.Inpatient.FileALT"
 
         @JvmOverloads
-        fun <Owner : CommandOwner> fileAlert(connection: Connection, owner: Owner, patient : Patient, encounter : Encounter, alertModel : AlertModel, alertSource : AltSource, listener: CommandListener<Request, Response, Owner>? = null) {
+        fun <Owner : CommandOwner> fileAlert(connection: Connection, owner: Owner, patient : Patient, encounter : Encounter, alertModel : AlertModel, alertSource : AltSource, listener: TypedCommandDelegate<Request, Response, Owner>? = null) {
             val patientId = patient.id
             // This overload always records the alert as shown to the user; to file it with another
             // state, use the ID-and-DAT overload.
@@ -29,7 +29,7 @@ class SaveAltECF {
         }
 
         @JvmOverloads
-        fun <Owner : CommandOwner> fileAlert(connection: Connection, owner: Owner, eptID : String, eptDAT : String, alertModel : AlertModel, alertSource : AltSource, alertShownToUser: AlertShownToUser = AlertShownToUser.ShownToUser, listener: CommandListener<Request, Response, Owner>? = null) {
+        fun <Owner : CommandOwner> fileAlert(connection: Connection, owner: Owner, eptID : String, eptDAT : String, alertModel : AlertModel, alertSource : AltSource, alertShownToUser: AlertShownToUser = AlertShownToUser.ShownToUser, listener: TypedCommandDelegate<Request, Response, Owner>? = null) {
             // Every field comes from the arguments or the alert model; fields the model leaves
             // null are sent as null.
             val request = Request().apply {
@@ -45,9 +45,9 @@ class SaveAltECF {
                 this.shownToUser = alertShownToUser
             }
 
-            val command = ServiceCommand<Request, Response, Owner>(connection, commandName, request, Response::class.java)
+            val command = Command<Request, Response>(connection, commandName, request, Response::class.java)
             // Options are set before beginExecute so they apply to this execution.
-            command.setOptions(CommandOptions.SuppressConnectionErrors)
+            command.setOptions(CommandOption.SuppressConnectionErrors)
             command.beginExecute(owner, listener)
         }
     }

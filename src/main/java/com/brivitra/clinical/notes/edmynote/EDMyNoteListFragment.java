@@ -41,9 +41,9 @@ public class EDMyNoteListFragment extends NotesListFragment implements EDMyNoteL
         {
             ret = emptyMessage;
         }
-        else if(this.getListTypes() != null && this.getListTypes().size() > 0)
+        else if(this.getSections() != null && this.getSections().size() > 0)
         {
-            ret = getString(ReviewSection.fromListType(this.getListTypes().get(0)).getEmptyTitleRes());
+            ret = getString(ReviewSection.fromListType(this.getSections().get(0)).getEmptyTitleRes());
         }
         else
         {
@@ -55,7 +55,7 @@ public class EDMyNoteListFragment extends NotesListFragment implements EDMyNoteL
 
 
     @Override
-    protected void loadTab(ClinicalReviewListType listType)
+    protected void loadSection(ClinicalReviewListType listType)
     {
         // While a refresh started by reload() is pending, no callback is attached; endRefresh()
         // clears the flag again.
@@ -93,7 +93,7 @@ public class EDMyNoteListFragment extends NotesListFragment implements EDMyNoteL
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        // loadTab dereferences listenerHost, so it must be found here before any tab loads.
+        // loadSection dereferences listenerHost, so it must be found here before any tab loads.
         this.listenerHost = FragmentUtils.findCallbackInHierarchy(this, EDMyNoteLoaderFragment.EDMyNoteListenerHost.class, true);
     }
 }

@@ -58,7 +58,7 @@ public class NoteSectionAdapter extends SectionedAdapter<ClinicalReviewListType,
 
         // The layout and the holder factory come from the same ReviewSection, so the holder
         // matches the inflated view.
-        return reviewSection.getFactory(settings).createViewHolder(v);
+        return reviewSection.getFactory(settings).create(v);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.brivitra.clinical.orders.ColorIds;
 import com.brivitra.clinical.orders.model.Alert;
 import com.brivitra.clinical.orders.view.StripedRenderView;
-import com.brivitra.haiku.android.infrastructure.view.RenderFinishedListener;
+import com.brivitra.haiku.android.infrastructure.view.ItemSelectionListener;
 import com.brivitra.haiku.android.integrations.IntegrationCallback;
 
 public final class AlertStripeView extends StripedRenderView
@@ -46,9 +46,9 @@ public final class AlertStripeView extends StripedRenderView
         // An equal alert is not redrawn, but the render-finished listener is still told.
         if (this.alert != null && this.alert.equals(alert)) {
             if (this.getOnRenderFinishedListener() != null) {
-               RenderFinishedListener listener = this.getOnRenderFinishedListener();
+               ItemSelectionListener listener = this.getOnRenderFinishedListener();
                 if (listener != null) {
-                    listener.onRenderComplete(this);
+                    listener.onItemSelected2(this);
                 }
             }
         } else {

@@ -13,7 +13,7 @@ import com.brivitra.clinical.orders.ColorIds;
 import com.brivitra.clinical.orders.DimenResources;
 import com.brivitra.clinical.orders.DrawableIds;
 import com.brivitra.clinical.orders.signing.OverrideAlertView;
-import com.brivitra.haiku.android.infrastructure.view.RenderFinishedListener;
+import com.brivitra.haiku.android.infrastructure.view.ItemSelectionListener;
 import com.brivitra.haiku.android.infrastructure.view.RenderNotifier;
 import com.brivitra.haiku.android.infrastructure.view.RequiredTextView;
 import com.brivitra.haiku.android.integrations.IntegrationCallback;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class OverrideAlertListRenderView<T extends AlertContent> extends LinearLayout implements RenderNotifier {
     private IntegrationCallback ecmdCallback;
     private OverrideAlertListRenderView.OverrideListener<T> overrideListener;
-    private RenderFinishedListener renderFinishedListener;
+    private ItemSelectionListener renderFinishedListener;
     private T[] overrideAlerts;
     /**
      * Children that have not yet reported render finished; above zero means rendering.
@@ -65,9 +65,9 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
 
         // With no alerts, no child will call back, so the listener is told at once.
         if (this.pendingCount == 0 && this.renderFinishedListener != null) {
-            RenderFinishedListener listener = this.renderFinishedListener;
+            ItemSelectionListener listener = this.renderFinishedListener;
             if (listener != null) {
-                listener.onRenderComplete(this);
+                listener.onItemSelected2(this);
             }
         }
 
@@ -82,7 +82,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
     }
 
     @Override
-    public void setOnRenderFinishedListener(RenderFinishedListener listener) {
+    public void setOnRenderFinishedListener(ItemSelectionListener listener) {
         this.renderFinishedListener = listener;
     }
 
@@ -127,9 +127,9 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         overrideLayoutParams.setMargins(margins, margins, margins, margins);
         overrideView.setLayoutParams(overrideLayoutParams);
         // Each child's render callback counts down toward the list's own notice.
-        overrideView.setOnRenderFinishedListener(new RenderFinishedListener() {
+        overrideView.setOnRenderFinishedListener(new ItemSelectionListener() {
             @Override
-            public final void onRenderComplete(RenderNotifier it) {
+            public final void onItemSelected2(RenderNotifier it) {
                 OverrideAlertListRenderView.this.onRenderFinished();
             }
         });
@@ -163,15 +163,15 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         postDelayed(new Runnable() {
             @Override
             public final void run() {
-                RenderFinishedListener finishedListener = OverrideAlertListRenderView.getRenderFinishedListener(OverrideAlertListRenderView.this);
+                ItemSelectionListener finishedListener = OverrideAlertListRenderView.getRenderFinishedListener(OverrideAlertListRenderView.this);
                 if (finishedListener != null) {
-                    finishedListener.onRenderComplete(OverrideAlertListRenderView.this);
+                    finishedListener.onItemSelected2(OverrideAlertListRenderView.this);
                 }
             }
         }, 100L);
     }
 
-    public static final RenderFinishedListener getRenderFinishedListener(OverrideAlertListRenderView view) {
+    public static final ItemSelectionListener getRenderFinishedListener(OverrideAlertListRenderView view) {
         return view.renderFinishedListener;
     }
 

@@ -197,7 +197,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
 
         listView2 = (ListView) view.findViewById(OrderViewIds.benefitsList);
         bindAdapter2();
-        AccessibilityUtils.setupListView(listView2);
+        AccessibilityUtils.configureListView(listView2);
     }
 
     @SuppressWarnings("SameParameterValue")

@@ -1,13 +1,13 @@
 package com.brivitra.clinical.orders.command;
 
-import app.wizard.WizardStep;
+import app.wizard.WizardFragment;
 import com.brivitra.clinical.bpa.services.LogBPAs;
 import com.brivitra.communication.AbstractCommandHandler;
 import com.brivitra.communication.CommandError;
 import com.brivitra.communication.Connection;
 import com.brivitra.model.orderentry.ErrorMessage;
 
-import g.c0.k;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Starts the order File command. Each fileOrders overload fills a different optional field of the
@@ -16,47 +16,73 @@ import g.c0.k;
 public final class FileCommandExecutor extends AbstractCommandHandler<File.Request,File.Response,FileListener> {
 
 
-	// the number before the trailing null marks which arguments take their default values
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, boolean onlyNewOrders) {
-		// Sends only the token, the step and onlyNewOrders. Keep the trailing mask paired with the
-		// slots each overload fills; the values differ between overloads.
-		File.Request request = new File.Request(token, currentStep, onlyNewOrders, null, null, null, null, null, null, null, null, null, null, null, 16376, null);
+		// Sends only the token, the step and onlyNewOrders.
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setOnlyNewOrders(onlyNewOrders);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, String dxFileToken) {
 		// Filing with a diagnosis file token always sends onlyNewOrders as false.
-		File.Request request = new File.Request(token, currentStep, false, dxFileToken, null, null, null, null, null, null, null, null, null, null, 16372, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setDxFileToken(dxFileToken);
 		this.beginCommand(request, connection, listener) ;
 	}
 	public final void fileOrders(Connection connection, FileListener listener, File.StartInfo fileStartInfo) {
 		// Starts from the wizard's first step with no token; the start info is sent in their
 		// place.
-		File.Request request = new File.Request(null, WizardStep.Start.getStep(), false, null, null, fileStartInfo, null, null, null, null, null, null, null, null, 16349, null);
+		File.Request request = new File.Request();
+		request.setCurrentStep(WizardFragment.DefaultStep.Start.getStep());
+		request.setFileStartInfo(fileStartInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, boolean onlyNewOrders, LogBPAs.Request bpaLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, onlyNewOrders, null, null, null, null, null, null, bpaLoggingInfo, null, null, null, null, 15864, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setOnlyNewOrders(onlyNewOrders);
+		request.setBpaLoggingInfo(bpaLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, boolean onlyNewOrders, SaveInteractions.Request interactionsLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, onlyNewOrders, null, null, null, null, null, interactionsLoggingInfo, null, null, null, null, null, 16120, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setOnlyNewOrders(onlyNewOrders);
+		request.setInteractionsLoggingInfo(interactionsLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, SaveProviders.Request providerLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, false, null, providerLoggingInfo, null, null, null, null, null, null, null, null, null, 16364, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setProviderLoggingInfo(providerLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, SavePharmacies.Request pharmacyLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, false, null, null, null, null, pharmacyLoggingInfo, null, null, null, null, null, null, 16252, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setPharmacyLoggingInfo(pharmacyLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, RefusalForm.LoggingInfo refusalLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, false, null, null, null, refusalLoggingInfo, null, null, null, null, null, null, null, 16316, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setRefusalLoggingInfo(refusalLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	public final void fileOrders(Connection connection, FileListener listener, String token, String currentStep, EPCS.LoggingInfo epcsLoggingInfo) {
-		File.Request request = new File.Request(token, currentStep, false, null, null, null, null, null, null, null, null, null, null, epcsLoggingInfo, 8188, null);
+		File.Request request = new File.Request();
+		request.setToken(token);
+		request.setCurrentStep(currentStep);
+		request.setEpcsLoggingInfo(epcsLoggingInfo);
 		this.beginCommand(request, connection, listener);
 	}
 	private final void beginCommand(File.Request request, Connection connection, FileListener listener) {
@@ -74,8 +100,8 @@ public final class FileCommandExecutor extends AbstractCommandHandler<File.Reque
 		// A failure still reaches onFileFinished, as an otherwise empty response with one
 		// Error-severity message holding the internal error text. Listeners have no separate error
 		// callback and must check the error messages.
-		File.Response response = new File.Response(null, 0, null, false, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 2097151, null);
-		response.setErrorMessages(k.c(new ErrorMessage[] {new ErrorMessage(ErrorMessage.Severity.Error, error.getInternalMessage(), "")}));
+		File.Response response = new File.Response();
+		response.setErrorMessages(CollectionsKt.arrayListOf(new ErrorMessage[] {new ErrorMessage(ErrorMessage.Severity.Error, error.getInternalMessage(), "")}));
 		listener.onFileFinished(response);
 	}
 	@Override

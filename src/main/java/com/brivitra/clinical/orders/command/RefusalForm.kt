@@ -13,7 +13,7 @@ import java.util.ArrayList
  * The private constructor means this class is never instantiated; it only groups the nested
  * refusal record types.
  */
-internal class RefusalForm private constructor() {
+class RefusalForm private constructor() {
 
     @RecordClass(name = "Epic.Mobile.OrderEntry.LoadRefusalInfo")
     data class Info(

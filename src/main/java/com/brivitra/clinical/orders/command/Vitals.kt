@@ -9,7 +9,7 @@ import java.util.ArrayList
 /**
  * Private constructor: never instantiated, only groups the nested record type.
  */
-internal class Vitals private constructor() {
+class Vitals private constructor() {
     @RecordClass(name = "Epic.Mobile.OrderEntry.VitalsCheckInfo")
     data class CheckInfo(var alerts: ArrayList<Alert>? = null)
         : Serializable

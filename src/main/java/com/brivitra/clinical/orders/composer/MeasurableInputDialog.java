@@ -223,7 +223,7 @@ public class MeasurableInputDialog extends BaseComposerFragment
                     }
                     finishWithItem((Serializable) measurable);
                 }
-                catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e)
+                catch (java.lang.InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e)
                 {
                     Toast.makeText(getActivity(), getString(OrderResourceIds.createValueErrorText), Toast.LENGTH_LONG).show();
                     cancelWithResult();

@@ -138,7 +138,7 @@ public class NumericInputDialog extends BaseComposerFragment
                     // String.
                     finishWithItem((Serializable)itemType.getObjectClass().getConstructor(String.class).newInstance(enteredText));
                 }
-                catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e)
+                catch (java.lang.InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e)
                 { }
             }
         });

@@ -195,7 +195,7 @@ class MedicationViewHolder extends RecyclerView.ViewHolder {
         }
 
         itemView.setContentDescription(tooltip);
-        AccessibilityUtils.applyDescription(itemView, tooltip);
+        AccessibilityUtils.setDescription(itemView, tooltip);
         // The listener is replaced on every bind so a click reports the med currently bound, not
         // one from an earlier row.
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -145,7 +145,7 @@ public class ConfirmPharmacyFragment extends HaikuFragment
 		// With no label, the pharmacy tooltip alone becomes the accessibility description of the
 		// whole view.
 		tooltip.appendLabeled(null, pharmacy.getTooltip());
-		AccessibilityUtils.setContentDescription(view, tooltip);
+		AccessibilityUtils.setDescription(view, tooltip);
 		
 		view.findViewById(OrderViewIds.changePharmacy).setOnClickListener(new View.OnClickListener()
 		{

@@ -84,7 +84,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
 
     private void notifyRenderFinished() {
         if (renderFinishedListener != null) {
-            renderFinishedListener.onRenderFinished(this);
+            renderFinishedListener.onItemSelected2(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
         // An empty array creates no children, so no callback would ever arrive; completion is
         // reported at once, synchronously.
         if(pendingRenderCount == 0){
-            renderFinishedListener.onRenderFinished(InteractionAlertListRenderView.this);
+            renderFinishedListener.onItemSelected2(InteractionAlertListRenderView.this);
             return;
         }
 
@@ -207,7 +207,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
             alert.setOnRenderFinishedListener(new ItemSelectionListener() {
 
                 @Override
-                public void onRenderFinished(RenderNotifier notifier) {
+                public void onItemSelected2(RenderNotifier notifier) {
                     onChildRenderFinished();
                 }
 

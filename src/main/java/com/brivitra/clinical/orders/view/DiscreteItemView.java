@@ -7,12 +7,12 @@ import com.brivitra.clinical.orders.composer.SpinnerSelectionListener;
 
 /**
  * An item whose value is picked from an ItemSpinnerAdapter. Selection results reach the
- * ReasonDialogListener asynchronously.
+ * DiscreteSelectionListener asynchronously.
  */
 public interface DiscreteItemView extends OrderItemView {
-    void selectAdapterItem(ReasonDialogListener callback);
+    void selectAdapterItem(DiscreteSelectionListener callback);
 
-    void setAdapterAndSelect(ItemSpinnerAdapter adapter, ReasonDialogListener callback);
+    void setAdapterAndSelect(ItemSpinnerAdapter adapter, DiscreteSelectionListener callback);
 
     void selectOtherItem();
 
@@ -27,5 +27,5 @@ public interface DiscreteItemView extends OrderItemView {
     /**
      * The selected position comes from the adapter, not from the spinner's current state.
      */
-    void setSelectionFromAdapter(ReasonDialogListener callback);
+    void setSelectionFromAdapter(DiscreteSelectionListener callback);
 }

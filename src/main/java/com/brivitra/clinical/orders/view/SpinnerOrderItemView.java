@@ -38,12 +38,12 @@ public class SpinnerOrderItemView extends BaseOrderItemView implements DiscreteI
     }
 
     @Override
-    public void selectAdapterItem(ReasonDialogListener callback) {
+    public void selectAdapterItem(DiscreteSelectionListener callback) {
         setSelectionFromAdapter(callback);
     }
 
     @Override
-    public void setAdapterAndSelect(ItemSpinnerAdapter spinnerAdapter, ReasonDialogListener callback) {
+    public void setAdapterAndSelect(ItemSpinnerAdapter spinnerAdapter, DiscreteSelectionListener callback) {
         spinner.setAdapter(spinnerAdapter);
         setSelectionFromAdapter(callback);
     }
@@ -147,14 +147,14 @@ public class SpinnerOrderItemView extends BaseOrderItemView implements DiscreteI
         itemSelectedListener = listener;
     }
 
-    public void setSelectionFromAdapter(ReasonDialogListener callback) {
+    public void setSelectionFromAdapter(DiscreteSelectionListener callback) {
         // These values are captured now. The posted task applies the selection later, and the
         // verifier checks the spinner against them.
         int selectedPosition = getDiscreteItemAdapter().getSelectedPosition();
         int count = getDiscreteItemAdapter().getCount();
         boolean selectedIsNone = selectedPosition == getDiscreteItemAdapter().getNonePosition();
 
-        callback.onReasonCancelled(this);
+        callback.onSelectionStarted(this);
 
         // Runs on a later pass of the UI thread's message queue. The result reaches the callback
         // only after verification.

@@ -11,9 +11,9 @@ class SpinnerSelectionTask implements Runnable {
     final int selectedPosition;
     final int count;
     final boolean selectedIsNone;
-    final ReasonDialogListener callback;
+    final DiscreteSelectionListener callback;
 
-    SpinnerSelectionTask(SpinnerOrderItemView view, int selectedPosition, int count, boolean selectedIsNone, ReasonDialogListener callback) {
+    SpinnerSelectionTask(SpinnerOrderItemView view, int selectedPosition, int count, boolean selectedIsNone, DiscreteSelectionListener callback) {
         this.view = view;
         this.selectedPosition = selectedPosition;
         this.count = count;

@@ -28,7 +28,7 @@ class SpinnerSelectionVerifier implements Runnable {
             // never fires it. If a check throws, the listener stays detached.
             task.view.spinner.setOnItemSelectedListener(task.view.itemSelectedListener);
             task.view.spinner.setVisibility(View.VISIBLE);
-            task.callback.onReasonConfirmed(task.view, task.view.spinner.getSelectedItem());
+            task.callback.onSelectionApplied(task.view, task.view.spinner.getSelectedItem());
         }
     }
 }

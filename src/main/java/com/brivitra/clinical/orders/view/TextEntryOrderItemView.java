@@ -43,7 +43,7 @@ public class TextEntryOrderItemView extends BaseOrderItemView implements TextEnt
     private int overLimitColor;
     private Windows1252InputFilter inputFilter;
     private OrderItemListener doneListener;
-    private ReasonListener pasteTooLongListener;
+    private PasteTooLongListener pasteTooLongListener;
     private View requiredIndicatorView;
     /**
      * Gates requiredTextWatcher. While false, typing never changes the indicator.
@@ -147,7 +147,7 @@ public class TextEntryOrderItemView extends BaseOrderItemView implements TextEnt
                 // paste of 5 characters. Typing one character at a time never fires it.
                 // setOnPasteTooLongListener must be called first.
                 if(!wasOverLimit && s.length() > maxLength && (count - before) > 1) { // several characters added at once pushed the text over the limit
-                    pasteTooLongListener.onReasonEntered(TextEntryOrderItemView.this, getContext().getString(OrderResourceIds.paste_too_long_message, maxLength));
+                    pasteTooLongListener.onPasteTooLong(TextEntryOrderItemView.this, getContext().getString(OrderResourceIds.paste_too_long_message, maxLength));
                 }
             }
 
@@ -258,7 +258,7 @@ public class TextEntryOrderItemView extends BaseOrderItemView implements TextEnt
         doneListener = listener;
     }
 
-    public void setOnPasteTooLongListener(ReasonListener listener) {
+    public void setOnPasteTooLongListener(PasteTooLongListener listener) {
         pasteTooLongListener = listener;
     }
 

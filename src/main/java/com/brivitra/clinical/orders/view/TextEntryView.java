@@ -16,7 +16,7 @@ public interface TextEntryView extends OrderItemView {
 
     void setOnDoneTappedListener(OrderItemListener listener);
 
-    void setOnPasteTooLongListener(ReasonListener listener);
+    void setOnPasteTooLongListener(PasteTooLongListener listener);
 
     void setTextWatcher(TextWatcher watcher);
 }

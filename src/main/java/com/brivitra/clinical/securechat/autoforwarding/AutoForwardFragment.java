@@ -372,7 +372,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
                 return;
             }
 
-            bar.w(true);
+            bar.setDisplayHomeAsUpEnabled(true);
             bar.B(DrawableRes.homeIndicator);
         }
     }
@@ -381,7 +381,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
     {
         // A picker is already showing under this tag, so a second tap does not stack another
         // dialog.
-        if(getFragmentManager().Y("DatePickerDialog") != null) return;
+        if(getFragmentManager().findFragmentByTag("DatePickerDialog") != null) return;
 
         DateTimePickerDialog dialog = new DateTimePickerDialog();
 
@@ -562,7 +562,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
                 // The returned auto forward info is stored in the settings before the screen
                 // closes.
                 if(getEpicSettings() != null) {
-                    AutoForwardingHelper.storeAutoForwardInfo(autoForwardingInfo, getEpicSettings());
+                    AutoForwardingHelper.setAutoForwardingInfo2(autoForwardingInfo, getEpicSettings());
                 }
 
                 getActivity().setResult(Activity.RESULT_OK);

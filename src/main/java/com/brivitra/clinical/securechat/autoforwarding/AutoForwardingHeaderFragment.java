@@ -96,7 +96,7 @@ public class AutoForwardingHeaderFragment extends HaikuFragment {
         if (now.before(this.autoForwardInfo.getEndTime())) {
             icon.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.VISIBLE);
-            CharSequence autoForwardingMessage = AutoForwardingHelper.buildAutoForwardingMessage(getHaikuApplication().getCurrentSession(), autoForwardInfo, getContext(), getEpicSettings().getUserID(), true);
+            CharSequence autoForwardingMessage = AutoForwardingHelper.buildAutoForwardingMessage(getHaikuApplication().getLocaleSettings(), autoForwardInfo, getContext(), getEpicSettings().getUserID(), true);
             infoText.setText(autoForwardingMessage);
             return true;
         } else {

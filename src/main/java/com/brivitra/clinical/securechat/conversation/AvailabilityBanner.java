@@ -21,7 +21,7 @@ import com.brivitra.haiku.android.availability.command.AvailabilityStatus;
 import com.brivitra.haiku.android.availability.command.ChatUser;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class AvailabilityBanner extends LinearLayout {
             return false;
         }
 
-        final AvailabilityInfo availInfo = AvailabilityUtils.getCurrentUserAvailability(epicSettings);
+        final AvailabilityInfo availInfo = AvailabilityUtils.getAvailabilityInfo(epicSettings);
         if (availInfo != null && availInfo.isUnavailable()) {
             return true;
         }
@@ -75,7 +75,7 @@ public class AvailabilityBanner extends LinearLayout {
         container = inflate(getContext(), LayoutRes.availability_banner, this);
         icon = (ImageView) container.findViewById(ViewIds.availability_icon);
         messageView = (TextView) container.findViewById(ViewIds.availability_text);
-        container.setBackgroundColor(j.b(getContext(), AttrRes.availability_banner_background));
+        container.setBackgroundColor(ColorCompat.resolveColor(getContext(), AttrRes.availability_banner_background));
     }
 
     /**
@@ -104,7 +104,7 @@ public class AvailabilityBanner extends LinearLayout {
             }
 
             // The current user is matched by the key built from the settings' user ID.
-            if (user.getKey().equals(SecureChatKeys.toUserKey(haikuActivity.getEpicSettings().getUserID()))) {
+            if (user.getKey().equals(SecureChatKeys.toEmployeeKey(haikuActivity.getEpicSettings().getUserID()))) {
                 hasSelf = true;
                 break;
             }
@@ -135,12 +135,12 @@ public class AvailabilityBanner extends LinearLayout {
 
         for (ChatUser user : recipients) {
             if (user == null || user.getKey() == null
-                    || user.getKey().equals(SecureChatKeys.toUserKey(haikuActivity.getEpicSettings().getUserID()))) {
+                    || user.getKey().equals(SecureChatKeys.toEmployeeKey(haikuActivity.getEpicSettings().getUserID()))) {
                 continue;
             }
 
-            final AvailabilityInfo availabilityInfo = AvailabilityUtils.getAvailabilityForUser(
-                    SecureChatKeys.toUserId(user.getKey()), haikuActivity.getEpicSettings());
+            final AvailabilityInfo availabilityInfo = AvailabilityUtils.getAvailabilityInfo(
+                    SecureChatKeys.getIdPart(user.getKey()), haikuActivity.getEpicSettings());
             if (availabilityInfo == null || !availabilityInfo.isCurrent()) {
                 continue;
             }
@@ -205,8 +205,8 @@ public class AvailabilityBanner extends LinearLayout {
      * the blocking setting is on.
      */
     private void showSingleUserStatus(ChatUser user, boolean singleRecipient) {
-        final AvailabilityInfo availabilityInfo = AvailabilityUtils.getAvailabilityForUser(
-                SecureChatKeys.toUserId(user.getKey()), haikuActivity.getEpicSettings());
+        final AvailabilityInfo availabilityInfo = AvailabilityUtils.getAvailabilityInfo(
+                SecureChatKeys.getIdPart(user.getKey()), haikuActivity.getEpicSettings());
 
         final int template;
         switch (availabilityInfo.getAvailabilityStatus()) {
@@ -215,7 +215,7 @@ public class AvailabilityBanner extends LinearLayout {
                 break;
 
             case Unavailable:
-                if (singleRecipient && !AutoForwardingHelper.isAutoForwarding(user.getAutoForwardInfo()) && isBlockingEnabled(haikuActivity.getEpicSettings())) {
+                if (singleRecipient && !AutoForwardingHelper.hasAutoForwardDelegates(user.getAutoForwardInfo()) && isBlockingEnabled(haikuActivity.getEpicSettings())) {
                     template = SecureChatStrings.user_unavailable_blocked;
                     shouldBlockMessaging = true;
                     break;
@@ -231,7 +231,7 @@ public class AvailabilityBanner extends LinearLayout {
         }
 
         messageView.setText(String.format(getContext().getString(template), user.getName()));
-        icon.setImageDrawable(AvailabilityUtils.getStatusIcon(availabilityInfo, new Date(), getContext()));
+        icon.setImageDrawable(AvailabilityUtils.getAvailabilityBadge(availabilityInfo, new Date(), getContext()));
         container.setVisibility(View.VISIBLE);
     }
 

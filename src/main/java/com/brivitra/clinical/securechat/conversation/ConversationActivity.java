@@ -48,7 +48,7 @@ public class ConversationActivity extends HaikuActivity
      */
     private void showConversationFragment(Conversation conversation)
     {
-        showFragment(ConversationFragment.class,
+        setContentFragmentWithTag(ConversationFragment.class,
                 ConversationFragment.createArguments(conversation),
                 "ConversationFragment");
     }
@@ -132,7 +132,7 @@ public class ConversationActivity extends HaikuActivity
         if (getSupportFragmentManager() == null)
             return null;
 
-        return (ConversationFragment)getSupportFragmentManager().Y("ConversationFragment");
+        return (ConversationFragment)getSupportFragmentManager().findFragmentByTag("ConversationFragment");
     }
 
     private void loadConversationFromLink(Intent intent) {
@@ -172,7 +172,7 @@ public class ConversationActivity extends HaikuActivity
                 // the response's error message, each when present.
                 String error = getResources().getString(SecureChatStrings.conversation_load_error);
                 if (finishedCommand.hasError()) {
-                    error = error + "\n" + finishedCommand.getError().getErrorMessage();
+                    error = error + "\n" + finishedCommand.getError().getLocalizedMessage();
                 }
                 if (finishedCommand.getResponse() != null && finishedCommand.getResponse().getErrorMessage() != null) {
                     error = error + "\n" + finishedCommand.getResponse().getErrorMessage();
@@ -212,7 +212,7 @@ public class ConversationActivity extends HaikuActivity
         Intent result = new Intent();
         if (convoFragment != null) {
             convoFragment.saveDraftMessage();
-            Conversation conversation = convoFragment.getCurrentConversation();
+            Conversation conversation = convoFragment.getConversation();
             if (conversation != null) {
                 result.putExtra(Conversation.ARG_CONVERSATION, conversation);
             }

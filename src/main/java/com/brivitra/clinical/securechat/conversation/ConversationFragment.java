@@ -122,7 +122,7 @@ import com.brivitra.pushnotifications.services.PushNotification;
 import com.brivitra.util.Accessibility;
 
 import app.command.FacadeCommand;
-import app.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -292,7 +292,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             this.typingUsers = (HashMap<String, Long>) savedInstanceState.getSerializable("typingUsers");
 
             if (this.typingController != null) {
-                this.typingController.setTypingUsers(this.typingUsers);
+                this.typingController.setTypingTimestamps(this.typingUsers);
             }
             this.patient = (Patient) savedInstanceState.getSerializable("patient");
             this.chatPatient = (LoadMessages.ChatPatient) savedInstanceState.getSerializable("chatPatient");
@@ -1036,7 +1036,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     }
 
     private boolean isAvatarListEmpty() {
-        return typingController == null || typingController.getTypingUsers() == null || typingController.getTypingUsers().isEmpty();
+        return typingController == null || typingController.getTypingTimestamps() == null || typingController.getTypingTimestamps().isEmpty();
     }
 
 
@@ -1159,8 +1159,8 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
                 // Typing updates start once, after the first page arrives. After a stop, onStart
                 // restarts them only when the initial load has finished.
-                if( !initialLoadComplete && !typingController.isStarted() ) {
-                    typingController.start(); // start listening for typing updates once the initial page of data is loaded
+                if( !initialLoadComplete && !typingController.isBound() ) {
+                    typingController.bind(); // start listening for typing updates once the initial page of data is loaded
                 }
 
                 // The "new message" banner only appears when the user is scrolled away from the
@@ -1686,9 +1686,9 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             View textHolder = getView().findViewById(R.id.chatPatientContainer);
             textHolder.setVisibility(View.VISIBLE);
         }
-        FragmentTransaction transaction = getChildFragmentManager().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.s(R.id.chatPatientContainer, chatPatientFragment);
-        transaction.i();
+        transaction.commit();
     }
 
     private void setPatientHeaderVisible(boolean visible) {
@@ -1842,7 +1842,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         super.onSaveInstanceState(outState);
 
         if( !getHostActivity().isChangingConfigurations() ) {
-            this.typingController.setTypingUsers(new HashMap<String, Long>());
+            this.typingController.setTypingTimestamps(new HashMap<String, Long>());
 
             if (this.typingUsers != null) {
                 this.typingUsers.clear();
@@ -1850,7 +1850,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
             refreshParticipantAvatars();
         }
-        outState.putSerializable("typingUsers", (HashMap)this.typingController.getTypingUsers());
+        outState.putSerializable("typingUsers", (HashMap)this.typingController.getTypingTimestamps());
         outState.putSerializable("patient", patient);
         outState.putSerializable("chatPatient", chatPatient);
         outState.putBoolean("hasConversationChanged", conversationChanged);
@@ -1871,7 +1871,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     public void onDestroy() {
         this.mediaLoader.release();
         if (this.typingController != null) {
-            this.typingController.stop();
+            this.typingController.refreshSubscriptions();
         }
 
         super.onDestroy();
@@ -1886,9 +1886,9 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         super.onStart();
 
         if( initialLoadComplete ) {
-            typingController.start();
+            typingController.bind();
         }
-        availabilityController.start();
+        availabilityController.bind();
 
         photoLoader.start();
 
@@ -1932,8 +1932,8 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
         photoLoader.stop();
 
-        typingController.stop();
-        availabilityController.stop();
+        typingController.refreshSubscriptions();
+        availabilityController.dispose();
         this.clinicalEventRegistrar.unregister(getHostActivity());
         getContext().unregisterReceiver(mediaLoadReceiver);
         getHostActivity().unregisterReceiver(photoLoadReceiver);
@@ -2009,8 +2009,8 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
         // The primary user is whichever key the typing map yields first. If that user is unknown
         // to the model, no avatars or text are shown.
-        final int numUsers = this.typingController.getTypingUsers().size();
-        String[] keys = this.typingController.getTypingUsers().keySet().toArray(new String[numUsers]);
+        final int numUsers = this.typingController.getTypingTimestamps().size();
+        String[] keys = this.typingController.getTypingTimestamps().keySet().toArray(new String[numUsers]);
 
         if (numUsers > 0) {
             ChatUser primaryTypingUser = this.conversationModel.getUser(keys[0]);
@@ -2574,8 +2574,8 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
         for (ChatUser user : users) {
             if ("EMP".equals(user.getRecordINI())) {
-                AvailabilityUtils.updateAvailability(user.getRecordID(), user.getAvailabilityInfo(), getEpicSettings());
-                availabilityController.watchUser(user.getRecordID());
+                AvailabilityUtils.saveAvailability(user.getRecordID(), user.getAvailabilityInfo(), getEpicSettings());
+                availabilityController.subscribe(user.getRecordID());
             }
         }
     }

@@ -679,7 +679,7 @@ public class ConversationMessages extends PagedModel<Message> implements UrgentM
                 continue;
             }
 
-            notifier.requestPresence(SecureChatKeys.getIdPart(senderKey));
+            notifier.subscribe(SecureChatKeys.getIdPart(senderKey));
         }
     }
 
@@ -752,7 +752,7 @@ public class ConversationMessages extends PagedModel<Message> implements UrgentM
         }
 
         assignSenders(this.messages);
-        getObserver().notifyDataSetChanged();
+        getObserver().notifyDataChanged();
 
         // Encounters are only ever added here. clearBreakTheGlass is the only place that removes
         // them.

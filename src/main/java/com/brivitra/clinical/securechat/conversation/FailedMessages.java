@@ -1,6 +1,6 @@
 package com.brivitra.clinical.securechat.conversation;
 
-import com.brivitra.clinical.securechat.services.ChatMessageType;
+import com.brivitra.clinical.securechat.services.MessageType;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.SharedObject;
 
@@ -69,7 +69,7 @@ public class FailedMessages extends SharedObject {
     public boolean hasFailedMediaMessage() {
         for (ArrayList<ChatMessageItem> chatMessageItems : _failedMessagesIndex.values()) {
             for (ChatMessageItem chatMessageItem : chatMessageItems) {
-                if (chatMessageItem.getType() == ChatMessageType.ImageMessage) {
+                if (chatMessageItem.getType() == MessageType.ImageMessage) {
                     return true;
                 }
             }
@@ -83,7 +83,7 @@ public class FailedMessages extends SharedObject {
             // Walks backwards so removals do not shift elements that are still unvisited.
             for (int i = chatMessageItems.size() - 1; i >= 0; i--) {
                 ChatMessageItem chatMessageItem = chatMessageItems.get(i);
-                if (chatMessageItem.getType() == ChatMessageType.ImageMessage) {
+                if (chatMessageItem.getType() == MessageType.ImageMessage) {
                     chatMessageItems.remove(chatMessageItem);
                 }
             }

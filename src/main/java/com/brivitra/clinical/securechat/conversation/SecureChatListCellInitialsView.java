@@ -24,7 +24,7 @@ public class SecureChatListCellInitialsView extends ListCellInitialsView {
     @Override
     protected int getStrokeWidth() {
         // Thicker border for external users.
-        if (userKey != null && SecureChatKeys.isExternalUserKey(userKey)) {
+        if (userKey != null && SecureChatKeys.isWprKey(userKey)) {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         }
         return super.getStrokeWidth();
@@ -33,7 +33,7 @@ public class SecureChatListCellInitialsView extends ListCellInitialsView {
     @Override
     protected int getImageBorderColor() {
         // draw the secure chat external initials border
-        if (userKey != null && SecureChatKeys.isExternalUserKey(userKey)) {
+        if (userKey != null && SecureChatKeys.isWprKey(userKey)) {
             return getResources().getColor(ColorRes.external_user_border);
         }
         return super.getImageBorderColor();
@@ -42,10 +42,9 @@ public class SecureChatListCellInitialsView extends ListCellInitialsView {
     /**
      * For external users colorHex is ignored and the border color is used.
      */
-    @Override
     protected int resolveColor(String colorHex) {
         // draw the secure chat external initials border
-        if (userKey != null && SecureChatKeys.isExternalUserKey(userKey)) {
+        if (userKey != null && SecureChatKeys.isWprKey(userKey)) {
             return getResources().getColor(ColorRes.external_user_border);
         }
         return super.getImageBorderColor();

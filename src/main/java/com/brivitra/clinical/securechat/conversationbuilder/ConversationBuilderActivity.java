@@ -59,8 +59,8 @@ public class ConversationBuilderActivity extends HaikuActivity {
 			return;
 		}
 
-		AvailabilityUtils.updateAvailability(getEpicSettings().getLoginID(), profileInfo.getAvailabilityInfo(), epicSettings);
-		AutoForwardingHelper.setAutoForwardingInfo(profileInfo.getAutoForwardInfo(), epicSettings);
+		AvailabilityUtils.saveAvailability(getEpicSettings().getLoginID(), profileInfo.getAvailabilityInfo(), epicSettings);
+		AutoForwardingHelper.setAutoForwardingInfo2(profileInfo.getAutoForwardInfo(), epicSettings);
 	}
 
     /**
@@ -413,7 +413,7 @@ public class ConversationBuilderActivity extends HaikuActivity {
 
         dialog.setListener(new ExitConfirmDialog.ExitConfirmListener() {
             @Override
-            public void onConfirmExit() {
+            public void onLeave() {
                 if (storedNavigationEvent != null) {
                     ConversationBuilderActivity.super.onStateDelivered(storedNavigationEvent);
                     storedNavigationEvent = null;
@@ -426,7 +426,7 @@ public class ConversationBuilderActivity extends HaikuActivity {
             }
 
             @Override
-            public void onCancelExit() {
+            public void onCancel() {
                 storedNavigationEvent = null;
             }
         });

@@ -63,7 +63,7 @@ import com.brivitra.clinical.unifieddirectory.AvailabilityMessageBuilder;
 
 import app.command.FacadeCommand;
 
-import app.common.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -351,9 +351,9 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
 
         conversationHeader = ChatPatientHeaderFragment.newInstance(isDraftConversation, patientInConversation, proxyInConversation);
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.s(ViewIds.patientHeaderContainer, conversationHeader);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.patientHeaderContainer, conversationHeader);
+        transaction.commit();
     }
 
     private void populatePrimarySection() {
@@ -527,9 +527,9 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
         ParticipantChangeFragment fragment = (ParticipantChangeFragment) getChildFragmentManager().findFragmentByTag("participantChangeWorkerFragment");
         if (fragment == null) {
             fragment = new ParticipantChangeFragment();
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, "participantChangeWorkerFragment");
-            transaction.i();
+            transaction.commit();
         }
         return fragment;
     }
@@ -652,7 +652,7 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
             builder.setAvailabilityInfo(AvailabilityUtils.getAvailabilityInfo(SecureChatKeys.getIdPart(participant.getKey()), getEpicSettings()));
             builder.setOfficeLine(ParticipantRowBuilder.joinUserNames(participant.getGroupKeys(), groups));
         }
-        AccessibilityUtils.setContentDescription(view, builder.build());
+        AccessibilityUtils.setTooltip(view, builder.build());
         // Drafts get no click handling on rows.
         if (!isDraftConversation) {
             view.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class ParticipantListActivity extends HaikuActivity implements ChatPatien
         // Added only on first creation; after recreation the fragment manager restores it, and
         // adding it again would give two copies.
         if (savedInstanceState == null) {
-            addFragment(ConversationDetailsFragment.class, getLaunchArguments(), PARTICIPANT_LIST_FRAGMENT_TAG);
+            setContentFragmentWithTag(ConversationDetailsFragment.class, getLaunchArguments(), PARTICIPANT_LIST_FRAGMENT_TAG);
         }
 
         // A restored UnlinkGroupDialog has no listener, because the listener is a plain field and
@@ -79,7 +79,7 @@ public class ParticipantListActivity extends HaikuActivity implements ChatPatien
 
                 @Override
                 public void onUnlinkConfirmed() {
-                    ConversationDetailsFragment conversationDetailsFragment = (ConversationDetailsFragment)ParticipantListActivity.this.getSupportFragmentManager().Y(PARTICIPANT_LIST_FRAGMENT_TAG);
+                    ConversationDetailsFragment conversationDetailsFragment = (ConversationDetailsFragment)ParticipantListActivity.this.getSupportFragmentManager().findFragmentByTag(PARTICIPANT_LIST_FRAGMENT_TAG);
                     if (conversationDetailsFragment != null) {
                         conversationDetailsFragment.removeParticipant(ParticipantListActivity.this.participantToRemove);
                         ParticipantListActivity.this.participantToRemove = null;
@@ -104,7 +104,7 @@ public class ParticipantListActivity extends HaikuActivity implements ChatPatien
     }
 
     @Override
-    public void openPatient(Patient patient) {
+    public void onPatientOpen(Patient patient) {
         // Finishes only if the patient launch succeeds; otherwise this screen stays open.
         if (DeepLinks.launchPatient(this, patient.getID(), patient.getDAT(), OpenPatientSource.SecureChat)) {
             finish();

@@ -25,7 +25,7 @@ import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
 import com.brivitra.haiku.android.util.RelativeDates;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +126,7 @@ public class ParticipantRowBuilder {
             int backgroundColor = context.getResources().getColor(AvatarColor.getUserKeyColor(participant.getUserKey()).getInitialsBackgroundColor());
             // With no chat user, the group icon gets an empty identifier.
             String groupIconIdentifier = participant.getChatUser() != null ? participant.getChatUser().getGroupIconIdentifier() : "";
-            photo.setGroupIcon(backgroundColor, groupIconIdentifier);
+            photo.setBadge(backgroundColor, groupIconIdentifier);
             photo.setLowerLeftBadge(null);
             subText.setVisibility(View.GONE);
             if (participant.getIsActive() != null && participant.getIsActive().equals("1")) {
@@ -145,7 +145,7 @@ public class ParticipantRowBuilder {
 
             AvailabilityInfo availability = AvailabilityUtils.getAvailabilityInfo(SecureChatKeys.getIdPart(participant.getKey()), app.getEpicSettings());
             photo.setLowerLeftBadge(AvailabilityUtils.getAvailabilityBadge(availability, new Date(), context));
-            SpannableStringBuilder result = AvailabilityUtils.formatAvailability(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availability, context, this.app.getLocaleSettings(), new Date());
+            SpannableStringBuilder result = AvailabilityUtils.getAvailabilitySpannable(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availability, context, this.app.getLocaleSettings(), new Date());
             if (result != null) {
                 subText.setText(result, TextView.BufferType.SPANNABLE);
                 subText.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class ParticipantRowBuilder {
             String commonGroupNames = joinUserNames(participant.getGroupKeys(), groups);
             if (commonGroupNames != null && commonGroupNames.length() > 0) {
                 groupTextView.setText(commonGroupNames);
-                groupTextView.setTextColor(j.b(context, SecureChatColors.groupNamesColor));
+                groupTextView.setTextColor(ColorCompat.resolveColor(context, SecureChatColors.groupNamesColor));
                 groupTextView.setVisibility(View.VISIBLE);
             }
         }

@@ -2,7 +2,7 @@ package com.brivitra.clinical.securechat.conversationlist;
 
 import com.brivitra.clinical.securechat.conversation.ChatMessageItem;
 import com.brivitra.clinical.securechat.conversation.FailedMessages;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.PagedModel;
+import com.brivitra.clinical.securechat.core.j.PagedModel;
 import com.brivitra.clinical.securechat.core.SecureChatKeys;
 import com.brivitra.clinical.securechat.services.ChatAudience;
 import com.brivitra.clinical.securechat.services.Conversation;
@@ -115,8 +115,8 @@ class ConversationList extends PagedModel<Conversation>
 			if (!"EMP".equals(prefix))
 				continue;
 
-			notifier.watchUser(SecureChatKeys.getIdPart(userKey));
-			AvailabilityUtils.updateAvailability(SecureChatKeys.getIdPart(userKey), p.getAvailabilityInfo(), settings);
+			notifier.subscribe(SecureChatKeys.getIdPart(userKey));
+			AvailabilityUtils.saveAvailability(SecureChatKeys.getIdPart(userKey), p.getAvailabilityInfo(), settings);
 		}
 	}
 
@@ -378,7 +378,7 @@ class ConversationList extends PagedModel<Conversation>
 			if (StringUtilsKt.isBlankText(initializedUserKey, true))
 				continue;
 
-			notifier.watchUser(SecureChatKeys.getIdPart(initializedUserKey));
+			notifier.subscribe(SecureChatKeys.getIdPart(initializedUserKey));
 		}
 	}
 	/**
@@ -431,7 +431,7 @@ class ConversationList extends PagedModel<Conversation>
         if (getObserver() != null)
         {
             // notify the observers that the list has changed
-            getObserver().notifyDataSetChanged();
+            getObserver().notifyDataChanged();
         }
 	}
 
@@ -484,7 +484,7 @@ class ConversationList extends PagedModel<Conversation>
 			{
 				// Availability is stored under the ID part of the user key, not the full key.
 				String userKey = SecureChatKeys.getIdPart(existingConv.getUserKey());
-				AvailabilityUtils.updateAvailability(userKey, uc.getAvailabilityInfo(), settings);
+				AvailabilityUtils.saveAvailability(userKey, uc.getAvailabilityInfo(), settings);
 				existingConv.setAvailabilityInfo(uc.getAvailabilityInfo());
 				convUpdated = true;
 			}

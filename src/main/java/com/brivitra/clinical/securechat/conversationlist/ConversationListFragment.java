@@ -110,7 +110,7 @@ import com.brivitra.pushnotifications.services.PushNotification;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import design.theme.helpers.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -282,8 +282,8 @@ public class ConversationListFragment extends HaikuFragment implements
     public void onStart() {
         super.onStart();
 
-        chatEventsListener.start();
-        availabilityController.start();
+        chatEventsListener.bind();
+        availabilityController.bind();
 
         // Availability is refreshed for cached rows only when the list already has conversations.
         if (conversationListController.size() > 0) {
@@ -291,7 +291,7 @@ public class ConversationListFragment extends HaikuFragment implements
         }
         // The user's own availability is requested only when isConnected holds.
         if (isConnected()) {
-            availabilityController.requestFor(getEpicSettings().getUserID());
+            availabilityController.subscribe(getEpicSettings().getUserID());
         }
         providerPhotoLoader.bindLoaderService();
 
@@ -349,7 +349,7 @@ public class ConversationListFragment extends HaikuFragment implements
             if (newConvoUri.isNewConversation()) {
                 // Clear the pending deep link.
                 DeepLink.setPending(null);
-                startActivity(ConversationBuilderActivity.createIntentForUri(y(), uri));
+                startActivity(ConversationBuilderActivity.createIntentForUri(getActivity(), uri));
             }
         }
 
@@ -433,16 +433,16 @@ public class ConversationListFragment extends HaikuFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        chatEventsListener.stop();
+        chatEventsListener.refreshSubscriptions();
         providerPhotoLoader.unbindLoaderService();
-        availabilityController.stop();
+        availabilityController.dispose();
 
         // These receivers are created and registered in registerReceivers during onStart, so every
         // start is paired with one unregister here.
-        refreshReceiver.unregister(y());
-        availabilityReceiver.unregister(y());
-        conversationReceiver.unregister(y());
-        y().unregisterReceiver(photoReceiver);
+        refreshReceiver.unregister(getActivity());
+        availabilityReceiver.unregister(getActivity());
+        conversationReceiver.unregister(getActivity());
+        getActivity().unregisterReceiver(photoReceiver);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ConversationListFragment extends HaikuFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (chatEventsListener != null) {
-            chatEventsListener.stop();
+            chatEventsListener.refreshSubscriptions();
         }
     }
 
@@ -504,8 +504,8 @@ public class ConversationListFragment extends HaikuFragment implements
     // region Implementation
 
     public void openConversation(Conversation con) {
-        // Opening is skipped when y() or the settings are null.
-        if (y() == null) {
+        // Opening is skipped when getActivity() or the settings are null.
+        if (getActivity() == null) {
             return;
         }
         if (getEpicSettings() == null) {
@@ -519,7 +519,7 @@ public class ConversationListFragment extends HaikuFragment implements
         // Clearing the shared opening id stops a later onResume from opening the same conversation
         // again through getOpeningConversationId.
         setOpeningConversationId(null);
-        startActivityForResult(ConversationActivity.createIntent(y(), con), 1);
+        startActivityForResult(ConversationActivity.createIntent(getActivity(), con), 1);
     }
 
     public void clearAndReload() {
@@ -743,8 +743,8 @@ public class ConversationListFragment extends HaikuFragment implements
 
     @CommandName(name = "Epic.Mobile.SecureChat.LoadConversations")
     private void handleLoadedConversations(Command<LoadConversations.Request, LoadConversations.Response> cmd) {
-        // Nothing is updated when y() returns null.
-        if (y() == null) {
+        // Nothing is updated when getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
         // Drops responses from loads that a newer load has replaced.
@@ -1107,7 +1107,7 @@ public class ConversationListFragment extends HaikuFragment implements
     private void setupRecyclerView(View view) {
         // The adapter wraps the controller as its model, and this fragment serves as both hosts of
         // every conversation view holder.
-        final LinearLayoutManager llm = new LinearLayoutManager(y());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         final LinearAdapter<ConversationList, Conversation> adapter = new LinearAdapter<>(llm,
                 conversationListController,
                 new ViewFactory<Conversation>() {
@@ -1128,7 +1128,7 @@ public class ConversationListFragment extends HaikuFragment implements
         adapter.addHeaderView(headerView);
 
         recyclerView = (RecyclerView) view.findViewById(ViewIds.conversationList);
-        recyclerView.addItemDecoration(new SecureChatDividerDecoration(y(), DrawableIds.dividerDrawable,
+        recyclerView.addItemDecoration(new SecureChatDividerDecoration(getActivity(), DrawableIds.dividerDrawable,
                 getResources().getDimensionPixelSize(DimenIds.insetLeft),
                 getResources().getDimensionPixelSize(DimenIds.insetRight)));
 
@@ -1212,7 +1212,7 @@ public class ConversationListFragment extends HaikuFragment implements
         autoForwardingHeader = (AutoForwardingHeaderFragment) getChildFragmentManager().X(ViewIds.autoForwardingHeader);
 
         settingsButton = (ImageView) header.findViewById(ViewIds.chatSettingsButton);
-        ColorCompat.tint(settingsButton.getBackground(), getContext(), ColorIds.settingsButtonTint);
+        ColorCompat.tintDrawable(settingsButton.getBackground(), getContext(), ColorIds.settingsButtonTint);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1318,7 +1318,7 @@ public class ConversationListFragment extends HaikuFragment implements
                 if (AvailabilityBanner.isOneOnOneUnavailable(getEpicSettings())) {
                     Toast.makeText(getContext(), getContext().getString(SecureChatStrings.messagingUnavailable), Toast.LENGTH_LONG).show();
                 } else {
-                    startActivity(ConversationBuilderActivity.createIntent(y(), null, null));
+                    startActivity(ConversationBuilderActivity.createIntent(getActivity(), null, null));
                 }
             }
         });
@@ -1384,7 +1384,7 @@ public class ConversationListFragment extends HaikuFragment implements
         refreshReceiver = new IntentReceiver((intent) -> {
             onRefreshIntent(intent);
         });
-        refreshReceiver.register(y());
+        refreshReceiver.register(getActivity());
 
         availabilityReceiver = new IntentActionReceiver((intent) -> {
             onReloadIntent(intent);
@@ -1394,7 +1394,7 @@ public class ConversationListFragment extends HaikuFragment implements
                 return ConversationListFragment.sendMessageAction;
             }
         };
-        availabilityReceiver.register(y());
+        availabilityReceiver.register(getActivity());
 
         conversationReceiver = new IntentActionReceiver(new IntentActionReceiver.Listener() {
             @Override
@@ -1413,7 +1413,7 @@ public class ConversationListFragment extends HaikuFragment implements
                 return ConversationListFragment.readMessageAction;
             }
         };
-        conversationReceiver.register(y());
+        conversationReceiver.register(getActivity());
 
 
         registerPhotoReceiver();
@@ -1665,12 +1665,12 @@ public class ConversationListFragment extends HaikuFragment implements
         FragmentManager fm = getChildFragmentManager();
         // Reuses the worker fragment by tag. Otherwise a new one is created and passed with that
         // tag to a transaction from fm.
-        ParticipantChangeFragment participantChangeFragment = (ParticipantChangeFragment) getChildFragmentManager().Y("participantChangeWorkerFragment");
+        ParticipantChangeFragment participantChangeFragment = (ParticipantChangeFragment) getChildFragmentManager().findFragmentByTag("participantChangeWorkerFragment");
         if (participantChangeFragment == null) {
             participantChangeFragment = new ParticipantChangeFragment();
-            FragmentTransaction transaction = fm.i();
-            transaction.e(participantChangeFragment, "participantChangeWorkerFragment");
-            transaction.i();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(participantChangeFragment, "participantChangeWorkerFragment");
+            transaction.commit();
         }
         return participantChangeFragment;
     }

@@ -79,7 +79,7 @@ public class AcceptCancelDialog extends SecureFragment<AcceptCancelDialog.Accept
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new AlertDialog.Builder(y())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(getTitle())
                 .setMessage(getMessage())
                 .setIcon(getIcon())

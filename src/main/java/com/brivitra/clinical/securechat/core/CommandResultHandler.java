@@ -50,7 +50,7 @@ public abstract class CommandResultHandler<RequestType, ResponseType> implements
      */
     public static final boolean isFragmentActive(Fragment host) {
         // Checks run in order, and later ones rely on earlier ones. For example, the isDestroyed
-        // call only runs after y() has been shown to be non-null.
+        // call only runs after getActivity() has been shown to be non-null.
         if (host == null) {
             return false;
         }
@@ -59,7 +59,7 @@ public abstract class CommandResultHandler<RequestType, ResponseType> implements
             return false;
         }
 
-        if (host.y() == null) {
+        if (host.getActivity() == null) {
             return false;
         }
 
@@ -74,7 +74,7 @@ public abstract class CommandResultHandler<RequestType, ResponseType> implements
         }
 
         // isDestroyed() is only available from API 17
-        if(Build.VERSION.SDK_INT > 16 && host.y().isDestroyed()){
+        if(Build.VERSION.SDK_INT > 16 && host.getActivity().isDestroyed()){
             return false;
         }
 

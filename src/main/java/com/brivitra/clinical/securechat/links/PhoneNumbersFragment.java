@@ -55,9 +55,9 @@ public class PhoneNumbersFragment extends HaikuFragment {
         // A fragment is added only when none exists under this tag.
         if (phoneLinkFragment == null) {
             phoneLinkFragment = new PhoneNumbersFragment();
-            final FragmentTransaction tx = manager.i();
+            final FragmentTransaction tx = manager.beginTransaction();
             tx.add(phoneLinkFragment, tag);
-            tx.i();
+            tx.commit();
         }
 
         return phoneLinkFragment;
@@ -82,7 +82,7 @@ public class PhoneNumbersFragment extends HaikuFragment {
         }
 
         if (command.hasError()) {
-            Toast.makeText(y(), command.getError().getUserMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -92,13 +92,13 @@ public class PhoneNumbersFragment extends HaikuFragment {
 
         // tel links go through IntentFactory; any other scheme opens as a generic view intent.
         if ("tel".equals(uri.getScheme())) {
-            intent = IntentFactory.createPhoneIntent(getHaikuActivity(), userProfile.getLink());
+            intent = IntentFactory.createCallIntent(getHaikuActivity(), userProfile.getLink());
         } else {
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
 
         try {
-            y().startActivity(intent);
+            getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             getHaikuActivity().showToast(getResources().getString(StringIds.noAppToOpenLink), Toast.LENGTH_SHORT);
         }

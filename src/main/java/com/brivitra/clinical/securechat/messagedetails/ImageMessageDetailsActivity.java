@@ -33,7 +33,7 @@ public class ImageMessageDetailsActivity extends HaikuActivity {
         // Only on first creation; after recreation the existing fragment is restored, and adding
         // it again would stack a second copy.
         if (savedInstanceState == null) {
-            addFragment(ImageMessageDetailsFragment.class, BundleUtils.getIntentExtras
+            setContentFragmentWithArguments(ImageMessageDetailsFragment.class, BundleUtils.getIntentExtras
                     (this, getIntent()));
         }
     }

@@ -235,7 +235,7 @@ public class ImageMessageDetailsFragment extends HaikuFragment implements Previe
 
     private void showCommandError(Command<GetMediaFile.Request, GetMediaFile.Response> command) {
         StringBuilder text = new StringBuilder();
-        text.append(command.getError().getSummary()).append("\n").append(command.getError().getDetails());
+        text.append(command.getError().getTitle()).append("\n").append(command.getError().getLocalizedMessage());
         showMessage(text.toString());
     }
 

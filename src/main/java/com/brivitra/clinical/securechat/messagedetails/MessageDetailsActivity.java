@@ -45,7 +45,7 @@ public class MessageDetailsActivity extends HaikuActivity {
 
         // onBackPressed looks the fragment up by this tag, so the two strings must stay identical.
         if (savedInstanceState == null) {
-            addFragmentWithTag(MessageDetailsFragment.class, getLaunchArguments(), "MessageDetailsTag");
+            setContentFragmentWithTag(MessageDetailsFragment.class, getLaunchArguments(), "MessageDetailsTag");
         }
     }
 

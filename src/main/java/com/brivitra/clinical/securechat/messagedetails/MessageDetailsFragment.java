@@ -91,7 +91,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.Op
 import com.brivitra.clinical.unifieddirectory.AvailabilityMessageBuilder;
 import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryTitleBuilder;
 import com.brivitra.util.Accessibility;
-import design.theme.util.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
                 AvailabilityUtils.getAvailability(SecureChatKeys.getIdPart(entry.getKey()),
                         getEpicSettings()));
         continuation.setChatMessage(entry.getDifferentiators());
-        AccessibilityUtils.setAccessibilityText(entryView, continuation.build());
+        AccessibilityUtils.setTooltip(entryView, continuation.build());
 
         if (entry.getIsActive() != null && entry.getIsActive().equals("0")) {
             UnifiedDirectoryTitleBuilder builder = new UnifiedDirectoryTitleBuilder(
@@ -300,7 +300,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
                     return;
                 }
 
-                y().startActivity(intent);
+                getActivity().startActivity(intent);
             });
         }
 
@@ -436,7 +436,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
     private void handleLoadReadInformation(
             Command<LoadReadInformation.Request, LoadReadInformation.Response> command)
     {
-        if (command == null || y() == null) {
+        if (command == null || getActivity() == null) {
             return;
         }
 
@@ -672,8 +672,8 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         dialog.setListener(new SimpleAlertDialog.SimpleAlertListener() {
             @Override
             public void onAccepted(SimpleAlertDialog dialog) {
-                y().setResult(Activity.RESULT_OK);
-                y().finish();
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
             }
         });
 
@@ -742,7 +742,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             headerContainer.removeAllViews();
         }
 
-        LayoutInflater inflater = y().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         messageRenderer = EventViewFactory.createHolder(inflater, headerContainer,
                 message, this, this);
 
@@ -849,8 +849,8 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             accessDialog.setListener(new SimpleAlertDialog.SimpleAlertListener() {
                 @Override
                 public void onAccepted(SimpleAlertDialog alertDialog) {
-                    y().setResult(Activity.RESULT_OK);
-                    y().finish();
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
                 }
             });
         }
@@ -872,7 +872,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             dialog = createLinkDialog();
             dialog.setListener(this);
 
-            KeyboardUtils.hideKeyboard(y(), getView());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
 
             FragmentManager fragmentManager = getHaikuActivity().getFragmentManager();
             dialog.show(fragmentManager, "link to chart");
@@ -944,7 +944,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
     private DocumentTypeFragment findPropertiesFrag() {
         return (DocumentTypeFragment) getChildFragmentManager()
-                .Y("ClinicalMediaPropertiesTag");
+                .findFragmentByTag("ClinicalMediaPropertiesTag");
     }
 
     private void showPropertiesPanel(View rootView) {
@@ -956,13 +956,13 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         View propertiesLayout = rootView.findViewById(ViewIds.propertiesContainer);
         detailsScroll.setVisibility(View.GONE);
 
-        Animation animation = AnimationUtils.loadAnimation(y(), AnimRes.propertiesEnter);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.propertiesEnter);
         propertiesLayout.startAnimation(animation);
         propertiesLayout.setVisibility(View.VISIBLE);
 
         if (getHaikuActivity() != null) {
             if (getHaikuActivity().getSupportActionBar() != null) {
-                getHaikuActivity().getSupportActionBar().k();
+                getHaikuActivity().getSupportActionBar().hide();
             }
             getHaikuActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1044,10 +1044,10 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             args.putBoolean("ShowUnabiliableDocumentTypes", false);
 
             dialog.setArguments(args);
-            FragmentTransaction trans = getChildFragmentManager().i();
-            trans.t(ViewIds.propertiesContainer, dialog, "ClinicalMediaPropertiesTag");
-            trans.u(AnimRes.propertiesEnter, AnimRes.propertiesExit);
-            trans.i();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.add(ViewIds.propertiesContainer, dialog, "ClinicalMediaPropertiesTag");
+            trans.setCustomAnimations(AnimRes.propertiesEnter, AnimRes.propertiesExit);
+            trans.commit();
         }
 
         showPropertiesPanel(rootView);
@@ -1113,7 +1113,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         }
 
         String id = SecureChatKeys.getIdPart(key);
-        availabilityTracker.requestAvailability(id);
+        availabilityTracker.subscribe(id);
     }
 
     private void scrollToLatest() {
@@ -1214,7 +1214,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         View detailsScroll = getView().findViewById(ViewIds.detailsScroll);
         View propertiesLayout = getView().findViewById(ViewIds.propertiesContainer);
 
-        Animation animation = AnimationUtils.loadAnimation(y(), AnimRes.detailsEnter);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.detailsEnter);
         detailsScroll.startAnimation(animation);
         detailsScroll.setVisibility(View.VISIBLE);
         propertiesLayout.setVisibility(View.GONE);
@@ -1226,9 +1226,9 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         if (dialog != null) {
             dialog.hideKeyboard();
 
-            FragmentTransaction trans = getChildFragmentManager().i();
-            trans.r(dialog);
-            trans.i();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.remove(dialog);
+            trans.commit();
         }
 
         if (getHaikuActivity() != null) {
@@ -1474,7 +1474,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
         if (!TextUtils.isEmpty(conversationId)) {
             realtimeClient = new TypingSubscriber(
-                    (EpicActivity)y(), this, conversationId);
+                    (EpicActivity)getActivity(), this, conversationId);
         }
 
         usersByKey = ConversationCache.getUsersForConversation(
@@ -1483,7 +1483,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         groupsByKey = ConversationCache.getAllGroupsForConversation(
                 conversationId, getEpicSettings());
 
-        availabilityTracker = new AvailabilityNotifier((EpicActivity)y(), this);
+        availabilityTracker = new AvailabilityNotifier((EpicActivity)getActivity(), this);
         photoLoader = new ProviderPhotoManager(this);
         intentLauncher = new IntentReceiver(new IntentCallbacks.Listener() {
             @Override
@@ -1563,7 +1563,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         photoLoader.bindLoaderService();
         registerMediaReceiver();
         registerPhotoReceiver();
-        intentLauncher.register(y());
+        intentLauncher.register(getActivity());
     }
 
     @Override
@@ -1573,7 +1573,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             mediaServiceConnection = null;
         }
 
-        availabilityTracker.unbind();
+        availabilityTracker.dispose();
 
         if (photoLoader != null) {
             photoLoader.unbindLoaderService();
@@ -1581,7 +1581,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
         getContext().unregisterReceiver(photoLoaderReceiver);
         getContext().unregisterReceiver(mediaLoaderReceiver);
-        intentLauncher.unregister(y());
+        intentLauncher.unregister(getActivity());
         super.onStop();
 
         TypingSubscriber realtimeComponent = realtimeClient;

@@ -112,7 +112,7 @@ public abstract class ChatMediaCaptureActivity extends HaikuActivity
                 PhotoAttachmentDialog.PhotoAttachmentAction.Retake);
 
         // Show the fragment
-        showFragment(clazz, taskArguments, TAG_FRAGMENT);
+        setContentFragmentWithTag(clazz, taskArguments, TAG_FRAGMENT);
     }
 
     /**

@@ -177,7 +177,7 @@ public class FailedExistingImageMessageActivity extends HaikuActivity implements
                 documentId,
                 PhotoAttachmentDialog.PhotoAttachmentAction.Cancel);
 
-        showFragment(clazz, taskArguments, FailedExistingImageMessageActivity.class.getName());
+        setContentFragmentWithTag(clazz, taskArguments, FailedExistingImageMessageActivity.class.getName());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.BottomSheetFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 
-import ui.theme.util.ThemeUtils;
+import design.branding.themes.ColorCompat;
 
 /**
  * Bottom sheet offering Normal, Important and Urgent priorities. The host receives either the
@@ -258,7 +258,7 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
         // Tinting needs a context. Without one, the icon keeps its drawable colors.
         if(getContext() != null)
         {
-            ThemeUtils.tintDrawable(iconView.getDrawable(), getContext(), LayoutIds.tintColorAttr);
+            ColorCompat.tintDrawable(iconView.getDrawable(), getContext(), LayoutIds.tintColorAttr);
         }
 
         normalButton = dialog.findViewById(ViewIds.normalPriorityButton);

@@ -45,7 +45,7 @@ import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 
 import app.platform.Platform2;
-import shared.common.ui.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 public class MessageSendView extends LinearLayout
 {

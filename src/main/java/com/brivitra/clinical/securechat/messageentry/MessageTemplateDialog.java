@@ -24,7 +24,7 @@ import com.brivitra.clinical.securechat.services.ChatMessageTemplate;
 import com.brivitra.haiku.android.infrastructure.fragments.BottomSheetFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 
-import ui.theme.util.ThemeUtils;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class MessageTemplateDialog extends BottomSheetFragment<MessageTemplateDi
         else
         {
             drawable = context.getDrawable(DrawableRes.drawablePlain);
-            drawable.setColorFilter(ThemeUtils.resolveColor(context, LayoutIds.tintColorAttr), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ColorCompat.resolveColor(context, LayoutIds.tintColorAttr), PorterDuff.Mode.SRC_ATOP);
         }
 
         icon.setImageDrawable(drawable);

@@ -20,11 +20,11 @@ import com.brivitra.haiku.android.mediacapture.PreviewDecodeTask;
 import com.brivitra.haiku.android.mediaviewer.DocumentThumbnailCache;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 
-import ui.theme.util.ThemeUtils;
+import design.branding.themes.ColorCompat;
 
 /**
  * Shows a captured photo or document thumbnail with a confirm button and a take/retake link.
- * Actions reach the object returned by y() only when it implements PhotoAttachmentDialogHost.
+ * Actions reach the object returned by getActivity() only when it implements PhotoAttachmentDialogHost.
  */
 public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecodeTask.PreviewCallback<String>
 {
@@ -202,9 +202,9 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
                         @Override
                         public void onClick(View view)
                         {
-                            if(y() instanceof PhotoAttachmentDialogHost)
+                            if(getActivity() instanceof PhotoAttachmentDialogHost)
                             {
-                                ((PhotoAttachmentDialogHost)y()).onTakePhoto();
+                                ((PhotoAttachmentDialogHost)getActivity()).onTakePhoto();
                             }
                         }
                     });
@@ -220,9 +220,9 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
                         @Override
                         public void onClick(View view)
                         {
-                            if(y() instanceof PhotoAttachmentDialogHost)
+                            if(getActivity() instanceof PhotoAttachmentDialogHost)
                             {
-                                ((PhotoAttachmentDialogHost)y()).onRetake();
+                                ((PhotoAttachmentDialogHost)getActivity()).onRetake();
                             }
                         }
                     });
@@ -243,22 +243,22 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
 
         actionButton.setButtonThemeColor(ChatButton.ButtonTheme.Accent);
 
-        actionLinkView.setTextColor(ThemeUtils.resolveColor(getContext(), LayoutIds.tintColorAttr));
+        actionLinkView.setTextColor(ColorCompat.resolveColor(getContext(), LayoutIds.tintColorAttr));
 
         actionButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                if(y() instanceof PhotoAttachmentDialogHost)
+                if(getActivity() instanceof PhotoAttachmentDialogHost)
                 {
-                    if(((PhotoAttachmentDialogHost)y()).isBusy())
+                    if(((PhotoAttachmentDialogHost)getActivity()).isBusy())
                     {
                         //Make sure nothing happens until the current operation finishes
                         return;
                     }
 
-                    ((PhotoAttachmentDialogHost)y()).onConfirm();
+                    ((PhotoAttachmentDialogHost)getActivity()).onConfirm();
                 }
             }
         });

@@ -32,7 +32,7 @@ public class MyGroupsActivity extends HaikuActivity
             Bundle args = new Bundle();
 
             args.putBoolean("IsMyGroupsBundleKey", true);
-            addFragment(UnifiedDirectoryFragment2.class, args, "MyGroupsFragment");
+            setContentFragmentWithTag(UnifiedDirectoryFragment2.class, args, "MyGroupsFragment");
         }
     }
 
@@ -43,7 +43,7 @@ public class MyGroupsActivity extends HaikuActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -27,7 +27,7 @@ public class AvailabilityForOthersActivity extends HaikuActivity {
         if (arguments != null && arguments.containsKey("USERS")){
             // The cast checks only for ArrayList. Element types are not checked here.
             final ArrayList<SearchResult> users = (ArrayList<SearchResult>)arguments.get("USERS");
-            this.setPreparedContentFragment(AvailabilityForOthersFragment.class, new Preparer<AvailabilityForOthersFragment>(){
+            this.setContentFragmentWithBuilder(AvailabilityForOthersFragment.class, new Preparer<AvailabilityForOthersFragment>(){
                 @Override
                 public void prepare(FragmentNavigationTransaction<AvailabilityForOthersFragment> transaction) {
                     transaction.withArguments(AvailabilityForOthersFragment.buildArguments(users));

@@ -58,7 +58,7 @@ public class AvailabilityForOthersFragment extends AvailabilitySettingsFragment 
         // or returned a blank message. A blank message together with an error shows nothing.
         if (command.getState() == CommandState.Succeeded || StringUtilsKt.isBlankText(command.getResponse().getErrorMessage(), false)) {
             if (!command.hasError()) {
-                Activity activity = this.getParentActivity();
+                Activity activity = this.getActivity();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }

@@ -30,7 +30,7 @@ public class ChatSettingsForOthersActivity extends HaikuActivity {
         if (arguments != null && arguments.containsKey("USERS")){
             // The cast checks only for ArrayList. Element types are not checked here.
             final ArrayList<SearchResult> users = (ArrayList<SearchResult>)arguments.get("USERS");
-            setPreparedContentFragment(ChatSettingsForOthersFragment.class, new Preparer<ChatSettingsForOthersFragment>(){
+            setContentFragmentWithBuilder(ChatSettingsForOthersFragment.class, new Preparer<ChatSettingsForOthersFragment>(){
                 @Override
                 public void prepare(FragmentNavigationTransaction<ChatSettingsForOthersFragment> transaction) {
                     transaction.withArguments(ChatSettingsForOthersFragment.buildArguments(users));

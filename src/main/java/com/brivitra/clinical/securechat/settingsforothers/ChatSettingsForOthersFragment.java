@@ -30,9 +30,9 @@ import com.brivitra.clinical.securechat.ViewIds;
 import com.brivitra.clinical.securechat.autoforwarding.AutoForwardingSettingsActivity;
 import com.brivitra.clinical.securechat.conversationbuilder.usersearch.ChatSearchMapper;
 import com.brivitra.clinical.securechat.conversationbuilder.usersearch.UserSearchActivity;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.ElementViewHolder;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.LinearAdapter;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.ViewFactory;
+import com.brivitra.clinical.securechat.core.j.ElementViewHolder;
+import com.brivitra.clinical.securechat.core.j.LinearAdapter;
+import com.brivitra.clinical.securechat.core.j.ViewFactory;
 import com.brivitra.clinical.securechat.core.SecureChatDividerDecoration;
 import com.brivitra.clinical.securechat.services.CanConversationRun;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
@@ -53,7 +53,7 @@ import com.brivitra.haiku.android.util.IntentListener.IntentCallback;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 
-import common.ui.graphics.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
      * The same layout manager is given to both the RecyclerView and the adapter.
      */
     private void setupRecyclerView(View root) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getParentActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView = (RecyclerView)root.findViewById(ViewIds.settingsUsersList);
         this.recyclerView.setLayoutManager(layoutManager);
         ViewFactory<SearchResult> viewFactory = new ViewFactory<SearchResult>() {
@@ -92,7 +92,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         LinearAdapter<SearchResult> summaryAdapter = new LinearAdapter<>(layoutManager, this.settingsController, viewFactory);
         this.recyclerView.setAdapter(summaryAdapter);
         this.recyclerView.addItemDecoration(new SecureChatDividerDecoration(
-                getParentActivity(),
+                getActivity(),
                 DrawableRes.dividerDrawable,
                 getResources().getDimensionPixelSize(DimensionIds.leftInset),
                 getResources().getDimensionPixelSize(DimensionIds.rightInset))
@@ -102,7 +102,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         this.recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils.hideKeyboard(getParentActivity(), v);
+                KeyboardUtils.hideKeyboard(getActivity(), v);
                 return false;
             }
         });
@@ -143,7 +143,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
      * Returns null when the activity or settings are missing.
      */
     private View createOptionView(String title, String subtitle, final Class activityClass) {
-        Activity activity = this.getParentActivity();
+        Activity activity = this.getActivity();
         if (activity == null) {
             return null;
         }
@@ -194,8 +194,8 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         Drawable autoforward = this.getContext().getResources().getDrawable(DrawableRes.autoForwardIcon);
 
         // Both icons get the same tint as the avatar backgrounds in the rows.
-        ColorCompat.tint(availability, this.getContext(), ColorIds.iconTint);
-        ColorCompat.tint(autoforward, this.getContext(), ColorIds.iconTint);
+        ColorCompat.tintDrawable(availability, this.getContext(), ColorIds.iconTint);
+        ColorCompat.tintDrawable(autoforward, this.getContext(), ColorIds.iconTint);
 
         ((ImageView)this.availabilityButton.findViewById(ViewIds.optionIcon)).setImageDrawable(availability);
         ((ImageView)this.autoForwardButton.findViewById(ViewIds.optionIcon)).setImageDrawable(autoforward);
@@ -283,8 +283,8 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (this.getParentActivity() != null) {
-            androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity)this.getParentActivity()).getSupportActionBar();
+        if (this.getActivity() != null) {
+            androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity)this.getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.w(true);
                 actionBar.B(DrawableRes.actionBarIcon);
@@ -348,7 +348,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
 
         // The notifier is started once here. onStart subscribes each time the fragment starts, and
         // onDestroy refreshes the subscriptions.
-        this.availabilityManager = new AvailabilityNotifier((EpicActivity)this.getParentActivity(), this);
+        this.availabilityManager = new AvailabilityNotifier((EpicActivity)this.getActivity(), this);
         this.availabilityManager.start();
 
         // A saved selection wins over the navigation arguments, so edits made before recreation
@@ -374,7 +374,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = this.getParentActivity();
+        Activity activity = this.getActivity();
 
         if (activity == null) {
             return null;
@@ -451,7 +451,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
                 ChatSettingsForOthersFragment.this.updateViews();
             }
         });
-        this.updateReceiver.register(this.getParentActivity());
+        this.updateReceiver.register(this.getActivity());
         // Subscribes with the signed-in user's ID, not the selected users' keys.
         this.availabilityManager.subscribe(this.getEpicSettings().getUserID());
     }
@@ -459,7 +459,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
     @Override
     public void onStop() {
         super.onStop();
-        this.updateReceiver.unregister(this.getParentActivity());
+        this.updateReceiver.unregister(this.getActivity());
     }
 
     /**
@@ -513,13 +513,13 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
 
             ListCellInitialsView initialsView = (ListCellInitialsView)this.itemView.findViewById(ViewIds.initialsView);
             Drawable layout = ChatSettingsForOthersFragment.this.getResources().getDrawable(DrawableRes.avatarBackground);
-            ColorCompat.tint(layout, this.getItemContext(), ColorIds.iconTint);
+            ColorCompat.tintDrawable(layout, this.getItemContext(), ColorIds.iconTint);
             initialsView.findViewById(com.brivitra.haiku.android.HaikuViewIds.initialsBackground).setBackground(layout);
 
             TextView autoForwardSummary = (TextView)this.itemView.findViewById(ViewIds.autoForwardText);
             if (AutoForwardingHelper.hasAutoForward(result.getAutoForwardInfo())) {
                 // The summary is built using the signed-in user's ID.
-                autoForwardSummary.setText(AutoForwardingHelper.buildAutoForwardSummary(ChatSettingsForOthersFragment.this.getHaikuApplication().getDisplaySettings(), result.getAutoForwardInfo(), this.getItemContext(), ChatSettingsForOthersFragment.this.getEpicSettings().getUserID(), false));
+                autoForwardSummary.setText(AutoForwardingHelper.buildAutoForwardSummary(ChatSettingsForOthersFragment.this.getHaikuApplication().getLocaleSettings(), result.getAutoForwardInfo(), this.getItemContext(), ChatSettingsForOthersFragment.this.getEpicSettings().getUserID(), false));
                 autoForwardSummary.setVisibility(View.VISIBLE);
             }
             else {
@@ -533,7 +533,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
                     AvailabilityDisplayMode.StatusAndEndTimeAndMessage,
                     result.getAvailabilityInfo(),
                     ChatSettingsForOthersFragment.this.getHaikuActivity(),
-                    ChatSettingsForOthersFragment.this.getHaikuApplication().getDisplaySettings(),
+                    ChatSettingsForOthersFragment.this.getHaikuApplication().getLocaleSettings(),
                     new Date()
             );
 

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.securechat.settingsforothers;
 
-import com.brivitra.clinical.securechat.core.RecyclerAdapters;
+import com.brivitra.clinical.securechat.core.j.PagedModel;
 import com.brivitra.haiku.android.profile.command.SearchResult;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Paged model over a lazily created list. While the list is null, the model reports size 0 and
  * hands out no elements.
  */
-public class SearchResultList extends RecyclerAdapters.PagedModel<SearchResult> {
+public class SearchResultList extends PagedModel<SearchResult> {
 
     private ArrayList<SearchResult> results;
 

@@ -159,7 +159,7 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
         TrackboardView view = this.listener;
         if (view != null) {
             // Passes true only until the first data update has arrived.
-            view.setRefreshing2(this.loadCount == 0);
+            view.setRefreshing(this.loadCount == 0);
         }
 
     }
@@ -253,7 +253,7 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
         context = itemView.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "holder.itemView.context");
         Intrinsics.checkExpressionValueIsNotNull(accessibilityDescription, "patientAccessibility");
-        vitalsBinder.appendVitals(vitals, context, accessibilityDescription);
+        vitalsBinder.describeForAccessibility(vitals, context, accessibilityDescription);
         itemView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         context = itemView.getContext();

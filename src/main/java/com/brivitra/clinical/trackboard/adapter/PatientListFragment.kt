@@ -32,12 +32,12 @@ import com.brivitra.communication.Command
 import com.brivitra.communication.TypedCommandDelegate
 import com.brivitra.android.prefs.ScopedPrefs
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator
-import shared.ui.color.ColorCompat
+import design.branding.themes.ColorCompat
 import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
-internal abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, SwipeDragCallback, Serializable, View.OnClickListener {
+abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, SwipeDragCallback, Serializable, View.OnClickListener {
 
     private var optionsMenu: Menu? = null
 
@@ -124,13 +124,13 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
                 // A count of -1 shows the title alone. A count of 5 gives "title2 (5)".
                 patientCount == -1 -> {
                     when {
-                        truncate -> TitleTruncator.truncate(title2)
+                        truncate -> ViewNameTruncator.instance.truncateViewName(title2)
                         else     -> title2
                     }
                 }
                 else               -> {
                     when {
-                        truncate -> String.format("%s (%d)", TitleTruncator.truncate(title2), patientCount)
+                        truncate -> String.format("%s (%d)", ViewNameTruncator.instance.truncateViewName(title2), patientCount)
                         else     -> String.format("%s (%d)", title2, patientCount)
                     }
                 }
@@ -140,7 +140,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
         if (menuItem == null) {
             return false
         }
-        saveSortMethod(SortMethod.fromValue(menuItem.itemId))
+        saveSortMethod(SortMethod.Companion.fromValue(menuItem.itemId))
         return true
     }
 
@@ -150,7 +150,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
     private fun cancelPendingCommand() {
         val command = pendingCommand ?: return
 
-        executeCommand(command as Command<GetEDPatientList.Request, Any>)
+        executeCommand(command as Command<GetEDPatientList.Request, Any?>)
         pendingCommand = null
     }
 
@@ -219,7 +219,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
 
     override fun onItemClear() { refreshSwipeContainer.isEnabled = true }
 
-    override fun getTitle(truncate: Boolean) = formatHeaderText(patientCount, truncate)
+    override fun buildTitle(truncate: Boolean) = formatHeaderText(patientCount, truncate)
 
     override fun applyCommand(preloadedData: PatientListPreloadedData) {
         pendingCommand = TrackboardCommands.createPreloadedPatientListCommand(preloadedData)
@@ -282,7 +282,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
             false
         } else {
             loadState?.isSwipeEnabled = true
-            LoadingIndicator.invalidateOptionsMenu(this)
+            activity?.invalidateOptionsMenu()
             true
         }
 
@@ -292,7 +292,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
             sortOptions.size == 0 -> saveSortMethod(SortMethod.SortByAcuity)
             else -> {
                 val maybeSort =
-                        SortMethod.fromValue(
+                        SortMethod.Companion.fromValue(
                                 ScopedPrefs.getInt4(context, epicSettings, sortPreferenceKey + listPosition, SortMethod.SortByAcuity.value))
                 val sort = maybeSort ?: SortMethod.SortByAcuity
                 // A stored sort this list does not offer falls back to its first option.
@@ -305,7 +305,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
         }
     }
 
-    protected fun executeCommand(command: Command<GetEDPatientList.Request, Any>) {
+    protected fun executeCommand(command: Command<GetEDPatientList.Request, Any?>) {
         TrackboardCommands.handlePatientListWithSettings(this, command, adapter.modelManager)
     }
 
@@ -328,7 +328,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
         return true
     }
 
-    override fun getPatientListView(viewHolder: RecyclerView.ViewHolder): SwipeActionConfiguration? = super<SwipeDragCallback>.getPatientListView(viewHolder)
+    override fun getPatientListView(viewHolder: RecyclerView.ViewHolder): SwipeActionConfiguration? = SwipeDragCallback.Defaults.getDefaultPatientListView(this, viewHolder)
 
     open fun onHeaderTapped(tappedView: View) {
         trackboardData?.attachHeaderView(tappedView)
@@ -473,7 +473,7 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
 
     fun refresh() { startRefreshTimer() }
 
-    override fun setRefreshing2(refreshing: Boolean) {
+    override fun setRefreshing(refreshing: Boolean) {
         val listIndex = listPosition
         if (listIndex == null) {
             // Without a list position, the trackboard is told to show no list.
@@ -484,10 +484,10 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
         }
     }
 
-    override fun getMovementFlags( viewHolder: RecyclerView.ViewHolder) = super<SwipeDragCallback>.getMovementFlags(viewHolder)
+    override fun getMovementFlags( viewHolder: RecyclerView.ViewHolder) = SwipeDragCallback.Defaults.getDefaultMovementFlags(this, viewHolder)
 
     protected open fun updateHeader() {
-        headerText.text = getTitle(false)
+        headerText.text = buildTitle(false)
     }
 
     override fun onPatientSelected(data: EDTrackboardPatient?) {
@@ -495,8 +495,8 @@ internal abstract class PatientListFragment : TrackboardPageFragment(), Trackboa
         trackboardData?.onPatientTapped(patient)
     }
 
-    private class CommandCallback : TypedCommandDelegate<GetEDPatientList.Request, Any, PatientListFragment>() {
-        override fun didFinish(owner: PatientListFragment, command: Command<GetEDPatientList.Request, Any>) {
+    private class CommandCallback : TypedCommandDelegate<GetEDPatientList.Request, Any?, PatientListFragment>() {
+        override fun didFinish(owner: PatientListFragment, command: Command<GetEDPatientList.Request, Any?>) {
             owner.executeCommand(command)
         }
     }

@@ -20,7 +20,7 @@ import com.brivitra.clinical.trackboard.model.AcuityIconConfiguration;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import com.brivitra.clinical.trackboard.model.FilterType;
 import com.brivitra.clinical.trackboard.model.StatusFlagUtils;
-import com.brivitra.haiku.android.MediaCaptureHost;
+import com.brivitra.haiku.android.util.RoverCheck;
 
 import java.util.EnumMap;
 
@@ -56,7 +56,7 @@ public class PatientRowViewHolder extends RecyclerView.ViewHolder implements Vie
 
         // The set of flag icons depends on isRover: five icons in that case, otherwise only
         // isolation, looked up under a different view id.
-        if (MediaCaptureHost.RoverCheck.isRover()) {
+        if (RoverCheck.isRover()) {
             flagIcons.put(FilterType.IsolationAndInfection, itemView.findViewById(IdRes.isolationAndInfectionIcon));
             flagIcons.put(FilterType.MedicationsDue, itemView.findViewById(IdRes.medicationsDue));
             flagIcons.put(FilterType.UnacknowledgedOrders, itemView.findViewById(IdRes.unacknowledgedOrders));

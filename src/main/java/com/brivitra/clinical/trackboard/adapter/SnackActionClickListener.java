@@ -11,9 +11,9 @@ final class SnackActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The position is read at click time, not when the snackbar was created. A null position
         // means no scroll.
-        Integer position = snackActionDelegate.getScrollPosition();
+        Integer position = snackActionDelegate.getSnackbarDuration();
         if (position != null) {
-            snackActionDelegate.getRecyclerView().smoothScrollToPosition(position);
+            snackActionDelegate.getSnackbarRecyclerView().smoothScrollToPosition(position);
         }
 
     }

@@ -122,15 +122,15 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback
         // Any state other than swipe, including drag, reports onSwipeEnded.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE)
         {
-            swipeHandler.onSwipeStarted();
+            swipeHandler.onItemSelected();
             if(config == null && viewHolder !=null)
             {
-                applyConfiguration(swipeHandler.getSwipeConfiguration(viewHolder));
+                applyConfiguration(swipeHandler.getPatientListView(viewHolder));
             }
         }
         else
         {
-            swipeHandler.onSwipeEnded();
+            swipeHandler.onItemClear();
         }
     }
 
@@ -140,7 +140,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         // getAdapterPosition can be NO_POSITION (-1) for a row already removed; it is passed on
         // unchanged.
-        swipeHandler.onItemSwiped(viewHolder.getAdapterPosition());
+        swipeHandler.isSwipeEnabled(viewHolder.getAdapterPosition());
     }
 
     public final boolean isSwipeEnabled()

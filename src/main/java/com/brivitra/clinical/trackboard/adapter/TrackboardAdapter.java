@@ -3,7 +3,7 @@ package com.brivitra.clinical.trackboard.adapter;
 import com.brivitra.clinical.trackboard.adapter.listeners.TrackboardContract;
 import com.brivitra.clinical.trackboard.model.AssignmentListener;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
-import com.brivitra.clinical.trackboard.model.TreatmentTeamListModelManager;
+import com.brivitra.clinical.trackboard.model.TreatmentTeamDataModel;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public abstract class TrackboardAdapter<TBPatientRowViewHolder extends PatientRo
     //Data members
     public abstract List<EDTrackboardPatient> getPatients();
 
-    private TreatmentTeamListModelManager treatmentTeamModelManager;
+    private TreatmentTeamDataModel treatmentTeamModelManager;
 
     private TrackboardContract treatmentTeamListener;
 
@@ -34,8 +34,8 @@ public abstract class TrackboardAdapter<TBPatientRowViewHolder extends PatientRo
     }
 
     @Override
-    public TreatmentTeamListModelManager getModelManager() {
-        TreatmentTeamListModelManager manager = treatmentTeamModelManager;
+    public TreatmentTeamDataModel getModelManager() {
+        TreatmentTeamDataModel manager = treatmentTeamModelManager;
         // This throws until initTreatmentTeamModel has run.
         if (manager == null) {
             throw new UninitializedPropertyAccessException("_treatmentTeamModelManager");
@@ -113,7 +113,7 @@ public abstract class TrackboardAdapter<TBPatientRowViewHolder extends PatientRo
      * getModelManager or the result handlers use the manager.
      */
     public final void initTreatmentTeamModel(AssignmentListener treamentTeamListener) {
-        treatmentTeamModelManager = new TreatmentTeamListModelManager(getLocalizer(), treamentTeamListener, treamentTeamListener);
+        treatmentTeamModelManager = new TreatmentTeamDataModel(getLocalizer(), treamentTeamListener, treamentTeamListener);
         setModelManager(treatmentTeamModelManager);
     }
 }

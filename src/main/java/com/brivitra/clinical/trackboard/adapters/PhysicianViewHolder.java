@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.brivitra.clinical.trackboard.DrawableRes;
 import com.brivitra.clinical.trackboard.IdRes;
@@ -111,10 +111,10 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
       if (labAbnormal != 2) {
         resetTextStyle(this.labCountView);
       } else {
-        setTextStyle(this.labCountView, -65536, a.f(this.labCountView.getContext(), DrawableRes.critical_icon));
+        setTextStyle(this.labCountView, -65536, ContextCompat.getDrawable(this.labCountView.getContext(), DrawableRes.critical_icon));
       }
     } else {
-      setTextStyle(this.labCountView, -16777216, a.f(this.labCountView.getContext(), DrawableRes.abnormal_icon));
+      setTextStyle(this.labCountView, -16777216, ContextCompat.getDrawable(this.labCountView.getContext(), DrawableRes.abnormal_icon));
     }
     // Same mapping for the rad count, applied independently of the lab count.
     int radAbnormal = patient.getPhysician().getRadAbnormal();
@@ -122,10 +122,10 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
       if (radAbnormal != 2) {
         resetTextStyle(this.radCountView);
       } else {
-        setTextStyle(this.radCountView, -65536, a.f(this.radCountView.getContext(), DrawableRes.critical_icon));
+        setTextStyle(this.radCountView, -65536, ContextCompat.getDrawable(this.radCountView.getContext(), DrawableRes.critical_icon));
       }
     } else {
-      setTextStyle(this.radCountView, -16777216, a.f(this.radCountView.getContext(), DrawableRes.abnormal_icon));
+      setTextStyle(this.radCountView, -16777216, ContextCompat.getDrawable(this.radCountView.getContext(), DrawableRes.abnormal_icon));
     }
   }
 }

@@ -63,6 +63,6 @@ public final class ProviderViewHolder extends PatientRowViewHolder {
     }
     TextView textView = this.attendingView;
     textView.setText(textView.getContext().getString(TrackboardStrings.attending_format, new Object[]{patient.getAttendingProvider()}));
-    VitalsBinder.INSTANCE.bindVitals(k.F0(patient.getNursing().getVitals()), this.vitalsView);
+    VitalsBinder.INSTANCE.bindVitals(kotlin.collections.CollectionsKt.toList(patient.getNursing().getVitals()), this.vitalsView);
   }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TrackboardAdapter extends UnassignedListAdapter<UnassignedPatientViewHolder> {
     public TrackboardAdapter(LocaleFormatting localizer) {
         super(localizer, new UnassignedDiffCallback());
-        Intrinsics.d(localizer, "localizer");
+        Intrinsics.checkNotNullParameter(localizer, "localizer");
     }
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TrackboardSummaryAdapter extends UnassignedListAdapter<UnassignedEditViewHolder> {
     public TrackboardSummaryAdapter(LocaleFormatting localizer) {
         super(localizer, new UnassignedEditDiffCallback());
-        Intrinsics.d(localizer, "localizer");
+        Intrinsics.checkNotNullParameter(localizer, "localizer");
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.List;
  * Delivers the list views, or an error message on failure.
  */
 public interface ListViewsCallback {
-    void onViewsLoaded(List<GetEDPatientListViews.EDPatientListView> views);
+    void updateViewCounts(List<GetEDPatientListViews.EDPatientListView> views);
 
-    void onListViewsError(String err_msg);
+    void onViewCountsError(String err_msg);
 }

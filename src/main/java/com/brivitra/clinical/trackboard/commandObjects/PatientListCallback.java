@@ -8,7 +8,7 @@ import java.util.List;
  * Delivers a loaded patient list, or an error message on failure.
  */
 public interface PatientListCallback {
-    void onPatientListError(String err_msg);
+    void onError(String err_msg);
 
     void onPatientListLoaded(List<GetEDPatientList.ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign);
 }

@@ -602,9 +602,9 @@ object TrackboardCommands {
         listener: ListViewsCallback,
         keepViewTypes: Boolean
     ) {
-        // On error only onError3 is called, and the response is not read.
+        // On error only onViewCountsError is called, and the response is not read.
         if (command.hasError()) {
-            listener.onError3(command.error.localizedMessage)
+            listener.onViewCountsError(command.error.localizedMessage)
             return
         }
         val views: Array<GetEDPatientListViews.EDPatientListView> = command.response.nonVisibleViews
@@ -617,7 +617,7 @@ object TrackboardCommands {
                 views[i].type = viewTypeFromValue(views[i].type).value
             }
         }
-        listener.onViewsLoaded(views.toList())
+        listener.updateViewCounts(views.toList())
     }
 
     /** Builds a command whose response already holds the preloaded, converted patients. */

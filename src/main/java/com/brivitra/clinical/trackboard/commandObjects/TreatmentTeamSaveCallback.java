@@ -8,7 +8,7 @@ import java.util.List;
  * Reports the result of a treatment team save with both successful and loaded patients.
  */
 public interface TreatmentTeamSaveCallback {
-    void onTreatmentTeamSaveError(String err_msg);
+    void onError2(String err_msg);
 
     void onSaved(String message, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients, List<EDTrackboardPatient> loadedPatients);
 }

@@ -25,13 +25,13 @@ public final class BedNamePatientComparator extends LocalizedComparator<EDTrackb
         // Two empty bed names order by acuity, the same way identical bed names do below.
         if (patientLeft.getBedName().length() == 0 && patientRight.getBedName().length() == 0) {
             // Both beds are empty
-            return SortComparatorFactory.Companion.getComparator(SortMethod.SortByAcuity, getLocalizer())
+            return SortComparatorFactory.instance.getComparator(SortMethod.SortByAcuity, getLocalizer())
                     .compare(patientLeft, patientRight);
         } else {
             int c = getLocalizer().getCollator().compare(patientLeft.getBedName(), patientRight.getBedName());
             if (c == 0) {
                 // Identical bed name
-                return SortComparatorFactory.Companion.getComparator(SortMethod.SortByAcuity, getLocalizer())
+                return SortComparatorFactory.instance.getComparator(SortMethod.SortByAcuity, getLocalizer())
                         .compare(patientLeft, patientRight);
             } else if (patientLeft.getEDStatus() != 3) {
                 if (patientRight.getEDStatus() == 3) {

@@ -26,7 +26,7 @@ public final class DefaultSortComparator extends LocalizedComparator<EDTrackboar
         int c = getLocalizer().getCollator().compare(patientLeft.getDefaultSort(), patientRight.getDefaultSort());
         if (c == 0) {
             // Identical default sort orders.
-            return SortComparatorFactory.Companion.getComparator(SortMethod.SortByAcuity, getLocalizer())
+            return SortComparatorFactory.instance.getComparator(SortMethod.SortByAcuity, getLocalizer())
                             .compare(patientLeft, patientRight);
         }
         return c;

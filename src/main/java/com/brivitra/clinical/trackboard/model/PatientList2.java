@@ -151,7 +151,7 @@ public class PatientList2 {
         // A null argument clears the list instead of keeping the old one.
         patients = newPatients;
         if (newPatients != null) {
-            kotlin.collections.CollectionsKt.sortWith(newPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
+            kotlin.collections.CollectionsKt.sortWith(newPatients, SortComparatorFactory.instance.getComparator(this.getSortMethod(), this.localizer));
         }
     }
 
@@ -164,7 +164,7 @@ public class PatientList2 {
         sortMethod = value;
         List<EDTrackboardPatient> currentPatients = this.patients;
         if (currentPatients != null) {
-            kotlin.collections.CollectionsKt.sortWith(currentPatients, SortComparatorFactory.Companion.getComparator(this.getSortMethod(), this.localizer));
+            kotlin.collections.CollectionsKt.sortWith(currentPatients, SortComparatorFactory.instance.getComparator(this.getSortMethod(), this.localizer));
         }
 
     }

@@ -13,7 +13,7 @@ public final class StatusFactory {
 
       // Unknown keys, and filter types with no case below, return null, so every caller must
       // null-check.
-      FilterType filterType = FilterType.Companion.fromKey(statusKey);
+      FilterType filterType = FilterType.Companion.fromType(statusKey);
 
       if (filterType != null) {
          switch (filterType) {

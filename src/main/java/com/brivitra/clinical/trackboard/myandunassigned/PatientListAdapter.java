@@ -37,14 +37,14 @@ public final class PatientListAdapter extends MyAndUnassignedAdapter<PatientRowV
       if (position == 0 && holder instanceof SectionHeaderViewHolder) {
         SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) holder;
         SectionType myPatient = SectionType.MyPatient;
-        Collection<EDTrackboardPatient> myPatients = getModelManager().getMyPatients().getValue();
+        Collection<EDTrackboardPatient> myPatients = getModelManager().getMyPatientsModel().getPatients();
         num = myPatients != null ? myPatients.size() : 0;
 
         sectionHeaderViewHolder.bindHeader(myPatient, num);
       } else if (holder instanceof SectionHeaderViewHolder) {
         SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) holder;
         SectionType unassigned = SectionType.Unassigned;
-        Collection<EDTrackboardPatient> unassignedPatients = getModelManager().getUnassignedPatients().getValue();
+        Collection<EDTrackboardPatient> unassignedPatients = getModelManager().getUnassignedModel().getPatients();
         num = unassignedPatients != null ? unassignedPatients.size() : 0;
 
         sectionHeaderViewHolder.bindHeader(unassigned, num);

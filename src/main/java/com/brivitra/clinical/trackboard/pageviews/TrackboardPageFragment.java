@@ -61,7 +61,7 @@ public abstract class TrackboardPageFragment extends HaikuFragment<Object, Objec
      * Null is rejected; the title starts as an empty string.
      */
     public final void setTitle4(String untitledStringValue) {
-        Intrinsics.d(untitledStringValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(untitledStringValue, "<set-?>");
         this.title = untitledStringValue;
     }
 

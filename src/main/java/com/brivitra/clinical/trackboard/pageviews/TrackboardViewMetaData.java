@@ -19,9 +19,9 @@ public final class TrackboardViewMetaData {
      */
     public TrackboardViewMetaData(TrackboardPageFragment listView, int listCount, TrackboardViewType viewType, String viewRecordID, String listName) {
         // listView may be null; the other object arguments must be non-null.
-        Intrinsics.d(viewType, "viewType");
-        Intrinsics.d(viewRecordID, "viewRecordID");
-        Intrinsics.d(listName, "listName");
+        Intrinsics.checkNotNullParameter(viewType, "viewType");
+        Intrinsics.checkNotNullParameter(viewRecordID, "viewRecordID");
+        Intrinsics.checkNotNullParameter(listName, "listName");
 
         this.listView = listView;
         this.listCount = listCount;

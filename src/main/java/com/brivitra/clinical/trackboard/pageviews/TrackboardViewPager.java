@@ -34,14 +34,14 @@ public final class TrackboardViewPager extends ViewPager {
 
     public TrackboardViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.d(context, "context");
-        Intrinsics.d(attrs, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attributeSet");
         this.stateDragging = 1;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        Intrinsics.d(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         // Only a second pointer going down (ACTION_POINTER_DOWN, 5) is intercepted; the x of
         // pointer index 0 becomes the start.
         if (ev.getActionMasked() != 5) {
@@ -55,7 +55,7 @@ public final class TrackboardViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Intrinsics.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         switch(event.getActionMasked()) {
             // ACTION_MOVE (2): the latest x is recorded only during a two-finger gesture.
             case 2:

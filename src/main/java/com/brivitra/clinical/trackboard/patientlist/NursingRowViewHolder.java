@@ -35,7 +35,7 @@ public final class NursingRowViewHolder extends SelectablePatientViewHolder {
         Intrinsics.checkNotNullParameter(patient, "patient");
         // Base binding runs first so the vitals binding and constraints below take precedence.
         super.bind(patient, singleLineView, isDisabled);
-        VitalsBinder.INSTANCE.bindVitals(k.F0(patient.getNursing().getVitals()), this.vitalsIndicator);
+        VitalsBinder.INSTANCE.bindVitals(kotlin.collections.CollectionsKt.toList(patient.getNursing().getVitals()), this.vitalsIndicator);
         // Only when the patient has no vitals and no active status flag does the row constrain
         // below the bed. Either one keeps it centred.
         if (patient.getNursing().getVitals().size() <= 0 && !StatusFlagUtils.instance.hasActiveStatus(patient.getStatusFlags())) {

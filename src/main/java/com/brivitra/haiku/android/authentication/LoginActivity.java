@@ -15,31 +15,41 @@ import com.brivitra.android.tasks.Task2;
 import com.brivitra.android.tasks.TaskListener2;
 import com.brivitra.communication.CommandError;
 import com.brivitra.communication.Connection;
+import com.brivitra.communication.ContextType;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
+import com.brivitra.core.DepartmentRecord;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.StringIds;
+import com.brivitra.haiku.android.department.DepartmentHostFragment;
+import com.brivitra.haiku.android.department.DepartmentSelectionListener;
+import com.brivitra.haiku.android.infrastructure.ConnectionFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.infrastructure.command.SetDepartment;
+import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
 import com.brivitra.login.LoginController;
 import com.brivitra.login.LoginDispatcher;
 import com.brivitra.login.LoginHandler;
 import com.brivitra.login.LoginMode;
 import com.brivitra.login.LoginRequest;
 import com.brivitra.login.LoginStatusListener;
+import com.brivitra.util.BasicSettingsProvider;
 
 import app.config.Environment2;
+
+import java.util.HashMap;
 
 /**
  * The screen shown before a session exists. It hosts one login fragment at a time in the content
  * frame, sends the requests those fragments make through a LoginController of the application,
- * and on success makes the new connection the application's context and goes on to the user
- * drawer.
+ * and on success makes the new connection the application's context, sets the department the user
+ * works in and goes on to the user drawer.
  */
-public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2
+public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2, DepartmentSelectionListener
 {
     private TextView noticeView;
 
@@ -185,8 +195,9 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
     }
 
     /**
-     * A successful login becomes the application's context and the session timer starts; any other
-     * status is shown with the message for it and the fragment may ask again.
+     * A successful login becomes the application's context, the session timer starts and the
+     * department is chosen; any other status is shown with the message for it and the fragment may
+     * ask again.
      */
     @Override
     public void onLoginComplete(Connection connection, LoginResponse loginResponse, LoginCredential arguments,
@@ -207,7 +218,7 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
             {
                 listener.onSuccess(loginResponse);
             }
-            continueAfterLogin();
+            DepartmentHostFragment.showFromActivity(this, true, false, getString(StringIds.select_department));
         }
         else
         {
@@ -218,6 +229,30 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
                 listener.onFailure(loginResponse.getStatus());
             }
         }
+    }
+
+    /**
+     * The department set on the server becomes the context of the screens after the login.
+     */
+    @Override
+    public void onDepartmentSelected(DepartmentRecord department, SetDepartment.Response response)
+    {
+        EpicSettings root = getEpicSettings();
+        HashMap<String, String> result = response.getResult();
+        EpicSettings settings = new EpicSettings(root, ContextType.DEPARTMENT, result, HaikuSecurityUtils.providerFromSettings(result),
+                new HaikuSecurityUtils.HaikuMenuActionProvider(), new BasicSettingsProvider(result, root.getServerInfo().getVersion()), null);
+        settings.setDepartment(department);
+        ConnectionFactory.attachContexts((HaikuApplication) getApplication(), this, getEpicConnection(), root, settings);
+        continueAfterLogin();
+    }
+
+    /**
+     * Without a department there is no screen to go on to: the session ends.
+     */
+    @Override
+    public void onSelectionCancelled()
+    {
+        ((HaikuApplication) getApplication()).logout();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.Op
 
 import app.platform.Platform2;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +130,29 @@ public final class DeepLinks {
     private static String segmentAfter(List<String> segments, String name) {
         int index = segments.indexOf(name);
         return index >= 0 && index + 1 < segments.size() ? segments.get(index + 1) : null;
+    }
+
+    /**
+     * The segment after the named one in a link of the app; null when the link names none.
+     */
+    public static String getSegmentAfter(Uri uri, String name) {
+        return isOwnLink(uri) ? segmentAfter(uri.getPathSegments(), name) : null;
+    }
+
+    /**
+     * The extra query parameters that activityUri put on a link of the app; null for any other link.
+     */
+    public static HashMap<String, String> getActivityParams(Uri uri) {
+        if (!isOwnLink(uri)) {
+            return null;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        for (String key : uri.getQueryParameterNames()) {
+            if (!SOURCE.equals(key)) {
+                params.put(key, uri.getQueryParameter(key));
+            }
+        }
+        return params;
     }
 
     public static OpenPatientSource getSourceActivity(Uri uri, OpenPatientSource fallback) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextUtils;
@@ -83,5 +84,57 @@ public final class ErrorViews {
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int factor) {
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / factor), Math.max(1, bitmap.getHeight() / factor), true);
+    }
+
+    /**
+     * Lays the view out with the given size, centred on (centerX, centerY) in its parent.
+     */
+    public static void layoutCentered(View view, double width, double height, double centerX, double centerY) {
+        int left = (int) Math.round(centerX - width / 2);
+        int top = (int) Math.round(centerY - height / 2);
+        view.layout(left, top, left + (int) Math.round(width), top + (int) Math.round(height));
+    }
+
+    /**
+     * Same as layoutCentered: the chart's axis labels are centred on their anchor.
+     */
+    public static void placeView(View view, double width, double height, double centerX, double centerY) {
+        layoutCentered(view, width, height, centerX, centerY);
+    }
+
+    /**
+     * A point in the view's own coordinates, given in its parent's.
+     */
+    public static PointF toParentCoordinates(View view, PointF point) {
+        return new PointF(point.x + view.getLeft(), point.y + view.getTop());
+    }
+
+    public static PointF toParentPoint(View view, PointF point) {
+        return toParentCoordinates(view, point);
+    }
+
+    /**
+     * A point in the parent's coordinates, given in the view's own.
+     */
+    public static PointF toChildPoint(View view, PointF point) {
+        return new PointF(point.x - view.getLeft(), point.y - view.getTop());
+    }
+
+    /**
+     * Whether a point in the parent's coordinates falls inside the view's frame.
+     */
+    public static boolean containsPoint(View view, PointF point) {
+        return point.x >= view.getLeft() && point.x < view.getRight() && point.y >= view.getTop() && point.y < view.getBottom();
+    }
+
+    public static double distance(PointF from, PointF to) {
+        return Math.hypot(to.x - from.x, to.y - from.y);
+    }
+
+    /**
+     * The colour with its alpha replaced (0-255).
+     */
+    public static int withAlpha(int color, int alpha) {
+        return (color & 0x00FFFFFF) | (alpha << 24);
     }
 }

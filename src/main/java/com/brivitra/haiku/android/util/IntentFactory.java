@@ -15,6 +15,21 @@ public final class IntentFactory {
     }
 
     /**
+     * The uri already names its scheme ("tel:...").
+     */
+    public static Intent createCallIntent(Context context, String uri) {
+        return new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
+    }
+
+    public static void dialNumber(Context context, String number) {
+        try {
+            context.startActivity(createDialIntent(context, number));
+        } catch (ActivityNotFoundException e) {
+            // no app dials on this device
+        }
+    }
+
+    /**
      * Hands tel:, mailto: and sms: links to the app that handles them. False for any other link,
      * or when no app takes it.
      */

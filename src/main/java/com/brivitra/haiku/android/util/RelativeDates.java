@@ -37,6 +37,15 @@ public final class RelativeDates {
         return day + " " + time;
     }
 
+    /**
+     * The minute of the hour (0 to 59) of the date.
+     */
+    public static int getMinute(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.MINUTE);
+    }
+
     public static boolean isSameDay(Date first, Date second) {
         Calendar a = Calendar.getInstance();
         a.setTime(first);

@@ -24,6 +24,26 @@ public final class ViewUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
+    /**
+     * Ids that the root doesn't hold are skipped.
+     */
+    /**
+     * Pads all four sides by the given dimension resource; 0 means no padding.
+     */
+    public static void setPaddingRes(View view, int dimenRes) {
+        int padding = dimenRes == 0 ? 0 : view.getResources().getDimensionPixelSize(dimenRes);
+        view.setPadding(padding, padding, padding, padding);
+    }
+
+    public static void setVisibilityForIds(View root, int visibility, int... ids) {
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
     public static void setContentFromLayout(Activity activity, int layoutId) {
         activity.setContentView(LayoutInflater.from(activity).inflate(layoutId, null));
     }

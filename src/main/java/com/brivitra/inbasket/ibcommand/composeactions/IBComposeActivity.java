@@ -84,7 +84,7 @@ public class IBComposeActivity extends HaikuActivity
                 IBCommand command = (IBCommand) args.getSerializable("ibCommand");
                 if (command == null)
                 {
-                    showFragment(ComposeMessageFragment.class,
+                    setContentFragmentWithTag(ComposeMessageFragment.class,
                        ComposeMessageFragment.createArgumentsForType(
                        args.getString("messageType")),
                        ComposeMessageFragment.class.getName());
@@ -101,7 +101,7 @@ public class IBComposeActivity extends HaikuActivity
                         case QuickNote:
                         case SendNewMessage:
                         {
-                            showFragment(ComposeMessageFragment.class,
+                            setContentFragmentWithTag(ComposeMessageFragment.class,
                                ComposeMessageFragment.createArguments(
                                command,
                                args.getString("messageType"),
@@ -115,7 +115,7 @@ public class IBComposeActivity extends HaikuActivity
                         {
                             // A patient reminder always uses message type "23", whatever type was
                             // put in the intent.
-                            showFragment(ComposeMessageFragment.class,
+                            setContentFragmentWithTag(ComposeMessageFragment.class,
                                ComposeMessageFragment.createArguments(
                                command,
                                "23",

@@ -32,7 +32,7 @@ public class DialPatientActivity extends HaikuActivity {
             IBCommand command = (IBCommand) extras.getSerializable("ibCommand");
 
             // Show the fragment after passing along intent data:
-            showFragment(DialPatientFragment.class, DialPatientFragment.createArguments(messageID, membership, command, patient));
+            replaceFragment(DialPatientFragment.class, DialPatientFragment.createArguments(messageID, membership, command, patient));
         }
     }
 

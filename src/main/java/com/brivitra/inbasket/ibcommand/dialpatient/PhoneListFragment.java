@@ -70,8 +70,8 @@ public class PhoneListFragment extends HaikuFragment implements PhoneNumberAdapt
 
         View view = inflater.inflate(LayoutIds2.phoneListLayout, container, false);
         this.recyclerView = view.findViewById(ViewIds.phoneRecyclerView);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(getHostContext(), DividerItemDecoration.VERTICAL));
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getHostActivity(), DividerItemDecoration.VERTICAL));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         return view;
     }
 

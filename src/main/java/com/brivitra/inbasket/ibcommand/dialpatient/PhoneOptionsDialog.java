@@ -53,7 +53,7 @@ public class PhoneOptionsDialog extends SecureFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AppCompatDialog(getHostContext());
+        return new AppCompatDialog(getHostActivity());
     }
 
     @Override

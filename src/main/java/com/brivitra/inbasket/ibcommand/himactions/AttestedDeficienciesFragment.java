@@ -67,8 +67,8 @@ public class AttestedDeficienciesFragment extends SelectDeficienciesBaseFragment
 	{
 		// Uses the Request constructor that carries the attestation fields. The loading indicator
 		// is registered before execution starts.
-		request = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.SelectDeficiencies", new SelectDeficiencies.Request(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, attestationText, pendAttestationOnly, serviceName, dateOfService, attestEditorStartInstant, attestationEditInstant, noteID, noteDat, ibCommand), SelectDeficiencies.Response.class);
-		LoadingIndicator.register(this);
+		request = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.SelectDeficiencies", new SelectDeficiencies.Request(messageId, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, attestationText, pendAttestationOnly, serviceName, dateOfService, attestEditorStartInstant, attestationEditInstant, noteID, noteDat, ibCommand), SelectDeficiencies.Response.class);
+		LoadingIndicator.show(this);
 		request.beginExecuteWithEvents(this);
 	}	
 }

@@ -27,8 +27,8 @@ public class DeficienciesFragment extends SelectDeficienciesBaseFragment
 	public void sendRequest()
 	{
 		// Uses the shorter Request constructor, which carries no attestation fields.
-		request = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.SelectDeficiencies", new SelectDeficiencies.Request(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, ibCommand), SelectDeficiencies.Response.class);
-		LoadingIndicator.register(this);
+		request = getEpicConnection().createCommand("Epic.Mobile.InBasket.HIM.SelectDeficiencies", new SelectDeficiencies.Request(messageId, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, ibCommand), SelectDeficiencies.Response.class);
+		LoadingIndicator.show(this);
 		request.beginExecuteWithEvents(this);
 	}
 

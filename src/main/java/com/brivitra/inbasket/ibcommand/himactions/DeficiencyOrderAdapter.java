@@ -189,7 +189,7 @@ public class DeficiencyOrderAdapter extends RecyclerView.Adapter
         // own. bindGroup reads the description back to build the group's combined text.
         orderView.setContentDescription(description);
         orderView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        AccessibilityUtils.setAccessibilityDescription(orderView, description);
+        AccessibilityUtils.setDescription(orderView, description);
         // Tapping the order opens its order report
         orderView.setOnClickListener(new DebouncedAction.DebouncedClickListener()
         {

@@ -93,7 +93,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
 
         // The fragment gets exactly the bundle built by createArguments, so its onCreate can read
         // the same keys.
-        showContentFragment(OrderSelectFragment.class, new FragmentNavigationTransaction.Preparer<OrderSelectFragment>()
+        showFragment(OrderSelectFragment.class, new FragmentNavigationTransaction.Preparer<OrderSelectFragment>()
         {
             @Override
             public void prepare(FragmentNavigationTransaction<OrderSelectFragment> tx)
@@ -455,7 +455,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             // passed.
             if (_patient != null)
             {
-                getLifecycle().addObserver(new ClipboardListener(this::getPatientId, this.getHaikuApplication().getClipboardTracker()));
+                getLifecycle().addObserver(new ClipboardListener(this::getPatientId, this.getHaikuApplication().getClipboardHelper()));
                 setSubtitle(new PatientFormatter(getHaikuActivity()).formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, new Patient(_patient
                         .getAge(),
                     _patient

@@ -48,7 +48,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
      */
     private void handleDecline() {
         if (parameters.isReasonRequired() && (parameters.getDeclineReasons() == null || parameters.getDeclineReasons().isEmpty())) {
-            getHost().onActionFinished(this, new Bundle(), getString(StringIds.noDeclineReasonsMessage));
+            getActionHost().onActionFinished(this, new Bundle(), getString(StringIds.noDeclineReasonsMessage));
         }
         else {
             showDeclineDialog();
@@ -316,7 +316,7 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
 
     @Override
     public void onNeutralClick(DeficiencyConfirmDialog dialog) {
-        getHost().onActionFinished(this, new Bundle(), "");
+        getActionHost().onActionFinished(this, new Bundle(), "");
     }
 
     /* ReasonDialogFragment.ReasonDialogListener */
@@ -378,14 +378,14 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
     @Override
     public void onSearchCancelled() {
         awaitingServiceSelection = false;
-        getHost().onActionFinished(this, new Bundle(), "");
+        getActionHost().onActionFinished(this, new Bundle(), "");
     }
 
     /* ReasonDialogFragment.ReasonDialogListener */
 
     @Override
     public void onReasonDismissed(Bundle extras) {
-        getHost().onActionFinished(this, new Bundle(), "");
+        getActionHost().onActionFinished(this, new Bundle(), "");
     }
 
     /* SelectDeficienciesBaseFragment.SelectDeficienciesListener */
@@ -396,13 +396,13 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("SelectDeficiencyResponse", selected);
-        getHost().onActionCancelled(this, bundle);
+        getActionHost().onActionCancelled(this, bundle);
     }
 
     @Override
     public void onSelectionDismissed(SelectDeficienciesBaseFragment fragment) {
         removeFragment(fragment);
-        getHost().onActionFinished(this, new Bundle(), "");
+        getActionHost().onActionFinished(this, new Bundle(), "");
     }
 
 
@@ -460,9 +460,9 @@ public class HimActionFragment extends MessageArgumentsFragment implements Selec
         outState.putBoolean("CosignServiceSelection", awaitingServiceSelection);
     }
 
-    public void onAlertCancelled() {}
+    public void onNoSelected() {}
 
-    public void onAlertClosed() {}
+    public void onYesSelected() {}
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

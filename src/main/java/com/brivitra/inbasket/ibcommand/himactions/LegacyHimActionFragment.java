@@ -63,7 +63,7 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
             setAdditionalMessageDetails(CosignOrderUtils.buildSignRequest(deficiencyOrders));
             super.performPendingAction();
         } else if (getIbCommand().getEpicCommand() == InBasketCommand.FakeHIMDefSignMultiple) {
-            Intent intent = HIMDeficiencyOrderSelectActivity.newIntent(getContext(), getMessageId(), getMembership(), getPatient(), himOrders,
+            Intent intent = HIMDeficiencyOrderSelectActivity.newIntent(getContext(), getMessageId(), getMembership(), getMessagePatient(), himOrders,
                     false, signCommand, fallbackCommand, getIbCommand());
             startActivityForResult(intent, 100);
         } else {
@@ -91,7 +91,7 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
             case FakeHIMDefSignMultiple:
             case HIMDefSignMultiSelect:
             case HIMDefDecline:
-                getHost().onFollowUpAction(this, getIbCommand(), shouldRefresh ? MessageActionHost.FollowUpAction.Refresh : MessageActionHost.FollowUpAction.Remove);
+                getActionHost().onFollowUpAction(this, getIbCommand(), shouldRefresh ? MessageActionHost.FollowUpAction.Refresh : MessageActionHost.FollowUpAction.Remove);
                 break;
             default:
                 super.handleActionByCommand(command);
@@ -100,7 +100,7 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
 
     @Override
     public void onReasonDismissed(Bundle extras) {
-        getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+        getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
     }
 
     /*
@@ -129,7 +129,7 @@ public class LegacyHimActionFragment extends MessageActionFragment implements Re
                         LegacyHimActionFragment.super.performPendingAction();
                     } else {
                         // The order selection was not completed
-                        getHost().onActionDone(LegacyHimActionFragment.this, getIbCommand(), "");
+                        getActionHost().onActionDone(LegacyHimActionFragment.this, getIbCommand(), "");
                     }
                 }
             }

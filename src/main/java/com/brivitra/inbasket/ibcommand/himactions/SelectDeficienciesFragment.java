@@ -22,7 +22,7 @@ public class SelectDeficienciesFragment extends MessageCommandFragment
         if (response == null)
         {
             // No response: no follow-up action
-            getHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
+            getActionHost().onFollowUpAction(this, getIbCommand(), MessageActionHost.FollowUpAction.None);
         }
         else
         {
@@ -49,7 +49,7 @@ public class SelectDeficienciesFragment extends MessageCommandFragment
             else
             {
                 // Remove the message when the recipient is done, otherwise refresh it
-                getHost().onFollowUpAction(this,
+                getActionHost().onFollowUpAction(this,
                         getIbCommand(),
                         response.getRecipientStatus() == MessageSummaryList.RecipientStatus.Done.ordinal() ?
                                 MessageActionHost.FollowUpAction.Remove : MessageActionHost.FollowUpAction.Refresh);

@@ -9,6 +9,6 @@ import com.brivitra.inbasket.detail.BaseMessageActivity;
 public final class ReplyToPatientActivity extends BaseMessageActivity {
     @Override
     public Class<? extends HaikuFragment<Object, Object>> getFragmentClass() {
-        return ReplyToPatientFragment.class;
+        return (Class) ReplyToPatientFragment.class;
     }
 }

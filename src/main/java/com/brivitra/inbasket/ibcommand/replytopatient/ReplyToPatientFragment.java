@@ -113,7 +113,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         Toast.makeText(getContext(), this.getString(StringIds.messageSentToast), Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("DoneMessage", settings.isMarkDone());
+        bundle.putBoolean("DoneMessage", settings.isDoneAfterReply());
         BundleUtils.setIntentExtras(getContext(), intent, bundle);
         getActivity().setResult(1, intent);
         getActivity().finish();
@@ -328,7 +328,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
                 recipients.add(new SelectableViewerItem(viewer, true));
             }
 
-            settings = new ReplyState(ReplyState.createOptions(getContext(), newPatientDetails.getShowTickler(), newPatientDetails.getShowRecipientInfo(), getSelectedViewers()), newPatientDetails, null);
+            settings = new ReplyState(ReplyState.buildViewerSummary(getContext(), newPatientDetails.getShowTickler(), newPatientDetails.getShowRecipientInfo(), getSelectedViewers()), newPatientDetails, null);
             if (newPatientDetails.getConfidentialEnabled())
                 setRecipientClickListener();
         }
@@ -349,7 +349,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
 
             subjectInput.setText(replyDetails.getSubject());
             showLockedText();
-            settings = new ReplyState(ReplyState.createOptions(getContext(), replyDetails.getShowTickler(), replyDetails.getShowRecipientInfo(), getSelectedViewers()), replyDetails, null);
+            settings = new ReplyState(ReplyState.buildViewerSummary(getContext(), replyDetails.getShowTickler(), replyDetails.getShowRecipientInfo(), getSelectedViewers()), replyDetails, null);
             if (replyDetails.getConfidentialEnabled())
                 setRecipientClickListener();
 
@@ -396,11 +396,11 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
                             patient.getID(),
                             patientDat,
                             subjectInput.getText().toString(),
-                            settings.getPriority(),
+                            settings.getReplyToMeState(),
                             settings.getDueDate(),
                             body.toArray(new String[body.size()]),
                             viewers.toArray(new MyChartViewer[viewers.size()]),
-                            settings.getScheduledDate());
+                            settings.getDeliveryDate());
         getEpicConnection().createCommand("Epic.Mobile.InBasket.NewPatientMessage", request, NewPatientMessage.Response.class).beginExecuteWithEvents(this);
     }
 
@@ -436,16 +436,16 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
                 patient.getID(),
                 subjectInput.getText().toString(),
                 getEpicSettings().hasCapability(HaikuCapability.INITIATE_NEW_PT_MSG) ? false : replyDetails.getDoNotCreateEnc(),
-                settings.getPriority(),
+                settings.getReplyToMeState(),
                 replyDetails.getPatientMessageID(),
                 body.toArray(new String[body.size()]),
-                settings.isMarkDone(),
+                settings.isDoneAfterReply(),
                 messageId,
                 messageDate,
                 getEpicSettings().hasCapability(HaikuCapability.INITIATE_NEW_PT_MSG) ? "" : patient.getDAT(),
                 settings.getDueDate(),
                 viewers.toArray(new MyChartViewer[viewers.size()]),
-                settings.getScheduledDate());
+                settings.getDeliveryDate());
         getEpicConnection().createCommand("Epic.Mobile.InBasket.ReplyPatientMessage", request, ReplyPatientMessage.Response.class).beginExecuteWithEvents(this);
     }
 
@@ -457,11 +457,11 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         // The legacy service takes the body as one string with "?c6?" as the line separator
         String messageBody = bodyInput.getText().toString().replaceAll("\n", "?c6?") + "?c6?" + replyDetails.getLockedText().replaceAll("\n", "?c6?");
         String dueDate = "";
-        if (settings.hasDueDate()) {
+        if (settings.getDueDate() != null) {
             Calendar dueCal = new GregorianCalendar();
             dueCal.setTime(settings.getDueDate());
             // Calendar.MONTH is zero-based, hence the +1. The due date stays "" when none is set.
-            dueDate = Integer.toString(DateSerialUtil.toDateSerial(dueCal.get(Calendar.YEAR), dueCal.get(Calendar.MONTH) + 1, dueCal.get(Calendar.DAY_OF_MONTH)));
+            dueDate = Integer.toString(DateSerialUtil.ymdToSerial(dueCal.get(Calendar.YEAR), dueCal.get(Calendar.MONTH) + 1, dueCal.get(Calendar.DAY_OF_MONTH)));
         }
         StringBuilder viewers = new StringBuilder();
         ArrayList<MyChartViewer> mTempViewers = getSelectedViewers();
@@ -482,9 +482,9 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
                 messageDate,
                 dueDate,
                 viewers.toString(),
-                settings.isMarkDone() ? "1" : "",
-                settings.isCopyToChart() ? "1" : "",
-                settings.isRequestResponse() ? "1" : "",
+                settings.isDoneAfterReply() ? "1" : "",
+                settings.getDoNotAllowReply() ? "1" : "",
+                settings.isReplyToMe() ? "1" : "",
                 replyDetails.getDoNotCreateEnc() ? "1" : "",
                 "");
         FacadeCommand<SendReplyToPatient.Request, SendReplyToPatient.Response> command = new FacadeCommand<SendReplyToPatient.Request, SendReplyToPatient.Response>(getEpicConnection(), "urn:epicsystems-com:EpicOnHand.2011-05.Services.InBasket.SendReplyToPatient", request, SendReplyToPatient.Response.class);
@@ -524,7 +524,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         if (!TextUtils.isEmpty(bodyInput.getText())) {
             // The navigation was already confirmed once in onConfirmLeaveConfirmed and is being
             // re-issued, so let it through without prompting again.
-            if (state != null && state.getExtras().getBoolean("replyToPatientProcessed", false)) {
+            if (state != null && state.getState().getBoolean("replyToPatientProcessed", false)) {
                 return false;
             }
             navigationTarget = state;
@@ -654,7 +654,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         GetDataForReplyToPatient.Response response = command.getResponse();
         // The legacy response is wrapped in the 8.3 response type. The brand name is passed in
         // along with it.
-        this.replyDetails = new LoadReplyPatientMessageInfo.Response(response, this.getContext(), InBasketHolder.getInBasket(getEpicSettings()).getConfiguration().getMyChartBrandName());
+        this.replyDetails = new LoadReplyPatientMessageInfo.Response(response, this.getContext(), InBasketHolder.getInBasket(getEpicSettings()).getMetaData().getMyChartBrandName());
         onDataLoaded();
     }
 
@@ -691,8 +691,8 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         showFragment(dialog);
         if (navigationTarget != null) {
             // proceed re-issues the navigation, and this flag makes confirmLeave let it pass.
-            navigationTarget.getExtras().putBoolean("replyToPatientProcessed", true); // Mark as handled so the next navigation request does not prompt again
-            navigationTarget.proceed(this.getActivity());
+            navigationTarget.getState().putBoolean("replyToPatientProcessed", true); // Mark as handled so the next navigation request does not prompt again
+            navigationTarget.deliver(this.getActivity());
             navigationTarget = null;
         } else {
             getActivity().finish();
@@ -864,10 +864,10 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         Objects.requireNonNull(getArguments(), "Bundle args cannot be null. Must be set from IBCommandActivity.");
 
         if (getArguments().getSerializable("ibCommand") != null) {
-            IBCommand command = BaseMessageActivity.Companion.getCommand(getArguments());
-            messageId = BaseMessageActivity.Companion.getMessageId(getArguments());
-            messageDate = BaseMessageActivity.Companion.getMembership(getArguments());
-            patient = IBPatient.toPatient(BaseMessageActivity.Companion.getPatient(getArguments()));
+            IBCommand command = BaseMessageActivity.BundleArgs.getCommand(getArguments());
+            messageId = BaseMessageActivity.BundleArgs.getMessageId(getArguments());
+            messageDate = BaseMessageActivity.BundleArgs.getMembership(getArguments());
+            patient = IBPatient.toPatient(BaseMessageActivity.BundleArgs.getPatient(getArguments()));
             patientId = patient.getID();
 
             this.setTitle(command.getTitle());
@@ -895,7 +895,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         }
         // The listener reads the patient id through the supplier each time, so later changes to
         // patientId are picked up.
-        getLifecycle().addObserver(new ClipboardListener(() -> getPatientId(), this.getHaikuApplication().getClipboardMonitor()));
+        getLifecycle().addObserver(new ClipboardListener(() -> getPatientId(), this.getHaikuApplication().getClipboardHelper()));
         updateSubtitle4();
     }
 
@@ -939,7 +939,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
             boolean showRecipients = getEpicSettings() == null || getEpicSettings().hasCapability(HaikuCapability.INITIATE_NEW_PT_MSG) || replyDetails == null || replyDetails.getShowRecipientInfo();
             // Options are rebuilt from the current selection, which may have changed in the
             // chooser since settings were created.
-            settings.setOptions(ReplyState.createOptions(getContext(), replyDetails != null ? replyDetails.getShowTickler() : newPatientDetails.getShowTickler(), showRecipients, getSelectedViewers()));
+            settings.setName(ReplyState.buildViewerSummary(getContext(), replyDetails != null ? replyDetails.getShowTickler() : newPatientDetails.getShowTickler(), showRecipients, getSelectedViewers()));
 
             Bundle bundle = isNewMessage() ? ReplyToPatientSettingsActivity.createNewPatientArgs(settings, newPatientDetails, patient) : ReplyToPatientSettingsActivity.createReplyPatientArgs(settings, replyDetails, patient);
             BundleUtils.setIntentExtras(getActivity(), i, bundle);
@@ -961,7 +961,7 @@ public class ReplyToPatientFragment extends HaikuFragment implements ViewerSelec
         send.setVisible(replyDetails != null || newPatientDetails != null);
         // The scheduled-send icon and title are only used with INITIATE_NEW_PT_MSG and a scheduled
         // date still in the future.
-        boolean isReplyToOthers = getEpicSettings().hasCapability(HaikuCapability.INITIATE_NEW_PT_MSG) && settings != null && settings.getScheduledDate() != null && Calendar.getInstance().getTime().compareTo(settings.getScheduledDate()) < 0;
+        boolean isReplyToOthers = getEpicSettings().hasCapability(HaikuCapability.INITIATE_NEW_PT_MSG) && settings != null && settings.getDeliveryDate() != null && Calendar.getInstance().getTime().compareTo(settings.getDeliveryDate()) < 0;
         send.setIcon(getResources().getDrawable(isReplyToOthers ? DrawableRes.scheduledSendIcon : DrawableRes.sendIcon));
         send.setTitle(getResources().getString(isReplyToOthers ? StringIds.scheduledSendTitle : StringIds.sendTitle));
         super.onPrepareOptionsMenu(menu);

@@ -38,14 +38,14 @@ public class ReplyToPatientSettingsActivity extends HaikuActivity {
         if (bundle == null) {
             Bundle intentExtras = BundleUtils.getIntentExtras(this, getIntent());
             // Any data that is not a new-message response is cast to the reply response.
-            addFragment(ReplyToPatientSettingsFragment.class, intentExtras.getSerializable("replyToPatientData") instanceof LoadNewPatientMessageInfo.Response ? ReplyToPatientSettingsFragment.createNewPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadNewPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")) : ReplyToPatientSettingsFragment.createReplyPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadReplyPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")), ReplyToPatientSettingsFragment.class.getName());
+            setContentFragmentWithTag(ReplyToPatientFragment2.class, intentExtras.getSerializable("replyToPatientData") instanceof LoadNewPatientMessageInfo.Response ? ReplyToPatientFragment2.createNewPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadNewPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")) : ReplyToPatientFragment2.createReplyPatientArgs((ReplyState) intentExtras.getSerializable("settings"), (LoadReplyPatientMessageInfo.Response) intentExtras.getSerializable("replyToPatientData"), (Patient) intentExtras.getSerializable("Patient")), ReplyToPatientFragment2.class.getName());
         }
     }
 
     @Override
     public void onBackPressed() {
         // Looks up the fragment by the same class-name tag used when it was added.
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(ReplyToPatientSettingsFragment.class.getName());
+        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(ReplyToPatientFragment2.class.getName());
         // When the fragment reports canGoBack as true, the activity does not go back itself.
         if (!(findFragmentByTag instanceof BackNavigable) || !((BackNavigable) findFragmentByTag).canGoBack()) {
             super.onBackPressed();

@@ -247,7 +247,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
 
         setTitle(StringIds.close_encounter_title);
         PatientFormatter formatter = new PatientFormatter(getHaikuActivity());
-        String formattedName = formatter.format(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, new Patient(patient.getAge(), patient.getPatientID(), patient.getEncounter(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()), true, false);
+        String formattedName = formatter.formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, new Patient(patient.getAge(), patient.getPatientID(), patient.getEncounter(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()), true, false).toString();
         setSubtitle(formattedName);
     }
 
@@ -317,7 +317,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
     public void onViewCreated(View v, Bundle bundle) {
         super.onViewCreated(v, bundle);
         PatientFormatter formatter = new PatientFormatter(getHaikuActivity());
-        String formattedName = formatter.formatDefault(new Patient(patient.getAge(), patient.getPatientID(), patient.getEncounter(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()), true, false);
+        String formattedName = formatter.formatPatient(new Patient(patient.getAge(), patient.getPatientID(), patient.getEncounter(), patient.getPatientName(), patient.getPatientLegalName(), patient.getSex(), patient.getSexCat(), patient.getGenderTitle(), patient.getGenderAbbv(), patient.getIsDeceased()), true, false).toString();
         setSubtitle(formattedName);
 
         // Defaults and alerts are only taken from the response on first creation. After a restore,
@@ -366,7 +366,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
     }
 
     @Override
-    public void onRenderFinished(RenderNotifier notifier) {
+    public void onItemSelected2(RenderNotifier notifier) {
         validationsView.setVisibility(View.VISIBLE);
         requireActivity().supportInvalidateOptionsMenu();
         showContent();

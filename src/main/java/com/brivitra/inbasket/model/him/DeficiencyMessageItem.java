@@ -256,6 +256,10 @@ public final class DeficiencyMessageItem implements Serializable {
         return _isAuthenticationRequired;
     }
 
+    public String getDeficiencyMessage() {
+        return _deficiencyMessage;
+    }
+
     public ActionDue getActionDue() {
         return _actionDue;
     }

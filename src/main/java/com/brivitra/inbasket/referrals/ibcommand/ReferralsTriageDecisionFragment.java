@@ -36,7 +36,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.infrastructure.view.GenericCategorySpinnerAdapter;
-import com.brivitra.inbasket.EpicCommand;
+import com.brivitra.inbasket.InBasketCommand;
 import com.brivitra.inbasket.LayoutIds2;
 import com.brivitra.inbasket.MenuIds;
 import com.brivitra.inbasket.StringIds;
@@ -133,7 +133,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
         }
         // The reason picker appears only for the reject command; other commands submit without a
         // reason.
-        if (ibCommand.getEpicCommand().equals(EpicCommand.ReferralTriageReject)) {
+        if (ibCommand.getEpicCommand().equals(InBasketCommand.ReferralTriageReject)) {
             if (triageData != null && triageData.getRejectReasons() != null) {
                 if (getActivity() != null) {
                     rejectReasonView.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class ReferralsTriageDecisionFragment extends HaikuFragment implements Ba
         setTitle(ibCommand.getTitle());
         if (patientSummary != null) {
             // The patient ID is offered to the clipboard listener only when a patient was passed.
-            getLifecycle().addObserver(new ClipboardListener(patientSummary::getPatientID, getHaikuApplication().getClipboardManager()));
+            getLifecycle().addObserver(new ClipboardListener(patientSummary::getPatientID, getHaikuApplication().getClipboardHelper()));
 
             PatientFormatter formatter = new PatientFormatter(getHaikuActivity());
             Patient patient = new Patient(patientSummary.getAge(),

@@ -9,6 +9,6 @@ import com.brivitra.inbasket.detail.BaseMessageActivity;
 public final class ReferralsTriageInputActivity extends BaseMessageActivity {
     @Override
     public Class<? extends HaikuFragment<Object, Object>> getFragmentClass() {
-        return ReferralsTriageDecisionFragment.class;
+        return (Class) ReferralsTriageDecisionFragment.class;
     }
 }

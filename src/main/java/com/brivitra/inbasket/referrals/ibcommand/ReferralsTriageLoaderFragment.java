@@ -61,14 +61,14 @@ public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
     // Transport failure: report a cancel with no message, and never open the input screen.
     if (cmd.hasError()) {
       // tell the host that the action did not complete
-      getHost().onActionCancelled(this, null, "");
+      getActionHost().onActionCancelled(this, null);
       return;
     }
 
     triageData = cmd.getResponse();
     // Server-reported error: cancel first, then show its message as a toast.
     if (cmd.getResponse().getError() != null) {
-      getHost().onActionCancelled(this, null, "");
+      getActionHost().onActionCancelled(this, null);
       Toast.makeText(getContext(), cmd.getResponse().getError().getMessage(), Toast.LENGTH_LONG).show();
     } else {
       // finally open the triage input.
@@ -85,11 +85,11 @@ public class ReferralsTriageLoaderFragment extends MessageArgumentsFragment {
     //refresh the message list
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       // A saved decision changed the message, so the host is asked to refresh the list.
-      getHost().onActionCompleted(this, new Bundle(), MessageActionHost.FollowUpAction.Refresh);
+      getActionHost().onActionStateChanged(this, new Bundle(), MessageActionHost.FollowUpAction.Refresh);
     } else {
       // Any other outcome, including leaving the input screen without submitting, reports a
       // cancel.
-      getHost().onActionCancelled(this, new Bundle(), "");
+      getActionHost().onActionCancelled(this, new Bundle());
     }
   }
 

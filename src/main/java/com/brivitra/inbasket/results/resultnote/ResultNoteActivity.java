@@ -25,10 +25,10 @@ public class ResultNoteActivity
 	protected void onCreateHook(final Bundle savedInstanceState)
 	{
 		// The fragment gets this activity's intent extras as its arguments.
-		showFragment(ResultNoteMainFragment.class, new FragmentNavigationTransaction.Preparer<ResultNoteMainFragment>()
+		showFragment(ResultNoteFragment2.class, new FragmentNavigationTransaction.Preparer<ResultNoteFragment2>()
 		{
 			@Override
-			public void prepare(final FragmentNavigationTransaction<ResultNoteMainFragment> transaction)
+			public void prepare(final FragmentNavigationTransaction<ResultNoteFragment2> transaction)
 			{
 				transaction.withArguments(BundleUtils.getIntentExtras(ResultNoteActivity.this, getIntent()));
 			}

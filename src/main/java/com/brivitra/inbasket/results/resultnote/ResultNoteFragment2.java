@@ -114,7 +114,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
             loadSettingsResponse = (LoadResultNoteSettings.IResponse) savedInstanceState.getSerializable("LoadResultNoteSettingResponse");
             sendWithOrders = savedInstanceState.getString("SendWithOrders");
         }
-        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHandler()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHelper()));
 
         if (getHaikuActivity() != null) {
             setSubtitle(new PatientFormatter(getHaikuActivity())

@@ -111,7 +111,7 @@ public class ResultNoteFragment3 extends HaikuFragment {
         // Checked once here and passed into the adapter rather than checked again for each row.
         final boolean newerVersion = getEpicSettings().getServerInfo().versionIsAtLeast("8.4");
 
-        final ResultNoteAdapter resultListAdapter = new ResultNoteAdapter(getHostContext(),
+        final ResultNoteAdapter resultListAdapter = new ResultNoteAdapter(getHostActivity(),
                 LayoutIds2.resultNoteOrderItem, orders, defaultOrders, selectedOrders, updatedIcons, newerVersion);
         listView.setAdapter(resultListAdapter);
     }
@@ -122,7 +122,7 @@ public class ResultNoteFragment3 extends HaikuFragment {
 
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(getHostContext(), button);
+                PopupMenu popup = new PopupMenu(getHostActivity(), button);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(MenuIds.orderSelectionMenu, popup.getMenu());
 
@@ -278,7 +278,7 @@ public class ResultNoteFragment3 extends HaikuFragment {
         }
 
         setupAdapter(orders);
-        ListViewUtils.configure(listView);
+        ListViewUtils.fitListViewHeight(listView);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         setupMenuButton();
         updateCountLabel();

@@ -311,7 +311,7 @@ public class ReleaseResultsDialog extends SecureFragment {
         // Action button behavior defined in onStart in order to define click behavior that won't auto-close the dialog
         // Pass null as the parent view because its going in the dialog layout
 
-        String brandName = InBasketHolder.getInBasket(getEpicSettings()).getConfiguration().getMyChartBrandName();
+        String brandName = InBasketHolder.getInBasket(getEpicSettings()).getMetaData().getMyChartBrandName();
         if (TextUtils.isEmpty(brandName)) {
             brandName = getString(StringIds.defaultBrandName);
         }

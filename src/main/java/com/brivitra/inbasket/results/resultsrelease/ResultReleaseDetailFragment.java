@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOption;
-import com.brivitra.haiku.android.infrastructure.LocalizedFormatter;
+import com.brivitra.haiku.android.infrastructure.LocalizedFormatter2;
 import com.brivitra.haiku.android.infrastructure.PatientFormatter;
 import com.brivitra.haiku.android.infrastructure.clipboard.ClipboardListener;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
@@ -135,8 +135,8 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
         // Order Status
                 String dateString = "MM/dd/yyyy";
         final SimpleDateFormat sdf = new SimpleDateFormat(dateString);
-        temp = order.getOrderStatusName() + " ("+ getHaikuApplication().getDateFormatter().formatDate(
-                LocalizedFormatter.parseDateString(order.getOrderDTE()),
+        temp = order.getOrderStatusName() + " ("+ getHaikuApplication().getLocaleFormatting().formatDate(
+                LocalizedFormatter2.parseDateString(order.getOrderDTE()),
                              dateString,
                              sdf)+")";
         statusView.setText(temp);
@@ -159,8 +159,8 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             temp = String.format(getString(StringIds.autoReleaseFormat), temp);
         } else {
             String ARD = order.getAutoReleaseDate();
-            temp = getHaikuApplication().getDateFormatter().formatDate(
-                    LocalizedFormatter.parseDateString(ARD),
+            temp = getHaikuApplication().getLocaleFormatting().formatDate(
+                    LocalizedFormatter2.parseDateString(ARD),
                     "MM/dd/yyyy", sdf);
             temp = String.format(getString(StringIds.autoReleaseFormat), temp);
         }
@@ -368,7 +368,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             Command<LegacyGetCommentsForResults.Request, LegacyGetCommentsForResults.Response> command) {
         // The indicator is dismissed first, so it goes away on both the error and the success
         // path.
-        LoadingIndicator.dismiss(this);
+        LoadingIndicator.hide(this);
         if (command.getError() != null) {
             // On the first load an error replaces the screen. During a refresh only a toast is
             // shown, so the loaded content stays.
@@ -396,7 +396,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
     @CommandName(name = "urn:epicsystems-com:EpicOnHand.2011-01.Services.InBasket.ReleaseResults")
     private void processLegacyReleaseResultsResponse(
             Command<LegacyReleaseResults.Request, LegacyReleaseResults.Response> command) {
-        LoadingIndicator.dismiss(this);
+        LoadingIndicator.hide(this);
         if (command.getError() != null) {
             Toast.makeText(requireActivity(), command.getError()
                     .getLocalizedMessage(),
@@ -429,7 +429,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
 
     @CommandName(name = "Epic.Mobile.InBasket.LoadMultipleResultComments")
     private void processLoadMultipleResultCommentsResponse(Command<LoadMultipleResultComments.Request, LoadMultipleResultComments.Response> command) {
-        LoadingIndicator.dismiss(this);
+        LoadingIndicator.hide(this);
 
         if (command.getError() != null) {
             if (!refreshing) {
@@ -456,7 +456,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
     @CommandName(name = "Epic.Mobile.InBasket.ReleaseResults")
     private void processReleaseResultsResponse(final Command<ReleaseResults.Request, ReleaseResults.Response> command) {
 
-        LoadingIndicator.dismiss(this);
+        LoadingIndicator.hide(this);
         if (command.getError() != null) {
             Toast.makeText(requireActivity(), command.getError().getLocalizedMessage(),
                            Toast.LENGTH_LONG).show();
@@ -571,7 +571,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
         // Registers a clipboard listener for the Fragment
         getLifecycle().addObserver(new ClipboardListener(
                 () -> getPatientId(), // calls getPatientId function whenever patient ID needs to be resolved.
-                getHaikuApplication().getClipboardHandler()
+                getHaikuApplication().getClipboardHelper()
         ));
 
         final PatientFormatter formatter = new PatientFormatter(getHaikuActivity());

@@ -862,7 +862,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 		autoReleaseOrders = new ArrayList<>();
 		releasedOrders = new ArrayList<>();
 		IBCommand command = (IBCommand) getArguments().getSerializable("ibCommand");
-		allowUnrelease = InBasketHolder.getInBasket(getEpicSettings()).getUserSecurity().getCanUnreleaseResults();
+		allowUnrelease = InBasketHolder.getInBasket(getEpicSettings()).getMetaData().getCanUnreleaseResults();
 		patient = (IBPatient) getArguments().getSerializable("patient");
 		messageId = getArguments().getString("messageID");
 
@@ -881,7 +881,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 			if (savedResultTracker != null)
 				selectionTracker = new OrderSelection(savedResultTracker);
 		}
-		this.getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardWatcher()));
+		this.getLifecycle().addObserver(new ClipboardListener(this::getPatientId, getHaikuApplication().getClipboardHelper()));
 
 
 		PatientFormatter pf = new PatientFormatter(getHaikuActivity());
@@ -992,7 +992,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 	private void populateList()
 	{
 		// TreeMap keeps sections sorted by ReleaseSection. Empty sections are left out of the map.
-		SortedMap<ResultsReleaseAdapter.ReleaseSection, List<ResultsReleaseAdapter.OrderItem>> data = new TreeMap<>();
+		SortedMap<ResultsReleaseAdapter.ReleaseSection, List<? extends ResultsReleaseAdapter.OrderItem>> data = new TreeMap<>();
 
 		if (manualOrders != null && manualOrders.size() > 0)
 		{
@@ -1040,7 +1040,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 		OrderClickListener listener = new OrderClickListener();
 		boolean showIcons = getEpicSettings().hasCapability(HaikuCapability.UPDATED_RESULTS_ICONS);
 
-		ResultsReleaseAdapter adapter = new ResultsReleaseAdapter(getActivity(), data, selectionTracker, showCircles, listener, getHaikuApplication().getDisplaySettings(), showIcons);
+		ResultsReleaseAdapter adapter = new ResultsReleaseAdapter(getActivity(), data, selectionTracker, showCircles, listener, getHaikuApplication().getLocaleFormatting(), showIcons);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ public class ResultsReleaseActivity extends HaikuActivity implements ReleaseCall
     protected void onCreateHook(Bundle savedInstanceState) {
         if(savedInstanceState == null) {
             final Bundle args = BundleUtils.getIntentExtras(this, getIntent());
-            push(ResultReleaseFragment.class,
+            pushFragment(ResultReleaseFragment.class,
                     new FragmentNavigationTransaction.Preparer<ResultReleaseFragment>() {
                 @Override
                 public void prepare(FragmentNavigationTransaction<ResultReleaseFragment> builder) {

@@ -75,7 +75,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 			}
 			// Invalidating makes onPrepareOptionsMenu run again, so the submit item follows
 			// canSubmit.
-			getFragmentActivity().supportInvalidateOptionsMenu();
+			getHostActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 		final PasswordAuthenticationDialog authenticationDialog = new PasswordAuthenticationDialog();
 		// 1200 must match the request code checked in onActivityResult.
 		authenticationDialog.setTargetFragment(this, 1200);
-		authenticationDialog.show(getFragmentActivity().getSupportFragmentManager(), "Authentication");
+		authenticationDialog.show(getHostActivity().getSupportFragmentManager(), "Authentication");
 	}
 
 	private void setupProviderField()
@@ -122,7 +122,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 				if (record != selectedProvider) //check for strict equality
 				{
 					selectedProvider = record;
-					getFragmentActivity().supportInvalidateOptionsMenu();
+					getHostActivity().supportInvalidateOptionsMenu();
 				}
 			}
 
@@ -183,7 +183,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 		progressBar.setVisibility(View.INVISIBLE);
 		if (command.getError() != null)
 		{
-			Toast.makeText(getFragmentActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -271,7 +271,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = layoutInflater.inflate(LayoutIds2.closeEncounterFragment, container, false);
-		providerAdapter = new RecordListAdapter<>(getFragmentActivity());
+		providerAdapter = new RecordListAdapter<>(getHostActivity());
 		providerLayout = (RelativeLayout) view.findViewById(ViewIds.providerLayout);
 		providerField = (HKAutoCompleteTextView) view.findViewById(ViewIds.providerField);
 		progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
@@ -318,8 +318,8 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 				// Deep links are refused with a message after the navigation state is marked
 				// ready; other navigation gets the default handling.
 				case DeepLink:
-					navigationState.notifyReady(getFragmentActivity());
-					Toast.makeText(getFragmentActivity(), StringIds.closeEncounterNavigationBlocked, Toast.LENGTH_LONG).show();
+					navigationState.notifyReady(getHostActivity());
+					Toast.makeText(getHostActivity(), StringIds.closeEncounterNavigationBlocked, Toast.LENGTH_LONG).show();
 					return true;
 				default:
 					return super.onNavigationChangeRequested(navigationState);
@@ -376,7 +376,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 	{
 		super.onResume();
 		// Brings the submit item's enabled state up to date when the screen comes back.
-		getFragmentActivity().supportInvalidateOptionsMenu();
+		getHostActivity().supportInvalidateOptionsMenu();
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 		if (savedInstanceState != null)
 		{
 			// Refresh the submit item's enabled state
-			getFragmentActivity().supportInvalidateOptionsMenu();
+			getHostActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -403,7 +403,7 @@ public class CloseEncounterFragment extends HaikuFragment implements BackNavigab
 	public boolean canGoBack()
 	{
 		// Every back press shows the blocked message and returns true.
-		Toast.makeText(getFragmentActivity(), getString(StringIds.closeEncounterBackBlocked), Toast.LENGTH_LONG).show();
+		Toast.makeText(getHostActivity(), getString(StringIds.closeEncounterBackBlocked), Toast.LENGTH_LONG).show();
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ public class IBRxCloseEncounterActivity extends HaikuActivity implements CloseEn
 	protected void onCreateHook(Bundle savedInstanceState)
 	{
 		super.onCreateHook(savedInstanceState);
-		showFragment(CloseEncounterFragment.class, getIntentExtras());
+		replaceFragment(CloseEncounterFragment.class, getLaunchArguments());
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.brivitra.login.multifactor.otp;
 
 import com.brivitra.communication.webservices.execution.ResponseExceptionHandler;
-import com.brivitra.communication.webservices.execution.WebServiceException;
+import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.communication.webservices.serialization.JsonResponseParser;
 import com.brivitra.login.multifactor.OTPErrorPayload;
 
 import kotlin.jvm.internal.Intrinsics;
-import g.h0.d.x;
-import g.o0.k;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayInputStream;
 import java.util.LinkedHashMap;
@@ -21,13 +21,13 @@ import java.util.TreeMap;
  */
 public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorPayload> {
     @Override
-    public boolean canHandle(WebServiceException webServiceException) {
+    public boolean canHandle(RemoteServiceException webServiceException) {
         Intrinsics.checkNotNullParameter(webServiceException, "error");
         if (webServiceException.getStatusCode() != 401) {
             return false;
         }
         // Header names are compared case-insensitively.
-        TreeMap treeMap = new TreeMap(k.v(x.a));
+        TreeMap treeMap = new TreeMap(StringsKt.getCASE_INSENSITIVE_ORDER(StringCompanionObject.INSTANCE));
         Map<String, List<String>> headers = webServiceException.getHeaders();
         Intrinsics.checkNotNullExpressionValue(headers, "error.headers");
         // Entries whose name is null are left out, so the sorted map's comparator never receives a
@@ -46,7 +46,7 @@ public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorP
     }
 
     @Override
-    public OTPErrorPayload handle(WebServiceException webServiceException) {
+    public OTPErrorPayload handle(RemoteServiceException webServiceException) {
         Intrinsics.checkNotNullParameter(webServiceException, "error");
         // Mask 511 starts every field at null or 0 before the body is read into it.
         OTPErrorPayload oTPErrorPayload = new OTPErrorPayload(null, null, null, null, null, null, null, null, 0, 511, null);

@@ -65,7 +65,7 @@ public class PatientListFragment extends HaikuFragment implements PatientListHea
         return this.node;
     }
 
-    public PatientListHost getHost(){
+    public PatientListHost getListHost(){
         return this.host;
     }
 
@@ -122,6 +122,31 @@ public class PatientListFragment extends HaikuFragment implements PatientListHea
         return out;
     }
 
+    /**
+     * The patient count at which the list counts as full; the same threshold that shows the count.
+     */
+    public int getPatientLimit(){
+        return getTaskCountThreshold();
+    }
+
+    /**
+     * The context in which the list is shown, sent with the list request; 0 for a plain list.
+     */
+    public int getContextId(){
+        return 0;
+    }
+
+    public boolean canShowContent(){
+        return true;
+    }
+
+    /**
+     * Ready once the adapter exists.
+     */
+    public boolean isReady(){
+        return hasAdapter();
+    }
+
     public boolean isSearchEnabled(){
         return true;
     }
@@ -139,7 +164,7 @@ public class PatientListFragment extends HaikuFragment implements PatientListHea
         if (node != null && isResumed())
         {
             PatientListHeader adapter = getAdapter();
-            getHost().setAdapter(adapter);
+            getListHost().setAdapter(adapter);
         }
     }
 
@@ -199,7 +224,7 @@ public class PatientListFragment extends HaikuFragment implements PatientListHea
         if ( getNode() != null )
         {
             PatientListHeader adapter = getAdapter();
-            getHost().setAdapter(adapter);
+            getListHost().setAdapter(adapter);
         }
     }
 

@@ -32,7 +32,7 @@ import com.brivitra.patientmanagement.patientlist.model.PLPatient;
 import com.brivitra.patientmanagement.patientlist.model.PLPatientListModel;
 import com.brivitra.patientmanagement.patientlist.model.QuickTask;
 import com.brivitra.patientmanagement.patientlist.model.QuickTasksInstanceProperties;
-import com.brivitra.patientmanagement.patientlist.adapters.PatientListAdapter;
+import com.brivitra.patientmanagement.patientlist.p.PatientListAdapter;
 import com.brivitra.patientmanagement.patientlist.p.PatientListHeader;
 import com.brivitra.patientmanagement.sort.PatientSortOrder;
 
@@ -77,7 +77,7 @@ public class QuickTaskPatientListFragment
 
     @Override
     public void onPhotoLoaded(PhotoSource sender, String nodeId, Bitmap photo){
-        if(null == getHost()){
+        if(null == getListHost()){
             return;
         }
         getAdapter().notifyItemChanged(getAdapter().getPositionOf(nodeId));
@@ -102,7 +102,7 @@ public class QuickTaskPatientListFragment
         // requestPhotoLoad.
         if (bitmap == null || (bitmap.getHeight() < 1 || bitmap.getWidth() < 1))
             return;
-        if(null == getHost()){
+        if(null == getListHost()){
             return;
         }
         ExpiringPatientPhotoCache cache = getPhotoCache();
@@ -125,7 +125,7 @@ public class QuickTaskPatientListFragment
     }
 
     @Override
-    public QuickTaskHost getHost() { return (QuickTaskHost)super.getHost(); }
+    public QuickTaskHost getListHost() { return (QuickTaskHost)super.getListHost(); }
 
     @Override
     public Bitmap getPatientPhoto(String id) {
@@ -237,10 +237,10 @@ public class QuickTaskPatientListFragment
 
     private void openFlowsheetAt(PLPatient patient, OpenPatientSource source, Date loadInstant){
         NavigationParams params = new NavigationParams();
-        params.setFltId(getHost().getQuickTask().getFlowsheetTemplate());
+        params.setFltId(getListHost().getQuickTask().getFlowsheetTemplate());
         params.setIdnId("800900");
         params.setLoadInstant(loadInstant);
-        getHost().openFlowsheet(patient, params, source);
+        getListHost().openFlowsheet(patient, params, source);
     }
 
     /**
@@ -398,11 +398,11 @@ public class QuickTaskPatientListFragment
                 // TimerTask runs on the timer's background thread, so the refresh is posted to the
                 // main looper before touching the host.
                 Handler handler = new Handler(QuickTaskPatientListFragment.this.getContext().getMainLooper());
-                if (null != getHost()) {
+                if (null != getListHost()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getHost().refreshTimes();
+                            getListHost().refreshTimes();
                         }
                     });
                 }
@@ -421,7 +421,7 @@ public class QuickTaskPatientListFragment
     @Override
     public PatientListHeader createAdapter(Activity owner){
         // Uses the host's photo source, so the host must already be attached.
-        PatientListAdapter fragAdapter = new PatientListAdapter(this, getNode(), getHost().getPhotoSource(), true);
+        PatientListAdapter fragAdapter = new PatientListAdapter(this, getNode(), getListHost().getPhotoSource(), true);
         return fragAdapter;
     }
 

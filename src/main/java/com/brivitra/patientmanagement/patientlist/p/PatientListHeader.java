@@ -12,7 +12,7 @@ import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.PluralIds;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
-import com.brivitra.patientmanagement.patientlist.BasePatientListAdapter;
+import com.brivitra.patientmanagement.patientlist.PatientListAdapter;
 import com.brivitra.patientmanagement.patientlist.PatientOpenListener;
 import com.brivitra.patientmanagement.patientlist.model.PLPatient;
 import com.brivitra.patientmanagement.patientlist.model.PLPatientListModel;
@@ -21,7 +21,7 @@ import com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment;
 /**
  * An adapter that provides the data for a list of patients and an at a glance view at the beginning of a list.
  */
-public class PatientListHeader extends BasePatientListAdapter
+public class PatientListHeader extends PatientListAdapter
 {
     private final HeaderActions actions;
     private final OpenPatientSource openPatientSource;
@@ -59,7 +59,7 @@ public class PatientListHeader extends BasePatientListAdapter
     @Override
     public void onRowClicked(int position)
     {
-        PLPatient patient = getModel().getPatients().get(position);
+        PLPatient patient = getListModel().getPatients().get(position);
         actions.openPatient(patient, openPatientSource);
     }
 

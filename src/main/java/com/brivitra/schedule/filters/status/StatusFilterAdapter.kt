@@ -27,9 +27,9 @@ class StatusFilterAdapter(
         statusFilterInfo: StatusFilterInfo,
         _patientStatusCounts: Map<String, Int>,
         private val showCounts: Boolean
-) : CollapsibleSectionAdapter<StatusSection, ScheduleAppointmentStatus>(statusFilterInfo.createAdapterMap()) {
+) : CollapsibleSectionAdapter<StatusFilterSection, ScheduleAppointmentStatus>(statusFilterInfo.createAdapterMap()) {
     private val patientStatusCounts: Map<String, Int> = _patientStatusCounts
-    private val state: FilterSelectionState<StatusSection, ScheduleAppointmentStatus> = FilterSelectionState(TreeMap(originalData))
+    private val state: FilterSelectionState<StatusFilterSection, ScheduleAppointmentStatus> = FilterSelectionState(TreeMap(sections))
     private var listener: SelectionCallback? = null
     private var enabled = true
 
@@ -47,7 +47,7 @@ class StatusFilterAdapter(
         val filteredGroupIds = ArrayList<String>()
         val filteredStatusIds = ArrayList<String>()
 
-        originalData.forEach { (section, items) ->
+        sections.forEach { (section, items) ->
             val unselectedItems = items.filter { !state.isItemSelected(it, section) }
             // A section whose statuses are all unselected is saved as its group id alone. For
             // example, with three statuses and one unchecked, one status id is saved; with all
@@ -69,24 +69,24 @@ class StatusFilterAdapter(
         }
     }
 
-    override fun createDiffCallback() = object : DiffCallback() {
+    override fun createDiffCallback() = object : ExpandedStateDiffCallback() {
         override fun areItemsTheSame(oldItem: ScheduleAppointmentStatus, newItem: ScheduleAppointmentStatus) = false
         override fun areContentsTheSame(oldItem: ScheduleAppointmentStatus, newItem: ScheduleAppointmentStatus) = oldItem == newItem
     }
 
-    override fun createItemViewHolder(parent: ViewGroup?, section: StatusSection?): RecyclerView.ViewHolder =
-            AppointmentStatusViewHolder(parent.inflateView(ScheduleLayouts.statusFilterItem))
+    override fun createItemViewHolder(parent: ViewGroup?, section: StatusFilterSection?): RecyclerView.ViewHolder =
+            StatusViewHolder(parent.inflateView(ScheduleLayouts.statusFilterItem))
 
     override fun createHeaderViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder =
-            StatusFilterSectionViewHolder(parent.inflateView(ScheduleLayouts.statusFilterSection))
+            StatusSectionViewHolder(parent.inflateView(ScheduleLayouts.statusFilterSection))
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, section: StatusSection?, item: ScheduleAppointmentStatus) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, section: StatusFilterSection?, item: ScheduleAppointmentStatus) {
         // Binding requires a section; a null one throws immediately.
         if (section == null) throw NullPointerException("Cannot have a null section")
-        holder as AppointmentStatusViewHolder
+        holder as StatusViewHolder
 
-        holder.nameTextView.text = describeStatus(item, holder.nameTextView.context)
-        holder.colorBars.applyColorScheme(EnumUtil.fromMnemonic(AppointmentColorScheme::class.java, item.VisitStatusColorMnemonic), false)
+        holder.descriptionText.text = describeStatus(item, holder.descriptionText.context)
+        holder.colorBars.applyColorScheme(EnumUtil.findByValue(AppointmentColorScheme::class.java, item.VisitStatusColorMnemonic), false)
         state.registerItemCheckBox(item, holder.selectedCheckBox)
 
         if (enabled) {
@@ -110,21 +110,21 @@ class StatusFilterAdapter(
         })
     }
 
-    override fun bindHeaderViewHolder(holder: RecyclerView.ViewHolder?, section: StatusSection?) {
+    override fun bindHeaderViewHolder(holder: RecyclerView.ViewHolder?, section: StatusFilterSection?) {
         if (section == null) throw NullPointerException("Cannot have a null section")
         super.bindHeaderViewHolder(holder, section)
-        holder as StatusFilterSectionViewHolder
+        holder as StatusSectionViewHolder
 
-        val sectionTitle = describeSection(section, holder.nameTextView.context)
-        holder.nameTextView.text = sectionTitle
-        holder.chevronView.setImageResource(when (section.isExpanded()) {
+        val sectionTitle = describeSection(section, holder.descriptionText.context)
+        holder.descriptionText.text = sectionTitle
+        holder.chevronView.setImageResource(when (isSectionExpanded(section)) {
             true -> DrawableRes.sectionExpandedIcon
             false -> DrawableRes.sectionCollapsedIcon
         })
 
         // The description names the action a tap performs: collapse when expanded, expand when
         // collapsed.
-        when (section.isExpanded()) {
+        when (isSectionExpanded(section)) {
             true -> holder.cardView.contentDescription = holder.cardView.context.getString(ScheduleResIds.collapseSectionDescription, sectionTitle)
             false -> holder.cardView.contentDescription = holder.cardView.context.getString(ScheduleResIds.expandSectionDescription, sectionTitle)
         }
@@ -154,7 +154,7 @@ class StatusFilterAdapter(
     }
 
     fun applyFilter(filter: PatientStatusFilter) {
-        state.applyPredicate { item -> filter.isStatusVisible(item.PatientStatusID) }
+        state.applyItemFilter { item -> filter.isStatusVisible(item.PatientStatusID) }
     }
 
     private fun describeStatus(status: ScheduleAppointmentStatus, context: Context): String =
@@ -167,7 +167,7 @@ class StatusFilterAdapter(
                 false -> status.VisitStatusDescription
             }
 
-    private fun describeSection(section: StatusSection, context: Context): String =
+    private fun describeSection(section: StatusFilterSection, context: Context): String =
             when (showCounts) {
                 true -> {
                     // The header count is the sum of its statuses' counts; counts 2 and 3 show as
@@ -218,10 +218,10 @@ class StatusFilterAdapter(
 
     companion object AdapterFactory {
 
-        fun StatusFilterInfo.createAdapterMap(): SortedMap<StatusSection, List<ScheduleAppointmentStatus>> =
+        fun StatusFilterInfo.createAdapterMap(): SortedMap<StatusFilterSection, List<ScheduleAppointmentStatus>> =
                 categories
                         .filterNotNull()
-                        .mapIndexed { i, category -> StatusSection(i, category) }
+                        .mapIndexed { i, category -> StatusFilterSection(i, category) }
                         .associateWithTo(TreeMap()) { section -> section.category.statuses }
 
         fun ViewGroup?.inflateView(layout: Int): View =

@@ -99,13 +99,13 @@ public class ScheduleProviderAdapter extends RecyclerView.Adapter<RecyclerView.V
 		else if (item.provider.getType() == ScheduleProviderType.ResourceProvider)
 		{
 			providerHolder.icon.setImageResource(DrawableRes.resourceIcon);
-			AccessibilityUtils.applyLabel(providerHolder.icon, this.context.getString(ScheduleResIds.resourceProviderDescription));
+			AccessibilityUtils.setDescription(providerHolder.icon, this.context.getString(ScheduleResIds.resourceProviderDescription));
 		}
 		else
 		{
 			providerHolder.icon.setImageResource(DrawableRes.providerIcon);
 			ColorCompat.applyTint(providerHolder.icon.getDrawable(), providerHolder.icon.getContext(), ScheduleColors.iconTint);
-			AccessibilityUtils.applyLabel(providerHolder.icon, this.context.getString(ScheduleResIds.providerDescription));
+			AccessibilityUtils.setDescription(providerHolder.icon, this.context.getString(ScheduleResIds.providerDescription));
 		}
 
 		providerHolder.title.setText(item.provider.getTitle());

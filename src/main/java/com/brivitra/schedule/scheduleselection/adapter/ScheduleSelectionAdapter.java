@@ -394,7 +394,7 @@ public class ScheduleSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        AccessibilityUtils.applyLabel(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
+        AccessibilityUtils.setDescription(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
     }
 
     private void bindMySchedule(MyScheduleViewHolder holder, final ScheduleItem schedule) {
@@ -431,7 +431,7 @@ public class ScheduleSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        AccessibilityUtils.applyLabel(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
+        AccessibilityUtils.setDescription(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
     }
 
     /**
@@ -468,7 +468,7 @@ public class ScheduleSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        AccessibilityUtils.applyLabel(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
+        AccessibilityUtils.setDescription(holder.infoButton, this.context.getString(ScheduleResIds.scheduleInfoDescription));
     }
 
     /**

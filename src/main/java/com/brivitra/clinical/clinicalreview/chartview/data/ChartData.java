@@ -9,7 +9,7 @@ import android.util.Log;
 import com.brivitra.clinical.clinicalreview.command.ResultValueCell;
 import com.brivitra.clinical.clinicalreview.command.Results;
 import com.brivitra.clinical.clinicalreview.view.adapter.ResultsGridAdapter;
-import com.brivitra.haiku.android.infrastructure.FormatUtils;
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.infrastructure.LocalizedFormatter2;
 
 import java.text.ParseException;
@@ -75,7 +75,7 @@ public class ChartData
 	 * Cells whose display value cannot be parsed as a number are skipped. Entries are grouped by
 	 * result component key, and each group becomes one series.
 	 */
-	public static ArrayList<ChartData> buildSeries(ResultsGridAdapter resultsGridAdapter, LocalizedFormatter2 formatter)
+	public static ArrayList<ChartData> buildSeries(ResultsGridAdapter resultsGridAdapter, LocaleFormatting formatter)
 	{
 		ArrayList<ChartData> chartSeriesCollection = new ArrayList<ChartData>();
 		Map<String, ArrayList<ChartEntry>> dict = new HashMap<String, ArrayList<ChartEntry>>();
@@ -117,7 +117,7 @@ public class ChartData
     
 				if (date == null)
 				{
-					date = FormatUtils.parseDate(results.getDateToolTipDescription());
+					date = LocalizedFormatter2.parseDate(results.getDateToolTipDescription());
 				}
 
 				dict.get(key).add(new ChartEntry(value, valueCell.getDisplayValue(), date, valueCell.getToolTip(), valueCell.getReferenceRange(), formatter));
@@ -197,7 +197,7 @@ public class ChartData
 		Collections.sort(entries);
 	}
 
-	public String formatRange(Context context, LocalizedFormatter2 formatter)
+	public String formatRange(Context context, LocaleFormatting formatter)
 	{
 	    java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
 

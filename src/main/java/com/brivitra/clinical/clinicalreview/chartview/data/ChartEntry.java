@@ -1,6 +1,6 @@
 package com.brivitra.clinical.clinicalreview.chartview.data;
 
-import com.brivitra.haiku.android.infrastructure.LocalizedFormatter2;
+import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -13,7 +13,7 @@ public class ChartEntry implements Comparable<ChartEntry>
 	public String referenceRange;
 	public String displayValue;
 
-	public ChartEntry(Float value, String displayValue, Date date, String label, String referenceRange, LocalizedFormatter2 formatter)
+	public ChartEntry(Float value, String displayValue, Date date, String label, String referenceRange, LocaleFormatting formatter)
 	{
 		this.date = date;
 		

@@ -40,13 +40,13 @@ public class DocumentAdapter extends SectionedAdapter<ClinicalReviewListType, Do
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, ClinicalReviewListType section) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, ClinicalReviewListType section) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.DOCUMENT_ITEM, parent, false);
         return new CareEverywhereViewHolder(view);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, final ClinicalReviewListType listType, final Document2 document) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final ClinicalReviewListType listType, final Document2 document) {
         CareEverywhereViewHolder viewHolder = (CareEverywhereViewHolder)holder;
         viewHolder.bind(listType, document);
         // A new listener on each bind captures this row's list type and document. A recycled
@@ -65,7 +65,7 @@ public class DocumentAdapter extends SectionedAdapter<ClinicalReviewListType, Do
     }
 
     @Override
-    protected void bindSectionHeader(RecyclerView.ViewHolder holder, ClinicalReviewListType section) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, ClinicalReviewListType section) {
         final SectionHeaderViewHolder header = (SectionHeaderViewHolder)holder;
         // getSectionLayout needs a status entry for this section, which setSections supplies.
         // isSectionFlagged falls back to false when the entry is missing.

@@ -11,7 +11,6 @@ import app.clinical.review.model.ClinicalReviewListType;
 import com.brivitra.clinical.clinicalreview.command.GetEncounterList;
 import com.brivitra.clinical.clinicalreview.view.EncounterViewHolder;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
-import com.brivitra.haiku.android.infrastructure.view.SectionedRecyclerAdapter;
 
 import java.util.List;
 import java.util.SortedMap;
@@ -38,13 +37,13 @@ public class EncounterAdapter extends SectionedAdapter<ClinicalReviewListType, G
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, ClinicalReviewListType section) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, ClinicalReviewListType section) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.ENCOUNTER_ITEM, parent, false);
         return new EncounterViewHolder(view);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, final ClinicalReviewListType listType, final GetEncounterList.ReviewEncounter encounter) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final ClinicalReviewListType listType, final GetEncounterList.ReviewEncounter encounter) {
         final EncounterViewHolder viewHolder = (EncounterViewHolder)holder;
         viewHolder.bind(encounter);
         // Rebuilt on every bind, so a recycled holder reports the encounter it currently shows.
@@ -58,13 +57,13 @@ public class EncounterAdapter extends SectionedAdapter<ClinicalReviewListType, G
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return new SectionedRecyclerAdapter.EmptyViewHolder(parent);
+        return new EmptyViewHolder(parent);
     }
 
     /**
      * Nothing to bind, because the header is an EmptyViewHolder.
      */
     @Override
-    protected void bindSectionHeader(RecyclerView.ViewHolder holder, ClinicalReviewListType section) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, ClinicalReviewListType section) {
     }
 }

@@ -37,19 +37,19 @@ public class ResultsGridAdapter extends GridAdapter
      * px, and 300 dp becomes 450 px. The shared session state must exist before this class is
      * first used.
      */
-    private static final int COMPACT_BASE_WIDTH = (int) (18 * SessionHolder.getSharedState().density);
-    private static final int BASE_WIDTH = (int) (24 * SessionHolder.getSharedState().density);
+    private static final int COMPACT_BASE_WIDTH = (int) (18 * SessionHolder.getSharedState().scale);
+    private static final int BASE_WIDTH = (int) (24 * SessionHolder.getSharedState().scale);
     private static final int FLAG_ICON_WIDTH = BASE_WIDTH;
-    private static final int TITLE_PADDING = (int) (8 * SessionHolder.getSharedState().density);
-    private static final int HEADER_HEIGHT = (int) (40 * SessionHolder.getSharedState().density);
+    private static final int TITLE_PADDING = (int) (8 * SessionHolder.getSharedState().scale);
+    private static final int HEADER_HEIGHT = (int) (40 * SessionHolder.getSharedState().scale);
     private static final int DEFAULT_ROW_HEIGHT = HEADER_HEIGHT;
     private static final int CORNER_WIDTH = DEFAULT_ROW_HEIGHT;
-    private static final int MIN_COLUMN_WIDTH = (int) (80 * SessionHolder.getSharedState().density);
-    private static final int MAX_COLUMN_WIDTH = (int) (300 * SessionHolder.getSharedState().density);
-    private static final int DEFAULT_TITLE_WIDTH = (int) (60 * SessionHolder.getSharedState().density);
-    private static final int MAX_TITLE_WIDTH = (int) (85 * SessionHolder.getSharedState().density);
-    private static final int MARGIN = (int) (4 * SessionHolder.getSharedState().density);
-    private static final int MAX_FLAG_WIDTH = (int)(105 * SessionHolder.getSharedState().density);
+    private static final int MIN_COLUMN_WIDTH = (int) (80 * SessionHolder.getSharedState().scale);
+    private static final int MAX_COLUMN_WIDTH = (int) (300 * SessionHolder.getSharedState().scale);
+    private static final int DEFAULT_TITLE_WIDTH = (int) (60 * SessionHolder.getSharedState().scale);
+    private static final int MAX_TITLE_WIDTH = (int) (85 * SessionHolder.getSharedState().scale);
+    private static final int MARGIN = (int) (4 * SessionHolder.getSharedState().scale);
+    private static final int MAX_FLAG_WIDTH = (int)(105 * SessionHolder.getSharedState().scale);
     private final boolean highlightAbnormal;
     private final boolean compact;
     private final ResultsStore store;
@@ -183,7 +183,7 @@ public class ResultsGridAdapter extends GridAdapter
             if (canLoadMore())
             {
                 headerTitleView.setText(ResultsStrings.load_more);
-                AccessibilityUtils.setContentDescription(convertView, "");
+                AccessibilityUtils.setAccessibleText(convertView, "");
             }
             else
             {
@@ -206,7 +206,7 @@ public class ResultsGridAdapter extends GridAdapter
                 ResultFormatter.appendSpecimens(result.getSpecimens(), builder, context);
             }
 
-            AccessibilityUtils.setContentDescription(convertView, builder);
+            AccessibilityUtils.setAccessibleText(convertView, builder);
         }
 
         return convertView;
@@ -299,7 +299,7 @@ public class ResultsGridAdapter extends GridAdapter
             cellView.bind(cell, isFirstRow, columnWidth - flagSpace, flagSpace);
 
             CharSequence resultText = ResultFormatter.buildResultText(context, getStore().getResult(row), cell, highlightAbnormal, compact);
-            AccessibilityUtils.setContentDescription(convertView, resultText);
+            AccessibilityUtils.setAccessibleText(convertView, resultText);
             convertView.setDrawingCacheEnabled(true);
         }
 

@@ -13,7 +13,6 @@ import app.clinical.review.model.ClinicalReviewListType;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
 import com.brivitra.clinical.clinicalreview.view.ResultViewHolder;
 import com.brivitra.communication.EpicSettings;
-import com.brivitra.haiku.android.infrastructure.view.ViewHolders;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public class ResultsSectionAdapter
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(final ViewGroup parent)
     {
-        return new ViewHolders.EmptyViewHolder(parent);
+        return new EmptyViewHolder(parent);
     }
 
     @Override

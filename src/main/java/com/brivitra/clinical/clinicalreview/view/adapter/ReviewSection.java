@@ -4,13 +4,13 @@ import androidx.annotation.StringRes;
 
 import app.clinical.reviewlist.LayoutIds;
 import app.clinical.reviewlist.ResultsStrings;
-import app.clinical.review.list.model.CeDocumentMapper;
-import app.clinical.review.list.model.CeSummaryMapper;
+import app.clinical.review.model.CeDocumentMapper;
+import app.clinical.review.model.CeSummaryMapper;
 import app.clinical.review.model.ClinicalReviewListType;
-import app.clinical.review.list.model.EncounterMapper;
-import app.clinical.review.list.model.NoteMapper;
-import app.clinical.review.list.model.ResultMapper;
-import app.clinical.review.list.model.UniqueKeys;
+import app.clinical.review.model.EncounterMapper;
+import app.clinical.review.model.HnoKeys;
+import app.clinical.review.model.ResultMapper;
+import app.clinical.review.model.UniqueKeys;
 import com.brivitra.clinical.clinicalreview.view.CareEverywhereViewHolder;
 import com.brivitra.clinical.clinicalreview.view.EncounterViewHolder;
 import com.brivitra.clinical.clinicalreview.view.NoteViewHolder;
@@ -29,22 +29,22 @@ import java.util.Set;
  * strings, and a provider for its view holder factory.
  */
 public enum ReviewSection {
-    Encounters(ClinicalReviewListType.Encounters, EncounterMapper.UNIQUE_KEYS, LayoutIds.ENCOUNTER_ITEM, ResultsStrings.ENCOUNTERS_TITLE, ResultsStrings.ENCOUNTERS_EMPTY_TITLE, new ConstantFactoryProvider(EncounterViewHolder.FACTORY)),
+    Encounters(ClinicalReviewListType.Encounters, EncounterMapper.requiredKeys, LayoutIds.ENCOUNTER_ITEM, ResultsStrings.ENCOUNTERS_TITLE, ResultsStrings.ENCOUNTERS_EMPTY_TITLE, new ConstantFactoryProvider(EncounterViewHolder.FACTORY)),
     /**
      * The only section whose factory depends on settings. The others ignore settings through
      * ConstantFactoryProvider.
      */
-    Results(ClinicalReviewListType.Results, ResultMapper.UNIQUE_KEYS,LayoutIds.RESULT_ITEM, ResultsStrings.RESULTS_TITLE, ResultsStrings.RESULTS_EMPTY_TITLE, ResultViewHolder.FACTORY),
-    CareEverywhereDocuments(ClinicalReviewListType.CareEverywhereDocuments, CeDocumentMapper.UNIQUE_KEYS, LayoutIds.DOCUMENT_ITEM, ResultsStrings.CE_DOCUMENTS_TITLE, ResultsStrings.CARE_EVERYWHERE_EMPTY_TITLE, new ConstantFactoryProvider(CareEverywhereViewHolder.FACTORY)),
-    CareEverywhereSummaries(ClinicalReviewListType.CareEverywhereSummaries, CeSummaryMapper.UNIQUE_KEYS, LayoutIds.DOCUMENT_ITEM, ResultsStrings.CE_SUMMARIES_TITLE, ResultsStrings.CARE_EVERYWHERE_EMPTY_TITLE, new ConstantFactoryProvider(CareEverywhereViewHolder.FACTORY)),
-    IncompleteNotes(ClinicalReviewListType.IncompleteNotes, NoteMapper.UNIQUE_KEYS, LayoutIds.NOTE_ITEM, ResultsStrings.INCOMPLETE_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY)),
+    Results(ClinicalReviewListType.Results, ResultMapper.requiredKeys,LayoutIds.RESULT_ITEM, ResultsStrings.RESULTS_TITLE, ResultsStrings.RESULTS_EMPTY_TITLE, ResultViewHolder.FACTORY),
+    CareEverywhereDocuments(ClinicalReviewListType.CareEverywhereDocuments, CeDocumentMapper.requiredKeys, LayoutIds.DOCUMENT_ITEM, ResultsStrings.CE_DOCUMENTS_TITLE, ResultsStrings.CARE_EVERYWHERE_EMPTY_TITLE, new ConstantFactoryProvider(CareEverywhereViewHolder.FACTORY)),
+    CareEverywhereSummaries(ClinicalReviewListType.CareEverywhereSummaries, CeSummaryMapper.requiredKeys, LayoutIds.DOCUMENT_ITEM, ResultsStrings.CE_SUMMARIES_TITLE, ResultsStrings.CARE_EVERYWHERE_EMPTY_TITLE, new ConstantFactoryProvider(CareEverywhereViewHolder.FACTORY)),
+    IncompleteNotes(ClinicalReviewListType.IncompleteNotes, HnoKeys.requiredKeys, LayoutIds.NOTE_ITEM, ResultsStrings.INCOMPLETE_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY)),
     /**
      * Offline notes use their own layout and NoteViewHolder. The other note sections share
      * NoteViewHolder2.
      */
-    OfflineNotes(ClinicalReviewListType.OfflineNotes, NoteMapper.UNIQUE_KEYS, LayoutIds.OFFLINE_NOTE_ITEM, ResultsStrings.OFFLINE_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder.FACTORY)),
-    SignedNotes(ClinicalReviewListType.SignedNotes, NoteMapper.UNIQUE_KEYS, LayoutIds.NOTE_ITEM, ResultsStrings.SIGNED_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY)),
-    EDProviderNotes(ClinicalReviewListType.EDProviderNote, NoteMapper.UNIQUE_KEYS, LayoutIds.NOTE_ITEM, ResultsStrings.ED_PROVIDER_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY));
+    OfflineNotes(ClinicalReviewListType.OfflineNotes, HnoKeys.requiredKeys, LayoutIds.OFFLINE_NOTE_ITEM, ResultsStrings.OFFLINE_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder.FACTORY)),
+    SignedNotes(ClinicalReviewListType.SignedNotes, HnoKeys.requiredKeys, LayoutIds.NOTE_ITEM, ResultsStrings.SIGNED_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY)),
+    EDProviderNotes(ClinicalReviewListType.EDProviderNote, HnoKeys.requiredKeys, LayoutIds.NOTE_ITEM, ResultsStrings.ED_PROVIDER_NOTES_TITLE, ResultsStrings.NOTES_EMPTY_TITLE, new ConstantFactoryProvider(NoteViewHolder2.FACTORY));
 
     public interface FactoryProvider {
         ViewHolderFactory createFactory(EpicSettings settings);

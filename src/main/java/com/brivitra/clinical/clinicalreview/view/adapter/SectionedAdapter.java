@@ -1,8 +1,7 @@
 package com.brivitra.clinical.clinicalreview.view.adapter;
 
-import app.clinical.review.list.model.SectionStatus;
+import app.clinical.review.model.SectionStatus;
 import com.brivitra.clinical.clinicalreview.view.ItemBinder;
-import com.brivitra.haiku.android.infrastructure.view.SectionedRecyclerAdapter;
 import com.brivitra.haiku.android.util.UniqueHashes;
 
 import java.util.HashMap;
@@ -13,7 +12,7 @@ import java.util.SortedMap;
 /**
  * Adds stable item ids and per-section status on top of SectionedRecyclerAdapter.
  */
-public abstract class SectionedAdapter<Section, Item> extends SectionedRecyclerAdapter<Section, Item> {
+public abstract class SectionedAdapter<Section, Item> extends com.brivitra.haiku.android.infrastructure.view.SectionedAdapter<Section, Item> {
 
     private final UniqueHashes idHasher;
     private final ItemBinder<Section, ? super Item> itemClickListener;
@@ -30,11 +29,11 @@ public abstract class SectionedAdapter<Section, Item> extends SectionedRecyclerA
     protected final int getSectionLayout(Section section) {
         // Requires a status entry for the section. setSections guarantees one for every section it
         // receives.
-        return sectionStyles.get(section).layout;
+        return sectionStyles.get(section).count;
     }
 
     protected final boolean isSectionFlagged(Section section) {
-        return sectionStyles.containsKey(section) && sectionStyles.get(section).flagged;
+        return sectionStyles.containsKey(section) && sectionStyles.get(section).flag;
     }
 
     protected abstract String getSectionKey(Section section);

@@ -310,7 +310,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 		}
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
 
     }
 

@@ -100,7 +100,7 @@ class MessageCell extends ConversationItemHolder
      */
     private String statusText(Message message, AvailabilityInfo availInfo)
     {
-        String availStatusStr = AvailabilityUtils.formatStatus(AvailabilityUtils.StatusFormat.StatusAndEndTimeAndMessage, availInfo, getContext(), getHost().getCurrentUser(), new Date(), false);
+        String availStatusStr = AvailabilityUtils.getAvailabilityText(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availInfo, getContext(), getHost().getCurrentUser(), new Date(), false);
 
         // Needs a non-null sender; bindMessage calls this only inside its sender != null branch.
         String autoForwardStr = AutoForwardingHelper.buildAutoForwardingMessage(getHost().getCurrentUser(), message.getSender().getAutoForwardInfo(), getContext(), getHost().getDisplaySettings(), false);
@@ -181,11 +181,11 @@ class MessageCell extends ConversationItemHolder
             else
                 autoForwardIcon.setVisibility(View.GONE);
 
-            AccessibilityUtils.setAccessibilityDescription(initialsView, statusText(message, availInfo));
+            AccessibilityUtils.setDescription(initialsView, statusText(message, availInfo));
 
             // The badge is computed against the current time at bind, so it can go stale until the
             // cell is bound again.
-            initialsView.setLowerLeftBadge(AvailabilityUtils.getStatusBadge(availInfo, new Date(), getContext()));
+            initialsView.setLowerLeftBadge(AvailabilityUtils.getAvailabilityBadge(availInfo, new Date(), getContext()));
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.securechat.conversationbuilder.usersearch;
 
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.PagedModel;
+import com.brivitra.clinical.securechat.core.j.PagedModel;
 import com.brivitra.clinical.securechat.core.SecureChatKeys;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
 import com.brivitra.haiku.android.availability.command.ChatUser;
@@ -32,7 +32,7 @@ public class SearchResultsAdapter extends PagedModel<ChatSearchResult> {
         itemsByKey.put(item.getChatUser().getKey(), item);
         // Notify any listeners that the update just occurred
         if (getObserver() != null) {
-            getObserver().onItemInserted(items.size() - 1);
+            getObserver().notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -99,13 +99,13 @@ public class SearchResultsAdapter extends PagedModel<ChatSearchResult> {
             items.remove(index);
             // Notify listeners of the removal
             if (getObserver() != null) {
-                getObserver().onItemRemoved(index);
+                getObserver().notifyItemRemoved(index);
             }
         }
         // Runs whenever the list ends up empty, including when nothing was removed from an already
         // empty list.
         if (getSize() == 0 && getObserver() != null) {
-            getObserver().onItemsChanged();
+            getObserver().notifyDataChanged();
         }
     }
 }

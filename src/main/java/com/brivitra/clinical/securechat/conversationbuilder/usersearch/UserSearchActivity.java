@@ -265,7 +265,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
         }
         else
         {
-            addFragment(UserSearchFragment2.class, getLaunchArguments(), "TAB_LAYOUT_FRAGMENT");
+            setContentFragmentWithTag(UserSearchFragment2.class, getLaunchArguments(), "TAB_LAYOUT_FRAGMENT");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brivitra.clinical.securechat.conversationbuilder.usersearch;
 
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.PagedModel;
+import com.brivitra.clinical.securechat.core.j.PagedModel;
 import com.brivitra.clinical.securechat.messageentry.UrgentMessageDialog;
 import com.brivitra.clinical.securechat.services.SearchUsers;
 import com.brivitra.clinical.securechat.core.SecureChatKeys;

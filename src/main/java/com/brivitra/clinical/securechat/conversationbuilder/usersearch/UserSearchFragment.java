@@ -130,7 +130,7 @@ import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import com.brivitra.patientmanagement.patientlookup.command.PatientSearch;
 import com.brivitra.util.Accessibility;
-import ui.theme.util.ThemeColors;
+import design.branding.themes.ColorCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -431,7 +431,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		// Everything started here is stopped in onStop: loader binding, availability tracking and
 		// the photo receiver. A new receiver is registered on each start.
 		photoLoader.bindLoaderService();
-		availabilityTracker.start();
+		availabilityTracker.bind();
 		availabilityTracker.addListener(this);
 		refreshAvailability();
 		availabilityTracker.subscribe(getEpicSettings().getLoginID());
@@ -443,7 +443,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	public void onStop() {
 		super.onStop();
 		photoLoader.unbindLoaderService();
-		availabilityTracker.stop();
+		availabilityTracker.dispose();
 		// Must pair with registerProviderReceiver in onStart. Unregistering a receiver that was
 		// never registered throws.
 		getActivity().unregisterReceiver(photoReceiver);
@@ -1090,8 +1090,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		if(titleView == null)
 			return;
 		patientInfoView = root.findViewById(ViewIds.patientInfo);
-		titleView.setTextColor(ThemeColors.resolveColor(getContext(), LayoutIds.headerTextColor));
-		titleView.setHintTextColor(ThemeColors.resolveColor(getContext(), LayoutIds.headerHintTextColor));
+		titleView.setTextColor(ColorCompat.resolveColor(getContext(), LayoutIds.headerTextColor));
+		titleView.setHintTextColor(ColorCompat.resolveColor(getContext(), LayoutIds.headerHintTextColor));
 
 		// Without SecureChatAboutPatient access, the patient area is hidden entirely.
 		if (getEpicConnection().getAccessibility(HaikuSecurityPoint.SecureChatAboutPatient) == Accessibility.Enabled)
@@ -2178,7 +2178,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	public void updateAddButton(boolean enabled){
-		int color = ThemeColors.resolveColor(getContext(), LayoutIds.addButtonColor);
+		int color = ColorCompat.resolveColor(getContext(), LayoutIds.addButtonColor);
 		// The pressed color is the theme color at 90% brightness.
 		int darkColor = DrawableColorUtils.adjustBrightness(color, 0.9f);
 		addParticipantsButton.setEnabled(enabled);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brivitra.clinical.securechat.ViewIds;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.ElementViewHolder;
+import com.brivitra.clinical.securechat.core.j.ElementViewHolder;
 import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryChatHost;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -66,7 +66,7 @@ public class UserSearchResultViewHolder extends ElementViewHolder<ChatSearchResu
     }
 
     @Override
-    protected void bind(ChatSearchResult item) {
+    protected void onBindItem(ChatSearchResult item) {
         // Search rows are never bound as group titles.
         rowView.bind(item, false, listener.canSelect(), listener.isKeySelected(item.getChatUser().getKey()));
     }

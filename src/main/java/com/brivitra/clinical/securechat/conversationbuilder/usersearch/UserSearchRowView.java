@@ -112,7 +112,7 @@ public class UserSearchRowView {
         messageBuilder.setFooterMessage(result.getChatOffMessage());
         messageBuilder.setChatMessage(chatUser.getDifferentiators());
 
-        AccessibilityUtils.setContentDescription(colorBar, messageBuilder.build());
+        AccessibilityUtils.setTooltip(colorBar, messageBuilder.build());
     }
 
     View getColorBar() {
@@ -222,7 +222,7 @@ public class UserSearchRowView {
         // initials otherwise.
         if (SecureChatKeys.getPrefix(chatUser.getKey()).equals("TGR")) {
             @ColorInt int avatarcolor = activity.getResources().getColor(AvatarColor.getUserKeyColor(chatUser.getKey()).getInitialsBackgroundColor());
-            initialsView.setGroupIcon(avatarcolor, chatUser.getGroupIconIdentifier());
+            initialsView.setBadge(avatarcolor, chatUser.getGroupIconIdentifier());
         } else {
             Bitmap providerPhotoThumbnail = photoLoader.loadThumbnail(SecureChatKeys.getPrefixIfValid(result.getChatUser().getKey()), SecureChatKeys.getIdPart(result.getChatUser().getKey()), chatUser.getProviderPhotoInfo());
             if (providerPhotoThumbnail != null) {
@@ -244,7 +244,7 @@ public class UserSearchRowView {
             availabilityInfo = AvailabilityUtils.getAvailability(SecureChatKeys.getIdPart(chatUser.getKey()), activity.getEpicSettings());
         }
 
-        initialsView.setLowerLeftBadge(AvailabilityUtils.getStatusBadge(availabilityInfo, new Date(), itemView.getContext()));
+        initialsView.setLowerLeftBadge(AvailabilityUtils.getAvailabilityBadge(availabilityInfo, new Date(), itemView.getContext()));
         SpannableStringBuilder endTimeSpannableString = AvailabilityUtils.buildStatusText(
             AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage,
             availabilityInfo,

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brivitra.clinical.securechat.LayoutIds;
 import com.brivitra.clinical.securechat.ViewIds;
-import com.brivitra.clinical.securechat.core.RecyclerAdapters.ElementViewHolder;
+import com.brivitra.clinical.securechat.core.j.ElementViewHolder;
 import com.brivitra.clinical.securechat.core.SecureChatKeys;
 import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryChatHost;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
@@ -22,7 +22,7 @@ import com.brivitra.haiku.android.profile.command.SearchResult;
 
 import java.util.Date;
 
-import ui.base.helpers.ColorCompat;
+import design.branding.themes.ColorCompat;
 
 public class UserSearchViewHolder
         extends ElementViewHolder<ChatSearchResult>
@@ -101,7 +101,7 @@ public class UserSearchViewHolder
 
         // Availability is looked up only for "EMP" keys while hosted in a HaikuActivity, which
         // supplies the settings. Otherwise null is passed.
-        availabilityDrawable = AvailabilityUtils.getAvailabilityDrawable(
+        availabilityDrawable = AvailabilityUtils.getAvailabilityBadge(
                 "EMP".equals(SecureChatKeys.getPrefix(chatUser.getKey()))
                         && callbacks.getActivity() instanceof HaikuActivity
                         ? AvailabilityUtils.getAvailabilityInfo(
@@ -131,7 +131,7 @@ public class UserSearchViewHolder
     @Override
     public void onClick(View view) {
         // Fires before either branch, for both the chat button and the row.
-        callbacks.onResultClicked();
+        callbacks.onDismiss();
 
         if (view == chatButton) {
             openProfile();
@@ -141,7 +141,7 @@ public class UserSearchViewHolder
     }
 
     @Override
-    protected void bind(ChatSearchResult element) {
+    protected void onBindItem(ChatSearchResult element) {
         // Holders are reused, so every bind sets each visibility both ways from the current
         // selection.
         boolean isSelected = getItem().equals(callbacks.getLastSelected());

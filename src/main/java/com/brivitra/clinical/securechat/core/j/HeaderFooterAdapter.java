@@ -21,6 +21,7 @@ public abstract class HeaderFooterAdapter<Model extends PagedModel<ElementType>,
     private List<View> footerViews;
     private PagedModel<ElementType> model;
     private HeaderFooterAdapter.OnBindListener<ElementType> listener;
+    private RecyclerView recyclerView;
 
     protected HeaderFooterAdapter(Model model, ViewFactory<ElementType> viewFactory) {
         this.setHasStableIds(false);
@@ -160,6 +161,7 @@ public abstract class HeaderFooterAdapter<Model extends PagedModel<ElementType>,
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
         // Gives the model a fresh observer on each attach, replacing any earlier one. The model
         // reports model positions, which the observer shifts by the header count.
         this.model.setObserver(new DataObserver());
@@ -174,6 +176,7 @@ public abstract class HeaderFooterAdapter<Model extends PagedModel<ElementType>,
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
         // The model holds a single observer, so detaching from any RecyclerView stops model
         // notifications.
         this.model.clearObserver();
@@ -221,6 +224,12 @@ public abstract class HeaderFooterAdapter<Model extends PagedModel<ElementType>,
 
         public void notifyDataChanged() {
             HeaderFooterAdapter.this.notifyDataSetChanged();
+        }
+
+        public void scrollToPosition(int modelPosition) {
+            if (recyclerView != null) {
+                recyclerView.scrollToPosition(HeaderFooterAdapter.this.toAdapterPosition(modelPosition));
+            }
         }
 
         public void notifyItemRangeRemoved(int modelPositionStart, final int rangeSize) {

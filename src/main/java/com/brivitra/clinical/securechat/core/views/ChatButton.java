@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.brivitra.clinical.securechat.LayoutIds;
 import com.brivitra.clinical.securechat.conversation.DrawableColorUtils;
 
-import d.b.h.j;
+import design.branding.themes.ColorCompat;
 
 public class ChatButton extends Button {
     public enum ButtonTheme {
@@ -50,10 +50,10 @@ public class ChatButton extends Button {
 
         switch (theme) {
             case Primary:
-                normalColor = j.b(getContext(), LayoutIds.layoutTwo);
+                normalColor = ColorCompat.resolveColor(getContext(), LayoutIds.layoutTwo);
                 break;
             case Accent:
-                normalColor = j.b(getContext(), LayoutIds.layoutOne);
+                normalColor = ColorCompat.resolveColor(getContext(), LayoutIds.layoutOne);
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
-import com.brivitra.clinical.trackboard.model.PatientListModel;
+import com.brivitra.clinical.trackboard.model.PatientList2;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface PatientListView {
 
   void setEmptyMessage(String message);
 
-  void showPatientList(List<GetEDPatientList.ViewSettings> settings, PatientListModel patients, boolean refresh);
+  void showPatientList(List<GetEDPatientList.ViewSettings> settings, PatientList2 patients, boolean refresh);
 
   void attachHeaderView(View view);
 }

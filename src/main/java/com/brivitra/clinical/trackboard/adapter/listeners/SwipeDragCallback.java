@@ -1,7 +1,7 @@
 package com.brivitra.clinical.trackboard.adapter.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.brivitra.clinical.trackboard.adapter.SwipeActionConfiguration;
 
@@ -14,21 +14,21 @@ import kotlin.jvm.internal.Intrinsics;
 public interface SwipeDragCallback {
   void onItemClear();
 
-  int getMovementFlags(RecyclerView.d0 viewHolder);
+  int getMovementFlags(RecyclerView.ViewHolder viewHolder);
 
-  SwipeActionConfiguration getPatientListView(RecyclerView.d0 viewHolder);
+  SwipeActionConfiguration getPatientListView(RecyclerView.ViewHolder viewHolder);
 
   boolean isSwipeEnabled(int position);
 
   void onItemSelected();
 
   final class Defaults {
-    public static int getDefaultMovementFlags(SwipeDragCallback swipeDragCallback, RecyclerView.d0 viewHolder) {
+    public static int getDefaultMovementFlags(SwipeDragCallback swipeDragCallback, RecyclerView.ViewHolder viewHolder) {
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-      return l.f_2.u(0, 4);
+      return ItemTouchHelper.Callback.makeMovementFlags(0, 4);
     }
 
-    public static SwipeActionConfiguration getDefaultPatientListView(SwipeDragCallback swipeDragCallback, RecyclerView.d0 viewHolder) {
+    public static SwipeActionConfiguration getDefaultPatientListView(SwipeDragCallback swipeDragCallback, RecyclerView.ViewHolder viewHolder) {
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       // Null means the row has no swipe action configuration.
       return null;

@@ -2,7 +2,7 @@ package com.brivitra.clinical.trackboard.adapter.listeners;
 
 import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
-import com.brivitra.clinical.trackboard.model.PatientListModel;
+import com.brivitra.clinical.trackboard.model.PatientList2;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface TrackboardView {
 
   void showMessage(String message);
 
-  void showPatients(List<GetEDPatientList.ViewSettings> settings, PatientListModel patients);
+  void showPatients(List<GetEDPatientList.ViewSettings> settings, PatientList2 patients);
 }

@@ -35,7 +35,7 @@ public class UnifiedDirectoryActivity extends HaikuActivity {
 
             // The fragment starts with an empty arguments bundle.
             Bundle arguments = new Bundle();
-            openFragment(MenuEntry.UnifiedDirectory.getFragmentClass(), arguments);
+            setContentFragmentWithArguments(MenuEntry.UnifiedDirectory.getFragmentClass(), arguments);
         }
     }
 }

@@ -64,6 +64,20 @@ public abstract class CommandWrapper<T, Host> extends HaikuFragment<T, Host>
             false, addToBackStack);
   }
 
+  /**
+   * Shows the fragment in this host's container; clearBackStack commits it without a back stack
+   * entry, as for a host's first screen.
+   */
+  public <F extends Fragment> F showFragment(final Class<F> fragmentClazz, final Bundle arguments,
+                                             final String tag, final boolean clearBackStack) {
+    return getOrAddFragmentByTag(fragmentClazz, arguments, tag, clearBackStack);
+  }
+
+  public <F extends Fragment> F showFragment(final Class<F> fragmentClazz, final Bundle arguments,
+                                             final String tag, final boolean clearBackStack, final boolean isPush) {
+    return getOrAddFragmentWithOptions(fragmentClazz, arguments, tag, clearBackStack, isPush);
+  }
+
   public <F extends Fragment> F addChildFragment(final Class<F> fragmentClazz, final Bundle arguments,
                                                  final String tag, final boolean addToBackStack) {
     return showChildFragment(fragmentClazz, arguments, tag, addToBackStack);

@@ -27,7 +27,7 @@ public final class LegacyReleaseResults
 			String commentsData )
 	{
 		Request request = new Request( userID, epTID, epTIDInt, resultsData, commentsData );
-		FacadeCommand<Request, Response, Z> command = new FacadeCommand<Request, Response, Z>(
+		FacadeCommand<Request, Response> command = new FacadeCommand<Request, Response>(
 				connection, COMMAND_NAME, request, Response.class );
 		command.beginExecuteWithEvents( commandOwner );
 	}

@@ -318,7 +318,7 @@ public class PatientListLoadCommand extends SyntheticCommand<PLPatientListModel>
             // provider is passed only when the connection has a delegate.
             if (command.getResponse().getMappings() == null || command.getResponse().getMappings().length < 1)
             {
-                CommandError commandError =  new CommandError(command.getName(), ErrorCode.ServerFailure, getConnection().getDelegate() != null? getConnection().getDelegate().getErrorMessageProvider() : null, null, null);
+                CommandError commandError =  new CommandError(command.getName(), ErrorCode.ServerFailure, getConnection().getDelegate() != null? getConnection().getDelegate().getCommandCache() : null, null, null);
                 this.finishExecuteWithError(commandError);
                 return;
             }
