@@ -1,7 +1,8 @@
 // Stands in for the clinical server's own records (part of the server stand-in, see StandInServer):
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
-// its patients with the NFC tags linked to them.
+// its patients with the NFC tags linked to them and their visits' video visits, and its patient
+// lists; each user's In Basket folders and messages.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -33,6 +34,24 @@ public final class ServerData {
         public String name;
         public Map<String, String> settings = new HashMap<>();
         public List<Department> departments = new ArrayList<>();
+        /** The user's In Basket folders. */
+        public List<Folder> inBasket = new ArrayList<>();
+    }
+
+    /** An In Basket folder: its message type (the app's folder type ID), its name and messages. */
+    public static final class Folder {
+        public int type;
+        public String name;
+        public List<Message> messages = new ArrayList<>();
+    }
+
+    /** An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done. */
+    public static final class Message {
+        public String id;
+        public String membership = "1";
+        public String subject;
+        public String from;
+        public int status = 1;
     }
 
     public static final class Department {
@@ -44,13 +63,48 @@ public final class ServerData {
 
     public static final class Patient {
         public String id;
+        public String name;
+        public String location;
         /** The NFC tags linked to the patient (the payloads written on them). */
         public List<String> nfcDevices = new ArrayList<>();
+        /** The video visit of one of the patient's visits, if it has one. */
+        public VideoVisit videoVisit;
+    }
+
+    /**
+     * A visit's video visit: its link, the users in it (type is the app's user type: 0 a
+     * provider, 1 the patient), and the notifications sent to the patient.
+     */
+    public static final class VideoVisit {
+        public String dat;
+        public String link;
+        public String title;
+        public String displayText;
+        public boolean showToolbar;
+        public int maxParticipants;
+        public boolean allowPushToPatient = true;
+        public boolean disabledForLicense;
+        public List<VisitUser> users = new ArrayList<>();
+        public int notifications;
+    }
+
+    public static final class VisitUser {
+        public String name;
+        public int type;
+        public boolean hasError;
+    }
+
+    /** A patient list: the patients (by ID) that the server's list holds. */
+    public static final class PatientList {
+        public String id;
+        public String name;
+        public List<String> patients = new ArrayList<>();
     }
 
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
+    public List<PatientList> patientLists = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

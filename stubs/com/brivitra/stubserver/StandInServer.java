@@ -2,8 +2,13 @@
 // (127.0.0.1 only) that reads the app's requests as its web-service code writes them and answers in
 // the form that code parses, computing each answer from a ServerData it holds in memory.
 //  - Web API (POST .../internal/{group}/{module}/{command}, JSON): the login command, and for an open
-//    session (header Interconnect_SessionToken) the department command (SetDepartment) and the NFC
-//    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices).
+//    session (header Interconnect_SessionToken) the department command (SetDepartment), the search of
+//    the user's departments that the login's department list sends (SearchRecords, context 1002), the NFC
+//    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
+//    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
+//    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
+//    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
+//    NotifyPatient).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
 // Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -48,6 +53,8 @@ public final class StandInServer {
     private static final int SUCCESS = 0;
     private static final int FAILED = 3;
     private static final int USER_NOT_FOUND = -99;
+    /** The search context of the login's department list (the app's SearchCommandType). */
+    private static final String DEPARTMENT_SEARCH = "1002";
 
     private static final class Session {
         final ServerData.User user;
@@ -108,7 +115,6 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            System.err.println("STANDIN " + path + " " + exchange.getRequestHeaders().entrySet() + "\n   " + new String(body, StandardCharsets.UTF_8));
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
             } else if (path.contains("/internal/")) {
@@ -141,12 +147,50 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-DEPARTMENT", "The user has no department " + text(request, "DeptId"));
                 return;
             }
+        } else if (command.endsWith(".Core.SearchRecords") && DEPARTMENT_SEARCH.equals(text(request, "Context"))) {
+            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            if (session == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = searchDepartments(session, request);
         } else if (command.endsWith(".Nfc.LoadNfcDevices") || command.endsWith(".Nfc.SaveNfcDevices")) {
             if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
                 error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = nfcDevices(request, command.endsWith(".Nfc.SaveNfcDevices"));
+        } else if (command.endsWith(".PatientManager.GetPatientListData")) {
+            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = patientListData(text(request, "ListID"));
+            if (answer == null) {
+                error(exchange, 400, "INVALID-LIST", "No patient list " + text(request, "ListID"));
+                return;
+            }
+        } else if (command.contains(".Telemedicine.")) {
+            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = videoVisit(command.substring(command.lastIndexOf('.') + 1), request);
+            if (answer == null) {
+                error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
+                return;
+            }
+        } else if (command.contains(".InBasket.")) {
+            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            if (session == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = inBasket(session.user, command.substring(command.lastIndexOf('.') + 1), request);
+            if (answer == null) {
+                send(exchange, 404, "application/json", new byte[0]);
+                return;
+            }
         } else {
             send(exchange, 404, "application/json", new byte[0]);
             return;
@@ -184,6 +228,201 @@ public final class StandInServer {
             }
         }
         return answer;
+    }
+
+    /**
+     * The root folder (an empty list ID) holds the server's patient lists; a list holds its
+     * patients. Node types are the app's list types: 104 the root folder, 1 a user list.
+     */
+    private JsonObject patientListData(String listId) {
+        JsonObject answer = new JsonObject();
+        if (listId == null || listId.isEmpty()) {
+            JsonArray lists = new JsonArray();
+            for (ServerData.PatientList list : data.patientLists) {
+                JsonObject node = new JsonObject();
+                node.addProperty("ListID", list.id);
+                node.addProperty("ListName", list.name);
+                node.addProperty("ListType", 1);
+                node.addProperty("ParentID", "");
+                lists.add(node);
+            }
+            answer.addProperty("ListType", 104);
+            answer.add("Lists", lists);
+            return answer;
+        }
+        for (ServerData.PatientList list : data.patientLists) {
+            if (listId.equals(list.id)) {
+                JsonArray patients = new JsonArray();
+                for (String id : list.patients) {
+                    ServerData.Patient patient = data.findPatient(id);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("ID", id);
+                    if (patient != null) {
+                        row.addProperty("Name", patient.name);
+                        row.addProperty("Location", patient.location);
+                    }
+                    patients.add(row);
+                }
+                answer.addProperty("ListType", 1);
+                answer.addProperty("ItemTitle", list.name);
+                answer.addProperty("TotalNumberOfItems", patients.size());
+                answer.add("Patients", patients);
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * In Basket commands: the folders with their counts (LoadFolderSummaries), a folder's messages
+     * from an offset (LoadMessageList), and a command on a message (ExecuteCommand), of which Done
+     * (command 107) marks the message done and MarkUnread (116) makes it new again.
+     */
+    /**
+     * A visit's video visit: its link (GetFDIInformation), the users who have joined it
+     * (GetOtherUsers), or a notification sent to the patient (NotifyPatient), which the visit
+     * counts. A patient or visit without a video visit gets null.
+     */
+    private JsonObject videoVisit(String command, JsonObject request) {
+        ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+        ServerData.VideoVisit visit = patient == null ? null : patient.videoVisit;
+        if (visit == null || visit.dat == null || !visit.dat.equals(text(request, "PatientDAT"))) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (visit) {
+            if (command.equals("GetFDIInformation")) {
+                answer.addProperty("FDILink", visit.link);
+                answer.addProperty("FDITitle", visit.title);
+                answer.addProperty("FDIDisplayText", visit.displayText);
+                answer.addProperty("ShowToolbar", visit.showToolbar);
+            } else if (command.equals("GetOtherUsers")) {
+                JsonArray users = new JsonArray();
+                for (ServerData.VisitUser joined : visit.users) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("Name", joined.name);
+                    user.addProperty("Type", joined.type);
+                    user.addProperty("HasError", joined.hasError);
+                    users.add(user);
+                }
+                answer.add("Users", users);
+                answer.addProperty("MaxParticipants", visit.maxParticipants);
+                answer.addProperty("AllowPushToPatient", visit.allowPushToPatient);
+                answer.addProperty("ShouldDisableForLicense", visit.disabledForLicense);
+            } else if (command.equals("NotifyPatient")) {
+                if (!visit.allowPushToPatient) {
+                    answer.addProperty("ErrorMessage", "The patient can't be notified");
+                } else {
+                    visit.notifications++;
+                }
+            } else {
+                return null;
+            }
+        }
+        return answer;
+    }
+
+    private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {
+        JsonObject answer = new JsonObject();
+        synchronized (user) {
+            if (command.equals("LoadFolderSummaries")) {
+                JsonArray folders = new JsonArray();
+                for (ServerData.Folder folder : user.inBasket) {
+                    int unread = 0;
+                    for (ServerData.Message message : folder.messages) {
+                        if (message.status == 1) {
+                            unread++;
+                        }
+                    }
+                    JsonObject summary = new JsonObject();
+                    summary.addProperty("MessageType", folder.type);
+                    summary.addProperty("Name", folder.name);
+                    summary.addProperty("NewMessageCount", unread);
+                    summary.addProperty("TotalMessageCount", folder.messages.size());
+                    folders.add(summary);
+                }
+                // Each folder's type settings: "type|definition|responsibility", joined by "^".
+                StringBuilder typeSettings = new StringBuilder();
+                for (ServerData.Folder folder : user.inBasket) {
+                    typeSettings.append(typeSettings.length() > 0 ? "^" : "").append(folder.type).append('|').append(folder.name).append("|1");
+                }
+                JsonObject legacySettings = new JsonObject();
+                legacySettings.addProperty("messageTypeSettings", typeSettings.toString());
+                answer.add("LegacyInBasketSettings", legacySettings);
+                JsonObject settings = new JsonObject();
+                settings.addProperty("CanComposeStaffMessage", true);
+                settings.addProperty("IncrementLoadCount", 25);
+                answer.add("FolderSummaries", folders);
+                answer.add("SummarySettings", settings);
+                return answer;
+            }
+            if (command.equals("LoadMessageList")) {
+                ServerData.Folder folder = findFolder(user, request.get("MessageType").getAsInt());
+                int offset = request.has("MessageOffset") ? request.get("MessageOffset").getAsInt() : 0;
+                int count = request.has("IncrementLoadCount") && request.get("IncrementLoadCount").getAsInt() > 0
+                        ? request.get("IncrementLoadCount").getAsInt() : 25;
+                JsonArray summaries = new JsonArray();
+                List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<ServerData.Message>();
+                for (int i = offset; i < messages.size() && i < offset + count; i++) {
+                    ServerData.Message message = messages.get(i);
+                    JsonObject summary = new JsonObject();
+                    summary.addProperty("MessageID", message.id);
+                    summary.addProperty("Membership", message.membership);
+                    summary.addProperty("Subject", message.subject);
+                    summary.addProperty("SenderName", message.from);
+                    summary.addProperty("RecipientStatus", message.status);
+                    summary.addProperty("Type", folder.type);
+                    summaries.add(summary);
+                }
+                answer.add("MessageSummaries", summaries);
+                answer.addProperty("MessageCount", messages.size());
+                answer.addProperty("MessageOffset", offset);
+                answer.addProperty("IncrementLoadCount", count);
+                return answer;
+            }
+            if (command.equals("ExecuteCommand")) {
+                ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
+                if (message == null) {
+                    JsonObject alert = new JsonObject();
+                    alert.addProperty("Message", "No message " + text(request, "MessageID"));
+                    answer.add("Alertable", alert);
+                    answer.addProperty("ClientAction", 3);
+                    return answer;
+                }
+                String commandId = request.has("Command") ? text(request.getAsJsonObject("Command"), "CommandID") : null;
+                if ("107".equals(commandId)) {
+                    message.status = 5;
+                } else if ("116".equals(commandId)) {
+                    message.status = 1;
+                } else if (message.status == 1) {
+                    message.status = 2;
+                }
+                answer.addProperty("MessageStatus", message.status);
+                answer.addProperty("ClientAction", 0);
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    private static ServerData.Folder findFolder(ServerData.User user, int type) {
+        for (ServerData.Folder folder : user.inBasket) {
+            if (folder.type == type) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    private static ServerData.Message findMessage(ServerData.User user, String id, String membership) {
+        for (ServerData.Folder folder : user.inBasket) {
+            for (ServerData.Message message : folder.messages) {
+                if (message.id.equals(id) && (membership == null || message.membership.equals(membership))) {
+                    return message;
+                }
+            }
+        }
+        return null;
     }
 
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */
@@ -251,6 +490,34 @@ public final class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The user's departments whose name holds the search term (case ignored), a page of them from
+     * the request's offset.
+     */
+    private static JsonObject searchDepartments(Session session, JsonObject request) {
+        String term = text(request, "SearchTerm") == null ? "" : text(request, "SearchTerm").toLowerCase();
+        JsonArray found = new JsonArray();
+        for (ServerData.Department department : session.user.departments) {
+            if (department.name != null && department.name.toLowerCase().contains(term)) {
+                JsonObject record = new JsonObject();
+                record.addProperty("RecordID", department.id);
+                record.addProperty("DisplayName", department.name);
+                found.add(record);
+            }
+        }
+        int offset = Math.min(found.size(), request.get("Offset").getAsInt());
+        int count = Math.min(found.size() - offset, request.get("Count").getAsInt());
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < offset + count; i++) {
+            page.add(found.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Records", page);
+        answer.addProperty("Count", count);
+        answer.addProperty("Total", found.size());
+        return answer;
     }
 
     /**

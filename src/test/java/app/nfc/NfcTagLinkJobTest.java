@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.content.pm.PackageManager;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +99,8 @@ public class NfcTagLinkJobTest {
 
         Intent discovered(int technology, Bundle extras) {
             Tag tag = new Tag(new byte[]{4, 1, 2, 3}, new int[]{technology}, new Bundle[]{extras}, 1, 0L, this);
+            // Robolectric's connect() only flags the technology object; the tag keeps the connection
+            tag.setConnectedTechnology(technology);
             return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
         }
     }
@@ -155,6 +159,8 @@ public class NfcTagLinkJobTest {
         EpicActivity landing = Robolectric.buildActivity(EpicActivity.class).create().get();
         ConnectionFactory.attachContexts(app, landing, connection, connection.getEpicSettings(), connection.getEpicSettings());
 
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         Intent start = new Intent().putExtra("patientId", "Z100").putExtra("patientName", "Jones, Ann");
         activity = Robolectric.buildActivity(NfcTagLinkActivity.class, start).setup().get();

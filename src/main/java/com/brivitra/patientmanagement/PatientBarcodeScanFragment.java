@@ -325,7 +325,7 @@ public class PatientBarcodeScanFragment
      */
     public final class BarcodeReceiver extends BarcodeScanListener {
         @Override
-        public ScanTarget getScanTarget()
+        public ScanTarget getButtonType()
         {
             return ScanTarget.Floating;
         }
@@ -344,7 +344,7 @@ public class PatientBarcodeScanFragment
         }
 
         @Override
-        public Fragment getTargetFragment()
+        public Fragment getFragment()
         {
             Fragment targetFrag = host != null ? host.getScanTargetFragment() : null;
             if(targetFrag != null)

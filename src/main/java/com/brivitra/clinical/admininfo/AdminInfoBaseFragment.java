@@ -159,7 +159,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     }
 
     private String formatTime(String time) {
-        return DateUtils.formatDateTime(getContext(), DateUtil.parseDateTime(time).getTime(), DateUtils.FORMAT_SHOW_TIME);
+        return DateUtils.formatDateTime(getContext(), DateUtil.parseTimeSeconds(time).getTime(), DateUtils.FORMAT_SHOW_TIME);
     }
 
     private void applyTimeResult(int requestCode, String currentTime) {
@@ -207,7 +207,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     protected void showTimePicker(String message, final String currentValue, String tag, int requestCode) {
         // A null or unparsable value opens the picker at the current time and flags it as unset.
         // The tag matches the dirty-flag key of the same field.
-        Date currentDate = DateUtil.parseDateTime(currentValue);
+        Date currentDate = DateUtil.parseTimeSeconds(currentValue);
         TimePickerDialogFragment2 newFragment = new TimePickerDialogFragment2();
         Calendar c = Calendar.getInstance();
         if (currentDate != null) {
@@ -223,7 +223,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     public void onOverrideConfirmed(String mileage, String originalMileage, String comment, GenericCategoryEntity value) {
         Double convertedValue;
         try {
-            convertedValue = getHaikuApplication().getNumberFormatter().parseDouble(mileage);
+            convertedValue = getHaikuApplication().getLocaleSettings().parseDouble(mileage, true);
             if (isDriverRole) {
                 convertedValue = AdminInfoUtils.convertDistance(convertedValue, true);
             }
@@ -357,17 +357,17 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     }
 
     protected boolean checkPlayServices(boolean shouldShowDialog) {
-        d.c.a.b.b.d_2 instance = d.c.a.b.b.d_2.l();
+        com.google.android.gms.common.GoogleApiAvailability instance = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         if (instance != null && context != null) {
-            int gmsStatusCode = instance.e(context);
+            int gmsStatusCode = instance.isGooglePlayServicesAvailable(context);
             // A zero status is the only passing result. A dialog is shown at most when the caller
             // asks for it and g accepts the status code, and the method still returns false either
             // way.
             if (gmsStatusCode != 0) {
-                boolean strUserRecoverableError = instance.g(gmsStatusCode);
+                boolean strUserRecoverableError = instance.isUserResolvableError(gmsStatusCode);
                 if (strUserRecoverableError && shouldShowDialog) {
                     this.isPlayServicesDialogShown = true;
-                    instance.i(requireActivity(), gmsStatusCode, 9001).show();
+                    instance.getErrorDialog(requireActivity(), gmsStatusCode, 9001).show();
                 }
                 return false;
             } else {
@@ -434,13 +434,13 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     }
 
     protected void checkLocationSettings() {
-        d.c.a.b.g.e_2<com.google.android.gms.location.f_2> locationSettingsSuccessListener = new d.c.a.b.g.e_2<com.google.android.gms.location.f_2>() {
+        com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse> locationSettingsSuccessListener = new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
             @Override
-            public void b(com.google.android.gms.location.f_2 locationSettingsResponse) {
-                com.google.android.gms.location.h_2 locationSettingsStates = locationSettingsResponse.c();
+            public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
+                com.google.android.gms.location.LocationSettingsStates locationSettingsStates = locationSettingsResponse.getLocationSettingsStates();
                 // In the first branch location counts as unavailable. isLocationDialogShown keeps
                 // a second settings dialog from opening while one is up.
-                if (locationSettingsStates.e() && !locationSettingsStates.f()) {
+                if (locationSettingsStates.isLocationPresent() && !locationSettingsStates.isLocationUsable()) {
                     isLocationAvailable = false;
                     if (!isLocationDialogShown) {
                         DialogInterface.OnClickListener okLocationSettingsListener = new DialogInterface.OnClickListener() {
@@ -481,20 +481,20 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             }
         };
 
-        d.c.a.b.g.d_2 locationSettingsFailureListener = new d.c.a.b.g.d_2() {
+        com.google.android.gms.tasks.OnFailureListener locationSettingsFailureListener = new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 isLocationAvailable = false;
                 dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.locationSettingsErrorTitle), getCancelLabel());
             }
         };
 
-        com.google.android.gms.location.j client = com.google.android.gms.location.d_2.b(context);
-        com.google.android.gms.location.e_2 request = new com.google.android.gms.location.e_2.a()
-                .a();
-        client.l(request)
-                .e(locationSettingsSuccessListener)
-                .c(locationSettingsFailureListener);
+        com.google.android.gms.location.SettingsClient client = com.google.android.gms.location.LocationServices.getSettingsClient(context);
+        com.google.android.gms.location.LocationSettingsRequest request = new com.google.android.gms.location.LocationSettingsRequest.Builder()
+                .build();
+        client.checkLocationSettings(request)
+                .addOnSuccessListener(locationSettingsSuccessListener)
+                .addOnFailureListener(locationSettingsFailureListener);
     }
 
     protected void clearDrivingTime() {
@@ -613,7 +613,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     protected boolean ensureOnline(boolean allowStoredData) {
         // When offline use is allowed the network is not checked. The toast appears only when
         // allowStoredData is true.
-        if (getHaikuApplication().isOfflineAllowed() || isNetworkAvailable()) {
+        if (getHaikuApplication().isOfflineMode() || isNetworkAvailable()) {
             return true;
         } else {
             if (allowStoredData) {
@@ -754,7 +754,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(StringRes.confirmButton), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Date resetTime = DateUtil.parseDateTime(datetime);
+                Date resetTime = DateUtil.parseTimeSeconds(datetime);
                 // Passing false for shouldAlert applies the value without raising another warning
                 // dialog.
                 setTimeValue(requestCode, resetTime, false);

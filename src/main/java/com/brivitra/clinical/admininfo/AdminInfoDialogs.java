@@ -36,39 +36,39 @@ public class AdminInfoDialogs {
                 String clearAllTimes = context.getString(StringRes.clearAllTimesTitle);
                 String msg = context.getString(StringRes.clearAllTimesMessage);
                 // OK clears and then navigates. Cancel only navigates.
-                dialogHelper.showConfirmation(context, createClearAndNavigateListener(callbacks, uuid), createNavigateListener(callbacks, uuid), clearAllTimes, msg, okText, cancelText);
+                dialogHelper.showDialogWithButtons(context, createClearAndNavigateListener(callbacks, uuid), createNavigateListener(callbacks, uuid), clearAllTimes, msg, okText, cancelText);
                 break;
             case TrackingAnotherEntry:      // An entry's admin times are populated (or tracking is enabled) + admin info times are being tracked for another entry
                 String trackingExists = context.getString(StringRes.trackingExistsTitle);
                 // The message resource must contain one format placeholder for toEntryName.
                 String trackingExistsMsg = String.format(context.getString(StringRes.trackingExistsMessage), toEntryName);
-                dialogHelper.showMessage(context, createNavigateListener(callbacks, uuid), trackingExists, trackingExistsMsg);
+                dialogHelper.showConfirmDialog(context, createNavigateListener(callbacks, uuid), trackingExists, trackingExistsMsg);
                 break;
             case OnlyTransitStartPopulated:         // only a transit entry's admin start is populated - need to clear all times to be able to stop transit
                 String clearTransitTitle = context.getString(StringRes.adminTimesTitle);
                 String clearTransitMsg = context.getString(StringRes.clearTransitTimesMessage);
-                dialogHelper.showConfirmation(context, createClearAndNavigateListener(callbacks, uuid), createNavigateListener(callbacks, uuid), clearTransitTitle, clearTransitMsg, okText, cancelText);
+                dialogHelper.showDialogWithButtons(context, createClearAndNavigateListener(callbacks, uuid), createNavigateListener(callbacks, uuid), clearTransitTitle, clearTransitMsg, okText, cancelText);
                 break;
             case TransitTimesPopulated:
                 String transitsPopulated = context.getString(StringRes.adminTimesTitle);
                 String transitsPopulatedMsg = context.getString(StringRes.transitTimesPopulatedMessage);
-                dialogHelper.showMessage(context, createNavigateListener(callbacks, uuid), transitsPopulated, transitsPopulatedMsg);
+                dialogHelper.showConfirmDialog(context, createNavigateListener(callbacks, uuid), transitsPopulated, transitsPopulatedMsg);
                 break;
             case AnyVisitTimesNoTransitTimesPopulated:
                 String someTimesPopulated = context.getString(StringRes.adminTimesTitle);
                 String someTimesPopulatedMsg = context.getString(StringRes.someTimesPopulatedMessage);
-                dialogHelper.showMessage(context, createNavigateListener(callbacks, uuid), someTimesPopulated, someTimesPopulatedMsg);
+                dialogHelper.showConfirmDialog(context, createNavigateListener(callbacks, uuid), someTimesPopulated, someTimesPopulatedMsg);
                 break;
             case ReadOnly:
                 String readonlyTitle = context.getString(StringRes.adminTimesTitle);
                 String readonlyMsg = context.getString(StringRes.readOnlyMessage);
-                dialogHelper.showMessage(context, createNavigateListener(callbacks, uuid), readonlyTitle, readonlyMsg);
+                dialogHelper.showConfirmDialog(context, createNavigateListener(callbacks, uuid), readonlyTitle, readonlyMsg);
                 break;
             // Covers any state not listed above, including all times populated.
             default:
                 String allTimesPopulated = context.getString(StringRes.adminTimesTitle);
                 String allTimesPopulatedMsg = context.getString(StringRes.allTimesPopulatedMessage);
-                dialogHelper.showMessage(context, createNavigateListener(callbacks, uuid), allTimesPopulated, allTimesPopulatedMsg);
+                dialogHelper.showConfirmDialog(context, createNavigateListener(callbacks, uuid), allTimesPopulated, allTimesPopulatedMsg);
                 break;
         }
     }

@@ -253,7 +253,7 @@ public class MileageOverrideDialogListener implements View.OnClickListener
             if (!reasonValues.isEmpty())
             {
                 // Populate the dropdown with the reason values.
-                reasonSpinner.setCategoryValues(reasonValues, DataRequirement.None);
+                reasonSpinner.setCategories(reasonValues, DataRequirement.None);
 
                 // Select the current reason if it isn't already selected.
                 if (reasonSpinner.getSelectedItem() == null
@@ -638,12 +638,12 @@ public class MileageOverrideDialogListener implements View.OnClickListener
             }
 
             dialogTitle = context.getString(StringRes.distanceMilesLabel);
-            dialogMessage = context.getString(StringRes.distanceLimitMilesMessage, haiku.getLocaleSettings().formatDistance(4828.032));
+            dialogMessage = context.getString(StringRes.distanceLimitMilesMessage, haiku.getLocaleSettings().formatNumber(4828.032, true));
         }
         else
         {
             dialogTitle = context.getString(StringRes.distanceLabel);
-            dialogMessage = context.getString(StringRes.distanceLimitMessage, haiku.getLocaleSettings().formatDistance(3000.0));
+            dialogMessage = context.getString(StringRes.distanceLimitMessage, haiku.getLocaleSettings().formatNumber(3000.0, true));
         }
 
         TextView title = (TextView)dialogView.findViewById(AdminInfoIds.mileageTitle);

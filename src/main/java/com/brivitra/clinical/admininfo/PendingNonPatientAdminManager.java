@@ -357,7 +357,7 @@ public class PendingNonPatientAdminManager implements ResourceClientDelegate<Pen
             // the pending entry.
             if (!unknownCurrent)
             {
-                NonPatientAdminIdentifier.Builder nonPatientAdminIdentifierBuilder = new NonPatientAdminIdentifier.Builder();
+                NonPatientAdminIdentifier.NonPatientAdminIdentifierBuilder nonPatientAdminIdentifierBuilder = new NonPatientAdminIdentifier.NonPatientAdminIdentifierBuilder();
                 nonPatientAdminIdentifierBuilder.setAdminUUID(latestPendingEntity.pendingAdminUUID);
                 nonPatientAdminIdentifierBuilder.setDate(latestPendingEntity.date);
                 nonPatientAdminIdentifierBuilder.setEmpId(empId);

@@ -603,7 +603,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 		} else if (requestCode == BPA_ACTIVITY_REQUEST) {
 			// This runs for every result code. The stored alert data is removed by the key saved
 			// at launch, and the BPAs count as completed whether or not the user acted on them.
-			BpaBlobStore.instance.removeBpas(getHaikuApplication().getBlobStorage(), bpaBlobKey);
+			BpaBlobStore.instance.removeBpas(getHaikuApplication().getSessionState(), bpaBlobKey);
 			bpaBlobKey = null;
 			bpasCompleted = true;
 			saveDxPending = true;

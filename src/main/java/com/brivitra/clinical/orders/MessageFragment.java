@@ -111,7 +111,7 @@ public class MessageFragment extends HaikuFragment implements BackNavigable {
             public void onClick(View v) {
                 // Hides the message so only the report shows in the shared container.
                 contentView.setVisibility(View.GONE);
-                Bundle bundle = ReportHtmlFragment.createArgumentsWithTitle(reportIdentifier, OrderResourceIds.medicationsAndAllergiesTitle);
+                Bundle bundle = ReportHtmlFragment.createArgumentsWithTitle(reportIdentifier, getString(OrderResourceIds.medicationsAndAllergiesTitle));
                 Fragment fragment = FragmentUtils.instantiateFragment(getActivity(),
                                                                       ReportHtmlFragment.class.getName(),
                                                                       bundle);

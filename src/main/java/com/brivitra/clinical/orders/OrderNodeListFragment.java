@@ -200,7 +200,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
         throw new UnsupportedOperationException();
     }
 
-    protected abstract OrderNodeHost getHost();
+    protected abstract OrderNodeHost getOrderNodeHost();
     protected abstract void refreshItem(String nodeID, boolean isActionInProgress);
 
     /**
@@ -231,7 +231,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
      */
     protected Set<String> getSuppressedNodeIds() {
         // Nodes the host is still loading are drawn with a spinner even if a summary exists.
-        return getHost().getLoadingNodes();
+        return getOrderNodeHost().getLoadingNodes();
     }
 
     protected LinearLayout.LayoutParams createItemLayoutParams() {
@@ -465,7 +465,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
             item.setOrderItemSummaryLoadFailed(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getHost().retryFailedSummaries();
+                    getOrderNodeHost().retryFailedSummaries();
                 }
             });
         }
@@ -527,7 +527,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
                     refreshItem(
                             data.getStringExtra("RequestorNode"), false);
                 } else {
-                    getHost().loadAllOrderSummaries();
+                    getOrderNodeHost().loadAllOrderSummaries();
                 }
             }
             // Runs for both OK and cancel with code 92, so menu items reflect the new diagnosis
@@ -649,10 +649,10 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
     }
 
     protected IOrderSession getOrderSession() {
-        return getHost().getOrderSession();
+        return getOrderNodeHost().getOrderSession();
     }
 
     protected Set<String> getFailedNodeIds() {
-        return getHost().getFailedNodes();
+        return getOrderNodeHost().getFailedNodes();
     }
 }

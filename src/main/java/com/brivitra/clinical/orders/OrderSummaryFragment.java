@@ -32,7 +32,7 @@ public final class OrderSummaryFragment extends OrderNodeListFragment implements
     }
 
     @Override
-    protected final OrderNodeHost getHost() {
+    protected final OrderNodeHost getOrderNodeHost() {
         return host;
     }
 
@@ -129,7 +129,7 @@ public final class OrderSummaryFragment extends OrderNodeListFragment implements
         // state and the click handling will disagree.
         boolean hasSignService = getEpicConnection().getServerInfo().versionIsAtLeast("8.4");
 
-        if(!hasSignService && getPharmacy2() == null) return false;
+        if(!hasSignService && getPharmacy() == null) return false;
         return !(getSummaryHost().hasMissingSummaries() ||
                  getSummaryHost().hasPendingSummaries() ||
                  getSummaryHost().isSigningOrders()
@@ -145,7 +145,7 @@ public final class OrderSummaryFragment extends OrderNodeListFragment implements
         if(id == OrderViewIds.submitOrders) {
             // Servers before 8.4 need a pharmacy to be selected
             if(!getEpicConnection().getServerInfo().versionIsAtLeast("8.4")) {
-                if(getPharmacy2() == null) {
+                if(getPharmacy() == null) {
                     Toast.makeText(getActivity(), getString(OrderResourceIds.pharmacyRequiredMessage), Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -155,7 +155,7 @@ public final class OrderSummaryFragment extends OrderNodeListFragment implements
                 return true;
             }
             if(!canSubmit()) return true;
-            getSummaryHost().selectPharmacy(getPharmacy2());
+            getSummaryHost().selectPharmacy(getPharmacy());
             return true;
         } else if(id == OrderViewIds.cancelOrder) {
             dialog.show();

@@ -592,6 +592,30 @@ public class DirectoryModel implements Serializable {
         return false;
     }
 
+    // The number of users in "my group" (group ID 0); 0 when there is none.
+    int getMemberCount() {
+        SearchGroup group = getMyGroup();
+        return group == null ? 0 : group.getUsers().size();
+    }
+
+    // The user at the position in "my group" (group ID 0).
+    SearchResult getMember(int position) {
+        return getMyGroup().getUsers().get(position);
+    }
+
+    // The first group with ID 0, as hasMyGroupUsers finds it; null without a response or such group.
+    private SearchGroup getMyGroup() {
+        if (response == null) {
+            return null;
+        }
+        for (SearchGroup group : response.getGroups()) {
+            if (group.getGroupID() == 0) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     /**
      * Returns a boolean indicating whether a directory query has been sent and completed, even if it had no results.
      *

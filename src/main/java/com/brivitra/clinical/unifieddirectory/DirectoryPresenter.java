@@ -184,6 +184,11 @@ public class DirectoryPresenter {
         command.beginExecuteWithDelegate(null, commandListener);
     }
 
+    // While users are edited the rows are shown as in picker mode.
+    void setEditing(boolean editing) {
+        this.isPickerMode = editing;
+    }
+
     public void setLoading(boolean loading) {
         this.loading = loading;
     }

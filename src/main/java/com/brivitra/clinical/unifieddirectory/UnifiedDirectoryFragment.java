@@ -125,14 +125,14 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         // Only one request runs at a time. A non-paging load skips the server when local results
         // exist, and any server load needs an authenticated connection. If none of this applies
         // and there are no local results, nothing changes here.
-        if (searchRequest == null && (more || !dataSource.hasLocalResults()) &&
+        if (searchRequest == null && (more || !dataSource.hasLoadedResponse()) &&
                 getEpicConnection() != null && getEpicConnection().isConnectionAuthenticated()) {
             // Load command
             setProgressVisible(true);
-            searchRequest = dataSource.createSearchCommand(getEpicConnection());
+            searchRequest = dataSource.buildSearchRequest(getEpicConnection());
             // The response arrives in the method annotated with this command's name below.
             searchRequest.beginExecuteWithEvents(this);
-        } else if (dataSource.hasLocalResults()) {
+        } else if (dataSource.hasLoadedResponse()) {
             recyclerView.getAdapter().notifyDataSetChanged();
             refreshEmptyState();
             setProgressVisible(false);
@@ -146,15 +146,15 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
      */
     private void onPhotoBroadcast(Intent intent) {
         if (dataSource != null && intent != null && intent.getAction()
-                .equals(ProviderPhotoLoaderService.ACTION_PHOTO_LOADED)) {
+                .equals(ProviderPhotoLoaderService.loadedAction)) {
             String ini = intent.getStringExtra("ini");
             String photoId = intent.getStringExtra(
-                    ProviderPhotoLoaderService.EXTRA_PHOTO_ID);
+                    ProviderPhotoLoaderService.extraIdKey);
             // Only EMP photos are passed on, matching the only record type whose rows load
             // thumbnails.
             if ("EMP".equals(ini)) {
                 // Photo was downloaded, associate the photo to the adapter
-                dataSource.onPhotoLoaded(photoId, recyclerView.getAdapter());
+                dataSource.notifyItemChangedFor(photoId, recyclerView.getAdapter());
             }
         }
     }
@@ -201,10 +201,10 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         // Paired with the unregister in onStop, so only one registration exists between start and
         // stop.
         getContext().registerReceiver(photoReceiver,
-                ProviderPhotoLoaderService.createIntentFilter());
+                ProviderPhotoLoaderService.createLoadedFilter());
     }
 
-    @com.brivitra.communication.CommandHandler(name = "Epic.Mobile.UnifiedDirectory.SearchUsers")
+    @com.brivitra.communication.CommandName(name = "Epic.Mobile.UnifiedDirectory.SearchUsers")
     private void onResultsLoaded(Command<SearchUsers.Request, SearchUsers.Response> command) {
         setProgressVisible(false);
         // Cleared before the error check so later loads and the debouncer can start even after a
@@ -224,13 +224,13 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         String warning = command.getResponse().getWarning();
         if (!StringUtilsKt.isBlankText(warning, false)) {
             if (getHaikuActivity() != null) {
-                getHaikuActivity().getMessageBar().showMessage(warning, 0);
+                getHaikuActivity().showMessage(warning, 0);
             }
         }
 
         // The response is always applied, even when the search text has moved on since the
         // request.
-        dataSource.handleResponse(
+        dataSource.applySearchResponse(
                 command,
                 recyclerView.getAdapter(),
                 getEpicSettings());
@@ -243,7 +243,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         }
 
         // Stop the "refresh" indicator
-        LoadingIndicator.stopRefreshing(this);
+        LoadingIndicator.hide(this);
         showContent();
     }
 
@@ -253,10 +253,10 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         recyclerView.getAdapter().notifyDataSetChanged();
         setProgressVisible(true);
         setEmptyVisible(false);
-        model.setSearchString(searchText);
+        model.setActiveSearch(searchText);
         // Local results are filtered at once. Otherwise server searches are debounced so quick
         // typing doesn't send a request per keystroke.
-        if (dataSource.hasLocalResults()) {
+        if (dataSource.hasLoadedResponse()) {
             loadResults(false);
         } else {
             debouncer.schedule(750);
@@ -272,7 +272,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     }
 
     boolean isResultSelected(String key) {
-        return model.isKeySelected(key);
+        return model.containsExcludedKey(key);
     }
 
     public boolean isSearchOptIn() {
@@ -291,7 +291,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
                         getString(R.string.directory_return_button));
             } else if (SearchResult.getResultCapability(result, "IsNotLocal")) {
                 bundle = DirectoryMessageDialog.newArgs(
-                        model.getNotLocalText() + "\n\n" + result.getName(),
+                        model.getSourceName() + "\n\n" + result.getName(),
                         getString(R.string.directory_dialog_title),
                         getString(R.string.directory_return_button));
             } else if (!SearchResult.getResultCapability(result, "HasHyperspaceChatAccess") &&
@@ -333,7 +333,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
             }
         }
         // An already-selected result with no blocking reason is silently ignored.
-        if (bundle != null || model.isKeySelected(result.getResultKey())) {
+        if (bundle != null || model.containsExcludedKey(result.getResultKey())) {
             if (bundle != null) {
                 DirectoryMessageDialog fragment = new DirectoryMessageDialog();
                 fragment.setArguments(bundle);
@@ -413,13 +413,13 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
             if (searchOptIn) {
                 ArrayList<String> categories = new ArrayList<>(1);
                 categories.add(GroupCategory.OptIn.getValue());
-                model.setGroupCategories(categories);
+                model.setSearchGroupTypes(categories);
             } else {
-                model.setGroupCategories(null);
+                model.setSearchGroupTypes(null);
             }
         }
         // The data source wraps the same model instance, so it sees the model changes made above.
-        dataSource = new DirectoryDataSource(model, false);
+        dataSource = new DirectoryPresenter(model, false);
         photoProvider = new ProviderPhotoManager(this);
 
         // In these modes the cast requires getActivity()'s result to implement SearchResultListener. In
@@ -467,7 +467,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         // Results survive only configuration changes. Otherwise they are cleared before saving, so
         // a restored fragment searches again.
         if (!getActivity().isChangingConfigurations()) {
-            model.clearResults();
+            model.clearAll();
         }
         outState.putSerializable("Model", model);
         outState.putSerializable(TOOLBAR_IS_VISIBLE, toolbarVisible);
@@ -476,7 +476,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     @Override
     public void onStart() {
         super.onStart();
-        photoProvider.start();
+        photoProvider.bindLoaderService();
         registerPhotoReceiver();
     }
 
@@ -484,7 +484,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     public void onStop() {
         super.onStop();
         // Matches onStart, so photo loading and the receiver are stopped together.
-        photoProvider.stop();
+        photoProvider.unbindLoaderService();
         // Stop listening for photo downloads
         getActivity().unregisterReceiver(photoReceiver);
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // With cached results the list is shown right away, without waiting for a server response.
-        if (dataSource.hasLocalResults()) {
+        if (dataSource.hasLoadedResponse()) {
             // Results are already available, so don't show progress
             showContent();
         }
@@ -526,7 +526,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
     private RecyclerView recyclerView;
     private boolean toolbarVisible = false;
     private SearchResultListener listener;
-    private DirectoryDataSource dataSource;
+    private DirectoryPresenter dataSource;
     /**
      * While a request for a different search string is in flight, the debouncer reschedules
      * itself. If the string matches the one in flight, this run is dropped.

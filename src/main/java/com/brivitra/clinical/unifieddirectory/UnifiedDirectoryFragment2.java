@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -66,7 +66,7 @@ import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.profile.AvatarFragment;
 import com.brivitra.haiku.android.profile.IdentityBitmapTask;
 import com.brivitra.haiku.android.profile.PhotoBitmapCache;
-import com.brivitra.haiku.android.profile.ProfileBitmapTask;
+import com.brivitra.haiku.android.profile.AbstractBitmapTask;
 import com.brivitra.haiku.android.profile.ProfilePhotoStore;
 import com.brivitra.haiku.android.profile.ThumbnailBitmapTask;
 import com.brivitra.haiku.android.profile.UserProfileActivity;
@@ -85,7 +85,7 @@ import java.util.HashMap;
  * The fragment for the user search and contacts features of UC
  */
 public class UnifiedDirectoryFragment2 extends HaikuFragment
-        implements ProviderPhotoManager.ManagerHost, ProfileBitmapTask.BitmapTaskListener {
+        implements ProviderPhotoManager.ManagerHost, AbstractBitmapTask.BitmapTaskListener {
     /**
      * Keys for saving and restoring the state of the fragment
      */
@@ -275,7 +275,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
         // Set after the model is restored, so a restored model is always searched with EMP and
         // TGR. The model must exist before the controller is created below.
-        model.setSearchInis(search);
+        model.setSearchINIs(search);
         controller = createController();
         controller.setEditing(editingUsers);
         photoLoader = new ProviderPhotoManager(this);
@@ -303,7 +303,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             selectAllBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    model.selectAll();
+                    model.selectMyGroupMembers();
                     if (recyclerView.getAdapter() != null) {
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }
@@ -314,7 +314,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             deselectAllBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    model.deselectAll();
+                    model.deselectMyGroupMembers();
 
                     if (recyclerView.getAdapter() != null) {
                         recyclerView.getAdapter().notifyDataSetChanged();
@@ -379,7 +379,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             getActivity().finish();
         }
 
-        if (!controller.hasResults()) {
+        if (!controller.hasLoadedResponse()) {
             loadData(false);
         }
     }
@@ -391,7 +391,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         // groups mode they are always kept. When results are cleared, onResume sees no results and
         // loads them again.
         if (!getActivity().isChangingConfigurations() && !isMyGroups) {
-            model.clearResults();
+            model.clearAll();
         }
         outState.putSerializable(DIRECTORY_RESOURCES, model);
         outState.putSerializable(TOOLBAR_VISIBLE, toolbarVisible);
@@ -412,7 +412,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         registerPhotoReceiver();
 
         //If we have the user's profile photo cached in the store load it
-        byte[] bytes = ((HaikuApplication)getActivity().getApplication()).getProfilePhotoStore().getPhotoBytes();
+        byte[] bytes = ((HaikuApplication)getActivity().getApplication()).getUserProfile().getPhotoBytes();
 
         // A cached photo is shown straight away. Otherwise the default is shown first and the
         // server photo is requested only when AvatarFragment allows it.
@@ -421,7 +421,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         }
         else {
             loadDefaultPhoto(true);
-            if (AvatarFragment.shouldLoadProfilePhoto(this)) {
+            if (AvatarFragment.canUsePhotos(this)) {
                 loadProfilePhoto();
             }
         }
@@ -443,7 +443,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             showSearchBar();
         }
 
-        if (controller.hasResults()) {
+        if (controller.hasLoadedResponse()) {
             showContent();
 
         }
@@ -500,7 +500,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             boolean isCheckedInList = data.getBooleanExtra("currentUserIsInGroup", false);
             // Only update when the result actually carries the membership flag
             if (isMyGroups && isCheckedInList == data.getBooleanExtra("currentUserIsInGroup", true)) {
-                model.setCurrentUserInGroup(isCheckedInList, data.getStringExtra("RecordID"));
+                model.setResultMembership(isCheckedInList, data.getStringExtra("RecordID"));
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
@@ -508,16 +508,16 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
     }
 
     @Override
-    public ProfilePhotoStore getHostActivity() {
+    public ProfilePhotoStore getPhotoStore() {
         if (getHaikuActivity() != null && getHaikuApplication() != null) {
-            return getHaikuApplication().getProfilePhotoStore();
+            return getHaikuApplication().getUserProfile();
         }
         return null;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        model.setProfilePhoto(bitmap);
+        model.setPatientPhoto(bitmap);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
@@ -638,8 +638,8 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         if (getHaikuActivity() != null) {
             // The group is removed from the list before the server answers. On failure it is put
             // back at position 0, not at its old index.
-            final SearchResult result = model.removeResult(index);
-            controller.hideGroup(result, getHaikuActivity(), new CommandListener<HideManualGroup.Request, HideManualGroup.Response>() {
+            final SearchResult result = model.removeResultAt(index);
+            controller.hideManualGroup(result, getHaikuActivity(), new CommandListener<HideManualGroup.Request, HideManualGroup.Response>() {
                 @Override
                 public void commandDidFinish(CommandOwner owner, Command<? extends HideManualGroup.Request, ? extends HideManualGroup.Response> command) {
                     // The callback can arrive after the view or activity is gone, so everything it
@@ -683,8 +683,8 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
     }
 
     @Override
-    public Bitmap getProviderPhoto(String id, String ini, ProviderPhotoInfo info) {
-        return photoLoader.getPhoto(id, ini, getEpicSettings(), info);
+    public Bitmap loadThumbnail(String ini, String id, ProviderPhotoInfo info) {
+        return photoLoader.getThumbnail(ini, id, getEpicSettings(), info);
     }
 
     private DirectoryPresenter createController() {
@@ -696,14 +696,14 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
      */
     private void refreshEmptyState() {
         // The "no records" message shows only when the list is empty and the search bar is closed.
-        boolean showEmptyMessage = controller.getItemCount() <= 0 && !toolbarVisible;
+        boolean showEmptyMessage = controller.getResultCount() <= 0 && !toolbarVisible;
 
         updateEmptyMessage(showEmptyMessage);
 
         if (isMyGroups) {
             // In my groups mode the bottom bar shows only when the list has items but none are
             // members.
-            setBottomBarVisible(!showEmptyMessage && !model.hasMembers());
+            setBottomBarVisible(!showEmptyMessage && !model.hasMyGroupUsers());
         }
     }
 
@@ -825,16 +825,16 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
     private void loadData(boolean append) {
         if (isMyGroups) {
             // Load the user's groups, which will not need to go through the search mechanism
-            Command<LoadMyGroups.Request, LoadMyGroups.Response> command = controller.createLoadMyGroupsCommand(getEpicConnection());
+            Command<LoadMyGroups.Request, LoadMyGroups.Response> command = controller.newLoadMyGroupsRequest(getEpicConnection());
             command.beginExecuteWithEvents(this);
         }
-        else if (searchCommand == null && (append || !controller.hasResults())
+        else if (searchCommand == null && (append || !controller.hasLoadedResponse())
                 && getEpicConnection() != null && getEpicConnection().isConnectionAuthenticated()) {
             setProgressVisible(true);
-            searchCommand = controller.createSearchCommand(getEpicConnection());
+            searchCommand = controller.buildSearchRequest(getEpicConnection());
             searchCommand.beginExecuteWithEvents(this);
         }
-        else if (controller.hasResults()) {
+        else if (controller.hasLoadedResponse()) {
             recyclerView.getAdapter().notifyDataSetChanged();
             refreshEmptyState();
             setProgressVisible(false);
@@ -852,25 +852,25 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
     private void onProviderPhotoReceived(Intent data) {
         if (data != null && data.getAction() != null && controller != null && recyclerView.getAdapter() != null) {
-            if (data.getAction().equals(ProviderPhotoLoaderService.ACTION_PHOTO_LOADED)) {
+            if (data.getAction().equals(ProviderPhotoLoaderService.loadedAction)) {
                 String ini = data.getStringExtra("ini");
-                String env = data.getStringExtra(ProviderPhotoLoaderService.ENV);
+                String env = data.getStringExtra(ProviderPhotoLoaderService.extraIdKey);
                 // Only employee photos are passed on to the list.
                 if ("EMP".equals(ini)) {
-                    controller.onPhotoLoaded(env, recyclerView.getAdapter());
+                    controller.notifyItemChangedFor(env, recyclerView.getAdapter());
                 }
             }
         }
     }
 
     private void openVoipDialer(String link) {
-        CommandUrls.openLink(link, getHaikuActivity());
+        CommandUrls.dispatchCommand(link, getHaikuActivity());
     }
 
     private void updateButtons() {
         if (isMyGroups && !readOnly) {
             // Search is offered only when the model allows it and the list is not being edited.
-            if (model.isSearchEnabled() && !editingUsers) {
+            if (model.hasLoadedResponse() && !editingUsers) {
                 searchButton.setVisibility(View.VISIBLE);
             }
             else {
@@ -886,7 +886,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
             // Select all, deselect all and the edit button appear only when not editing and there
             // are members to act on.
-            if (!editingUsers && model.hasMembers()) {
+            if (!editingUsers && model.hasMyGroupUsers()) {
                 groupActionBar.setVisibility(View.VISIBLE);
                 startEditButton.setVisibility(View.VISIBLE);
             }
@@ -904,7 +904,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         // Nothing is saved or started when the connection is missing or unauthenticated. Any
         // queued intent stays queued.
         if (getEpicConnection() != null && getEpicConnection().isConnectionAuthenticated()) {
-            Command<SaveMyGroups.Request, SaveMyGroups.Response> saveCommand = controller.createSaveMyGroupsCommand(getEpicConnection());
+            Command<SaveMyGroups.Request, SaveMyGroups.Response> saveCommand = controller.newSaveMyGroupsRequest(getEpicConnection());
 
             if (saveCommand != null) {
                 // The activity is captured now, so the toast uses the activity that was current
@@ -921,7 +921,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
                         else {
                             // The model is marked saved only when there are no errors. The queued
                             // intent is started either way.
-                            model.setSaved(true);
+                            model.commitPendingChanges(true);
                         }
                         startPendingActivity();
                     }
@@ -1009,7 +1009,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             return;
         }
 
-        controller.applyMyGroups(command.getResponse(), recyclerView.getAdapter(), getEpicSettings(), getActivity());
+        controller.loadMyGroups(command.getResponse(), recyclerView.getAdapter(), getEpicSettings(), getActivity());
 
         updateButtons();
         refreshEmptyState();
@@ -1034,10 +1034,10 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         String warning = command.getResponse().getWarning();
 
         if (!StringUtilsKt.isBlankText(warning, false) && getHaikuActivity() != null) {
-            getHaikuActivity().getMessagePresenter().showMessage(warning, 0);
+            getHaikuActivity().showMessage(warning, 0);
         }
 
-        controller.applySearchResults(command, recyclerView.getAdapter(), getEpicSettings());
+        controller.applySearchResponse(command, recyclerView.getAdapter(), getEpicSettings());
 
         String currentQuery = model.getSearchString();
         // The empty message is refreshed only when the finished search matches the text now being
@@ -1068,7 +1068,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
             }
         };
 
-        IntentFilter filter = ProviderPhotoLoaderService.createIntentFilter();
+        IntentFilter filter = ProviderPhotoLoaderService.createLoadedFilter();
         getContext().registerReceiver(photoReceiver, filter);
     }
 
@@ -1106,7 +1106,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         updateButtons();
     }
 
-    private class DirectoryPagerAdapter extends p {
+    private class DirectoryPagerAdapter extends FragmentStatePagerAdapter {
 
         private SparseArray<Fragment> fragments = new SparseArray<>();
 
@@ -1115,7 +1115,7 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // In my groups mode there is a single page and position is ignored. The search context
             // is 2 when the server has the meta groups capability and 0 otherwise.
             if (isMyGroups) {

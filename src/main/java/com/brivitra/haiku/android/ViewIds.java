@@ -413,7 +413,7 @@ public final class ViewIds
     public static final int searchMenuItem = com.brivitra.haiku.android.R.id.search_menu_item;
     public static final int searchProgress = com.brivitra.haiku.android.R.id.search_progress;
     public static final int searchProgressBar = com.brivitra.haiku.android.R.id.search_progress_bar;
-    public static final int searchQueryText = com.brivitra.haiku.android.R.id.search_query_text;
+    public static final int searchQueryText = com.brivitra.haiku.android.R.id.search_src_text;
     public static final int searchResults = com.brivitra.haiku.android.R.id.search_results;
     public static final int searchSrcText = com.brivitra.haiku.android.R.id.search_src_text;
     public static final int searchSubtitle = com.brivitra.haiku.android.R.id.search_subtitle;

@@ -74,7 +74,7 @@ public class RecipientSearchFragment2 extends HaikuFragment implements SearchRes
             Fragment searchChild = new SearchResultsFragment();
             searchChild.setArguments(SearchResultsFragment.createArguments(searchTerm, searchType, messageId, messageType));
             FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
-            childTransaction.t(ViewIds.searchResultsContainer, searchChild, RecipientSearchFragment.class.getName());
+            childTransaction.replace(ViewIds.searchResultsContainer, searchChild, RecipientSearchFragment.class.getName());
             childTransaction.commit();
         }
     }

@@ -14,14 +14,13 @@ import com.brivitra.haiku.resources.clinicalreview.reports.ReportType
 import com.brivitra.inbasket.ColorRes
 import com.brivitra.inbasket.DrawableRes
 import com.brivitra.inbasket.InBasketCommand
-import com.brivitra.inbasket.InBasketEnums.Responsibility
+import com.brivitra.inbasket.CheckableOrderMerger.Responsibility
 import com.brivitra.inbasket.LayoutIds2
 import com.brivitra.inbasket.MessageDetailBase
 import com.brivitra.inbasket.PromptDialogBase
 import com.brivitra.inbasket.StringIds
 import com.brivitra.inbasket.ViewIds
 import com.brivitra.inbasket.detail.AbstractMessageFragment
-import com.brivitra.inbasket.detail.MessageActionHost
 import com.brivitra.inbasket.model.IBCommand
 import com.brivitra.inbasket.model.ValueRecord
 import java.util.Collections
@@ -64,8 +63,8 @@ class VideoVisitFragment : MessageDetailBase() {
     }
 
     private fun bindHeader() {
-        val messageTimeView = _messageLayout.findViewById<View>(ViewIds.sentTimeLabel) as TextView
-        val subjectView = _messageLayout.findViewById<View>(ViewIds.subjectLabel) as TextView
+        val messageTimeView = rootView.findViewById<View>(ViewIds.sentTimeLabel) as TextView
+        val subjectView = rootView.findViewById<View>(ViewIds.subjectLabel) as TextView
         val scaledDensity = resources.displayMetrics.scaledDensity
         // getDimension returns pixels and setTextSize(float) takes sp, so dividing by
         // scaledDensity converts back. For example, 18sp at scaledDensity 2 gives 36px, and 36 / 2
@@ -77,14 +76,14 @@ class VideoVisitFragment : MessageDetailBase() {
         val actionDue = response.actionDue
         setStatusLine(actionDue.actionDescription)
         bindMessageBody()
-        val callStatusView = _messageLayout.findViewById<TextView>(ViewIds.dueDateTimeLabel)
+        val callStatusView = rootView.findViewById<TextView>(ViewIds.dueDateTimeLabel)
         // The due-date label is always hidden for this message type.
         callStatusView.visibility = View.GONE
     }
 
     private fun setupDetailsToggle() {
-        val detailsView = _messageLayout.findViewById<View>(ViewIds.detailsContainer) as ViewGroup
-        val detailsToggleView = _messageLayout.findViewById<View>(ViewIds.detailsToggle) as TextView
+        val detailsView = rootView.findViewById<View>(ViewIds.detailsContainer) as ViewGroup
+        val detailsToggleView = rootView.findViewById<View>(ViewIds.detailsToggle) as TextView
         detailsToggleView.text = getString(StringIds.ib_hide_details)
         detailsToggleView.setOnClickListener(object : View.OnClickListener {
             // Starts false to match the initial "hide details" label. The state lives in this
@@ -107,13 +106,13 @@ class VideoVisitFragment : MessageDetailBase() {
     }
 
     private fun bindAdditionalDetails() {
-        val sublistView = _messageLayout.findViewById<View>(ViewIds.captionAdditionalDetails)
+        val sublistView = rootView.findViewById<View>(ViewIds.captionAdditionalDetails)
         sublistView.visibility = View.VISIBLE
-        val waitTimeView = _messageLayout.findViewById<TextView>(ViewIds.waitTimeLabel)
+        val waitTimeView = rootView.findViewById<TextView>(ViewIds.waitTimeLabel)
         waitTimeView.visibility = View.VISIBLE
         val resListView = ViewIds.responsibleLabel
-        val responsibilityView = _messageLayout.findViewById<TextView>(resListView)
-        val providerLicensedView = _messageLayout.findViewById<TextView>(ViewIds.licensureLabel)
+        val responsibilityView = rootView.findViewById<TextView>(resListView)
+        val providerLicensedView = rootView.findViewById<TextView>(ViewIds.licensureLabel)
         // Only the exact string "t" counts as overdue, so a missing key leaves the default color.
         // -0x10000 is opaque red 0xFFFF0000.
         if ("t" == response.additionalMessageDetails["IsWaitTimeOverdue"] as String?) {
@@ -127,9 +126,9 @@ class VideoVisitFragment : MessageDetailBase() {
         // The !! makes a missing key throw. The same holds for ResponsibleEntityName,
         // PatientLocation and PatientComment below.
         val eCheckInStatus = response.additionalMessageDetails["ECheckInStatusString"]!! as String
-        bindLabeledText(eCheckInStatus, StringIds.ib_caption_echeckin_status, ViewIds.eCheckInStatusLabel, _messageLayout)
+        bindLabeledText(eCheckInStatus, StringIds.ib_caption_echeckin_status, ViewIds.eCheckInStatusLabel, rootView)
         val responsibleEntityName = response.additionalMessageDetails["ResponsibleEntityName"]!! as String
-        bindLabeledText(responsibleEntityName, StringIds.ib_caption_responsible, resListView, _messageLayout)
+        bindLabeledText(responsibleEntityName, StringIds.ib_caption_responsible, resListView, rootView)
         if (Responsibility.getResponsibilityFromInt(response.responsibility) == Responsibility.User) {
             responsibilityView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableRes.ic_responsible_user, 0)
             // This padding is in pixels, not dp.
@@ -139,7 +138,7 @@ class VideoVisitFragment : MessageDetailBase() {
         }
 
         val patientLocation = response.additionalMessageDetails["PatientLocation"]!! as String
-        bindLabeledText(patientLocation, StringIds.ib_caption_patient_location, ViewIds.patientLocationLabel, _messageLayout)
+        bindLabeledText(patientLocation, StringIds.ib_caption_patient_location, ViewIds.patientLocationLabel, rootView)
         val videoStatusText: String
         // Any value other than "1" or "2", including a missing key, is shown as a video failure.
         if ("1" == response.additionalMessageDetails["VideoStatus"] as String?) {
@@ -149,9 +148,9 @@ class VideoVisitFragment : MessageDetailBase() {
         } else {
             videoStatusText = getString(StringIds.ib_video_failure)
         }
-        bindLabeledText(videoStatusText, StringIds.ib_caption_video_status, ViewIds.videoStatusLabel, _messageLayout)
+        bindLabeledText(videoStatusText, StringIds.ib_caption_video_status, ViewIds.videoStatusLabel, rootView)
         val patientComment = response.additionalMessageDetails["PatientComment"]!! as String
-        bindLabeledText(patientComment, StringIds.ib_caption_patient_comment, ViewIds.patientCommentLabel, _messageLayout)
+        bindLabeledText(patientComment, StringIds.ib_caption_patient_comment, ViewIds.patientCommentLabel, rootView)
         // The licensure warning shows unless the value is exactly "t", so a missing key also shows
         // it.
         if ("t" != response.additionalMessageDetails["IsProviderLicensed"] as String?) {
@@ -161,7 +160,7 @@ class VideoVisitFragment : MessageDetailBase() {
     }
 
     private fun bindMessageBody() {
-        val bodyView = _messageLayout.findViewById<View>(ViewIds.messageBodyLabel) as TextView
+        val bodyView = rootView.findViewById<View>(ViewIds.messageBodyLabel) as TextView
         if (TextUtils.isEmpty(response.messageBody)) {
             bodyView.visibility = View.GONE
         } else {
@@ -170,7 +169,7 @@ class VideoVisitFragment : MessageDetailBase() {
             val messageBodyFormatted = messageBody.replace("<br>", "\n")
             bodyView.text = messageBodyFormatted
         }
-        val reportView = _messageLayout.findViewById<View>(ViewIds.reportWebView) as WebView
+        val reportView = rootView.findViewById<View>(ViewIds.reportWebView) as WebView
         var vvReportText: String? = null
         // Parts are joined with no separator. A null body leaves the WebView untouched, because
         // loadReportHtml returns early on empty input.
@@ -182,7 +181,7 @@ class VideoVisitFragment : MessageDetailBase() {
         loadReportHtml(vvReportText, reportView)
     }
 
-    override fun getCommandExecutorFragmentClass(command: IBCommand?): Class<out AbstractMessageFragment<MessageActionHost>> {
+    override fun getCommandFragmentClass(command: IBCommand?): Class<out AbstractMessageFragment<*>> {
         if (command != null) {
             val epicCommand = command.epicCommand
             if (epicCommand != null) {
@@ -193,9 +192,9 @@ class VideoVisitFragment : MessageDetailBase() {
                     else -> {}
                 }
             }
-            return super.getCommandExecutorFragmentClass(command)
+            return super.getCommandFragmentClass(command)
         }
-        return super.getCommandExecutorFragmentClass(command)
+        return super.getCommandFragmentClass(command)
     }
 
     public override fun getLayoutResource(): Int = LayoutIds2.fragment_video_visit
@@ -220,7 +219,7 @@ class VideoVisitFragment : MessageDetailBase() {
             if (ibCommand.epicCommand == InBasketCommand.Take) {
                 // The base Take command is dropped and replaced by a newly built Take or Put Back
                 // command, depending on whether the user already holds responsibility.
-                if (response.responsibility != Responsibility.User.value) {
+                if (Responsibility.getResponsibilityFromInt(response.responsibility) != Responsibility.User) {
                     copyOfIBCommands.add(IBCommand("3155", "Take", "3155", false, null))
                 } else {
                     copyOfIBCommands.add(IBCommand("3156", "Put Back", "3156", false, null))

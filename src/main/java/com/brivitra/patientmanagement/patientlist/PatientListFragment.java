@@ -87,7 +87,7 @@ import com.brivitra.util.Accessibility;
 import com.brivitra.util.EnumUtil;
 import app.nfc.NfcTagLinkActivity;
 import app.nfc.NfcUtils;
-import app.core.platform.PlatformInfo;
+import app.platform.Platform2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -914,7 +914,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
         // Shown only once. Refresh, add and remove reset the flag so it can appear again.
         if (limitDialogShown) { return; }
 
-        String format = PlatformInfo.getAppInfo().getDateFormat();
+        String format = ((java.text.SimpleDateFormat) Platform2.getDateFormat()).toPattern();
         int limit = listViewFragment.getPatientLimit();
 
         // The message is formatted with the app's date format and the limit, in that order.
@@ -1558,7 +1558,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
         if(item.getItemId() == ViewIds.menuAddPatient) {
             // At or above the limit, adding is refused with a toast.
             if(patientList.getTotalPatients() >= listViewFragment.getPatientLimit()) {
-                String format = PlatformInfo.getAppInfo().getDateFormat();
+                String format = ((java.text.SimpleDateFormat) Platform2.getDateFormat()).toPattern();
                 Toast toast = Toast.makeText(getActivity(), getResources().getString(StringIds.patientLimitToast, format), Toast.LENGTH_LONG);
                 toast.show();
             } else {

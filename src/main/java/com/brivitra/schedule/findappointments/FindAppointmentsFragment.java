@@ -186,7 +186,7 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 		}
 
 		@Override
-		public ScanTarget getScanTarget() {
+		public ScanTarget getButtonType() {
 			return ScanTarget.Docked;
 		}
 

@@ -6,14 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.communication.Connection;
+import com.brivitra.haiku.android.department.DepartmentHostFragment;
+import com.brivitra.haiku.android.department.DepartmentSelectionFragment;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.infrastructure.service.TimeoutService;
+import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +85,17 @@ public class LoginScreenJobTest {
         ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(userId);
         ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
         activity.findViewById(ViewIds.login_button).performClick();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (app.getLogin() != null && !activity.isFinishing() && System.currentTimeMillis() < deadline) {
+        waitFor(() -> app.getLogin() == null || app.getEpicConnection() != null);
+        return activity;
+    }
+
+    /** Runs the main looper while the app waits on the server, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     @Test
@@ -86,13 +105,31 @@ public class LoginScreenJobTest {
         Connection connection = app.getEpicConnection();
         assertNotNull(connection);
         assertTrue(server.isSessionOpen(connection.getEpicSettings().getSessionToken()));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserTabActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(2000);
-        ShadowLooper.idleMainLooper();
+        waitFor(activity::isFinishing);
+        // the home screen opens in the department that the server set for the session
+        UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, home.getLifecycle().getCurrentState());
+        assertEquals("101", home.getEpicSettings().getDepartment().getID());
+    }
+
+    @Test
+    public void aUserOfSeveralDepartmentsPicksOneFromTheList() throws Exception {
+        HaikuLoginActivity activity = login("blake", "b1ake!");
+
+        Fragment host = activity.getSupportFragmentManager().findFragmentByTag(DepartmentHostFragment.class.getName());
+        waitFor(() -> departmentList(host) != null && departmentList(host).getChildCount() == 2);
+        RecyclerView list = departmentList(host);
+        assertEquals("Surgery", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+        list.getChildAt(1).performClick();
+        waitFor(activity::isFinishing);
+
+        UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("102", home.getEpicSettings().getDepartment().getID());
+    }
+
+    private static RecyclerView departmentList(Fragment host) {
+        DialogFragment picker = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(DepartmentSelectionFragment.class.getName());
+        return picker == null || picker.getDialog() == null ? null : picker.getDialog().findViewById(ViewIds.searchResults);
     }
 
     @Test
@@ -109,6 +146,26 @@ public class LoginScreenJobTest {
         String token = app.getEpicConnection().getEpicSettings().getSessionToken();
 
         app.logout();
+        assertSessionEnds(token);
+    }
+
+    @Test
+    public void sessionTimeoutLogsTheUserOut() throws Exception {
+        login("avery", "s3cret!");
+        String token = app.getEpicConnection().getEpicSettings().getSessionToken();
+
+        // Android runs the scheduled timeout job once its latency has passed without user interaction
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(ViewIds.TIMEOUT_JOB_ID);
+        assertEquals(TimeoutService.class.getName(), job.getService().getClassName());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(job.getMinLatencyMillis() + 1000));
+        // the timed-out logout binds the app's push service, which Android creates for it
+        SignalRPushNotificationService push = Robolectric.buildService(SignalRPushNotificationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SignalRPushNotificationService.class), push.onBind(null));
+        Robolectric.buildService(TimeoutService.class).create().get().onStartJob(null);
+        assertSessionEnds(token);
+    }
+
+    private void assertSessionEnds(String token) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (server.isSessionOpen(token) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

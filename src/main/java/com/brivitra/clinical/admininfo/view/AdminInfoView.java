@@ -185,7 +185,7 @@ public abstract class AdminInfoView {
 
             // Given 12.5 and a unit string, this yields the locale-formatted number immediately
             // followed by the unit text.
-            return formatter.formatDecimal(adjustedMileage) + units;
+            return formatter.formatNumber(adjustedMileage, true) + units;
 
         } else {
             // With no value, the icon stands in for the text only in the units layout; otherwise
@@ -205,7 +205,7 @@ public abstract class AdminInfoView {
      */
     protected String formatTime(String time) {
         if (time != null && !time.isEmpty()) {
-            Date date = DateUtil.parseDate(time);
+            Date date = DateUtil.parseTimeSeconds(time);
             return use24Hour ? formatter.formatDate(date, "HH:mm", null) : formatter.formatDate(date, "hh:mm t", null);
         } else {
             return "";
@@ -258,7 +258,7 @@ public abstract class AdminInfoView {
             tooltipText.setText(tooltipMessage);
             // The same message is registered as the tooltip, so the text stays readable even if
             // the visible label is cut short.
-            RoverToolTipViewGroup.setToolTip(tooltipText, tooltipMessage);
+            RoverToolTipViewGroup.setTooltipText(tooltipText, tooltipMessage);
             tooltipText.setTextColor(tooltipColor);
             tooltipIcon.setColorFilter(tooltipColor);
 
@@ -286,15 +286,15 @@ public abstract class AdminInfoView {
             endIcon.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(startWarningDescription))
             {
-                RoverToolTipViewGroup.setToolTip(startIcon, context.getString(StringRes.defaultTimeTooltip));
-                RoverToolTipViewGroup.setToolTip(endIcon, context.getString(StringRes.defaultTimeTooltip));
+                RoverToolTipViewGroup.setTooltipText(startIcon, context.getString(StringRes.defaultTimeTooltip));
+                RoverToolTipViewGroup.setTooltipText(endIcon, context.getString(StringRes.defaultTimeTooltip));
             }
             else
             {
                 // The one start warning description serves as tooltip for both the start and the
                 // end icon.
-                RoverToolTipViewGroup.setToolTip(startIcon, startWarningDescription);
-                RoverToolTipViewGroup.setToolTip(endIcon, startWarningDescription);
+                RoverToolTipViewGroup.setTooltipText(startIcon, startWarningDescription);
+                RoverToolTipViewGroup.setTooltipText(endIcon, startWarningDescription);
             }
 
             startWarningIcon.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ protected void setTimes(String startTimeString, String endTimeString, boolean pr
         String formattedMileage = formatMileage(mileage, includesUnits);
 
         mileageText.setText(formattedMileage);
-        RoverToolTipViewGroup.setToolTip(mileageText, formattedMileage);
+        RoverToolTipViewGroup.setTooltipText(mileageText, formattedMileage);
 
         // In effect the icon is hidden whenever text exists or checkMileage is set. Otherwise it
         // is shown only in the units layout.
@@ -546,9 +546,9 @@ protected void setTimes(String startTimeString, String endTimeString, boolean pr
             if (units == 1)
                 unitsString = units.toString() + " " + context.getString(StringRes.unitsLabel);
             else
-                unitsString = formatter.formatNumber(units, NumberFormat.getNumberInstance()) + " " + context.getString(StringRes.unitsLabel);
+                unitsString = formatter.formatNumberWith(units, NumberFormat.getNumberInstance()) + " " + context.getString(StringRes.unitsLabel);
         }
         unitsText.setText(unitsString);
-        RoverToolTipViewGroup.setToolTip(unitsText, unitsString);
+        RoverToolTipViewGroup.setTooltipText(unitsText, unitsString);
     }
 }

@@ -57,10 +57,10 @@ internal class FollowUpActionAdapter(
         // Automatic/Manual sections get TextActionViewHolder. bindItemViewHolder must use the same
         // mapping, or the holder checks in the bind methods throw.
         return when (section.type) {
-            ActionType.AutomaticRemove,
-            ActionType.ManualRemove -> createFollowUpActionViewHolder(parent)
-            ActionType.Automatic,
-            ActionType.Manual -> createTextFollowUpActionViewHolder(parent)
+            ActionType.ManualRemove,
+            ActionType.ManualApply -> createFollowUpActionViewHolder(parent)
+            ActionType.ReadOnly,
+            ActionType.Automatic -> createTextFollowUpActionViewHolder(parent)
         }
     }
 
@@ -100,10 +100,10 @@ internal class FollowUpActionAdapter(
         checkNotNull(section) { "section must not be null" }
 
         when (section.type) {
-            ActionType.AutomaticRemove,
-            ActionType.ManualRemove -> bindFollowUpAction(holder, section, item as FollowUpAction)
-            ActionType.Automatic,
-            ActionType.Manual -> bindTextFollowUpAction(holder, section, item as TextFollowUpAction)
+            ActionType.ManualRemove,
+            ActionType.ManualApply -> bindFollowUpAction(holder, section, item as FollowUpAction)
+            ActionType.ReadOnly,
+            ActionType.Automatic -> bindTextFollowUpAction(holder, section, item as TextFollowUpAction)
         }
     }
 

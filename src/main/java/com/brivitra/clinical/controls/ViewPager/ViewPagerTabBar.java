@@ -113,7 +113,7 @@ public class ViewPagerTabBar extends HorizontalScrollView {
 		textSize = a.getDimensionPixelSize(0, textSize);
 		a.recycle();
 
-		final TypedArray lAttrs = context.obtainStyledAttributes(attrs, com.brivitra.clinical.controls.ViewPager.ViewPagerTabBar);
+		final TypedArray lAttrs = context.obtainStyledAttributes(attrs, styleable.ViewPagerTabBar);
 
 		indicatorColor = lAttrs.getColor(styleable.ViewPagerTabBar_indicatorColor, indicatorColor);
 		underlineColor = lAttrs.getColor(styleable.ViewPagerTabBar_underlineColor, underlineColor);

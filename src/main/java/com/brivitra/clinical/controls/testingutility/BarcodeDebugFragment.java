@@ -100,8 +100,8 @@ public class BarcodeDebugFragment extends TitledFragment{
 
 
         items.add(createCheckItemWithHint(getString(string.target_platform_label), rover_camera, oreoHint));
-        items.add(DebugListItem.createInfoItem(getString(string.device_model_label), deviceInfo.getModel()));
-        items.add(DebugListItem.createInfoItem(getString(string.os_release_label), deviceInfo.getRelease()));
+        items.add(DebugListItem.createInfoItem(getString(string.device_model_label), deviceInfo.getOsName()));
+        items.add(DebugListItem.createInfoItem(getString(string.os_release_label), Build.VERSION.RELEASE));
 
         // API 26 is Android 8.0; this check passes on 26 and above.
         final boolean oreo = Build.VERSION.SDK_INT >= 26;
@@ -161,8 +161,8 @@ public class BarcodeDebugFragment extends TitledFragment{
         items.add(createCheckItem(getString(string.target_platform_label), TargetPlatform.isOnRoverTargetPlatform()));
         DeviceInfo deviceInfo = DeviceInfo.create();
 
-        items.add(DebugListItem.createInfoItem(getString(string.device_model_label), deviceInfo.getModel()));
-        items.add(DebugListItem.createInfoItem(getString(string.os_release_label), deviceInfo.getRelease()));
+        items.add(DebugListItem.createInfoItem(getString(string.device_model_label), deviceInfo.getOsName()));
+        items.add(DebugListItem.createInfoItem(getString(string.os_release_label), Build.VERSION.RELEASE));
     }
 
 
@@ -193,7 +193,7 @@ public class BarcodeDebugFragment extends TitledFragment{
             }
 
             @Override
-            public ScanTarget getTarget() {
+            public ScanTarget getButtonType() {
                 return ScanTarget.Floating;
             }
 
@@ -252,15 +252,15 @@ public class BarcodeDebugFragment extends TitledFragment{
 
         adapter.notifyDataSetChanged();
 
-        DeviceInfo deviceInfo = DeviceInfo.create();
+        String userName = getEpicSettings() == null ? null : getEpicSettings().getLoginID();
         String name = getString(string.no_user_label);
         // The session container is hidden when there is no user, the reader is disabled, or camera
         // scanning is disallowed in camera mode. The summary then shows the no-user label.
-        if (deviceInfo.getUserName() == null || !BarcodeReader.readerEnabled() || (isCamera && !BarcodeReader.isCameraScanningAllowed())) {
+        if (userName == null || !BarcodeReader.readerEnabled() || (isCamera && !BarcodeReader.isCameraScanningAllowed())) {
             sessionContainer.setVisibility(View.INVISIBLE);
         }
         else {
-            name = deviceInfo.getUserName();
+            name = userName;
         }
 
         summaryText.setText(getString(string.session_summary_format, name));

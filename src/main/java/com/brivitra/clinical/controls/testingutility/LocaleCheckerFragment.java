@@ -46,7 +46,7 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
      */
     private char decimalSeparatorFor(LocaleInfo localeInfo) {
         String localeIdentifier = localeInfo.getLocaleIdentifier();
-        List<String> strings = localeIdentifier != null ? StringsKt.split$default(localeIdentifier, new String[]{"-"}, false, 0, 6, null) : null;
+        List<String> strings = localeIdentifier != null ? StringsKt.split(localeIdentifier, new String[]{"-"}, false, 0) : null;
         Locale locale = new Locale(strings != null ? strings.get(0) : null, strings != null ? strings.get(1) : null);
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(locale);
         return decimalFormatSymbols.getDecimalSeparator();
@@ -58,7 +58,7 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
      */
     private char groupingSeparatorFor(LocaleInfo localeInfo) {
         String localeIdentifier = localeInfo.getLocaleIdentifier();
-        List<String> strings = localeIdentifier != null ? StringsKt.split$default(localeIdentifier, new String[]{"-"}, false, 0, 6, null) : null;
+        List<String> strings = localeIdentifier != null ? StringsKt.split(localeIdentifier, new String[]{"-"}, false, 0) : null;
         Locale locale = new Locale(strings != null ? strings.get(0) : null, strings != null ? strings.get(1) : null);
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(locale);
         char sep = decimalFormatSymbols.getGroupingSeparator();

@@ -59,7 +59,7 @@ public class BPAActivity extends BaseOpenPatientActivity
                                       boolean useExternalSave)
     {
         // Get patient info passed in
-        Intent intent = BaseOpenPatientActivity.createOpenPatientIntent(context, BPAActivity.class,
+        Intent intent = BaseOpenPatientActivity.createIntent(context, BPAActivity.class,
                 patient, encounter, originalOpenPatientSource);
         // Build the fragment arguments
         intent.putExtra("BPAFragmentArguments", BaseBpaFragment.createArguments(bpaAlertData, orderSession));

@@ -17,7 +17,7 @@ public class InternalSaveBpaFragment extends BaseBpaFragment
         // Stores the BPAs under the request's blob key, then completes the action without sending
         // a command.
         String blobKey = getBpaRequest().getBlobKey();
-        BpaBlobStore.Companion.storeBpas(getHaikuApplication().getSession(), blobKey, bpas);
+        BpaBlobStore.instance.storeBpas(getHaikuApplication().getSessionState(), blobKey, bpas);
         completeAction(action);
     }
 

@@ -14,7 +14,7 @@ public class OrderingTypeServerReportActivity extends ReportActivity<OrderingTyp
     {
         // The identifier goes in as a serializable extra; createArguments reads it back under the
         // same key.
-        Intent intent = ReportActivity.createReportIntent(context, position, title, OrderingTypeServerReportActivity.class);
+        Intent intent = ReportActivity.createIntent(context, position, title, OrderingTypeServerReportActivity.class);
         intent.putExtra("OrderingTypeReportIdentifier", orderingTypeReportIdentifier);
         return intent;
     }

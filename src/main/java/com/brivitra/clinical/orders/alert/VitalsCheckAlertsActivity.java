@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brivitra.android.Title;
+import com.brivitra.android.TitleValue;
 import com.brivitra.clinical.orders.OrderResourceIds;
 import com.brivitra.clinical.orders.command.Vitals;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -22,20 +22,20 @@ public final class VitalsCheckAlertsActivity extends HaikuActivity implements Vi
         Serializable rawCheckInfo = this.getIntent().getSerializableExtra("CheckInfo");
         Vitals.CheckInfo checkInfo = (Vitals.CheckInfo)(rawCheckInfo instanceof Vitals.CheckInfo ? rawCheckInfo : null);
         if (checkInfo != null) {
-            this.showFragmentWithBuilder(VitalsCheckAlertsFragment.class, new CheckInfoCallback(checkInfo));
+            this.showFragment(VitalsCheckAlertsFragment.class, new CheckInfoCallback(checkInfo));
         } else {
             throw new IllegalArgumentException("VitalsCheckAlertsActivity must be started with intent containing vitals check info");
         }
     }
 
     @Override
-    public Title getMissingTitle() {
-        return new Title.StringValue(this.getString(OrderResourceIds.vitalsCheckAlertsTitle));
+    public TitleValue getMissingTitle() {
+        return new TitleValue.StringValue(this.getString(OrderResourceIds.vitalsCheckAlertsTitle));
     }
 
     @Override
-    public Title getMissingSubtitle() {
-        return Title.HIDE;
+    public TitleValue getMissingSubtitle() {
+        return TitleValue.BLANK;
     }
 
     @Override

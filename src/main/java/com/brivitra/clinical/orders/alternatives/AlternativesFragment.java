@@ -229,14 +229,14 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
         if (selectedMed != null) {
             final Bundle args = TherapeuticAlternativesFragment.createArguments(orderSession, fixedNode, alternativesResponse, selectedMed, displayName, showAlternativeList);
             BundleUtils.setFragmentArguments(new TherapeuticAlternativesFragment(), args);
-            openFragment(TherapeuticAlternativesFragment.class, args, TherapeuticAlternativesFragment.class.getName(), false, true);
+            showFragment(TherapeuticAlternativesFragment.class, args, TherapeuticAlternativesFragment.class.getName(), false, true);
         } else {
             Toast.makeText(getActivity(), "Object type is not from pref list cannot open alternatives " + getClass().getName(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void openDescription() {
-        openFragment(AlternativesFragment2.class, AlternativesFragment2.newArguments(alternativesResponse.getAlternativeDescription()
+        showFragment(AlternativesFragment2.class, AlternativesFragment2.newArguments(alternativesResponse.getAlternativeDescription()
                 ,alternativesResponse.getAlternativeDescriptionURLs(),alternativesResponse.getMustVisitLink()), AlternativesFragment2.class.getName(), false, true);
     }
 

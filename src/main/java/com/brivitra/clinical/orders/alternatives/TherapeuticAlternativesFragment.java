@@ -507,7 +507,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
 
     @CommandName(name = "Epic.Mobile.OrderEntry.LogAlternativesUserAction")
     private void processLogAlternativesResponse(Command<LogAlternativesUserAction.Request, LogAlternativesUserAction.Response> command) {
-        LoadingIndicator.dismiss(getHostActivity());
+        LoadingIndicator.dismissFromActivity(getHostActivity());
         if (command.getError() != null) {
             Toast.makeText(getHostActivity(), getString(OrderResourceIds.logAlternativesError), Toast.LENGTH_LONG).show();
         } else {
@@ -599,7 +599,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response>> loader, Command<LoadTherapeuticAlternatives.Request, LoadTherapeuticAlternatives.Response> data) {
         if (data.getError() != null) {
-            Toast.makeText(getHostActivity(), "Error: " + data.getError().getDescription(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), "Error: " + data.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } else {
             if (data.getResponse() != null && data.getResponse().getTherapeuticAlternatives() != null) {
                 ArrayList<AltMed> newAlternatives = new ArrayList<>(Arrays.asList(data.getResponse().getTherapeuticAlternatives()));

@@ -295,7 +295,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
       loadingView.setVisibility(View.GONE);
 
       if (result.getError() != null) {
-        showMessage(result.getError().getMessageText(), true);
+        showMessage(result.getError().getLocalizedMessage(), true);
       } else if (response.getErrorMessage() != null && (response.getErrorMessage().length() > 0)) {
         showMessage(response.getErrorMessage(), true);
       } else if (response.getStatusMessage() != null && (response.getStatusMessage().length() > 0)) {

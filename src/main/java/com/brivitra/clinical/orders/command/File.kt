@@ -3,6 +3,7 @@ package com.brivitra.clinical.orders.command
 import com.brivitra.clinical.bpa.services.LogBPAs
 import com.brivitra.communication.serialization.RecordClass
 import com.brivitra.model.orderentry.ErrorMessage
+import com.brivitra.util.ValueHolder
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -13,8 +14,11 @@ import java.util.ArrayList
  */
 class File private constructor() {
 
-    enum class Action {
-        Sign
+    /** What the filing is for; the server is sent the action's name. */
+    enum class Action(private val action: String) : ValueHolder<String> {
+        Sign("Sign");
+
+        override fun getValue(): String = action
     }
 
     @RecordClass(name = "Epic.Mobile.OrderEntry.File.StartOrder")

@@ -51,7 +51,7 @@ class RefusalForm private constructor() {
          * even when still null.
          */
         @RecordProperty(local = true)
-        internal fun toDeniedOrder(): DeniedOrder {
+        fun toDeniedOrder(): DeniedOrder {
             return DeniedOrder(orderNode, refusalComment, refusalReason)
         }
     }

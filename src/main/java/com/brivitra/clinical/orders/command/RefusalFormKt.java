@@ -21,7 +21,7 @@ public final class RefusalFormKt {
 
       while(iterator.hasNext()) {
          RefusalForm.Alert it = iterator.next();
-         deniedOrders.add(it.toDeniedOrder$Orders_release());
+         deniedOrders.add(it.toDeniedOrder());
       }
 
       return new ArrayList<>(deniedOrders);

@@ -82,8 +82,8 @@ public final class SaveDxActivity {
       /**
        * Takes both arrays from the association state: the associable items become the orders.
        */
-      public Request(String orderSession, DxAssociationState<AssociationOrder> state) {
-         this(orderSession, state.getAssociableItems(), state.getEncounterDiagnoses2());
+      public Request(String orderSession, DxAssociationState state) {
+         this(orderSession, state.getAssociableItems(), state.getAllEncounterDiagnoses());
       }
    }
 }

@@ -19,8 +19,8 @@ class ClearAndRefreshTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(final Void v) {
         // The fragment may have no activity by the time this runs.
-        if (watcher.attachRunnable.populateRunnable.fragment.getEpicActivity() != null) {
-            watcher.attachRunnable.populateRunnable.fragment.getEpicActivity().supportInvalidateOptionsMenu();
+        if (watcher.attachRunnable.populateRunnable.fragment.getHostActivity() != null) {
+            watcher.attachRunnable.populateRunnable.fragment.getHostActivity().supportInvalidateOptionsMenu();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.brivitra.clinical.orders.composer;
 
 import android.os.Bundle;
 
+import com.brivitra.clinical.orders.composer.x.ValueWrapper;
 import com.brivitra.clinical.orders.model.OCItemType;
 
 import java.io.Serializable;
@@ -17,9 +18,9 @@ public interface ComposerFactory {
     Class<? extends BaseComposerFragment> getComposerClass(OCItemType item);
 
     /**
-     * Gets the {@link FragmentTypes.ValueWrapper} fragment class that can change the value for the specified order item.
+     * Gets the {@link ValueWrapper} fragment class that can change the value for the specified order item.
      */
-    Class<? extends FragmentTypes.ValueWrapper> getEditorClass(OCItemType item);
+    Class<? extends ValueWrapper> getEditorClass(OCItemType item);
 
     /**
      * Builds a {@link Bundle} for initializing the composer or editor fragment of the specified item type with the specified value.

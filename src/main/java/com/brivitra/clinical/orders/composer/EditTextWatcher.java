@@ -46,7 +46,7 @@ class EditTextWatcher implements TextWatcher {
             if (attachRunnable.populateRunnable.editText.getText().length() == 0) {
               // immediately update the UI for the empty item
               attachRunnable.populateRunnable.fragment.updateRequiredStatus();
-              attachRunnable.populateRunnable.fragment.getEpicActivity().supportInvalidateOptionsMenu();
+              attachRunnable.populateRunnable.fragment.getHostActivity().supportInvalidateOptionsMenu();
             } else if (attachRunnable.populateRunnable.fragment.state.checkRequired) {
               // if the required items are checked, we still need to check whether this one is ok
               new ClearAndRefreshTask(this).execute();

@@ -14,6 +14,7 @@ import com.brivitra.clinical.orders.composer.x.StringWrapper;
 import com.brivitra.clinical.orders.composer.x.ValueWrapper;
 import com.brivitra.clinical.orders.composer.x.WeightTypeWrapper;
 import com.brivitra.clinical.orders.model.OCItemType;
+import com.brivitra.core.GenericCategory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class FieldFragmentFactory implements ComposerFactory
                 // OrderClass needs a String followed by an ArrayList.
                 if (length != 2 || !(itemArguments[0] instanceof String) || !(itemArguments[1] instanceof ArrayList))
                     throw new IllegalArgumentException("Invalid arguments for " + itemType + " in "  + FieldFragmentFactory.class.getName());
-                bundle = OrderClassSelectionFragment.createArguments((String) itemArguments[0], (ArrayList<String>) itemArguments[1]);
+                bundle = OrderClassSelectionFragment.createArguments((String) itemArguments[0], (ArrayList<GenericCategory>) itemArguments[1]);
                 break;
             // Unsupported types yield a null bundle instead of throwing.
             default:

@@ -128,7 +128,7 @@ public class FrequencyDialogFragment extends BaseComposerFragment {
         // On error the previous results stay in the list, unlike onFrequencyLoaded, which clears
         // them.
         if (command.hasError()) {
-            Toast.makeText(getHostActivity(), command.getError().getDisplayMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } else {
             ArrayList<Record> frequencies = command.getResponse().getRecords();
             // Generic records become Frequency objects carrying only ID and display name, with
@@ -302,7 +302,7 @@ public class FrequencyDialogFragment extends BaseComposerFragment {
         progressBar.setVisibility(View.INVISIBLE);
 
         if (result.hasError()) {
-            Toast.makeText(getHostActivity(), result.getError().getDisplayMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), result.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             frequencyAdapter.clear();
             return;
         }

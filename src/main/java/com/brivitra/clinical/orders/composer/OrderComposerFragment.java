@@ -30,6 +30,16 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brivitra.clinical.model.measurables.MeasurableLocalizer;
 import com.brivitra.clinical.model.orders.Dispense;
+import com.brivitra.clinical.orders.composer.x.CategoryWrapper;
+import com.brivitra.clinical.orders.composer.x.ConfidentialityWrapper;
+import com.brivitra.clinical.orders.composer.x.DispenseWrapper;
+import com.brivitra.clinical.orders.composer.x.DoseWrapper;
+import com.brivitra.clinical.orders.composer.x.DurationWrapper;
+import com.brivitra.clinical.orders.composer.x.FrequencyWrapper;
+import com.brivitra.clinical.orders.composer.x.GenericCategoryWrapper;
+import com.brivitra.clinical.orders.composer.x.StringWrapper;
+import com.brivitra.clinical.orders.composer.x.ValueWrapper;
+import com.brivitra.clinical.orders.composer.x.WeightTypeWrapper;
 import com.brivitra.clinical.orders.ColorIds;
 import com.brivitra.clinical.orders.DimenResources;
 import com.brivitra.clinical.orders.DrawableIds;
@@ -92,7 +102,7 @@ import com.brivitra.haiku.android.infrastructure.SessionHolder;
 import com.brivitra.haiku.android.infrastructure.fragments.DateTimePickerDialog;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
-import com.brivitra.haiku.android.infrastructure.view.RenderFinishedListener;
+import com.brivitra.haiku.android.infrastructure.view.ItemSelectionListener;
 import com.brivitra.haiku.android.infrastructure.view.RenderNotifier;
 import com.brivitra.haiku.android.integrations.IntegrationCallback;
 import com.brivitra.haiku.android.util.BundleUtils;
@@ -126,7 +136,7 @@ import java.util.TreeSet;
  * during custom input and whenever the fragment is not resumed. Idle work is queued with
  * runWhenIdle and released when the last rendering view finishes.
  */
-public final class OrderComposerFragment extends HaikuFragment implements ComposerCallbacks, RenderFinishedListener,
+public final class OrderComposerFragment extends HaikuFragment implements ComposerCallbacks, ItemSelectionListener,
         BackNavigable, PasteTooLongListener, TruncationWarningDialogFragment.TruncationDialogListener,
         IntegrationCallback, MedWarningDetailsFragment.DetailsListener
 {
@@ -254,7 +264,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     {
         interfaceLocked = true;
 
-        getHaikuApplicationActivity().supportInvalidateOptionsMenu();
+        getHaikuActivity().supportInvalidateOptionsMenu();
 
         for (OrderItemView view : itemViews.values())
         {
@@ -287,7 +297,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     /**
      * Same as putDiscreteItems, with no reference text.
      */
-    private <T extends FragmentTypes.ValueWrapper> void mapDiscreteItems(OCItemType type, T[] data, T defaultValue)
+    private <T extends ValueWrapper> void mapDiscreteItems(OCItemType type, T[] data, T defaultValue)
     {
         if (state.discreteItems.containsKey(type))
         {
@@ -302,7 +312,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
      * it is already in the list. Example: [A, B] with default C gives [C, A, B]; with default B it
      * stays [A, B]. Throws if the type is already mapped, so the old entry must be removed first.
      */
-    private <T extends FragmentTypes.ValueWrapper> void putDiscreteItems(OCItemType type, T[] data, T defaultValue,
+    private <T extends ValueWrapper> void putDiscreteItems(OCItemType type, T[] data, T defaultValue,
             String referenceText)
     {
         if (state.discreteItems.containsKey(type))
@@ -547,7 +557,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             }
             formularyStatusView.setVisibility(View.VISIBLE);
             formularyStatusView.setStatus(getCurrentItem().getFormularyStatus(),
-                    new FormularyStatusDrawables(getHaikuApplicationActivity()),
+                    new FormularyStatusDrawables(getHaikuActivity()),
                     formularyToolTip.toString()
             );
         }
@@ -665,7 +675,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
      * configuration and throws if the view is missing or not discrete. A SelectableItemList for
      * the type must already exist in state.discreteItems.
      */
-    private <T extends FragmentTypes.ValueWrapper> DiscreteItemView configureDiscreteView(
+    private <T extends ValueWrapper> DiscreteItemView configureDiscreteView(
             OCItemType type)
     {
         if (!configuration.getItems(state.updateOrder).contains(type))
@@ -686,7 +696,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             throw new InvalidItemViewException(view.getClass().getName() + " is not a discrete item view");
         }
 
-        @SuppressWarnings("unchecked") final DiscreteItemView<T> discreteView = (DiscreteItemView<T>) view;
+        @SuppressWarnings("unchecked") final DiscreteItemView discreteView = (DiscreteItemView) view;
 
         SelectableItemList<T> discreteItemList = state.discreteItems.get(type);
 
@@ -757,13 +767,13 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
     /**
      * Replaces the general alert list with a fresh view, which counts as rendering until it calls
-     * onRenderFinished.
+     * onItemSelected2.
      */
     private void renderAlerts()
     {
         alertContainer.removeAllViews();
 
-        AlertListRenderView alertView = new AlertListRenderView(getHaikuApplicationActivity());
+        AlertListRenderView alertView = new AlertListRenderView(getHaikuActivity());
         alertContainer.addView(alertView);
 
         onRenderStarted(alertView);
@@ -845,23 +855,23 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             switch (type.getInputType())
             {
                 case Discrete:
-                    view = new SpinnerOrderItemView(getHaikuApplicationActivity(), this);
+                    view = new SpinnerOrderItemView(getHaikuActivity(), this);
                     break;
 
                 case EditableText:
-                    view = new TextEntryOrderItemView(getHaikuApplicationActivity(), this);
+                    view = new TextEntryOrderItemView(getHaikuActivity(), this);
                     break;
 
                 case Toggle:
-                    view = new CheckboxOrderItemView(getHaikuApplicationActivity(), this);
+                    view = new CheckboxOrderItemView(getHaikuActivity(), this);
                     break;
 
                 case RecordSelect:
-                    view = new OrderRecordFieldView(getHaikuApplicationActivity(), this);
+                    view = new OrderRecordFieldView(getHaikuActivity(), this);
                     break;
 
                 case DateTime:
-                    view = new DateTimeOrderItemView(getHaikuApplicationActivity(), this);
+                    view = new DateTimeOrderItemView(getHaikuActivity(), this);
                     break;
 
                 default:
@@ -1001,9 +1011,9 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 IOrderNodeItem item = getCurrentItem();
                 // The toast shows the warning only when one exists and the fragment still has an
                 // activity.
-                if (getHaikuApplicationActivity() != null && item!= null && item.getMainErxWarning() != null && !item.getMainErxWarning().isEmpty())
+                if (getHaikuActivity() != null && item!= null && item.getMainErxWarning() != null && !item.getMainErxWarning().isEmpty())
                 {
-                    Toast.makeText(getHaikuApplicationActivity(), Html.fromHtml(item.getMainErxWarning()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getHaikuActivity(), Html.fromHtml(item.getMainErxWarning()), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1099,9 +1109,9 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             public void run()
             {
                 interfaceLocked = false;
-                if (getHaikuApplicationActivity() != null)
+                if (getHaikuActivity() != null)
                 {
-                    getHaikuApplicationActivity().supportInvalidateOptionsMenu();
+                    getHaikuActivity().supportInvalidateOptionsMenu();
                 }
             }
         });
@@ -1148,7 +1158,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         }
     }
 
-    private ComposerItemFactory itemFactory = FieldFragmentFactory.INSTANCE;
+    private ComposerFactory itemFactory = FieldFragmentFactory.INSTANCE;
 
     private void clearCallbacks()
     {
@@ -1222,7 +1232,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 transactUpdate(OCItemType.Dispense.getUpdaterFactory().makeUpdater(newDispense), true, false, false);
 
                 ItemSpinnerAdapter adapter = dispenseView.getDiscreteItemAdapter();
-                FragmentTypes.DispenseWrapper newValue = new FragmentTypes.DispenseWrapper(newDispense);
+                DispenseWrapper newValue = new DispenseWrapper(newDispense);
 
                 // A server value missing from the list is inserted before being selected.
                 if (!adapter.contains(newValue))
@@ -1252,7 +1262,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 // The server duration must be a whole number; Integer.valueOf throws otherwise.
                 Duration duration = new Duration(Integer.valueOf(response.getDuration()));
 
-                FragmentTypes.DurationWrapper newDuration = new FragmentTypes.DurationWrapper(duration);
+                DurationWrapper newDuration = new DurationWrapper(duration);
 
                 transactUpdate(OCItemType.Duration
                            .getUpdaterFactory().makeUpdater(duration), true, false, false);
@@ -1294,7 +1304,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
 
                 String refill = response.getRefillDisplayItem().getRefills();
-                FragmentTypes.StringWrapper newRefill = new FragmentTypes.StringWrapper(refill);
+                StringWrapper newRefill = new StringWrapper(refill);
 
                 ItemSpinnerAdapter adapter = refillView.getDiscreteItemAdapter();
 
@@ -1333,7 +1343,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             // server [A, B] stays as it is.
             for (WeightTypeInfo wti : response.getDoseDisplayItem().getWeightTypeInfos())
             {
-                if (!adapter.contains(new FragmentTypes.WeightTypeWrapper(wti)))
+                if (!adapter.contains(new WeightTypeWrapper(wti)))
                 {
                     shouldUpdate = true;
                     break;
@@ -1346,7 +1356,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
                 for (WeightTypeInfo wti : response.getDoseDisplayItem().getWeightTypeInfos())
                 {
-                    adapter.add(new FragmentTypes.WeightTypeWrapper(wti));
+                    adapter.add(new WeightTypeWrapper(wti));
                 }
 
                 // Without a default weight type, the selection is cleared.
@@ -1356,7 +1366,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 }
                 else
                 {
-                    adapter.selectItem(new FragmentTypes.WeightTypeWrapper(
+                    adapter.selectItem(new WeightTypeWrapper(
                             response.getDefaultWeightTypeInfo()));
                 }
             }
@@ -1692,7 +1702,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         {
             putDiscreteItems(OCItemType.WeightTypeInfo,
                     convertToSpinnerItems(OCItemType.WeightTypeInfo, response.getDoseDisplayItem().getWeightTypeInfos()),
-                    new FragmentTypes.WeightTypeWrapper(
+                    new WeightTypeWrapper(
                             response.getDefaultWeightTypeInfo()), getReferenceText(response));
         }
     }
@@ -2089,7 +2099,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         interfaceLocked = true;
         initialLoad = true;
 
-        localizableStringAdapter = new LocalizedItemNames(getHaikuApplicationActivity());
+        localizableStringAdapter = new LocalizedItemNames(getHaikuActivity());
 
         // The session and node IDs must be non-blank.
         if (getOrderSession() == null || getOrderSession().trim().isEmpty() ||
@@ -2147,13 +2157,13 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
                 mapDiscreteItems(OCItemType.Dose,
                         convertToSpinnerItems(OCItemType.Dose, initData.getDoseButtons()),
-                        new FragmentTypes.DoseWrapper(initData.getDefaultDose()));
+                        new DoseWrapper(initData.getDefaultDose()));
 
             if (initData.hasWeightTypeInfos())
             {
                 putDiscreteItems(OCItemType.WeightTypeInfo, convertToSpinnerItems(
                                 OCItemType.WeightTypeInfo, initData.getWeightTypeInfos()),
-                        new FragmentTypes.WeightTypeWrapper(initData.getDefaultWeightTypeInfo()),
+                        new WeightTypeWrapper(initData.getDefaultWeightTypeInfo()),
                         getReferenceText(initData.getUpdateOrder()));
             }
 
@@ -2164,12 +2174,12 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
             mapDiscreteItems(OCItemType.Route,
                     convertToSpinnerItems(OCItemType.Route, initData.getRouteButtons()),
-                    new FragmentTypes.GenericCategoryWrapper(initData.getDefaultRoute()));
+                    new GenericCategoryWrapper(initData.getDefaultRoute()));
 
 
                 mapDiscreteItems(OCItemType.Frequency,
                         convertToSpinnerItems(OCItemType.Frequency, initData.getFrequencyButtons()),
-                        new FragmentTypes.FrequencyWrapper(
+                        new FrequencyWrapper(
                                 initData.getDefaultFrequency()));
 
             if (state.orderClassEnabled)
@@ -2177,7 +2187,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 mapDiscreteItems(OCItemType.OrderClass,
                         convertToSpinnerItems(OCItemType.OrderClass,
                                 initData.getClassDisplayItem().getButtons()),
-                        new FragmentTypes.CategoryWrapper(
+                        new CategoryWrapper(
                                 initData.getClassDisplayItem().getOrderClass()));
             }
 
@@ -2186,7 +2196,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 mapDiscreteItems(OCItemType.Confidentiality,
                         convertToSpinnerItems(OCItemType.Confidentiality,
                                 initData.getConfidentialityDisplayItem().getButtons()),
-                        new FragmentTypes.ConfidentialityWrapper(
+                        new ConfidentialityWrapper(
                                 initData.getConfidentialityDisplayItem().getConfidentialityStatus()));
             }
 
@@ -2211,11 +2221,11 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                                             new Duration(90), new Duration(180),
                                             new Duration(270), new Duration(365)
                                     }),
-                    new FragmentTypes.DurationWrapper(defaultDuration));
+                    new DurationWrapper(defaultDuration));
 
             mapDiscreteItems(OCItemType.Dispense,
                     convertToSpinnerItems(OCItemType.Dispense, initData.getDispenseButtons()),
-                    new FragmentTypes.DispenseWrapper(initData.getDefaultDispense()));
+                    new DispenseWrapper(initData.getDefaultDispense()));
 
             // The last entry is the localized "other" label, kept in the list alongside the
             // numeric refill counts.
@@ -2226,7 +2236,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                                     }
 
                             ),
-                    new FragmentTypes.StringWrapper(initData.getDefaultRefills()));
+                    new StringWrapper(initData.getDefaultRefills()));
 
             // The DAW display item must be on the current item before unlockInterface reads its
             // locked flag.
@@ -2395,15 +2405,15 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (SessionHolder.isUninitialized()) return new View(getHaikuApplicationActivity());
+        if (SessionHolder.isUninitialized()) return new View(getHaikuActivity());
 
         initialLoad = true;
 
-        progressDialog = new ProgressDialog(getHaikuApplicationActivity());
+        progressDialog = new ProgressDialog(getHaikuActivity());
         progressDialog.setMessage(getString(OrderStringIds.updatingOrder));
         progressDialog.setCancelable(false);
 
-        exitDialog = DialogFactory.createConfirmDialog(getHaikuApplicationActivity(),
+        exitDialog = DialogFactory.createConfirmDialog(getHaikuActivity(),
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -2424,7 +2434,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     }
 
     @Override
-    public void onFailure(CommandError error)
+    public void onError(CommandError error)
     {
         MedWarningDetailsFragment.remove(this);
     }
@@ -2436,8 +2446,8 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     public void onSuccess(String[] medicationIds)
     {
         MedWarningDetailsFragment.remove(this);
-        PatientContext context = (PatientContext) getHaikuApplicationActivity();
-        startActivity(MedWarningsReportActivity.createIntent(getHaikuApplicationActivity(), medicationIds, context.getPatient(), context.getEncounter(), context.getOriginalOpenPatientSource()));
+        PatientContext context = (PatientContext) getHaikuActivity();
+        startActivity(MedWarningsReportActivity.createIntent(getHaikuActivity(), medicationIds, context.getPatient(), context.getEncounter(), context.getOriginalOpenPatientSource()));
     }
 
     @Override
@@ -2485,13 +2495,13 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         if (state.missingRequired)
         {
-            Toast.makeText(getHaikuApplicationActivity(), getMissingItemsMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHaikuActivity(), getMissingItemsMessage(), Toast.LENGTH_LONG).show();
             return;
         }
 
         if (!state.missingItems.isEmpty())
         {
-            Toast.makeText(getHaikuApplicationActivity(), getMissingCountMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHaikuActivity(), getMissingCountMessage(), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -2565,7 +2575,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 }, false, true, true);
             }
 
-            getHaikuApplicationActivity().supportInvalidateOptionsMenu();
+            getHaikuActivity().supportInvalidateOptionsMenu();
             return true;
         }
 
@@ -2599,7 +2609,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                 }, true, true, true);
             }
 
-            getHaikuApplicationActivity().supportInvalidateOptionsMenu();
+            getHaikuActivity().supportInvalidateOptionsMenu();
             return true;
         }
 
@@ -2632,7 +2642,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         // An update cut off by the pause must be resent on resume. Otherwise, only a configuration
         // change skips the update on resume.
-        needsServerUpdate = updatingOrder || !getHaikuApplicationActivity().isChangingConfigurations();
+        needsServerUpdate = updatingOrder || !getHaikuActivity().isChangingConfigurations();
         // This is cleared because the cancelled request will not answer, and startServerUpdate
         // refuses to run while it is set.
         updatingOrder = false;
@@ -2863,16 +2873,16 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
             if (value != null && !value.toString().trim().isEmpty())
             {
-                FragmentTypes.ValueWrapper newItem = null;
+                ValueWrapper newItem = null;
 
                 try
                 {
                     Class<?> editorClass = itemFactory.getEditorClass(type);
 
-                    newItem = (FragmentTypes.ValueWrapper) editorClass
+                    newItem = (ValueWrapper) editorClass
                             .getDeclaredConstructor(type.getObjectClass()).newInstance(value);
                 }
-                catch (InstantiationException e)
+                catch (java.lang.InstantiationException e)
                 {
                     e.printStackTrace();
                 } catch (IllegalAccessException e)
@@ -3135,7 +3145,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         // True unless this is a configuration change with no update pending, no update still
         // needed and the first load finished.
         outState.putBoolean("NeedsServerUpdate",
-                !getHaikuApplicationActivity().isChangingConfigurations() || updatingOrder ||
+                !getHaikuActivity().isChangingConfigurations() || updatingOrder ||
                         needsServerUpdate || initialLoad);
     }
 
@@ -3245,7 +3255,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
                         }
                         else
                         {
-                            itemList.setSelectedItem((FragmentTypes.ValueWrapper) value);
+                            itemList.setSelectedItem((ValueWrapper) value);
                         }
                     }
                 }
@@ -3300,7 +3310,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
                 if (units.isEmpty())
                 {
-                    Toast.makeText(getHaikuApplicationActivity(), getString(OrderStringIds.noUnitsFound,
+                    Toast.makeText(getHaikuActivity(), getString(OrderStringIds.noUnitsFound,
                             type.toLocalizedString(localizableStringAdapter, configuration)
                                     .toLowerCase(getHaikuApplication().getLocaleFormatting().getLocale())), Toast.LENGTH_LONG).show();
 
@@ -3344,7 +3354,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             state.inputShowing = true;
             fragmentInstance.show(getFragmentManager(), fragment.getName());
         }
-        catch (InstantiationException e)
+        catch (java.lang.InstantiationException e)
         {
             e.printStackTrace();
         } catch (IllegalAccessException e)
@@ -3497,7 +3507,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         updateRequiredStatus();
 
-        getHaikuApplicationActivity().supportInvalidateOptionsMenu();
+        getHaikuActivity().supportInvalidateOptionsMenu();
 
         // With required items missing, the update still goes out, but never as a sign. On a sign
         // attempt every unsatisfied required item is highlighted; otherwise satisfied items only
@@ -3583,7 +3593,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         Map<String, String> queryParameters = CommandUrls.parseQueryParams(CommandUrls.extractEcmd(url));
         if (queryParameters.size() == 0)
         {
-            Toast.makeText(getHaikuApplicationActivity(), getString(StringIds.linkOpenFailed), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHaikuActivity(), getString(StringIds.linkOpenFailed), Toast.LENGTH_LONG).show();
         }
         else if (queryParameters.get("EpicCommmand").equals("acknowledgeStartDate"))
         {
@@ -3713,7 +3723,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     }
 
     @Override
-    public void onRenderFinished(RenderNotifier view)
+    public void onItemSelected2(RenderNotifier view)
     {
         onRenderEnded(view);
     }
@@ -3723,10 +3733,10 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
      * Invalid entries are greyed out and cannot be picked. The required marker image shows when
      * the type is required.
      */
-    public <T extends FragmentTypes.ValueWrapper> ItemSpinnerAdapter
+    public <T extends ValueWrapper> ItemSpinnerAdapter
     createDiscreteAdapter(SelectableItemList<T> items, final OCItemType type)
     {
-        ComposerSpinnerAdapter<T> adapter = new ComposerSpinnerAdapter<T>(getHaikuApplicationActivity(),
+        ComposerSpinnerAdapter<T> adapter = new ComposerSpinnerAdapter<T>(getHaikuActivity(),
                 LayoutIds.spinnerItem,
                 items,
                 createLocalizer(type))
@@ -3765,7 +3775,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     private ILocalizer<?> createLocalizer(final OCItemType type)
     {
         if (type == OCItemType.Duration)
-            return new DurationLocalizer(getHaikuApplicationActivity());
+            return new DurationLocalizer(getHaikuActivity());
         else if (type == OCItemType.Dose || type == OCItemType.Dispense)
             return new MeasurableLocalizer(getHaikuApplication().getLocaleFormatting());
         else if (type == OCItemType.Frequency)
@@ -3914,7 +3924,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
      * null array gives null, and any reflection failure makes the whole result null. The returned
      * array's runtime component type is the editor class.
      */
-    private <S extends FragmentTypes.ValueWrapper, E extends Serializable> S[]
+    private <S extends ValueWrapper, E extends Serializable> S[]
     convertToSpinnerItems(OCItemType targetOCType, E[] items)
     {
         if (targetOCType.getInputType() != OCItemType.InputType.Discrete)
@@ -3941,16 +3951,16 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         for (E item : items)
         {
-            FragmentTypes.ValueWrapper wrapper;
+            ValueWrapper wrapper;
 
             try
             {
                 Class<?> editorClass = itemFactory.getEditorClass(targetOCType);
 
-                wrapper = (FragmentTypes.ValueWrapper) editorClass
+                wrapper = (ValueWrapper) editorClass
                         .getDeclaredConstructor(targetOCType.getObjectClass()).newInstance(item);
             }
-            catch (InstantiationException e)
+            catch (java.lang.InstantiationException e)
             {
                 e.printStackTrace();
                 return null;

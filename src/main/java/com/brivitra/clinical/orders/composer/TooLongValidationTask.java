@@ -29,8 +29,8 @@ class TooLongValidationTask extends AsyncTask<Void, Void, Boolean> {
             changed = input ? watcher.attachRunnable.populateRunnable.fragment.state.tooLongItems.add(watcher.attachRunnable.populateRunnable.itemType) : watcher.attachRunnable.populateRunnable.fragment.state.tooLongItems.remove(watcher.attachRunnable.populateRunnable.itemType);
         }
 
-        if (changed && watcher.attachRunnable.populateRunnable.fragment.getEpicActivity() != null) {
-            watcher.attachRunnable.populateRunnable.fragment.getEpicActivity().supportInvalidateOptionsMenu();
+        if (changed && watcher.attachRunnable.populateRunnable.fragment.getHostActivity() != null) {
+            watcher.attachRunnable.populateRunnable.fragment.getHostActivity().supportInvalidateOptionsMenu();
         }
     }
 }

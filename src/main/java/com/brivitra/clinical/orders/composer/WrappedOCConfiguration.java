@@ -97,7 +97,7 @@ public final class WrappedOCConfiguration implements OCConfiguration, Serializab
         // Non-null presets take precedence over the built set. If the call below returns null, the
         // built set is used instead.
         if (presets != null) {
-           result = g.c0.k.J0(presets);
+           result = kotlin.collections.CollectionsKt.toSet(presets);
            if (result != null) {
                 return result;
            }
@@ -153,7 +153,7 @@ public final class WrappedOCConfiguration implements OCConfiguration, Serializab
         }
 
         final List result = new ArrayList();
-        final Iterator iterator = g.c0.k.M(list).iterator();
+        final Iterator iterator = kotlin.collections.CollectionsKt.toList(list).iterator();
 
         while(iterator.hasNext()) {
             final OCItemType it = (OCItemType)iterator.next();

@@ -243,7 +243,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
     private void showStartPage() {
         // This runs from a delayed callback, by which time the activity may be finishing or the
         // view gone.
-        if (getActivity() == null || y().isFinishing() || getView() == null) {
+        if (getActivity() == null || requireActivity().isFinishing() || getView() == null) {
             return;
         }
         if (getLoadState() != LoadState.Loaded) {

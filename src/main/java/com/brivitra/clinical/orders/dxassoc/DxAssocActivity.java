@@ -30,14 +30,14 @@ import java.util.List;
  * Hosts the diagnosis association fragment and returns the edited orders and diagnoses to the
  * caller as the activity result.
  */
-public class DxAssocActivity extends BaseOpenPatientActivity implements EncounterProvider, DxAssociationController.DxAssociationNavigator
+public class DxAssocActivity extends BaseOpenPatientActivity implements EncounterProvider, DxAssociationBaseFragment.DxAssociationNavigator
 {
     private boolean signWorkflow;
     private boolean cancelAfterSave;
 
     public static Intent createIntent(Context context, Patient patient, Encounter encounter, OpenPatientSource source, boolean signWorkflow, Bundle dxAssocParams)
     {
-        Intent intent = BaseOpenPatientActivity.createOpenPatientIntent(context, DxAssocActivity.class, patient, encounter, source);
+        Intent intent = BaseOpenPatientActivity.createIntent(context, DxAssocActivity.class, patient, encounter, source);
         intent.putExtra("SignWorkflow", signWorkflow);
         intent.putExtra("DxAssocParams", dxAssocParams);
         return intent;
@@ -92,7 +92,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
             Bundle dxAssocParams = getIntent().getBundleExtra("DxAssocParams");
             Fragment fragment = FragmentUtils.instantiateFragment(this, getFragmentClass().getName(), dxAssocParams);
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.replace(getContainerId(), fragment, getFragmentClass().getName());
+            t.replace(getContentFrameId(), fragment, getFragmentClass().getName());
             t.commit();
         }
         else
@@ -125,7 +125,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
 
         if (finishTask)
         {
-            androidx.core.app.a.o(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
         }
         else
         {
@@ -174,7 +174,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
 
         if (finishTask)
         {
-            androidx.core.app.a.o(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
         }
         else
         {
@@ -196,7 +196,7 @@ public class DxAssocActivity extends BaseOpenPatientActivity implements Encounte
     {
         // Deep links are refused on this screen. navState is still released, the user is told, and
         // true marks the request as handled.
-        if (navState.getScreen().getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+        if (navState.getScreen().getTrigger() == MenuEntry.NavigationTrigger.DeepLink)
         {
             navState.notifyReady(this);
             Toast.makeText(this, OrderResourceIds.navigationBlocked, Toast.LENGTH_LONG).show();

@@ -119,7 +119,7 @@ public class DxCalculatorActivity extends HaikuActivity implements DxSelectListe
     {
         // Deep links are blocked only when the caller passed canDeepLink as false. A missing extra
         // allows them.
-        if (navState.getScreen().getNavigationTrigger().equals(MenuEntry.NavigationTrigger.DeepLink) && !getIntent().getBooleanExtra("DeepLink", true))
+        if (navState.getScreen().getTrigger().equals(MenuEntry.NavigationTrigger.DeepLink) && !getIntent().getBooleanExtra("DeepLink", true))
         {
             navState.notifyReady(this);
             Toast.makeText(this, OrderResourceIds.navigationBlocked, Toast.LENGTH_LONG).show();

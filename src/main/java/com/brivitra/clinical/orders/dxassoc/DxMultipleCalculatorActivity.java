@@ -60,7 +60,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     args.putSerializable("EncounterDXList", processingQueue);
     args.putString("OrderSession", orderSessionId);
     args.putSerializable("AssociationItems", associationOrders);
-    Intent intent = BaseOpenPatientActivity.createOpenPatientIntent(context, DxMultipleCalculatorActivity.class, patient, encounter, source);
+    Intent intent = BaseOpenPatientActivity.createIntent(context, DxMultipleCalculatorActivity.class, patient, encounter, source);
     intent.putExtras(args);
     return intent;
   }
@@ -233,7 +233,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
 
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
     t.setCustomAnimations(AttributeIds.enterAnimation, AttributeIds.exitAnimation);
-    t.replace(getContainerId(), dxCalculatorFragment, DxCalculatorFragment.class.getName());
+    t.replace(getContentFrameId(), dxCalculatorFragment, DxCalculatorFragment.class.getName());
     t.commit();
   }
 
@@ -248,7 +248,7 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
   @Override
   public boolean onNavigationChangeRequested(NavigationState navState)
   {
-    switch (navState.getScreen().getNavigationTrigger())
+    switch (navState.getScreen().getTrigger())
     {
       case DeepLink:
         navState.notifyReady(this);

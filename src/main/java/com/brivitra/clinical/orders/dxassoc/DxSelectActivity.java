@@ -195,7 +195,7 @@ public class DxSelectActivity extends HaikuActivity implements DxAddListener, Dx
     {
         // Only deep links are blocked and reported as handled. Every other source type falls
         // through to the default handling.
-        switch (navState.getTarget().getSourceType()) {
+        switch (navState.getScreen().getType()) {
             case DeepLink:
                 navState.cancel(this);
                 Toast.makeText(this, OrderResourceIds.dxSelectDeepLinkBlocked, Toast.LENGTH_LONG).show();

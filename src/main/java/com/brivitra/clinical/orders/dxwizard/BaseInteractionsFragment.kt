@@ -45,12 +45,12 @@ abstract class BaseInteractionsFragment : PatientWizardFragment() {
         // The BPAs travel through the blob store under this key, and the result handler needs the
         // key to load and delete them.
         bpaBlobKey = alertGroupData.blobKey
-        val hostFragment = y()
+        val hostFragment = requireActivity()
         startActivityForResult(BPAActivity.createIntent(hostFragment, patient, encounter, openPatientSource, alertGroupData, orderSession, true), BPA_FOR_INTERACTIONS_REQUEST_CODE)
     }
 
     protected fun showInteractions(interactions: GetInteractions.Response, showFooter: Boolean) {
-        val hostFragment = y()
+        val hostFragment = requireActivity()
         startActivityForResult(InteractionsActivity.createIntentWithFlags(hostFragment, orderSession, interactions, patient, encounter, openPatientSource, showFooter, true),
                                INTERACTIONS_REQUEST_CODE)
     }
@@ -70,9 +70,9 @@ abstract class BaseInteractionsFragment : PatientWizardFragment() {
                 val userWasScrolled = data.getBooleanExtra("BPAsForcedScroll", false)
 
                 // Load the BPAs
-                val bpas = BpaBlobStore.loadBpas(haikuApplication.blobResourceManager, bpaBlobKey)
+                val bpas = BpaBlobStore.instance.loadBpas(haikuApplication.sessionState, bpaBlobKey)
                 // Remove the BPAs
-                BpaBlobStore.removeBpas(haikuApplication.blobResourceManager, bpaBlobKey)
+                BpaBlobStore.instance.removeBpas(haikuApplication.sessionState, bpaBlobKey)
                 // Cleared after removal so saved state never points at a blob that has already
                 // been deleted.
                 this.bpaBlobKey = null

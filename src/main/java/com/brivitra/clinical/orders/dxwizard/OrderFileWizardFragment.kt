@@ -157,7 +157,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     {
         // The response is stored in retained data before ValidationResultFragment is added,
         // instead of going through fragment arguments.
-        RetainedDataFragment.Factory.getForFragment(
+        RetainedDataFragment.Factory.getForFragmentWithTag(
             this, ValidateOrders.Response::class.java
         ).setData(response)
 
@@ -227,7 +227,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     {
         // The validation fragment is removed before filing continues. skipAlerts is passed
         // inverted.
-        RetainedDataFragment.Factory.getForFragment(
+        RetainedDataFragment.Factory.getForFragmentWithTag(
             this, ValidateOrders::class.java
         ).setData(null)
 

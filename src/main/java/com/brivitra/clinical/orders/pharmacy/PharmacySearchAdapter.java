@@ -37,7 +37,7 @@ public class PharmacySearchAdapter extends SectionedAdapter<PharmacySection, Pha
                                  boolean canSave,
                                  PharmacySelectionListener listener)
     {
-        super(sections, showEmptySections);
+        super(sections, false);
         this.selectedType = selectedType;
         this.canSelect = canSelect;
         this.canSave = canSave;
@@ -63,7 +63,7 @@ public class PharmacySearchAdapter extends SectionedAdapter<PharmacySection, Pha
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateEmptyViewHolder(ViewGroup parent)
+    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent)
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(LayoutIds2.pharmacyItemLayout, parent, false);
@@ -72,7 +72,7 @@ public class PharmacySearchAdapter extends SectionedAdapter<PharmacySection, Pha
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent)
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent)
     {
         return HeaderViewHolder.Companion.create(parent);
     }
@@ -86,26 +86,26 @@ public class PharmacySearchAdapter extends SectionedAdapter<PharmacySection, Pha
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, PharmacySection section, Pharmacy item)
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, PharmacySection section, Pharmacy item)
     {
         ((PharmacyViewHolder) holder).bind(item, canSelect, canSave, listener);
     }
 
     @Override
-    protected void onBindEmptyViewHolder(RecyclerView.ViewHolder holder, PharmacySection section)
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, PharmacySection section)
     {
         ((NoPharmacyViewHolder) holder).getNoPharmacyView().setText(OrderResourceIds.noPharmaciesFound);
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, PharmacySection section)
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, PharmacySection section)
     {
-        ((HeaderViewHolder) holder).bindText(PharmacySection.Companion.headerText(section, selectedType, holder.itemView.getContext()));
+        ((HeaderViewHolder) holder).bindText(PharmacySection.Companion.titleFor(section, selectedType, holder.itemView.getContext()));
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, PharmacySection section)
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, PharmacySection section)
     {
         return PharmacyViewHolder.factory.create(parent);
     }
@@ -118,7 +118,7 @@ public class PharmacySearchAdapter extends SectionedAdapter<PharmacySection, Pha
     }
 
     @Override
-    protected boolean isSectionEmpty(PharmacySection key)
+    protected boolean hasFooter(PharmacySection key)
     {
         return getSectionSize(key) == 0;
     }

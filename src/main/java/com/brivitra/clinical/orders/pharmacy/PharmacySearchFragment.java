@@ -552,7 +552,7 @@ public class PharmacySearchFragment extends HaikuFragment implements PharmacySel
         String errorText = "Failed to load pharmacies.";
         // Used only for paging failures. Retry runs a new search, which clears the pages already
         // loaded before adding the results.
-        snackbar = getHaikuActivity().showSnackbar(errorText, Snackbar.LENGTH_INDEFINITE, "Retry", new View.OnClickListener()
+        snackbar = getHaikuActivity().showWithAction(errorText, Snackbar.LENGTH_INDEFINITE, "Retry", new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -717,7 +717,7 @@ public class PharmacySearchFragment extends HaikuFragment implements PharmacySel
                 if(command.hasError())
                 {
                     // Falls back to the generic failure text when the error has no message.
-                    String error = command.getError().getMessage() != null ? command.getError().getMessage()
+                    String error = command.getError().getLocalizedMessage() != null ? command.getError().getLocalizedMessage()
                             : getString(OrderResourceIds.pharmacySaveFailed);
                     Toast.makeText(getHostActivity(), error, Toast.LENGTH_LONG).show();
                 }
@@ -745,7 +745,7 @@ public class PharmacySearchFragment extends HaikuFragment implements PharmacySel
             {
                 if(command.hasError())
                 {
-                    String error = command.getError().getMessage() != null ? command.getError().getMessage()
+                    String error = command.getError().getLocalizedMessage() != null ? command.getError().getLocalizedMessage()
                             : getString(OrderResourceIds.pharmacySaveFailed);
                     Toast.makeText(getHostActivity(), error, Toast.LENGTH_LONG).show();
                 }

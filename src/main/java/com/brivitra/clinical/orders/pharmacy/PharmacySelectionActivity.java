@@ -52,7 +52,7 @@ public final class PharmacySelectionActivity
     }
 
     private final void showPharmacyList(final LoadPharmacies.Response pharmacyInfo) {
-        this.replaceFragment(PreferredPharmaciesFragment.class,
+        this.setContentFragmentWithBuilder(PreferredPharmaciesFragment.class,
                 new FragmentNavigationTransaction.Preparer<PreferredPharmaciesFragment>() {
                     @Override
                     public void prepare(FragmentNavigationTransaction<PreferredPharmaciesFragment> transaction) {
@@ -66,7 +66,7 @@ public final class PharmacySelectionActivity
     }
 
     private final void showConfirmPharmacy(final Pharmacy pharmacy) {
-        this.replaceFragment(ConfirmPharmacyFragment.class,
+        this.setContentFragmentWithBuilder(ConfirmPharmacyFragment.class,
                 new FragmentNavigationTransaction.Preparer<ConfirmPharmacyFragment>() {
                     @Override
                     public void prepare(FragmentNavigationTransaction<ConfirmPharmacyFragment> transaction) {
@@ -219,7 +219,7 @@ public final class PharmacySelectionActivity
          * or pharmacyInfo still builds the intent, but the activity then throws.
          */
         public final Intent newIntent(Context context, Patient patient, Encounter encounter, OpenPatientSource openPatientSource, String orderSession, LoadPharmacies.Response pharmacyInfo) {
-            Intent intent = PharmacySelectionActivity.createPatientActivityIntent(context, PharmacySelectionActivity.class, patient, encounter, openPatientSource);
+            Intent intent = PharmacySelectionActivity.createIntent(context, PharmacySelectionActivity.class, patient, encounter, openPatientSource);
             intent.putExtra("PharmacyInfo", pharmacyInfo);
             intent.putExtra("OrderSession", orderSession);
             return intent;

@@ -33,7 +33,7 @@ public class PharmacySelectionAdapter extends SectionedAdapter<PharmacySection2,
                                     boolean canSave,
                                     PharmacySelectionListener listener)
     {
-        super(sections, showEmptySections);
+        super(sections, false);
         this.canSelect = canSelect;
         this.canSave = canSave;
         this.listener = listener;
@@ -57,14 +57,13 @@ public class PharmacySelectionAdapter extends SectionedAdapter<PharmacySection2,
         sections.put(PharmacySection2.Selected, selections);
         sections.put(PharmacySection2.Suggested, suggestedPharmacies);
 
-        // Passing true for showEmptySections is what lets onBindEmptyViewHolder run for a section
-        // with no pharmacies.
+        // A section with no pharmacies shows its empty text in its footer row (hasFooter).
         return new PharmacySelectionAdapter(sections, true, canSelect, canSave, listener);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateEmptyViewHolder(ViewGroup parent)
+    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent)
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(LayoutIds2.pharmacyItemLayout, parent, false);
@@ -73,7 +72,7 @@ public class PharmacySelectionAdapter extends SectionedAdapter<PharmacySection2,
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent)
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent)
     {
         return HeaderViewHolder.Companion.create(parent);
     }
@@ -82,33 +81,33 @@ public class PharmacySelectionAdapter extends SectionedAdapter<PharmacySection2,
      * The cast relies on onCreateViewHolder producing a PharmacyViewHolder for every item row.
      */
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section, Pharmacy item)
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section, Pharmacy item)
     {
         ((PharmacyViewHolder) holder).bind(item, canSelect, canSave, listener);
     }
 
     @Override
-    protected void onBindEmptyViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section)
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section)
     {
         ((NoPharmacyViewHolder)holder).getNoPharmacyView().setText(
                 section.getEmptySectionText(holder.itemView.getContext()));
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section)
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, PharmacySection2 section)
     {
         ((HeaderViewHolder) holder).bindText(section.getHeaderText(holder.itemView.getContext()));
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, PharmacySection2 section)
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, PharmacySection2 section)
     {
         return PharmacyViewHolder.factory.create(parent);
     }
 
     @Override
-    protected boolean isSectionEmpty(PharmacySection2 section)
+    protected boolean hasFooter(PharmacySection2 section)
     {
         return getSectionSize(section) == 0;
     }

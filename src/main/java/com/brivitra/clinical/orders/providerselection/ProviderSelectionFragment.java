@@ -988,9 +988,9 @@ public class ProviderSelectionFragment extends HaikuFragment implements BackNavi
 
         // An error with no message falls through to the null response check, and the results are
         // left as they were.
-        if (command.getError() != null && command.getError().getErrorMessage() != null)
+        if (command.getError() != null && command.getError().getLocalizedMessage() != null)
         {
-            Toast.makeText(getHostActivity(), command.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             providerAdapter.clear();
             return;
         }
@@ -1010,7 +1010,7 @@ public class ProviderSelectionFragment extends HaikuFragment implements BackNavi
 
         if (command.hasError())
         {
-            Toast.makeText(getHostActivity(), command.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getHostActivity(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
             providerAdapter.clear();
             return;
         }

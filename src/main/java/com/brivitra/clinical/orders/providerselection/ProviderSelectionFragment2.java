@@ -126,7 +126,7 @@ public class ProviderSelectionFragment2
      */
     private void onSaveResult(Command<SaveProviders.Request, SaveProviders.Response> command) {
         if (command.hasError()) {
-            Toast.makeText(getContext(), command.getError().getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), command.getError().getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } else {
             String errors = ErrorMessage.buildNewlineDelimitedStringOfErrors(command.getResponse().getErrorMessages());
             if (!TextUtils.isEmpty(errors)) {

@@ -164,7 +164,7 @@ public class InteractionsActivity extends BaseOpenPatientActivity implements Enc
         if (interactionsFragmentType == null) {
             throw new IllegalArgumentException("Type cannot be null.");
         }
-        showFragment(interactionsFragmentType.getFragmentClass(), getIntent().getExtras().getBundle("InteractionsFragmentArguments"));
+        setContentFragmentWithArguments(interactionsFragmentType.getFragmentClass(), getIntent().getExtras().getBundle("InteractionsFragmentArguments"));
 
 
     }
@@ -174,7 +174,7 @@ public class InteractionsActivity extends BaseOpenPatientActivity implements Enc
 
         // Deep links are refused here: the navigation state is released, a toast explains it, and
         // true consumes the request. Other targets fall through to the base handling.
-        switch (newNavigationState.getTarget().getType()) {
+        switch (newNavigationState.getScreen().getType()) {
             case DeepLink:
                 newNavigationState.notifyReady(this);
                 Toast.makeText(this, OrderResourceIds.deepLinkUnavailable, Toast.LENGTH_LONG).show();

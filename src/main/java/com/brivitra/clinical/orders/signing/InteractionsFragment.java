@@ -389,7 +389,7 @@ public class InteractionsFragment extends InteractionsFragmentBase
      * @param cancelledError An object describing the error that occurred.
      */
     @Override
-    public void onCommandCancelled(CommandError cancelledError) {
+    public void onError(CommandError cancelledError) {
         MedWarningDetailsFragment.remove(this);
     }
 

@@ -79,7 +79,7 @@ public class MedWarningsReportActivity extends HaikuActivity implements PatientC
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        showFragment(MedWarningsReportFragment.class, getIntent().getExtras());
+        setContentFragmentWithArguments(MedWarningsReportFragment.class, getIntent().getExtras());
     }
 
     @Override

@@ -409,7 +409,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             @Override
             public void didFinish(OrderSigningFragment owner, Command<Object, LoadProvidersAndSupervisionTypes.Response> c) {
                 if (c.hasError()) {
-                    owner.showError(c.getError().getMessage(), owner.currentStep);
+                    owner.showError(c.getError().getLocalizedMessage(), owner.currentStep);
                     return;
                 }
 
@@ -429,7 +429,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             // Cleared so the user can navigate back and retry after a failed send.
             signCommandRunning = false;
             Toast.makeText(getActivity(), getString(OrderResourceIds.signFailedMessage), Toast.LENGTH_LONG).show();
-            showError(command.getError().getMessage(), SigningStep.SignOrder);
+            showError(command.getError().getLocalizedMessage(), SigningStep.SignOrder);
         } else {
             hideErrorView();
             // get and handle a list of errors
@@ -540,7 +540,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 throw new IllegalStateException("An unknown signing step occurred");
         }
 
-        showError(command.getError().getMessage(), step);
+        showError(command.getError().getLocalizedMessage(), step);
     }
 
     /**
@@ -736,7 +736,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     @Override
     public void finishSigning(boolean succeeded) {
         // release the alerts that were cached locally
-        RetainedDataFragment.Companion.obtain(this, ValidateOrders.class).setData(null);
+        RetainedDataFragment.Factory.getForFragmentWithTag(this, ValidateOrders.class).setData(null);
 
         // A failed validation screen ends the whole signing workflow.
         if (!succeeded) {
@@ -768,7 +768,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     private void openValidationFailure(ValidateOrders.Response response) {
         progress.setProgressVisible(false);
         // give the validation result screen the data to use
-        RetainedDataFragment<ValidateOrders.Response> retained = RetainedDataFragment.Companion.obtain(this, ValidateOrders.Response.class);
+        RetainedDataFragment<ValidateOrders.Response> retained = RetainedDataFragment.Factory.getForFragmentWithTag(this, ValidateOrders.Response.class);
         retained.setData(response);
 
         // launch the validation result screen

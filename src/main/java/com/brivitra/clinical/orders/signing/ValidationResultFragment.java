@@ -47,7 +47,7 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
     private ImageView statusIcon;
     private TextView headerText;
 
-    private SigningResultListener getHost() {
+    private SigningResultListener getSigningHost() {
         // The parent fragment must implement SigningResultListener, or this cast throws.
         return (SigningResultListener) getParentFragment();
     }
@@ -57,7 +57,7 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
         super.onCreate(savedInstanceState);
 
         RetainedDataFragment<ValidateOrders.Response> retainedData =
-                RetainedDataFragment.Companion.get(this, ValidateOrders.Response.class);
+                RetainedDataFragment.Factory.getForFragmentWithTag(this, ValidateOrders.Response.class);
         validationResponse = retainedData.getData();
 
         setHasOptionsMenu(true);
@@ -96,10 +96,10 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
 
         if (id == OrderViewIds.menuAccept) {
             // Accept passes true and cancel passes false to finishSigning.
-            getHost().finishSigning(true);
+            getSigningHost().finishSigning(true);
             return true;
         } else if (id == OrderViewIds.menuCancel) {
-            getHost().finishSigning(false);
+            getSigningHost().finishSigning(false);
             return true;
         }
 
@@ -129,7 +129,7 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
             bindValidation(validationResponse);
         } else {
             // No validation data ends signing as if cancelled.
-            this.getHost().finishSigning(false);
+            this.getSigningHost().finishSigning(false);
         }
     }
 
@@ -139,7 +139,7 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
         // finished.
         if (!this.isResumed()) return false;
 
-        getHost().finishSigning(false);
+        getSigningHost().finishSigning(false);
         return true;
     }
 

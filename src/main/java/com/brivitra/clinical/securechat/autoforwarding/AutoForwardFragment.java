@@ -54,7 +54,6 @@ import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 import com.brivitra.haiku.android.profile.command.LoadUserProfile;
 import com.brivitra.haiku.android.profile.command.SearchResult;
-import com.brivitra.haiku.android.util.DateFormatSettings;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
@@ -373,7 +372,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
             }
 
             bar.setDisplayHomeAsUpEnabled(true);
-            bar.B(DrawableRes.homeIndicator);
+            bar.setHomeAsUpIndicator(DrawableRes.homeIndicator);
         }
     }
 
@@ -389,7 +388,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
 
         builder.setTitle(title);
         builder.setDateTime(toCalendar(dateTime));
-        builder.set24Hour(DateFormatSettings.is24HourClock());
+        builder.set24Hour(android.text.format.DateFormat.is24HourFormat(getContext()));
         builder.setClearable(clearable);
         builder.setShowTime(true);
         builder.setMinimumDate(minDate);
@@ -681,7 +680,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
     {
         // Deep links are refused while this screen is open. Returning true consumes the
         // navigation; the shake and message tell the user why.
-        if(trigger != null && trigger.getEntry() != null && trigger.getEntry().getTrigger() == MenuEntry.NavigationTrigger.DeepLink)
+        if(trigger != null && trigger.getScreen() != null && trigger.getScreen().getTrigger() == MenuEntry.NavigationTrigger.DeepLink)
         {
             getHaikuActivity().showMessage(getString(SecureChatStrings.navigationBlocked), Snackbar.LENGTH_LONG);
             shakeWindow();

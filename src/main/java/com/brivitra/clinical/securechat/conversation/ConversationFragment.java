@@ -914,7 +914,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
 
         setSendEnabled(false);
-        startActivityForResult(ConversationBuilderActivity.createIntent(getHostActivity(), getConversationId(), this.patient), 7039);
+        startActivityForResult(ConversationBuilderActivity.createConversationIntent(getHostActivity(), getConversationId(), this.patient), 7039);
     }
 
     private void setSendEnabled(boolean enabled) {
@@ -2069,7 +2069,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      * The suppression level depends on this conversation's id and the incoming notification.
      */
     @Override
-    public NotificationDispatcher.SuppressLevel shouldSuppressNotification(PushNotification theNotification,
+    public NotificationDispatcher.SuppressLevel filter(PushNotification theNotification,
                                                                            NotificationDispatcher.NotificationFilter.FilterOptions theOptions) {
         return PushSuppressionHelper.getSuppressLevel( getConversation().getID(),
                                                          theNotification );

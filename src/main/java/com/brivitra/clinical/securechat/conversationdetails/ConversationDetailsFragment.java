@@ -45,7 +45,6 @@ import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
 import com.brivitra.haiku.android.availability.command.ChatUser;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
-import com.brivitra.haiku.android.util.CheckableOrderMerger;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.android.infrastructure.Encounter;
@@ -170,16 +169,16 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
             if (draft != null) {
                 users = new HashMap<>();
                 groups = new HashMap<>();
-                draft.getRecipients().fillUsersAndGroups(users, groups);
+                draft.getResults().partitionByType(users, groups);
             }
         }
         photoLoader = new ProviderPhotoManager(this);
         availabilitySubscription = new AvailabilityNotifier((EpicActivity) getActivity(), this);
         setTitle(isDraftConversation ? SecureChatStrings.draftDetailsTitle : SecureChatStrings.conversationDetailsTitle);
         setSubtitle("");
-        lifecycleHelper = new IntentReceiver(new CheckableOrderMerger.IntentHandler() {
+        lifecycleHelper = new IntentReceiver(new IntentReceiver.Callback() {
             @Override
-            public void onIntent(Intent intent) {
+            public void onIntentReceived(Intent intent) {
             }
         });
     }
@@ -238,11 +237,11 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
             loadReadInformation();
         }
         if (realtimeSubscription != null) {
-            realtimeSubscription.subscribe();
+            realtimeSubscription.bind();
         }
         // availabilitySubscription is always created in onCreateSecure, so it is not null-checked
         // here, unlike the typing subscription.
-        availabilitySubscription.subscribe();
+        availabilitySubscription.bind();
         photoLoader.bindLoaderService();
         lifecycleHelper.register(getActivity());
         registerPhotoReceiver();
@@ -252,9 +251,9 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
     public void onStop() {
         super.onStop();
         if (realtimeSubscription != null) {
-            realtimeSubscription.unsubscribe();
+            realtimeSubscription.refreshSubscriptions();
         }
-        availabilitySubscription.unsubscribe();
+        availabilitySubscription.dispose();
         photoLoader.unbindLoaderService();
         // This unregisters the receiver registered in onStart through registerPhotoReceiver,
         // keeping the two calls paired.
@@ -333,7 +332,7 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
         msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = ConversationBuilderActivity.createIntent(getActivity(), conversationId, patient);
+                Intent intent = ConversationBuilderActivity.createConversationIntent(getActivity(), conversationId, patient);
                 startActivityForResult(intent, 7038);
             }
         });
@@ -987,7 +986,7 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
             return;
         }
 
-        availabilitySubscription.trackUser(SecureChatKeys.getIdPart(key));
+        availabilitySubscription.subscribe(SecureChatKeys.getIdPart(key));
     }
 
     private void updateActionButtonText() {
@@ -1040,7 +1039,7 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
             // Availability is only stored for employees.
             return;
         }
-        AvailabilityUtils.storeAvailabilityInfo(SecureChatKeys.getIdPart(key), user.getAvailabilityInfo(), getEpicSettings());
+        AvailabilityUtils.saveAvailability(SecureChatKeys.getIdPart(key), user.getAvailabilityInfo(), getEpicSettings());
     }
 
     /**

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.brivitra.clinical.securechat.ColorIds;
 import com.brivitra.clinical.securechat.DimenIds;
@@ -71,6 +71,7 @@ import com.brivitra.clinical.securechat.services.SendParticipantChanges;
 import com.brivitra.clinical.securechat.services.ToggleChat;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandListener;
+import com.brivitra.communication.CommandError;
 import com.brivitra.communication.CommandName;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.CommandState;
@@ -99,7 +100,7 @@ import com.brivitra.haiku.android.profile.settings.chatsettings.ChatSettingsActi
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoLoaderService;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
-import com.brivitra.haiku.android.util.IntentActionReceiver;
+import com.brivitra.haiku.android.util.IntentReceiverBase;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -176,8 +177,8 @@ public class ConversationListFragment extends HaikuFragment implements
 
     // notifications
     private IntentReceiver refreshReceiver;
-    private IntentActionReceiver availabilityReceiver;
-    private IntentActionReceiver conversationReceiver;
+    private IntentReceiverBase availabilityReceiver;
+    private IntentReceiverBase conversationReceiver;
     private BroadcastReceiver photoReceiver;
 
     // state
@@ -286,7 +287,7 @@ public class ConversationListFragment extends HaikuFragment implements
         availabilityController.bind();
 
         // Availability is refreshed for cached rows only when the list already has conversations.
-        if (conversationListController.size() > 0) {
+        if (conversationListController.getSize() > 0) {
             conversationListController.updateAvailabilityForAll(getEpicSettings(), availabilityController);
         }
         // The user's own availability is requested only when isConnected holds.
@@ -304,7 +305,7 @@ public class ConversationListFragment extends HaikuFragment implements
         chatToggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (conversationListController.isChatTurnedOff()) {
+                if (conversationListController.chatTurnedOffByUser()) {
                     toggleChat(true, "");
                 } else {
                     ConfirmDialogFragment dialog = new ConfirmDialogFragment();
@@ -343,13 +344,13 @@ public class ConversationListFragment extends HaikuFragment implements
 
         // Only new-conversation deep links are consumed here. Any other pending link is left for
         // getConversationIdFromUri.
-        if (DeepLink.getPending() != null) {
-            Uri uri = DeepLink.getPending().getUri();
+        if (DeepLink.getCurrent() != null) {
+            Uri uri = DeepLink.getCurrent().getUri();
             NewConversationUri newConvoUri = new NewConversationUri(uri);
-            if (newConvoUri.isNewConversation()) {
+            if (newConvoUri.isValid()) {
                 // Clear the pending deep link.
-                DeepLink.setPending(null);
-                startActivity(ConversationBuilderActivity.createIntentForUri(getActivity(), uri));
+                DeepLink.getCurrent().reset();
+                startActivity(ConversationBuilderActivity.createOpenUriIntent(getActivity(), uri));
             }
         }
 
@@ -376,7 +377,7 @@ public class ConversationListFragment extends HaikuFragment implements
         myGroupsMenuItem = menu.findItem(ViewIds.myGroups);
         // myGroupsMenuItem is only known once the menu is prepared. Earlier calls to
         // updateGroupsMenuVisibility return without doing anything.
-        updateGroupsMenuVisibility(conversationListController.isChatTurnedOff());
+        updateGroupsMenuVisibility(conversationListController.chatTurnedOffByUser());
 
         if (RoverCheck.isRover()) {
             // 2 and 0 are MenuItem.SHOW_AS_ACTION_ALWAYS and SHOW_AS_ACTION_NEVER.
@@ -495,7 +496,7 @@ public class ConversationListFragment extends HaikuFragment implements
     public void onUpdateFailed(AvailabilityHeaderFragment fragment, Command<UpdateChatSettings.Request, UpdateChatSettings.Response> updateChatSettingsCommand) {
         // The message is shown only while an activity is attached.
         if (getHaikuActivity() != null) {
-            getHaikuActivity().show2(getString(SecureChatStrings.availabilityUpdateFailed), -1);
+            getHaikuActivity().showToast(getString(SecureChatStrings.availabilityUpdateFailed), -1);
         }
     }
 
@@ -668,14 +669,14 @@ public class ConversationListFragment extends HaikuFragment implements
 
     // Reads a conversation id from a pending securechat/conversation/<id> deep link.
     private String getConversationIdFromUri() {
-        DeepLink deepLink = DeepLink.getPending();
+        DeepLink deepLink = DeepLink.getCurrent();
         if (deepLink == null) {
             return null;
         }
         Uri uri = deepLink.getUri();
         // The URI is cleared as soon as it is read, even when it does not match, so a pending link
         // is used at most once.
-        deepLink.clearUri();
+        deepLink.reset();
         if (uri == null) {
             return null;
         }
@@ -731,7 +732,7 @@ public class ConversationListFragment extends HaikuFragment implements
         }
         loadInProgress = true;
 
-        Command<LoadConversations.Request, LoadConversations.Response> cmd = conversationListController.createLoadRequest(getEpicConnection(), loadMore, conversationListController.getAudience());
+        Command<LoadConversations.Request, LoadConversations.Response> cmd = conversationListController.createLoadRequest(getEpicConnection(), loadMore, conversationListController.getConvType());
         cmd.beginExecuteWithEvents(this);
         pendingLoad = cmd;
 
@@ -767,7 +768,7 @@ public class ConversationListFragment extends HaikuFragment implements
         boolean anyPatientConvos = cmd.getResponse().getHasPatientConversations();
         // The bedside tab with no patient conversations switches to staff. That starts a new load,
         // whose response handles the rest, so this one stops here.
-        if (!anyPatientConvos && conversationListController.getAudience() == ChatAudience.Bedside) {
+        if (!anyPatientConvos && conversationListController.getConvType() == ChatAudience.Bedside) {
             switchTab(ChatAudience.StaffOnly);
             selectCurrentTab();
             return;
@@ -855,7 +856,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
 
             if (getEpicSettings() != null) {
-                AvailabilityUtils.saveAvailabilityInfo(getEpicSettings().getUserID(), info, getEpicSettings());
+                AvailabilityUtils.saveAvailability(getEpicSettings().getUserID(), info, getEpicSettings());
             }
 
             availabilityContainer.setVisibility(View.VISIBLE);
@@ -933,12 +934,12 @@ public class ConversationListFragment extends HaikuFragment implements
     private void updateHeaderText() {
         // For an empty list the text shows chat off first, then a message for the audience, then
         // the default.
-        if (conversationListController.size() == 0) {
-            if (conversationListController.isChatTurnedOff()) {
+        if (conversationListController.getSize() == 0) {
+            if (conversationListController.chatTurnedOffByUser()) {
                 emptyText.setText(getString(SecureChatStrings.chatTurnedOff));
-            } else if (conversationListController.getAudience() == ChatAudience.StaffOnly) {
+            } else if (conversationListController.getConvType() == ChatAudience.StaffOnly) {
                 emptyText.setText(getString(SecureChatStrings.staffOnlyEmptyText));
-            } else if (conversationListController.getAudience() == ChatAudience.Bedside) {
+            } else if (conversationListController.getConvType() == ChatAudience.Bedside) {
                 emptyText.setText(getString(SecureChatStrings.bedsideEmptyText));
             } else {
                 emptyText.setText(getString(SecureChatStrings.defaultEmptyText));
@@ -950,13 +951,13 @@ public class ConversationListFragment extends HaikuFragment implements
 
         // The count is hidden when the controller hides it or the list is empty. A size of 1 uses
         // the singular text. A size of 5 formats manyConversationsText with 5.
-        if (conversationListController.isCountHidden() || conversationListController.size() <= 0) {
+        if (conversationListController.isRestricted() || conversationListController.getSize() <= 0) {
             unreadCountText.setVisibility(View.GONE);
-        } else if (conversationListController.size() == 1) {
+        } else if (conversationListController.getSize() == 1) {
             unreadCountText.setText(SecureChatStrings.oneConversationText);
             unreadCountText.setVisibility(View.VISIBLE);
         } else {
-            unreadCountText.setText(String.format(getString(SecureChatStrings.manyConversationsText), conversationListController.size()));
+            unreadCountText.setText(String.format(getString(SecureChatStrings.manyConversationsText), conversationListController.getSize()));
             unreadCountText.setVisibility(View.VISIBLE);
         }
     }
@@ -966,7 +967,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
         // Participant changes are reloaded only for a non-empty list on servers with
         // SECURE_CHAT_RELOAD_LIST.
-        if (conversationListController.size() > 0) {
+        if (conversationListController.getSize() > 0) {
             if (getEpicConnection() != null && getEpicConnection().hasCapability(HaikuCapability.SECURE_CHAT_RELOAD_LIST)) {
                 reloadParticipantChanges();
             }
@@ -1010,9 +1011,9 @@ public class ConversationListFragment extends HaikuFragment implements
     private void updateHeaderVisibility() {
         // Precedence: the bedside tab and chat off both hide the header. So do two hidden child
         // containers. Otherwise it is shown.
-        if (conversationListController.getAudience() == ChatAudience.Bedside) {
+        if (conversationListController.getConvType() == ChatAudience.Bedside) {
             headerContainer.setVisibility(View.GONE);
-        } else if (conversationListController.isChatTurnedOff()) {
+        } else if (conversationListController.chatTurnedOffByUser()) {
             headerContainer.setVisibility(View.GONE);
         } else if (autoForwardingContainer.getVisibility() == View.GONE && availabilityContainer.getVisibility() == View.GONE) {
             headerContainer.setVisibility(View.GONE);
@@ -1024,7 +1025,7 @@ public class ConversationListFragment extends HaikuFragment implements
     private void updatePatientBanner() {
         // The patient banner needs the bedside tab, loaded chat configuration, and its show flag
         // still set.
-        boolean patientBannerVisible = conversationListController.getAudience() == ChatAudience.Bedside &&
+        boolean patientBannerVisible = conversationListController.getConvType() == ChatAudience.Bedside &&
                 ChatFeaturesAndCapabilityCache.dataHasBeenLoaded(getEpicSettings()) &&
                 ChatFeaturesAndCapabilityCache.getCache(getEpicSettings()).getShowPatientChatBanner();
 
@@ -1037,7 +1038,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
     private void updateNewConversationButton() {
         if (conversationListController != null && newConversationButton != null) {
-            newConversationButton.setVisibility(conversationListController.canStartConversation() ? View.VISIBLE : View.GONE);
+            newConversationButton.setVisibility(conversationListController.isStandardList() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1134,7 +1135,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(llm);
-        ((y) recyclerView.getItemAnimator()).U(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1206,10 +1207,10 @@ public class ConversationListFragment extends HaikuFragment implements
 
         availabilityContainer = (FrameLayout) header.findViewById(ViewIds.availabilityContainer);
         availabilityContainer.setVisibility(View.GONE);
-        availabilityHeader = (AvailabilityHeaderFragment) getChildFragmentManager().X(ViewIds.availabilityHeader);
+        availabilityHeader = (AvailabilityHeaderFragment) getChildFragmentManager().findFragmentById(ViewIds.availabilityHeader);
 
         autoForwardingContainer = (FrameLayout) header.findViewById(ViewIds.autoForwardingContainer);
-        autoForwardingHeader = (AutoForwardingHeaderFragment) getChildFragmentManager().X(ViewIds.autoForwardingHeader);
+        autoForwardingHeader = (AutoForwardingHeaderFragment) getChildFragmentManager().findFragmentById(ViewIds.autoForwardingHeader);
 
         settingsButton = (ImageView) header.findViewById(ViewIds.chatSettingsButton);
         ColorCompat.tintDrawable(settingsButton.getBackground(), getContext(), ColorIds.settingsButtonTint);
@@ -1221,7 +1222,7 @@ public class ConversationListFragment extends HaikuFragment implements
             }
         });
 
-        if (!AvailabilityUtils.hasAvailabilityCapability(getEpicSettings())) {
+        if (!AvailabilityUtils.isAvailabilityEnabled(getEpicSettings())) {
             availabilityContainer.setVisibility(View.GONE);
         }
         // Auto-forwarding stays hidden until a load response lists delegates.
@@ -1318,7 +1319,7 @@ public class ConversationListFragment extends HaikuFragment implements
                 if (AvailabilityBanner.isOneOnOneUnavailable(getEpicSettings())) {
                     Toast.makeText(getContext(), getContext().getString(SecureChatStrings.messagingUnavailable), Toast.LENGTH_LONG).show();
                 } else {
-                    startActivity(ConversationBuilderActivity.createIntent(getActivity(), null, null));
+                    startActivity(ConversationBuilderActivity.createConversationIntent(getActivity(), null, null));
                 }
             }
         });
@@ -1336,16 +1337,16 @@ public class ConversationListFragment extends HaikuFragment implements
                 onPhotoChanged(intent);
             }
         };
-        getContext().registerReceiver(photoReceiver, ProviderPhotoLoaderService.getIntentFilter());
+        getContext().registerReceiver(photoReceiver, ProviderPhotoLoaderService.createLoadedFilter());
     }
 
     private void onPhotoChanged(Intent intent) {
         if (recyclerView.getAdapter() == null) {
             return;
         }
-        if (intent.getAction().equals(ProviderPhotoLoaderService.ACTION_PHOTO_LOADED)) {
+        if (intent.getAction().equals(ProviderPhotoLoaderService.loadedAction)) {
             String userType = intent.getStringExtra("ini");
-            String userId = intent.getStringExtra(ProviderPhotoLoaderService.EXTRA_USER_ID);
+            String userId = intent.getStringExtra(ProviderPhotoLoaderService.extraIdKey);
 
             // Only "EMP" photos are mapped to rows, through their employee key.
             if ("EMP".equals(userType)) {
@@ -1386,7 +1387,7 @@ public class ConversationListFragment extends HaikuFragment implements
         });
         refreshReceiver.register(getActivity());
 
-        availabilityReceiver = new IntentActionReceiver((intent) -> {
+        availabilityReceiver = new IntentReceiverBase((intent) -> {
             onReloadIntent(intent);
         }) {
             @Override
@@ -1396,9 +1397,9 @@ public class ConversationListFragment extends HaikuFragment implements
         };
         availabilityReceiver.register(getActivity());
 
-        conversationReceiver = new IntentActionReceiver(new IntentActionReceiver.Listener() {
+        conversationReceiver = new IntentReceiverBase(new IntentReceiverBase.Callback() {
             @Override
-            public void onIntent(Intent intent) {
+            public void onIntentReceived(Intent intent) {
                 String convoId = null;
                 // Without a ConversationId extra, refreshConversation gets null and falls back to
                 // a full load.
@@ -1564,7 +1565,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
                 // It may not exist in the current list.
                 int convoIndex = target.conversationListController.indexOfConversation(reloadedConvo);
-                Conversation currentConvo = target.conversationListController.getConversation(convoIndex);
+                Conversation currentConvo = target.conversationListController.getElement(convoIndex);
                 if (currentConvo == null) {
                     return;
                 }
@@ -1581,10 +1582,10 @@ public class ConversationListFragment extends HaikuFragment implements
                 currentConvo.setLastUnreadImportantMessagePriority(reloadedConvo.getLastUnreadImportantMessagePriority());
                 currentConvo.setPatientNameIsSimilar(reloadedConvo.getPatientNameIsSimilar());
 
-                if (target.conversationListController.getChangeNotifier() == null) {
+                if (target.conversationListController.getObserver() == null) {
                     return;
                 }
-                target.conversationListController.getChangeNotifier().notifyItemChanged(convoIndex);
+                target.conversationListController.getObserver().notifyItemChanged(convoIndex);
             }
         });
     }
@@ -1609,7 +1610,7 @@ public class ConversationListFragment extends HaikuFragment implements
             return;
         }
 
-        ChatAudience audience = conversationListController.getAudience();
+        ChatAudience audience = conversationListController.getConvType();
 
         for (int ixTab = 0; ixTab < tabLayout.getTabCount(); ++ixTab) {
             TabLayout.Tab tab = tabLayout.getTabAt(ixTab);
@@ -1643,8 +1644,8 @@ public class ConversationListFragment extends HaikuFragment implements
             return -1;
         }
 
-        for (int i = 0; i < conversationListController.size(); i++) {
-            if (conversationId.equals(conversationListController.getConversation(i).getID())) {
+        for (int i = 0; i < conversationListController.getSize(); i++) {
+            if (conversationId.equals(conversationListController.getElement(i).getID())) {
                 return i + adapter.getHeaderCount();
             }
         }
@@ -1687,13 +1688,13 @@ public class ConversationListFragment extends HaikuFragment implements
         reloadParticipantChanges();
 
         if (sendCommand.hasError()) {
-            String userError = sendCommand.getError();
+            CommandError userError = sendCommand.getError();
             showError(userError);
         }
     }
 
     @Override
-    public NotificationDispatcher.SuppressLevel shouldSuppressNotification(PushNotification pushNotification, NotificationDispatcher.NotificationFilter.FilterOptions options) {
+    public NotificationDispatcher.SuppressLevel filter(PushNotification pushNotification, NotificationDispatcher.NotificationFilter.FilterOptions options) {
         // While listening, secure chat pushes show neither a banner nor a tray entry, since this
         // list updates itself.
         if (PushSuppressionHelper.isSecureChatNotification(pushNotification)) {
@@ -1711,7 +1712,7 @@ public class ConversationListFragment extends HaikuFragment implements
     @Override
     public void onReadReceiptCountChanged(String convId, String userId) {
         // Read receipts refresh only conversations already in the list.
-        Conversation conv = conversationListController.findConversation(convId);
+        Conversation conv = conversationListController.findConversationById(convId);
         if (conv != null) {
             refreshConversation(convId);
         }

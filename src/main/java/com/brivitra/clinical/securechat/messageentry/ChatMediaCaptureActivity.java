@@ -82,7 +82,7 @@ public abstract class ChatMediaCaptureActivity extends HaikuActivity
     private void launchCameraCapture() {
 
         // Get the flash mode setting from the app settings, falling back to the first mode if out of range
-        int preferenceValue = ScopedPrefs.getInt(this, getEpicApplicationContext().getSettings(), "flashMode", 0);
+        int preferenceValue = ScopedPrefs.getInt4(this, getEpicApplicationContext().getSettings(), "flashMode", 0);
         // A stored ordinal outside 0..values().length-1 falls back to index 0 instead of throwing
         // on the array lookup.
         if (preferenceValue < 0 || preferenceValue >= FlashMode.values().length) {
@@ -200,7 +200,7 @@ public abstract class ChatMediaCaptureActivity extends HaikuActivity
                 flashMode = FlashMode.Auto;
             }
 
-            ScopedPrefs.putInt(this, getEpicSettings(), "flashMode", flashMode.ordinal());
+            ScopedPrefs.putInt3(this, getEpicSettings(), "flashMode", flashMode.ordinal());
         }
 
         // Get the image from the cache and load it into the fragment

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import c.u.n;
-import c.u.p;
-import c.u.r;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.brivitra.clinical.securechat.LayoutIds;
 import com.brivitra.clinical.securechat.SecureChatColors;
@@ -268,7 +268,7 @@ public class MessageSendView extends LinearLayout
     public static void requestCameraPermission(HaikuFragment fragment, int requestId) {
         if (fragment.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
             HaikuActivity activity = (HaikuActivity) fragment.getActivity();
-            activity.getSnackbarManager().showSnackbar(fragment.getString(HaikuStrings.cameraPermissionRationale), -2, fragment.getString(HaikuStrings.rationaleAction),
+            activity.getSnackbarHost().showWithAction(fragment.getString(HaikuStrings.cameraPermissionRationale), -2, fragment.getString(HaikuStrings.rationaleAction),
                          new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -347,8 +347,8 @@ public class MessageSendView extends LinearLayout
             // permission.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), "android.permission.CAMERA")) {
                 HaikuActivity activity = (HaikuActivity) fragment.getActivity();
-                activity.getSnackbarManager().showSnackbar(fragment.getString(HaikuStrings.cameraPermissionDenied,
-                                               Platform2.getInstance().getDateFormat()),
+                activity.getSnackbarHost().showWithAction(fragment.getString(HaikuStrings.cameraPermissionDenied,
+                                               Platform2.getDateFormat()),
                              0,
                              fragment.getString(HaikuStrings.openSettingsAction),
                              new View.OnClickListener() {
@@ -627,10 +627,10 @@ public class MessageSendView extends LinearLayout
                 // The bar is set GONE before the transition call and VISIBLE after it, so the call
                 // sees a visibility change on priorityBar1.
                 priorityBar1.setVisibility(GONE);
-                p priorityAnimation = new n(3);
+                Transition priorityAnimation = new Fade(3);
                 priorityAnimation.setDuration(250L);
                 priorityAnimation.addTarget(priorityBar1);
-                r.a(this, priorityAnimation);
+                TransitionManager.beginDelayedTransition(this, priorityAnimation);
             }
 
             priorityBar1.setVisibility(VISIBLE);

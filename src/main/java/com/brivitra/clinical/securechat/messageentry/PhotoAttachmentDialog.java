@@ -40,8 +40,8 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
 
     public interface PhotoAttachmentDialogHost
     {
-        void onTakePhoto();
-        boolean isBusy();
+        void onCancel();
+        boolean isSubmitting();
         void onRetake();
         void onConfirm();
     }
@@ -204,7 +204,7 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
                         {
                             if(getActivity() instanceof PhotoAttachmentDialogHost)
                             {
-                                ((PhotoAttachmentDialogHost)getActivity()).onTakePhoto();
+                                ((PhotoAttachmentDialogHost)getActivity()).onCancel();
                             }
                         }
                     });
@@ -252,7 +252,7 @@ public class PhotoAttachmentDialog extends HaikuFragment implements PreviewDecod
             {
                 if(getActivity() instanceof PhotoAttachmentDialogHost)
                 {
-                    if(((PhotoAttachmentDialogHost)getActivity()).isBusy())
+                    if(((PhotoAttachmentDialogHost)getActivity()).isSubmitting())
                     {
                         //Make sure nothing happens until the current operation finishes
                         return;

@@ -35,9 +35,9 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
                 SendMessageChatMediaCaptureActivity.this.setResult(-1);//  RESULT_OK = -1
                 SendMessageChatMediaCaptureActivity.this.finish();
             } else {
-                // Undoes the bindDescriptionTexts(true) from sendStashedImage() so the user can
+                // Undoes the setPlaceholderVisible(true) from sendStashedImage() so the user can
                 // retry.
-                SendMessageChatMediaCaptureActivity.this.findFragment().bindDescriptionTexts(false);
+                SendMessageChatMediaCaptureActivity.this.findFragment().setPlaceholderVisible(false);
                 String titleText = SendMessageChatMediaCaptureActivity.this.getResources().getString(SecureChatStrings.sendMediaErrorTitle);
                 String bodyText = SendMessageChatMediaCaptureActivity.this.getResources().getString(SecureChatStrings.sendMediaErrorMessage);
                 // The command error and the server's error message are each appended after a blank
@@ -68,7 +68,7 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
 
             // The send-message broadcast goes out whether or not the send succeeded, unless there
             // is no host context.
-            Context context = this.getHostContext();
+            Context context = this.getContext();
             if (context == null) {
                 return;
             }
@@ -117,12 +117,12 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
         Command<SendMediaChatMessage.Request, SendMediaChatMessage.Response> command = new Command(this.getEpicConnection(), "Epic.Mobile.SecureChat.SendMediaChatMessage", request, SendMediaChatMessage.Response.class);
         command.setOptions(CommandOption.SuppressConnectionErrors);
         // Set before the command starts and reverted only on failure.
-        this.findFragment().bindDescriptionTexts(true);
+        this.findFragment().setPlaceholderVisible(true);
         command.beginExecuteWithDelegate(this, new SendMediaResponseHandler(this.findFragment()));
     }
 
     @Override
-    public void startSending() {
+    public void onConfirm() {
         this.setSubmitting(true);
         this.setBusy(true);
         this.sendStashedImage();

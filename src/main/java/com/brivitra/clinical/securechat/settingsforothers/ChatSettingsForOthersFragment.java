@@ -49,7 +49,6 @@ import com.brivitra.haiku.android.profile.autoforwarding.AutoForwardingHelper;
 import com.brivitra.haiku.android.profile.command.SearchResult;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
-import com.brivitra.haiku.android.util.IntentListener.IntentCallback;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 
@@ -89,7 +88,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
             }
         };
 
-        LinearAdapter<SearchResult> summaryAdapter = new LinearAdapter<>(layoutManager, this.settingsController, viewFactory);
+        LinearAdapter<SearchResultList, SearchResult> summaryAdapter = new LinearAdapter<>(layoutManager, this.settingsController, viewFactory);
         this.recyclerView.setAdapter(summaryAdapter);
         this.recyclerView.addItemDecoration(new SecureChatDividerDecoration(
                 getActivity(),
@@ -261,7 +260,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
 
             // Each returned user's availability is cached under its record ID, so it matches the
             // refreshed list.
-            AvailabilityUtils.cacheAvailability(
+            AvailabilityUtils.saveAvailability(
                     chatSearchResult.getChatUser().getRecordID(),
                     chatSearchResult.getChatUser().getAvailabilityInfo(),
                     this.getEpicSettings()
@@ -286,8 +285,8 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         if (this.getActivity() != null) {
             androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity)this.getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w(true);
-                actionBar.B(DrawableRes.actionBarIcon);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(DrawableRes.actionBarIcon);
             }
         }
     }
@@ -349,7 +348,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         // The notifier is started once here. onStart subscribes each time the fragment starts, and
         // onDestroy refreshes the subscriptions.
         this.availabilityManager = new AvailabilityNotifier((EpicActivity)this.getActivity(), this);
-        this.availabilityManager.start();
+        this.availabilityManager.bind();
 
         // A saved selection wins over the navigation arguments, so edits made before recreation
         // are kept.
@@ -397,7 +396,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
             this.buttonContainer.addView(this.availabilityButton);
         }
 
-        if (AutoForwardingHelper.isAutoForwardingEnabled(this.getEpicSettings())) {
+        if (AutoForwardingHelper.hasAutoForwardingCapability(this.getEpicSettings())) {
             this.autoForwardButton = this.createOptionView(
                     this.getString(SecureChatStrings.autoForwardOptionTitle),
                     this.getString(SecureChatStrings.autoForwardOptionSubtitle),
@@ -445,7 +444,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         super.onStart();
         // A new receiver is made on every start and unregistered in onStop, so updates arrive only
         // between the two.
-        this.updateReceiver = new IntentReceiver(new IntentCallback() {
+        this.updateReceiver = new IntentReceiver(new IntentReceiver.Callback() {
             @Override
             public void onIntentReceived(Intent intent) {
                 ChatSettingsForOthersFragment.this.updateViews();
@@ -474,10 +473,10 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
 
         @Override
         protected void onBindItem(final SearchResult result) {
-            TextView firstLabel = (TextView)this.itemView.findViewById(ViewIds.headerLabel);
+            TextView firstLabel = (TextView)this.getItemView().findViewById(ViewIds.headerLabel);
             // The header label shows only on the row whose item equals the first one under
             // SearchResult.equals, so an equal duplicate also shows it.
-            if (ChatSettingsForOthersFragment.this.settingsController.getCount() > 0 && result.equals(ChatSettingsForOthersFragment.this.settingsController.getItem(0))) {
+            if (ChatSettingsForOthersFragment.this.settingsController.getSize() > 0 && result.equals(ChatSettingsForOthersFragment.this.settingsController.getElement(0))) {
                 firstLabel.setText(ChatSettingsForOthersFragment.this.getString(SecureChatStrings.firstItemLabel));
                 firstLabel.setVisibility(View.VISIBLE);
             }
@@ -486,10 +485,10 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
                 firstLabel.setVisibility(View.GONE);
             }
 
-            TextView summaryView = (TextView)this.itemView.findViewById(ViewIds.nameText);
+            TextView summaryView = (TextView)this.getItemView().findViewById(ViewIds.nameText);
             summaryView.setText(result.getName());
 
-            ImageButton removeButton = (ImageButton)this.itemView.findViewById(ViewIds.removeButton);
+            ImageButton removeButton = (ImageButton)this.getItemView().findViewById(ViewIds.removeButton);
             removeButton.setVisibility(View.VISIBLE);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -508,28 +507,28 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
                 }
             });
 
-            View chevron = this.itemView.findViewById(ViewIds.chevron);
+            View chevron = this.getItemView().findViewById(ViewIds.chevron);
             chevron.setVisibility(View.GONE);
 
-            ListCellInitialsView initialsView = (ListCellInitialsView)this.itemView.findViewById(ViewIds.initialsView);
+            ListCellInitialsView initialsView = (ListCellInitialsView)this.getItemView().findViewById(ViewIds.initialsView);
             Drawable layout = ChatSettingsForOthersFragment.this.getResources().getDrawable(DrawableRes.avatarBackground);
-            ColorCompat.tintDrawable(layout, this.getItemContext(), ColorIds.iconTint);
-            initialsView.findViewById(com.brivitra.haiku.android.HaikuViewIds.initialsBackground).setBackground(layout);
+            ColorCompat.tintDrawable(layout, this.getContext(), ColorIds.iconTint);
+            initialsView.findViewById(com.brivitra.haiku.android.ViewIds.avatar_initials).setBackground(layout);
 
-            TextView autoForwardSummary = (TextView)this.itemView.findViewById(ViewIds.autoForwardText);
-            if (AutoForwardingHelper.hasAutoForward(result.getAutoForwardInfo())) {
+            TextView autoForwardSummary = (TextView)this.getItemView().findViewById(ViewIds.autoForwardText);
+            if (AutoForwardingHelper.hasAutoForwardDelegates(result.getAutoForwardInfo())) {
                 // The summary is built using the signed-in user's ID.
-                autoForwardSummary.setText(AutoForwardingHelper.buildAutoForwardSummary(ChatSettingsForOthersFragment.this.getHaikuApplication().getLocaleSettings(), result.getAutoForwardInfo(), this.getItemContext(), ChatSettingsForOthersFragment.this.getEpicSettings().getUserID(), false));
+                autoForwardSummary.setText(AutoForwardingHelper.buildAutoForwardingMessage(ChatSettingsForOthersFragment.this.getHaikuApplication().getLocaleSettings(), result.getAutoForwardInfo(), this.getContext(), ChatSettingsForOthersFragment.this.getEpicSettings().getUserID(), false));
                 autoForwardSummary.setVisibility(View.VISIBLE);
             }
             else {
                 autoForwardSummary.setVisibility(View.GONE);
             }
 
-            TextView availabilityView = (TextView)this.itemView.findViewById(ViewIds.availabilityText);
+            TextView availabilityView = (TextView)this.getItemView().findViewById(ViewIds.availabilityText);
             // The text is computed for the moment of binding and is not refreshed until the row is
             // bound again.
-            SpannableStringBuilder availabilityText = AvailabilityUtils.buildAvailabilityText(
+            SpannableStringBuilder availabilityText = AvailabilityUtils.getAvailabilitySpannable(
                     AvailabilityDisplayMode.StatusAndEndTimeAndMessage,
                     result.getAvailabilityInfo(),
                     ChatSettingsForOthersFragment.this.getHaikuActivity(),

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.brivitra.clinical.trackboard.IdRes;
 import com.brivitra.clinical.trackboard.adapter.listeners.LoadStateListener;
 import com.brivitra.clinical.trackboard.model.PatientList2;
-import com.brivitra.haiku.android.infrastructure.fragments.PatientChecksRegistry;
+import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public abstract class EditableTrackboardFragment extends PatientListFragment imp
     @Override
     public void onRefreshComplete()
     {
-        PatientChecksRegistry.register(this);
+        LoadingIndicator.hide(this);
     }
 
 
@@ -228,7 +228,7 @@ public abstract class EditableTrackboardFragment extends PatientListFragment imp
             throw null;
         }
         Button acceptButton = editAcceptButton;
-        boolean bannerVisible = this.isBannerVisible();
+        boolean bannerVisible = this.getBannerVisible();
         // The accept button is enabled only when no banner is shown and at least one row is
         // selected.
         boolean enabled = false;

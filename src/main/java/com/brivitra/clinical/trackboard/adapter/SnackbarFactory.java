@@ -23,7 +23,7 @@ public final class SnackbarFactory {
         Intrinsics.checkParameterIsNotNull(snackActionDelegate, "snackActionDelegate");
         // Duration 0 is Snackbar.LENGTH_LONG. The action's click scrolls the host's recycler view
         // to its scroll position.
-        Snackbar snackbar = (new SnackbarPresenter(context, rootView)).showActionSnackbar(snackActionDelegate.getSnackbarMessage(), 0, context.getString(TrackboardStrings.snackbar_action), new SnackActionClickListener(snackActionDelegate));
+        Snackbar snackbar = (new SnackbarPresenter(context, rootView)).showWithAction(snackActionDelegate.getSnackbarMessage(), 0, context.getString(TrackboardStrings.snackbar_action), new SnackActionClickListener(snackActionDelegate));
         Intrinsics.checkExpressionValueIsNotNull(snackbar, "snackBarDel.showSnackbar…)\n            }\n        }");
         return snackbar;
     }
@@ -33,7 +33,7 @@ public final class SnackbarFactory {
         Intrinsics.checkParameterIsNotNull(rootView, "rootView");
         Intrinsics.checkParameterIsNotNull(snackActionDelegate, "snackActionDelegate");
         // Duration -1 is Snackbar.LENGTH_SHORT, and this snackbar has no action.
-        Snackbar snackbar = (new SnackbarPresenter(context, rootView)).showSnackbar(snackActionDelegate.getSnackbarMessage(), -1);
+        Snackbar snackbar = (new SnackbarPresenter(context, rootView)).show(snackActionDelegate.getSnackbarMessage(), -1);
         Intrinsics.checkExpressionValueIsNotNull(snackbar, "snackBarDel.showSnackbar…), Snackbar.LENGTH_SHORT)");
         return snackbar;
     }

@@ -59,7 +59,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // All selected rows are removed from the model at once. The same list is returned and passed
     // on for grouping under Assign.
     List<EDTrackboardPatient> patient =
-            getModelManager().removePatientsAt(getModelManager().getSelectedPositions());
+            getModelManager().selectPatients(getModelManager().getSelectedIndices());
     TrackboardContract trackBoardListenerTmp = getTreatmentTeamListener();
     if (trackBoardListenerTmp != null) {
       trackBoardListenerTmp.showGroupedPatients(AssignmentType.Assign, patient);
@@ -72,7 +72,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // The listener hears about the removal before the RecyclerView is notified. position must
     // still refer to the removed row when notifyItemRemoved runs.
     final List<EDTrackboardPatient> removedPatients =
-            getModelManager().removePatientsAt(CollectionsKt.listOf(position));
+            getModelManager().selectPatients(CollectionsKt.listOf(position));
     TrackboardContract trackBoardListenerTmp = getTreatmentTeamListener();
     if (trackBoardListenerTmp != null) {
       trackBoardListenerTmp.showGroupedPatients(AssignmentType.Assign, removedPatients);
@@ -91,7 +91,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // If the sorted list reports no positions, 0 is returned. With several positions, each one is
     // notified and the last is returned.
     int insertedPosition = 0;
-    Iterator<Integer> positions = getModelManager().getSortedList().addPatients(CollectionsKt.listOf(patient)).iterator();
+    Iterator<Integer> positions = getModelManager().getPatientList().addPatients(CollectionsKt.listOf(patient)).iterator();
 
     while (positions.hasNext()) {
       insertedPosition = ((Number) positions.next()).intValue();
@@ -101,7 +101,7 @@ public abstract class UnassignedListAdapter<TBPatientRowViewHolder extends Patie
     // Assign details.
     Map assignments = new LinkedHashMap<>();
     assignments.put(patient, MapsKt.emptyMap());
-    getModelManager().setPatientAssignments(assignments);
+    getModelManager().markPendingUndo(assignments);
     TrackboardContract trackBoardListenerTmp = getTreatmentTeamListener();
     if (trackBoardListenerTmp != null) {
       trackBoardListenerTmp.showPatientDetails(AssignmentType.Assign, assignments);

@@ -46,17 +46,17 @@ object TrackboardCommands {
     /** Converts a legacy patient into the unified patient model. */
     private fun LegacyEDTrackboardPatient.toEDTrackboardPatient(): EDTrackboardPatient {
         // Legacy patients carry no vitals, so nursing data starts with an empty list.
-        val vitalsList = mutableListOf<Vital>()
+        val vitalsList = ArrayList<Vital>()
         val nursingData = Nursing(vitalsList)
         val physicianData = Physician(
-            lab_Display = this.labDisplay,
-            lab_Detail = this.labDetail,
-            lab_Abnormal = this.labAbnormal,
-            lab_Count = this.labCount,
-            rad_Display = this.radDisplay,
-            rad_Detail = this.radDetail,
-            rad_Abnormal = this.radAbnormal,
-            rad_Count = this.radCount
+            labDisplay = this.labDisplay,
+            labDetail = this.labDetail,
+            labAbnormal = this.labAbnormal,
+            labCount = this.labCount,
+            radDisplay = this.radDisplay,
+            radDetail = this.radDetail,
+            radAbnormal = this.radAbnormal,
+            radCount = this.radCount
         )
         return EDTrackboardPatient(
             patientID = this.patientID,
@@ -67,19 +67,19 @@ object TrackboardCommands {
             acuity = this.acuity,
             acuityColor = this.acuityColor,
             acuityWeight = this.acuityWeight,
-            cC_Display = this.CCDisplay,
-            cc_Detail = this.CCDetail,
-            provider_Display = this.providerDisplay,
-            provider_Detail = this.providerDetail,
+            CCDisplay = this.CCDisplay,
+            CCDetail = this.CCDetail,
+            providerDisplay = this.providerDisplay,
+            providerDetail = this.providerDetail,
             statusColor = this.statusColor,
             statusDetail = this.statusDetail,
-            time_ = this.time,
-            time_Display = this.timeDisplay,
-            time_Detail = this.timeDetail,
-            isOut = this.IDOut,
+            time = this.time,
+            timeDisplay = this.timeDisplay,
+            timeDetail = this.timeDetail,
+            IDOut = this.IDOut,
             defaultSort = this.defaultSort,
             bedName = this.bedName,
-            edStatus = this.EDStatus,
+            EDStatus = this.EDStatus,
             matchTooltip = this.matchTooltip,
             patientLegalName = this.patientLegalName,
             patientPreferredName = this.patientPreferredName,
@@ -87,7 +87,7 @@ object TrackboardCommands {
             selectedForTrtEdit = this.selectedForTrtEdit,
             statusFlags = this.statusFlags,
             attendingProvider = this.attendingProvider,
-            isMyPatient = this.isMyPatient,
+            IsMyPatient = this.IsMyPatient,
             acuityIconKey = this.acuityIconKey,
             acuityIconConfig = this.acuityIconConfig,
             nursing = nursingData,

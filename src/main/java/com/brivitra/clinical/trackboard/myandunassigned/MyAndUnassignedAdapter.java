@@ -336,7 +336,7 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
                 return;
         }
         this._pendingType = null;
-        this._myAndUnassignedAdapterListener.onRefreshComplete();
+        this._myAndUnassignedAdapterListener.onRefreshComplete2();
         notifyItemRangeChanged(start, count);
     }
 

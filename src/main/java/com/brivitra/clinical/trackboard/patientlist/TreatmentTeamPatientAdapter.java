@@ -43,7 +43,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
             listener.onLoadComplete();
         }
 
-        List<EDTrackboardPatient> unassignGroup = getModelManager().removePatients(getModelManager().getSelectedPositions());
+        List<EDTrackboardPatient> unassignGroup = getModelManager().selectPatients(getModelManager().getSelectedIndices());
         listener = getTreatmentTeamListener();
         if (listener != null) {
             listener.showGroupedPatients(AssignmentType.Unassign, unassignGroup);
@@ -55,7 +55,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
     public final List<EDTrackboardPatient> unassignAt(int position) {
         // The model drops the row before notifyItemRemoved, because RecyclerView expects the data
         // to match when it is notified.
-        List<EDTrackboardPatient> unassignGroup = getModelManager().removePatients(CollectionsKt.listOf(position));
+        List<EDTrackboardPatient> unassignGroup = getModelManager().selectPatients(CollectionsKt.listOf(position));
         TrackboardContract listener = getTreatmentTeamListener();
         if (listener != null) {
             listener.showGroupedPatients(AssignmentType.Unassign, unassignGroup);
@@ -74,7 +74,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
             return null;
         } else {
             int insertIndex = 0;
-            Iterator<Integer> iterator = getModelManager().getPatientStore().addPatients(CollectionsKt.listOf(patient)).iterator();
+            Iterator<Integer> iterator = getModelManager().getPatientList().addPatients(CollectionsKt.listOf(patient)).iterator();
             // Each inserted index gets its own notification, so several inserts animate
             // separately.
             while (iterator.hasNext()) {
@@ -85,7 +85,7 @@ public abstract class TreatmentTeamPatientAdapter<TBPatientRowViewHolder extends
             Map selectedUnassignedPatients = new LinkedHashMap<>();
             // A null end date-time is stored as "0", so the map never holds a null value.
             selectedUnassignedPatients.put(patient, MapsKt.mapOf(new kotlin.Pair<>("futureEndDateTime", futureEndDateTime == null ? "0" : futureEndDateTime)));
-            getModelManager().updatePatients(selectedUnassignedPatients);
+            getModelManager().markPendingUndo(selectedUnassignedPatients);
             TrackboardContract listener = getTreatmentTeamListener();
             if (listener != null) {
                 listener.showPatientDetails(AssignmentType.Unassign, selectedUnassignedPatients);

@@ -3,6 +3,7 @@ package com.brivitra.haiku.android.availability;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -118,6 +119,20 @@ public final class AvailabilityUtils
     public static Drawable getBadgeDrawable(AvailabilityInfo info, Date now, Context context)
     {
         return getAvailabilityBadge(info, now, context);
+    }
+
+    /**
+     * The rounded box behind the status message, tinted by the status: green for available, red
+     * for busy, grey otherwise.
+     */
+    public static Drawable getMessageBackground(AvailabilityInfo info, Context context)
+    {
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(8 * context.getResources().getDisplayMetrics().density);
+        AvailabilityStatus status = info == null ? null : info.getAvailabilityStatus();
+        background.setColor(status == AvailabilityStatus.Available ? 0xFFE3F2E3
+                : status == AvailabilityStatus.Busy ? 0xFFF9E0DE : 0xFFECECEC);
+        return background;
     }
 
     public static Drawable getStatusDrawable(AvailabilityInfo info, Date now, Context context)

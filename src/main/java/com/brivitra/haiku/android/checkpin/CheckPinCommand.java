@@ -63,7 +63,7 @@ public final class CheckPinCommand extends AuthorizedConnectionRequest<CheckPIN.
         CheckPIN.Request request = new CheckPIN.Request(
                 scrambledPIN,
                 LoginIdStore.getUserId(context),
-                Platform2.getAppInfo().getInstallationID(),
+                Platform2.getAppInfo().getStoreUrl(),
                 String.valueOf(2),
                 String.valueOf(Platform2.getAppInfo().getCode()));
 

@@ -25,7 +25,7 @@ public class ConfigurationFetcher extends HttpFetcher<ConfigPackage>
     {
         // The request may go to a converted URL, but url2 keeps the URL as given, and the package
         // records that one.
-        super(Platform2.getAppInfo().getFallbackHandle() ? UrlUtils.convert(url) : url);
+        super(Platform2.getAppInfo().isHttpsRequired() ? UrlUtils.convert(url) : url);
         this.url2 = url;
     }
 

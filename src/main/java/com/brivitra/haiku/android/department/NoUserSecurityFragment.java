@@ -48,7 +48,7 @@ public class NoUserSecurityFragment extends HaikuFragment
     {
         super.onCreateSecure(savedInstanceState);
 
-        setTitle(new TitleValue.StringValue(Platform2.getAppInfo().getDateFormat()));
+        setTitle(new TitleValue.StringValue(Platform2.getAppInfo().getAppName()));
     }
 
     @Override

@@ -169,6 +169,10 @@ public class NavigationMenuItem implements Serializable {
 			return null;
 		}
 
+		public MenuEntry.NavigationTrigger getTrigger() {
+			return type;
+		}
+
 		public MenuEntry getMenuEntry() {
 			return menuEntry;
 		}

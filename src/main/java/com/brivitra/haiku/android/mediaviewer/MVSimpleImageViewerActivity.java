@@ -42,7 +42,7 @@ public final class MVSimpleImageViewerActivity extends HaikuActivity {
 
     @Override
     public TitleValue getMissingSubtitle() {
-        TitleValue HIDE = TitleValue.HIDE;
+        TitleValue HIDE = TitleValue.BLANK;
         return HIDE;
     }
 

@@ -18,7 +18,7 @@ public class MediaViewerActivity extends BaseOpenPatientActivity {
      */
     public static Intent createIntent(Context context, Patient patient, OpenPatientSource source, boolean shouldShowFilters, HashSet<String> bundledBTGCSNs) {
         Intent intent = new Intent(context, MediaViewerActivity.class);
-        Bundle fragmentArgs = AbstractMediaViewerFragment.createArguments(patient, source, shouldShowFilters, bundledBTGCSNs);
+        Bundle fragmentArgs = AbstractMediaViewerFragment.createArgs(patient, source, shouldShowFilters, bundledBTGCSNs);
         intent.putExtras(fragmentArgs);
         return intent;
     }

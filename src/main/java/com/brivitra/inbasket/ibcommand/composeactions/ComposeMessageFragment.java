@@ -330,7 +330,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             MenuItem item = menu.findItem(ViewIds.menuNoteSettings);
             // noteEntity exists only after a quick note recipient has loaded, so note settings
             // never appear in other flows.
-            item.setVisible(noteEntity != null && (noteEntity.settings.CanShareWithPatient || com.brivitra.haiku.resources.note.NoteType.SensitivityEnabled));
+            item.setVisible(noteEntity != null && (noteEntity.settings.CanShareWithPatient || noteEntity.note.NoteType.SensitivityEnabled));
         }
     }
 
@@ -888,7 +888,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                     messageId, messageType, usesNewReminderFlow());
             searchFragment.setArguments(arguments);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.t(ViewIds.recipientSearchContainer, searchFragment, RecipientSearchFragment.class.getName());
+            ft.replace(ViewIds.recipientSearchContainer, searchFragment, RecipientSearchFragment.class.getName());
             ft.commit();
         }
     }
@@ -920,13 +920,13 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             if (quickNoteRecipient.getInvalidRecipientAlert() != null && !TextUtils.isEmpty(quickNoteRecipient.getInvalidRecipientAlert().getMessage())) {
                 showAlert(null, quickNoteRecipient.getInvalidRecipientAlert().getMessage());
             }
-            NoteType noteType = com.brivitra.haiku.resources.note.NoteType;
+            NoteType noteType = noteEntity.note.NoteType;
             if (noteType != null && noteType.SensitiveByDefault) {
                 sensitiveIndicator.setVisibility(View.VISIBLE);
             }
             // noteEntity must already exist here; processGetQuickNoteRecipientResponse builds it
             // before binding.
-            if (com.brivitra.haiku.resources.note.NoteType != null && noteEntity.note.ShareWithPatientEnabled) {
+            if (noteEntity.note.NoteType != null && noteEntity.note.ShareWithPatientEnabled) {
                 sharedIndicator.setVisibility(noteEntity.note.ShareWithPatient ? View.VISIBLE : View.GONE);
                 notSharedIndicator.setVisibility(noteEntity.note.ShareWithPatient ? View.GONE : View.VISIBLE);
             }
@@ -1135,7 +1135,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         if (ibCommand != null && ibCommand.getEpicCommand() == InBasketCommand.QuickNote) {
             quickNoteHeader.setVisibility(View.GONE);
             sensitiveIndicator.setVisibility(noteEntity.note.Sensitive ? View.VISIBLE : View.GONE);
-            if (com.brivitra.haiku.resources.note.NoteType != null && noteEntity.note.ShareWithPatientEnabled) {
+            if (noteEntity.note.NoteType != null && noteEntity.note.ShareWithPatientEnabled) {
                 sharedIndicator.setVisibility(noteEntity.note.ShareWithPatient ? View.VISIBLE : View.GONE);
                 notSharedIndicator.setVisibility(noteEntity.note.ShareWithPatient ? View.GONE : View.VISIBLE);
             }
@@ -1325,7 +1325,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         com.brivitra.clinical.model.notes.Note quickNote = new com.brivitra.clinical.model.notes.Note();
         quickNote.setBody(messageField.getText().toString());
         // The service time is the current device time, formatted with the app's locale settings.
-        quickNote.setInstantOfService(((HaikuApplication) requireActivity().getApplication()).getLocaleSettings().formatDate(Calendar.getInstance().getTime(), "MM/dd/yyyy", "h:mm tt", null, null));
+        quickNote.setInstantOfService(((HaikuApplication) requireActivity().getApplication()).getLocaleSettings().formatDateTime(Calendar.getInstance().getTime(), "MM/dd/yyyy", "h:mm tt", null, null));
         quickNote.setService("36");
 
         quickNote.setSensitive(noteEntity.note.Sensitive);
@@ -1334,8 +1334,8 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             quickNote.setShareWithPatient(noteEntity.note.ShareWithPatient);
         }
 
-        if (com.brivitra.haiku.resources.note.NoteType.Type != null) {
-            quickNote.setNoteType(com.brivitra.haiku.resources.note.NoteType.Type.Value);
+        if (noteEntity.note.NoteType.Type != null) {
+            quickNote.setNoteType(noteEntity.note.NoteType.Type.Value);
         }
 
         // A blocking reason is sent only when one was chosen, with its free text.
@@ -1415,7 +1415,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     private void installSubjectFilters() {
         // Existing filters are kept and two are appended: length, then newline. Example: one
         // existing filter gives an array of three.
-        final int maxLength = com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getMaxSubjectLength();
+        final int maxLength = com.brivitra.inbasket.InBasketHolder.getInBasket(getEpicSettings()).getFolderCount();
         InputFilter[] existingFilters = subjectField.getFilters();
         InputFilter[] filters = new InputFilter[(existingFilters == null ? 0 : existingFilters.length) + 2];
         int idx = 0;

@@ -44,7 +44,7 @@ extends HaikuFragment
                             getArguments().getString("messageID"), "44", false));
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.t(ViewIds.searchFragmentContainer, fragment, RecipientSearchFragment.class.getName());
+            transaction.replace(ViewIds.searchFragmentContainer, fragment, RecipientSearchFragment.class.getName());
             transaction.commit();
         }
     }

@@ -89,6 +89,7 @@ public class FileCommandTest {
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         assertEquals("Start", request.get("CurrentStep").getAsString());
         JsonObject start = request.getAsJsonObject("FileStartInfo");
+        assertEquals("Sign", start.get("Action").getAsString());
         assertEquals("OS-1", start.get("OrderSession").getAsString());
         assertEquals("N-7", start.getAsJsonArray("Orders").get(0).getAsJsonObject().get("InfoNode").getAsString());
         File.Response response = listener.response;

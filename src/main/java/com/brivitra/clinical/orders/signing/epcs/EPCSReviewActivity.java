@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.brivitra.android.Title;
+import com.brivitra.android.TitleValue;
 import com.brivitra.clinical.orders.OrderResourceIds;
 import com.brivitra.clinical.orders.command.EPCS;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -71,11 +71,11 @@ public final class EPCSReviewActivity extends HaikuActivity implements EpcsSignF
 
     @Override
     public boolean onNavigationChangeRequested(NavigationState navigationEvent) {
-        NavigationMenuItem menuItem = navigationEvent.getMenuItem();
+        NavigationMenuItem menuItem = navigationEvent.getScreen();
 
         // Deep links are cancelled and answered with a toast instead of being passed on. All other
         // navigation falls through to the base handling.
-        if (menuItem.getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink) {
+        if (menuItem.getTrigger() == MenuEntry.NavigationTrigger.DeepLink) {
             // Deep links are not supported in this activity
             navigationEvent.cancel(this);
             Toast.makeText(this, OrderResourceIds.deepLinkUnsupportedMessage, Toast.LENGTH_LONG).show();
@@ -86,14 +86,14 @@ public final class EPCSReviewActivity extends HaikuActivity implements EpcsSignF
     }
 
     @Override
-    public Title getMissingSubtitle() {
+    public TitleValue getMissingSubtitle() {
         // Only the title is shown here; the subtitle is hidden.
-        return Title.HIDE;
+        return TitleValue.BLANK;
     }
 
     @Override
-    public Title getMissingTitle() {
-        return new Title.StringValue(getString(OrderResourceIds.epcsReviewTitle));
+    public TitleValue getMissingTitle() {
+        return new TitleValue.StringValue(getString(OrderResourceIds.epcsReviewTitle));
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitra.clinical.components.decoration.SpacingItemDecoration;
+import com.brivitra.clinical.components.m.SpacingItemDecoration;
 import com.brivitra.clinical.securechat.LayoutRes;
 import com.brivitra.clinical.securechat.ViewIds;
 import com.brivitra.clinical.securechat.autoforwarding.command.AutoForwardDelegate;
@@ -129,7 +129,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 		int spanSize = 0;
 
 		// count the rows of 30 spans needed, up to the expected height
-		for(ChatSearchResult item : searchData.getResults().getItems())
+		for(ChatSearchResult item : searchData.getResults().getItemsCopy())
 			{
 			int itemSize = this.resultLayout.measureSpan(item.getChatUser());
 			spanSize += itemSize;
@@ -166,7 +166,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 			{
 			return 0;
 			}
-		return searchData.getResults().getCount();
+		return searchData.getResults().getSize();
 		}
 
 	private boolean isLandscape()
@@ -306,7 +306,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 		this.searchData.removePinned(searchResult);
 		refresh();
 		onResultMenu(null);
-		this.recyclerView.scrollToPosition(this.searchData.getResults().getCount() - 1);
+		this.recyclerView.scrollToPosition(this.searchData.getResults().getSize() - 1);
 		}
 
     @Override
@@ -325,7 +325,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 
     public ArrayList<ChatSearchResult> getResults()	{
 
-        return this.searchData.getResults().getItems();
+        return this.searchData.getResults().getItemsCopy();
 
     }
 

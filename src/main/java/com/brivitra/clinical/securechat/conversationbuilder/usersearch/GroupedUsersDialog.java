@@ -20,7 +20,7 @@ import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoLoaderService;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
 
-import g.v;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class GroupedUsersDialog extends SecureFragment implements ProviderPhotoM
     private ProviderPhotoManager photoManager;
 
     // Each employee key maps to its result, the section layout holding its row, and the row's index there.
-    private Map<String, v<ChatSearchResult, LinearLayout, Integer>> rows = new HashMap<String, v<ChatSearchResult, LinearLayout, Integer>>();
+    private Map<String, Triple<ChatSearchResult, LinearLayout, Integer>> rows = new HashMap<String, Triple<ChatSearchResult, LinearLayout, Integer>>();
 
     /**
      * messages and users are parallel lists, so section i shows messages[i] above users[i]. The
@@ -182,10 +182,10 @@ public class GroupedUsersDialog extends SecureFragment implements ProviderPhotoM
         // Keys of employees not shown in this dialog are ignored.
         if (rows.containsKey(employeeKey))
         {
-            v<ChatSearchResult, LinearLayout, Integer> row = rows.get(employeeKey);
-            ChatSearchResult result = row.d();
-            LinearLayout parent = row.e();
-            int index = row.f();
+            Triple<ChatSearchResult, LinearLayout, Integer> row = rows.get(employeeKey);
+            ChatSearchResult result = row.getFirst();
+            LinearLayout parent = row.getSecond();
+            int index = row.getThird();
 
             // The child at the recorded index is swapped for a new row at the same position, so
             // the order within the section is kept.
@@ -225,7 +225,7 @@ public class GroupedUsersDialog extends SecureFragment implements ProviderPhotoM
                     // counter is the row's position within its section, which is the child index
                     // that refreshRow replaces. A user listed twice keeps only the last entry, so
                     // only that row is refreshed.
-                    rows.put(result.getChatUser().getKey(), new v<ChatSearchResult, LinearLayout, Integer>(result, grp, counter++));
+                    rows.put(result.getChatUser().getKey(), new Triple<ChatSearchResult, LinearLayout, Integer>(result, grp, counter++));
                     grp.addView(createRow(result));
                 }
 

@@ -27,6 +27,7 @@ import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryChatHost;
 import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryFragment;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
 import com.brivitra.haiku.android.HaikuActivity;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.availability.command.ChatUser;
 import com.brivitra.haiku.android.infrastructure.Patient;
@@ -341,7 +342,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
             try
             {
                 String noDeepLinkMessage = getString(SecureChatStrings.deepLinkBlockedMessage);
-                show2(noDeepLinkMessage, Toast.LENGTH_SHORT);
+                showToast(noDeepLinkMessage, Toast.LENGTH_SHORT);
                 animateShake();
             }
             catch (NullPointerException ex)
@@ -525,10 +526,9 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
         }
     }
 
-    @Override
-    public AppBarLayout getAppBarLayout()
+    public AppBarLayout getAppBarLayout2()
     {
-        return getAppBarLayout2();
+        return getAppBarLayout();
     }
 
     /**
@@ -617,7 +617,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
     /**
      * The adapter for the users and groups search tabs.
      */
-    private class UserPagerAdapter extends androidx.fragment.app.p
+    private class UserPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
     {
         /**
          * Holds only pages that have been instantiated, so onQueryChanged reaches live fragments.

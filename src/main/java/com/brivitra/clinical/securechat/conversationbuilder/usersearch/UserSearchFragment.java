@@ -1893,11 +1893,11 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		if (searchModel == null || intent == null)
 			return;
 
-		if (!intent.getAction().equals(ProviderPhotoLoaderService.ACTION_PHOTO_LOADED))
+		if (!intent.getAction().equals(ProviderPhotoLoaderService.loadedAction))
 			return;
 
 		String ini = intent.getStringExtra("ini");
-		String recordID = intent.getStringExtra(ProviderPhotoLoaderService.EXTRA_RECORD_ID);
+		String recordID = intent.getStringExtra(ProviderPhotoLoaderService.extraIdKey);
 
 		// Only employee photos map to chip keys.
 		if ("EMP".equals(ini))

@@ -207,7 +207,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
                     availabilityInfo.getEndTime(),
                     getContext(),
                     RelativeDates.TimeDisplayMode.AlwaysIncludeTime,
-                    getHaikuApplication().getTimeFormat());
+                    getHaikuApplication().getLocaleSettings());
 
             //Use the same-day format if the availability ends today
             if(RelativeDates.isSameDay(availabilityInfo.getEndTime(), new Date())) {
@@ -250,7 +250,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
 
             titleView.setText(getStatusText());
             iconView.setImageDrawable(
-                    AvailabilityUtils.getStatusIcon(availabilityInfo, new Date(), getContext()));
+                    AvailabilityUtils.getStatusDrawable(availabilityInfo, new Date(), getContext()));
 
             timeView.setText(getEndTimeText());
 
@@ -287,7 +287,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
         info.setStartTime(new Date());
         info.setEndTime(end);
         // The status message is kept only for editable event types.
-        if(!AvailabilityUtils.isEditableEventType(info.getEventType())) {
+        if(!AvailabilityUtils.allowsClear(info.getEventType())) {
             info.setStatusMessage("");
         }
 
@@ -353,7 +353,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
     }
 
     @Override
-    public boolean isStatusSelectable(AvailabilityMenuHelper availabilityMenuHelper, AvailabilityStatus status) {
+    public boolean canApplyTypeChange(AvailabilityMenuHelper availabilityMenuHelper, AvailabilityStatus status) {
         // Every status except Clear is always selectable.
         if(status != AvailabilityStatus.Clear) {
             return true;
@@ -361,7 +361,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
 
         //Clear is only offered when there is an existing status of an editable event type.
         return availabilityInfo.getAvailabilityStatus() != null &&
-            AvailabilityUtils.isEditableEventType(availabilityInfo.getEventType());
+            AvailabilityUtils.allowsClear(availabilityInfo.getEventType());
     }
 
     @Override
@@ -380,7 +380,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
         // already saved it.
         if (succeeded && command.getRequest() != null && command.getRequest().getAvailabilityConfigurationSettings() != null) {
             //Refresh the fragment
-            AvailabilityInfo info = AvailabilityUtils.getCurrentAvailability(getEpicSettings());
+            AvailabilityInfo info = AvailabilityUtils.getAvailability(getEpicSettings());
             setAvailabilityInfo(info);
             if (getFragmentHost() != null) {
                 getFragmentHost().onAvailabilityChanged(this, info);

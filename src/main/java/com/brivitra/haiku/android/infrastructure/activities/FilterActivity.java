@@ -79,7 +79,7 @@ public class FilterActivity extends HaikuActivity {
     }
 
     private void refreshList() {
-        AccessibilityUtils.prepareForNewAdapter(listView);
+        AccessibilityUtils.configureListView(listView);
 
         listView.setAdapter(ItemListAdapter.createFromSource(this, ResourceIds2.filterCategoryListItem, categories));
     }

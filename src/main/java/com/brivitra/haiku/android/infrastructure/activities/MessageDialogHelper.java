@@ -38,7 +38,7 @@ public class MessageDialogHelper
     /**
      * One button, which runs the listener. A dialog still showing is replaced by the new one.
      */
-    public void showConfirmDialog(Activity activity, DialogInterface.OnClickListener listener, String title, String message)
+    public void showConfirmDialog(Context activity, DialogInterface.OnClickListener listener, String title, String message)
     {
         if (isDialogShowing())
         {
@@ -55,7 +55,7 @@ public class MessageDialogHelper
      * A positive and a negative button with the given texts. A dialog still showing is replaced by
      * the new one.
      */
-    public void showDialogWithButtons(Activity activity, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+    public void showDialogWithButtons(Context activity, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
                                       String title, String message, String positiveText, String negativeText)
     {
         if (isDialogShowing())
@@ -68,6 +68,29 @@ public class MessageDialogHelper
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)
                 .show();
+    }
+
+    public void showToastForDuration(Context context, String message, int duration)
+    {
+        Toast.makeText(context, message, duration).show();
+    }
+
+    /**
+     * OK and Cancel buttons. A dialog still showing is replaced by the new one.
+     */
+    public void showDialog(Activity activity, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+                           String title, String message)
+    {
+        showDialogWithButtons(activity, positiveListener, negativeListener, title, message,
+                activity.getString(android.R.string.ok), activity.getString(android.R.string.cancel));
+    }
+
+    public void dismissDialog()
+    {
+        if (isDialogShowing())
+        {
+            dialog.dismiss();
+        }
     }
 
     public boolean isDialogShowing()
