@@ -15,7 +15,7 @@ public final class BpaAlertFactory {
 
    private final String serializeBpas(BestPracticeAdvisory[] bpas, HaikuApplication application) {
       BpaBlobStore blobStore = BpaBlobStore.instance;
-      BundleStore blobManager = application.getBlobResourceManager();
+      BundleStore blobManager = application.getSessionState();
       return blobStore.saveBpaArrayToBlob(blobManager, bpas);
    }
 

@@ -61,7 +61,7 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
    protected boolean dispatchAction( BpaFragment.BpaAction action) {
       BpaFragment fragment = this.getBpaFragment();
       if(fragment != null) {
-         fragment.performAction(action);
+         fragment.requestManualAction(action);
          return true;
       } else {
          return false;
@@ -75,8 +75,8 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
     */
    void updateButtons( boolean enabled) {
       if(this.ignoreButton != null && this.acceptButton != null) {
-         this.ignoreButton.setEnabled(enabled && this.getBpaFragment().canAcceptManualActions());
-         this.acceptButton.setEnabled(enabled && this.getBpaFragment().canIgnoreManualActions());
+         this.ignoreButton.setEnabled(enabled && this.getBpaFragment().canAccept());
+         this.acceptButton.setEnabled(enabled && this.getBpaFragment().canIgnore());
       }
 
    }
@@ -104,7 +104,7 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
    }
 
    @Override
-   public void openBrowser( String url,  String title) {
+   public void openWebLink( String url,  String title) {
       // Needs the fragment to be attached. Otherwise it throws instead of silently dropping the
       // request.
       if(this.getFragmentManager() == null) {
@@ -122,11 +122,11 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
    }
 
    @Override
-   public void onActionChosen( BpaFragment.BpaAction action) {
+   public void performManualAction( BpaFragment.BpaAction action) {
       // The dialog is dismissed before the host is told. The host must implement BpaDialogListener
       // or the cast fails.
       this.dismiss();
-      ((BpaDialogListener)getFragmentHost()).onActionChosen(action);
+      ((BpaDialogListener)getFragmentHost()).performManualAction(action);
    }
 
    public void setMessage( String text) {
@@ -223,7 +223,7 @@ public class BpaDialogFragment<T extends BpaDialogListener> extends SecureFragme
             // The BPA fragment decides whether the back key is consumed.
             if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                // Only key-up is delegated. Key-down returns false and is not consumed here.
-               return BpaDialogFragment.this.getBpaFragment().onBackPressed();
+               return BpaDialogFragment.this.getBpaFragment().canGoBack();
             } else {
                return false;
             }

@@ -774,7 +774,7 @@ public class BpaFragment
 
         // Advisories come from the session blob store, not the bundle. onSaveInstanceState writes
         // them back under the same key.
-        advisories = BpaBlobStore.loadBpas(this.getHaikuApplication().getSessionState(), dataModel.getBlobKey());
+        advisories = BpaBlobStore.instance.loadBpas(this.getHaikuApplication().getSessionState(), dataModel.getBlobKey());
 
         // create descriptions for unable-to-take-action reasons
         for (final BestPracticeAdvisory advisory : advisories)
@@ -994,7 +994,7 @@ public class BpaFragment
         outState.putSerializable(BPA_LIST_IDS_KEY, alertViewIds);
 
         final String blobKey = dataModel.getBlobKey();
-        BpaBlobStore.storeBpas(this.getHaikuApplication().getSessionState(), blobKey, advisories);
+        BpaBlobStore.instance.storeBpas(this.getHaikuApplication().getSessionState(), blobKey, advisories);
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class BpaFragment
     }
 
     @Override
-    public void onUrlTitleSet(String url)
+    public void onTitleSet(String url)
     {
         if (this.getContext() == null)
         {

@@ -35,4 +35,12 @@ public final class BpaViewIds
     public static final int j = R.id.bpa_content_container;
     public static final int p = R.id.bpa_scroll_view;
     public static final int z = R.id.bpa_progress;
+    public static final int reason_button = R.id.reason_button;
+    public static final int reasons_disclaimer = R.id.reasons_disclaimer;
+    public static final int reasons_requirement = R.id.reasons_requirement;
+    public static final int reasons_buttons = R.id.reasons_buttons;
+    public static final int reasons_more = R.id.reasons_more;
+    public static final int reasons_defer = R.id.reasons_defer;
+    public static final int reasons_comment = R.id.reasons_comment;
+    public static final int reasons_comment_error = R.id.reasons_comment_error;
 }

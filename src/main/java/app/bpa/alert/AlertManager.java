@@ -317,7 +317,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
                     }
                 }
 
-                SelectableUtilsKt.deselectAll((Iterable)equivalentActions);
+                SelectableUtilsKt.deselectAll((List)equivalentActions);
             }
         }
 
@@ -335,7 +335,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
                     }
                 }
 
-                SelectableUtilsKt.deselectAll((Iterable)equivalentActions);
+                SelectableUtilsKt.deselectAll((List)equivalentActions);
             }
         }
 

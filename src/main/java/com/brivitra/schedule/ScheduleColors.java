@@ -18,6 +18,7 @@ public final class ScheduleColors {
     public static final int fabTint = R.color.fab_tint;
     public static final int iconTint = R.color.icon_tint;
     public static final int icon_tint = R.color.icon_tint;
+    public static final int scheduleAdminBackground = R.color.schedule_admin_background;
     public static final int scheme10_primary = R.color.scheme10_primary;
     public static final int scheme10_secondary = R.color.scheme10_secondary;
     public static final int scheme10_tertiary = R.color.scheme10_tertiary;

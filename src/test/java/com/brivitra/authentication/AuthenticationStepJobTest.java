@@ -3,10 +3,10 @@ package com.brivitra.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
@@ -34,19 +34,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.platform.Platform2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -82,11 +82,12 @@ public class AuthenticationStepJobTest {
     private Object platform;
     private HaikuApplication app;
 
-    @Before
-    public void startServer() throws Exception {
+    /** Before 8.4 a server has no challenge questions, and the app works out the step's plan itself. */
+    private void startServer(String version) throws Exception {
         File data = File.createTempFile("server", ".json");
         data.deleteOnExit();
-        Files.copy(getClass().getResourceAsStream("/server-data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String json = new String(getClass().getResourceAsStream("/server-data.json").readAllBytes(), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"version\": \"8.4\"", "\"version\": \"" + version + "\"").getBytes(StandardCharsets.UTF_8));
         server = new StandInServer(ServerData.load(data.toPath()));
         server.start(0);
         // command results reach the main looper, as on Android
@@ -120,18 +121,20 @@ public class AuthenticationStepJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private UserTabActivity logIn() throws InterruptedException {
+    private ActivityController<UserTabActivity> logIn() throws InterruptedException {
         HaikuLoginActivity login = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
         ((EditText) login.findViewById(ViewIds.login_username_field)).setText("avery");
         ((TextInputLayout) login.findViewById(ViewIds.login_password_layout)).getEditText().setText("s3cret!");
         login.findViewById(ViewIds.login_button).performClick();
         waitFor(login::isFinishing);
-        return Robolectric.buildActivity(UserTabActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UserTabActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     @Test
     public void theStepOpensThePasswordCardAndBackCancelsIt() throws Exception {
-        UserTabActivity home = logIn();
+        startServer("8.3");
+        ActivityController<UserTabActivity> homeScreen = logIn();
+        UserTabActivity home = homeScreen.get();
         Requester requester = new Requester();
         home.getSupportFragmentManager().beginTransaction().add(requester, "requester").commitNow();
 
@@ -140,12 +143,19 @@ public class AuthenticationStepJobTest {
         ShadowLooper.idleMainLooper();
         assertTrue(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
 
-        // the server has no challenge questions, so the plan comes from the settings: the password
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        while (started != null) { System.out.println("DBG started " + started.intent + " req " + started.requestCode); if (started.intent.getComponent().getClassName().contains("Authentication")) break; started = shadowOf(home).getNextStartedActivityForResult(); }
-        assertNotNull(started);
-        assertEquals(AuthenticationActivity.class.getName(), started.intent.getComponent().getClassName());
-        AuthenticationActivity step = Robolectric.buildActivity(AuthenticationActivity.class, started.intent).setup().get();
+        // the plan from the settings: the password
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null && next.requestCode != -1) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertNotNull(started[0]);
+        assertEquals(AuthenticationActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        homeScreen.pause();
+        AuthenticationActivity step = Robolectric.buildActivity(AuthenticationActivity.class, started[0].intent).setup().get();
         ShadowLooper.idleMainLooper();
         FragmentManager workflow = step.getSupportFragmentManager()
                 .findFragmentByTag(AuthenticationWorkflowFragment.class.getName()).getChildFragmentManager();
@@ -154,11 +164,31 @@ public class AuthenticationStepJobTest {
         step.onBackPressed();
         assertTrue(step.isFinishing());
         assertEquals(1, shadowOf(step).getResultCode());
-        shadowOf(home).receiveResult(started.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        homeScreen.resume();
         ShadowLooper.idleMainLooper();
 
         assertTrue(requester.cancelled);
         assertFalse(requester.failed);
+        assertFalse(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
+    }
+
+    @Test
+    public void aServerThatCannotResolveTheStepEndsItAsAFailure() throws Exception {
+        // from 8.4 the server resolves the plan; the stand-in knows no such command
+        startServer("8.4");
+        UserTabActivity home = logIn().get();
+        Requester requester = new Requester();
+        home.getSupportFragmentManager().beginTransaction().add(requester, "requester").commitNow();
+
+        AuthenticationDialogs.showAuthentication(requester.getChildFragmentManager(), null, false, false,
+                WorkflowContext.MedOrdersInp.getValue());
+        waitFor(() -> requester.failed);
+
+        assertTrue(requester.failed);
+        for (Intent opened; (opened = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AuthenticationActivity.class.getName(), opened.getComponent().getClassName());
+        }
         assertFalse(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
     }
 }

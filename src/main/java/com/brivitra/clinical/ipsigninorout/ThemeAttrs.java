@@ -8,4 +8,5 @@ public final class ThemeAttrs {
     public static final int attrPadding = 2130968911;
     public static final int attrSpacing = 2130969336;
     public static final int attrTextColor = 2130968904;
+    public static final int selectableItemBackground = android.R.attr.selectableItemBackground;
 }

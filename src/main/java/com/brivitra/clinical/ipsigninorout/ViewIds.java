@@ -50,4 +50,10 @@ public final class ViewIds {
     public static final int trailing_text = R.id.trailing_text;
     public static final int userInitials = R.id.user_initials;
     public static final int value_text = R.id.value_text;
+    public static final int grouperMessageTextView = R.id.grouper_message_text_view;
+    public static final int grouperMessageChevronView = R.id.grouper_message_chevron_view;
+    public static final int reassignSelectPatientCheckBox = R.id.reassign_select_patient_check_box;
+    public static final int reassignPatientNameTextView = R.id.reassign_patient_name_text_view;
+    public static final int reassignPatientMrnTextView = R.id.reassign_patient_mrn_text_view;
+    public static final int reassignPatientProviderNameTextView = R.id.reassign_patient_provider_name_text_view;
 }

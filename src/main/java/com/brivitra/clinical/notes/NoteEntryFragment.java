@@ -203,14 +203,14 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
             return;
         }
 
-        if (com.brivitra.haiku.resources.note.NoteType == null)
+        if (note.note.NoteType == null)
         {
             showError7(getString(R.string.NuntiusNoteTypeEntryCantUseNoteError), true);
             return;
         }
 
-        if (com.brivitra.haiku.resources.note.NoteType.AutosaveAction == null ||
-                com.brivitra.haiku.resources.note.NoteType.Actions == null || com.brivitra.haiku.resources.note.NoteType.Actions.length == 0 )
+        if (note.note.NoteType.AutosaveAction == null ||
+                note.note.NoteType.Actions == null || note.note.NoteType.Actions.length == 0 )
         {
             showError7(getString(R.string.NuntiusNoteTypeEntryNoActionsError), true);
             return;
@@ -312,9 +312,9 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
         // At this point we know we're actually saving a filled in note somewhere.
         NoteAction autosave;
         if (isTimeoutLeave) {
-            autosave = com.brivitra.haiku.resources.note.NoteType.TimeoutAction;
+            autosave = getNote().NoteType.TimeoutAction;
         } else {
-            autosave = com.brivitra.haiku.resources.note.NoteType.AutosaveAction;
+            autosave = getNote().NoteType.AutosaveAction;
         }
        // This repeats the required-field check in saveNote. Without the fallback to Pend, saveNote
        // would open the settings dialog instead of saving while the screen is pausing or going
@@ -430,13 +430,13 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
         noteCopy.noteUniqueKey = getSettings().NoteUniqueKey;
 
         // The note's type is the only available note type for the save.
-        noteCopy.settings.AvailableNoteTypes = new NoteType[] { com.brivitra.haiku.resources.note.NoteType };
+        noteCopy.settings.AvailableNoteTypes = new NoteType[] { noteCopy.note.NoteType };
 
         // The date of service, set here if not already set.
         if (noteCopy.note.DateOfServiceUTCInstant == null) {
             // The note type's default date of service wins over the current time.
-            if (com.brivitra.haiku.resources.note.NoteType.DefaultDateOfService != null) {
-                noteCopy.note.DateOfServiceUTCInstant = com.brivitra.haiku.resources.note.NoteType.DefaultDateOfService;
+            if (noteCopy.note.NoteType.DefaultDateOfService != null) {
+                noteCopy.note.DateOfServiceUTCInstant = noteCopy.note.NoteType.DefaultDateOfService;
             } else {
                 noteCopy.note.DateOfServiceUTCInstant = new Date();
             }
@@ -505,7 +505,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
                         Bundle extras = data.getExtras();
                         NoteEntity note = (NoteEntity) extras.getSerializable("NOTE");
                         if (note != null) {
-                            com.brivitra.haiku.resources.note.NoteType = com.brivitra.haiku.resources.note.NoteType;
+                            localNote.note.NoteType = note.note.NoteType;
                             localNote.note.DateOfServiceUTCInstant = note.note.DateOfServiceUTCInstant;
                             localNote.note.Service = note.note.Service;
                             localNote.settings.DefaultNoteType = note.settings.DefaultNoteType;
@@ -647,7 +647,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
      {
 
          // Only switching offline asks about discarding. Other navigation goes to the base class.
-         if (state.getMenuEntry().getNavigationTrigger() == MenuEntry.NavigationTrigger.ApplicationSwitchOffline) {
+         if (state.getScreen().getTrigger() == MenuEntry.NavigationTrigger.ApplicationSwitchOffline) {
              if (localNote != null && isDifferentFromOriginal(localNote)
                      && localNote.note.Body != null && localNote.note.Body.length() > 0) {
                  // The tag check keeps a repeated request from stacking a second dialog. Returning
@@ -785,7 +785,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
             MenuItem primaryItem = null;
 
             // Disable the sign and share actions for an empty note.
-            NoteAction primaryAction = com.brivitra.haiku.resources.note.NoteType.PrimaryAction;
+            NoteAction primaryAction = getNote().NoteType.PrimaryAction;
 
             List actions = Arrays.asList(getNote().NoteType.Actions);
 
@@ -940,7 +940,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
             } else if (identifier != null) {
                 return  getHaikuApplication().getResourceClient(identifier);
             } else {
-                return getHaikuApplication().getContextResourceClient(NoteIdentifier.class);
+                return getHaikuApplication().createResourceClient(NoteIdentifier.class);
             }
     }
 

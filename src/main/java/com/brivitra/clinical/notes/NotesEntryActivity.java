@@ -245,7 +245,7 @@ public class NotesEntryActivity extends EncounterOpenActivity implements SpeechV
         // sets the loading fragment.
         if (getEpicSettings() != null) {
             HaikuApplication app = (HaikuApplication)getApplication();
-            presenter = app.getOfflineConnection().createDictationController(this);
+            presenter = app.getOfflineConnection().createView(this);
 
             // The content view is whatever the controller builds from getLayoutId().
             setContentView(presenter.createView(this, getLayoutId()));

@@ -276,8 +276,8 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 
 	private void continueAfterFileDx(FileDx.Response response) {
 		// A null response or a Completed step means the diagnoses are filed. Any other step
-		// reopens the FileDx wizard, whose completion arrives in onFragmentDone.
-		if (response == null || WizardFragment.WizardStep.Completed.getValue().equals(response.getCurrentStep())) {
+		// reopens the FileDx wizard, whose completion arrives in onWizardFinished.
+		if (response == null || WizardFragment.DefaultStep.Completed.getValue().equals(response.getCurrentStep())) {
 			saveDxFromIndicationsCompleted = true;
 			proceedAfterSave();
 		} else {
@@ -561,14 +561,14 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	@Override
 	public void onNoBpaOrInteractions() 
 	{
-		// Marks the diagnosis step as done, so a later onFragmentDone is taken as the end of the
+		// Marks the diagnosis step as done, so a later onWizardFinished is taken as the end of the
 		// indications FileDx. The subclass then applies the sig state.
 		this.reorderDxAlertsCompleted = true;
 		applySigState(this.orderResponse, this.patientSigSelection);
 	}
 	
 	@Override
-	public void onFragmentDone(WizardFragment fragment, boolean modified) {
+	public void onWizardFinished(WizardFragment fragment, boolean modified) {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.remove(fragment);
 		ft.commit();

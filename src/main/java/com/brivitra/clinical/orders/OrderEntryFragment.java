@@ -292,7 +292,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
                 orders.add(order);
             }
 
-            return OrderFileWizardFragment.newInstance(getPatient(),
+            return OrderFileWizardFragment.newArguments(getPatient(),
                                                        getEncounter(),
                                                        getOriginalOpenPatientSource(),
                                                        orderSession.getSessionID(),

@@ -32,7 +32,7 @@ import com.brivitra.clinical.orders.model.IOrderNodeSummary;
 import com.brivitra.clinical.orders.model.IOrderSession;
 import com.brivitra.clinical.orders.model.Pharmacy;
 import com.brivitra.clinical.orders.view.DialogFactory;
-import com.brivitra.clinical.orders.view.FormularyStatusFormatter;
+import com.brivitra.clinical.orders.view.FormularyStatusDrawables;
 import com.brivitra.clinical.orders.view.OrderItemCardView;
 import com.brivitra.haiku.android.clinicalreview.PatientPhotoFragment2;
 import com.brivitra.haiku.android.infrastructure.Encounter;
@@ -456,7 +456,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
             }
         });
         item.setFormularyStatus(nodeItem.getFormularyStatus(),
-                new FormularyStatusFormatter(getActivity()), nodeItem.getFormularyStatusText());
+                new FormularyStatusDrawables(getActivity()), nodeItem.getFormularyStatusText());
         // The loading state takes precedence over the failed state. A failed card's retry asks the
         // host to retry all failed summaries.
         if (getSuppressedNodeIds().contains(nodeID)) {
@@ -465,7 +465,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
             item.setOrderItemSummaryLoadFailed(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getOrderNodeHost().retryFailedSummaries();
+                    getOrderNodeHost().loadMissingSummaries();
                 }
             });
         }
@@ -620,7 +620,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
         super.onResume();
         // Keeps the soft keyboard hidden when the list returns to the foreground.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        KeyboardUtils.applyToView(getActivity(), getView());
+        KeyboardUtils.hideSoftKeyboard(getActivity(), getView());
     }
 
     @Override

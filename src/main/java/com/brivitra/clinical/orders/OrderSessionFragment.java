@@ -226,7 +226,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
      * finished signing; otherwise syncs the orders.
      */
     @Override
-    public void onSignRequestResult(WizardFragment fragment, boolean wasAuthorized) {
+    public void onWizardFinished(WizardFragment fragment, boolean wasAuthorized) {
         // True when the order file wizard finished signing by itself.
         boolean gaRequest = fragment instanceof OrderFileWizardFragment && ((OrderFileWizardFragment) fragment).isSignComplete();
 

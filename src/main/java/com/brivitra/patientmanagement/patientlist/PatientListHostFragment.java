@@ -349,7 +349,7 @@ public class PatientListHostFragment extends CommandWrapper
     }
 
     @Override
-    public Fragment getScanHostFragment() {
+    public Fragment getScanTargetFragment() {
         Fragment view = findCurrentFragment();
         if (view == null) {
             // fall back to the last list fragment in the stack

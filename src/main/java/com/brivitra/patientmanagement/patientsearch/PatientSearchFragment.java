@@ -172,7 +172,7 @@ public class PatientSearchFragment extends HaikuFragment implements PatientMatch
     }
 
     @Override
-    public Fragment asFragment() {
+    public Fragment getScanTargetFragment() {
         return this;
     }
 }

@@ -44,7 +44,7 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
     }
 
     public static boolean isAdded(FragmentManager fragmentManager) {
-        return fragmentManager.Y(FcmRegistrationFragment.class.getName()) != null;
+        return fragmentManager.findFragmentByTag(FcmRegistrationFragment.class.getName()) != null;
     }
 
     private void reportResult(boolean success) {
@@ -70,12 +70,12 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
      * nothing.
      */
     private static void addFragment(FragmentManager fm, Environment2 environment) {
-        if (fm.Y(FcmRegistrationFragment.class.getName()) == null) {
+        if (fm.findFragmentByTag(FcmRegistrationFragment.class.getName()) == null) {
             FcmRegistrationFragment fragment = new FcmRegistrationFragment();
             fragment.setArguments(createArguments(environment));
-            FragmentTransaction transaction = fm.i();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(fragment, FcmRegistrationFragment.class.getName());
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -159,12 +159,12 @@ public class FcmRegistrationFragment extends TitledFragment implements DeviceReg
     }
 
     private static void remove(FragmentManager fm) {
-        Fragment fragment = fm.Y(FcmRegistrationFragment.class.getName());
+        Fragment fragment = fm.findFragmentByTag(FcmRegistrationFragment.class.getName());
         if (fragment != null) {
-            FragmentTransaction transaction = fm.i();
-            transaction.r(fragment);
-            transaction.m(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.detach(fragment);
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

@@ -15,8 +15,8 @@ import com.brivitra.schedule.ScheduleResIds;
 import com.brivitra.schedule.ScheduleViewIds;
 import com.brivitra.util.DateUtil;
 
-import ui.theme.color.ColorAttrs;
-import ui.theme.color.ThemeColors;
+import com.brivitra.schedule.ScheduleColors;
+import design.branding.themes.ColorCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -188,7 +188,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
     public void bind(final NonPatientAdmin admin, LocaleFormatting appContextHelper,
                      final ScheduleAdapter.ActionListener2 listener,
                      final boolean showTotalMiles) {
-        this.rootView.findViewById(ScheduleViewIds.adminBackground).setBackgroundColor(ThemeColors.getColor(this.rootView.getContext(), ColorAttrs.scheduleAdminBackground));
+        this.rootView.findViewById(ScheduleViewIds.adminBackground).setBackgroundColor(ColorCompat.getColor(this.rootView.getContext(), ScheduleColors.scheduleAdminBackground));
 
         timeMarker.bind(null, true);
 

@@ -2,7 +2,7 @@ package com.brivitra.clinical.Telemedicine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +137,6 @@ public class VideoVisitJobTest {
     public void aVisitWithoutVideoEndsTheLoadWithTheFirstError() throws Exception {
         Command<Object, TelemedicineInfo> command = load("Z100", "1");
         assertTrue(command.hasError());
-        assertNull(command.getResponse());
+        assertNotNull(command.getError());
     }
 }

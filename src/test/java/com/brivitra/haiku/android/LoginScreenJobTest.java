@@ -166,11 +166,7 @@ public class LoginScreenJobTest {
     }
 
     private void assertSessionEnds(String token) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (server.isSessionOpen(token) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(() -> !server.isSessionOpen(token));
         assertFalse(server.isSessionOpen(token));
         assertNull(app.getEpicConnection());
     }

@@ -53,7 +53,7 @@ import java.util.TreeMap;
  */
 public final class BpaDetailFragment
         extends HaikuFragment<Object, Object>
-        implements RenderNotifier, BpaWebViewClient.WebViewListener, AlertManager.Observer2 {
+        implements RenderNotifier, BpaWebViewClient.WebViewListener, AlertManager.Observer {
 
     /**
      * Handler() binds to the looper of the thread that constructs the fragment, so render polling
@@ -118,7 +118,7 @@ public final class BpaDetailFragment
         }
 
         // The adapter holds the manager weakly, so the list does not keep it alive.
-        WeakReference<AlertManager> reference = new WeakReference<>(alertManager);
+        WeakReference<FollowUpActionAdapter.FollowUpActionListener> reference = new WeakReference<>(alertManager);
         Context context = getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -201,7 +201,7 @@ public final class BpaDetailFragment
                     BpaDetailFragment.this.contentPending = false;
                     ItemSelectionListener listener = BpaDetailFragment.this.renderListener;
                     if (listener != null) {
-                        listener.onItemSelected2((Object)null);
+                        listener.onItemSelected2((RenderNotifier)null);
                     }
                 } else {
                     // The first check runs after 1000 ms, then every 100 ms until content appears.

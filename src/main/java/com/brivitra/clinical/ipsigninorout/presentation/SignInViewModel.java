@@ -356,6 +356,6 @@ public final class SignInViewModel extends ViewModel implements UserProfileRepos
 
     @Override
     protected void onCleared() {
-        this.repository.clear();
+        this.repository.flush();
     }
 }

@@ -106,7 +106,7 @@ public final class ReassignPatientViewHolder extends RecyclerView.ViewHolder {
         }
 
         providerTextView.setText(providerText);
-        AccessibilityUtils.setContentDescription(this.itemView, sb.toString());
+        AccessibilityUtils.setAccessibleText(this.itemView, sb.toString());
         CheckBox selectCheckBox = this.binding.reassignSelectPatientCheckBox;
         // 0 and 8 are View.VISIBLE and View.GONE. When rows are not selectable, the box is removed
         // and both click handlers ignore taps.

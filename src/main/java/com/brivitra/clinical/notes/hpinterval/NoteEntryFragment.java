@@ -95,7 +95,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		// With an empty DAT, no date is formatted and only the unit is passed on with a null date.
 		if (!TextUtils.isEmpty(encounterDat))
 		{
-			date = getHaikuApplication().getFormatter().formatDate(LocalizedFormatter2.parseDate(encounterDat), "MM/dd/yyyy", null);
+			date = getHaikuApplication().getLocaleSettings().formatDate(LocalizedFormatter2.parseDate(encounterDat), "MM/dd/yyyy", null);
 		}		
 		return StringUtilsKt.joinPieces(" ", unit, date);
 	}
@@ -533,7 +533,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 	protected void saveNote(final NoteAction2 action)
 	{
 		// When commands cannot be sent, nothing is saved and no indicator or dialog is shown.
-		if (!getCommandCollection().canSend())
+		if (!getCommandCollection().isEmpty())
 			return;
 		
 		/* cannot sign without a service field */

@@ -43,6 +43,7 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 public class NoteSettingsDialog extends SecureFragment {
@@ -85,7 +86,7 @@ public class NoteSettingsDialog extends SecureFragment {
     }
 
     private void requestServices() {
-        String defaultServiceSettings = settings.getDefaultServiceSettings();
+        HashMap<String, String> defaultServiceSettings = settings.getDefaultServiceSettings();
         SearchCategories.Request request = new SearchCategories.Request("", 2002, defaultServiceSettings);
         Command<SearchCategories.Request, SearchCategories.Response> command = getEpicConnection()
                 .createCommand("Epic.Mobile.Core.SearchCategories", request, SearchCategories.Response.class);
@@ -111,7 +112,7 @@ public class NoteSettingsDialog extends SecureFragment {
                     // A message is shown only when the command itself succeeded but the response
                     // carries an error text; command failures pass silently.
                     if (!command.hasError() && command.getResponse().getErrorMessage() != null) {
-                        Toast.makeText(fragment.y(), command.getResponse().getErrorMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), command.getResponse().getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

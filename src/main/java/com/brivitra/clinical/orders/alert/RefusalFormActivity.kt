@@ -23,7 +23,7 @@ class RefusalFormActivity : HaikuActivity(), RefusalFormFragment.RefusalFormList
             // hands that id to it.
             lifecycle.addObserver(ClipboardListener({it}, (application as HaikuApplication).clipboardHelper))
         }
-        showFragment(RefusalFormFragment::class.java) { transaction -> transaction.setArguments(RefusalFormFragment.FragmentArgsFactory.createArguments(info)) }
+        showFragment(RefusalFormFragment::class.java) { transaction -> transaction.withArguments(RefusalFormFragment.FragmentArgsFactory.createArguments(info)) }
     }
 
     override fun onRefusalConfirmed(loggingInfo: RefusalForm.LoggingInfo) {

@@ -295,7 +295,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
     }
 
     @Override
-    public void setWizardFragment(@NonNull WizardFragment wizardFragment, boolean isError) {
+    public void onWizardFinished(@NonNull WizardFragment wizardFragment, boolean isError) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.remove(wizardFragment);
         transaction.commit();

@@ -136,7 +136,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
             openPatientSource,
             true,
             DxAssociationBaseFragment.createArgumentsWithResponse(
-                orderSessionKey,
+                getOrderSession(),
                 response.orders.first().name,
                 response.orders.first().infoNode,
                 null,
@@ -149,7 +149,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     private fun startEpcsReview(info: EPCS.Info)
     {
         // dxUniqueIds must be set before EPCS review starts.
-        val intent = EPCSReviewActivity.createIntent(context, dxUniqueIds!!, info)
+        val intent = EPCSReviewActivity.createIntent(context, fileToken!!, info)
         startActivityForResult(intent, REQUEST_EPCS_REVIEW)
     }
 
@@ -170,7 +170,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     private fun startPharmacySelection(response: LoadPharmacies.Response)
     {
         val intent = PharmacySelectionActivity.createIntent(
-            context, patient, encounter, openPatientSource, orderSessionKey, response
+            context, patient, encounter, openPatientSource, getOrderSession(), response
         )
 
         startActivityForResult(intent, REQUEST_PHARMACY_SELECTION)
@@ -184,14 +184,14 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
             encounter,
             openPatientSource,
             response,
-            orderSessionKey
+            getOrderSession()
         )
     }
 
     private fun showProviderSelection(response: LoadProviders.Response)
     {
         val fragment = ProviderSelectionFragment()
-        fragment.arguments = ProviderSelectionFragment.createArguments(orderSessionKey, response.fieldInformation, true)
+        fragment.arguments = ProviderSelectionFragment.createArguments(getOrderSession(), response.fieldInformation, true)
         childFragmentManager.beginTransaction()
             .add(R.id.wizard_container, fragment, ProviderSelectionFragment::class.java.name)
             .commit()
@@ -241,22 +241,22 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         }
 
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, skipAlerts.not())
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, skipAlerts.not())
     }
 
     // The wizard is removed and its resultToken is sent back, so the token must be non-null by
     // this point.
-    override fun onWizardStepChanged(wizard: WizardFragment, isForward: Boolean)
+    override fun onWizardFinished(wizard: WizardFragment, isForward: Boolean)
     {
         childFragmentManager.beginTransaction()
             .remove(wizard)
             .commit()
 
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, wizard.resultToken!!)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, wizard.resultToken!!)
     }
 
-    override fun startFromArguments()
+    override fun startWizard()
     {
         val arguments = arguments
             ?: throw IllegalArgumentException("Arguments to OrderFileWizard must not be null")
@@ -274,7 +274,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         else if (orders != null)
         {
             FileCommandExecutor().fileOrders(
-                epicConnection, this, File.StartInfo(action, orderSessionKey, false, orders)
+                epicConnection, this, File.StartInfo(action, getOrderSession(), false, orders)
             )
         }
         else
@@ -299,7 +299,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         }
 
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, request!!)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, request!!)
     }
 
     val isSignComplete: Boolean
@@ -310,19 +310,19 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     override fun onAuthenticationResult(result: AuthenticationResult?)
     {
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, false)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, false)
     }
 
     override fun onCancelled()
     {
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
     }
 
     // Only the highest-severity message is shown. Because showErrorMessage returns true for any
     // message, a warning also blocks proceeding. A missing response or an empty message list
     // allows it.
-    override fun canProceed(): Boolean
+    override fun canExecuteStep(): Boolean
     {
         val firstError = fileResponse?.getSortedErrorMessages()
             ?.firstOrNull()
@@ -343,7 +343,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         }
 
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?)
@@ -373,12 +373,12 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                         )
 
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, loggingInfo)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, loggingInfo)
                 }
                 else
                 {
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
                 }
             }
             REQUEST_REFUSAL_FORM ->
@@ -392,12 +392,12 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                         )
 
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, loggingInfo)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, loggingInfo)
                 }
                 else
                 {
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
                 }
             }
             REQUEST_DX_ASSOCIATION ->
@@ -409,12 +409,12 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                             "DxAssocActivity must provide file token when finishing for orders file wizard"
                         )
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, fileToken)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, fileToken)
                 }
                 else
                 {
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
                 }
             }
             // The flag is true only on RESULT_CANCELED. bpaRequest must already be set.
@@ -423,7 +423,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                 FileCommandExecutor()
                     .fileOrders(epicConnection,
                         this,
-                        dxUniqueIds!!,
+                        fileToken!!,
                         fileResponse!!.currentStep,
                         resultCode == Activity.RESULT_CANCELED,
                         bpaRequest!!
@@ -440,19 +440,19 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                         )
 
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, loggingInfo)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, loggingInfo)
                 }
                 else
                 {
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
                 }
             }
             // The flag is true only on RESULT_CANCELED.
             REQUEST_VITALS_CHECK ->
             {
                 FileCommandExecutor()
-                    .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, resultCode == Activity.RESULT_CANCELED)
+                    .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, resultCode == Activity.RESULT_CANCELED)
             }
             REQUEST_SIGNING_ALERT ->
             {
@@ -461,7 +461,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                 val result = (intent?.getSerializableExtra("result_key_resolution")
                     as? SigningAction) != SigningAction.AcceptAlerts
                 FileCommandExecutor()
-                    .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, result, saveRequest!!)
+                    .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, result, saveRequest!!)
             }
         }
     }
@@ -471,7 +471,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         super.onAttach(context)
         // listener stays null when no host implements PharmacySelectionListener. onDetach clears
         // it again.
-        listener = FragmentUtils.getHost(this, PharmacySelectionListener::class.java, false)
+        listener = FragmentUtils.findCallbackInHierarchy(this, PharmacySelectionListener::class.java, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -503,7 +503,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     override fun onFailure()
     {
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, true)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
     }
 
     override val rootView: View? = null
@@ -543,7 +543,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         {
             fileToken = response.fileToken
         }
-        updateStep()
+        resumeWizard()
     }
 
     // Paired with onFileFinished, which hides the bar and clears the flag.
@@ -567,7 +567,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         progressBar = view.findViewById(R.id.progress_bar)
     }
 
-    override fun executeStep()
+    override fun executeCurrentStep()
     {
         // Every branch below reads fileResponse, so this step runs only after a response has
         // arrived or been restored.
@@ -578,13 +578,13 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
             // match a WizardStep constant. Every other step leaves step as it was.
             listOf("Completed", "Canceled").contains(response.currentStep) ->
             {
-                step = if (response.currentStep.isEmpty()) WizardFragment.WizardStep.Completed else WizardFragment.WizardStep.valueOf(response.currentStep)
+                step = if (response.currentStep.isEmpty()) WizardFragment.DefaultStep.Completed else WizardFragment.DefaultStep.valueOf(response.currentStep)
             }
         }
         // Each branch needs its matching info field on the response to be non-null. SaveOptions,
         // ProcedureDuplicate and IPDCForm throw instead of showing a form. Any other section falls
         // back to the base class.
-        flow = response.currentStepType.toNodeSet()
+        flow = lookupService(response.currentStepType)
         when (flow)
         {
             OrderSection.Refusal -> startRefusalForm(response.refusalFormInfo!!)
@@ -604,7 +604,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
             OrderSection.Authentication -> showAuthentication(response.authenticationInfo!!)
             OrderSection.CallIn -> showCallIn(response.callInInfo!!)
             OrderSection.Dx -> startPostFileDx(response.postFileDxInfo!!)
-            else -> super.executeStep()
+            else -> super.executeCurrentStep()
         }
     }
 
@@ -612,7 +612,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     override fun onEditOrdersRequested()
     {
         FileCommandExecutor()
-            .fileOrders(epicConnection, this, dxUniqueIds!!, fileResponse!!.currentStep, false)
+            .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, false)
     }
 
     // The request ids must be distinct so onActivityResult can route each result to its branch.
@@ -646,7 +646,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         {
             // No file response is stored, so startFromArguments begins a new filing with these
             // orders.
-            val arguments = BaseInteractionsFragment.newArguments(patient, encounter, openPatientSource, orderSessionKey)
+            val arguments = BaseInteractionsFragment.createArguments(patient, encounter, openPatientSource, orderSessionKey)
             arguments.putSerializable(EXTRA_ORDERS, orders)
             arguments.putSerializable(EXTRA_ACTION, action)
             return arguments

@@ -120,7 +120,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         // disabled search icon from onPrepareOptionsMenu.
         if (orderHost.isSessionEmpty()) {
             String oeDatabase = getEpicContext().getSetting("OEDatabaseSearchCode");
-            pushFragment(MedSearchFragment.class, MedSearchFragment.newArguments(orderHost.getOrderSession().getEncounterDAT(), oeDatabase), MedSearchFragment.class.getName(), false, false);
+            showFragment(MedSearchFragment.class, MedSearchFragment.newArguments(orderHost.getOrderSession().getEncounterDAT(), oeDatabase), MedSearchFragment.class.getName(), false, false);
         }
     }
 

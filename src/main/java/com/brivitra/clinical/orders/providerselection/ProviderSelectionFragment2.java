@@ -240,7 +240,7 @@ public class ProviderSelectionFragment2
     }
 
     @Override
-    public void showPrescriberInfo() {
+    public void onPrescriberInfoClicked() {
         String title = getString(OrderResourceIds.prescriberInfoTitle);
         // Each part goes on its own line. A null part prints as "null".
         String message = String.format("%s\n%s\n%s", selectionInfo.getPrescriberName(), selectionInfo.getPrescriberAddress(), selectionInfo.getPrescriberPhone());

@@ -19,7 +19,7 @@ import com.brivitra.clinical.trackboard.adapter.TrackboardAdapter;
 import com.brivitra.clinical.trackboard.adapter.TrackboardFragment;
 import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList;
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
-import com.brivitra.clinical.trackboard.model.PatientList;
+import com.brivitra.clinical.trackboard.model.PatientList2;
 import com.brivitra.communication.Connection;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
@@ -104,13 +104,13 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
     }
 
     @Override
-    public void showPatients(List<GetEDPatientList.ViewSettings> viewSettings, PatientList dataModel) {
+    public void showPatients(List<GetEDPatientList.ViewSettings> viewSettings, PatientList2 dataModel) {
         Intrinsics.checkNotNullParameter(dataModel, "dataModel");
         boolean readOnly;
         // An editable list needs a current data model whose cached flag is set. A missing model or
         // an unset flag makes the list read-only, and read-only never switches back here.
         if (!this.isReadOnly()) {
-            PatientList currentModel = this._myPatientListAdapter.getDataModel();
+            PatientList2 currentModel = this._myPatientListAdapter.getDataModel();
             readOnly = currentModel == null || !currentModel.getCachedFlag();
         } else {
             readOnly = true;

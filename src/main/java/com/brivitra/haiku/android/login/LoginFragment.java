@@ -31,7 +31,7 @@ import com.brivitra.communication.LoginCommandHandler;
 import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
-import com.brivitra.communication.webservices.WebServiceException;
+import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.authentication.multifactor.native2fa.PasscodeEntryFragment;
@@ -337,8 +337,8 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
     }
 
     /**
-     * Success goes to the subclass. An AuthorizationRequired error wrapping a WebServiceException
-     * that OtpErrorHandler accepts launches the 2FA activity instead. Every other failure shows a
+     * Success goes to the subclass. An AuthorizationRequired error caused by a server answer that
+     * OtpErrorHandler accepts launches the 2FA activity instead. Every other failure shows a
      * toast and resets the form.
      */
     private void handleLoginResult(LoginCredential request, Connection connection,
@@ -353,10 +353,10 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
             // An authorization error may indicate a 2FA requirement.
             if (error != null
                     && error.getErrorCode() == ErrorCode.AuthorizationRequired
-                    && error instanceof WebServiceException)
+                    && error.getCause() instanceof RemoteServiceException)
             {
                 OtpErrorHandler otpErrorHandler = new OtpErrorHandler();
-                WebServiceException exception = (WebServiceException) error;
+                RemoteServiceException exception = (RemoteServiceException) error.getCause();
                 if (otpErrorHandler.canHandle(exception))
                 {
                     // 2FA requirement detected. Create Bundle from OTP error payload.

@@ -86,6 +86,13 @@ public final class DeepLinks {
     }
 
     /**
+     * Opens the screen for the patient and visit by link, with the params as its arguments.
+     */
+    public static void launchActivity(Context context, MenuEntry entry, String patientID, String dat, OpenPatientSource source, ParamsSource paramsSource) {
+        launchUri(context, activityUri(entry, patientID, dat, source, paramsSource != null ? paramsSource.getParams() : null));
+    }
+
+    /**
      * Pushes the screen in place when the activity already shows that patient and visit, with the
      * params as its string arguments; otherwise launches it by link.
      */
