@@ -142,8 +142,10 @@ public class LoginScreenJobTest {
 
     @Test
     public void logoutEndsTheSessionOnTheServer() throws Exception {
-        login("avery", "s3cret!");
+        HaikuLoginActivity activity = login("avery", "s3cret!");
         String token = app.getEpicConnection().getEpicSettings().getSessionToken();
+        // the home screen has opened: the department is set for the session
+        waitFor(activity::isFinishing);
 
         app.logout();
         assertSessionEnds(token);
@@ -151,8 +153,10 @@ public class LoginScreenJobTest {
 
     @Test
     public void sessionTimeoutLogsTheUserOut() throws Exception {
-        login("avery", "s3cret!");
+        HaikuLoginActivity activity = login("avery", "s3cret!");
         String token = app.getEpicConnection().getEpicSettings().getSessionToken();
+        // the home screen has opened: the department is set for the session
+        waitFor(activity::isFinishing);
 
         // Android runs the scheduled timeout job once its latency has passed without user interaction
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(ViewIds.TIMEOUT_JOB_ID);
