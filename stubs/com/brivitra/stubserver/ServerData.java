@@ -2,7 +2,7 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages.
+// lists; each user's In Basket folders and messages, secure chat conversations and notifications.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -36,6 +36,35 @@ public final class ServerData {
         public List<Department> departments = new ArrayList<>();
         /** The user's In Basket folders. */
         public List<Folder> inBasket = new ArrayList<>();
+        /** The user's secure chat conversations. */
+        public List<Conversation> conversations = new ArrayList<>();
+        public boolean chatTurnedOff;
+        /** The user's notifications, newest first. */
+        public List<Notification> notifications = new ArrayList<>();
+    }
+
+    /**
+     * A secure chat conversation: audience is the app's ChatAudience value ("0" staff, "1" with
+     * the patient); lastUpdate is in milliseconds since the epoch.
+     */
+    public static final class Conversation {
+        public String id;
+        public String title;
+        public String preview;
+        public String audience = "0";
+        public long lastUpdate;
+        public int unread;
+        public int participants = 2;
+    }
+
+    /** A notification sent to a user; status "1" is unread. */
+    public static final class Notification {
+        public String id;
+        public String title;
+        public String message;
+        public String displayTime;
+        public String patientInfo;
+        public String status = "1";
     }
 
     /** An In Basket folder: its message type (the app's folder type ID), its name and messages. */

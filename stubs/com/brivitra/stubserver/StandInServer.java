@@ -8,7 +8,8 @@
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
 //    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient).
+//    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
+//    (PushNotifications.LoadNotifications).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
 // Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -31,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -180,6 +182,20 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
+        } else if (command.endsWith(".SecureChat.LoadConversations")) {
+            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            if (session == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = loadConversations(session.user, request);
+        } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
+            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            if (session == null) {
+                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+                return;
+            }
+            answer = loadNotifications(session.user, request);
         } else if (command.contains(".InBasket.")) {
             Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
             if (session == null) {
@@ -320,6 +336,109 @@ public final class StandInServer {
             }
         }
         return answer;
+    }
+
+    /**
+     * The user's conversations of the request's audience, newest first. A request with a count is a
+     * page: that many conversations last updated before its end time (all, without one), in
+     * Conversations. A request without a count asks for the conversations updated after its start
+     * time, in TheNewConversations.
+     */
+    private JsonObject loadConversations(ServerData.User user, JsonObject request) {
+        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
+        Long start = isoDate(text(request, "StartDateTime"));
+        Long end = isoDate(text(request, "EndDateTime"));
+        String audience = text(request, "ConvType");
+        JsonObject answer = new JsonObject();
+        synchronized (user) {
+            List<ServerData.Conversation> sorted = new ArrayList<>(user.conversations);
+            sorted.sort((a, b) -> Long.compare(b.lastUpdate, a.lastUpdate));
+            JsonArray conversations = new JsonArray();
+            boolean patientConversations = false;
+            int unreadStaff = 0;
+            int unreadPatient = 0;
+            for (ServerData.Conversation conversation : sorted) {
+                boolean withPatient = "1".equals(conversation.audience);
+                patientConversations |= withPatient;
+                if (conversation.unread > 0) {
+                    if (withPatient) {
+                        unreadPatient++;
+                    } else {
+                        unreadStaff++;
+                    }
+                }
+                if (user.chatTurnedOff || (audience != null && !audience.equals(conversation.audience))) {
+                    continue;
+                }
+                boolean wanted = count > 0
+                        ? conversations.size() < count && (end == null || conversation.lastUpdate < end)
+                        : start != null && conversation.lastUpdate > start;
+                if (wanted) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("ID", conversation.id);
+                    row.addProperty("Title", conversation.title);
+                    row.addProperty("Preview", conversation.preview);
+                    row.addProperty("ConvType", conversation.audience);
+                    row.addProperty("LastUpdateTime", Instant.ofEpochMilli(conversation.lastUpdate).toString());
+                    row.addProperty("UnreadCount", conversation.unread);
+                    row.addProperty("ParticipantCount", conversation.participants);
+                    row.addProperty("IncludesPatient", withPatient);
+                    conversations.add(row);
+                }
+            }
+            answer.add(count > 0 ? "Conversations" : "TheNewConversations", conversations);
+            answer.addProperty("HasPatientConversations", patientConversations);
+            answer.addProperty("NumUnreadStaffConversations", unreadStaff);
+            answer.addProperty("NumUnreadPatientConversations", unreadPatient);
+            answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
+            answer.addProperty("CanTurnOffChat", true);
+        }
+        return answer;
+    }
+
+    /**
+     * A page of the user's notifications (newest first): with a count, that many after the last
+     * loaded ID, in Notifications; without one, those before the first loaded ID, in
+     * TheNewNotifications. OnlyNew "1" keeps the unread ones; without it all are shown.
+     */
+    private JsonObject loadNotifications(ServerData.User user, JsonObject request) {
+        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
+        boolean onlyNew = "1".equals(text(request, "OnlyNew"));
+        String first = text(request, "FirstLoadedID");
+        String last = text(request, "LastLoadedID");
+        JsonObject answer = new JsonObject();
+        synchronized (user) {
+            JsonArray notifications = new JsonArray();
+            boolean afterLast = last == null || last.isEmpty();
+            for (ServerData.Notification notification : user.notifications) {
+                if (count == 0 && notification.id.equals(first)) {
+                    break;
+                }
+                if (count > 0 && !afterLast) {
+                    afterLast = notification.id.equals(last);
+                    continue;
+                }
+                if ((onlyNew && !"1".equals(notification.status)) || (count > 0 && notifications.size() == count)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("NotificationID", notification.id);
+                row.addProperty("Title", notification.title);
+                row.addProperty("Message", notification.message);
+                row.addProperty("DisplayTime", notification.displayTime);
+                row.addProperty("PatientInfo", notification.patientInfo);
+                row.addProperty("Status", notification.status);
+                notifications.add(row);
+            }
+            answer.add(count > 0 ? "Notifications" : "TheNewNotifications", notifications);
+            answer.addProperty("DefaultOnlyNew", "2");
+        }
+        return answer;
+    }
+
+    /** A request's date (ISO, as the app's Web API requests write it) as milliseconds, or null. */
+    private static Long isoDate(String text) {
+        return text == null ? null : Instant.parse(text).toEpochMilli();
     }
 
     private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {

@@ -16,6 +16,12 @@ abstract class WizardFragment : HaikuFragment<Any, Any>(), WizardCallbacks, Wiza
 	var fileToken: String? = null
         get() = field
         protected set
+	/**
+	 * The token a finished wizard hands back to its host, e.g. the diagnosis file token that order
+	 * filing continues with.
+	 */
+	var resultToken: String? = null
+        protected set
 	protected var step: WizardStep<*> = DefaultStep.Start
 
 	private var host: WizardHost? = null

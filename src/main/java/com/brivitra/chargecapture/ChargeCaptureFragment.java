@@ -120,7 +120,7 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
         GetReportHTMLIdentifier identifier = GetReportHTMLIdentifier.forReportTypeRequest("", "", charge.getChargeID(), "", getEpicSettings(), ReportType.ChargeDetail);
 
         // Open up the charge detail report.
-        openFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(identifier, ChargeStrings.chargeDetailReportTitle), ReportHtmlFragment.class.getName(), false, true);
+        showFragment(ReportHtmlFragment.class, ReportHtmlFragment.createArgumentsWithIndex(identifier, ChargeStrings.chargeDetailReportTitle), ReportHtmlFragment.class.getName(), false, true);
     }
 
     /**
@@ -213,10 +213,10 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
         if(requestCode == RequestType.ProcedureSelection && resultCode == ChargeCaptureResult.Ok) {
 
             // Get the charge.
-            defaultCharge = ProcedureSelectionActivity.getDefaultCharge(data);
+            defaultCharge = ProcedureSelectionActivity.getDefaults(data);
 
             // Get the selected day.
-            CalendarDay selectedDay = ProcedureSelectionActivity.getSelectedDay(data);
+            CalendarDay selectedDay = ProcedureSelectionActivity.getDay(data);
 
             // Replace the currently displayed day.
             ChargeListFragment fragment = (ChargeListFragment)getChildFragmentManager().findFragmentByTag(OVERVIEW_TAG);
@@ -264,7 +264,7 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
         if(savedInstanceState == null) {
 
             // Replace the overview sub-fragment.
-            openFragment(ChargeListFragment.class, getArguments(), OVERVIEW_TAG, true, false);
+            showFragment(ChargeListFragment.class, getArguments(), OVERVIEW_TAG, true, false);
 
         // If this is a resume request, restore the defaults.
         } else {

@@ -267,7 +267,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
             }
         } else {
             // Neither action is allowed, so a message explains why nothing opens.
-            getHaikuApplication().getDialogHelper().showMessage(getContext(), getString(ScheduleResIds.noActionsTitle), getString(ScheduleResIds.noActionsMessage));
+            getHaikuApplication().getMessageDialogHelper().showMessageDialog(getActivity(), getString(ScheduleResIds.noActionsTitle), getString(ScheduleResIds.noActionsMessage));
         }
     }
 
@@ -593,7 +593,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
 
     @Override
     public MenuEntry getMenuEntry() {
-        // Scanning host behaviour is taken from the null host, as in getHostFragment and
+        // Scanning host behaviour is taken from the null host, as in getScanTargetFragment and
         // isScanEnabled.
         return PatientBarcodeScanFragment.createNullHost().getMenuEntry();
     }
@@ -606,8 +606,8 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
     }
 
     @Override
-    public Fragment getHostFragment() {
-        return PatientBarcodeScanFragment.createNullHost().getHostFragment();
+    public Fragment getScanTargetFragment() {
+        return PatientBarcodeScanFragment.createNullHost().getScanTargetFragment();
     }
 
     @Override
@@ -625,7 +625,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
     // Each schedule date is audited at most once per schedule identifier.
     private void recordAuditIfNeeded() {
         if (scheduleEntity != null && scheduleEntity.scheduleInfo != null) {
-            String identifier = com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
+            String identifier = scheduleIdentifier;
             // An identifier with no entry, or one whose date set lacks selectedDate, needs an
             // audit; the entry is only filled in later by the audit delegate set up in onResume.
             boolean needsAudit = !auditedDates.containsKey(identifier) || !((HashSet) auditedDates.get(identifier)).contains(selectedDate);
@@ -826,7 +826,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
         }
 
         headerView.setContentDescription(a11yTitle);
-        AccessibilityUtils.setAccessibilityText(headerView, scheduleName);
+        AccessibilityUtils.setAccessibleText(headerView, scheduleName);
     }
 
     private void applyFilterInfo(ScheduleFilterInfo filterInfo) {

@@ -349,7 +349,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
         // Event counts are shown only when the setting is exactly "1"; a null or any other value
         // turns them off.
         boolean showEventCounts = "1".equals(getEpicSettings().getSetting("UserAdminSettings_ShowMetric"));
-        return new ScheduleAdapter<>(getHaikuApplication().getAdapterDependencies(), this, showEventCounts);
+        return new ScheduleAdapter<>(getHaikuApplication().getLocaleFormatting(), this, showEventCounts);
     }
 
     /**
@@ -486,7 +486,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
         }
         // The resource client is keyed by the identifier, so day, filter and department all select
         // the cached schedule.
-        resourceClient = getHaikuApplication().getScheduleClient(scheduleIdentifier);
+        resourceClient = getHaikuApplication().getResourceClient(scheduleIdentifier);
 
         scrolledToNow = false;
 
@@ -505,7 +505,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
 
         // This is the load-error view; its retry action runs onRefresh. onViewCreated hides it at
         // first.
-        addAppointmentView = ErrorViews.create(getString(ScheduleStrings.loadError), null, null, getContext(), this::onRetryClicked, true);
+        addAppointmentView = ErrorViews.createErrorViewWithFlag(getString(ScheduleStrings.loadError), null, null, getActivity(), this::onRetryClicked, true);
 
         view.addView(addAppointmentView);
 
@@ -607,9 +607,9 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
         recyclerView = (RecyclerView) view.findViewById(ScheduleIds.recyclerView);
         recyclerView.setLayoutManager(new SmoothScrollToTopLinearLayoutManager(getContext()));
 
-        androidx.recyclerview.widget.y itemAnimator = (androidx.recyclerview.widget.y) recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.U(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         messageView = (TextView) view.findViewById(ScheduleIds.message);

@@ -49,7 +49,7 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment;
-import com.brivitra.haiku.android.infrastructure.fragments.PatientEncounterHost;
+import com.brivitra.haiku.android.infrastructure.fragments.SaveProgressBarDialog;
 import com.brivitra.haiku.android.infrastructure.view.FixedViewPager;
 import com.brivitra.haiku.android.util.FragmentUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -141,7 +141,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 			FileCharges.Response> command)
 		{
 			// Progress is hidden first so every return path below leaves it hidden.
-			PatientEncounterHost.hideProgress(fragment);
+			SaveProgressBarDialog.dismissFromFragment(fragment);
 			// A failed command shows a generic error; replaceDay is not called, so the day stays
 			// as it was.
 			if (command.hasError())
@@ -304,7 +304,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	 */
 	private boolean isBusy()
 	{
-		return busy || pagerAdapter.getFragment(viewPager.getCurrentItem()).isBusy() || PatientEncounterHost.isShowingProgress(getActivity());
+		return busy || pagerAdapter.getFragment(viewPager.getCurrentItem()).isDecorationAttached() || SaveProgressBarDialog.isShowing2(getActivity());
 	}
 
 	private void onNewChargeClicked(View view)
@@ -321,7 +321,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	{
 		if (isBusy()) return;
 		// The current page prepares before the selected day's charges are read for filing.
-		pagerAdapter.getFragment(viewPager.getCurrentItem()).prepareForFiling();
+		pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshDecoration();
 		fileChargesForPatient();
 	}
 
@@ -359,7 +359,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	{
 		// Hidden again in FileChargesCallback.didFinish; while it shows, isBusy blocks further
 		// taps.
-		PatientEncounterHost.showProgress(this, ChargeStrings.filing_charges);
+		SaveProgressBarDialog.showWithCaptionFromFragment(this, ChargeStrings.filing_charges);
 		// Make sure to handle changes during loading
 		final CalendarDay fileDay = days[dayAdapter.getSelectedPosition()];
 
@@ -383,13 +383,13 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	private void deletePendingCharge(final Charge charge)
 	{
 		// Every path hides it again: the not-found return directly, the request in didFinish.
-		PatientEncounterHost.showProgress(this, ChargeStrings.deleting_charge);
+		SaveProgressBarDialog.showWithCaptionFromFragment(this, ChargeStrings.deleting_charge);
 		// Determine which day we should remove this pending charge from
 		int dayIndex = findDayIndex(charge);
 		// A charge that is no longer pending on any day is not sent for deletion.
 		if (dayIndex == -1)
 		{
-			PatientEncounterHost.hideProgress(this);
+			SaveProgressBarDialog.dismissFromFragment(this);
 			return;
 		}
 		// Build the delete charge request
@@ -404,7 +404,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 			public void didFinish(ChargeListFragment fragment, Command<DeleteCharge.Request,
 				DeleteCharge.Response> command)
 			{
-				PatientEncounterHost.hideProgress(fragment);
+				SaveProgressBarDialog.dismissFromFragment(fragment);
 				if (command.hasError())
 				{
 					// The charge stays pending when the delete failed
@@ -622,7 +622,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 				if( pagerAdapter.getFragment(i) != null)
 				{
 					pagerAdapter.getFragment(i).loadCharges(true);
-					pagerAdapter.getFragment(i).onShown();
+					pagerAdapter.getFragment(i).announceSummaryChange();
 				}
 				// Make sure to hide the file button so that we don't have a
 				// flicker of the button on swipe from empty page
@@ -674,7 +674,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	public void onWizardFinished(WizardFragment fragment, boolean successful)
 	{
 		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.r(fragment);
+		transaction.remove(fragment);
 		transaction.commit();
 	}
 

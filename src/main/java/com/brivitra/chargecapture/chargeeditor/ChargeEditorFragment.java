@@ -377,7 +377,7 @@ public class ChargeEditorFragment extends FieldContainerFragment {
 
     @Override
     public boolean canEditField(BaseFieldFragment field) {
-        return super.canEditField(field) && !LoadingIndicator.scrollToField(getEditingTag());
+        return super.canEditField(field) && !LoadingIndicator.isShowing(getActivity());
     }
 
     @Override

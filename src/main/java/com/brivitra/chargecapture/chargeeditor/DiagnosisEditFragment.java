@@ -147,7 +147,7 @@ public class DiagnosisEditFragment extends HaikuFragment
      */
     private void filterDiagnoses(String filter)
     {
-        TreeMap<EncounterDiagnosisAdapter.DiagnosisSection, List<EncounterDiagnosis>> filtered = new TreeMap<>();
+        TreeMap<EncounterDiagnosisAdapter.DiagnosisSection, List<? extends EncounterDiagnosis>> filtered = new TreeMap<>();
 
         for (Map.Entry<EncounterDiagnosisAdapter.DiagnosisSection, List<EncounterDiagnosis>> entry :
                 diagnosesByCategory.entrySet())
@@ -169,7 +169,7 @@ public class DiagnosisEditFragment extends HaikuFragment
             }
         }
 
-        adapter.updateItems(filtered, new DiagnosisDiffCallback());
+        adapter.updateWithDiff(filtered, new DiagnosisDiffCallback());
     }
     
     public void addDiagnosis(AbstractDiagnosis diagnosis)
@@ -222,7 +222,7 @@ public class DiagnosisEditFragment extends HaikuFragment
 
         cancelSearch();
 
-        adapter.updateItems(new TreeMap<>(diagnosesByCategory), new DiagnosisDiffCallback());
+        adapter.updateWithDiff(new TreeMap<>(diagnosesByCategory), new DiagnosisDiffCallback());
         searchResults = null;
         searchString = null;
         hasMoreResults = false;
@@ -491,7 +491,7 @@ public class DiagnosisEditFragment extends HaikuFragment
 
         // Passes a copy of the map so later pages change searchResults without replacing the
         // adapter's map.
-        adapter.setItems(new TreeMap<>(searchResults));
+        adapter.setSections(new TreeMap<>(searchResults));
 
         if (adapter.getItemCount() == 0)
         {
@@ -708,7 +708,7 @@ public class DiagnosisEditFragment extends HaikuFragment
                     Collections.sort(entry.getValue(), new DiagnosisComparator(selectedDiagnoses));
                 }
 
-                thisObject.adapter.updateItems(new TreeMap<>(thisObject.diagnosesByCategory), new DiagnosisDiffCallback());
+                thisObject.adapter.updateWithDiff(new TreeMap<>(thisObject.diagnosesByCategory), new DiagnosisDiffCallback());
                 thisObject.adapter.setSelectedDiagnoses(selectedDiagnoses);
 
                 if (thisObject.diagnosesByCategory.isEmpty())

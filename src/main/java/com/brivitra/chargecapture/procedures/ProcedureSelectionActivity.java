@@ -253,7 +253,7 @@ public class ProcedureSelectionActivity extends HaikuActivity implements Prefere
         PreferenceListFragment fragment = (PreferenceListFragment)getSupportFragmentManager().findFragmentById(R.id.preferenceListFragment);
         // Called by whichever of the sections or defaults responses arrives second, since both are
         // needed before charges can be added.
-        fragment.showContent();
+        fragment.showLoadedContent();
 
         //The search button is disabled until all the data is loaded
         findViewById(R.id.searchView).setEnabled(true);
@@ -642,7 +642,7 @@ public class ProcedureSelectionActivity extends HaikuActivity implements Prefere
         if(sections != null)
         {
             PreferenceListFragment fragment = (PreferenceListFragment)getSupportFragmentManager().findFragmentById(R.id.preferenceListFragment);
-            fragment.showContent();
+            fragment.showLoadedContent();
         }
     }
 

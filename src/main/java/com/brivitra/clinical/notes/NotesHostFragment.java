@@ -70,7 +70,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
     }
 
     @Override
-    public void onNoteSelected(ClinicalReviewListType type, NoteSummary summary) {
+    public void bind(ClinicalReviewListType type, NoteSummary summary) {
         pendingNote = new SelectedNote(summary, type);
         handleNoteSelection(pendingNote);
     }
@@ -180,7 +180,7 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
         }
 
         // The "NotesListFragment" tag must match the tag that onActivityResult looks up.
-        addFragment(
+        getOrAddFragmentByTag(
                 NotesListFragment.class,
                 SectionListFragment.newArguments(
                         getString(NoteEntryStrings.TITLE),
@@ -318,13 +318,13 @@ public class NotesHostFragment extends CommandWrapper implements NoteSectionView
 
     /**
      * When RoverCheck.isRover() is true, the shared checker instance is used. Otherwise a checker
-     * is built that tracks only DifferentTimeZone.
+     * is built from the shared set of reasons, with DifferentTimeZone among them.
      */
     private static ReadOnlyReasonSource getReadOnlyReason() {
         if (RoverCheck.isRover()) {
             return ReadOnlyReasonChecker.Companion.getInstance();
         } else {
-            ReadOnlyReasonChecker.Builder builder = ReadOnlyReasonChecker.Builder.Companion.build();
+            ReadOnlyReasonChecker.Builder builder = ReadOnlyReasonChecker.Builder.Factory.create();
             builder.addReasons(ReadOnlyReason.DifferentTimeZone);
             return builder.build();
         }

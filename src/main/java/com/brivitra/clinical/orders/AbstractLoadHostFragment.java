@@ -132,7 +132,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	public void setStatusText(String orderNode) {
 		OrderingTypeReportIdentifier ari = new OrderingTypeReportIdentifier(this.getPatient().getID(), this.encounterDat, this.host.getOrderSession().getNodeItem(orderNode).getDefinitionID(),
 				this.getEpicSettings().getDepartment().getID(), "78521");
-		getOrAddFragment(OrderReportFragment.class, OrderReportFragment.newArguments(ari, OrderResourceIds.definitionReportTitle), OrderReportFragment.class.getName());
+		getOrAddFragment(OrderingTypeReportFragment.class, OrderingTypeReportFragment.newInstance(ari, OrderResourceIds.definitionReportTitle), OrderingTypeReportFragment.class.getName());
 	}
 	
 	protected void showDxAssociation(String orderSession, String[] addedOrderOIDs) 
@@ -290,7 +290,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	{
 		String itemId = this.findItem(this.orderSession, this.orderNode).getSourceOrderID();
 		OrderingTypeReportIdentifier ari = new OrderingTypeReportIdentifier(this.getPatient().getID(), itemId, this.getEpicSettings().getDepartment().getID(), "78506");
-		getOrAddFragment(OrderReportFragment.class, OrderReportFragment.newArguments(ari, OrderResourceIds.sourceOrderReportTitle), OrderReportFragment.class.getName());
+		getOrAddFragment(OrderingTypeReportFragment.class, OrderingTypeReportFragment.newInstance(ari, OrderResourceIds.sourceOrderReportTitle), OrderingTypeReportFragment.class.getName());
 	}
 
 	protected final BestPracticeAdvisoryModel getBpaModel() 

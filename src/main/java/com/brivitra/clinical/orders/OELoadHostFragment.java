@@ -31,7 +31,7 @@ public final class OELoadHostFragment extends MedOrderBaseFragment implements Ba
     private OELoadableMed med;
 
     @Override
-    protected void applySecondaryDefaults() {
+    public void applySecondaryDefaults() {
         // Clears the logging info of an alternative med
         if(med instanceof AltMed) {
             ((AltMed)med).setLoggingInfo(null);
@@ -41,9 +41,9 @@ public final class OELoadHostFragment extends MedOrderBaseFragment implements Ba
     }
 
     @Override
-    protected void dismiss() {
+    public void dismiss() {
         // Does not pop this fragment itself; the host refreshes the same session and node.
-        host.refreshOrders(getOrderSessionID(), getOrderNode());
+        host.refreshOrders(getOrderSessionId(), getOrderNode());
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class OELoadHostFragment extends MedOrderBaseFragment implements Ba
 
     @Override
     protected void onSigSelectionChanged() {
-        host.refreshOrders(getOrderSessionID(), getOrderNode());
+        host.refreshOrders(getOrderSessionId(), getOrderNode());
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class OELoadHostFragment extends MedOrderBaseFragment implements Ba
     @Override
     protected void onMedLoadedForEdit(LoadOrderEdit.Response response) {
         DAWDisplayItem dawRow = response.getDAWDisplayItem();
-        host.openMedOrder(getOrderSessionID(),
+        host.openMedOrder(getOrderSessionId(),
                           getOrderNode(),
                           med,
                           response.getBrandCoverageInfo(),

@@ -92,7 +92,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 
     private void showMessageDialog(CharSequence header, CharSequence message) {
         Bundle arguments = MessageFragment.createArguments(header, message);
-        addFragment(MessageFragment.class, arguments, MessageFragment.class.getName());
+        getOrAddFragment(MessageFragment.class, arguments, MessageFragment.class.getName());
     }
 
 	@Override
@@ -175,7 +175,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 	public void handleInitiateResponse(final InitiateOrderSession.Response res, Pharmacy p) {
 
         if (!TextUtils.isEmpty(res.getErrorMessage())) {
-            showErrorMessage(
+            showErrorView(
                     getString(OrderResourceIds.orderEntryTitle),
                     res.getErrorMessage(),
                     null
@@ -617,7 +617,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 
     @Override
 	public void refreshOrderView() {
-		if (getOrderSummaryFragment() == null) {
+		if (getSummaryDialog() == null) {
             throw new IllegalStateException("Cannot cancel signing if signing host is null.");
         }
 
@@ -799,7 +799,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 		if (item.getItemId() == OrderViewIds.benefitsMenuItem) {
 			// only show benefits once an order session exists
             if (isSessionEmpty()) {
-                addFragment(BenefitsVerificationFragment.class,
+                getOrAddFragment(BenefitsVerificationFragment.class,
                         BenefitsVerificationFragment.createArguments(
                                 orderSession.getEncounterDAT(),
                                 orderSession.getSessionID()

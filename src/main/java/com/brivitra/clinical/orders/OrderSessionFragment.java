@@ -149,7 +149,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
                 throw new IllegalArgumentException("Cannot use blocking when loading multiple order summaries");
             }
 
-            LoadingIndicator.showBlocking(getActivityOrNull());
+            LoadingIndicator.show(getActivity());
         }
 
         // This command name must stay equal to the @CommandName on onOrderNodeSummaryLoaded, which
@@ -171,7 +171,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
             orderNodeDialog.resetNodeItem(node);
 
         // Invalidate options menu
-        Activity activity = getActivityOrNull();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.invalidateOptionsMenu();
         }
@@ -360,7 +360,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
             });
         } else {
             Toast.makeText(
-                    getActivityOrNull(),
+                    getActivity(),
                     getString(R.string.haiku_ord_error_sync_reorder, getOrderSession().getNodeItem(nodeID).getTitle()),
                     Toast.LENGTH_SHORT
             ).show();
@@ -383,7 +383,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
      */
     protected void onSyncComplete() {
         // Invalidate options menu
-        Activity activity = getActivityOrNull();
+        Activity activity = getActivity();
         // The menu is invalidated even when the check below throws.
         if (activity != null) {
             activity.invalidateOptionsMenu();
@@ -431,7 +431,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
      * Shows the fragment for a new order session.
      */
     protected <T extends IOrderSession & Serializable> void openOrderSession(T session, CallIn.Order[] orders) {
-        setLoadingPanel(false);
+        showContent();
         showFragment(
                 OrderSessionFragment2.class,
                 OrderSessionFragment2.newArguments(session, orders),
@@ -490,16 +490,16 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
     @Override
     public Encounter getEncounter() {
         // The cast holds because onAttach checks for PatientContext. An activity must be attached.
-        return ((PatientContext) getActivityOrNull()).getEncounter();
+        return ((PatientContext) getActivity()).getEncounter();
     }
 
     public String getEncounterDAT() {
-        return Encounter.getDAT(((PatientContext) getActivityOrNull()).getEncounter());
+        return Encounter.getDAT(((PatientContext) getActivity()).getEncounter());
     }
 
     @Override
     public OpenPatientSource getOriginalOpenPatientSource() {
-        return ((PatientContext) getActivityOrNull()).getOriginalOpenPatientSource();
+        return ((PatientContext) getActivity()).getOriginalOpenPatientSource();
     }
 
     /**
@@ -507,7 +507,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
      */
     @Override
     public Patient getPatient() {
-        return ((PatientContext) getActivityOrNull()).getPatient();
+        return ((PatientContext) getActivity()).getPatient();
     }
 
     protected final boolean isOrdersFileWizard() {
@@ -583,8 +583,8 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
         // Only deep links are blocked, and only while the session holds orders. The host is still
         // notified as ready before the navigation is consumed.
         if (hostNavigationState.getScreen().getTrigger() == MenuEntry.NavigationTrigger.DeepLink && getOrderSession() != null && !getOrderSession().isEmpty()) {
-            hostNavigationState.notifyReady(getActivityOrNull());
-            Toast.makeText(getActivityOrNull(), R.string.haiku_ord_session_already_open, Toast.LENGTH_LONG).show();
+            hostNavigationState.notifyReady(getActivity());
+            Toast.makeText(getActivity(), R.string.haiku_ord_session_already_open, Toast.LENGTH_LONG).show();
             return true;
         }
 
@@ -602,7 +602,7 @@ public abstract class OrderSessionFragment extends CommandWrapper implements Ord
         String node = command.getRequest().getNode();
 
         // The blocking indicator is hidden for every response, including stale ones.
-        LoadingIndicator.hideBlocking(this);
+        LoadingIndicator.hide(this);
 
         // This is a stale response, for example after removeNodeTracking or a second response for
         // a reloaded node.

@@ -82,7 +82,7 @@ public class OrdersActivity extends EncounterOpenActivity {
 
         // If the action bar or resources are absent, the title is simply not set.
         if (getSupportActionBar() != null && getResources() != null) {
-            getSupportActionBar().J(getResources().getString(OrderResourceIds.ordersTitle));
+            getSupportActionBar().setTitle(getResources().getString(OrderResourceIds.ordersTitle));
         }
     }
 

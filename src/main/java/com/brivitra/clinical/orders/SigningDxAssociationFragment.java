@@ -11,7 +11,7 @@ import com.brivitra.clinical.orders.dxassoc.DxAssociationBaseFragment;
 import com.brivitra.clinical.orders.model.IOrderSession;
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
-import com.brivitra.haiku.android.infrastructure.view.PageIndicator;
+import com.brivitra.haiku.android.infrastructure.view.ArrowPaginatorView;
 import com.brivitra.model.clinical.diagnosis.AssociableDiagnosisItem;
 import com.brivitra.model.clinical.diagnosis.EncounterDiagnosis;
 
@@ -234,7 +234,7 @@ public final class SigningDxAssociationFragment extends DiagnosisAssociationFrag
     }
 
     @Override
-    protected void bindPageIndicator(PageIndicator indicator, int position)
+    protected void bindPageIndicator(ArrowPaginatorView indicator, int position)
     {
         super.bindPageIndicator(indicator, position);
 

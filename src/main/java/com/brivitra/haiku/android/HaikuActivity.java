@@ -242,6 +242,21 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         setContentFragmentWithBuilder(fragmentClass, preparer);
     }
 
+    protected <F extends Fragment> void showFragment(Class<F> fragmentClass, Bundle arguments)
+    {
+        setContentFragmentWithArguments(fragmentClass, arguments);
+    }
+
+    protected <F extends Fragment> void showFragment(Class<F> fragmentClass, Bundle arguments, String tag)
+    {
+        setContentFragmentWithTag(fragmentClass, arguments, tag);
+    }
+
+    protected <F extends Fragment> void pushFragment(Class<F> fragmentClass)
+    {
+        pushFragmentWithBuilder(fragmentClass, null);
+    }
+
     protected <F extends Fragment> void pushFragment(Class<F> fragmentClass, FragmentNavigationTransaction.Preparer<F> preparer)
     {
         pushFragmentWithBuilder(fragmentClass, preparer);

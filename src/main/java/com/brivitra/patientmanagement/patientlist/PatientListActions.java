@@ -6,4 +6,5 @@ package com.brivitra.patientmanagement.patientlist;
 interface PatientListActions {
     void clearSearch();
     void refreshContent();
+    void updateListState();
 }

@@ -80,7 +80,7 @@ public class PatientListAdapter2 extends SectionedAdapter<PatientListAdapter2.Se
     }
 
     @Override
-    protected void bindHeader(RecyclerView.ViewHolder holder, Section section) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, Section section) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         switch (section) {
             case RECOMMENDED:
@@ -105,7 +105,7 @@ public class PatientListAdapter2 extends SectionedAdapter<PatientListAdapter2.Se
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Section section, RowItem item) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, Section section, RowItem item) {
         switch (section) {
             case SWITCH:
                 SwitchViewHolder switchHolder = (SwitchViewHolder) holder;
@@ -146,9 +146,9 @@ public class PatientListAdapter2 extends SectionedAdapter<PatientListAdapter2.Se
         this.highlightText = highlightText;
         // INVISIBLE rather than GONE keeps the switch area's space when the feature is on but
         // there are no rows.
-        this.switchVisibility = switchEnabled && !rows.hasContent() ? View.INVISIBLE : View.VISIBLE;
+        this.switchVisibility = switchEnabled && rows.isEmpty() ? View.INVISIBLE : View.VISIBLE;
 
-        SortedMap<Section, List<RowItem>> data = new TreeMap<>();
+        SortedMap<Section, List<? extends RowItem>> data = new TreeMap<>();
         List<RowItem> switches = new ArrayList<>();
         List<RowItem> recommended = new ArrayList<>();
         List<RowItem> loadMore = new ArrayList<>();

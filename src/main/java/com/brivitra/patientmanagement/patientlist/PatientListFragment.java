@@ -460,7 +460,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
         }
 
         // The adapter is cleared before it is detached.
-        PatientListModelAdapter adapter = (PatientListModelAdapter)recyclerView.getAdapter();
+        PatientListHost adapter = (PatientListHost)recyclerView.getAdapter();
         adapter.clear();
         recyclerView.setAdapter(null);
     }
@@ -680,7 +680,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
         // Keeps the bound adapter on the same model, which setSortMethod requires.
         if(recyclerView != null && recyclerView.getAdapter() != null) {
             @SuppressWarnings("ConstantConditions")
-            PatientListModelAdapter adapter = (PatientListModelAdapter)recyclerView.getAdapter();
+            PatientListHost adapter = (PatientListHost)recyclerView.getAdapter();
             adapter.setListModel(patientList);
         }
     }
@@ -706,7 +706,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
                 recyclerView.setAdapter(new SectionAdapter(headerRow, getContext()));
                 headerRow.addRowBinder(nfcBindListener);
             } else {
-                ((PatientListModelAdapter)recyclerView.getAdapter()).setListModel(patientList);
+                ((PatientListHost)recyclerView.getAdapter()).setListModel(patientList);
                 setPatientList(patientList);
             }
 
@@ -1326,7 +1326,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
 
         patientList.sortPatients(sortMethod, getHaikuApplication().getLocaleFormatting(), displayMetadata);
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            if(((PatientListModelAdapter)recyclerView.getAdapter()).getListModel() != patientList) {
+            if(((PatientListHost)recyclerView.getAdapter()).getListModel() != patientList) {
                 // The adapter must be bound to this same model object. Sorting one model while
                 // another is displayed would leave the rows out of order, so this fails at once
                 // instead.

@@ -100,7 +100,7 @@ public class PatientListHostFragment extends CommandWrapper
         } else {
 
             clearBackStack();
-            createLoginList(settings.getDefaultListId(), settings.getDefaultListSecurityLevel());
+            createLoginList(settings.getDefaultListId(), settings.getDefaultListAccessLevel());
         }
         getChildFragmentManager().executePendingTransactions();
     }
@@ -165,7 +165,7 @@ public class PatientListHostFragment extends CommandWrapper
 
         currentNodeKey = PatientListFolderFragment.class.getName() + ":" + node.getListID();
 
-        Bundle args = PatientListFolderFragment.createLegacyArgs(node, settings.getFolderOptions());
+        Bundle args = PatientListFolderFragment.createLegacyArgs(node, settings.shouldHideSystemList());
         showChildFragment(PatientListFolderFragment.class, args, currentNodeKey, replace);
     }
 
@@ -282,7 +282,7 @@ public class PatientListHostFragment extends CommandWrapper
     private boolean canShowBrainView() {
         // Requires a non-null login list id. A saved brain view additionally needs API 21
         // (LOLLIPOP); other saved views pass on any API.
-        return (RoverCheck.isRover() && !settings.getLoginListId().isEmpty() && (settings.getLoginViewType() != PatientListViewType.PLViewBrain ||
+        return (RoverCheck.isRover() && !settings.getLoginList().isEmpty() && (settings.getLoginView() != PatientListViewType.PLViewBrain ||
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP));
     }
 
@@ -301,7 +301,7 @@ public class PatientListHostFragment extends CommandWrapper
         loginNode.setListName("");
 
         // The list type follows the default-list flag: user list when true, shared list otherwise.
-        PLNodeType nodeType = settings.isDefaultListUserList() ? PLNodeType.PLNodeUserList : PLNodeType.PLNodeSharedList;
+        PLNodeType nodeType = settings.isDefaultListOwner() ? PLNodeType.PLNodeUserList : PLNodeType.PLNodeSharedList;
         loginNode.setLegacyListType(nodeType);
 
         // security levels above 2 allow editing the list
@@ -395,6 +395,12 @@ public class PatientListHostFragment extends CommandWrapper
     }
 
     @Override
+    public void updateListState() {
+        // The shown list changed; scanning restarts on the new target through refreshContent.
+        clearSearch();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
@@ -444,7 +450,7 @@ public class PatientListHostFragment extends CommandWrapper
                     showFolderById("");
                 } else {
                     if (canShowBrainView()) {
-                        showListWithView(settings.getLoginListId(), true, settings.getLoginViewType());
+                        showListWithView(settings.getLoginList(), true, settings.getLoginView());
                     } else {
                         showListWithView(settings.getDefaultListId(), true, PatientListViewType.PLViewDefault);
                     }

@@ -197,7 +197,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         photoCache.addPatientPhotoPlaceholder(patientId);
 
         Fragment frag = new PatientPhotoFragment();
-        Bundle args = PatientPhotoFragment.ClinicalReviewArgs.createArguments(patientId, photoWidth, photoHeight);
+        Bundle args = PatientPhotoFragment.ArgsFactory.newArgs(patientId, photoHeight, photoWidth);
         frag.setArguments(args);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();

@@ -157,10 +157,10 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
      */
     private String getResourceString(int resId, String arg1) {
         if (arg1 != null) {
-            return this.rootView.getContext().getResources().getString(resId, arg1);
+            return this.itemView.getContext().getResources().getString(resId, arg1);
         }
         else {
-            return this.rootView.getContext().getResources().getString(resId);
+            return this.itemView.getContext().getResources().getString(resId);
         }
     }
 
@@ -188,9 +188,9 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
     public void bind(final NonPatientAdmin admin, LocaleFormatting appContextHelper,
                      final ScheduleAdapter.ActionListener2 listener,
                      final boolean showTotalMiles) {
-        this.rootView.findViewById(ScheduleViewIds.adminBackground).setBackgroundColor(ColorCompat.getColor(this.rootView.getContext(), ScheduleColors.scheduleAdminBackground));
+        this.itemView.findViewById(ScheduleViewIds.adminBackground).setBackgroundColor(ColorCompat.getColor(this.itemView.getContext(), ScheduleColors.scheduleAdminBackground));
 
-        timeMarker.bind(null, true);
+        bannerBorderBinder.applyColorScheme(null, true);
 
         titleText.setText(admin.activityTypeTitle);
 
@@ -223,7 +223,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
         if (admin.adminIsPending) {
             // The suffixed text feeds only the tooltip header. titleText already shows the bare
             // activityTypeTitle.
-            activityType = String.format("%s - %s", activityType, this.rootView.getContext().getResources().getString(ScheduleResIds.pendingLabel));
+            activityType = String.format("%s - %s", activityType, this.itemView.getContext().getResources().getString(ScheduleResIds.pendingLabel));
             pendingIcon.setVisibility(View.VISIBLE);
             pendingIcon.setImageResource(DrawableRes.icPending);
         } else {
@@ -264,7 +264,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
             tooltip = String.format("%s - %s", timeRange.start, end);
         }
 
-        TooltipStringBuilder builder = new TooltipStringBuilder(this.rootView.getContext());
+        TooltipStringBuilder builder = new TooltipStringBuilder(this.itemView.getContext());
         builder.prependHeader(activityType);
         builder.appendText(tooltip);
 
@@ -284,8 +284,8 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
 
         // The accessible description combines the header, time range, comments, pending note and
         // user name, in that order.
-        this.rootView.setContentDescription(builder);
-        AccessibilityUtils.applyTooltip(this.rootView, this.rootView.getContentDescription());
+        this.itemView.setContentDescription(builder);
+        AccessibilityUtils.applyTooltip(this.itemView, this.itemView.getContentDescription());
         // The listener is replaced on every bind, so a recycled holder reports the admin it
         // currently shows.
         this.itemView.setOnClickListener(new View.OnClickListener() {

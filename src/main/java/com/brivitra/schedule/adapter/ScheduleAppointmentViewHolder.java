@@ -78,7 +78,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
         this.editIcon = itemView.findViewById(ScheduleViewIds.editIcon);
         this.moreIcon = itemView.findViewById(ScheduleViewIds.moreIcon);
 
-        d.b.h.j.f(this.editIcon.getDrawable(), this.editIcon.getContext(), ScheduleColors.editIconTint);
+        design.branding.themes.ColorCompat.tintDrawable(this.editIcon.getDrawable(), this.editIcon.getContext(), ScheduleColors.editIconTint);
 
         this.telehealthIcon = itemView.findViewById(ScheduleViewIds.telehealthIcon);
         this.statusDots = new ColorDotBinder(
@@ -167,7 +167,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
             final PatientMatchProperties patientMatchProperties) {
         final String title = String.format("%s - %s", appt.patientName, appt.patientDemographics);
 
-        final TooltipStringBuilder tooltipBuilder = new TooltipStringBuilder(this.cellView.getContext());
+        final TooltipStringBuilder tooltipBuilder = new TooltipStringBuilder(this.itemView.getContext());
 
         tooltipBuilder.prependHeader(title);
 
@@ -186,9 +186,9 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
             // The ImageSpan covers only the first of the two spaces (0..1) and draws the secret
             // icon there. The second space separates the icon from the appended text.
             final SpannableStringBuilder secretBuilder = new SpannableStringBuilder("  ");
-            secretBuilder.setSpan(new ImageSpan(this.cellView.getContext(), DrawableRes.icSecret), 0, 1,
+            secretBuilder.setSpan(new ImageSpan(this.itemView.getContext(), DrawableRes.icSecret), 0, 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            secretBuilder.append(this.cellView.getResources().getString(ScheduleResIds.secretAppointment));
+            secretBuilder.append(this.itemView.getResources().getString(ScheduleResIds.secretAppointment));
 
             tooltipBuilder.appendLabeled(null, secretBuilder);
         }
@@ -208,13 +208,13 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
             // A to-be-determined appointment shows the localized TBD text instead of appt.time.
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.timeLabel,
                     appt.attributes.contains(ScheduleAppointment.Attributes.ToBeDetermined)
-                            ? this.cellView.getContext().getString(ScheduleResIds.toBeDetermined)
+                            ? this.itemView.getContext().getString(ScheduleResIds.toBeDetermined)
                             : appt.time);
 
             // The count picks the plural form and the locale formats the number. For example, 1
             // selects the singular and 30 the plural, giving "30 minutes".
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.lengthLabel, String.format(locale, "%d %s",
-                    appt.lengthInMinutes, this.cellView.getContext().getResources().getQuantityString(
+                    appt.lengthInMinutes, this.itemView.getContext().getResources().getQuantityString(
                             StringResourceIds.minutes, appt.lengthInMinutes)));
 
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.typeLabel, appt.typeDescription);
@@ -284,7 +284,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
 
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.surgeryTimeLabel,
                     appt.attributes.contains(ScheduleAppointment.Attributes.ToBeDetermined)
-                            ? this.cellView.getContext().getString(ScheduleResIds.toBeDetermined)
+                            ? this.itemView.getContext().getString(ScheduleResIds.toBeDetermined)
                             : appt.time);
             tooltipBuilder.appendResourceLabeled(resPanelTimes,
                     TextUtils.isEmpty(appt.surgeryDetails.panelDisplayTimes)
@@ -369,7 +369,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
                 };
                 this.rowView.setOnClickListener(onClick);
                 String description = this.rowView.getResources().getString(ScheduleResIds.editAppointmentAction);
-                AccessibilityUtils.setAccessibilityLabel(this.rowView, description);
+                AccessibilityUtils.setAccessibleText(this.rowView, description);
 
             } else {
                 this.moreIcon.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
                 };
                 this.rowView.setOnClickListener(onClick);
                 String description = appt.surgeryDetails != null ? this.rowView.getResources().getString(ScheduleResIds.surgeryRowAction) : this.rowView.getResources().getString(ScheduleResIds.appointmentRowAction);
-                AccessibilityUtils.setAccessibilityLabel(this.rowView, description);
+                AccessibilityUtils.setAccessibleText(this.rowView, description);
             }
         } else {
             this.moreIcon.setVisibility(View.GONE);
@@ -448,24 +448,24 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
             }
             if (appt.attributes.contains(ScheduleAppointment.Attributes.Secret)) {
                 secretBuilder = new SpannableStringBuilder("  ");
-                secretBuilder.setSpan(new ImageSpan(this.cellView.getContext(), DrawableRes.icSecret), 0, 1,
+                secretBuilder.setSpan(new ImageSpan(this.itemView.getContext(), DrawableRes.icSecret), 0, 1,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                secretBuilder.append(this.cellView.getResources().getString(ScheduleResIds.secretAppointment));
+                secretBuilder.append(this.itemView.getResources().getString(ScheduleResIds.secretAppointment));
             }
             String surgeryText = appt.surgeryDetails != null ? appt.surgeryDetails.trackingEventDescription : null;
-            TooltipStringBuilder tooltipBuilder2 = new TooltipStringBuilder(this.cellView.getContext());
+            TooltipStringBuilder tooltipBuilder2 = new TooltipStringBuilder(this.itemView.getContext());
             tooltipBuilder2.prependHeader(appt.tooltipTitle);
             tooltipBuilder2.appendText(matchText);
             tooltipBuilder2.appendText(secretBuilder);
             tooltipBuilder2.appendText(appt.tooltipDetails);
             tooltipBuilder2.appendText(surgeryText);
-            this.cellView.setContentDescription(tooltipBuilder2);
+            this.itemView.setContentDescription(tooltipBuilder2);
         } else {
-            this.cellView.setContentDescription(tooltipBuilder);
+            this.itemView.setContentDescription(tooltipBuilder);
         }
 
         // Mirrors the content description into the accessibility label so both read the same text.
-        AccessibilityUtils.setAccessibilityLabel(this.cellView, this.cellView.getContentDescription());
+        AccessibilityUtils.setAccessibleText(this.itemView, this.itemView.getContentDescription());
 
         // The icon's visibility was decided in bindSurgeryStatus during this bind. Only a visible
         // icon gets the confirm action and a label matching the cell.
@@ -476,7 +476,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
                     listener.onAppointmentConfirm(appt);
                 }
             });
-            AccessibilityUtils.setAccessibilityLabel(this.surgeryIcon, this.cellView.getContentDescription());
+            AccessibilityUtils.setAccessibleText(this.surgeryIcon, this.itemView.getContentDescription());
         }
 
         // Tapping the whole item opens the appointment. On today's schedule, rowView has its own

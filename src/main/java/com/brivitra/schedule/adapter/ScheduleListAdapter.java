@@ -266,7 +266,7 @@ public abstract class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onFilterChanged(PatientStatusFilter filter) {
-        appointmentEntries.applyFilter(filter);
+        appointmentEntries.onFilterChanged(filter);
         notifyDataSetChanged();
     }
 

@@ -9,7 +9,7 @@ import com.brivitra.communication.TypedCommandDelegate
 import com.brivitra.core.Record
 import com.brivitra.haiku.android.infrastructure.search.SearchActivity
 import com.brivitra.schedule.editschedule.command.LoadAppointmentSettings
-import com.brivitra.schedule.editschedule.model.EditedAppointment
+import com.brivitra.schedule.editschedule.events.AppointmentEditModel
 
 abstract class EditScheduleBaseActivity : SearchActivity() {
 
@@ -32,9 +32,9 @@ abstract class EditScheduleBaseActivity : SearchActivity() {
         }
     }
 
-    protected lateinit var editedAppointment: EditedAppointment
+    protected lateinit var editedAppointment: AppointmentEditModel
         private set
-    private lateinit var workflowType: EditScheduleWorkflowType
+    private lateinit var workflowType: ScheduleEditType
 
     protected abstract fun populateRequest(request: LoadAppointmentSettings.Request, record: Record)
 
@@ -60,10 +60,10 @@ abstract class EditScheduleBaseActivity : SearchActivity() {
 
         val request = LoadAppointmentSettings.Request()
         request.patientID = editedAppointment.patientID
-        request.departmentID = editedAppointment.departmentID
-        request.providerID = editedAppointment.providerID
-        request.episodeID = editedAppointment.episodeID
-        request.visitTypeID = editedAppointment.visitTypeID
+        request.departmentID = editedAppointment.surgeryTime
+        request.providerID = editedAppointment.deptName
+        request.episodeID = editedAppointment.procedureId
+        request.visitTypeID = editedAppointment.providerId
         request.workflowType = workflowType
         record?.let { populateRequest(request, it) }
 
@@ -95,8 +95,8 @@ abstract class EditScheduleBaseActivity : SearchActivity() {
          */
         @JvmStatic
         protected fun createArguments(
-            editedAppointment: EditedAppointment,
-            workflowType: EditScheduleWorkflowType
+            editedAppointment: AppointmentEditModel,
+            workflowType: ScheduleEditType
         ): Bundle {
 
             val bundle = Bundle()
@@ -105,12 +105,12 @@ abstract class EditScheduleBaseActivity : SearchActivity() {
             return bundle
         }
 
-        private fun getAppointmentExtra(intent: Intent): EditedAppointment {
-            return intent.getSerializableExtra("Appt") as EditedAppointment
+        private fun getAppointmentExtra(intent: Intent): AppointmentEditModel {
+            return intent.getSerializableExtra("Appt") as AppointmentEditModel
         }
 
-        private fun getWorkflowTypeExtra(intent: Intent): EditScheduleWorkflowType {
-            return intent.getSerializableExtra("WorkflowType") as EditScheduleWorkflowType
+        private fun getWorkflowTypeExtra(intent: Intent): ScheduleEditType {
+            return intent.getSerializableExtra("WorkflowType") as ScheduleEditType
         }
     }
 

@@ -27,7 +27,7 @@ import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.core.Record;
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
-import com.brivitra.haiku.android.infrastructure.fragments.ProgressDialogFragment;
+import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator;
 import com.brivitra.haiku.resources.schedule.ScheduleProperties;
 import com.brivitra.schedule.ScheduleLayouts;
 import com.brivitra.schedule.ScheduleMenus;
@@ -104,7 +104,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 	 */
 	private void updateSelection(String currentIdentifier)
 	{
-		scheduleList.setSelectedIdentifier(currentIdentifier);
+		scheduleList.setDefaultScheduleIdentifier(currentIdentifier);
 
 		((ScheduleSelectionAdapter) recyclerView.getAdapter()).setSelectedIdentifier(currentIdentifier);
 	}
@@ -193,9 +193,9 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 	{
 		// The model changes before the server confirms. If the server refuses, onRevertSelection
 		// lets the user retry or go back.
-		scheduleList.setSelectedIdentifier(currentIdentifier);
+		scheduleList.setDefaultScheduleIdentifier(currentIdentifier);
 
-		ProgressDialogFragment.show(this);
+		LoadingIndicator.show(this);
 		SetDefaultScheduleCommand.execute(getEpicConnection(), currentIdentifier, previousIdentifier, this);
 	}
 
@@ -212,7 +212,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 	public void onRevertSelection(String previousIdentifier)
 	{
 		// Hides the progress shown by onSelectionChanged before asking.
-		ProgressDialogFragment.hide(this);
+		LoadingIndicator.hide(this);
 		ChangeSelectionDialogFragment.show(this, previousIdentifier);
 	}
 
@@ -229,10 +229,10 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 			{
 				final ScheduleItem scheduleItem = new ScheduleItem(department);
 
-				if (!scheduleList.containsSchedule(scheduleItem.getId()))
+				if (!scheduleList.containsScheduleIdentifier(scheduleItem.getIdentifier()))
 				{
 					// Inserting at size() appends to the end.
-					scheduleList.getSchedules().add(scheduleList.getSchedules().size(), scheduleItem);
+					scheduleList.getDepartmentSchedules().add(scheduleList.getDepartmentSchedules().size(), scheduleItem);
 
 					// The adapter update runs 300 ms later through a Handler on this thread's
 					// looper.
@@ -241,7 +241,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 						@Override
 						public void run()
 						{
-							((ScheduleSelectionAdapter) recyclerView.getAdapter()).updateScheduleList(scheduleList);
+							((ScheduleSelectionAdapter) recyclerView.getAdapter()).setModel(scheduleList);
 
 							// The new schedule is taken to be the second-to-last adapter row. With
 							// 6 rows it is row 4, and the view scrolls to row 5, the last.
@@ -443,7 +443,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 	@Override
 	public void onDefaultScheduleSet()
 	{
-		ProgressDialogFragment.hide(this);
+		LoadingIndicator.hide(this);
 	}
 
 	private static class PredictiveLinearLayoutManager extends LinearLayoutManager
@@ -478,7 +478,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 		{
 			ScheduleListFragment fragment = getListFragment();
 			// Confirm resends the change using the model's current selection.
-			fragment.onSelectionChanged(fragment.scheduleList.getSelectedIdentifier(), previousIdentifier);
+			fragment.onSelectionChanged(fragment.scheduleList.getDefaultScheduleIdentifier(), previousIdentifier);
 		}
 
 		private void onCancelChange(String previousIdentifier, DialogInterface dialog, int which)

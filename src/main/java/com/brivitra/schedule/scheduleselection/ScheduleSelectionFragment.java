@@ -16,7 +16,7 @@ import com.brivitra.schedule.scheduleselection.model.ScheduleSelection;
 /**
  * Switches between the schedule list and the provider list and returns the selection to the hosting activity.
  */
-public class ScheduleSelectionFragment extends CommandWrapper implements ScheduleListFragment.Listener, ProviderSelectionFragment.ProviderSelectionListener
+public class ScheduleSelectionFragment extends CommandWrapper implements ScheduleListFragment.Listener, ScheduleSelectionFragment2.ProviderSelectionListener
 {
 	/**
 	 * state is the single ScheduleSelection that child callbacks change, that is saved on rotation
@@ -38,13 +38,13 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 
 	private void showProviderList()
 	{
-		showChildFragment(ProviderSelectionFragment.class, ProviderSelectionFragment.newInstance(state.getSelectedSchedule(), state.getScheduleList(), properties, state.getSelectedProviderPosition()),
-				ProviderSelectionFragment.class.getName(), false);
+		showChildFragment(ScheduleSelectionFragment2.class, ScheduleSelectionFragment2.newInstance(state.getSelectedSchedule(), state.getScheduleList(), properties, state.getProviderIndex()),
+				ScheduleSelectionFragment2.class.getName(), false);
 	}
 
 	private void showScheduleList()
 	{
-		showChildFragment(ScheduleListFragment.class, ScheduleListFragment.createArguments(properties, state.getScheduleList(), state.getSelectedListPosition()), ScheduleListFragment.class.getName(),
+		showChildFragment(ScheduleListFragment.class, ScheduleListFragment.createArguments(properties, state.getScheduleList(), state.getSelectedListIndex()), ScheduleListFragment.class.getName(),
 				true);
 	}
 
@@ -54,7 +54,7 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 	private void finishWithSelection(String previousIdentifier, ScheduleSelection state)
 	{
 		// An unchanged identifier is reported as null
-		if (previousIdentifier != null && previousIdentifier.equals(state.getScheduleList().getSelectedIdentifier()))
+		if (previousIdentifier != null && previousIdentifier.equals(state.getScheduleList().getDefaultScheduleIdentifier()))
 		{
 			previousIdentifier = null;
 		}
@@ -72,10 +72,10 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 	{
 		state.setScheduleList(scheduleList);
 		state.setMode(ScheduleSelection.SelectionMode.ListSelection);
-		state.setSelectedListPosition(selectedItemPosition);
+		state.setSelectedListIndex(selectedItemPosition);
 		// List and provider positions exclude each other; -1 means none. onProviderSelected clears
 		// the list position the same way.
-		state.setSelectedProviderPosition(-1);
+		state.setProviderIndex(-1);
 
 		finishWithSelection(previousIdentifier, state);
 	}
@@ -119,7 +119,7 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 	@Override
 	public boolean onNavigationChangeRequested(NavigationState newState)
 	{
-		switch (newState.getTarget().getKind())
+		switch (newState.getScreen().getType())
 		{
 			// Deep links are cancelled and announced with a toast. Returning true marks the
 			// request handled so navigation does not continue.
@@ -176,7 +176,7 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 	{
 		Intent data = new Intent();
 		data.putExtra("ScheduleListCurrentState", state);
-		data.putExtra("ForceScheduleRefresh", scheduleList != null && scheduleList.requiresRefresh());
+		data.putExtra("ForceScheduleRefresh", scheduleList != null && scheduleList.isDefaultScheduleChanged());
 
 		getHostActivity().setResult(Activity.RESULT_CANCELED, data);
 		getHostActivity().finish();
@@ -188,8 +188,8 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 		state.setScheduleList(scheduleList);
 		state.setSelectedSchedule(schedule);
 		state.setMode(ScheduleSelection.SelectionMode.ProviderSelection);
-		state.setSelectedListPosition(-1);
-		state.setSelectedProviderPosition(selectedProviderPosition);
+		state.setSelectedListIndex(-1);
+		state.setProviderIndex(selectedProviderPosition);
 
 		finishWithSelection(previousIdentifier, state);
 	}

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,6 +112,21 @@ public class LoginScreenJobTest {
         UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(Lifecycle.State.RESUMED, home.getLifecycle().getCurrentState());
         assertEquals("101", home.getEpicSettings().getDepartment().getID());
+        // its notifications tab (the user's security points) lists the user's notifications from the server
+        waitFor(() -> shows(home.getWindow().getDecorView(), "Potassium 6.1 for Reed, Jordan"));
+        assertTrue(shows(home.getWindow().getDecorView(), "Chest X-ray for Reed, Jordan"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -153,7 +153,7 @@ public class PatientBrowserDialog extends SecureFragment implements ProgressList
         // items.
         browserFragment.setListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(ViewIds.fragmentContainer, browserFragment);
+        transaction.replace(ViewIds.fragmentContainer, browserFragment);
         transaction.commit();
 
         // Finally, return the inflated view.

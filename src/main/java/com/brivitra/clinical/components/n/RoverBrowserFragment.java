@@ -83,7 +83,7 @@ public class RoverBrowserFragment extends LinkWebViewFragment {
     }
     public void refresh()
     {
-        this.reload();
+        this.reloadPage();
     }
 
     /**

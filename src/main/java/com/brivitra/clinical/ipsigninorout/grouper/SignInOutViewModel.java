@@ -383,7 +383,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
     /**
      * Does nothing while role or view is unset, because the request needs both. expandAfterLoad is
-     * carried in the request and read back in onPatientGroupLoaded.
+     * carried in the request and read back in onLoadPatientGroup.
      */
     private void loadPatientGroup(String grouperId, boolean expandAfterLoad) {
         GenericCategory role = _role.getValue();
@@ -786,7 +786,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
         } else {
             // Select-all mode is set once a grouper's patients are loaded. Until then the load is
             // started and expansion happens in onPatientGroupLoaded.
-            if (getPatientGroupers().get(itemIndex).isSelectAllMode()) {
+            if (getPatientGroupers().get(itemIndex).getSelectAllMode()) {
                 _expandedIndex.setValue(itemIndex);
             } else {
                 loadPatientGroup(getPatientGroupers().get(itemIndex).getGrouperId(), true);
@@ -803,7 +803,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     }
 
     @Override
-    public void onPhoneNumberValidated(Command<ValidatePhoneNumber.Request, ValidatePhoneNumber.Response> command) {
+    public void onValidatePhoneNumber(Command<ValidatePhoneNumber.Request, ValidatePhoneNumber.Response> command) {
         // Cleared before the error check, so a failed request does not leave validation pending.
         _phoneValidationPending = false;
 
@@ -839,7 +839,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     }
 
     @Override
-    public void onRolesSearched(Command<SearchCategories.Request, SearchCategories.Response> command) {
+    public void onSearchCategoriesEpt(Command<SearchCategories.Request, SearchCategories.Response> command) {
         // On error the loading flag stays TRUE.
         if (command.hasError()) {
             return;
@@ -853,7 +853,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     }
 
     @Override
-    public void onServicesSearched(Command<SearchCategories.Request, SearchCategories.Response> command) {
+    public void onSearchCategoriesSer(Command<SearchCategories.Request, SearchCategories.Response> command) {
         if (command.hasError()) {
             return;
         }
@@ -871,7 +871,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     }
 
     @Override
-    public void onViewLoaded(Command<LoadView.Request, LoadView.Response> command) {
+    public void onLoadView(Command<LoadView.Request, LoadView.Response> command) {
         if (command.hasError()) {
             return;
         }
@@ -925,7 +925,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     }
 
     @Override
-    public void onPatientGroupLoaded(Command<LoadPatientGroup.Request, LoadPatientGroup.Response> command) {
+    public void onLoadPatientGroup(Command<LoadPatientGroup.Request, LoadPatientGroup.Response> command) {
         if (command.hasError()) {
             return;
         }
@@ -1031,7 +1031,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     ) {
         // Each call before the load completes sends another load request and replaces the pending
         // state.
-        if (!patientGrouper.isSelectAllMode()) {
+        if (!patientGrouper.getSelectAllMode()) {
             loadPatientGroup(patientGrouper.getGrouperId(), expandAfterLoad);
             _pendingGrouperStates.put(patientGrouper.getGrouperId(), isSelected);
         } else {
@@ -1155,13 +1155,13 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
             ArrayList<PatientContact> patients = new ArrayList<>(grouper.getSelectedPatients());
             // A grouper whose patients were never loaded sends its preselected contacts as they
             // are. A loaded grouper already copied its matches into the selected set.
-            if (!grouper.isSelectAllMode() && !grouper.getPreselectedPatients().isEmpty()) {
+            if (!grouper.getSelectAllMode() && !grouper.getPreselectedPatients().isEmpty()) {
                 patients.addAll(grouper.getPreselectedPatients());
             }
             groupers.add(new PatientGrouperSignIn(
                     grouper.getGrouperId(),
                     grouper.isExpandable(),
-                    grouper.isSelectAllMode(),
+                    grouper.getSelectAllMode(),
                     patients
             ));
         }
@@ -1211,7 +1211,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     protected void onCleared() {
         super.onCleared();
 
-        _repository.clear();
+        _repository.flush();
     }
 
     public List<GrouperModel> getPatientGroupers() {

@@ -129,7 +129,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
         final NoteIdentifier identifier = new NoteIdentifier(noteId, noteDat, getPatient().getID(), patientDat, null);
         // Purges this note's cache entry before opening, so later reads of this note do not come
         // from that entry.
-        getHaikuApplication().getCache(identifier).purge();
+        getHaikuApplication().getResourceClient(identifier).purge();
 
         final Intent intent = NotesEntryActivity.createFilteredIntent(requireActivity(),
                 getPatient(),
@@ -221,7 +221,7 @@ public class EDMyNoteFragment extends CommandWrapper implements PatientContext, 
     }
 
     @Override
-    public void onNoteClicked(ClinicalReviewListType listType, NoteSummary noteSummary) {
+    public void bind(ClinicalReviewListType listType, NoteSummary noteSummary) {
         if(noteSummary.ReadOnly) {
             loadReport(noteSummary, false);
         } else {

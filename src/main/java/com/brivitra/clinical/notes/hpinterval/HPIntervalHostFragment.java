@@ -24,7 +24,7 @@ public class HPIntervalHostFragment extends CommandWrapper implements IntervalNo
         super.onActivityCreated(savedInstanceState);
         // Adds the source note list under the tag "SourceNoteListFragment" each time the activity
         // is created.
-        addFragment(HPSourceNotesFragment.class, getSecureArguments(), "SourceNoteListFragment", true, true);
+        getOrAddFragmentWithOptions(HPSourceNotesFragment.class, getSecureArguments(), "SourceNoteListFragment", true, true);
     }
 
     @Override

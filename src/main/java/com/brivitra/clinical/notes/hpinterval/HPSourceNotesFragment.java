@@ -206,7 +206,7 @@ public class HPSourceNotesFragment extends HaikuFragment implements HPSourceNote
         // case give "12,345,".
         String mergeHiDAT = hiID + "," + hiDAT + "," + userId;
 
-        GetReportHTMLIdentifier.Request reportFetchRequest = GetReportHTMLIdentifier.forReportTypeRequest(
+        GetReportHTMLIdentifier reportFetchRequest = GetReportHTMLIdentifier.forReportTypeRequest(
                 this.patientId, this.patientDat, mergeHiDAT, mergeHiID, getEpicSettings(), ReportType.HPInterval);
 
         Bundle editorArgs = HPIntervalCreateFragment.createArguments(reportFetchRequest, NoteEntryStrings.hpIntervalCreateTitle, hiID, hiDAT, editUTC);

@@ -156,7 +156,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
 
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar.getTabCount() != 0) {
-      outState.putInt("SelectedTab", actionBar.getSelectedTab().d());
+      outState.putInt("SelectedTab", actionBar.getSelectedTab().getPosition());
     } else {
       outState.putInt("SelectedTab", selectedTab);
     }
@@ -232,8 +232,8 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
 
     if (actionBar.getTabCount() == 0) // Add the tabs only if they are not already there
     {
-      ActionBar.Tab tab1 = actionBar.newTab().i(getString(OrderResourceIds.activeBenefitsTab));
-      ActionBar.Tab tab2 = actionBar.newTab().h(OrderResourceIds.reportTab);
+      ActionBar.Tab tab1 = actionBar.newTab().setText(getString(OrderResourceIds.activeBenefitsTab));
+      ActionBar.Tab tab2 = actionBar.newTab().setText(OrderResourceIds.reportTab);
       tab1.setTabListener(new FragmentTabListener(newFragment, getChildFragmentManager()));
       tab2.setTabListener(new FragmentTabListener(newReportFragment, getChildFragmentManager()));
       actionBar.addTab(tab1);

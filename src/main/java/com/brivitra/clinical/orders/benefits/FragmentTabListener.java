@@ -21,7 +21,7 @@ class FragmentTabListener implements ActionBar.TabListener {
    * manager. The transaction passed in is not used.
    */
   @Override
-  public void a(ActionBar.Tab tab,
+  public void onTabSelected(ActionBar.Tab tab,
                          FragmentTransaction ft) {
     final FragmentTransaction tran = fragmentManager.beginTransaction();
     tran.replace(OrderViewIds.benefitsContainer, fragment);
@@ -30,12 +30,12 @@ class FragmentTabListener implements ActionBar.TabListener {
   }
 
   @Override
-  public void b(ActionBar.Tab tab,
+  public void onTabUnselected(ActionBar.Tab tab,
                            FragmentTransaction ft) {
   }
 
   @Override
-  public void c(ActionBar.Tab tab,
+  public void onTabReselected(ActionBar.Tab tab,
                              FragmentTransaction ft) {
   }
 }

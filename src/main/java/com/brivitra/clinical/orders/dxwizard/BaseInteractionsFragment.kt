@@ -38,7 +38,7 @@ abstract class BaseInteractionsFragment : PatientWizardFragment() {
     private var bpaBlobKey: String? = null
 
     protected fun showBPAs(bpaModel: BestPracticeAdvisoryModel, noPrompt: Boolean = false) {
-        val alertGroupData = BpaAlertFactory.buildAlertGroupData(bpaModel, patient.getID(), encounter.getDAT(), "", haikuApplication)
+        val alertGroupData = BpaAlertFactory.instance.buildAlertGroupData(bpaModel, patient.getID(), encounter.getDAT(), "", haikuApplication)
         if (noPrompt) {
             alertGroupData.negativeActionType = NegativeActionType.Cancel
         }

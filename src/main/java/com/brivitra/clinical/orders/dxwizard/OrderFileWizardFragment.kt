@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import com.brivitra.authentication.AuthenticationResult
 import com.brivitra.authentication.fragment.AuthenticationLauncherFragment
 import com.brivitra.authentication.model.WorkflowContext
-import com.brivitra.clinical.orders.CallInFragment
+import com.brivitra.clinical.orders.OrderSessionFragment2 as CallInFragment
 import com.brivitra.clinical.orders.R
 import com.brivitra.clinical.orders.alert.RefusalFormActivity
 import com.brivitra.clinical.orders.alert.VitalsCheckAlertsActivity

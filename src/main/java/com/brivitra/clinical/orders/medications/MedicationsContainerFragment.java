@@ -279,7 +279,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
             return true;
         } else if (item.getItemId() == OrderViewIds.actionReport && showingAllergies) {
             ReportHtmlFragment fragment = (ReportHtmlFragment) getChildFragmentManager().findFragmentByTag("AllergiesReport");
-            fragment.onReportAction();
+            fragment.onOptionsItemSelected(item);
             return true;
         }
 

@@ -133,7 +133,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         ePrescribe, RefillRequest
     }
 
-    private OrderHost orderHost;
+    private OrderSigningHost orderHost;
     private String orderSessionId;
     /**
      * Stays empty until GetSignInfo supplies a default or a provider is picked; ValidateOrders
@@ -198,7 +198,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 return;
 
             final LinearLayout stepsRow = container.findViewById(step.getRowID());
-            ((TextView) stepsRow.getChildAt(0)).setTextColor(ContextCompat.d(getActivity(), ColorIds.completedStepText));
+            ((TextView) stepsRow.getChildAt(0)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.completedStepText));
 
             progressActive(stepsRow, false);
             stepsRow.getChildAt(2).setVisibility(View.VISIBLE);
@@ -384,11 +384,11 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             case "Epic.Mobile.OrderEntry.SignOrders":
                 // Signing here yields a new order session ID, which is handed to the host along
                 // with the call-in orders.
-                orderHost.onOrdersSignedWithNewSession(response.getNewOrderSessionID(), response.getCallInOrders());
+                orderHost.signLegacySession(response.getNewOrderSessionID(), response.getCallInOrders());
                 break;
             case "Epic.Mobile.InBasket.RxRequest.SignOrdersRxR":
                 // The refill path reports only the call-in orders.
-                orderHost.onOrdersSigned(response.getCallInOrders());
+                orderHost.onOrdersSubmitted(response.getCallInOrders());
                 break;
             default:
                 throw new IllegalStateException("Unknown command name for SignOrders.");
@@ -468,11 +468,11 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
         // anything worse than a warning ends the workflow
         if (severity != null && severity.isMoreSevereThan(ErrorMessage.Severity.Warning)) {
-            orderHost.cancelSigning();
+            orderHost.resyncOrders();
         } else {
             progress.markStepActive(SigningStep.SignOrder);
             if (commandName.equals("Epic.Mobile.OrderEntry.FileOrders")) {
-                orderHost.onOrdersSigned(((SignOrders.FileOrdersResponse) response).getCallInOrders());
+                orderHost.onOrdersSubmitted(((SignOrders.FileOrdersResponse) response).getCallInOrders());
             } else {
                 dispatchSignResponse(commandName, (SignOrders.LimitedOrderingSignResponse) response);
             }
@@ -740,7 +740,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
         // A failed validation screen ends the whole signing workflow.
         if (!succeeded) {
-            orderHost.cancelSigning();
+            orderHost.resyncOrders();
         } else {
             // remove the validation fragment and continue signing and mark the step done
             progress.markStepActive(SigningStep.OrderValidation);
@@ -900,7 +900,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             progress.markStepActive(SigningStep.DiagnosisAssociation);
             startInteractionCheck();
         } else {
-            orderHost.cancelSigning();
+            orderHost.resyncOrders();
         }
     }
 
@@ -908,7 +908,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
     @Override
     public void onFailure() {
-        orderHost.cancelSigning();
+        orderHost.resyncOrders();
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             transaction.remove(providerSelection);
             transaction.commit();
         }
-        orderHost.cancelSigning();
+        orderHost.resyncOrders();
     }
 
     @Override
@@ -1080,12 +1080,12 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
     @Override
     public void onSearchCancelled() {
-        orderHost.cancelSigning();
+        orderHost.resyncOrders();
     }
 
     @Override
     public void confirmDiscard(String focusedOrderId, boolean shouldShowOverrides, boolean shouldShowBPs) {
-        orderHost.cancelSigning();
+        orderHost.resyncOrders();
     }
 
     /**
@@ -1245,14 +1245,14 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     public void onAttach(Activity context) {
         super.onAttach(context);
 
-        // The parent fragment must implement OrderHost, or this cast throws.
-        orderHost = (OrderHost) getParentFragment();
+        // The parent fragment must implement OrderSigningHost, or this cast throws.
+        orderHost = (OrderSigningHost) getParentFragment();
 
     }
 
     @Override
     public void onCancel() {
-        orderHost.cancelSigning();
+        orderHost.resyncOrders();
     }
 
     @Override
@@ -1437,7 +1437,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         // determine if one of the steps was dismissed
         if (stepDismissed) {
             // Flags are cleared after use so a later resume does not repeat the action.
-            orderHost.cancelSigning();
+            orderHost.resyncOrders();
             stepDismissed = false;
         }
 
@@ -1486,7 +1486,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 // this command can't be cancelled because it has been initiated, don't let the user navigate anywhere
                 return true;
             } else {
-                orderHost.cancelSigning();
+                orderHost.resyncOrders();
                 return true;
             }
         }

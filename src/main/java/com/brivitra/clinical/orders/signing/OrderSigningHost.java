@@ -1,7 +1,7 @@
 package com.brivitra.clinical.orders.signing;
 
 import com.brivitra.clinical.orders.command.CallIn;
-import com.brivitra.clinical.orders.model.IOrderSession;
+import com.brivitra.clinical.orders.model.IEditableOrderSession;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 
 /**
@@ -9,11 +9,13 @@ import com.brivitra.haiku.android.clinicalreview.PatientContext;
  */
 public interface OrderSigningHost extends PatientContext {
 
-    IOrderSession getOrderSession();
+    IEditableOrderSession getOrderSession();
 
-    void displayOrders(CallIn.Order[] convertResource);
+    void signLegacySession(String legacySessionID, CallIn.Order[] orders);
 
-    void showOrders(String text, CallIn.Order[] convertResource);
+    void onOrdersSubmitted(CallIn.Order[] orders);
+
+    void resyncOrders();
 
     void refreshOrders();
 }

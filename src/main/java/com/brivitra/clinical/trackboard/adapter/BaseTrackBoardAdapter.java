@@ -46,6 +46,7 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
     private int loadCount;
     private UniqueHashes idCache;
     private boolean selectable;
+    private boolean acuityConfigurationUnavailable;
 
     public final PatientList2 getDataModel() {
         BaseDataModel manager = this.modelManager;
@@ -176,6 +177,10 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
 
     public final void setViewListener(TrackboardView listener) {
         this.listener = listener;
+    }
+
+    public final void setAcuityConfigurationUnavailable(boolean unavailable) {
+        this.acuityConfigurationUnavailable = unavailable;
     }
 
     public final void setSelectable(boolean selectable) {

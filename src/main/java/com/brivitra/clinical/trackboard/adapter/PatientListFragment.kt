@@ -32,6 +32,7 @@ import com.brivitra.communication.Command
 import com.brivitra.communication.TypedCommandDelegate
 import com.brivitra.android.prefs.ScopedPrefs
 import com.brivitra.haiku.android.infrastructure.fragments.LoadingIndicator
+import com.brivitra.haiku.android.util.RoverCheck
 import design.branding.themes.ColorCompat
 import java.io.Serializable
 import java.util.Timer
@@ -81,6 +82,7 @@ abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, S
     private lateinit var loadFailureBannerLayout: ConstraintLayout
 
     protected var loadState: SwipeActionCallback? = null
+    @get:JvmName("isReadOnly")
     protected var readOnly = false
 
     protected var bannerVisible = false
@@ -97,6 +99,10 @@ abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, S
             SortMethod.SortByStatus)
 
     abstract fun getEmptyMessage(): String
+
+    /** Nursing users run the Rover client; their rows show vitals and the attending provider. */
+    protected fun isNursingUser(): Boolean = RoverCheck.isRover()
+
     protected var patientCount = PatientLoadStatus.UnknownValue.value
         private set
 
@@ -171,6 +177,7 @@ abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, S
         refreshTimer?.scheduleAtFixedRate(RefreshTask(activity, refreshOverlay, this), delay, REFRESH_TIME_MS)
     }
 
+    @JvmOverloads
     protected fun setPatientCount(patientCount: Int, force: Boolean = false) {
         when (patientCount) {
             // An error code does not overwrite the stored count. Only the header is redrawn.

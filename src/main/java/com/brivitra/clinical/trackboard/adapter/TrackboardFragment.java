@@ -45,7 +45,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
      * */
     public final void bindListeners(TrackboardView adapterListener, LoadStateListener editableAdapterListener, TrackboardContract treatmentTeamAdapterListener) {
         this.getAdapter().setViewListener(adapterListener);
-        this.getAdapter().setLoadStateListener(editableAdapterListener);
+        this.getAdapter().setSelectionListener(editableAdapterListener);
 
         this.getAdapter().setTreatmentTeamListener(treatmentTeamAdapterListener);
     }
@@ -63,12 +63,12 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
         // so no action stays tied to it.
         setPatientCount(getPatientCount() + failedPatients.size());
         updateHeader();
-        PatientListView patientListView = getPatientListView();
+        PatientListView patientListView = getTrackboardData();
         if (patientListView != null) {
             patientListView.setEmptyMessage(errorMessage);
         }
         LoadingIndicator.hide(this);
-        LoadState loadState = getLoadState();
+        SwipeActionCallback loadState = getLoadState();
         if (loadState != null) {
             // Swipe stays off after an unassign result, just as it does after an assign result.
             loadState.setSwipeEnabled(false);
@@ -95,7 +95,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
         LoadingIndicator.hide(this);
         // Throws NullPointerException if the fragment has no context, for example when detached.
         Context context = Objects.requireNonNull(getContext());
-        setSnackbar(SnackbarFactory.instance.createShortSnackbar(context, getConstrainedLayout(), this));
+        setSnackbar(SnackbarFactory.INSTANCE.createShortSnackbar(context, getConstrainedLayout(), this));
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
     public void showPatientGroup(String errorMessage, List<EDTrackboardPatient> failedPatients) {
         // Failed assigned patients leave the count, which mirrors showSectionPatients.
         setPatientCount(getPatientCount() - failedPatients.size());
-        PatientListView patientListView = this.getPatientListView();
+        PatientListView patientListView = this.getTrackboardData();
         if (patientListView != null) {
             patientListView.setEmptyMessage(errorMessage);
         }
@@ -156,7 +156,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
         // SaveTreatmentTeamCallback and handleSaveResult.
         setPatientCount(getPatientCount() - patients.size());
         setLoading(false);
-        TrackboardCommands.instance.saveTreatmentTeam(this, type, patients, new SaveTreatmentTeamCallback());
+        TrackboardCommands.INSTANCE.saveTreatmentTeam(this, type, patients, new SaveTreatmentTeamCallback());
     }
 
     /**
@@ -170,11 +170,11 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
     public void showPatientDetails(AssignmentType type, Map<EDTrackboardPatient, ? extends Map<String, String>> undoPatientInfo) {
         // Undo adds back one per patient key in the map, before the undo command runs.
         setPatientCount(getPatientCount() + undoPatientInfo.keySet().size());
-        TrackboardCommands.instance.undoTreatmentTeam(this, type, undoPatientInfo, new UndoTreatmentTeamCallback());
+        TrackboardCommands.INSTANCE.undoTreatmentTeam(this, type, undoPatientInfo, new UndoTreatmentTeamCallback());
     }
 
     @Override
-    public RecyclerView getRecyclerView2() {
+    public RecyclerView getSnackbarRecyclerView() {
         return getRecyclerView();
     }
 
@@ -189,7 +189,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
         updateHeader();
         updateEmptyMessage();
         LoadingIndicator.hide(this);
-        LoadState loadState = getLoadState();
+        SwipeActionCallback loadState = getLoadState();
         if (loadState != null) {
             loadState.setSwipeEnabled(false);
         }
@@ -208,7 +208,7 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
         // The action snackbar replaces one only if a snackbar is already shown.
         if (isSnackbarShown()) {
             Context context = Objects.requireNonNull(this.getContext());
-            setSnackbar(SnackbarFactory.instance.createActionSnackbar(context, getConstrainedLayout(), this));
+            setSnackbar(SnackbarFactory.INSTANCE.createActionSnackbar(context, getConstrainedLayout(), this));
         }
     }
 
@@ -232,11 +232,11 @@ public abstract class TrackboardFragment extends EditableTrackboardFragment
     }
 
     protected final void handleSaveResult(Command<SaveTreatmentTeam.Request, SaveTreatmentTeam.Response> command) {
-        TrackboardCommands.instance.handleSaveTreatmentTeamResult(command, getAdapter().getModelManager());
+        TrackboardCommands.INSTANCE.handleSaveTreatmentTeamResult(command, getAdapter().getModelManager());
     }
 
     protected final void handleUndoResult(Command<UndoTreatmentTeam.Request, UndoTreatmentTeam.Response> command) {
-        TrackboardCommands.instance.handleUndoTreatmentTeamResult(command, getAdapter().getModelManager());
+        TrackboardCommands.INSTANCE.handleUndoTreatmentTeamResult(command, getAdapter().getModelManager());
     }
 
     protected final void setSelectedPatient(EDTrackboardPatient patient) {

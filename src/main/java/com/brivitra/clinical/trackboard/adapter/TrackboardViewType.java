@@ -27,6 +27,11 @@ public enum TrackboardViewType implements ValueHolder<Integer>
         return value;
     }
 
+    public static TrackboardViewType fromValue(int type)
+    {
+        return Companion.fromValue(type);
+    }
+
     public static final class Companion
     {
         /**

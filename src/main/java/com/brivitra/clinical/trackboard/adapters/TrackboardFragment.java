@@ -47,8 +47,8 @@ public final class TrackboardFragment extends PatientListFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        // isProviderView decides the row layout and diff rules for the whole list.
-        if (isProviderView()) {
+        // isNursingUser decides the row layout and diff rules for the whole list.
+        if (isNursingUser()) {
             HaikuApplication haikuApplication = getHaikuApplication();
             Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
             LocaleFormatting localeSettings = haikuApplication.getLocaleSettings();
@@ -73,7 +73,7 @@ public final class TrackboardFragment extends PatientListFragment {
                 stableIdsAdapter.setHasStableIds(true);
                 BaseTrackBoardAdapter<? extends PatientRowViewHolder> listenerAdapter = this.detailListAdapter;
                 if (listenerAdapter != null) {
-                    listenerAdapter.setListener(this);
+                    listenerAdapter.setViewListener(this);
                     getRecyclerView().setAdapter(this.detailListAdapter);
                     // Runs only after the adapter is attached to the list.
                     reloadSortState();

@@ -201,14 +201,14 @@ public final class UnassignedFragment extends TrackboardFragment {
 
     View superView = super.onCreateView(inflater, container, savedInstanceState);
 
-    // The attending layout gets UnassignedAttendingAdapter; otherwise TrackboardSummaryAdapter is
+    // The attending layout gets adapters2.TrackboardAdapter; otherwise TrackboardSummaryAdapter is
     // used. Both take the same localizer.
-    if (useAttendingLayout()) {
+    if (isNursingUser()) {
       HaikuApplication haikuApplication = this.getHaikuApplication();
       Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();
       Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
-      this.unassignedAdapter = new UnassignedAttendingAdapter(localizer);
+      this.unassignedAdapter = new com.brivitra.clinical.trackboard.adapters2.TrackboardAdapter(localizer);
     } else {
       HaikuApplication haikuApplication = this.getHaikuApplication();
       Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
@@ -276,7 +276,7 @@ public final class UnassignedFragment extends TrackboardFragment {
       // The scaledDensity passed here includes the user's font scale setting as well as the screen
       // density.
       SwipeActionConfiguration swipeConfig = new SwipeActionConfiguration(swipeColor, text, 20.0F, scaledDensity);
-      this.setSwipeCallback(new SwipeActionCallback(this, swipeConfig));
+      this.setLoadState(new SwipeActionCallback(this, swipeConfig));
       // The callback just stored is read back through getLoadState. It has to be non-null before
       // the ItemTouchHelper can attach.
       SwipeActionCallback swipeCallback = this.getLoadState();

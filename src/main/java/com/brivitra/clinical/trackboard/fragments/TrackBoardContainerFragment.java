@@ -42,7 +42,7 @@ public final class TrackBoardContainerFragment extends HaikuFragment<Object, Tra
      */
     private final void addPagerFragment(FragmentTransaction transaction) {
         Fragment pagerFragment = new TrackboardViewsFragment();
-        transaction.t(IdRes.views_pager_container, pagerFragment, "TrackBoardViewsPagerFragment");
+        transaction.add(IdRes.views_pager_container, pagerFragment, "TrackBoardViewsPagerFragment");
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TrackBoardContainerFragment extends HaikuFragment<Object, Tra
     }
 
     @Override
-    public Fragment getHostFragment() {
+    public Fragment getScanTargetFragment() {
         return PatientBarcodeScanFragment.ScanHost.Defaults.defaultFragment(this);
     }
 
@@ -114,8 +114,7 @@ public final class TrackBoardContainerFragment extends HaikuFragment<Object, Tra
         Intrinsics.checkExpressionValueIsNotNull(transaction, "childFragmentManager.beginTransaction()");
         this.addPagerFragment(transaction);
         transaction.commit();
-        // Attached after the pager transaction. Mask 2 makes the second argument, passed as null,
-        // take its default.
-        this.presenter = PatientBarcodeScanFragment.Companion.attachWithDefaults$default(PatientBarcodeScanFragment.Companion, this, null, 2, null);
+        // Attached after the pager transaction, with no scan capability required.
+        this.presenter = PatientBarcodeScanFragment.attachTo(this);
     }
 }

@@ -88,7 +88,9 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         }
         // Placeholder rows stand in for the two section headers.
         List arrayList = new ArrayList();
-        arrayList.add(new EDTrackboardPatient("MyPatientsHeader", null, null, null, null, null, null, 0, null, null, null, null, null, null, 0.0d, null, null, null, null, null, 0, null, null, null, null, false, null, null, null, null, null, null, null, -2, 1, null));
+        EDTrackboardPatient myHeader = new EDTrackboardPatient();
+        myHeader.setPatientID("MyPatientsHeader");
+        arrayList.add(myHeader);
         Iterable patients = getModelManager().getMyPatientsModel().getPatients();
         if (patients != null) {
             Iterator iterator = patients.iterator();
@@ -96,7 +98,9 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
                 arrayList.add((EDTrackboardPatient) iterator.next());
             }
         }
-        arrayList.add(new EDTrackboardPatient("UnassignedPatientsHeader", null, null, null, null, null, null, 0, null, null, null, null, null, null, 0.0d, null, null, null, null, null, 0, null, null, null, null, false, null, null, null, null, null, null, null, -2, 1, null));
+        EDTrackboardPatient unassignedHeader = new EDTrackboardPatient();
+        unassignedHeader.setPatientID("UnassignedPatientsHeader");
+        arrayList.add(unassignedHeader);
         Iterable patients2 = getModelManager().getUnassignedModel().getPatients();
         if (patients2 != null) {
             Iterator iterator2 = patients2.iterator();
@@ -104,12 +108,12 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
                 arrayList.add((EDTrackboardPatient) iterator2.next());
             }
         }
-        setItems(arrayList);
+        submitList(arrayList);
     }
 
     public final void applyDataModelSettings() {
-        getModelManager().getMyPatientsModel().setSettings(getDataModel().getSettings());
-        getModelManager().getUnassignedModel().setSettings(getDataModel().getSettings());
+        getModelManager().getMyPatientsModel().setSortMethod(getDataModel().getSortMethod());
+        getModelManager().getUnassignedModel().setSortMethod(getDataModel().getSortMethod());
         rebuildItems();
     }
 

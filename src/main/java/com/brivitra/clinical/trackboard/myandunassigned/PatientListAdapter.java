@@ -108,7 +108,7 @@ public final class PatientListAdapter extends MyAndUnassignedAdapter<PatientRowV
   }
 
   @Override
-  public void bindPatient(PatientRowViewHolder holder, EDTrackboardPatient patient, boolean isHighlighted) {
+  public void bindPatientRow(PatientRowViewHolder holder, EDTrackboardPatient patient, boolean isHighlighted) {
     // Each row type is bound with its own section's swipe permission. Holders of neither type,
     // such as headers, are left unbound here.
     if (holder instanceof NursingRowViewHolder) {

@@ -66,7 +66,7 @@ public final class OverviewFragment
 
     // The attending layout gets the adapter whose rows use the attending cell. Both adapters take
     // the same localizer.
-    if (useAttendingLayout()) {
+    if (isNursingUser()) {
       HaikuApplication haikuApplication = this.getHaikuApplication();
       Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
       LocaleFormatting localizer = haikuApplication.getLocaleSettings();

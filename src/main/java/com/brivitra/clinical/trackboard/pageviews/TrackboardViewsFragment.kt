@@ -9,10 +9,9 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.brivitra.clinical.trackboard.R
-import com.brivitra.clinical.trackboard.SectionViewHolder
 import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientList
 import com.brivitra.clinical.trackboard.commandObjects.GetEDPatientListViews
 import com.brivitra.clinical.trackboard.commandObjects.ListViewsCallback
@@ -24,7 +23,7 @@ import com.brivitra.clinical.trackboard.adapter.PageViewFactory
 import com.brivitra.clinical.trackboard.adapter.TrackboardViewType
 import com.brivitra.clinical.trackboard.adapter.ViewNameTruncator
 import com.brivitra.clinical.trackboard.model.EDTrackboardPatient
-import com.brivitra.clinical.trackboard.model.PatientListResult
+import com.brivitra.clinical.trackboard.model.PatientList2
 import com.brivitra.communication.CommandOwner
 import com.brivitra.communication.Command
 import com.brivitra.communication.TypedCommandDelegate
@@ -35,7 +34,8 @@ import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 import com.brivitra.haiku.android.infrastructure.view.SnackbarPresenter
 import com.brivitra.haiku.communication.model.HaikuCapability
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource
-import com.brivitra.patientmanagement.ScanHost
+import com.brivitra.haiku.android.MenuEntry
+import com.brivitra.patientmanagement.PatientBarcodeScanFragment.ScanHost
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Timer
@@ -45,7 +45,7 @@ import java.util.TimerTask
  * Hosts the trackboard pages in a pager, with one page per view setting. Loads the patient list,
  * and every REFRESH_INTERVAL_MS fetches patient counts for the pages not on screen.
  */
-class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
+class TrackboardViewsFragment : HaikuFragment<Any, Any>(),
     PatientListView,
     TrackboardSwipeListener,
     ListViewsCallback,
@@ -76,21 +76,21 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
     }
 
     private fun getPageTitle(position: Int) : String {
-        val pageFragment : TrackBoardPagerView? = if(pageListener.currentPage == position) pagerAdapter.getPageViewAt(position) else null
+        val pageFragment : TrackboardPageFragment? = if(pageListener.currentPage == position) pagerAdapter.getPageViewAt(position) else null
         return if(pageFragment == null)
             // The count is read as (listCount ?: -1) >= 0, so -1 (not loaded yet) shows the bare
             // name. Only the current page builds its own title.
             if(pageViews[position]?.listCount ?: -1 >= 0)
-                ViewNameTruncator.truncateViewName(pageViews[position]!!.listName) + " (" + pageViews[position]!!.listCount  + ")"
+                ViewNameTruncator.instance.truncateViewName(pageViews[position]!!.listName) + " (" + pageViews[position]!!.listCount  + ")"
             else
-                ViewNameTruncator.truncateViewName(pageViews[position]!!.listName)
+                ViewNameTruncator.instance.truncateViewName(pageViews[position]!!.listName)
         else pageFragment.buildTitle(true)
 
     }
 
 
-    private class PatientListCallback : TypedCommandDelegate<GetEDPatientList.Request, Any, TrackboardViewsFragment>(){
-        override fun didFinish(owner: TrackboardViewsFragment, command: Command<GetEDPatientList.Request, Any>) {
+    private class PatientListCallback : TypedCommandDelegate<GetEDPatientList.Request, Any?, TrackboardViewsFragment>(){
+        override fun didFinish(owner: TrackboardViewsFragment, command: Command<GetEDPatientList.Request, Any?>) {
             owner.onPatientListResponse(command)
         }
     }
@@ -105,7 +105,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
         TrackboardCommands.handlePatientListViewsResult(command, this, this.epicConnection.serverInfo.hasCapability(HaikuCapability.ED_TRACK_BOARD_VIEW_CONFIGURATION))
     }
 
-    private fun onPatientListResponse(command: Command<GetEDPatientList.Request, Any>) {
+    private fun onPatientListResponse(command: Command<GetEDPatientList.Request, Any?>) {
         TrackboardCommands.handlePatientListResult(this, command, this)
     }
 
@@ -143,7 +143,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
         override fun onPageSelected(position: Int) {
             currentPage = position
             startRefreshTimer()
-            ScopedPrefs.putInt(context, epicSettings, EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, position)
+            ScopedPrefs.putInt3(context, epicSettings, EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, position)
         }
     }
 
@@ -161,20 +161,20 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
 
     private fun refreshCurrentPageCount() {
         val pageFragment = pagerAdapter.getPageViewAt(pageListener.currentPage) ?: return
-        val track = pageFragment.getListId() ?: return
+        val track = pageFragment.listPosition ?: return
         // The current page's list ID is sent as the track for the other pages' counts.
         loadOtherPageCounts(track)
     }
 
     private inner class ViewsPagerAdapter(private val listener: PatientListView, fm: FragmentManager, behavior: Int)
-        : s(fm, behavior) {
+        : FragmentStatePagerAdapter(fm, behavior) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Every position below getCount must have an entry in pageViews.
-            return PageViewFactory.createPageView(pageViews[position] !!)
+            return PageViewFactory.INSTANCE.createPageView(pageViews[position] !!)
         }
 
-        fun getPageViewAt(pos: Int): TrackBoardPagerView? {
+        fun getPageViewAt(pos: Int): TrackboardPageFragment? {
             return  if (pos < 0 || pos >= pageViews.size) null else pageViews[pos]?.listView
         }
 
@@ -183,7 +183,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val fragment = super.instantiateItem(container, position) as TrackBoardPagerView
+            val fragment = super.instantiateItem(container, position) as TrackboardPageFragment
             fragment.setTrackboardData(listener)
             pageViews[position]?.listView = fragment
             // List positions are one-based, which matches the menu index in requestPatientList.
@@ -257,11 +257,11 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
         pageViews.clear()
         for(i in 0 until viewsSettings.size){
             pageViews[i] = TrackboardViewMetaData(
-                listView = null,
-                listCount = -1,
-                viewType = TrackboardViewType.fromValue(viewsSettings[i].viewType),
-                viewRecordID = (viewsSettings[i].viewRecord ?: "") ,
-                listName = viewsSettings[i].displayName
+                null,
+                -1,
+                TrackboardViewType.fromValue(viewsSettings[i].viewType),
+                (viewsSettings[i].viewRecord ?: "") ,
+                viewsSettings[i].displayName
             )
         }
         pagerAdapter = ViewsPagerAdapter(this, childFragmentManager, 1)
@@ -329,7 +329,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
 
     override fun showPatientList(
         viewsSettings: List<GetEDPatientList.ViewSettings>?,
-        result: PatientListResult?,
+        result: PatientList2?,
         wasCurrentlyPanic: Boolean
     ) {
         loadOverlay.setVisibility(View.VISIBLE)
@@ -345,7 +345,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
             onViewsLoaded("",
                 viewsSettings,
                 result.patients,
-                result.flagSet)
+                result.cachedFlag)
         else requestPatientList()
     }
 
@@ -395,7 +395,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
         super.onStart()
         loadOverlay.setVisibility(View.VISIBLE)
         // The saved index is scoped per login, and defaults to 0.
-        selectedIndex = ScopedPrefs.getInt(context, epicSettings, String.format("%s-%s", EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, epicSettings.loginID), 0)
+        selectedIndex = ScopedPrefs.getInt4(context, epicSettings, String.format("%s-%s", EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, epicSettings.loginID), 0)
         requestPatientList()
 
     }
@@ -413,13 +413,19 @@ class TrackboardViewsFragment : HaikuFragment<Any, SectionViewHolder>(),
     override fun onPause() {
         super.onPause()
         cancelRefreshTimer()
-        ScopedPrefs.putInt(context, epicSettings, String.format("%s-%s", EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, epicSettings.loginID), pageListener.currentPage)
+        ScopedPrefs.putInt3(context, epicSettings, String.format("%s-%s", EDTRACKBOARD_ACTIVE_PAGER_INDEX_KEY, epicSettings.loginID), pageListener.currentPage)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.trackboard_title)
     }
+
+    override fun isScanEnabled(): Boolean = ScanHost.Defaults.defaultScanEnabled(this)
+
+    override fun getScanTargetFragment(): Fragment? = ScanHost.Defaults.defaultFragment(this)
+
+    override fun getMenuEntry(): MenuEntry? = ScanHost.Defaults.defaultMenuEntry(this)
 
     override fun onConfirm(confirmDialogFragment: ConfirmDialogFragment) {
         dialogShowing = false

@@ -141,7 +141,7 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
             // Passing scaledDensity lets the swipe label follow the user's font-size setting.
             float fontScale = resources.getDisplayMetrics().scaledDensity;
             SwipeActionConfiguration config = new SwipeActionConfiguration(swipeColor, swipeText, stroke, fontScale);
-            this.setSwipeCallback(new SwipeActionCallback(this, config));
+            this.setLoadState(new SwipeActionCallback(this, config));
             SwipeActionCallback swipeCallback = this.getLoadState();
             if (swipeCallback == null) {
                 Intrinsics.throwNpe();
@@ -186,13 +186,13 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
         if (this.isNursingUser()) {
             HaikuApplication haikuApplication = this.getHaikuApplication();
             Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
-            LocaleFormatting localizer = haikuApplication.getEpicLocalizer();
+            LocaleFormatting localizer = haikuApplication.getLocaleSettings();
             Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
             this._myPatientListAdapter = new NursingMyPatientAdapter(localizer);
         } else {
             HaikuApplication haikuApplication = this.getHaikuApplication();
             Intrinsics.checkNotNullExpressionValue(haikuApplication, "haikuApplication");
-            LocaleFormatting localizer = haikuApplication.getEpicLocalizer();
+            LocaleFormatting localizer = haikuApplication.getLocaleSettings();
             Intrinsics.checkNotNullExpressionValue(localizer, "haikuApplication.epicLocalizer");
             this._myPatientListAdapter = new LabRadMyPatientAdapter(localizer);
         }

@@ -48,7 +48,7 @@ public class AutoEncounterFragment extends HaikuFragment implements PatientEncou
         void onEncounterReady(Encounter encounter, OpenPatientSource originalOpenPatientSource);
         void showError(String message);
         void showCommandError(CommandError commandError);
-        @Nullable PatientLoadListener getPatientLoadListener();
+        @Nullable PatientLoadedListener getPatientLoadListener();
         void dismissLoading();
     }
 
@@ -321,7 +321,7 @@ public class AutoEncounterFragment extends HaikuFragment implements PatientEncou
         }
 
         @Override
-        protected String getTitle() {
+        protected String getSubtitle() {
             return getString(R.string.bg_department_selection_title);
         }
 

@@ -21,7 +21,7 @@ import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.Pr
  * encounter creation if the server supports it.
  */
 public abstract class EncounterOpenActivity extends BaseOpenPatientActivity implements EncounterProvider, PatientEncounterHost,
-        com.brivitra.android.EpicContextual, PatientOpener.OpenPatientHost, EncounterCreator.EncounterCreatorListener,
+        com.brivitra.android.EpicContextual, OpenPatientFragment2.OpenPatientHost, EncounterCreator.EncounterCreatorListener,
         EncounterOpener.EncounterOpenerListener
 {
     /**
@@ -147,7 +147,7 @@ public abstract class EncounterOpenActivity extends BaseOpenPatientActivity impl
     }
 
     @Override
-    public PatientLoadListener getPatientHolder()
+    public PatientLoadedListener getPatientHolder()
     {
         if (getEpicSettings() == null)
         {

@@ -28,6 +28,10 @@ public final class ErrorViews {
         return createErrorViewWithFlag(errorMessage, title, message, activity, onRetry, false);
     }
 
+    public static ViewGroup createErrorView(CharSequence errorMessage, Activity activity, View.OnClickListener onRetry) {
+        return createErrorView(errorMessage, null, null, activity, onRetry);
+    }
+
     /**
      * A partial error keeps the retry prompt but says some data did load.
      */
@@ -56,6 +60,19 @@ public final class ErrorViews {
         if (retry != null && activity != null) {
             retry.setText(isPartial ? StringIds.errorViewPartialRetry
                                     : StringIds.errorViewRetry);
+        }
+    }
+
+    public static void bindErrorView(View view, CharSequence errorMessage, CharSequence title, CharSequence message,
+                                     Activity activity) {
+        updateErrorView(view, errorMessage, title, message, activity);
+    }
+
+    public static void showErrorInline(View view, CharSequence errorMessage, CharSequence title, CharSequence message,
+                                       Activity activity) {
+        updateErrorView(view, errorMessage, title, message, activity);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -136,5 +153,15 @@ public final class ErrorViews {
      */
     public static int withAlpha(int color, int alpha) {
         return (color & 0x00FFFFFF) | (alpha << 24);
+    }
+
+    /**
+     * The legal notice of the app, with a button that closes it.
+     */
+    public static android.app.AlertDialog.Builder buildLegalDialog(Activity activity) {
+        return new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.brivitra.haiku.android.R.string.enc_legal_title)
+                .setMessage(com.brivitra.haiku.android.R.string.enc_legal_message)
+                .setPositiveButton(android.R.string.ok, null);
     }
 }

@@ -97,7 +97,7 @@ public class QuickTaskPatientListFragment
     }
 
     @Override
-    public void onPatientPhotoLoaded(String docId, Bitmap bitmap) {
+    public void onPhotoLoaded(String docId, Bitmap bitmap) {
         // Null or zero-sized bitmaps are ignored, and nothing here clears the placeholder set by
         // requestPhotoLoad.
         if (bitmap == null || (bitmap.getHeight() < 1 || bitmap.getWidth() < 1))
@@ -139,7 +139,7 @@ public class QuickTaskPatientListFragment
             return out;
         }
         // On a miss this starts a load and returns null for now. The bitmap arrives later through
-        // onPatientPhotoLoaded, which refreshes the row.
+        // onPhotoLoaded, which refreshes the row.
         if (!cache.hasPatientPhotoOrPlaceholder(id)) {
             this.requestPhotoLoad(id);
         } else {
@@ -180,7 +180,7 @@ public class QuickTaskPatientListFragment
         }
         cache.addPatientPhotoPlaceholder(docId);
         Fragment patientPhotoFragment = new PatientPhotoFragment();
-        patientPhotoFragment.setArguments(PatientPhotoFragment.ClinicalReviewArgs.createArguments(docId, photoWidth, photoHeight));
+        patientPhotoFragment.setArguments(PatientPhotoFragment.ArgsFactory.newArgs(docId, photoHeight, photoWidth));
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(patientPhotoFragment, PatientPhotoFragment.class.getName() + docId);
         transaction.commitNow();

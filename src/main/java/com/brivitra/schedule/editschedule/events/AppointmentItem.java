@@ -74,7 +74,7 @@ public final class AppointmentItem implements SchedulableItem
     }
 
     @Override
-    public Entity getEntity()
+    public ScheduleAppointment getEntity()
     {
         return appointment;
     }

@@ -90,7 +90,7 @@ public final class NonPatientAdminItem implements SchedulableItem
     }
 
     @Override
-    public Entity getEntity() {
+    public NonPatientAdmin getEntity() {
         return admin;
     }
 

@@ -34,7 +34,7 @@ public final class TotalsLabelItem implements SchedulableItem
     }
 
     @Override
-    public Entity getEntity() {
+    public TotalsLabel getEntity() {
         return totals;
     }
 

@@ -68,7 +68,7 @@ public final class UnavailableTimeItem implements SchedulableItem
     }
 
     @Override
-    public Entity getEntity() {
+    public UnavailableTime getEntity() {
         return unavailable;
     }
 

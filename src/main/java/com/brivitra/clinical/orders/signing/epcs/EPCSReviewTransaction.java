@@ -24,6 +24,6 @@ public final class EPCSReviewTransaction implements FragmentNavigationTransactio
 
     @Override
     public void prepare(FragmentNavigationTransaction<EpcsSignFragment> transaction) {
-        transaction.withArguments(EpcsSignFragment.Factory.create(fileWizardToken, info));
+        transaction.withArguments(EpcsSignFragment.Factory.newArguments(fileWizardToken, info));
     }
 }

@@ -153,7 +153,7 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 		int currentHeight = 0;
 		for(int i = 0; i < heightMultiplier; i++)
 			{
-			currentHeight += this.itemDecoration.getRowSpacing();
+			currentHeight += this.itemDecoration.getVerticalSpacing();
 			}
 
 		measureView.measure(0, 0);

@@ -27,7 +27,6 @@ import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryChatHost;
 import com.brivitra.clinical.unifieddirectory.UnifiedDirectoryFragment;
 import com.brivitra.clinical.unifieddirectory.services.ChatSearchResult;
 import com.brivitra.haiku.android.HaikuActivity;
-import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.availability.command.ChatUser;
 import com.brivitra.haiku.android.infrastructure.Patient;
@@ -55,7 +54,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
     /**
      * This field specifies what patient branch we are in.
      */
-    private PatientContext patient;
+    private Patient patient;
     /**
      * This field contains a StringList of the employee keys that have already been selected.
      */
@@ -190,7 +189,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
         // below.
         conversationUsers = ConversationCache.getUsersForConversation(conversationId, getEpicSettings());
         activeGroups = ConversationCache.getActiveGroupsForConversation(conversationId, getEpicSettings());
-        patient = (PatientContext) args.getSerializable("currentPatient");
+        patient = (Patient) args.getSerializable("currentPatient");
 
         // conversationUsers must be non-null before participant keys are added and before
         // createFragment reads it.
@@ -400,7 +399,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
         Bundle fragmentArgs = new Bundle();
         if (patient != null)
         {
-            fragmentArgs.putSerializable("PatientID", patient.getPatientId());
+            fragmentArgs.putSerializable("PatientID", patient.getID());
         }
         if (conversationId != null)
         {

@@ -105,7 +105,7 @@ public class UserSearchFragment2 extends HaikuFragment {
         setSubtitle(TitleValue.BLANK);
         // Throws ClassCastException if the host activity does not implement UserSearchHost.
         host = (UserSearchHost) getHostActivity();
-        appBar = host.getAppBarLayout();
+        appBar = host.getAppBarLayout2();
         rootView = inflater.inflate(LayoutRes.fragmentUserSearch, container, false);
         // Must come after appBar is assigned on the line above.
         setUpSearchBar();
@@ -131,7 +131,7 @@ public class UserSearchFragment2 extends HaikuFragment {
     }
 
     public interface UserSearchHost {
-        AppBarLayout getAppBarLayout();
+        AppBarLayout getAppBarLayout2();
         void attachPager(ViewPager pager, TabLayout tabs);
         void onQueryChanged(String query);
     }

@@ -43,6 +43,10 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 	private TextView headerView;
 	private boolean hasMore;
 	private ShowMoreCell footerLoader;
+	/**
+	 * False keeps the "load more" footer off the list.
+	 */
+	protected boolean pagingEnabled = true;
 
 	/**
 	 * Subclasses override this; returning null leaves the list with no adapter.
@@ -122,7 +126,7 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 		if (listView.getFooterViewsCount() > 0)
 			listView.removeFooterView(footerLoader);
 
-		if (this.hasMore) {
+		if (this.hasMore && pagingEnabled) {
 			footerLoader.setIsLoading(false);
 			String message = getString(StringIds.loadMoreRecords, totalRecords);
 			footerLoader.setMessage(message);

@@ -57,4 +57,8 @@ public class ReportHtmlFragment extends BaseReportFragment {
         identifier = (GetReportHTMLIdentifier)getArguments().getSerializable("GetReportIdentifier");
         return getHaikuApplication().getResourceClient(identifier);
     }
+
+    public void refresh() {
+        onRefresh();
+    }
 }

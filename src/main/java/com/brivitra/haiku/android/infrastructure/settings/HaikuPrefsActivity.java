@@ -43,7 +43,7 @@ public class HaikuPrefsActivity extends AppCompatActivity {
 		layout.setId(android.R.id.content);
 		setContentView(layout);
 
-		PreferenceFragment fragment = new HaikuPrefsFragment();
+		PreferenceFragment fragment = new SettingsFragment();
 		// All intent extras, including BlockEnvironmentSelection, are passed to the fragment.
 		fragment.setArguments(getIntent().getExtras());
 

@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         ListPreference demoVendor = ((ListPreference)this.findPreference("prefCameraScanningDemoVendor"));
 
-        if (!Platform2.getAppInfo().isDemoEnabled()) {
+        if (!Platform2.getAppInfo().isDemoMode()) {
             if (demoVendor != null) {
                 cameraScreen.removePreference(demoVendor);
             }
@@ -123,7 +123,7 @@ public class SettingsFragment extends PreferenceFragment
         CheckBoxPreference useDoximityPreference = ((CheckBoxPreference)findPreference("prefUseDoximity"));
         PackageManager packageManager = getActivity().getPackageManager();
 
-        Intent doximityIntent = IntentFactory.createUriIntent(getActivity(), "tel:");
+        Intent doximityIntent = IntentFactory.createCallIntent(getActivity(), "tel:");
 
         if (doximityIntent
                 .resolveActivity(packageManager) != null)
@@ -218,7 +218,7 @@ public class SettingsFragment extends PreferenceFragment
         final ListDialogPreference infoInstallIdPref = ((ListDialogPreference)findPreference("infoInstallId"));
         // Shows the session token as the install ID. Clicking an item shares or copies it through
         // onInfoItemClick.
-        infoInstallIdPref.setDescription(Platform2.getAppInfo().getSessionToken());
+        infoInstallIdPref.setDescription(Platform2.getAppInfo().getStoreUrl());
         infoInstallIdPref.setItemClickListener(onItemClick);
         infoInstallIdPref.setEntriesRes(LayoutIds.layoutFirst);
 
@@ -345,7 +345,7 @@ public class SettingsFragment extends PreferenceFragment
         try {
             HaikuApplication application = (HaikuApplication)getActivity().getApplication();
             // An invalid combination only shows a toast; the stored values are kept.
-            application.getConfiguration2().updateServer(server, path, https);
+            application.getConfiguration2().setCustomServer(server, path, https);
         }
         catch (MalformedURLException e) {
             // the selected settings do not form a valid URL, notify the user
@@ -390,7 +390,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         HaikuApplication app = ((HaikuApplication)getActivity().getApplication());
 
-        ConfigNode serverNode = app.getConfiguration2().getServerNode();
+        ConfigNode serverNode = app.getConfiguration2().resolveCurrentEnvironment();
 
         if (serverNode != null)
         {
@@ -423,7 +423,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, Platform2.getAppInfo().getSessionToken()));
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, Platform2.getAppInfo().getStoreUrl()));
 
         Toast.makeText(getActivity(), getString(StringIds.copiedToClipboard), Toast.LENGTH_SHORT).show();
     }
@@ -434,7 +434,7 @@ public class SettingsFragment extends PreferenceFragment
 
         intent.setType("plain/text");
 
-        intent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareTextFormat, Platform2.getAppInfo().getSessionToken()));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareTextFormat, Platform2.getAppInfo().getStoreUrl()));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.shareSubject));
 
         startActivity(Intent.createChooser(intent, getString(StringIds.shareChooserTitle)));
@@ -474,7 +474,7 @@ public class SettingsFragment extends PreferenceFragment
 
             // With no servers configured, shows a message instead of opening
             // ConfigurationActivity.
-            if (app.getConfiguration2().getServers().isEmpty())
+            if (app.getConfiguration2().getConfigurations().isEmpty())
             {
                 Toast.makeText(getActivity(), StringIds.noServersMessage, Toast.LENGTH_LONG).show();
                 return true;
