@@ -271,6 +271,17 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
         }
     }
 
+    /**
+     * Whether the schedule offers any action, from the flags of the last permission update.
+     */
+    protected boolean isActionEnabled() {
+        return editAllowed || nonPatientAdmin;
+    }
+
+    protected void handleActionClick() {
+        onActionButtonClick();
+    }
+
     private void showSelectionBar() {
         selectionMode = true;
         View.OnClickListener onTopClick = new View.OnClickListener() {
@@ -755,8 +766,8 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
                 format += ", yyyy";
             }
 
-            if(getHaikuApplication().getLocaleSettings().hasCustomDateFormatter()) {
-                text = getHaikuApplication().getLocaleSettings().formatDate(date, format);
+            if(getHaikuApplication().getLocaleSettings().hasCustomFormatting()) {
+                text = getHaikuApplication().getLocaleSettings().formatDateWithPattern(date, format);
             } else {
                 String fallbackFormat;
                 if (LocalizedFormatter2.isSameYear(DateRange.today(), date)) {
@@ -766,7 +777,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
                 }
                 // Used only when the locale settings have no custom date formatter.
                 SimpleDateFormat formatter = new SimpleDateFormat(fallbackFormat);
-                text = getHaikuApplication().getLocaleSettings().formatDateWithFallback(date, format, formatter);
+                text = getHaikuApplication().getLocaleSettings().formatDate(date, format, formatter);
             }
         }
 

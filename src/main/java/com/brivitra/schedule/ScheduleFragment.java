@@ -24,7 +24,7 @@ public final class ScheduleFragment extends ScheduleDayFragment implements Actio
         // already initialised when this throws.
         if(!RoverCheck.isRover()) throw new IllegalStateException(ScheduleFragment.class.getName() + " is only supported in Rover.");
 
-        ActionBarFragment.Factory factory = ActionBarFragment.Companion;
+        ActionBarFragment.Factory factory = ActionBarFragment.factory;
         String actionTitle = getString(ScheduleResIds.schedule);
 
         // The enabled state is captured here once and re-synced in onPrepareOptionsMenu.

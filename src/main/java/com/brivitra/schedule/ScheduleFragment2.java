@@ -104,7 +104,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         // An error takes precedence; warnings are only shown when there is no error. A true result
         // tells the caller to stop.
         if (message != null && message.length() > 0) {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), entity.errorMessage);
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), entity.errorMessage);
             return true;
         }
 
@@ -118,7 +118,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
                 // B".
                 warningString.append(String.format("\n• %s", warning));
             }
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), warningString.toString());
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), warningString.toString());
             return true;
         }
 
@@ -132,7 +132,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     {
         // Check for erroneous configurations
         if (!AdminInfoUtils.isAdminConfigured(getHaikuApplication())) {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminConfigurationError));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminConfigurationError));
             // Returns true when opening must be blocked. The checks run in order and only the
             // first failing one shows a dialog.
             return true;
@@ -142,27 +142,27 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         if (!mayEditClosedAdmin
             && RelativeDates.isOlderThanDays(adminDate, numDaysBeforeLocking))
         {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminLockedMessage));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminLockedMessage));
             return true;
         }
 
         // Do not create Admin for a future date
         if (adminDate.compareTo(new Date()) > 0)
         {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminFutureDateMessage));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminFutureDateMessage));
             return true;
         }
 
         // Can't edit while synchronizing data for offline use
-        if(this.getHaikuApplication().isOfflineModeEnabled()
-                && SyncStatusUtils.isSyncInProgress(DateUtil.startOfDay(adminDate), this.getEpicSettings().getDepartment().getID(), this.getHaikuApplication().getSyncManager()))
+        if(this.getHaikuApplication().isUsingOfflineResources()
+                && this.getHaikuApplication().getSyncManager().isScheduleRunning(ScheduleIdentifier.defaultScheduleForDate(DateUtil.startOfDay(adminDate), this.getEpicSettings().getDepartment().getID())))
         {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminSyncInProgressMessage));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), this.getString(ScheduleResIds.adminSyncInProgressMessage));
             return true;
         }
 
         // Check for Unresolved Admin Data
-        if (!adminInfoManager.isResolved())
+        if (!adminInfoManager.hasNoPendingAdmin())
         {
             DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
                 @Override
@@ -175,8 +175,8 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
                     openExistingAdmin();
                 }
             };
-            String message = this.getString(ScheduleResIds.unresolvedAdminMessage, adminInfoManager.getPendingActivityType(), adminInfoManager.getPendingDate());
-            this.getHaikuApplication().getDialogManager().showConfirmation(
+            String message = this.getString(ScheduleResIds.unresolvedAdminMessage, adminInfoManager.getActivityTypeTitle(), adminInfoManager.getFormattedDate());
+            this.getHaikuApplication().getMessageDialogHelper().showDialogWithButtons(
                     this.getContext(), retry, cancel,
                     this.getString(ScheduleResIds.unresolvedAdminTitle),
                     message,
@@ -241,17 +241,17 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     {
         EpicSettings settings = this.getEpicSettings();
         int requiredFieldCount = 0;
-        if (AdminInfoUtils.isSettingOn("NonPatientSettings_DrivingTimesRequired", settings))
+        if (AdminInfoUtils.isSettingEnabled("NonPatientSettings_DrivingTimesRequired", settings))
         {
             // Driving and activity times add 2 each, mileage adds 1. With all three settings on
             // the count is 2 + 2 + 1 = 5.
             requiredFieldCount += 2;
         }
-        if (AdminInfoUtils.isSettingOn("NonPatientSettings_ActivityTimesRequired", settings))
+        if (AdminInfoUtils.isSettingEnabled("NonPatientSettings_ActivityTimesRequired", settings))
         {
             requiredFieldCount += 2;
         }
-        if (AdminInfoUtils.isSettingOn("NonPatientSettings_MileageRequired", settings))
+        if (AdminInfoUtils.isSettingEnabled("NonPatientSettings_MileageRequired", settings))
         {
             requiredFieldCount += 1;
         }
@@ -279,7 +279,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         if (autoOpen)
         {
             // The chart opens after the refresh has been started.
-            DeepLinks.openPatient(this.getContext(), openPatientID, openPatientDAT, OpenPatientSource.Schedule);
+            DeepLinks.launchPatient(this.getContext(), openPatientID, openPatientDAT, OpenPatientSource.Schedule);
         }
     }
 
@@ -293,10 +293,10 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     // Opens a pending, unresolved admin
     private void openExistingAdmin()
     {
-        NonPatientAdminIdentifier currentAdmin = adminInfoManager.getPendingIdentifier();
+        NonPatientAdminIdentifier currentAdmin = adminInfoManager.getAdminIdentifier();
         // No pending admin means nothing to open.
         if (currentAdmin == null) return;
-        if (!AdminInfoUtils.canOpenAdmin(currentAdmin, this.getHaikuApplication(), this.getContext())) return;
+        if (!AdminInfoUtils.validateIdentifier(currentAdmin, this.getHaikuApplication(), this.getContext())) return;
 
         // The selected date follows the admin, so the refresh after the admin screen returns (602)
         // targets its day.
@@ -310,12 +310,12 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     {
         if (!TextUtils.isEmpty(message))
         {
-            this.getHaikuApplication().getDialogManager().showMessage(this.getActivity(), message);
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), null, message);
         }
 
         // Offline, only the current day's schedule resource is purged and patientIdentifier is not
         // used. Online, every cached schedule entity is dropped before loading.
-        if (this.getHaikuApplication().isOfflineModeEnabled())
+        if (this.getHaikuApplication().isUsingOfflineResources())
         {
             ScheduleIdentifier identifier = new ScheduleIdentifier(DateUtil.startOfDay(selectedDate), selectedIdentifier, this.getEpicSettings().getDepartment().getID());
             ResourceClient<ScheduleEntity> scheduleClient = this.getHaikuApplication().getResourceClient(identifier);
@@ -333,7 +333,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
      */
     private void refreshAfterSelection()
     {
-        if (this.getHaikuApplication().isOfflineModeEnabled())
+        if (this.getHaikuApplication().isUsingOfflineResources())
         {
             ScheduleIdentifier identifier = new ScheduleIdentifier(DateUtil.startOfDay(selectedDate), selectedIdentifier, this.getEpicSettings().getDepartment().getID());
             ResourceClient<ScheduleEntity> scheduleClient = this.getHaikuApplication().getResourceClient(identifier);
@@ -353,9 +353,9 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     private static void purgeScheduleRange(HaikuApplication hca, Date selectedDate, String selectedIdentifier, String departmentID)
     {
         List<Date> toPurge = new ArrayList<>();
-        toPurge.add(DateUtil.add(selectedDate, Calendar.DAY_OF_YEAR, -1));
+        toPurge.add(DateUtil.addFieldLegacy(selectedDate, Calendar.DAY_OF_YEAR, -1));
         toPurge.add(selectedDate);
-        toPurge.add(DateUtil.add(selectedDate, Calendar.DAY_OF_YEAR, 1));
+        toPurge.add(DateUtil.addFieldLegacy(selectedDate, Calendar.DAY_OF_YEAR, 1));
 
         for(Date date : toPurge) {
             ScheduleIdentifier identifier = new ScheduleIdentifier(date, selectedIdentifier, departmentID);
@@ -377,7 +377,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         final List<GenericCategoryEntity> activityTypes = new ArrayList<>(categoryLists.allowedActivityTypes);
         // Copied from the allowed list. An empty list shows an alert and no dialog.
         if (activityTypes.size() == 0){
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), getString(ScheduleResIds.adminErrorTitle), getString(ScheduleResIds.noActivityTypesMessage));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), getString(ScheduleResIds.adminErrorTitle), getString(ScheduleResIds.noActivityTypesMessage));
             return;
         }
 
@@ -422,15 +422,15 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
 
         if (!AdminInfoUtils.isAdminConfigured(this.getHaikuApplication()))
         {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), this.getString(ScheduleResIds.adminErrorTitle), getString(ScheduleResIds.adminConfigurationError));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), this.getString(ScheduleResIds.adminErrorTitle), getString(ScheduleResIds.adminConfigurationError));
             return;
         }
 
         NonPatientAdminIdentifier.NonPatientAdminIdentifierBuilder identBuilder = new NonPatientAdminIdentifier.NonPatientAdminIdentifierBuilder();
-        identBuilder.date(selectedDate);
+        identBuilder.setDate(selectedDate);
         // A fresh random UUID per create, so every new admin gets its own identifier.
-        identBuilder.adminUUID((UUID.randomUUID()).toString());
-        identBuilder.empID(this.getHaikuApplication().getEpicContext().getUserID());
+        identBuilder.setAdminUUID((UUID.randomUUID()).toString());
+        identBuilder.setEmpId(this.getHaikuApplication().getEpicContext().getUserID());
 
         NonPatientAdminIdentifier identifier = identBuilder.build();
         NonPatientAdminInfoEntity data = buildAdminEntity(identifier, selectedType);
@@ -453,16 +453,16 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         ScheduleIdentifier scheduleIdentifier = ScheduleIdentifier.defaultScheduleForDate(DateUtil.startOfDay(selectedDate), this.getEpicSettings().getDepartment().getID());
         // Data is only synced when an offline store exists, the schedule is offline-eligible and
         // the user has OfflineMode security; otherwise nothing is loaded here.
-        if( this.getHaikuApplication().getOfflineStore() != null && SyncStatusUtils.isOfflineSchedule(scheduleIdentifier)
-                && HaikuSecurityUtils.hasSecurity(this.getEpicSettings(), HaikuSecurityPoint.OfflineMode)){
+        if( this.getHaikuApplication().getOfflineStore() != null && SyncStatusUtils.isScheduleInDepartment(scheduleIdentifier)
+                && HaikuSecurityUtils.isEnabled(this.getEpicSettings(), HaikuSecurityPoint.OfflineMode)){
             // A null patient, or no encounter with the schedule already held, syncs the whole
             // schedule. With an encounter only that encounter is synced, and only if
             // shouldSyncEncounter allows it. No encounter and no held schedule syncs nothing.
-            if (patientIdentifier==null || (patientIdentifier.EncounterDAT==null && this.getHaikuApplication().getSyncManager().hasSchedule(scheduleIdentifier))){
-                this.getHaikuApplication().getSyncManager().syncSchedule(scheduleIdentifier,this.getEpicConnection(),this.getEpicSettings(), false, this.getContext());
+            if (patientIdentifier==null || (patientIdentifier.EncounterDAT==null && SyncStatusUtils.hasCachedContent(scheduleIdentifier))){
+                this.getHaikuApplication().getSyncManager().startScheduleSyncAll(scheduleIdentifier,this.getEpicConnection(),this.getEpicSettings(), false, this.getContext());
             }
-            else if (patientIdentifier.EncounterDAT!=null && SyncStatusUtils.shouldSyncEncounter(patientIdentifier, scheduleIdentifier, this.getHaikuApplication())){
-                this.getHaikuApplication().getSyncManager().syncEncounter(scheduleIdentifier,this.getEpicConnection(),this.getEpicSettings(), patientIdentifier,this.getContext());
+            else if (patientIdentifier.EncounterDAT!=null && SyncStatusUtils.shouldDownloadResources(scheduleIdentifier, patientIdentifier, this.getHaikuApplication())){
+                this.getHaikuApplication().getSyncManager().startScheduleSyncForEncounter(scheduleIdentifier,this.getEpicConnection(),this.getEpicSettings(), patientIdentifier,this.getContext());
             }
         }
     }
@@ -472,7 +472,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     @Override
     public void setFiltersOn(Boolean areAnyFiltersOn){
 
-        String dateFormatString = Platform2.getAppInfo().getDateFormat();
+        String dateFormatString = ((java.text.SimpleDateFormat) android.text.format.DateFormat.getDateFormat(this.getContext())).toPattern();
         String message;
         if (areAnyFiltersOn){
             message = this.getResources().getString(ScheduleResIds.filtersOnMessage, dateFormatString);
@@ -490,13 +490,13 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
             AppointmentEditModel appointment = new AppointmentEditModel();
             // Start and end get the same default time, so the new appointment starts with zero
             // length.
-            Date appointmentTime = AppointmentTimeUtils.defaultTime(date);
-            appointment.setStartTime(appointmentTime);
-            appointment.setEndTime(appointmentTime);
+            Date appointmentTime = AppointmentTimeUtils.getNextAvailableSlot(date);
+            appointment.setStartDate(appointmentTime);
+            appointment.setEndDate(appointmentTime);
 
             startEditScheduleActivity(appointment, AppointmentType.CreateAppointment);
         } else {
-            this.getHaikuApplication().getDialogManager().showAlert(this.getContext(), getString(ScheduleResIds.appointmentErrorTitle), getString(ScheduleResIds.appointmentConfigurationError));
+            this.getHaikuApplication().getMessageDialogHelper().showMessageDialog(this.getActivity(), getString(ScheduleResIds.appointmentErrorTitle), getString(ScheduleResIds.appointmentConfigurationError));
         }
     }
 
@@ -561,12 +561,12 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     public void openNewAppointment(Date date, String EmpID, String AdminUUID){
         boolean newEntity = false;
         // selectedDate is normalized, while the model gets the raw date.
-        selectedDate = DateUtil.normalizeDate(date);
+        selectedDate = DateUtil.startOfDay(date);
         // A locked date that is not pending opens as a new entity; anything else opens the
         // existing one.
         if (!mayEditClosedAdmin
             && RelativeDates.isOlderThanDays(date, numDaysBeforeLocking)
-            && !adminInfoManager.isPending(AdminUUID))
+            && !adminInfoManager.isPendingAdmin(AdminUUID))
         {
             newEntity = true;
         }
@@ -605,7 +605,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         if (requiredAdminFieldCount > 0)
         {
             adminInfoManager = PendingNonPatientAdminManager.getInstance(this.getEpicSettings().getUserID(), this.getHaikuApplication());
-            adminInfoManager.addPending(
+            adminInfoManager.setTrackedAdmin(
                     resource.nonPatientAdminIdentifier,
                     requiredAdminFieldCount,
                     resource.nonPatientAdminEntity.activityType.Title,
@@ -696,7 +696,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
     public void onDestroy() {
         super.onDestroy();
         // Dismisses every open dialog so none outlives the fragment.
-        this.getHaikuApplication().getDialogManager().dismissAll();
+        this.getHaikuApplication().getMessageDialogHelper().dismissDialog();
     }
 
     // Stops loading indicator if the user navigates to a different activity before selecting an appointment.
@@ -763,7 +763,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
         selectedDate = date;
         AppointmentEditModel appointment = new AppointmentEditModel();
         appointment.setEncounterDat(EncounterDAT);
-        appointment.setPatientId(patientID);
+        appointment.setPatientID(patientID);
 
         // Any other security context opens nothing.
         if(editSecurityContext == ScheduleAppointment.EditAppointmentSecurityContext.Cancel)

@@ -392,4 +392,23 @@ public final class AdminInfoUtils {
         df.setRoundingMode(RoundingMode.DOWN);
         return Double.valueOf(df.format(value));
     }
+
+    /**
+     * Mileage in miles; a value given in kilometres is converted first.
+     */
+    public static double getTotalMiles(double mileage, boolean isKilometers) {
+        return isKilometers ? mileage / 1.609344 : mileage;
+    }
+
+    public static double roundMiles(double miles) {
+        return roundDownToTwoDecimals(miles);
+    }
+
+    /**
+     * Admins and appointments need the department context of the signed-in user.
+     */
+    public static boolean isAdminConfigured(HaikuApplication app) {
+        EpicSettings settings = app.getEpicSettings();
+        return settings != null && settings.getDepartment() != null;
+    }
 }

@@ -76,7 +76,7 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
             }
         }
         // Required fields in a requirement group report the group checker's message.
-        return CollectionsKt.listOf(getRequiredItemGroupChecker().getErrorMessage());
+        return CollectionsKt.listOf(getRequiredItemGroupChecker().getRequirementMessage());
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.brivitra.patientmanagement.Dimens
 import com.brivitra.patientmanagement.LayoutIds
 import com.brivitra.patientmanagement.StringIds
 import com.brivitra.patientmanagement.ViewIds
-import com.brivitra.patientmanagement.demographics.RequiredItemChecker.RequiredItemCheckerEvents
-import com.brivitra.patientmanagement.demographics.RequiredItemChecker.RequiredItemGroupChecker
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemCheckerEvents
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemGroupChecker
 import com.google.android.material.textfield.TextInputLayout
 
 import java.lang.ref.WeakReference
@@ -35,28 +35,33 @@ class DemographicFieldView2(context: Context, attrs: AttributeSet?, defStyle: In
     private var singleResponse = true
     private val selectedCategories = ArrayList<GenericCategoryEntity>()
 
-    override val label: String
-        get() = labelView.hint.toString()
+    override fun getLabel(): String = labelView.hint.toString()
 
-    override var text: String?
-        get() = inputView.text.toString()
-        set(value) {
-            inputView.text = value
-        }
+    override fun getText(): String? = inputView.text.toString()
 
-    override var demographicFieldKey: DemographicFieldKey? = null
-        private set
+    override fun setText(value: String?) {
+        inputView.text = value
+    }
 
-    override var requirement = DemographicRequirement.NotRequired
-        private set
+    private var demographicFieldKey: DemographicFieldKey? = null
 
-    override var itemRequirementGroup: String = ""
-        private set
+    override fun getDemographicFieldKey() = demographicFieldKey
 
-    override lateinit var requiredItemGroupChecker: RequiredItemGroupChecker
-        private set
-    override var disableIfMeetsRequirements: Boolean = false
-        private set
+    private var requirement = DemographicRequirement.NotRequired
+
+    override fun getRequirement() = requirement
+
+    private var itemRequirementGroup: String = ""
+
+    override fun getItemRequirementGroup() = itemRequirementGroup
+
+    private lateinit var requiredItemGroupChecker: RequiredItemGroupChecker
+
+    override fun getRequiredItemGroupChecker() = requiredItemGroupChecker
+
+    private var disableIfMeetsRequirements: Boolean = false
+
+    override fun getDisableIfMeetsRequirements() = disableIfMeetsRequirements
 
     private var enabled = true
 
@@ -70,8 +75,9 @@ class DemographicFieldView2(context: Context, attrs: AttributeSet?, defStyle: In
         init()
     }
 
-    override lateinit var inputView: TextView
-        private set
+    private lateinit var inputView: TextView
+
+    override fun getInputView() = inputView
 
     // Opens the category picker dialog for this field
     private val onClickListener: View.OnClickListener
@@ -117,7 +123,7 @@ class DemographicFieldView2(context: Context, attrs: AttributeSet?, defStyle: In
         if (requirement == DemographicRequirement.Required) {
             if (itemRequirementGroup.isEmpty())
                 if (inputView.text.isEmpty()) return listOf(context.getString(StringIds.fieldRequiredMessage, label))
-            return listOf(requiredItemGroupChecker.getValidRequiredText())
+            return listOf(requiredItemGroupChecker.getRequirementMessage())
         }
 
         return listOf()

@@ -2,6 +2,7 @@ package com.brivitra.patientmanagement.demographics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,8 +17,8 @@ import com.brivitra.patientmanagement.Dimens;
 import com.brivitra.patientmanagement.LayoutIds;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
-import com.brivitra.patientmanagement.demographics.RequiredItemChecker.RequiredItemCheckerEvents;
-import com.brivitra.patientmanagement.demographics.RequiredItemChecker.RequiredItemGroupChecker;
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemCheckerEvents;
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemGroupChecker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
@@ -161,7 +162,7 @@ public final class DemographicInputField extends DemographicFieldView {
                     StringIds.required_field_error,
                     getLabel()));
         } else {
-            return CollectionsKt.listOf(getRequiredItemGroupChecker().getErrorMessage());
+            return CollectionsKt.listOf(getRequiredItemGroupChecker().getRequirementMessage());
         }
     }
 
@@ -194,6 +195,14 @@ public final class DemographicInputField extends DemographicFieldView {
     @Override
     public void setText(@NotNull String text) {
         getInputView().setText(text);
+    }
+
+    public void bind(@NotNull FieldEntity field, @NotNull RequiredItemCheckerEvents requiredItemCheckerEvents) {
+        bind(field, requiredItemCheckerEvents, InputType.TYPE_CLASS_TEXT);
+    }
+
+    public void bind(@NotNull FieldEntity field, @NotNull RequiredItemCheckerEvents requiredItemCheckerEvents, int textInputType) {
+        bind(field, requiredItemCheckerEvents, textInputType, false);
     }
 
     public void bind(

@@ -20,9 +20,9 @@ public enum DemographicsMode {
     /**
      * Face sheet capture uses the camera, so its pre-launch code requests camera permission first.
      */
-    CaptureFaceSheet(ScanResourceIds.billScanResId, 0, StringIds.captureFaceSheetTitle, StringIds.captureFaceSheetDescription, FaceSheetCaptureFragment.class, fragment -> {
+    CaptureFaceSheet(ScanResourceIds.billScanResId, 0, StringIds.captureFaceSheetTitle, StringIds.captureFaceSheetDescription, PatientDemographicsFragment.class, fragment -> {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
-        CameraPermissionFragment.companion.requestPermission(fragment);
+        CameraPermissionFragment.companion.attachTo(fragment);
         return Unit.INSTANCE;
     }),
     /**
@@ -32,7 +32,7 @@ public enum DemographicsMode {
     EnterDemographics(ScanResourceIds.messageResId, ColorIds.scanRunTintResId, StringIds.enterDemographicsTitle, StringIds.enterDemographicsDescription, EnterDemographicsFragment.class, null, 32, null);
     
     private final Function1<PatientModeSelectionFragment, Unit> preLaunchCode;
-    private final Class<? extends PatientDemographicsFragment> fragmentClass;
+    private final Class<? extends PatientDemographicsFragment2> fragmentClass;
     private final int icon;
     private final int contentDescription;
     private final int colorTint;
@@ -42,7 +42,7 @@ public enum DemographicsMode {
      * Argument order is icon, tint, title, description, fragment class, then pre-launch code.
      * CaptureFaceSheet passes 0 as its tint.
      */
-    private DemographicsMode(int i, int i2, int i3, int i4, Class<? extends PatientDemographicsFragment> cls, Function1<? super PatientModeSelectionFragment, Unit> lVar) {
+    private DemographicsMode(int i, int i2, int i3, int i4, Class<? extends PatientDemographicsFragment2> cls, Function1<? super PatientModeSelectionFragment, Unit> lVar) {
         this.icon = i;
         this.colorTint = i2;
         this.titleRes = i3;
@@ -63,7 +63,7 @@ public enum DemographicsMode {
         return string;
     }
 
-    public Class<? extends PatientDemographicsFragment> getFragmentClass() {
+    public Class<? extends PatientDemographicsFragment2> getFragmentClass() {
         return this.fragmentClass;
     }
 

@@ -16,7 +16,7 @@ import com.brivitra.patientmanagement.StringIds
 import com.brivitra.util.EnumUtil
 
 /**
- * Wizard with no view of its own (getContentView returns null). It saves the patient through
+ * Wizard with no view of its own (rootView is null). It saves the patient through
  * SavePatientFragment and then runs whatever step the saved result names.
  */
 class DemographicsWizard() : WizardFragment(),
@@ -54,7 +54,7 @@ class DemographicsWizard() : WizardFragment(),
     // current step and token; negative ends the wizard as cancelled.
     private fun showErrorDialog(errorMessage:String)
     {
-        val arguments = MessageDialogFragment2.builder.buildArguments("",
+        val arguments = MessageDialogFragment2.factory.createArgs("",
                                                                       errorMessage,
                                                                       true,
                                                                       context!!.getString(if(hasPatientId(  ))StringIds.dialogPositiveExistingPatient else StringIds.dialogPositiveNewPatient),
@@ -71,7 +71,7 @@ class DemographicsWizard() : WizardFragment(),
         Toast.makeText(context,message,Toast.LENGTH_LONG).show()
     }
 
-    enum class DemographicsStep(private  val step:String):app.ui.wizard.WizardStep<DemographicsWizard>
+    enum class DemographicsStep(override val step:String):app.wizard.WizardStep<DemographicsWizard>
     {
         EmailCheck("EmailCheck")
         {
@@ -87,11 +87,6 @@ class DemographicsWizard() : WizardFragment(),
                 wizard.showPhoneCheckError(  )
             }
         };
-
-        override fun getStep():String
-        {
-            return step
-        }
 
         abstract override fun executeStep(wizard: DemographicsWizard):Unit
     }
@@ -117,11 +112,11 @@ class DemographicsWizard() : WizardFragment(),
 
     // A non-empty token from the last result means the server is mid-flow, so the wizard resumes.
     // Without one, the entity is saved first.
-    override fun proceed()
+    override fun startWizard()
     {
         if(savedEntity.Token.isNullOrEmpty() == false)
         {
-            setFileToken(savedEntity.Token)
+            fileToken = savedEntity.Token
 
             resumeWizard()
         }
@@ -132,27 +127,27 @@ class DemographicsWizard() : WizardFragment(),
     }
 
     // The step comes from the last save result; only the two demographic checks are handled here.
-    override fun executeStep()
+    override fun executeCurrentStep()
     {
         // Steps not specific to this wizard fall back to the base wizard steps
         val wizardStep = EnumUtil.findByValue(DemographicsWizard.DemographicsStep::class.java,savedEntity.Step)
-                                 ?: EnumUtil.findByValue(WizardFragment.BaseStep::class.java,savedEntity.Step)
+                                 ?: EnumUtil.findByValue(WizardFragment.DefaultStep::class.java,savedEntity.Step)
 
-        setStep(wizardStep)
+        wizardStep?.let { step = it }
 
         val step = step
         when(step)
         {
             DemographicsWizard.DemographicsStep.EmailCheck -> DemographicsWizard.DemographicsStep.EmailCheck.executeStep(this)
             DemographicsWizard.DemographicsStep.PhoneCheck -> {DemographicsStep.PhoneCheck.executeStep(this)}
-            else                                           -> super.executeStep()
+            else                                           -> super.executeCurrentStep()
         }
     }
 
 
     // The current step and file token are stamped on the entity so the next save carries the step
     // being answered.
-    override fun savePatient()
+    fun savePatient()
     {
         entity.Step = step.value
         entity.Token = fileToken
@@ -165,7 +160,7 @@ class DemographicsWizard() : WizardFragment(),
     {
         if(savedEntity.Step.isNullOrEmpty() == false)
         {
-            executeStep()
+            executeCurrentStep()
         }
         else
         {
@@ -175,7 +170,7 @@ class DemographicsWizard() : WizardFragment(),
 
     // Only a Required error with a non-blank message stops the wizard. A Required error with a
     // blank message passes.
-    override fun validate():Boolean
+    override fun canExecuteStep():Boolean
     {
         val errorType = savedEntity.ErrorType
 
@@ -213,9 +208,12 @@ class DemographicsWizard() : WizardFragment(),
         }
     }
 
-    override fun getContentView(): View?
+    override val rootView: View?
+        get() = null
+
+    override fun retryStep()
     {
-        return  null
+        savePatient()
     }
 
     override fun onSaveInstanceState(outState: Bundle)
@@ -268,7 +266,7 @@ class DemographicsWizard() : WizardFragment(),
         }
     }
 
-    override fun onPositiveClick2(dialog: MessageDialogFragment2)
+    override fun onPositiveClick(dialog: MessageDialogFragment2)
     {
         savePatient()
     }
@@ -285,7 +283,7 @@ class DemographicsWizard() : WizardFragment(),
 
         if(savedPatientEntity.Token.isNullOrEmpty() == false)
         {
-            setFileToken(savedEntity.Token)
+            fileToken = savedEntity.Token
         }
 
         resumeWizard()

@@ -31,7 +31,7 @@ class EditPatientFragment : HaikuFragment<Any, Any>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        _callback = FragmentUtils.getCallback(this, Callback::class.java)
+        _callback = FragmentUtils.findCallback(this, Callback::class.java)
     }
 
     override fun onPause() {
@@ -50,7 +50,7 @@ class EditPatientFragment : HaikuFragment<Any, Any>() {
         // The client is connected here because onStart runs before onResume, which reads the
         // lateinit client. Each onStart connects again for the same patient ID.
         _ssnInfoResourceClient = haikuApplication
-            .connect(DemographicsSettingsIdentifier(arguments?.getString(editPatientIdKey)))
+            .getResourceClient(DemographicsSettingsIdentifier(arguments?.getString(editPatientIdKey)))
     }
 
     private fun setDemographics(demographics: DemographicsInfoEntity) {

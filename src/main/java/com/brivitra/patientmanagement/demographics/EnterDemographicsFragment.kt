@@ -151,7 +151,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
 
             fieldMap[DOB]?.let { dobField ->
                 val dobInputView = dobView.inputTextView
-                val localeSettings = haikuApplication.epicLocalizer
+                val localeSettings = haikuApplication.localeSettings
                 val originalLabel = dobField.Label
                 val requiredItems = demographicsInfo.Sections
                 val stringOrEntity = viewFactory.createRequirementWatcher(dobField, dobInputView, baseLayout, requiredItems, this@EnterDemographicsFragment)
@@ -417,20 +417,20 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
         get() = emailView?.text?.trim()?.toString() ?: ""
 
     private val ethnicityValue: String
-        get() = ethnicityView?.selectedValues?.firstOrNull() ?: ""
+        get() = ethnicityView?.getSelectedValues()?.firstOrNull() ?: ""
 
     private val languageValue: String
-        get() = languageView?.selectedValues?.firstOrNull() ?: ""
+        get() = languageView?.getSelectedValues()?.firstOrNull() ?: ""
 
     private val legalSexValue: String
-        get() = legalSexView?.selectedValues?.firstOrNull() ?: ""
+        get() = legalSexView?.getSelectedValues()?.firstOrNull() ?: ""
 
     /**
      * Cleared whenever an email is entered, so a no-email reason is never sent alongside an
      * address.
      */
     private val noEmailReasonValue: String
-        get() = if (emailText.isNotEmpty()) "" else noEmailReasonView?.selectedValues?.firstOrNull() ?: ""
+        get() = if (emailText.isNotEmpty()) "" else noEmailReasonView?.getSelectedValues()?.firstOrNull() ?: ""
 
     private val otherPhoneText: String
         get() = otherPhoneView?.text?.trim()?.toString() ?: ""
@@ -442,16 +442,16 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
      * Race keeps every selected value, while the other pickers send only their first selection.
      */
     private val raceValues: Array<String>
-        get() = raceView?.selectedValues ?: emptyArray()
+        get() = raceView?.getSelectedValues()?.filterNotNull()?.toTypedArray() ?: emptyArray()
 
     private val nationalIdValue: String
-        get() = nationalIdView?.enteredValue ?: ""
+        get() = nationalIdView?.getEnteredValue() ?: ""
 
     private val zipCodeText: String
         get() = zipCodeView?.text?.trim()?.toString() ?: ""
 
     /**
-     * Walks up from the focused view's parent to the nearest DemographicItemView and returns its
+     * Walks up from the focused view's parent to the nearest DemographicField and returns its
      * key. Returns null when nothing has focus or the focus is outside every row.
      */
     private fun findFocusedFieldKey(): DemographicFieldKey? {
@@ -459,7 +459,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
         var parentView = currentView.parent as? View
 
         while (parentView != null) {
-            if (parentView is DemographicItemView) {
+            if (parentView is DemographicField) {
                 return parentView.getDemographicFieldKey()
             }
 
@@ -518,13 +518,13 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
         focusedFieldKey?.let { findItemView(it) }?.focusInput()
     }
 
-    private fun findItemView(key: DemographicFieldKey): DemographicItemView? {
+    private fun findItemView(key: DemographicFieldKey): DemographicField? {
         // The range includes childCount. getChildAt returns null for that index, and null fails
         // the type check, so the extra pass is skipped.
         for (i in 0..baseLayout.childCount) {
             val child = baseLayout.getChildAt(i)
 
-            if (child !is DemographicItemView) {
+            if (child !is DemographicField) {
                 continue
             }
 
@@ -538,20 +538,20 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
 
     /**
      * A name passed in arguments wins over the field's default value. A blank first-name default
-     * is passed as null, while a last-name default is set as given.
+     * is passed as empty text, while a last-name default is set as given.
      */
     public override fun loadInitialData() {
-        val nameParts = PatientNameParts.fromArguments(arguments)
+        val nameParts = PatientNameParts.fromBundle(arguments)
 
-        if (nameParts.firstName.isNotEmpty()) {
-            firstNameView?.setText(nameParts.firstName)
+        if (nameParts.FirstName.isNotEmpty()) {
+            firstNameView?.setText(nameParts.FirstName)
         } else {
             firstNameView?.setText(fieldMap[FirstName]?.Values?.firstOrNull()
-                ?.takeIf { it.isNotEmpty() })
+                ?.takeIf { it.isNotEmpty() } ?: "")
         }
 
-        if (nameParts.lastName.isNotEmpty()) {
-            lastNameView?.setText(nameParts.lastName)
+        if (nameParts.LastName.isNotEmpty()) {
+            lastNameView?.setText(nameParts.LastName)
         } else {
             fieldMap[LastName]?.Values?.firstOrNull()?.let { lastNameView?.setText(it) }
         }
@@ -596,7 +596,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
      * The root must be a ViewGroup whose first child is the LinearLayout that holds all rows. Rows
      * are appended in section order, then field order, each section's header first.
      */
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         val frameLayout = view as ViewGroup
         val linearLayout = frameLayout.getChildAt(0) as LinearLayout
 
@@ -686,6 +686,10 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
         fun getRequirementMessage(): String
     }
 
+    interface RequiredItemGroupChecker : RequirementMessageProvider
+
+    interface RequiredItemCheckerEvents : TextWatcher, RequiredItemGroupChecker
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -760,7 +764,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
                              private val linearLayout: LinearLayout,
                              activity: Activity?,
                              private val sections: Array<SectionEntity>,
-                             private val requiredItemGroupCheckHandler: FieldValidator) : TextWatcher, RequirementMessageProvider {
+                             private val requiredItemGroupCheckHandler: FieldValidator) : RequiredItemCheckerEvents {
 
         // The referenced activity may be cleared, so check for null when retrieved
         private val activityRef: WeakReference<Activity> = WeakReference(activity)
@@ -783,7 +787,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
             for (i in 0..linearLayout.childCount) {
                 val child = linearLayout.getChildAt(i)
 
-                if (child is DemographicItemView) {
+                if (child is DemographicField) {
                     if (child.getDemographicFieldKey() != key
                             && field.RequirementGroup!!.contentEquals(child.itemRequirementGroup)) {
                         val childInputText = child.getText()
@@ -836,7 +840,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
                     // has text. Filling one member therefore disables the others, and clearing it
                     // re-enables them.
                     if (demographicField.disableIfMeetsRequirements) {
-                        demographicField.isInputEnabled = isRequirementMet(demographicField.getDemographicFieldKey())
+                        demographicField.setInputEnabled(isRequirementMet(demographicField.getDemographicFieldKey()))
                     }
                 }
             }

@@ -18,8 +18,8 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 import com.brivitra.haiku.android.util.KeyboardUtils
-import com.brivitra.haiku.android.util.RegexIdentifierPatterns
-import com.brivitra.haiku.android.util.ResourceIdentifierPatterns
+import com.brivitra.haiku.android.util.IdentifierPatterns.RegexIdentifierPatterns
+import com.brivitra.haiku.android.util.IdentifierPatterns.ResourceIdentifierPatterns
 import com.brivitra.haiku.resources.patientmanagement.editpatient.DemographicFieldKey
 import com.brivitra.haiku.resources.patientmanagement.editpatient.DemographicRequirement
 import com.brivitra.haiku.resources.patientmanagement.editpatient.FieldEntity
@@ -29,8 +29,8 @@ import com.brivitra.patientmanagement.Dimens
 import com.brivitra.patientmanagement.LayoutIds
 import com.brivitra.patientmanagement.StringIds
 import com.brivitra.patientmanagement.ViewIds
-import requireditems.RequiredItemCheckerEvents
-import requireditems.RequiredItemGroupChecker
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemCheckerEvents
+import com.brivitra.patientmanagement.demographics.EnterDemographicsFragment.RequiredItemGroupChecker
 
 /**
  * Only the three-argument constructor exists, so this view can't be inflated from XML; the lint
@@ -39,7 +39,7 @@ import requireditems.RequiredItemGroupChecker
 @SuppressLint("ViewConstructor")
 class NationalIdInputView : DemographicFieldView {
     private val nationalIdPatterns = mutableListOf<String>()
-    override lateinit var inputView: TextView
+    private lateinit var inputView: TextView
     private lateinit var nationalIdGhostTextView: TextView
     private var unknownNationalId: UnkNationalIdEntity? = null
     private lateinit var unknownNIdButton: Button
@@ -233,6 +233,8 @@ class NationalIdInputView : DemographicFieldView {
 
     override fun getDemographicFieldKey() = demographicFieldKey
 
+    override fun getInputView() = inputView
+
     override fun getItemRequirementGroup(): String {
         return this.itemRequirementGroup
     }
@@ -283,7 +285,7 @@ class NationalIdInputView : DemographicFieldView {
                     )
                 )
 
-                else -> listOf(getRequiredItemGroupChecker().getErrorMessage())
+                else -> listOf(getRequiredItemGroupChecker().getRequirementMessage())
             }
 
             hasText() && !isNationalIdValid() -> listOf(

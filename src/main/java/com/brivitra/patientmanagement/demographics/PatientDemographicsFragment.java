@@ -198,7 +198,7 @@ public final class PatientDemographicsFragment extends PatientDemographicsFragme
      */
     private final void launchCamera() {
         Intent intent = new Intent(this.getContext(), CameraActivity.class);
-        intent.putExtras(CameraActivity.launcher.createExtras(1024, MCSettings.ImageQuality.VeryHigh.getJpegPercentage(), CameraActivity.NavigationBehavior.Allow, 0.75D, CameraFacing.Back, false, 0.25D, FlashMode.Auto));
+        intent.putExtras(CameraActivity.createBundleWithOptions(1024, MCSettings.ImageQuality.VeryHigh.getJpegPercentage(), CameraActivity.NavigationBehavior.Allow, 0.75D, CameraFacing.Back, false, 0.25D, FlashMode.Auto));
         this.startActivity(intent);
     }
 
@@ -358,7 +358,6 @@ public final class PatientDemographicsFragment extends PatientDemographicsFragme
     }
     private HashMap viewIdCache;
 
-    @Override
     public void clearViewCache() {
         if(viewIdCache != null) {
             viewIdCache.clear();

@@ -36,43 +36,37 @@ abstract class PatientDemographicsFragment2 :
     BackNavigable,
     WizardHost {
 
-    private lateinit var fieldMap: Map<DemographicFieldKey, FieldEntity>
+    protected lateinit var fieldMap: Map<DemographicFieldKey, FieldEntity>
+        private set
     private lateinit var _editPatientID: String
     private lateinit var _editPatientDAT: String
-    private lateinit var demographicsInfo: DemographicsInfoEntity
+    protected lateinit var demographicsInfo: DemographicsInfoEntity
+        private set
     private lateinit var _callback: DemographicChangeListener
 
-    abstract fun initializeFields()
+    abstract fun loadInitialData()
 
     abstract fun bindViews(view: View)
 
     open fun restoreState(savedInstanceState: Bundle) {
     }
 
-    protected abstract fun getLayoutResId(): Int
+    protected abstract val layoutResId: Int
 
-    override fun onWizardStepChanged(wizard: WizardFragment, animated: Boolean) {
+    override fun onWizardFinished(wizard: WizardFragment, canceled: Boolean) {
     }
 
-    abstract fun getPatientName(): PatientNameParts
+    abstract val patientName: PatientNameParts
 
-    abstract fun setupEntity(entity: SavePatientEntity)
+    abstract fun populateSaveEntity(entity: SavePatientEntity)
 
-    protected abstract fun isNewPatient(): Boolean
+    protected abstract val isNewPatient: Boolean
 
     private fun hasAllRequiredFields(): Boolean {
-        return getMissingFields().isEmpty()
+        return missingFields.isEmpty()
     }
 
     constructor() : super()
-
-    protected fun getDemographicsInfo(): DemographicsInfoEntity {
-        return this.demographicsInfo
-    }
-
-    protected fun getFieldMap(): Map<DemographicFieldKey, FieldEntity> {
-        return this.fieldMap
-    }
 
     /**
      * Returns "" when the key is absent or has no values. Throws when the field holds more than
@@ -133,7 +127,7 @@ abstract class PatientDemographicsFragment2 :
             ?: createFieldMap(demographicsInfo)
 
         val lifecycle = lifecycle
-        val clipboardHelper = haikuApplication.clipboardListenerManager
+        val clipboardHelper = haikuApplication.clipboardHelper
         // The lambda reads _editPatientID on each call rather than copying its value at
         // registration.
         lifecycle.addObserver(
@@ -145,7 +139,7 @@ abstract class PatientDemographicsFragment2 :
         inflater.inflate(R.menu.patient_demographics, menu)
         val viewItem = menu.findItem(R.id.action_save_patient)
         viewItem.setActionView(R.layout.patient_action_view)
-        val editPatient = isNewPatient()
+        val editPatient = isNewPatient
 
         viewItem.setVisible(!editPatient)
         viewItem.setEnabled(true)
@@ -191,7 +185,7 @@ abstract class PatientDemographicsFragment2 :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(getLayoutResId(), container, false)
+        val view = inflater.inflate(layoutResId, container, false)
 
         setContentView(view)
         bindViews(view)
@@ -208,10 +202,10 @@ abstract class PatientDemographicsFragment2 :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // initializeFields runs only on a fresh start. After recreation the subclass restores its
+        // loadInitialData runs only on a fresh start. After recreation the subclass restores its
         // own state from the bundle instead.
         if (savedInstanceState == null) {
-            initializeFields()
+            loadInitialData()
         } else {
             restoreState(savedInstanceState)
         }
@@ -229,7 +223,7 @@ abstract class PatientDemographicsFragment2 :
         return true
     }
 
-    protected abstract fun getMissingFields(): List<String>
+    protected abstract val missingFields: List<String>
 
     private fun showExitWarning(navigationEvent: NavigationState?) {
         val argsHelper = ExitPatientCreationWarningDialog
@@ -275,7 +269,7 @@ abstract class PatientDemographicsFragment2 :
         val view = view
         KeyboardUtils.hideKeyboard(context, view)
 
-        val missingFieldsList = getMissingFields()
+        val missingFieldsList = missingFields
         if (missingFieldsList.isNotEmpty()) {
             WarningDialogFragment.Companion.createArgs(
                 getString(
@@ -290,25 +284,26 @@ abstract class PatientDemographicsFragment2 :
                     else
                         R.string.edit_patient_failed_message
                 ),
-                missingFieldsList
+                missingFieldsList,
+                false
             ).let {
                 WarningDialogFragment().withArguments(it)
             }.let {
                 it.showDialog(childFragmentManager)
             }
         } else {
-            val patientName = getPatientName()
+            val patientName = this.patientName
             val entity = SavePatientEntity()
-            setupEntity(entity)
+            populateSaveEntity(entity)
 
-            // These are assigned after setupEntity, so they always override any values the
+            // These are assigned after populateSaveEntity, so they always override any values the
             // subclass set for the same properties.
             entity.PatientID = _editPatientID
             entity.PatientDAT = _editPatientDAT
-            entity.FirstName = patientName._firstName
-            entity.LastName = patientName._lastName
+            entity.FirstName = patientName.FirstName
+            entity.LastName = patientName.LastName
             entity.DeptID = epicSettings.department.id
-            entity.Step = WizardFragment.WizardStep.Start.toString()
+            entity.Step = WizardFragment.DefaultStep.Start.value
             DemographicsWizard.launch(this, entity, _editPatientID)
         }
     }
@@ -400,18 +395,18 @@ abstract class PatientDemographicsFragment2 :
             // messages can appear together.
             result.addIf(
                 context.getString(R.string.missing_patient_first_name),
-                !_patientName.hasRequiredParts(allowFirstOnly, allowLastOnly) && _patientName._firstName.isEmpty()
+                !_patientName.hasRequiredParts(allowFirstOnly, allowLastOnly) && _patientName.FirstName.isEmpty()
             )
             result.addIf(
                 context.getString(R.string.missing_patient_last_name),
-                !_patientName.hasRequiredParts(allowFirstOnly, allowLastOnly) && _patientName._lastName.isEmpty()
+                !_patientName.hasRequiredParts(allowFirstOnly, allowLastOnly) && _patientName.LastName.isEmpty()
             )
 
             return result.toList()
         }
     }
 
-    companion object {
+    companion object FieldMapUtils {
         private fun createFieldMap(demographicInfo: DemographicsInfoEntity?): Map<DemographicFieldKey, FieldEntity> {
             val result =
                 mutableMapOf<DemographicFieldKey, FieldEntity>()

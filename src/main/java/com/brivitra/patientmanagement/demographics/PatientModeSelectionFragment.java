@@ -57,7 +57,7 @@ public final class PatientModeSelectionFragment extends HaikuFragment<Object, Ob
             if (this.demographicsInfo == null) {
                 throw new NullPointerException();
             }
-            fragment.setArguments(DemographicsArguments.createArguments(PatientDemographicsFragment2.fieldMapUtils, this.demographicsInfo, patientName.getFirstName(), patientName.getLastName()));
+            fragment.setArguments(DemographicsArguments.createArguments(PatientDemographicsFragment2.FieldMapUtils, this.demographicsInfo, patientName.getFirstName(), patientName.getLastName()));
             FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
             transaction.replace(ViewIds.fragmentContainer, (Fragment)fragment);
             // Added to the back stack, so going back, or the facesheet screen popping itself,

@@ -1272,7 +1272,7 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
                 // newInstance needs a public no-argument constructor; if it fails, the base
                 // PatientListViewFragment is used.
                 listViewFragment = listViewClass.newInstance();
-            } catch(InstantiationException | IllegalAccessException e) {
+            } catch(java.lang.InstantiationException | IllegalAccessException e) {
                 // fall back to the default list view
                 listViewFragment = new com.brivitra.patientmanagement.patientlist.fragments.PatientListFragment();
             }

@@ -128,7 +128,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
     private void showWarningSnackbar() {
         // Indefinite, so it stays until dismissed. Only a swipe also drops warningMessage, through
         // SnackbarDismissCallback.
-        warningSnackbar = makeSnackbar(warningMessage, Snackbar.LENGTH_INDEFINITE);
+        warningSnackbar = Snackbar.make(findViewById(android.R.id.content), warningMessage, Snackbar.LENGTH_INDEFINITE);
         warningSnackbar.setCallback(dismissCallback);
         SnackbarUtils.show(this, warningSnackbar);
     }
@@ -147,6 +147,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
     private LocaleFormatting lookupSettings;
 
     private boolean disableMyChartInactive;
+    private boolean searchSuccessful = true;
 
     private final Handler handler = new Handler();
     private final Snackbar.Callback dismissCallback = new SnackbarDismissCallback(this);
@@ -263,6 +264,17 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
         }
     }
 
+    /**
+     * A failed search is run again when the lookup fragment resumes.
+     */
+    void setSearchSuccessful(boolean successful) {
+        searchSuccessful = successful;
+    }
+
+    boolean needsRefresh() {
+        return !searchSuccessful;
+    }
+
     protected boolean isInitialSearchUnchanged() {
         // Without the extra, initialText is null, and TextUtils.equals with a non-null field text
         // then returns false.
@@ -340,7 +352,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
                 multiSearchHeader.setVisibility(View.GONE);
             }
             secondarySearchField = multiSearchHeader.findViewById(ViewIds.secondarySearchField);
-            ((TextInputLayout) multiSearchHeader.findViewById(ViewIds.secondarySearchLayout)).setHint(lookupSettings.getSearchHint());
+            ((TextInputLayout) multiSearchHeader.findViewById(ViewIds.secondarySearchLayout)).setHint(getString(StringIds.searchHint));
             secondarySearchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -383,7 +395,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
                 Date initialDate = selectedDob != null ? selectedDob.getTime() : null;
                 // Seeds the picker with the current DOB, or null when none is chosen. The picked
                 // date comes back through onDateSelected.
-                DialogFragment datePicker = (DialogFragment) FragmentUtils.instantiateFragment(BasePatientLookupActivity.this, DatePickerDialogFragment.class.getName(), DatePickerDialogFragment.Companion.newInstance(initialDate));
+                DialogFragment datePicker = (DialogFragment) FragmentUtils.instantiateFragment(BasePatientLookupActivity.this, DatePickerDialogFragment.class.getName(), DatePickerDialogFragment.DatePickerFactory.createArguments(initialDate));
                 datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -509,7 +521,7 @@ public abstract class BasePatientLookupActivity extends HaikuActivity implements
         lookupFragment = (PatientLookupFragment) getSupportFragmentManager().findFragmentByTag("lookupFragment");
         if (lookupFragment == null) {
             lookupFragment = new PatientLookupFragment();
-            fm.c(ViewIds.lookupFragmentContainer, lookupFragment, "lookupFragment");
+            fm.add(ViewIds.lookupFragmentContainer, lookupFragment, "lookupFragment");
             fm.commit();
         }
 

@@ -216,7 +216,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         if (NotAllResultsSortedDialog.shouldShowDialog(host, settings)) {
             // The dialog is given the number of results loaded so far, which is what the sort was
             // applied to.
-            DialogFragment dialog = (DialogFragment) Fragment.instantiate(host, NotAllResultsSortedDialog.class.getName(), NotAllResultsSortedDialog.createArguments(patientAdapter.getResults().size()));
+            DialogFragment dialog = (DialogFragment) Fragment.instantiate(host, NotAllResultsSortedDialog.class.getName(), NotAllResultsSortedDialog.createArguments(patientAdapter.getPatients().size()));
             dialog.show(host.getSupportFragmentManager(), null);
         }
     }
@@ -256,7 +256,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             }
             showErrorSnackbar();
             // On error the loading state ends, but the rows already shown are kept.
-            getPatientAdapter().setLoading(false);
+            getPatientAdapter().setProgressVisible(false);
         } else {
             hasConnectionError = false;
 
@@ -284,23 +284,23 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             // This is computed before addResults, so it checks the rows already shown. The empty
             // view appears only when there are no old rows, no new rows, no further pages and no
             // warning to explain the gap.
-            boolean isEmpty = patientAdapter.getResults().isEmpty() && result.getPatients().isEmpty() && !result.hasDataRemaining() && TextUtils.isEmpty(result.getWarningMessage());
+            boolean isEmpty = patientAdapter.getPatients().isEmpty() && result.getPatients2().isEmpty() && !result.isEnabled() && TextUtils.isEmpty(result.getWarningMessage());
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
 
             updateAdvancedButton(isNameOrIdSearch);
 
-            final int resultSize =  result.getPatients().size();
-            patientAdapter.addResults(
-                result.getPatients(),
-                result.getHeaderText(),
-                result.hasDataRemaining(),
-                isPatientSearchHost() && !((BasePatientLookupActivity) getActivity()).isSearchCriteriaChanged(),
+            final int resultSize =  result.getPatients2().size();
+            patientAdapter.addPatients(
+                result.getPatients2(),
+                result.getQuery(),
+                result.isEnabled(),
+                isPatientSearchHost() && ((BasePatientLookupActivity) getActivity()).isInitialSearchUnchanged(),
                 isNameOrIdSearch
             );
 
             // This is what makes the next startSearch continue where this page ended. Anything
             // that sets it to null makes the next search begin again from the top.
-            incrementalParams = result.getIncrementalParameters();
+            incrementalParams = result.getCommandType();
 
             String newWarningMessage = result.getWarningMessage();
             // A warning is shown only when it differs from the current one, so an unchanged
@@ -311,7 +311,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
                 warningMessage = newWarningMessage;
                 // This check runs after addResults, so the new page already counts. No snackbar is
                 // shown over an empty list.
-                if (!patientAdapter.isEmpty()) {
+                if (patientAdapter.hasPatients()) {
                     showWarningSnackbar();
                 }
             }
@@ -364,7 +364,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             showProgressBar();
         }
 
-        getPatientAdapter().setLoading(true);
+        getPatientAdapter().setProgressVisible(true);
 
         // A new attempt clears the previous error state and removes its retry snackbar.
         hasConnectionError = false;
@@ -417,7 +417,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         // The host is told only about a new search, not about later pages loaded by scrolling.
         if (searchCommand.isFirstPage() && isPatientSearchHost()) {
-            ((BasePatientLookupActivity) getActivity()).onSearchStarted();
+            ((BasePatientLookupActivity) getActivity()).showProgress();
         }
     }
 
@@ -438,9 +438,9 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
                         throw new IllegalStateException("Cannot sort with null sort mode");
                     }
                     patientAdapter.setSortMode(sortMode);
-                    patientAdapter.sort();
+                    patientAdapter.sortPatients();
                     dismissResortSnackbar();
-                    if (patientAdapter.hasDataRemaining()) {
+                    if (patientAdapter.hasFooter()) {
                         showResultsCountDialog(patientAdapter);
                     }
 
@@ -481,7 +481,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
     @SuppressLint("Range")
     private void showWarningSnackbar() {
         if (getHaikuActivity() != null) {
-            warningSnackbar = getHaikuActivity().showSnackbar(warningMessage, Snackbar.LENGTH_INDEFINITE);
+            warningSnackbar = getHaikuActivity().show(warningMessage, Snackbar.LENGTH_INDEFINITE);
             warningSnackbar.setCallback(dismissWarningCallback);
             SnackbarUtils.applyStyle(getContext(),warningSnackbar);
         }
@@ -506,7 +506,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
     }
 
     @Override
-    public void onPatientPhotoReady(String id, Bitmap image) {
+    public void onPhotoLoaded(String id, Bitmap image) {
         //If we didn't pull down an image, simply return.
         if (image == null || image.getHeight() < 1 || image.getWidth() < 1) {
             return;
@@ -526,7 +526,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         PatientListAdapter adapter = getPatientAdapter();
         // -1 means the patient is not in the current list. Otherwise only that row is rebound.
-        int position = adapter.getPositionForPatient(id);
+        int position = adapter.getPosition(id);
         if (position != -1) {
             adapter.notifyItemChanged(position);
         }
@@ -578,7 +578,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
      * @return true if this fragment's PatientListAdapter is empty.
      */
     public boolean isAdapterEmpty() {
-        return getPatientAdapter().isEmpty();
+        return !getPatientAdapter().hasPatients();
     }
 
     /**
@@ -661,12 +661,12 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1139 is the request code passed to startActivityForResult by advancedClickListener.
         if (requestCode == 1139) {
-            String patientId = EditPatientActivity.Companion.getCreatedPatientId(data);
-            String patientName = EditPatientActivity.Companion.getCreatedPatientName(data);
+            String patientId = EditPatientActivity.LAUNCHER.getCreatedPatientId(data);
+            String patientName = EditPatientActivity.LAUNCHER.getCreatedPatientName(data);
             // The host is told only when the new patient has both an id and a name.
             if (!TextUtils.isEmpty(patientId) && !TextUtils.isEmpty(patientName)
                 && getActivity() != null) {
-                ((BasePatientLookupActivity) getActivity()).onPatientCreated(patientId, patientName);
+                ((BasePatientLookupActivity) getActivity()).returnPatientResult(patientId, patientName);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -680,7 +680,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         // then re-sort offer.
         if (hasConnectionError) {
             showErrorSnackbar();
-        } else if (!TextUtils.isEmpty(warningMessage) && !getPatientAdapter().isEmpty()) {
+        } else if (!TextUtils.isEmpty(warningMessage) && getPatientAdapter().hasPatients()) {
             showWarningSnackbar();
         } else if (sortMode != null) {
             showResortSnackbar(getPatientAdapter());
@@ -730,8 +730,8 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
                 }
             }
         };
-        patientAdapter.setPatientMatchListener(intermediateMatchListener);
-        patientAdapter.setAdvancedClickListener(advancedClickListener);
+        patientAdapter.setPatientListener(intermediateMatchListener);
+        patientAdapter.setActionListener(advancedClickListener);
 
         updatedPhotoIds = new HashSet<>();
 
@@ -750,8 +750,8 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
                 // Saved rows are restored only when no search is pending. Otherwise onResume
                 // clears the list and fetches it again.
                 if (!needsSearchOnResume) {
-                    patientAdapter.addResults(
-                        (List<PatientInfo>) savedInstanceState.getSerializable("patientSearchResults"),
+                    patientAdapter.addPatients(
+                        (List<Patient2>) savedInstanceState.getSerializable("patientSearchResults"),
                         savedInstanceState.getString("adapterHeaderText"),
                         savedInstanceState.getBoolean("hasDataRemaining"),
                         isSortEnabled,
@@ -827,13 +827,13 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         }
 
         BasePatientLookupActivity hostActivity = isPatientSearchHost() ? (BasePatientLookupActivity) getActivity() : null;
-        boolean needNewSearch = needsSearchOnResume || (hostActivity != null && (hostActivity.isSearchCriteriaChanged() || hostActivity.needsRefresh()));
-        boolean shouldSearch = hostActivity != null && hostActivity.isSearchDeferred();
+        boolean needNewSearch = needsSearchOnResume || (hostActivity != null && (!hostActivity.isInitialSearchUnchanged() || hostActivity.needsRefresh()));
+        boolean shouldSearch = hostActivity != null && hostActivity.isSearchTooShort();
         // Java binds && tighter than ||, so this reads (list not empty and search not deferred) or
         // a new search is needed. A non-empty list is therefore fetched again from the first page
         // on every resume unless the host defers searching, while an empty list with nothing
         // pending just shows its content.
-        if (!getPatientAdapter().isEmpty() && !shouldSearch || needNewSearch) {
+        if (getPatientAdapter().hasPatients() && !shouldSearch || needNewSearch) {
             // Old rows are cleared only when a search was still pending. incrementalParams is
             // reset in both cases so the search starts from the first page.
             if (needsSearchOnResume) {
@@ -843,7 +843,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             startSearch();
         } else if (!updatedPhotoIds.isEmpty()) {
             for (String patientId : updatedPhotoIds) {
-                int photoChangedId = getPatientAdapter().getPositionForPatient(patientId);
+                int photoChangedId = getPatientAdapter().getPosition(patientId);
 
                 if (photoChangedId != -1) {
                     getPatientAdapter().notifyItemChanged(photoChangedId);
@@ -872,12 +872,12 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             // This flag is saved only with the list. Without a view it is restored as false.
             outState.putBoolean("needsSearchOnResume", needsSearchOnResume);
             outState.putBoolean("resultSetSortable", menu.isSortable());
-            outState.putBoolean("resultSetFromSearch", menu.isResultSetFromSearch());
+            outState.putBoolean("resultSetFromSearch", menu.isToggleEnabled());
             outState.putSerializable("sortMode", menu.getSortMode());
             // The results are copied into an ArrayList so the value put in the Bundle is
             // Serializable.
-            outState.putSerializable("patientSearchResults", new ArrayList<>(menu.getResults()));
-            outState.putBoolean("hasDataRemaining", menu.hasDataRemaining());
+            outState.putSerializable("patientSearchResults", new ArrayList<>(menu.getPatients()));
+            outState.putBoolean("hasDataRemaining", menu.hasFooter());
             // An empty header is not saved, so it is restored as null.
             if (!TextUtils.isEmpty(menu.getHeaderText())) {
                 outState.putString("adapterHeaderText", menu.getHeaderText().toString());
@@ -910,10 +910,10 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
                 // Only downward scrolling hides the keyboard or loads more results.
                 if (dy > 0) {
                     //hide keyboard on scroll.
-                    if(isPatientSearchHost() && ((BasePatientLookupActivity)getActivity()).getSearchField() != null)
-                        KeyboardUtils.hideKeyboard(getContext(),((BasePatientLookupActivity)getActivity()).getSearchField());
+                    if(isPatientSearchHost() && ((BasePatientLookupActivity)getActivity()).getSearchFieldView() != null)
+                        KeyboardUtils.hideKeyboard(getContext(),((BasePatientLookupActivity)getActivity()).getSearchFieldView());
 
-                    if (!patientAdapter.hasDataRemaining())
+                    if (!patientAdapter.hasFooter())
                         return;
 
                     int visibleItemCount = layoutManager.getChildCount();
@@ -1000,7 +1000,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         @Override
         public void onDismissed(Snackbar transientBottomBar, int event) {
             // Swiping the error away retries only when the list footer is on screen.
-            if (event == DISMISS_EVENT_SWIPE && getPatientAdapter().isFooterVisible((LinearLayoutManager) resultsRecyclerView.getLayoutManager())) {
+            if (event == DISMISS_EVENT_SWIPE && getPatientAdapter().isLastItemVisible((LinearLayoutManager) resultsRecyclerView.getLayoutManager())) {
                 startSearch();
             }
         }
@@ -1030,7 +1030,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         public boolean onMenuItemClick(MenuItem item) {
             // An unknown menu id, or a mode the adapter does not accept, leaves the click
             // unhandled.
-            SortMode sortMode = EnumUtil.fromId(SortMode.class, item.getItemId());
+            SortMode sortMode = EnumUtil.findByValue(SortMode.class, item.getItemId());
             if (sortMode == null) {
                 return false;
             }
@@ -1038,9 +1038,9 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             PatientListAdapter patientAdapter = (PatientListAdapter) resultsRecyclerView.getAdapter();
 
             if (patientAdapter.setSortMode(sortMode)) {
-                patientAdapter.sort();
+                patientAdapter.sortPatients();
                 dismissResortSnackbar();
-                if (patientAdapter.hasDataRemaining()) {
+                if (patientAdapter.hasFooter()) {
                     showResultsCountDialog(patientAdapter);
                 }
 
@@ -1058,7 +1058,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             String patientName = ((BasePatientLookupActivity)getActivity()).getSearchText();
             GenericCategory selectedGenericCategory = ((BasePatientLookupActivity)getActivity()).getSelectedSex();
             Calendar dateOfBirth = ((BasePatientLookupActivity)getActivity()).getSelectedDob();
-            startActivityForResult(EditPatientActivity.Companion.createNewPatientIntent(getContext(), patientName, selectedGenericCategory, dateOfBirth), 1139);
+            startActivityForResult(EditPatientActivity.LAUNCHER.createNewPatientIntent(getContext(), patientName, selectedGenericCategory, dateOfBirth), 1139);
         }
     };
 }

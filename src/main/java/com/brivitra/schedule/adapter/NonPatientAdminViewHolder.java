@@ -240,7 +240,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
                         mileage,
                         false);
                 double totalMilesWithRemainder = AdminInfoUtils.roundMiles(totalMiles);
-                mileageString = getResourceString(ScheduleResIds.totalMilesFormat, appContextHelper.formatDecimal(totalMilesWithRemainder));
+                mileageString = getResourceString(ScheduleResIds.totalMilesFormat, appContextHelper.formatNumber(totalMilesWithRemainder, true));
             }
             else {
                 // Only exactly 1.0 uses the singular string. For example, 1.0 gives oneMile and
@@ -248,7 +248,7 @@ public class NonPatientAdminViewHolder extends AppointmentViewHolder {
                 if (mileage == 1.0) {
                     mileageString = getResourceString(ScheduleResIds.oneMile, null);
                 } else {
-                    mileageString = getResourceString(ScheduleResIds.milesFormat, appContextHelper.formatDecimal(mileage));
+                    mileageString = getResourceString(ScheduleResIds.milesFormat, appContextHelper.formatNumber(mileage, true));
                 }
             }
 

@@ -11,14 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.brivitra.haiku.android.MenuEntry;
-import com.brivitra.haiku.android.clinicalreview.OpenPatientFragment;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialog;
 import com.brivitra.haiku.android.infrastructure.sync.SyncController;
+import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.android.infrastructure.sync.SyncStatusListener;
 import com.brivitra.haiku.android.infrastructure.sync.SyncStatusUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.EncounterIdentifier;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientIdentifier;
+import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
 import com.brivitra.haiku.resources.schedule.NonPatientAdminIdentifier;
 import com.brivitra.haiku.resources.schedule.ScheduleAppointment;
 import com.brivitra.haiku.resources.schedule.ScheduleEntity;
@@ -210,7 +211,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
             return false;
         }
 
-        SyncStatusCacheItem status = syncController.getEncounterStatus(encounterIdentifier, getEpicSettings());
+        SyncStatusCacheItem status = syncController.getStatus(encounterIdentifier, getEpicSettings());
 
         if (isSyncBlocked(status)) {
             Toast.makeText(getContext(), ScheduleResIds.encounterNeedsSyncMessage, Toast.LENGTH_SHORT).show();
@@ -244,7 +245,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
             if (!ScheduleResource.scheduleIdentifiersFor(getScheduleIdentifier().deptID).contains(getScheduleIdentifier())) {
                 return null;
             } else {
-                return getHaikuApplication().getSyncManager().getEncounterStatus(encounterIdentifier, getEpicSettings());
+                return getHaikuApplication().getSyncManager().getStatus(encounterIdentifier, getEpicSettings());
             }
         }
 
@@ -259,7 +260,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
             if (!ScheduleResource.scheduleIdentifiersFor(getScheduleIdentifier().deptID).contains(getScheduleIdentifier())) {
                 return null;
             } else {
-                return getHaikuApplication().getSyncManager().getNonPatientAdminStatus(identifier);
+                return getHaikuApplication().getSyncManager().getStatus(identifier);
             }
         }
 
@@ -277,9 +278,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
 
         @Override
         public void showDialog(String message, String title) {
-            MessageDialog.show(getChildFragmentManager(),
-                    message,
-                    title);
+            MessageDialog.createWithTitle(title, message).show(getChildFragmentManager(), MessageDialog.class.getName());
         }
 
         @Override
@@ -289,7 +288,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
 
         @Override
         public void syncNonPatient(NonPatientAdminIdentifier admin, Identifier source) {
-            getHaikuApplication().getSyncManager().startNonPatientAdminSync(
+            getHaikuApplication().getSyncManager().startNonPatientAdminSyncForSchedule(
                     source,
                     admin,
                     getEpicConnection(),
@@ -299,7 +298,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
 
         @Override
         public void syncEncounter(EncounterIdentifier encounter, Identifier source) {
-            getHaikuApplication().getSyncManager().startEncounterSync(
+            getHaikuApplication().getSyncManager().startEncounterSyncForSchedule(
                     source,
                     encounter,
                     getEpicConnection(),
@@ -309,7 +308,7 @@ public class ScheduleFragment extends ScheduleListFragment implements ResourceCl
 
         @Override
         public void resolveAndSyncEncounter(EncounterIdentifier encounterIdent, Identifier source) {
-            OpenPatientFragment.open(getActivity(), source, encounterIdent, false);
+            DeepLinks.launchPatient(getActivity(), encounterIdent.PatientIdentifier.PatientID, encounterIdent.EncounterDAT, OpenPatientSource.Schedule);
         }
     }
 

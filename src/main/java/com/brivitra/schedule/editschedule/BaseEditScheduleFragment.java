@@ -1061,7 +1061,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     protected final void refreshSaveState()
     {
         Objects.requireNonNull(getActivity()).invalidateOptionsMenu();
-        ViewUtils.setEnabled(saveButton, canSave());
+        saveButton.setEnabled(canSave());
     }
 
     /**
@@ -1139,7 +1139,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         if (appointmentSettings.getIsPatientDeceased() && !deceasedWarningShown)
         {
             Bundle args = MessageDialog2.createArguments("", getString(ScheduleResIds.patient_deceased));
-            DialogFragment dialogFragment = (DialogFragment)FragmentUtils.instantiate(getActivity(), MessageDialog2.class.getName(), args);
+            DialogFragment dialogFragment = (DialogFragment)FragmentUtils.instantiateFragment(getActivity(), MessageDialog2.class.getName(), args);
 
             dialogFragment.show(getChildFragmentManager(), MessageDialog2.class.getName());
             deceasedWarningShown = true;
@@ -1192,7 +1192,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
      * OK button shows a toast that depends on the mode.
      */
     @Override
-    public void onPromptPositiveClicked(String tag)
+    public void onPromptPositive(String tag)
     {
         switch (tag)
         {
@@ -1220,7 +1220,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         if (!TextUtils.isEmpty(newContent))
         {
             icon.setContentDescription(textView.getHint() + "," + newContent);
-            AccessibilityUtils.setRowDescription(row, newContent);
+            AccessibilityUtils.setDescription(row, newContent);
         }
         else
             {
@@ -1254,7 +1254,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             Calendar cal = Calendar.getInstance();
             cal.setTime(timeToShow);
 
-            String formatPattern = dateFormatter.is24HourFormat() ? "HH:mm" : "h:mm t";
+            String formatPattern = android.text.format.DateFormat.is24HourFormat(getActivity()) ? "HH:mm" : "h:mm t";
             // When the settings carry an appointment time zone, it is shown in parentheses after
             // the time.
             String timeText = appointmentSettings != null && !TextUtils.isEmpty(appointmentSettings.getAppointmentTZ()) ? dateFormatter.formatTime(cal.getTime(), formatPattern, null) + " (" + appointmentSettings.getAppointmentTZ() + ")" : dateFormatter.formatTime(cal.getTime(), formatPattern, null);
@@ -1352,11 +1352,11 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             FiveMinuteTimePickerFragment timePicker = new FiveMinuteTimePickerFragment();
             if (!TextUtils.isEmpty(appointmentSettings.getAppointmentTZ()))
             {
-                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_zone) + ": " + appointmentSettings.getAppointmentTZ(), dateFormatter.is24HourFormat()));
+                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_zone) + ": " + appointmentSettings.getAppointmentTZ(), android.text.format.DateFormat.is24HourFormat(getActivity())));
             }
             else
                 {
-                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_picker_title), dateFormatter.is24HourFormat()));
+                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_picker_title), android.text.format.DateFormat.is24HourFormat(getActivity())));
             }
 
             timePicker.show(getChildFragmentManager(), "AppointmentTimeSelectorIdentifier");
@@ -1366,11 +1366,11 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             TimePickerFragment timePicker = new TimePickerFragment();
             if (!TextUtils.isEmpty(appointmentSettings.getAppointmentTZ()))
             {
-                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_zone) + ": " + appointmentSettings.getAppointmentTZ(), dateFormatter.is24HourFormat()));
+                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), getString(ScheduleResIds.time_zone) + ": " + appointmentSettings.getAppointmentTZ(), android.text.format.DateFormat.is24HourFormat(getActivity())));
             }
             else
                 {
-                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), null, dateFormatter.is24HourFormat()));
+                timePicker.setArguments(TimePickerFragmentBase.newArguments(cal.getTime(), null, android.text.format.DateFormat.is24HourFormat(getActivity())));
             }
 
             timePicker.show(getChildFragmentManager(), "AppointmentTimeSelectorIdentifier");
@@ -1525,13 +1525,13 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     }
 
     @Override
-    public void onPromptNegativeClicked(String tag)
+    public void onPromptNegative(String tag)
     {
         //No-op
     }
 
     @Override
-    public void onPromptCanceled(String tag)
+    public void onPromptNeutral(String tag)
     {
         //No-op
     }
@@ -1546,7 +1546,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     {
         EditScheduleContainerFragment fragment = new EditScheduleContainerFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(ScheduleViewIds.patient_header_container, fragment);
+        transaction.replace(ScheduleViewIds.patient_header_container, fragment);
         transaction.commit();
     }
 
@@ -1662,7 +1662,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         }
 
         // Gives the clipboard listener the current patient ID, or null before the patient loads.
-        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdOrNull, getHaikuApplication().getClipboardMonitor()));
+        getLifecycle().addObserver(new ClipboardListener(this::getPatientIdOrNull, getHaikuApplication().getClipboardHelper()));
 
         setTitle(getTitleText());
         setSubtitle("");
@@ -1704,10 +1704,10 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     @Override
     public boolean onNavigationChangeRequested(NavigationState event)
     {
-        switch (event.getScreen().getNavigationType())
+        switch (event.getScreen().getType())
         {
             case DeepLink:
-                event.reject(getActivity());
+                event.cancel(getActivity());
                 Toast.makeText(getActivity(), ScheduleResIds.deep_link_blocked, Toast.LENGTH_LONG).show();
                 return true;
             case ApplicationSwitchOffline:
@@ -1846,7 +1846,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
             // Cleared first so the navigation that follows is not caught again by the
             // unsaved-changes check.
             host.initialAppointmentCopy = null;
-            navigationEvent.proceed(host.getActivity());
+            navigationEvent.deliver(host.getActivity());
         }
 
         @Override

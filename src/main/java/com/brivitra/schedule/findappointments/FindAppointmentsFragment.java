@@ -150,7 +150,7 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 		// The prompt shows only when scanningEnabled is set.
 		ViewExtensionsKt.showIf(scanPrompt, this.scanningEnabled);
 		View findAppts = view.findViewById(R.id.find_appts_search_button);
-		findAppts.setOnClickListener(new DebouncedAction.DebouncedClickListener(null, 1, null) {
+		findAppts.setOnClickListener(new DebouncedAction.DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
 				Intent intent = new Intent(FindAppointmentsFragment.this.getContext(), FindAppointmentsSearchActivity.class);
@@ -158,7 +158,7 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 			}
 		});
 		View walkIn = view.findViewById(R.id.find_appts_walk_in_button);
-		walkIn.setOnClickListener(new DebouncedAction.DebouncedClickListener(null, 1, null) {
+		walkIn.setOnClickListener(new DebouncedAction.DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
 				FragmentActivity fragmentActivity = FindAppointmentsFragment.this.getActivity();

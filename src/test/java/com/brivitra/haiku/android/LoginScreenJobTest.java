@@ -30,6 +30,7 @@ import com.brivitra.haiku.android.infrastructure.service.TimeoutService;
 import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -112,9 +113,14 @@ public class LoginScreenJobTest {
         UserTabActivity home = Robolectric.buildActivity(UserTabActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(Lifecycle.State.RESUMED, home.getLifecycle().getCurrentState());
         assertEquals("101", home.getEpicSettings().getDepartment().getID());
-        // its notifications tab (the user's security points) lists the user's notifications from the server
-        waitFor(() -> shows(home.getWindow().getDecorView(), "Potassium 6.1 for Reed, Jordan"));
-        assertTrue(shows(home.getWindow().getDecorView(), "Chest X-ray for Reed, Jordan"));
+        // its tabs are the features of the user's security points: the patient list tab shows the server's lists,
+        View screen = home.getWindow().getDecorView();
+        waitFor(() -> shows(screen, "Medicine Team A"));
+        assertTrue(shows(screen, "Medicine Team A"));
+        // and the notifications tab lists the user's notifications from the server
+        ((TabLayout) home.findViewById(ViewIds.userTabs)).getTabAt(1).select();
+        waitFor(() -> shows(screen, "Potassium 6.1 for Reed, Jordan"));
+        assertTrue(shows(screen, "Chest X-ray for Reed, Jordan"));
     }
 
     private static boolean shows(View view, String text) {

@@ -632,7 +632,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
      */
     private void openPharmacySearch() {
         progress.setProgressVisible(false);
-        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings().getTypeSearchEnabled();
+        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings2().getTypeSearchEnabled();
         showChildFragment(PreferredPharmaciesFragment.class,
                 PreferredPharmaciesFragment.newArguments(getPatient().getID(), orderSessionId, true, typeSearch),
                 PreferredPharmaciesFragment.class.getName(), true, false);
@@ -1064,7 +1064,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
     private void openPharmacyAssociation() {
         progress.setProgressVisible(false);
-        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings().getTypeSearchEnabled();
+        boolean typeSearch = ((OrdersActivity) getActivity()).getOrderSettings2().getTypeSearchEnabled();
         showChildFragment(ConfirmPharmacyFragment.class,
                 ConfirmPharmacyFragment.createArguments(orderHost.getOrderSession().getPharmacy(), typeSearch),
                 ConfirmPharmacyFragment.class.getName(), true, false);

@@ -53,4 +53,14 @@ public final class RelativeDates {
         b.setTime(second);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
+
+    /**
+     * True when the date falls before the day that is the given number of days before today.
+     */
+    public static boolean isOlderThanDays(Date date, int days) {
+        Calendar limit = Calendar.getInstance();
+        com.brivitra.util.DateUtil.clearTime(limit);
+        limit.add(Calendar.DAY_OF_YEAR, -days);
+        return date.before(limit.getTime());
+    }
 }

@@ -36,6 +36,7 @@ public class  AppointmentEditModel implements Serializable
     private String procedureId;
     private String specialtyId;
     private String contactPhone;
+    private String encounterDat;
 
     /**
      * Copies only the fields that isDifferentFrom compares. Provider name, location, owner,
@@ -99,6 +100,18 @@ public class  AppointmentEditModel implements Serializable
 
     public void setPatientID(String patient) {
         this.patientId = patient;
+    }
+
+    public void setEncounterDat(String encounterDat) {
+        this.encounterDat = encounterDat;
+    }
+
+    public String getAppointmentDAT() {
+        return encounterDat;
+    }
+
+    public String getContactID() {
+        return encounterDat;
     }
 
     public void setDeptName(String deptName) {
