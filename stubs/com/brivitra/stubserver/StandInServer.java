@@ -139,9 +139,8 @@ public final class StandInServer {
         if (command.endsWith(".Core.Login")) {
             answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
         } else if (command.endsWith(".Core.SetDepartment")) {
-            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            Session session = openSession(exchange);
             if (session == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = setDepartment(session, text(request, "DeptId"));
@@ -150,21 +149,18 @@ public final class StandInServer {
                 return;
             }
         } else if (command.endsWith(".Core.SearchRecords") && DEPARTMENT_SEARCH.equals(text(request, "Context"))) {
-            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            Session session = openSession(exchange);
             if (session == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = searchDepartments(session, request);
         } else if (command.endsWith(".Nfc.LoadNfcDevices") || command.endsWith(".Nfc.SaveNfcDevices")) {
-            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+            if (openSession(exchange) == null) {
                 return;
             }
             answer = nfcDevices(request, command.endsWith(".Nfc.SaveNfcDevices"));
         } else if (command.endsWith(".PatientManager.GetPatientListData")) {
-            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+            if (openSession(exchange) == null) {
                 return;
             }
             answer = patientListData(text(request, "ListID"));
@@ -173,8 +169,7 @@ public final class StandInServer {
                 return;
             }
         } else if (command.contains(".Telemedicine.")) {
-            if (touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken")) == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+            if (openSession(exchange) == null) {
                 return;
             }
             answer = videoVisit(command.substring(command.lastIndexOf('.') + 1), request);
@@ -183,23 +178,20 @@ public final class StandInServer {
                 return;
             }
         } else if (command.endsWith(".SecureChat.LoadConversations")) {
-            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            Session session = openSession(exchange);
             if (session == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = loadConversations(session.user, request);
         } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
-            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            Session session = openSession(exchange);
             if (session == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = loadNotifications(session.user, request);
         } else if (command.contains(".InBasket.")) {
-            Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+            Session session = openSession(exchange);
             if (session == null) {
-                error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
                 return;
             }
             answer = inBasket(session.user, command.substring(command.lastIndexOf('.') + 1), request);
@@ -710,6 +702,15 @@ public final class StandInServer {
 
     private boolean expired(Session session) {
         return System.currentTimeMillis() - session.lastSeen > data.server.sessionTimeout * 1000;
+    }
+
+    /** The open session that the request's token names, or null after answering that it has ended. */
+    private Session openSession(HttpExchange exchange) throws IOException {
+        Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
+        if (session == null) {
+            error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+        }
+        return session;
     }
 
     /** An open session is kept open by each request that names it; an expired one is ended. */
