@@ -11,7 +11,8 @@
 //    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
 //    (PushNotifications.LoadNotifications).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
-// Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
+// Each feature's further Web API commands are answered by its own FeatureCommands file (the list
+// `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
 package com.brivitra.stubserver;
 
@@ -58,7 +59,7 @@ public final class StandInServer {
     /** The search context of the login's department list (the app's SearchCommandType). */
     private static final String DEPARTMENT_SEARCH = "1002";
 
-    private static final class Session {
+    static final class Session {
         final ServerData.User user;
         volatile long lastSeen = System.currentTimeMillis();
         volatile ServerData.Department department;
@@ -69,6 +70,9 @@ public final class StandInServer {
     }
 
     private final ServerData data;
+    /** The features' commands, each in its own file. */
+    private final List<FeatureCommands> features = List.of(
+    );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
@@ -200,8 +204,26 @@ public final class StandInServer {
                 return;
             }
         } else {
-            send(exchange, 404, "application/json", new byte[0]);
-            return;
+            answer = null;
+            Session session = null;
+            for (FeatureCommands feature : features) {
+                if (session == null && (session = openSession(exchange)) == null) {
+                    return;
+                }
+                try {
+                    answer = feature.answer(data, session, command, request);
+                } catch (FeatureCommands.Refused refused) {
+                    error(exchange, refused.status, refused.type, refused.getMessage());
+                    return;
+                }
+                if (answer != null) {
+                    break;
+                }
+            }
+            if (answer == null) {
+                send(exchange, 404, "application/json", new byte[0]);
+                return;
+            }
         }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -739,7 +761,7 @@ public final class StandInServer {
 
     // Helpers
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

@@ -29,6 +29,7 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.service.TimeoutService;
 import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
+import com.brivitra.test.AppDriver;
 import com.brivitra.stubserver.StandInServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -70,7 +71,7 @@ public class LoginScreenJobTest {
         Files.copy(getClass().getResourceAsStream("/server-data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         server = new StandInServer(ServerData.load(data.toPath()));
         server.start(0);
-        platform = StartApp.useMainLooperPlatform(null);
+        platform = AppDriver.useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
@@ -80,7 +81,7 @@ public class LoginScreenJobTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        StartApp.useMainLooperPlatform(platform);
+        AppDriver.useMainLooperPlatform(platform);
     }
 
     private HaikuLoginActivity login(String userId, String password) throws InterruptedException {

@@ -9,8 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,8 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.platform.Platform2;
-import com.brivitra.test.JUnitPlatform;
+import com.brivitra.test.AppDriver;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -80,7 +76,7 @@ public class StartApp {
         if (System.getProperty("server.data", "").length() > 0) {
             server = new StandInServer(ServerData.load(Paths.get(System.getProperty("server.data"))));
             server.start(0);
-            useMainLooperPlatform(null);
+            AppDriver.useMainLooperPlatform(null);
             ((HaikuApplication) application).getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
             System.out.println("Server: stand-in at http://127.0.0.1:" + server.getPort() + " on " + System.getProperty("server.data"));
         }
@@ -134,23 +130,6 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
-    }
-
-    /**
-     * The tests' class path holds a plain-Java platform that Platform2 prefers, which runs command
-     * results on the network thread; on Android they reach the main looper, as here.
-     */
-    static Object useMainLooperPlatform(Object platform) throws Exception {
-        Field instance = Platform2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object previous = instance.get(null);
-        instance.set(null, platform != null ? platform : new JUnitPlatform() {
-            @Override
-            public void runInBackground(Object token, Runnable run) {
-                new Handler(Looper.getMainLooper()).post(run);
-            }
-        });
-        return previous;
     }
 
     private static void print(View view) {

@@ -1,0 +1,151 @@
+package com.brivitra.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.platform.Platform2;
+import com.brivitra.haiku.android.HaikuLoginActivity;
+import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.ViewIds;
+import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.stubserver.ServerData;
+import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app from its start as a user does, for the job tests: the server stand-in on a data
+ * file (the README's example by default), the app's server setting pointed at it, the launcher's
+ * login screen, and the home screen that the login opens. Call {@link #close()} after the test.
+ */
+public final class AppDriver implements AutoCloseable {
+
+    public final StandInServer server;
+    public final HaikuApplication app;
+    private final Object platform;
+
+    /** The README's example data (src/test/resources/server-data.json). */
+    public AppDriver() throws Exception {
+        this("/server-data.json");
+    }
+
+    /** A data file on the test class path. */
+    public AppDriver(String resource) throws Exception {
+        File data = File.createTempFile("server", ".json");
+        data.deleteOnExit();
+        Files.copy(AppDriver.class.getResourceAsStream(resource), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        server = new StandInServer(ServerData.load(data.toPath()));
+        server.start(0);
+        platform = useMainLooperPlatform(null);
+        app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
+        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+    }
+
+    @Override
+    public void close() throws Exception {
+        server.stop();
+        useMainLooperPlatform(platform);
+    }
+
+    /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
+    public HaikuLoginActivity login(String userId, String password) throws InterruptedException {
+        HaikuLoginActivity activity = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(userId);
+        ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
+        activity.findViewById(ViewIds.login_button).performClick();
+        waitFor(() -> app.getLogin() == null || app.getEpicConnection() != null);
+        return activity;
+    }
+
+    /** Logs in a user whose department needs no choice, and returns the home screen that opens. */
+    public UserTabActivity home(String userId, String password) throws InterruptedException {
+        HaikuLoginActivity login = login(userId, password);
+        waitFor(login::isFinishing);
+        return (UserTabActivity) next(login);
+    }
+
+    /** Builds and resumes the activity that the given one started last, as Android would; null if none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper while the app waits on the server, until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown text view under the given view whose text is the given text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the activity's screen shows the text, once the server has answered (waits for it). */
+    public static boolean shows(Activity activity, String text) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> find(screen, text) != null);
+        return find(screen, text) != null;
+    }
+
+    /**
+     * The tests' class path holds a plain-Java platform that Platform2 prefers, which runs command
+     * results on the network thread; on Android they reach the main looper, as here.
+     */
+    public static Object useMainLooperPlatform(Object platform) throws Exception {
+        Field instance = Platform2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object previous = instance.get(null);
+        instance.set(null, platform != null ? platform : new JUnitPlatform() {
+            @Override
+            public void runInBackground(Object token, Runnable run) {
+                new Handler(Looper.getMainLooper()).post(run);
+            }
+        });
+        return previous;
+    }
+}
