@@ -98,6 +98,37 @@ public final class ServerData {
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
         public VideoVisit videoVisit;
+        /** The chart: the header's demographics, and a restricted record asks for a break-the-glass reason. */
+        public String sex;
+        public String age;
+        public String dob;
+        public String mrn;
+        public boolean restricted;
+        public List<Encounter> encounters = new ArrayList<>();
+        /** The break-the-glass accesses to the restricted record, as the server records them. */
+        public List<Access> accesses = new ArrayList<>();
+    }
+
+    /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
+    public static final class Access {
+        public String userId;
+        public String reason;
+        public String explanation;
+    }
+
+    /** An entry of one of the server's category lists: its value and its title. */
+    public static final class Category {
+        public String value;
+        public String title;
+    }
+
+    /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
+    public static final class Encounter {
+        public String dat;
+        public String type;
+        public String description;
+        public boolean closed;
+        public boolean inpatient;
     }
 
     /**
@@ -134,6 +165,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The reasons a user may give for breaking the glass on a restricted record. */
+    public List<Category> breakTheGlassReasons = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

@@ -3,6 +3,7 @@ package com.brivitra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
@@ -18,7 +19,9 @@ import app.platform.Platform2;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.signalR.SharedSessionICEventNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
 import com.google.android.material.textfield.TextInputLayout;
@@ -61,6 +64,10 @@ public final class AppDriver implements AutoCloseable {
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        // Android creates the event service that the app's resource subscribers bind; Robolectric hands a null binder unless told
+        ComponentName events = new ComponentName(app, SharedSessionICEventNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(events, Robolectric.buildService(SharedSessionICEventNotificationService.class)
+                .create().get().onBind(new Intent().setComponent(events)));
     }
 
     @Override
@@ -86,14 +93,41 @@ public final class AppDriver implements AutoCloseable {
         return (UserTabActivity) next(login);
     }
 
+    /**
+     * Opens a patient's chart from the home screen's patient list tab as a user does: taps the list,
+     * then the patient, and returns the chart that opens once the server has answered (its patient
+     * loaded, or the break-the-glass screen asked for).
+     */
+    public static Activity openChart(UserTabActivity home, String list, String patient) throws InterruptedException {
+        tap(home, list);
+        tap(home, patient);
+        Activity chart = next(home);
+        waitFor(() -> ((PatientContext) chart).getPatient() != null || shadowOf(chart).peekNextStartedActivity() != null || chart.isFinishing());
+        return chart;
+    }
+
+    /** Taps the shown text (the view that takes the tap: the text or the row that holds it), once the server has answered. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        View view = shows(activity, text) ? find(activity.getWindow().getDecorView(), text) : null;
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing to tap shows " + text);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        // a link names no class: Android starts the activity that the manifest declares for it
+        if (intent == null || intent.resolveActivity(from.getPackageManager()) == null) {
             return null;
         }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(intent.resolveActivity(from.getPackageManager()).getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper();
             return activity;

@@ -11,7 +11,7 @@ public final class ThemeResourceIds
     public static final int themeIdFirst  = 2132082688;
     public static final int themeIdSecond = 2132082689;
 
-    public static final int springboardEnterTransition = R.layout.springboard_enter_transition;
+    public static final int springboardEnterTransition = R.transition.springboard_enter_transition;
 
 
 }

@@ -379,7 +379,7 @@ public class XmlSerializer2 {
 	private static Object readBean(TypedXmlReader reader, Class<?> beanClass) {
 		Object obj;
 		try {
-			Constructor<?> constructor = beanClass.getConstructor();
+			Constructor<?> constructor = beanClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			obj = constructor.newInstance();
 		} catch (Exception ex) {
