@@ -154,6 +154,37 @@ public class BpaFragment
     {
         AcceptManualActions, IgnoreManualActions
     }
+
+    /**
+     * The host activity's side of the advisories: the action taken, web links, and the diagnoses
+     * and problems to file before an accept.
+     */
+    public interface BpaListener extends BpaDialogListener, ActionHandler
+    {
+        void onBpaAction(BpaAction action);
+
+        void openUrl(String url, String title);
+
+        void onDiagnosesLoaded(List<EncounterDiagnosis> diagnoses, List<Problem> problems);
+
+        @Override
+        default void performManualAction(BpaAction action)
+        {
+            onBpaAction(action);
+        }
+
+        @Override
+        default void openWebLink(String url, String title)
+        {
+            openUrl(url, title);
+        }
+
+        @Override
+        default void onDiagnosesAndProblems(List<EncounterDiagnosis> diagnoses, List<Problem> problems)
+        {
+            onDiagnosesLoaded(diagnoses, problems);
+        }
+    }
     //endregion
 
     //region Protected/Private Helpers

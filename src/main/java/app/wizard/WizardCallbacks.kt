@@ -8,5 +8,5 @@ interface WizardCallbacks {
 
 	fun startWizard()
 
-	fun retryStep()
+	fun retryStep() {}
 }

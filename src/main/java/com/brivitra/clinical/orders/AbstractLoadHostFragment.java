@@ -129,7 +129,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	}
 
 	@Override
-	public void setStatusText(String orderNode) {
+	public void showFormularyDetails(String orderNode) {
 		OrderingTypeReportIdentifier ari = new OrderingTypeReportIdentifier(this.getPatient().getID(), this.encounterDat, this.host.getOrderSession().getNodeItem(orderNode).getDefinitionID(),
 				this.getEpicSettings().getDepartment().getID(), "78521");
 		getOrAddFragment(OrderingTypeReportFragment.class, OrderingTypeReportFragment.newInstance(ari, OrderResourceIds.definitionReportTitle), OrderingTypeReportFragment.class.getName());
@@ -137,7 +137,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	
 	protected void showDxAssociation(String orderSession, String[] addedOrderOIDs) 
 	{
-		pushFragment(DxAssociationFragment.class, DxAssociationFragment.newArguments(orderSession, addedOrderOIDs));
+		getOrAddFragmentByType(DxAssociationFragment.class, DxAssociationFragment.newArguments(orderSession, addedOrderOIDs));
 	}
 	
 	@Override
@@ -304,7 +304,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	}
 
 	@Override
-	public void onComposerTextRequested(String node)
+	public void onReadyToSign(String node)
 	{
 		// The composer's state is saved before the host takes over the screen.
 		detachComposer(true);
@@ -403,7 +403,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	}
 
 	@Override
-	public boolean hasChanges() 
+	public boolean shouldConfirmExit() 
 	{
 		return this.host.hasPendingOrder();
 	}
@@ -730,7 +730,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	}
 	
 	@Override
-	public void onValueChanged(String orderNodeID) 
+	public void closeComposer(String orderNodeID) 
 	{
 		// Detached without animation so its state is kept, then the host reloads the node that
 		// changed.

@@ -409,8 +409,8 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 	}
 
 	@Override
-	public void externalSave(SavePharmacies.Request request, Pharmacy pharmacy) {
-		// This host never takes externalSave, so any call throws.
+	public void saveExternally(SavePharmacies.Request request, Pharmacy pharmacy) {
+		// This host never takes saveExternally, so any call throws.
 		throw new IllegalStateException("OEBaseHostFragment should always use onPharmacySaved and not externalSave");
 	}
 
@@ -497,7 +497,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
 	    
 	    // when not signing, drop all nodes the order entry host has loaded
         if (!isSigningOrders()) {
-            getMedicationOrderFragment().discardAllNodes();
+            discardAllNodes();
             showContent();
         }
 

@@ -16,6 +16,7 @@ public final class OrderLayoutIds
     public static final int layoutModifierFooter = R.layout.layout_modifier_footer;
     public static final int layoutModifierHeader = R.layout.layout_modifier_header;
     public static final int layoutModifierItem = R.layout.layout_modifier_item;
+    public static final int layoutPatientTakingStatus = R.layout.layout_patient_taking_status;
     public static final int layoutSelectedDx = R.layout.layout_selected_dx;
     public static final int messageFragment = R.layout.message_fragment;
     public static final int sign_action_view = R.layout.sign_action_view;

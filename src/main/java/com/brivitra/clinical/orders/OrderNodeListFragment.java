@@ -472,7 +472,7 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
         // With eRx support, the flag is set when the status value is above EPrescribed's value or
         // the node has an eRx error. Without eRx support, it follows needsCallIn(). The summary is
         // non-null here because of the early return.
-        item.setErxStatus(eRxSupported ? nodeItem.getOrderSummary().getEPrescribingStatus()
+        item.setInfoIcon(eRxSupported ? nodeItem.getOrderSummary().getEPrescribingStatus()
                 > GetOrderSummary.EPrescribingStatus.EPrescribed.getValue().intValue() || nodeItem.hasErxError()
                 : nodeItem.needsCallIn(), false, nodeItem.isErxErrorFixable(), eRxSupported,
                 nodeItem.getMainErxWarning());

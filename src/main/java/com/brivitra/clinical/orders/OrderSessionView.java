@@ -12,7 +12,7 @@ public interface OrderSessionView extends OrderNodeHost
      */
     boolean hasPendingChanges();
 
-    void onSessionLoaded();
+    void onPharmacyChangeRequested();
 
     void refreshOrders();
 

@@ -43,7 +43,7 @@ public final class OrderSummaryFragment extends OrderNodeListFragment implements
 
     @Override
     protected void onPharmacyClicked() {
-        host.onSessionLoaded();
+        host.onPharmacyChangeRequested();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PatientTakingStatusFragment extends HaikuFragment implements BackNa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FragmentLayoutIds.layoutPatientTakingStatus, container, false);
+        return inflater.inflate(OrderLayoutIds.layoutPatientTakingStatus, container, false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PatientTakingStatusFragment extends HaikuFragment implements BackNa
                 // The button stays clickable when defaults are unavailable, so the user gets a
                 // toast explaining why. styleAsDisabled changes only its look.
                 if(!canUseDefaults) {
-                    Toast.makeText(getFragmentContext(), OrderResourceIds.defaultsUnavailableMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), OrderResourceIds.defaultsUnavailableMessage, Toast.LENGTH_LONG).show();
                 } else {
                     listener.applyPrimaryDefaults();
                 }
@@ -151,7 +151,7 @@ public class PatientTakingStatusFragment extends HaikuFragment implements BackNa
             @Override
             public void onClick(View v) {
                 if(!canUseSecondaryDefaults) {
-                    Toast.makeText(getFragmentContext(), OrderResourceIds.defaultsUnavailableMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), OrderResourceIds.defaultsUnavailableMessage, Toast.LENGTH_LONG).show();
                 } else {
                     listener.applySecondaryDefaults();
                 }
@@ -205,7 +205,7 @@ public class PatientTakingStatusFragment extends HaikuFragment implements BackNa
 
         TextView primaryAsterisk =(TextView)view.findViewById(OrderViewIds.primarySigSummaryText);
         TextView secondaryAsterisk =(TextView)view.findViewById(OrderViewIds.secondarySigSummaryText);
-        SigInformationFormatter sigInfoFormatter = new SigInformationFormatter(getFragmentContext(), getHaikuApplication().getLocaleFormatting());
+        SigInformationFormatter sigInfoFormatter = new SigInformationFormatter(getContext(), getHaikuApplication().getLocaleFormatting());
         primaryAsterisk.setText(sigInfoFormatter.format(this.listener.getPrimarySigInformation()));
         secondaryAsterisk.setText(sigInfoFormatter.format(this.listener.getSecondarySigInformation()));
 
@@ -248,7 +248,7 @@ public class PatientTakingStatusFragment extends HaikuFragment implements BackNa
 
         // The delimiter is the locale list separator plus a space. For example, "," joins items A
         // and B as "A, B".
-        return joinLocalized(Arrays.asList(dsi), getHaikuApplication().getLocaleFormatting().getListSeparator() + " ", new DiscreteSigItemLocalizer(getFragmentContext()));
+        return joinLocalized(Arrays.asList(dsi), getHaikuApplication().getLocaleFormatting().getListSeparator() + " ", new DiscreteSigItemLocalizer(getContext()));
     }
 
     // Joins the localized non-null elements with the given delimiter.

@@ -163,7 +163,7 @@ public final class RxMedEditFragment extends MedOrderBaseFragment {
     }
 
     @Override
-    public void dismiss2() { }
+    public void dismiss() { }
 
     /**
      * Tells the host which node is selected before showing the composer.

@@ -216,7 +216,7 @@ public final class SigningDxAssociationFragment extends DiagnosisAssociationFrag
         DxAssociationBaseFragment.DiscardReason reason = hasError()
                 ? DxAssociationBaseFragment.DiscardReason.DiscardChangesFromError
                 : DxAssociationBaseFragment.DiscardReason.DiscardChangesNoError;
-        discardChanges(reason);
+        discard(reason);
     }
 
     @Override

@@ -16,7 +16,6 @@ import app.bpa.NegativeActionType;
 import app.wizard.WizardFragment;
 import app.wizard.WizardHost;
 
-import com.brivitra.clinical.components.browser.WebBrowserFragment;
 import com.brivitra.clinical.orders.OrderResourceIds;
 import com.brivitra.clinical.orders.command.FileDx;
 import com.brivitra.clinical.orders.dxwizard.FileDxFragment;
@@ -90,13 +89,13 @@ public class BPAActivity extends BaseOpenPatientActivity
         // Opens the link in a browser fragment that is pushed on top and tagged with its class
         // name.
         Bundle args = LinkWebViewFragment.newArgs(url, true, title);
-        pushFragmentWithBuilder(WebBrowserFragment.class, new FragmentNavigationTransaction.Preparer<WebBrowserFragment>()
+        pushFragmentWithBuilder(LinkWebViewFragment.class, new FragmentNavigationTransaction.Preparer<LinkWebViewFragment>()
         {
             @Override
-            public void prepare(FragmentNavigationTransaction<WebBrowserFragment> builder)
+            public void prepare(FragmentNavigationTransaction<LinkWebViewFragment> builder)
             {
                 builder.withArguments(args);
-                builder.withTag(WebBrowserFragment.class.getName());
+                builder.withTag(LinkWebViewFragment.class.getName());
             }
         });
     }
@@ -133,11 +132,11 @@ public class BPAActivity extends BaseOpenPatientActivity
 
         if (accepted)
         {
-            getBpaFragment().onWizardAccepted();
+            getBpaFragment().onAcceptClicked();
         }
         else
         {
-            getBpaFragment().onWizardDeclined();
+            getBpaFragment().onDiagnosisAddCancelled();
         }
     }
 
@@ -146,7 +145,7 @@ public class BPAActivity extends BaseOpenPatientActivity
     {
         // The result extras carry the accepted and forced-scroll flags for both outcomes.
         Intent result = new Intent();
-        boolean forcedScroll = getBpaFragment().isForceScrollRequired(action);
+        boolean forcedScroll = getBpaFragment().isAcceptAllowed(action);
         boolean accepted = action == BpaAction.AcceptManualActions;
         result.putExtra("BPAsAccepted", accepted);
         result.putExtra("BPAsForcedScroll", forcedScroll);
@@ -158,7 +157,7 @@ public class BPAActivity extends BaseOpenPatientActivity
             case IgnoreManualActions:
                 // Ignoring cancels only when the negative action type is Cancel; any other type
                 // still returns OK.
-                int resultCode = getBpaFragment().getNegativeActionType() == NegativeActionType.Cancel
+                int resultCode = getBpaFragment().getActionState() == NegativeActionType.Cancel
                         ? RESULT_CANCELED
                         : RESULT_OK;
                 setResult(resultCode, result);

@@ -16,7 +16,7 @@ abstract class BaseBpaFragment extends BpaFragment
     public static Bundle createArguments(AlertGroupData alertData, String orderSession)
     {
         // Adds the order session to the BPA arguments; onCreate reads it back under the same key.
-        Bundle args = BpaFragment.createBpaArguments(alertData);
+        Bundle args = BpaFragment.createArguments(alertData);
         args.putString("OrderSession", orderSession);
         return args;
     }
@@ -47,7 +47,7 @@ abstract class BaseBpaFragment extends BpaFragment
     {
         super.onPause();
         // Clears the in-progress flag on pause so actions are not blocked after returning.
-        setInProgress(false);
+        isSaving = false;
     }
 
     @Override
@@ -57,16 +57,16 @@ abstract class BaseBpaFragment extends BpaFragment
         if (itemId == OrderViewIds.acceptActionsItem)
         {
             // While an action is in progress, the tap is consumed and ignored.
-            if (inProgress)
+            if (isSaving)
                 return true;
-            performAction(BpaAction.AcceptManualActions);
+            requestManualAction(BpaAction.AcceptManualActions);
             return true;
         }
         else if (itemId == OrderViewIds.ignoreActionsItem)
         {
-            if (inProgress)
+            if (isSaving)
                 return true;
-            performAction(BpaAction.IgnoreManualActions);
+            requestManualAction(BpaAction.IgnoreManualActions);
             return true;
         }
 

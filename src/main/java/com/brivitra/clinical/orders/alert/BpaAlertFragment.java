@@ -23,12 +23,12 @@ public class BpaAlertFragment extends BaseBpaFragment
 
 
 	@Override
-	public Command<? extends Object, ? extends Serializable> createSaveCommand( BpaAction action )
+	public Command<? extends Object, ? extends Serializable> createLogBpasCommand( BpaAction action )
 	{
 		// Servers at 8.4 or later use the inherited save command. Older servers get the SaveBPAs
 		// request built below.
 		if(getEpicSettings().getServerInfo().versionIsAtLeast("8.4")) {
-			return super.createSaveCommand( action);
+			return super.createLogBpasCommand( action);
 		}
 		else
 		{
@@ -37,8 +37,8 @@ public class BpaAlertFragment extends BaseBpaFragment
 			boolean isPrintAction = action == BpaAction.AcceptManualActions;
 
 			// An empty alert list is sent as an empty array, not skipped.
-			BestPracticeAdvisory[] alertArray = new BestPracticeAdvisory[alerts.size()];
-			alerts.toArray(alertArray);
+			BestPracticeAdvisory[] alertArray = new BestPracticeAdvisory[advisories.size()];
+			advisories.toArray(alertArray);
 
 			SaveBPAs.Request request = new SaveBPAs.Request();
 			request.setOrderSession(getOrderSession());
@@ -49,14 +49,14 @@ public class BpaAlertFragment extends BaseBpaFragment
 	}
 
 	@Override
-	protected void executeSaveAction( BpaAction action )
+	protected void performSave( BpaAction action )
 	{
-		prepareSave();
+		dismissKeyboardAndFocus();
 		// The menu is rebuilt after prepareSave. This is skipped while detached, when
 		// getActivity() returns null.
 		if (getActivity() != null)
 			getActivity().invalidateOptionsMenu();
-		createSaveCommand(action)
+		createLogBpasCommand(action)
 				.beginExecuteWithDelegate(this, new SaveBpasListener(action));
 	}
 
@@ -77,7 +77,7 @@ public class BpaAlertFragment extends BaseBpaFragment
 		{
 			final BpaAlertFragment self=(BpaAlertFragment)owner;
 			// Progress is hidden on both the success and failure paths.
-			self.hideProgress();
+			self.finishSaving();
 			if (command.getError() != null) //command failed.
 			{
 				//display error message.

@@ -12,20 +12,20 @@ import java.io.Serializable;
 public class InternalSaveBpaFragment extends BaseBpaFragment
 {
     @Override
-    protected void executeSaveAction(BpaAction action)
+    protected void performSave(BpaAction action)
     {
         // Stores the BPAs under the request's blob key, then completes the action without sending
         // a command.
-        String blobKey = getBpaRequest().getBlobKey();
-        BpaBlobStore.instance.storeBpas(getHaikuApplication().getSessionState(), blobKey, bpas);
-        completeAction(action);
+        String blobKey = getDataModel().getBlobKey();
+        BpaBlobStore.instance.storeBpas(getHaikuApplication().getSessionState(), blobKey, advisories);
+        notifyHost(action);
     }
 
     /**
      * No command is built, because saving happens in executeSaveAction.
      */
     @Override
-    public Command<?, ? extends Serializable> createSaveCommand(BpaAction action)
+    public Command<?, ? extends Serializable> createLogBpasCommand(BpaAction action)
     {
         return null;
     }

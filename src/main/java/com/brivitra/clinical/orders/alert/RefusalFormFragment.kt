@@ -11,19 +11,18 @@ import android.view.View
 import android.view.ViewGroup
 import com.brivitra.clinical.orders.R
 import com.brivitra.clinical.orders.command.RefusalForm
-import com.brivitra.clinical.orders.command.toDeniedOrderList
 import com.brivitra.clinical.orders.view.RefusalReasonDialogFragment
 import com.brivitra.core.GenericCategory
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 import com.brivitra.haiku.android.infrastructure.fragments.ReasonDialogFragment
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable
-import com.brivitra.haiku.android.infrastructure.view.OnRenderFinishedListener
+import com.brivitra.haiku.android.infrastructure.view.ItemSelectionListener
 import com.brivitra.haiku.android.infrastructure.view.RenderNotifier
 import com.brivitra.haiku.android.infrastructure.view.RequiredTextView
 import com.brivitra.haiku.android.util.BundleUtils
 import com.brivitra.haiku.android.util.FragmentUtils
 
-class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFinishedListener,
+class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, ItemSelectionListener,
         OverrideAlertListRenderView.OverrideListener<RefusalForm.Alert>, ReasonDialogFragment.ReasonDialogListener {
 
     private lateinit var alerts: List<RefusalForm.Alert>
@@ -54,7 +53,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
         refusalReasons = info.refusalReasons!!
         // The title is formatted with the alert count, for example 3 alerts gives a title built
         // from 3.
-        title = getString(R.string.refusal_form_title, alerts.size)
+        setTitle(getString(R.string.refusal_form_title, alerts.size))
         setHasOptionsMenu(true)
     }
 
@@ -84,7 +83,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_accept -> {
-                listener?.onRefusalConfirmed(RefusalForm.LoggingInfo(overallComment, overallReason, alerts.toDeniedOrderList()))
+                listener?.onRefusalConfirmed(RefusalForm.LoggingInfo(overallComment, overallReason, alerts.mapTo(ArrayList()) { it.toDeniedOrder() }))
                 true
             }
             R.id.action_cancel -> {
@@ -117,7 +116,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
         overallRefusalTextView.setOnClickListener { showOverallRefusalDialog() }
     }
 
-    override fun onRenderFinished(changeNotifier: RenderNotifier?) {
+    override fun onItemSelected2(changeNotifier: RenderNotifier?) {
         // The list is made visible only after it reports that rendering is finished.
         alertsView.visibility = View.VISIBLE
     }
@@ -150,7 +149,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
     override fun onReasonConfirmed(refusalReason: GenericCategory?, comment: String, extraArgs: Bundle) {
         // A reason that fails isNonBlank is stored as null, so later null checks treat it as no
         // reason.
-        val overallRefusal = refusalReason.takeIf { it.isNonBlank() }
+        val overallRefusal = refusalReason.takeIf { GenericCategoryUtils.isNonBlank(it) }
         val selectedAlertNode = extraArgs.getString("NodeID")
         // An empty node is the id passed by showOverallRefusalDialog, so it marks the overall
         // refusal rather than one alert.
@@ -165,7 +164,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
             }
         }
         refreshRefusalTexts()
-        hostActivity()?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun onReasonDismissed(bundle: Bundle?) {
@@ -204,7 +203,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, OnRenderFi
 
     // An alert blocks submission if it prevents signing, or needs a reason and neither it nor the overall refusal has one
     private fun RefusalForm.Alert.isBlockingAlert(): Boolean {
-        return preventsSign || (requiresRefusalReason && !(overallReason.isNonBlank() || refusalReason.isNonBlank()))
+        return preventsSign || (requiresRefusalReason && !(GenericCategoryUtils.isNonBlank(overallReason) || GenericCategoryUtils.isNonBlank(refusalReason)))
     }
 
     private fun showOverallRefusalDialog() {

@@ -10,15 +10,15 @@ public interface ComposerCallbacks {
     /**
      * Implemented by the composer host. Each call names the OCItemType it concerns.
      */
-    boolean isEditable();
+    boolean isInterfaceLocked();
 
-    void onItemRemoved(OCItemType item);
+    void onCustomInputRequested(OCItemType item);
 
-    void onItemSelected(OCItemType item);
+    void onRecordSelectRequested(OCItemType item);
 
-    void setItemEnabled(OCItemType reducedDosage, boolean isEnabled);
+    void onItemToggled(OCItemType reducedDosage, boolean isEnabled);
 
-    void onItemCancelled(OCItemType item);
+    void onDateEditRequested(OCItemType item);
 
     void onItemCleared(OCItemType item);
 

@@ -48,7 +48,7 @@ public abstract class ComposerSpinnerAdapter<E extends ValueWrapper> extends Bas
     }
 
     @Override
-    public void removeItem(E item) {
+    public void insertItem(E item) {
         this.source.addItemFirst(item);
         super.notifyDataSetChanged();
     }

@@ -31,8 +31,8 @@ public final class ItemCallbackClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(final View view) {
-    // Any click reports this item through onItemCancelled. The view argument is ignored, so the
+    // Any click reports this item through onDateEditRequested. The view argument is ignored, so the
     // listener is tied to the item, not to the clicked view.
-    this.callback.onItemCancelled(this.itemType);
+    this.callback.onDateEditRequested(this.itemType);
   }
 }

@@ -33,7 +33,7 @@ public final class ItemCheckedChangeListener implements CompoundButton.OnChecked
     // The enabled state changes before the updater built from isChecked is applied. Android also
     // calls this listener when setChecked is called in code, so programmatic changes reach the
     // order too.
-    this.callback.setItemEnabled(this.itemType, isChecked);
+    this.callback.onItemToggled(this.itemType, isChecked);
     this.callback.applyUpdate(this.itemType.getUpdaterFactory().makeUpdater(isChecked), this.itemType);
   }
 }

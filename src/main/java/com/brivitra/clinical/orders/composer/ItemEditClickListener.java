@@ -31,8 +31,8 @@ public final class ItemEditClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(final View view) {
-    // Any click reports this item through onItemSelected. The view argument is ignored, so the
+    // Any click reports this item through onRecordSelectRequested. The view argument is ignored, so the
     // listener is tied to the item, not to the clicked view.
-    this.callback.onItemSelected(this.itemType);
+    this.callback.onRecordSelectRequested(this.itemType);
   }
 }

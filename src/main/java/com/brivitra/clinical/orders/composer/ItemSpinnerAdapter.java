@@ -15,7 +15,7 @@ public interface ItemSpinnerAdapter<T> extends SpinnerAdapter {
     int getNonePosition();
     void selectItem(final T item);
     OCItemType getType();
-    void removeItem(final T item);
+    void insertItem(final T item);
     void clearItems();
     boolean isImageVisible();
     int getSelectedPosition();

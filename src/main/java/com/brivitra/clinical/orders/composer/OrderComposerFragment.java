@@ -376,7 +376,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
      */
     private void cancelItemSelection(OCItemType type)
     {
-        ((DiscreteItemView) itemViews.get(type)).restoreSelection(discreteSelectionListener);
+        ((DiscreteItemView) itemViews.get(type)).selectAdapterItem(discreteSelectionListener);
 
         runWhenIdle(new RenderIdleCallback()
         {
@@ -495,6 +495,15 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
          * Starts true so signing stays blocked until updateRequiredStatus has run.
          */
         boolean missingRequired = true;
+        /**
+         * Set once a sign attempt has checked the required items; from then on an edited required
+         * item is checked again.
+         */
+        boolean checkRequired;
+        /**
+         * Items whose text is longer than the server allows.
+         */
+        final HashSet<OCItemType> tooLongItems = new HashSet<>();
     }
 
     ComposerState state;
@@ -815,7 +824,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             }
             else
             {
-                view.getAlertRenderView().clearAlerts();
+                view.getAlertRenderView().clearItems();
             }
         }
     }
@@ -1749,8 +1758,8 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
                 recordView.setRecordLabel(description);
                 recordView.setRecordDescriptions(localizableStringAdapter.getLocalizableNameForItemType(type, configuration), description);
-                recordView.setOnRecordEditListener(new ItemSecondaryClickListener(type, this));
-                recordView.setOnRecordClearedListener(new ItemEditClickListener(type, this));
+                recordView.setOnRecordEditListener(new ItemEditClickListener(type, this));
+                recordView.setOnRecordClearedListener(new ItemSecondaryClickListener(type, this));
                 break;
             }
             default:
@@ -2492,6 +2501,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         }
 
         updateRequiredHighlights(false);
+        state.checkRequired = true;
 
         if (state.missingRequired)
         {
@@ -2663,8 +2673,8 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
         MenuItem unlockItem = menu.findItem(OrderViewIds.menuUnlock);
         MenuItem closeItem = menu.findItem(OrderViewIds.menuClose);
 
-        // Close is shown only for a read-only host.
-        closeItem.setVisible(host.isReadOnly());
+        // Close is shown only for a host that can edit.
+        closeItem.setVisible(host.canEdit());
 
         freeTextItem.setEnabled(!isInterfaceLocked());
         suppressSigItem.setEnabled(!isInterfaceLocked());
@@ -2936,7 +2946,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             return;
         }
 
-        OCProviderSearchActivity.Companion companion = OCProviderSearchActivity.Companion;
+        OCProviderSearchActivity.ResultExtras companion = OCProviderSearchActivity.Companion;
 
         ProviderRecord provider = companion.getProviderRecord(data);
 
@@ -3458,14 +3468,14 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         datePicker = new DateTimePickerDialog();
 
-        DateTimePickerDialog.Builder builder = new DateTimePickerDialog.Builder();
+        DateTimePickerDialog.DateTimePickerBuilder builder = new DateTimePickerDialog.DateTimePickerBuilder();
         builder.setTitle("");
         builder.setShowTime(false);
         builder.setClearable(false);
         builder.setAllowPastDates(allowPastDates);
-        builder.setDate(DateDisplayItem.getCalendarDate(date, serverTimezone));
-        builder.setMinDate(DateDisplayItem.getCalendarDate(dateItem.getEarliestDate(), serverTimezone));
-        builder.setMaxDate(DateDisplayItem.getCalendarDate(dateItem.getLatestDate(), serverTimezone));
+        builder.setDateTime(DateDisplayItem.getCalendarDate(date, serverTimezone));
+        builder.setMinimumDate(DateDisplayItem.getCalendarDate(dateItem.getEarliestDate(), serverTimezone));
+        builder.setMaximumDate(DateDisplayItem.getCalendarDate(dateItem.getLatestDate(), serverTimezone));
 
         datePicker.setArguments(builder.build());
         datePicker.setTargetFragment(this, requestCode);
@@ -3661,7 +3671,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             return null;
         }
 
-        return currentHost.getOrderNodeItem(getOrderSession(), getOrderNodeId());
+        return currentHost.findItem(getOrderSession(), getOrderNodeId());
     }
 
     /**

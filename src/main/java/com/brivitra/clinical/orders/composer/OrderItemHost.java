@@ -8,15 +8,20 @@ import com.brivitra.clinical.orders.model.IEditableOrderNodeItem;
 public interface OrderItemHost {
 
     /**
-     * Indicates that the user has changed the item manually.
+     * Closes the composer of the item, dropping the item.
      */
-    void onValueChanged(String itemId);
+    void closeComposer(String itemId);
 
 
     /**
-     * The host can respond to a status {@link String}.
+     * Shows the formulary details of the item.
      */
-    void setStatusText(String text);
+    void showFormularyDetails(String itemId);
+
+    /**
+     * The item is complete and can go on to signing.
+     */
+    void onReadyToSign(String itemId);
 
     /**
      * Requests that the editor should be cleared.
@@ -24,17 +29,12 @@ public interface OrderItemHost {
     void clearSelection();
 
     /**
-     * Displays an error on the host.
-     */
-    void showError(String errorMessage);
-
-    /**
      * Both queries take no item ID, so they describe the host as a whole rather than a single
      * item.
      */
-    boolean hasChanges();
+    boolean shouldConfirmExit();
 
-    boolean isReadOnly();
+    boolean canEdit();
 
     /**
      * Identifies an item in the composer.

@@ -22,7 +22,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
       throw new ClassCastException("Spinner adapter for " + SpinnerSelectionListener.class.getName() + " must implement " + ItemSpinnerAdapter.class.getName());
     }
 
-    if (this.callback.isEditable()) {
+    if (this.callback.isInterfaceLocked()) {
       // selection changes are not allowed while the interface is locked
       throw new IllegalStateException("Cannot change item selection when interface is locked");
     }
@@ -32,7 +32,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     // The other row removes the item and applies no update. The item may be null there, so it is
     // only checked for ordinary rows.
     if (position == adapter.getOtherPosition()) {
-      this.callback.onItemRemoved(this.itemType);
+      this.callback.onCustomInputRequested(this.itemType);
     } else {
       if (item == null) {
         throw new IllegalArgumentException("Invalid item index selected for " + itemType + ": " + position);

@@ -91,7 +91,7 @@ public final class WrappedOCConfiguration implements OCConfiguration, Serializab
      * Returns the preset items as a set, or else the default item set.
      */
     @NonNull
-    public final Set<OCItemType> getAllowedItems(@NonNull final UpdateOrderObject updateOrderObject) {
+    public final Set<OCItemType> getRequiredItems(@NonNull final UpdateOrderObject updateOrderObject) {
         final List<OCItemType> presets = this.presetItems;
         Set<OCItemType> result;
         // Non-null presets take precedence over the built set. If the call below returns null, the

@@ -155,7 +155,7 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
                     }
                     // The dialog is dismissed before the choice is passed to the parent.
                     dismiss();
-                    parent.pickDiagnosis(dx);
+                    parent.removeDiagnosis(dx);
                 }
             }));
         }

@@ -297,7 +297,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
             throw new IllegalStateException();
         }
         showHeader();
-        closeAssociation(true, hasErrors() ? DiscardReason.DiscardChangesFromError : DiscardReason.DiscardChangesNoError);
+        notifyDiscard(true, hasError() ? DiscardReason.DiscardChangesFromError : DiscardReason.DiscardChangesNoError);
     }
 
     private int[] getCurrentPageOffsets() {
@@ -311,7 +311,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         if (pager.getCurrentItem() < 0) {
             throw new IllegalStateException("Viewpager does not have a current item");
         }
-        final DxAssociationPageFragment page = ((DxPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        final DxAssociationFragment2 page = ((DxPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
         // A page fragment that does not exist yet gives height -1 and offset 0, so the header is
         // not resized and the divider stays hidden.
         offsets[0] = page == null ? -1 : page.getContentHeight();
@@ -337,7 +337,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         // stay.
         if (getChildFragmentManager().getFragments() != null) {
             for (Fragment f : getChildFragmentManager().getFragments()) {
-                if (f instanceof DxAssociationPageFragment) {
+                if (f instanceof DxAssociationFragment2) {
                     nPages++;
                     transaction.remove(f);
                 }
@@ -442,7 +442,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
             saveAndRefresh();
         } else {
             refreshDisplay();
-            discardChanges(DiscardReason.FromLoad);
+            discard(DiscardReason.FromLoad);
         }
     }
     @Override
@@ -511,7 +511,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
 
         final List<DxAssociationView.Listener> listeners = getListeners();
         for (DxAssociationView.Listener listener : listeners) {
-            listener.onDiagnosisChanged(indexMoved);
+            listener.onDiagnosisUpdated(indexMoved);
         }
     }
 
@@ -596,7 +596,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
         } else {
             Toast.makeText(getActivity(), getString(OrderResourceIds.dxReloadedReadOnly), Toast.LENGTH_LONG).show();
         }
-        discardChanges(DiscardReason.FromLoad);
+        discard(DiscardReason.FromLoad);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
     @Override
     protected void showErrors(ErrorMessage[] errors) {
         showErrorToasts(getActivity(), errors);
-        discardChanges(DiscardReason.FromLoad);
+        discard(DiscardReason.FromLoad);
     }
 
     @Override

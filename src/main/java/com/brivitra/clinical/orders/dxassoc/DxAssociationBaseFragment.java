@@ -198,7 +198,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
      * Adds a listener to the dx association.
      */
     @Override
-                    public final void setListener(Listener listener) {
+                    public final void addListener(Listener listener) {
         this.listeners.add(listener);
     }
 
@@ -234,7 +234,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
      * Remove a diagnosis
      */
     @Override
-                    public final void removeDiagnosis(EncounterDiagnosis diagnosis) {
+                    public void removeDiagnosis(EncounterDiagnosis diagnosis) {
         final int index = getEncounterDiagnoses().indexOf(diagnosis);
         assocInfo.associateDiagnosis(diagnosis);
         notifyDxRemoved(index);
@@ -305,7 +305,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         }
         else
         {
-            this.openAssociation(wizardFragment.getResultNode());
+            this.openAssociation(wizardFragment.getResultToken());
         }
     }
 
@@ -376,7 +376,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
     }
 
     @Override
-    public DxAssociationData getAssociationData() {
+    public EncounterDxSource getState() {
         return assocInfo;
     }
 
@@ -555,7 +555,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
 
     @Override
     public final void refreshDiagnoses() {
-        onDxListChanged(assocInfo.updateDiagnoses());
+        onDxListChanged(assocInfo.getDiagnosisCount());
     }
 
     @Override
@@ -722,10 +722,10 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         dxSelectIntent.putExtra("OpenPatientSource", this.getOpenPatientSource());
         dxSelectIntent.putExtra("EncounterDiagnoses", new ArrayList(this.assocInfo.getAllEncounterDiagnoses()));
         dxSelectIntent.putExtra("OrderSession", this.orderSessionKey);
-        dxSelectIntent.putExtra("CommonDxQuickList", new ArrayList(this.assocInfo.getCommonDxQuickList()));
-        dxSelectIntent.putExtra("PreviousDxQuickList", new ArrayList(this.assocInfo.getPreviousDxQuickList()));
-        dxSelectIntent.putExtra("ProblemListDxQuickList", new ArrayList(this.assocInfo.getProblemListDxQuickList()));
-        dxSelectIntent.putExtra("EncounterDxIDSet", new HashSet(this.assocInfo.getEncounterDxIds()));
+        dxSelectIntent.putExtra("CommonDxQuickList", new ArrayList(this.assocInfo.getQuickListButtons()));
+        dxSelectIntent.putExtra("PreviousDxQuickList", new ArrayList(this.assocInfo.getFavoriteQuickListButtons()));
+        dxSelectIntent.putExtra("ProblemListDxQuickList", new ArrayList(this.assocInfo.getRecentQuickListButtons()));
+        dxSelectIntent.putExtra("EncounterDxIDSet", new HashSet(this.assocInfo.getDiagnosisIdSet()));
 
         // Stored before launching so onActivityResult knows which order receives the chosen
         // diagnosis.

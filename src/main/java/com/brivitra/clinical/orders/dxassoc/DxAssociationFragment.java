@@ -195,7 +195,7 @@ public class DxAssociationFragment extends CommandWrapper {
         // Results arrive before onResume. The BPA result only sets a flag, and onResume then
         // requests interactions.
         if (requestCode == REQUEST_CODE_BPA) {
-            BpaBlobStore.instance.removeBpas(getHaikuApplication().getDataCache(), bpaBlobKey);
+            BpaBlobStore.instance.removeBpas(getHaikuApplication().getSessionState(), bpaBlobKey);
             bpaBlobKey = null;
             // interactions are requested once the fragment resumes
             bpaActivityResultPending = true;

@@ -75,7 +75,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
         if (isSelectionMode()) {
             resetAssociations();
         }
-        host.removeDiagnosis(focusedDiagnosis);
+        host.onDiagnosisRemoveRequested(orderNodeKey, focusedDiagnosis);
     }
 
     private void clearAssociations2() {
@@ -238,7 +238,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
     }
 
     protected int getPrimaryPosition() {
-        return host.getState().getPrimaryPosition();
+        return host.getState().getDiagnosisCount();
     }
 
     public int getContentHeight() {
@@ -259,11 +259,11 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
     }
 
     protected List<EncounterDiagnosis> getDiagnoses() {
-        return host.getState().getDiagnoses();
+        return host.getState().getEncounterDiagnoses();
     }
 
     protected void selectDiagnosis(EncounterDiagnosis dx) {
-        host.setDiagnosisId(orderNodeKey, dx);
+        host.removeDiagnosis(dx);
     }
 
     protected void showAddDiagnosis() {
@@ -473,7 +473,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
                     // Tapping the current primary again only refreshes the host; any other row
                     // becomes the new primary.
                     if (primaryPosition == absolutePosition) {
-                        host.refresh();
+                        host.refreshDiagnoses();
                     } else {
                         host.setPrimaryDiagnosis(absolutePosition, null);
                     }
@@ -528,7 +528,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
 
             // These are read from the parent fragment, which opened this dialog and set
             // focusedDiagnosis.
-            final boolean canRemove = fragment.host.canRemoveDiagnosis();
+            final boolean canRemove = fragment.host.canAddDiagnoses();
             final EncounterDiagnosis diagnosis = fragment.focusedDiagnosis;
             final boolean removeDxMessage = fragment.host.isDiagnosisAssociated(diagnosis);
 

@@ -21,7 +21,7 @@ import app.platform.Platform2;
  * non-blank and distinct. At most one diagnosis is primary, and only diagnoses whose IDs are
  * tracked in diagnosisIdsByUniqueId may be removed.
  */
-public final class DxAssociationState implements EncounterDxSource, Parcelable {
+public final class DxAssociationState<T extends AssociableDiagnosisItem> implements EncounterDxSource, Parcelable {
     /**
      * All encounter diagnoses
      */
@@ -49,7 +49,7 @@ public final class DxAssociationState implements EncounterDxSource, Parcelable {
     /**
      * Items that diagnoses can be associated with
      */
-    private final ArrayList associableItems;
+    private final ArrayList<T> associableItems;
     /**
      * Quick list buttons
      */
@@ -174,7 +174,7 @@ public final class DxAssociationState implements EncounterDxSource, Parcelable {
      */
     public DxAssociationState(
             List<EncounterDiagnosis> encounterDiagnoses,
-            List diagnosisItems,
+            List<T> diagnosisItems,
             List<DxQuickListButton> quickListButtons,
             List<DxQuickListButton> favoriteQuickListButtons,
             List<DxQuickListButton> recentQuickListButtons) {
@@ -185,7 +185,7 @@ public final class DxAssociationState implements EncounterDxSource, Parcelable {
     private DxAssociationState(
             List<EncounterDiagnosis> encounterDiagnoses,
             Set<String> loadedDiagnoses,
-            List diagnosisItems,
+            List<T> diagnosisItems,
             List<DxQuickListButton> quickListButtons,
             List<DxQuickListButton> favoriteQuickListButtons,
             List<DxQuickListButton> recentQuickListButtons) {
@@ -236,13 +236,12 @@ public final class DxAssociationState implements EncounterDxSource, Parcelable {
         return Collections.unmodifiableList(encounterDiagnoses);
     }
 
-    public List getAssociableItems() {
+    public List<T> getAssociableItems() {
         return Collections.unmodifiableList(associableItems);
     }
 
-    public AssociableDiagnosisItem findAssociableItem(String procedureIdOfInterest) {
-        for (Object o: associableItems) {
-            AssociableDiagnosisItem item = (AssociableDiagnosisItem) o;
+    public T findAssociableItem(String procedureIdOfInterest) {
+        for (T item: associableItems) {
             if (item.getID().equals(procedureIdOfInterest)) {
                 return item;
             }

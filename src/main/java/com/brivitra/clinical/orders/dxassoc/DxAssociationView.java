@@ -17,27 +17,27 @@ public interface DxAssociationView {
         void onDiagnosisHidden(int index);
         void onDiagnosisShown(int index);
         void onDiagnosisSelected(int index);
-        void onDiagnosisLoaded(int index);
+        void onDiagnosisUpdated(int index);
         void onDiagnosisMoved(int oldIndex, int newIndex);
     }
 
     void associateDiagnosis(String diagnosisId, EncounterDiagnosis diagnosis);
     boolean isDiagnosisAssociated(EncounterDiagnosis dx);
     /**
-     * The error code and message are passed as given.
+     * Makes the diagnosis at the index primary, and associates it with the order node if one is given.
      */
-    void showError10(int errorCode, String errorMessage);
+    void setPrimaryDiagnosis(int dxIndex, String orderNode);
     AssociableDiagnosisItem findAssociableItem(String id);
     void clearAssociations();
     void addListener(Listener listener);
-    boolean isLoading();
-    void addDiagnosis(EncounterDiagnosis diagnosis);
+    boolean canAddDiagnoses();
+    void removeDiagnosis(EncounterDiagnosis diagnosis);
     boolean hasVisibleDiagnoses();
     void dissociateDiagnosis(String diagnosisId, EncounterDiagnosis diagnosis);
     EncounterDxSource getState();
     void removeListener(Listener listener);
-    void setDiagnosisId(String diagnosisIdNew, EncounterDiagnosis diagnosis);
-    void reloadDiagnoses();
+    void onDiagnosisRemoveRequested(String orderNode, EncounterDiagnosis diagnosis);
+    void refreshDiagnoses();
     boolean isEditable();
     boolean isPrimarySet();
     String getOrderSession();

@@ -58,7 +58,7 @@ public class DxSelectHostFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        addFragment(
+        showFragment(
             DxSearchFragment.class, null,
             DxSearchFragment.class.getName(), true
         );

@@ -25,8 +25,8 @@ import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource
 import com.brivitra.model.orderentry.AssociationOrder
 import com.brivitra.model.orderentry.ErrorMessage
-import com.brivitra.wizard.Wizard
-import com.brivitra.wizard.WizardStep
+import app.wizard.WizardFragment
+import app.wizard.WizardStep
 import java.util.EnumSet
 
 /**
@@ -47,11 +47,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
 
     private var bpaBlobKey2: String? = null
 
-    private var rootView: View? = null
-
-    override fun getContentView(): View? {
-        return rootView
-    }
+    override val rootView: View? = null
 
     enum class DxWizardStep(override val step: String) : WizardStep<LegacyDxFileWizard> {
         Interactions("Interactions") {
@@ -172,7 +168,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
 
 
         val request = GetInteractions.Request()
-        request.orderSession = orderSession
+        request.orderSession = getOrderSession()
         request.diagnosisIDs = diagnoses.toTypedArray()
         request.displayAssociatedOrdersOnBottom = true
 
@@ -195,7 +191,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         }
 
         val request = GetBPAs.Request(
-            orderSession,
+            getOrderSession(),
             WorkflowActivity.EnterDx,
             *diagnoses.toTypedArray())
         val command = Command(
@@ -212,21 +208,21 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
      * finished, and proceed() runs the one after that. Any other step, including Completed,
      * throws.
      */
-    private fun computeNextStep(): WizardStep<LegacyDxFileWizard> {
+    private fun computeNextStep(): WizardStep<in LegacyDxFileWizard> {
         return when (step) {
-            Wizard.Step.Start -> DxWizardStep.Interactions
+            WizardFragment.DefaultStep.Start -> DxWizardStep.Interactions
             DxWizardStep.Interactions -> DxWizardStep.BPAs
             DxWizardStep.BPAs -> DxWizardStep.SaveDx
-            DxWizardStep.SaveDx -> Wizard.Step.Completed
+            DxWizardStep.SaveDx -> WizardFragment.DefaultStep.Completed
             else -> throw IllegalStateException("Invalid step for LegacyDxFileWizard")
         }
     }
 
     private fun saveDx() {
         val request = SaveDxActivity.Request(
-            orderSession,
+            getOrderSession(),
             dxAssocInfo?.associableItems,
-            dxAssocInfo?.encounterDiagnoses2,
+            dxAssocInfo?.allEncounterDiagnoses,
             onlyNewDiagnoses)
         val command = Command(
             epicConnection,
@@ -241,7 +237,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
      * bpaModel is set by BpaFetchCallback before the wizard resumes on this step.
      */
     private fun launchBpaActivity() {
-        val alertDataInfo = BpaAlertFactory.buildAlertGroupData(
+        val alertDataInfo = BpaAlertFactory.instance.buildAlertGroupData(
             bpaModel!!,
             patient.id,
             encounter.dat,
@@ -253,7 +249,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
 
         // This request code must match the cleanup branch in onActivityResult.
         startActivityForResult(
-            BPAActivity.newIntent(context, patient, encounter, openPatientSource, alertDataInfo, orderSession),
+            BPAActivity.newIntent(context, patient, encounter, openPatientSource, alertDataInfo, getOrderSession()),
             6327)
     }
 
@@ -262,7 +258,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         startActivityForResult(
             InteractionsActivity.createIntent(
                 context,
-                orderSession,
+                getOrderSession(),
                 interactionsResponse,
                 patient,
                 encounter,
@@ -272,7 +268,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
     }
 
     private fun showErrorDialog(message: String) {
-        val args = MessageDialogFragment2.builder.buildArguments(
+        val args = MessageDialogFragment2.factory.createArgs(
             context!!.getString(OrderResourceIds.saveDxErrorTitle),
             message,
             true,
@@ -293,16 +289,20 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         }
     }
 
-    override fun onRetry() {
+    override fun retryStep() {
         proceed()
     }
 
-    override fun proceed() {
+    override fun startWizard() {
+        proceed()
+    }
+
+    fun proceed() {
         val proceedStep = computeNextStep()
         proceedStep.executeStep(this)
     }
 
-    override fun onDialogPositive(dialog: MessageDialogFragment2) {
+    override fun onPositiveClick(dialog: MessageDialogFragment2) {
         // Re-runs the step that failed. The callbacks set step before showing the dialog, so this
         // is the fetch that just errored.
         @Suppress("UNCHECKED_CAST")
@@ -310,7 +310,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         currentStep.executeStep(this)
     }
 
-    override fun onDialogDismissed(dialog: MessageDialogFragment2) {
+    override fun onNegativeClick(dialog: MessageDialogFragment2) {
         notifyHost(true)
     }
 
@@ -318,7 +318,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
      * Returns false when the save reported an error or worse. A dialog or toasts are shown instead
      * of continuing.
      */
-    override fun handleErrors(): Boolean {
+    override fun canExecuteStep(): Boolean {
         val saveDxMessages = saveDxResponse?.errorMessages
         val highestSeverity = ErrorMessage.getHighestSeverity(saveDxMessages)
         highestSeverity?.let {
@@ -337,6 +337,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
                     showErrorDialog(errorMessages)
                     return false
                 }
+                else -> {}
             }
         }
 
@@ -355,8 +356,8 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         when (requestCode) {
             6327 -> {
                 // Throws if the key was lost. It is restored from saved state after recreation.
-                BpaBlobStore.removeBpas(
-                    haikuApplication.blobResourceManager,
+                BpaBlobStore.instance.removeBpas(
+                    haikuApplication.sessionState,
                     bpaBlobKey2 ?: throw IllegalStateException("BPA blob key must not be null"))
                 bpaBlobKey2 = null
             }
@@ -389,13 +390,13 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
         outState.putString(STATE_BPA_BLOB_KEY, bpaBlobKey2)
     }
 
-    override fun executeStep() {
+    override fun executeCurrentStep() {
         when (step) {
             DxWizardStep.Interactions -> launchInteractionsActivity()
             DxWizardStep.BPAs -> launchBpaActivity()
             // Nothing is shown after saving, so this moves straight on to Completed.
             DxWizardStep.SaveDx -> proceed()
-            else -> super.executeStep()
+            else -> super.executeCurrentStep()
         }
     }
 

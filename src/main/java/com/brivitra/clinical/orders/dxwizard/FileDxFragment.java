@@ -3,6 +3,7 @@ package com.brivitra.clinical.orders.dxwizard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -121,6 +122,22 @@ public class FileDxFragment extends BaseInteractionsFragment implements CommandO
             request.setOrders(orders.toArray(new AssociationOrder[0]));
         }
         fileDx(request);
+    }
+
+    /**
+     * The wizard has no view of its own to show its state in.
+     */
+    @Override
+    public View getRootView() {
+        return getView();
+    }
+
+    /**
+     * Errors are shown as each response arrives, so a step can always run.
+     */
+    @Override
+    public boolean canExecuteStep() {
+        return true;
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.brivitra.clinical.orders.dxassoc.DxAssocActivity
 import com.brivitra.clinical.orders.dxassoc.DxAssociationBaseFragment
 import com.brivitra.clinical.orders.model.Pharmacy
 import com.brivitra.clinical.orders.pharmacy.PharmacySelectionActivity
-import com.brivitra.clinical.orders.providerselection.ProviderSelectionFragment
+import com.brivitra.clinical.orders.providerselection.ProviderSelectionFragment2
 import com.brivitra.clinical.orders.signing.SigningAction
 import com.brivitra.clinical.orders.signing.SigningResultListener
 import com.brivitra.clinical.orders.signing.ValidationResultFragment
@@ -56,9 +56,9 @@ import java.util.ArrayList
  * The order filing wizard that controls the progression through the steps of filing orders
  */
 class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
-        ProviderSelectionFragment.ProviderSelectionHost,
+        ProviderSelectionFragment2.ProviderSelectionHost,
         SigningResultListener,
-        AuthenticationDialogs.AuthenticationCallback,
+        AuthenticationDialogs.AuthenticationCallback<AuthenticationResult?>,
         CallInFragment.Listener,
         WizardHost, BackNavigable
 {
@@ -149,7 +149,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     private fun startEpcsReview(info: EPCS.Info)
     {
         // dxUniqueIds must be set before EPCS review starts.
-        val intent = EPCSReviewActivity.createIntent(context, fileToken!!, info)
+        val intent = EPCSReviewActivity.Companion.createIntent(context, fileToken!!, info)
         startActivityForResult(intent, REQUEST_EPCS_REVIEW)
     }
 
@@ -159,7 +159,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         // instead of going through fragment arguments.
         RetainedDataFragment.Factory.getForFragmentWithTag(
             this, ValidateOrders.Response::class.java
-        ).setData(response)
+        ).data = response
 
         val fragment = ValidationResultFragment()
         childFragmentManager.beginTransaction()
@@ -169,7 +169,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
 
     private fun startPharmacySelection(response: LoadPharmacies.Response)
     {
-        val intent = PharmacySelectionActivity.createIntent(
+        val intent = PharmacySelectionActivity.BUILDER.newIntent(
             context, patient, encounter, openPatientSource, getOrderSession(), response
         )
 
@@ -190,10 +190,10 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
 
     private fun showProviderSelection(response: LoadProviders.Response)
     {
-        val fragment = ProviderSelectionFragment()
-        fragment.arguments = ProviderSelectionFragment.createArguments(getOrderSession(), response.fieldInformation, true)
+        val fragment = ProviderSelectionFragment2()
+        fragment.arguments = ProviderSelectionFragment2.createArguments(getOrderSession(), response.fieldInformation, true)
         childFragmentManager.beginTransaction()
-            .add(R.id.wizard_container, fragment, ProviderSelectionFragment::class.java.name)
+            .add(R.id.wizard_container, fragment, ProviderSelectionFragment2::class.java.name)
             .commit()
     }
 
@@ -205,7 +205,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
 
     private fun startVitalsCheck(info: Vitals.CheckInfo)
     {
-        val intent = VitalsCheckAlertsActivity.createIntent(context, info)
+        val intent = VitalsCheckAlertsActivity.companion.createIntent(context, info)
         startActivityForResult(intent, REQUEST_VITALS_CHECK)
     }
 
@@ -229,7 +229,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         // inverted.
         RetainedDataFragment.Factory.getForFragmentWithTag(
             this, ValidateOrders::class.java
-        ).setData(null)
+        ).data = null
 
         val fragment = childFragmentManager
             .findFragmentByTag(ValidationResultFragment::class.java.name)
@@ -290,7 +290,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     override fun saveProviders(request: SaveProviders.Request?)
     {
         val fragment = childFragmentManager
-            .findFragmentByTag(ProviderSelectionFragment::class.java.name)
+            .findFragmentByTag(ProviderSelectionFragment2::class.java.name)
         if (fragment != null)
         {
             childFragmentManager.beginTransaction()
@@ -307,13 +307,13 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
 
     // The result's contents are ignored. Success passes false and cancel passes true to the same
     // continuation call.
-    override fun onAuthenticationResult(result: AuthenticationResult?)
+    override fun onResult(result: AuthenticationResult?)
     {
         FileCommandExecutor()
             .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, false)
     }
 
-    override fun onCancelled()
+    override fun onCancel2()
     {
         FileCommandExecutor()
             .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)
@@ -334,7 +334,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
     override fun onBackRequested()
     {
         val fragment = childFragmentManager
-            .findFragmentByTag(ProviderSelectionFragment::class.java.name)
+            .findFragmentByTag(ProviderSelectionFragment2::class.java.name)
         if (fragment != null)
         {
             childFragmentManager.beginTransaction()
@@ -522,12 +522,11 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         }
         else if (commandRunning.not())
         {
-            loadOrderList(true)
+            notifyHost(true)
         }
         return true
     }
 
-    override fun onFileCleanup() {}
     // The busy state is cleared before updateStep, so the next step starts from an idle state.
     public override fun onFileFinished(response: File.Response)
     {

@@ -19,23 +19,7 @@ public interface OrderUpdateValidatorProvider {
          * this validator.
          */
         public final OrderUpdateValidatorProvider fromValidator(final OrderUpdateValidator validator) {
-            return new FixedValidatorProvider(validator);
-        }
-
-        /**
-         * Holds one validator fixed at construction.
-         */
-        static final class FixedValidatorProvider implements OrderUpdateValidatorProvider {
-            final OrderUpdateValidator $validator;
-
-            FixedValidatorProvider(OrderUpdateValidator validator) {
-                this.$validator = validator;
-            }
-
-            @Override
-            public OrderUpdateValidator getValidator(CapabilityProvider provider) {
-                return this.$validator;
-            }
+            return new OrderUpdateValidatorProvider$Companion$fromValidator$1(validator);
         }
     }
 

@@ -979,7 +979,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
      * Cancelling provider selection removes the screen, then ends the whole signing workflow.
      */
     @Override
-    public void onProviderSelectionCanceled() {
+    public void onBackRequested() {
         Fragment providerSelection = getChildFragmentManager().findFragmentByTag(ProviderSelectionFragment2.class.getName());
         if (providerSelection != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -1074,7 +1074,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
      * Moves past the pharmacy step rather than opening the search.
      */
     @Override
-    public void onPharmacyChangeRequested() {
+    public void onSaveConfirmed() {
         removeFragmentAndAdvance(getChildFragmentManager().findFragmentByTag(ConfirmPharmacyFragment.class.getName()));
     }
 
@@ -1093,7 +1093,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
      * survive recreation through the saved state.
      */
     @Override
-    public void onDialogDismissed(ConfirmDialogFragment dialog) {
+    public void onConfirm(ConfirmDialogFragment dialog) {
         // remove the error dialog and continue with the last sign result
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.remove(dialog);
@@ -1251,7 +1251,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel2() {
         orderHost.resyncOrders();
     }
 
@@ -1350,7 +1350,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         // and then the BPA and interaction outcomes.
         if (requestCode == BPA_INTERACT_ID) {
             // remove local copy of bpa data
-            BpaBlobStore.instance.removeBpas(this.getHaikuApplication().getAppContext(), bpaBlobKey);
+            BpaBlobStore.instance.removeBpas(this.getHaikuApplication().getSessionState(), bpaBlobKey);
             bpaBlobKey = null;
 
             // continue on success, otherwise the step was dismissed

@@ -13,10 +13,14 @@ import java.util.Date;
 /**
  * Getter half of FirstFill: reads the first fill date from an order object.
  */
-final class DateUpdaterFactory$FirstFill$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+final class DateUpdaterFactory$FirstFill$1 extends FunctionReference implements Function1 {
     public static final DateUpdaterFactory$FirstFill$1 INSTANCE = new DateUpdaterFactory$FirstFill$1();
 
     @Override
+    public Object invoke(Object orderUpdateObject) {
+        return invoke((UpdateOrderObject) orderUpdateObject);
+    }
+
     public final Date invoke(UpdateOrderObject orderUpdateObject) {
         // Throws if the order object is null. The returned date is not checked.
         Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");

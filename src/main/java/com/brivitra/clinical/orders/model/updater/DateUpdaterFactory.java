@@ -10,10 +10,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Date;
-import kotlin.jvm.internal.FunctionReference;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Builds updaters for one date field of UpdateOrderObject. Each nested singleton pairs the getter
@@ -27,86 +23,7 @@ public abstract class DateUpdaterFactory implements OrderUpdaterFactory<Date> {
         private Start() {
             // The getter and setter must name the same field, or an updater would read one date
             // and write another.
-            super(Getter.INSTANCE, Setter.INSTANCE, null);
-        }
-
-        /**
-         * Getter half of Start: reads the start date from an order object.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            public final Date invoke(UpdateOrderObject orderUpdateObject) {
-                // Throws if the order object is null. The returned date is not checked.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                return orderUpdateObject.getStartDate();
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe getStartDate for Kotlin reflection, so rename them together.
-                return "getStartDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getStartDate()Ljava/util/Date;";
-            }
-        }
-
-        /**
-         * Setter half of Start.
-         */
-        static final class Setter extends FunctionReference implements Function2 {
-            public static final Setter INSTANCE = new Setter();
-
-            // Untyped entry point; delegates to the typed invoke
-            @Override
-            public Object invoke(Object orderUpdateObject, Object date) {
-                // Wrong argument types fail here with a ClassCastException.
-                invoke((UpdateOrderObject) orderUpdateObject, (Date) date);
-                return Unit.INSTANCE;
-            }
-
-            public final void invoke(UpdateOrderObject orderUpdateObject, Date date) {
-                // Only the order object is checked, so a null date reaches setStartDate unchanged.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                orderUpdateObject.setStartDate(date);
-            }
-
-            Setter() {
-                super(2);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe setStartDate for Kotlin reflection, so rename them together.
-                return "setStartDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "setStartDate(Ljava/util/Date;)V";
-            }
+            super(DateUpdaterFactory$Start$1.INSTANCE, DateUpdaterFactory$Start$2.INSTANCE, null);
         }
     }
 
@@ -114,88 +31,7 @@ public abstract class DateUpdaterFactory implements OrderUpdaterFactory<Date> {
         public static final FirstFill INSTANCE = new FirstFill();
 
         private FirstFill() {
-            super(Getter.INSTANCE, Setter.INSTANCE, null);
-        }
-
-        /**
-         * Getter half of FirstFill: reads the first fill date from an order object.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            public final Date invoke(UpdateOrderObject orderUpdateObject) {
-                // Throws if the order object is null. The returned date is not checked.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                return orderUpdateObject.getFirstFillDate();
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe getFirstFillDate for Kotlin reflection, so rename them
-                // together.
-                return "getFirstFillDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getFirstFillDate()Ljava/util/Date;";
-            }
-        }
-
-        /**
-         * Setter half of FirstFill.
-         */
-        static final class Setter extends FunctionReference implements Function2 {
-            public static final Setter INSTANCE = new Setter();
-
-            // Untyped entry point; delegates to the typed invoke
-            @Override
-            public Object invoke(Object orderUpdateObject, Object date) {
-                // Wrong argument types fail here with a ClassCastException.
-                invoke((UpdateOrderObject) orderUpdateObject, (Date) date);
-                return Unit.INSTANCE;
-            }
-
-            public final void invoke(UpdateOrderObject orderUpdateObject, Date date) {
-                // Only the order object is checked, so a null date reaches setFirstFillDate unchanged.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                orderUpdateObject.setFirstFillDate(date);
-            }
-
-            Setter() {
-                super(2);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe setFirstFillDate for Kotlin reflection, so rename them
-                // together.
-                return "setFirstFillDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "setFirstFillDate(Ljava/util/Date;)V";
-            }
+            super(DateUpdaterFactory$FirstFill$1.INSTANCE, DateUpdaterFactory$FirstFill$2.INSTANCE, null);
         }
     }
 
@@ -203,86 +39,7 @@ public abstract class DateUpdaterFactory implements OrderUpdaterFactory<Date> {
         public static final End INSTANCE = new End();
 
         private End() {
-            super(Getter.INSTANCE, Setter.INSTANCE, null);
-        }
-
-        /**
-         * Getter half of End: reads the end date from an order object.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            public final Date invoke(UpdateOrderObject orderUpdateObject) {
-                // Throws if the order object is null. The returned date is not checked.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                return orderUpdateObject.getEndDate();
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe getEndDate for Kotlin reflection, so rename them together.
-                return "getEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getEndDate()Ljava/util/Date;";
-            }
-        }
-
-        /**
-         * Setter half of End.
-         */
-        static final class Setter extends FunctionReference implements Function2 {
-            public static final Setter INSTANCE = new Setter();
-
-            // Untyped entry point; delegates to the typed invoke
-            @Override
-            public Object invoke(Object orderUpdateObject, Object date) {
-                // Wrong argument types fail here with a ClassCastException.
-                invoke((UpdateOrderObject) orderUpdateObject, (Date) date);
-                return Unit.INSTANCE;
-            }
-
-            public final void invoke(UpdateOrderObject orderUpdateObject, Date date) {
-                // Only the order object is checked, so a null date reaches setEndDate unchanged.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                orderUpdateObject.setEndDate(date);
-            }
-
-            Setter() {
-                super(2);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe setEndDate for Kotlin reflection, so rename them together.
-                return "setEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "setEndDate(Ljava/util/Date;)V";
-            }
+            super(DateUpdaterFactory$End$1.INSTANCE, DateUpdaterFactory$End$2.INSTANCE, null);
         }
     }
 
@@ -290,88 +47,7 @@ public abstract class DateUpdaterFactory implements OrderUpdaterFactory<Date> {
         public static final WideEnd INSTANCE = new WideEnd();
 
         private WideEnd() {
-            super(Getter.INSTANCE, Setter.INSTANCE, null);
-        }
-
-        /**
-         * Getter half of WideEnd: reads the wide end date from an order object.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            public final Date invoke(UpdateOrderObject orderUpdateObject) {
-                // Throws if the order object is null. The returned date is not checked.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                return orderUpdateObject.getWideEndDate();
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe getWideEndDate for Kotlin reflection, so rename them
-                // together.
-                return "getWideEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getWideEndDate()Ljava/util/Date;";
-            }
-        }
-
-        /**
-         * Setter half of WideEnd.
-         */
-        static final class Setter extends FunctionReference implements Function2 {
-            public static final Setter INSTANCE = new Setter();
-
-            // Untyped entry point; delegates to the typed invoke
-            @Override
-            public Object invoke(Object orderUpdateObject, Object date) {
-                // Wrong argument types fail here with a ClassCastException.
-                invoke((UpdateOrderObject) orderUpdateObject, (Date) date);
-                return Unit.INSTANCE;
-            }
-
-            public final void invoke(UpdateOrderObject orderUpdateObject, Date date) {
-                // Only the order object is checked, so a null date reaches setWideEndDate unchanged.
-                Intrinsics.checkParameterIsNotNull(orderUpdateObject, "p1");
-                orderUpdateObject.setWideEndDate(date);
-            }
-
-            Setter() {
-                super(2);
-            }
-
-            @Override
-            public final String getName() {
-                // Name and signature describe setWideEndDate for Kotlin reflection, so rename them
-                // together.
-                return "setWideEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "setWideEndDate(Ljava/util/Date;)V";
-            }
+            super(DateUpdaterFactory$WideEnd$1.INSTANCE, DateUpdaterFactory$WideEnd$2.INSTANCE, null);
         }
     }
 

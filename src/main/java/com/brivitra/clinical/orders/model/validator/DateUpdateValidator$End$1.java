@@ -13,7 +13,7 @@ import java.util.Date;
  * Function reference to UpdateOrderObject.getEndDate, used by DateUpdateValidator.End as its date
  * getter.
  */
-final class DateUpdateValidator$End$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+final class DateUpdateValidator$End$1 extends FunctionReference implements Function1 {
     public static final DateUpdateValidator$End$1 INSTANCE = new DateUpdateValidator$End$1();
 
     DateUpdateValidator$End$1() {
@@ -29,7 +29,7 @@ final class DateUpdateValidator$End$1 extends FunctionReference implements Funct
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.b(UpdateOrderObject.class);
+        return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
     }
 
     @Override
@@ -38,6 +38,10 @@ final class DateUpdateValidator$End$1 extends FunctionReference implements Funct
     }
 
     @Override
+    public Object invoke(Object updateOrderObject) {
+        return invoke((UpdateOrderObject) updateOrderObject);
+    }
+
     public final Date invoke(UpdateOrderObject updateOrderObject) {
         // The order must be non-null here. DateUpdateValidator checks for null before invoking.
         return updateOrderObject.getEndDate();

@@ -13,7 +13,7 @@ import java.util.Date;
  * Function reference to UpdateOrderObject.getFirstFillDate, used by DateUpdateValidator.FirstFill
  * as its date getter.
  */
-final class DateUpdateValidator$FirstFill$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+final class DateUpdateValidator$FirstFill$1 extends FunctionReference implements Function1 {
     public static final DateUpdateValidator$FirstFill$1 INSTANCE = new DateUpdateValidator$FirstFill$1();
 
     DateUpdateValidator$FirstFill$1() {
@@ -29,7 +29,7 @@ final class DateUpdateValidator$FirstFill$1 extends FunctionReference implements
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.b(UpdateOrderObject.class);
+        return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
     }
 
     @Override
@@ -38,6 +38,10 @@ final class DateUpdateValidator$FirstFill$1 extends FunctionReference implements
     }
 
     @Override
+    public Object invoke(Object updateOrderObject) {
+        return invoke((UpdateOrderObject) updateOrderObject);
+    }
+
     public final Date invoke(UpdateOrderObject updateOrderObject) {
         // The order must be non-null here. DateUpdateValidator checks for null before invoking.
         return updateOrderObject.getFirstFillDate();

@@ -13,7 +13,7 @@ import java.util.Date;
  * Function reference to UpdateOrderObject.getStartDate, used by DateUpdateValidator.Start as its
  * date getter.
  */
-final class DateUpdateValidator$Start$1 extends FunctionReference implements Function1<UpdateOrderObject, Date> {
+final class DateUpdateValidator$Start$1 extends FunctionReference implements Function1 {
     public static final DateUpdateValidator$Start$1 INSTANCE = new DateUpdateValidator$Start$1();
 
     DateUpdateValidator$Start$1() {
@@ -29,7 +29,7 @@ final class DateUpdateValidator$Start$1 extends FunctionReference implements Fun
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.b(UpdateOrderObject.class);
+        return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
     }
 
     @Override
@@ -38,6 +38,10 @@ final class DateUpdateValidator$Start$1 extends FunctionReference implements Fun
     }
 
     @Override
+    public Object invoke(Object updateOrderObject) {
+        return invoke((UpdateOrderObject) updateOrderObject);
+    }
+
     public final Date invoke(UpdateOrderObject updateOrderObject) {
         // The order must be non-null here. DateUpdateValidator checks for null before invoking.
         return updateOrderObject.getStartDate();

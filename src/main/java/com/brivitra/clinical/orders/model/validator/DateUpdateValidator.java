@@ -10,9 +10,6 @@ import kotlin.jvm.functions.Function1;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import kotlin.jvm.internal.FunctionReference;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Base for the date validators. Each nested singleton supplies the getter that reads its own date
@@ -23,46 +20,7 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final Start INSTANCE = new Start();
 
         private Start() {
-            super(Getter.INSTANCE);
-        }
-
-        /**
-         * Function reference to UpdateOrderObject.getStartDate, used by DateUpdateValidator.Start as its
-         * date getter.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // getName, getSignature and invoke must all name the same method, so change all three
-                // together.
-                return "getStartDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getStartDate()Ljava/util/Date;";
-            }
-
-            public final Date invoke(UpdateOrderObject updateOrderObject) {
-                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
-                return updateOrderObject.getStartDate();
-            }
+            super(DateUpdateValidator$Start$1.INSTANCE);
         }
     }
 
@@ -70,46 +28,7 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final End INSTANCE = new End();
 
         private End() {
-            super(Getter.INSTANCE);
-        }
-
-        /**
-         * Function reference to UpdateOrderObject.getEndDate, used by DateUpdateValidator.End as its date
-         * getter.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // getName, getSignature and invoke must all name the same method, so change all three
-                // together.
-                return "getEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getEndDate()Ljava/util/Date;";
-            }
-
-            public final Date invoke(UpdateOrderObject updateOrderObject) {
-                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
-                return updateOrderObject.getEndDate();
-            }
+            super(DateUpdateValidator$End$1.INSTANCE);
         }
     }
 
@@ -117,46 +36,7 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final WideEnd INSTANCE = new WideEnd();
 
         private WideEnd() {
-            super(Getter.INSTANCE);
-        }
-
-        /**
-         * Function reference to UpdateOrderObject.getWideEndDate, used by DateUpdateValidator.WideEnd as
-         * its date getter.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // getName, getSignature and invoke must all name the same method, so change all three
-                // together.
-                return "getWideEndDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getWideEndDate()Ljava/util/Date;";
-            }
-
-            public final Date invoke(UpdateOrderObject updateOrderObject) {
-                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
-                return updateOrderObject.getWideEndDate();
-            }
+            super(DateUpdateValidator$WideEnd$1.INSTANCE);
         }
     }
 
@@ -164,46 +44,7 @@ public abstract class DateUpdateValidator extends AbstractUpdateValidator {
         public static final FirstFill INSTANCE = new FirstFill();
 
         private FirstFill() {
-            super(Getter.INSTANCE);
-        }
-
-        /**
-         * Function reference to UpdateOrderObject.getFirstFillDate, used by DateUpdateValidator.FirstFill
-         * as its date getter.
-         */
-        static final class Getter extends FunctionReference implements Function1 {
-            public static final Getter INSTANCE = new Getter();
-
-            @Override
-            public Object invoke(Object orderUpdateObject) {
-                return invoke((UpdateOrderObject) orderUpdateObject);
-            }
-
-            Getter() {
-                super(1);
-            }
-
-            @Override
-            public final String getName() {
-                // getName, getSignature and invoke must all name the same method, so change all three
-                // together.
-                return "getFirstFillDate";
-            }
-
-            @Override
-            public final KDeclarationContainer getOwner() {
-                return Reflection.getOrCreateKotlinClass(UpdateOrderObject.class);
-            }
-
-            @Override
-            public final String getSignature() {
-                return "getFirstFillDate()Ljava/util/Date;";
-            }
-
-            public final Date invoke(UpdateOrderObject updateOrderObject) {
-                // The order must be non-null here. DateUpdateValidator checks for null before invoking.
-                return updateOrderObject.getFirstFillDate();
-            }
+            super(DateUpdateValidator$FirstFill$1.INSTANCE);
         }
     }
 

@@ -9,11 +9,12 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.brivitra.clinical.orders.CheckableOrderMerger
+import com.brivitra.clinical.orders.ColorIds
 import com.brivitra.clinical.orders.LayoutIds
 import com.brivitra.clinical.orders.OrderResourceIds
 import com.brivitra.clinical.orders.OrderViewIds
 import com.brivitra.core.GenericCategory
+import com.brivitra.clinical.orders.signing.epcs.DeaFormattingKt.getFormattedDEANumber
 
 /**
  * Spinner adapter over DEA categories in which the last entry is always the "select" placeholder,
@@ -88,7 +89,7 @@ internal class CategoryAdapter// Keep a reference to the context to make inflate
         } else {
             deaTextView.text = getItem(position).getValue()
             deaTextView.contentDescription = context.getString(OrderResourceIds.selectCategoryDescription)
-            deaTextView.setTextColor(ContextCompat.getColor(context, CheckableOrderMerger.descriptionTextColor))
+            deaTextView.setTextColor(ContextCompat.getColor(context, ColorIds.colorMuted))
         }
 
         return view

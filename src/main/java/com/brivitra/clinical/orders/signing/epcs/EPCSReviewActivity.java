@@ -114,7 +114,7 @@ public final class EPCSReviewActivity extends HaikuActivity implements EpcsSignF
          * @param epcsInfo        - info needed to render the screen, extra info from the command itself
          * @return the intent that starts the activity
          */
-        public Intent createIntent(Context context, String fileWizardToken, EPCS.Info epcsInfo) {
+        public static Intent createIntent(Context context, String fileWizardToken, EPCS.Info epcsInfo) {
             // Explicit intent. The extras written here are the ones onCreateHook insists on.
             Intent intent = new Intent(context, EPCSReviewActivity.class);
             intent.putExtra("FileWizardToken", fileWizardToken);

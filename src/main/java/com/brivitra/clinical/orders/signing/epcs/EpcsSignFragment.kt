@@ -32,6 +32,7 @@ import com.brivitra.clinical.orders.view.EpcsOrderCardView
 import com.brivitra.clinical.orders.view.ScrollToBottomListener
 import com.brivitra.clinical.orders.view.ScrollToBottomScrollView
 import com.brivitra.core.GenericCategory
+import com.brivitra.clinical.orders.signing.epcs.DeaFormattingKt.getFormattedDEANumber
 import com.brivitra.haiku.android.authentication.AuthenticationDialogs
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 import com.brivitra.haiku.android.infrastructure.fragments.MessageDialogFragment
@@ -39,7 +40,7 @@ import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable
 import com.brivitra.haiku.android.util.FragmentUtils
 import java.util.Locale
 
-class EpcsSignFragment : HaikuFragment<Any, Any>(), BackNavigable, InfoNodeListener, ScrollToBottomListener, AdapterView.OnItemSelectedListener, AuthenticationDialogs.AuthenticationCallback, DigitalSignListener {
+class EpcsSignFragment : HaikuFragment<Any, Any>(), BackNavigable, InfoNodeListener, ScrollToBottomListener, AdapterView.OnItemSelectedListener, AuthenticationDialogs.AuthenticationCallback<AuthenticationResult>, DigitalSignListener {
 
 	interface SignCallback {
 		fun onCancel()
@@ -98,7 +99,7 @@ class EpcsSignFragment : HaikuFragment<Any, Any>(), BackNavigable, InfoNodeListe
 		callback?.onCancel()
 	}
 
-	override fun onAuthenticationPaused() {
+	override fun onCancel2() {
 		this.authenticationPaused = true
 		activity?.invalidateOptionsMenu()
 	}

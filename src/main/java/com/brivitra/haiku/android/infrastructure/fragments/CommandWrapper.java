@@ -65,6 +65,14 @@ public abstract class CommandWrapper<T, Host> extends HaikuFragment<T, Host>
   }
 
   /**
+   * Shows the fragment in this host's container, as showFragment does with the same flags.
+   */
+  public <F extends Fragment> F showChildFragment(final Class<F> fragmentClazz, final Bundle arguments,
+                                                  final String tag, final boolean clearBackStack, final boolean isPush) {
+    return getOrAddFragmentWithOptions(fragmentClazz, arguments, tag, clearBackStack, isPush);
+  }
+
+  /**
    * Shows the fragment in this host's container; clearBackStack commits it without a back stack
    * entry, as for a host's first screen.
    */

@@ -197,6 +197,13 @@ public class DateTimePickerDialog extends SecureFragment {
             return this;
         }
 
+        /**
+         * Without past dates the earliest date is today, unless setMinimumDate sets another.
+         */
+        public DateTimePickerBuilder setAllowPastDates(boolean allowPastDates) {
+            return allowPastDates ? this : setMinimumDate(Calendar.getInstance());
+        }
+
         public DateTimePickerBuilder setQuickButtons(QuickButton[] quickButtons) {
             // Copied into an ArrayList because the Bundle needs a Serializable list. A null array
             // throws NullPointerException here.
