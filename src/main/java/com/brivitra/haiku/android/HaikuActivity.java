@@ -52,8 +52,10 @@ import com.brivitra.haiku.android.infrastructure.BottomSheetController;
 import com.brivitra.haiku.android.infrastructure.DefaultLocaleSwitchReceiver;
 import com.brivitra.haiku.android.infrastructure.Event2;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.infrastructure.ICancellable;
 import com.brivitra.haiku.android.infrastructure.LocaleFormatting;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.haiku.android.infrastructure.PleaseWaitDialog;
 import com.brivitra.haiku.android.infrastructure.ResourceCallback;
 import com.brivitra.haiku.android.infrastructure.ResourceSubscriber;
 import com.brivitra.haiku.android.infrastructure.SessionHolder;
@@ -85,10 +87,12 @@ import com.brivitra.haiku.android.util.BundleUtils;
 import com.brivitra.haiku.android.util.CommandUrls;
 import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.android.util.FragmentUtils;
+import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.android.util.StringUtilsKt;
 import com.brivitra.haiku.android.util.ToolTipData;
 import com.brivitra.haiku.android.util.TooltipView;
+import com.brivitra.haiku.android.utils.Misc;
 import com.brivitra.haiku.android.utils.anim.ViewAnimationUtils;
 import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.pushnotifications.DeepLinkListener;
@@ -154,6 +158,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     private Observer logoutObserver;
 
     private BaseProgressDialog progressDialog;
+    private PleaseWaitDialog pleaseWaitDialog;
+    private View needsRefreshLayout;
+    protected boolean refreshSupported;
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -304,6 +311,55 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     public void showToast(String message, int duration)
     {
         Toast.makeText(this, message, duration).show();
+    }
+
+    /**
+     * The older screens' wait dialog: cancelling it cancels the action in progress.
+     */
+    public void showPleaseWaitDialog(String message, ICancellable actionInProgress)
+    {
+        this.clearPleaseWaitDialog();
+        this.pleaseWaitDialog = new PleaseWaitDialog(this, actionInProgress, message);
+        this.pleaseWaitDialog.show();
+    }
+
+    public void clearPleaseWaitDialog()
+    {
+        if (this.pleaseWaitDialog != null)
+        {
+            this.pleaseWaitDialog.dismiss();
+            this.pleaseWaitDialog = null;
+        }
+    }
+
+    /**
+     * The older screens' failed load: a message naming what failed covers the screen, and a tap
+     * on it calls onRefresh.
+     */
+    public void showNeedsRefresh(String title)
+    {
+        this.hideNeedsRefresh();
+        this.needsRefreshLayout = Misc.createRefreshLayout(title, this, view -> this.onRefresh());
+        this.addContentView(this.needsRefreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void hideNeedsRefresh()
+    {
+        if (this.needsRefreshLayout != null)
+        {
+            ((ViewGroup) this.needsRefreshLayout.getParent()).removeView(this.needsRefreshLayout);
+            this.needsRefreshLayout = null;
+        }
+    }
+
+    protected void onRefresh()
+    {
+        this.hideNeedsRefresh();
+    }
+
+    public void hideKeyboard(View view)
+    {
+        KeyboardUtils.hideKeyboard(this, view);
     }
 
     public final SnackbarDisplay getSnackbarHost()

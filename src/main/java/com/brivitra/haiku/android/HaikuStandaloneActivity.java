@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.HaikuMessageType;
-import com.brivitra.haiku.android.utils.ToolTipInfo;
-import com.brivitra.haiku.android.utils.ToolTipView;
+import com.brivitra.haiku.android.util.ToolTipData;
+import com.brivitra.haiku.android.util.TooltipView;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -20,7 +20,7 @@ import java.util.Observer;
  */
 public class HaikuStandaloneActivity extends HaikuActivity {
 
-	private ToolTipView toolTipView;
+	private TooltipView toolTipView;
 	private Observer logoutObserver;
 	private ToolTipObserver toolTipObserver;
 	protected FrameLayout rootIBFrame;
@@ -40,9 +40,9 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 	protected void onResume() {
 		// A timed-out session is reset before new observers are registered.
 		if (HaikuApplication.getSharedApplication().getHasTimedOut()) {
-			HaikuApplication.getSharedApplication().reset(this);
+			HaikuApplication.getSharedApplication().restartApp();
 		}
-		HaikuApplication.getSharedApplication().checkLocaleInfo(this);
+		HaikuApplication.getSharedApplication().applyLocale();
 
 		logoutObserver = new LogoutObserver();
 		toolTipObserver = new ToolTipObserver();
@@ -64,7 +64,7 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_MOVE:
-			HaikuApplication.getSharedApplication().resetIdleTimer();
+			HaikuApplication.getSharedApplication().touchSession();
 			break;
 		}
 
@@ -107,7 +107,7 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 			// taskbar)
 			Rect viewableRect = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(viewableRect);
-			ToolTipView toolTip = new ToolTipView(this);
+			TooltipView toolTip = new TooltipView(this);
 			// Shift the target rect from screen coordinates into the
 			// viewable area's coordinates
 			targetRect.left -= viewableRect.left;
@@ -127,7 +127,7 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 
 		@Override
 		public void update(Observable observable, Object data) {
-			HaikuApplication.getSharedApplication().reset(HaikuStandaloneActivity.this);
+			HaikuApplication.getSharedApplication().restartApp();
 		}
 
 	}
@@ -136,9 +136,9 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 
 		@Override
 		public void update(Observable observable, Object data) {
-			// Tooltip messages must carry a ToolTipInfo as data.
-			ToolTipInfo info = (ToolTipInfo) data;
-			showToolTip(info.targetRect, info.text);
+			// Tooltip messages must carry a ToolTipData as data.
+			ToolTipData info = (ToolTipData) data;
+			showToolTip(info.rect, info.text);
 		}
 	}
 }

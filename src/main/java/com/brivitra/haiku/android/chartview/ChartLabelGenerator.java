@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ChartLabelGenerator {
 
 	private static final float LBL_FONT_SIZE = 12.0f;
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final float LBL_WIDTH = 40 * DENSITY;
 	private static final float LBL_HEIGHT = 20 * DENSITY;
 	private static final float DEFAULT_LEFT_CENTERPOINT = 50 * DENSITY;

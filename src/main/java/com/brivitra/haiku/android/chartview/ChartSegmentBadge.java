@@ -11,15 +11,16 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
-import com.brivitra.haiku.android.utils.Misc;
 
 /**
  * Round badge: a white ring around a vertical gradient disc, with a centred white text label drawn
  * on top.
  */
 public class ChartSegmentBadge extends ViewGroup {
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	
 	private String badgeNumber = "";
 	private int fillColor = 0;
@@ -69,7 +70,7 @@ public class ChartSegmentBadge extends ViewGroup {
 		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, this.getWidth() / 2, circPaint);
 		
 		// Fades from fillColor at the top to the same color with alpha 0x66 at the bottom.
-		LinearGradient gradient = new LinearGradient(0.0f, 0.0f, 0.0f, this.getHeight(), this.fillColor, Misc.replaceAlphaValue(this.fillColor, 0x66), Shader.TileMode.CLAMP);
+		LinearGradient gradient = new LinearGradient(0.0f, 0.0f, 0.0f, this.getHeight(), this.fillColor, ColorUtils.setAlphaComponent(this.fillColor, 0x66), Shader.TileMode.CLAMP);
 		Paint gradPaint = new Paint();
 		gradPaint.setStyle(Paint.Style.FILL);
 		gradPaint.setAntiAlias(true);

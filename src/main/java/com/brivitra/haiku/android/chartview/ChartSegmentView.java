@@ -13,7 +13,7 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
  */
 public class ChartSegmentView extends ViewGroup {
 	private static final int DARKEN_AMT = 38;
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final float BACKGROUND_SIZE = 11.0f * DENSITY;
 	private static final float BADGE_SIZE = 22.0f * DENSITY;
 	public static final int CHART_SEGMENT_VIEW_DEFAULT_OFF_COLOR = Color.argb(0xff, 0xff, 0xff, 0x40);

@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
  * centred, count at the bottom, all starting 35 dp from the left.
  */
 public class ChartSelectorView extends FrameLayout {
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final int TEXT_FIELD_OFFSET = (int)(35.0f * DENSITY);
 	private static final int TEXT_TITLE_HEIGHT = (int)(16.0f * DENSITY);
 	private static final int TEXT_OTHER_HEIGHT = (int)(15.0f * DENSITY);

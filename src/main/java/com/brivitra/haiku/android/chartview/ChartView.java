@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.CircularBuffer;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
@@ -39,7 +41,7 @@ public class ChartView extends ViewGroup {
 	/**
 	 * Read once at class load, so every size scaled by DENSITY is a fixed pixel value.
 	 */
-	private static final float DENSITY  = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY  = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final float LINE_WIDTH = 2.0f * DENSITY;
 	private static final float POINT_SIZE = 8.0f * DENSITY;  //size of the chart point representations themselves (circles).
 	private static final float DATE_LABEL_WIDTH = 200f * DENSITY;
@@ -518,7 +520,7 @@ public class ChartView extends ViewGroup {
 			if (!focus)
 			{
 				// An alpha of 63 of 255 is about 25% opacity for non-focused curves.
-				color = Misc.replaceAlphaValue(color, 63); //set alpha down to 25%
+				color = ColorUtils.setAlphaComponent(color, 63); //set alpha down to 25%
 			}
 			Paint linePaint = new Paint();
 			linePaint.setColor(color);

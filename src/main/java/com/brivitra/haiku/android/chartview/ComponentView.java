@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
-import com.brivitra.haiku.android.utils.Misc;
 
 /**
  * A row of four equal-width single-line labels, each with a small color square drawn just left of
@@ -18,7 +19,7 @@ import com.brivitra.haiku.android.utils.Misc;
  */
 public class ComponentView extends ViewGroup {
 	private static final int NUM_COMPONENTS = 4;
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final int FONT_SIZE = (int)(12 * DENSITY);
 	private static final int LABELBUFFER = (int)(5 * DENSITY); 
 	private static final int BOX_SIZE = (int)(4 * DENSITY);
@@ -60,7 +61,7 @@ public class ComponentView extends ViewGroup {
 			label.setText(title);
 			// Only the first component keeps full opacity; the others are drawn with alpha 0x7f,
 			// roughly half.
-			label.setTextColor(index > 0 ? Misc.replaceAlphaValue(color, 0x7f) : color);				
+			label.setTextColor(index > 0 ? ColorUtils.setAlphaComponent(color, 0x7f) : color);				
 		}
 	}
 	

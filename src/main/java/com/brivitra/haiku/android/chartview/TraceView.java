@@ -30,7 +30,7 @@ public class TraceView extends ViewGroup {
 	 * Read once when the class loads. Every dp size below is scaled by it; at density 2,
 	 * LABELHEIGHT is 36px.
 	 */
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	private static final float TOP_BOTTOM_LINE_WIDTH = 2*DENSITY;
 	private static final float LABELHEIGHT = 18*DENSITY;
 	private static final float LABELWIDTH = 58*DENSITY;

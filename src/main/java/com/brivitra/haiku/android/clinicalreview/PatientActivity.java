@@ -58,7 +58,7 @@ public class PatientActivity extends EpicTabActivity implements IPatientCallback
 		// A photo is requested only when none is cached. It then arrives through
 		// patientSmallPhotoReturned.
 		curPatient.setPatientCallback(this);
-		if(curPatient.smallPhoto == null)
+		if(curPatient.getSmallPhoto() == null)
 			curPatient.beginGetSmallPhoto();
 		else{
 			setHeaderPhoto();
@@ -150,7 +150,7 @@ public class PatientActivity extends EpicTabActivity implements IPatientCallback
 
 	private void setHeaderPhoto(){
 		if(header != null)
-			header.setPatientPhoto(curPatient.smallPhoto);
+			header.setPatientPhoto(curPatient.getSmallPhoto());
 	}
 
 	private class NeedsFullscrenObserver implements Observer {

@@ -35,9 +35,9 @@ public class PatientCareTeamActivity extends HaikuActivity {
 		// When recreated, this reuses the previous instance's report instead of fetching it again.
 		// If no report was retained, the user is asked to refresh; it is not reloaded
 		// automatically.
-		if (getLastNonConfigurationInstance() != null) {
+		if (getLastCustomNonConfigurationInstance() != null) {
 
-			PatientCareTeamConfiguration config = (PatientCareTeamConfiguration) getLastNonConfigurationInstance();
+			PatientCareTeamConfiguration config = (PatientCareTeamConfiguration) getLastCustomNonConfigurationInstance();
 
 			this.reportData = config.reportData;
 
@@ -79,7 +79,7 @@ public class PatientCareTeamActivity extends HaikuActivity {
 		showPleaseWaitDialog(getString(R.string.loading_care_team), reportData);
 
 		// report type 4: patient care team
-		reportData.loadReport(callback, User.getCurrentUser().departmentID, 4, patient.eptID, "", "");
+		reportData.loadReport(callback, User.getCurrentUser().departmentID, 4, patient.getID(), "", "");
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PatientCareTeamActivity extends HaikuActivity {
 	}
 
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		PatientCareTeamConfiguration config = new PatientCareTeamConfiguration();
 		// Retains what the browser currently holds, not the reportData field.
 		config.reportData = this.browser.getReportData();

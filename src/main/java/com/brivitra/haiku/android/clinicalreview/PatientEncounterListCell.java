@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class PatientEncounterListCell extends RelativeLayout implements
 			date = values.get("Date");
 		
 		// A missing "BTG" value counts as 1.
-		int btgStatus = Misc.MtoInt(values.get("BTG"), 1);
+		int btgStatus = DateSerialUtil.parseInt(values.get("BTG"), 1);
 
 		dateLabel.setText(date);
 		typeLabel.setText(values.get("Type"));

@@ -24,7 +24,7 @@ import com.brivitra.haiku.android.interconnect.ICParam;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.SecureRequest;
 import com.brivitra.haiku.android.interconnect.requestresults.ClinicalReviewListResult;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 import com.brivitra.haiku.android.utils.ToolTip;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 		emptyView = findViewById(R.id.emptyView);
 
 		// see if we have a saved state
-		final Object state = getLastNonConfigurationInstance();
+		final Object state = getLastCustomNonConfigurationInstance();
 
 		if (state != null) {
 			// The list is restored first, then the report, then the animator position, so the same
@@ -117,7 +117,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 		listConnection = listRequest.connectionWithUserData(null,
 				User.getCurrentUser().departmentID,
 				1,
-				User.getCurrentUser().patient.eptID);
+				User.getCurrentUser().patient.getID());
 		listConnection.begin();
 	}
 
@@ -162,7 +162,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 				encounterReport);
 		// report type 1: encounter
 		encounterReport.loadReport(reportCallback, User.getCurrentUser().departmentID,
-				1, curPatient.eptID, "",
+				1, curPatient.getID(), "",
 				eptDAT);
 	}
 
@@ -236,7 +236,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 	}
 
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		EncounterConfig config = new EncounterConfig();
 		config.animatorPosition = animator.getDisplayedChild();
 		config.reportData = this.encounterReport;
@@ -264,7 +264,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 			HashMap<String, String> values = (HashMap) encounters.get(position);
 			// A missing "BTG" value counts as 1. Any other value shows an alert and does not load
 			// the report.
-			int btgStatus = Misc.MtoInt(values.get("BTG"), 1);
+			int btgStatus = DateSerialUtil.parseInt(values.get("BTG"), 1);
 
 			if (btgStatus != 1)
 				HaikuApplication

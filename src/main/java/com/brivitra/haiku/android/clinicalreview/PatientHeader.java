@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
 import com.brivitra.haiku.android.infrastructure.User;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.ErrorViews;
 
 /**
  * Header with the patient summary. The same labels show different fields depending on whether the
@@ -53,42 +54,42 @@ public class PatientHeader extends RelativeLayout {
 
 	public void setPatient(Context context, Patient patient) {
 
-		patientNameLabel.setText(patient.name);
-		ageLabel.setText(patient.getDemographics(context));
+		patientNameLabel.setText(patient.getName());
+		ageLabel.setText(new PatientFormatter(context).formatDemographicsDefault(patient));
 		
 		// For admitted patients without isHOV, the labels show the attending physician, room/bed,
 		// code status and diagnosis. Otherwise they show the PCP, date of birth, MRN, and either
 		// the service unit or the address.
-		if(patient.admitted && (!patient.isHOV))
+		if(patient.isAdmitted() && (!patient.isHOV()))
 		{
-			attendingLabel.setText(patient.attendingPhysician);
+			attendingLabel.setText(patient.getAttendingPhysician());
 			locationLabel.setText(patient.getRoomBed());
-			unitLabel.setText(patient.codeStatus);
+			unitLabel.setText(patient.getCodeStatus());
 			// 1: break-the-glass access allowed
 			if (patient.encounterBTGStatus == 1)
-				diagnosisLabel.setText(patient.primaryDx);
+				diagnosisLabel.setText(patient.getPriDx());
 			else
 				diagnosisLabel.setText(R.string.diagnosis_not_on_file);
 		}
 		else
 		{
-			locationLabel.setText(patient.dobString);
-			unitLabel.setText(patient.mrn);
+			locationLabel.setText(patient.getDobString());
+			unitLabel.setText(patient.getMrn());
 			// serviceUnit, address and pcp are dereferenced directly, so they must not be null on
 			// this path.
-			if(patient.isHOV && patient.serviceUnit.length() != 0)
+			if(patient.isHOV() && patient.getServiceUnit().length() != 0)
 			{
-				diagnosisLabel.setText(patient.serviceUnit);
+				diagnosisLabel.setText(patient.getServiceUnit());
 			}
 			else
 			{
 				// Newlines become spaces so the address shows as a single line.
-				diagnosisLabel.setText(patient.address.replace('\n',' '));
+				diagnosisLabel.setText(patient.getAddress().replace('\n',' '));
 			}
 			// An empty PCP clears the label, so earlier text does not remain.
-			if (patient.pcp.length() > 0)
+			if (patient.getPCP().length() > 0)
 			{
-				attendingLabel.setText(patient.pcp);
+				attendingLabel.setText(patient.getPCP());
 			}
 			else
 			{
@@ -114,7 +115,7 @@ public class PatientHeader extends RelativeLayout {
 				patientPhoto.setFocusable(false);
 			}
 		} else
-			patientPhoto.setBackgroundDrawable(new BitmapDrawable(Misc
-					.getRoundedCornerBitmap(image, 4)));
+			patientPhoto.setBackgroundDrawable(new BitmapDrawable(ErrorViews
+					.roundCorners(image, 4)));
 	}
 }

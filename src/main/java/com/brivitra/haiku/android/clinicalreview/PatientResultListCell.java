@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class PatientResultListCell extends RelativeLayout implements
 		// variants are used, except that "3" uses the same icon either way.
 		String status = values.get("OrderStatus");
 		// A missing "New" value counts as false.
-		boolean isNew = Misc.MtoBool(values.get("New"), false);
+		boolean isNew = DateSerialUtil.parseBoolean(values.get("New"), false);
 
 		if (isNew) {
 			if (status.equals("1"))

@@ -30,7 +30,7 @@ import com.brivitra.haiku.android.interconnect.ICParam;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.SecureRequest;
 import com.brivitra.haiku.android.interconnect.requestresults.ClinicalReviewListResult;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 import com.brivitra.haiku.android.utils.ToolTip;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class PatientResultsActivity extends HaikuActivity {
 		// Restoring after rotation reuses the retained data instead of reloading it. The saved
 		// position is then corrected for the new orientation. A refresh prompt is shown for the
 		// target view if its data was not retained.
-		if(getLastNonConfigurationInstance() != null) {
-			ResultConfig configuration = (ResultConfig)getLastNonConfigurationInstance();
+		if(getLastCustomNonConfigurationInstance() != null) {
+			ResultConfig configuration = (ResultConfig)getLastCustomNonConfigurationInstance();
 			results = configuration.results;
 			curID = configuration.curID;
 			curDAT = configuration.curDAT;
@@ -256,7 +256,7 @@ public class PatientResultsActivity extends HaikuActivity {
 		
 		SecureRequest listRequest = new SecureRequest(conCallback, "urn:epicsystems-com:EpicOnHand.2010-01.Services.ClinicalReview", "GetList", ClinicalReviewListResult.class, 
 				new ICParam("DepartmentID", ICParam.ICType.ICT_String), new ICParam("Type", ICParam.ICType.ICT_Int), new ICParam("PatientID", ICParam.ICType.ICT_String));
-		listConnection = listRequest.connectionWithUserData(null, User.getCurrentUser().departmentID, 2, User.getCurrentUser().patient.eptID);
+		listConnection = listRequest.connectionWithUserData(null, User.getCurrentUser().departmentID, 2, User.getCurrentUser().patient.getID());
 		listConnection.begin();	
 	}
 	
@@ -335,7 +335,7 @@ public class PatientResultsActivity extends HaikuActivity {
 		
 		resultReport = new ReportData(this);
 		showPleaseWaitDialog(getString(R.string.loading_order_report_), resultReport);
-		resultReport.loadReport(reportCallback, User.getCurrentUser().departmentID, 2, curPatient.eptID, ID, DAT);
+		resultReport.loadReport(reportCallback, User.getCurrentUser().departmentID, 2, curPatient.getID(), ID, DAT);
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class PatientResultsActivity extends HaikuActivity {
 			curID = ID;
 			curDAT = DAT;
 			curTitle = values.get("Name");
-			curStatus = Misc.MtoInt(values.get("OrderStatus"), 0);
+			curStatus = DateSerialUtil.parseInt(values.get("OrderStatus"), 0);
 			
 			boolean isTextResult = values.get("IsTextResult").equals("1");
 			boolean needTextReport = !values.get("NeedTextReport").equals("0");
@@ -392,7 +392,7 @@ public class PatientResultsActivity extends HaikuActivity {
 		else
 			loadingMessage = getString(R.string.loading_results_table_);
 		showPleaseWaitDialog(loadingMessage, resultGridLoader);
-		resultGridLoader.patientName = User.getCurrentUser().patient.name;
+		resultGridLoader.patientName = User.getCurrentUser().patient.getName();
 		resultGridLoader.beginLoadResults(ID);
 	}
 	
@@ -536,7 +536,7 @@ public class PatientResultsActivity extends HaikuActivity {
 	 * rebuild without reloading.
 	 */
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		ResultConfig config = new ResultConfig();
 		config.animatorPosition = animator.getDisplayedChild();
 		config.reportData = resultReport;

@@ -32,8 +32,8 @@ public class PatientSummaryActivity extends HaikuActivity {
 		browser = (EpicWebView)findViewById(R.id.webView);
 		
 		// After rotation, shows the retained report, or a refresh prompt if none was retained.
-		if(getLastNonConfigurationInstance() != null) {
-			PatientSummaryConfiguration config = (PatientSummaryConfiguration)getLastNonConfigurationInstance();
+		if(getLastCustomNonConfigurationInstance() != null) {
+			PatientSummaryConfiguration config = (PatientSummaryConfiguration)getLastCustomNonConfigurationInstance();
 			reportData = config.reportData;
 			if(reportData == null)
 				showNeedsRefresh(getString(R.string.patient_summary_report));
@@ -73,7 +73,7 @@ public class PatientSummaryActivity extends HaikuActivity {
 		};
 		
 		showPleaseWaitDialog(getString(R.string.loading_patient_summary), reportData);
-		reportData.loadReport(callback, User.getCurrentUser().departmentID, 0, patient.eptID, "", "");
+		reportData.loadReport(callback, User.getCurrentUser().departmentID, 0, patient.getID(), "", "");
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class PatientSummaryActivity extends HaikuActivity {
 	}
 	
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		PatientSummaryConfiguration config = new PatientSummaryConfiguration();
 		// Retains the report the browser holds rather than the reportData field.
 		config.reportData = browser.getReportData();

@@ -1,6 +1,6 @@
 package com.brivitra.haiku.android.clinicalreview;
 
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class ResultCellValue {
 			
 			// Figure out if this cell has a comment or is flagged
 			if(dataArray.length >= 10) {
-				flags = Misc.MtoInt(dataArray[1], 0);
+				flags = DateSerialUtil.parseInt(dataArray[1], 0);
 				if(flags>0)
 					hasImageView = true;
 				
@@ -83,7 +83,7 @@ public class ResultCellValue {
 				if(comments.length()>0)
 					hasImageView = true;
 				refRange = dataArray[3];
-				status = Misc.MtoInt(dataArray[4], 0);
+				status = DateSerialUtil.parseInt(dataArray[4], 0);
 				specSrc = dataArray[5];
 				specType = dataArray[6];
 				rsltAgency = dataArray[7];

@@ -33,6 +33,7 @@ import com.brivitra.haiku.android.utils.EpicDateUtils;
 import com.brivitra.haiku.android.utils.Misc;
 import com.brivitra.haiku.android.utils.StringUtils;
 import com.brivitra.haiku.android.utils.ToolTip;
+import com.brivitra.util.DateSerialUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -79,7 +80,7 @@ public class ResultGridLoader implements ICancellable {
 	/**
 	 * This is read once, when the class is initialized, from the shared application.
 	 */
-	private static final float DENSITY = HaikuApplication.getSharedApplication().screenDensity;
+	private static final float DENSITY = HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density;
 	
 	private static final int HORZ_SPACE_BETWEEN_ELEMENTS = 20;
 	private static final int MAX_COL_WIDTH = 300;
@@ -227,7 +228,7 @@ public class ResultGridLoader implements ICancellable {
 			}
 		}
 		
-		int numOfCols = Misc.MtoInt(data.get("numberOfCols"), 0);
+		int numOfCols = DateSerialUtil.parseInt(data.get("numberOfCols"), 0);
 		
 		ArrayList<ArrayList<ResultCellValue>> dataObjects = new ArrayList<ArrayList<ResultCellValue>>();
 		

@@ -33,8 +33,9 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.interconnect.ICConnection;
 import com.brivitra.haiku.android.interconnect.ICError;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
+import com.brivitra.haiku.android.util.DisplayUtils;
 import com.brivitra.haiku.android.utils.ICHelper;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.util.ArrayList;
 
@@ -172,7 +173,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		};
 		
 		//get either new config details object or old details object, and set it up
-		ComposeConfig config = (ComposeConfig) getLastNonConfigurationInstance();
+		ComposeConfig config = (ComposeConfig) getLastCustomNonConfigurationInstance();
 		
 		if(config != null){
 
@@ -287,7 +288,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 	 * read out of the views, and each view is null-checked because the layout may not be built
 	 * yet.
 	 */
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 
 		ComposeConfig config = new ComposeConfig();
 		config.details = this.details;
@@ -360,7 +361,6 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		}
 		
 		boolean retVal = super.onCreateOptionsMenu(menu);
-		this.hideLogout(menu);
 		return retVal;
 	}
 	
@@ -875,7 +875,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 					
 					// Only a response that converts to 1 counts as sent. Anything else keeps the
 					// screen open and dismisses the wait dialog.
-					int res = Misc.MtoInt(response, 0);
+					int res = DateSerialUtil.parseInt(response, 0);
 					
 					if(res != 1){
 						
@@ -1032,7 +1032,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		this.scroll.setId(23);
 		LayoutParams temp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		temp.addRule(RelativeLayout.BELOW, focusViewID);
-		this.scroll.setPadding(0, Misc.getScaledPixelValue(5), 0, 0);
+		this.scroll.setPadding(0, DisplayUtils.dpToPixels(5), 0, 0);
 		scroll.setLayoutParams(temp);
 		scroll.setBackgroundResource(R.color.default_background_color);
 		// child relative layout used for below elements
@@ -1089,7 +1089,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 
 		sendButton.setId(3);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Misc.getScaledPixelValue(50));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPixels(50));
 		toolBar.setLayoutParams(params);
 		toolBar.setBackgroundResource(R.drawable.ib_area_background);
 
@@ -1100,7 +1100,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		textParams.addRule(RelativeLayout.LEFT_OF, sendButton.getId());
 		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		textParams.leftMargin = Misc.getScaledPixelValue(5);
+		textParams.leftMargin = DisplayUtils.dpToPixels(5);
 		titleText.setLayoutParams(textParams);
 		titleText.setGravity(Gravity.CENTER_VERTICAL);
 		titleText.setText(details.toolbarTitle);
@@ -1120,7 +1120,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		sendButton.setLayoutParams(sendButtonParams);
 		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		sendButton.setBackgroundResource(R.drawable.default_button);
-		sendButton.setPadding(sendButton.getPaddingLeft()+ Misc.getScaledPixelValue(8) , sendButton.getPaddingTop() ,sendButton.getPaddingRight()+ Misc.getScaledPixelValue(8),sendButton.getPaddingBottom());
+		sendButton.setPadding(sendButton.getPaddingLeft()+ DisplayUtils.dpToPixels(8) , sendButton.getPaddingTop() ,sendButton.getPaddingRight()+ DisplayUtils.dpToPixels(8),sendButton.getPaddingBottom());
 		sendButton.setText(this.getString(R.string.send));
 		// add a click listener to handle taping the button
 		sendButton.setOnClickListener(new OnClickListener() {
@@ -1160,8 +1160,8 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP , RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
-		params.leftMargin = Misc.getScaledPixelValue(3);
-		params.rightMargin = Misc.getScaledPixelValue(3);
+		params.leftMargin = DisplayUtils.dpToPixels(3);
+		params.rightMargin = DisplayUtils.dpToPixels(3);
 		
 		//composeRecipient view layout
 		this.toButtonLayout = new ComposeRecipientView(this);
@@ -1217,8 +1217,8 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		params.addRule(RelativeLayout.BELOW , upperFocus);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
-		params.leftMargin = Misc.getScaledPixelValue(3);
-		params.rightMargin = Misc.getScaledPixelValue(3);
+		params.leftMargin = DisplayUtils.dpToPixels(3);
+		params.rightMargin = DisplayUtils.dpToPixels(3);
 		
 
 		//composeRecipient view layout
@@ -1291,8 +1291,8 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		params.addRule(RelativeLayout.BELOW , upperFocus);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
-		params.leftMargin = Misc.getScaledPixelValue(3);
-		params.rightMargin = Misc.getScaledPixelValue(3);
+		params.leftMargin = DisplayUtils.dpToPixels(3);
+		params.rightMargin = DisplayUtils.dpToPixels(3);
 		
 		//composeRecipient view layout
 		this.patientButtonLayout = new ComposeRecipientView(this);
@@ -1371,8 +1371,8 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.BELOW , upperFocus);
-		params.leftMargin = Misc.getScaledPixelValue(3);
-		params.rightMargin = Misc.getScaledPixelValue(3);
+		params.leftMargin = DisplayUtils.dpToPixels(3);
+		params.rightMargin = DisplayUtils.dpToPixels(3);
 
 		this.subjectEditText.setLayoutParams(params);
 		this.subjectEditText.setHint(this.getString(R.string.ib_subject));
@@ -1380,7 +1380,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		this.subjectEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		//create padding for image to go over
-		this.subjectEditText.setPadding(this.subjectEditText.getPaddingLeft(), this.subjectEditText.getPaddingTop() + Misc.getScaledPixelValue(6), Misc.getScaledPixelValue(70), this.subjectEditText.getPaddingBottom() + Misc.getScaledPixelValue(6));
+		this.subjectEditText.setPadding(this.subjectEditText.getPaddingLeft(), this.subjectEditText.getPaddingTop() + DisplayUtils.dpToPixels(6), DisplayUtils.dpToPixels(70), this.subjectEditText.getPaddingBottom() + DisplayUtils.dpToPixels(6));
 		
 		//set pre-coded defaults
 		String tempString = this.details.msgSubject;
@@ -1396,17 +1396,17 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		////////////////////////////////////////////////////////
 
 		// toggle button layout, all the same size 24x24
-		int margin = Misc.getScaledPixelValue(10);
+		int margin = DisplayUtils.dpToPixels(10);
 		int topOffset = margin + 0;
 		int subTextID = this.subjectEditText.getId();
 		
-		RelativeLayout.LayoutParams buttParams = new RelativeLayout.LayoutParams(Misc.getScaledPixelValue(24), Misc.getScaledPixelValue(24));
+		RelativeLayout.LayoutParams buttParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPixels(24), DisplayUtils.dpToPixels(24));
 		buttParams.addRule(RelativeLayout.ALIGN_TOP,subTextID);
 		buttParams.addRule(RelativeLayout.ALIGN_BOTTOM,subTextID);
 		// Toggle 1 is aligned to the subject's right edge and toggle 2 sits left of it, both
 		// overlapping the edit text.
 		buttParams.addRule(RelativeLayout.ALIGN_RIGHT,subTextID);
-		buttParams.setMargins(Misc.getScaledPixelValue(5), topOffset, margin, margin);
+		buttParams.setMargins(DisplayUtils.dpToPixels(5), topOffset, margin, margin);
 
 		this.buttonToggle1.setLayoutParams(buttParams);
 		this.buttonToggle1.setTextOff("");
@@ -1422,7 +1422,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		this.scrollChild.addView(this.buttonToggle1);
 
 		// 2nd toggle button layout and config address
-		buttParams = new RelativeLayout.LayoutParams(Misc.getScaledPixelValue(24), Misc.getScaledPixelValue(24));
+		buttParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPixels(24), DisplayUtils.dpToPixels(24));
 		buttParams.addRule(RelativeLayout.ALIGN_TOP,subTextID);
 		buttParams.addRule(RelativeLayout.ALIGN_BOTTOM,subTextID);
 		buttParams.addRule(RelativeLayout.LEFT_OF,this.buttonToggle1.getId());
@@ -1556,9 +1556,9 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		messageTextPram.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		messageTextPram.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
 		messageTextPram.addRule(RelativeLayout.BELOW , upperFocus);
-		messageTextPram.bottomMargin = Misc.getScaledPixelValue(3);
-		messageTextPram.leftMargin = Misc.getScaledPixelValue(3);
-		messageTextPram.rightMargin = Misc.getScaledPixelValue(3);
+		messageTextPram.bottomMargin = DisplayUtils.dpToPixels(3);
+		messageTextPram.leftMargin = DisplayUtils.dpToPixels(3);
+		messageTextPram.rightMargin = DisplayUtils.dpToPixels(3);
 		messageLayout.setLayoutParams(messageTextPram);
 
 		////////////////////////
@@ -1576,7 +1576,7 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		this.bodyEditText.setGravity(Gravity.TOP);
 		
 		//add vertical padding to the edit text
-		this.bodyEditText.setPadding(this.bodyEditText.getPaddingLeft(), this.bodyEditText.getPaddingTop() + Misc.getScaledPixelValue(6), this.bodyEditText.getPaddingRight() , this.bodyEditText.getPaddingBottom() + Misc.getScaledPixelValue(6));
+		this.bodyEditText.setPadding(this.bodyEditText.getPaddingLeft(), this.bodyEditText.getPaddingTop() + DisplayUtils.dpToPixels(6), this.bodyEditText.getPaddingRight() , this.bodyEditText.getPaddingBottom() + DisplayUtils.dpToPixels(6));
 		
 		messageLayout.addView(this.bodyEditText); 
 		//set up textLabel

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.User;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class ComposeDetails
 			{
 				Patient data = this.currentMessage.patient;
 				// reminderSubject is a format string that takes the patient name and then the MRN.
-				this.msgSubject = String.format(this.reminderSubject, data.name, data.mrn);
+				this.msgSubject = String.format(this.reminderSubject, data.getName(), data.getMrn());
 			}
 		}
 		else
@@ -285,7 +285,7 @@ public class ComposeDetails
 					tempObject = initializeRecipient(incomingID, incomingType, incomingKey);					
 					// 1 is passed as the fallback value. A field value other than 0 or 1 matches
 					// no case, so the pool is dropped without any error entry.
-					int setType = Misc.MtoInt(getStringFromData("IndirectField"), 1);
+					int setType = DateSerialUtil.parseInt(getStringFromData("IndirectField"), 1);
 	
 					switch (setType)
 					{
@@ -300,7 +300,7 @@ public class ComposeDetails
 			}
 					
 			// If (Other Recipient) message
-			if (Misc.MtoBool(getStringFromData("OR"), false))
+			if (DateSerialUtil.parseBoolean(getStringFromData("OR"), false))
 			{
 				// These are parallel caret-separated lists. Position i in each list describes the
 				// same recipient.
@@ -356,7 +356,7 @@ public class ComposeDetails
 						incomingKey = otherRecipKey[index];
 						
 						tempObject = initializeRecipient(incomingID, incomingType, incomingKey);						
-						int setType = Misc.MtoInt(otherRecipField[index], 1);
+						int setType = DateSerialUtil.parseInt(otherRecipField[index], 1);
 		
 						switch (setType)
 						{
@@ -403,7 +403,7 @@ public class ComposeDetails
 		if (patName.length() > 0)
 		{
 			this.patFieldData = new ArrayList<ComposeRecipientObject>();
-			ComposeRecipientObject tempObject = initializeRecipient(this.currentMessage.patient.eptID, "", patName);
+			ComposeRecipientObject tempObject = initializeRecipient(this.currentMessage.patient.getID(), "", patName);
 			this.patFieldData.add(tempObject);
 		}
 	}

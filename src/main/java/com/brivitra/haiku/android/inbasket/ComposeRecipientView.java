@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.DisplayUtils;
 import com.brivitra.haiku.android.utils.StringUtils;
 import com.brivitra.haiku.android.utils.ToolTip;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class ComposeRecipientView extends LinearLayout
 {
 	private static final int ADD_BUTTON_WIDTH = 40;
-	private static final int MIN_EDIT_FIELD_WIDTH = Misc.getScaledPixelValue(140);
+	private static final int MIN_EDIT_FIELD_WIDTH = DisplayUtils.dpToPixels(140);
 	
 	private ArrayList <ComposeRecipientObject> recipients;
 	private TextView textLabel;
@@ -59,7 +59,7 @@ public class ComposeRecipientView extends LinearLayout
 		super(context);
 
 		setBackgroundResource(R.drawable.compose_recipient_background);
-		setPadding(getPaddingLeft(), getPaddingTop() + Misc.getScaledPixelValue(4), getPaddingRight(), getPaddingBottom() + Misc.getScaledPixelValue(4));
+		setPadding(getPaddingLeft(), getPaddingTop() + DisplayUtils.dpToPixels(4), getPaddingRight(), getPaddingBottom() + DisplayUtils.dpToPixels(4));
 		
 		rows = new ArrayList<LinearLayout>();
 		recipients = new ArrayList<ComposeRecipientObject>();
@@ -72,7 +72,7 @@ public class ComposeRecipientView extends LinearLayout
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.weight = 0;
 		lp.gravity = Gravity.CENTER_VERTICAL;
-		lp.setMargins(0, 0, Misc.getScaledPixelValue(3), 0);
+		lp.setMargins(0, 0, DisplayUtils.dpToPixels(3), 0);
 		
 		textLabel = new TextView(getContext());
 		textLabel.setTextColor(context.getResources().getColor(R.color.ib_compose_label_color));
@@ -396,7 +396,7 @@ public class ComposeRecipientView extends LinearLayout
 		LinearLayout retVal;
 		
 		// Every row has a fixed height of 32 scaled pixels.
-		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Misc.getScaledPixelValue(32));
+		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPixels(32));
 		
 		retVal = new LinearLayout(getContext());
 		retVal.setLayoutParams(params);

@@ -18,13 +18,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.chartview.ChartView;
-import com.brivitra.haiku.android.infrastructure.EpicRelativeLayout;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.HaikuMessageType;
 import com.brivitra.haiku.android.infrastructure.User;
@@ -33,7 +33,7 @@ import com.brivitra.haiku.android.interconnect.ICError;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.requestresults.IBSummaryListResult;
 import com.brivitra.haiku.android.utils.ICHelper;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 import com.brivitra.haiku.android.utils.ToolTip;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 
 		// Non-null only after a configuration change. The old controllers were dropped, so fresh
 		// ones are built from the saved state.
-		InBasketConfig config = (InBasketConfig) getLastNonConfigurationInstance();
+		InBasketConfig config = (InBasketConfig) getLastCustomNonConfigurationInstance();
 		if (config != null) {
 			isResuming = true;
 			currentlyShowing = config.showing;
@@ -191,7 +191,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 	}
 
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		// keep a local copy of the currently shown view
 		int currShowing = currentlyShowing;
 
@@ -495,7 +495,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 			animateView(0);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if (Misc.MtoBool(metaData.get("HasBanner"), false)) {
+			if (DateSerialUtil.parseBoolean(metaData.get("HasBanner"), false)) {
 				View header = inflater.inflate(R.layout.inbasketbanner, null);
 
 				TextView banner = (TextView) header.findViewById(R.id.textBannerMessage);
@@ -557,7 +557,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 		animator.addView(layout, 2);
 	}
 
-	public void addTableViews(EpicRelativeLayout erl, ChartView cv) {
+	public void addTableViews(RelativeLayout erl, ChartView cv) {
 		// The chart goes in at 3 and the table at 4, matching IB_GRAPH_VIEW and IB_TABLE_VIEW;
 		// index 3 needs at least three children already.
 		animator.addView(cv, 3, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -640,7 +640,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 		Bundle map = new Bundle();
 		map.putInt("index", index);
 		// Missing metadata is read as false.
-		map.putBoolean("supportsChangeStatusValidation", Misc.MtoBool(metaData.get("supportsChangeStatusVal"), false));
+		map.putBoolean("supportsChangeStatusValidation", DateSerialUtil.parseBoolean(metaData.get("supportsChangeStatusVal"), false));
 		intent.putExtra("DetailsObject", map);
 
 		startActivityForResult(intent, ACTIVITY_COMPOSE);

@@ -12,7 +12,7 @@ import com.brivitra.haiku.android.interconnect.ICError;
 import com.brivitra.haiku.android.interconnect.ICParam;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.SecureRequest;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -148,16 +148,16 @@ public class IBMessage
 			// List metadata elements are not stored as tags
 			if (strTag.equals("MoretoLoad")) { isMoreToLoad = strData.equals("1"); isMetaData = true; continue; }
 			else if (strTag.equals("LastMsgIdentifier")) { lastMessageId = strData; continue; }
-			else if (strTag.equals("Limit")) { limit = Misc.MtoInt(strData, 0); continue; }
+			else if (strTag.equals("Limit")) { limit = DateSerialUtil.parseInt(strData, 0); continue; }
 			else if (strTag.equals("PDRMsgPresent")) { PDRmsgPresent = strData.equals("1"); continue; }
 			
 			else if (strTag.equals("ID")) id = strData;
-			else if (strTag.equals("Priority")) priority = Misc.MtoInt(strData, -1);
-			else if (strTag.equals("AbnormalCritical")) abnormalCritical = Misc.MtoInt(strData, 4);
+			else if (strTag.equals("Priority")) priority = DateSerialUtil.parseInt(strData, -1);
+			else if (strTag.equals("AbnormalCritical")) abnormalCritical = DateSerialUtil.parseInt(strData, 4);
 			else if (strTag.equals("Subject")) subject = strData;
 			else if (strTag.equals("MsgSubject")) resultSubject = strData;
-			else if (strTag.equals("HasNoSubject")) hasNoSubject = Misc.MtoBool(strData, false);
-			else if (strTag.equals("HasNoMsgSubject")) hasNoMsgSubject = Misc.MtoBool(strData, false);
+			else if (strTag.equals("HasNoSubject")) hasNoSubject = DateSerialUtil.parseBoolean(strData, false);
+			else if (strTag.equals("HasNoMsgSubject")) hasNoMsgSubject = DateSerialUtil.parseBoolean(strData, false);
 			else if (strTag.equals("BPA")) bpaHTML = strData;
 			else if (strTag.equals("highlitesHTML")) highlightsHTML = strData;
 			else if (strTag.equals("callMe")) { callme = strData.length() > 0; callmeNumber = strData; }
@@ -167,23 +167,23 @@ public class IBMessage
 			else if (strTag.equals("message")) body = strData;
 			else if (strTag.equals("senderID")) senderID = strData;
 			else if (strTag.equals("senderName")) senderName = strData;
-			else if (strTag.equals("senderInactive")) senderInactive = Misc.MtoBool(strData, true);
+			else if (strTag.equals("senderInactive")) senderInactive = DateSerialUtil.parseBoolean(strData, true);
 			else if (strTag.equals("senderInactiveMsg")) senderInactiveMessage = strData;
 			else if (strTag.equals("patientName")) patientName = strData;
-			else if (strTag.equals("Status")) status = Misc.MtoInt(strData, 0);
-			else if (strTag.equals("New")) numNew = Misc.MtoInt(strData, 0);
-			else if (strTag.equals("AddCount")) numOfResults = Misc.MtoInt(strData, 0);
+			else if (strTag.equals("Status")) status = DateSerialUtil.parseInt(strData, 0);
+			else if (strTag.equals("New")) numNew = DateSerialUtil.parseInt(strData, 0);
+			else if (strTag.equals("AddCount")) numOfResults = DateSerialUtil.parseInt(strData, 0);
 			
 			else if (strTag.equals("actionFlags")) actionFlags = strData;
 			else if (strTag.equals("actionDue")) actionDue = strData;
-			else if (strTag.equals("actionPastDue")) isPastDue = Misc.MtoBool(strData, false);
-			else if (strTag.equals("isPDRMsg")) isPDR = Misc.MtoBool(strData, false);
-			else if (strTag.equalsIgnoreCase("responsibility")) { responsibility = Misc.MtoInt(strData, 5); if (responsibility < 5) hasResponsibility = true; }
+			else if (strTag.equals("actionPastDue")) isPastDue = DateSerialUtil.parseBoolean(strData, false);
+			else if (strTag.equals("isPDRMsg")) isPDR = DateSerialUtil.parseBoolean(strData, false);
+			else if (strTag.equalsIgnoreCase("responsibility")) { responsibility = DateSerialUtil.parseInt(strData, 5); if (responsibility < 5) hasResponsibility = true; }
 			else if (strTag.equals("responsibleName")) responsibleName = strData;
 			else if (strTag.equals("RespTakenMsg")) respTakenMessage = strData;
 			else if (strTag.equals("Membership")) membership = strData;
 			
-			else if (strTag.equals("allResulted")) allResulted = Misc.MtoBool(strData, false);
+			else if (strTag.equals("allResulted")) allResulted = DateSerialUtil.parseBoolean(strData, false);
 			else if (strTag.equals("Resulted")) xOfyResulted = strData;
 			else if (strTag.equals("ORDType")) orderTypeArray = TextUtils.split(strData, "\\^");
 			else if (strTag.equals("ORDLoc")) orderLoc = TextUtils.split(strData, "\\^");
@@ -265,7 +265,7 @@ public class IBMessage
 					
 					// 7 is passed as the fallback for an unparsable reply. No case handles 7, so
 					// it reaches default and fails with refresh.
-					int updateResult = Misc.MtoInt((String)returnValue, 7);
+					int updateResult = DateSerialUtil.parseInt((String)returnValue, 7);
 					handleStatusUpdateResult(final_status, updateResult, final_msgType, context);
 				}
 			}

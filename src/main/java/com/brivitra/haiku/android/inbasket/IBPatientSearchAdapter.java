@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
 import com.brivitra.haiku.android.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -60,21 +61,21 @@ public class IBPatientSearchAdapter extends BaseAdapter
         TextView dob = (TextView)v.findViewById(R.id.textViewDOB);
         
         Patient patient = getItem(position);
-        name.setText(patient.name);
-        demographics.setText(patient.getDemographics(parent.getContext()));
-        mrn.setText(patient.mrn);
-        ssn.setText(patient.ssn);
-        dob.setText(patient.dobString);
+        name.setText(patient.getName());
+        demographics.setText(new PatientFormatter(parent.getContext()).formatDemographicsDefault(patient));
+        mrn.setText(patient.getMrn());
+        ssn.setText(patient.getSSN());
+        dob.setText(patient.getDobString());
         
         
         // Build the accessibility tooltip
         ArrayList<String> tooltipComponents = new ArrayList<String>();
         // This entry has an empty label and joins name and demographics with one space.
-        StringUtils.addToTooltipArray(tooltipComponents, "", patient.name + " " + patient.getDemographics(parent.getContext()));
-        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_ssn_tooltip), patient.ssn);
-        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_mrn_tooltip), patient.mrn);
-        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_address_tooltip), patient.address);
-        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_dob_tooltip), patient.dobString);
+        StringUtils.addToTooltipArray(tooltipComponents, "", patient.getName() + " " + new PatientFormatter(parent.getContext()).formatDemographicsDefault(patient));
+        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_ssn_tooltip), patient.getSSN());
+        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_mrn_tooltip), patient.getMrn());
+        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_address_tooltip), patient.getAddress());
+        StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_dob_tooltip), patient.getDobString());
         // The joined text becomes the cell's content description for accessibility services.
         String tooltip = StringUtils.makeTooltip(tooltipComponents);
         v.setContentDescription(tooltip);

@@ -653,10 +653,10 @@ public class IBSearchActivity extends HaikuStandaloneActivity
 
 		// Build patient representation
 		// User identifier, record key type, and record key
-		String recordID = patient.eptID;
+		String recordID = patient.getID();
 		// Patients carry an empty record type, so the result looks like "eptID^^name".
 		String recordType = "";
-		String recordKey = patient.name;
+		String recordKey = patient.getName();
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(recordID).append('^').append(recordType).append('^').append(recordKey);

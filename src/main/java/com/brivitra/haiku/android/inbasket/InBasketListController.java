@@ -16,7 +16,7 @@ import com.brivitra.haiku.android.interconnect.ICError;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.requestresults.IBMessageListResult;
 import com.brivitra.haiku.android.utils.ICHelper;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.DisplayUtils;
 import com.brivitra.haiku.android.utils.ToolTip;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class InBasketListController {
 	/**
 	 * Footer height; also the offset used to keep the scroll position after loading more.
 	 */
-	private static final int MORE_TO_LOAD_HEIGHT = Misc.getScaledPixelValue(74);
+	private static final int MORE_TO_LOAD_HEIGHT = DisplayUtils.dpToPixels(74);
 	
 	private ListView listView;
 	private boolean moreToLoad;
@@ -179,7 +179,7 @@ public class InBasketListController {
 			ICListType = 4;
 			break;
 		default:
-			context.toastMe(context.getString(R.string.not_implemented), Toast.LENGTH_SHORT);	
+			context.showToast(context.getString(R.string.not_implemented), Toast.LENGTH_SHORT);	
 		}
 	}
 	
@@ -305,7 +305,7 @@ public class InBasketListController {
 	    		        	startMessageController(position);
 	    		        }
 	    		        else
-	    		        	context.toastMe(context.getString(R.string.no_patient_associated_with_that_report), Toast.LENGTH_SHORT);
+	    		        	context.showToast(context.getString(R.string.no_patient_associated_with_that_report), Toast.LENGTH_SHORT);
 	     			}
 	     			}
 	    		};

@@ -27,7 +27,6 @@ import com.brivitra.haiku.android.chartview.ChartViewController;
 import com.brivitra.haiku.android.clinicalreview.PatientResultsActivity;
 import com.brivitra.haiku.android.clinicalreview.ResultGridLoader;
 import com.brivitra.haiku.android.gridview.ScrollingGrid;
-import com.brivitra.haiku.android.infrastructure.EpicRelativeLayout;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.HaikuMessageType;
 import com.brivitra.haiku.android.infrastructure.IGenericDataLoadCallback;
@@ -43,7 +42,8 @@ import com.brivitra.haiku.android.interconnect.ICParam;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.SecureRequest;
 import com.brivitra.haiku.android.interconnect.requestresults.IBMessageListResult;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.DisplayUtils;
+import com.brivitra.util.DateSerialUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -400,7 +400,7 @@ public class InBasketMessageController {
 		} else {
 			priorityIcon.setVisibility(View.GONE);
 			// Without a priority icon, the subject gets 10 scaled pixels of left padding.
-			subj.setPadding(Misc.getScaledPixelValue(10), 0, 0, 0);
+			subj.setPadding(DisplayUtils.dpToPixels(10), 0, 0, 0);
 		}
 		
 		// Check to see if this message has a CallMe number
@@ -697,7 +697,7 @@ public class InBasketMessageController {
 		// A new message is drawn with the read icon, because opening it marks it read below.
 		if (message.status == 1) status = 2;
 		if (!getResultPriorityIcon(status, message)) {
-			subj.setPadding(Misc.getScaledPixelValue(10), 0, 0, 0);
+			subj.setPadding(DisplayUtils.dpToPixels(10), 0, 0, 0);
 		}
 		if (message.allResulted) {
 			textCount.setBackgroundResource(R.drawable.ib_testcount_all);
@@ -855,7 +855,7 @@ public class InBasketMessageController {
 			}
 		}
 		
-		String PatientID = message.patient.eptID;
+		String PatientID = message.patient.getID();
 		String ID = message.orderIDArray[orderIndex];		
 		String DAT = message.orderDATArray[orderIndex];
 		String lbl = "";
@@ -1051,7 +1051,7 @@ public class InBasketMessageController {
 		// need to inflate results
 		if (context.getAnimatorChildCount() < 4) {
     		FrameLayout fl = (FrameLayout)context.getLayoutInflater().inflate(R.layout.patientresultsactivity, null);
-    		EpicRelativeLayout erl = (EpicRelativeLayout)fl.findViewById(R.id.tableRelativeLayout);
+    		RelativeLayout erl = (RelativeLayout)fl.findViewById(R.id.tableRelativeLayout);
     		resultsTable = (ScrollingGrid)erl.findViewById(R.id.tableView);
     		resultsChart = (ChartView)fl.findViewById(R.id.chartView);
     		
@@ -1119,7 +1119,7 @@ public class InBasketMessageController {
 		
 		textTestName.setText(msg.orderNameArray[orderIndex]);
 		imageStatusIcon.setImageResource(PatientResultsActivity.getResultImageFromStatus(
-				Misc.MtoInt(msg.orderStatusArray[orderIndex], 0)));
+				DateSerialUtil.parseInt(msg.orderStatusArray[orderIndex], 0)));
 		textTestTime.setText(resultGridLoader.getResultTime());
 		
 		chartViewController = new ChartViewController(resultsChart, resultGridLoader.chartDataSource);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.command.ExecutionInfo
-import core.app.platform.Platform
+import app.platform.Platform2
 import com.brivitra.android.prefs.ScopedPrefs
 import com.brivitra.communication.Command
 import com.brivitra.communication.TypedCommandDelegate
@@ -41,15 +41,15 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
      * no environment resolves.
      */
     private fun requestLocaleInfo(loadAllSettings: Boolean) {
-        val configurationManager = haikuApplication.configurationManager
+        val configurationManager = haikuApplication.configuration2
         val environment = configurationManager.resolveCurrentEnvironment()
                 ?: throw IllegalStateException("Cannot initialize I18N without an environment")
-        if (environment.url == haikuApplication.epicLocalizer.baseUrl) {
+        if (environment.url == haikuApplication.localeSettings.baseUrl) {
             // Posting to the main looper delivers the result after onResume returns, as the
             // network path does, not synchronously inside it.
-            postCacheLocalizer(haikuApplication.epicLocalizer as CacheLocalizer)
+            postCacheLocalizer(haikuApplication.localeSettings as CacheLocalizer)
         } else if (!epicSettings.hasCapability(HaikuCapability.FULL_I18N)) {
-            postLocalizer(DeviceLocaleFormatting(haikuActivity.applicationContext))
+            postLocalizer(LocalizedFormatter2(haikuActivity.applicationContext))
         } else {
             val command = Command(epicConnection, "Epic.Mobile.I18N.GetLocaleInfo", GetLocaleInfo.Request::class.java, GetLocaleInfo.Response::class.java)
             command.request.setIdentifier("")
@@ -99,12 +99,12 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
         // silently if the user opted in, and asks through a dialog if not.
         if (localizer.isLocaleSupported(resources.configuration.locale)) {
             notifyLocalizerReady(localizer)
-        } else if (ScopedPrefs.getBoolean(haikuActivity, "automaticLocaleSwitch", false)) {
+        } else if (ScopedPrefs.getBoolean3(haikuActivity, epicSettings, "automaticLocaleSwitch", false)) {
             applyAutoSwitch(localizer)
         } else {
             val dialog = LocaleSwitchDialog()
             val message = getString(StringIds.localeSwitchMessage,
-                    Platform.applicationInfo().name,
+                    Platform2.getAppInfo().name,
                     if (TextUtils.isEmpty(localizer.localeName)) localizer.locale.displayName else localizer.localeName)
             // The localizer travels in the arguments Bundle so the dialog can still read it after
             // being recreated.
@@ -122,11 +122,11 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
     private fun removeFragment() {
         val manager = fragmentManager
         if (manager != null) {
-            val transaction = manager.i()
+            val transaction = manager.beginTransaction()
             if (transaction != null) {
-                transaction.r(this)
-                transaction.m(this)
-                transaction.i()
+                transaction.remove(this)
+                transaction.detach(this)
+                transaction.commitNow()
             }
         }
     }
@@ -162,9 +162,9 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
             // duplicate requests.
             if (manager.findFragmentByTag(GetLocaleInfoWorkFragment::class.java.name) == null) {
                 val fragment = GetLocaleInfoWorkFragment()
-                val transaction = manager.i()
+                val transaction = manager.beginTransaction()
                 transaction.add(fragment, GetLocaleInfoWorkFragment::class.java.name)
-                transaction.i()
+                transaction.commitNow()
             }
         }
     }
@@ -180,7 +180,7 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     if (dontAskAgain.isChecked) {
                         // The preference is saved only on confirm, never on cancel.
-                        ScopedPrefs.putBoolean(this@LocaleSwitchDialog.context!!, epicSettings, "automaticLocaleSwitch", true)
+                        ScopedPrefs.putBoolean3(this@LocaleSwitchDialog.context!!, epicSettings, "automaticLocaleSwitch", true)
                     }
                     val cachedLocalizer = arguments!!.getParcelable<CacheLocalizer>("LOCALIZER")!!
                     (parentFragment as GetLocaleInfoWorkFragment).applyAutoSwitch(cachedLocalizer)

@@ -83,10 +83,12 @@ import app.resources.registry.ServerSetup;
 import app.speech.SpeechEngineFactory;
 import app.speech2.SpeechSession;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Observer;
 
 public class HaikuApplication extends EpicApplication implements CommandLifecycleListener, Refreshable, EnvironmentLookup, LifecycleObserver {
 
@@ -127,6 +129,45 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
     private final Map<Class<? extends CommandOwner>, CommandOwner> componentsByClass = new HashMap<>();
     private final SignInManager signInManager = new SignInManager();
     private boolean networkAvailable;
+    // The older screens' notifications (HaikuMessageType), their login's idle time in seconds, and
+    // the objects they hand to the next screen by index.
+    private final Map<HaikuMessageType, List<Observer>> notificationObservers = new HashMap<>();
+    private final List<Object> collectionObjects = new ArrayList<>();
+    public boolean fullscreenRequested;
+    public int maxIdleTime;
+
+    public static HaikuApplication getSharedApplication() {
+        return (HaikuApplication) getInstance();
+    }
+
+    public void registerNotificationObserver(HaikuMessageType type, Observer observer) {
+        notificationObservers.computeIfAbsent(type, key -> new ArrayList<>()).add(observer);
+    }
+
+    public void unregisterNotificationObserver(HaikuMessageType type, Observer observer) {
+        List<Observer> observers = notificationObservers.get(type);
+        if (observers != null) observers.remove(observer);
+    }
+
+    public void notifyObservers(HaikuMessageType type, Object data) {
+        if (type == HaikuMessageType.NeedsFullScreen) fullscreenRequested = (Boolean) data;
+        for (Observer observer : new ArrayList<>(notificationObservers.getOrDefault(type, new ArrayList<>()))) {
+            observer.update(null, data);
+        }
+    }
+
+    public int setCollectionObject(Object object) {
+        collectionObjects.add(object);
+        return collectionObjects.size() - 1;
+    }
+
+    public Object getCollectionObject(int index) {
+        return collectionObjects.get(index);
+    }
+
+    public boolean getHasTimedOut() {
+        return isSessionExpired();
+    }
 
     public final boolean isRestarting() {
         return restarting;

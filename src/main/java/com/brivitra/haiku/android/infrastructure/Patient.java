@@ -1,32 +1,47 @@
 package com.brivitra.haiku.android.infrastructure;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.communication.serialization.RecordProperty;
+import com.brivitra.haiku.android.clinicalreview.IPatientCallback;
 import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.android.util.StringUtilsKt;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.PatientEntity;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.command.PatientMapper;
+import com.brivitra.haiku.resources.media.patient.PatientPhotoEntity;
+import com.brivitra.haiku.resources.media.patient.PatientPhotoIdentifier;
+import com.brivitra.switchboard.resources.ResourceClient;
 import com.brivitra.util.DateSerialUtil;
 
 import app.command.TransportProperty;
 import app.command.TransportService;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Contains basic information about a patient such as name, date of birth, age and gender
  */
 @TransportService
 @RecordClass(name = "Epic.Mobile.Patient")
-public class Patient implements PatientInfo, Serializable 
+public class Patient implements PatientInfo, Serializable, Comparable<Patient>
 {
     /**
      * Wraps the given entity without copying it, so writes through this Patient and through the
@@ -762,6 +777,96 @@ public class Patient implements PatientInfo, Serializable
     public void setUpToDate(boolean isUpToDate)
     {
         _patientEntity.IsUpToDate = isUpToDate;
+    }
+
+    /**
+     * The sort orders of the older patient list and search screens; Collections.sort orders
+     * Patients by currentSortMethod.
+     */
+    public enum PatientSort { ByNone, ByName, ByLocation, ByResults, ByNotes, ByMRN, ByDOB, ByAddress }
+
+    public static PatientSort currentSortMethod = PatientSort.ByNone;
+
+    /**
+     * The older screens' state: the patient list status values by type (2 results, 3 notes), the
+     * encounter break-the-glass access (1 allowed) and whether a photo is being processed.
+     */
+    public HashMap<Integer, Integer> status;
+    public int encounterBTGStatus;
+    public boolean isProcessingPhoto;
+    private transient IPatientCallback patientCallback;
+
+    /**
+     * ByNone keeps the order; ByResults and ByNotes put the highest status first. Ties go by name.
+     */
+    @Override
+    public int compareTo(Patient other)
+    {
+        int result;
+        switch (currentSortMethod)
+        {
+            case ByNone: return 0;
+            case ByLocation: result = compareText(getLocation(), other.getLocation()); break;
+            case ByResults: result = other.statusValue(2) - statusValue(2); break;
+            case ByNotes: result = other.statusValue(3) - statusValue(3); break;
+            case ByMRN: result = compareText(getMrn(), other.getMrn()); break;
+            case ByDOB: result = Comparator.nullsLast(Comparator.<Date>naturalOrder()).compare(getDateOfBirth(), other.getDateOfBirth()); break;
+            case ByAddress: result = compareText(getAddress(), other.getAddress()); break;
+            default: result = 0;
+        }
+        return result != 0 ? result : compareText(getName(), other.getName());
+    }
+
+    private static int compareText(String a, String b)
+    {
+        return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+    }
+
+    private int statusValue(int type)
+    {
+        Integer value = status == null ? null : status.get(type);
+        return value == null ? 0 : value;
+    }
+
+    /**
+     * Reads a Patient element of the older XML services: each child element sets the text property
+     * of its name, as the transport names them (ID, DAT, Name, DobString...); others are skipped.
+     */
+    public void readXml(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        for (Map.Entry<String, String> child : XmlParserUtils.parseStringMap(parser).entrySet())
+        {
+            try
+            {
+                Patient.class.getMethod("set" + child.getKey(), String.class).invoke(this, child.getValue());
+            }
+            catch (ReflectiveOperationException e)
+            {
+                // not a text property of a patient
+            }
+        }
+    }
+
+    public void setPatientCallback(IPatientCallback callback)
+    {
+        patientCallback = callback;
+    }
+
+    /**
+     * Loads the patient's photo (66dp square) from the patient photo resource; the callback hears
+     * of each photo that arrives.
+     */
+    public void beginGetSmallPhoto()
+    {
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66.0f, Resources.getSystem().getDisplayMetrics());
+        ResourceClient<PatientPhotoEntity> client = HaikuApplication.getSharedApplication().connectResource(new PatientPhotoIdentifier(getID(), size, size), new DelegateResponderStrategy());
+        client.setDelegate((entity, resourceStatus) -> {
+            if (entity != null && entity.data != null)
+            {
+                setSmallPhoto(BitmapFactory.decodeByteArray(entity.data, 0, entity.data.length));
+                if (patientCallback != null) patientCallback.patientSmallPhotoReturned(this);
+            }
+        });
     }
 
     private final PatientEntity _patientEntity;

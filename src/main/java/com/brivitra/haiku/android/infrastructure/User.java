@@ -3,6 +3,7 @@ package com.brivitra.haiku.android.infrastructure;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.R;
@@ -18,7 +19,9 @@ import com.brivitra.haiku.android.interconnect.SecureRequest;
 import com.brivitra.haiku.android.interconnect.requestresults.CheckPatientResult;
 import com.brivitra.haiku.android.interconnect.requestresults.LoginResult;
 import com.brivitra.haiku.android.utils.Crypto;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
+
+import app.platform.Platform2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,10 +191,10 @@ public class User implements IICConnectionCallback, ICancellable {
                 // Stored before the request because the scrambled value is what gets sent.
                 this.setPassword(password);
                 String osInfo = String.format("%s|%s", "Android", Build.VERSION.RELEASE);
-                String appInfo = String.format("%s|%s|%s|%s", "Haiku", "90", Misc.versionID, "0");
+                String appInfo = String.format("%s|%s|%s|%s", "Haiku", "90", Platform2.getAppInfo().getVersion(), "0");
                 // Includes LocaleInfo.loginInformation. Unless refreshInformation has run, this
                 // part is formatted as "null".
-                String deviceInfo = String.format("%s|%s|%s", Misc.deviceID, Build.CPU_ABI, LocaleInfo.currentLocale().loginInformation);
+                String deviceInfo = String.format("%s|%s|%s", Settings.Secure.getString(HaikuApplication.getSharedApplication().getContentResolver(), Settings.Secure.ANDROID_ID), Build.CPU_ABI, LocaleInfo.currentLocale().loginInformation);
 
                 this.loginConnection = this.loginRequest.connectionWithUserData(null, 0, userID, this.scrambledPassword, osInfo, appInfo, deviceInfo);
                 // Kept on the connection so requestFinished can read it back.
@@ -274,7 +277,7 @@ public class User implements IICConnectionCallback, ICancellable {
                     ICServer.sharedServer().pushBatchNamed("rootBatch");
                     // The server timeout is multiplied by 60, so 15 becomes 900.
                     HaikuApplication.getSharedApplication().maxIdleTime = loginResult.timeout * 60;
-                    HaikuApplication.getSharedApplication().resetIdleTimer();
+                    HaikuApplication.getSharedApplication().touchSession();
                     this.securityPoints = loginResult.securityPoints;
 
                     saveState();
@@ -342,7 +345,7 @@ public class User implements IICConnectionCallback, ICancellable {
         IICConnectionCallback conCallback = new IICConnectionCallback() {
             @Override
             public void requestWillBegin(ICConnection con) {
-                activity.showPleaseWaitDialog(String.format(activity.getString(R.string.opening_s), patient.name), con);
+                activity.showPleaseWaitDialog(String.format(activity.getString(R.string.opening_s), patient.getName()), con);
             }
 
             @Override
@@ -362,13 +365,13 @@ public class User implements IICConnectionCallback, ICancellable {
                     new ICParam("DepID", ICParam.ICType.ICT_String), new ICParam("Checks", ICParam.ICType.ICT_String));
             // Arguments follow the ICParam order above. "BTG|AdmittedRemotely" asks the server for
             // both checks.
-            currentConnection = checkPatientRequest.connectionWithUserData(activity, this.empID, this.patient.eptID, this.patient.dat,
+            currentConnection = checkPatientRequest.connectionWithUserData(activity, this.empID, this.patient.getID(), this.patient.getDAT(),
                     this.departmentID, "BTG|AdmittedRemotely");
         } else {
             SecureRequest checkPatientRequest = new SecureRequest(conCallback, "urn:epicsystems-com:EpicOnHand.2010-01.Services.PatientManager",
                     "CheckPatient", CheckPatientResult.class, new ICParam("EmpID", ICParam.ICType.ICT_String), new ICParam("PatID",
                     ICParam.ICType.ICT_String), new ICParam("PatDAT", ICParam.ICType.ICT_String), new ICParam("Checks", ICParam.ICType.ICT_String));
-            currentConnection = checkPatientRequest.connectionWithUserData(activity, this.empID, this.patient.eptID, this.patient.dat,
+            currentConnection = checkPatientRequest.connectionWithUserData(activity, this.empID, this.patient.getID(), this.patient.getDAT(),
                     "BTG|AdmittedRemotely");
         }
 
@@ -387,7 +390,7 @@ public class User implements IICConnectionCallback, ICancellable {
                 // alert and stops, 1 continues, and any other value shows a cannot-determine alert
                 // and stops.
                 String[] pieces = result.checks.get("BTG").split("\\^");
-                int access = Misc.MtoInt(pieces[0], 1);
+                int access = DateSerialUtil.parseInt(pieces[0], 1);
                 String admStr = null;
 
                 switch (access) {
@@ -406,7 +409,7 @@ public class User implements IICConnectionCallback, ICancellable {
                         else
                             pieces = value.split("\\^");
 
-                        access = Misc.MtoInt(pieces[0], 1);
+                        access = DateSerialUtil.parseInt(pieces[0], 1);
                         this.patient.encounterBTGStatus = access;
 
                         // User is authorized, check more stuff!
@@ -420,17 +423,17 @@ public class User implements IICConnectionCallback, ICancellable {
                     }
                 }
 
-                boolean admittedRemotely = Misc.MtoBool(admStr, false);
+                boolean admittedRemotely = DateSerialUtil.parseBoolean(admStr, false);
 
                 // The remote-admission message is set only when the chart is current. Otherwise
                 // the out-of-date message below uses the same extra key.
-                if (this.patient.chartSyncUpToDate && admittedRemotely) {
+                if (this.patient.isUpToDate() && admittedRemotely) {
                     patientActivity.putExtra("com.brivitra.haiku.android.infrastructure.activities.message",
                             activity.getString(R.string.patient_is_admitted_at_another_deployment));
                 }
             }
 
-            if (!this.patient.chartSyncUpToDate) {
+            if (!this.patient.isUpToDate()) {
                 patientActivity.putExtra("com.brivitra.haiku.android.infrastructure.activities.message", activity.getString(R.string.this_patients_chart_is_currently_unsubscribed_and_or_out_of_date));
             }
 

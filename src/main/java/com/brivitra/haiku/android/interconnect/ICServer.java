@@ -3,7 +3,7 @@ package com.brivitra.haiku.android.interconnect;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -60,7 +60,7 @@ public class ICServer
         {
             StringEntity entity = new StringEntity(sendData, "UTF-8");
             request.setEntity(entity);
-        } catch (UnsupportedEncodingException e)
+        } catch (UnsupportedCharsetException e)
         {
             // there was an error setting the HTTP entity for the request, call the delegate error.
             Message msg = Message.obtain(connectionHandler, 2, e);

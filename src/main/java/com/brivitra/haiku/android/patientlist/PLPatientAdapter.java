@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
+import com.brivitra.patientmanagement.patientlist.PatientListCategory;
 import com.brivitra.haiku.android.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -48,10 +50,10 @@ public class PLPatientAdapter extends ArrayAdapter<Patient> {
 		// before new ones are added.
 		statusIcons.removeAllViews();
 		
-		patientName.setText( pat.name );
-		demographics.setText( pat.getDemographics( parent.getContext() ) );
-		location.setText( String.format( "%s %s", pat.getRoomBed(), pat.serviceUnit ) );		// room bed and service unit
-		attending.setText( pat.attendingPhysician );
+		patientName.setText( pat.getName() );
+		demographics.setText( new PatientFormatter( parent.getContext() ).formatDemographicsDefault(pat) );
+		location.setText( String.format( "%s %s", pat.getRoomBed(), pat.getServiceUnit() ) );		// room bed and service unit
+		attending.setText( pat.getAttendingPhysician() );
 				
 		HashMap<Integer, Integer> dictionary = pat.status;
 
@@ -61,7 +63,8 @@ public class PLPatientAdapter extends ArrayAdapter<Patient> {
 		if( dictionary != null ) {
 			// Icons follow HashMap key order, which is not a fixed order.
 			for (Integer key : dictionary.keySet() ) {
-				Integer current = Patient.statusIconForStatusType(key, dictionary.get(key));
+				PatientListCategory category = PatientListCategory.fromValue(key);
+				Integer current = category == null ? 0 : category.getStatus(dictionary.get(key)).getDrawableRes();
 	
 				// A zero resource id means this status has no icon, so nothing is added.
 				if ( current != 0 ) {
@@ -78,11 +81,11 @@ public class PLPatientAdapter extends ArrayAdapter<Patient> {
 		// The spoken description covers name, demographics, room, bed, service unit and attending,
 		// even though the cell shows room and bed combined.
 		ArrayList<String> tooltipComponents = new ArrayList<String>();
-		StringUtils.addToTooltipArray( tooltipComponents,"", pat.name + " " + pat.getDemographics( parent.getContext() ) );
-		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_room_tooltip), pat.room );
-		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_bed_tooltip), pat.bed );
-		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_service_unit_tooltip), pat.serviceUnit );
-		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_attending_tooltip), pat.attendingPhysician );
+		StringUtils.addToTooltipArray( tooltipComponents,"", pat.getName() + " " + new PatientFormatter( parent.getContext() ).formatDemographicsDefault(pat) );
+		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_room_tooltip), pat.getRoom() );
+		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_bed_tooltip), pat.getBed() );
+		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_service_unit_tooltip), pat.getServiceUnit() );
+		StringUtils.addToTooltipArray( tooltipComponents, this.getContext().getString(R.string.pl_attending_tooltip), pat.getAttendingPhysician() );
 		String tooltip = StringUtils.makeTooltip( tooltipComponents );
 
 		theCell.setContentDescription( tooltip );

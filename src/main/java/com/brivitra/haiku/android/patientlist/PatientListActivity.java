@@ -24,7 +24,7 @@ import com.brivitra.haiku.android.interconnect.ICParam;
 import com.brivitra.haiku.android.interconnect.IICConnectionCallback;
 import com.brivitra.haiku.android.interconnect.SecureRequest;
 import com.brivitra.haiku.android.interconnect.requestresults.PatientListSettingsResult;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 import com.brivitra.haiku.android.utils.ToolTip;
 
 import java.util.Stack;
@@ -58,8 +58,8 @@ public class PatientListActivity extends HaikuActivity {
 		
 		// After a configuration change the retained nodes are reused so loaded lists are not
 		// fetched again.
-		if( getLastNonConfigurationInstance() != null ) {
-			PatientListConfig config = (PatientListConfig) getLastNonConfigurationInstance();
+		if( getLastCustomNonConfigurationInstance() != null ) {
+			PatientListConfig config = (PatientListConfig) getLastCustomNonConfigurationInstance();
 			setSortMode( config.sortMode, false );
 			hideSystemList = config.hideSystemList;
 			isShowingFolders = config.isShowingFolders;
@@ -117,7 +117,7 @@ public class PatientListActivity extends HaikuActivity {
 	private void finishRefreshSettings( PatientListSettingsResult result ) {
 		settingsLoaded = true;
 		String defaultID = result.settings.get( "DefaultList" );
-		hideSystemList = Misc.MtoBool( result.settings.get( "HideSystemList"), false );
+		hideSystemList = DateSerialUtil.parseBoolean( result.settings.get( "HideSystemList"), false );
 		
 		if ( defaultID == null || defaultID.length() == 0 ) {
 			showRootFolderNode();
@@ -407,7 +407,7 @@ public class PatientListActivity extends HaikuActivity {
     }
 	
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		PatientListConfig config = new PatientListConfig();
 		config.nodes = folderNodes;
 		config.selectedPatientListNode = selectedPatientListNode;

@@ -166,10 +166,10 @@ public class PatientListListNode extends PatientListNode{
             }else{
                 result.append(delimiter);
             }
-            result.append(pat.eptID);
+            result.append(pat.getID());
             if (includeDAT){
                 result.append(datDelimiter);
-                result.append(pat.dat);
+                result.append(pat.getDAT());
             }
         }
         return result.toString();

@@ -6,8 +6,8 @@ import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.utils.EpicDateUtils;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.XmlParserUtils;
+import com.brivitra.util.DateSerialUtil;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -172,7 +172,7 @@ public class Appointment implements IXMLSerializable, Comparable<Appointment>
                     apptDept = in.nextText();
                 }
                 else if (strTag.equals("Duration")) {
-                    duration = Misc.MtoInt(in.nextText(), 0);
+                    duration = DateSerialUtil.parseInt(in.nextText(), 0);
                 }
                 else if (strTag.equals("ApptNotes")) {
                     apptNotes = in.nextText();
@@ -201,7 +201,7 @@ public class Appointment implements IXMLSerializable, Comparable<Appointment>
                     if (!in.isEmptyElementTag()) {
                         tags.put(strTag, in.nextText());
                     } else {
-                        EpicXmlUtils.skipCurrentTag(in);
+                        XmlParserUtils.skipSubTree(in);
                     }
                 }
             }

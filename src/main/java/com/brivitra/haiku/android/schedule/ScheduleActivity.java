@@ -20,6 +20,8 @@ import com.brivitra.haiku.android.utils.EpicDateUtils;
 import com.brivitra.haiku.android.utils.ICHelper;
 import com.brivitra.haiku.android.utils.ToolTip;
 
+import app.platform.Platform2;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -50,7 +52,7 @@ public class ScheduleActivity extends HaikuActivity {
 
         // After a configuration change, the list retained by onRetainNonConfigurationInstance is
         // reused and no new server request is made.
-        ScheduleConfig config = (ScheduleConfig) getLastNonConfigurationInstance();
+        ScheduleConfig config = (ScheduleConfig) getLastCustomNonConfigurationInstance();
 
         if(config != null) {
             this.appts = config.appts;
@@ -97,7 +99,7 @@ public class ScheduleActivity extends HaikuActivity {
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance()
+    public Object onRetainCustomNonConfigurationInstance()
     {
         // Returns null while nothing has loaded, so the next onCreate requests the schedule again.
         ScheduleConfig config = null;
@@ -166,7 +168,7 @@ public class ScheduleActivity extends HaikuActivity {
         }
 
         if(this.listView == null) {
-            logError("ListView uninitialized after schedule load--ignoring and showing nothing\n");
+            Platform2.logError(getClass().getName(), "ListView uninitialized after schedule load--ignoring and showing nothing\n");
             this.empty.setVisibility(View.VISIBLE);
         } else {
             ToolTip.setToolTipHandlerForListView(listView);
@@ -216,7 +218,7 @@ public class ScheduleActivity extends HaikuActivity {
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
 
         switch (item.getItemId())
@@ -230,7 +232,7 @@ public class ScheduleActivity extends HaikuActivity {
                 break;
 
             default:
-                retVal = super.onMenuItemSelected(featureId, item);
+                retVal = super.onOptionsItemSelected(item);
                 break;
         }
 

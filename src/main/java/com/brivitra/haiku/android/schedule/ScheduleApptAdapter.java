@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
 import com.brivitra.haiku.android.utils.DonutView;
 import com.brivitra.haiku.android.utils.EpicDateUtils;
 import com.brivitra.haiku.android.utils.StringUtils;
@@ -72,8 +73,8 @@ class ScheduleApptAdapter extends ArrayAdapter<Appointment>
         Patient p = item.patient;
 
         if(p != null) {
-            holder.patient.setText(p.name);
-            holder.dems.setText(p.getDemographics(parent.getContext()));
+            holder.patient.setText(p.getName());
+            holder.dems.setText(new PatientFormatter(parent.getContext()).formatDemographicsDefault(p));
         }
 
         holder.when.setText(item.getTimeString());
@@ -136,7 +137,7 @@ class ScheduleApptAdapter extends ArrayAdapter<Appointment>
         ArrayList<String> allElements = new ArrayList<String>();
 
         if(p != null) {
-            StringUtils.addToTooltipArray(allElements, getContext().getString(R.string.pat_name_tooltip), p.name);
+            StringUtils.addToTooltipArray(allElements, getContext().getString(R.string.pat_name_tooltip), p.getName());
         }
         StringUtils.addToTooltipArray(allElements, getContext().getString(R.string.sch_time_tooltip), item.getTimeString() + " " + item.getMeridiem());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.Patient;
+import com.brivitra.haiku.android.infrastructure.PatientFormatter;
 import com.brivitra.haiku.android.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -99,21 +100,21 @@ public class PSAdapter extends BaseAdapter {
 		}
 
 		Patient patient = getItem(position);
-		holder.name.setText(patient.name);
-		holder.ssn.setText(patient.ssn);
-		holder.mrn.setText(patient.mrn);
-		holder.address.setText(patient.address);
-		holder.dob.setText(patient.dobString);
-		holder.demos.setText(patient.getDemographics(parent.getContext()));
+		holder.name.setText(patient.getName());
+		holder.ssn.setText(patient.getSSN());
+		holder.mrn.setText(patient.getMrn());
+		holder.address.setText(patient.getAddress());
+		holder.dob.setText(patient.getDobString());
+		holder.demos.setText(new PatientFormatter(parent.getContext()).formatDemographicsDefault(patient));
 		
 		ArrayList<String> tooltipComponents = new ArrayList<String>();
 		// The first tooltip entry has no label and joins the name with the demographics. The other
 		// four pair a localized label with one field.
-		StringUtils.addToTooltipArray(tooltipComponents, "", patient.name + " " + patient.getDemographics(parent.getContext()));
-		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_ssn_tooltip), patient.ssn);
-		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_mrn_tooltip), patient.mrn);
-		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_address_tooltip), patient.address);
-		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_dob_tooltip), patient.dobString);
+		StringUtils.addToTooltipArray(tooltipComponents, "", patient.getName() + " " + new PatientFormatter(parent.getContext()).formatDemographicsDefault(patient));
+		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_ssn_tooltip), patient.getSSN());
+		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_mrn_tooltip), patient.getMrn());
+		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_address_tooltip), patient.getAddress());
+		StringUtils.addToTooltipArray(tooltipComponents, context.getString(R.string.pat_dob_tooltip), patient.getDobString());
 		
 		String tooltip = StringUtils.makeTooltip(tooltipComponents);
 		

@@ -53,7 +53,7 @@ public class PatientSearchActivity extends HaikuActivity {
 				
 		// After a configuration change such as rotation, the previous instance's state comes back
 		// here. It is null on a fresh start.
-		PatientSearchActivityConfig config = (PatientSearchActivityConfig) getLastNonConfigurationInstance();
+		PatientSearchActivityConfig config = (PatientSearchActivityConfig) getLastCustomNonConfigurationInstance();
 		if (config != null) {
 			recentConfig = config.recentPatientsConfig;
 			searchConfig = config.patientSearchConfig;
@@ -168,7 +168,7 @@ public class PatientSearchActivity extends HaikuActivity {
 	}
 	
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		PatientSearchActivityConfig config = new PatientSearchActivityConfig();
 		if (search != null) {
 			config.patientSearchConfig = search.getConfig();

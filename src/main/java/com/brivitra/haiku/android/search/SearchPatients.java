@@ -32,7 +32,7 @@ public class SearchPatients {
 	private PatientSearchActivity activity;
 	private boolean moreToLoad;
 	protected boolean enrolAbort;
-	private static final int MORE_TO_LOAD_HEIGHT = (int) (74 * HaikuApplication.getSharedApplication().screenDensity);
+	private static final int MORE_TO_LOAD_HEIGHT = (int) (74 * HaikuApplication.getSharedApplication().getResources().getDisplayMetrics().density);
 	
 	private TextView labelEmpty;
 	

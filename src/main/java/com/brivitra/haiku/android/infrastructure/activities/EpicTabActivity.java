@@ -17,8 +17,8 @@ import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.HaikuMessageDetails;
 import com.brivitra.haiku.android.infrastructure.HaikuMessageType;
-import com.brivitra.haiku.android.utils.ToolTipInfo;
-import com.brivitra.haiku.android.utils.ToolTipView;
+import com.brivitra.haiku.android.util.ToolTipData;
+import com.brivitra.haiku.android.util.TooltipView;
 
 import java.lang.ref.WeakReference;
 import java.util.Observable;
@@ -42,7 +42,7 @@ public class EpicTabActivity extends TabActivity {
 	private TabStateObserver tabStateObserver;
 	private ToolTipObserver toolTipObserver;
 	private SimpleAlertDialogObserver simpleAlertDialogObserver;
-	private ToolTipView toolTipView;
+	private TooltipView toolTipView;
 	
 	@Override
 	public void onContentChanged() {
@@ -130,8 +130,8 @@ public class EpicTabActivity extends TabActivity {
 	protected void onResume() {
 		// A timed-out session is reset before any observers are registered.
 		if (HaikuApplication.getSharedApplication().getHasTimedOut())
-			HaikuApplication.getSharedApplication().reset(this);
-		HaikuApplication.getSharedApplication().checkLocaleInfo(this);
+			HaikuApplication.getSharedApplication().restartApp();
+		HaikuApplication.getSharedApplication().applyLocale();
 		
 		//register the observers
 		this.logoutObserver = new LogoutObserver();
@@ -158,7 +158,7 @@ public class EpicTabActivity extends TabActivity {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
 				// Down, up and move count as user activity. Cancel and outside do not.
-				HaikuApplication.getSharedApplication().resetIdleTimer();
+				HaikuApplication.getSharedApplication().touchSession();
 				break;
 			
 			case MotionEvent.ACTION_CANCEL:
@@ -183,7 +183,7 @@ public class EpicTabActivity extends TabActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		HaikuApplication.getSharedApplication().resetIdleTimer();
+		HaikuApplication.getSharedApplication().touchSession();
 		return super.onKeyDown(keyCode, event);		
 	}
 	
@@ -212,7 +212,7 @@ public class EpicTabActivity extends TabActivity {
 			Rect windowFrame = new Rect();
 			this.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
 			
-			ToolTipView tooltipView = new ToolTipView(this);
+			TooltipView tooltipView = new TooltipView(this);
 			// Converts the rect from screen coordinates into the window's visible frame. The
 			// caller's Rect is changed in place.
 			targetRect.left -= windowFrame.left;
@@ -298,7 +298,7 @@ public class EpicTabActivity extends TabActivity {
 		}
 		@Override
 		public void update(Observable observable, Object data) {  
-			HaikuApplication.getSharedApplication().reset(EpicTabActivity.this);
+			HaikuApplication.getSharedApplication().restartApp();
 		}
 	}
 	
@@ -322,9 +322,9 @@ public class EpicTabActivity extends TabActivity {
 	private class ToolTipObserver implements Observer{
 	    @Override
 	    public void update(Observable observable, Object data) {	    	
-	    	ToolTipInfo toolTipInfo = (ToolTipInfo)data;
+	    	ToolTipData toolTipInfo = (ToolTipData)data;
 	    	// The target rect in the message is modified by showToolTip.
-	    	showToolTip(toolTipInfo.targetRect, toolTipInfo.text);
+	    	showToolTip(toolTipInfo.rect, toolTipInfo.text);
 	    }
 	}
 	

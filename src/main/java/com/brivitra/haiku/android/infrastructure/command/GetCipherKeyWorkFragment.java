@@ -159,7 +159,7 @@ public class GetCipherKeyWorkFragment extends HaikuFragment
     {
         // With no offline credentials the account key is null, and it reaches the path resolver as
         // null.
-        OfflineCredentials offlineCredentials = getHaikuApplication().getOfflineCredentials();
+        OfflineCredentials offlineCredentials = getHaikuApplication().getOfflineAccountOrCurrent();
         String accountKey = offlineCredentials != null ? offlineCredentials.getAccountKey() : null;
 
         Command<Object, GetCipherKey.Response> cmd = new GetCipherKeyCommand(

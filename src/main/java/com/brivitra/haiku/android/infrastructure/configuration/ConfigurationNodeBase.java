@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.infrastructure.configuration;
 
 import com.brivitra.haiku.android.IXMLSerializable;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ConfigurationNodeBase implements IXMLSerializable {
 		type = readMoreXML(reader, type);	
 		
 		while(reader.getName().equals("Settings") == false) {
-			EpicXmlUtils.skipCurrentTag(reader);
+			XmlParserUtils.skipSubTree(reader);
 			type = reader.nextTag();
 		}
 			

@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.infrastructure.configuration;
 
 import com.brivitra.haiku.android.IXMLSerializable;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class NodeSettings implements IXMLSerializable
 		// Settings tag.
 		while (tag == 2)	
 		{	
-			EpicXmlUtils.skipCurrentTag(reader);
+			XmlParserUtils.skipSubTree(reader);
 			
 			tag = reader.nextTag();
 		}

@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.interconnect.requestresults;
 
 import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.infrastructure.Patient;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class FindPatientResult implements IXMLSerializable {
 		
 		// Skips any elements left over; skipCurrentTag returns the next event type.
 		for (; type == XmlPullParser.START_TAG; 
-			type = EpicXmlUtils.skipCurrentTag(reader));
+			type = XmlParserUtils.skipSubTree(reader));
 		
 		
 	}

@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.interconnect.requestresults;
 
 import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.infrastructure.Patient;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GetRecentPatientsResult implements IXMLSerializable {
 				type = reader.nextTag()) 
 			{
 				// skip this tag
-				EpicXmlUtils.skipCurrentTag(reader);
+				XmlParserUtils.skipSubTree(reader);
 			}
 		}
 	}

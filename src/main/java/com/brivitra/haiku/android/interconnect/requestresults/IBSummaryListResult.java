@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.interconnect.requestresults;
 
 import com.brivitra.haiku.android.inbasket.IBMessageType;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.util.DateSerialUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -142,21 +142,21 @@ public class IBSummaryListResult extends IBListResult<IBMessageType>
 		if (strTag.equalsIgnoreCase("MsgType"))
 			curItem.displayName = strData;
 		else if (strTag.equals("MessageType"))
-			curItem.messageType = Misc.MtoInt(strData, -1);
+			curItem.messageType = DateSerialUtil.parseInt(strData, -1);
 		else if (strTag.equalsIgnoreCase("ImageName"))
 			curItem.imageName = strData;
 		else if (strTag.equalsIgnoreCase("CanSendMsg"))
-			curItem.isReplyRestricted = Misc.MtoBool(strData,true) ? false : true;
+			curItem.isReplyRestricted = DateSerialUtil.parseBoolean(strData,true) ? false : true;
 		else if (strTag.equalsIgnoreCase("MsgCount"))
-			curItem.messageUnreadCount = Misc.MtoInt(strData, 0);
+			curItem.messageUnreadCount = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("MsgTotal"))
-			curItem.messageTotal = Misc.MtoInt(strData, 0);
+			curItem.messageTotal = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("HighPrtyUnread"))
-			curItem.highPriorityUnread = Misc.MtoInt(strData, 1);
+			curItem.highPriorityUnread = DateSerialUtil.parseInt(strData, 1);
 		else if (strTag.equalsIgnoreCase("HighPrtyTotal"))
-			curItem.highPriorityTotal = Misc.MtoInt(strData, 0);
+			curItem.highPriorityTotal = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("DisplayOverdue"))
-			curItem.displayOverdue = Misc.MtoBool(strData, true);
+			curItem.displayOverdue = DateSerialUtil.parseBoolean(strData, true);
 		else{
 			curItem.tags.put(strTag, strData);
 		}
@@ -183,7 +183,7 @@ public class IBSummaryListResult extends IBListResult<IBMessageType>
 				break;
 			
 			// get the message type
-			type = Misc.MtoInt(oneType[0], 1);
+			type = DateSerialUtil.parseInt(oneType[0], 1);
 			found = false;
 			
 			// Only entries already added are updated, so settings that arrive before their count
@@ -194,12 +194,12 @@ public class IBSummaryListResult extends IBListResult<IBMessageType>
 					continue;
 				} else if (oneType.length > 4) {
 					msgType.messageTypeDefinition = oneType[1];
-					msgType.responsibilityEnabled = Misc.MtoBool(oneType[2],true);
-					msgType.doneActionEnabled = Misc.MtoBool(oneType[3],false);
+					msgType.responsibilityEnabled = DateSerialUtil.parseBoolean(oneType[2],true);
+					msgType.doneActionEnabled = DateSerialUtil.parseBoolean(oneType[3],false);
 					String[] supportedActions = oneType[4].split("\\?");
 					msgType.supportedActionsData = new HashMap<String, Boolean>();
 					for( int index = 0; index + 2 < supportedActions.length; index += 3 ) {
-						msgType.supportedActionsData.put(supportedActions[index+1], Misc.MtoBool(supportedActions[index + 2],true));
+						msgType.supportedActionsData.put(supportedActions[index+1], DateSerialUtil.parseBoolean(supportedActions[index + 2],true));
 					}
 				}
 				if( found )

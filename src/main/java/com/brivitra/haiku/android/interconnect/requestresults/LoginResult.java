@@ -6,8 +6,8 @@ import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.infrastructure.DepartmentRecord;
 import com.brivitra.haiku.android.infrastructure.Version;
 import com.brivitra.haiku.android.interconnect.ICError;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
-import com.brivitra.haiku.android.utils.Misc;
+import com.brivitra.haiku.android.util.XmlParserUtils;
+import com.brivitra.util.DateSerialUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -149,9 +149,9 @@ public class LoginResult implements IXMLSerializable{
                     } else if (tagName.equals("SharedPassword")) {
                         this.sharedPassword = reader.nextText();
                     } else if (tagName.equals("SkipDepartmentScreen")) {
-                        this.skipDepartmentScreen = Misc.MtoBool(reader.nextText(), false);
+                        this.skipDepartmentScreen = DateSerialUtil.parseBoolean(reader.nextText(), false);
                     } else if (tagName.equals("Timeout")) {
-                        this.timeout = Misc.MtoInt(reader.nextText(), 20);
+                        this.timeout = DateSerialUtil.parseInt(reader.nextText(), 20);
                     } else if (tagName.equals("Departments")) {
                         // An empty or Department-less list leaves primaryDepartmentID null, and a
                         // Success result becomes LRC_BadConfig. The loop keeps reading the
@@ -184,11 +184,11 @@ public class LoginResult implements IXMLSerializable{
                     } else if (tagName.equals("ServerVersion")) {
                         this.serverVersion = new Version(reader.nextText());
                     } else if (tagName.equals("AndroidSupported")) {
-                        this.isSupported = Misc.MtoBool(reader.nextText(), false);
+                        this.isSupported = DateSerialUtil.parseBoolean(reader.nextText(), false);
                     } else if (tagName.equals("LoginMessage")) {
                         this.loginMessage = reader.nextText();
                     } else {
-                        EpicXmlUtils.skipCurrentTag(reader);
+                        XmlParserUtils.skipSubTree(reader);
                     }
                 }
 
@@ -200,9 +200,9 @@ public class LoginResult implements IXMLSerializable{
                         if (nodeName.equals("UserId")) {
                             this.empID = reader.nextText();
                         } else if (nodeName.equals("AndroidSupported")) {
-                            this.isSupported = Misc.MtoBool(reader.nextText(), false);
+                            this.isSupported = DateSerialUtil.parseBoolean(reader.nextText(), false);
                         } else {
-                            EpicXmlUtils.skipCurrentTag(reader);
+                            XmlParserUtils.skipSubTree(reader);
                         }
                     } else {
                         // An empty child keeps the field's earlier value. Stepping to its end tag
@@ -219,9 +219,9 @@ public class LoginResult implements IXMLSerializable{
                         if (nodeName.equals("ErrorMessage")) {
                             this.errorMessage = reader.nextText();
                         } else if (nodeName.equals("AndroidSupported")) {
-                            this.isSupported = Misc.MtoBool(reader.nextText(), false);
+                            this.isSupported = DateSerialUtil.parseBoolean(reader.nextText(), false);
                         } else {
-                            EpicXmlUtils.skipCurrentTag(reader);
+                            XmlParserUtils.skipSubTree(reader);
                         }
                     } else {
                         reader.nextTag();
@@ -234,9 +234,9 @@ public class LoginResult implements IXMLSerializable{
                     String nodeName = reader.getName();
                     if (!reader.isEmptyElementTag()) {
                         if (nodeName.equals("AndroidSupported")) {
-                            this.isSupported = Misc.MtoBool(reader.nextText(), false);
+                            this.isSupported = DateSerialUtil.parseBoolean(reader.nextText(), false);
                         } else {
-                            EpicXmlUtils.skipCurrentTag(reader);
+                            XmlParserUtils.skipSubTree(reader);
                         }
                     } else {
                         reader.nextTag();
@@ -273,7 +273,7 @@ public class LoginResult implements IXMLSerializable{
                 break; //end of this department list
             } else {
                 boolean setPrimary = false;
-                boolean primary = Misc.MtoBool(reader.getAttributeValue(null, "primary"), false);
+                boolean primary = DateSerialUtil.parseBoolean(reader.getAttributeValue(null, "primary"), false);
                 DepartmentRecord thisDep = new DepartmentRecord();
                 thisDep.readXml(reader);
                 deps.add(thisDep);

@@ -3,7 +3,7 @@ package com.brivitra.haiku.android.interconnect.requestresults;
 import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.patientlist.PatientListNode;
 import com.brivitra.haiku.android.patientlist.PatientListNode.PLNodeType;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class PatientListResult implements IXMLSerializable{
                     tlists.add(newList);
                     eventType = reader.nextTag();
                     while (eventType == XmlPullParser.START_TAG) {
-                        EpicXmlUtils.skipCurrentTag(reader);
+                        XmlParserUtils.skipSubTree(reader);
                         eventType = reader.nextTag();
                     }
 

@@ -1,7 +1,7 @@
 package com.brivitra.haiku.android.interconnect.requestresults;
 
 import com.brivitra.haiku.android.IXMLSerializable;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class PatientStatusResult implements IXMLSerializable{
 
             eventType = reader.nextTag();
             while (eventType == XmlPullParser.START_TAG) {
-                EpicXmlUtils.skipCurrentTag(reader);
+                XmlParserUtils.skipSubTree(reader);
                 eventType = reader.nextTag();
             }
 

@@ -2,7 +2,7 @@ package com.brivitra.haiku.android.interconnect.requestresults;
 
 import com.brivitra.haiku.android.IXMLSerializable;
 import com.brivitra.haiku.android.infrastructure.Patient;
-import com.brivitra.haiku.android.utils.EpicXmlUtils;
+import com.brivitra.haiku.android.util.XmlParserUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PatientsResult implements IXMLSerializable {
             // Skipping starts at the first Mapping itself, so all mappings are passed over after
             // its name is taken. The loop ends at the Mappings end tag.
             while (eventType == XmlPullParser.START_TAG) {
-                EpicXmlUtils.skipCurrentTag(reader);
+                XmlParserUtils.skipSubTree(reader);
                 eventType = reader.nextTag();
             }
             //only the first mapping's name is kept
@@ -70,7 +70,7 @@ public class PatientsResult implements IXMLSerializable {
                     Patient p = new Patient();
                     p.readXml(reader);
                     // Keyed by eptID; a repeated id keeps the last patient.
-                    lpatients.put(p.eptID, p);
+                    lpatients.put(p.getID(), p);
                     eventType = reader.nextTag();
                 }
                 this.patients = lpatients;
@@ -80,7 +80,7 @@ public class PatientsResult implements IXMLSerializable {
         // Remaining siblings are skipped up to the closing response tag.
         while (eventType == XmlPullParser.START_TAG) {
 
-            EpicXmlUtils.skipCurrentTag(reader);
+            XmlParserUtils.skipSubTree(reader);
             eventType = reader.nextTag();
         }
 

@@ -68,7 +68,7 @@ public class ScheduleResult implements IXMLSerializable{
 					p = new Patient();
 					p.readXml(reader);
 					// A repeated eptID replaces the earlier patient.
-					pats.put(p.eptID, p);
+					pats.put(p.getID(), p);
 				}
 			}
 			else if (eventType == XmlPullParser.END_TAG) {
