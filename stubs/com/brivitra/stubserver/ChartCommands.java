@@ -3,10 +3,17 @@
 //  - GetListPatients (facade, PatientManager): the patient's header (name, sex, age, MRN, room,
 //    restricted record).
 //  - Core.GetPatientChecks: a restricted record asks for a break-the-glass reason (the server's reasons)
-//    until the user has broken the glass on it.
+//    until the user has broken the glass on it; AcceptBTG (facade, PatientManager) records that access
+//    (the user, the reason's title, the explanation) with the patient.
 //  - GetPatientPhotoWithSize (facade, Binary): no patient has a photo on file.
 //  - Clinical.GetEncounterDetails: the requested encounter, or the one the server picks when none is
 //    asked for (the patient's open encounter, else none).
+//  - ClinicalReview.GetResults: the patient's results; GetList (facade, ClinicalReview): the patient's
+//    encounters (type 1), outside records (9, the organizations' summaries; 10, their documents) and
+//    signed notes (15).
+//  - GetReportHTML (facade, ClinicalReview): the reports, built from the patient's data: the summary
+//    (type 0), an encounter (1), a result (2, its components), the care team (4); GetCESummaryEC: an
+//    outside record's summary.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -51,7 +58,33 @@ final class ChartCommands implements FeatureCommands {
             answer.add("BTGData", btg);
             return answer;
         }
+        if (command.endsWith(".ClinicalReview.GetResults")) {
+            JsonArray results = new JsonArray();
+            for (ServerData.Result result : patient(data, StandInServer.text(request, "PatientID")).results) {
+                JsonObject row = new JsonObject();
+                row.addProperty("OrderID", result.id);
+                row.addProperty("OrderDAT", result.dat);
+                row.addProperty("Name", result.name);
+                row.addProperty("PrioritizedDateTime", result.date);
+                row.addProperty("StatusText", result.status);
+                row.addProperty("AbnormalStatus", abnormal(result) ? "1" : "");
+                row.addProperty("ThisEncounter", result.dat.equals(StandInServer.text(request, "PatientDAT")));
+                results.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Results", results);
+            return answer;
+        }
         return null;
+    }
+
+    private static boolean abnormal(ServerData.Result result) {
+        for (ServerData.Component component : result.components) {
+            if (component.flag != null && !component.flag.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the user has broken the glass on the patient's record. */
@@ -82,12 +115,131 @@ final class ChartCommands implements FeatureCommands {
             }
             return patients.append("</Patients>").toString();
         }
+        if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetList")) {
+            return list(patient(data, fields.get("PatientID")), fields.get("Type"));
+        }
+        if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML")) {
+            return element("GetReportHTMLResult", report(patient(data, fields.get("PatientID")), fields.get("Type"), fields.get("DAT"), fields.get("ID")));
+        }
+        if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetCESummaryEC")) {
+            for (ServerData.OutsideRecord record : patient(data, fields.get("PatientID")).outsideRecords) {
+                if (record.id.equals(fields.get("ReportID"))) {
+                    return element("GetCESummaryECResult", "<h1>" + escape(record.organization) + "</h1><p>" + escape(record.text) + "</p>");
+                }
+            }
+            throw new Refused(400, "INVALID-REPORT", "No outside record " + fields.get("ReportID"));
+        }
+        if (service.endsWith(".Services.PatientManager") && operation.equals("AcceptBTG")) {
+            ServerData.Patient patient = patient(data, fields.get("PatID"));
+            ServerData.Access access = new ServerData.Access();
+            access.userId = session.user.userId;
+            access.reason = reason(data, fields.get("Reason"));
+            access.explanation = fields.get("Comment");
+            synchronized (patient) {
+                patient.accesses.add(access);
+            }
+            return element("AcceptBTGResult", "1");
+        }
         if (service.endsWith(".Services.Binary") && operation.equals("GetPatientPhotoWithSize")) {
             patient(data, fields.get("PatientID"));
             // no patient has a photo on file
             return "";
         }
         return null;
+    }
+
+    /** The title of the server's break-the-glass reason of the given value; any other value is refused. */
+    private static String reason(ServerData data, String value) throws Refused {
+        for (ServerData.Category reason : data.breakTheGlassReasons) {
+            if (reason.value.equals(value)) {
+                return reason.title;
+            }
+        }
+        throw new Refused(400, "INVALID-REASON", "No break-the-glass reason " + value);
+    }
+
+    /** A clinical review list of the patient: each row a map (element name to value) under the list's row element. */
+    private static String list(ServerData.Patient patient, String type) throws Refused {
+        StringBuilder rows = new StringBuilder();
+        if ("1".equals(type)) {
+            for (ServerData.Encounter encounter : patient.encounters) {
+                rows.append("<Encounter>").append(element("DAT", encounter.dat)).append(element("Type", encounter.type))
+                        .append(element("Description", encounter.description)).append(element("Date", encounter.date))
+                        .append(element("Provider", encounter.provider)).append(element("Department", encounter.department))
+                        .append("</Encounter>");
+            }
+        } else if ("9".equals(type)) {
+            for (ServerData.OutsideRecord record : patient.outsideRecords) {
+                rows.append("<Organizations>").append(element("RecordID", record.id)).append(element("RecordDAT", record.date))
+                        .append(element("OrganizationName", record.organization)).append("</Organizations>");
+            }
+        } else if ("10".equals(type)) {
+            for (ServerData.OutsideRecord record : patient.outsideRecords) {
+                rows.append("<Documents>").append(element("DocID", record.id)).append(element("DxrID", record.id))
+                        .append(element("DxrDAT", record.date)).append(element("Instant", record.date))
+                        .append(element("Type", record.title)).append(element("DocSource", record.organization)).append("</Documents>");
+            }
+        } else if ("15".equals(type)) {
+            for (ServerData.Note note : patient.notes) {
+                rows.append("<Note>").append(element("hnoID", note.id)).append(element("hnoDAT", note.dat))
+                        .append(element("NoteType", note.type)).append(element("Status", note.status)).append(element("Date", note.date))
+                        .append(element("DAT", note.encounter)).append(element("AuthorName", note.author)).append("</Note>");
+            }
+        } else {
+            throw new Refused(400, "INVALID-LIST", "No list of type " + type);
+        }
+        return rows.toString();
+    }
+
+    /** A report's HTML, built from the patient's chart data. */
+    private static String report(ServerData.Patient patient, String type, String dat, String id) throws Refused {
+        StringBuilder html = new StringBuilder();
+        if ("0".equals(type)) {
+            html.append("<h1>").append(escape(patient.name)).append("</h1><p>").append(escape(patient.age)).append(", MRN ")
+                    .append(escape(patient.mrn)).append("</p>");
+            ServerData.Encounter encounter = encounter(patient, dat);
+            if (encounter != null) {
+                html.append("<h2>").append(escape(encounter.description)).append("</h2>");
+            }
+            for (ServerData.Result result : patient.results) {
+                if (abnormal(result)) {
+                    html.append(components(result));
+                }
+            }
+        } else if ("1".equals(type)) {
+            ServerData.Encounter encounter = encounter(patient, id);
+            html.append("<h1>").append(escape(encounter.type)).append(" ").append(escape(encounter.date)).append("</h1><p>")
+                    .append(escape(encounter.description)).append(", ").append(escape(encounter.provider)).append("</p>");
+        } else if ("2".equals(type)) {
+            for (ServerData.Result result : patient.results) {
+                if (result.id.equals(id)) {
+                    html.append("<h1>").append(escape(result.name)).append("</h1>").append(components(result));
+                }
+            }
+            if (html.length() == 0) {
+                throw new Refused(400, "INVALID-RESULT", "No result " + id);
+            }
+        } else if ("4".equals(type)) {
+            html.append("<table>");
+            for (ServerData.CareTeamMember member : patient.careTeam) {
+                html.append("<tr><td>").append(escape(member.name)).append("</td><td>").append(escape(member.role))
+                        .append("</td><td>").append(escape(member.phone)).append("</td></tr>");
+            }
+            html.append("</table>");
+        } else {
+            throw new Refused(400, "INVALID-REPORT", "No report of type " + type);
+        }
+        return html.toString();
+    }
+
+    private static String components(ServerData.Result result) {
+        StringBuilder html = new StringBuilder("<table>");
+        for (ServerData.Component component : result.components) {
+            html.append("<tr><td>").append(escape(component.name)).append("</td><td>").append(escape(component.value))
+                    .append(" ").append(escape(component.units)).append("</td><td>").append(escape(component.flag))
+                    .append("</td><td>").append(escape(component.range)).append("</td></tr>");
+        }
+        return html.append("</table>").toString();
     }
 
     /** The patient that a request names; an unknown one is refused as the server refuses it. */
@@ -125,9 +277,10 @@ final class ChartCommands implements FeatureCommands {
     }
 
     private static String element(String name, String value) {
-        if (value == null) {
-            return "";
-        }
-        return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
+        return value == null ? "" : "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -105,6 +105,11 @@ public final class ServerData {
         public String mrn;
         public boolean restricted;
         public List<Encounter> encounters = new ArrayList<>();
+        public List<Result> results = new ArrayList<>();
+        public List<CareTeamMember> careTeam = new ArrayList<>();
+        public List<Note> notes = new ArrayList<>();
+        /** Records from other organizations (outside records): each organization's summary. */
+        public List<OutsideRecord> outsideRecords = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
     }
@@ -129,6 +134,53 @@ public final class ServerData {
         public String description;
         public boolean closed;
         public boolean inpatient;
+        public String date;
+        public String department;
+        public String provider;
+    }
+
+    /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */
+    public static final class Result {
+        public String id;
+        public String dat;
+        public String name;
+        public String date;
+        public String status;
+        public List<Component> components = new ArrayList<>();
+    }
+
+    public static final class Component {
+        public String name;
+        public String value;
+        public String units;
+        public String range;
+        public String flag;
+    }
+
+    public static final class CareTeamMember {
+        public String name;
+        public String role;
+        public String phone;
+    }
+
+    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    public static final class Note {
+        public String id;
+        public String dat;
+        public String type;
+        public String author;
+        public String date;
+        public String status;
+        public String encounter;
+        public String text;
+    }
+
+    public static final class OutsideRecord {
+        public String id;
+        public String organization;
+        public String title;
+        public String date;
+        public String text;
     }
 
     /**

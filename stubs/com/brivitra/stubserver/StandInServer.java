@@ -10,7 +10,8 @@
 //    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
 //    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
 //    (PushNotifications.LoadNotifications).
-//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
+//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
+//    check of a logged-in user (Authenticate).
 // Each feature's further Web API commands (and facade operations of an open session) are answered by
 // its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -690,10 +691,15 @@ public final class StandInServer {
         if (service == null || !service.endsWith(".Services.Login")) {
             Session session = touch(fields.get("Guid"));
             String answer = null;
-            for (FeatureCommands feature : features) {
-                if (session != null && answer == null) {
-                    answer = feature.facade(data, session, service, operation, fields);
+            try {
+                for (FeatureCommands feature : features) {
+                    if (session != null && answer == null) {
+                        answer = feature.facade(data, session, service, operation, fields);
+                    }
                 }
+            } catch (FeatureCommands.Refused refused) {
+                fault(exchange, refused.getMessage(), refused.type);
+                return;
             }
             if (answer != null) {
                 soap(exchange, operation, service, answer);
@@ -707,6 +713,13 @@ public final class StandInServer {
             } else {
                 soap(exchange, operation, service, "<KeepAliveResult>true</KeepAliveResult>");
             }
+        } else if ("Authenticate".equals(operation)) {
+            // the password check of a logged-in user (before breaking the glass, say): the session goes on
+            Session session = touch(fields.get("Guid"));
+            String password = decryptPassword(fields.get("Password"));
+            boolean checked = session != null && session.user.loginId.equalsIgnoreCase(fields.get("UserID")) && session.user.password.equals(password);
+            soap(exchange, operation, service, "<Code>" + (checked ? 0 : 1) + "</Code>"
+                    + (checked ? "<Guid>" + escape(fields.get("Guid")) + "</Guid><Settings/>" : ""));
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);

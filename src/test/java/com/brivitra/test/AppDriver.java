@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.platform.AppInfo;
 import app.platform.Platform2;
+import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
@@ -28,12 +30,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,7 +48,12 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver implements AutoCloseable {
 
+    /** The activities that next() started, to pause and resume them as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
     public final StandInServer server;
+    /** The server's data, as the server keeps it in memory. */
+    public final ServerData data;
     public final HaikuApplication app;
     private final Object platform;
 
@@ -57,10 +67,13 @@ public final class AppDriver implements AutoCloseable {
         File data = File.createTempFile("server", ".json");
         data.deleteOnExit();
         Files.copy(AppDriver.class.getResourceAsStream(resource), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new StandInServer(ServerData.load(data.toPath()));
+        this.data = ServerData.load(data.toPath());
+        server = new StandInServer(this.data);
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        // on Android the app's own links take its package id as their scheme, which the manifest's links name
+        JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
@@ -74,6 +87,7 @@ public final class AppDriver implements AutoCloseable {
     public void close() throws Exception {
         server.stop();
         useMainLooperPlatform(platform);
+        JUnitPlatform.setAppInfo(null);
     }
 
     /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
@@ -108,7 +122,13 @@ public final class AppDriver implements AutoCloseable {
 
     /** Taps the shown text (the view that takes the tap: the text or the row that holds it), once the server has answered. */
     public static void tap(Activity activity, String text) throws InterruptedException {
-        View view = shows(activity, text) ? find(activity.getWindow().getDecorView(), text) : null;
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text under the given view (a dialog's, say), once the server has answered. */
+    public static void tap(View screen, String text) throws InterruptedException {
+        waitFor(() -> find(screen, text) != null);
+        View view = find(screen, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -116,6 +136,17 @@ public final class AppDriver implements AutoCloseable {
             throw new AssertionError("Nothing to tap shows " + text);
         }
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Hands the result of a finished activity back to the activity (or its fragment) that started it,
+     * as Android does: the caller, paused while the other one showed, gets the result and resumes.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        controllers.get(caller).pause();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controllers.get(caller).resume();
         ShadowLooper.idleMainLooper();
     }
 
@@ -128,7 +159,9 @@ public final class AppDriver implements AutoCloseable {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.resolveActivity(from.getPackageManager()).getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            controllers.put(activity, controller);
             ShadowLooper.idleMainLooper();
             return activity;
         } catch (ClassNotFoundException e) {
