@@ -2,7 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications.
+// lists; each user's In Basket folders and messages, secure chat conversations and notifications,
+// and the second factor that the user's login asks for.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -41,6 +42,19 @@ public final class ServerData {
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
+        /** The second factor that the login asks for after the password, if the user has one. */
+        public SecondFactor secondFactor;
+    }
+
+    /**
+     * A login's second factor: "code", a fresh code that the server sends to the user at each login
+     * (codesSent holds the ones sent, newest last), or "otp", one of the user's one-time passwords,
+     * each good once.
+     */
+    public static final class SecondFactor {
+        public String type;
+        public List<String> passwords = new ArrayList<>();
+        public List<String> codesSent = new ArrayList<>();
     }
 
     /**

@@ -70,8 +70,11 @@ public final class StandInServer {
     }
 
     private final ServerData data;
+    /** The login's other paths: second factors, tokens, PIN, OAuth2 (LoginCommands). */
+    private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
+            logins
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -123,6 +126,8 @@ public final class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
+            } else if (LoginCommands.serves(path)) {
+                logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else {
@@ -141,7 +146,13 @@ public final class StandInServer {
         JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         if (command.endsWith(".Core.Login")) {
-            answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
+            answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")), text(request, "RefreshToken"));
+            if (answer.has("OauthToken")) {
+                // the password is right, and the second factor is due
+                exchange.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=OTP");
+                send(exchange, 401, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         } else if (command.endsWith(".Core.SetDepartment")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -559,25 +570,37 @@ public final class StandInServer {
     }
 
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */
-    private static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
+    static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("ExceptionType", type);
         error.addProperty("Message", message);
         send(exchange, status, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private JsonObject login(String loginId, String password) {
+    /**
+     * A login with the password, or with a token that the server gave out (LoginCommands): a user
+     * with a second factor gets its challenge after the password.
+     */
+    private JsonObject login(String loginId, String password, String loginToken) {
         JsonObject answer = new JsonObject();
         ServerData.User user = data.findUser(loginId);
         if (user == null) {
             answer.addProperty("Code", USER_NOT_FOUND);
             return answer;
         }
-        if (password == null || !password.equals(user.password)) {
+        if (loginToken != null ? !logins.redeem(loginToken, user) : password == null || !password.equals(user.password)) {
             answer.addProperty("Code", FAILED);
             return answer;
         }
+        if (loginToken == null && user.secondFactor != null) {
+            return logins.challenge(user);
+        }
+        return session(user);
+    }
 
+    /** A new session of the user: the login's answer. */
+    JsonObject session(ServerData.User user) {
+        JsonObject answer = new JsonObject();
         String token = newToken();
         sessions.put(token, new Session(user));
 
@@ -603,6 +626,8 @@ public final class StandInServer {
         userInfo.add("Departments", departments);
 
         answer.addProperty("Code", SUCCESS);
+        answer.addProperty("RefreshToken", logins.refreshToken(user));
+        answer.addProperty("TokenExpiration", LoginCommands.TOKEN_SECONDS);
         answer.add("ServerInfo", server);
         answer.add("SessionInfo", session);
         answer.add("UserInfo", userInfo);
@@ -749,7 +774,7 @@ public final class StandInServer {
         return session;
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -778,7 +803,7 @@ public final class StandInServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

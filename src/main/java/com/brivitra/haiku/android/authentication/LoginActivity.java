@@ -21,11 +21,14 @@ import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
+import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.core.DepartmentRecord;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.department.DepartmentHostFragment;
+import com.brivitra.haiku.android.authentication.multifactor.native2fa.PasscodeEntryFragment;
+import com.brivitra.haiku.android.authentication.otp.OTPAuthenticationActivity;
 import com.brivitra.haiku.android.department.DepartmentSelectionListener;
 import com.brivitra.haiku.android.infrastructure.ConnectionFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
@@ -37,6 +40,7 @@ import com.brivitra.login.LoginHandler;
 import com.brivitra.login.LoginMode;
 import com.brivitra.login.LoginRequest;
 import com.brivitra.login.LoginStatusListener;
+import com.brivitra.login.multifactor.otp.OtpErrorHandler;
 import com.brivitra.util.BasicSettingsProvider;
 
 import app.config.Environment2;
@@ -51,6 +55,8 @@ import java.util.HashMap;
  */
 public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2, DepartmentSelectionListener
 {
+    private static final int SECOND_FACTOR_REQUEST = 4112;
+
     private TextView noticeView;
 
     /**
@@ -223,11 +229,34 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         else
         {
             getLoginComponent().setLogin(null);
+            OtpErrorHandler secondFactor = new OtpErrorHandler();
+            if (error != null && error.getCause() instanceof RemoteServiceException && secondFactor.canHandle((RemoteServiceException) error.getCause()))
+            {
+                // The server asks for the second factor; its screen hands back a one-time token.
+                Intent intent = new Intent(this, OTPAuthenticationActivity.class);
+                intent.putExtras(PasscodeEntryFragment.FACTORY.createArgs(secondFactor.handle((RemoteServiceException) error.getCause())));
+                startActivityForResult(intent, SECOND_FACTOR_REQUEST);
+                return;
+            }
             Toast.makeText(this, describeFailure(loginResponse), Toast.LENGTH_LONG).show();
             if (listener != null)
             {
                 listener.onFailure(loginResponse.getStatus());
             }
+        }
+    }
+
+    /**
+     * The second factor's screen ends with the login ID and a one-time token, with which the login
+     * goes on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SECOND_FACTOR_REQUEST && resultCode == RESULT_OK)
+        {
+            onLoginRequest(LoginRequest.forOneTimeToken(data.getStringExtra("multiFactor.loginID"), data.getStringExtra("multiFactor.successToken")));
         }
     }
 
