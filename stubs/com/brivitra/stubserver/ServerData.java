@@ -3,7 +3,7 @@
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
 // lists; each user's In Basket folders and messages, secure chat conversations and notifications,
-// and the second factor that the user's login asks for.
+// and the second factor and PIN that the user's login asks for.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -44,6 +44,13 @@ public final class ServerData {
         public List<Notification> notifications = new ArrayList<>();
         /** The second factor that the login asks for after the password, if the user has one. */
         public SecondFactor secondFactor;
+        /**
+         * The user's PIN, with which a timed-out user logs in again where the server has the
+         * "CheckPIN" capability; empty: the user is to set one; absent: the user has no PIN.
+         */
+        public String pin;
+        /** The user chose to set the PIN later. */
+        public boolean pinReminderSuppressed;
     }
 
     /**

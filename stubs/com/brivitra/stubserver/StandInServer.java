@@ -626,8 +626,7 @@ public final class StandInServer {
         userInfo.add("Departments", departments);
 
         answer.addProperty("Code", SUCCESS);
-        answer.addProperty("RefreshToken", logins.refreshToken(user));
-        answer.addProperty("TokenExpiration", LoginCommands.TOKEN_SECONDS);
+        logins.addTokens(data, user, answer);
         answer.add("ServerInfo", server);
         answer.add("SessionInfo", session);
         answer.add("UserInfo", userInfo);
@@ -682,7 +681,7 @@ public final class StandInServer {
      * The app sends the password as Base64 of AES/CBC/PKCS5 under its login key, which is empty
      * (taken as the all-zero block) with a zero IV.
      */
-    private static String decryptPassword(String sent) throws Exception {
+    static String decryptPassword(String sent) throws Exception {
         if (sent == null) {
             return null;
         }

@@ -13,7 +13,9 @@ import com.brivitra.android.EpicApplicationContext;
 import com.brivitra.android.TitleValue;
 import com.brivitra.android.tasks.Task2;
 import com.brivitra.android.tasks.TaskListener2;
+import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandError;
+import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.Connection;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.EpicSettings;
@@ -21,12 +23,17 @@ import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.ResponseStatus;
+import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.core.DepartmentRecord;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.StringIds;
+import com.brivitra.haiku.android.checkpin.SwitchUserFragment;
 import com.brivitra.haiku.android.department.DepartmentHostFragment;
+import com.brivitra.haiku.android.authentication.multifactor.ChallengeExpirationData;
+import com.brivitra.haiku.android.authentication.multifactor.SetChallengeValueActivity;
+import com.brivitra.haiku.android.authentication.multifactor.ecf.ChallengeExpiration;
 import com.brivitra.haiku.android.authentication.multifactor.native2fa.PasscodeEntryFragment;
 import com.brivitra.haiku.android.authentication.otp.OTPAuthenticationActivity;
 import com.brivitra.haiku.android.department.DepartmentSelectionListener;
@@ -40,7 +47,11 @@ import com.brivitra.login.LoginHandler;
 import com.brivitra.login.LoginMode;
 import com.brivitra.login.LoginRequest;
 import com.brivitra.login.LoginStatusListener;
+import com.brivitra.login.biometric.BiometricLoginFragment;
+import com.brivitra.login.multifactor.ecf.AuthFactor;
 import com.brivitra.login.multifactor.otp.OtpErrorHandler;
+import com.brivitra.login.oauth2.OAuth2LoginFragment;
+import com.brivitra.login.subsequentauth.CheckPinInfoStore;
 import com.brivitra.util.BasicSettingsProvider;
 
 import app.config.Environment2;
@@ -87,10 +98,21 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
     }
 
     /**
-     * The fragment shown when the screen starts or the login starts over.
+     * The fragment shown when the screen starts or the login starts over: the PIN of the user whose
+     * session timed out while the server's check-PIN token holds, the browser login of an OAuth2
+     * environment, or the password.
      */
     protected Fragment createInitialFragment()
     {
+        Environment2 environment = getEnvironment();
+        if (environment != null && CheckPinInfoStore.newInstance(this, environment).hasValidToken())
+        {
+            return new SwitchUserFragment();
+        }
+        if (environment != null && environment.getAuthType() == Environment2.AuthType.OAUTH2)
+        {
+            return OAuth2LoginFragment.newOAuth2Instance(environment, new BiometricLoginFragment.BiometricSettings.Builder().build());
+        }
         return new PasswordLoginFragment();
     }
 
@@ -324,14 +346,42 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
     }
 
     /**
-     * Leaves the login screen for the user drawer of the new session.
+     * Leaves the login screen for the user drawer of the new session, once the server has told which
+     * challenge factors the user is to set: a PIN that is to be set is asked for over the drawer.
      */
     protected void continueAfterLogin()
     {
+        Command<ChallengeExpiration.Request, ChallengeExpiration.Response> command = new Command<>(getEpicConnection(),
+                ChallengeExpiration.COMMAND_NAME, new ChallengeExpiration.Request(), ChallengeExpiration.Response.class);
+        command.setOptions(CommandOption.SuppressConnectionErrors);
+        command.beginExecute(this, new ChallengeExpirationsLoaded());
+    }
+
+    private void openUserDrawer(ChallengeExpiration[] expirations)
+    {
+        ChallengeExpirationData data = new ChallengeExpirationData(expirations);
+        getEpicContext().sharedObject(ChallengeExpirationData.ChallengeExpirationDataHolder.class).setChallengeExpirationData(data);
         Bundle arguments = new Bundle();
         Intent intent = createUserDrawerIntent(arguments);
         intent.putExtras(arguments);
         startActivity(intent);
+        ChallengeExpiration pin = data.findExpiration(AuthFactor.PIN);
+        if (pin != null && pin.shouldPromptToSetChallenge())
+        {
+            startActivity(SetChallengeValueActivity.createIntent(this, AuthFactor.PIN, false));
+        }
         finish();
+    }
+
+    /**
+     * A server that can't tell leaves nothing to set.
+     */
+    private static class ChallengeExpirationsLoaded extends TypedCommandDelegate<ChallengeExpiration.Request, ChallengeExpiration.Response, LoginActivity>
+    {
+        @Override
+        public void didFinish(LoginActivity activity, Command<ChallengeExpiration.Request, ChallengeExpiration.Response> command)
+        {
+            activity.openUserDrawer(command.hasError() ? null : command.getResponse().getExpirations());
+        }
     }
 }

@@ -77,7 +77,7 @@ public abstract class CheckPinFragment extends BaseCheckPinFragment implements C
             PinErrorDialog dialog = new PinErrorDialog();
             // error must be non-null here. An empty message falls back to the invalid PIN text.
             error = error.length() > 0 ? error : getString(R.string.invalid_pin);
-            dialog.setArguments(MessageDialogFragment.createArgsWithBlocking(error, getString(R.string.pin_error_title), true));
+            dialog.setArguments(MessageDialogFragment.createArgsWithBlocking(getString(R.string.pin_error_title), error, true));
             dialog.show(getChildFragmentManager(), PinErrorDialog.class.getName());
         }
     }

@@ -82,7 +82,9 @@ public class PinHostFragment extends CommandWrapper<Object, PinHost> implements 
                 new PinValidationSettings.Request(),
                 PinValidationSettings.Response.class);
         pinSettingsCommand.setOptions(CommandOption.SuppressConnectionErrors);
-        LoadingIndicator.show(this);
+        // Also runs while the activity's fragments are being created, so the spinner is committed
+        // after that.
+        LoadingIndicator.showFromFragment(this);
         pinSettingsCommand.beginExecuteWithEvents(this);
     }
 
