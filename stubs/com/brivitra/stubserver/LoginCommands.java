@@ -9,6 +9,12 @@
 // the challenge factors' state (GetChallengeFactorExpirations: the PIN, set or not), the PIN rules
 // (GetPINValidationSettings), setting the PIN (SetPIN) and putting that off
 // (SetChallengeFactorExpirationReminderSuppression).
+// The OAuth2 login (an environment whose LOGIN.AUTH_TYPE is 1) goes to a plain authorization server:
+// its sign-in page (GET /oauth2/authorize: a form for the user ID and password that posts back to
+// it) sends the browser back to the app's redirect address with a code, and its token endpoint (POST
+// /oauth2/token) trades the code (with its PKCE verifier), or a refresh token, for an access token,
+// with which the CreateSession command (POST .../OAuth2/CREATESESSION) opens the user's session.
+// Only the client ID given in the data's server.oauth2ClientId is served.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,8 +22,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +48,22 @@ final class LoginCommands implements FeatureCommands {
     private final Map<String, ServerData.User> oneTime = new ConcurrentHashMap<>();
     private final Map<String, ServerData.User> refresh = new ConcurrentHashMap<>();
     private final Map<String, ServerData.User> checkPin = new ConcurrentHashMap<>();
+    /** The OAuth2 codes given out (each with its user, redirect address and PKCE challenge), and the tokens. */
+    private final Map<String, Grant> codes = new ConcurrentHashMap<>();
+    private final Map<String, ServerData.User> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, ServerData.User> oauthRefresh = new ConcurrentHashMap<>();
+
+    private static final class Grant {
+        final ServerData.User user;
+        final String redirect;
+        final String challenge;
+
+        Grant(ServerData.User user, String redirect, String challenge) {
+            this.user = user;
+            this.redirect = redirect;
+            this.challenge = challenge;
+        }
+    }
 
     LoginCommands(StandInServer server) {
         this.server = server;
@@ -44,16 +71,23 @@ final class LoginCommands implements FeatureCommands {
 
     /** The login service's own commands, which a bearer token authorizes. */
     static boolean serves(String path) {
-        return path.contains("/internal/MobileAuth/");
+        return path.contains("/internal/MobileAuth/") || path.startsWith("/oauth2/") || path.endsWith("/OAuth2/CREATESESSION");
     }
 
     void handle(ServerData data, HttpExchange exchange, String path, byte[] body) throws Exception {
+        if (path.startsWith("/oauth2/")) {
+            authorization(data, exchange, path, form(exchange.getRequestURI().getRawQuery()), form(new String(body, StandardCharsets.UTF_8)));
+            return;
+        }
         String bearer = exchange.getRequestHeaders().getFirst("Authorization");
         String token = bearer == null ? null : bearer.substring(bearer.indexOf(' ') + 1);
         JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         if (path.endsWith("/VALIDATE2FAPASSCODE")) {
             answer = validatePasscode(attempts.remove(String.valueOf(token)), StandInServer.text(request, "Passcode"));
+        } else if (path.endsWith("/OAuth2/CREATESESSION")) {
+            ServerData.User user = accessTokens.get(String.valueOf(token));
+            answer = user == null ? null : server.session(user);
         } else if (path.endsWith("/CHECKPIN")) {
             answer = checkPin(checkPin.get(String.valueOf(token)), StandInServer.decryptPassword(StandInServer.text(request, "PIN")));
         } else {
@@ -187,6 +221,73 @@ final class LoginCommands implements FeatureCommands {
             answer.addProperty("CheckPINAccessToken", pinToken);
             answer.addProperty("CheckPINAccessTokenExpiration", PIN_TOKEN_SECONDS);
         }
+    }
+
+    private void authorization(ServerData data, HttpExchange exchange, String path, Map<String, String> query, Map<String, String> posted) throws Exception {
+        if (path.equals("/oauth2/authorize")) {
+            if (data.server.oauth2ClientId == null || !data.server.oauth2ClientId.equals(query.get("client_id"))) {
+                StandInServer.send(exchange, 400, "text/html", "<html><body><p>This app is not known here.</p></body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            boolean signingIn = "POST".equals(exchange.getRequestMethod());
+            ServerData.User user = signingIn ? data.findUser(posted.get("loginId")) : null;
+            if (user != null && user.password.equals(posted.get("password"))) {
+                String code = server.newToken();
+                codes.put(code, new Grant(user, query.get("redirect_uri"), query.get("code_challenge")));
+                exchange.getResponseHeaders().set("Location", query.get("redirect_uri") + "?code=" + code
+                        + "&state=" + URLEncoder.encode(query.get("state"), StandardCharsets.UTF_8));
+                StandInServer.send(exchange, 302, "text/html", new byte[0]);
+                return;
+            }
+            String page = "<html><body><form method=\"post\">" + (signingIn ? "<p>The user ID or password is not right.</p>" : "")
+                    + "<input name=\"loginId\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
+            StandInServer.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/oauth2/token")) {
+            ServerData.User user = null;
+            if ("authorization_code".equals(posted.get("grant_type"))) {
+                Grant grant = codes.remove(String.valueOf(posted.get("code")));
+                if (grant != null && grant.redirect.equals(posted.get("redirect_uri"))
+                        && (grant.challenge == null || grant.challenge.equals(challenge(posted.get("code_verifier"))))) {
+                    user = grant.user;
+                }
+            } else if ("refresh_token".equals(posted.get("grant_type"))) {
+                user = oauthRefresh.get(String.valueOf(posted.get("refresh_token")));
+            }
+            JsonObject answer = new JsonObject();
+            if (user == null) {
+                answer.addProperty("error", "invalid_grant");
+                StandInServer.send(exchange, 400, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String access = server.newToken();
+            String refreshToken = server.newToken();
+            accessTokens.put(access, user);
+            oauthRefresh.put(refreshToken, user);
+            answer.addProperty("access_token", access);
+            answer.addProperty("token_type", "Bearer");
+            answer.addProperty("expires_in", 3600);
+            answer.addProperty("refresh_token", refreshToken);
+            StandInServer.send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** PKCE's S256 challenge of a code verifier. */
+    private static String challenge(String verifier) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(String.valueOf(verifier).getBytes(StandardCharsets.US_ASCII));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(hash);
+    }
+
+    /** A query or form body's fields. */
+    private static Map<String, String> form(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+            int equals = field.indexOf('=');
+            fields.put(URLDecoder.decode(equals < 0 ? field : field.substring(0, equals), StandardCharsets.UTF_8),
+                    equals < 0 ? "" : URLDecoder.decode(field.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     /** Whether the token logs the user in: a one-time token (used up now) or a refresh token. */

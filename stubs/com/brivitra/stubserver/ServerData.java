@@ -26,6 +26,8 @@ public final class ServerData {
         public double sessionTimeout = 1200;
         public String encryptionKey;
         public Map<String, String> capabilities = new HashMap<>();
+        /** The app's client ID at the OAuth2 authorization server (LoginCommands). */
+        public String oauth2ClientId;
     }
 
     public static final class User {

@@ -51,6 +51,7 @@ import com.brivitra.login.biometric.BiometricLoginFragment;
 import com.brivitra.login.multifactor.ecf.AuthFactor;
 import com.brivitra.login.multifactor.otp.OtpErrorHandler;
 import com.brivitra.login.oauth2.OAuth2LoginFragment;
+import com.brivitra.login.oauth2.RedirectHandler;
 import com.brivitra.login.subsequentauth.CheckPinInfoStore;
 import com.brivitra.util.BasicSettingsProvider;
 
@@ -127,12 +128,25 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
     }
 
     /**
-     * Returns to the start of the login after a finished or abandoned attempt.
+     * Goes on from a finished login, once the department is set, to the screens of the session.
      */
     protected void restartLogin()
     {
-        reset();
-        showLoginFragment();
+        continueAfterLogin();
+    }
+
+    /**
+     * The browser's redirect back to the app goes to the login fragment that started it.
+     */
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getContentFrameId());
+        if (fragment instanceof RedirectHandler && intent.getData() != null)
+        {
+            ((RedirectHandler) fragment).handleRedirect(intent.getData());
+        }
     }
 
     /**
@@ -294,7 +308,7 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
                 new HaikuSecurityUtils.HaikuMenuActionProvider(), new BasicSettingsProvider(result, root.getServerInfo().getVersion()), null);
         settings.setDepartment(department);
         ConnectionFactory.attachContexts((HaikuApplication) getApplication(), this, getEpicConnection(), root, settings);
-        continueAfterLogin();
+        restartLogin();
     }
 
     /**
