@@ -11,6 +11,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -52,9 +55,10 @@ public class PinJobTest {
     public void start() throws Exception {
         driver = new AppDriver();
         AndroidKeyStoreProvider.install();
-        // the app keeps the server's check-PIN token only on an encrypted device
+        // the app keeps the server's check-PIN token only on an encrypted device; this one has no fingerprint
         shadowOf((DevicePolicyManager) driver.app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE);
+        ((ShadowBiometricManager) Shadow.extract(driver.app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
     }
 
     @After
