@@ -15,6 +15,11 @@
 // /oauth2/token) trades the code (with its PKCE verifier), or a refresh token, for an access token,
 // with which the CreateSession command (POST .../OAuth2/CREATESESSION) opens the user's session.
 // Only the client ID given in the data's server.oauth2ClientId is served.
+// An authentication step that a screen asks for (a server with the ChallengeQuestions capability,
+// 8.4 on): ResolveMultipleContexts answers the step that the user's authenticationStep names, the
+// password card ("password", ValidateUser) or the web form ("webForm": GetWebFormAuthSettings points
+// the app at this server's sign-in form, GET /webform, which sends the app a SAML response naming the
+// user; ValidateWebFormAuth takes the assertion that it issued).
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +37,12 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterOutputStream;
 
 final class LoginCommands implements FeatureCommands {
 
@@ -50,6 +62,8 @@ final class LoginCommands implements FeatureCommands {
     private final Map<String, ServerData.User> checkPin = new ConcurrentHashMap<>();
     /** The OAuth2 codes given out (each with its user, redirect address and PKCE challenge), and the tokens. */
     private final Map<String, Grant> codes = new ConcurrentHashMap<>();
+    /** The web form's assertions, each for its user. */
+    private final Map<String, ServerData.User> assertions = new ConcurrentHashMap<>();
     private final Map<String, ServerData.User> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, ServerData.User> oauthRefresh = new ConcurrentHashMap<>();
 
@@ -71,10 +85,15 @@ final class LoginCommands implements FeatureCommands {
 
     /** The login service's own commands, which a bearer token authorizes. */
     static boolean serves(String path) {
-        return path.contains("/internal/MobileAuth/") || path.startsWith("/oauth2/") || path.endsWith("/OAuth2/CREATESESSION");
+        return path.contains("/internal/MobileAuth/") || path.startsWith("/oauth2/") || path.endsWith("/OAuth2/CREATESESSION")
+                || path.equals("/webform");
     }
 
     void handle(ServerData data, HttpExchange exchange, String path, byte[] body) throws Exception {
+        if (path.equals("/webform")) {
+            webForm(data, exchange, form(exchange.getRequestURI().getRawQuery()), form(new String(body, StandardCharsets.UTF_8)));
+            return;
+        }
         if (path.startsWith("/oauth2/")) {
             authorization(data, exchange, path, form(exchange.getRequestURI().getRawQuery()), form(new String(body, StandardCharsets.UTF_8)));
             return;
@@ -133,6 +152,42 @@ final class LoginCommands implements FeatureCommands {
                 answer.addProperty("Duration", PIN_TOKEN_SECONDS);
                 answer.addProperty("Inactivity", Long.parseLong(user.settings.getOrDefault("CheckPIN_Inactivity", "0")));
                 answer.addProperty("SecuredUserName", user.settings.get("CheckPIN_SecuredUserName"));
+            }
+        } else if (command.endsWith(".Authentication.ResolveMultipleContexts")) {
+            String device = "webForm".equals(user.authenticationStep) ? "35" : "9";
+            JsonObject step = new JsonObject();
+            step.addProperty("DeviceID", device);
+            step.addProperty("DeviceType", device);
+            JsonArray primary = new JsonArray();
+            primary.add(step);
+            answer.addProperty("Context", request.getAsJsonArray("ContextList").get(0).getAsInt());
+            answer.add("PrimaryAuthDevices", primary);
+            answer.add("SecondaryAuthDevices", new JsonArray());
+        } else if (command.endsWith(".Authentication.ValidateUser")) {
+            ServerData.User validated = data.findUser(StandInServer.text(request, "LoginID"));
+            if (validated != null && validated.password.equals(StandInServer.decryptPassword(StandInServer.text(request, "Password")))) {
+                answer.addProperty("Success", true);
+                answer.addProperty("UserRecordID", validated.userId);
+                answer.addProperty("Username", validated.loginId);
+            } else {
+                answer.addProperty("ErrorMessage", "The user ID or password is not right.");
+                answer.addProperty("CanRetry", true);
+            }
+        } else if (command.endsWith(".Authentication.GetWebFormAuthSettings")) {
+            JsonObject settings = new JsonObject();
+            settings.addProperty("WebFormBaseURL", "http://127.0.0.1:" + server.getPort() + "/webform");
+            settings.addProperty("Audience", "haiku");
+            settings.addProperty("Username", StandInServer.text(request, "LoginID"));
+            answer.add("WebFormAuthSettings", settings);
+        } else if (command.endsWith(".Authentication.ValidateWebFormAuth")) {
+            String xml = new String(Base64.getDecoder().decode(String.valueOf(StandInServer.text(request, "Token"))), StandardCharsets.UTF_8);
+            Matcher id = Pattern.compile("<saml:Assertion ID=\"([^\"]+)\"").matcher(xml);
+            ServerData.User validated = id.find() ? assertions.remove(id.group(1)) : null;
+            if (validated != null) {
+                answer.addProperty("EmpID", validated.userId);
+                answer.addProperty("Username", validated.loginId);
+            } else {
+                answer.addProperty("ErrorMessage", "The sign-in was not accepted.");
             }
         } else if (command.endsWith(".Authentication.SetChallengeFactorExpirationReminderSuppression")) {
             user.pinReminderSuppressed = true;
@@ -271,6 +326,39 @@ final class LoginCommands implements FeatureCommands {
         } else {
             StandInServer.send(exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * The web form: a sign-in form for the user ID and password; the right ones send the app (at the
+     * address that its SAML request names) a SAML response with an assertion for the user.
+     */
+    private void webForm(ServerData data, HttpExchange exchange, Map<String, String> query, Map<String, String> posted) throws Exception {
+        boolean signingIn = "POST".equals(exchange.getRequestMethod());
+        ServerData.User user = signingIn ? data.findUser(posted.get("loginId")) : null;
+        if (user != null && user.password.equals(posted.get("password"))) {
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            try (InflaterOutputStream inflater = new InflaterOutputStream(request, new Inflater(true))) {
+                inflater.write(Base64.getMimeDecoder().decode(query.get("SAMLRequest")));
+            }
+            Matcher consumer = Pattern.compile("AssertionConsumerServiceURL=\"([^\"]+)\"").matcher(request.toString(StandardCharsets.UTF_8.name()));
+            consumer.find();
+            String id = "_" + server.newToken();
+            assertions.put(id, user);
+            String xml = "<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\">"
+                    + "<saml:Assertion ID=\"" + id + "\"><saml:Subject><saml:NameID>" + user.loginId + "</saml:NameID></saml:Subject></saml:Assertion>"
+                    + "</samlp:Response>";
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(response, new Deflater(Deflater.DEFAULT_COMPRESSION, true))) {
+                deflater.write(xml.getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().set("Location", consumer.group(1) + "?SAMLResponse="
+                    + URLEncoder.encode(Base64.getEncoder().encodeToString(response.toByteArray()), StandardCharsets.UTF_8));
+            StandInServer.send(exchange, 302, "text/html", new byte[0]);
+            return;
+        }
+        String page = "<html><body><form method=\"post\">" + (signingIn ? "<p>The user ID or password is not right.</p>" : "")
+                + "<input name=\"loginId\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
+        StandInServer.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** PKCE's S256 challenge of a code verifier. */

@@ -53,6 +53,8 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
+        public String authenticationStep;
     }
 
     /**

@@ -3,55 +3,42 @@ package com.brivitra.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.RestrictionsManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.brivitra.authentication.fragment.AuthenticationWorkflowFragment;
-import com.brivitra.authentication.fragment.LoginFragment;
+import com.brivitra.authentication.fragment.WebFormAuthActivity;
 import com.brivitra.authentication.model.WorkflowContext;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.UserTabActivity;
-import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.authentication.AuthenticationDialogs;
-import com.brivitra.haiku.android.infrastructure.HaikuApplication;
-import com.brivitra.stubserver.ServerData;
-import com.brivitra.stubserver.StandInServer;
-import com.brivitra.test.JUnitPlatform;
-import com.google.android.material.textfield.TextInputLayout;
-
-import app.platform.Platform2;
+import com.brivitra.test.AppDriver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 /**
- * The second authentication step (signing an order, for one) as a screen of the app asks for it
- * through AuthenticationDialogs, after a login against the server stand-in.
+ * The authentication step that a screen asks for (signing orders, for one) through
+ * AuthenticationDialogs, on the home screen after a login from the launcher: the server says which
+ * step the user's authentication takes, and it runs in the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationStepJobTest {
@@ -59,7 +46,6 @@ public class AuthenticationStepJobTest {
     /** A screen that asks for the step, as UserProfileFragment does. */
     public static class Requester extends Fragment implements AuthenticationDialogs.AuthenticationCallback<Object> {
         boolean cancelled;
-        boolean failed;
         Object result;
 
         @Override
@@ -69,7 +55,6 @@ public class AuthenticationStepJobTest {
 
         @Override
         public void onFailure() {
-            failed = true;
         }
 
         @Override
@@ -78,117 +63,116 @@ public class AuthenticationStepJobTest {
         }
     }
 
-    private StandInServer server;
-    private Object platform;
-    private HaikuApplication app;
+    private AppDriver driver;
+    private ActivityController<UserTabActivity> home;
+    private final Requester requester = new Requester();
+    private ShadowActivity.IntentForResult started;
 
-    /** Before 8.4 a server has no challenge questions, and the app works out the step's plan itself. */
-    private void startServer(String version) throws Exception {
-        File data = File.createTempFile("server", ".json");
-        data.deleteOnExit();
-        String json = new String(getClass().getResourceAsStream("/server-data.json").readAllBytes(), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"version\": \"8.4\"", "\"version\": \"" + version + "\"").getBytes(StandardCharsets.UTF_8));
-        server = new StandInServer(ServerData.load(data.toPath()));
-        server.start(0);
-        // command results reach the main looper, as on Android
-        Field instance = Platform2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        platform = instance.get(null);
-        instance.set(null, new JUnitPlatform() {
-            @Override
-            public void runInBackground(Object token, Runnable run) {
-                new Handler(Looper.getMainLooper()).post(run);
-            }
-        });
-        app = (HaikuApplication) RuntimeEnvironment.getApplication();
-        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
-        app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
     }
 
     @After
-    public void stopServer() throws Exception {
-        server.stop();
-        Field instance = Platform2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, platform);
+    public void stop() throws Exception {
+        driver.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long deadline = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private ActivityController<UserTabActivity> logIn() throws InterruptedException {
-        HaikuLoginActivity login = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(ViewIds.login_username_field)).setText("avery");
-        ((TextInputLayout) login.findViewById(ViewIds.login_password_layout)).getEditText().setText("s3cret!");
-        login.findViewById(ViewIds.login_button).performClick();
-        waitFor(login::isFinishing);
-        return Robolectric.buildActivity(UserTabActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
-
-    @Test
-    public void theStepOpensThePasswordCardAndBackCancelsIt() throws Exception {
-        startServer("8.3");
-        ActivityController<UserTabActivity> homeScreen = logIn();
-        UserTabActivity home = homeScreen.get();
-        Requester requester = new Requester();
-        home.getSupportFragmentManager().beginTransaction().add(requester, "requester").commitNow();
-
+    /** Logs in, and the home screen asks for the step; returns the step's screen. */
+    private AuthenticationActivity ask(String userId, String password) throws InterruptedException {
+        HaikuLoginActivity login = driver.login(userId, password);
+        AppDriver.waitFor(login::isFinishing);
+        home = Robolectric.buildActivity(UserTabActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        home.get().getSupportFragmentManager().beginTransaction().add(requester, "requester").commitNow();
         AuthenticationDialogs.showAuthentication(requester.getChildFragmentManager(), "Sign orders", false, true,
                 WorkflowContext.MedOrdersInp.getValue());
-        ShadowLooper.idleMainLooper();
-        assertTrue(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
+        started = startedFor(home.get());
+        home.pause();
+        return Robolectric.buildActivity(AuthenticationActivity.class, started.intent).setup().get();
+    }
 
-        // the plan from the settings: the password
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-            if (next != null && next.requestCode != -1) {
-                started[0] = next;
+    /** The activity that the given one started for a result. */
+    private static ShadowActivity.IntentForResult startedFor(android.app.Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        AppDriver.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.requestCode != -1) {
+                next[0] = started;
             }
-            return started[0] != null;
+            return next[0] != null;
         });
-        assertNotNull(started[0]);
-        assertEquals(AuthenticationActivity.class.getName(), started[0].intent.getComponent().getClassName());
-        homeScreen.pause();
-        AuthenticationActivity step = Robolectric.buildActivity(AuthenticationActivity.class, started[0].intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        FragmentManager workflow = step.getSupportFragmentManager()
-                .findFragmentByTag(AuthenticationWorkflowFragment.class.getName()).getChildFragmentManager();
-        assertTrue(workflow.findFragmentByTag("AuthenticationDeviceFragment_0") instanceof LoginFragment);
+        return next[0];
+    }
 
-        step.onBackPressed();
-        assertTrue(step.isFinishing());
-        assertEquals(1, shadowOf(step).getResultCode());
-        shadowOf(home).receiveResult(started[0].intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
-        homeScreen.resume();
-        ShadowLooper.idleMainLooper();
+    /** The step's screen ends; the home screen gets its result back. */
+    private void finish(AuthenticationActivity step) throws InterruptedException {
+        AppDriver.waitFor(step::isFinishing);
+        shadowOf(home.get()).receiveResult(started.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        home.resume();
+        AppDriver.waitFor(() -> requester.result != null || requester.cancelled);
+    }
 
-        assertTrue(requester.cancelled);
-        assertFalse(requester.failed);
-        assertFalse(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
+    private static void enterPassword(AuthenticationActivity step, String password) throws InterruptedException {
+        EditText field = step.findViewById(ViewIds.password_edit_text);
+        field.setText(password);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    static void dump(android.view.View v, String in) {
+        System.out.println("DEBUG view " + in + v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + " shown=" + v.isShown());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     @Test
-    public void aServerThatCannotResolveTheStepEndsItAsAFailure() throws Exception {
-        // from 8.4 the server resolves the plan; the stand-in knows no such command
-        startServer("8.4");
-        UserTabActivity home = logIn().get();
-        Requester requester = new Requester();
-        home.getSupportFragmentManager().beginTransaction().add(requester, "requester").commitNow();
+    public void thePasswordCardChecksThePasswordWithTheServer() throws Exception {
+        AuthenticationActivity step = ask("avery", "s3cret!");
+        ((EditText) step.findViewById(ViewIds.user_id_edit_text)).setText("avery");
 
-        AuthenticationDialogs.showAuthentication(requester.getChildFragmentManager(), null, false, false,
-                WorkflowContext.MedOrdersInp.getValue());
-        waitFor(() -> requester.failed);
+        enterPassword(step, "guess");
+        assertTrue(AppDriver.shows(step, "The user ID or password is not right."));
+        enterPassword(step, "s3cret!");
 
-        assertTrue(requester.failed);
-        for (Intent opened; (opened = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertNotEquals(AuthenticationActivity.class.getName(), opened.getComponent().getClassName());
-        }
+        finish(step);
+        assertNotNull(requester.result);
+    }
+
+    @Test
+    public void theWebFormStepSignsInOnTheServersForm() throws Exception {
+        AuthenticationActivity step = ask("emery", "em3ry!");
+        ShadowActivity.IntentForResult form = startedFor(step);
+        assertEquals(WebFormAuthActivity.class.getName(), form.intent.getComponent().getClassName());
+        WebFormAuthActivity formScreen = Robolectric.buildActivity(WebFormAuthActivity.class, form.intent).setup().get();
+        WebView page = formScreen.findViewById(ViewIds.web_form_view);
+
+        // the user signs in on the form that the page shows, and the page goes on to the app's address
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write("loginId=emery&password=em3ry%21".getBytes(StandardCharsets.UTF_8));
+        Uri next = Uri.parse(signIn.getHeaderField("Location"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return next; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        assertTrue(formScreen.isFinishing());
+        shadowOf(step).receiveResult(form.intent, shadowOf(formScreen).getResultCode(), shadowOf(formScreen).getResultIntent());
+
+        finish(step);
+        assertNotNull(requester.result);
+    }
+
+    @Test
+    public void backCancelsTheStep() throws Exception {
+        AuthenticationActivity step = ask("avery", "s3cret!");
+
+        step.onBackPressed();
+
+        finish(step);
+        assertTrue(requester.cancelled);
         assertFalse(AuthenticationDialogs.isFragmentShown(requester.getChildFragmentManager()));
     }
 }
