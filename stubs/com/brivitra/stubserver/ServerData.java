@@ -88,6 +88,42 @@ public final class ServerData {
         public String name;
         /** The settings that the session gets when it works in this department. */
         public Map<String, String> settings = new HashMap<>();
+        /** The department's ED track board, if it has one. */
+        public TrackBoard trackBoard;
+    }
+
+    /** An ED track board: its views (the app's pages of it) and the patients on it. */
+    public static final class TrackBoard {
+        public List<BoardView> views = new ArrayList<>();
+        public List<BoardPatient> patients = new ArrayList<>();
+    }
+
+    /** A view of the board; type is the app's view type: 1 my patients, 2 unassigned, 3 overview, 4 detailed, 5 my and unassigned. */
+    public static final class BoardView {
+        public String record;
+        public String name;
+        public int type;
+    }
+
+    /**
+     * A patient on the board (the patient's ID and visit), with the board's columns: bed, status
+     * (its code, the app's ED status, 3 in a bed; its text and colour, a decimal RGB number),
+     * acuity, chief complaint, age and sex, arrival time, and the user ID of the provider assigned
+     * to the patient (none: unassigned).
+     */
+    public static final class BoardPatient {
+        public String id;
+        public String dat;
+        public String bed;
+        public int edStatus;
+        public String status;
+        public String statusColor;
+        public String acuity;
+        public String acuityColor;
+        public String complaint;
+        public String ageSex;
+        public String arrived;
+        public String provider;
     }
 
     public static final class Patient {

@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import app.platform.Platform2;
 import com.brivitra.haiku.android.HaikuLoginActivity;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,8 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver implements AutoCloseable {
 
     public final StandInServer server;
+    /** The server's records, which the app's jobs change. */
+    public final ServerData data;
     public final HaikuApplication app;
     private final Object platform;
 
@@ -54,7 +59,8 @@ public final class AppDriver implements AutoCloseable {
         File data = File.createTempFile("server", ".json");
         data.deleteOnExit();
         Files.copy(AppDriver.class.getResourceAsStream(resource), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new StandInServer(ServerData.load(data.toPath()));
+        this.data = ServerData.load(data.toPath());
+        server = new StandInServer(this.data);
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
@@ -84,6 +90,25 @@ public final class AppDriver implements AutoCloseable {
         HaikuLoginActivity login = login(userId, password);
         waitFor(login::isFinishing);
         return (UserTabActivity) next(login);
+    }
+
+    /** Taps the view, and lets the app handle the tap (its main looper runs). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Selects the home screen's tab of the given page, as a user taps it; its screen shows in the home screen. */
+    public static void tab(UserTabActivity home, MenuEntry entry) {
+        NavigationMenuItem[] entries = home.getMenuEntries();
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].getMenuEntry() == entry) {
+                ((TabLayout) home.findViewById(ViewIds.userTabs)).getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new IllegalStateException("The home screen has no tab " + entry);
     }
 
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */
