@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver implements AutoCloseable {
 
     public final StandInServer server;
-    /** The server's records, which the app's jobs change. */
+    /** The stand-in's data, as the server holds it now. */
     public final ServerData data;
     public final HaikuApplication app;
     private final Object platform;

@@ -31,7 +31,6 @@ import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 import com.brivitra.stubserver.StandInServer;
-import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -116,10 +115,11 @@ public class LoginScreenJobTest {
         assertEquals("101", home.getEpicSettings().getDepartment().getID());
         // its tabs are the features of the user's security points: the patient list tab shows the server's lists,
         View screen = home.getWindow().getDecorView();
+        AppDriver.tab(home, MenuEntry.PatientList);
         waitFor(() -> shows(screen, "Medicine Team A"));
         assertTrue(shows(screen, "Medicine Team A"));
         // and the notifications tab lists the user's notifications from the server
-        ((TabLayout) home.findViewById(ViewIds.userTabs)).getTabAt(1).select();
+        AppDriver.tab(home, MenuEntry.Notifications);
         waitFor(() -> shows(screen, "Potassium 6.1 for Reed, Jordan"));
         assertTrue(shows(screen, "Chest X-ray for Reed, Jordan"));
     }
