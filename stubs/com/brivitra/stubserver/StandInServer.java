@@ -74,7 +74,8 @@ public final class StandInServer {
     private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
-            logins
+            logins,
+            new TrackBoardCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
