@@ -19,6 +19,8 @@ import app.platform.AppInfo;
 import app.platform.Platform2;
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
@@ -26,6 +28,7 @@ import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.signalR.SharedSessionICEventNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
@@ -52,7 +55,7 @@ public final class AppDriver implements AutoCloseable {
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     public final StandInServer server;
-    /** The server's data, as the server keeps it in memory. */
+    /** The stand-in's data, as the server holds it now. */
     public final ServerData data;
     public final HaikuApplication app;
     private final Object platform;
@@ -113,6 +116,7 @@ public final class AppDriver implements AutoCloseable {
      * loaded, or the break-the-glass screen asked for).
      */
     public static Activity openChart(UserTabActivity home, String list, String patient) throws InterruptedException {
+        tab(home, MenuEntry.PatientList);
         tap(home, list);
         tap(home, patient);
         Activity chart = next(home);
@@ -135,6 +139,11 @@ public final class AppDriver implements AutoCloseable {
         if (view == null) {
             throw new AssertionError("Nothing to tap shows " + text);
         }
+        click(view);
+    }
+
+    /** Taps the view, and lets the app handle the tap (its main looper runs). */
+    public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -148,6 +157,19 @@ public final class AppDriver implements AutoCloseable {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         controllers.get(caller).resume();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Selects the home screen's tab of the given page, as a user taps it; its screen shows in the home screen. */
+    public static void tab(UserTabActivity home, MenuEntry entry) {
+        NavigationMenuItem[] entries = home.getMenuEntries();
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].getMenuEntry() == entry) {
+                ((TabLayout) home.findViewById(ViewIds.userTabs)).getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new IllegalStateException("The home screen has no tab " + entry);
     }
 
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */

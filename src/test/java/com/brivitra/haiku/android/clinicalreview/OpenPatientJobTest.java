@@ -88,7 +88,7 @@ public class OpenPatientJobTest {
     @Test
     public void aRestrictedRecordOpensOnceTheUserGivesAReasonForBreakingTheGlass() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Stone, Casey");
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Stone, Morgan");
             Activity btg = AppDriver.next(chart);
             AppDriver.tap(btg, btg.getString(R.string.btg_title));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -97,7 +97,7 @@ public class OpenPatientJobTest {
             // no reason given: refused with the app's message
             btg.findViewById(R.id.ubg_image_button).performClick();
             assertEquals(btg.getString(R.string.reason_required), ShadowToast.getTextOfLatestToast());
-            assertTrue(driver.data.findPatient("Z101").accesses.isEmpty());
+            assertTrue(driver.data.findPatient("Z102").accesses.isEmpty());
 
             btg.findViewById(R.id.btg_clickable_container).performClick();
             ShadowLooper.idleMainLooper();
@@ -110,7 +110,7 @@ public class OpenPatientJobTest {
 
             AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
             assertTrue(AppDriver.shows(chart, "M4412"));
-            assertEquals("Direct patient care", driver.data.findPatient("Z101").accesses.get(0).reason);
+            assertEquals("Direct patient care", driver.data.findPatient("Z102").accesses.get(0).reason);
         }
     }
 
