@@ -80,8 +80,8 @@ public class OpenPatientJobTest {
             assertTrue(AppDriver.shows(chart, "4W-12"));
             assertTrue(AppDriver.shows(chart, title(chart, MenuEntry.PatientSummary)));
             assertTrue(AppDriver.shows(chart, title(chart, MenuEntry.ResultsReview)));
-            // the user may not see the patient's links
-            assertNull(AppDriver.find(chart.getWindow().getDecorView(), title(chart, MenuEntry.PatientLinks)));
+            // the user may not see the patient's media
+            assertNull(AppDriver.find(chart.getWindow().getDecorView(), title(chart, MenuEntry.MediaViewer)));
         }
     }
 
