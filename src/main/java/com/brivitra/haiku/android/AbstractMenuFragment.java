@@ -240,6 +240,14 @@ public abstract class AbstractMenuFragment extends HaikuFragment
         }
     }
 
+    /**
+     * Lists the patient's pages, or the user's, from now on: a patient was opened or closed.
+     */
+    public void setPatientAvailable(boolean available) {
+        hasPatient = available;
+        menuEntries = getEpicSettings() == null ? new NavigationMenuItem[0] : NavigationMenuItem.getMenuItems(getEpicSettings(), hasPatient);
+    }
+
     protected abstract int getLayoutResId();
     protected abstract boolean isCompactMode();
 

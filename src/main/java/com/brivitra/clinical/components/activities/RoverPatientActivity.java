@@ -888,7 +888,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
                             .getAccessibility(HaikuSecurityPoint.Snapshot)
                             .equals(Accessibility.Enabled)) {
                 tooltip.appendText(" ");
-                tooltip.appendStringResource(StringIds.TOOLBAR_PATIENT_SUMMARY_ACCESSIBILITY_DESCRIPTOR);
+                tooltip.appendResource(StringIds.TOOLBAR_PATIENT_SUMMARY_ACCESSIBILITY_DESCRIPTOR);
             }
             RoverToolTipViewGroup.setTooltipText(customView, tooltip);
         }

@@ -9,12 +9,15 @@ import android.widget.Toast;
 
 import com.brivitra.android.EpicContextual;
 import com.brivitra.android.TitleValue;
+import com.brivitra.haiku.android.AbstractMenuFragment;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.Patient;
 import com.brivitra.haiku.android.infrastructure.PatientFormatter;
+import com.brivitra.haiku.android.infrastructure.fragments.BaseFragmentNavigator;
+import com.brivitra.haiku.android.infrastructure.menu.ContentMenuFragmentDelegate;
 import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.android.util.RoverCheck;
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource;
@@ -201,5 +204,156 @@ public class PatientHolderActivity extends ClinicalReviewActivity implements Pat
     protected boolean isEncounterRequired() {
         // Screens here may run without an encounter, unlike the dashboard.
         return false;
+    }
+
+    /*
+     * The side menu: a patient holder that shows the patient's pages itself (RoverPatientActivity)
+     * lists them in its drawer and shows the chosen one in its content frame.
+     */
+
+    /**
+     * Whether the activity works in the open patient's context.
+     */
+    protected boolean isPatientContextActivity() {
+        return true;
+    }
+
+    @Override
+    protected void onCreateHook(Bundle savedInstanceState) {
+        super.onCreateHook(savedInstanceState);
+        setUpActivity(savedInstanceState);
+    }
+
+    /**
+     * Sets the activity up once its layout exists, before saved navigation state is restored.
+     */
+    protected void setUpActivity(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected ContentMenuFragmentDelegate createNavigator(BaseFragmentNavigator navigator) {
+        return createMenuDelegate(navigator);
+    }
+
+    /**
+     * The delegate that keeps which menu item's page shows.
+     */
+    protected ContentMenuFragmentDelegate createMenuDelegate(BaseFragmentNavigator navigator) {
+        return super.createNavigator(navigator);
+    }
+
+    /**
+     * Whether back was taken by the page shown (or the pages shown before it).
+     */
+    protected boolean interceptBackPress() {
+        return handleBackFragments();
+    }
+
+    @Override
+    protected void applyTitle(TitleValue title) {
+        setTitleValue(title);
+    }
+
+    @Override
+    protected void applySubtitle(TitleValue subtitle) {
+        setSubtitleValue(subtitle);
+    }
+
+    public void setTitleValue(TitleValue title) {
+        super.applyTitle(title);
+    }
+
+    public void setSubtitleValue(TitleValue subtitle) {
+        super.applySubtitle(subtitle);
+    }
+
+    /**
+     * The side menu's fragment (the drawer's menu), or null while it has none.
+     */
+    protected AbstractMenuFragment getSideMenu() {
+        return (AbstractMenuFragment) getSupportFragmentManager().findFragmentByTag(AbstractMenuFragment.class.getCanonicalName());
+    }
+
+    /**
+     * Lists the open patient's pages.
+     */
+    protected void setUpMenu() {
+        menuEntries = NavigationMenuItem.getMenuItems(getEpicSettings(), true);
+    }
+
+    protected NavigationMenuItem[] getMenuItems() {
+        return getMenuEntries();
+    }
+
+    protected NavigationMenuItem findMenuItem(MenuEntry menuEntry) {
+        return findMenuEntry(menuEntry);
+    }
+
+    /**
+     * The first page that the user may open.
+     */
+    protected NavigationMenuItem getStartMenuItem() {
+        return getEnabledMenuEntry();
+    }
+
+    /**
+     * The menu item whose page shows.
+     */
+    protected NavigationMenuItem getActiveMenuItem() {
+        return getPage();
+    }
+
+    /**
+     * Shows the menu item's page as the only one: back leaves the patient.
+     */
+    protected boolean openMenuItem(NavigationMenuItem menuItem) {
+        return isMenuEntryEnabled(menuItem);
+    }
+
+    /**
+     * Shows the menu item's page with the arguments; pushed, back returns to the page shown before.
+     */
+    protected boolean showMenuItem(NavigationMenuItem menuItem, Bundle arguments, boolean push) {
+        return showMenuEntry(menuItem, arguments, push);
+    }
+
+    /**
+     * Makes the menu item the first of the pages that back returns through.
+     */
+    protected void setRootMenuItem(NavigationMenuItem menuItem) {
+        getNavigator().setCurrentMenuItem(menuItem);
+    }
+
+    /**
+     * Navigates to the menu item (a page, an action, leaving the patient) with the arguments.
+     */
+    public void navigate(NavigationMenuItem menuItem, Bundle arguments) {
+        navigateAndRecord(menuItem, false, arguments);
+    }
+
+    protected boolean isSideMenuOpen() {
+        return isDrawerOpenFlag();
+    }
+
+    protected void closeSideMenu() {
+        closeDrawer();
+    }
+
+    protected void enableSideNavigation() {
+        unlockDrawer();
+    }
+
+    protected void disableSideNavigation() {
+        lockDrawer();
+    }
+
+    /**
+     * Whether the first loaded patient still needs the activity's initial setup; none by default.
+     */
+    protected boolean shouldRunInitialSetup() {
+        return false;
+    }
+
+    protected void runInitialSetup(boolean restored) {
     }
 }

@@ -130,6 +130,14 @@ public abstract class BaseWebViewFragment extends HaikuFragment implements Progr
         refreshMenu();
     }
 
+    /**
+     * Whether the page offers back; a browser that its own dialog closes (RoverBrowserFragment) doesn't.
+     */
+    protected boolean showsBackButton()
+    {
+        return true;
+    }
+
     @Override
     protected boolean getSupportsRefresh()
     {
