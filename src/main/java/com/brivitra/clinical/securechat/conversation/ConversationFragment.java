@@ -35,7 +35,6 @@ import com.brivitra.android.TitleValue;
 import com.brivitra.clinical.securechat.R;
 import com.brivitra.clinical.securechat.conversation.event.EventItemFactory;
 import com.brivitra.clinical.securechat.conversation.event.EventItemHolder;
-import com.brivitra.clinical.securechat.conversation.event.EventItemStyles;
 import com.brivitra.clinical.securechat.conversation.event.ImageAware;
 import com.brivitra.clinical.securechat.conversation.medialoader.MediaLoaderConnection;
 import com.brivitra.clinical.securechat.conversation.medialoader.MediaLoaderService;
@@ -110,7 +109,7 @@ import com.brivitra.haiku.android.providerphotos.ProviderPhotoInfo;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoLoaderService;
 import com.brivitra.haiku.android.providerphotos.ProviderPhotoManager;
 import com.brivitra.haiku.android.util.ClipboardUtils;
-import com.brivitra.haiku.android.util.IntentCallbacks;
+import com.brivitra.haiku.android.util.IntentReceiverBase;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -140,8 +139,8 @@ import java.util.Map;
 public class ConversationFragment extends HaikuFragment implements TypingListener,
         BaseBTGFragment.BTGListener, ProviderPhotoManager.ManagerHost, NotificationDispatcher.NotificationFilter,
         EventItemFactory.Host,
-        AvailabilityUpdateCallback, MessageTemplateDialog.Host, HighPriorityMessageDialog.Host,
-        AcceptCancelDialog.Listener, PatientContext, MediaPreloader.Host {
+        AvailabilityUpdateCallback, MessageTemplateDialog.MessageTemplateDialogHost, HighPriorityMessageDialog.HighPriorityDialogHost,
+        AcceptCancelDialog.AcceptCancelListener, PatientContext, MediaPreloader.Host {
     /**
      * Tags are prefixed with the class name so dialogs restored by the fragment manager can be
      * found again.
@@ -271,7 +270,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         if (getEpicConnection() != null && getEpicSettings() != null) {
             this.readOnly = getEpicConnection().getServerInfo().isReadOnly();
             this.conversationModel = getEpicSettings().sharedObject(ConversationCache.class).getConversationModel(conversation);
-            this.conversationModel.setCurrentUserKey(SecureChatKeys.userKey(getEpicSettings().getUserID()));
+            this.conversationModel.setCurrentUserKey(SecureChatKeys.toEmployeeKey(getEpicSettings().getUserID()));
             this.failedMessages = getEpicSettings().sharedObject(FailedMessages.class);
         }
 
@@ -309,7 +308,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
         // The patient id is read through a lambda on each use, so it follows the current
         // conversation.
-        getLifecycle().a(new ClipboardListener(() -> getPatientId(), getHaikuApplication().getClipboardMonitor()));
+        getLifecycle().addObserver(new ClipboardListener(() -> getPatientId(), getHaikuApplication().getClipboardHelper()));
 
         // The title and subtitle are computed on demand, so invalidateTitles picks up conversation
         // changes from reloads.
@@ -427,7 +426,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     private void setupMediaLoader() {
         mediaLoader = new MediaPreloader(this);
-        mediaLoader.setConnectionListener(new MediaLoaderConnection.ConnectionListener() {
+        mediaLoader.addLoadListener(new MediaLoaderConnection.ConnectionListener() {
             @Override
             public void onConnected() {
                 if (getEpicSettings() != null) {
@@ -464,7 +463,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     }
 
     private void preloadImage(String conversationId, String imageKey) {
-        mediaLoader.loadMedia(conversationId, imageKey);
+        mediaLoader.preloadImage(conversationId, imageKey);
     }
 
     public EventItemHolder getPendingImageLoad(String imageKey) {
@@ -732,7 +731,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             return true;
         }
 
-        return senderKey.equals(SecureChatKeys.userKey(getEpicSettings().getUserID()));
+        return senderKey.equals(SecureChatKeys.toEmployeeKey(getEpicSettings().getUserID()));
     }
 
     /**
@@ -766,7 +765,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     private void setupNewMessageIndicator(View rootView) {
         headerText = (TextView) rootView.findViewById(R.id.textNewMessageInfo);
         newMessageIndicator = rootView.findViewById(R.id.newMessageIndicator);
-        ViewStyles.setBackgroundColor(newMessageIndicator, ColorCompat.getThemeColor(getContext(), R.attr.message_priority_indicator));
+        DrawableColorUtils.setViewBackgroundColor(newMessageIndicator, ColorCompat.getThemeColor(getContext(), R.attr.message_priority_indicator));
         newMessageIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -866,7 +865,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
         if (conversationModel.requiresBreakTheGlass(null)) {
             this.openingMediaViewer = true;
-            BtgPatientFragment.showForEncounter(this, patient, null, getOriginalOpenPatientSource(),
+            BtgPatientFragment.openPatient(this, patient, null, getOriginalOpenPatientSource(),
                     BTGAction.OpenChart);
         } else {
             getEpicSettings().sharedObject(DocumentThumbnailCache.class);
@@ -936,7 +935,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     }
 
     private void openParticipantList() {
-        Intent intent = ParticipantListActivity.newIntent(getHaikuActivity(), this.conversationModel.getConversation().getID(), this.conversationModel.getConversationUsers(), patient, false, null, this.conversationModel.getConversation().getUserIsRequired(), this.isPatientInConversation(), this.isProxyInConversation());
+        Intent intent = ParticipantListActivity.newIntent(getHaikuActivity(), this.conversationModel.getConversation().getID(), this.conversationModel.getCurrentUserKey(), patient, false, null, this.conversationModel.getConversation().getUserIsRequired(), this.isPatientInConversation(), this.isProxyInConversation());
         // Started on the host activity, so the result with code 1 goes to that activity and not to
         // the switch in onActivityResult.
         getHostActivity().startActivityForResult(intent, 1 );
@@ -984,7 +983,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
         return new SimpleAlertDialog.SimpleAlertListener() {
             @Override
-            public void onDismissed(SimpleAlertDialog theSource) {
+            public void onAccepted(SimpleAlertDialog theSource) {
                 getHostActivity().setResult(1);
                 getHostActivity().finish();
             }
@@ -1046,8 +1045,8 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     private View createParticipantAvatar( ChatUser typingUser ) {
         Bitmap thumbnail =
-                this.loadThumbnail(SecureChatKeys.getRecordType(typingUser.getKey()),
-                        SecureChatKeys.getRecordId(typingUser.getKey()), typingUser.getProviderPhotoInfo());
+                this.loadThumbnail(SecureChatKeys.getPrefixIfValid(typingUser.getKey()),
+                        SecureChatKeys.getIdPart(typingUser.getKey()), typingUser.getProviderPhotoInfo());
         return createAvatarView(typingUser.getInitials(), typingUser.getKey(), thumbnail);
     }
 
@@ -1139,10 +1138,10 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
                 if (this.availabilityBanner != null) {
                     boolean isPatientFacing = this.getConversation().getConvType() == ChatAudience.Bedside;
-                    this.availabilityBanner.setUsers(filterActiveUsers(command.getResponse().getParticipants()), filterActiveUsers(command.getResponse().getGroups()), isPatientFacing);
+                    this.availabilityBanner.setRecipientsAndMode(filterActiveUsers(command.getResponse().getParticipants()), filterActiveUsers(command.getResponse().getGroups()), isPatientFacing);
                 }
 
-                conversationModel.handleLoadResponse(command);
+                conversationModel.applyLoadResponse(command);
                 applyPatientFromResponse(response);
 
                 // The scroll position is kept only after the first load, and only when something
@@ -1170,14 +1169,14 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
                 }
 
                 if( conversationModel.hasUnreadMessages() ) {
-                    markMessageRead(conversationModel.getLatestMessageKey() );
+                    markMessageRead(conversationModel.getFirstMessageKey() );
                 }
 
                 if( !initialLoadComplete ) {
-                    conversationModel.setFirstLoad( false );
+                    conversationModel.setHasNewMessages( false );
                 }
 
-                if( conversationModel.hasConversationChanged() ) {
+                if( conversationModel.hasNewMessages() ) {
                     conversationChanged = true;
                 }
 
@@ -1399,7 +1398,6 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     public boolean isConversationChanged() { return conversationChanged; }
 
 
-    @Override
     public Boolean getSupportsOffline() {
         return Boolean.FALSE;
     }
@@ -1480,7 +1478,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         String provider = intent.getStringExtra("ini");
         String id = intent.getStringExtra(ProviderPhotoLoaderService.extraIdKey);
 
-        conversationModel.updateUserPhoto(SecureChatKeys.createKey(id, provider));
+        conversationModel.refreshUser(SecureChatKeys.buildKey(id, provider));
     }
 
     /**
@@ -1519,7 +1517,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     private void loadMessages( boolean lazyLoad ) {
         if( getEpicConnection() != null && getEpicConnection().isConnectionAuthenticated() ) {
-            Command<LoadMessages.Request, LoadMessages.Response> loadMessagesCommand = conversationModel.createLoadCommand( getEpicConnection(), lazyLoad, !initialLoadComplete );
+            Command<LoadMessages.Request, LoadMessages.Response> loadMessagesCommand = conversationModel.buildLoadRequest( getEpicConnection(), !lazyLoad, !initialLoadComplete );
             loadMessagesCommand.beginExecuteWithEvents(this);
 
             // The newest request replaces any earlier one, so only its response will be applied.
@@ -1557,7 +1555,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
     private void openMessageDetails(Message message) {
         Intent intent = MessageDetailsActivity.createIntent(getHaikuActivity(),
-                conversationModel.getConversation(), message, conversationModel.getConversationUsers(), voipDefined,
+                conversationModel.getConversation(), message, conversationModel.getCurrentUserKey(), voipDefined,
                 patient);
         getHostActivity().startActivityForResult(intent, 1);
     }
@@ -1569,10 +1567,10 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     private void openImageMessage(Message message) {
         boolean needsBreakTheGlass = patient != null && requiresBreakTheGlass(message.getPatientMediaEncounter());
         if(!needsBreakTheGlass) {
-            Intent intent = ImageMessageDetailsActivity.createImageIntent(getHaikuActivity(), conversationModel.getConversation(), message, conversationModel.getConversationUsers(), voipDefined, patient);
+            Intent intent = ImageMessageDetailsActivity.createImageIntent(getHaikuActivity(), conversationModel.getConversation(), message, conversationModel.getCurrentUserKey(), voipDefined, patient);
             getHostActivity().startActivity(intent);
         } else {
-            BtgPatientFragment.showForEncounter(this, patient, message.getPatientMediaEncounter(),
+            BtgPatientFragment.openPatient(this, patient, message.getPatientMediaEncounter(),
                     getOriginalOpenPatientSource(), BTGAction.ViewMessage);
             if (!StringUtilsKt.isEmptyString(message.getPatientMediaEncounter())) {
                 btgEncounterId = message.getPatientMediaEncounter();
@@ -1687,7 +1685,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             textHolder.setVisibility(View.VISIBLE);
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(R.id.chatPatientContainer, chatPatientFragment);
+        transaction.replace(R.id.chatPatientContainer, chatPatientFragment);
         transaction.commit();
     }
 
@@ -1766,7 +1764,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     public boolean copyMessage(Message m) {
         boolean copyComplete = false;
         if (m != null && this.conversationModel != null && this.conversationModel.getConversation() != null) {
-            copyComplete = ClipboardUtils.copyToClipboard(m.getText(), this, this.conversationModel.getConversation().getPatientID());
+            copyComplete = ClipboardUtils.copyChatMessage(m.getText(), this, this.conversationModel.getConversation().getPatientID());
         }
 
         return copyComplete;
@@ -1869,7 +1867,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     @Override
     public void onDestroy() {
-        this.mediaLoader.release();
+        this.mediaLoader.unbind();
         if (this.typingController != null) {
             this.typingController.refreshSubscriptions();
         }
@@ -1890,10 +1888,10 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
         availabilityController.bind();
 
-        photoLoader.start();
+        photoLoader.bindLoaderService();
 
-        if (conversationModel.getUserCount() > 0) {
-            conversationModel.setAvailabilityNotifier(availabilityController);
+        if (!conversationModel.getAllParticipants().isEmpty()) {
+            conversationModel.requestSenderPresence(availabilityController);
         }
 
         List<ChatMessageItem> failedMessages = this.failedMessages.getFailedMessagesForConversation(getConversation().getID());
@@ -1908,7 +1906,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
 
         // A clinical event redraws the visible rows. The receiver lives from onStart to onStop.
-        this.clinicalEventRegistrar = new IntentReceiver(new IntentCallbacks.IntentCallback() {
+        this.clinicalEventRegistrar = new IntentReceiver(new IntentReceiverBase.Callback() {
             @Override
             public void onIntentReceived(Intent theIntent) {
                 refreshVisibleMessages();
@@ -1930,7 +1928,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             getEpicSettings().sharedObject(SecureChatThumbnailCache.class).removeAllFailures();
             getEpicSettings().sharedObject(SecureChatThumbnailCache.class).setLastConversationId(getConversationId());
         }
-        photoLoader.stop();
+        photoLoader.unbindLoaderService();
 
         typingController.refreshSubscriptions();
         availabilityController.dispose();
@@ -2004,7 +2002,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             return;
         }
 
-        if (this.conversationModel == null || this.conversationModel.getParticipants() == null || this.conversationModel.getParticipants().isEmpty()) {
+        if (this.conversationModel == null || this.conversationModel.getParticipantsCopy() == null || this.conversationModel.getParticipantsCopy().isEmpty()) {
             return;
         }
         // The primary user is whichever key the typing map yields first. If that user is unknown
@@ -2013,7 +2011,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         String[] keys = this.typingController.getTypingTimestamps().keySet().toArray(new String[numUsers]);
 
         if (numUsers > 0) {
-            ChatUser primaryTypingUser = this.conversationModel.getUser(keys[0]);
+            ChatUser primaryTypingUser = this.conversationModel.getParticipant(keys[0]);
             if (primaryTypingUser == null) {
                 return;
             }
@@ -2027,10 +2025,10 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             // typing users give primary, secondary and "+3" (5 - 2).
             if (numUsers > 1) {
                 participants.setText(getResources().getString(R.string.conversation_group_typing_indicator));
-                ChatUser secondaryTypingUser = this.conversationModel.getUser(keys[1]);
+                ChatUser secondaryTypingUser = this.conversationModel.getParticipant(keys[1]);
 
                 if (numUsers == 3) {
-                    View thirdAvatar = createParticipantAvatar(this.conversationModel.getUser(keys[2]));
+                    View thirdAvatar = createParticipantAvatar(this.conversationModel.getParticipant(keys[2]));
                     rootView.addView(thirdAvatar, 0);
                 } else if (numUsers > 3) {
                     View avatar = createAvatarView("+" + (numUsers - 2), null, null);
@@ -2071,7 +2069,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     @Override
     public NotificationDispatcher.SuppressLevel filter(PushNotification theNotification,
                                                                            NotificationDispatcher.NotificationFilter.FilterOptions theOptions) {
-        return PushSuppressionHelper.getSuppressLevel( getConversation().getID(),
+        return PushSuppressionHelper.getSuppressionType( getConversation().getID(),
                                                          theNotification );
     }
 
@@ -2082,7 +2080,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     @Override
     public void onNewMessage( String messageKey, String conversationId, Date timestamp ) {
         if( this.conversationModel.getConversation().getID().equals( conversationId ) ) {
-            if( !conversationModel.hasMessage(messageKey) ) {
+            if( !conversationModel.containsMessage(messageKey) ) {
                 loadMessages(false);
             }
             markMessageRead(messageKey);
@@ -2090,12 +2088,12 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     }
 
     @Override
-    public void onMessageUpdated( String messageKey, String conversationId, Date timestamp ) {
+    public void onParticipantAdded( String messageKey, String conversationId, Date timestamp ) {
         onNewMessage( messageKey, conversationId, timestamp );
     }
 
     @Override
-    public void onMessageStatusChanged( String messageKey, String conversationId, Date timestamp ) {
+    public void onParticipantLeft( String messageKey, String conversationId, Date timestamp ) {
         onNewMessage( messageKey, conversationId, timestamp );
     }
 
@@ -2111,7 +2109,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     public void onPrioritySelected(HighPriorityMessageDialog dialog, MessagePriority priority) {
         refreshSendEnabled();
         setMessagePriority(priority);
-        messageSendView.requestEntryFocus();
+        messageSendView.requestMessageFocus();
     }
 
     /**
@@ -2132,7 +2130,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             }
         }
 
-        this.conversationModel.notifyDataChanged();
+        this.conversationModel.getObserver().notifyDataChanged();
     }
 
     /**
@@ -2144,7 +2142,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         if( data.hasExtra( "btgDoneForEncounters" )) {
             HashSet<String> encounters = (HashSet<String>) data.getSerializableExtra("btgDoneForEncounters");
             for (String encounter : encounters) {
-                this.conversationModel.addBtgEncounter(encounter);
+                this.conversationModel.clearBreakTheGlass(encounter);
             }
         }
 
@@ -2208,12 +2206,12 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
     @Override
     public boolean hasPhoneCapability() {
-        return pushNotifier.isPhoneAvailable();
+        return pushNotifier.hasVoipPhoneCapability();
     }
 
     @Override
     public void requestPhoneLink(String phone) {
-        pushNotifier.dialNumber(phone);
+        pushNotifier.requestPhoneLink(phone);
     }
 
     @Override
@@ -2316,7 +2314,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             return failedMessageViews.get(failedMessage);
         } else {
             MessageItemView failedMessageView = new MessageItemView(failedMessage, getContext());
-            EventItemStyles.setBackgroundColor(failedMessageView, ColorCompat.getThemeColor(getContext(), R.attr.failed_message));
+            DrawableColorUtils.setViewBackgroundColor(failedMessageView, ColorCompat.getThemeColor(getContext(), R.attr.failed_message));
             failedMessageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2330,13 +2328,13 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     private ConfirmDialogFragment.ConfirmDialogListener createFailedMessageActionListener() {
         return new ConfirmDialogFragment.ConfirmDialogListener() {
             @Override
-            public void onNegativeClicked(ConfirmDialogFragment cdf) {
+            public void onCancel(ConfirmDialogFragment cdf) {
                 ChatMessageItem failedMessage = (ChatMessageItem) cdf.getArguments().getSerializable("Failed message");
                 removeFailedMessageView(failedMessage);
             }
 
             @Override
-            public void onPositiveClicked(ConfirmDialogFragment cdf) {
+            public void onAccept(ConfirmDialogFragment cdf) {
                 ChatMessageItem failedMessage = (ChatMessageItem) cdf.getArguments().getSerializable("Failed message");
                 resendFailedMessage(failedMessage);
             }
@@ -2344,12 +2342,12 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     }
 
     private void resendFailedMessage(ChatMessageItem failedMessage) {
-        sendChatMessage(failedMessage.getText(), false, null, failedMessage, failedMessage.getPriority());
+        sendChatMessage(failedMessage.getText(), false, null, failedMessage, failedMessage.getAttachment());
         removeFailedMessageView(failedMessage);
     }
 
     @Override
-    public void onDeclined(AcceptCancelDialog dialog) {
+    public void onCancelled(AcceptCancelDialog dialog) {
     }
 
     /**
@@ -2400,7 +2398,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     private ActionChoiceDialog.ActionChoiceListener createMediaSourceListener() {
         return new ActionChoiceDialog.ActionChoiceListener() {
             @Override
-            public void onCaptureSelected() {
+            public void onFirstOption() {
                 ConversationFragment.this.openMediaCapture();
             }
 
@@ -2410,7 +2408,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             }
 
             @Override
-            public void onBrowseSelected() {
+            public void onSecondOption() {
                 ConversationFragment.this.openMediaViewer();
             }
         };
@@ -2428,7 +2426,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     @Override
     public void onAccepted() {
-        this.conversationModel.addBtgEncounter(this.btgEncounterId);
+        this.conversationModel.clearBreakTheGlass(this.btgEncounterId);
 
         if (this.openingMediaViewer) {
             openMediaViewer();
@@ -2451,7 +2449,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      * Removes the break-the-glass fragment and forgets the pending encounter and viewer request.
      */
     private void resetPendingState() {
-        BtgPatientFragment.removeFrom(this);
+        BtgPatientFragment.startFromFragment(this);
         this.btgEncounterId = null;
         this.openingMediaViewer = false;
     }
@@ -2537,7 +2535,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
     @Override
     public HashMap<String, ChatUser> getParticipants() {
-        return getConversationMessages().getAllChatUsers();
+        return getConversationMessages().getAllParticipants();
     }
 
     @Override
@@ -2558,7 +2556,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     public void onAvailabilityUpdate(String id, AvailabilityInfo availabilityInfo) {
         conversationModel.refreshUser(id);
         if (this.availabilityBanner != null) {
-            this.availabilityBanner.updateUsers(filterActiveUsersFromMap(conversationModel.getParticipants()), filterActiveUsersFromMap(conversationModel.getGroups()));
+            this.availabilityBanner.setRecipients(filterActiveUsersFromMap(conversationModel.getParticipantsCopy()), filterActiveUsersFromMap(conversationModel.getGroupsCopy()));
         }
 
         refreshSendEnabled();
@@ -2587,7 +2585,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
     @Override
     public Message getMessageByKey(String key) {
-        return conversationModel.getMessage(key);
+        return conversationModel.findMessage(key);
     }
 
     private void clearFailedMediaMessages() {
@@ -2604,7 +2602,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
 
     private boolean hasPendingMediaWork() {
         return getEpicSettings().sharedObject(FailedMessages.class).hasFailedMediaMessage() ||
-                this.conversationModel.hasPendingMediaMessage();
+                this.conversationModel.hasMediaPending();
     }
 
     private void sendDocumentMessage(String documentId) {
@@ -2683,7 +2681,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         // On failure the text survives only in the failed-message row.
         messageSendView.setText("");
         setMessagePriority(MessagePriority.Normal);
-        this.conversationModel.addPendingSend(sendChatCommand);
+        this.conversationModel.applySendResponse(sendChatCommand);
     }
 
     /**
@@ -2691,7 +2689,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
      */
     private static ChatMessageItem createFailedMessage(SendMediaChatMessage.Request request) {
         ChatMessageItem failedMessage = new ChatMessageItem(request.getMessage(), new Date());
-        failedMessage.setPriority(request.getMessagePriority());
+        failedMessage.setAttachment(request.getMessagePriority());
         return failedMessage;
     }
 
@@ -2749,7 +2747,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         }
 
         if( command.hasError() || command.getResponse().getStatus() != 0) {
-            conversationModel.handleSendFailure(command);
+            conversationModel.removePending(command);
             // A blank document id covers plain text sends too, so every failed text message ends
             // up as a failed-message header row through retryImageSend. Only sends of an existing
             // document open the failed-existing-image screen instead.
@@ -2763,7 +2761,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
             Message newMessage = command.getResponse().getMessage();
             // After a successful send, messages are reloaded only when the sent message is not
             // already in the model.
-            if (!conversationModel.hasMessage(newMessage.getKey())) {
+            if (!conversationModel.containsMessage(newMessage.getKey())) {
                 loadMessages(false);
             }
         }

@@ -437,6 +437,13 @@ public class ConversationMessages extends PagedModel<Message> implements UrgentM
     }
 
     public boolean isEncounterAccessible(String encounterId) {
+        return !requiresBreakTheGlass(encounterId);
+    }
+
+    /**
+     * The patient needs break-the-glass, or the encounter's media does, until it is cleared.
+     */
+    public boolean requiresBreakTheGlass(String encounterId) {
         if (needsBreakTheGlass) {
             return true;
         }

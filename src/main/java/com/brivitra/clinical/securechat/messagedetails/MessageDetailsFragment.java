@@ -81,7 +81,7 @@ import com.brivitra.haiku.android.signalR.ServiceClient;
 import com.brivitra.haiku.android.util.AccessibilityUtils;
 import com.brivitra.haiku.android.util.BitmapUtils;
 import com.brivitra.haiku.android.util.ClipboardUtils;
-import com.brivitra.haiku.android.util.IntentCallbacks;
+import com.brivitra.haiku.android.util.IntentReceiverBase;
 import com.brivitra.haiku.android.util.IntentReceiver;
 import com.brivitra.haiku.android.util.KeyboardUtils;
 import com.brivitra.haiku.android.util.StringUtilsKt;
@@ -992,7 +992,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             return null;
         }
 
-        return BitmapUtils.toBytes(source);
+        return BitmapUtils.toJpegBytes(source);
     }
 
     private LoadProfileItems.Type buildDefaultMediaType() {
@@ -1233,7 +1233,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
         if (getHaikuActivity() != null) {
             if (getHaikuActivity().getSupportActionBar() != null) {
-                getHaikuActivity().getSupportActionBar().L();
+                getHaikuActivity().getSupportActionBar().show();
                 setTitle(SecureChatStrings.messageDetailsTitle);
             }
             getHaikuActivity().getWindow()
@@ -1241,7 +1241,6 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         }
     }
 
-    @Override
     public Boolean allowsMediaAccess() {
         return Boolean.TRUE;
     }
@@ -1279,7 +1278,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
     }
 
     @Override
-    public void onTypeStepClose(DocumentTypeFragment dialogFragment) {
+    public void onTypeStepDone(DocumentTypeFragment dialogFragment) {
         hideImageProperties(dialogFragment);
     }
 
@@ -1344,17 +1343,14 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         };
     }
 
-    @Override
     public void onMessageTimeClicked(String timeString, EventItemHolder messageView) {
 
     }
 
-    @Override
     public void onAvatarClicked(String key) {
 
     }
 
-    @Override
     public void onLinkClicked(String s) {
 
     }
@@ -1399,7 +1395,6 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         return getEpicSettings().getUserID();
     }
 
-    @Override
     public boolean shouldOpenLink(String s) {
         return false;
     }
@@ -1485,17 +1480,17 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
         availabilityTracker = new AvailabilityNotifier((EpicActivity)getActivity(), this);
         photoLoader = new ProviderPhotoManager(this);
-        intentLauncher = new IntentReceiver(new IntentCallbacks.Listener() {
+        intentLauncher = new IntentReceiver(new IntentReceiverBase.Callback() {
             @Override
-            public void onIntent(Intent broadcast) {
+            public void onIntentReceived(Intent broadcast) {
                 refreshMessageView();
             }
         });
 
-        getLifecycle().a(
+        getLifecycle().addObserver(
                 new ClipboardListener(
                         this::getPatientId,
-                        getHaikuApplication().getClipboardPolicy()
+                        getHaikuApplication().getClipboardHelper()
                 )
         );
 
@@ -1586,7 +1581,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
 
         TypingSubscriber realtimeComponent = realtimeClient;
         if (realtimeComponent != null) {
-            realtimeComponent.unbind();
+            realtimeComponent.refreshSubscriptions();
         }
     }
 

@@ -51,15 +51,15 @@ public class MessageSendView extends LinearLayout
 {
     
     public interface MessageEntryListener {
-        void onMessageTextChanged(CharSequence charSequence);
+        void onDraftChanged(CharSequence charSequence);
         void onTemplatesClicked();
-        void onCameraClicked();
+        void onAttachClicked();
         void onPriorityClicked(MessageSendView view);
-        boolean canSendMedia();
-        boolean canOpenCamera();
+        boolean canSendImages();
+        boolean canAttach();
         void onSendMessage(String str, MessagePriority priority);
         EpicSettings getEpicSettings();
-        boolean isCameraEnabled();
+        boolean canSend();
         
     }
     
@@ -142,7 +142,7 @@ public class MessageSendView extends LinearLayout
             // This is only a tint. The button stays clickable, which is why the click handler
             // checks canSendMessage() again.
             enabled &= this.canSendMessage();
-            visible = visible && this.hasCamera && this.listener.isCameraEnabled();
+            visible = visible && this.hasCamera && this.listener.canSend();
         }
         if (!visible) {
             this.cameraButton.setVisibility(8);
@@ -305,7 +305,7 @@ public class MessageSendView extends LinearLayout
         if (this.listener == null) {
             return false;
         }
-        if (!this.listener.canSendMedia()) {
+        if (!this.listener.canSendImages()) {
             return false;
         }
         if (hasText(this.messageEditText)) {
@@ -495,7 +495,7 @@ public class MessageSendView extends LinearLayout
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (MessageSendView.this.listener != null) {
-                    MessageSendView.this.listener.onMessageTextChanged(s);
+                    MessageSendView.this.listener.onDraftChanged(s);
                 }
             }
         });
@@ -508,11 +508,11 @@ public class MessageSendView extends LinearLayout
                 if (MessageSendView.this.listener == null) {
                     return;
                 }
-                if (!MessageSendView.this.listener.canOpenCamera()) {
+                if (!MessageSendView.this.listener.canAttach()) {
                     return;
                 }
                 
-                MessageSendView.this.listener.onCameraClicked();
+                MessageSendView.this.listener.onAttachClicked();
             }
         });
         

@@ -120,7 +120,7 @@ public class PatientLookupSelectionActivity extends BasePatientLookupActivity
 
         dialog.setListener(new ExitConfirmDialog.ExitConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onLeave() {
                 if (pendingNavigationEvent != null) {
                     // The event is cleared after delivery, so a later save does not store it
                     // again.

@@ -13,7 +13,7 @@ public class IncomingMediaCell extends OrderDetails implements ImageAware, Media
 {
     private MediaImageLayout imageLayout;
     
-    IncomingMediaCell(View itemView, ConversationAdapter.ConversationHost host, ProviderPhotoManager.ManagerHost imageHost)
+    IncomingMediaCell(View itemView, SectionViewHolder.Listener host, ProviderPhotoManager.ManagerHost imageHost)
     {
         super(itemView,host,imageHost);
         
@@ -49,7 +49,8 @@ public class IncomingMediaCell extends OrderDetails implements ImageAware, Media
         if (!loadImage())
         {
             //Queue a background job to load the images
-            getHost().queueMediaLoad(getBoundMessage().getKey());
+            getHost().addPendingImageLoad(getBoundMessage().getKey(), this);
+            getHost().onImageUpdated(getBoundMessage().getKey());
         }
         
         //The bottom corners are only shown when there is no text below the image
@@ -79,7 +80,7 @@ public class IncomingMediaCell extends OrderDetails implements ImageAware, Media
         getFooter().setVisibility(footerVisibility);
 
         // The image description replaces the text-based description for accessibility.
-        setDescriptions(null,null,getContext().getResources().getString(SecureChatStrings.imageMessageDescription),null);
+        updateDescription(null,null,getContext().getResources().getString(SecureChatStrings.imageMessageDescription),null);
     }
 
     @Override
@@ -95,6 +96,6 @@ public class IncomingMediaCell extends OrderDetails implements ImageAware, Media
     public boolean isMediaAllowed()
     {
         // False makes the layout show the lock icon instead of the image.
-        return getHost().checkEncounterAccess(getBoundMessage().getPatientMediaEncounter());
+        return !getHost().requiresBreakTheGlass(getBoundMessage().getPatientMediaEncounter());
     }
 }

@@ -38,7 +38,7 @@ public class JoinedEventHolder extends ConversationItemHolder
 
 		// Loaded here and loaded again before every text build. It is only checked for null, and
 		// the names come from the session participants instead.
-		chatUsers = getChatSession().getUserStore().getUsers();
+		chatUsers = getChatSession().getParticipants();
 	}
 
     @Override
@@ -75,11 +75,11 @@ public class JoinedEventHolder extends ConversationItemHolder
     }
 
 	@Override
-	protected void bind(Message message)
+	protected void bindMessage(Message message)
 	{
 		// super.bind runs first because buildEventText switches on getMessage().getType(), not on
 		// the parameter.
-		super.bind(message);
+		super.bindMessage(message);
 		getDetailView().setVisibility(View.GONE);
 
 		// This null check on affected users is what keeps the AffectedUserList constructor from
@@ -126,7 +126,7 @@ public class JoinedEventHolder extends ConversationItemHolder
 				return new SpannableString("");
 			}
 
-			switch (getMessage().getType())
+			switch (message.getType())
 			{
 			case ParticipantJoined:
 				return buildJoinedText(affectedUsers, sentByMe);
@@ -491,6 +491,6 @@ public class JoinedEventHolder extends ConversationItemHolder
 	private void refreshChatUsers()
 	{
 		// update the list of known users
-		chatUsers = getChatSession().getUserStore().getUsers();
+		chatUsers = getChatSession().getParticipants();
 	}
 }

@@ -36,7 +36,7 @@ class MessageCell extends ConversationItemHolder
     private View presenceView = null;
     private TextView nameView;
     
-    MessageCell(View itemView, ConversationAdapter.ConversationHost host, ProviderPhotoManager.ManagerHost imageHost)
+    MessageCell(View itemView, SectionViewHolder.Listener host, ProviderPhotoManager.ManagerHost imageHost)
     {
         super(itemView,host,imageHost);
         
@@ -100,10 +100,10 @@ class MessageCell extends ConversationItemHolder
      */
     private String statusText(Message message, AvailabilityInfo availInfo)
     {
-        String availStatusStr = AvailabilityUtils.getAvailabilityText(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availInfo, getContext(), getHost().getCurrentUser(), new Date(), false);
+        String availStatusStr = AvailabilityUtils.getAvailabilityText(AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTimeAndMessage, availInfo, getContext(), getHost().getLocaleFormatting(), new Date(), false);
 
         // Needs a non-null sender; bindMessage calls this only inside its sender != null branch.
-        String autoForwardStr = AutoForwardingHelper.buildAutoForwardingMessage(getHost().getCurrentUser(), message.getSender().getAutoForwardInfo(), getContext(), getHost().getDisplaySettings(), false);
+        String autoForwardStr = AutoForwardingHelper.buildAutoForwardingMessage(getHost().getLocaleFormatting(), message.getSender().getAutoForwardInfo(), getContext(), getHost().getCurrentUserId(), false);
 
 
         if (StringUtilsKt.isBlankText(availStatusStr, true))

@@ -13,7 +13,7 @@ public class OutgoingMediaCell extends MessageCell implements ImageAware, MediaI
 {
     private MediaImageLayout imageLayout;
     
-    OutgoingMediaCell(View itemView, ConversationAdapter.ConversationHost host, ProviderPhotoManager.ManagerHost imageHost)
+    OutgoingMediaCell(View itemView, SectionViewHolder.Listener host, ProviderPhotoManager.ManagerHost imageHost)
     {
         super(itemView,host,imageHost);
         
@@ -49,7 +49,8 @@ public class OutgoingMediaCell extends MessageCell implements ImageAware, MediaI
         if (!loadImage())
         {
             //Queue a background job to load the images
-            getHost().queueMediaLoad(getBoundMessage().getKey());
+            getHost().addPendingImageLoad(getBoundMessage().getKey(), this);
+            getHost().onImageUpdated(getBoundMessage().getKey());
         }
 
         boolean hasTextInMessage = hasText();
@@ -79,7 +80,7 @@ public class OutgoingMediaCell extends MessageCell implements ImageAware, MediaI
         getFooter().setVisibility(footerVisibility);
 
         // The image description replaces the text-based description for accessibility.
-        setDescriptions(null,null,getContext().getResources().getString(SecureChatStrings.imageMessageDescription),null);
+        updateDescription(null,null,getContext().getResources().getString(SecureChatStrings.imageMessageDescription),null);
     }
 
     @Override
@@ -95,6 +96,6 @@ public class OutgoingMediaCell extends MessageCell implements ImageAware, MediaI
     public boolean isMediaAllowed()
     {
         // False makes the layout show the lock icon instead of the image.
-        return getHost().checkEncounterAccess(getBoundMessage().getPatientMediaEncounter());
+        return !getHost().requiresBreakTheGlass(getBoundMessage().getPatientMediaEncounter());
     }
 }

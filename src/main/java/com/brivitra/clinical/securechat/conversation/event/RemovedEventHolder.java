@@ -39,7 +39,7 @@ public class RemovedEventHolder extends ConversationItemHolder
 		bindImageView(imageView);
 
 		// Loaded here and refreshed before each build. It is only checked for null.
-		chatUsers = getChatSession().getUserStore().getUsers();
+		chatUsers = getChatSession().getParticipants();
 	}
 
     @Override
@@ -76,9 +76,9 @@ public class RemovedEventHolder extends ConversationItemHolder
     }
 
 	@Override
-	protected void bind(Message message)
+	protected void bindMessage(Message message)
 	{
-		super.bind(message);
+		super.bindMessage(message);
 		getDetailView().setVisibility(View.GONE);
 
 		if (message.getType() != null && message.getSender() != null
@@ -112,7 +112,7 @@ public class RemovedEventHolder extends ConversationItemHolder
 
 		// Unlike the join holder, there is no hasAffectedUsers check. An empty list makes
 		// getFirstNameHtml return "".
-		switch (getMessage().getType())
+		switch (message.getType())
 		{
 		case ParticipantTurnedOffChat:
 			// Any event that includes the current user shows the "you" form, whoever else is
@@ -421,6 +421,6 @@ public class RemovedEventHolder extends ConversationItemHolder
 	private void refreshChatUsers()
 	{
 		// update the list of known users
-		chatUsers = getChatSession().getUserStore().getUsers();
+		chatUsers = getChatSession().getParticipants();
 	}
 }

@@ -241,6 +241,14 @@ public class UserSearchAdapter extends PagedModel<ChatSearchResult> implements U
         return  currentState.matchesSearch(searchString, this.patientId);
     }
 
+    /** Shows the visible result of the key again (its photo has loaded). */
+    void refreshItem(String key) {
+        int visiblePosition = positionOf(key);
+        if (visiblePosition != -1 && getObserver() != null) {
+            getObserver().notifyItemChanged(visiblePosition);
+        }
+    }
+
     void scrollToKey(String key) {
         int visiblePosition = positionOf(key);
         if (visiblePosition != -1) {

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.android.EpicActivity;
-import com.brivitra.clinical.components.decorations.ChipSpacingDecoration;
+import com.brivitra.clinical.components.m.SpacingItemDecoration;
 import com.brivitra.clinical.securechat.ColorRes;
 import com.brivitra.clinical.securechat.DimenRes;
 import com.brivitra.clinical.securechat.DrawableRes;
@@ -70,7 +70,7 @@ import com.brivitra.clinical.securechat.messageentry.FailedExistingImageMessageA
 import com.brivitra.clinical.securechat.messageentry.HighPriorityMessageDialog;
 import com.brivitra.clinical.securechat.messageentry.MessageSendView;
 import com.brivitra.clinical.securechat.messageentry.MessageTemplateDialog;
-import com.brivitra.clinical.securechat.messageentry.PendingMessageDialog;
+import com.brivitra.clinical.securechat.messageentry.MessageEntryFragment;
 import com.brivitra.clinical.securechat.messageentry.UrgentMessageDialog;
 import com.brivitra.clinical.securechat.patientlookup.PatientLookupSelectionActivity;
 import com.brivitra.clinical.securechat.services.ChatAudience;
@@ -177,7 +177,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	private MessagePriority messagePriority = MessagePriority.Normal;
 	
 	private ArrayList<ChatMessageTemplate> messageTemplates = null;
-	private ChipSpacingDecoration chipDivider;
+	private SpacingItemDecoration chipDivider;
 	private View chipMeasureView;
 	/**
 	 * Runs 750 ms after the last typed change. With no search in flight it searches now. If a
@@ -267,8 +267,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			if(selectedUsers != null) {
 				for (ChatSearchResult result : selectedUsers) {
 					//provide availability to the search result
-					AvailabilityUtils.registerAvailability(result.getChatUser().getRecordID(), result.getChatUser().getAvailabilityInfo(), getEpicSettings());
-					searchModel.addResult(result);
+					AvailabilityUtils.storeAvailability(result.getChatUser().getRecordID(), result.getChatUser().getAvailabilityInfo(), getEpicSettings());
+					searchModel.removePinned(result);
 				}
 			}
 		}
@@ -379,7 +379,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		// rebound here.
 		GroupedUsersDialog selectUsersDialog = findUserSearchDialog();
 		if (selectUsersDialog != null)
-			selectUsersDialog.setSelectionListener(this);
+			selectUsersDialog.setListener(this);
 
 		return rootView;
 	}
@@ -432,7 +432,6 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		// the photo receiver. A new receiver is registered on each start.
 		photoLoader.bindLoaderService();
 		availabilityTracker.bind();
-		availabilityTracker.addListener(this);
 		refreshAvailability();
 		availabilityTracker.subscribe(getEpicSettings().getLoginID());
 		registerProviderReceiver();
@@ -559,13 +558,13 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	@Override
-	public boolean handleBackPressed()
+	public boolean canGoBack()
 	{
 		// With recipients, or a patient on a new conversation, leaving goes through the activity's
 		// confirmation. That requires the host to be a ConversationBuilderActivity.
 		if (canPreventNavigation())
 		{
-			((ConversationBuilderActivity) getActivity()).confirmExit();
+			((ConversationBuilderActivity) getActivity()).showExitConfirm();
 			return true;
 		}
 		return false;
@@ -627,11 +626,11 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 
 	@Override
 	public boolean isKeySelected(String userKey) {
-		return searchModel.containsKey(userKey);
+		return searchModel.getResults().hasKey(userKey);
 	}
 
 	@Override
-	public void onResultsSelected(List<ChatSearchResult> results) {
+	public void onSelectionConfirmed(List<ChatSearchResult> results) {
 		// Each returned user, the ones without patient security, is removed from the chips.
 		// handleAddPatient then reruns. With those users gone and still no patient, it opens
 		// patient lookup.
@@ -646,7 +645,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	@Override
 	public void onResultAction(ChatSearchResult result){
 		// Removing a chip also clears any chip selection.
-		searchModel.removeResult(result);
+		searchModel.addPinned(result);
 		selectResult(null, false);
 		refreshUi();
 	}
@@ -660,7 +659,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	@Override
-	public void dismissKeyboard() {
+	public void onDismiss() {
 		messageSendView.hideKeyboard();
 	}
 
@@ -697,8 +696,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			alertText = getString(SecureChatStrings.noHyperspaceMessage, item.getChatUser().getName());
 		}
 		// An already selected user with no alert is ignored, so duplicate chips are never added.
-		if(alertText == null && !searchModel.containsKey(item.getChatUser().getKey())){
-			searchModel.addResult(item);
+		if(alertText == null && !searchModel.getResults().hasKey(item.getChatUser().getKey())){
+			searchModel.removePinned(item);
 			searchInput.setText("");
 			refreshUi();
 
@@ -726,7 +725,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	@Override
-	public void onCleared() {
+	public void onSelectionCancelled() {
 
 	}
 
@@ -765,14 +764,14 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	@Override
-	public void onConfirmed(AcceptCancelDialog dialog) {
-		// Only a PendingMessageDialog carries a message and priority. Other dialogs continue with
+	public void onAccepted(AcceptCancelDialog dialog) {
+		// Only a MessageEntryFragment carries a message and priority. Other dialogs continue with
 		// null for both. A confidential confirmation resumes at the urgent check. An urgent
 		// confirmation resumes at the auto-forward check.
 		String message = null;
 		MessagePriority priority;
-		if(dialog instanceof PendingMessageDialog){
-			PendingMessageDialog pendingDialog = (PendingMessageDialog) dialog;
+		if(dialog instanceof MessageEntryFragment){
+			MessageEntryFragment pendingDialog = (MessageEntryFragment) dialog;
 			message = pendingDialog.getMessage();
 			priority = pendingDialog.getPriority();
 		} else {
@@ -931,8 +930,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		setLoadingVisible(false);
 		//convert the directory search into the secure chat search format
 		Command<SearchUsers.Request, SearchUsers.Response> converted = new Command<>();
-		converted.setResponse(ChatSearchMapper.toLegacyResponse(command.getResponse()));
-		converted.setRequest(ChatSearchMapper.toLegacyRequest(command.getRequest()));
+		converted.setResponse(ChatSearchMapper.toSearchResponse(command.getResponse()));
+		converted.setRequest(ChatSearchMapper.toServiceRequest(command.getRequest()));
 		// Cleared before the error check, so a failed search does not block later ones.
 		pendingSearch = null;
 		if (command.hasError())
@@ -945,7 +944,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		// Existing images are allowed only when image messaging itself is.
 		existingImagesEnabled = imageMessagingEnabled && converted.getResponse().getIsSendExistingImagesEnabled();
 		refreshUi();
-		searchModel.applyResults(converted, getEpicSettings());
+		searchModel.onSearchResponse(converted, getEpicSettings());
 		refreshAvailability();
 		updateEmptyState();
 		showContent();
@@ -962,7 +961,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		}
 
 		// Evaluation combines the template with the current draft text and priority.
-		EvaluateMessageTemplate.EvaluatedTemplate evaluated = EvaluateMessageTemplate.getEvaluatedTemplate(command, messageSendView.getMessageText(), messagePriority, getContext());
+		EvaluateMessageTemplate.EvaluatedTemplate evaluated = EvaluateMessageTemplate.evaluateTemplate(command, messageSendView.getMessageText(), messagePriority, getContext());
 		if (evaluated != null)
 		{
 			messageSendView.setMessageText(evaluated.getText());
@@ -999,11 +998,11 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		imageMessagingEnabled = command.getResponse().getIsImageMessagingEnabled();
 		existingImagesEnabled = imageMessagingEnabled && command.getResponse().getIsSendExistingImagesEnabled();
 		refreshUi();
-		searchModel.applyResults(command, getEpicSettings());
+		searchModel.onSearchResponse(command, getEpicSettings());
 		// The empty state below is updated only when the response matches the current text. A
 		// stale response cannot show "no results" for newer text.
 		refreshAvailability();
-		if (searchModel.getSearchText().equals(command.getRequest().getSearchString()))
+		if (searchModel.getSearchString().equals(command.getRequest().getSearchString()))
 			updateEmptyState();
 		showContent();
 	}
@@ -1143,9 +1142,9 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			}
 
 			@Override
-			public SearchResultViewHolder createViewHolder(View view, int type) {
+			public UserSearchResultViewHolder createViewHolder(View view, int type) {
 				// The second listener is given only for a new conversation.
-				return new SearchResultViewHolder(UserSearchFragment.this, isNewConversation() ? UserSearchFragment.this : null, view, UserSearchFragment.this);
+				return new UserSearchResultViewHolder(UserSearchFragment.this, isNewConversation() ? UserSearchFragment.this : null, view, UserSearchFragment.this);
 			}
 		});
 		userListView.setAdapter(resultsAdapter);
@@ -1232,7 +1231,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			}
 
 			@Override
-			public boolean canAttachImages() {
+			public boolean canSendImages() {
 				return UserSearchFragment.this.canSendImages();
 			}
 
@@ -1324,7 +1323,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	}
 
 	private void setupChipList(View parent) {
-		chipDivider = new ChipSpacingDecoration(getActivity(), 2, 2);
+		chipDivider = new SpacingItemDecoration(getActivity(), 2, 2);
 		
 		// 30 spans per row. Each chip's span count comes from chipAdapter, a SearchSpanSizeLookup.
 		GridLayoutManager chipMgr = new NoPredictiveGridLayoutManager(getActivity(), 30);
@@ -1351,7 +1350,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 
 		chipRecycler.addItemDecoration(chipDivider);
 
-		RecyclerView.Adapter chipAdapter = new GridAdapter<ChatSearchResult>(chipMgr, searchModel.getResults(), new ViewFactory<ChatSearchResult>() {
+		RecyclerView.Adapter chipAdapter = new GridAdapter<>(chipMgr, searchModel.getResults(), new ViewFactory<ChatSearchResult>() {
 			@Override
 			public int getLayoutResId(int type) {
 				return LayoutRes.chipItemLayout;
@@ -1419,7 +1418,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		int height = 0;
 		for (int i = 0; i < maxRows; i++)
 		{
-			height+=chipDivider.getDividerHeight();
+			height+=chipDivider.getVerticalSpacing();
 		}
 		measureView.measure(0,0);
 		height += Math.round(maxRows * measureView.getMeasuredHeight());
@@ -1647,7 +1646,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	private void updateEmptyState()
 	{
 		// "No results" appears only for non-empty search text that returned nothing.
-		setResultsVisible(searchModel.getSize() <= 0 && !searchModel.getSearchText().isEmpty());
+		setResultsVisible(searchModel.getSize() <= 0 && !searchModel.getSearchString().isEmpty());
 	}
 
 	private void updateSendEnabled(){
@@ -1989,8 +1988,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		if (existingDialog != null)
 			existingDialog.dismiss();
 
-		GroupedUsersDialog selectUsersDialog = GroupedUsersDialog.newInstance(getString(SecureChatStrings.selectUsersTitle), results, getString(SecureChatStrings.selectUsersButton));
-		selectUsersDialog.setSelectionListener(this);
+		GroupedUsersDialog selectUsersDialog = GroupedUsersDialog.newSingleGroupInstance(getString(SecureChatStrings.selectUsersTitle), results, getString(SecureChatStrings.selectUsersButton));
+		selectUsersDialog.setListener(this);
 		selectUsersDialog.show(getFragmentManager(), userDialogTag);
 	}
 
@@ -2005,7 +2004,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	public void addSearchResult (SearchResult result){
 		// A recipient from the profile or search screen is added without onResultClick's security
 		// checks.
-		searchModel.addResult(ChatSearchMapper.toChatSearchResult(result, null));
+		searchModel.removePinned(ChatSearchMapper.toChatSearchResult(result, null));
 		searchInput.setText("");
 		refreshUi();
 
