@@ -2,7 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications.
+// lists, and its secure chat conversations with their messages; each user's In Basket folders and
+// messages and notifications.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -36,8 +37,6 @@ public final class ServerData {
         public List<Department> departments = new ArrayList<>();
         /** The user's In Basket folders. */
         public List<Folder> inBasket = new ArrayList<>();
-        /** The user's secure chat conversations. */
-        public List<Conversation> conversations = new ArrayList<>();
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
@@ -45,16 +44,33 @@ public final class ServerData {
 
     /**
      * A secure chat conversation: audience is the app's ChatAudience value ("0" staff, "1" with
-     * the patient); lastUpdate is in milliseconds since the epoch.
+     * the patient); participants are user IDs; messages are oldest first; read holds each
+     * participant's last read message key. A conversation without a title is titled with the
+     * other participants' names.
      */
     public static final class Conversation {
         public String id;
-        public String title;
-        public String preview;
+        public String title = "";
         public String audience = "0";
-        public long lastUpdate;
-        public int unread;
-        public int participants = 2;
+        public List<String> participants = new ArrayList<>();
+        public List<ChatMessage> messages = new ArrayList<>();
+        public Map<String, String> read = new HashMap<>();
+    }
+
+    /**
+     * A chat message: type is the app's MessageType value ("0" text, "100" image, "1" joined,
+     * "2" left...), priority its MessagePriority value, time an ISO instant; sender and affected
+     * are user IDs. An image message keeps the image that was sent.
+     */
+    public static final class ChatMessage {
+        public String key;
+        public String sender;
+        public String text = "";
+        public String time;
+        public String type = "0";
+        public String priority = "100";
+        public List<String> affected = new ArrayList<>();
+        public byte[] image;
     }
 
     /** A notification sent to a user; status "1" is unread. */
@@ -134,6 +150,7 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    public List<Conversation> conversations = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -145,6 +162,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserById(String userId) {
+        for (User user : users) {
+            if (user.userId != null && user.userId.equals(userId)) {
+                return user;
             }
         }
         return null;

@@ -8,8 +8,9 @@
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
 //    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
-//    (PushNotifications.LoadNotifications).
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and answers
+//    with binary values are multipart, as the app's are.
+//  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
 // Each feature's further Web API commands are answered by its own FeatureCommands file (the list
 // `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
@@ -33,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -71,7 +71,9 @@ public final class StandInServer {
 
     private final ServerData data;
     /** The features' commands, each in its own file. */
+    private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
     private final List<FeatureCommands> features = List.of(
+            new ChatCommands(hub)
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -123,6 +125,8 @@ public final class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
+            } else if (path.contains("/notificationservices/signalr/")) {
+                signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else {
@@ -138,7 +142,10 @@ public final class StandInServer {
     // Web API
 
     private void webApi(HttpExchange exchange, String command, byte[] body) throws Exception {
-        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        JsonObject request = type != null && type.startsWith("multipart/")
+                ? multipartRequest(body, type.substring(type.indexOf("boundary=") + 9))
+                : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         if (command.endsWith(".Core.Login")) {
             answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
@@ -181,12 +188,6 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
-        } else if (command.endsWith(".SecureChat.LoadConversations")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = loadConversations(session.user, request);
         } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -225,7 +226,69 @@ public final class StandInServer {
                 return;
             }
         }
+        if (answer.has("$parts")) {
+            multipartResponse(exchange, answer);
+            return;
+        }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A request with binary values (the app's multipart/mixed+json): the first part is the JSON,
+     * each further part the bytes of the property it names, put in the JSON as Base64.
+     */
+    private static JsonObject multipartRequest(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject request = null;
+        for (String part : text.split("\r\n--" + java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            byte[] content = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (request == null) {
+                request = JsonParser.parseString(new String(content, StandardCharsets.UTF_8)).getAsJsonObject();
+            } else {
+                String name = headers.substring(headers.indexOf("name=\"") + 6);
+                request.addProperty(name.substring(0, name.indexOf('"')), Base64.getEncoder().encodeToString(content));
+            }
+        }
+        return request;
+    }
+
+    /** An answer with binary values ("$parts": property name to Base64), as the app's multipart response. */
+    private static void multipartResponse(HttpExchange exchange, JsonObject answer) throws IOException {
+        JsonObject parts = answer.remove("$parts").getAsJsonObject();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String boundary = "--stand-in-part";
+        byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+        out.write((boundary + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + json.length + "\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        out.write(json);
+        for (Map.Entry<String, JsonElement> part : parts.entrySet()) {
+            byte[] content = Base64.getDecoder().decode(part.getValue().getAsString());
+            out.write(("\r\n" + boundary + "\r\nContent-Disposition: inline; name=\"" + part.getKey()
+                    + "\"\r\nContent-Type: application/octet-stream\r\nContent-Length: " + content.length + "\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(content);
+        }
+        out.write(("\r\n" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "multipart/mixed+json; boundary=stand-in-part", out.toByteArray());
+    }
+
+    /** The SignalR hub's transport requests (SignalRHub): the query's connection token, a send's form data. */
+    private void signalR(HttpExchange exchange, String request, byte[] body) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8);
+        for (String pair : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                values.put(pair.substring(0, equals), java.net.URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        byte[] answer = hub.answer(request, values.get("connectionToken"), values.get("data")).toString().getBytes(StandardCharsets.UTF_8);
+        send(exchange, 200, "application/json", answer);
     }
 
     /**
@@ -353,64 +416,6 @@ public final class StandInServer {
     }
 
     /**
-     * The user's conversations of the request's audience, newest first. A request with a count is a
-     * page: that many conversations last updated before its end time (all, without one), in
-     * Conversations. A request without a count asks for the conversations updated after its start
-     * time, in TheNewConversations.
-     */
-    private JsonObject loadConversations(ServerData.User user, JsonObject request) {
-        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
-        Long start = isoDate(text(request, "StartDateTime"));
-        Long end = isoDate(text(request, "EndDateTime"));
-        String audience = text(request, "ConvType");
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            List<ServerData.Conversation> sorted = new ArrayList<>(user.conversations);
-            sorted.sort((a, b) -> Long.compare(b.lastUpdate, a.lastUpdate));
-            JsonArray conversations = new JsonArray();
-            boolean patientConversations = false;
-            int unreadStaff = 0;
-            int unreadPatient = 0;
-            for (ServerData.Conversation conversation : sorted) {
-                boolean withPatient = "1".equals(conversation.audience);
-                patientConversations |= withPatient;
-                if (conversation.unread > 0) {
-                    if (withPatient) {
-                        unreadPatient++;
-                    } else {
-                        unreadStaff++;
-                    }
-                }
-                if (user.chatTurnedOff || (audience != null && !audience.equals(conversation.audience))) {
-                    continue;
-                }
-                boolean wanted = count > 0
-                        ? conversations.size() < count && (end == null || conversation.lastUpdate < end)
-                        : start != null && conversation.lastUpdate > start;
-                if (wanted) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("ID", conversation.id);
-                    row.addProperty("Title", conversation.title);
-                    row.addProperty("Preview", conversation.preview);
-                    row.addProperty("ConvType", conversation.audience);
-                    row.addProperty("LastUpdateTime", Instant.ofEpochMilli(conversation.lastUpdate).toString());
-                    row.addProperty("UnreadCount", conversation.unread);
-                    row.addProperty("ParticipantCount", conversation.participants);
-                    row.addProperty("IncludesPatient", withPatient);
-                    conversations.add(row);
-                }
-            }
-            answer.add(count > 0 ? "Conversations" : "TheNewConversations", conversations);
-            answer.addProperty("HasPatientConversations", patientConversations);
-            answer.addProperty("NumUnreadStaffConversations", unreadStaff);
-            answer.addProperty("NumUnreadPatientConversations", unreadPatient);
-            answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
-            answer.addProperty("CanTurnOffChat", true);
-        }
-        return answer;
-    }
-
-    /**
      * A page of the user's notifications (newest first): with a count, that many after the last
      * loaded ID, in Notifications; without one, those before the first loaded ID, in
      * TheNewNotifications. OnlyNew "1" keeps the unread ones; without it all are shown.
@@ -448,11 +453,6 @@ public final class StandInServer {
             answer.addProperty("DefaultOnlyNew", "2");
         }
         return answer;
-    }
-
-    /** A request's date (ISO, as the app's Web API requests write it) as milliseconds, or null. */
-    private static Long isoDate(String text) {
-        return text == null ? null : Instant.parse(text).toEpochMilli();
     }
 
     private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {

@@ -21,6 +21,7 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
@@ -84,6 +85,19 @@ public final class AppDriver implements AutoCloseable {
         HaikuLoginActivity login = login(userId, password);
         waitFor(login::isFinishing);
         return (UserTabActivity) next(login);
+    }
+
+    /** Selects the home screen's tab of the given title; false if it has none. */
+    public static boolean openTab(UserTabActivity home, String title) {
+        TabLayout tabs = home.findViewById(ViewIds.userTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getContentDescription())) {
+                tabs.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */

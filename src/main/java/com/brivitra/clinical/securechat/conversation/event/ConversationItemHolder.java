@@ -166,6 +166,10 @@ public class ConversationItemHolder extends EventItemHolder {
             margins.setMarginEnd(getEndInset());
             bubble.setLayoutParams(margins);
         }
+        View senderAvatar = getItemView().findViewById(R.id.sender_initials);
+        if (senderAvatar != null) {
+            senderAvatar.setVisibility(!isHeaderEnabled() ? View.GONE : shouldShowSenderDetails(message) ? View.VISIBLE : View.INVISIBLE);
+        }
         if (senderImageView != null && message.getSender() != null) {
             Bitmap photo = photoHost.loadThumbnail(SecureChatKeys.getPrefixIfValid(message.getSenderKey()),
                     SecureChatKeys.getIdPart(message.getSenderKey()), message.getSender().getProviderPhotoInfo());

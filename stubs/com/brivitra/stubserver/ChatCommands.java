@@ -1,0 +1,341 @@
+// Part of the clinical server stand-in (see StandInServer): secure chat's Web API commands, computed
+// from the data's conversations (ServerData.Conversation) and kept there: the conversation list
+// (LoadConversations) and one conversation (LoadSingleConversation), its messages with their
+// participants and read receipts (LoadMessages), sending a text or an image (SendMessage,
+// SendMediaChatMessage), marking read (MessageRead), the chat configuration (LoadChatConfiguration)
+// and an image message's thumbnail (GetMediaThumbnail). What changes a conversation is pushed to its
+// participants over the SignalR hub (SignalRHub): a new message to each participant's user topic
+// (TLK, EMP;ID) and a read receipt to the conversation's topic (TLK, conversation ID).
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ChatCommands implements FeatureCommands {
+    /** A message that no longer exists or a conversation the user is not in: the app's status 4. */
+    private static final int NO_CONVERSATION = 4;
+
+    private final SignalRHub hub;
+
+    ChatCommands(SignalRHub hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        String name = command.substring(command.lastIndexOf('.') + 1);
+        if (command.endsWith(".MediaViewer.GetMediaThumbnail")) {
+            return thumbnail(data, StandInServer.text(request, "DocumentID"));
+        }
+        if (!command.contains(".SecureChat.")) {
+            return null;
+        }
+        if (name.equals("LoadConversations")) {
+            return loadConversations(data, session.user, request);
+        }
+        if (name.equals("LoadChatConfiguration")) {
+            JsonObject answer = new JsonObject();
+            answer.add("ChatConfiguration", new JsonObject());
+            return answer;
+        }
+        synchronized (data) {
+            ServerData.Conversation conversation = findConversation(data, session.user, StandInServer.text(request, "ConversationID"));
+            if (conversation == null && (name.equals("LoadMessages") || name.equals("LoadSingleConversation")
+                    || name.equals("MessageRead") || name.startsWith("Send"))) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Status", NO_CONVERSATION);
+                answer.addProperty("ErrorMessage", "You are not in this conversation");
+                return answer;
+            }
+            switch (name) {
+                case "LoadSingleConversation": {
+                    JsonObject answer = new JsonObject();
+                    answer.add("Conversation", row(data, session.user, conversation));
+                    return answer;
+                }
+                case "LoadMessages":
+                    return loadMessages(data, session.user, conversation, request);
+                case "SendMessage":
+                case "SendMediaChatMessage":
+                    return send(data, session.user, conversation, request);
+                case "MessageRead":
+                    conversation.read.put(session.user.userId, StandInServer.text(request, "MessageKey"));
+                    hub.publish("TLK", conversation.id, "ReadReceipt",
+                            Map.of("userKey", key(session.user.userId), "messageKey", StandInServer.text(request, "MessageKey")));
+                    return new JsonObject();
+                default:
+                    return null;
+            }
+        }
+    }
+
+    static String key(String userId) {
+        return "EMP;" + userId;
+    }
+
+    private static ServerData.Conversation findConversation(ServerData data, ServerData.User user, String id) {
+        for (ServerData.Conversation conversation : data.conversations) {
+            if (conversation.id.equals(id) && conversation.participants.contains(user.userId)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    private static long time(ServerData.ChatMessage message) {
+        return Instant.parse(message.time).toEpochMilli();
+    }
+
+    private static long lastUpdate(ServerData.Conversation conversation) {
+        return conversation.messages.isEmpty() ? 0 : time(conversation.messages.get(conversation.messages.size() - 1));
+    }
+
+    /** Messages after the user's last read one that others sent. */
+    private static int unread(ServerData.Conversation conversation, String userId) {
+        String read = conversation.read.get(userId);
+        int unread = 0;
+        for (ServerData.ChatMessage message : conversation.messages) {
+            if (message.key.equals(read)) {
+                unread = 0;
+            } else if (!message.sender.equals(userId) && isMessage(message)) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
+    private static boolean isMessage(ServerData.ChatMessage message) {
+        return message.type.equals("0") || message.type.equals("100");
+    }
+
+    /** A conversation as the user's list shows it (the app's Conversation record). */
+    private static JsonObject row(ServerData data, ServerData.User user, ServerData.Conversation conversation) {
+        List<String> others = new ArrayList<>();
+        for (String id : conversation.participants) {
+            ServerData.User other = data.findUserById(id);
+            if (!id.equals(user.userId) && other != null) {
+                others.add(other.name);
+            }
+        }
+        String preview = "";
+        for (ServerData.ChatMessage message : conversation.messages) {
+            preview = isMessage(message) ? (message.type.equals("100") ? "Image" : message.text) : preview;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("ID", conversation.id);
+        row.addProperty("Title", conversation.title.isEmpty() ? String.join("; ", others) : conversation.title);
+        row.addProperty("Preview", preview);
+        row.addProperty("ConvType", conversation.audience);
+        row.addProperty("LastUpdateTime", Instant.ofEpochMilli(lastUpdate(conversation)).toString());
+        row.addProperty("UnreadCount", unread(conversation, user.userId));
+        row.addProperty("ParticipantCount", conversation.participants.size());
+        row.addProperty("IncludesPatient", conversation.audience.equals("1"));
+        if (conversation.participants.size() == 2) {
+            for (String id : conversation.participants) {
+                if (!id.equals(user.userId)) {
+                    row.addProperty("UserKey", key(id));
+                    row.addProperty("ColorKey", key(id));
+                }
+            }
+        }
+        return row;
+    }
+
+    /**
+     * The user's conversations of the request's audience, newest first. A request with a count is a
+     * page: that many conversations last updated before its end time (all, without one), in
+     * Conversations. A request without a count asks for the conversations updated after its start
+     * time, in TheNewConversations. The unread counts are of conversations with unread messages.
+     */
+    private static JsonObject loadConversations(ServerData data, ServerData.User user, JsonObject request) {
+        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
+        String startText = StandInServer.text(request, "StartDateTime");
+        String endText = StandInServer.text(request, "EndDateTime");
+        Long start = startText == null ? null : Instant.parse(startText).toEpochMilli();
+        Long end = endText == null ? null : Instant.parse(endText).toEpochMilli();
+        String audience = StandInServer.text(request, "ConvType");
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            List<ServerData.Conversation> sorted = new ArrayList<>();
+            for (ServerData.Conversation conversation : data.conversations) {
+                if (conversation.participants.contains(user.userId)) {
+                    sorted.add(conversation);
+                }
+            }
+            sorted.sort((a, b) -> Long.compare(lastUpdate(b), lastUpdate(a)));
+            JsonArray conversations = new JsonArray();
+            boolean patientConversations = false;
+            int unreadStaff = 0;
+            int unreadPatient = 0;
+            for (ServerData.Conversation conversation : sorted) {
+                boolean withPatient = "1".equals(conversation.audience);
+                patientConversations |= withPatient;
+                if (unread(conversation, user.userId) > 0) {
+                    if (withPatient) {
+                        unreadPatient++;
+                    } else {
+                        unreadStaff++;
+                    }
+                }
+                if (user.chatTurnedOff || (audience != null && !audience.equals(conversation.audience))) {
+                    continue;
+                }
+                long updated = lastUpdate(conversation);
+                boolean wanted = count > 0
+                        ? conversations.size() < count && (end == null || updated < end)
+                        : start != null && updated > start;
+                if (wanted) {
+                    conversations.add(row(data, user, conversation));
+                }
+            }
+            answer.add(count > 0 ? "Conversations" : "TheNewConversations", conversations);
+            answer.addProperty("HasPatientConversations", patientConversations);
+            answer.addProperty("NumUnreadStaffConversations", unreadStaff);
+            answer.addProperty("NumUnreadPatientConversations", unreadPatient);
+            answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
+            answer.addProperty("CanTurnOffChat", true);
+        }
+        return answer;
+    }
+
+    private static JsonObject chatUser(ServerData data, String userId) {
+        ServerData.User user = data.findUserById(userId);
+        JsonObject chatUser = new JsonObject();
+        chatUser.addProperty("Key", key(userId));
+        chatUser.addProperty("Name", user == null ? userId : user.name);
+        StringBuilder initials = new StringBuilder();
+        for (String part : (user == null ? userId : user.name).split("[ ,]+")) {
+            initials.append(part.isEmpty() ? "" : part.substring(0, 1));
+        }
+        chatUser.addProperty("Initials", initials.toString());
+        chatUser.addProperty("IsActive", "1");
+        return chatUser;
+    }
+
+    private static JsonObject message(ServerData.ChatMessage message) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Key", message.key);
+        row.addProperty("SenderKey", key(message.sender));
+        row.addProperty("Text", message.text);
+        row.addProperty("TimeStamp", message.time);
+        row.addProperty("Type", message.type);
+        row.addProperty("MessagePriority", message.priority);
+        JsonArray affected = new JsonArray();
+        message.affected.forEach(id -> affected.add(key(id)));
+        row.add("AffectedUsers", affected);
+        if (message.image != null) {
+            row.addProperty("MediaDcsID", "DCS-" + message.key);
+        }
+        return row;
+    }
+
+    /**
+     * A request with a count and the newest loaded key asks for the messages after it
+     * (TheNewMessages); with a count alone, for the newest count messages; without a count, for the
+     * page of 30 before the oldest loaded key (Messages). Both lists are newest first.
+     */
+    private static JsonObject loadMessages(ServerData data, ServerData.User user, ServerData.Conversation conversation, JsonObject request) {
+        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
+        String startKey = StandInServer.text(request, "StartKey");
+        String endKey = StandInServer.text(request, "EndKey");
+        List<ServerData.ChatMessage> all = conversation.messages;
+        JsonArray messages = new JsonArray();
+        JsonArray newMessages = new JsonArray();
+        int index = all.size();
+        if (count > 0 && startKey != null) {
+            for (int i = all.size() - 1; i >= 0 && !all.get(i).key.equals(startKey); i--) {
+                newMessages.add(message(all.get(i)));
+            }
+        } else {
+            while (count == 0 && endKey != null && index > 0 && !all.get(index - 1).key.equals(endKey)) {
+                index--;
+            }
+            if (count == 0) {
+                index--;
+            }
+            for (int i = index - 1; i >= 0 && messages.size() < (count > 0 ? count : 30); i--) {
+                messages.add(message(all.get(i)));
+            }
+        }
+        JsonArray participants = new JsonArray();
+        JsonArray receipts = new JsonArray();
+        for (String id : conversation.participants) {
+            participants.add(chatUser(data, id));
+            String read = conversation.read.get(id);
+            for (ServerData.ChatMessage message : all) {
+                if (message.key.equals(read)) {
+                    JsonObject receipt = new JsonObject();
+                    receipt.addProperty("UserKey", key(id));
+                    receipt.addProperty("LastReadKey", read);
+                    receipt.addProperty("ReadReceiptTime", message.time);
+                    receipts.add(receipt);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Messages", messages);
+        answer.add("TheNewMessages", newMessages);
+        answer.add("Participants", participants);
+        answer.add("Groups", new JsonArray());
+        answer.add("ReadReceipts", receipts);
+        answer.addProperty("IsImageMessagingEnabled", true);
+        answer.addProperty("IsSendExistingImagesEnabled", false);
+        return answer;
+    }
+
+    /** A text, or an image (the request's media data), joins the conversation as the user's; the others are told. */
+    private JsonObject send(ServerData data, ServerData.User user, ServerData.Conversation conversation, JsonObject request) {
+        ServerData.ChatMessage message = new ServerData.ChatMessage();
+        message.key = conversation.id + "-" + (conversation.messages.size() + 1);
+        message.sender = user.userId;
+        message.text = StandInServer.text(request, "Message") == null ? "" : StandInServer.text(request, "Message");
+        message.time = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        String priority = StandInServer.text(request, "MessagePriority");
+        message.priority = priority == null ? "100" : priority;
+        String media = StandInServer.text(request, "MediaData");
+        if (media != null) {
+            message.image = Base64.getDecoder().decode(media);
+            message.type = "100";
+        }
+        conversation.messages.add(message);
+        conversation.read.put(user.userId, message.key);
+        for (String id : conversation.participants) {
+            Map<String, String> event = new HashMap<>();
+            event.put("messageKey", message.key);
+            event.put("conversationID", conversation.id);
+            hub.publish("TLK", key(id), "NewMessageReceived", event);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 0);
+        answer.add("Message", message(message));
+        return answer;
+    }
+
+    /** The image of a chat image message (its document ID is DCS- and the message key), as a binary part. */
+    private static JsonObject thumbnail(ServerData data, String documentId) {
+        synchronized (data) {
+            for (ServerData.Conversation conversation : data.conversations) {
+                for (ServerData.ChatMessage message : conversation.messages) {
+                    if (message.image != null && ("DCS-" + message.key).equals(documentId)) {
+                        JsonObject parts = new JsonObject();
+                        parts.addProperty("Content", Base64.getEncoder().encodeToString(message.image));
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("ContentType", "image/jpeg");
+                        answer.addProperty("FileExtension", "JPG");
+                        answer.add("$parts", parts);
+                        return answer;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
