@@ -76,7 +76,8 @@ public final class StandInServer {
     private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
     private final List<FeatureCommands> features = List.of(
             logins,
-            new ChatCommands(hub)
+            new ChatCommands(hub),
+            new TrackBoardCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

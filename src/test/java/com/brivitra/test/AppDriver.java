@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import app.platform.Platform2;
 import com.brivitra.haiku.android.HaikuLoginActivity;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
@@ -90,17 +92,23 @@ public final class AppDriver implements AutoCloseable {
         return (UserTabActivity) next(login);
     }
 
-    /** Selects the home screen's tab of the given title; false if it has none. */
-    public static boolean openTab(UserTabActivity home, String title) {
-        TabLayout tabs = home.findViewById(ViewIds.userTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getContentDescription())) {
-                tabs.getTabAt(i).select();
+    /** Taps the view, and lets the app handle the tap (its main looper runs). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Selects the home screen's tab of the given page, as a user taps it; its screen shows in the home screen. */
+    public static void tab(UserTabActivity home, MenuEntry entry) {
+        NavigationMenuItem[] entries = home.getMenuEntries();
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].getMenuEntry() == entry) {
+                ((TabLayout) home.findViewById(ViewIds.userTabs)).getTabAt(i).select();
                 ShadowLooper.idleMainLooper();
-                return true;
+                return;
             }
         }
-        return false;
+        throw new IllegalStateException("The home screen has no tab " + entry);
     }
 
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.clinical.securechat.conversation.ConversationActivity;
+import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.test.AppDriver;
 
@@ -32,7 +33,7 @@ public class SecureChatJobTest {
     public void openChatTab() throws Exception {
         driver = new AppDriver();
         home = driver.home("avery", "s3cret!");
-        assertTrue(AppDriver.openTab(home, "Secure Chat"));
+        AppDriver.tab(home, MenuEntry.SecureChat);
     }
 
     @After
