@@ -89,6 +89,9 @@ public final class AppDriver implements AutoCloseable {
     public UserTabActivity home(String userId, String password) throws InterruptedException {
         HaikuLoginActivity login = login(userId, password);
         waitFor(login::isFinishing);
+        // Android creates each service that the home screen binds (robolectric.bindRealServices);
+        // a binder that a test handed Robolectric for all binds is dropped.
+        shadowOf(app).setComponentNameAndServiceForBindService(null, null);
         return (UserTabActivity) next(login);
     }
 
