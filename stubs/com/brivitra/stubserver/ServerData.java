@@ -174,6 +174,89 @@ public final class ServerData {
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
         public VideoVisit videoVisit;
+        /** The chart: the header's demographics, and a restricted record asks for a break-the-glass reason. */
+        public String sex;
+        public String age;
+        public String dob;
+        public String mrn;
+        public boolean restricted;
+        public List<Encounter> encounters = new ArrayList<>();
+        public List<Result> results = new ArrayList<>();
+        public List<CareTeamMember> careTeam = new ArrayList<>();
+        public List<Note> notes = new ArrayList<>();
+        /** Records from other organizations (outside records): each organization's summary. */
+        public List<OutsideRecord> outsideRecords = new ArrayList<>();
+        /** The break-the-glass accesses to the restricted record, as the server records them. */
+        public List<Access> accesses = new ArrayList<>();
+    }
+
+    /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
+    public static final class Access {
+        public String userId;
+        public String reason;
+        public String explanation;
+    }
+
+    /** An entry of one of the server's category lists: its value and its title. */
+    public static final class Category {
+        public String value;
+        public String title;
+    }
+
+    /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
+    public static final class Encounter {
+        public String dat;
+        public String type;
+        public String description;
+        public boolean closed;
+        public boolean inpatient;
+        public String date;
+        public String department;
+        public String provider;
+    }
+
+    /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */
+    public static final class Result {
+        public String id;
+        public String dat;
+        public String name;
+        public String date;
+        public String status;
+        public List<Component> components = new ArrayList<>();
+    }
+
+    public static final class Component {
+        public String name;
+        public String value;
+        public String units;
+        public String range;
+        public String flag;
+    }
+
+    public static final class CareTeamMember {
+        public String name;
+        public String role;
+        public String phone;
+    }
+
+    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    public static final class Note {
+        public String id;
+        public String dat;
+        public String type;
+        public String author;
+        public String date;
+        public String status;
+        public String encounter;
+        public String text;
+    }
+
+    public static final class OutsideRecord {
+        public String id;
+        public String organization;
+        public String title;
+        public String date;
+        public String text;
     }
 
     /**
@@ -210,6 +293,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The reasons a user may give for breaking the glass on a restricted record. */
+    public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {

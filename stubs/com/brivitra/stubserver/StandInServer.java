@@ -8,12 +8,13 @@
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
 //    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and answers
-//    with binary values are multipart, as the app's are.
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
+//    answers with binary values are multipart, as the app's are.
 //  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
-//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
-// Each feature's further Web API commands are answered by its own FeatureCommands file (the list
-// `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
+//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
+//    check of a logged-in user (Authenticate).
+// Each feature's further Web API commands (and facade operations of an open session) are answered by
+// its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
 package com.brivitra.stubserver;
 
@@ -77,7 +78,8 @@ public final class StandInServer {
     private final List<FeatureCommands> features = List.of(
             logins,
             new ChatCommands(hub),
-            new TrackBoardCommands()
+            new TrackBoardCommands(),
+            new ChartCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -365,6 +367,7 @@ public final class StandInServer {
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
+                        row.addProperty("TooltipTitle", patient.name);
                     }
                     patients.add(row);
                 }
@@ -711,7 +714,23 @@ public final class StandInServer {
         }
 
         if (service == null || !service.endsWith(".Services.Login")) {
-            fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            Session session = touch(fields.get("Guid"));
+            String answer = null;
+            try {
+                for (FeatureCommands feature : features) {
+                    if (session != null && answer == null) {
+                        answer = feature.facade(data, session, service, operation, fields);
+                    }
+                }
+            } catch (FeatureCommands.Refused refused) {
+                fault(exchange, refused.getMessage(), refused.type);
+                return;
+            }
+            if (answer != null) {
+                soap(exchange, operation, service, answer);
+            } else {
+                fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            }
         } else if ("KeepAlive".equals(operation)) {
             Session session = touch(fields.get("Guid"));
             if (session == null) {
@@ -719,6 +738,13 @@ public final class StandInServer {
             } else {
                 soap(exchange, operation, service, "<KeepAliveResult>true</KeepAliveResult>");
             }
+        } else if ("Authenticate".equals(operation)) {
+            // the password check of a logged-in user (before breaking the glass, say): the session goes on
+            Session session = touch(fields.get("Guid"));
+            String password = decryptPassword(fields.get("Password"));
+            boolean checked = session != null && session.user.loginId.equalsIgnoreCase(fields.get("UserID")) && session.user.password.equals(password);
+            soap(exchange, operation, service, "<Code>" + (checked ? 0 : 1) + "</Code>"
+                    + (checked ? "<Guid>" + escape(fields.get("Guid")) + "</Guid><Settings/>" : ""));
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);
