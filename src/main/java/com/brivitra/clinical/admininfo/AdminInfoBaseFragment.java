@@ -58,55 +58,70 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class AdminInfoBaseFragment extends HaikuFragment implements ResourceErrorResponder, MileageOverrideCallbacks {
-    protected static final int REQUEST_DRIVING_START = -886280665;
-    protected static final int REQUEST_DRIVING_END = -1247411826;
-    protected static final int REQUEST_VISIT_START = 1683673320;
-    protected static final int REQUEST_VISIT_END = 887103631;
-    protected static final int REQUEST_SAVE_MILEAGE = 1780542634;
-    protected static final int REQUEST_EXTRA_FIRST = -331631397;
+    protected static final int DRIVING_START = -886280665;
+    protected static final int DRIVING_END = -1247411826;
+    protected static final int VISIT_START = 1683673320;
+    protected static final int VISIT_END = 887103631;
+    protected static final int MILEAGE = 1780542634;
+    protected static final int TYPE_OF_SERVICE = -331631397;
     protected static final int REQUEST_EXTRA_SECOND = -874711338;
 
     public static final String TAG = AdminInfoBaseFragment.class.getName();
 
     protected static final long MIN_CLICK_DELAY_MS = 500;
-    protected View dialogView;
+    protected View focusedView;
 
-    protected MessageDialogHelper dialogHelper;
-    protected Context context;
-    protected ArrayList<CategoryValue> categories;
-    protected LocationTracker locationManager;
+    protected MessageDialogHelper messageDialogHelper;
+    protected Context hostContext;
+    protected ArrayList<CategoryValue> mileageReasons;
+    protected LocationTracker entryTracker;
     protected boolean isTrackingActive;
-    protected boolean isStateSaved;
+    protected boolean paused;
     private long lastClickTime;
 
-    protected AdminInfoSharedEntity adminInfo;
+    protected AdminInfoSharedEntity sharedFields;
     protected SettingsEntity settings;
-    protected NfcScanRecorder resourceRequest;
-    protected Identifier identifier2;
-    protected boolean isEditableTime;
-    protected boolean isDriverRole;
-    protected boolean isReadOnly;
+    protected NfcScanRecorder scanRecorder;
+    protected Identifier encounterKey;
+    protected boolean editable;
+    protected boolean useMetric;
+    protected boolean readOnly;
     protected boolean hasPendingSave;
     protected boolean needsRefresh;
     protected boolean needsViewReset;
-    protected boolean isResourceLoading;
-    protected boolean hasPrePostTimeField;
+    protected boolean saveInProgress;
+    protected boolean homeCareSet;
     protected boolean isCompleted;
 
 
-    protected View contentView;
+    protected View rootView;
 
     protected boolean isLocationDialogShown = false;
-    protected boolean isLocationEnabled = false;
-    protected boolean didAskLocationPermission = false;
+    protected boolean locationRequired = false;
+    protected boolean askedForLocationPermissions = false;
     protected boolean skipLocationCheck = false;
     protected boolean isPlayServicesDialogShown = false;
-    protected boolean isTrackingAllowed = false;
+    protected boolean trackingEnabled = false;
     protected boolean isLocationAvailable = false;
     protected boolean isDrivingStartRequested = false;
     protected boolean isDrivingEndRequested = false;
     protected boolean isVisitRequested = false;
     protected boolean isMileageZero = false;
+    /** Set once the permission dialog was answered no; cleared when it was answered yes. */
+    protected boolean locationDenied;
+    /** Whether the location service may save every coordinate it gets. */
+    protected boolean canSaveCoordinates;
+    protected boolean use24Hour;
+    /** Whether the entry's mileage was entered rather than tracked. */
+    protected boolean isNewEntry;
+    /** Set when a field changed, so that the required fields are checked again. */
+    protected boolean validationNeeded;
+    /** Set when a required field lacks a value, until the required fields are checked again. */
+    protected boolean requiredMissing;
+    /** Set once the entry was saved from this screen. */
+    protected boolean entryEdited;
+    /** Set once the views' listeners are attached. */
+    protected boolean listenersAttached;
 
     private boolean allowClick() {
         // elapsedRealtime is monotonic, so wall-clock changes do not affect the 500 ms gap.
@@ -165,18 +180,18 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     private void applyTimeResult(int requestCode, String currentTime) {
         // The edited value is written back before the picker reopens so it shows as the current
         // choice. Unknown request codes do nothing.
-        if (requestCode == REQUEST_DRIVING_START) {
-            adminInfo.drivingStartTime = currentTime;
-            showTimePicker(getString(StringRes.drivingStartTitle), currentTime, "DRIVESTARTKEY", REQUEST_DRIVING_START);
-        } else if (requestCode == REQUEST_DRIVING_END) {
-            adminInfo.drivingEndTime = currentTime;
-            showTimePicker(getString(StringRes.drivingEndTitle), currentTime, "DRIVEENDKEY", REQUEST_DRIVING_END);
-        } else if (requestCode == REQUEST_VISIT_START) {
-            adminInfo.visitStartTime = currentTime;
-            showTimePicker(getStartMessage(), currentTime, "VISITSTARTKEY", REQUEST_VISIT_START);
-        } else if (requestCode == REQUEST_VISIT_END) {
-            adminInfo.visitEndTime = currentTime;
-            showTimePicker(getEndMessage(), currentTime, "VISITENDKEY", REQUEST_VISIT_END);
+        if (requestCode == DRIVING_START) {
+            sharedFields.drivingStartTime = currentTime;
+            showTimePicker(getString(StringRes.drivingStartTitle), currentTime, "DRIVESTARTKEY", DRIVING_START);
+        } else if (requestCode == DRIVING_END) {
+            sharedFields.drivingEndTime = currentTime;
+            showTimePicker(getString(StringRes.drivingEndTitle), currentTime, "DRIVEENDKEY", DRIVING_END);
+        } else if (requestCode == VISIT_START) {
+            sharedFields.visitStartTime = currentTime;
+            showTimePicker(getStartMessage(), currentTime, "VISITSTARTKEY", VISIT_START);
+        } else if (requestCode == VISIT_END) {
+            sharedFields.visitEndTime = currentTime;
+            showTimePicker(getEndMessage(), currentTime, "VISITENDKEY", VISIT_END);
         }
     }
 
@@ -186,13 +201,13 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
      */
     private boolean isReadyToTrack() {
         return hasLocationReady()
-                && !locationManager.matchesIdentifier(identifier2)
+                && !entryTracker.matchesIdentifier(encounterKey)
                 && ensureTrackingReady()
                 && isMileageMatchingCalculated();
     }
 
     private boolean isDifferentUser() {
-        return !locationManager.getLoginId().equals(getEpicSettings().getLoginID());
+        return !entryTracker.getLoginId().equals(getEpicSettings().getLoginID());
     }
 
     final void showKeyboard() {
@@ -201,7 +216,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     }
 
     private void onLocationUnresolved() {
-        onPreLoad();
+        processPendingUrl();
     }
 
     protected void showTimePicker(String message, final String currentValue, String tag, int requestCode) {
@@ -213,9 +228,9 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         if (currentDate != null) {
             c.setTime(currentDate);
         }
-        newFragment.setArguments(TimePickerDialogFragment2.newInstance(message, isEditableTime, c, currentDate == null));
+        newFragment.setArguments(TimePickerDialogFragment2.newInstance(message, editable, c, currentDate == null));
         // The target request code routes the picked time back to onActivityResult.
-        newFragment.setTargetFragment(getFragment(), requestCode);
+        newFragment.setTargetFragment(getHostFragment(), requestCode);
         newFragment.show(getFragmentManager(), tag);
     }
 
@@ -224,71 +239,71 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         Double convertedValue;
         try {
             convertedValue = getHaikuApplication().getLocaleSettings().parseDouble(mileage, true);
-            if (isDriverRole) {
+            if (useMetric) {
                 convertedValue = AdminInfoUtils.convertDistance(convertedValue, true);
             }
             // For the driver role the entered value goes through convertDistance before it is
             // compared and stored. Mileage is marked dirty only when the stored value actually
             // changes.
-            if (!convertedValue.equals(adminInfo.mileage)) {
-                adminInfo.mileage = convertedValue;
-                setDirtyFlag("MILEAGE", true);
+            if (!convertedValue.equals(sharedFields.mileage)) {
+                sharedFields.mileage = convertedValue;
+                applyDirtyField("MILEAGE", true);
             }
         } catch (Exception e) {
             // An unparsable entry always clears mileage. It is marked dirty only when the field
             // was emptied and a value was stored before.
-            if (adminInfo.mileage != null && mileage.equals("")) {
-                setDirtyFlag("MILEAGE", true);
+            if (sharedFields.mileage != null && mileage.equals("")) {
+                applyDirtyField("MILEAGE", true);
             }
-            adminInfo.mileage = null;
+            sharedFields.mileage = null;
         }
         // Override details are judged on the raw strings, not the parsed numbers. Entering the
         // original text again clears the reason and the comment. Any other text keeps them and
         // updates only what was supplied.
         if (mileage != null && mileage.equals(originalMileage)) {
-            adminInfo.mileageOverrideReason = null;
-            adminInfo.overrideComment = null;
-            setDirtyFlag("OVERRIDECOMMENTKEY", true);
-            setDirtyFlag("MILEAGEOVERRIDEREASON", true);
+            sharedFields.mileageOverrideReason = null;
+            sharedFields.overrideComment = null;
+            applyDirtyField("OVERRIDECOMMENTKEY", true);
+            applyDirtyField("MILEAGEOVERRIDEREASON", true);
         }
         if (mileage != null && !mileage.equals(originalMileage)) {
-            if (comment != null && !comment.equals(adminInfo.overrideComment)) {
-                adminInfo.overrideComment = comment;
-                setDirtyFlag("OVERRIDECOMMENTKEY", true);
+            if (comment != null && !comment.equals(sharedFields.overrideComment)) {
+                sharedFields.overrideComment = comment;
+                applyDirtyField("OVERRIDECOMMENTKEY", true);
             }
-            if (value != null && !value.equals(adminInfo.mileageOverrideReason)) {
-                adminInfo.mileageOverrideReason = value;
-                setDirtyFlag("MILEAGEOVERRIDEREASON", true);
+            if (value != null && !value.equals(sharedFields.mileageOverrideReason)) {
+                sharedFields.mileageOverrideReason = value;
+                applyDirtyField("MILEAGEOVERRIDEREASON", true);
             }
         }
-        if (trySave()) {
+        if (performSave()) {
             hasPendingSave = true;
             // The OR-assignment keeps needsRefresh true if an earlier step already set it.
-            needsRefresh |= isRequiredAction(REQUEST_SAVE_MILEAGE, false);
+            needsRefresh |= isFieldRequired(MILEAGE, false);
         }
-        this.dialogView = null;
+        this.focusedView = null;
     }
 
     protected void showDriverRoleError() {
-        String message = String.format(getString(StringRes.noMileageMessage), getString(isDriverRole ? StringRes.kilometersUnit : StringRes.milesUnit));
-        dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.noMileageTitle), message);
+        String message = String.format(getString(StringRes.noMileageMessage), getString(useMetric ? StringRes.kilometersUnit : StringRes.milesUnit));
+        messageDialogHelper.showMessageDialog(requireActivity(), getString(StringRes.noMileageTitle), message);
         // The zero-mileage flag is cleared once the message has been shown.
         isMileageZero = false;
     }
 
-    protected boolean isTrackingOtherVisit() {
-        return locationManager.isTracking() && !locationManager.matchesIdentifier(identifier2);
+    protected boolean isTrackingOtherEntry() {
+        return entryTracker.isTracking() && !entryTracker.matchesIdentifier(encounterKey);
     }
 
     protected boolean hasFineLocationPermission() {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(hostContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    protected void startTracking() {
+    protected void beginDrivingTracking() {
         Intent intent = createLocationIntent();
         intent.setAction("start");
-        locationManager.start(intent, getContext());
-        onDataReady();
+        entryTracker.start(intent, getContext());
+        updateLocationTracker();
     }
 
     protected boolean ensureTrackingReady() {
@@ -303,16 +318,16 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 Date now = AdminInfoUtils.getCurrentMinute();
                 // Continuing takes over: the drive start becomes the current minute. Tracking
                 // starts only if the value changed and location is ready.
-                boolean hasChanged = setTimeValue(REQUEST_DRIVING_START, now, true);
+                boolean hasChanged = applyTime(DRIVING_START, now, true);
                 if (hasChanged && hasLocationReady()) {
-                    startTracking();
+                    beginDrivingTracking();
                 }
 
                 // After the takeover, tapping the mileage row only shows an explanatory message.
-                contentView.findViewById(AdminInfoIds.mileageRow).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(AdminInfoIds.mileageRow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.mileageTrackingTitle), getString(StringRes.mileageTrackingMessage));
+                        messageDialogHelper.showMessageDialog(requireActivity(), getString(StringRes.mileageTrackingTitle), getString(StringRes.mileageTrackingMessage));
                     }
                 });
             }
@@ -323,7 +338,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Date now = AdminInfoUtils.getCurrentMinute();
-                setTimeValue(REQUEST_DRIVING_START, now, true);
+                applyTime(DRIVING_START, now, true);
             }
         }
 
@@ -331,25 +346,25 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialogHelper.dismissDialog();
+                messageDialogHelper.dismissDialog();
             }
         }
 
         // Every dialog path returns false, so the caller stops there. The flow then continues only
         // through the dialog's listeners. A different user is checked before a different visit.
-        if (locationManager.isTracking()) {
+        if (entryTracker.isTracking()) {
             if (isDifferentUser()) {
-                dialogHelper.showDialogWithButtons(requireActivity(), new NeedsSaveConfirmListener(), new CancelDialogListener(), getString(StringRes.otherUserTrackingTitle), getConfirmMessage(), getString(StringRes.continueButton), getString(StringRes.cancelButton));
+                messageDialogHelper.showDialogWithButtons(requireActivity(), new NeedsSaveConfirmListener(), new CancelDialogListener(), getString(StringRes.otherUserTrackingTitle), getVisitEndTitle(), getString(StringRes.continueButton), getString(StringRes.cancelButton));
                 return false;
-            } else if (!locationManager.matchesIdentifier(identifier2)) {
-                dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.otherVisitTrackingTitle), getPrimaryLabel());
+            } else if (!entryTracker.matchesIdentifier(encounterKey)) {
+                messageDialogHelper.showMessageDialog(requireActivity(), getString(StringRes.otherVisitTrackingTitle), getVisitStartTitle());
                 return false;
             }
         }
         // The power-save warning applies only when location is ready. Its continue button sets the
         // start time without starting tracking.
         if (hasLocationReady() && AdminInfoUtils.isPowerSaveEnabled(requireActivity())) {
-            dialogHelper.showDialog(requireActivity(), new SetDrivingStartListener(), new CancelDialogListener(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMessage));
+            messageDialogHelper.showDialog(requireActivity(), new SetDrivingStartListener(), new CancelDialogListener(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMessage));
             return false;
         }
 
@@ -358,8 +373,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
 
     protected boolean checkPlayServices(boolean shouldShowDialog) {
         com.google.android.gms.common.GoogleApiAvailability instance = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-        if (instance != null && context != null) {
-            int gmsStatusCode = instance.isGooglePlayServicesAvailable(context);
+        if (instance != null && hostContext != null) {
+            int gmsStatusCode = instance.isGooglePlayServicesAvailable(hostContext);
             // A zero status is the only passing result. A dialog is shown at most when the caller
             // asks for it and g accepts the status code, and the method still returns false either
             // way.
@@ -381,7 +396,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     protected void requestLocationPermission(boolean didDeny) {
         // Prompts only when location tracking is enabled, a driving start or end has been
         // requested, and the screen is editable. A visit request alone does not pass this check.
-        if (!isLocationEnabled || (!isDrivingStartRequested && !isDrivingEndRequested) || isReadOnly) {
+        if (!locationRequired || (!isDrivingStartRequested && !isDrivingEndRequested) || readOnly) {
             return;
         }
 
@@ -393,25 +408,25 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             }
         }
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(hostContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The rationale dialog is shown only when the platform asks for one and the user has
             // not just denied. Otherwise the permission is requested directly. 27080 is the
             // request code for the permission result.
             if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) && !didDeny) {
-                dialogHelper.showConfirmDialog(requireActivity(), new AlertLocationPermissionDenial(), getString(StringIds.locationPermissionTitle), getString(StringIds.locationPermissionMessage));
+                messageDialogHelper.showConfirmDialog(requireActivity(), new AlertLocationPermissionDenial(), getString(StringIds.locationPermissionTitle), getString(StringIds.locationPermissionMessage));
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 27080);
             }
             // This is recorded whichever way the permission was requested, and it is saved with
             // the instance state.
-            this.didAskLocationPermission = true;
+            this.askedForLocationPermissions = true;
         } else {
-            checkLocationSettings();
+            startLocation();
         }
     }
 
-    protected void requestPermissionsIfNeeded(boolean buttonDrivingStart, boolean buttonDrivingEnd, boolean buttonVisit) {
-        if (!isTrackingAllowed| skipLocationCheck) {
+    protected void setLocationPermissions(boolean buttonDrivingStart, boolean buttonDrivingEnd, boolean buttonVisit) {
+        if (!trackingEnabled| skipLocationCheck) {
             return;
         }
 
@@ -433,7 +448,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         }
     }
 
-    protected void checkLocationSettings() {
+    protected void startLocation() {
         com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse> locationSettingsSuccessListener = new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
             @Override
             public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
@@ -448,26 +463,26 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                             public void onClick(DialogInterface dialog, int which) {
                                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                 isLocationDialogShown = false;
-                                onDataLoaded();
-                                didAskLocationPermission = true;
+                                showMileageSection();
+                                askedForLocationPermissions = true;
                             }
                         };
 
                         DialogInterface.OnClickListener cancelLocationSettingsListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dialogHelper.showToast(requireActivity(), getTotalDistanceText());
+                                messageDialogHelper.showToast(requireActivity(), getMileageMessage());
                                 isLocationDialogShown = false;
-                                didAskLocationPermission = true;
+                                askedForLocationPermissions = true;
                                 // Cancelling sets skipLocationCheck, so later permission prompts
                                 // are suppressed until location becomes available.
                                 skipLocationCheck = true;
-                                onPreLoad();
+                                processPendingUrl();
                             }
                         };
 
-                        dialogHelper.showDialogWithButtons(requireActivity(), okLocationSettingsListener,
-                                cancelLocationSettingsListener, getString(StringIds.locationDisabledTitle), getSecondaryLabel(),
+                        messageDialogHelper.showDialogWithButtons(requireActivity(), okLocationSettingsListener,
+                                cancelLocationSettingsListener, getString(StringIds.locationDisabledTitle), getTimesMessage(),
                                 getString(StringIds.locationSettingsButton), getString(StringIds.locationCancelButton));
 
                         isLocationDialogShown = true;
@@ -485,11 +500,11 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             @Override
             public void onFailure(Exception e) {
                 isLocationAvailable = false;
-                dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.locationSettingsErrorTitle), getCancelLabel());
+                messageDialogHelper.showMessageDialog(requireActivity(), getString(StringRes.locationSettingsErrorTitle), getTitleText());
             }
         };
 
-        com.google.android.gms.location.SettingsClient client = com.google.android.gms.location.LocationServices.getSettingsClient(context);
+        com.google.android.gms.location.SettingsClient client = com.google.android.gms.location.LocationServices.getSettingsClient(hostContext);
         com.google.android.gms.location.LocationSettingsRequest request = new com.google.android.gms.location.LocationSettingsRequest.Builder()
                 .build();
         client.checkLocationSettings(request)
@@ -497,62 +512,62 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 .addOnFailureListener(locationSettingsFailureListener);
     }
 
-    protected void clearDrivingTime() {
-        if (isAdminMissing()) {
+    protected void clearDrivingTimes() {
+        if (hasNoVisit()) {
             return;
         }
-        stopTracking();
-        adminInfo.drivingStartTime = null;
-        adminInfo.drivingEndTime = null;
-        setDirtyFlag("DRIVESTARTKEY", true);
-        setDirtyFlag("DRIVEENDKEY", true);
-        trySave();
+        stopLocationUpdates();
+        sharedFields.drivingStartTime = null;
+        sharedFields.drivingEndTime = null;
+        applyDirtyField("DRIVESTARTKEY", true);
+        applyDirtyField("DRIVEENDKEY", true);
+        performSave();
     }
 
-    protected void clearVisitTime() {
-        if (isAdminMissing()) {
+    protected void clearVisitTimes() {
+        if (hasNoVisit()) {
             return;
         }
-        adminInfo.visitStartTime = null;
-        adminInfo.visitEndTime = null;
-        setDirtyFlag("VISITSTARTKEY", true);
-        setDirtyFlag("VISITENDKEY", true);
-        trySave();
+        sharedFields.visitStartTime = null;
+        sharedFields.visitEndTime = null;
+        applyDirtyField("VISITSTARTKEY", true);
+        applyDirtyField("VISITENDKEY", true);
+        performSave();
     }
 
     protected String formatTimeRange(String prevTime, String currentTime, int type) {
-        // Type 1 uses the string resource format and type 2 the subclass's formatMessage. Any
+        // Type 1 uses the string resource format and type 2 the subclass's getFormattedMessage. Any
         // other type yields "".
         if (type == 1)
             return String.format(getString(StringRes.timeRangeFormat), formatTime(prevTime), formatTime(currentTime), formatElapsed(prevTime, currentTime));
         else if (type == 2)
-            return formatMessage(formatTime(prevTime), formatTime(currentTime), formatElapsed(prevTime, currentTime));
+            return getFormattedMessage(formatTime(prevTime), formatTime(currentTime), formatElapsed(prevTime, currentTime));
         else
             return "";
     }
 
-    protected void stopTracking() {
+    protected void stopLocationUpdates() {
         // Only the visit that owns the current tracking session stops it, and stopping uploads and
         // resets that session.
-        if (!locationManager.matchesIdentifier(identifier2)) {
+        if (!entryTracker.matchesIdentifier(encounterKey)) {
             return;
         }
         isTrackingActive = false;
         Intent intent = createLocationIntent();
         intent.setAction("stop");
-        locationManager.uploadAndReset(identifier2, intent, getContext());
+        entryTracker.uploadAndReset(encounterKey, intent, getContext());
     }
 
     protected void recalculatePending() {
-        if (!locationManager.matchesIdentifier(identifier2)) {
+        if (!entryTracker.matchesIdentifier(encounterKey)) {
             return;
         }
 
         // Tracking stops before the distance is read. A zero distance only sets isMileageZero and
         // leaves stored mileage untouched.
-        stopTracking();
+        stopLocationUpdates();
 
-        float miles = metersToMiles(locationManager.getTotalDistance());
+        float miles = metersToMiles(entryTracker.getTotalDistance());
         if (miles == 0) {
             isMileageZero = true;
             return;
@@ -560,36 +575,36 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
 
         // The power-save warning is informational, and the tracked mileage is still stored.
         if (AdminInfoUtils.isPowerSaveEnabled(requireActivity())) {
-            dialogHelper.showMessageDialog(requireActivity(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMileageMessage));
+            messageDialogHelper.showMessageDialog(requireActivity(), getString(StringRes.powerSaveTitle), getString(StringRes.powerSaveMileageMessage));
         }
 
         // Going through Float.toString keeps the value as printed. A direct float-to-double
         // widening would turn 9.9f into 9.899999618530273, and the override comparison uses
         // Double.equals, so that tail would matter.
-        adminInfo.mileage = Double.parseDouble(Float.toString(miles));
-        adminInfo.trackedMileage = adminInfo.mileage;
+        sharedFields.mileage = Double.parseDouble(Float.toString(miles));
+        sharedFields.trackedMileage = sharedFields.mileage;
         // A freshly tracked value replaces any earlier override. The reason and comment are reset
         // and all four fields are marked dirty.
-        adminInfo.mileageOverrideReason = null;
-        adminInfo.overrideComment = "";
-        setDirtyFlag("TRACKEDMILEAGEKEY", true);
-        setDirtyFlag("MILEAGE", true);
-        setDirtyFlag("MILEAGEOVERRIDEREASON", true);
-        setDirtyFlag("OVERRIDECOMMENTKEY", true);
-        needsRefresh |= isRequiredAction(REQUEST_SAVE_MILEAGE, false);
+        sharedFields.mileageOverrideReason = null;
+        sharedFields.overrideComment = "";
+        applyDirtyField("TRACKEDMILEAGEKEY", true);
+        applyDirtyField("MILEAGE", true);
+        applyDirtyField("MILEAGEOVERRIDEREASON", true);
+        applyDirtyField("OVERRIDECOMMENTKEY", true);
+        needsRefresh |= isFieldRequired(MILEAGE, false);
     }
 
-    protected abstract boolean isAdminMissing();
+    protected abstract boolean hasNoVisit();
 
     @Override
-    public void onDialogCreated(View dialogView) {
-        this.dialogView = dialogView;
+    public void onDialogCreated(View focusedView) {
+        this.focusedView = focusedView;
         showKeyboard();
     }
 
     @Override
     public void onOverrideCancelled() {
-        this.dialogView = null;
+        this.focusedView = null;
     }
 
     protected boolean isNetworkAvailable() {
@@ -610,22 +625,22 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         return activeNetwork.isConnectedOrConnecting();
     }
 
-    protected boolean ensureOnline(boolean allowStoredData) {
+    protected boolean validateEntry(boolean allowStoredData) {
         // When offline use is allowed the network is not checked. The toast appears only when
         // allowStoredData is true.
         if (getHaikuApplication().isOfflineMode() || isNetworkAvailable()) {
             return true;
         } else {
             if (allowStoredData) {
-                dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.offlineMessage), Toast.LENGTH_LONG);
+                messageDialogHelper.showToastForDuration(requireActivity(), getString(StringRes.offlineMessage), Toast.LENGTH_LONG);
             }
             return false;
         }
     }
 
-    abstract protected void setDirtyFlag(String key, boolean value);
+    abstract protected void applyDirtyField(String key, boolean value);
 
-    protected boolean isTrackingSupported() {
+    protected boolean checkTrackingPermission() {
         // The dialog flag is passed negated, so the status dialog is requested only while none has
         // been shown.
         boolean meetsPrerequisites = checkPlayServices(!isPlayServicesDialogShown);
@@ -645,41 +660,41 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         // false the result is returned silently.
         if (AdminInfoUtils.hasTimeConflict(startVisitTime, endVisitTime, prevEndTime, startDriveTime)) {
             if (shouldAlert) {
-                showErrorDialog(requestCode, driveError);
+                showPromptDialog(requestCode, driveError);
             }
             return false;
-        } else if ((requestCode == REQUEST_VISIT_START || requestCode == REQUEST_VISIT_END) && AdminInfoUtils.isStartAfterEnd(startVisitTime, endVisitTime)) {
+        } else if ((requestCode == VISIT_START || requestCode == VISIT_END) && AdminInfoUtils.isStartAfterEnd(startVisitTime, endVisitTime)) {
             if (shouldAlert) {
-                showTimeWarningDialog(requestCode, visitError, driveError);
+                showWarningDialog(requestCode, visitError, driveError);
             }
             return false;
 
-        } else if ((requestCode == REQUEST_DRIVING_START || requestCode == REQUEST_DRIVING_END) && AdminInfoUtils.isStartAfterEnd(prevEndTime, startDriveTime)) {
+        } else if ((requestCode == DRIVING_START || requestCode == DRIVING_END) && AdminInfoUtils.isStartAfterEnd(prevEndTime, startDriveTime)) {
             if (shouldAlert) {
-                showTimeWarningDialog(requestCode, visitError, driveError);
+                showWarningDialog(requestCode, visitError, driveError);
             }
             return false;
         }
         return true;
     }
 
-    abstract protected void showErrorDialog(int requestCode, String driveError);
+    abstract protected void showPromptDialog(int requestCode, String driveError);
 
-    abstract protected void showTimeWarningDialog(int requestCode, String visitError, String driveError);
+    abstract protected void showWarningDialog(int requestCode, String visitError, String driveError);
 
-    abstract protected boolean trySave();
+    abstract protected boolean performSave();
 
-    protected void copyCategories(List<GenericCategoryEntity> categories) {
+    protected void setAllowedOverrides(List<GenericCategoryEntity> mileageReasons) {
         // Categories are copied only once. Later calls are ignored while a list exists, and a null
         // input leaves the field null.
-        if (this.categories == null && categories != null) {
-            this.categories = new ArrayList<>();
-            for (GenericCategoryEntity category : categories) {
+        if (this.mileageReasons == null && mileageReasons != null) {
+            this.mileageReasons = new ArrayList<>();
+            for (GenericCategoryEntity category : mileageReasons) {
                 CategoryValue cv = new CategoryValue();
                 cv.setTitle(category.Title);
                 cv.setValue(category.Value);
                 cv.setAbbreviation(category.Abbreviation);
-                this.categories.add(cv);
+                this.mileageReasons.add(cv);
             }
         }
     }
@@ -688,15 +703,15 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             Date dateTimeValue = (Date) data.getExtras().getSerializable("DATETIMEKEY");
-            // The first drive start goes through onDriveStartSet so the tracking checks run. Later
+            // The first drive start goes through startEntryTracking so the tracking checks run. Later
             // edits are set directly. A RESULT_OK intent is expected to carry the "DATETIMEKEY"
             // extra.
-            if (requestCode == REQUEST_DRIVING_START && TextUtils.isEmpty(adminInfo.drivingStartTime)) {
-                onDriveStartSet(dateTimeValue);
+            if (requestCode == DRIVING_START && TextUtils.isEmpty(sharedFields.drivingStartTime)) {
+                startEntryTracking(dateTimeValue);
 
                 return;
             }
-            setTimeValue(requestCode, dateTimeValue, true);
+            applyTime(requestCode, dateTimeValue, true);
         }
     }
 
@@ -704,30 +719,30 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         needsViewReset = false;
         // Falls back to y() when getContext() returns null.
-        context = getContext() != null ? getContext() : requireActivity();
+        hostContext = getContext() != null ? getContext() : requireActivity();
         // Both flags come from one check each time the view is created. The tracker must be set
         // before any click handler uses it.
-        this.isTrackingAllowed = this.isLocationEnabled = isTrackingSupported();
-        this.locationManager = LocationTracker.getInstance();
+        this.trackingEnabled = this.locationRequired = checkTrackingPermission();
+        this.entryTracker = LocationTracker.getInstance();
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        // dialogHelper is null from here on, so no dialog may be shown after the view is
+        // messageDialogHelper is null from here on, so no dialog may be shown after the view is
         // destroyed.
-        this.dialogHelper = null;
+        this.messageDialogHelper = null;
         super.onDestroyView();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This key must match the one read when restoring state. isStateSaved is set only after
+        // This key must match the one read when restoring state. paused is set only after
         // the base class has saved.
-        outState.putBoolean("DIDASKFORLOCATIONPERMISSIONS", didAskLocationPermission);
+        outState.putBoolean("DIDASKFORLOCATIONPERMISSIONS", askedForLocationPermissions);
         super.onSaveInstanceState(outState);
-        isStateSaved = true;
+        paused = true;
     }
 
     @Override
@@ -736,49 +751,49 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
 
         // The keyboard is hidden from an open input dialog's window so it does not remain after
         // the fragment stops.
-        if (dialogView != null) {
-            ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
+        if (focusedView != null) {
+            ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
-        if (resourceRequest != null) {
-            resourceRequest.detachDelegate();
+        if (scanRecorder != null) {
+            scanRecorder.detachDelegate();
         }
     }
 
     protected boolean isMileageMatchingCalculated() {
-        Double calculatedMileage = adminInfo.calculatedMileage;
+        Double calculatedMileage = sharedFields.calculatedMileage;
         // No mileage counts as matching. Otherwise the value must equal calculatedMileage exactly.
-        return adminInfo.mileage == null || adminInfo.mileage.equals(calculatedMileage);
+        return sharedFields.mileage == null || sharedFields.mileage.equals(calculatedMileage);
     }
 
-    protected void addDiscardButton(AlertDialog alertDialog, final int requestCode, final String datetime) {
+    protected void addEditActions(AlertDialog alertDialog, final int requestCode, final String datetime) {
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(StringRes.confirmButton), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Date resetTime = DateUtil.parseTimeSeconds(datetime);
                 // Passing false for shouldAlert applies the value without raising another warning
                 // dialog.
-                setTimeValue(requestCode, resetTime, false);
+                applyTime(requestCode, resetTime, false);
             }
         });
     }
 
-    protected abstract boolean setTimeValue(int requestCode, Date selectedDate, boolean shouldAlert);
+    protected abstract boolean applyTime(int requestCode, Date selectedDate, boolean shouldAlert);
 
 
     @Override
     public void resourceErrorUpdate(Identifier identifier, ResourceError e) {
         // The loading state is reset before the message shows, and the subclass then clears its
         // own error state.
-        isResourceLoading = false;
+        saveInProgress = false;
         LoadingIndicator.dismissFromFragment(this);
-        dialogHelper.showToast(requireActivity(), getString(StringRes.loadErrorMessage));
-        clearErrors();
+        messageDialogHelper.showToast(requireActivity(), getString(StringRes.loadErrorMessage));
+        clearError();
     }
 
     /* Resets the loading state after a resource error */
-    abstract protected void clearErrors();
+    abstract protected void clearError();
 
-    protected void addDismissButton(AlertDialog alertDialog, String text) {
+    protected void setPositiveLabel(AlertDialog alertDialog, String text) {
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
@@ -786,7 +801,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         });
     }
 
-    protected void addCancelTimeButton(AlertDialog alertDialog, final int requestCode, final String currentTime) {
+    protected void addNegativeActions(AlertDialog alertDialog, final int requestCode, final String currentTime) {
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(StringRes.editButton), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The negative button reopens the picker for the same field with the value from
@@ -797,24 +812,24 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         });
     }
 
-    protected void addClearTimeButton(AlertDialog alertDialog, final int requestCode) {
+    protected void addDismissAction(AlertDialog alertDialog, final int requestCode) {
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(StringRes.okButton), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Clearing passes null as the new time without a further alert.
-                setTimeValue(requestCode, null, false);
+                applyTime(requestCode, null, false);
             }
         });
     }
 
-    protected abstract void runDirect(Runnable confirm, Runnable deny);
+    protected abstract void confirmLeave(Runnable confirm, Runnable deny);
 
-    protected void onDriveStartSet(Date now) {
+    protected void startEntryTracking(Date now) {
         if (!ensureTrackingReady()) {
             return;
         }
-        boolean hasChanged = setTimeValue(REQUEST_DRIVING_START, now, true);
+        boolean hasChanged = applyTime(DRIVING_START, now, true);
         if (hasChanged && isReadyToTrack()) {
-            startTracking();
+            beginDrivingTracking();
         }
     }
 
@@ -850,75 +865,75 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         }
     }
 
-    protected void setupViews(View contentView) {
+    protected void bindViews(View rootView) {
         // A read-only screen clears every row listener and returns before any handlers are
         // attached.
-        if (isReadOnly) {
+        if (readOnly) {
             // Disable clicks on the entire section
-            contentView.findViewById(AdminInfoIds.drivingStartRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.drivingEndRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.drivingNowButton).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.visitStartRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.visitEndRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.visitNowButton).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.mileageRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.prePostTimeRow).setOnClickListener(null);
-            contentView.findViewById(AdminInfoIds.commentsRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.drivingStartRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.drivingEndRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.drivingNowButton).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.visitStartRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.visitEndRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.visitNowButton).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.mileageRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.prePostTimeRow).setOnClickListener(null);
+            rootView.findViewById(AdminInfoIds.commentsRow).setOnClickListener(null);
             return;
         }
-        contentView.findViewById(AdminInfoIds.drivingStartRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.drivingStartRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick()) {
                     return;
                 }
-                if (ensureOnline(true)) {
+                if (validateEntry(true)) {
                     // Tracking readiness is checked only when no start time exists yet. Editing an
                     // existing start skips it.
-                    if (TextUtils.isEmpty(adminInfo.drivingStartTime) && !ensureTrackingReady()) {
+                    if (TextUtils.isEmpty(sharedFields.drivingStartTime) && !ensureTrackingReady()) {
                         return;
                     }
-                    showTimePicker(getString(StringRes.drivingStartTitle), adminInfo.drivingStartTime, "DRIVESTARTKEY", REQUEST_DRIVING_START);
+                    showTimePicker(getString(StringRes.drivingStartTitle), sharedFields.drivingStartTime, "DRIVESTARTKEY", DRIVING_START);
                 }
             }
         });
-        contentView.findViewById(AdminInfoIds.drivingEndRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.drivingEndRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick()) {
                     return;
                 }
 
-                if (ensureOnline(true)) {
+                if (validateEntry(true)) {
                     // An end time can be chosen only after a start time exists.
-                    if (TextUtils.isEmpty(adminInfo.drivingStartTime)) {
-                        dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
+                    if (TextUtils.isEmpty(sharedFields.drivingStartTime)) {
+                        messageDialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
                     } else {
-                        showTimePicker(getString(StringRes.drivingEndTitle), adminInfo.drivingEndTime, "DRIVEENDKEY", REQUEST_DRIVING_END);
+                        showTimePicker(getString(StringRes.drivingEndTitle), sharedFields.drivingEndTime, "DRIVEENDKEY", DRIVING_END);
                     }
                 }
             }
         });
 
-        contentView.findViewById(AdminInfoIds.drivingNowButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.drivingNowButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick())
                     return;
-                if (ensureOnline(true)) {
+                if (validateEntry(true)) {
                     Date now = AdminInfoUtils.getCurrentMinute();
                     // The button fills the start first, then the end. When both are set it does
                     // nothing.
-                    if (TextUtils.isEmpty(adminInfo.drivingStartTime)) {
-                        onDriveStartSet(now);
-                    } else if (TextUtils.isEmpty(adminInfo.drivingEndTime)) {
-                        setTimeValue(REQUEST_DRIVING_END, now, true);
+                    if (TextUtils.isEmpty(sharedFields.drivingStartTime)) {
+                        startEntryTracking(now);
+                    } else if (TextUtils.isEmpty(sharedFields.drivingEndTime)) {
+                        applyTime(DRIVING_END, now, true);
                     }
                 }
             }
         });
 
-        contentView.findViewById(AdminInfoIds.visitStartRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.visitStartRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick())
@@ -926,83 +941,83 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 Runnable startVisitErrorRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (ensureOnline(true)) {
+                        if (validateEntry(true)) {
                             // If this visit is being tracked, tracking is stopped and its mileage
                             // recorded before the start time is edited.
-                            if (locationManager.matchesIdentifier(identifier2)) {
+                            if (entryTracker.matchesIdentifier(encounterKey)) {
                                 recalculatePending();
                             }
-                            showTimePicker(getStartMessage(), adminInfo.visitStartTime, "VISITSTARTKEY", REQUEST_VISIT_START);
+                            showTimePicker(getStartMessage(), sharedFields.visitStartTime, "VISITSTARTKEY", VISIT_START);
                         }
                     }
                 };
-                runDirect(startVisitErrorRunnable, null);
+                confirmLeave(startVisitErrorRunnable, null);
             }
         });
 
-        contentView.findViewById(AdminInfoIds.visitEndRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.visitEndRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick())
                     return;
-                if (!ensureOnline(true) || !TextUtils.isEmpty(adminInfo.visitStartTime)) {
+                if (!validateEntry(true) || !TextUtils.isEmpty(sharedFields.visitStartTime)) {
                     Runnable endVisitRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (ensureOnline(true)) {
-                                showTimePicker(getEndMessage(), adminInfo.visitEndTime, "VISITENDKEY", REQUEST_VISIT_END);
+                            if (validateEntry(true)) {
+                                showTimePicker(getEndMessage(), sharedFields.visitEndTime, "VISITENDKEY", VISIT_END);
                             }
                         }
                     };
-                    runDirect(endVisitRunnable, null);
+                    confirmLeave(endVisitRunnable, null);
                 } else {
-                    dialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
+                    messageDialogHelper.showToastForDuration(requireActivity(), getString(StringRes.startTimeRequiredMessage), Toast.LENGTH_SHORT);
                 }
             }
         });
 
-        contentView.findViewById(AdminInfoIds.visitNowButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.visitNowButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!allowClick())
                     return;
-                if (ensureOnline(true)) {
+                if (validateEntry(true)) {
                     Runnable runnable = null;
                     // The button fills the visit start, then the end. When both exist no runnable
                     // is created and nothing runs.
-                    if (TextUtils.isEmpty(adminInfo.visitStartTime)) {
+                    if (TextUtils.isEmpty(sharedFields.visitStartTime)) {
                         runnable = new Runnable() {
                             @Override
                             public void run() {
                                 Date now = AdminInfoUtils.getCurrentMinute();
-                                setTimeValue(REQUEST_VISIT_START, now, true);
+                                applyTime(VISIT_START, now, true);
                             }
                         };
-                    } else if (TextUtils.isEmpty(adminInfo.visitEndTime)) {
+                    } else if (TextUtils.isEmpty(sharedFields.visitEndTime)) {
                         runnable = new Runnable() {
                             @Override
                             public void run() {
                                 Date now = AdminInfoUtils.getCurrentMinute();
-                                setTimeValue(REQUEST_VISIT_END, now, true);
+                                applyTime(VISIT_END, now, true);
                             }
                         };
                     }
                     if (runnable != null) {
-                        runDirect(runnable, null);
+                        confirmLeave(runnable, null);
                     }
                 }
             }
         });
 
         // Without the pre/post field, neither that row nor the comments row gets a listener.
-        if (!hasPrePostTimeField) {
+        if (!homeCareSet) {
             return;
         }
 
-        contentView.findViewById(AdminInfoIds.prePostTimeRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.prePostTimeRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ensureOnline(true)) {
+                if (!validateEntry(true)) {
                     return;
                 }
 
@@ -1013,8 +1028,8 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                 final EditText PrePostEditText = (EditText) prePostView.findViewById(AdminInfoIds.prePostTimeInput);
                 PrePostEditText.requestFocus();
                 final TextView errorMessage = prePostView.findViewById(AdminInfoIds.prePostTimeError);
-                dialogView = prePostView;
-                Integer prePostTimeValue = adminInfo.prePostTime;
+                focusedView = prePostView;
+                Integer prePostTimeValue = sharedFields.prePostTime;
                 if (prePostTimeValue != null) {
                     PrePostEditText.setText(prePostTimeValue.toString());
                     PrePostEditText.setSelection(prePostTimeValue.toString().length());
@@ -1046,16 +1061,16 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                                     } else {
                                         errorMessage.setVisibility(View.GONE);
                                     }
-                                    adminInfo.prePostTime = prePostTime;
+                                    sharedFields.prePostTime = prePostTime;
                                 } else {
-                                    adminInfo.prePostTime = null;
+                                    sharedFields.prePostTime = null;
                                 }
-                                setDirtyFlag("PREPOSTTIMEKEY", true);
-                                if (trySave()) {
+                                applyDirtyField("PREPOSTTIMEKEY", true);
+                                if (performSave()) {
                                     hasPendingSave = true;
                                 }
                                 ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
-                                dialogView = null;
+                                focusedView = null;
                                 dialog.dismiss();
                             }
                         });
@@ -1063,7 +1078,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                             @Override
                             public void onClick(View view) {
                                 ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(prePostView.getWindowToken(), 0);
-                                dialogView = null;
+                                focusedView = null;
                                 dialog.cancel();
                             }
                         });
@@ -1110,10 +1125,10 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
             }
         });
 
-        contentView.findViewById(AdminInfoIds.commentsRow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(AdminInfoIds.commentsRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ensureOnline(true)) {
+                if (!validateEntry(true)) {
                     return;
                 }
 
@@ -1141,14 +1156,14 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                     // that.
                     commentsEditText.setMaxHeight(height/4);
                 }
-                dialogView = commentsView;
+                focusedView = commentsView;
                 wordLimitMessage.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(adminInfo.comments)) {
-                    commentsEditText.setText(adminInfo.comments);
-                    commentsEditText.setSelection(adminInfo.comments.length());
+                if (!TextUtils.isEmpty(sharedFields.comments)) {
+                    commentsEditText.setText(sharedFields.comments);
+                    commentsEditText.setSelection(sharedFields.comments.length());
                     // The limit message shows only when the text is exactly at the maximum, both
                     // on opening and while typing.
-                    if (adminInfo.comments.length() == getRequestCode()) {
+                    if (sharedFields.comments.length() == getRequestCode()) {
                         wordLimitMessage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1165,16 +1180,16 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                                 try {
                                     // A failure reading the text stores an empty comment rather
                                     // than keeping the old one.
-                                    adminInfo.comments = commentsEditText.getText().toString();
+                                    sharedFields.comments = commentsEditText.getText().toString();
                                 } catch (Exception e) {
-                                    adminInfo.comments = "";
+                                    sharedFields.comments = "";
                                 }
-                                setDirtyFlag("COMMENTSKEY", true);
-                                if (trySave()) {
+                                applyDirtyField("COMMENTSKEY", true);
+                                if (performSave()) {
                                     hasPendingSave = true;
                                 }
                                 ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
-                                dialogView = null;
+                                focusedView = null;
                                 dialog.dismiss();
                             }
                         });
@@ -1182,7 +1197,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
                             @Override
                             public void onClick(View view) {
                                 ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentsView.getWindowToken(), 0);
-                                dialogView = null;
+                                focusedView = null;
                                 dialog.cancel();
                             }
                         });
@@ -1224,21 +1239,21 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         });
     }
 
-    abstract protected String getPrimaryLabel();
+    abstract protected String getVisitStartTitle();
 
     abstract protected Intent createLocationIntent();
 
-    abstract protected void onDataReady();
+    abstract protected void updateLocationTracker();
 
-    abstract protected void onDataLoaded();
+    abstract protected void showMileageSection();
 
-    abstract protected String getSecondaryLabel();
+    abstract protected String getTimesMessage();
 
-    abstract protected String getCancelLabel();
+    abstract protected String getTitleText();
 
-    abstract protected String getTotalDistanceText();
+    abstract protected String getMileageMessage();
 
-    abstract protected void onPreLoad();
+    abstract protected void processPendingUrl();
 
     protected abstract int getRequestCode();
 
@@ -1253,22 +1268,79 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     protected boolean needsLocationPrompt() {
         // No prompt is needed without a driving request, after the user skipped the location
         // check, or on a read-only screen.
-        if ((!isDrivingStartRequested && !isDrivingEndRequested) || skipLocationCheck || isReadOnly) {
+        if ((!isDrivingStartRequested && !isDrivingEndRequested) || skipLocationCheck || readOnly) {
             return false;
         } else {
             return !hasFineLocationPermission() || !isLocationAvailable;
         }
     }
 
-    abstract protected Fragment getFragment();
+    abstract protected Fragment getHostFragment();
 
     abstract protected String getStartMessage();
 
     abstract protected String getEndMessage();
 
-    abstract protected String getConfirmMessage();
+    abstract protected String getVisitEndTitle();
 
-    abstract protected String formatMessage(String dateString, String fromString, String toString);
+    abstract protected String getFormattedMessage(String dateString, String fromString, String toString);
 
-    protected abstract boolean isRequiredAction(int requestSaveMileage, boolean b);
+    protected abstract boolean isFieldRequired(int requestSaveMileage, boolean b);
+
+    /**
+     * Whether this entry's visit is the one whose location is being tracked.
+     */
+    protected boolean isTracking() {
+        return entryTracker != null && entryTracker.isTracking() && entryTracker.matchesIdentifier(encounterKey);
+    }
+
+    /**
+     * Leaves the editing: with checkSend, the entry's changes are sent.
+     */
+    protected void finishEditing(boolean checkSend) {
+        if (checkSend && validationNeeded && performSave()) {
+            validationNeeded = false;
+        }
+    }
+
+    /**
+     * Drops the entry's unsent changes.
+     */
+    protected void discardChanges(boolean revert) {
+        validationNeeded = false;
+        if (revert) {
+            clearError();
+        }
+    }
+
+    /**
+     * Whether the entry is to be loaded again when the screen comes back.
+     */
+    protected boolean needsReload() {
+        return needsViewReset;
+    }
+
+    /**
+     * Whether a dialog waits for the user.
+     */
+    protected boolean hasPendingDialog() {
+        return isLocationDialogShown || focusedView != null;
+    }
+
+    /**
+     * The entry's required fields changed: they are checked again on the next save.
+     */
+    protected void handleRefresh() {
+        needsRefresh = false;
+        validationNeeded = true;
+    }
+
+    public void showErrorToast(String message) {
+        messageDialogHelper.showToast(requireActivity(), message);
+    }
+
+    /** The NFC tag's errors (NfcCallback) show as the screen's error toasts. */
+    public void showError(String message) {
+        showErrorToast(message);
+    }
 }

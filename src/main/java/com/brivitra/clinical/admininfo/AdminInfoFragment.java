@@ -9,6 +9,16 @@ import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper;
 
 public class AdminInfoFragment extends CommandWrapper {
+    /**
+     * The arguments of the admin page of an admin entry that no patient's visit holds (the
+     * schedule's non-patient entries).
+     */
+    public static Bundle createArguments(NonPatientAdminInfoModel model) {
+        Bundle args = new Bundle();
+        args.putSerializable("NonPatientAdminInfoModel", model);
+        return args;
+    }
+
     protected String getFragmentTag() {
         return AdminInfoBaseFragment.TAG;
     }

@@ -384,13 +384,13 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
     @NonNull
     @Override
     protected String getStartMessage() {
-        return getString(R.string.cancel_start_message, entryTracker.getEntryLabel());
+        return getString(R.string.cancel_start_message, entryTracker.getSourceName());
     }
 
     @NonNull
     @Override
     protected String getEndMessage() {
-        return getString(R.string.cancel_end_message, entryTracker.getEntryDescription());
+        return getString(R.string.cancel_end_message, entryTracker.getLoginName());
     }
 
     /**
@@ -497,7 +497,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         // The address is URL-encoded before it reaches the dialog. The pending URL path passes its
         // value as given.
-        AdminInfoDialogs.showAdminInfoDialog(resolveEntryMode(), Uri.encode(addressData), hostContext, this, entryTracker.getEntryLabel(), false);
+        AdminInfoDialogs.showAdminInfoDialog(resolveEntryMode(), Uri.encode(addressData), hostContext, this, entryTracker.getSourceName(), false);
     }
 
     private boolean homeCare;
@@ -810,7 +810,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             adminInfo.dirtyFieldsEntity.drivingEndTime = true;
             // Driving tracking starts on a driving end only when this encounter is the tracked
             // entry.
-            if (entryTracker.isTracked(encounterIdentifier)) {
+            if (entryTracker.matchesIdentifier(encounterIdentifier)) {
                 beginDrivingTracking();
             }
         } else if (type == VISIT_START) {
@@ -1086,7 +1086,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         use24Hour = DateFormat.is24HourFormat(getContext());
 
-        adminView = new VisitAdminHolder(rootView, getContext(), getHaikuApplication().getResourceProvider());
+        adminView = new VisitAdminHolder(rootView, getContext(), getHaikuApplication().getLocaleFormatting());
 
         try {
             // A missing or non-numeric Theme setting makes parseInt throw, and theme 0 is used.
@@ -1102,7 +1102,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
         encounterIdentifier = new EncounterIdentifier(patientId, encounterDate);
         encounterKey = encounterIdentifier;
 
-        adminInfoClient = getHaikuApplication().getAdminInfoClient(identifier);
+        adminInfoClient = getHaikuApplication().getResourceClient(identifier);
 
         setTitle(patientName);
         setSubtitle(((RoverPatientActivity) requireActivity()).getSubtitleText());
@@ -1213,7 +1213,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        boolean tracking = getHaikuApplication().isTrackingLocation();
+        boolean tracking = com.brivitra.location.LocationTracker.getInstance().isTracking();
         // Reloads on resume only when no location tracking is running and a reload is needed.
         if (!tracking && needsReload()) {
             adminInfoClient.invalidate();
@@ -1309,7 +1309,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         // For the tracked entry, editing and location updates stop when the entry is read-only or
         // driving has already ended.
-        if (entryTracker.isTracked(encounterIdentifier)) {
+        if (entryTracker.matchesIdentifier(encounterIdentifier)) {
             if(readOnly){
                 stopLocationUpdates();
                 editable = false;
@@ -1401,7 +1401,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
                         messageDialogHelper.showMessageDialog(requireActivity(), getString(R.string.calculated_mileage_title), getString(R.string.calculated_mileage_message));
                     }
                 });
-            } else if (entryTracker.isTracked(encounterIdentifier)) {
+            } else if (entryTracker.matchesIdentifier(encounterIdentifier)) {
                 rootView.findViewById(AdminInfoIds.mileage).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1465,10 +1465,10 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         // For the tracked entry, driving start is set to the current minute, and tracking is
         // cleared only if that time was saved. Otherwise tracking starts now.
-        if (entryTracker.isTracked(encounterKey)) {
+        if (entryTracker.matchesIdentifier(encounterKey)) {
             final boolean dAFTERA = applyTime(AdminInfoBaseFragment.DRIVING_START, AdminInfoUtils.getCurrentMinute(), true);
             if (dAFTERA) {
-                entryTracker.clearTracking();
+                entryTracker.reset();
             }
         } else {
 
@@ -1614,7 +1614,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             return;
         }
 
-        AdminInfoDialogs.showAdminInfoDialog(resolveEntryMode(), pendingUrl, hostContext, this,entryTracker.getEntryLabel(), true);
+        AdminInfoDialogs.showAdminInfoDialog(resolveEntryMode(), pendingUrl, hostContext, this,entryTracker.getSourceName(), true);
         pendingUrl = null;
         getArguments().putString("URL", null);
     }

@@ -24,7 +24,7 @@ public class NonPatientAdminInfoFragment extends CommandWrapper
 
     private void showAdminInfo()
     {
-        pushFragment(AdminInfoFragment.class, AdminInfoFragment.createArguments(adminInfoModel),
+        showChildFragment(AdminInfoFragment.class, AdminInfoFragment.createArguments(adminInfoModel),
             AdminInfoFragment.class.getName(), true);
     }
 

@@ -190,6 +190,13 @@ public class PatientHolderActivity extends ClinicalReviewActivity implements Pat
         super.navigateAndRecord(requestedMenuItem, unaryTransition, activityLaunchExtras);
     }
 
+    /**
+     * The open patient's description, as the subtitle shows it.
+     */
+    public CharSequence getSubtitleText() {
+        return patientDescriptionProvider.getValue();
+    }
+
     @Override
     public TitleValue getMissingSubtitle() {
         return patientDescriptionProvider;
