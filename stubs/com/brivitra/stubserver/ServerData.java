@@ -51,6 +51,10 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** The devices registered for the user's push notifications (PushCommands), kept in memory. */
+        public List<Device> devices = new ArrayList<>();
+        /** The user's notification preferences: the defaults and one per notification type (PushCommands). */
+        public NotificationPreferences notificationPreferences = new NotificationPreferences();
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
     }
@@ -105,6 +109,49 @@ public final class ServerData {
         public String displayTime;
         public String patientInfo;
         public String status = "1";
+        /** Its notification type (an ID of the user's notification preferences). */
+        public String type = "";
+        /** The link that opening it follows (a screen of the app), if any. */
+        public String url;
+        /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */
+        public String uuid;
+        public String delivered;
+    }
+
+    /**
+     * A device registered for a user's pushes: its token (from the push service; for the server's
+     * own event hub, the hub topic that the server gave it), the delivery method (2 push service,
+     * 3 event hub), its environment, the key that the push's content is encrypted with (Base64 AES)
+     * and the session that registered it.
+     */
+    public static final class Device {
+        public String token;
+        public int method;
+        public String environment;
+        public String encryptionKey;
+        public transient String session;
+    }
+
+    /**
+     * A user's notification preferences: whether only new ones show ("1") or all ("2"), the in-app
+     * sound and vibration, and each notification type's (the default is type "").
+     */
+    public static final class NotificationPreferences {
+        public String onlyNewDefault = "2";
+        public boolean inAppSounds = true;
+        public boolean inAppVibration = true;
+        public List<TypePreference> types = new ArrayList<>();
+    }
+
+    /** A notification type: whether it is pushed, its tone (a sound's ID), whether the user may turn it off, its reminder. */
+    public static final class TypePreference {
+        public String id;
+        public String title;
+        public boolean sendPush = true;
+        public String tone = "";
+        public boolean required;
+        /** Minutes before a reminder (the app's ReminderThreshold: 5, 10, 15, 20, 30 or 60). */
+        public int reminderThreshold = 15;
     }
 
     /** An In Basket folder: its message type (the app's folder type ID), its name and messages. */

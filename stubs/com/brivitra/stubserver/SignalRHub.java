@@ -2,10 +2,10 @@
 // ("SignalRHub", at .../notificationservices/signalr/) that the app's event notification service
 // connects to. It speaks SignalR 2 with the long polling transport, as the app's SignalR client does:
 // negotiate, connect, start, poll, send (hub calls) and abort. A connection authenticates with an open
-// session's token (SetConnectionParameters), subscribes to a topic and source (SubscribeTopic, answered
-// with a subscription ID), publishes events to them (Publish) and unsubscribes (Unsubscribe). Each event
-// reaches every subscription of its topic and source as the hub's newSubscribedEvent call, numbered by
-// a rising cursor.
+// session's token (SetConnectionParameters), subscribes to a topic and source, or to a topic alone (the
+// push service's device topic) (SubscribeTopic, answered with a subscription ID), publishes events to
+// them (Publish) and unsubscribes (Unsubscribe). Each event reaches every subscription of its topic
+// and source as the hub's newSubscribedEvent call, numbered by a rising cursor.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -110,7 +110,8 @@ final class SignalRHub {
             }
             if (method.equals("SubscribeTopic")) {
                 String id = UUID.randomUUID().toString();
-                client.subscriptions.put(id, args.get(0).getAsString() + "|" + args.get(1).getAsString());
+                // (topic, source, store, time), or a topic of its own (topic, store, time): no source
+                client.subscriptions.put(id, args.get(0).getAsString() + "|" + (args.size() > 3 ? args.get(1).getAsString() : ""));
                 answer.addProperty("R", id);
             } else if (method.equals("Unsubscribe")) {
                 client.subscriptions.values().remove(args.get(0).getAsString() + "|" + args.get(1).getAsString());
@@ -130,6 +131,11 @@ final class SignalRHub {
             }
         }
         return answer;
+    }
+
+    /** Whether a connection is subscribed to the topic and source. */
+    boolean subscribed(String topic, String source) {
+        return clients.values().stream().anyMatch(client -> client.subscriptions.containsValue(topic + "|" + source));
     }
 
     /** Pushes an event to every subscription of the topic and source. */

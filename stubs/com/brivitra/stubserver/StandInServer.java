@@ -8,8 +8,9 @@
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
 //    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
-//    answers with binary values are multipart, as the app's are.
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications), and a push's delivery
+//    confirmation (PushCommands), which has no session. Requests and answers with binary values are
+//    multipart, as the app's are.
 //  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
 //    check of a logged-in user (Authenticate).
@@ -64,9 +65,11 @@ public final class StandInServer {
         final ServerData.User user;
         volatile long lastSeen = System.currentTimeMillis();
         volatile ServerData.Department department;
+        final String token;
 
-        Session(ServerData.User user) {
+        Session(ServerData.User user, String token) {
             this.user = user;
+            this.token = token;
         }
     }
 
@@ -75,9 +78,12 @@ public final class StandInServer {
     private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
     private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
+    /** Push notifications (PushCommands): the server sends them through the hub. */
+    private final PushCommands push = new PushCommands(hub);
     private final List<FeatureCommands> features = List.of(
             logins,
             new ChatCommands(hub),
+            push,
             new TrackBoardCommands(),
             new ChartCommands()
     );
@@ -117,6 +123,16 @@ public final class StandInServer {
     /** The app's server setting names this machine and this port: http://127.0.0.1:PORT */
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The server sends the user a notification (PushCommands): it is listed and pushed to the user's devices. */
+    public void sendNotification(String loginId, ServerData.Notification notification) {
+        push.send(data.findUser(loginId), notification);
+    }
+
+    /** Whether one of the user's devices has its push connection (to the event hub) open. */
+    public boolean isPushConnected(String loginId) {
+        return push.connected(data.findUser(loginId));
     }
 
     /** Whether a session token is open: logged in, neither logged out nor timed out. */
@@ -163,6 +179,8 @@ public final class StandInServer {
                 send(exchange, 401, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+        } else if (command.endsWith(".PushNotifications.ConfirmNotificationDelivery")) {
+            answer = PushCommands.confirmDelivery(data, request);
         } else if (command.endsWith(".Core.SetDepartment")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -606,7 +624,7 @@ public final class StandInServer {
     JsonObject session(ServerData.User user) {
         JsonObject answer = new JsonObject();
         String token = newToken();
-        sessions.put(token, new Session(user));
+        sessions.put(token, new Session(user, token));
 
         JsonObject server = new JsonObject();
         server.addProperty("Version", data.server.version);
@@ -748,6 +766,9 @@ public final class StandInServer {
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);
+            if (session != null) {
+                PushCommands.endSession(session);
+            }
             soap(exchange, operation, service, "<LogoutResult>" + ended + "</LogoutResult>");
         } else {
             fault(exchange, "The operation " + operation + " is not served", "FacadeServiceNotFound");

@@ -22,6 +22,6 @@ public final class DrawableResources2
     public static final int loadMoreText = R.id.load_more_text;
     public static final int m = R.id.drawable_m;
     public static final int n = R.id.drawable_n;
-    public static final int notificationView = R.drawable.notification_view;
+    public static final int notificationView = R.id.notification_view;
     public static final int o = R.id.drawable_o;
 }

@@ -3,6 +3,7 @@ package com.brivitra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.signalR.SharedSessionICEventNotificationService;
+import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
 import com.google.android.material.tabs.TabLayout;
@@ -34,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -84,10 +87,21 @@ public final class AppDriver implements AutoCloseable {
         ComponentName events = new ComponentName(app, SharedSessionICEventNotificationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(events, Robolectric.buildService(SharedSessionICEventNotificationService.class)
                 .create().get().onBind(new Intent().setComponent(events)));
+        // and the push service that the login's device registration binds and starts
+        ComponentName push = new ComponentName(app, SignalRPushNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(push, Robolectric.buildService(SignalRPushNotificationService.class)
+                .create().get().onBind(new Intent().setComponent(push)));
     }
 
     @Override
     public void close() throws Exception {
+        // the test's process ends, and with it the app's screens
+        for (ActivityController<? extends Activity> screen : controllers.values()) {
+            if (!screen.get().isDestroyed()) {
+                screen.close();
+            }
+        }
+        controllers.clear();
         server.stop();
         useMainLooperPlatform(platform);
         JUnitPlatform.setAppInfo(null);
@@ -95,7 +109,9 @@ public final class AppDriver implements AutoCloseable {
 
     /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
     public HaikuLoginActivity login(String userId, String password) throws InterruptedException {
-        HaikuLoginActivity activity = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
+        ActivityController<HaikuLoginActivity> controller = Robolectric.buildActivity(HaikuLoginActivity.class).setup();
+        HaikuLoginActivity activity = controller.get();
+        controllers.put(activity, controller);
         ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(userId);
         ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
         activity.findViewById(ViewIds.login_button).performClick();
@@ -110,7 +126,10 @@ public final class AppDriver implements AutoCloseable {
         // Android creates each service that the home screen binds (robolectric.bindRealServices);
         // a binder that a test handed Robolectric for all binds is dropped.
         shadowOf(app).setComponentNameAndServiceForBindService(null, null);
-        return (UserTabActivity) next(login);
+        UserTabActivity home = (UserTabActivity) next(login);
+        // Android ends the login screen, which has finished
+        lifecycle(login).pause().stop().destroy();
+        return home;
     }
 
     /**
@@ -173,6 +192,18 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         throw new IllegalStateException("The home screen has no tab " + entry);
+    }
+
+    /** The activity's lifecycle, which Android runs (the user leaves the app: pause, stop; comes back: restart, resume). */
+    public static ActivityController<? extends Activity> lifecycle(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    /** Android starts the service that the intent names (Robolectric only records the start) and hands it the intent. */
+    public static <S extends Service> S startService(Class<S> type, Intent intent) {
+        ServiceController<S> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        return service.get();
     }
 
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */

@@ -483,6 +483,8 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                 {
                     if (getIntent().getData() != null)
                     {
+                        // as below: the link's tab is shown through the adapter
+                        tabLayout.addOnTabSelectedListener(pagerAdapter);
                         handleDeepLink(getIntent().getData());
                     }
                     else

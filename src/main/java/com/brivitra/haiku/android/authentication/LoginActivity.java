@@ -1,6 +1,7 @@
 package com.brivitra.haiku.android.authentication;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.brivitra.haiku.android.infrastructure.ConnectionFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.command.SetDepartment;
 import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
+import com.brivitra.haiku.communication.support.BaseClientInfo;
 import com.brivitra.login.LoginController;
 import com.brivitra.login.LoginDispatcher;
 import com.brivitra.login.LoginHandler;
@@ -53,6 +55,7 @@ import com.brivitra.login.multifactor.otp.OtpErrorHandler;
 import com.brivitra.login.oauth2.OAuth2LoginFragment;
 import com.brivitra.login.oauth2.RedirectHandler;
 import com.brivitra.login.subsequentauth.CheckPinInfoStore;
+import com.brivitra.pushnotifications.registration.DeviceRegistration;
 import com.brivitra.util.BasicSettingsProvider;
 
 import app.config.Environment2;
@@ -91,8 +94,13 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
     {
         super.onCreateHook(savedInstanceState);
         noticeView = (TextView) findViewById(R.id.login_notice);
+        // A notification's link (NotificationIntent) opens in the screens of a session that is open.
+        if (getIntent().hasExtra("NOTIFICATION_URL") && Connection.isAuthenticated(getEpicConnection()))
+        {
+            openUserDrawer(null);
+        }
         // A recreated activity keeps the fragment the fragment manager restored.
-        if (savedInstanceState == null)
+        else if (savedInstanceState == null)
         {
             showLoginFragment();
         }
@@ -308,6 +316,9 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
                 new HaikuSecurityUtils.HaikuMenuActionProvider(), new BasicSettingsProvider(result, root.getServerInfo().getVersion()), null);
         settings.setDepartment(department);
         ConnectionFactory.attachContexts((HaikuApplication) getApplication(), this, getEpicConnection(), root, settings);
+        // The device registers for the session's push notifications.
+        DeviceRegistration.refreshRegistration(getApplicationContext(), getEpicConnection(), settings, getEnvironment(),
+                ((BaseClientInfo) getEpicConnection().getClientInfo()).getListenerUrl().toString(), ((HaikuApplication) getApplication()).getPushService());
         restartLogin();
     }
 
@@ -378,6 +389,12 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         Bundle arguments = new Bundle();
         Intent intent = createUserDrawerIntent(arguments);
         intent.putExtras(arguments);
+        // the screen that a notification's link names, once logged in
+        String link = getIntent().getStringExtra("NOTIFICATION_URL");
+        if (!TextUtils.isEmpty(link))
+        {
+            intent.setData(Uri.parse(link));
+        }
         startActivity(intent);
         ChallengeExpiration pin = data.findExpiration(AuthFactor.PIN);
         if (pin != null && pin.shouldPromptToSetChallenge())

@@ -65,7 +65,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     }
     private static String[] getSoundIds(Context context, String environmentGuid)
     {
-        String[] ids = SoundManager.getInstance(environmentGuid).getVisibleSoundNamesPublic(context);
+        String[] ids = SoundManager.getInstance(environmentGuid).getHiddenSoundNames(context);
         return ids;
     }
     /**
@@ -91,7 +91,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
     }
     private static String[] getUserSoundIds(Context context, String environmentGuid)
     {
-        String[] ids = SoundManager.getInstance(environmentGuid).getHiddenSoundNames(context);
+        String[] ids = SoundManager.getInstance(environmentGuid).getVisibleSoundNamesPublic(context);
         return ids;
     }
     /**

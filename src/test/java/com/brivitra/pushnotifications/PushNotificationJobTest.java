@@ -1,0 +1,126 @@
+package com.brivitra.pushnotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.pushnotifications.deeplink.DeepLinkService;
+import com.brivitra.pushnotifications.deeplink.ForegroundingActivity;
+import com.brivitra.stubserver.ServerData;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Push notifications from the server stand-in: after login the device registers and its push
+ * service connects to the server's event hub; a notification that the server sends shows as a banner
+ * in the app, or in the tray while the app is in the background; its delivery is confirmed to the
+ * server; opening it marks it read on the server and opens the screen that its link names; logout
+ * ends the registration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationJobTest {
+
+    /** Logs in; Android starts the push service that the device's registration started. */
+    private static UserTabActivity login(AppDriver driver) throws InterruptedException {
+        UserTabActivity home = driver.home("avery", "s3cret!");
+        AppDriver.waitFor(() -> shadowOf(driver.app).peekNextStartedService() != null);
+        AppDriver.startService(SignalRPushNotificationService.class, started(driver, SignalRPushNotificationService.class));
+        AppDriver.waitFor(() -> driver.server.isPushConnected("avery"));
+        return home;
+    }
+
+    /** The app's last start of the service (with what it hands the service), of those that it started. */
+    private static Intent started(AppDriver driver, Class<?> service) {
+        Intent start = null;
+        for (Intent next; (next = shadowOf(driver.app).getNextStartedService()) != null; ) {
+            start = service.getName().equals(next.getComponent().getClassName()) && next.getExtras() != null ? next : start;
+        }
+        return start;
+    }
+
+    /** The server sends the user a notification that links to the notifications tab. */
+    private static ServerData.Notification send(AppDriver driver) {
+        ServerData.Notification notification = new ServerData.Notification();
+        notification.id = "1003";
+        notification.title = "Lab result";
+        notification.message = "Sodium 128 for Reed, Jordan";
+        notification.url = driver.app.getPackageName() + "://launch/notificationcenter";
+        driver.server.sendNotification("avery", notification);
+        return notification;
+    }
+
+    /** The home screen that the link opens (through the launcher), showing the notifications tab. */
+    private static void assertLinkOpens(UserTabActivity from) throws InterruptedException {
+        UserTabActivity linked = (UserTabActivity) AppDriver.next(AppDriver.next(from));
+        assertTrue(AppDriver.shows(linked, "Sodium 128 for Reed, Jordan"));
+    }
+
+    @Test
+    public void aPushShowsAsABannerAndOpensItsLink() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = login(driver);
+            ServerData.User user = driver.data.findUser("avery");
+            assertEquals(3, user.devices.get(0).method);
+
+            com.brivitra.android.ComponentLifecycleCallbacks.getInstance().onMoveToForeground(); // TEMP until core
+            ServerData.Notification sent = send(driver);
+            AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("banner fragment") != null);
+            View banner = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("banner fragment")).getDialog().getWindow().getDecorView();
+            assertNotNull(AppDriver.find(banner, "Lab result"));
+            AppDriver.waitFor(() -> sent.delivered != null);
+            assertNotNull(sent.delivered);
+
+            AppDriver.click((View) banner.findViewById(R.id.notification_view).getParent());
+            AppDriver.waitFor(() -> "2".equals(sent.status));
+            assertEquals("2", sent.status);
+            assertLinkOpens(home);
+
+            driver.app.logout();
+            AppDriver.waitFor(user.devices::isEmpty);
+            assertTrue(user.devices.isEmpty());
+        }
+    }
+
+    @Test
+    public void inTheBackgroundAPushGoesToTheTray() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = login(driver);
+            // the user leaves the app
+            AppDriver.lifecycle(home).pause().stop();
+            ServerData.Notification sent = send(driver);
+            NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppDriver.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+            Notification posted = shadowOf(manager).getAllNotifications().get(0);
+            assertEquals("Lab result", shadowOf(posted).getContentTitle().toString());
+            assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+            AppDriver.waitFor(() -> sent.delivered != null);
+            assertNotNull(sent.delivered);
+
+            // a tap starts the notification's service, which brings the app to the front
+            AppDriver.startService(DeepLinkService.class, shadowOf(posted.contentIntent).getSavedIntent());
+            ActivityController<ForegroundingActivity> front = Robolectric.buildActivity(ForegroundingActivity.class, shadowOf(driver.app).getNextStartedActivity()).setup();
+            AppDriver.lifecycle(home).restart().resume();
+            com.brivitra.android.ComponentLifecycleCallbacks.getInstance().onMoveToForeground(); // TEMP until core
+            front.pause().stop();
+            AppDriver.startService(DeepLinkService.class, started(driver, DeepLinkService.class));
+            AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertLinkOpens(home);
+        }
+    }
+}
