@@ -290,6 +290,8 @@ public final class StandInServer {
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
+                        // the row's tooltip header, which the list shows and reads out
+                        row.addProperty("TooltipTitle", patient.name);
                     }
                     patients.add(row);
                 }

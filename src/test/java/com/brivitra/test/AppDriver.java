@@ -3,9 +3,13 @@ package com.brivitra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,6 +62,7 @@ public final class AppDriver implements AutoCloseable {
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        startProviders(app);
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
@@ -130,6 +135,29 @@ public final class AppDriver implements AutoCloseable {
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> find(screen, text) != null);
         return find(screen, text) != null;
+    }
+
+    /**
+     * Android creates the manifest's content providers (the libraries' initializers: lifecycle
+     * tracking, WorkManager) as the app starts; Robolectric leaves them out, so this creates them.
+     */
+    public static void startProviders(Application app) throws Exception {
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    /** Taps the shown text as a user does: the nearest view around it that handles a tap. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("The screen shows no \"" + text + "\"");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**

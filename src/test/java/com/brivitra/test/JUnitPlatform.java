@@ -24,6 +24,16 @@ public class JUnitPlatform extends DefaultPlatform {
     private static AppInfo appInfo;
 
     /**
+     * With -Dplatform.android=true (StartApp) the app runs as on Android, where no test platform is
+     * on the class path: Platform2 then moves on to the app's own AndroidPlatform.
+     */
+    public JUnitPlatform() throws InstantiationException {
+        if (Boolean.getBoolean("platform.android")) {
+            throw new InstantiationException("Android has no test platform");
+        }
+    }
+
+    /**
      * Null goes back to the default platform's app.
      */
     public static void setAppInfo(AppInfo info) {

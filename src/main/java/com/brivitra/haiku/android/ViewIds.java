@@ -78,7 +78,7 @@ public final class ViewIds
     public static final int avatar_badge = com.brivitra.haiku.android.R.id.avatar_badge;
     public static final int avatar_container = com.brivitra.haiku.android.R.id.avatar_container;
     public static final int avatar_image = com.brivitra.haiku.android.R.id.avatar_image;
-    public static final int avatar_initials = com.brivitra.haiku.android.R.id.avatar_initials;
+    public static final int avatar_initials = com.brivitra.haiku.android.R.id.avatar_initials_text;
     public static final int back_button = com.brivitra.haiku.android.R.id.back_button;
     public static final int badgeTabCount = com.brivitra.haiku.android.R.id.badge_tab_count;
     public static final int badgeTabIcon = com.brivitra.haiku.android.R.id.badge_tab_icon;
@@ -174,7 +174,7 @@ public final class ViewIds
     public static final int document_username = com.brivitra.haiku.android.R.id.document_username;
     public static final int doneMenuItem = com.brivitra.haiku.android.R.id.done_menu_item;
     public static final int dontAskAgain = com.brivitra.haiku.android.R.id.dont_ask_again;
-    public static final int drawer_content = com.brivitra.haiku.android.R.id.drawer_content;
+    public static final int drawer_content = com.brivitra.haiku.android.R.id.drawer_layout_left_side;
     public static final int drawer_layout = com.brivitra.haiku.android.R.id.drawer_layout;
     public static final int edit_group_button = com.brivitra.haiku.android.R.id.edit_group_button;
     public static final int edit_icon = com.brivitra.haiku.android.R.id.edit_icon;

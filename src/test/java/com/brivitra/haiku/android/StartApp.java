@@ -2,6 +2,7 @@ package com.brivitra.haiku.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
@@ -17,6 +18,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitra.haiku.android.department.DepartmentHostFragment;
+import com.brivitra.haiku.android.department.DepartmentSelectionFragment;
 import com.brivitra.test.AppDriver;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.stubserver.ServerData;
@@ -28,6 +36,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,11 +58,21 @@ import java.util.List;
  * {@code mvn -q test -Dtest=StartApp}, or call main from the test class path.
  * With {@code -Dserver.data=FILE} the clinical server stand-in starts beside the app on that data
  * and the app's server setting points at it; with {@code -Dlogin.user} and {@code -Dlogin.password}
- * too, the login screen logs in, and the screen that the login opens is the one printed.
+ * too, the login screen logs in, and the screen that the login opens is the one printed; for a user
+ * of several departments that is the login screen's department list, and with
+ * {@code -Dlogin.department=NAME} that department is picked and the home screen printed.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.AsOnAndroid.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Runs the app as Android does, with the app's own platform: Android has no test platform (see JUnitPlatform). */
+    public static class AsOnAndroid extends RobolectricTestRunner {
+        public AsOnAndroid(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            System.setProperty("platform.android", "true");
+        }
+    }
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartApp.class);
@@ -66,6 +85,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        AppDriver.startProviders(application);
+        // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
+        Shadows.shadowOf((RestrictionsManager) application.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
         List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(launch, 0);
         if (launchers.isEmpty()) {
@@ -76,7 +98,6 @@ public class StartApp {
         if (System.getProperty("server.data", "").length() > 0) {
             server = new StandInServer(ServerData.load(Paths.get(System.getProperty("server.data"))));
             server.start(0);
-            AppDriver.useMainLooperPlatform(null);
             ((HaikuApplication) application).getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
             System.out.println("Server: stand-in at http://127.0.0.1:" + server.getPort() + " on " + System.getProperty("server.data"));
         }
@@ -109,8 +130,6 @@ public class StartApp {
     /** Returns the screen that the login opens, or the login screen when it opens none. */
     private static Activity login(Activity activity, String user, String password) throws Exception {
         HaikuApplication app = (HaikuApplication) activity.getApplication();
-        // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
-        Shadows.shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         ((EditText) activity.findViewById(ViewIds.login_username_field)).setText(user);
         ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText().setText(password);
         activity.findViewById(ViewIds.login_button).performClick();
@@ -118,10 +137,29 @@ public class StartApp {
                 && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }
+        RecyclerView departments = null;
+        for (long deadline = System.currentTimeMillis() + 20000; !activity.isFinishing() && departments == null
+                && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            departments = departmentList(activity);
+        }
         ShadowLooper.idleMainLooper();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("Message: " + toast);
+        }
+        if (departments != null) {
+            System.out.println("Dialog: " + ((DialogFragment) departmentPicker(activity)).getDialog().getClass().getName());
+            print(((DialogFragment) departmentPicker(activity)).getDialog().getWindow().getDecorView());
+            View row = System.getProperty("login.department") == null ? null : AppDriver.find(departments, System.getProperty("login.department"));
+            if (row == null) {
+                return activity;
+            }
+            while (row.getParent() != departments) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            AppDriver.waitFor(activity::isFinishing);
         }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
@@ -130,6 +168,19 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
+    }
+
+    private static Fragment departmentPicker(Activity activity) {
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(DepartmentHostFragment.class.getName());
+        return host == null ? null : host.getChildFragmentManager().findFragmentByTag(DepartmentSelectionFragment.class.getName());
+    }
+
+    /** The department list that the login screen shows for a user of several departments, once filled. */
+    private static RecyclerView departmentList(Activity activity) {
+        Fragment picker = departmentPicker(activity);
+        Dialog dialog = picker instanceof DialogFragment ? ((DialogFragment) picker).getDialog() : null;
+        RecyclerView list = dialog == null ? null : dialog.findViewById(ViewIds.searchResults);
+        return list != null && list.getChildCount() > 0 ? list : null;
     }
 
     private static void print(View view) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.brivitra.android.TitleValue;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandName;
 import com.brivitra.haiku.android.HaikuActivity;
@@ -22,11 +23,36 @@ import java.util.List;
 public abstract class DepartmentBaseActivity extends HaikuActivity
 {
     /**
-     * The user's screens run without an encounter; patient screens ask for one.
+     * Patients opened from the user's screens open with an encounter, as on the dashboard; the
+     * user's screens show the app bar (with patient search where the user may search) and its menu.
      */
     protected boolean isEncounterRequired()
     {
-        return false;
+        return true;
+    }
+
+    /**
+     * The user's screens offer the drawer menu: the user's profile, the user's screens and logout.
+     */
+    @Override
+    protected boolean usesDrawerLayout()
+    {
+        return true;
+    }
+
+    /**
+     * A page of the user that names no title or subtitle leaves the app bar's empty.
+     */
+    @Override
+    public TitleValue getMissingTitle()
+    {
+        return TitleValue.EMPTY;
+    }
+
+    @Override
+    public TitleValue getMissingSubtitle()
+    {
+        return TitleValue.EMPTY;
     }
 
     /**

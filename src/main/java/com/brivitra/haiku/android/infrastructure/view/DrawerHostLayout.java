@@ -1,6 +1,7 @@
 package com.brivitra.haiku.android.infrastructure.view;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -11,5 +12,7 @@ public class DrawerHostLayout extends DrawerLayout {
 
     public DrawerHostLayout(Context context) {
         super(context);
+        // It fills the screen, as the content it wraps does; a drawer layout is measured exactly.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
