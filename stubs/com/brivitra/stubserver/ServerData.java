@@ -2,7 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications.
+// lists; each user's In Basket folders and messages, secure chat conversations and notifications,
+// and the second factor and PIN that the user's login asks for.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -25,6 +26,8 @@ public final class ServerData {
         public double sessionTimeout = 1200;
         public String encryptionKey;
         public Map<String, String> capabilities = new HashMap<>();
+        /** The app's client ID at the OAuth2 authorization server (LoginCommands). */
+        public String oauth2ClientId;
     }
 
     public static final class User {
@@ -41,6 +44,26 @@ public final class ServerData {
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
+        /** The second factor that the login asks for after the password, if the user has one. */
+        public SecondFactor secondFactor;
+        /**
+         * The user's PIN, with which a timed-out user logs in again where the server has the
+         * "CheckPIN" capability; empty: the user is to set one; absent: the user has no PIN.
+         */
+        public String pin;
+        /** The user chose to set the PIN later. */
+        public boolean pinReminderSuppressed;
+    }
+
+    /**
+     * A login's second factor: "code", a fresh code that the server sends to the user at each login
+     * (codesSent holds the ones sent, newest last), or "otp", one of the user's one-time passwords,
+     * each good once.
+     */
+    public static final class SecondFactor {
+        public String type;
+        public List<String> passwords = new ArrayList<>();
+        public List<String> codesSent = new ArrayList<>();
     }
 
     /**
