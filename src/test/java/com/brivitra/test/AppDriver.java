@@ -19,6 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.platform.Platform2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
@@ -167,6 +171,15 @@ public final class AppDriver implements AutoCloseable {
      * tracking, WorkManager) as the app starts; Robolectric leaves them out, so this creates them.
      */
     public static void startProviders(Application app) throws Exception {
+        // Each run is a new process, whose lifecycle tracking counts no started activity yet;
+        // Robolectric keeps the library's process-wide state from the previous test.
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ((LifecycleRegistry) process.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        for (String field : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field count = ProcessLifecycleOwner.class.getDeclaredField(field);
+            count.setAccessible(true);
+            count.set(process, count.getType() == int.class ? (Object) 0 : (Object) true);
+        }
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }

@@ -28,6 +28,7 @@ public class HomeScreenJobTest {
     public void aListShowsItsPatientsAndLogoutReturnsToTheLoginScreen() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.PatientList);
             assertTrue(AppDriver.shows(home, "Medicine Team A"));
 
             AppDriver.tap(home, "Medicine Team A");

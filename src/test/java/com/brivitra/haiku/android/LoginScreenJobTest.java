@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ import com.brivitra.haiku.android.department.DepartmentHostFragment;
 import com.brivitra.haiku.android.department.DepartmentSelectionFragment;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.service.TimeoutService;
-import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 import com.brivitra.stubserver.StandInServer;
@@ -186,9 +184,6 @@ public class LoginScreenJobTest {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(ViewIds.TIMEOUT_JOB_ID);
         assertEquals(TimeoutService.class.getName(), job.getService().getClassName());
         ShadowSystemClock.advanceBy(Duration.ofMillis(job.getMinLatencyMillis() + 1000));
-        // the timed-out logout binds the app's push service, which Android creates for it
-        SignalRPushNotificationService push = Robolectric.buildService(SignalRPushNotificationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SignalRPushNotificationService.class), push.onBind(null));
         Robolectric.buildService(TimeoutService.class).create().get().onStartJob(null);
         assertSessionEnds(token);
     }
