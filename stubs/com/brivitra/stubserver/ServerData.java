@@ -2,8 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications,
-// and the second factor and PIN that the user's login asks for.
+// lists, and its secure chat conversations with their messages; each user's In Basket folders and
+// messages and notifications, and the second factor and PIN that the user's login asks for.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -39,8 +39,6 @@ public final class ServerData {
         public List<Department> departments = new ArrayList<>();
         /** The user's In Basket folders. */
         public List<Folder> inBasket = new ArrayList<>();
-        /** The user's secure chat conversations. */
-        public List<Conversation> conversations = new ArrayList<>();
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
@@ -70,16 +68,33 @@ public final class ServerData {
 
     /**
      * A secure chat conversation: audience is the app's ChatAudience value ("0" staff, "1" with
-     * the patient); lastUpdate is in milliseconds since the epoch.
+     * the patient); participants are user IDs; messages are oldest first; read holds each
+     * participant's last read message key. A conversation without a title is titled with the
+     * other participants' names.
      */
     public static final class Conversation {
         public String id;
-        public String title;
-        public String preview;
+        public String title = "";
         public String audience = "0";
-        public long lastUpdate;
-        public int unread;
-        public int participants = 2;
+        public List<String> participants = new ArrayList<>();
+        public List<ChatMessage> messages = new ArrayList<>();
+        public Map<String, String> read = new HashMap<>();
+    }
+
+    /**
+     * A chat message: type is the app's MessageType value ("0" text, "100" image, "1" joined,
+     * "2" left...), priority its MessagePriority value, time an ISO instant; sender and affected
+     * are user IDs. An image message keeps the image that was sent.
+     */
+    public static final class ChatMessage {
+        public String key;
+        public String sender;
+        public String text = "";
+        public String time;
+        public String type = "0";
+        public String priority = "100";
+        public List<String> affected = new ArrayList<>();
+        public byte[] image;
     }
 
     /** A notification sent to a user; status "1" is unread. */
@@ -159,6 +174,89 @@ public final class ServerData {
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
         public VideoVisit videoVisit;
+        /** The chart: the header's demographics, and a restricted record asks for a break-the-glass reason. */
+        public String sex;
+        public String age;
+        public String dob;
+        public String mrn;
+        public boolean restricted;
+        public List<Encounter> encounters = new ArrayList<>();
+        public List<Result> results = new ArrayList<>();
+        public List<CareTeamMember> careTeam = new ArrayList<>();
+        public List<Note> notes = new ArrayList<>();
+        /** Records from other organizations (outside records): each organization's summary. */
+        public List<OutsideRecord> outsideRecords = new ArrayList<>();
+        /** The break-the-glass accesses to the restricted record, as the server records them. */
+        public List<Access> accesses = new ArrayList<>();
+    }
+
+    /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
+    public static final class Access {
+        public String userId;
+        public String reason;
+        public String explanation;
+    }
+
+    /** An entry of one of the server's category lists: its value and its title. */
+    public static final class Category {
+        public String value;
+        public String title;
+    }
+
+    /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
+    public static final class Encounter {
+        public String dat;
+        public String type;
+        public String description;
+        public boolean closed;
+        public boolean inpatient;
+        public String date;
+        public String department;
+        public String provider;
+    }
+
+    /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */
+    public static final class Result {
+        public String id;
+        public String dat;
+        public String name;
+        public String date;
+        public String status;
+        public List<Component> components = new ArrayList<>();
+    }
+
+    public static final class Component {
+        public String name;
+        public String value;
+        public String units;
+        public String range;
+        public String flag;
+    }
+
+    public static final class CareTeamMember {
+        public String name;
+        public String role;
+        public String phone;
+    }
+
+    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    public static final class Note {
+        public String id;
+        public String dat;
+        public String type;
+        public String author;
+        public String date;
+        public String status;
+        public String encounter;
+        public String text;
+    }
+
+    public static final class OutsideRecord {
+        public String id;
+        public String organization;
+        public String title;
+        public String date;
+        public String text;
     }
 
     /**
@@ -195,6 +293,9 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The reasons a user may give for breaking the glass on a restricted record. */
+    public List<Category> breakTheGlassReasons = new ArrayList<>();
+    public List<Conversation> conversations = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -206,6 +307,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserById(String userId) {
+        for (User user : users) {
+            if (user.userId != null && user.userId.equals(userId)) {
+                return user;
             }
         }
         return null;
