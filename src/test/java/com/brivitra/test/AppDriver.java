@@ -252,19 +252,6 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Taps the shown text as a user does: the nearest view around it that handles a tap. */
-    public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("The screen shows no \"" + text + "\"");
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /**
      * The tests' class path holds a plain-Java platform that Platform2 prefers, which runs command
      * results on the network thread; on Android they reach the main looper, as here.
