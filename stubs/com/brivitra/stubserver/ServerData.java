@@ -67,20 +67,39 @@ public final class ServerData {
         public String status = "1";
     }
 
-    /** An In Basket folder: its message type (the app's folder type ID), its name and messages. */
+    /**
+     * An In Basket folder: its message type (the app's folder type ID), its name, the commands that
+     * its messages offer, and its messages.
+     */
     public static final class Folder {
         public int type;
         public String name;
+        public List<Command> commands = new ArrayList<>();
         public List<Message> messages = new ArrayList<>();
     }
 
-    /** An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done. */
+    /** An In Basket command: the app's command ID (e.g. "107" Done) and the title that it shows. */
+    public static final class Command {
+        public String id;
+        public String title;
+    }
+
+    /**
+     * An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done; priority 1
+     * high, 2 routine. Patient is a patient's ID; log is what was done to the message, in order.
+     */
     public static final class Message {
         public String id;
         public String membership = "1";
         public String subject;
         public String from;
         public int status = 1;
+        public int priority = 2;
+        public String sent;
+        public String body;
+        public String patient;
+        public String encounter;
+        public List<String> log = new ArrayList<>();
     }
 
     public static final class Department {

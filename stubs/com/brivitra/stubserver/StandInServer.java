@@ -6,8 +6,7 @@
 //    the user's departments that the login's department list sends (SearchRecords, context 1002), the NFC
 //    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
-//    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
-//    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
+//    video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
 //    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
 //    (PushNotifications.LoadNotifications).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
@@ -72,6 +71,7 @@ public final class StandInServer {
     private final ServerData data;
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
+            new InBasketCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -193,16 +193,6 @@ public final class StandInServer {
                 return;
             }
             answer = loadNotifications(session.user, request);
-        } else if (command.contains(".InBasket.")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = inBasket(session.user, command.substring(command.lastIndexOf('.') + 1), request);
-            if (answer == null) {
-                send(exchange, 404, "application/json", new byte[0]);
-                return;
-            }
         } else {
             answer = null;
             Session session = null;
@@ -303,11 +293,6 @@ public final class StandInServer {
         return null;
     }
 
-    /**
-     * In Basket commands: the folders with their counts (LoadFolderSummaries), a folder's messages
-     * from an offset (LoadMessageList), and a command on a message (ExecuteCommand), of which Done
-     * (command 107) marks the message done and MarkUnread (116) makes it new again.
-     */
     /**
      * A visit's video visit: its link (GetFDIInformation), the users who have joined it
      * (GetOtherUsers), or a notification sent to the patient (NotifyPatient), which the visit
@@ -453,109 +438,6 @@ public final class StandInServer {
     /** A request's date (ISO, as the app's Web API requests write it) as milliseconds, or null. */
     private static Long isoDate(String text) {
         return text == null ? null : Instant.parse(text).toEpochMilli();
-    }
-
-    private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            if (command.equals("LoadFolderSummaries")) {
-                JsonArray folders = new JsonArray();
-                for (ServerData.Folder folder : user.inBasket) {
-                    int unread = 0;
-                    for (ServerData.Message message : folder.messages) {
-                        if (message.status == 1) {
-                            unread++;
-                        }
-                    }
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageType", folder.type);
-                    summary.addProperty("Name", folder.name);
-                    summary.addProperty("NewMessageCount", unread);
-                    summary.addProperty("TotalMessageCount", folder.messages.size());
-                    folders.add(summary);
-                }
-                // Each folder's type settings: "type|definition|responsibility", joined by "^".
-                StringBuilder typeSettings = new StringBuilder();
-                for (ServerData.Folder folder : user.inBasket) {
-                    typeSettings.append(typeSettings.length() > 0 ? "^" : "").append(folder.type).append('|').append(folder.name).append("|1");
-                }
-                JsonObject legacySettings = new JsonObject();
-                legacySettings.addProperty("messageTypeSettings", typeSettings.toString());
-                answer.add("LegacyInBasketSettings", legacySettings);
-                JsonObject settings = new JsonObject();
-                settings.addProperty("CanComposeStaffMessage", true);
-                settings.addProperty("IncrementLoadCount", 25);
-                answer.add("FolderSummaries", folders);
-                answer.add("SummarySettings", settings);
-                return answer;
-            }
-            if (command.equals("LoadMessageList")) {
-                ServerData.Folder folder = findFolder(user, request.get("MessageType").getAsInt());
-                int offset = request.has("MessageOffset") ? request.get("MessageOffset").getAsInt() : 0;
-                int count = request.has("IncrementLoadCount") && request.get("IncrementLoadCount").getAsInt() > 0
-                        ? request.get("IncrementLoadCount").getAsInt() : 25;
-                JsonArray summaries = new JsonArray();
-                List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<ServerData.Message>();
-                for (int i = offset; i < messages.size() && i < offset + count; i++) {
-                    ServerData.Message message = messages.get(i);
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageID", message.id);
-                    summary.addProperty("Membership", message.membership);
-                    summary.addProperty("Subject", message.subject);
-                    summary.addProperty("SenderName", message.from);
-                    summary.addProperty("RecipientStatus", message.status);
-                    summary.addProperty("Type", folder.type);
-                    summaries.add(summary);
-                }
-                answer.add("MessageSummaries", summaries);
-                answer.addProperty("MessageCount", messages.size());
-                answer.addProperty("MessageOffset", offset);
-                answer.addProperty("IncrementLoadCount", count);
-                return answer;
-            }
-            if (command.equals("ExecuteCommand")) {
-                ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
-                if (message == null) {
-                    JsonObject alert = new JsonObject();
-                    alert.addProperty("Message", "No message " + text(request, "MessageID"));
-                    answer.add("Alertable", alert);
-                    answer.addProperty("ClientAction", 3);
-                    return answer;
-                }
-                String commandId = request.has("Command") ? text(request.getAsJsonObject("Command"), "CommandID") : null;
-                if ("107".equals(commandId)) {
-                    message.status = 5;
-                } else if ("116".equals(commandId)) {
-                    message.status = 1;
-                } else if (message.status == 1) {
-                    message.status = 2;
-                }
-                answer.addProperty("MessageStatus", message.status);
-                answer.addProperty("ClientAction", 0);
-                return answer;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Folder findFolder(ServerData.User user, int type) {
-        for (ServerData.Folder folder : user.inBasket) {
-            if (folder.type == type) {
-                return folder;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Message findMessage(ServerData.User user, String id, String membership) {
-        for (ServerData.Folder folder : user.inBasket) {
-            for (ServerData.Message message : folder.messages) {
-                if (message.id.equals(id) && (membership == null || message.membership.equals(membership))) {
-                    return message;
-                }
-            }
-        }
-        return null;
     }
 
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */

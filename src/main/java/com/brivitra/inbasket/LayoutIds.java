@@ -3,15 +3,15 @@ package com.brivitra.inbasket;
 import com.brivitra.haiku.android.R;
 
 /**
- * Resource ids (attr, layout).
+ * Resource ids (attr, color, layout).
  */
 public final class LayoutIds
 {
     public static final int close_encounter_fragment = R.layout.close_encounter_fragment;
-    public static final int composeButtonTint = R.layout.compose_button_tint;
+    public static final int composeButtonTint = R.color.compose_button_tint;
     public static final int cosign_order_detail = R.layout.cosign_order_detail;
     public static final int cosign_order_list_item = R.layout.cosign_order_list_item;
-    public static final int deferButtonColor = R.layout.defer_button_color;
+    public static final int deferButtonColor = R.color.defer_button_color;
     public static final int deficiency_header = R.layout.deficiency_header;
     public static final int deficiency_order_item = R.layout.deficiency_order_item;
     public static final int emessagingItemLayout = R.layout.emessaging_item_layout;

@@ -3,20 +3,11 @@ package com.brivitra.inbasket.detail
 import android.os.Bundle
 import android.view.MenuItem
 import com.brivitra.haiku.android.HaikuActivity
-import com.brivitra.haiku.android.infrastructure.fragments.FragmentNavigationTransaction
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 import com.brivitra.inbasket.model.IBCommand
 import com.brivitra.inbasket.model.IBPatient
 
 abstract class BaseMessageActivity : HaikuActivity() {
-    private fun <T : HaikuFragment<*, *>> showFragment(fragmentClass: Class<T>, args: Bundle) {
-        showFragment(fragmentClass, object : FragmentNavigationTransaction.Preparer<T> {
-            override fun prepare(transaction: FragmentNavigationTransaction<T>) {
-                transaction.withArguments(args)
-            }
-        })
-    }
-
     override fun onCreateHook(bundle: Bundle?) {
         super.onCreateHook(bundle)
         val fragmentClass = getFragmentClass()

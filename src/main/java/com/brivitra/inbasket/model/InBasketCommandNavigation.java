@@ -10,7 +10,7 @@ import com.brivitra.inbasket.ibcommand.signencounter.CloseEncounterRequestFragme
 import com.brivitra.inbasket.referrals.ibcommand.ReferralsTriageLoaderFragment;
 import com.brivitra.inbasket.results.resultnote.ResultNoteActivity;
 import com.brivitra.inbasket.results.resultsrelease.ResultsReleaseActivity;
-import com.brivitra.inbasket.rxrequest.RxRequestActionFragment;
+//TEMP-RX import com.brivitra.inbasket.rxrequest.RxRequestActionFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +33,9 @@ public enum InBasketCommandNavigation {
     HIMSignMulti("7", HimActionFragment.class, 7),
     HIMDeclineDef("8", HimActionFragment.class, 8),
     HIMSelectDef("10", HimActionFragment.class, 10),
-    ApproveMeds("11", RxRequestActionFragment.class, 2018),
-    RefuseMeds("12", RxRequestActionFragment.class, 2018),
-    EditRXMeds("13", RxRequestActionFragment.class, 2018),
+    ApproveMeds("11", null /*TEMP-RX*/, 2018),
+    RefuseMeds("12", null /*TEMP-RX*/, 2018),
+    EditRXMeds("13", null /*TEMP-RX*/, 2018),
     Forward("14", IBComposeActivity.class, 2001),
     Reply("15", IBComposeActivity.class, 2001),
     ReplyToAll("16", IBComposeActivity.class, 2001),

@@ -238,7 +238,8 @@ public final class LocalizedFormatter2 extends LocalizedFormatter implements Loc
 
 	@Override
 	public String formatInteger(int value, NumberFormat numberFormat) {
-		return numberFormat.format(value);
+		// Callers without a format of their own pass null: the locale's integer format.
+		return (numberFormat != null ? numberFormat : NumberFormat.getIntegerInstance(getLocale())).format(value);
 	}
 
 	@Override
