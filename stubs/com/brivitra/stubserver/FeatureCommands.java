@@ -5,6 +5,8 @@ package com.brivitra.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 interface FeatureCommands {
 
     /**
@@ -13,6 +15,15 @@ interface FeatureCommands {
      * throws Refused, which is answered as the server's error.
      */
     JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception;
+
+    /**
+     * The content of the SOAP answer (the elements inside the operation's response element) to a
+     * facade operation (its service namespace and operation, e.g. "GetListPatients") of an open
+     * session, given the request's fields, or null when the operation isn't this feature's.
+     */
+    default String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) throws Exception {
+        return null;
+    }
 
     /** The server's error answer: an HTTP status with the exception type and message that the app reads. */
     final class Refused extends Exception {

@@ -48,17 +48,48 @@ final class InBasketCommands implements FeatureCommands {
                     case "LoadMessageList":
                         return messageList(data, user, request);
                     case "LoadMessageCheckRequirements":
-                        return checkRequirements(data, user, request);
+                        return checkRequirements();
                     case "LoadMessageDetails":
                         return messageDetails(data, user, request);
                     case "ExecuteCommand":
                         return executeCommand(user, request);
+                    case "CreateNewIBMessage":
+                        return errorAnswer("ErrorMessage", deliver(data, user, request, text(request, "Subject"), null));
                     default:
                         return null;
                 }
             }
-            if (command.endsWith(".ClinicalReview.GetReportHTML") && IN_BASKET_REPORT.equals(StandInServer.text(request, "ReportType"))) {
-                return report(data, user, StandInServer.text(request, "TargetID"));
+        }
+        return null;
+    }
+
+    /**
+     * Facade operations: a message's report (ClinicalReview's GetReportHTML of the In Basket's
+     * type, ID "messageID_membership"), and the recipient searches: users whose name holds the
+     * search text (UserSearch of users; the server has no pools and excludes no one) and classes
+     * (none).
+     */
+    @Override
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
+        synchronized (data) {
+            if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML") && IN_BASKET_REPORT.equals(fields.get("Type"))) {
+                String html = report(session.user, fields.get("ID"));
+                return html == null ? null : "<GetReportHTMLResult>" + escape(html) + "</GetReportHTMLResult>";
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("UserSearch")) {
+                String term = fields.getOrDefault("SearchString", "").trim().toLowerCase();
+                StringBuilder found = new StringBuilder();
+                for (ServerData.User user : data.users) {
+                    if ("1".equals(fields.get("SearchType")) && user.name != null && user.name.toLowerCase().contains(term)) {
+                        found.append("<Recipient><RecipientID>").append(escape(user.userId)).append("</RecipientID><RecipientName>")
+                                .append(escape(user.name)).append("</RecipientName><RecipientDisplayName>").append(escape(user.name))
+                                .append("</RecipientDisplayName><RecipientModifier>1</RecipientModifier></Recipient>");
+                    }
+                }
+                return found.toString();
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("ClassSearch")) {
+                return "";
             }
         }
         return null;
@@ -171,12 +202,10 @@ final class InBasketCommands implements FeatureCommands {
         return commands;
     }
 
-    /** No break-the-glass checks: the message's patient and encounter. */
-    private static JsonObject checkRequirements(ServerData data, ServerData.User user, JsonObject request) {
+    /** No break-the-glass checks for In Basket messages: the message may be viewed. */
+    private static JsonObject checkRequirements() {
         JsonObject answer = new JsonObject();
         answer.addProperty("MessageTypeBTGChecksActive", false);
-        ServerData.Message message = findMessage(user, StandInServer.text(request, "MessageID"), StandInServer.text(request, "Membership"));
-        answer.addProperty("EncounterDAT", message != null && message.encounter != null ? message.encounter : "");
         return answer;
     }
 
@@ -207,6 +236,7 @@ final class InBasketCommands implements FeatureCommands {
     static JsonObject patient(ServerData data, ServerData.Message message) {
         ServerData.Patient patient = data.findPatient(message.patient);
         JsonObject record = new JsonObject();
+        record.addProperty("SexCat", "");
         if (patient != null) {
             record.addProperty("PatientID", patient.id);
             record.addProperty("PatientName", patient.name);
@@ -216,8 +246,8 @@ final class InBasketCommands implements FeatureCommands {
         return record;
     }
 
-    /** The message's report: its subject, sender, body and what was done to it. */
-    private static JsonObject report(ServerData data, ServerData.User user, String key) {
+    /** The HTML of a message's report (its key is "messageID_membership"): subject, sender, body and what was done to it. */
+    private static String report(ServerData.User user, String key) {
         String[] idAndMembership = key == null ? new String[0] : key.split("_", 2);
         ServerData.Message message = idAndMembership.length == 2 ? findMessage(user, idAndMembership[0], idAndMembership[1]) : null;
         if (message == null) {
@@ -229,9 +259,7 @@ final class InBasketCommands implements FeatureCommands {
         for (String done : message.log) {
             html.append("<p>").append(escape(done)).append("</p>");
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("ReportHTML", html.append("</body></html>").toString());
-        return answer;
+        return html.append("</body></html>").toString();
     }
 
     /**
@@ -265,6 +293,62 @@ final class InBasketCommands implements FeatureCommands {
         answer.addProperty("MessageStatus", message.status);
         answer.addProperty("ClientAction", clientAction);
         return answer;
+    }
+
+    /**
+     * A new message from the user to each of the request's recipients (users, by ID), in their
+     * folder of the request's message type: the request's subject, body lines, priority and
+     * patient. Null when it went to all of them, else the server's message.
+     */
+    private static String deliver(ServerData data, ServerData.User sender, JsonObject request, String subject, String patient) {
+        JsonArray recipients = request.has("Recipients") && request.get("Recipients").isJsonArray() ? request.getAsJsonArray("Recipients") : new JsonArray();
+        List<ServerData.User> users = new ArrayList<>();
+        for (JsonElement recipient : recipients) {
+            ServerData.User user = data.findUserById(text(recipient.getAsJsonObject(), "RecipientID"));
+            if (user == null) {
+                return "No user " + text(recipient.getAsJsonObject(), "RecipientID");
+            }
+            users.add(user);
+        }
+        if (users.isEmpty()) {
+            return "The message has no recipient";
+        }
+        int type = request.has("MessageType") ? Integer.parseInt(text(request, "MessageType")) : 1;
+        StringBuilder body = new StringBuilder();
+        for (JsonElement line : request.has("Body") && request.get("Body").isJsonArray() ? request.getAsJsonArray("Body") : new JsonArray()) {
+            body.append(body.length() > 0 ? "\n" : "").append(line.getAsString());
+        }
+        for (ServerData.User user : users) {
+            ServerData.Folder folder = findFolder(user, type);
+            if (folder == null) {
+                folder = new ServerData.Folder();
+                folder.type = type;
+                folder.name = findFolder(sender, type) != null ? findFolder(sender, type).name : "Staff Message";
+                user.inBasket.add(folder);
+            }
+            ServerData.Message message = new ServerData.Message();
+            message.id = "N" + (++data.lastMessageNumber);
+            message.subject = subject;
+            message.from = sender.name;
+            message.body = body.toString();
+            message.priority = request.has("Priority") ? request.get("Priority").getAsInt() : 2;
+            message.patient = patient != null ? patient : text(request, "PatientID");
+            folder.messages.add(0, message);
+        }
+        return null;
+    }
+
+    /** An answer that is empty, or holds the server's message under the given name. */
+    private static JsonObject errorAnswer(String name, String message) {
+        JsonObject answer = new JsonObject();
+        if (message != null) {
+            answer.add(name, alert(message));
+        }
+        return answer;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return StandInServer.text(object, name);
     }
 
     private static boolean offers(ServerData.Folder folder, String commandId) {
@@ -313,10 +397,7 @@ final class InBasketCommands implements FeatureCommands {
     }
 
     private static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    static JsonElement nullable(String text) {
-        return text == null ? com.google.gson.JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(text);
-    }
 }

@@ -153,6 +153,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
+    public int lastMessageNumber;
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -164,6 +166,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserById(String userId) {
+        for (User user : users) {
+            if (user.userId != null && user.userId.equals(userId)) {
+                return user;
             }
         }
         return null;

@@ -10,8 +10,8 @@
 //    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
 //    (PushNotifications.LoadNotifications).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
-// Each feature's further Web API commands are answered by its own FeatureCommands file (the list
-// `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
+// Each feature's further Web API commands (and facade operations of an open session) are answered by
+// its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
 package com.brivitra.stubserver;
 
@@ -568,7 +568,23 @@ public final class StandInServer {
         }
 
         if (service == null || !service.endsWith(".Services.Login")) {
-            fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            Session session = touch(fields.get("Guid"));
+            String answer = null;
+            try {
+                for (FeatureCommands feature : features) {
+                    if (session != null && answer == null) {
+                        answer = feature.facade(data, session, service, operation, fields);
+                    }
+                }
+            } catch (FeatureCommands.Refused refused) {
+                fault(exchange, refused.getMessage(), refused.type);
+                return;
+            }
+            if (answer != null) {
+                soap(exchange, operation, service, answer);
+            } else {
+                fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            }
         } else if ("KeepAlive".equals(operation)) {
             Session session = touch(fields.get("Guid"));
             if (session == null) {

@@ -1540,7 +1540,7 @@ public final class ViewIds {
     public static final int menuCancel = R.id.menu_cancel;
     public static final int menuDeselectAll = R.id.menu_deselect_all;
     public static final int menuNoteSettings = R.id.menu_note_settings;
-    public static final int menuPatientBanner = R.id.menu_patient_banner;
+    public static final int menuPatientBanner = R.id.menu_banner_toggle;
     public static final int menuPriority = R.id.menu_priority;
     public static final int menuSelectAll = R.id.menu_select_all;
     public static final int menuSelectEligible = R.id.menu_select_eligible;

@@ -1,171 +1,177 @@
 package com.brivitra.inbasket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
-import com.brivitra.communication.Command;
-import com.brivitra.communication.CommandCollection;
-import com.brivitra.communication.CommandError;
-import com.brivitra.communication.CommandListener;
-import com.brivitra.communication.CommandOption;
-import com.brivitra.communication.CommandOwner;
-import com.brivitra.communication.Connection;
-import com.brivitra.communication.ContextType;
-import com.brivitra.communication.EpicSettings;
-import com.brivitra.communication.LoginCredential;
-import com.brivitra.communication.LoginListener;
-import com.brivitra.communication.LoginResponse;
-import com.brivitra.haiku.communication.support.HaikuClientInfo;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.inbasket.folders.InbasketMessageType;
-import com.brivitra.inbasket.folders.MessageTypeDefinition;
-import com.brivitra.inbasket.model.ExecuteCommand;
-import com.brivitra.inbasket.model.IBCommand;
-import com.brivitra.inbasket.model.InBasketMessage;
 import com.brivitra.inbasket.model.LoadFolderSummaries;
-import com.brivitra.inbasket.model.LoadMessageList;
 import com.brivitra.inbasket.staff.StaffMessageListResponse;
 import com.brivitra.inbasket.staff.StaffMessageSummaryImpl;
-import com.brivitra.inbasket.summaries.LoadFolderSummariesCommand;
-import com.brivitra.stubserver.ServerData;
-import com.brivitra.stubserver.StandInServer;
-
-import app.config.Environment2;
+import com.brivitra.test.AppDriver;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The In Basket's jobs through its own commands and model, against the server stand-in: the
- * folders load (LoadFolderSummariesCommand), a folder's messages load as MessageListFragment asks
- * for them, and Done (the command MessageCommandFragment executes) marks a message done; then the
- * folder rules those screens rest on.
+ * The In Basket's jobs from the home screen's In Basket tab, against the server stand-in with the
+ * README's example data: a folder's messages and a message's detail, Done kept on the server, and
+ * a new staff message; then the rules that the folders and their commands rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InBasketJobTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private AppDriver driver;
+    private UserTabActivity home;
 
-    private StandInServer server;
-    private Connection connection;
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        home = driver.home("avery", "s3cret!");
+        ((TabLayout) home.findViewById(com.brivitra.haiku.android.ViewIds.userTabs)).getTabAt(1).select();
+        assertTrue(AppDriver.shows(home, "Staff Message"));
+    }
 
     @After
-    public void stop() {
-        if (connection != null) {
-            connection.shutdown(true);
-        }
-        if (server != null) {
-            server.stop();
-        }
+    public void stop() throws Exception {
+        driver.close();
     }
 
-    private static final class Owner implements CommandOwner, LoginListener {
-        private final CommandCollection commands = new CommandCollection(this);
-        volatile boolean loggedIn;
-
-        @Override
-        public CommandCollection getCommandCollection() {
-            return commands;
+    /** Taps the view as a user does: the row or button that holds it takes the click. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
-
-        @Override
-        public void onLoginComplete(Connection connection, LoginResponse loginResponse, LoginCredential credentials,
-                EpicSettings settings, CommandError commandError) {
-            loggedIn = true;
-        }
+        view.performClick();
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
-    private static <T, V> V run(Owner owner, Command<T, V> command) throws InterruptedException {
-        AtomicReference<Command<? extends T, ? extends V>> finished = new AtomicReference<>();
-        command.addOption(CommandOption.SuppressConnectionErrors);
-        command.beginExecuteWithDelegate(owner, new CommandListener<T, V>() {
-            @Override
-            public void commandDidFinish(CommandOwner o, Command<? extends T, ? extends V> completed) {
-                finished.set(completed);
+    /** The In Basket's Staff Message folder, opened from the tab: its message list. */
+    private Activity openFolder() {
+        tap(AppDriver.find(screen(home), "Staff Message"));
+        return AppDriver.next(home);
+    }
+
+    /** A message opened from the folder's list. */
+    private static void openMessage(Activity folder, String subject) throws InterruptedException {
+        assertTrue(AppDriver.shows(folder, subject));
+        tap(AppDriver.find(screen(folder), subject));
+    }
+
+    /** The tab refreshed, as its refresh menu item does. */
+    private void refresh() throws InterruptedException {
+        shadowOf(home).clickMenuItem(com.brivitra.haiku.android.ViewIds.refreshMenuItemId);
+        AppDriver.waitFor(() -> AppDriver.find(screen(home), "Staff Message") != null);
+    }
+
+    /** The HTML that the message's report shows. */
+    private static String reportHtml(Activity activity) {
+        WebView report = report(screen(activity));
+        return report == null || shadowOf(report).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(report).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static WebView report(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = report(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
-        });
-        await(() -> finished.get() != null);
-        assertNull(finished.get().getError());
-        return finished.get().getResponse();
-    }
-
-    private InBasketModel loadFolders(Owner owner) throws InterruptedException {
-        return run(owner, new LoadFolderSummariesCommand(RuntimeEnvironment.getApplication(), connection));
+        }
+        return null;
     }
 
     @Test
-    public void foldersLoadAFoldersMessagesListAndDoneMarksAMessageDone() throws Exception {
-        File data = folder.newFile("server.json");
-        Files.write(data.toPath(), ("{\"server\":{\"version\":\"8.4\"},"
-                + "\"users\":[{\"loginId\":\"avery\",\"password\":\"s3cret!\",\"userId\":\"E1001\",\"name\":\"Lane, Avery\","
-                + "\"inBasket\":[{\"type\":1,\"name\":\"Staff Message\",\"messages\":["
-                + "{\"id\":\"M1\",\"subject\":\"Lab follow-up\",\"from\":\"Ames, Kit\",\"status\":1},"
-                + "{\"id\":\"M2\",\"subject\":\"Schedule\",\"from\":\"Cole, Jo\",\"status\":2}]}]}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        server = new StandInServer(ServerData.load(data.toPath()));
-        server.start(0);
-        Environment2 environment = new Environment2();
-        environment.setAddress("http://127.0.0.1:" + server.getPort());
-        connection = new Connection(new HaikuClientInfo(environment.getUrl(), "device-1",
-                environment.getSettings(), "1.0"), ContextType.ROOT);
-        Owner owner = new Owner();
-        connection.beginLogin(new LoginCredential("avery", "s3cret!"), owner, CommandOption.SuppressConnectionErrors);
-        await(() -> owner.loggedIn);
+    public void theTabListsTheFoldersWithTheirCountsAndAMessageOpensInItsDetail() throws Exception {
+        // one new message of two
+        assertNotNull(AppDriver.find(screen(home), "1"));
+        Activity folder = openFolder();
+        assertTrue(AppDriver.shows(folder, "Schedule change"));
+        openMessage(folder, "Lab follow-up");
 
-        InBasketModel inBasket = loadFolders(owner);
-        MessageFolder<InBasketMessage> staff = inBasket.getFolderByType(InbasketMessageType.Staff);
-        assertSame(InbasketMessageType.Staff, staff.getTypeInfo());
-        assertEquals("Staff Message", staff.getFolderSummary().getName());
-        assertEquals(1, staff.getFolderSummary().getNewMessageCount());
-        assertEquals(2, staff.getFolderSummary().getTotalMessageCount());
+        assertTrue(AppDriver.shows(folder, "Reed, Jordan"));
+        assertNotNull(AppDriver.find(screen(folder), "Done"));
+        AppDriver.waitFor(() -> reportHtml(folder).contains("Please review the potassium before discharge."));
+        assertTrue(reportHtml(folder).contains("Please review the potassium before discharge."));
+    }
 
-        // The request MessageListFragment sends for the folder's first page.
-        MessageTypeDefinition type = staff.getTypeInfo();
-        LoadMessageList.Request request = new LoadMessageList.Request();
-        request.setMessageType(Integer.parseInt(type.getID()));
-        request.setMessageOffset(0);
-        request.setIncrementLoadCount(inBasket.getFolderSettings().getIncrementLoadCount());
-        request.setLoadMessageTypeSettings(true);
-        @SuppressWarnings("unchecked")
-        Class<LoadMessageList.Response> responseClass = (Class<LoadMessageList.Response>) type.getMessageListResponseClass();
-        staff.addMessageSummaries(run(owner, new Command<>(connection, "Epic.Mobile.InBasket.LoadMessageList", request, responseClass)));
-        assertEquals(2, staff.size());
-        assertEquals("Lab follow-up", staff.getSummary(0).getSubject());
-        assertEquals(1, staff.countNew());
+    @Test
+    public void doneIsKeptOnTheServerAndTheFolderHasNoNewMessageLeft() throws Exception {
+        Activity folder = openFolder();
+        openMessage(folder, "Lab follow-up");
+        assertTrue(AppDriver.shows(folder, "Done"));
+        tap(AppDriver.find(screen(folder), "Done"));
+        // the next message shows
+        AppDriver.waitFor(() -> AppDriver.find(screen(folder), "Reed, Jordan") == null);
 
-        InBasketMessage first = staff.getSummary(0);
-        IBCommand done = new IBCommand(InBasketCommand.Done.getID(), "Done", InBasketCommand.Done.getID(), true, null);
-        ExecuteCommand.Response response = run(owner, new Command<>(connection, "Epic.Mobile.InBasket.ExecuteCommand",
-                new ExecuteCommand.Request(staff.getSettings().getMessageTypeDef(), first.getMessageID(), first.getMembership(), 0, 0, null, done),
-                ExecuteCommand.Response.class));
-        assertEquals(CheckableOrderMerger.RecipientStatus.Done,
-                CheckableOrderMerger.RecipientStatus.getRecipientStatusFromInt(response.getMessageStatus()));
+        refresh();
+        assertNull(AppDriver.find(screen(home), "1"));
+    }
 
-        assertEquals(0, loadFolders(owner).getFolderByType(InbasketMessageType.Staff).getFolderSummary().getNewMessageCount());
+    @Test
+    public void aNewStaffMessageGoesToTheRecipientFoundOnTheServerAndNoRecipientIsRefused() throws Exception {
+        home.findViewById(ViewIds.composeButton).performClick();
+        FragmentActivity compose = (FragmentActivity) AppDriver.next(home);
+        ShadowActivity composeShadow = shadowOf(compose);
+        ((EditText) compose.findViewById(ViewIds.messageField)).setText("Rounds at nine.");
+        composeShadow.clickMenuItem(ViewIds.menuSend);
+        AppDriver.waitFor(() -> dialogShows(compose.getSupportFragmentManager(), compose.getString(StringIds.noRecipientsAlert)));
+        assertTrue(dialogShows(compose.getSupportFragmentManager(), compose.getString(StringIds.noRecipientsAlert)));
+
+        // the recipient search finds the user on the server: the user herself
+        ((EditText) compose.findViewById(R.id.recipient_chip_view)).setText("Lane");
+        compose.findViewById(R.id.recipient_search_icon).performClick();
+        Intent searchIntent = composeShadow.peekNextStartedActivityForResult().intent;
+        Activity search = AppDriver.next(compose);
+        assertTrue(AppDriver.shows(search, "Lane, Avery"));
+        tap(AppDriver.find(screen(search), "Lane, Avery"));
+        composeShadow.receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        ((EditText) compose.findViewById(ViewIds.subjectField)).setText("Rounds");
+        composeShadow.clickMenuItem(ViewIds.menuSend);
+        AppDriver.waitFor(compose::isFinishing);
+        assertTrue(compose.isFinishing());
+
+        refresh();
+        assertNotNull(AppDriver.find(screen(home), "2"));
+    }
+
+    private static boolean dialogShows(FragmentManager manager, String text) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && AppDriver.find(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+            if (dialogShows(fragment.getChildFragmentManager(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static StaffMessageSummaryImpl message(String id, CheckableOrderMerger.RecipientStatus status) {
@@ -188,6 +194,8 @@ public class InBasketJobTest {
                 message("C", CheckableOrderMerger.RecipientStatus.Read)});
         staff.addMessageSummaries(response);
 
+        assertSame(InbasketMessageType.Staff, staff.getTypeInfo());
+        assertEquals(1, staff.countNew());
         assertEquals(2, staff.getNextUnreadIndex(0));
         assertEquals(-1, staff.getNextUnreadIndex(2));
         assertEquals(0, staff.getPreviousUnreadIndex(2));

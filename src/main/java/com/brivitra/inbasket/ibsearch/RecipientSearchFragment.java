@@ -20,8 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Chip field holding a message's recipients. Typed text is searched on the recipient search
- * screen, and the recipient picked there is added as a chip. Without recipientChange the chips
- * can't be edited.
+ * screen, and the recipient picked there is added as a chip.
  */
 public class RecipientSearchFragment extends HaikuFragment implements ChipEditText.StatusSection {
 
@@ -36,7 +35,6 @@ public class RecipientSearchFragment extends HaikuFragment implements ChipEditTe
     private ImageView searchIcon;
 
     private ArrayList<Recipient> recipients = new ArrayList<>();
-    private boolean recipientChange;
     private String messageId;
     private String messageType;
 
@@ -112,7 +110,6 @@ public class RecipientSearchFragment extends HaikuFragment implements ChipEditTe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        recipientChange = args.getBoolean("recipientChange");
         messageId = args.getString("messageID");
         messageType = args.getString("messageType");
         Bundle state = savedInstanceState != null ? savedInstanceState : args;
@@ -150,9 +147,5 @@ public class RecipientSearchFragment extends HaikuFragment implements ChipEditTe
         super.onViewCreated(view, savedInstanceState);
         chipView.setSearchCallBack(this);
         chipView.setChips(recipients);
-        if (!recipientChange) {
-            chipView.setKeyListener(null);
-            searchIcon.setVisibility(View.GONE);
-        }
     }
 }
