@@ -241,6 +241,7 @@ final class InBasketCommands implements FeatureCommands {
             record.addProperty("PatientID", patient.id);
             record.addProperty("PatientName", patient.name);
             record.addProperty("DisplayName", patient.name);
+            record.addProperty("Sex", patient.sex);
             record.addProperty("Encounter", message.encounter);
         }
         return record;

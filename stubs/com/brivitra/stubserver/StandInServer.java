@@ -7,9 +7,11 @@
 //    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
-//    (PushNotifications.LoadNotifications).
-//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
+//    answers with binary values are multipart, as the app's are.
+//  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
+//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
+//    check of a logged-in user (Authenticate).
 // Each feature's further Web API commands (and facade operations of an open session) are answered by
 // its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -32,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -69,9 +70,16 @@ public final class StandInServer {
     }
 
     private final ServerData data;
+    /** The login's other paths: second factors, tokens, PIN, OAuth2 (LoginCommands). */
+    private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
+    private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
     private final List<FeatureCommands> features = List.of(
-            new InBasketCommands()
+            new InBasketCommands(),
+            logins,
+            new ChatCommands(hub),
+            new TrackBoardCommands(),
+            new ChartCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -123,6 +131,10 @@ public final class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
+            } else if (path.contains("/notificationservices/signalr/")) {
+                signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else if (LoginCommands.serves(path)) {
+                logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else {
@@ -138,10 +150,19 @@ public final class StandInServer {
     // Web API
 
     private void webApi(HttpExchange exchange, String command, byte[] body) throws Exception {
-        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        JsonObject request = type != null && type.startsWith("multipart/")
+                ? multipartRequest(body, type.substring(type.indexOf("boundary=") + 9))
+                : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         if (command.endsWith(".Core.Login")) {
-            answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")));
+            answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")), text(request, "RefreshToken"));
+            if (answer.has("OauthToken")) {
+                // the password is right, and the second factor is due
+                exchange.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=OTP");
+                send(exchange, 401, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         } else if (command.endsWith(".Core.SetDepartment")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -181,12 +202,6 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
-        } else if (command.endsWith(".SecureChat.LoadConversations")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = loadConversations(session.user, request);
         } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -215,7 +230,69 @@ public final class StandInServer {
                 return;
             }
         }
+        if (answer.has("$parts")) {
+            multipartResponse(exchange, answer);
+            return;
+        }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A request with binary values (the app's multipart/mixed+json): the first part is the JSON,
+     * each further part the bytes of the property it names, put in the JSON as Base64.
+     */
+    private static JsonObject multipartRequest(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject request = null;
+        for (String part : text.split("\r\n--" + java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            byte[] content = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (request == null) {
+                request = JsonParser.parseString(new String(content, StandardCharsets.UTF_8)).getAsJsonObject();
+            } else {
+                String name = headers.substring(headers.indexOf("name=\"") + 6);
+                request.addProperty(name.substring(0, name.indexOf('"')), Base64.getEncoder().encodeToString(content));
+            }
+        }
+        return request;
+    }
+
+    /** An answer with binary values ("$parts": property name to Base64), as the app's multipart response. */
+    private static void multipartResponse(HttpExchange exchange, JsonObject answer) throws IOException {
+        JsonObject parts = answer.remove("$parts").getAsJsonObject();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String boundary = "--stand-in-part";
+        byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+        out.write((boundary + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + json.length + "\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        out.write(json);
+        for (Map.Entry<String, JsonElement> part : parts.entrySet()) {
+            byte[] content = Base64.getDecoder().decode(part.getValue().getAsString());
+            out.write(("\r\n" + boundary + "\r\nContent-Disposition: inline; name=\"" + part.getKey()
+                    + "\"\r\nContent-Type: application/octet-stream\r\nContent-Length: " + content.length + "\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(content);
+        }
+        out.write(("\r\n" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "multipart/mixed+json; boundary=stand-in-part", out.toByteArray());
+    }
+
+    /** The SignalR hub's transport requests (SignalRHub): the query's connection token, a send's form data. */
+    private void signalR(HttpExchange exchange, String request, byte[] body) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8);
+        for (String pair : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                values.put(pair.substring(0, equals), java.net.URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        byte[] answer = hub.answer(request, values.get("connectionToken"), values.get("data")).toString().getBytes(StandardCharsets.UTF_8);
+        send(exchange, 200, "application/json", answer);
     }
 
     /**
@@ -280,6 +357,7 @@ public final class StandInServer {
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
+                        row.addProperty("TooltipTitle", patient.name);
                     }
                     patients.add(row);
                 }
@@ -338,64 +416,6 @@ public final class StandInServer {
     }
 
     /**
-     * The user's conversations of the request's audience, newest first. A request with a count is a
-     * page: that many conversations last updated before its end time (all, without one), in
-     * Conversations. A request without a count asks for the conversations updated after its start
-     * time, in TheNewConversations.
-     */
-    private JsonObject loadConversations(ServerData.User user, JsonObject request) {
-        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
-        Long start = isoDate(text(request, "StartDateTime"));
-        Long end = isoDate(text(request, "EndDateTime"));
-        String audience = text(request, "ConvType");
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            List<ServerData.Conversation> sorted = new ArrayList<>(user.conversations);
-            sorted.sort((a, b) -> Long.compare(b.lastUpdate, a.lastUpdate));
-            JsonArray conversations = new JsonArray();
-            boolean patientConversations = false;
-            int unreadStaff = 0;
-            int unreadPatient = 0;
-            for (ServerData.Conversation conversation : sorted) {
-                boolean withPatient = "1".equals(conversation.audience);
-                patientConversations |= withPatient;
-                if (conversation.unread > 0) {
-                    if (withPatient) {
-                        unreadPatient++;
-                    } else {
-                        unreadStaff++;
-                    }
-                }
-                if (user.chatTurnedOff || (audience != null && !audience.equals(conversation.audience))) {
-                    continue;
-                }
-                boolean wanted = count > 0
-                        ? conversations.size() < count && (end == null || conversation.lastUpdate < end)
-                        : start != null && conversation.lastUpdate > start;
-                if (wanted) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("ID", conversation.id);
-                    row.addProperty("Title", conversation.title);
-                    row.addProperty("Preview", conversation.preview);
-                    row.addProperty("ConvType", conversation.audience);
-                    row.addProperty("LastUpdateTime", Instant.ofEpochMilli(conversation.lastUpdate).toString());
-                    row.addProperty("UnreadCount", conversation.unread);
-                    row.addProperty("ParticipantCount", conversation.participants);
-                    row.addProperty("IncludesPatient", withPatient);
-                    conversations.add(row);
-                }
-            }
-            answer.add(count > 0 ? "Conversations" : "TheNewConversations", conversations);
-            answer.addProperty("HasPatientConversations", patientConversations);
-            answer.addProperty("NumUnreadStaffConversations", unreadStaff);
-            answer.addProperty("NumUnreadPatientConversations", unreadPatient);
-            answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
-            answer.addProperty("CanTurnOffChat", true);
-        }
-        return answer;
-    }
-
-    /**
      * A page of the user's notifications (newest first): with a count, that many after the last
      * loaded ID, in Notifications; without one, those before the first loaded ID, in
      * TheNewNotifications. OnlyNew "1" keeps the unread ones; without it all are shown.
@@ -435,31 +455,38 @@ public final class StandInServer {
         return answer;
     }
 
-    /** A request's date (ISO, as the app's Web API requests write it) as milliseconds, or null. */
-    private static Long isoDate(String text) {
-        return text == null ? null : Instant.parse(text).toEpochMilli();
-    }
-
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */
-    private static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
+    static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("ExceptionType", type);
         error.addProperty("Message", message);
         send(exchange, status, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private JsonObject login(String loginId, String password) {
+    /**
+     * A login with the password, or with a token that the server gave out (LoginCommands): a user
+     * with a second factor gets its challenge after the password.
+     */
+    private JsonObject login(String loginId, String password, String loginToken) {
         JsonObject answer = new JsonObject();
         ServerData.User user = data.findUser(loginId);
         if (user == null) {
             answer.addProperty("Code", USER_NOT_FOUND);
             return answer;
         }
-        if (password == null || !password.equals(user.password)) {
+        if (loginToken != null ? !logins.redeem(loginToken, user) : password == null || !password.equals(user.password)) {
             answer.addProperty("Code", FAILED);
             return answer;
         }
+        if (loginToken == null && user.secondFactor != null) {
+            return logins.challenge(user);
+        }
+        return session(user);
+    }
 
+    /** A new session of the user: the login's answer. */
+    JsonObject session(ServerData.User user) {
+        JsonObject answer = new JsonObject();
         String token = newToken();
         sessions.put(token, new Session(user));
 
@@ -485,6 +512,7 @@ public final class StandInServer {
         userInfo.add("Departments", departments);
 
         answer.addProperty("Code", SUCCESS);
+        logins.addTokens(data, user, answer);
         answer.add("ServerInfo", server);
         answer.add("SessionInfo", session);
         answer.add("UserInfo", userInfo);
@@ -539,7 +567,7 @@ public final class StandInServer {
      * The app sends the password as Base64 of AES/CBC/PKCS5 under its login key, which is empty
      * (taken as the all-zero block) with a zero IV.
      */
-    private static String decryptPassword(String sent) throws Exception {
+    static String decryptPassword(String sent) throws Exception {
         if (sent == null) {
             return null;
         }
@@ -592,6 +620,13 @@ public final class StandInServer {
             } else {
                 soap(exchange, operation, service, "<KeepAliveResult>true</KeepAliveResult>");
             }
+        } else if ("Authenticate".equals(operation)) {
+            // the password check of a logged-in user (before breaking the glass, say): the session goes on
+            Session session = touch(fields.get("Guid"));
+            String password = decryptPassword(fields.get("Password"));
+            boolean checked = session != null && session.user.loginId.equalsIgnoreCase(fields.get("UserID")) && session.user.password.equals(password);
+            soap(exchange, operation, service, "<Code>" + (checked ? 0 : 1) + "</Code>"
+                    + (checked ? "<Guid>" + escape(fields.get("Guid")) + "</Guid><Settings/>" : ""));
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);
@@ -647,7 +682,7 @@ public final class StandInServer {
         return session;
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -676,7 +711,7 @@ public final class StandInServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
