@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.inbasket.folders.InbasketMessageType;
@@ -25,10 +25,8 @@ import com.brivitra.inbasket.model.LoadFolderSummaries;
 import com.brivitra.inbasket.staff.StaffMessageListResponse;
 import com.brivitra.inbasket.staff.StaffMessageSummaryImpl;
 import com.brivitra.test.AppDriver;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,25 +43,19 @@ public class InBasketJobTest {
     private AppDriver driver;
     private UserTabActivity home;
 
-    @Before
-    public void start() throws Exception {
+    /** The README's example user's home screen, on its In Basket tab. */
+    private void inBasket() throws Exception {
         driver = new AppDriver();
         home = driver.home("avery", "s3cret!");
-        ((TabLayout) home.findViewById(com.brivitra.haiku.android.ViewIds.userTabs)).getTabAt(1).select();
+        AppDriver.tab(home, MenuEntry.InBasket);
         assertTrue(AppDriver.shows(home, "Staff Message"));
     }
 
     @After
     public void stop() throws Exception {
-        driver.close();
-    }
-
-    /** Taps the view as a user does: the row or button that holds it takes the click. */
-    private static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
+        if (driver != null) {
+            driver.close();
         }
-        view.performClick();
     }
 
     private static View screen(Activity activity) {
@@ -71,15 +63,9 @@ public class InBasketJobTest {
     }
 
     /** The In Basket's Staff Message folder, opened from the tab: its message list. */
-    private Activity openFolder() {
-        tap(AppDriver.find(screen(home), "Staff Message"));
+    private Activity openFolder() throws InterruptedException {
+        AppDriver.tap(home, "Staff Message");
         return AppDriver.next(home);
-    }
-
-    /** A message opened from the folder's list. */
-    private static void openMessage(Activity folder, String subject) throws InterruptedException {
-        assertTrue(AppDriver.shows(folder, subject));
-        tap(AppDriver.find(screen(folder), subject));
     }
 
     /** The tab refreshed, as its refresh menu item does. */
@@ -109,11 +95,12 @@ public class InBasketJobTest {
 
     @Test
     public void theTabListsTheFoldersWithTheirCountsAndAMessageOpensInItsDetail() throws Exception {
+        inBasket();
         // one new message of two
         assertNotNull(AppDriver.find(screen(home), "1"));
         Activity folder = openFolder();
         assertTrue(AppDriver.shows(folder, "Schedule change"));
-        openMessage(folder, "Lab follow-up");
+        AppDriver.tap(folder, "Lab follow-up");
 
         assertTrue(AppDriver.shows(folder, "Reed, Jordan"));
         assertNotNull(AppDriver.find(screen(folder), "Done"));
@@ -123,10 +110,10 @@ public class InBasketJobTest {
 
     @Test
     public void doneIsKeptOnTheServerAndTheFolderHasNoNewMessageLeft() throws Exception {
+        inBasket();
         Activity folder = openFolder();
-        openMessage(folder, "Lab follow-up");
-        assertTrue(AppDriver.shows(folder, "Done"));
-        tap(AppDriver.find(screen(folder), "Done"));
+        AppDriver.tap(folder, "Lab follow-up");
+        AppDriver.tap(folder, "Done");
         // the next message shows
         AppDriver.waitFor(() -> AppDriver.find(screen(folder), "Reed, Jordan") == null);
 
@@ -136,7 +123,8 @@ public class InBasketJobTest {
 
     @Test
     public void aNewStaffMessageGoesToTheRecipientFoundOnTheServerAndNoRecipientIsRefused() throws Exception {
-        home.findViewById(ViewIds.composeButton).performClick();
+        inBasket();
+        AppDriver.click(home.findViewById(ViewIds.composeButton));
         FragmentActivity compose = (FragmentActivity) AppDriver.next(home);
         ShadowActivity composeShadow = shadowOf(compose);
         ((EditText) compose.findViewById(ViewIds.messageField)).setText("Rounds at nine.");
@@ -147,11 +135,9 @@ public class InBasketJobTest {
         // the recipient search finds the user on the server: the user herself
         ((EditText) compose.findViewById(R.id.recipient_chip_view)).setText("Lane");
         compose.findViewById(R.id.recipient_search_icon).performClick();
-        Intent searchIntent = composeShadow.peekNextStartedActivityForResult().intent;
         Activity search = AppDriver.next(compose);
-        assertTrue(AppDriver.shows(search, "Lane, Avery"));
-        tap(AppDriver.find(screen(search), "Lane, Avery"));
-        composeShadow.receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppDriver.tap(search, "Lane, Avery");
+        AppDriver.returnResult(compose, search);
         ((EditText) compose.findViewById(ViewIds.subjectField)).setText("Rounds");
         composeShadow.clickMenuItem(ViewIds.menuSend);
         AppDriver.waitFor(compose::isFinishing);
