@@ -115,7 +115,8 @@ public class InBasketJobTest {
         AppDriver.tap(folder, "Lab follow-up");
         AppDriver.tap(folder, "Done");
         // the next message shows
-        AppDriver.waitFor(() -> AppDriver.find(screen(folder), "Reed, Jordan") == null);
+        AppDriver.waitFor(() -> reportHtml(folder).contains("Clinic moves to room 4"));
+        assertNull(AppDriver.find(screen(folder), "Reed, Jordan"));
 
         refresh();
         assertNull(AppDriver.find(screen(home), "1"));
