@@ -53,6 +53,23 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** What the directory shows of the user, and the user's own profile settings. */
+        public Profile profile = new Profile();
+    }
+
+    /**
+     * A user's directory entry and profile: role, specialty, contact numbers and address, photo
+     * (Base64 of a PNG or JPEG), personal note, and favourite users (user IDs).
+     */
+    public static final class Profile {
+        public String role;
+        public String specialty;
+        public String phone;
+        public String pager;
+        public String email;
+        public String photo;
+        public String note;
+        public List<String> favorites = new ArrayList<>();
     }
 
     /**
@@ -189,10 +206,50 @@ public final class ServerData {
         public List<String> patients = new ArrayList<>();
     }
 
+    /** An interface engine's monitor (Bridges) and the interfaces it watches. */
+    public static final class Monitor {
+        public String id;
+        public String name;
+        public List<Interface> interfaces = new ArrayList<>();
+    }
+
+    /**
+     * A monitored interface: direction is the app's (1 outgoing, 2 incoming); each daemon's status
+     * ("Running", "Stopped", ...): the communication daemon's, and the filer's (incoming) or event
+     * daemon's (outgoing); the messages it has handled and those queued.
+     */
+    public static final class Interface {
+        public String id;
+        public String name;
+        public int direction;
+        public String commStatus;
+        public String filerStatus;
+        public int messages;
+        public int queued;
+    }
+
+    /** A category of the users' links. */
+    public static final class LinkCategory {
+        public String name;
+        public List<Link> links = new ArrayList<>();
+    }
+
+    /** A link: its web page, which the server serves at /links/{id}, shows its name and text. */
+    public static final class Link {
+        public String id;
+        public String name;
+        public String description;
+        public String text;
+    }
+
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    public List<Monitor> monitors = new ArrayList<>();
+    public List<LinkCategory> links = new ArrayList<>();
+    /** The release notes that "what's new" shows (served at /links/whatsnew). */
+    public String whatsNew;
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

@@ -22,16 +22,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -46,6 +51,8 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
@@ -75,12 +82,19 @@ public final class StandInServer {
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
             logins,
-            new TrackBoardCommands()
+            new TrackBoardCommands(),
+            new BridgesCommands(),
+            new LinkCommands(this),
+            new PatientSearchCommands(),
+            new DirectoryCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService executor;
+    /** The HTTPS listener's key store: a certificate for 127.0.0.1 made once for this run (see trustStore). */
+    private static File keyStore;
 
     public StandInServer(ServerData data) {
         this.data = data;
@@ -93,7 +107,8 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer(ServerData.load(Paths.get(args[0])));
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("Clinical server stand-in serving " + args[0] + " at http://127.0.0.1:" + server.getPort());
+        System.out.println("Clinical server stand-in serving " + args[0] + " at http://127.0.0.1:" + server.getPort()
+                + " and https://127.0.0.1:" + server.getHttpsPort() + " (trust store " + keyStore + ", password stand-in)");
     }
 
     /** Port 0 takes any free port. */
@@ -103,11 +118,61 @@ public final class StandInServer {
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(executor);
+        https.start();
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         executor.shutdownNow();
+    }
+
+    /** A server typed into the app's settings is called over HTTPS: https://127.0.0.1:HTTPS_PORT */
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /**
+     * The HTTPS listener's certificate, made with the JDK's keytool for 127.0.0.1 once a run; this
+     * JVM trusts it through its trust store settings (javax.net.ssl.trustStore), which name the
+     * same key store.
+     */
+    private static synchronized SSLContext sslContext() throws IOException {
+        try {
+            if (keyStore == null) {
+                File file = File.createTempFile("stand-in", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=127.0.0.1",
+                        "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", file.getPath(),
+                        "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8));
+                }
+                keyStore = file;
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keyStore.toPath())) {
+                store.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "stand-in".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** The app's server setting names this machine and this port: http://127.0.0.1:PORT */
@@ -131,6 +196,8 @@ public final class StandInServer {
                 logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else if (path.startsWith("/links/") && LinkCommands.webPage(data, path.substring(7)) != null) {
+                send(exchange, 200, "text/html; charset=utf-8", LinkCommands.webPage(data, path.substring(7)));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

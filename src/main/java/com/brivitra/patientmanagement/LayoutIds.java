@@ -6,16 +6,16 @@ import com.brivitra.haiku.android.R;
  * Resource ids (attr, id, layout).
  */
 public final class LayoutIds {
-    public static final int appBarLayout = R.layout.app_bar_layout;
+    public static final int appBarLayout = R.layout.patient_lookup_app_bar;
     public static final int categoryPickerDialog = R.layout.category_picker_dialog;
-    public static final int contentLayout = R.layout.content_layout;
+    public static final int contentLayout = R.layout.patient_lookup_content;
     public static final int dateOfBirthField = R.layout.date_of_birth_field;
     public static final int demographic_text_input_field = R.layout.demographic_text_input_field;
     public static final int editPatientListFragment = R.layout.edit_patient_list_fragment;
     public static final int encounterPickerDialog = R.layout.encounter_picker_dialog;
     public static final int encounterPickerItem = R.layout.encounter_picker_item;
     public static final int encounterRow = R.layout.encounter_row;
-    public static final int headerLayout = R.layout.header_layout;
+    public static final int headerLayout = R.layout.patient_lookup_header;
     public static final int headerRow = R.layout.header_row;
     public static final int itemRow = R.layout.item_row;
     public static final int listHeader = R.layout.list_header;
@@ -36,7 +36,7 @@ public final class LayoutIds {
     public static final int patientLookup = R.layout.patient_lookup;
     public static final int patientRow = R.layout.patient_row;
     public static final int patientSearch = R.layout.patient_search;
-    public static final int progressLayout = R.layout.progress_layout;
+    public static final int progressLayout = R.layout.patient_lookup_progress;
     public static final int rowSettingsFragment = R.layout.row_settings_fragment;
     public static final int singleSelectCategoryItem = R.layout.single_select_category_item;
     public static final int taskChooserTitle = R.layout.task_chooser_title;

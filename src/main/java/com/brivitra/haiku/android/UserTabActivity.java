@@ -30,6 +30,7 @@ import com.brivitra.communication.SharedObject;
 import com.brivitra.haiku.android.clinicalreview.PatientDashboard;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.activities.DepartmentBaseActivity;
+import com.brivitra.haiku.android.infrastructure.activities.UnifiedDirectoryActivity;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
@@ -708,6 +709,12 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                 ft.commitAllowingStateLoss();
                 return true;
             }
+        }
+
+        if (menuItem.getItemId() == ViewIds.directoryItem)
+        {
+            startActivity(UnifiedDirectoryActivity.newIntent(this));
+            return true;
         }
 
         return super.onOptionsItemSelected(menuItem);

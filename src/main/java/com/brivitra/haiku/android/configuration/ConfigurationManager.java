@@ -49,7 +49,7 @@ public final class ConfigurationManager {
         currentEnvironment = resolveCurrentEnvironment();
     }
 
-    private static String buildServerUrl(String server, String path, boolean useHTTPS) throws MalformedURLException {
+    public static String buildServerUrl(String server, String path, boolean useHTTPS) throws MalformedURLException {
         if (server == null)
             return null;
 

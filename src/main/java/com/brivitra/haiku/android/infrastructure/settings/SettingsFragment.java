@@ -27,6 +27,7 @@ import com.brivitra.haiku.android.DialogThemeIds;
 import com.brivitra.haiku.android.LayoutIds;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.configuration.ConfigurationActivity;
+import com.brivitra.haiku.android.configuration.ConfigurationManager;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.settings.debug.ToastLevelKt;
 import com.brivitra.haiku.android.util.ErrorViews;
@@ -236,6 +237,22 @@ public class SettingsFragment extends PreferenceFragment
         EditTextPreference pathPreference = (EditTextPreference)findPreference("prefPath");
         pathPreference.setEnabled(!environmentSelectionBlocked);
 
+        // A server or path that forms no valid URL is refused with a message, and not stored.
+        Preference.OnPreferenceChangeListener urlCheck = (preference, newValue) -> {
+            boolean server = preference == serverPreference;
+            try {
+                ConfigurationManager.buildServerUrl(server ? (String)newValue : sharedPreferences.getString("prefServer", null),
+                        (server ? sharedPreferences.getString("prefPath", "") : (String)newValue).trim(), sharedPreferences.getBoolean("prefUseHTTPS", true));
+                return true;
+            }
+            catch (MalformedURLException e) {
+                Toast.makeText(getActivity(), StringIds.invalidUrlMessage, Toast.LENGTH_LONG).show();
+                return false;
+            }
+        };
+        serverPreference.setOnPreferenceChangeListener(urlCheck);
+        pathPreference.setOnPreferenceChangeListener(urlCheck);
+
         String pathText = pathPreference.getText();
 
         if (pathText != null) {
@@ -344,7 +361,6 @@ public class SettingsFragment extends PreferenceFragment
 
         try {
             HaikuApplication application = (HaikuApplication)getActivity().getApplication();
-            // An invalid combination only shows a toast; the stored values are kept.
             application.getConfiguration2().setCustomServer(server, path, https);
         }
         catch (MalformedURLException e) {

@@ -1,0 +1,86 @@
+// Part of the clinical server stand-in (see StandInServer): the links' commands and web pages,
+// answered from the links and release notes in ServerData.
+//  - ClinicalReview.GetLinkList: the user's link categories (user links).
+//  - ClinicalReview.GenerateIntegrationLink: the address of a link's web page on this server.
+//  - EpicEarth.GetWhatsNewURL: the address of the release notes' page.
+//  - GET /links/{id}: a link's page (its name and text), or the release notes (whatsnew).
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+final class LinkCommands implements FeatureCommands {
+
+    private final StandInServer server;
+
+    LinkCommands(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        JsonObject answer = new JsonObject();
+        if (command.endsWith(".ClinicalReview.GetLinkList")) {
+            JsonArray categories = new JsonArray();
+            boolean userLinks = request.has("UserLinks") && request.get("UserLinks").getAsBoolean();
+            for (ServerData.LinkCategory category : userLinks ? data.links : java.util.List.<ServerData.LinkCategory>of()) {
+                JsonArray links = new JsonArray();
+                for (ServerData.Link link : category.links) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("RecordID", link.id);
+                    row.addProperty("Name", link.name);
+                    row.addProperty("OtherName", link.description);
+                    row.addProperty("Destination", page(link.id));
+                    links.add(row);
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("Name", category.name);
+                row.add("Links", links);
+                categories.add(row);
+            }
+            answer.add("Categories", categories);
+        } else if (command.endsWith(".ClinicalReview.GenerateIntegrationLink")) {
+            ServerData.Link link = find(data, StandInServer.text(request, "IntegrationID"));
+            if (link == null) {
+                throw new Refused(400, "INVALID-LINK", "No link " + StandInServer.text(request, "IntegrationID"));
+            }
+            answer.addProperty("IntegrationLink", page(link.id));
+            answer.addProperty("IntegrationTitle", link.name);
+            answer.addProperty("ShowToolbar", true);
+        } else if (command.endsWith(".EpicEarth.GetWhatsNewURL")) {
+            answer.addProperty("WhatsNewURL", data.whatsNew == null ? null : page("whatsnew"));
+        } else {
+            return null;
+        }
+        return answer;
+    }
+
+    private String page(String id) {
+        return "http://127.0.0.1:" + server.getPort() + "/links/" + id;
+    }
+
+    private static ServerData.Link find(ServerData data, String id) {
+        for (ServerData.LinkCategory category : data.links) {
+            for (ServerData.Link link : category.links) {
+                if (link.id.equals(id)) {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The web page of a link, or the release notes (whatsnew); null when there is none. */
+    static byte[] webPage(ServerData data, String id) {
+        ServerData.Link link = find(data, id);
+        String title = link != null ? link.name : "whatsnew".equals(id) && data.whatsNew != null ? "What's new" : null;
+        String text = link != null ? link.text : data.whatsNew;
+        if (title == null) {
+            return null;
+        }
+        return ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+}
