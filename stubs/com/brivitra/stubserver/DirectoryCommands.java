@@ -69,6 +69,8 @@ final class DirectoryCommands implements FeatureCommands {
             contact(contacts, 1, "Pager", user.profile.pager, "tel:");
             contact(contacts, 3, "E-mail", user.profile.email, "mailto:");
             answer.add("MainContactItems", contacts);
+            answer.add("AvailabilityInfo", user.profile.availability);
+            answer.add("AutoForwardInfo", ProfileCommands.autoForwardInfo(data, user.profile.autoForward));
         } else if (command.endsWith(".UnifiedDirectory.UpdateFavoriteUsers")) {
             String id = user(data, StandInServer.text(request, "RecordID")).userId;
             if (!own.favorites.remove(id)) {
@@ -88,7 +90,7 @@ final class DirectoryCommands implements FeatureCommands {
         return answer;
     }
 
-    private static ServerData.User user(ServerData data, String userId) throws Refused {
+    static ServerData.User user(ServerData data, String userId) throws Refused {
         for (ServerData.User user : data.users) {
             if (user.userId.equals(userId)) {
                 return user;
@@ -97,7 +99,7 @@ final class DirectoryCommands implements FeatureCommands {
         throw new Refused(400, "INVALID-USER", "No user " + userId);
     }
 
-    private static String initials(String name) {
+    static String initials(String name) {
         StringBuilder initials = new StringBuilder();
         for (String part : name.split(",\\s*")) {
             initials.insert(0, part.isEmpty() ? "" : part.substring(0, 1));

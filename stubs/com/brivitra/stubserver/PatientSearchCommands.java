@@ -32,6 +32,14 @@ final class PatientSearchCommands implements FeatureCommands {
             row.addProperty("ID", patient.id);
             row.addProperty("Name", patient.name);
             row.addProperty("PatientLocation", patient.location);
+            row.addProperty("MRN", patient.mrn);
+            row.addProperty("AgeText", patient.age);
+            row.addProperty("DateOfBirthText", patient.dob);
+            JsonObject sex = new JsonObject();
+            sex.addProperty("Value", patient.sex == null ? "" : patient.sex);
+            sex.addProperty("Title", "");
+            sex.addProperty("Abbreviation", "");
+            row.add("Sex", sex);
             results.add(row);
         }
         JsonObject answer = new JsonObject();

@@ -7,6 +7,9 @@
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -70,6 +73,19 @@ public final class ServerData {
         public String photo;
         public String note;
         public List<String> favorites = new ArrayList<>();
+        /** The user's availability as the app last saved it (its AvailabilityConfigurationSettings). */
+        public JsonObject availability;
+        /** Auto-forwarding: the users (IDs) the user's chats go to, from and until when, chat notifications off. */
+        public AutoForward autoForward;
+        /** The user's own groups (the app's group records), as the app last saved them. */
+        public JsonArray groups = new JsonArray();
+    }
+
+    public static final class AutoForward {
+        public List<String> delegates = new ArrayList<>();
+        public JsonElement startTime;
+        public JsonElement endTime;
+        public boolean turnOffChatNotifications;
     }
 
     /**

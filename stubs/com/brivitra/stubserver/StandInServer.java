@@ -90,7 +90,8 @@ public final class StandInServer {
             new BridgesCommands(),
             new LinkCommands(this),
             new PatientSearchCommands(),
-            new DirectoryCommands()
+            new DirectoryCommands(),
+            new ProfileCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

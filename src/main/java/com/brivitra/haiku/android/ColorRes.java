@@ -20,7 +20,7 @@ public final class ColorRes
     public static final int chip_selected = R.color.chip_selected;
     public static final int chip_unselected = R.color.chip_unselected;
     public static final int colorAccent = R.color.color_accent;
-    public static final int contactIconTint = R.attr.contact_icon_tint;
+    public static final int contactIconTint = R.color.contact_icon_tint;
     public static final int defaultWarningColor = R.color.default_warning_color;
     public static final int details_text_color = R.color.details_text_color;
     public static final int emphasisText = R.color.emphasis_text;

@@ -31,6 +31,7 @@ import com.brivitra.haiku.android.clinicalreview.PatientDashboard;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.activities.DepartmentBaseActivity;
 import com.brivitra.haiku.android.infrastructure.activities.UnifiedDirectoryActivity;
+import com.brivitra.haiku.android.profile.UserProfileActivity;
 import com.brivitra.haiku.android.infrastructure.fragments.SecureFragment;
 import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
 import com.brivitra.haiku.android.infrastructure.navigation.BackNavigable;
@@ -594,6 +595,11 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
             Intent i = new Intent(this, PatientDashboard.class);
             i.putExtras(parts);
             startActivity(i);
+        }
+        else if (item.getType() == MenuEntry.NavigationTrigger.Action && "MY PROFILE".equals(item.getKey()))
+        {
+            // The drawer's profile header opens the user's own profile
+            startActivity(UserProfileActivity.createIntent(this, getEpicSettings().getUserID(), "EMP", false, getEpicSettings()));
         }
         else
         {

@@ -78,7 +78,7 @@ public final class ViewIds
     public static final int avatar_badge = com.brivitra.haiku.android.R.id.avatar_badge;
     public static final int avatar_container = com.brivitra.haiku.android.R.id.avatar_container;
     public static final int avatar_image = com.brivitra.haiku.android.R.id.avatar_image;
-    public static final int avatar_initials = com.brivitra.haiku.android.R.id.avatar_initials;
+    public static final int avatar_initials = com.brivitra.haiku.android.R.id.avatar_initials_text;
     public static final int back_button = com.brivitra.haiku.android.R.id.back_button;
     public static final int badgeTabCount = com.brivitra.haiku.android.R.id.badge_tab_count;
     public static final int badgeTabIcon = com.brivitra.haiku.android.R.id.badge_tab_icon;

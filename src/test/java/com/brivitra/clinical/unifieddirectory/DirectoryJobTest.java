@@ -31,7 +31,7 @@ public class DirectoryJobTest {
             ((EditText) directory.findViewById(R.id.search_text)).setText("moss");
             assertTrue(AppDriver.shows(directory, "Moss, Blake"));
 
-            AppDriver.click(AppDriver.find(directory.getWindow().getDecorView(), "Moss, Blake"));
+            AppDriver.tap(directory, "Moss, Blake");
             Activity profile = AppDriver.next(directory);
             assertTrue(profile instanceof UserProfileActivity);
             assertTrue(AppDriver.shows(profile, "555-0102"));

@@ -2,13 +2,14 @@ package com.brivitra.patientmanagement.patientsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
 import com.brivitra.patientmanagement.patientlookup.PatientLookupActivity;
@@ -17,6 +18,9 @@ import com.brivitra.test.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Patient search from the home screen, on the server stand-in's patients (the README's example):
@@ -38,10 +42,13 @@ public class PatientSearchJobTest {
 
             field.setText("reed");
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the search starts once the user has stopped typing for a moment
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(AppDriver.shows(search, "Reed, Jordan"));
-            AppDriver.click(AppDriver.find(search.getWindow().getDecorView(), "Reed, Jordan"));
-            Intent chart = shadowOf(search).getNextStartedActivity();
-            assertTrue(chart.getData().getPath().endsWith("/patient/Z100"));
+            AppDriver.tap(search, "Reed, Jordan");
+            Activity chart = AppDriver.next(search);
+            AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
+            assertEquals("Z100", ((PatientContext) chart).getPatient().getID());
         }
     }
 }
