@@ -1,15 +1,15 @@
 // Part of the clinical server stand-in (see StandInServer): the links' commands and web pages,
 // answered from the links and release notes in ServerData.
-//  - ClinicalReview.GetLinkList: the user's link categories (user links).
+//  - ClinicalReview.GetList (facade, type 8): the user's link categories (user links).
 //  - ClinicalReview.GenerateIntegrationLink: the address of a link's web page on this server.
 //  - EpicEarth.GetWhatsNewURL: the address of the release notes' page.
 //  - GET /links/{id}: a link's page (its name and text), or the release notes (whatsnew).
 package com.brivitra.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 final class LinkCommands implements FeatureCommands {
 
@@ -22,26 +22,7 @@ final class LinkCommands implements FeatureCommands {
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
         JsonObject answer = new JsonObject();
-        if (command.endsWith(".ClinicalReview.GetLinkList")) {
-            JsonArray categories = new JsonArray();
-            boolean userLinks = request.has("UserLinks") && request.get("UserLinks").getAsBoolean();
-            for (ServerData.LinkCategory category : userLinks ? data.links : java.util.List.<ServerData.LinkCategory>of()) {
-                JsonArray links = new JsonArray();
-                for (ServerData.Link link : category.links) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("RecordID", link.id);
-                    row.addProperty("Name", link.name);
-                    row.addProperty("OtherName", link.description);
-                    row.addProperty("Destination", page(link.id));
-                    links.add(row);
-                }
-                JsonObject row = new JsonObject();
-                row.addProperty("Name", category.name);
-                row.add("Links", links);
-                categories.add(row);
-            }
-            answer.add("Categories", categories);
-        } else if (command.endsWith(".ClinicalReview.GenerateIntegrationLink")) {
+        if (command.endsWith(".ClinicalReview.GenerateIntegrationLink")) {
             ServerData.Link link = find(data, StandInServer.text(request, "IntegrationID"));
             if (link == null) {
                 throw new Refused(400, "INVALID-LINK", "No link " + StandInServer.text(request, "IntegrationID"));
@@ -55,6 +36,24 @@ final class LinkCommands implements FeatureCommands {
             return null;
         }
         return answer;
+    }
+
+    @Override
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
+        if (!service.endsWith(".Services.ClinicalReview") || !operation.equals("GetList") || !"8".equals(fields.get("Type"))) {
+            return null;
+        }
+        StringBuilder categories = new StringBuilder();
+        for (ServerData.LinkCategory category : data.links) {
+            categories.append("<Category Name=\"").append(StandInServer.escape(category.name)).append("\">");
+            for (ServerData.Link link : category.links) {
+                categories.append("<Reports><Name>").append(StandInServer.escape(link.name)).append("</Name><Id>").append(link.id)
+                        .append("</Id><Desc>").append(StandInServer.escape(link.description)).append("</Desc><Link>")
+                        .append(page(link.id)).append("</Link></Reports>");
+            }
+            categories.append("</Category>");
+        }
+        return categories.toString();
     }
 
     private String page(String id) {

@@ -86,9 +86,9 @@ public final class StandInServer {
             logins,
             new ChatCommands(hub),
             new TrackBoardCommands(),
+            new LinkCommands(this),
             new ChartCommands(),
             new BridgesCommands(),
-            new LinkCommands(this),
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands()
@@ -893,7 +893,7 @@ public final class StandInServer {
         return object;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
