@@ -78,7 +78,6 @@ public class PushNotificationJobTest {
             ServerData.User user = driver.data.findUser("avery");
             assertEquals(3, user.devices.get(0).method);
 
-            com.brivitra.android.ComponentLifecycleCallbacks.getInstance().onMoveToForeground(); // TEMP until core
             ServerData.Notification sent = send(driver);
             AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("banner fragment") != null);
             View banner = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("banner fragment")).getDialog().getWindow().getDecorView();
@@ -116,7 +115,6 @@ public class PushNotificationJobTest {
             AppDriver.startService(DeepLinkService.class, shadowOf(posted.contentIntent).getSavedIntent());
             ActivityController<ForegroundingActivity> front = Robolectric.buildActivity(ForegroundingActivity.class, shadowOf(driver.app).getNextStartedActivity()).setup();
             AppDriver.lifecycle(home).restart().resume();
-            com.brivitra.android.ComponentLifecycleCallbacks.getInstance().onMoveToForeground(); // TEMP until core
             front.pause().stop();
             AppDriver.startService(DeepLinkService.class, started(driver, DeepLinkService.class));
             AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

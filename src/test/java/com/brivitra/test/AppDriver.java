@@ -3,11 +3,15 @@ package com.brivitra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +22,10 @@ import android.widget.TextView;
 
 import app.platform.AppInfo;
 import app.platform.Platform2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.MenuEntry;
@@ -78,6 +86,7 @@ public final class AppDriver implements AutoCloseable {
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        startProviders(app);
         // on Android the app's own links take its package id as their scheme, which the manifest's links name
         JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
@@ -253,6 +262,25 @@ public final class AppDriver implements AutoCloseable {
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> find(screen, text) != null);
         return find(screen, text) != null;
+    }
+
+    /**
+     * Android creates the manifest's content providers (the libraries' initializers: lifecycle
+     * tracking, WorkManager) as the app starts; Robolectric leaves them out, so this creates them.
+     */
+    public static void startProviders(Application app) throws Exception {
+        // Each run is a new process, whose lifecycle tracking counts no started activity yet;
+        // Robolectric keeps the library's process-wide state from the previous test.
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ((LifecycleRegistry) process.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        for (String field : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field count = ProcessLifecycleOwner.class.getDeclaredField(field);
+            count.setAccessible(true);
+            count.set(process, count.getType() == int.class ? (Object) 0 : (Object) true);
+        }
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
     }
 
     /**
