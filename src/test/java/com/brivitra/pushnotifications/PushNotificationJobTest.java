@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Push notifications from the server stand-in: after login the device registers and its push
@@ -100,8 +103,9 @@ public class PushNotificationJobTest {
     public void inTheBackgroundAPushGoesToTheTray() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = login(driver);
-            // the user leaves the app
+            // the user leaves the app, which is in the background a moment later
             AppDriver.lifecycle(home).pause().stop();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ServerData.Notification sent = send(driver);
             NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
             AppDriver.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
