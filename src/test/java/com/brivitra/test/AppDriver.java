@@ -98,7 +98,7 @@ public final class AppDriver implements AutoCloseable {
                 .create().get().onBind(new Intent().setComponent(events)));
         // and the push service that the login's device registration binds and starts
         ComponentName push = new ComponentName(app, SignalRPushNotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(push, Robolectric.buildService(SignalRPushNotificationService.class)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(push), push, Robolectric.buildService(SignalRPushNotificationService.class)
                 .create().get().onBind(new Intent().setComponent(push)));
     }
 
