@@ -26,6 +26,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.brivitra.android.ComponentLifecycleCallbacks;
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.MenuEntry;
@@ -277,6 +278,12 @@ public final class AppDriver implements AutoCloseable {
             Field count = ProcessLifecycleOwner.class.getDeclaredField(field);
             count.setAccessible(true);
             count.set(process, count.getType() == int.class ? (Object) 0 : (Object) true);
+        }
+        // and so does the app's own tracking (resumed screens, foreground), a singleton
+        for (String field : new String[] {"resumedCount", "activityRef", "inForeground"}) {
+            Field tracked = ComponentLifecycleCallbacks.class.getDeclaredField(field);
+            tracked.setAccessible(true);
+            tracked.set(ComponentLifecycleCallbacks.getInstance(), tracked.getType() == int.class ? (Object) 0 : tracked.getType() == boolean.class ? (Object) false : null);
         }
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
