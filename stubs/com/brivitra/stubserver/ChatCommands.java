@@ -3,7 +3,7 @@
 // (LoadConversations) and one conversation (LoadSingleConversation), its messages with their
 // participants and read receipts (LoadMessages), sending a text or an image (SendMessage,
 // SendMediaChatMessage), marking read (MessageRead), the chat configuration (LoadChatConfiguration)
-// and an image message's thumbnail (GetMediaThumbnail). What changes a conversation is pushed to its
+// and an image message's image (MediaViewer's GetMediaThumbnail and GetMediaFile). What changes a conversation is pushed to its
 // participants over the SignalR hub (SignalRHub): a new message to each participant's user topic
 // (TLK, EMP;ID) and a read receipt to the conversation's topic (TLK, conversation ID).
 package com.brivitra.stubserver;
@@ -32,7 +32,7 @@ final class ChatCommands implements FeatureCommands {
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
         String name = command.substring(command.lastIndexOf('.') + 1);
-        if (command.endsWith(".MediaViewer.GetMediaThumbnail")) {
+        if (command.endsWith(".MediaViewer.GetMediaThumbnail") || command.endsWith(".MediaViewer.GetMediaFile")) {
             return thumbnail(data, StandInServer.text(request, "DocumentID"));
         }
         if (!command.contains(".SecureChat.")) {
@@ -319,7 +319,7 @@ final class ChatCommands implements FeatureCommands {
         return answer;
     }
 
-    /** The image of a chat image message (its document ID is DCS- and the message key), as a binary part. */
+    /** The image of a chat image message (its document ID is DCS- and the message key), as a binary part; null for other documents. */
     private static JsonObject thumbnail(ServerData data, String documentId) {
         synchronized (data) {
             for (ServerData.Conversation conversation : data.conversations) {

@@ -5,15 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.clinical.securechat.conversation.ConversationActivity;
 import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.activities.CameraActivity;
+import com.brivitra.haiku.android.mediacapture.CameraImageCache;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.test.AppDriver;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +80,59 @@ public class SecureChatJobTest {
         ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
         assertEquals("On my way", blake.previews()[0]);
         blake.close();
+    }
+
+    @Test
+    public void whatAnotherParticipantTypesAndSendsReachesTheOpenConversation() throws Exception {
+        ConversationActivity conversation = open("Rounds at 8");
+        assertTrue(AppDriver.shows(conversation, "Rounds at 8"));
+        ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
+        //blake.type("C1");
+        //assertTrue(AppDriver.shows(conversation, "Moss, Blake is typing"));
+        blake.send("C1", "Running late");
+        assertTrue(AppDriver.shows(conversation, "Running late"));
+        blake.close();
+    }
+
+    @Test
+    public void aPhotoFromTheCameraShowsAsAnImageMessageAndOpensItsDetails() throws Exception {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
+        ConversationActivity conversation = open("Rounds at 8");
+        assertTrue(AppDriver.shows(conversation, "Rounds at 8"));
+        conversation.findViewById(R.id.camera_button).performClick();
+        Activity capture = AppDriver.next(conversation);
+        // the capture screen opens the camera, which hands back its picture as the camera screen does
+        Intent camera = shadowOf(capture).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        driver.app.getEpicSettings().sharedObject(CameraImageCache.class).setStashedImage(jpeg.toByteArray());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.waitFor(() -> capture.findViewById(R.id.attachment_overlay).getVisibility() == View.GONE);
+        capture.findViewById(R.id.attachment_button).performClick();
+
+        AppDriver.waitFor(() -> imageShown(conversation) != null);
+        View image = imageShown(conversation);
+        assertNotNull(image);
+        while (!(image.getParent() instanceof RecyclerView)) {
+            image = (View) image.getParent();
+        }
+        image.performClick();
+        Activity details = AppDriver.next(conversation);
+        AppDriver.waitFor(() -> details.findViewById(R.id.image_view).isShown());
+        assertTrue(details.findViewById(R.id.image_view).isShown());
+    }
+
+    /** The conversation's image message whose picture has loaded, or null. */
+    private static View imageShown(Activity conversation) {
+        RecyclerView list = conversation.findViewById(R.id.messageList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView thumbnail = list.getChildAt(i).findViewById(R.id.media_thumbnail);
+            if (thumbnail != null && thumbnail.isShown() && thumbnail.getDrawable() != null) {
+                return thumbnail;
+            }
+        }
+        return null;
     }
 
     @Test

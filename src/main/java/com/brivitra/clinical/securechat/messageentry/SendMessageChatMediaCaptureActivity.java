@@ -107,7 +107,7 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
         request.setDocumentType("");
 
         // set the current Conversation ID
-        String conversationID = BundleUtils.getIntentExtras(this, this.getIntent()).getString(KEY_TITLE);
+        String conversationID = BundleUtils.getIntentExtras(this, this.getIntent()).getString(KEY_CONVERSATION_ID);
         request.setConversationID(conversationID);
 
         request.setLinkToChart(false);
