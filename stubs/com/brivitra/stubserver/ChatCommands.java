@@ -2,7 +2,9 @@
 // from the data's conversations (ServerData.Conversation) and kept there: the conversation list
 // (LoadConversations) and one conversation (LoadSingleConversation), its messages with their
 // participants and read receipts (LoadMessages), sending a text or an image (SendMessage,
-// SendMediaChatMessage), marking read (MessageRead), the chat configuration (LoadChatConfiguration)
+// SendMediaChatMessage), starting a conversation with its first message (CreateConversation,
+// CreateMediaChatConversation), who has read a message (LoadReadInformation), adding and taking out
+// participants (SendParticipantChanges), marking read (MessageRead), the chat configuration (LoadChatConfiguration)
 // and an image message's image (MediaViewer's GetMediaThumbnail and GetMediaFile). What changes a conversation is pushed to its
 // participants over the SignalR hub (SignalRHub): a new message to each participant's user topic
 // (TLK, EMP;ID) and a read receipt to the conversation's topic (TLK, conversation ID).
@@ -47,9 +49,11 @@ final class ChatCommands implements FeatureCommands {
             return answer;
         }
         synchronized (data) {
+            if (name.equals("CreateConversation") || name.equals("CreateMediaChatConversation")) {
+                return create(data, session.user, request);
+            }
             ServerData.Conversation conversation = findConversation(data, session.user, StandInServer.text(request, "ConversationID"));
-            if (conversation == null && (name.equals("LoadMessages") || name.equals("LoadSingleConversation")
-                    || name.equals("MessageRead") || name.startsWith("Send"))) {
+            if (conversation == null && (name.startsWith("Load") || name.equals("MessageRead") || name.startsWith("Send"))) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("Status", NO_CONVERSATION);
                 answer.addProperty("ErrorMessage", "You are not in this conversation");
@@ -66,6 +70,10 @@ final class ChatCommands implements FeatureCommands {
                 case "SendMessage":
                 case "SendMediaChatMessage":
                     return send(data, session.user, conversation, request);
+                case "LoadReadInformation":
+                    return readInformation(data, conversation, StandInServer.text(request, "MessageKey"));
+                case "SendParticipantChanges":
+                    return participantChanges(data, session.user, conversation, request);
                 case "MessageRead":
                     conversation.read.put(session.user.userId, StandInServer.text(request, "MessageKey"));
                     hub.publish("TLK", conversation.id, "ReadReceipt",
@@ -307,15 +315,111 @@ final class ChatCommands implements FeatureCommands {
         }
         conversation.messages.add(message);
         conversation.read.put(user.userId, message.key);
+        tell(conversation, message, new ArrayList<>());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 0);
+        answer.add("Message", message(message));
+        return answer;
+    }
+
+    /**
+     * Whether each participant has read the message (the latest one without a key), and when they
+     * read it.
+     */
+    private static JsonObject readInformation(ServerData data, ServerData.Conversation conversation, String messageKey) {
+        List<String> keys = new ArrayList<>();
+        conversation.messages.forEach(message -> keys.add(message.key));
+        int index = messageKey == null || messageKey.isEmpty() ? keys.size() - 1 : keys.indexOf(messageKey);
+        JsonArray history = new JsonArray();
         for (String id : conversation.participants) {
+            int read = keys.indexOf(conversation.read.get(id));
+            JsonObject row = new JsonObject();
+            row.addProperty("UserKey", key(id));
+            row.addProperty("MessageRead", read >= index);
+            if (read >= 0) {
+                row.addProperty("TimeStamp", conversation.messages.get(read).time);
+            }
+            history.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("ReadInformation", history);
+        if (index >= 0) {
+            answer.add("Message", message(conversation.messages.get(index)));
+        }
+        return answer;
+    }
+
+    /**
+     * The request's participant changes, as the app's types name them: "1" adds its users, "2"
+     * (the user leaving) and "11" take them out. Each change is an event message of that type in
+     * the conversation; the answer holds the participants then.
+     */
+    private JsonObject participantChanges(ServerData data, ServerData.User user, ServerData.Conversation conversation, JsonObject request) {
+        String type = StandInServer.text(request, "Type");
+        ServerData.ChatMessage event = new ServerData.ChatMessage();
+        event.type = type;
+        for (com.google.gson.JsonElement change : request.getAsJsonArray("ParticipantChanges")) {
+            String key = StandInServer.text(change.getAsJsonObject(), "UserKey");
+            String id = key.substring(key.indexOf(';') + 1);
+            if (type.equals("1") ? !conversation.participants.contains(id) && data.findUserById(id) != null : conversation.participants.remove(id)) {
+                if (type.equals("1")) {
+                    conversation.participants.add(id);
+                }
+                event.affected.add(id);
+            }
+        }
+        if (!event.affected.isEmpty()) {
+            event.key = conversation.id + "-" + (conversation.messages.size() + 1);
+            event.sender = user.userId;
+            event.time = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+            conversation.messages.add(event);
+            tell(conversation, event, event.affected);
+        }
+        JsonArray participants = new JsonArray();
+        conversation.participants.forEach(id -> participants.add(chatUser(data, id)));
+        JsonObject answer = new JsonObject();
+        answer.add("Participants", participants);
+        answer.add("Groups", new JsonArray());
+        return answer;
+    }
+
+    /** Tells the conversation's participants, and those given, of a new message over the hub. */
+    private void tell(ServerData.Conversation conversation, ServerData.ChatMessage message, List<String> others) {
+        List<String> told = new ArrayList<>(conversation.participants);
+        others.stream().filter(id -> !told.contains(id)).forEach(told::add);
+        for (String id : told) {
             Map<String, String> event = new HashMap<>();
             event.put("messageKey", message.key);
             event.put("conversationID", conversation.id);
             hub.publish("TLK", key(id), "NewMessageReceived", event);
         }
+    }
+
+    /**
+     * A new conversation of the request's participants (keys; the user among them) with the user's
+     * first message, text or image. A participant who is no user is refused with the app's status 1.
+     */
+    private JsonObject create(ServerData data, ServerData.User user, JsonObject request) {
+        ServerData.Conversation conversation = new ServerData.Conversation();
+        conversation.id = "C" + (data.conversations.size() + 1);
         JsonObject answer = new JsonObject();
+        for (com.google.gson.JsonElement participant : request.getAsJsonArray("ParticipantKeys")) {
+            String id = participant.getAsString().substring(participant.getAsString().indexOf(';') + 1);
+            if (data.findUserById(id) == null) {
+                answer.addProperty("Status", 1);
+                answer.addProperty("ErrorMessage", "No user " + participant.getAsString());
+                return answer;
+            }
+            conversation.participants.add(id);
+        }
+        if (!conversation.participants.contains(user.userId)) {
+            conversation.participants.add(0, user.userId);
+        }
+        data.conversations.add(conversation);
+        request.addProperty("Message", request.has("FirstMessage") ? StandInServer.text(request, "FirstMessage") : StandInServer.text(request, "Message"));
+        send(data, user, conversation, request);
         answer.addProperty("Status", 0);
-        answer.add("Message", message(message));
+        answer.add("Conversation", row(data, user, conversation));
         return answer;
     }
 

@@ -44,6 +44,10 @@ final class DirectoryCommands implements FeatureCommands {
                 row.addProperty("Role", user.profile.role);
                 row.addProperty("Description", user.profile.specialty);
                 row.addProperty("IsFavorite", own.favorites.contains(user.userId));
+                // whether the user may chat: secure chat's security point (60)
+                JsonObject capabilities = new JsonObject();
+                capabilities.addProperty("HasSecureChatSecurity", (";" + user.settings.get("securityPoints") + ";").contains(";60;"));
+                row.add("Capabilities", capabilities);
                 users.add(row);
             }
             JsonObject group = new JsonObject();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -25,12 +27,16 @@ import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.test.AppDriver;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Secure chat's jobs from the home screen's chat tab, against the server stand-in.
@@ -87,8 +93,8 @@ public class SecureChatJobTest {
         ConversationActivity conversation = open("Rounds at 8");
         assertTrue(AppDriver.shows(conversation, "Rounds at 8"));
         ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
-        //blake.type("C1");
-        //assertTrue(AppDriver.shows(conversation, "Moss, Blake is typing"));
+        blake.type("C1");
+        assertTrue(AppDriver.shows(conversation, "Moss, Blake is typing"));
         blake.send("C1", "Running late");
         assertTrue(AppDriver.shows(conversation, "Running late"));
         blake.close();
@@ -133,6 +139,60 @@ public class SecureChatJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aNewConversationWithAUserFoundInTheSearchStartsWithTheFirstMessage() throws Exception {
+        assertTrue(AppDriver.shows(home, "Rounds at 8"));
+        home.findViewById(R.id.new_conversation_button).performClick();
+        Activity builder = AppDriver.next(home);
+        ((EditText) builder.findViewById(R.id.search_input)).setText("Moss");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppDriver.shows(builder, "Moss, Blake"));
+        builder.findViewById(R.id.color_bar).performClick();
+        ((EditText) builder.findViewById(R.id.message_edit_text)).setText("Can you cover 4W tonight?");
+        builder.findViewById(R.id.send_button).performClick();
+        AppDriver.waitFor(builder::isFinishing);
+
+        ConversationActivity conversation = (ConversationActivity) AppDriver.next(builder);
+        assertTrue(AppDriver.shows(conversation, "Can you cover 4W tonight?"));
+        ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
+        assertEquals("Can you cover 4W tonight?", blake.previews()[0]);
+        blake.close();
+    }
+
+    @Test
+    public void theDetailsListTheParticipantsAndTheUserAddsOneAndLeaves() throws Exception {
+        ConversationActivity conversation = open("Rounds at 8");
+        assertTrue(AppDriver.shows(conversation, "Rounds at 8"));
+        shadowOf(conversation).clickMenuItem(R.id.menu_participants);
+        Activity details = AppDriver.next(conversation);
+        assertTrue(AppDriver.shows(details, "Moss, Blake"));
+
+        details.findViewById(R.id.edit_participants_button).performClick();
+        Activity builder = AppDriver.next(details);
+        ((EditText) builder.findViewById(R.id.search_input)).setText("Park");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppDriver.shows(builder, "Park, Drew"));
+        builder.findViewById(R.id.color_bar).performClick();
+        builder.findViewById(R.id.add_participants_button).performClick();
+        AppDriver.waitFor(builder::isFinishing);
+        assertTrue(AppDriver.shows(conversation, "You added Park, Drew"));
+
+        shadowOf(conversation).clickMenuItem(R.id.menu_participants);
+        details = AppDriver.next(conversation);
+        assertTrue(AppDriver.shows(details, "Park, Drew"));
+        details.findViewById(R.id.leave_conversation_button).performClick();
+        ShadowLooper.idleMainLooper();
+        // the leave dialog's leave button
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.waitFor(details::isFinishing);
+        ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
+        assertEquals(Arrays.asList("Rounds at 8", "Thanks"), Arrays.asList(blake.previews()));
+        ChatPeer avery = new ChatPeer(driver.server, "avery", "s3cret!");
+        assertEquals(Arrays.asList("Thanks"), Arrays.asList(avery.previews()));
+        blake.close();
+        avery.close();
     }
 
     @Test
