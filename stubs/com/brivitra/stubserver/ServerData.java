@@ -2,7 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications.
+// lists; each user's In Basket folders and messages, secure chat conversations and notifications;
+// inpatient sign-in's departments and teams, roles, and who is signed in to which patient.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -41,6 +42,40 @@ public final class ServerData {
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
+        /** The user's inpatient sign-in, as a provider. */
+        public ShiftSignIn ipSignIn = new ShiftSignIn();
+    }
+
+    /**
+     * A provider's inpatient sign-in (IP sign in or out): whether signed in, the shift (ISO instants),
+     * role, view ("1" departments only, "2" departments and their patients, "3" provider teams),
+     * contact and the groupers (departments or teams, by ID) signed in to.
+     */
+    public static final class ShiftSignIn {
+        public boolean signedIn;
+        public Category role;
+        public Category view = new Category();
+        public String comments;
+        public String shiftStart;
+        public String shiftEnd;
+        public Category contactType;
+        public String contactNumber;
+        public boolean contactRequired;
+        public List<String> groupers = new ArrayList<>();
+    }
+
+    /** A category value with its title, as the app's categories have. */
+    public static final class Category {
+        public String value = "2";
+        public String title;
+    }
+
+    /** A department or provider team ("team") whose patients (by ID) providers sign in to. */
+    public static final class Grouper {
+        public String id;
+        public String name;
+        public boolean team;
+        public List<String> patients = new ArrayList<>();
     }
 
     /**
@@ -98,6 +133,14 @@ public final class ServerData {
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
         public VideoVisit videoVisit;
+        /** The patient's hospital visit (its contact serial number), MRN, age, sex and birth date. */
+        public String csn;
+        public String mrn;
+        public String age;
+        public String gender;
+        public String dob;
+        /** The providers (user IDs) signed in to the patient. */
+        public List<String> providers = new ArrayList<>();
     }
 
     /**
@@ -134,6 +177,11 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
+    public List<Grouper> groupers = new ArrayList<>();
+    public List<Category> roles = new ArrayList<>();
+    public List<Category> services = new ArrayList<>();
+    public List<Integer> shiftLengths = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

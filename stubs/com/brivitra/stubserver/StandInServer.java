@@ -72,6 +72,7 @@ public final class StandInServer {
     private final ServerData data;
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
+            new SignInCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

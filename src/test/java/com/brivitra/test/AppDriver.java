@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver implements AutoCloseable {
 
     public final StandInServer server;
+    /** The stand-in's data, which it answers from and changes. */
+    public final ServerData data;
     public final HaikuApplication app;
     private final Object platform;
 
@@ -54,7 +56,8 @@ public final class AppDriver implements AutoCloseable {
         File data = File.createTempFile("server", ".json");
         data.deleteOnExit();
         Files.copy(AppDriver.class.getResourceAsStream(resource), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new StandInServer(ServerData.load(data.toPath()));
+        this.data = ServerData.load(data.toPath());
+        server = new StandInServer(this.data);
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();

@@ -13,6 +13,7 @@ public final class SignInOutLayouts {
     public static final int layoutSelectGroupers = R.layout.layout_select_groupers;
     public static final int patientReassignItem = R.layout.patient_reassign_item;
     public static final int reassign_patients_fragment = R.layout.reassign_patients_fragment;
+    public static final int shiftDetailsFragment = R.layout.shift_details_fragment;
     public static final int smarthandoff_handoff_patient_grouper_card = R.layout.smarthandoff_handoff_patient_grouper_card;
     public static final int smarthandoff_handoff_patient_grouper_header_row = R.layout.smarthandoff_handoff_patient_grouper_header_row;
     public static final int smarthandoff_handoff_patient_grouper_patient_row = R.layout.smarthandoff_handoff_patient_grouper_patient_row;

@@ -62,4 +62,8 @@ public final class SignInOutStrings {
     public static final int titleDepartment = R.string.title_department;
     public static final int titleProviderTeam = R.string.title_provider_team;
     public static final int updateSignIn = R.string.update_sign_in;
+    public static final int shiftLengthHours = R.string.ip_sign_in_shift_length_hours;
+    public static final int roleRequired = R.string.ip_sign_in_role_required;
+    public static final int endTimeRequired = R.string.ip_sign_in_end_time_required;
+    public static final int contactRequired = R.string.ip_sign_in_contact_required;
 }

@@ -7,11 +7,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivitra.clinical.ipsigninorout.grouper.SignInOutViewModel;
 import com.brivitra.clinical.ipsigninorout.grouper.SignInService;
-import com.brivitra.clinical.ipsigninorout.main.MainViewModel;
 import com.brivitra.clinical.ipsigninorout.signin.SignInRepository;
 import com.brivitra.clinical.ipsigninorout.reassign.ReassignRequestViewModel;
 import com.brivitra.clinical.ipsigninorout.reassign.ReassignViewModel;
-import com.brivitra.clinical.ipsigninorout.signin.SignInViewModel;
+import com.brivitra.clinical.ipsigninorout.presentation.SignInViewModel;
 import com.brivitra.clinical.ipsigninorout.presentation.UserProfileRepository;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,8 +38,8 @@ public final class SignInViewModelFactory implements ViewModelProvider.Factory {
         if (Intrinsics.areEqual(modelClass, SignInOutViewModel.class)) {
             return (T) new SignInOutViewModel(new SignInService(this.application));
         }
-        if (Intrinsics.areEqual(modelClass, MainViewModel.class)) {
-            return (T) new MainViewModel(new SignInRepository(this.application));
+        if (Intrinsics.areEqual(modelClass, com.brivitra.clinical.ipsigninorout.signin.SignInViewModel.class)) {
+            return (T) new com.brivitra.clinical.ipsigninorout.signin.SignInViewModel(new SignInRepository(this.application));
         }
         // Any class not listed above ends here rather than falling back to a default.
         throw new IllegalArgumentException("Invalid ViewModel class requested");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.clinical.ipsigninorout.viewbinding.IconTextBinding;
 
 /**
- * The add row at adapter position 0. Tapping anywhere on the row calls the callback's onRefresh2.
+ * The add row at adapter position 0. Tapping anywhere on the row calls the callback's onRefresh.
  */
 public final class AddGrouperViewHolder extends RecyclerView.ViewHolder {
 
@@ -37,7 +37,7 @@ public final class AddGrouperViewHolder extends RecyclerView.ViewHolder {
         _itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AddGrouperViewHolder.this.callback.onRefresh2();
+                AddGrouperViewHolder.this.callback.onRefresh();
             }
         });
     }

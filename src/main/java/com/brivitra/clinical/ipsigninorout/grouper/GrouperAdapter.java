@@ -312,8 +312,8 @@ public final class GrouperAdapter
 
     @Override
     public void onGrouperSelectionChanged(String grouperId, boolean selectAllMode) {
-        // Mask 4 leaves the third argument at its default.
-        SignInOutViewModel.setGrouperExpanded$default(this.viewModel, grouperId, selectAllMode, false, 4, (Object)null);
+        // The two-argument form leaves the third argument at its default.
+        this.viewModel.setGrouperExpanded(grouperId, selectAllMode);
     }
 
     @Override

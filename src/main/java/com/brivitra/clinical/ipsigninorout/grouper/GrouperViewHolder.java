@@ -81,7 +81,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
                 }
                 _grouperPosition = getGrouperPosition(GrouperViewHolder.this);
                 grouperEvents = getCallback(GrouperViewHolder.this);
-                grouperEvents.onGrouperClicked(_grouperPosition);
+                grouperEvents.toggleGrouperExpanded(_grouperPosition);
             }
         };
         this.grouperClickListener = onClickListener;
@@ -219,7 +219,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
-        AccessibilityUtils.setAccessibilityText(textView2, grouperModel2.getName());
+        AccessibilityUtils.setAccessibleText(textView2, grouperModel2.getName());
         CheckBox checkBox = this.binding.selectGrouperCheckBox;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.selectGrouperCheckBox");
         GrouperModel grouperModel3 = this.patientGrouper;
@@ -281,7 +281,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         }
         enabled = true;
         // Disabled only in select-all mode with no visible patients.
-        if (grouperModel4.isSelectAllMode() && size == 0) {
+        if (grouperModel4.getSelectAllMode() && size == 0) {
             enabled = false;
         }
         TextView textView10 = this.binding.selectAllPatientsTextView;
@@ -293,7 +293,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         // Counts as empty only when nothing is visible, nothing is selected and select-all mode is
         // on. With 0 visible and 2 selected, the row still shows a count.
         if (selectedCount == 0 && size == 0) {
-            empty = patientGrouper.isSelectAllMode();
+            empty = patientGrouper.getSelectAllMode();
         } else {
             empty = false;
         }

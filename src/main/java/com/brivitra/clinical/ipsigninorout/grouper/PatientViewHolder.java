@@ -51,7 +51,7 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
 
         public final void applyContentDescription(View view) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            AccessibilityUtils.setAccessibilityText(view, join());
+            AccessibilityUtils.setAccessibleText(view, join());
         }
     }
 

@@ -38,8 +38,8 @@ import com.brivitra.clinical.ipsigninorout.communication.FailedAssignmentsData;
 import com.brivitra.clinical.ipsigninorout.signin.IdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.ScreenIdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.SignInScreen;
-import com.brivitra.clinical.ipsigninorout.reassign.ReassignType;
-import com.brivitra.clinical.ipsigninorout.viewbinding.SelectGroupersFragmentBinding;
+import com.brivitra.clinical.ipsigninorout.reassign.ReassignViewModel.ReassignType;
+import com.brivitra.clinical.ipsigninorout.viewbinding.SignInLoadBinding;
 import com.brivitra.core.GenericCategory;
 import com.brivitra.core.Record;
 import com.brivitra.haiku.android.MenuEntry;
@@ -76,7 +76,7 @@ public final class SelectGroupersFragment
 	}
 
 	private GrouperAdapter adapter;
-	private SelectGroupersFragmentBinding binding;
+	private SignInLoadBinding binding;
 	private SignInOutViewModel viewModel;
 	private HashMap viewCache;
 
@@ -88,7 +88,7 @@ public final class SelectGroupersFragment
 	private ExpiringPatientPhotoCache photoCache;
 
 	@Override
-	public void cachePatientPhoto(@NonNull String patientId, Bitmap bitmap) {
+	public void onPhotoLoaded(@NonNull String patientId, Bitmap bitmap) {
 		// Save a non-empty photo in the cache and refresh the patient's row
 		if (bitmap != null && bitmap.getHeight() >= 1 && bitmap.getWidth() >= 1) {
 			ExpiringPatientPhotoCache cache = this.photoCache;
@@ -140,7 +140,7 @@ public final class SelectGroupersFragment
 				if (!cache.hasPatientPhotoPlaceholder(patientId)) {
 					cache.addPatientPhotoPlaceholder(patientId);
 					Bundle bundle =
-							PatientPhotoFragment.ClinicalReviewArgs.create(
+							PatientPhotoFragment.ArgsFactory.newArgs(
 									patientId,
 									48,
 									48);
@@ -163,7 +163,7 @@ public final class SelectGroupersFragment
 	@Override
 	public void onRecordSelected(@NonNull Record grouper) {
 		// The record ID of the tapped grouper is passed so the view model can toggle that grouper.
-		this.viewModel.collapseGrouper(grouper.getRecordID());
+		this.viewModel.loadGrouper(grouper.getRecordID());
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class SelectGroupersFragment
 		if (trigger == MenuEntry.NavigationTrigger.DeepLink) {
 			// navState is not null here, because trigger is only set from its screen. Returning
 			// true skips the base handling.
-			navState.notifyReady(this.getCurrentNavigationItem());
+			navState.notifyReady(this.getActivity());
 			Toast.makeText(this.getContext(), SignInOutStrings.deepLinkMessage, Toast.LENGTH_LONG).show();
 			return true;
 		} else {
@@ -267,8 +267,8 @@ public final class SelectGroupersFragment
 		View content = inflater.inflate(
 				SignInOutLayouts.layoutSelectGroupers, container, false);
 
-		SelectGroupersFragmentBinding inflatedBinding =
-				SelectGroupersFragmentBinding.bind(content);
+		SignInLoadBinding inflatedBinding =
+				SignInLoadBinding.bind(content);
 
 		this.binding = inflatedBinding;
 
@@ -396,8 +396,8 @@ public final class SelectGroupersFragment
 					public final void onChanged(SingleUseValue<kotlin.Pair<Integer, Integer>> event) {
 						kotlin.Pair<Integer, Integer> position = event.take();
 						if (position != null) {
-							int groupIndex = ((Number) position.c()).intValue();
-							int patientIndex = ((Number) position.d()).intValue();
+							int groupIndex = ((Number) position.getFirst()).intValue();
+							int patientIndex = ((Number) position.getSecond()).intValue();
 							SelectGroupersFragment.this.adapter.refreshPatientRow(groupIndex, patientIndex);
 						}
 					}
@@ -474,7 +474,7 @@ public final class SelectGroupersFragment
 						// none has arrived yet. For example, a group count of 2 first gives 2 and
 						// 0, and a later patient count of 5 gives 2 and 5.
 						kotlin.Pair<Integer, Integer> counts = selectedCounts.getValue();
-						int right = counts != null && counts.d() != null ? counts.d() : 0;
+						int right = counts != null && counts.getSecond() != null ? counts.getSecond() : 0;
 						selectedCounts.setValue(new kotlin.Pair<>(first,
 								Integer.valueOf(right)));
 					}
@@ -484,12 +484,12 @@ public final class SelectGroupersFragment
 					@Override
 					public final void onChanged(Integer second) {
 						kotlin.Pair<Integer, Integer> counts = selectedCounts.getValue();
-						int left = counts != null && counts.c() != null ? counts.c() : 0;
+						int left = counts != null && counts.getFirst() != null ? counts.getFirst() : 0;
 						selectedCounts.setValue(new kotlin.Pair<>(Integer.valueOf(left),
 								second));
 					}
 				});
-		selectedCounts.addSource(this.viewModel.getSelectedCategory(),
+		selectedCounts.addSource(this.viewModel.getViewData(),
 				new Observer<GenericCategory>() {
 					@Override
 					public final void onChanged(GenericCategory ignoredValue) {
@@ -502,13 +502,13 @@ public final class SelectGroupersFragment
 				new Observer<kotlin.Pair<Integer, Integer>>() {
 					@Override
 					public final void onChanged(kotlin.Pair<Integer, Integer> counts) {
-						int groups = ((Number) counts.c()).intValue();
-						int patients = ((Number) counts.d()).intValue();
+						int groups = ((Number) counts.getFirst()).intValue();
+						int patients = ((Number) counts.getSecond()).intValue();
 						SignInOutViewModel model = SelectGroupersFragment.this.viewModel;
 						boolean isInPerson = model.isInPersonView();
 						// Department-only view takes precedence over in-person view when picking
 						// the subtitle.
-						String subtitle = model.isDeptOnlyView()
+						String subtitle = model.isPhoneView()
 								? SelectGroupersFragment.this.getString(SignInOutStrings.subtitleDeptOnly)
 								: (isInPerson ? SelectGroupersFragment.this.getString(SignInOutStrings.subtitleProviderTeam)
 								: SelectGroupersFragment.this.getString(SignInOutStrings.subtitleDeptsAndPatients));
@@ -529,7 +529,7 @@ public final class SelectGroupersFragment
 				new Observer<Integer>() {
 					@Override
 					public final void onChanged(Integer count) {
-						boolean isDepartmentView = SelectGroupersFragment.this.viewModel.isDeptOnlyView();
+						boolean isDepartmentView = SelectGroupersFragment.this.viewModel.isPhoneView();
 						boolean isSignedIn = SelectGroupersFragment.this.viewModel.isSignedIn();
 						String text = null;
 						TextView buttonText = SelectGroupersFragment.this.binding.signInButtonTextView;

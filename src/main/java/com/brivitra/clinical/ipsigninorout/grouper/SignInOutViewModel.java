@@ -290,14 +290,14 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     private final MutableLiveData<Integer> _grouperSelectedCount = new MutableLiveData<>(0);
     private final LiveData<Integer> grouperSelectedCountData = _grouperSelectedCount;
 
-    public LiveData<Integer> getGrouperSelectedCountData() {
+    public LiveData<Integer> getGrouperSelectedCount() {
         return grouperSelectedCountData;
     }
 
     private final MutableLiveData<Integer> _selectedPatientCount = new MutableLiveData<>(0);
     private final LiveData<Integer> selectedPatientCountData = _selectedPatientCount;
 
-    public LiveData<Integer> getSelectedPatientCountData() {
+    public LiveData<Integer> getSelectedPatientCount() {
         return selectedPatientCountData;
     }
 
@@ -308,7 +308,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
     private final LiveData<Integer> expandedIndexData = _expandedIndex;
 
-    public LiveData<Integer> getExpandedIndexData() {
+    public LiveData<Integer> getExpandedIndex() {
         return expandedIndexData;
     }
 
@@ -316,7 +316,7 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
 
     private final LiveData<Boolean> signingInData = _signingIn;
 
-    public LiveData<Boolean> getSigningInData() {
+    public LiveData<Boolean> getSigningIn() {
         return signingInData;
     }
 
@@ -330,49 +330,49 @@ public final class SignInOutViewModel extends ViewModel implements SignInService
     private final MutableLiveData<SingleUseValue<Unit>> _grouperLoadedEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<Unit>> grouperLoadedEventData = _grouperLoadedEvent;
 
-    public LiveData<SingleUseValue<Unit>> getGrouperLoadedEventData() {
+    public LiveData<SingleUseValue<Unit>> getGrouperLoadedEvents() {
         return grouperLoadedEventData;
     }
 
     private final MutableLiveData<SingleUseValue<Integer>> _grouperToggledEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<Integer>> grouperToggledEventData = _grouperToggledEvent;
 
-    public LiveData<SingleUseValue<Integer>> getGrouperToggledEventData() {
+    public LiveData<SingleUseValue<Integer>> getGrouperToggledEvents() {
         return grouperToggledEventData;
     }
 
     private final MutableLiveData<SingleUseValue<Integer>> _grouperChangedEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<Integer>> grouperChangedEventData = _grouperChangedEvent;
 
-    public LiveData<SingleUseValue<Integer>> getGrouperChangedEventData() {
+    public LiveData<SingleUseValue<Integer>> getGrouperChangedEvents() {
         return grouperChangedEventData;
     }
 
     private final MutableLiveData<SingleUseValue<Pair<Integer, Integer>>> _patientChangedEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<Pair<Integer, Integer>>> patientChangedEventData = _patientChangedEvent;
 
-    public LiveData<SingleUseValue<Pair<Integer, Integer>>> getPatientChangedEventData() {
+    public LiveData<SingleUseValue<Pair<Integer, Integer>>> getPatientChangedEvents() {
         return patientChangedEventData;
     }
 
     private final MutableLiveData<SingleUseValue<String>> _lockEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<String>> lockEventData = _lockEvent;
 
-    public LiveData<SingleUseValue<String>> getLockEventData() {
+    public LiveData<SingleUseValue<String>> getLockEvents() {
         return lockEventData;
     }
 
     private final MutableLiveData<SingleUseValue<Unit>> _signInCompleteEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<Unit>> signInCompleteEventData = _signInCompleteEvent;
 
-    public LiveData<SingleUseValue<Unit>> getSignInCompleteEventData() {
+    public LiveData<SingleUseValue<Unit>> getSignInCompleteEvents() {
         return signInCompleteEventData;
     }
 
     private final MutableLiveData<SingleUseValue<FailedAssignmentsData>> _reassignmentEvent = new MutableLiveData<>();
     private final LiveData<SingleUseValue<FailedAssignmentsData>> reassignmentEventData = _reassignmentEvent;
 
-    public LiveData<SingleUseValue<FailedAssignmentsData>> getReassignmentEventData() {
+    public LiveData<SingleUseValue<FailedAssignmentsData>> getReassignmentEvents() {
         return reassignmentEventData;
     }
 

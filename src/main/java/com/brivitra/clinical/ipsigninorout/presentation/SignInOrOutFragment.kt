@@ -34,7 +34,7 @@ import com.brivitra.clinical.ipsigninorout.signin.AltScreenIdProvider
 import com.brivitra.clinical.ipsigninorout.signin.IdProvider
 import com.brivitra.clinical.ipsigninorout.signin.SignInScreen
 import com.brivitra.clinical.ipsigninorout.reassign.ReassignViewModel
-import com.brivitra.clinical.ipsigninorout.viewbinding.SignInOrOutFragmentBinding
+import com.brivitra.clinical.ipsigninorout.viewbinding.SignInFooterBinding
 import com.brivitra.communication.CommandError
 import com.brivitra.haiku.android.DrawableResources
 import com.brivitra.haiku.android.availability.AvailabilityNotifier
@@ -58,13 +58,13 @@ import java.util.Date
  */
 class SignInOrOutFragment :
     BaseSignInFragment(),
-    IdProvider by AltScreenIdProvider,
+    IdProvider by AltScreenIdProvider.INSTANCE,
     AvatarFragment.AvatarHost,
     AvailabilityUpdateCallback {
 
-    private lateinit var binding: SignInOrOutFragmentBinding
+    private lateinit var binding: SignInFooterBinding
 
-    private lateinit var viewModel: SignInOrOutViewModel
+    private lateinit var viewModel: SignInViewModel
 
     private lateinit var userInitialsView: UserInitialsView
 
@@ -83,7 +83,7 @@ class SignInOrOutFragment :
         // added as a child.
         viewModel =
             ViewModelProvider(requireParentFragment(), SignInViewModelFactory(haikuApplication)).get(
-                SignInOrOutViewModel::class.java
+                SignInViewModel::class.java
             )
         // Null when arguments are missing or lack the key; the view model then starts with no
         // loaded data.
@@ -116,7 +116,7 @@ class SignInOrOutFragment :
         // Inflated without attaching, because setContentView places it inside the base view
         // returned below.
         val subView = inflater.inflate(SignInOutLayouts.contentLayout, container, false)
-        binding = SignInOrOutFragmentBinding.bind(subView)
+        binding = SignInFooterBinding.bind(subView)
         setContentView(subView)
         setTitle(SignInOutStrings.screenTitle)
         setSubtitle(TitleValue.BLANK)
@@ -242,7 +242,7 @@ class SignInOrOutFragment :
     private val isActionEnabled: Boolean
         get() = (
             (hasUnifiedDirectory && viewModel.loading.value == true) ||
-                (isHostedInActivity && viewModel.signInRefreshing.value == true) ||
+                (isHostedInActivity && viewModel.refreshing.value == true) ||
                 viewModel.signingOut.value == true
             )
 
@@ -324,7 +324,7 @@ class SignInOrOutFragment :
         if (isHostedInActivity) {
             // distinctUntilChanged keeps repeated equal values from re-running the show/hide
             // logic.
-            Transformations.distinctUntilChanged(viewModel.signInRefreshing)
+            Transformations.distinctUntilChanged(viewModel.refreshing)
                 .observe(this, showHideLoadingHandler)
         }
         if (hasUnifiedDirectory) {
@@ -469,7 +469,7 @@ class SignInOrOutFragment :
                 }
             }
             view?.findViewById<RelativeLayout>(ViewIds.profileHeader)?.let {
-                AccessibilityUtils.applyContentDescription(it, builder)
+                AccessibilityUtils.setAccessibleText(it, builder)
             }
 
             profile.availabilityInfo?.let {
@@ -553,7 +553,7 @@ class SignInOrOutFragment :
     }
 
     private fun findNavigator(): SignInScreen? {
-        return FragmentUtils.findHost(this, SignInScreen::class.java, true)
+        return FragmentUtils.findCallbackInHierarchy(this, SignInScreen::class.java, true)
     }
 
     private fun updateContentVisibility() {
@@ -569,8 +569,8 @@ class SignInOrOutFragment :
     }
 
     private fun formatTimeRange(start: Date, end: Date): String {
-        val startStr = haikuApplication.localeSettings.formatDate(start)
-        val endStr = haikuApplication.localeSettings.formatDate(end)
+        val startStr = haikuApplication.localeSettings.formatDateTime(start, null, null, null, null)
+        val endStr = haikuApplication.localeSettings.formatDateTime(end, null, null, null, null)
 
         // The format takes the formatted start time, then the end time, as its two arguments.
         val format = getString(SignInOutStrings.currentSignInTimeFormat)
@@ -584,7 +584,7 @@ class SignInOrOutFragment :
         view?.findViewById<UserInitialsView>(ViewIds.userInitials)?.setLowerLeftBadge(locAvailabilityIcon)
 
         val displayType = AvailabilityUtils.AvailabilityDisplayMode.StatusAndEndTime
-        val displayText = AvailabilityUtils.buildDisplayText(displayType, info, context, haikuApplication.localeSettings, Date())
+        val displayText = AvailabilityUtils.buildStatusText(displayType, info, context, haikuApplication.localeSettings, Date())
         val textView = view?.findViewById<TextView>(ViewIds.availabilityText)
         if (displayText != null) {
             textView?.setText(displayText, TextView.BufferType.SPANNABLE)

@@ -21,7 +21,7 @@ import com.brivitra.clinical.ipsigninorout.SingleUseValue;
 import com.brivitra.clinical.ipsigninorout.signin.IdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.ScreenIdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.SignInScreen;
-import com.brivitra.clinical.ipsigninorout.viewbinding.AssignProviderFragmentBinding;
+import com.brivitra.clinical.ipsigninorout.viewbinding.ButtonRecyclerBinding;
 import com.brivitra.core.Record;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
@@ -47,7 +47,7 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 	/**
 	 * Instance of the generated view-binding class to decrease view access-related calls.
 	 */
-	private AssignProviderFragmentBinding binding;
+	private ButtonRecyclerBinding binding;
 
 	/**
 	 * Default id provider for this class, which defaults to {@link ScreenIdProvider#getViewId()}.
@@ -60,7 +60,7 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 	private SignInScreen getNavigationListener() {
 		// The third argument is passed as shown. A null result is possible, so every caller checks
 		// for null before navigating or hiding progress.
-		return FragmentUtils.findSelfOrParent(this, SignInScreen.class, true);
+		return FragmentUtils.findCallbackInHierarchy(this, SignInScreen.class, true);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 	private void observeViewModel() {
 		// These observers are registered in onCreate with the fragment as owner. LiveData delivers
 		// values only once the fragment is started, and by then onCreateView has assigned binding.
-		this.viewModel.getSelectedProviderLive().observe(this, new Observer<Record>() {
+		this.viewModel.getSelectedProvider().observe(this, new Observer<Record>() {
 			@Override
 			public void onChanged(Record record) {
 				if(record == null) {
@@ -103,7 +103,7 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 		});
 		// distinctUntilChanged drops repeated busy values. The visibility check below keeps a
 		// second tagged dialog from being shown over an existing one.
-		Transformations.distinctUntilChanged(this.viewModel.getBusyLive()).observe(this, new Observer<Boolean>() {
+		Transformations.distinctUntilChanged(this.viewModel.getReassignLoading()).observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean reassignLoading) {
 				final String progressTag = LoadingIndicator.class.getSimpleName();
@@ -204,18 +204,18 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 		// handed to setContentView; the outer view is what gets returned.
 		View main = super.onCreateView(inflater, container, savedInstanceState);
 		View content = inflater.inflate(SignInOutLayouts.assignProviderFragment, container, false);
-		binding = AssignProviderFragmentBinding.bind(content);
+		binding = ButtonRecyclerBinding.bind(content);
 		setContentView(content);
 		return main;
 	}
 
 	@Override
 	public boolean onNavigationChangeRequested(NavigationState state) {
-		NavigationMenuItem menuItem = state != null ? state.getMenuItem() : null;
+		NavigationMenuItem menuItem = state != null ? state.getScreen() : null;
 		// Deep-link navigation is refused here: the owner is told it is ready, a toast explains,
 		// and true reports the request as handled. Null states fall through to the superclass.
-		if(menuItem != null && menuItem.getNavigationTrigger() == MenuEntry.NavigationTrigger.DeepLink) {
-			state.notifyReady(getNavigationOwner());
+		if(menuItem != null && menuItem.getType() == MenuEntry.NavigationTrigger.DeepLink) {
+			state.notifyReady(getActivity());
 			Toast.makeText(getContext(), SignInOutStrings.deepLinkBlockedMessage, Toast.LENGTH_LONG).show();
 			return true;
 		}

@@ -58,7 +58,7 @@ public final class ProviderSearchDialog extends SearchFragment<Record> {
 		public final Bundle createArgs(@NonNull ArrayList<Record> initialResults) {
 			// The command type matches getCommandType, so the initial results and later searches
 			// use the same search.
-			Bundle bundle = SearchFragment.createArgsBundle(SearchCommandType.IPSignInProvider, true, initialResults, false);
+			Bundle bundle = SearchFragment.createContextBundle(SearchCommandType.IPSignInProvider, true, initialResults, false);
 			return bundle;
 		}
 	}
@@ -109,9 +109,9 @@ public final class ProviderSearchDialog extends SearchFragment<Record> {
 	 * A record has been selected or tapped enter. Notify the callback and close the dialog.
 	 */
 	@Override
-	protected void onRecordSelected(@NonNull Record item) {
+	protected void setSelectedItem(@NonNull Record item) {
 		// The callback is notified before dismiss, while the dialog is still attached.
-		super.onRecordSelected(item);
+		super.setSelectedItem(item);
 		if (callback != null) {
 			callback.onProviderSelected(item);
 		}
@@ -137,7 +137,7 @@ public final class ProviderSearchDialog extends SearchFragment<Record> {
 		super.onCreate(savedInstanceState);
 		// The callback is looked up on each creation rather than stored in arguments, so a
 		// recreated dialog rebinds to the current hierarchy.
-		callback = FragmentUtils.findSelfOrParent(
+		callback = FragmentUtils.findCallbackInHierarchy(
 				this, ProviderSearchDialog.ProviderSelectionCallback.class, true
 		);
 	}

@@ -26,7 +26,7 @@ import com.brivitra.clinical.ipsigninorout.communication.FailedAssignmentsData;
 import com.brivitra.clinical.ipsigninorout.signin.AltScreenIdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.IdProvider;
 import com.brivitra.clinical.ipsigninorout.signin.SignInScreen;
-import com.brivitra.clinical.ipsigninorout.viewbinding.ReassignPatientsFragmentBinding;
+import com.brivitra.clinical.ipsigninorout.viewbinding.ButtonListBinding;
 import com.brivitra.core.Record;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
@@ -48,10 +48,10 @@ import java.util.Set;
  * parent fragment, so the selection, the chosen provider and the dialog flags outlive a recreated
  * instance of this fragment.
  */
-public final class ReassignPatientsFragment extends BaseSignInFragment implements IdProvider, ProviderSearchDialog.ProviderSelectionListener {
+public final class ReassignPatientsFragment extends BaseSignInFragment implements IdProvider, ProviderSearchDialog.ProviderSelectionCallback {
     @Override
-    public int getScreenId() {
-        return this.delegate.getScreenId();
+    public int getViewId() {
+        return this.delegate.getViewId();
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
     }
 
     private final AltScreenIdProvider delegate = AltScreenIdProvider.INSTANCE;
-    private ReassignPatientsFragmentBinding binding;
+    private ButtonListBinding binding;
     private ReassignViewModel viewModel;
     private PatientReassignAdapter adapter;
 
     private HashMap viewCache4;
 
     private final SignInScreen findParentListener() {
-        return FragmentUtils.findListener(this, SignInScreen.class, true);
+        return FragmentUtils.findCallbackInHierarchy(this, SignInScreen.class, true);
     }
 
     private final void onReassignSucceeded() {
@@ -215,7 +215,7 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
             // The selected set is copied into a list when the dialog opens. Selection changes made
             // after that are not passed to the dialog.
             final ArrayList selectedList = new ArrayList(selectedPatients);
-            Bundle arguments = ProviderSearchDialog.Companion.createArguments(selectedList);
+            Bundle arguments = ProviderSearchDialog.companion.createArgs(selectedList);
             dialog.setArguments(arguments);
             dialog.show(this.getChildFragmentManager(), ProviderSearchDialog.class.getSimpleName());
             model.setProviderDialogShowing(true);
@@ -279,7 +279,7 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
         // and handed to setContentView, and the binding covers only that content.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(SignInOutLayouts.reassign_patients_fragment, container, false);
-        ReassignPatientsFragmentBinding contentBinding = ReassignPatientsFragmentBinding.bind(content);
+        ButtonListBinding contentBinding = ButtonListBinding.bind(content);
         this.binding = contentBinding;
         this.setContentView(content);
         return view;
@@ -289,12 +289,12 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
     public boolean onNavigationChangeRequested(NavigationState state) {
         boolean handled;
         if (state != null) {
-            NavigationMenuItem targetItem = state.getTargetItem();
+            NavigationMenuItem targetItem = state.getScreen();
             if (targetItem != null) {
-                MenuEntry.NavigationTrigger trigger = targetItem.getNavigationTrigger();
+                MenuEntry.NavigationTrigger trigger = targetItem.getType();
                 // Deep-link navigation is not allowed from this screen
                 if (trigger == MenuEntry.NavigationTrigger.DeepLink) {
-                    state.setTargetItem(this.getMenuItem());
+                    state.notifyReady(this.getActivity());
                     Context context = this.getContext();
                     Toast toast = Toast.makeText(context, SignInOutStrings.navigation_blocked_message, Toast.LENGTH_LONG);
                     toast.show();

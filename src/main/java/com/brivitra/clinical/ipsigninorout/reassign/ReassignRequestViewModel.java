@@ -26,7 +26,7 @@ public final class ReassignRequestViewModel extends BaseCommandHandler {
             public void didFinish(ReassignRequestViewModel owner, Command<Reassign.Request, Reassign.Response> command) {
                 // The listener is read when the response arrives, not when the request was sent.
                 // If none is set at that moment, the response is dropped.
-                ReassignRequestViewModel.Listener listener = ReassignRequestViewModel.this.getListener();
+                ReassignRequestViewModel.Listener listener = owner.getListener();
                 if (listener != null) {
                     listener.onResponse(command);
                 }

@@ -15,7 +15,7 @@ import com.brivitra.clinical.ipsigninorout.grouper.ShiftDetailsFragment
 import com.brivitra.clinical.ipsigninorout.presentation.SignInOrOutFragment
 import com.brivitra.clinical.ipsigninorout.reassign.AssignProviderFragment
 import com.brivitra.clinical.ipsigninorout.reassign.ReassignPatientsFragment
-import com.brivitra.android.EpicContextual
+import com.brivitra.haiku.android.infrastructure.activities.DepartmentBaseActivity
 import com.brivitra.haiku.android.infrastructure.fragments.CommandWrapper
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment
 
@@ -25,11 +25,12 @@ class SignInHostFragment: CommandWrapper<Any, Any>(), SignInScreen {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this, SignInViewModelFactory(haikuApplication)).get(SignInViewModel::class.java)
-        // isLoading is true only inside an EpicContextual activity. Then screens 100 and 101 open
-        // in a new IPSignInOrOutActivity instead of as child fragments.
-        viewModel.isLoading = activity is EpicContextual
-        title = ""
-        subtitle = ""
+        // isLoading is true only inside a department activity (every EpicActivity is an
+        // EpicContextual). Then screens 100 and 101 open in a new IPSignInOrOutActivity instead of
+        // as child fragments.
+        viewModel.isLoading = activity is DepartmentBaseActivity
+        setTitle("")
+        setSubtitle("")
         observeViewModel()
     }
 
@@ -52,7 +53,7 @@ class SignInHostFragment: CommandWrapper<Any, Any>(), SignInScreen {
         } else if (requestCode == 101) {
             // We navigated from another activity to reassign screen
             showContent()
-            saveState(childArgs)
+            saveState(childArgs!!)
         } else {
             if (viewModel.isLoading) {
                 // Load host app's sign in or out screen
@@ -157,13 +158,12 @@ class SignInHostFragment: CommandWrapper<Any, Any>(), SignInScreen {
         showChildFragment(SelectGroupersFragment::class.java, null, true)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         if (viewModel.isLoading) {
             // For host app, start new activity
             launchSignInActivity(101, bundle)
         } else {
             // For regular app, start fragment
-            setBackEnabled(true)
             showChildFragment(ReassignPatientsFragment::class.java, bundle, false)
         }
     }

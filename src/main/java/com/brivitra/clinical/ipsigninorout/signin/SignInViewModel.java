@@ -46,7 +46,7 @@ public final class SignInViewModel extends ViewModel implements SignInRepository
         return loadResult;
     }
 
-    public LiveData<SingleUseValue<Load.Response>> getLockInfo2() {
+    public LiveData<SingleUseValue<Load.Response>> getLockInfo() {
         return lockInfo;
     }
 

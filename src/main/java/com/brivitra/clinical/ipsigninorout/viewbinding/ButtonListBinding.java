@@ -11,16 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.clinical.ipsigninorout.ViewIds;
 
 /**
- * Binds a button-and-list layout; only button, list and hint label are kept.
+ * Binds a button-and-list layout; the image of the selected-items area is checked but not kept.
  */
 public final class ButtonListBinding {
-    public final Button button;
-    public final RecyclerView recyclerView;
+    public final Button reassignSelectProviderButton;
+    public final RecyclerView patientReassignRecyclerView;
+    public final ConstraintLayout reassignFinishButton;
+    public final TextView reassignFinishButtonTextView;
     public final TextView label;
 
     private ButtonListBinding(ConstraintLayout rootView, Button button, RecyclerView recyclerView, ConstraintLayout container, ImageView icon, TextView messageText, TextView label) {
-        this.button = button;
-        this.recyclerView = recyclerView;
+        this.reassignSelectProviderButton = button;
+        this.patientReassignRecyclerView = recyclerView;
+        this.reassignFinishButton = container;
+        this.reassignFinishButtonTextView = messageText;
         this.label = label;
     }
 
@@ -35,8 +39,7 @@ public final class ButtonListBinding {
             id = ViewIds.recyclerView;
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
             if (recyclerView != null) {
-                // The container, image and text views are required here even though the binding
-                // does not keep them.
+                // The image view is required here even though the binding does not keep it.
                 id = ViewIds.selected_items_container;
                 ConstraintLayout container = (ConstraintLayout) rootView.findViewById(id);
                 if (container != null) {

@@ -14,16 +14,16 @@ import com.brivitra.clinical.ipsigninorout.ViewIds;
  * Binds a button, list and message area; the message image is checked but not kept.
  */
 public final class ButtonRecyclerBinding {
-    public final AppCompatButton button;
+    public final AppCompatButton reassignButton;
     public final ConstraintLayout container;
-    public final TextView messageText;
-    public final RecyclerView recyclerView;
+    public final TextView reassignProviderNameTextView;
+    public final RecyclerView patientReassignRecyclerView;
 
     private ButtonRecyclerBinding(ConstraintLayout rootView, AppCompatButton button, RecyclerView recyclerView, ConstraintLayout container, ImageView icon, TextView messageText) {
-        this.button = button;
-        this.recyclerView = recyclerView;
+        this.reassignButton = button;
+        this.patientReassignRecyclerView = recyclerView;
         this.container = container;
-        this.messageText = messageText;
+        this.reassignProviderNameTextView = messageText;
     }
 
     /**

@@ -13,20 +13,20 @@ import com.brivitra.clinical.ipsigninorout.ViewIds;
  * Binds a checkable item row with icon, texts, divider and check box.
  */
 public final class CheckItemBinding {
-    public final CheckBox checkBox;
-    public final TextView detailText;
-    public final View divider;
-    public final ImageView iconImage;
-    public final TextView subtitleText;
-    public final TextView titleText;
+    public final CheckBox selectGrouperCheckBox;
+    public final TextView grouperSelectedPatientCountTextView;
+    public final View labelSeparatorView;
+    public final ImageView expandGrouperImageView;
+    public final TextView selectAllPatientsTextView;
+    public final TextView grouperTitleTextView;
 
     private CheckItemBinding(ConstraintLayout rootView, ImageView iconImage, TextView titleText, TextView subtitleText, View divider, TextView detailText, CheckBox checkBox) {
-        this.iconImage = iconImage;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.divider = divider;
-        this.detailText = detailText;
-        this.checkBox = checkBox;
+        this.expandGrouperImageView = iconImage;
+        this.grouperTitleTextView = titleText;
+        this.selectAllPatientsTextView = subtitleText;
+        this.labelSeparatorView = divider;
+        this.grouperSelectedPatientCountTextView = detailText;
+        this.selectGrouperCheckBox = checkBox;
     }
 
     /**

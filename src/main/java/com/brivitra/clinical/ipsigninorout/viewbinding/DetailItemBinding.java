@@ -14,28 +14,28 @@ import com.brivitra.clinical.ipsigninorout.ViewIds;
  * Binds a detail row with ten kept views plus a guideline used only for the presence check.
  */
 public final class DetailItemBinding {
-    public final CheckBox checkBox;
-    public final TextView detailText;
-    public final TextView hintText;
-    public final ImageView iconImage;
-    public final TextView labelText;
-    public final TextView subtitleText;
-    public final TextView titleText;
-    public final ImageView trailingIcon;
-    public final TextView trailingText;
-    public final TextView valueText;
+    public final CheckBox patientSelectCheckBox;
+    public final TextView patientMrnTextView;
+    public final TextView patientRoomBedTextView;
+    public final ImageView patientPhotoImageView;
+    public final TextView patientStatusTextView;
+    public final TextView patientAgeAndGenderTextView;
+    public final TextView patientNameTextView;
+    public final ImageView patientStatusIconImageView;
+    public final TextView patientAssignedProviderTextView;
+    public final TextView patientDobTextView;
 
     private DetailItemBinding(ConstraintLayout rootView, Guideline horizontalGuide, TextView titleText, TextView subtitleText, TextView detailText, ImageView iconImage, TextView valueText, TextView labelText, TextView hintText, CheckBox checkBox, ImageView trailingIcon, TextView trailingText) {
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.detailText = detailText;
-        this.iconImage = iconImage;
-        this.valueText = valueText;
-        this.labelText = labelText;
-        this.hintText = hintText;
-        this.checkBox = checkBox;
-        this.trailingIcon = trailingIcon;
-        this.trailingText = trailingText;
+        this.patientNameTextView = titleText;
+        this.patientAgeAndGenderTextView = subtitleText;
+        this.patientMrnTextView = detailText;
+        this.patientPhotoImageView = iconImage;
+        this.patientDobTextView = valueText;
+        this.patientStatusTextView = labelText;
+        this.patientRoomBedTextView = hintText;
+        this.patientSelectCheckBox = checkBox;
+        this.patientStatusIconImageView = trailingIcon;
+        this.patientAssignedProviderTextView = trailingText;
     }
 
     /**

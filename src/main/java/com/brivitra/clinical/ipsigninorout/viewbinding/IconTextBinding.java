@@ -12,12 +12,12 @@ import com.brivitra.clinical.ipsigninorout.ViewIds;
  * Binds a layout with one icon and one text view.
  */
 public final class IconTextBinding {
-    public final ImageView iconImage;
-    public final TextView textView;
+    public final ImageView addGrouperIcon;
+    public final TextView grouperTitleTextView;
 
     private IconTextBinding(ConstraintLayout rootView, ImageView iconImage, TextView textView) {
-        this.iconImage = iconImage;
-        this.textView = textView;
+        this.addGrouperIcon = iconImage;
+        this.grouperTitleTextView = textView;
     }
 
     /**

@@ -8,19 +8,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding for the footer layout: a list and a footer container, both required by bind.
+ * Binding for the sign in or out screen's content: the action list and the profile header, both
+ * required by bind.
  */
 public final class SignInFooterBinding {
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView itemRecyclerView;
 
   @NonNull
-  public final RelativeLayout footer;
+  public final RelativeLayout profileHeader;
 
   private SignInFooterBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView list,
       @NonNull RelativeLayout footer) {
-    this.list = list;
-    this.footer = footer;
+    this.itemRecyclerView = list;
+    this.profileHeader = footer;
   }
 
   /**
@@ -30,14 +31,13 @@ public final class SignInFooterBinding {
   public static SignInFooterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // The field is named list but its resource ID is footerList.
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.footerList;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.itemRecyclerView;
       RecyclerView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
       }
 
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.footer;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.profileHeader;
       RelativeLayout footer = rootView.findViewById(id);
       if (footer == null) {
         break missingId;

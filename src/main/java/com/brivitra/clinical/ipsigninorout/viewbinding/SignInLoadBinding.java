@@ -9,33 +9,33 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the views of the sign-in loading layout, looked up once by bind; every field is non-null
+ * Holds the views of the grouper selection layout, looked up once by bind; every field is non-null
  * once construction succeeds.
  */
 public final class SignInLoadBinding {
   @NonNull
-  public final TextView headerText;
+  public final TextView emptyStateTextView;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView groupersRecyclerView;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout signInButton;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView signInButtonIcon;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView signInButtonTextView;
 
   private SignInLoadBinding(@NonNull ConstraintLayout rootView, @NonNull TextView headerText,
       @NonNull RecyclerView list, @NonNull ConstraintLayout rootLayout, @NonNull ImageView icon,
       @NonNull TextView footerText) {
-    this.headerText = headerText;
-    this.list = list;
-    this.rootLayout = rootLayout;
-    this.icon = icon;
-    this.footerText = footerText;
+    this.emptyStateTextView = headerText;
+    this.groupersRecyclerView = list;
+    this.signInButton = rootLayout;
+    this.signInButtonIcon = icon;
+    this.signInButtonTextView = footerText;
   }
 
   /**
@@ -47,31 +47,31 @@ public final class SignInLoadBinding {
     int id;
     // Any failed lookup breaks out of this block; only a full set of views reaches the return.
     missingId: {
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.headerText;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.emptyStateTextView;
       TextView headerText = rootView.findViewById(id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.list;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.groupersRecyclerView;
       RecyclerView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
       }
 
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.rootLayout;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.signInButton;
       ConstraintLayout rootLayout = rootView.findViewById(id);
       if (rootLayout == null) {
         break missingId;
       }
 
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.icon;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.signInButtonIcon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
-      id = com.brivitra.clinical.ipsigninorout.ViewIds.loadFooterText;
+      id = com.brivitra.clinical.ipsigninorout.ViewIds.signInButtonTextView;
       TextView footerText = rootView.findViewById(id);
       if (footerText == null) {
         break missingId;
