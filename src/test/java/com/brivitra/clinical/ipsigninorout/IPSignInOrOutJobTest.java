@@ -107,7 +107,7 @@ public class IPSignInOrOutJobTest {
 
     @Test
     public void signInToADepartmentsPatient() throws Exception {
-        driver.home("casey", "c4sey!");
+        driver.home("harper", "h4rper!");
         IPSignInOrOutActivity signIn = Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
 
         find(signIn, "Next");
@@ -125,52 +125,52 @@ public class IPSignInOrOutJobTest {
         tap(find(signIn, "Ames, Kit"));
         tap(view(signIn, ViewIds.signInButton));
         assertEquals("Error message", ShadowToast.getTextOfLatestToast());
-        assertTrue(driver.data.findPatient("Z101").providers.contains("E1003"));
+        assertTrue(driver.data.findPatient("Z111").providers.contains("E1007"));
     }
 
-    /** Casey, signed in to 4 West's given patients on the stand-in. */
+    /** Harper, signed in to 4 West's given patients on the stand-in. */
     private ServerData.User signedIn(String... patients) {
-        ServerData.User casey = driver.data.findUser("casey");
-        casey.ipSignIn.signedIn = true;
-        casey.ipSignIn.groupers.add("G1");
-        casey.ipSignIn.shiftStart = "2026-12-16T07:00:00Z";
-        casey.ipSignIn.shiftEnd = "2026-12-16T19:00:00Z";
+        ServerData.User harper = driver.data.findUser("harper");
+        harper.ipSignIn.signedIn = true;
+        harper.ipSignIn.groupers.add("G1");
+        harper.ipSignIn.shiftStart = "2026-12-16T07:00:00Z";
+        harper.ipSignIn.shiftEnd = "2026-12-16T19:00:00Z";
         for (String patient : patients) {
-            driver.data.findPatient(patient).providers.add(casey.userId);
+            driver.data.findPatient(patient).providers.add(harper.userId);
         }
-        return casey;
+        return harper;
     }
 
     @Test
     public void signOutReassigningOnePatient() throws Exception {
-        ServerData.User casey = signedIn("Z100", "Z101");
-        driver.home("casey", "c4sey!");
+        ServerData.User harper = signedIn("Z110", "Z111");
+        driver.home("harper", "h4rper!");
         IPSignInOrOutActivity signOut = Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
 
         tap(find(signOut, "Sign out"));
         SearchView search = view(signOut, com.brivitra.haiku.android.ViewIds.searchView);
         search.setQuery("Moss", true);
         tap(find(signOut, "Moss, Blake"));
-        tap(find(signOut, "Reed, Jordan"));
+        tap(find(signOut, "Fox, Robin"));
         tap(view(signOut, ViewIds.action_button));
         find(signOut, "Reassigned to Moss, Blake");
         tap(find(signOut, "Reassign 1 patients"));
         find(signOut, "Reassigned to Moss, Blake");
         AppDriver.waitFor(signOut::isFinishing);
-        assertEquals(java.util.Arrays.asList("E1002"), driver.data.findPatient("Z100").providers);
-        assertTrue(driver.data.findPatient("Z101").providers.isEmpty());
-        assertTrue(!casey.ipSignIn.signedIn);
+        assertEquals(java.util.Arrays.asList("E1002"), driver.data.findPatient("Z110").providers);
+        assertTrue(driver.data.findPatient("Z111").providers.isEmpty());
+        assertTrue(!harper.ipSignIn.signedIn);
     }
 
     @Test
     public void signingInWithNoGrouperOrReassigningWithNoProviderIsRefused() throws Exception {
-        driver.home("casey", "c4sey!");
+        driver.home("harper", "h4rper!");
         IPSignInOrOutActivity signIn = Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
         tap(find(signIn, "Next"));
         find(signIn, "Sign in to 0 patients");
         assertTrue(!view(signIn, ViewIds.signInButton).isEnabled());
 
-        signedIn("Z100");
+        signedIn("Z110");
         IPSignInOrOutActivity signOut = Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
         tap(find(signOut, "Sign out"));
         // the provider search opens; going back from it chooses no provider
@@ -178,6 +178,6 @@ public class IPSignInOrOutJobTest {
         ShadowLooper.idleMainLooper();
         tap(find(signOut, "Reassign 0 patients"));
         assertEquals("Reassign failure message", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList("E1003"), driver.data.findPatient("Z100").providers);
+        assertEquals(java.util.Arrays.asList("E1007"), driver.data.findPatient("Z110").providers);
     }
 }
