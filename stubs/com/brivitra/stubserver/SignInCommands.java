@@ -143,7 +143,7 @@ final class SignInCommands implements FeatureCommands {
             row.addProperty("Id", patient.id);
             row.addProperty("Name", patient.name);
             row.addProperty("Age", patient.age);
-            row.addProperty("Gender", patient.gender);
+            row.addProperty("Gender", patient.sex);
             row.addProperty("Dob", patient.dob);
             row.addProperty("Mrn", patient.mrn);
             row.addProperty("RoomBed", patient.location);

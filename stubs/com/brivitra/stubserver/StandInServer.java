@@ -6,13 +6,14 @@
 //    the user's departments that the login's department list sends (SearchRecords, context 1002), the NFC
 //    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
-//    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
-//    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); secure chat's conversation list (LoadConversations); the notification list
-//    (PushNotifications.LoadNotifications).
-//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive and logout.
-// Each feature's further Web API commands are answered by its own FeatureCommands file (the list
-// `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
+//    video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
+//    answers with binary values are multipart, as the app's are.
+//  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
+//  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
+//    check of a logged-in user (Authenticate).
+// Each feature's further Web API commands (and facade operations of an open session) are answered by
+// its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
 package com.brivitra.stubserver;
 
@@ -33,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -73,9 +73,13 @@ public final class StandInServer {
     /** The login's other paths: second factors, tokens, PIN, OAuth2 (LoginCommands). */
     private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
+    private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
     private final List<FeatureCommands> features = List.of(
+            new InBasketCommands(),
             logins,
+            new ChatCommands(hub),
             new TrackBoardCommands(),
+            new ChartCommands(),
             new SignInCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -128,6 +132,8 @@ public final class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
+            } else if (path.contains("/notificationservices/signalr/")) {
+                signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else if (LoginCommands.serves(path)) {
                 logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
@@ -145,7 +151,10 @@ public final class StandInServer {
     // Web API
 
     private void webApi(HttpExchange exchange, String command, byte[] body) throws Exception {
-        JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        JsonObject request = type != null && type.startsWith("multipart/")
+                ? multipartRequest(body, type.substring(type.indexOf("boundary=") + 9))
+                : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         if (command.endsWith(".Core.Login")) {
             answer = login(text(request, "LoginID"), decryptPassword(text(request, "Password")), text(request, "RefreshToken"));
@@ -194,28 +203,12 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
-        } else if (command.endsWith(".SecureChat.LoadConversations")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = loadConversations(session.user, request);
         } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
             Session session = openSession(exchange);
             if (session == null) {
                 return;
             }
             answer = loadNotifications(session.user, request);
-        } else if (command.contains(".InBasket.")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = inBasket(session.user, command.substring(command.lastIndexOf('.') + 1), request);
-            if (answer == null) {
-                send(exchange, 404, "application/json", new byte[0]);
-                return;
-            }
         } else {
             answer = null;
             Session session = null;
@@ -238,7 +231,69 @@ public final class StandInServer {
                 return;
             }
         }
+        if (answer.has("$parts")) {
+            multipartResponse(exchange, answer);
+            return;
+        }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A request with binary values (the app's multipart/mixed+json): the first part is the JSON,
+     * each further part the bytes of the property it names, put in the JSON as Base64.
+     */
+    private static JsonObject multipartRequest(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject request = null;
+        for (String part : text.split("\r\n--" + java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            byte[] content = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (request == null) {
+                request = JsonParser.parseString(new String(content, StandardCharsets.UTF_8)).getAsJsonObject();
+            } else {
+                String name = headers.substring(headers.indexOf("name=\"") + 6);
+                request.addProperty(name.substring(0, name.indexOf('"')), Base64.getEncoder().encodeToString(content));
+            }
+        }
+        return request;
+    }
+
+    /** An answer with binary values ("$parts": property name to Base64), as the app's multipart response. */
+    private static void multipartResponse(HttpExchange exchange, JsonObject answer) throws IOException {
+        JsonObject parts = answer.remove("$parts").getAsJsonObject();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String boundary = "--stand-in-part";
+        byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+        out.write((boundary + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + json.length + "\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        out.write(json);
+        for (Map.Entry<String, JsonElement> part : parts.entrySet()) {
+            byte[] content = Base64.getDecoder().decode(part.getValue().getAsString());
+            out.write(("\r\n" + boundary + "\r\nContent-Disposition: inline; name=\"" + part.getKey()
+                    + "\"\r\nContent-Type: application/octet-stream\r\nContent-Length: " + content.length + "\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(content);
+        }
+        out.write(("\r\n" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "multipart/mixed+json; boundary=stand-in-part", out.toByteArray());
+    }
+
+    /** The SignalR hub's transport requests (SignalRHub): the query's connection token, a send's form data. */
+    private void signalR(HttpExchange exchange, String request, byte[] body) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8);
+        for (String pair : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                values.put(pair.substring(0, equals), java.net.URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        byte[] answer = hub.answer(request, values.get("connectionToken"), values.get("data")).toString().getBytes(StandardCharsets.UTF_8);
+        send(exchange, 200, "application/json", answer);
     }
 
     /**
@@ -303,6 +358,7 @@ public final class StandInServer {
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
+                        row.addProperty("TooltipTitle", patient.name);
                     }
                     patients.add(row);
                 }
@@ -316,11 +372,6 @@ public final class StandInServer {
         return null;
     }
 
-    /**
-     * In Basket commands: the folders with their counts (LoadFolderSummaries), a folder's messages
-     * from an offset (LoadMessageList), and a command on a message (ExecuteCommand), of which Done
-     * (command 107) marks the message done and MarkUnread (116) makes it new again.
-     */
     /**
      * A visit's video visit: its link (GetFDIInformation), the users who have joined it
      * (GetOtherUsers), or a notification sent to the patient (NotifyPatient), which the visit
@@ -366,64 +417,6 @@ public final class StandInServer {
     }
 
     /**
-     * The user's conversations of the request's audience, newest first. A request with a count is a
-     * page: that many conversations last updated before its end time (all, without one), in
-     * Conversations. A request without a count asks for the conversations updated after its start
-     * time, in TheNewConversations.
-     */
-    private JsonObject loadConversations(ServerData.User user, JsonObject request) {
-        int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
-        Long start = isoDate(text(request, "StartDateTime"));
-        Long end = isoDate(text(request, "EndDateTime"));
-        String audience = text(request, "ConvType");
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            List<ServerData.Conversation> sorted = new ArrayList<>(user.conversations);
-            sorted.sort((a, b) -> Long.compare(b.lastUpdate, a.lastUpdate));
-            JsonArray conversations = new JsonArray();
-            boolean patientConversations = false;
-            int unreadStaff = 0;
-            int unreadPatient = 0;
-            for (ServerData.Conversation conversation : sorted) {
-                boolean withPatient = "1".equals(conversation.audience);
-                patientConversations |= withPatient;
-                if (conversation.unread > 0) {
-                    if (withPatient) {
-                        unreadPatient++;
-                    } else {
-                        unreadStaff++;
-                    }
-                }
-                if (user.chatTurnedOff || (audience != null && !audience.equals(conversation.audience))) {
-                    continue;
-                }
-                boolean wanted = count > 0
-                        ? conversations.size() < count && (end == null || conversation.lastUpdate < end)
-                        : start != null && conversation.lastUpdate > start;
-                if (wanted) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("ID", conversation.id);
-                    row.addProperty("Title", conversation.title);
-                    row.addProperty("Preview", conversation.preview);
-                    row.addProperty("ConvType", conversation.audience);
-                    row.addProperty("LastUpdateTime", Instant.ofEpochMilli(conversation.lastUpdate).toString());
-                    row.addProperty("UnreadCount", conversation.unread);
-                    row.addProperty("ParticipantCount", conversation.participants);
-                    row.addProperty("IncludesPatient", withPatient);
-                    conversations.add(row);
-                }
-            }
-            answer.add(count > 0 ? "Conversations" : "TheNewConversations", conversations);
-            answer.addProperty("HasPatientConversations", patientConversations);
-            answer.addProperty("NumUnreadStaffConversations", unreadStaff);
-            answer.addProperty("NumUnreadPatientConversations", unreadPatient);
-            answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
-            answer.addProperty("CanTurnOffChat", true);
-        }
-        return answer;
-    }
-
-    /**
      * A page of the user's notifications (newest first): with a count, that many after the last
      * loaded ID, in Notifications; without one, those before the first loaded ID, in
      * TheNewNotifications. OnlyNew "1" keeps the unread ones; without it all are shown.
@@ -461,114 +454,6 @@ public final class StandInServer {
             answer.addProperty("DefaultOnlyNew", "2");
         }
         return answer;
-    }
-
-    /** A request's date (ISO, as the app's Web API requests write it) as milliseconds, or null. */
-    private static Long isoDate(String text) {
-        return text == null ? null : Instant.parse(text).toEpochMilli();
-    }
-
-    private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            if (command.equals("LoadFolderSummaries")) {
-                JsonArray folders = new JsonArray();
-                for (ServerData.Folder folder : user.inBasket) {
-                    int unread = 0;
-                    for (ServerData.Message message : folder.messages) {
-                        if (message.status == 1) {
-                            unread++;
-                        }
-                    }
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageType", folder.type);
-                    summary.addProperty("Name", folder.name);
-                    summary.addProperty("NewMessageCount", unread);
-                    summary.addProperty("TotalMessageCount", folder.messages.size());
-                    folders.add(summary);
-                }
-                // Each folder's type settings: "type|definition|responsibility", joined by "^".
-                StringBuilder typeSettings = new StringBuilder();
-                for (ServerData.Folder folder : user.inBasket) {
-                    typeSettings.append(typeSettings.length() > 0 ? "^" : "").append(folder.type).append('|').append(folder.name).append("|1");
-                }
-                JsonObject legacySettings = new JsonObject();
-                legacySettings.addProperty("messageTypeSettings", typeSettings.toString());
-                answer.add("LegacyInBasketSettings", legacySettings);
-                JsonObject settings = new JsonObject();
-                settings.addProperty("CanComposeStaffMessage", true);
-                settings.addProperty("IncrementLoadCount", 25);
-                answer.add("FolderSummaries", folders);
-                answer.add("SummarySettings", settings);
-                return answer;
-            }
-            if (command.equals("LoadMessageList")) {
-                ServerData.Folder folder = findFolder(user, request.get("MessageType").getAsInt());
-                int offset = request.has("MessageOffset") ? request.get("MessageOffset").getAsInt() : 0;
-                int count = request.has("IncrementLoadCount") && request.get("IncrementLoadCount").getAsInt() > 0
-                        ? request.get("IncrementLoadCount").getAsInt() : 25;
-                JsonArray summaries = new JsonArray();
-                List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<ServerData.Message>();
-                for (int i = offset; i < messages.size() && i < offset + count; i++) {
-                    ServerData.Message message = messages.get(i);
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageID", message.id);
-                    summary.addProperty("Membership", message.membership);
-                    summary.addProperty("Subject", message.subject);
-                    summary.addProperty("SenderName", message.from);
-                    summary.addProperty("RecipientStatus", message.status);
-                    summary.addProperty("Type", folder.type);
-                    summaries.add(summary);
-                }
-                answer.add("MessageSummaries", summaries);
-                answer.addProperty("MessageCount", messages.size());
-                answer.addProperty("MessageOffset", offset);
-                answer.addProperty("IncrementLoadCount", count);
-                return answer;
-            }
-            if (command.equals("ExecuteCommand")) {
-                ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
-                if (message == null) {
-                    JsonObject alert = new JsonObject();
-                    alert.addProperty("Message", "No message " + text(request, "MessageID"));
-                    answer.add("Alertable", alert);
-                    answer.addProperty("ClientAction", 3);
-                    return answer;
-                }
-                String commandId = request.has("Command") ? text(request.getAsJsonObject("Command"), "CommandID") : null;
-                if ("107".equals(commandId)) {
-                    message.status = 5;
-                } else if ("116".equals(commandId)) {
-                    message.status = 1;
-                } else if (message.status == 1) {
-                    message.status = 2;
-                }
-                answer.addProperty("MessageStatus", message.status);
-                answer.addProperty("ClientAction", 0);
-                return answer;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Folder findFolder(ServerData.User user, int type) {
-        for (ServerData.Folder folder : user.inBasket) {
-            if (folder.type == type) {
-                return folder;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Message findMessage(ServerData.User user, String id, String membership) {
-        for (ServerData.Folder folder : user.inBasket) {
-            for (ServerData.Message message : folder.messages) {
-                if (message.id.equals(id) && (membership == null || message.membership.equals(membership))) {
-                    return message;
-                }
-            }
-        }
-        return null;
     }
 
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */
@@ -712,7 +597,23 @@ public final class StandInServer {
         }
 
         if (service == null || !service.endsWith(".Services.Login")) {
-            fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            Session session = touch(fields.get("Guid"));
+            String answer = null;
+            try {
+                for (FeatureCommands feature : features) {
+                    if (session != null && answer == null) {
+                        answer = feature.facade(data, session, service, operation, fields);
+                    }
+                }
+            } catch (FeatureCommands.Refused refused) {
+                fault(exchange, refused.getMessage(), refused.type);
+                return;
+            }
+            if (answer != null) {
+                soap(exchange, operation, service, answer);
+            } else {
+                fault(exchange, "The service " + service + " is not installed", "FacadeServiceNotFound");
+            }
         } else if ("KeepAlive".equals(operation)) {
             Session session = touch(fields.get("Guid"));
             if (session == null) {
@@ -720,6 +621,13 @@ public final class StandInServer {
             } else {
                 soap(exchange, operation, service, "<KeepAliveResult>true</KeepAliveResult>");
             }
+        } else if ("Authenticate".equals(operation)) {
+            // the password check of a logged-in user (before breaking the glass, say): the session goes on
+            Session session = touch(fields.get("Guid"));
+            String password = decryptPassword(fields.get("Password"));
+            boolean checked = session != null && session.user.loginId.equalsIgnoreCase(fields.get("UserID")) && session.user.password.equals(password);
+            soap(exchange, operation, service, "<Code>" + (checked ? 0 : 1) + "</Code>"
+                    + (checked ? "<Guid>" + escape(fields.get("Guid")) + "</Guid><Settings/>" : ""));
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);

@@ -3,6 +3,7 @@ package com.brivitra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
@@ -14,13 +15,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.platform.AppInfo;
 import app.platform.Platform2;
+import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.signalR.SharedSessionICEventNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
 import com.google.android.material.tabs.TabLayout;
@@ -28,12 +33,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +50,9 @@ import java.util.function.BooleanSupplier;
  * login screen, and the home screen that the login opens. Call {@link #close()} after the test.
  */
 public final class AppDriver implements AutoCloseable {
+
+    /** The activities that next() started, to pause and resume them as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     public final StandInServer server;
     /** The stand-in's data, as the server holds it now. */
@@ -64,15 +75,22 @@ public final class AppDriver implements AutoCloseable {
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        // on Android the app's own links take its package id as their scheme, which the manifest's links name
+        JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        // Android creates the event service that the app's resource subscribers bind; Robolectric hands a null binder unless told
+        ComponentName events = new ComponentName(app, SharedSessionICEventNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(events, Robolectric.buildService(SharedSessionICEventNotificationService.class)
+                .create().get().onBind(new Intent().setComponent(events)));
     }
 
     @Override
     public void close() throws Exception {
         server.stop();
         useMainLooperPlatform(platform);
+        JUnitPlatform.setAppInfo(null);
     }
 
     /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
@@ -89,12 +107,58 @@ public final class AppDriver implements AutoCloseable {
     public UserTabActivity home(String userId, String password) throws InterruptedException {
         HaikuLoginActivity login = login(userId, password);
         waitFor(login::isFinishing);
+        // Android creates each service that the home screen binds (robolectric.bindRealServices);
+        // a binder that a test handed Robolectric for all binds is dropped.
+        shadowOf(app).setComponentNameAndServiceForBindService(null, null);
         return (UserTabActivity) next(login);
+    }
+
+    /**
+     * Opens a patient's chart from the home screen's patient list tab as a user does: taps the list,
+     * then the patient, and returns the chart that opens once the server has answered (its patient
+     * loaded, or the break-the-glass screen asked for).
+     */
+    public static Activity openChart(UserTabActivity home, String list, String patient) throws InterruptedException {
+        tab(home, MenuEntry.PatientList);
+        tap(home, list);
+        tap(home, patient);
+        Activity chart = next(home);
+        waitFor(() -> ((PatientContext) chart).getPatient() != null || shadowOf(chart).peekNextStartedActivity() != null || chart.isFinishing());
+        return chart;
+    }
+
+    /** Taps the shown text (the view that takes the tap: the text or the row that holds it), once the server has answered. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text under the given view (a dialog's, say), once the server has answered. */
+    public static void tap(View screen, String text) throws InterruptedException {
+        waitFor(() -> find(screen, text) != null);
+        View view = find(screen, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing to tap shows " + text);
+        }
+        click(view);
     }
 
     /** Taps the view, and lets the app handle the tap (its main looper runs). */
     public static void click(View view) {
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Hands the result of a finished activity back to the activity (or its fragment) that started it,
+     * as Android does: the caller, paused while the other one showed, gets the result and resumes.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        controllers.get(caller).pause();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controllers.get(caller).resume();
         ShadowLooper.idleMainLooper();
     }
 
@@ -114,12 +178,15 @@ public final class AppDriver implements AutoCloseable {
     /** Builds and resumes the activity that the given one started last, as Android would; null if none. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        // a link names no class: Android starts the activity that the manifest declares for it
+        if (intent == null || intent.resolveActivity(from.getPackageManager()) == null) {
             return null;
         }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Class<? extends Activity> type = Class.forName(intent.resolveActivity(from.getPackageManager()).getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            controllers.put(activity, controller);
             ShadowLooper.idleMainLooper();
             return activity;
         } catch (ClassNotFoundException e) {
