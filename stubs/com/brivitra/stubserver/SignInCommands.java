@@ -27,9 +27,6 @@ final class SignInCommands implements FeatureCommands {
             if (command.endsWith(".Core.SearchRecords")) {
                 return search(data, user, StandInServer.text(request, "Context"), request);
             }
-            if (command.endsWith(".UnifiedDirectory.LoadUserProfile")) {
-                return profile(data, StandInServer.text(request, "RecordID"));
-            }
             if (command.endsWith(".Core.SearchCategories")) {
                 JsonObject flags = request.getAsJsonObject("Flags");
                 String ini = flags == null ? null : StandInServer.text(flags, "INI");
@@ -59,19 +56,6 @@ final class SignInCommands implements FeatureCommands {
                     return null;
             }
         }
-    }
-
-    /** A provider's profile, as the sign-in screen's header shows it: the name. */
-    private static JsonObject profile(ServerData data, String userId) throws Refused {
-        ServerData.User provider = provider(data, userId);
-        if (provider == null) {
-            throw new Refused(400, "INVALID-RECORD", "No provider " + userId);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("Name", provider.name);
-        answer.addProperty("ProviderType", "");
-        answer.addProperty("Specialties", "");
-        return answer;
     }
 
     private static JsonObject load(ServerData data, ServerData.User user) {

@@ -1,0 +1,54 @@
+package com.brivitra.patientmanagement.patientsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.patientmanagement.StringIds;
+import com.brivitra.patientmanagement.ViewIds;
+import com.brivitra.patientmanagement.patientlookup.PatientLookupActivity;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Patient search from the home screen, on the server stand-in's patients (the README's example):
+ * a name finds the patient, who opens; an empty search is refused with the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientSearchJobTest {
+
+    @Test
+    public void aNameFindsThePatientAndAnEmptySearchIsRefused() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            home.startActivity(new Intent(home, PatientLookupActivity.class));
+            PatientLookupActivity search = (PatientLookupActivity) AppDriver.next(home);
+            EditText field = search.findViewById(ViewIds.searchField);
+
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertEquals(search.getString(StringIds.searchTooShortMessage), search.getWarningMessage());
+
+            field.setText("reed");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the search starts once the user has stopped typing for a moment
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(AppDriver.shows(search, "Reed, Jordan"));
+            AppDriver.tap(search, "Reed, Jordan");
+            Activity chart = AppDriver.next(search);
+            AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
+            assertEquals("Z100", ((PatientContext) chart).getPatient().getID());
+        }
+    }
+}
