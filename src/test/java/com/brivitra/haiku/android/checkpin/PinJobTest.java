@@ -128,7 +128,8 @@ public class PinJobTest {
             ShadowLooper.idleMainLooper();
         }
 
-        AppDriver.waitFor(() -> "2468".equals(driver.data.findUser("finley").pin));
+        // the server keeps the PIN before it answers; the app keeps the token once the answer arrives
+        AppDriver.waitFor(() -> CheckPinInfoStore.newInstance(driver.app, driver.app.getCurrentEnvironment()).hasValidToken());
         assertEquals("2468", driver.data.findUser("finley").pin);
         // the app keeps the server's check-PIN token, for the next timeout
         assertTrue(CheckPinInfoStore.newInstance(driver.app, driver.app.getCurrentEnvironment()).hasValidToken());
