@@ -3,7 +3,8 @@
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
 // lists, and its secure chat conversations with their messages; each user's In Basket folders and
-// messages and notifications, and the second factor and PIN that the user's login asks for.
+// messages and notifications, and the second factor and PIN that the user's login asks for;
+// inpatient sign-in's departments and teams, roles, and who is signed in to which patient.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -62,6 +63,8 @@ public final class ServerData {
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
         public Profile profile = new Profile();
+        /** The user's inpatient sign-in, as a provider. */
+        public ShiftSignIn ipSignIn = new ShiftSignIn();
     }
 
     /**
@@ -101,6 +104,32 @@ public final class ServerData {
         public String type;
         public List<String> passwords = new ArrayList<>();
         public List<String> codesSent = new ArrayList<>();
+    }
+
+    /**
+     * A provider's inpatient sign-in (IP sign in or out): whether signed in, the shift (ISO instants),
+     * role, view ("1" departments only, "2" departments and their patients, "3" provider teams),
+     * contact and the groupers (departments or teams, by ID) signed in to.
+     */
+    public static final class ShiftSignIn {
+        public boolean signedIn;
+        public Category role;
+        public Category view;
+        public String comments;
+        public String shiftStart;
+        public String shiftEnd;
+        public Category contactType;
+        public String contactNumber;
+        public boolean contactRequired;
+        public List<String> groupers = new ArrayList<>();
+    }
+
+    /** A department or provider team ("team") whose patients (by ID) providers sign in to. */
+    public static final class Grouper {
+        public String id;
+        public String name;
+        public boolean team;
+        public List<String> patients = new ArrayList<>();
     }
 
     /**
@@ -287,6 +316,10 @@ public final class ServerData {
         public List<OutsideRecord> outsideRecords = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
+        /** Inpatient sign-in: the patient's hospital visit (its contact serial number), and the
+         * providers (user IDs) signed in to the patient. */
+        public String csn;
+        public List<String> providers = new ArrayList<>();
     }
 
     /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
@@ -437,6 +470,11 @@ public final class ServerData {
     public List<LinkCategory> links = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
+    public List<Grouper> groupers = new ArrayList<>();
+    public List<Category> roles = new ArrayList<>();
+    public List<Category> services = new ArrayList<>();
+    public List<Integer> shiftLengths = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
