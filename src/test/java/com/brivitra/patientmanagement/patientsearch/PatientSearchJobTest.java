@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.util.DeepLinks;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.patientmanagement.StringIds;
 import com.brivitra.patientmanagement.ViewIds;
@@ -33,7 +34,8 @@ public class PatientSearchJobTest {
     public void aNameFindsThePatientAndAnEmptySearchIsRefused() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = driver.home("avery", "s3cret!");
-            home.startActivity(new Intent(home, PatientLookupActivity.class));
+            // the app bar's search icon opens the patient search link
+            home.startActivity(DeepLinks.createViewIntent(home, DeepLinks.userActivityUri(MenuEntry.PatientSearch)));
             PatientLookupActivity search = (PatientLookupActivity) AppDriver.next(home);
             EditText field = search.findViewById(ViewIds.searchField);
 
