@@ -174,7 +174,7 @@ public final class ViewIds
     public static final int document_username = com.brivitra.haiku.android.R.id.document_username;
     public static final int doneMenuItem = com.brivitra.haiku.android.R.id.done_menu_item;
     public static final int dontAskAgain = com.brivitra.haiku.android.R.id.dont_ask_again;
-    public static final int drawer_content = com.brivitra.haiku.android.R.id.drawer_content;
+    public static final int drawer_content = com.brivitra.haiku.android.R.id.drawer_layout_left_side;
     public static final int drawer_layout = com.brivitra.haiku.android.R.id.drawer_layout;
     public static final int edit_group_button = com.brivitra.haiku.android.R.id.edit_group_button;
     public static final int edit_icon = com.brivitra.haiku.android.R.id.edit_icon;
