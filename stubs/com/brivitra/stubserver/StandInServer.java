@@ -98,7 +98,8 @@ public final class StandInServer {
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands(),
-            new LocaleCommands()
+            new LocaleCommands(),
+            new SignInCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
