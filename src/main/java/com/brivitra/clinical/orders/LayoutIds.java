@@ -15,5 +15,5 @@ public final class LayoutIds {
     public static final int deaSpinnerItem = R.layout.dea_spinner_item;
     public static final int orderNodeListLayout = R.layout.order_node_list_layout;
     public static final int signAction = R.layout.sign_action;
-    public static final int spinnerItem = R.layout.spinner_item;
+    public static final int spinnerItem = R.layout.composer_spinner_item;
 }

@@ -495,7 +495,7 @@ public final class OrderViewIds {
     public static final int closeMenuItem = R.id.close_menu_item;
     public static final int codeSwitcher = R.id.code_switcher;
     public static final int commentsItem = R.id.comments_item;
-    public static final int composerContainer = R.id.composer_container;
+    public static final int composerContainer = R.id.fragment_container_id;
     public static final int confidentialityItem = R.id.confidentiality_item;
     public static final int contentLayout = R.id.content_layout;
     public static final int continueButton = R.id.continue_button;
@@ -576,7 +576,7 @@ public final class OrderViewIds {
     public static final int formularyStatusIcon = R.id.formulary_status_icon;
     public static final int formularyStatusText = R.id.formulary_status_text;
     public static final int formulary_status = R.id.formulary_status;
-    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int fragmentContainer = R.id.fragment_container_id;
     public static final int freeTextInput = R.id.free_text_input;
     public static final int frequencyItem = R.id.frequency_item;
     public static final int groupId = R.id.group_id;
