@@ -128,6 +128,9 @@ public final class ServerData {
         public String mrn;
         public boolean restricted;
         public List<Encounter> encounters = new ArrayList<>();
+        /** The patient's current orders, and the diagnoses of the patient's encounters. */
+        public List<Order> orders = new ArrayList<>();
+        public List<Diagnosis> diagnoses = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
     }
@@ -143,6 +146,42 @@ public final class ServerData {
     public static final class Category {
         public String value;
         public String title;
+    }
+
+    /**
+     * A medication the server can order: the search finds it by its name; an order of it starts
+     * with its sig, dispense amount and unit, and refills (one left out the user fills in). A
+     * controlled one is signed through EPCS; alert is the advisory the server raises when it is
+     * signed; interactsWith lists the orderables whose current orders it interacts with.
+     */
+    public static final class Orderable {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String dispenseUnit;
+        public String refills;
+        public boolean controlled;
+        public String alert;
+        public List<String> interactsWith = new ArrayList<>();
+    }
+
+    /** An order of a patient: its orderable, what it was ordered with, and its associated diagnoses (IDs). */
+    public static final class Order {
+        public String id;
+        public String orderable;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+        public List<String> diagnoses = new ArrayList<>();
+    }
+
+    /** A diagnosis of the patient's encounter: its record ID, name and code. */
+    public static final class Diagnosis {
+        public String id;
+        public String name;
+        public String code;
     }
 
     /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
@@ -188,6 +227,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The medications the server can order. */
+    public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
 

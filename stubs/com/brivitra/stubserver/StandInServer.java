@@ -75,7 +75,8 @@ public final class StandInServer {
     /** The features' commands, each in its own file. */
     private final List<FeatureCommands> features = List.of(
             logins,
-            new ChartCommands()
+            new ChartCommands(),
+            new OrdersCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -1,0 +1,62 @@
+package com.brivitra.clinical.orders;
+
+import android.app.Activity;
+
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersExploreTest {
+    @Test
+    public void explore() throws Exception {
+        try (AppDriver driver = new AppDriver("/orders-data.json")) {
+            Activity chart = driver.home("avery", "s3cret!");
+            com.brivitra.haiku.android.infrastructure.Patient patient = new com.brivitra.haiku.android.infrastructure.Patient("54 y", "Z100", "", "Reed, Jordan", null, "1", "1", null, null, false);
+            patient.setUpToDate(true);
+            android.content.Intent intent = new android.content.Intent(chart, OrdersActivity.class);
+            intent.putExtra("Patient", patient);
+            intent.putExtra("Encounter", new com.brivitra.haiku.android.infrastructure.Encounter("64512"));
+            intent.putExtra("OpenPatientSource", com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource.values()[0]);
+            chart.startActivity(intent);
+            Activity next = AppDriver.next(chart);
+            System.err.println("NEXT " + next);
+            if (next != null) {
+                Activity orders = next instanceof OrdersActivity ? next : AppDriver.next(next);
+                System.err.println("ORDERS " + orders);
+                AppDriver.waitFor(() -> false);
+                System.err.println("TEXTS: " + dump(orders.getWindow().getDecorView()));
+                org.robolectric.Shadows.shadowOf(orders).clickMenuItem(OrderViewIds.actionSearch);
+                AppDriver.waitFor(() -> false);
+                androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) find(orders.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
+                System.err.println("SEARCH " + search);
+                search.setQuery("lisin", true);
+                AppDriver.waitFor(() -> false);
+                System.err.println("TREE\n" + tree(orders.getWindow().getDecorView(), ""));
+            }
+        }
+    }
+
+    static String tree(android.view.View v, String ind) {
+        StringBuilder b = new StringBuilder(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : "") + (v.getVisibility() != 0 ? " vis=" + v.getVisibility() : "") + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + "\n");
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(tree(((android.view.ViewGroup) v).getChildAt(i), ind + " "));
+        return b.toString();
+    }
+
+    static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) { android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type); if (f != null) return f; }
+        return null;
+    }
+
+    static String dump(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView && v.isShown()) b.append("[").append(((android.widget.TextView) v).getText()).append("]");
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+}

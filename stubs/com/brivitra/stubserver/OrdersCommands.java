@@ -1,0 +1,101 @@
+// Part of the clinical server stand-in (see StandInServer): order entry's commands.
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class OrdersCommands implements FeatureCommands {
+
+    /** An order session: the patient's encounter, and its orders being entered, by node. */
+    private static final class OrderSession {
+        final ServerData.Patient patient;
+        final String dat;
+        final Map<String, JsonObject> nodes = new LinkedHashMap<>();
+
+        OrderSession(ServerData.Patient patient, String dat) {
+            this.patient = patient;
+            this.dat = dat;
+        }
+    }
+
+    private final Map<String, OrderSession> sessions = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        if (!command.startsWith("Epic.Mobile.OrderEntry.")) {
+            return null;
+        }
+        String name = command.substring("Epic.Mobile.OrderEntry.".length());
+        JsonObject answer = new JsonObject();
+        switch (name) {
+            case "InitiateOrderSession": {
+                ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+                if (patient == null) {
+                    answer.addProperty("ErrorMessage", "No patient " + text(request, "PatientID"));
+                    return answer;
+                }
+                String id = "OS" + ids.incrementAndGet();
+                sessions.put(id, new OrderSession(patient, text(request, "PatientDAT")));
+                answer.addProperty("OrderSession", id);
+                answer.addProperty("PatientDAT", text(request, "PatientDAT"));
+                return answer;
+            }
+            case "GetActiveMeds": {
+                ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+                JsonArray meds = new JsonArray();
+                synchronized (this) {
+                    for (ServerData.Order order : patient == null ? new ArrayList<ServerData.Order>() : patient.orders) {
+                        JsonObject med = new JsonObject();
+                        med.addProperty("DisplayName", order.name);
+                        med.addProperty("MedDefinitionID", order.orderable);
+                        med.addProperty("SourceOrderID", order.id);
+                        med.addProperty("OrderSummaryFromOriginalOrder", order.sig);
+                        meds.add(med);
+                    }
+                }
+                answer.add("Meds", meds);
+                return answer;
+            }
+            default:
+                System.err.println("ORDERS? " + command + " " + request);
+                return null;
+        }
+    }
+
+    /**
+     * The medication search (facade GetMedList): the orderables whose name holds the search term,
+     * case ignored; without a term (the preference list) none.
+     */
+    @Override
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
+        if (!"GetMedList".equals(operation) || !service.endsWith(".Services.OrderEntry")) {
+            return null;
+        }
+        String term = fields.get("SearchTerm") == null ? "" : fields.get("SearchTerm").trim().toLowerCase(Locale.ROOT);
+        StringBuilder meds = new StringBuilder();
+        for (ServerData.Orderable orderable : data.orderables) {
+            if (!term.isEmpty() && orderable.name.toLowerCase(Locale.ROOT).contains(term)) {
+                meds.append("<PrefMed><ID>").append(xml(orderable.id)).append("</ID><Name>").append(xml(orderable.name))
+                        .append("</Name><searchDisplayName>").append(xml(orderable.name)).append("</searchDisplayName></PrefMed>");
+            }
+        }
+        return meds.toString();
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+    }
+}
