@@ -2,8 +2,8 @@
 // what a JSON data file gives it, held in memory: the server's version, capabilities and session
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
-// lists; each user's In Basket folders and messages, secure chat conversations and notifications,
-// and the second factor and PIN that the user's login asks for.
+// lists, and its secure chat conversations with their messages; each user's In Basket folders and
+// messages and notifications, and the second factor and PIN that the user's login asks for.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -39,8 +39,6 @@ public final class ServerData {
         public List<Department> departments = new ArrayList<>();
         /** The user's In Basket folders. */
         public List<Folder> inBasket = new ArrayList<>();
-        /** The user's secure chat conversations. */
-        public List<Conversation> conversations = new ArrayList<>();
         public boolean chatTurnedOff;
         /** The user's notifications, newest first. */
         public List<Notification> notifications = new ArrayList<>();
@@ -53,6 +51,8 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
+        public String authenticationStep;
     }
 
     /**
@@ -68,16 +68,33 @@ public final class ServerData {
 
     /**
      * A secure chat conversation: audience is the app's ChatAudience value ("0" staff, "1" with
-     * the patient); lastUpdate is in milliseconds since the epoch.
+     * the patient); participants are user IDs; messages are oldest first; read holds each
+     * participant's last read message key. A conversation without a title is titled with the
+     * other participants' names.
      */
     public static final class Conversation {
         public String id;
-        public String title;
-        public String preview;
+        public String title = "";
         public String audience = "0";
-        public long lastUpdate;
-        public int unread;
-        public int participants = 2;
+        public List<String> participants = new ArrayList<>();
+        public List<ChatMessage> messages = new ArrayList<>();
+        public Map<String, String> read = new HashMap<>();
+    }
+
+    /**
+     * A chat message: type is the app's MessageType value ("0" text, "100" image, "1" joined,
+     * "2" left...), priority its MessagePriority value, time an ISO instant; sender and affected
+     * are user IDs. An image message keeps the image that was sent.
+     */
+    public static final class ChatMessage {
+        public String key;
+        public String sender;
+        public String text = "";
+        public String time;
+        public String type = "0";
+        public String priority = "100";
+        public List<String> affected = new ArrayList<>();
+        public byte[] image;
     }
 
     /** A notification sent to a user; status "1" is unread. */
@@ -111,6 +128,42 @@ public final class ServerData {
         public String name;
         /** The settings that the session gets when it works in this department. */
         public Map<String, String> settings = new HashMap<>();
+        /** The department's ED track board, if it has one. */
+        public TrackBoard trackBoard;
+    }
+
+    /** An ED track board: its views (the app's pages of it) and the patients on it. */
+    public static final class TrackBoard {
+        public List<BoardView> views = new ArrayList<>();
+        public List<BoardPatient> patients = new ArrayList<>();
+    }
+
+    /** A view of the board; type is the app's view type: 1 my patients, 2 unassigned, 3 overview, 4 detailed, 5 my and unassigned. */
+    public static final class BoardView {
+        public String record;
+        public String name;
+        public int type;
+    }
+
+    /**
+     * A patient on the board (the patient's ID and visit), with the board's columns: bed, status
+     * (its code, the app's ED status, 3 in a bed; its text and colour, a decimal RGB number),
+     * acuity, chief complaint, age and sex, arrival time, and the user ID of the provider assigned
+     * to the patient (none: unassigned).
+     */
+    public static final class BoardPatient {
+        public String id;
+        public String dat;
+        public String bed;
+        public int edStatus;
+        public String status;
+        public String statusColor;
+        public String acuity;
+        public String acuityColor;
+        public String complaint;
+        public String ageSex;
+        public String arrived;
+        public String provider;
     }
 
     public static final class Patient {
@@ -128,6 +181,11 @@ public final class ServerData {
         public String mrn;
         public boolean restricted;
         public List<Encounter> encounters = new ArrayList<>();
+        public List<Result> results = new ArrayList<>();
+        public List<CareTeamMember> careTeam = new ArrayList<>();
+        public List<Note> notes = new ArrayList<>();
+        /** Records from other organizations (outside records): each organization's summary. */
+        public List<OutsideRecord> outsideRecords = new ArrayList<>();
         /** The patient's current orders, and the diagnoses of the patient's encounters. */
         public List<Order> orders = new ArrayList<>();
         public List<Diagnosis> diagnoses = new ArrayList<>();
@@ -191,6 +249,53 @@ public final class ServerData {
         public String description;
         public boolean closed;
         public boolean inpatient;
+        public String date;
+        public String department;
+        public String provider;
+    }
+
+    /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */
+    public static final class Result {
+        public String id;
+        public String dat;
+        public String name;
+        public String date;
+        public String status;
+        public List<Component> components = new ArrayList<>();
+    }
+
+    public static final class Component {
+        public String name;
+        public String value;
+        public String units;
+        public String range;
+        public String flag;
+    }
+
+    public static final class CareTeamMember {
+        public String name;
+        public String role;
+        public String phone;
+    }
+
+    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    public static final class Note {
+        public String id;
+        public String dat;
+        public String type;
+        public String author;
+        public String date;
+        public String status;
+        public String encounter;
+        public String text;
+    }
+
+    public static final class OutsideRecord {
+        public String id;
+        public String organization;
+        public String title;
+        public String date;
+        public String text;
     }
 
     /**
@@ -231,6 +336,7 @@ public final class ServerData {
     public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
+    public List<Conversation> conversations = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -242,6 +348,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserById(String userId) {
+        for (User user : users) {
+            if (user.userId != null && user.userId.equals(userId)) {
+                return user;
             }
         }
         return null;
