@@ -110,6 +110,7 @@ final class ChartCommands implements FeatureCommands {
                             .append(element("Room", patient.location)).append(element("Sex", patient.sex))
                             .append(element("Age", patient.age)).append(element("Mrn", patient.mrn))
                             .append(element("DobString", patient.dob)).append(element("Restricted", String.valueOf(patient.restricted)))
+                            .append(element("UpToDate", "true"))
                             .append("</Patient>");
                 }
             }

@@ -580,6 +580,7 @@ public final class OrderViewIds {
     public static final int freeTextInput = R.id.free_text_input;
     public static final int frequencyItem = R.id.frequency_item;
     public static final int groupId = R.id.group_id;
+    public static final int haikuHomeToolbar = R.id.haiku_home_toolbar;
     public static final int headerIcon = R.id.header_icon;
     public static final int headerImportance = R.id.header_importance;
     public static final int headerLayout = R.id.header_layout;
@@ -735,7 +736,7 @@ public final class OrderViewIds {
     public static final int saveItem = R.id.save_item;
     public static final int saveMenuItem = R.id.save_menu_item;
     public static final int saveNotification = R.id.save_notification;
-    public static final int searchEditText = R.id.search_edit_text;
+    public static final int searchEditText = R.id.search_src_text;
     public static final int searchMenuItem = R.id.search_menu_item;
     public static final int searchSrcText = R.id.search_src_text;
     public static final int second_info_icon = R.id.second_info_icon;

@@ -3,6 +3,7 @@ package com.brivitra.clinical.orders;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.clinical.orders.model.IOrderSession;
@@ -80,6 +81,8 @@ public class OrdersActivity extends EncounterOpenActivity {
 
         }
 
+        // The layout brings its own app bar (getLayoutId's layouts get none from HaikuActivity).
+        setSupportActionBar((Toolbar) findViewById(OrderViewIds.haikuHomeToolbar));
         // If the action bar or resources are absent, the title is simply not set.
         if (getSupportActionBar() != null && getResources() != null) {
             getSupportActionBar().setTitle(getResources().getString(OrderResourceIds.ordersTitle));

@@ -15,30 +15,35 @@ public class OrdersExploreTest {
     @Test
     public void explore() throws Exception {
         try (AppDriver driver = new AppDriver("/orders-data.json")) {
-            Activity chart = driver.home("avery", "s3cret!");
-            com.brivitra.haiku.android.infrastructure.Patient patient = new com.brivitra.haiku.android.infrastructure.Patient("54 y", "Z100", "", "Reed, Jordan", null, "1", "1", null, null, false);
-            patient.setUpToDate(true);
-            android.content.Intent intent = new android.content.Intent(chart, OrdersActivity.class);
-            intent.putExtra("Patient", patient);
-            intent.putExtra("Encounter", new com.brivitra.haiku.android.infrastructure.Encounter("64512"));
-            intent.putExtra("OpenPatientSource", com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource.values()[0]);
-            chart.startActivity(intent);
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+            String meds = NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.Medications));
+            System.err.println("MEDS TITLE " + meds + " TEXTS: " + dump(chart.getWindow().getDecorView()));
+            AppDriver.tap(chart, meds);
+            pause();
             Activity next = AppDriver.next(chart);
             System.err.println("NEXT " + next);
             if (next != null) {
+                pause();
+                System.err.println("HOLDER TREE\n" + tree(next.getWindow().getDecorView(), ""));
                 Activity orders = next instanceof OrdersActivity ? next : AppDriver.next(next);
-                System.err.println("ORDERS " + orders);
-                AppDriver.waitFor(() -> false);
+                System.err.println("ORDERS " + orders + " bar=" + ((androidx.appcompat.app.AppCompatActivity) orders).getSupportActionBar() + " theme=" + Integer.toHexString(orders.getPackageManager().getActivityInfo(orders.getComponentName(), 0).getThemeResource()) + " " + orders.getResources().getResourceName(orders.getPackageManager().getActivityInfo(orders.getComponentName(), 0).getThemeResource()));
+                pause();
                 System.err.println("TEXTS: " + dump(orders.getWindow().getDecorView()));
                 org.robolectric.Shadows.shadowOf(orders).clickMenuItem(OrderViewIds.actionSearch);
-                AppDriver.waitFor(() -> false);
+                pause();
                 androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) find(orders.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
                 System.err.println("SEARCH " + search);
+                if (search == null) System.err.println("TREE\n" + tree(orders.getWindow().getDecorView(), ""));
                 search.setQuery("lisin", true);
-                AppDriver.waitFor(() -> false);
+                pause();
                 System.err.println("TREE\n" + tree(orders.getWindow().getDecorView(), ""));
             }
         }
+    }
+
+    static void pause() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2500;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     static String tree(android.view.View v, String ind) {
