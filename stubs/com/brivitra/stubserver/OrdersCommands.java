@@ -65,6 +65,46 @@ final class OrdersCommands implements FeatureCommands {
                 answer.add("Meds", meds);
                 return answer;
             }
+            case "LoadOrderEdit": {
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                ServerData.Orderable orderable = find(data, text(request, "OrderDefinitionID"));
+                if (order == null || orderable == null) {
+                    answer.addProperty("FatalError", "The order can't be loaded");
+                    return answer;
+                }
+                String node = text(request, "Node");
+                if (node == null || node.isEmpty()) {
+                    node = String.valueOf(ids.incrementAndGet());
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("Orderable", orderable.id);
+                    entry.addProperty("Instructions", orderable.sig);
+                    entry.addProperty("Dispense", orderable.dispense);
+                    entry.addProperty("DispenseUnit", orderable.dispenseUnit);
+                    entry.addProperty("Refills", orderable.refills);
+                    order.nodes.put(node, entry);
+                }
+                answer.addProperty("OrderSession", text(request, "OrderSession"));
+                answer.addProperty("Node", node);
+                answer.addProperty("DefaultUseFreeText", true);
+                answer.addProperty("AllowAsInstructed", true);
+                answer.addProperty("SuppressAlternativeCheck", true);
+                answer.addProperty("DefaultRxInstructions", orderable.sig);
+                answer.add("DefaultDispense", dispense(orderable.dispense, orderable.dispenseUnit));
+                JsonArray buttons = new JsonArray();
+                buttons.add(dispense(orderable.dispense, orderable.dispenseUnit));
+                answer.add("DispenseButtons", buttons);
+                JsonArray units = new JsonArray();
+                units.add(orderable.dispenseUnit);
+                answer.add("DispenseUnits", units);
+                answer.addProperty("DefaultRefills", orderable.refills == null ? "" : orderable.refills);
+                answer.addProperty("DefaultDuration", "");
+                answer.addProperty("DAWToggleOnName", "Dispense as written");
+                answer.addProperty("DAWToggleOffName", "Substitution allowed");
+                JsonObject daw = new JsonObject();
+                daw.addProperty("DAW", false);
+                answer.add("DAWDisplayItem", daw);
+                return answer;
+            }
             default:
                 System.err.println("ORDERS? " + command + " " + request);
                 return null;
@@ -93,6 +133,22 @@ final class OrdersCommands implements FeatureCommands {
 
     private static String xml(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static ServerData.Orderable find(ServerData data, String id) {
+        for (ServerData.Orderable orderable : data.orderables) {
+            if (orderable.id.equals(id)) {
+                return orderable;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject dispense(String amount, String unit) {
+        JsonObject dispense = new JsonObject();
+        dispense.addProperty("Amount", amount);
+        dispense.addProperty("Unit", unit);
+        return dispense;
     }
 
     private static String text(JsonObject object, String name) {

@@ -37,8 +37,19 @@ public class OrdersExploreTest {
                 search.setQuery("lisin", true);
                 pause();
                 System.err.println("TREE\n" + tree(orders.getWindow().getDecorView(), ""));
+                pick(orders, "Lisinopril 10 mg tablet");
+                pause();
+                System.err.println("TREE2\n" + tree(orders.getWindow().getDecorView(), ""));
             }
         }
+    }
+
+    static void pick(Activity activity, String text) {
+        android.view.View v = AppDriver.find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
     }
 
     static void pause() throws InterruptedException {
