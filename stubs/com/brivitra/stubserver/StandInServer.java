@@ -6,8 +6,7 @@
 //    the user's departments that the login's department list sends (SearchRecords, context 1002), the NFC
 //    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
-//    In Basket commands (LoadFolderSummaries, LoadMessageList, ExecuteCommand: Done, MarkUnread);
-//    the video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
+//    video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
 //    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
 //    answers with binary values are multipart, as the app's are.
 //  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
@@ -24,16 +23,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -47,6 +51,8 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
@@ -76,16 +82,25 @@ public final class StandInServer {
     /** The features' commands, each in its own file. */
     private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
     private final List<FeatureCommands> features = List.of(
+            new InBasketCommands(),
             logins,
             new ChatCommands(hub),
             new TrackBoardCommands(),
+            new LinkCommands(this),
             new ChartCommands(),
+            new BridgesCommands(),
+            new PatientSearchCommands(),
+            new DirectoryCommands(),
+            new ProfileCommands(),
             new OrdersCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService executor;
+    /** The HTTPS listener's key store: a certificate for 127.0.0.1 made once for this run (see trustStore). */
+    private static File keyStore;
 
     public StandInServer(ServerData data) {
         this.data = data;
@@ -98,7 +113,8 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer(ServerData.load(Paths.get(args[0])));
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("Clinical server stand-in serving " + args[0] + " at http://127.0.0.1:" + server.getPort());
+        System.out.println("Clinical server stand-in serving " + args[0] + " at http://127.0.0.1:" + server.getPort()
+                + " and https://127.0.0.1:" + server.getHttpsPort() + " (trust store " + keyStore + ", password stand-in)");
     }
 
     /** Port 0 takes any free port. */
@@ -108,11 +124,61 @@ public final class StandInServer {
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(executor);
+        https.start();
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         executor.shutdownNow();
+    }
+
+    /** A server typed into the app's settings is called over HTTPS: https://127.0.0.1:HTTPS_PORT */
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /**
+     * The HTTPS listener's certificate, made with the JDK's keytool for 127.0.0.1 once a run; this
+     * JVM trusts it through its trust store settings (javax.net.ssl.trustStore), which name the
+     * same key store.
+     */
+    private static synchronized SSLContext sslContext() throws IOException {
+        try {
+            if (keyStore == null) {
+                File file = File.createTempFile("stand-in", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=127.0.0.1",
+                        "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", file.getPath(),
+                        "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8));
+                }
+                keyStore = file;
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keyStore.toPath())) {
+                store.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "stand-in".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** The app's server setting names this machine and this port: http://127.0.0.1:PORT */
@@ -138,6 +204,8 @@ public final class StandInServer {
                 logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else if (path.startsWith("/links/") && LinkCommands.webPage(data, path.substring(7)) != null) {
+                send(exchange, 200, "text/html; charset=utf-8", LinkCommands.webPage(data, path.substring(7)));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -209,16 +277,6 @@ public final class StandInServer {
                 return;
             }
             answer = loadNotifications(session.user, request);
-        } else if (command.contains(".InBasket.")) {
-            Session session = openSession(exchange);
-            if (session == null) {
-                return;
-            }
-            answer = inBasket(session.user, command.substring(command.lastIndexOf('.') + 1), request);
-            if (answer == null) {
-                send(exchange, 404, "application/json", new byte[0]);
-                return;
-            }
         } else {
             answer = null;
             Session session = null;
@@ -383,11 +441,6 @@ public final class StandInServer {
     }
 
     /**
-     * In Basket commands: the folders with their counts (LoadFolderSummaries), a folder's messages
-     * from an offset (LoadMessageList), and a command on a message (ExecuteCommand), of which Done
-     * (command 107) marks the message done and MarkUnread (116) makes it new again.
-     */
-    /**
      * A visit's video visit: its link (GetFDIInformation), the users who have joined it
      * (GetOtherUsers), or a notification sent to the patient (NotifyPatient), which the visit
      * counts. A patient or visit without a video visit gets null.
@@ -469,109 +522,6 @@ public final class StandInServer {
             answer.addProperty("DefaultOnlyNew", "2");
         }
         return answer;
-    }
-
-    private JsonObject inBasket(ServerData.User user, String command, JsonObject request) {
-        JsonObject answer = new JsonObject();
-        synchronized (user) {
-            if (command.equals("LoadFolderSummaries")) {
-                JsonArray folders = new JsonArray();
-                for (ServerData.Folder folder : user.inBasket) {
-                    int unread = 0;
-                    for (ServerData.Message message : folder.messages) {
-                        if (message.status == 1) {
-                            unread++;
-                        }
-                    }
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageType", folder.type);
-                    summary.addProperty("Name", folder.name);
-                    summary.addProperty("NewMessageCount", unread);
-                    summary.addProperty("TotalMessageCount", folder.messages.size());
-                    folders.add(summary);
-                }
-                // Each folder's type settings: "type|definition|responsibility", joined by "^".
-                StringBuilder typeSettings = new StringBuilder();
-                for (ServerData.Folder folder : user.inBasket) {
-                    typeSettings.append(typeSettings.length() > 0 ? "^" : "").append(folder.type).append('|').append(folder.name).append("|1");
-                }
-                JsonObject legacySettings = new JsonObject();
-                legacySettings.addProperty("messageTypeSettings", typeSettings.toString());
-                answer.add("LegacyInBasketSettings", legacySettings);
-                JsonObject settings = new JsonObject();
-                settings.addProperty("CanComposeStaffMessage", true);
-                settings.addProperty("IncrementLoadCount", 25);
-                answer.add("FolderSummaries", folders);
-                answer.add("SummarySettings", settings);
-                return answer;
-            }
-            if (command.equals("LoadMessageList")) {
-                ServerData.Folder folder = findFolder(user, request.get("MessageType").getAsInt());
-                int offset = request.has("MessageOffset") ? request.get("MessageOffset").getAsInt() : 0;
-                int count = request.has("IncrementLoadCount") && request.get("IncrementLoadCount").getAsInt() > 0
-                        ? request.get("IncrementLoadCount").getAsInt() : 25;
-                JsonArray summaries = new JsonArray();
-                List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<ServerData.Message>();
-                for (int i = offset; i < messages.size() && i < offset + count; i++) {
-                    ServerData.Message message = messages.get(i);
-                    JsonObject summary = new JsonObject();
-                    summary.addProperty("MessageID", message.id);
-                    summary.addProperty("Membership", message.membership);
-                    summary.addProperty("Subject", message.subject);
-                    summary.addProperty("SenderName", message.from);
-                    summary.addProperty("RecipientStatus", message.status);
-                    summary.addProperty("Type", folder.type);
-                    summaries.add(summary);
-                }
-                answer.add("MessageSummaries", summaries);
-                answer.addProperty("MessageCount", messages.size());
-                answer.addProperty("MessageOffset", offset);
-                answer.addProperty("IncrementLoadCount", count);
-                return answer;
-            }
-            if (command.equals("ExecuteCommand")) {
-                ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
-                if (message == null) {
-                    JsonObject alert = new JsonObject();
-                    alert.addProperty("Message", "No message " + text(request, "MessageID"));
-                    answer.add("Alertable", alert);
-                    answer.addProperty("ClientAction", 3);
-                    return answer;
-                }
-                String commandId = request.has("Command") ? text(request.getAsJsonObject("Command"), "CommandID") : null;
-                if ("107".equals(commandId)) {
-                    message.status = 5;
-                } else if ("116".equals(commandId)) {
-                    message.status = 1;
-                } else if (message.status == 1) {
-                    message.status = 2;
-                }
-                answer.addProperty("MessageStatus", message.status);
-                answer.addProperty("ClientAction", 0);
-                return answer;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Folder findFolder(ServerData.User user, int type) {
-        for (ServerData.Folder folder : user.inBasket) {
-            if (folder.type == type) {
-                return folder;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Message findMessage(ServerData.User user, String id, String membership) {
-        for (ServerData.Folder folder : user.inBasket) {
-            for (ServerData.Message message : folder.messages) {
-                if (message.id.equals(id) && (membership == null || message.membership.equals(membership))) {
-                    return message;
-                }
-            }
-        }
-        return null;
     }
 
     /** Error answers carry the exception's type and message as the app's Web API code reads them. */
@@ -826,7 +776,7 @@ public final class StandInServer {
         return object;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
