@@ -89,7 +89,15 @@ final class OrdersCommands implements FeatureCommands {
                 answer.addProperty("AllowAsInstructed", true);
                 answer.addProperty("SuppressAlternativeCheck", true);
                 answer.addProperty("DefaultRxInstructions", orderable.sig);
+                answer.addProperty("DefaultComments", "");
                 answer.add("DefaultDispense", dispense(orderable.dispense, orderable.dispenseUnit));
+                answer.add("DefaultDose", new JsonObject());
+                JsonObject frequency = new JsonObject();
+                frequency.addProperty("DisplayName", "");
+                answer.add("DefaultFrequency", frequency);
+                JsonObject route = new JsonObject();
+                route.addProperty("Value", "");
+                answer.add("DefaultRoute", route);
                 JsonArray buttons = new JsonArray();
                 buttons.add(dispense(orderable.dispense, orderable.dispenseUnit));
                 answer.add("DispenseButtons", buttons);
@@ -98,11 +106,44 @@ final class OrdersCommands implements FeatureCommands {
                 answer.add("DispenseUnits", units);
                 answer.addProperty("DefaultRefills", orderable.refills == null ? "" : orderable.refills);
                 answer.addProperty("DefaultDuration", "");
+                for (String none : new String[] {"RequiredItems", "DoseButtons", "DoseUnits", "RouteButtons", "FrequencyButtons"}) {
+                    answer.add(none, new JsonArray());
+                }
                 answer.addProperty("DAWToggleOnName", "Dispense as written");
                 answer.addProperty("DAWToggleOffName", "Substitution allowed");
                 JsonObject daw = new JsonObject();
                 daw.addProperty("DAW", false);
                 answer.add("DAWDisplayItem", daw);
+                for (String item : new String[] {"ClassDisplayItem", "ConfidentialityDisplayItem"}) {
+                    JsonObject choices = new JsonObject();
+                    choices.add("Buttons", new JsonArray());
+                    answer.add(item, choices);
+                }
+                return answer;
+            }
+            case "UpdateOrder": {
+                // the composer's values are kept on the order; the answer is the order as it now stands
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                JsonObject update = request.getAsJsonObject("UpdateOrder");
+                JsonObject entry = order == null ? null : order.nodes.get(text(update, "OrderNode"));
+                if (entry == null) {
+                    answer.addProperty("ErrorMessage", "The order can't be found");
+                    return answer;
+                }
+                entry.addProperty("Instructions", text(update, "Instructions"));
+                entry.addProperty("Dispense", text(update, "Dispense"));
+                entry.addProperty("DispenseUnit", text(update, "DispenseUnit"));
+                entry.addProperty("Refills", text(update, "Refills"));
+                answer.addProperty("OrderName", find(data, text(entry, "Orderable")).name);
+                answer.addProperty("Sig", text(entry, "Instructions"));
+                answer.addProperty("Dispense", text(entry, "Dispense"));
+                answer.addProperty("DispenseUnit", text(entry, "DispenseUnit"));
+                JsonObject refills = new JsonObject();
+                refills.addProperty("Refills", text(entry, "Refills"));
+                answer.add("RefillDisplayItem", refills);
+                JsonObject dose = new JsonObject();
+                dose.add("WeightTypeInfos", new JsonArray());
+                answer.add("DoseDisplayItem", dose);
                 return answer;
             }
             default:
@@ -113,11 +154,20 @@ final class OrdersCommands implements FeatureCommands {
 
     /**
      * The medication search (facade GetMedList): the orderables whose name holds the search term,
-     * case ignored; without a term (the preference list) none.
+     * case ignored; without a term (the preference list) none. An order's alternatives
+     * (LoadMedAlternatives, through the facade): the orderables have none, so the order goes on
+     * with the picked one.
      */
     @Override
     public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
-        if (!"GetMedList".equals(operation) || !service.endsWith(".Services.OrderEntry")) {
+        if (!service.endsWith(".Services.OrderEntry")) {
+            return null;
+        }
+        if ("LoadMedAlternatives".equals(operation)) {
+            return sessions.containsKey(fields.get("OrderSession"))
+                    ? "<CanOrderOriginalMed>true</CanOrderOriginalMed><CanContinueOriginalMed>true</CanContinueOriginalMed>" : null;
+        }
+        if (!"GetMedList".equals(operation)) {
             return null;
         }
         String term = fields.get("SearchTerm") == null ? "" : fields.get("SearchTerm").trim().toLowerCase(Locale.ROOT);

@@ -55,6 +55,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 public final class StandInServer {
@@ -661,7 +662,7 @@ public final class StandInServer {
         }
         Map<String, String> fields = new HashMap<>();
         while (xml.hasNext() && xml.nextTag() == XMLStreamConstants.START_ELEMENT) {
-            fields.put(xml.getLocalName(), xml.getElementText());
+            fields(xml, fields);
         }
 
         if (service == null || !service.endsWith(".Services.Login")) {
@@ -702,6 +703,24 @@ public final class StandInServer {
             soap(exchange, operation, service, "<LogoutResult>" + ended + "</LogoutResult>");
         } else {
             fault(exchange, "The operation " + operation + " is not served", "FacadeServiceNotFound");
+        }
+    }
+
+    /** Puts the text of the element that the reader is at under its name, or, for a record's fields, each field's. */
+    private static void fields(XMLStreamReader xml, Map<String, String> fields) throws XMLStreamException {
+        String name = xml.getLocalName();
+        StringBuilder text = new StringBuilder();
+        boolean record = false;
+        for (int event = xml.next(); event != XMLStreamConstants.END_ELEMENT; event = xml.next()) {
+            if (event == XMLStreamConstants.START_ELEMENT) {
+                record = true;
+                fields(xml, fields);
+            } else if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA) {
+                text.append(xml.getText());
+            }
+        }
+        if (!record) {
+            fields.put(name, text.toString());
         }
     }
 
