@@ -93,6 +93,7 @@ public final class StandInServer {
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands(),
+            new SignInCommands(),
             new OrdersCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
