@@ -1,0 +1,207 @@
+// Part of the clinical server stand-in (see StandInServer): order entry's commands.
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class OrdersCommands implements FeatureCommands {
+
+    /** An order session: the patient's encounter, and its orders being entered, by node. */
+    private static final class OrderSession {
+        final ServerData.Patient patient;
+        final String dat;
+        final Map<String, JsonObject> nodes = new LinkedHashMap<>();
+
+        OrderSession(ServerData.Patient patient, String dat) {
+            this.patient = patient;
+            this.dat = dat;
+        }
+    }
+
+    private final Map<String, OrderSession> sessions = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        if (!command.startsWith("Epic.Mobile.OrderEntry.")) {
+            return null;
+        }
+        String name = command.substring("Epic.Mobile.OrderEntry.".length());
+        JsonObject answer = new JsonObject();
+        switch (name) {
+            case "InitiateOrderSession": {
+                ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+                if (patient == null) {
+                    answer.addProperty("ErrorMessage", "No patient " + text(request, "PatientID"));
+                    return answer;
+                }
+                String id = "OS" + ids.incrementAndGet();
+                sessions.put(id, new OrderSession(patient, text(request, "PatientDAT")));
+                answer.addProperty("OrderSession", id);
+                answer.addProperty("PatientDAT", text(request, "PatientDAT"));
+                return answer;
+            }
+            case "GetActiveMeds": {
+                ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+                JsonArray meds = new JsonArray();
+                synchronized (this) {
+                    for (ServerData.Order order : patient == null ? new ArrayList<ServerData.Order>() : patient.orders) {
+                        JsonObject med = new JsonObject();
+                        med.addProperty("DisplayName", order.name);
+                        med.addProperty("MedDefinitionID", order.orderable);
+                        med.addProperty("SourceOrderID", order.id);
+                        med.addProperty("OrderSummaryFromOriginalOrder", order.sig);
+                        meds.add(med);
+                    }
+                }
+                answer.add("Meds", meds);
+                return answer;
+            }
+            case "LoadOrderEdit": {
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                ServerData.Orderable orderable = find(data, text(request, "OrderDefinitionID"));
+                if (order == null || orderable == null) {
+                    answer.addProperty("FatalError", "The order can't be loaded");
+                    return answer;
+                }
+                String node = text(request, "Node");
+                if (node == null || node.isEmpty()) {
+                    node = String.valueOf(ids.incrementAndGet());
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("Orderable", orderable.id);
+                    entry.addProperty("Instructions", orderable.sig);
+                    entry.addProperty("Dispense", orderable.dispense);
+                    entry.addProperty("DispenseUnit", orderable.dispenseUnit);
+                    entry.addProperty("Refills", orderable.refills);
+                    order.nodes.put(node, entry);
+                }
+                answer.addProperty("OrderSession", text(request, "OrderSession"));
+                answer.addProperty("Node", node);
+                answer.addProperty("DefaultUseFreeText", true);
+                answer.addProperty("AllowAsInstructed", true);
+                answer.addProperty("SuppressAlternativeCheck", true);
+                answer.addProperty("DefaultRxInstructions", orderable.sig);
+                answer.addProperty("DefaultComments", "");
+                answer.add("DefaultDispense", dispense(orderable.dispense, orderable.dispenseUnit));
+                answer.add("DefaultDose", new JsonObject());
+                JsonObject frequency = new JsonObject();
+                frequency.addProperty("DisplayName", "");
+                answer.add("DefaultFrequency", frequency);
+                JsonObject route = new JsonObject();
+                route.addProperty("Value", "");
+                answer.add("DefaultRoute", route);
+                JsonArray buttons = new JsonArray();
+                buttons.add(dispense(orderable.dispense, orderable.dispenseUnit));
+                answer.add("DispenseButtons", buttons);
+                JsonArray units = new JsonArray();
+                units.add(orderable.dispenseUnit);
+                answer.add("DispenseUnits", units);
+                answer.addProperty("DefaultRefills", orderable.refills == null ? "" : orderable.refills);
+                answer.addProperty("DefaultDuration", "");
+                for (String none : new String[] {"RequiredItems", "DoseButtons", "DoseUnits", "RouteButtons", "FrequencyButtons"}) {
+                    answer.add(none, new JsonArray());
+                }
+                answer.addProperty("DAWToggleOnName", "Dispense as written");
+                answer.addProperty("DAWToggleOffName", "Substitution allowed");
+                JsonObject daw = new JsonObject();
+                daw.addProperty("DAW", false);
+                answer.add("DAWDisplayItem", daw);
+                for (String item : new String[] {"ClassDisplayItem", "ConfidentialityDisplayItem"}) {
+                    JsonObject choices = new JsonObject();
+                    choices.add("Buttons", new JsonArray());
+                    answer.add(item, choices);
+                }
+                return answer;
+            }
+            case "UpdateOrder": {
+                // the composer's values are kept on the order; the answer is the order as it now stands
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                JsonObject update = request.getAsJsonObject("UpdateOrder");
+                JsonObject entry = order == null ? null : order.nodes.get(text(update, "OrderNode"));
+                if (entry == null) {
+                    answer.addProperty("ErrorMessage", "The order can't be found");
+                    return answer;
+                }
+                entry.addProperty("Instructions", text(update, "Instructions"));
+                entry.addProperty("Dispense", text(update, "Dispense"));
+                entry.addProperty("DispenseUnit", text(update, "DispenseUnit"));
+                entry.addProperty("Refills", text(update, "Refills"));
+                answer.addProperty("OrderName", find(data, text(entry, "Orderable")).name);
+                answer.addProperty("Sig", text(entry, "Instructions"));
+                answer.addProperty("Dispense", text(entry, "Dispense"));
+                answer.addProperty("DispenseUnit", text(entry, "DispenseUnit"));
+                JsonObject refills = new JsonObject();
+                refills.addProperty("Refills", text(entry, "Refills"));
+                answer.add("RefillDisplayItem", refills);
+                JsonObject dose = new JsonObject();
+                dose.add("WeightTypeInfos", new JsonArray());
+                answer.add("DoseDisplayItem", dose);
+                return answer;
+            }
+            default:
+                System.err.println("ORDERS? " + command + " " + request);
+                return null;
+        }
+    }
+
+    /**
+     * The medication search (facade GetMedList): the orderables whose name holds the search term,
+     * case ignored; without a term (the preference list) none. An order's alternatives
+     * (LoadMedAlternatives, through the facade): the orderables have none, so the order goes on
+     * with the picked one.
+     */
+    @Override
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
+        if (!service.endsWith(".Services.OrderEntry")) {
+            return null;
+        }
+        if ("LoadMedAlternatives".equals(operation)) {
+            return sessions.containsKey(fields.get("OrderSession"))
+                    ? "<CanOrderOriginalMed>true</CanOrderOriginalMed><CanContinueOriginalMed>true</CanContinueOriginalMed>" : null;
+        }
+        if (!"GetMedList".equals(operation)) {
+            return null;
+        }
+        String term = fields.get("SearchTerm") == null ? "" : fields.get("SearchTerm").trim().toLowerCase(Locale.ROOT);
+        StringBuilder meds = new StringBuilder();
+        for (ServerData.Orderable orderable : data.orderables) {
+            if (!term.isEmpty() && orderable.name.toLowerCase(Locale.ROOT).contains(term)) {
+                meds.append("<PrefMed><ID>").append(xml(orderable.id)).append("</ID><Name>").append(xml(orderable.name))
+                        .append("</Name><searchDisplayName>").append(xml(orderable.name)).append("</searchDisplayName></PrefMed>");
+            }
+        }
+        return meds.toString();
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static ServerData.Orderable find(ServerData data, String id) {
+        for (ServerData.Orderable orderable : data.orderables) {
+            if (orderable.id.equals(id)) {
+                return orderable;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject dispense(String amount, String unit) {
+        JsonObject dispense = new JsonObject();
+        dispense.addProperty("Amount", amount);
+        dispense.addProperty("Unit", unit);
+        return dispense;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+    }
+}
