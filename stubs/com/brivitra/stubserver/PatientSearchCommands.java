@@ -1,12 +1,16 @@
 // Part of the clinical server stand-in (see StandInServer): patient search (PatientLookup.PatientSearch),
 // answered from the server's patients in ServerData: those whose name holds the searched name, or
-// whose ID is the searched text (case ignored), a page of the request's count from its offset. An
-// empty search finds no one.
+// whose ID is the searched text (case ignored), and who were born on the searched date of birth
+// (the app's day number, counted from 12/31/1840) and have the searched sex, each where given; a
+// page of the request's count from its offset. An empty search finds no one.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,10 +21,16 @@ final class PatientSearchCommands implements FeatureCommands {
         if (!command.endsWith(".PatientLookup.PatientSearch")) {
             return null;
         }
-        String name = StandInServer.text(request.getAsJsonObject("SearchParameters"), "name").trim().toLowerCase();
+        JsonObject searched = request.getAsJsonObject("SearchParameters");
+        String name = StandInServer.text(searched, "name").trim().toLowerCase();
+        String dob = StandInServer.text(searched, "dob");
+        String searchedSex = StandInServer.text(searched, "sex");
         List<ServerData.Patient> found = new ArrayList<>();
         for (ServerData.Patient patient : data.patients) {
-            if (!name.isEmpty() && (patient.name.toLowerCase().contains(name) || patient.id.equalsIgnoreCase(name))) {
+            if ((!name.isEmpty() || !dob.isEmpty()) && (name.isEmpty() || patient.name.toLowerCase().contains(name) || patient.id.equalsIgnoreCase(name))
+                    && (dob.isEmpty() || patient.dob != null && dob.equals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(1840, 12, 31),
+                            LocalDate.parse(patient.dob, DateTimeFormatter.ofPattern("M/d/yyyy"))))))
+                    && (searchedSex.isEmpty() || searchedSex.equals(patient.sex))) {
                 found.add(patient);
             }
         }

@@ -58,6 +58,19 @@ public final class ServerData {
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
         public Profile profile = new Profile();
+        /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
+        public DesktopSession desktopSession;
+    }
+
+    /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */
+    public static final class DesktopSession {
+        public List<DesktopActivity> opened = new ArrayList<>();
+    }
+
+    public static final class DesktopActivity {
+        public String patientId;
+        public String dat;
+        public String activity;
     }
 
     /**

@@ -91,7 +91,8 @@ public final class StandInServer {
             new BridgesCommands(),
             new PatientSearchCommands(),
             new DirectoryCommands(),
-            new ProfileCommands()
+            new ProfileCommands(),
+            new PatientListCommands(hub)
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -397,7 +398,8 @@ public final class StandInServer {
 
     /**
      * The root folder (an empty list ID) holds the server's patient lists; a list holds its
-     * patients. Node types are the app's list types: 104 the root folder, 1 a user list.
+     * patients. Node types are the app's list types: 104 the root folder, 1 a user list. A list's
+     * node ID is its type and its ID, caret-delimited (1^L1); the edit commands take the ID after the caret.
      */
     private JsonObject patientListData(String listId) {
         JsonObject answer = new JsonObject();
@@ -405,7 +407,7 @@ public final class StandInServer {
             JsonArray lists = new JsonArray();
             for (ServerData.PatientList list : data.patientLists) {
                 JsonObject node = new JsonObject();
-                node.addProperty("ListID", list.id);
+                node.addProperty("ListID", "1^" + list.id);
                 node.addProperty("ListName", list.name);
                 node.addProperty("ListType", 1);
                 node.addProperty("ParentID", "");
@@ -416,12 +418,13 @@ public final class StandInServer {
             return answer;
         }
         for (ServerData.PatientList list : data.patientLists) {
-            if (listId.equals(list.id)) {
+            if (listId.substring(listId.indexOf('^') + 1).equals(list.id)) {
                 JsonArray patients = new JsonArray();
                 for (String id : list.patients) {
                     ServerData.Patient patient = data.findPatient(id);
                     JsonObject row = new JsonObject();
                     row.addProperty("ID", id);
+                    row.addProperty("DAT", "");
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);

@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
 public class NfcTagLinkJobTest {
 
     /** A tag on the reader: it answers the NFC service's tag calls and keeps what is written on it. */
-    private static final class TagStandIn extends INfcTag.Default {
+    static final class TagStandIn extends INfcTag.Default {
         NdefMessage written;
 
         @Override

@@ -20,6 +20,8 @@ import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
 import com.brivitra.communication.TypedCommandDelegate;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.communication.support.HaikuClientInfo;
 import com.brivitra.patientmanagement.patientlist.command.GetPatientListData;
 import com.brivitra.patientmanagement.patientlist.model.PLNodeType;
@@ -30,6 +32,10 @@ import com.brivitra.patientmanagement.sort.NameComparator;
 import com.brivitra.patientmanagement.sort.SortOptions;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.brivitra.patientmanagement.ViewIds;
+import com.brivitra.test.AppDriver;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.Environment2;
 
@@ -45,13 +51,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Loading patient lists as the patient list pages do (PatientListFolderFragment's command and
- * model), through the app's connection, against the server stand-in; then the list's sort rules.
+ * model), through the app's connection, against the server stand-in; sorting a list from the home
+ * screen's patient list tab; then the list's sort rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListJobTest {
@@ -141,15 +149,49 @@ public class PatientListJobTest {
         assertEquals(PLNodeType.PLNodeRootFolder, root.getNodeType());
         assertFalse(root.holdsPatients());
         assertEquals(1, root.getLists().size());
-        assertEquals("L1", root.getLists().get(0).getListID());
+        assertEquals("1^L1", root.getLists().get(0).getListID());
         assertEquals("My Patients", root.getLists().get(0).getListName());
 
-        PLPatientListModel list = load(owner, "L1");
+        PLPatientListModel list = load(owner, "1^L1");
         assertTrue(list.holdsPatients());
         assertEquals("My Patients", list.getItemTitle());
         assertEquals(2, list.getTotalPatients());
         assertEquals("Lee, Sam", list.getPatients().get(0).getName());
         assertEquals("4W-14", list.getPatients().get(1).getLocation());
+    }
+
+    /** The names that the list's rows show, top down. */
+    private static List<String> rows(UserTabActivity home) {
+        RecyclerView rows = home.findViewById(ViewIds.patientRecyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (String name : new String[] {"Park, Casey", "Reed, Jordan"}) {
+                if (AppDriver.find(rows.getChildAt(i), name) != null) {
+                    names.add(name);
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aListSortedByLocationKeepsThatSortWhenItOpensAgain() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.PatientList);
+            AppDriver.tap(home, "ED Follow-up");
+            assertTrue(AppDriver.shows(home, "Park, Casey"));
+            assertEquals(Arrays.asList("Park, Casey", "Reed, Jordan"), rows(home));
+
+            shadowOf(home).clickMenuItem(ViewIds.sortByLocation);
+            AppDriver.waitFor(() -> rows(home).get(0).equals("Reed, Jordan"));
+            assertEquals(Arrays.asList("Reed, Jordan", "Park, Casey"), rows(home));
+
+            home.onBackPressed();
+            AppDriver.tap(home, "ED Follow-up");
+            AppDriver.waitFor(() -> rows(home).size() == 2);
+            assertEquals(Arrays.asList("Reed, Jordan", "Park, Casey"), rows(home));
+        }
     }
 
     private static PLPatient patient(String name, String location) {

@@ -219,7 +219,8 @@ public class HyperspaceFragment extends HaikuFragment
   }
 
   /**
-   * Clears any visible Snackbar before forwarding the flag to a host activity.
+   * Clears any visible Snackbar before forwarding the flag to a host activity, which opens the
+   * activity when it is ready; without one the activity opens at once.
    */
   @Override
   public void setLoginNeeded(boolean loginNeeded)
@@ -229,6 +230,8 @@ public class HyperspaceFragment extends HaikuFragment
 
     if ((getHaikuActivity() instanceof HyperspaceHost))
       ((HyperspaceHost)getHaikuActivity()).setLoginNeeded(loginNeeded);
+    else
+      openWithMessage(null);
   }
 
   @Override

@@ -1,0 +1,91 @@
+package com.brivitra.patientmanagement.editpatientlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.patientmanagement.StringIds;
+import com.brivitra.patientmanagement.ViewIds;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adding a patient found by the patient lookup to a list, and removing patients from it, from the
+ * home screen's patient list tab, on the README's example data; the server keeps both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPatientListJobTest {
+
+    private static UserTabActivity openList(AppDriver driver, String list) throws InterruptedException {
+        UserTabActivity home = driver.home("avery", "s3cret!");
+        AppDriver.tab(home, MenuEntry.PatientList);
+        AppDriver.tap(home, list);
+        assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+        return home;
+    }
+
+    private static void search(AddPatientActivity lookup, String text) {
+        EditText field = lookup.findViewById(ViewIds.searchField);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the search starts once the user has stopped typing for a moment
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aPatientFoundByTheLookupIsAddedToTheList() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = openList(driver, "Medicine Team A");
+            shadowOf(home).clickMenuItem(ViewIds.menuAddPatient);
+            AddPatientActivity lookup = (AddPatientActivity) AppDriver.next(home);
+
+            search(lookup, "");
+            assertEquals(lookup.getString(StringIds.searchTooShortMessage), lookup.getWarningMessage());
+            search(lookup, "quinn");
+            assertTrue(AppDriver.shows(lookup, "No patients found"));
+
+            search(lookup, "reed");
+            assertTrue(AppDriver.shows(lookup, "Reed, Jordan"));
+            AppDriver.tap(lookup, "Reed, Jordan");
+            assertEquals(lookup.getString(StringIds.patientAlreadyInList, "Reed, Jordan", "Medicine Team A"), ShadowToast.getTextOfLatestToast());
+            AppDriver.tap(lookup, "Reed, Taylor");
+            AppDriver.waitFor(lookup::isFinishing);
+            assertEquals(Arrays.asList("Z100", "Z102", "Z103"), driver.data.patientLists.get(0).patients);
+
+            AppDriver.returnResult(home, lookup);
+            assertTrue(AppDriver.shows(home, "Reed, Taylor"));
+        }
+    }
+
+    @Test
+    public void checkedPatientsAreRemovedFromTheList() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = openList(driver, "Medicine Team A");
+            shadowOf(home).clickMenuItem(ViewIds.menuRemovePatients);
+            Activity edit = AppDriver.next(home);
+            AppDriver.tap(edit, "Stone, Morgan");
+            shadowOf(edit).clickMenuItem(ViewIds.removePatientsItem);
+            AppDriver.waitFor(edit::isFinishing);
+            assertEquals(Arrays.asList("Z100"), driver.data.patientLists.get(0).patients);
+
+            AppDriver.returnResult(home, edit);
+            assertFalse(AppDriver.shows(home, "Stone, Morgan"));
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+        }
+    }
+}
