@@ -92,6 +92,7 @@ public final class StandInServer {
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands(),
+            new SignInCommands(),
             new PatientListCommands(hub)
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
