@@ -264,6 +264,8 @@ public final class ServerData {
         public String id;
         public String name;
         public String location;
+        /** The patient's values of the server's rows (row ID: value), which a list's rows may show. */
+        public Map<String, String> rowValues = new HashMap<>();
         /** The NFC tags linked to the patient (the payloads written on them). */
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
@@ -385,6 +387,19 @@ public final class ServerData {
         public String id;
         public String name;
         public List<String> patients = new ArrayList<>();
+        /** The list's row settings: the row (a row ID) that its patients' rows show, and with its name. */
+        public String row;
+        public boolean showRow;
+        public boolean showLabel;
+        /** The rows chosen for the list before (row IDs), which the row settings offer first. */
+        public List<String> recentRows = new ArrayList<>();
+    }
+
+    /** A row of patient data that a list may show on its patients' rows (each patient's rowValues). */
+    public static final class ListRow {
+        public String id;
+        public String name;
+        public String details;
     }
 
     /** An interface engine's monitor (Bridges) and the interfaces it watches. */
@@ -427,6 +442,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The rows of patient data that the lists' row settings offer. */
+    public List<ListRow> rows = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();

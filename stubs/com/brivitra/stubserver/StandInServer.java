@@ -430,6 +430,10 @@ public final class StandInServer {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
                         row.addProperty("TooltipTitle", patient.name);
+                        String value = list.showRow && list.row != null ? patient.rowValues.get(list.row) : null;
+                        if (value != null) {
+                            row.addProperty("CustomRow", list.showLabel ? PatientListCommands.row(data, list.row).name + ": " + value : value);
+                        }
                     }
                     patients.add(row);
                 }

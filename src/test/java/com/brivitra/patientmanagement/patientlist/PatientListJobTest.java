@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandCollection;
@@ -58,8 +60,8 @@ import java.util.List;
 
 /**
  * Loading patient lists as the patient list pages do (PatientListFolderFragment's command and
- * model), through the app's connection, against the server stand-in; sorting a list from the home
- * screen's patient list tab; then the list's sort rules.
+ * model), through the app's connection, against the server stand-in; sorting a list and choosing
+ * the row that its patients show, from the home screen's patient list tab; then the list's sort rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListJobTest {
@@ -191,6 +193,32 @@ public class PatientListJobTest {
             AppDriver.tap(home, "ED Follow-up");
             AppDriver.waitFor(() -> rows(home).size() == 2);
             assertEquals(Arrays.asList("Reed, Jordan", "Park, Casey"), rows(home));
+        }
+    }
+
+    @Test
+    public void theRowChosenInTheListsRowSettingsShowsOnItsPatients() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.PatientList);
+            AppDriver.tap(home, "Medicine Team A");
+            assertTrue(AppDriver.shows(home, "Cardiac diet"));
+            assertTrue(shadowOf(home).getOptionsMenu().findItem(ViewIds.menuRowSelector).isVisible());
+            shadowOf(home).clickMenuItem(ViewIds.menuRowSelector);
+            Activity settings = AppDriver.next(home);
+
+            // the search field offers the server's rows, filtered by the typed text
+            EditText search = settings.findViewById(ViewIds.searchField);
+            search.requestFocus();
+            search.setText("potas");
+            assertTrue(AppDriver.shows(settings, "Potassium"));
+            assertNull(AppDriver.find(settings.getWindow().getDecorView(), "Diet"));
+            AppDriver.tap(settings, "Potassium");
+            AppDriver.waitFor(settings::isFinishing);
+            assertEquals("R2", driver.data.patientLists.get(0).row);
+
+            AppDriver.returnResult(home, settings);
+            assertTrue(AppDriver.shows(home, "K 6.1"));
         }
     }
 
