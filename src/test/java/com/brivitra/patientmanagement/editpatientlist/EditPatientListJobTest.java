@@ -2,6 +2,7 @@ package com.brivitra.patientmanagement.editpatientlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,6 +66,11 @@ public class EditPatientListJobTest {
             assertTrue(AppDriver.shows(lookup, "Reed, Jordan"));
             AppDriver.tap(lookup, "Reed, Jordan");
             assertEquals(lookup.getString(StringIds.patientAlreadyInList, "Reed, Jordan", "Medicine Team A"), ShadowToast.getTextOfLatestToast());
+            // the date of birth that the date picker hands back narrows the search
+            lookup.onDateSelected(new GregorianCalendar(1980, Calendar.JUNE, 1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppDriver.waitFor(() -> AppDriver.find(lookup.getWindow().getDecorView(), "Reed, Jordan") == null);
+            assertNull(AppDriver.find(lookup.getWindow().getDecorView(), "Reed, Jordan"));
             AppDriver.tap(lookup, "Reed, Taylor");
             AppDriver.waitFor(lookup::isFinishing);
             assertEquals(Arrays.asList("Z100", "Z102", "Z103"), driver.data.patientLists.get(0).patients);
