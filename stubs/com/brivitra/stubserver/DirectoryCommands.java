@@ -69,9 +69,9 @@ final class DirectoryCommands implements FeatureCommands {
             answer.addProperty("HasPhoto", user.profile.photo != null);
             answer.addProperty("HasSecureChatSecurity", true);
             JsonArray contacts = new JsonArray();
-            contact(contacts, 0, "Phone", user.profile.phone, "tel:");
-            contact(contacts, 1, "Pager", user.profile.pager, "tel:");
-            contact(contacts, 3, "E-mail", user.profile.email, "mailto:");
+            contact(contacts, 1, "Phone", user.profile.phone, "tel:");
+            contact(contacts, 2, "Pager", user.profile.pager, "tel:");
+            contact(contacts, 4, "E-mail", user.profile.email, "mailto:");
             answer.add("MainContactItems", contacts);
             answer.add("AvailabilityInfo", user.profile.availability);
             answer.add("AutoForwardInfo", ProfileCommands.autoForwardInfo(data, user.profile.autoForward));
@@ -111,7 +111,7 @@ final class DirectoryCommands implements FeatureCommands {
         return initials.toString();
     }
 
-    /** A contact item (the app's ContactType: 0 phone, 1 pager, 3 e-mail) with its link, when the user has one. */
+    /** A contact item (the app's ContactType, counted from 1: 1 phone, 2 pager, 4 e-mail) with its link, when the user has one. */
     private static void contact(JsonArray contacts, int type, String label, String value, String scheme) {
         if (value != null) {
             JsonObject item = new JsonObject();

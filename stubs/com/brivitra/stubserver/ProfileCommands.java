@@ -4,6 +4,8 @@
 //  - SecureChat.LoadChatSettings, UpdateChatSettings: availability (and auto-forwarding) settings.
 //  - SecureChat.LoadAutoForwardInfo, SaveAutoForwardInfo: to whom the user's chats are forwarded.
 //  - Groups.LoadMyGroups, SaveMyGroups: the user's own groups.
+//  - Core.SaveUserSettings: settings (schedule settings, ...) kept in the user's settings, which the
+//    next login hands the app.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class ProfileCommands implements FeatureCommands {
 
@@ -52,6 +55,10 @@ final class ProfileCommands implements FeatureCommands {
         } else if (command.endsWith(".Groups.SaveMyGroups")) {
             session.user.profile.groups = request.has("MyManualGroups") ? request.getAsJsonArray("MyManualGroups") : new JsonArray();
             answer.add("Errors", new JsonArray());
+        } else if (command.endsWith(".Core.SaveUserSettings")) {
+            for (Map.Entry<String, JsonElement> setting : request.getAsJsonObject("Settings").entrySet()) {
+                session.user.settings.put(setting.getKey(), setting.getValue().getAsString());
+            }
         } else {
             return null;
         }

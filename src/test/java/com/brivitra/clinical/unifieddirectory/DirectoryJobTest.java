@@ -1,5 +1,6 @@
 package com.brivitra.clinical.unifieddirectory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The unified directory from the home screen's menu, on the server stand-in's users (the README's
- * example): a name finds a person, whose profile page shows the person's contacts.
+ * example): a name finds a person, whose profile page shows the person's contacts, which dial or
+ * write to the person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryJobTest {
@@ -35,6 +37,12 @@ public class DirectoryJobTest {
             Activity profile = AppDriver.next(directory);
             assertTrue(profile instanceof UserProfileActivity);
             assertTrue(AppDriver.shows(profile, "555-0102"));
+
+            // its contact actions: the phone number dials it, the e-mail address writes to it
+            AppDriver.tap(profile, "555-0102");
+            assertEquals("tel:5550102", shadowOf(profile).getNextStartedActivity().getDataString());
+            AppDriver.tap(profile, "blake.moss@example.org");
+            assertEquals("mailto:blake.moss@example.org", shadowOf(profile).getNextStartedActivity().getDataString());
         }
     }
 }
