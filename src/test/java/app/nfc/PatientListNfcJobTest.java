@@ -62,6 +62,7 @@ public class PatientListNfcJobTest {
             assertEquals(Arrays.asList(new String(blank.written.getRecords()[0].getPayload(), StandardCharsets.UTF_8)), patient.nfcDevices);
 
             AppDriver.returnResult(home, link);
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
             View row = AppDriver.find(home.getWindow().getDecorView(), "Reed, Jordan");
             while (row.findViewById(ViewIds.nfcIcon) == null) {
                 row = (View) row.getParent();

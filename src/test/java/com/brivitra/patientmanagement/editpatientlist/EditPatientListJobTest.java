@@ -1,7 +1,6 @@
 package com.brivitra.patientmanagement.editpatientlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +91,8 @@ public class EditPatientListJobTest {
             assertEquals(Arrays.asList("Z100"), driver.data.patientLists.get(0).patients);
 
             AppDriver.returnResult(home, edit);
-            assertFalse(AppDriver.shows(home, "Stone, Morgan"));
             assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+            assertNull(AppDriver.find(home.getWindow().getDecorView(), "Stone, Morgan"));
         }
     }
 }
