@@ -2,6 +2,7 @@
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -31,11 +32,27 @@ final class OrdersCommands implements FeatureCommands {
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        JsonObject answer = new JsonObject();
+        if (command.equals("Epic.Mobile.Clinical.Diagnosis.FileDx")) {
+            // the diagnosis filing wizard: the orders' associations are filed at once, and it completes
+            OrderSession order = sessions.get(text(request, "OrderSession"));
+            if (order == null) {
+                return null;
+            }
+            associate(order, request.getAsJsonArray("Orders"));
+            answer.addProperty("CurrentStep", "Completed");
+            answer.addProperty("FileToken", text(request, "OrderSession"));
+            return answer;
+        }
+        if (command.endsWith(".Core.SearchCategories") && "3001".equals(text(request, "Context"))) {
+            // supervising provider types: the server has none
+            answer.add("Categories", new JsonArray());
+            return answer;
+        }
         if (!command.startsWith("Epic.Mobile.OrderEntry.")) {
             return null;
         }
         String name = command.substring("Epic.Mobile.OrderEntry.".length());
-        JsonObject answer = new JsonObject();
         switch (name) {
             case "InitiateOrderSession": {
                 ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
@@ -92,6 +109,13 @@ final class OrdersCommands implements FeatureCommands {
                 answer.addProperty("DefaultComments", "");
                 answer.add("DefaultDispense", dispense(orderable.dispense, orderable.dispenseUnit));
                 answer.add("DefaultDose", new JsonObject());
+                // no formulary data: the coverage is unknown
+                for (String coverage : new String[] {"BrandCoverageInfo", "GenericCoverageInfo"}) {
+                    JsonObject unknown = new JsonObject();
+                    unknown.addProperty("MedicationID", orderable.id);
+                    unknown.addProperty("StatusText", "");
+                    answer.add(coverage, unknown);
+                }
                 JsonObject frequency = new JsonObject();
                 frequency.addProperty("DisplayName", "");
                 answer.add("DefaultFrequency", frequency);
@@ -146,6 +170,144 @@ final class OrdersCommands implements FeatureCommands {
                 answer.add("DoseDisplayItem", dose);
                 return answer;
             }
+            case "GetOrderSummaryInformation": {
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                JsonObject entry = order == null ? null : order.nodes.get(text(request, "Node"));
+                if (entry == null) {
+                    return null;
+                }
+                answer.addProperty("Sig", summary(entry));
+                answer.addProperty("PharmacyName", "");
+                JsonArray names = new JsonArray();
+                for (JsonElement dx : entry.has("Diagnoses") ? entry.getAsJsonArray("Diagnoses") : new JsonArray()) {
+                    names.add(diagnosis(order.patient, dx.getAsString()).name);
+                }
+                answer.add("AssociatedDiagnoses", names);
+                // a diagnosis is required where the encounter has any
+                answer.addProperty("DxAssociationRequirement", order.patient.diagnoses.isEmpty() ? 2 : 1);
+                return answer;
+            }
+            case "LoadDxActivity": {
+                // the encounter's diagnoses, and the session's orders with the ones associated to each
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                if (order == null) {
+                    return null;
+                }
+                JsonArray diagnoses = new JsonArray();
+                for (ServerData.Diagnosis diagnosis : order.patient.diagnoses) {
+                    JsonObject dx = new JsonObject();
+                    dx.addProperty("DiagnosisID", diagnosis.id);
+                    dx.addProperty("UniqueID", diagnosis.id);
+                    dx.addProperty("Name", diagnosis.name);
+                    dx.addProperty("Code", diagnosis.code);
+                    dx.addProperty("ShowDx", true);
+                    diagnoses.add(dx);
+                }
+                answer.add("EncounterDiagnoses", diagnoses);
+                JsonArray orders = new JsonArray();
+                for (Map.Entry<String, JsonObject> node : order.nodes.entrySet()) {
+                    JsonObject association = new JsonObject();
+                    association.addProperty("InfoNode", node.getKey());
+                    association.addProperty("Name", find(data, text(node.getValue(), "Orderable")).name);
+                    association.addProperty("Medication", true);
+                    association.addProperty("Requirement", 1);
+                    association.add("Associations", node.getValue().has("Diagnoses") ? node.getValue().get("Diagnoses") : new JsonArray());
+                    orders.add(association);
+                }
+                answer.add("Orders", orders);
+                return answer;
+            }
+            case "SaveDxActivity": {
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                if (order == null) {
+                    return null;
+                }
+                associate(order, request.getAsJsonArray("Orders"));
+                answer.add("ErrorMessages", new JsonArray());
+                return answer;
+            }
+            case "SyncClientServerOrders": {
+                // the server keeps the orders that the app holds, and drops the others
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                if (order == null) {
+                    return null;
+                }
+                java.util.Set<String> held = new java.util.HashSet<>();
+                for (JsonElement node : request.getAsJsonArray("OrderNodes")) {
+                    held.add(node.getAsString());
+                }
+                order.nodes.keySet().retainAll(held);
+                return answer;
+            }
+            case "LoadPharmacies":
+                // the server knows no pharmacies, so no order waits on one
+                answer.add("Orders", new JsonArray());
+                answer.add("Pharmacies", new JsonArray());
+                return answer;
+            case "GetBPAs":
+                answer.add("Alerts", new JsonArray());
+                return answer;
+            case "GetSignInteractions":
+                answer.add("Alerts", new JsonArray());
+                return answer;
+            case "GetSignInfo": {
+                JsonObject provider = new JsonObject();
+                provider.addProperty("ID", session.user.userId);
+                provider.addProperty("Name", session.user.name);
+                answer.add("DefaultAuthorizingProvider", provider);
+                answer.addProperty("SupervisionRequirement", 1);
+                return answer;
+            }
+            case "LoadProviders": {
+                // the user signs the orders: no other provider is asked for
+                JsonObject fields = new JsonObject();
+                fields.add("Sections", new JsonArray());
+                fields.add("AllFields", new JsonArray());
+                fields.addProperty("PrescriberName", session.user.name);
+                answer.add("FieldInformation", fields);
+                return answer;
+            }
+            case "SaveProviders":
+                answer.add("ErrorMessages", new JsonArray());
+                return answer;
+            case "ValidateOrders":
+                answer.addProperty("ValidationStatus", 0);
+                answer.addProperty("SuppressRevalidation", true);
+                return answer;
+            case "FileOrders":
+            case "SignOrders": {
+                // the session's orders become the patient's; a limited-ordering signature goes on in a fresh session
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                if (order == null) {
+                    answer.addProperty("ErrorMessage", "The order session has ended");
+                    answer.addProperty("ErrorStatus", 1);
+                    return answer;
+                }
+                synchronized (this) {
+                    for (JsonObject entry : order.nodes.values()) {
+                        ServerData.Order signed = new ServerData.Order();
+                        signed.id = "O" + ids.incrementAndGet();
+                        signed.orderable = text(entry, "Orderable");
+                        signed.name = find(data, signed.orderable).name;
+                        signed.sig = text(entry, "Instructions");
+                        signed.dispense = text(entry, "Dispense");
+                        signed.refills = text(entry, "Refills");
+                        for (JsonElement dx : entry.has("Diagnoses") ? entry.getAsJsonArray("Diagnoses") : new JsonArray()) {
+                            signed.diagnoses.add(dx.getAsString());
+                        }
+                        order.patient.orders.add(signed);
+                    }
+                    order.nodes.clear();
+                }
+                if (name.equals("SignOrders")) {
+                    String id = "OS" + ids.incrementAndGet();
+                    sessions.put(id, sessions.remove(text(request, "OrderSession")));
+                    answer.addProperty("OrderSession", id);
+                }
+                answer.add("CallInOrders", new JsonArray());
+                answer.add("ErrorMessages", new JsonArray());
+                return answer;
+            }
             default:
                 System.err.println("ORDERS? " + command + " " + request);
                 return null;
@@ -189,6 +351,31 @@ final class OrdersCommands implements FeatureCommands {
         for (ServerData.Orderable orderable : data.orderables) {
             if (orderable.id.equals(id)) {
                 return orderable;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the diagnoses associated to each of the session's orders. */
+    private static void associate(OrderSession order, JsonArray associations) {
+        for (JsonElement association : associations) {
+            JsonObject entry = order.nodes.get(text(association.getAsJsonObject(), "InfoNode"));
+            if (entry != null && association.getAsJsonObject().has("Associations")) {
+                entry.add("Diagnoses", association.getAsJsonObject().get("Associations"));
+            }
+        }
+    }
+
+    /** An order's summary as the server words it: its sig, dispense amount and refills. */
+    private static String summary(JsonObject entry) {
+        return text(entry, "Instructions") + ", disp. " + text(entry, "Dispense") + " " + text(entry, "DispenseUnit")
+                + ", " + text(entry, "Refills") + " refill(s)";
+    }
+
+    private static ServerData.Diagnosis diagnosis(ServerData.Patient patient, String id) {
+        for (ServerData.Diagnosis diagnosis : patient.diagnoses) {
+            if (diagnosis.id.equals(id)) {
+                return diagnosis;
             }
         }
         return null;

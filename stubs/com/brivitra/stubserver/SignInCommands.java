@@ -28,7 +28,7 @@ final class SignInCommands implements FeatureCommands {
                 return search(data, user, StandInServer.text(request, "Context"), request);
             }
             if (command.endsWith(".Core.SearchCategories")) {
-                JsonObject flags = request.getAsJsonObject("Flags");
+                JsonObject flags = request.get("Flags") instanceof JsonObject ? request.getAsJsonObject("Flags") : null;
                 String ini = flags == null ? null : StandInServer.text(flags, "INI");
                 JsonObject answer = new JsonObject();
                 answer.add("Categories", categories("SER".equals(ini) ? data.roles : "EPT".equals(ini) ? data.services : null));

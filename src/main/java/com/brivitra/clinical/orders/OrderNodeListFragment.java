@@ -255,12 +255,12 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
 
     /**
      * The card's diagnoses are hidden before launch. The result comes back under request code 92
-     * in onActivityResult. sourceView must contain an orderItemTitle TextView.
+     * in onActivityResult. sourceView must contain an order_item_title TextView.
      */
     protected void openDxAssociation(View sourceView, final String nodeID) {
         getItemView(nodeID).hideDiagnoses();
         Bundle arguments = DxAssociationBaseFragment.createArguments(getOrderSession().getSessionID(),
-                ((TextView) sourceView.findViewById(R.id.orderItemTitle)).getText().toString(),
+                ((TextView) sourceView.findViewById(OrderViewIds.order_item_title)).getText().toString(),
                 nodeID, getOrderSession().getNodeIDs());
         startActivityForResult(DxAssocActivity.createIntent(getActivity(),
                 getPatient(), getEncounter(), getOpenPatientSource(), false, arguments), 92);
