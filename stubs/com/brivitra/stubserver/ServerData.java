@@ -61,6 +61,19 @@ public final class ServerData {
         public Profile profile = new Profile();
         /** The user's inpatient sign-in, as a provider. */
         public ShiftSignIn ipSignIn = new ShiftSignIn();
+        /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
+        public DesktopSession desktopSession;
+    }
+
+    /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */
+    public static final class DesktopSession {
+        public List<DesktopActivity> opened = new ArrayList<>();
+    }
+
+    public static final class DesktopActivity {
+        public String patientId;
+        public String dat;
+        public String activity;
     }
 
     /**
@@ -251,6 +264,8 @@ public final class ServerData {
         public String id;
         public String name;
         public String location;
+        /** The patient's values of the server's rows (row ID: value), which a list's rows may show. */
+        public Map<String, String> rowValues = new HashMap<>();
         /** The NFC tags linked to the patient (the payloads written on them). */
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
@@ -411,6 +426,19 @@ public final class ServerData {
         public String id;
         public String name;
         public List<String> patients = new ArrayList<>();
+        /** The list's row settings: the row (a row ID) that its patients' rows show, and with its name. */
+        public String row;
+        public boolean showRow;
+        public boolean showLabel;
+        /** The rows chosen for the list before (row IDs), which the row settings offer first. */
+        public List<String> recentRows = new ArrayList<>();
+    }
+
+    /** A row of patient data that a list may show on its patients' rows (each patient's rowValues). */
+    public static final class ListRow {
+        public String id;
+        public String name;
+        public String details;
     }
 
     /** An interface engine's monitor (Bridges) and the interfaces it watches. */
@@ -453,6 +481,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The rows of patient data that the lists' row settings offer. */
+    public List<ListRow> rows = new ArrayList<>();
     /** The medications the server can order. */
     public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
