@@ -65,6 +65,19 @@ public final class ServerData {
         public Profile profile = new Profile();
         /** The user's inpatient sign-in, as a provider. */
         public ShiftSignIn ipSignIn = new ShiftSignIn();
+        /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
+        public DesktopSession desktopSession;
+    }
+
+    /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */
+    public static final class DesktopSession {
+        public List<DesktopActivity> opened = new ArrayList<>();
+    }
+
+    public static final class DesktopActivity {
+        public String patientId;
+        public String dat;
+        public String activity;
     }
 
     /**
@@ -298,6 +311,8 @@ public final class ServerData {
         public String id;
         public String name;
         public String location;
+        /** The patient's values of the server's rows (row ID: value), which a list's rows may show. */
+        public Map<String, String> rowValues = new HashMap<>();
         /** The NFC tags linked to the patient (the payloads written on them). */
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
@@ -314,6 +329,9 @@ public final class ServerData {
         public List<Note> notes = new ArrayList<>();
         /** Records from other organizations (outside records): each organization's summary. */
         public List<OutsideRecord> outsideRecords = new ArrayList<>();
+        /** The patient's current orders, and the diagnoses of the patient's encounters. */
+        public List<Order> orders = new ArrayList<>();
+        public List<Diagnosis> diagnoses = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
         /** Inpatient sign-in: the patient's hospital visit (its contact serial number), and the
@@ -333,6 +351,42 @@ public final class ServerData {
     public static final class Category {
         public String value;
         public String title;
+    }
+
+    /**
+     * A medication the server can order: the search finds it by its name; an order of it starts
+     * with its sig, dispense amount and unit, and refills (one left out the user fills in). A
+     * controlled one is signed through EPCS; alert is the advisory the server raises when it is
+     * signed; interactsWith lists the orderables whose current orders it interacts with.
+     */
+    public static final class Orderable {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String dispenseUnit;
+        public String refills;
+        public boolean controlled;
+        public String alert;
+        public List<String> interactsWith = new ArrayList<>();
+    }
+
+    /** An order of a patient: its orderable, what it was ordered with, and its associated diagnoses (IDs). */
+    public static final class Order {
+        public String id;
+        public String orderable;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+        public List<String> diagnoses = new ArrayList<>();
+    }
+
+    /** A diagnosis of the patient's encounter: its record ID, name and code. */
+    public static final class Diagnosis {
+        public String id;
+        public String name;
+        public String code;
     }
 
     /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
@@ -419,6 +473,19 @@ public final class ServerData {
         public String id;
         public String name;
         public List<String> patients = new ArrayList<>();
+        /** The list's row settings: the row (a row ID) that its patients' rows show, and with its name. */
+        public String row;
+        public boolean showRow;
+        public boolean showLabel;
+        /** The rows chosen for the list before (row IDs), which the row settings offer first. */
+        public List<String> recentRows = new ArrayList<>();
+    }
+
+    /** A row of patient data that a list may show on its patients' rows (each patient's rowValues). */
+    public static final class ListRow {
+        public String id;
+        public String name;
+        public String details;
     }
 
     /** An interface engine's monitor (Bridges) and the interfaces it watches. */
@@ -461,6 +528,10 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The rows of patient data that the lists' row settings offer. */
+    public List<ListRow> rows = new ArrayList<>();
+    /** The medications the server can order. */
+    public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
@@ -470,6 +541,8 @@ public final class ServerData {
     public List<LinkCategory> links = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** The locales the server formats for (language tags, e.g. "en-US"). */
+    public List<String> locales = new ArrayList<>();
     /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
     public List<Grouper> groupers = new ArrayList<>();
     public List<Category> roles = new ArrayList<>();

@@ -56,6 +56,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 public final class StandInServer {
@@ -98,7 +99,10 @@ public final class StandInServer {
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands(),
-            new SignInCommands()
+            new LocaleCommands(),
+            new SignInCommands(),
+            new PatientListCommands(hub),
+            new OrdersCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -416,7 +420,8 @@ public final class StandInServer {
 
     /**
      * The root folder (an empty list ID) holds the server's patient lists; a list holds its
-     * patients. Node types are the app's list types: 104 the root folder, 1 a user list.
+     * patients. Node types are the app's list types: 104 the root folder, 1 a user list. A list's
+     * node ID is its type and its ID, caret-delimited (1^L1); the edit commands take the ID after the caret.
      */
     private JsonObject patientListData(String listId) {
         JsonObject answer = new JsonObject();
@@ -424,7 +429,7 @@ public final class StandInServer {
             JsonArray lists = new JsonArray();
             for (ServerData.PatientList list : data.patientLists) {
                 JsonObject node = new JsonObject();
-                node.addProperty("ListID", list.id);
+                node.addProperty("ListID", "1^" + list.id);
                 node.addProperty("ListName", list.name);
                 node.addProperty("ListType", 1);
                 node.addProperty("ParentID", "");
@@ -435,16 +440,21 @@ public final class StandInServer {
             return answer;
         }
         for (ServerData.PatientList list : data.patientLists) {
-            if (listId.equals(list.id)) {
+            if (listId.substring(listId.indexOf('^') + 1).equals(list.id)) {
                 JsonArray patients = new JsonArray();
                 for (String id : list.patients) {
                     ServerData.Patient patient = data.findPatient(id);
                     JsonObject row = new JsonObject();
                     row.addProperty("ID", id);
+                    row.addProperty("DAT", "");
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
                         row.addProperty("TooltipTitle", patient.name);
+                        String value = list.showRow && list.row != null ? patient.rowValues.get(list.row) : null;
+                        if (value != null) {
+                            row.addProperty("CustomRow", list.showLabel ? PatientListCommands.row(data, list.row).name + ": " + value : value);
+                        }
                     }
                     patients.add(row);
                 }
@@ -679,7 +689,7 @@ public final class StandInServer {
         }
         Map<String, String> fields = new HashMap<>();
         while (xml.hasNext() && xml.nextTag() == XMLStreamConstants.START_ELEMENT) {
-            fields.put(xml.getLocalName(), xml.getElementText());
+            fields(xml, fields);
         }
 
         if (service == null || !service.endsWith(".Services.Login")) {
@@ -723,6 +733,24 @@ public final class StandInServer {
             soap(exchange, operation, service, "<LogoutResult>" + ended + "</LogoutResult>");
         } else {
             fault(exchange, "The operation " + operation + " is not served", "FacadeServiceNotFound");
+        }
+    }
+
+    /** Puts the text of the element that the reader is at under its name, or, for a record's fields, each field's. */
+    private static void fields(XMLStreamReader xml, Map<String, String> fields) throws XMLStreamException {
+        String name = xml.getLocalName();
+        StringBuilder text = new StringBuilder();
+        boolean record = false;
+        for (int event = xml.next(); event != XMLStreamConstants.END_ELEMENT; event = xml.next()) {
+            if (event == XMLStreamConstants.START_ELEMENT) {
+                record = true;
+                fields(xml, fields);
+            } else if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA) {
+                text.append(xml.getText());
+            }
+        }
+        if (!record) {
+            fields.put(name, text.toString());
         }
     }
 
