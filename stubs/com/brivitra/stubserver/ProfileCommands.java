@@ -3,6 +3,7 @@
 // for others).
 //  - SecureChat.LoadChatSettings, UpdateChatSettings: availability (and auto-forwarding) settings.
 //  - SecureChat.LoadAutoForwardInfo, SaveAutoForwardInfo: to whom the user's chats are forwarded.
+//  - SecureChat.CanConversationRun: the chosen users with their availability (settings for others).
 //  - Groups.LoadMyGroups, SaveMyGroups: the user's own groups.
 //  - Core.SaveUserSettings: settings (schedule settings, ...) kept in the user's settings, which the
 //    next login hands the app.
@@ -49,6 +50,18 @@ final class ProfileCommands implements FeatureCommands {
             }
             answer.addProperty("Status", 0);
             answer.add("AutoForwardInfo", autoForwardInfo(data, users(data, session, request).get(0).profile.autoForward));
+        } else if (command.endsWith(".SecureChat.CanConversationRun")) {
+            JsonArray users = new JsonArray();
+            for (JsonElement key : request.getAsJsonArray("ParticipantKeys")) {
+                ServerData.User user = DirectoryCommands.user(data, key.getAsString().substring(key.getAsString().indexOf(';') + 1));
+                JsonObject chatUser = chatUser(user);
+                chatUser.add("AvailabilityInfo", user.profile.availability);
+                JsonObject result = new JsonObject();
+                result.add("ChatUser", chatUser);
+                users.add(result);
+            }
+            answer.add("Users", users);
+            answer.addProperty("CanCreateConversation", true);
         } else if (command.endsWith(".Groups.LoadMyGroups")) {
             answer.add("MyManualGroups", session.user.profile.groups);
             answer.add("MyOtherGroups", new JsonArray());
@@ -89,13 +102,8 @@ final class ProfileCommands implements FeatureCommands {
         JsonObject settings = new JsonObject();
         JsonArray delegates = new JsonArray();
         for (String id : forward == null ? List.<String>of() : forward.delegates) {
-            ServerData.User user = DirectoryCommands.user(data, id);
-            JsonObject chatUser = new JsonObject();
-            chatUser.addProperty("Key", "EMP;" + user.userId);
-            chatUser.addProperty("Name", user.name);
-            chatUser.addProperty("Initials", DirectoryCommands.initials(user.name));
             JsonObject delegate = new JsonObject();
-            delegate.add("ChatUser", chatUser);
+            delegate.add("ChatUser", chatUser(DirectoryCommands.user(data, id)));
             delegate.addProperty("HasSecureChatSecurity", true);
             delegates.add(delegate);
         }
@@ -106,6 +114,15 @@ final class ProfileCommands implements FeatureCommands {
             settings.addProperty("TurnOffChatNotifications", forward.turnOffChatNotifications);
         }
         return settings;
+    }
+
+    /** A user as the chat screens read one (ChatUser). */
+    private static JsonObject chatUser(ServerData.User user) {
+        JsonObject chatUser = new JsonObject();
+        chatUser.addProperty("Key", "EMP;" + user.userId);
+        chatUser.addProperty("Name", user.name);
+        chatUser.addProperty("Initials", DirectoryCommands.initials(user.name));
+        return chatUser;
     }
 
     /** Auto-forwarding as a profile shows it (AutoForwardInfo); null when the user forwards to no one. */

@@ -83,6 +83,11 @@ public class AvailabilityForOthersFragment extends AvailabilitySettingsFragment 
             SelectedUsersStore.setUsers(users);
             this.settingsLoaded = true;
         }
+        ArrayList<String> userIds = new ArrayList<>();
+        for (SearchResult user : SelectedUsersStore.getUsers()) {
+            userIds.add(user.getRecordID());
+        }
+        this.settingsModel.setUpdateOptions(userIds);
     }
 
     @Override

@@ -36,6 +36,7 @@ public class AvailabilitySettingsModel implements Serializable
     private String statusMessage;
     private String eventType;
     private final ArrayList<AvailabilityInfo> activeEvents = new ArrayList<>();
+    private ArrayList<String> updateOptions;
 
     public void setContext(Context context)
     {
@@ -144,7 +145,12 @@ public class AvailabilitySettingsModel implements Serializable
      */
     public ArrayList<String> getUpdateOptions()
     {
-        return null;
+        return updateOptions;
+    }
+
+    public void setUpdateOptions(ArrayList<String> updateOptions)
+    {
+        this.updateOptions = updateOptions;
     }
 
     public boolean canSave()

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Switch;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivitra.clinical.securechat.conversationbuilder.usersearch.UserSearchActivity;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.availability.AvailabilitySettingsFragment;
 import com.brivitra.haiku.android.availability.command.AvailabilityStatus;
+import com.brivitra.haiku.android.profile.command.SearchResult;
 import com.brivitra.haiku.android.infrastructure.menu.ActionMenuItem;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
@@ -82,6 +86,43 @@ public class ProfileJobTest {
             Map<String, String> kept = driver.data.findUser("avery").settings;
             AppDriver.waitFor(() -> kept.containsKey("ScheduleSettings_UnavailableTimePreference"));
             assertEquals("0", kept.get("ScheduleSettings_UnavailableTimePreference"));
+        }
+    }
+
+    @Test
+    public void theUserSetsAnotherUsersAvailabilityFromTheirProfile() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity own = ownProfile(driver.home("avery", "s3cret!"));
+            AppDriver.tap(own, own.getString(StringIds.secure_chat_settings));
+            Activity chatSettings = AppDriver.next(own);
+            AppDriver.tap(chatSettings, chatSettings.getString(StringIds.settingsForOthersTitle));
+            Activity forOthers = AppDriver.next(chatSettings);
+
+            // the search field opens the user search, where the user picks Blake
+            forOthers.findViewById(com.brivitra.clinical.securechat.ViewIds.searchField)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+            UserSearchActivity search = (UserSearchActivity) AppDriver.next(forOthers);
+            SearchResult blake = new SearchResult();
+            blake.setRecordID("E1002");
+            blake.setColorKey("EMP;E1002");
+            blake.setName("Moss, Blake");
+            search.onResultAccepted(blake);
+            AppDriver.returnResult(forOthers, search);
+
+            // Blake's availability: busy for two hours, saved; the list shows Blake as the server keeps him
+            AppDriver.tap(forOthers, forOthers.getString(com.brivitra.clinical.securechat.SecureChatStrings.availabilityOptionTitle));
+            FragmentActivity availability = (FragmentActivity) AppDriver.next(forOthers);
+            AppDriver.click(availability.findViewById(ViewIds.Q));
+            ((AvailabilitySettingsFragment) availability.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof AvailabilitySettingsFragment).findFirst().get()).onStatusSelected(null, AvailabilityStatus.Busy);
+            AppDriver.click(availability.findViewById(ViewIds.M));
+            shadowOf(availability).clickMenuItem(ViewIds.O7);
+
+            ServerData.Profile kept = driver.data.findUser("blake").profile;
+            AppDriver.waitFor(availability::isFinishing);
+            assertEquals(AvailabilityStatus.Busy.getValue().intValue(), kept.availability.get("AvailabilityStatus").getAsInt());
+            AppDriver.returnResult(forOthers, availability);
+            assertTrue(AppDriver.shows(forOthers, "Moss, Blake"));
         }
     }
 }
