@@ -54,7 +54,28 @@ final class InBasketCommands implements FeatureCommands {
                     case "ExecuteCommand":
                         return executeCommand(user, request);
                     case "CreateNewIBMessage":
-                        return errorAnswer("ErrorMessage", deliver(data, user, request, text(request, "Subject"), null));
+                        return errorAnswer("ErrorMessage", deliver(data, user, request,
+                                Integer.parseInt(text(request, "MessageType")), null, text(request, "PatientID")));
+                    case "CloseEncounter":
+                        return closeEncounter(data, user, request);
+                    case "LoadResultReleaseDetails":
+                        return releaseDetails(data, user, request);
+                    case "LoadMultipleResultComments":
+                        return resultComments(data, request);
+                    case "ReleaseResults":
+                        return releaseResults(data, user, request);
+                    case "LoadResultNoteSystemConfig":
+                        JsonObject config = new JsonObject();
+                        config.addProperty("DefaultNoteBody", "");
+                        return config;
+                    case "LoadResultNoteSettings":
+                        return resultNoteSettings(data, user, request);
+                    case "SaveResultNote":
+                        return saveResultNote(user, request);
+                    case "LoadReplyForwardInfo":
+                        return replyForwardInfo(data, user, request);
+                    case "ReplyForwardMessage":
+                        return replyForward(data, user, request);
                     default:
                         return null;
                 }
@@ -142,7 +163,7 @@ final class InBasketCommands implements FeatureCommands {
         List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<>();
         JsonArray summaries = new JsonArray();
         for (int i = offset; i < messages.size() && i < offset + count; i++) {
-            summaries.add(summary(data, folder, messages.get(i)));
+            summaries.add(summary(data, user, folder, messages.get(i)));
         }
         JsonObject answer = new JsonObject();
         answer.add("MessageSummaries", summaries);
@@ -155,7 +176,7 @@ final class InBasketCommands implements FeatureCommands {
         return answer;
     }
 
-    private static JsonObject summary(ServerData data, ServerData.Folder folder, ServerData.Message message) {
+    private static JsonObject summary(ServerData data, ServerData.User user, ServerData.Folder folder, ServerData.Message message) {
         ServerData.Patient patient = data.findPatient(message.patient);
         JsonObject summary = new JsonObject();
         summary.addProperty("MessageID", message.id);
@@ -174,6 +195,10 @@ final class InBasketCommands implements FeatureCommands {
         JsonObject additional = new JsonObject();
         additional.addProperty("SenderName", message.from);
         additional.addProperty("MessagePreview", message.body);
+        additional.addProperty("ResponsibleEntityName", user.name);
+        for (Map.Entry<String, String> detail : message.details.entrySet()) {
+            additional.addProperty(detail.getKey(), detail.getValue());
+        }
         summary.add("AdditionalSummaryInfo", additional);
         return summary;
     }
@@ -298,10 +323,10 @@ final class InBasketCommands implements FeatureCommands {
 
     /**
      * A new message from the user to each of the request's recipients (users, by ID), in their
-     * folder of the request's message type: the request's subject, body lines, priority and
-     * patient. Null when it went to all of them, else the server's message.
+     * folder of the given type, with the request's subject and priority: the given body, or the
+     * request's body lines. Null when it went to all of them, else the server's message.
      */
-    private static String deliver(ServerData data, ServerData.User sender, JsonObject request, String subject, String patient) {
+    private static String deliver(ServerData data, ServerData.User sender, JsonObject request, int type, String body, String patient) {
         JsonArray recipients = request.has("Recipients") && request.get("Recipients").isJsonArray() ? request.getAsJsonArray("Recipients") : new JsonArray();
         List<ServerData.User> users = new ArrayList<>();
         for (JsonElement recipient : recipients) {
@@ -314,10 +339,8 @@ final class InBasketCommands implements FeatureCommands {
         if (users.isEmpty()) {
             return "The message has no recipient";
         }
-        int type = request.has("MessageType") ? Integer.parseInt(text(request, "MessageType")) : 1;
-        StringBuilder body = new StringBuilder();
-        for (JsonElement line : request.has("Body") && request.get("Body").isJsonArray() ? request.getAsJsonArray("Body") : new JsonArray()) {
-            body.append(body.length() > 0 ? "\n" : "").append(line.getAsString());
+        if (body == null) {
+            body = lines(request, "Body");
         }
         for (ServerData.User user : users) {
             ServerData.Folder folder = findFolder(user, type);
@@ -329,14 +352,242 @@ final class InBasketCommands implements FeatureCommands {
             }
             ServerData.Message message = new ServerData.Message();
             message.id = "N" + (++data.lastMessageNumber);
-            message.subject = subject;
+            message.subject = text(request, "Subject");
             message.from = sender.name;
-            message.body = body.toString();
+            message.body = body;
             message.priority = request.has("Priority") ? request.get("Priority").getAsInt() : 2;
-            message.patient = patient != null ? patient : text(request, "PatientID");
+            message.patient = patient;
             folder.messages.add(0, message);
         }
         return null;
+    }
+
+    /** A request's array of text lines, joined. */
+    private static String lines(JsonObject request, String name) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement line : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            text.append(text.length() > 0 ? "\n" : "").append(line.getAsString());
+        }
+        return text.toString();
+    }
+
+    /** The names of the request's recipients, joined. */
+    private static String recipientNames(JsonObject request) {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement recipient : request.has("Recipients") && request.get("Recipients").isJsonArray() ? request.getAsJsonArray("Recipients") : new JsonArray()) {
+            names.append(names.length() > 0 ? "; " : "").append(text(recipient.getAsJsonObject(), "RecipientName"));
+        }
+        return names.toString();
+    }
+
+    /**
+     * What a reply or forward starts from: the message's subject, its text under a header, its
+     * patient and priority, and the recipients (the sender of a reply, when the sender is a user on
+     * the server; none for a forward).
+     */
+    private static JsonObject replyForwardInfo(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("Command") && request.get("Command").isJsonObject() ? request.getAsJsonObject("Command") : new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Subject", message.subject);
+        JsonArray content = new JsonArray();
+        for (String line : (message.body == null ? "" : message.body).split("\n")) {
+            content.add(line);
+        }
+        answer.add("MessageContent", content);
+        answer.addProperty("MessageContentHeader", message.from + ", " + message.sent);
+        answer.add("Patient", patient(data, message));
+        answer.addProperty("Priority", message.priority);
+        answer.addProperty("CanAssignResponsibility", true);
+        JsonArray recipients = new JsonArray();
+        ServerData.User sender = data.findUserByName(message.from);
+        if (sender != null && !"106".equals(text(command, "ParentCommandID"))) {
+            recipients.add(recipient(sender));
+        }
+        answer.add("Recipients", recipients);
+        return answer;
+    }
+
+    static JsonObject recipient(ServerData.User user) {
+        JsonObject recipient = new JsonObject();
+        recipient.addProperty("RecipientID", user.userId);
+        recipient.addProperty("RecipientName", user.name);
+        recipient.addProperty("RecipientDisplayName", user.name);
+        recipient.addProperty("RecipientModifier", "1");
+        return recipient;
+    }
+
+    /**
+     * A reply or forward: a new message to each recipient, in their folder of the message's type,
+     * with the message's patient; the message notes it.
+     */
+    private static JsonObject replyForward(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("Command") && request.get("Command").isJsonObject() ? request.getAsJsonObject("Command") : new JsonObject();
+        String error = deliver(data, user, request, folderOf(user, message).type,
+                lines(request, "MessageContents") + "\n\n" + message.from + ", " + message.sent + "\n" + message.body, message.patient);
+        JsonObject answer = errorAnswer("ErrorMessage", error);
+        if (error == null) {
+            message.log.add(text(command, "Title") + ": " + recipientNames(request));
+        }
+        answer.addProperty("MessageStatus", message.status);
+        return answer;
+    }
+
+    /**
+     * Signing the message's encounter: an open one is closed (no validations, no password, no
+     * cosigner asked) and the message done; a closed one, or none, is answered with the server's
+     * message.
+     */
+    private static JsonObject closeEncounter(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Patient patient = data.findPatient(message.patient);
+        ServerData.Encounter encounter = null;
+        for (ServerData.Encounter each : patient != null ? patient.encounters : new ArrayList<ServerData.Encounter>()) {
+            encounter = each.dat.equals(message.encounter) ? each : encounter;
+        }
+        JsonObject answer = new JsonObject();
+        if (encounter == null) {
+            answer.addProperty("Error", "The message has no encounter to sign");
+        } else if (encounter.closed) {
+            answer.addProperty("Error", "The encounter is already closed");
+            answer.addProperty("EncounterClosed", true);
+        } else {
+            encounter.closed = true;
+            message.status = DONE;
+            message.log.add("Encounter signed");
+            answer.addProperty("CanClose", true);
+            answer.addProperty("RequiredValidations", "");
+            answer.addProperty("RecommendedValidations", "");
+        }
+        answer.addProperty("MessageStatus", message.status);
+        return answer;
+    }
+
+    /** The results of a message, as its patient's records. */
+    private static List<ServerData.Result> results(ServerData data, ServerData.Message message) {
+        List<ServerData.Result> results = new ArrayList<>();
+        ServerData.Patient patient = data.findPatient(message.patient);
+        for (ServerData.Result result : patient != null ? patient.results : new ArrayList<ServerData.Result>()) {
+            if (message.results.contains(result.id)) {
+                results.add(result);
+            }
+        }
+        return results;
+    }
+
+    /** A results message's results to release: each released or not, abnormal when a component is flagged. */
+    private static JsonObject releaseDetails(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        JsonArray orders = new JsonArray();
+        for (ServerData.Result result : results(data, message(user, request))) {
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderID", result.id);
+            order.addProperty("OrderName", result.name);
+            order.addProperty("OrderDTE", dte(result.date));
+            order.addProperty("OrderStatusName", result.status);
+            order.addProperty("Released", result.released);
+            order.addProperty("HasResultComment", result.comment != null);
+            order.addProperty("Comments", result.comment);
+            boolean abnormal = false;
+            for (ServerData.Component component : result.components) {
+                abnormal |= component.flag != null;
+            }
+            order.addProperty("Abnormal", abnormal);
+            JsonObject provider = new JsonObject();
+            provider.addProperty("ID", user.userId);
+            provider.addProperty("Name", user.name);
+            order.add("AuthProvider", provider);
+            orders.add(order);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("OrderList", orders);
+        answer.addProperty("AllowComments", true);
+        answer.addProperty("AllowUnrelease", true);
+        return answer;
+    }
+
+    /** A date (M/d/yyyy) as the app's DTE: days since 12/31/1840. */
+    private static String dte(String date) {
+        return date == null ? "" : String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(1840, 12, 31),
+                java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy"))));
+    }
+
+    /** The release comments of the requested results. */
+    private static JsonObject resultComments(ServerData data, JsonObject request) {
+        JsonArray details = new JsonArray();
+        for (JsonElement id : request.has("OrderIDs") && request.get("OrderIDs").isJsonArray() ? request.getAsJsonArray("OrderIDs") : new JsonArray()) {
+            for (ServerData.Patient patient : data.patients) {
+                for (ServerData.Result result : patient.results) {
+                    if (result.id.equals(id.getAsString())) {
+                        JsonObject comment = new JsonObject();
+                        comment.addProperty("OrderID", result.id);
+                        comment.addProperty("Comments", result.comment == null ? "" : result.comment);
+                        details.add(comment);
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("CommentDetails", details);
+        return answer;
+    }
+
+    /** Releases (or takes back) a message's results, with their comments; the message notes it. */
+    private static JsonObject releaseResults(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        List<ServerData.Result> results = results(data, message);
+        for (JsonElement each : request.has("OrderResultReleaseInfoList") && request.get("OrderResultReleaseInfoList").isJsonArray()
+                ? request.getAsJsonArray("OrderResultReleaseInfoList") : new JsonArray()) {
+            JsonObject info = each.getAsJsonObject();
+            for (ServerData.Result result : results) {
+                if (result.id.equals(text(info, "OrderID"))) {
+                    result.released = info.has("Released") && info.get("Released").getAsBoolean();
+                    if (info.has("CommentUpdated") && info.get("CommentUpdated").getAsBoolean()) {
+                        result.comment = text(info, "Comments");
+                    }
+                    message.log.add((result.released ? "Released: " : "Not released: ") + result.name);
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** What a result note starts from: the message's results, all of them chosen. */
+    private static JsonObject resultNoteSettings(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "MsgID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MsgID"));
+        }
+        JsonArray orders = new JsonArray();
+        for (ServerData.Result result : results(data, message)) {
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderID", result.id);
+            order.addProperty("OrderName", result.name);
+            order.addProperty("Status", "1");
+            orders.add(order);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("UserHasSecurity", "1");
+        answer.add("ResultNoteOrders", orders);
+        answer.addProperty("DefaultOrders", "1");
+        return answer;
+    }
+
+    /** A result note on the message: kept with it. */
+    private static JsonObject saveResultNote(ServerData.User user, JsonObject request) throws Refused {
+        message(user, request).log.add("Result note: " + text(request, "NoteText"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", "1");
+        return answer;
+    }
+
+    /** The request's message (MessageID, Membership) of the user; an unknown one is refused. */
+    private static ServerData.Message message(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MessageID"));
+        }
+        return message;
     }
 
     /** An answer that is empty, or holds the server's message under the given name. */

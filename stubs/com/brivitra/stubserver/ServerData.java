@@ -126,7 +126,9 @@ public final class ServerData {
 
     /**
      * An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done; priority 1
-     * high, 2 routine. Patient is a patient's ID; log is what was done to the message, in order.
+     * high, 2 routine. Patient is a patient's ID, encounter one of its encounters; details are what
+     * the folder's list shows of the message's type (e.g. "ReasonForCall"); log is what was done to
+     * the message, in order.
      */
     public static final class Message {
         public String id;
@@ -139,6 +141,9 @@ public final class ServerData {
         public String body;
         public String patient;
         public String encounter;
+        public Map<String, String> details = new HashMap<>();
+        /** A results message's results: IDs of its patient's results. */
+        public List<String> results = new ArrayList<>();
         public List<String> log = new ArrayList<>();
     }
 
@@ -242,6 +247,9 @@ public final class ServerData {
         public String date;
         public String status;
         public List<Component> components = new ArrayList<>();
+        /** Released to the patient (In Basket's result release), with the releasing user's comment. */
+        public boolean released;
+        public String comment;
     }
 
     public static final class Component {
@@ -328,6 +336,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserByName(String name) {
+        for (User user : users) {
+            if (user.name != null && user.name.equals(name)) {
+                return user;
             }
         }
         return null;
