@@ -72,6 +72,14 @@ final class InBasketCommands implements FeatureCommands {
                         return resultNoteSettings(data, user, request);
                     case "SaveResultNote":
                         return saveResultNote(user, request);
+                    case "LoadReplyPatientMessageInfo":
+                        return replyPatientInfo(data, user, request);
+                    case "ReplyPatientMessage":
+                        return replyPatient(user, request);
+                    case "LoadReferralTriageData":
+                        return referralTriageData(user, request);
+                    case "SaveReferralTriageDecision":
+                        return referralTriageDecision(user, request);
                     case "LoadReplyForwardInfo":
                         return replyForwardInfo(data, user, request);
                     case "ReplyForwardMessage":
@@ -579,6 +587,84 @@ final class InBasketCommands implements FeatureCommands {
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", "1");
         return answer;
+    }
+
+    /**
+     * What a reply to the patient starts from: the subject, the patient's message (locked, quoted
+     * under the reply), and the patient's portal account as the only reader; the message is done
+     * after the reply unless the user unchecks it.
+     */
+    private static JsonObject replyPatientInfo(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Patient patient = data.findPatient(message.patient);
+        JsonObject answer = new JsonObject();
+        if (patient == null) {
+            answer.add("Error", alert("The message has no patient to reply to"));
+            return answer;
+        }
+        JsonObject viewer = new JsonObject();
+        viewer.addProperty("ID", "WPR" + patient.id);
+        viewer.addProperty("Name", patient.name);
+        JsonArray viewers = new JsonArray();
+        viewers.add(viewer);
+        answer.addProperty("Subject", "RE: " + message.subject);
+        answer.addProperty("LockedText", message.from + ", " + message.sent + "\n" + message.body);
+        answer.add("ViewerList", viewers);
+        answer.add("Patient", viewer);
+        answer.addProperty("PatientAccessAccountID", "WPR" + patient.id);
+        answer.addProperty("PatientMessageID", message.id);
+        answer.addProperty("DoneAfterReply", 3);
+        answer.addProperty("WarningOption", 2);
+        answer.addProperty("ReplyToMeOption", 1);
+        answer.addProperty("ShowRecipientInfo", true);
+        return answer;
+    }
+
+    /** A reply to the patient: kept with the message, which is done when the user asked so. */
+    private static JsonObject replyPatient(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "InBasketMessageID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "InBasketMessageID"));
+        }
+        message.log.add("Reply to patient: " + lines(request, "MessageBody").trim());
+        if (request.has("DoneMessage") && request.get("DoneMessage").getAsBoolean()) {
+            message.status = DONE;
+        }
+        return new JsonObject();
+    }
+
+    /** A referral's triage: its earlier comments, and the reasons a rejection may give. */
+    private static JsonObject referralTriageData(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonArray comments = new JsonArray();
+        for (String line : message.log) {
+            comments.add(line);
+        }
+        JsonArray reasons = new JsonArray();
+        String[] titles = {"Not medically necessary", "Wrong specialty", "Incomplete information"};
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("Value", String.valueOf(i + 1));
+            reason.addProperty("Title", titles[i]);
+            reasons.add(reason);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("ReadOnlyComment", comments);
+        answer.add("RejectReasons", reasons);
+        return answer;
+    }
+
+    /** A referral's triage decision (accepted, or rejected for a reason), with the comment: the message is done. */
+    private static JsonObject referralTriageDecision(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("IBCommand") && request.get("IBCommand").isJsonObject() ? request.getAsJsonObject("IBCommand") : new JsonObject();
+        boolean rejected = "8032".equals(text(command, "ParentCommandID"));
+        JsonObject reason = request.has("RejectReason") && request.get("RejectReason").isJsonObject() ? request.getAsJsonObject("RejectReason") : null;
+        String decision = rejected ? "Rejected" + (reason != null ? ": " + text(reason, "Title") : "") : "Accepted";
+        message.details.put("ReferralTriageDecision", decision);
+        message.log.add(decision + " " + lines(request, "Comment").trim());
+        message.status = DONE;
+        return new JsonObject();
     }
 
     /** The request's message (MessageID, Membership) of the user; an unknown one is refused. */
