@@ -21,6 +21,8 @@ final class InBasketCommands implements FeatureCommands {
     private static final int NONE = 0;
     private static final int SHOW_ERROR = 3;
     private static final int LAUNCH_ACTIVITY = 5;
+    /** The note report type (the app's ReportType.NoteReport), of the notes that chart completion messages ask to cosign. */
+    private static final String NOTE_REPORT = "15";
     /** The In Basket's report type (the app's ReportType.InBasket). */
     private static final String IN_BASKET_REPORT = "7";
     /**
@@ -80,6 +82,12 @@ final class InBasketCommands implements FeatureCommands {
                         return referralTriageData(user, request);
                     case "SaveReferralTriageDecision":
                         return referralTriageDecision(user, request);
+                    case "LoadChartCompletionSettings":
+                        return chartCompletionSettings();
+                    case "LoadChartCompletionMessageItem":
+                        return deficiencyItem(data, user, request);
+                    case "SelectDeficiencies":
+                        return selectDeficiencies(data, user, request);
                     case "LoadReplyForwardInfo":
                         return replyForwardInfo(data, user, request);
                     case "ReplyForwardMessage":
@@ -104,6 +112,11 @@ final class InBasketCommands implements FeatureCommands {
             if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML") && IN_BASKET_REPORT.equals(fields.get("Type"))) {
                 String html = report(session.user, fields.get("ID"));
                 return html == null ? null : "<GetReportHTMLResult>" + escape(html) + "</GetReportHTMLResult>";
+            }
+            if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML") && NOTE_REPORT.equals(fields.get("Type"))) {
+                ServerData.Note note = deficiencyNote(data, session.user, fields.get("ID"));
+                return note == null ? null : "<GetReportHTMLResult>" + escape("<html><body><h3>" + escape(note.type) + "</h3><p>"
+                        + escape(note.author) + " " + escape(note.date) + "</p><p>" + escape(note.text) + "</p></body></html>") + "</GetReportHTMLResult>";
             }
             if (service.endsWith(".Services.InBasket") && operation.equals("UserSearch")) {
                 String term = fields.getOrDefault("SearchString", "").trim().toLowerCase();
@@ -375,6 +388,15 @@ final class InBasketCommands implements FeatureCommands {
         StringBuilder text = new StringBuilder();
         for (JsonElement line : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
             text.append(text.length() > 0 ? "\n" : "").append(line.getAsString());
+        }
+        return text.toString();
+    }
+
+    /** The request's text sent in pieces (a string array whose pieces join without a separator). */
+    private static String pieces(JsonObject request, String name) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement piece : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            text.append(piece.getAsString());
         }
         return text.toString();
     }
@@ -665,6 +687,111 @@ final class InBasketCommands implements FeatureCommands {
         message.log.add(decision + " " + lines(request, "Comment").trim());
         message.status = DONE;
         return new JsonObject();
+    }
+
+    /** The patient's note that one of the user's chart completion messages asks to cosign, or null. */
+    private static ServerData.Note deficiencyNote(ServerData data, ServerData.User user, String noteId) {
+        for (ServerData.Folder folder : user.inBasket) {
+            for (ServerData.Message message : folder.messages) {
+                ServerData.Patient patient = data.findPatient(message.patient);
+                for (ServerData.Note note : message.deficiency != null && patient != null ? patient.notes : new ArrayList<ServerData.Note>()) {
+                    if (note.id.equals(noteId) && note.id.equals(message.deficiency.note)) {
+                        return note;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chart completion's decline rules: reasons to pick from, neither reason nor comment required. */
+    private static JsonObject chartCompletionSettings() {
+        JsonArray reasons = new JsonArray();
+        String[][] each = {{"1", "Not my patient"}, {"2", "Documentation incomplete"}};
+        for (String[] reason : each) {
+            JsonObject category = new JsonObject();
+            category.addProperty("Value", reason[0]);
+            category.addProperty("Title", reason[1]);
+            reasons.add(category);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("DeclineCommentRequirement", 0);
+        answer.addProperty("DeclineReasonRequirement", 0);
+        answer.add("DeclineReasons", reasons);
+        return answer;
+    }
+
+    /**
+     * A chart completion message: its deficiency, a note to cosign with an attestation (the
+     * server's text to start from), its patient and encounter, and its commands.
+     */
+    private static JsonObject deficiencyItem(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Note note = message.deficiency == null ? null : deficiencyNote(data, user, message.deficiency.note);
+        JsonObject item = new JsonObject();
+        item.addProperty("MessageID", message.id);
+        item.addProperty("Membership", message.membership);
+        item.addProperty("Subject", message.subject);
+        item.addProperty("SenderName", message.from);
+        item.addProperty("SentInstant", message.sent);
+        item.addProperty("Priority", message.priority);
+        item.addProperty("RecipientStatus", message.status);
+        item.addProperty("Responsibility", 3);
+        item.addProperty("CanTakeAction", message.status != DONE);
+        item.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", note != null ? note.encounter : "");
+        encounter.addProperty("Description", note != null ? note.type + " " + note.date : "");
+        item.add("PatientEncounter", encounter);
+        JsonObject deficiency = new JsonObject();
+        if (note != null) {
+            item.addProperty("DeficiencyName", message.deficiency.name);
+            deficiency.addProperty("DeficiencyID", message.deficiency.id);
+            deficiency.addProperty("NoteID", note.id);
+            deficiency.addProperty("NoteDAT", note.dat);
+            deficiency.addProperty("CosignMethod", 1);
+            JsonArray attestation = new JsonArray();
+            for (String line : message.deficiency.attestation) {
+                attestation.add(line);
+            }
+            deficiency.add("AttestationText", attestation);
+            JsonObject type = new JsonObject();
+            type.addProperty("Value", "1");
+            type.addProperty("Title", note.type);
+            deficiency.add("NoteType", type);
+            deficiency.add("NoteSettings", new JsonObject());
+        } else {
+            deficiency.addProperty("NoteID", "");
+        }
+        item.add("DeficiencyNote", deficiency);
+        JsonObject answer = new JsonObject();
+        answer.add("MessageItem", item);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    /**
+     * Signing a chart completion message's deficiencies: the note is cosigned with the user's
+     * attestation, which is kept in the note, and the message is done.
+     */
+    private static JsonObject selectDeficiencies(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Note note = message.deficiency == null ? null : deficiencyNote(data, user, message.deficiency.note);
+        JsonObject answer = new JsonObject();
+        if (note == null) {
+            answer.add("Alertable", alert("The message has no deficiency to sign"));
+            return answer;
+        }
+        String attestation = pieces(request, "AttestationText");
+        boolean pendOnly = request.has("PendAttestOnly") && request.get("PendAttestOnly").getAsBoolean();
+        if (!pendOnly) {
+            note.text = (note.text == null ? "" : note.text + "\n\n") + attestation;
+            note.status = "Cosigned";
+            message.status = DONE;
+        }
+        message.log.add((pendOnly ? "Attestation pended: " : "Cosigned with attestation: ") + attestation);
+        answer.addProperty("RecipientStatus", message.status);
+        return answer;
     }
 
     /** The request's message (MessageID, Membership) of the user; an unknown one is refused. */

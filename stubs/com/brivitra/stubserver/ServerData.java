@@ -118,6 +118,14 @@ public final class ServerData {
         public List<Message> messages = new ArrayList<>();
     }
 
+    /** A chart deficiency: a note to cosign, with the attestation that the server offers to start from. */
+    public static final class Deficiency {
+        public String id;
+        public String name;
+        public String note;
+        public List<String> attestation = new ArrayList<>();
+    }
+
     /** An In Basket command: the app's command ID (e.g. "107" Done) and the title that it shows. */
     public static final class Command {
         public String id;
@@ -142,6 +150,11 @@ public final class ServerData {
         public String patient;
         public String encounter;
         public Map<String, String> details = new HashMap<>();
+        /**
+         * A chart completion message's deficiency: its name and the note (one of its patient's
+         * notes, by ID) that the user is to cosign with an attestation.
+         */
+        public Deficiency deficiency;
         /** A results message's results: IDs of its patient's results. */
         public List<String> results = new ArrayList<>();
         public List<String> log = new ArrayList<>();
