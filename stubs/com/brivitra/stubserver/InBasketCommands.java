@@ -84,6 +84,8 @@ final class InBasketCommands implements FeatureCommands {
                         return referralTriageDecision(user, request);
                     case "LoadChartCompletionSettings":
                         return chartCompletionSettings();
+                    case "LoadCosignOrderMessageItem":
+                        return cosignOrderItem(data, user, request);
                     case "LoadChartCompletionMessageItem":
                         return deficiencyItem(data, user, request);
                     case "SelectDeficiencies":
@@ -129,6 +131,9 @@ final class InBasketCommands implements FeatureCommands {
                     }
                 }
                 return found.toString();
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("GetStaffMessages")) {
+                return legacyMessages(data, session.user, fields);
             }
             if (service.endsWith(".Services.InBasket") && operation.equals("ClassSearch")) {
                 return "";
@@ -771,6 +776,101 @@ final class InBasketCommands implements FeatureCommands {
     }
 
     /**
+     * The legacy message list (the facade's InBasket.GetStaffMessages, which the cosign clinic
+     * orders folder loads its list with): a "Message" element for each message of the requested
+     * folder (RequestType), or only the message "ID^membership" of LastMsgDetails when LoadMore is
+     * 2, then the list's summary (nothing more to load; the folder's decline reasons "id.code|text"
+     * joined by "^", neither reason nor comment required).
+     */
+    private static String legacyMessages(ServerData data, ServerData.User user, Map<String, String> fields) {
+        ServerData.Folder folder = findFolder(user, number(fields.get("RequestType")));
+        StringBuilder xml = new StringBuilder();
+        String only = "2".equals(fields.get("LoadMore")) ? fields.getOrDefault("LastMsgDetails", "") : null;
+        for (ServerData.Message message : folder != null ? folder.messages : new ArrayList<ServerData.Message>()) {
+            if (only != null && !only.equals(message.id + "^" + message.membership)) {
+                continue;
+            }
+            ServerData.Patient patient = data.findPatient(message.patient);
+            xml.append("<Message>").append(element("ID", message.id)).append(element("Membership", message.membership))
+                    .append(element("Subject", message.subject)).append(element("senderName", message.from))
+                    .append(element("Instant", message.sent)).append(element("Time", message.sent))
+                    .append(element("Status", String.valueOf(message.status))).append(element("Priority", String.valueOf(message.priority)))
+                    .append(element("responsibility", "3"));
+            if (patient != null) {
+                xml.append(element("patientName", patient.name)).append(element("PatientID", patient.id)).append(element("patientID", patient.id));
+            }
+            if (message.deficiency != null) {
+                xml.append(element("deficiencyName", message.deficiency.name))
+                        .append(element("deficiencyCount", String.valueOf(openOrders(message.deficiency).size())));
+            }
+            xml.append("</Message>");
+        }
+        xml.append("<Message>").append(element("MoretoLoad", "0")).append(element("LastMsgIdentifier", ""))
+                .append("<msgTypeSettings>").append(element("declineRsn", "1.Not my patient|Not my patient^2.Ordered in error|Ordered in error"))
+                .append(element("declineRsnCmtReqd", "0|0"))
+                .append("</msgTypeSettings></Message>");
+        return xml.toString();
+    }
+
+    /** A deficiency's orders that are neither signed nor declined. */
+    private static List<ServerData.DeficiencyOrder> openOrders(ServerData.Deficiency deficiency) {
+        List<ServerData.DeficiencyOrder> open = new ArrayList<>();
+        for (ServerData.DeficiencyOrder order : deficiency.orders) {
+            if (order.state == null) {
+                open.add(order);
+            }
+        }
+        return open;
+    }
+
+    /**
+     * A cosign clinic orders message: its deficiency's orders (each with its state) that the user
+     * may sign or decline, its patient, and its folder's commands while it isn't done.
+     */
+    private static JsonObject cosignOrderItem(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject item = new JsonObject();
+        item.addProperty("MessageID", message.id);
+        item.addProperty("Membership", message.membership);
+        item.addProperty("Subject", message.subject);
+        item.addProperty("SenderName", message.from);
+        item.addProperty("SentInstant", message.sent);
+        item.addProperty("Priority", message.priority);
+        item.addProperty("RecipientStatus", message.status);
+        item.addProperty("Responsibility", 3);
+        item.addProperty("CanTakeAction", message.status != DONE);
+        item.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", message.encounter != null ? message.encounter : "");
+        encounter.addProperty("Description", message.subject);
+        item.add("PatientEncounter", encounter);
+        JsonArray orders = new JsonArray();
+        if (message.deficiency != null) {
+            item.addProperty("DeficiencyName", message.deficiency.name);
+            for (ServerData.DeficiencyOrder each : message.deficiency.orders) {
+                JsonObject order = new JsonObject();
+                order.addProperty("DeficiencyID", each.id);
+                order.addProperty("DeficiencyName", message.deficiency.name);
+                order.addProperty("OrderID", each.orderId);
+                order.addProperty("OrderName", each.name);
+                order.addProperty("OrderSummary", each.summary);
+                order.addProperty("OrderInstant", each.ordered);
+                order.addProperty("ProviderName", each.provider);
+                order.addProperty("OrderStatusString", each.state != null ? each.state : "Needs cosign");
+                order.addProperty("CanBeSigned", each.state == null);
+                order.addProperty("CanBeDeclined", each.state == null);
+                order.addProperty("CosignNotRequired", each.state != null);
+                orders.add(order);
+            }
+        }
+        item.add("DeficiencyOrders", orders);
+        JsonObject answer = new JsonObject();
+        answer.add("MessageItem", item);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    /**
      * Signing a chart completion message's deficiencies: the note is cosigned with the user's
      * attestation, which is kept in the note, and the message is done.
      */
@@ -778,6 +878,9 @@ final class InBasketCommands implements FeatureCommands {
         ServerData.Message message = message(user, request);
         ServerData.Note note = message.deficiency == null ? null : deficiencyNote(data, user, message.deficiency.note);
         JsonObject answer = new JsonObject();
+        if (message.deficiency != null && !message.deficiency.orders.isEmpty()) {
+            return selectOrders(user, message, request);
+        }
         if (note == null) {
             answer.add("Alertable", alert("The message has no deficiency to sign"));
             return answer;
@@ -792,6 +895,43 @@ final class InBasketCommands implements FeatureCommands {
         message.log.add((pendOnly ? "Attestation pended: " : "Cosigned with attestation: ") + attestation);
         answer.addProperty("RecipientStatus", message.status);
         return answer;
+    }
+
+    /**
+     * Signing or declining a cosign clinic orders message's orders (SignDeficiencies,
+     * DeclineDeficiencies, with the decline's reason and comment): each order keeps its state,
+     * and the message is done when no order is left open.
+     */
+    private static JsonObject selectOrders(ServerData.User user, ServerData.Message message, JsonObject request) {
+        List<String> sign = strings(request, "SignDeficiencies");
+        List<String> decline = strings(request, "DeclineDeficiencies");
+        for (ServerData.DeficiencyOrder order : message.deficiency.orders) {
+            if (order.state == null && sign.contains(order.id)) {
+                order.state = "Signed";
+                message.log.add("Signed: " + order.name);
+            } else if (order.state == null && decline.contains(order.id)) {
+                order.state = "Declined";
+                String reason = text(request, "DeclineReason");
+                String comment = text(request, "DeclineComment");
+                message.log.add("Declined: " + order.name + (reason != null && !reason.isEmpty() ? " (" + reason + ")" : "")
+                        + (comment != null && !comment.isEmpty() ? " " + comment : ""));
+            }
+        }
+        if (openOrders(message.deficiency).isEmpty()) {
+            message.status = DONE;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("RecipientStatus", message.status);
+        return answer;
+    }
+
+    /** The request's string array, or an empty list. */
+    private static List<String> strings(JsonObject request, String name) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement value : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            values.add(value.getAsString());
+        }
+        return values;
     }
 
     /** The request's message (MessageID, Membership) of the user; an unknown one is refused. */
@@ -859,6 +999,18 @@ final class InBasketCommands implements FeatureCommands {
             }
         }
         return null;
+    }
+
+    private static String element(String name, String value) {
+        return value == null ? "" : "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
     }
 
     private static String escape(String text) {

@@ -157,6 +157,19 @@ public final class ServerData {
         public String name;
         public String note;
         public List<String> attestation = new ArrayList<>();
+        /** The orders to cosign (a cosign clinic orders message's deficiency), each signed or declined. */
+        public List<DeficiencyOrder> orders = new ArrayList<>();
+    }
+
+    /** An order that a deficiency asks to cosign; its state is null until signed ("Signed") or declined ("Declined"). */
+    public static final class DeficiencyOrder {
+        public String id;
+        public String orderId;
+        public String name;
+        public String summary;
+        public String provider;
+        public String ordered;
+        public String state;
     }
 
     /** An In Basket command: the app's command ID (e.g. "107" Done) and the title that it shows. */

@@ -24,6 +24,7 @@ import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.LoadFolderSummaries;
 import com.brivitra.inbasket.staff.StaffMessageListResponse;
 import com.brivitra.inbasket.staff.StaffMessageSummaryImpl;
+import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 
 import org.junit.After;
@@ -74,6 +75,16 @@ public class InBasketJobTest {
         AppDriver.waitFor(() -> AppDriver.find(screen(home), "Staff Message") != null);
     }
 
+    /** The count of new messages that the tab shows on a folder's row (none when it shows none). */
+    private String count(String folderName) {
+        View row = AppDriver.find(screen(home), folderName);
+        while (row.findViewById(ViewIds.itemCount) == null) {
+            row = (View) row.getParent();
+        }
+        android.widget.TextView count = row.findViewById(ViewIds.itemCount);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
     /** The HTML that the message's report shows. */
     private static String reportHtml(Activity activity) {
         WebView report = report(screen(activity));
@@ -97,7 +108,7 @@ public class InBasketJobTest {
     public void theTabListsTheFoldersWithTheirCountsAndAMessageOpensInItsDetail() throws Exception {
         inBasket();
         // one new message of two
-        assertNotNull(AppDriver.find(screen(home), "1"));
+        assertEquals("1", count("Staff Message"));
         Activity folder = openFolder();
         assertTrue(AppDriver.shows(folder, "Schedule change"));
         AppDriver.tap(folder, "Lab follow-up");
@@ -119,7 +130,7 @@ public class InBasketJobTest {
         assertNull(AppDriver.find(screen(folder), "Reed, Jordan"));
 
         refresh();
-        assertNull(AppDriver.find(screen(home), "1"));
+        assertEquals("", count("Staff Message"));
     }
 
     @Test
@@ -145,7 +156,161 @@ public class InBasketJobTest {
         assertTrue(compose.isFinishing());
 
         refresh();
-        assertNotNull(AppDriver.find(screen(home), "2"));
+        assertEquals("2", count("Staff Message"));
+    }
+
+    /** The example user's message as the server keeps it. */
+    private ServerData.Message kept(String id) {
+        for (ServerData.Folder each : driver.data.findUser("avery").inBasket) {
+            for (ServerData.Message message : each.messages) {
+                if (message.id.equals(id)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A folder opened from the tab, with one of its messages shown in its detail. */
+    private Activity openMessage(String folderName, String row) throws InterruptedException {
+        AppDriver.tap(home, folderName);
+        Activity folder = AppDriver.next(home);
+        AppDriver.tap(folder, row);
+        return folder;
+    }
+
+    /**
+     * Taps the detail's command: its toolbar button (a title, or an icon named by its description)
+     * or, where the toolbar had no room for it, its item in the overflow list.
+     */
+    private static void command(Activity folder, String title) throws InterruptedException {
+        View overflow = folder.findViewById(ViewIds.toolbarOverflowButton);
+        AppDriver.waitFor(() -> described(screen(folder), title) != null || AppDriver.find(screen(folder), title) != null || overflow.isShown());
+        if (described(screen(folder), title) != null) {
+            AppDriver.click(described(screen(folder), title));
+        } else if (AppDriver.find(screen(folder), title) != null) {
+            AppDriver.tap(folder, title);
+        } else {
+            AppDriver.click(overflow);
+            shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnText(title);
+        }
+    }
+
+    /** The screen that the activity starts, once the server has answered. */
+    private static Activity started(Activity from) throws InterruptedException {
+        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AppDriver.next(from);
+    }
+
+    private static View described(View view, String description) {
+        if (view.isShown() && view.getContentDescription() != null && description.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = described(((android.view.ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aForwardGoesToTheStaffFoundOnTheServer() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Staff Message", "Lab follow-up");
+        command(folder, "Forward");
+        FragmentActivity compose = (FragmentActivity) started(folder);
+        ((EditText) compose.findViewById(R.id.recipient_chip_view)).setText("Moss");
+        compose.findViewById(R.id.recipient_search_icon).performClick();
+        Activity search = AppDriver.next(compose);
+        AppDriver.tap(search, "Moss, Blake");
+        AppDriver.returnResult(compose, search);
+        ((EditText) compose.findViewById(ViewIds.messageField)).setText("Please see this.");
+        shadowOf(compose).clickMenuItem(ViewIds.menuSend);
+        AppDriver.waitFor(compose::isFinishing);
+
+        assertTrue(kept("M1").log.contains("Forward: Moss, Blake"));
+        assertEquals("Lab follow-up", driver.data.findUser("blake").inBasket.get(0).messages.get(0).subject);
+    }
+
+    @Test
+    public void aPatientCallIsAnsweredAndItsEncounterSigned() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Patient Calls", "Reed, Jordan");
+        command(folder, "Called Patient");
+        AppDriver.waitFor(() -> kept("C1").status == 5);
+        assertTrue(kept("C1").log.contains("Called Patient"));
+    }
+
+    @Test
+    public void aPatientCallsEncounterIsSigned() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Patient Calls", "Reed, Jordan");
+        command(folder, "Sign Encounter");
+        AppDriver.waitFor(() -> kept("C1").status == 5);
+        assertTrue(kept("C1").log.contains("Encounter signed"));
+    }
+
+    @Test
+    public void aResultIsReleasedToThePatient() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Results", "Reed, Jordan");
+        command(folder, "Release");
+        Activity release = started(folder);
+        AppDriver.tap(release, "Basic metabolic panel");
+        shadowOf(release).clickMenuItem(ViewIds.releaseAction);
+        AppDriver.waitFor(() -> kept("R1").log.contains("Released: Basic metabolic panel"));
+        assertTrue(driver.data.findPatient("Z100").results.get(0).released);
+    }
+
+    @Test
+    public void aResultNoteIsKeptWithTheMessage() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Results", "Reed, Jordan");
+        command(folder, "Result Note");
+        Activity note = started(folder);
+        ((EditText) note.findViewById(ViewIds.noteText)).setText("Potassium high, repeat tomorrow.");
+        shadowOf(note).clickMenuItem(ViewIds.sendNoteItem);
+        AppDriver.waitFor(() -> kept("R1").log.contains("Result note: Potassium high, repeat tomorrow."));
+        assertTrue(kept("R1").log.contains("Result note: Potassium high, repeat tomorrow."));
+    }
+
+    @Test
+    public void aReplyToThePatientIsKeptAndTheAdviceRequestDone() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Patient Medical Advice Requests", "Can I take ibuprofen?");
+        command(folder, "Reply to Patient");
+        Activity reply = started(folder);
+        ((EditText) reply.findViewById(ViewIds.bodyInput)).setText("Yes, ibuprofen is fine.");
+        shadowOf(reply).clickMenuItem(ViewIds.sendMenuItem);
+        AppDriver.waitFor(reply::isFinishing);
+        assertTrue(kept("A1").log.contains("Reply to patient: Yes, ibuprofen is fine."));
+        assertEquals(5, kept("A1").status);
+    }
+
+    @Test
+    public void aReferralIsAcceptedWithTheTriageComment() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Referrals", "Reed, Jordan");
+        AppDriver.tap(folder, "Accept");
+        Activity triage = AppDriver.next(folder);
+        ((EditText) triage.findViewById(ViewIds.commentInput)).setText("Booked next week.");
+        shadowOf(triage).clickMenuItem(ViewIds.submitTriageDecision);
+        AppDriver.waitFor(triage::isFinishing);
+        assertTrue(kept("F1").log.contains("Accepted Booked next week."));
+        assertEquals(5, kept("F1").status);
+    }
+
+    @Test
+    public void chartCompletionsNoteIsCosignedWithTheAttestation() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Chart Completion", "Reed, Jordan");
+        AppDriver.tap(folder, "Sign");
+        Activity attestation = AppDriver.next(folder);
+        shadowOf(attestation).clickMenuItem(ViewIds.signAttestation);
+        AppDriver.waitFor(() -> kept("D1").status == 5);
+        assertTrue(kept("D1").log.contains("Cosigned with attestation: I saw and examined the patient and agree with the note."));
     }
 
     private static boolean dialogShows(FragmentManager manager, String text) {
