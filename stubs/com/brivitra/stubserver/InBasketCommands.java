@@ -90,6 +90,10 @@ final class InBasketCommands implements FeatureCommands {
                         return deficiencyItem(data, user, request);
                     case "SelectDeficiencies":
                         return selectDeficiencies(data, user, request);
+                    case "GetRxRequestMessageDetails":
+                        return refillDetails(data, user, request);
+                    case "LoadMessageEdit":
+                        return refillEdit(user, request);
                     case "LoadReplyForwardInfo":
                         return replyForwardInfo(data, user, request);
                     case "ReplyForwardMessage":
@@ -134,6 +138,9 @@ final class InBasketCommands implements FeatureCommands {
             }
             if (service.endsWith(".Services.InBasket") && operation.equals("GetStaffMessages")) {
                 return legacyMessages(data, session.user, fields);
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("LoadOrdersForUserAction")) {
+                return refillOrders(session.user, fields);
             }
             if (service.endsWith(".Services.InBasket") && operation.equals("ClassSearch")) {
                 return "";
@@ -799,6 +806,9 @@ final class InBasketCommands implements FeatureCommands {
             if (patient != null) {
                 xml.append(element("patientName", patient.name)).append(element("PatientID", patient.id)).append(element("patientID", patient.id));
             }
+            if (!message.pendingMeds.isEmpty()) {
+                xml.append(element("pharmName", message.pharmacy)).append(element("orderName", message.pendingMeds.get(0).name));
+            }
             if (message.deficiency != null) {
                 xml.append(element("deficiencyName", message.deficiency.name))
                         .append(element("deficiencyCount", String.valueOf(openOrders(message.deficiency).size())));
@@ -810,6 +820,88 @@ final class InBasketCommands implements FeatureCommands {
                 .append(element("declineRsnCmtReqd", "0|0"))
                 .append("</msgTypeSettings></Message>");
         return xml.toString();
+    }
+
+    /**
+     * A refill request: its patient and encounter, its pharmacy, the medications it asks for (each
+     * orderable), and its folder's commands while it isn't done.
+     */
+    private static JsonObject refillDetails(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject answer = new JsonObject();
+        answer.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", message.encounter);
+        encounter.addProperty("Description", message.subject);
+        answer.add("Encounter", encounter);
+        if (message.pharmacy != null) {
+            JsonObject pharmacy = new JsonObject();
+            pharmacy.addProperty("Name", message.pharmacy);
+            answer.add("Pharmacy", pharmacy);
+        }
+        JsonArray meds = new JsonArray();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            JsonObject med = new JsonObject();
+            med.addProperty("OrderID", each.id);
+            med.addProperty("PrimaryMedName", each.name);
+            med.addProperty("Sig", each.sig);
+            med.addProperty("PharmacyName", message.pharmacy);
+            med.addProperty("MedApproveHardStopRsn", "");
+            med.add("Dispense", orderField(each.dispense));
+            med.add("Refills", orderField(each.refills));
+            meds.add(med);
+        }
+        answer.add("PendingMeds", meds);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    private static JsonObject orderField(String value) {
+        JsonObject field = new JsonObject();
+        field.addProperty("Value", value);
+        return field;
+    }
+
+    /**
+     * The orders that a refill request's action starts from (the facade's LoadOrdersForUserAction):
+     * an order session named for the message, one pending order for each medication
+     * ("?char2?name?char2?node?char5?" and its status flags, none set), and the session's reasons.
+     */
+    private static String refillOrders(ServerData.User user, Map<String, String> fields) {
+        ServerData.Message message = findMessage(user, fields.get("MessageID"), fields.get("Membership"));
+        if (message == null) {
+            return element("ErrorMessage", "No message " + fields.get("MessageID"));
+        }
+        StringBuilder orders = new StringBuilder();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            orders.append(element("string", "?char2?" + each.name + "?char2?" + each.id + "?char5?0?char2?0?char2?0?char2?0?char2?0"));
+        }
+        return element("SessID", "RX" + message.id) + "<PendingOrderDetails>" + orders + "</PendingOrderDetails>"
+                + "<OrderHelperDetails>" + element("AltOverrideRsn", "1|Patient preference")
+                + element("DenialOverrideRsn", "1|Not appropriate^2|Patient not seen recently") + "</OrderHelperDetails>";
+    }
+
+    /** A refill request's order session (named by LoadOrdersForUserAction): a node for each medication. */
+    private static JsonObject refillEdit(ServerData.User user, JsonObject request) throws Refused {
+        String session = text(request, "OrderSession");
+        ServerData.Message message = findMessage(user, session == null ? null : session.substring(2), null);
+        if (message == null) {
+            throw new Refused(400, "INVALID-SESSION", "No order session " + session);
+        }
+        JsonArray nodes = new JsonArray();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            JsonObject node = new JsonObject();
+            node.addProperty("OrderNode", each.id);
+            node.addProperty("CanRefuse", true);
+            node.addProperty("MainERXMessage", "");
+            JsonObject summary = new JsonObject();
+            summary.addProperty("EPrescribingStatus", 0);
+            node.add("SummaryInformation", summary);
+            nodes.add(node);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Nodes", nodes);
+        return answer;
     }
 
     /** A deficiency's orders that are neither signed nor declined. */

@@ -190,6 +190,15 @@ public final class ServerData {
         public List<DeficiencyOrder> orders = new ArrayList<>();
     }
 
+    /** A medication that a refill request asks for: its order's ID, name, sig, dispense and refills. */
+    public static final class PendingMed {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+    }
+
     /** An order that a deficiency asks to cosign; its state is null until signed ("Signed") or declined ("Declined"). */
     public static final class DeficiencyOrder {
         public String id;
@@ -232,6 +241,9 @@ public final class ServerData {
         public Deficiency deficiency;
         /** A results message's results: IDs of its patient's results. */
         public List<String> results = new ArrayList<>();
+        /** A refill request's pharmacy and the medications it asks to refill. */
+        public String pharmacy;
+        public List<PendingMed> pendingMeds = new ArrayList<>();
         public List<String> log = new ArrayList<>();
     }
 

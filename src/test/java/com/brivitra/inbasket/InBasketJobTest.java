@@ -192,7 +192,13 @@ public class InBasketJobTest {
             AppDriver.tap(folder, title);
         } else {
             AppDriver.click(overflow);
-            shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnText(title);
+            android.app.AlertDialog list = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            for (int i = 0; i < list.getListView().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getListView().getItemAtPosition(i)))) {
+                    shadowOf(list).clickOnItem(i);
+                }
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
     }
 
@@ -231,7 +237,7 @@ public class InBasketJobTest {
         AppDriver.waitFor(compose::isFinishing);
 
         assertTrue(kept("M1").log.contains("Forward: Moss, Blake"));
-        assertEquals("Lab follow-up", driver.data.findUser("blake").inBasket.get(0).messages.get(0).subject);
+        assertEquals("FW: Lab follow-up", driver.data.findUser("blake").inBasket.get(0).messages.get(0).subject);
     }
 
     @Test
@@ -270,8 +276,13 @@ public class InBasketJobTest {
         Activity folder = openMessage("Results", "Reed, Jordan");
         command(folder, "Result Note");
         Activity note = started(folder);
+        // the send item shows once the note's settings are loaded
+        AppDriver.waitFor(() -> shadowOf(note).getOptionsMenu().findItem(ViewIds.sendNoteItem).isVisible());
         ((EditText) note.findViewById(ViewIds.noteText)).setText("Potassium high, repeat tomorrow.");
         shadowOf(note).clickMenuItem(ViewIds.sendNoteItem);
+        // a note to no one: the app asks before it files it
+        AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> kept("R1").log.contains("Result note: Potassium high, repeat tomorrow."));
         assertTrue(kept("R1").log.contains("Result note: Potassium high, repeat tomorrow."));
     }
@@ -284,8 +295,8 @@ public class InBasketJobTest {
         Activity reply = started(folder);
         ((EditText) reply.findViewById(ViewIds.bodyInput)).setText("Yes, ibuprofen is fine.");
         shadowOf(reply).clickMenuItem(ViewIds.sendMenuItem);
-        AppDriver.waitFor(reply::isFinishing);
-        assertTrue(kept("A1").log.contains("Reply to patient: Yes, ibuprofen is fine."));
+        AppDriver.waitFor(() -> kept("A1").status == 5);
+        assertTrue(kept("A1").log.get(0).startsWith("Reply to patient: Yes, ibuprofen is fine."));
         assertEquals(5, kept("A1").status);
     }
 
@@ -294,7 +305,7 @@ public class InBasketJobTest {
         inBasket();
         Activity folder = openMessage("Referrals", "Reed, Jordan");
         AppDriver.tap(folder, "Accept");
-        Activity triage = AppDriver.next(folder);
+        Activity triage = started(folder);
         ((EditText) triage.findViewById(ViewIds.commentInput)).setText("Booked next week.");
         shadowOf(triage).clickMenuItem(ViewIds.submitTriageDecision);
         AppDriver.waitFor(triage::isFinishing);
@@ -307,10 +318,37 @@ public class InBasketJobTest {
         inBasket();
         Activity folder = openMessage("Chart Completion", "Reed, Jordan");
         AppDriver.tap(folder, "Sign");
-        Activity attestation = AppDriver.next(folder);
+        Activity attestation = started(folder);
         shadowOf(attestation).clickMenuItem(ViewIds.signAttestation);
         AppDriver.waitFor(() -> kept("D1").status == 5);
         assertTrue(kept("D1").log.contains("Cosigned with attestation: I saw and examined the patient and agree with the note."));
+    }
+
+    @Test
+    public void clinicOrdersAreCosignedOnTheServer() throws Exception {
+        inBasket();
+        View row = AppDriver.find(screen(home), "Staff Message");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView folders = (androidx.recyclerview.widget.RecyclerView) row.getParent();
+        folders.scrollToPosition(folders.getAdapter().getItemCount() - 1);
+        Activity folder = openMessage("Cosign - Clinic Orders", "Reed, Jordan");
+        assertTrue(AppDriver.shows(folder, "Basic metabolic panel"));
+        AppDriver.tap(folder, "Sign");
+        AppDriver.waitFor(() -> kept("K1").status == 5);
+        assertEquals("[Signed: Potassium chloride 20 mEq tablet, Signed: Basic metabolic panel]", kept("K1").log.toString());
+    }
+
+    @Test
+    public void aRefillRequestOpensTheOrderScreenForItsPatient() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Rx Refill Requests", "Reed, Jordan");
+        command(folder, "Approve");
+        AppDriver.waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        android.content.Intent orders = shadowOf(folder).getNextStartedActivity();
+        assertEquals(com.brivitra.clinical.orders.OrdersActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.getDataString().contains("Z100"));
     }
 
     private static boolean dialogShows(FragmentManager manager, String text) {

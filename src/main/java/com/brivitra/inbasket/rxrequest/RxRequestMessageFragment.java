@@ -586,9 +586,9 @@ public class RxRequestMessageFragment extends InBasketMessageFragment2 implement
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host comes from MessageSummaryList, not from the passed activity. Attaching fails
-        // immediately if that host does not implement Host.
-        CommandWrapper host = FragmentUtils.getHost(this);
+        // The host is the message view's host fragment, above the pager that holds this page, not
+        // the passed activity. Attaching fails immediately if that host does not implement Host.
+        CommandWrapper host = FragmentUtils.getHost(getParentFragment());
         if (host instanceof Host) {
             this.host = (Host) host;
         } else {
