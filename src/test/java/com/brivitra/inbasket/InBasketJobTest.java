@@ -184,8 +184,9 @@ public class InBasketJobTest {
      * or, where the toolbar had no room for it, its item in the overflow list.
      */
     private static void command(Activity folder, String title) throws InterruptedException {
+        AppDriver.waitFor(() -> described(screen(folder), title) != null || AppDriver.find(screen(folder), title) != null
+                || folder.findViewById(ViewIds.toolbarOverflowButton) != null && folder.findViewById(ViewIds.toolbarOverflowButton).isShown());
         View overflow = folder.findViewById(ViewIds.toolbarOverflowButton);
-        AppDriver.waitFor(() -> described(screen(folder), title) != null || AppDriver.find(screen(folder), title) != null || overflow.isShown());
         if (described(screen(folder), title) != null) {
             AppDriver.click(described(screen(folder), title));
         } else if (AppDriver.find(screen(folder), title) != null) {
