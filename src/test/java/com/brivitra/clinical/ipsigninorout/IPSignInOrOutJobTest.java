@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,15 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import app.platform.AppInfo;
+import com.brivitra.communication.ClientType;
+import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
+import com.brivitra.test.JUnitPlatform;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +54,17 @@ public class IPSignInOrOutJobTest {
         driver.close();
     }
 
-    /** Harper's sign in or out screen. */
+    /** Harper's sign in or out screen, from the profile as the Rover client offers it: the directory's row of the user's own profile, then the profile's sign-in row. */
     private IPSignInOrOutActivity openSignIn() throws Exception {
-        driver.home("harper", "h4rper!");
-        return Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
+        JUnitPlatform.setAppInfo(new AppInfo("Rover", ClientType.Rover.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", driver.app.getPackageName()));
+        UserTabActivity home = driver.home("harper", "h4rper!");
+        assertTrue(shadowOf(home).clickMenuItem(com.brivitra.haiku.android.ViewIds.directoryItem));
+        Activity directory = AppDriver.next(home);
+        AppDriver.waitFor(() -> directory.findViewById(com.brivitra.clinical.unifieddirectory.R.id.textView_profileName) != null);
+        tap(directory.findViewById(com.brivitra.clinical.unifieddirectory.R.id.textView_profileName));
+        Activity profile = AppDriver.next(directory);
+        AppDriver.tap(profile, "Ip sign in");
+        return (IPSignInOrOutActivity) AppDriver.next(profile);
     }
 
     /** Harper, signed in to 4 West's given patients on the stand-in. */
@@ -115,6 +128,15 @@ public class IPSignInOrOutJobTest {
         throw new AssertionError("shows no view " + id);
     }
 
+    private static void cancelDialogs(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                ((DialogFragment) fragment).getDialog().cancel();
+            }
+            cancelDialogs(fragment.getChildFragmentManager());
+        }
+    }
+
     private static void search(FragmentActivity activity, String text) {
         ((SearchView) view(activity, com.brivitra.haiku.android.ViewIds.searchView)).setQuery(text, true);
     }
@@ -140,6 +162,38 @@ public class IPSignInOrOutJobTest {
         assertEquals(List.of("G1"), harper.ipSignIn.groupers);
         assertEquals(List.of("E1007"), driver.data.findPatient("Z111").providers);
         assertTrue(driver.data.findPatient("Z110").providers.isEmpty());
+    }
+
+    @Test
+    public void signOutHandingOnePatientToAnotherProvider() throws Exception {
+        signedIn("Z110", "Z111");
+        IPSignInOrOutActivity signOut = openSignIn();
+        tap(find(signOut, "Sign out"));
+        // the provider search opens with the patients to reassign
+        search(signOut, "Lane");
+        tap(find(signOut, "Lane, Avery"));
+        tap(find(signOut, "Ames, Kit"));
+        tap(find(signOut, "Some selected button text"));
+        tap(find(signOut, "Reassign 1 patients"));
+        AppDriver.waitFor(signOut::isFinishing);
+
+        ServerData.User harper = driver.data.findUser("harper");
+        assertFalse(harper.ipSignIn.signedIn);
+        assertEquals(List.of("E1001"), driver.data.findPatient("Z111").providers);
+        assertTrue(driver.data.findPatient("Z110").providers.isEmpty());
+    }
+
+    @Test
+    public void reassigningWithNoProviderIsRefused() throws Exception {
+        signedIn("Z110");
+        IPSignInOrOutActivity signOut = openSignIn();
+        tap(find(signOut, "Sign out"));
+        find(signOut, "Reassign 0 patients");
+        find(signOut, "New provider title");
+        cancelDialogs(signOut.getSupportFragmentManager());
+        tap(find(signOut, "Reassign 0 patients"));
+        assertEquals(signOut.getString(SignInOutStrings.reassign_failure_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("E1007"), driver.data.findPatient("Z110").providers);
     }
 
     @Test
