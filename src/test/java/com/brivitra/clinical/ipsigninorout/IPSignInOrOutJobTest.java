@@ -169,7 +169,8 @@ public class IPSignInOrOutJobTest {
         signedIn("Z110", "Z111");
         IPSignInOrOutActivity signOut = openSignIn();
         tap(find(signOut, "Sign out"));
-        // the provider search opens with the patients to reassign
+        // the provider search opens over the patients to reassign
+        find(signOut, "New provider title");
         search(signOut, "Lane");
         tap(find(signOut, "Lane, Avery"));
         tap(find(signOut, "Ames, Kit"));
