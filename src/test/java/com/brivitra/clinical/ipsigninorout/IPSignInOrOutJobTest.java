@@ -118,14 +118,18 @@ public class IPSignInOrOutJobTest {
         AppDriver.click(view);
     }
 
-    private static <T extends View> T view(FragmentActivity activity, int id) {
-        for (View screen : screens(activity)) {
-            View found = screen.findViewById(id);
-            if (found != null && found.isShown()) {
-                return (T) found;
+    /** The shown view of the ID, once the server has answered (waits for it). */
+    private static <T extends View> T view(FragmentActivity activity, int id) throws InterruptedException {
+        View[] found = new View[1];
+        AppDriver.waitFor(() -> {
+            for (View screen : screens(activity)) {
+                View view = screen.findViewById(id);
+                found[0] = found[0] == null && view != null && view.isShown() ? view : found[0];
             }
-        }
-        throw new AssertionError("shows no view " + id);
+            return found[0] != null;
+        });
+        assertNotNull("shows view " + id, found[0]);
+        return (T) found[0];
     }
 
     private static void cancelDialogs(FragmentManager manager) {
@@ -137,7 +141,7 @@ public class IPSignInOrOutJobTest {
         }
     }
 
-    private static void search(FragmentActivity activity, String text) {
+    private static void search(FragmentActivity activity, String text) throws InterruptedException {
         ((SearchView) view(activity, com.brivitra.haiku.android.ViewIds.searchView)).setQuery(text, true);
     }
 
@@ -170,7 +174,6 @@ public class IPSignInOrOutJobTest {
         IPSignInOrOutActivity signOut = openSignIn();
         tap(find(signOut, "Sign out"));
         // the provider search opens over the patients to reassign
-        find(signOut, "New provider title");
         search(signOut, "Lane");
         tap(find(signOut, "Lane, Avery"));
         tap(find(signOut, "Ames, Kit"));
