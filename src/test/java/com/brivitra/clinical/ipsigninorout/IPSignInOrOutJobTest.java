@@ -43,6 +43,8 @@ import java.util.List;
 public class IPSignInOrOutJobTest {
 
     private AppDriver driver;
+    /** Harper's own profile, which opens the sign in or out screen. */
+    private Activity profile;
 
     @Before
     public void start() throws Exception {
@@ -62,7 +64,7 @@ public class IPSignInOrOutJobTest {
         Activity directory = AppDriver.next(home);
         AppDriver.waitFor(() -> directory.findViewById(com.brivitra.clinical.unifieddirectory.R.id.textView_profileName) != null);
         tap(directory.findViewById(com.brivitra.clinical.unifieddirectory.R.id.textView_profileName));
-        Activity profile = AppDriver.next(directory);
+        profile = AppDriver.next(directory);
         AppDriver.tap(profile, "Ip sign in");
         return (IPSignInOrOutActivity) AppDriver.next(profile);
     }
@@ -166,6 +168,9 @@ public class IPSignInOrOutJobTest {
         assertEquals(List.of("G1"), harper.ipSignIn.groupers);
         assertEquals(List.of("E1007"), driver.data.findPatient("Z111").providers);
         assertTrue(driver.data.findPatient("Z110").providers.isEmpty());
+        // the profile's row opens the sign-in as the server keeps it
+        AppDriver.tap(profile, "Ip sign in");
+        find((FragmentActivity) AppDriver.next(profile), "Update sign in");
     }
 
     @Test
