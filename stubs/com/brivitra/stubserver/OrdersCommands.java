@@ -6,10 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,6 +43,18 @@ final class OrdersCommands implements FeatureCommands {
             associate(order, request.getAsJsonArray("Orders"));
             answer.addProperty("CurrentStep", "Completed");
             answer.addProperty("FileToken", text(request, "OrderSession"));
+            return answer;
+        }
+        if (command.equals("Epic.Mobile.BPA.LogBPAs")) {
+            // the advisories shown on signing are acknowledged: they don't come back for these orders
+            for (JsonElement bpa : request.has("BPAs") ? request.getAsJsonArray("BPAs") : new JsonArray()) {
+                String[] alert = String.valueOf(text(bpa.getAsJsonObject(), "AlertID")).split("/");
+                OrderSession order = sessions.get(alert[0]);
+                if (order != null && alert.length == 2 && order.nodes.containsKey(alert[1])) {
+                    order.nodes.get(alert[1]).addProperty("AlertAcknowledged", true);
+                }
+            }
+            answer.add("Errors", new JsonArray());
             return answer;
         }
         if (command.endsWith(".Core.SearchCategories") && "3001".equals(text(request, "Context"))) {
@@ -232,7 +245,7 @@ final class OrdersCommands implements FeatureCommands {
                 if (order == null) {
                     return null;
                 }
-                java.util.Set<String> held = new java.util.HashSet<>();
+                Set<String> held = new HashSet<>();
                 for (JsonElement node : request.getAsJsonArray("OrderNodes")) {
                     held.add(node.getAsString());
                 }
@@ -244,12 +257,61 @@ final class OrdersCommands implements FeatureCommands {
                 answer.add("Orders", new JsonArray());
                 answer.add("Pharmacies", new JsonArray());
                 return answer;
-            case "GetBPAs":
-                answer.add("Alerts", new JsonArray());
+            case "GetBPAs": {
+                // an orderable's advisory, for each order of it not yet acknowledged
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                JsonArray alerts = new JsonArray();
+                for (Map.Entry<String, JsonObject> node : order == null ? new LinkedHashMap<String, JsonObject>().entrySet() : order.nodes.entrySet()) {
+                    ServerData.Orderable orderable = find(data, text(node.getValue(), "Orderable"));
+                    if (orderable.alert != null && !node.getValue().has("AlertAcknowledged")) {
+                        JsonObject alert = new JsonObject();
+                        alert.addProperty("AlertID", text(request, "OrderSession") + "/" + node.getKey());
+                        alert.addProperty("AlertDAT", node.getKey());
+                        alert.addProperty("Body", orderable.alert);
+                        alert.addProperty("ImportanceName", orderable.name);
+                        alerts.add(alert);
+                    }
+                }
+                answer.add("Alerts", alerts);
                 return answer;
-            case "GetSignInteractions":
-                answer.add("Alerts", new JsonArray());
+            }
+            case "GetSignInteractions": {
+                // an order of an orderable that interacts with one of the patient's current orders
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                JsonArray alerts = new JsonArray();
+                for (JsonObject entry : order == null ? new ArrayList<JsonObject>() : order.nodes.values()) {
+                    ServerData.Orderable orderable = find(data, text(entry, "Orderable"));
+                    for (ServerData.Order current : entry.has("InteractionsOverridden") ? new ArrayList<ServerData.Order>() : order.patient.orders) {
+                        if (orderable.interactsWith.contains(current.orderable)) {
+                            JsonObject alert = new JsonObject();
+                            alert.addProperty("Title", orderable.name + " / " + current.name);
+                            alert.addProperty("Body", orderable.name + " interacts with the patient's " + current.name);
+                            alert.addProperty("ImportanceTitle", "Drug-drug interaction");
+                            alert.addProperty("Importance", 2);
+                            alert.addProperty("OverrideRequirement", "2");
+                            alerts.add(alert);
+                        }
+                    }
+                }
+                answer.add("Alerts", alerts);
+                // the user may go on without a reason
+                answer.addProperty("OverAllOverrideRequired", 2);
+                JsonObject reason = new JsonObject();
+                reason.addProperty("Title", "Benefit outweighs risk");
+                reason.addProperty("Value", "1");
+                JsonArray reasons = new JsonArray();
+                reasons.add(reason);
+                answer.add("OverrideReasons", reasons);
                 return answer;
+            }
+            case "SaveInteractions": {
+                // the user has seen the warnings and goes on: they don't come back for these orders
+                OrderSession order = sessions.get(text(request, "OrderSession"));
+                for (JsonObject entry : order == null ? new ArrayList<JsonObject>() : order.nodes.values()) {
+                    entry.addProperty("InteractionsOverridden", true);
+                }
+                return answer;
+            }
             case "GetSignInfo": {
                 JsonObject provider = new JsonObject();
                 provider.addProperty("ID", session.user.userId);
@@ -309,7 +371,6 @@ final class OrdersCommands implements FeatureCommands {
                 return answer;
             }
             default:
-                System.err.println("ORDERS? " + command + " " + request);
                 return null;
         }
     }

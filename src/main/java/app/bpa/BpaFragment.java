@@ -30,6 +30,7 @@ import com.brivitra.clinical.bpa.services.LogBPAs;
 import com.brivitra.clinical.bpa.view.BPAAlertListView;
 import com.brivitra.clinical.bpa.view.BPAHeaderView;
 import com.brivitra.clinical.bpa.view.BpaDetailFragment;
+import com.brivitra.clinical.components.callbacks.ComponentCallbacks;
 import com.brivitra.clinical.components.n.BrowserCallbacks;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandOption;
@@ -70,7 +71,7 @@ import java.util.Map;
  */
 public class BpaFragment
     extends HaikuFragment
-    implements BackNavigable, BrowserCallbacks, ItemSelectionListener, BPAAlertListView.TouchListener, AlertCoordinator.Delegate, ResolutionDialog.Listener
+    implements BackNavigable, BrowserCallbacks, ItemSelectionListener, BPAAlertListView.TouchListener, AlertCoordinator.Delegate, ResolutionDialog.Listener, ComponentCallbacks
 {
     //region Constants/Fields
     private AlertGroupData dataModel;
@@ -709,6 +710,36 @@ public class BpaFragment
         }
 
         return false;
+    }
+
+    /**
+     * An alert's web content asks for an action: handled as a selected URL.
+     */
+    @Override
+    public void onEcmdRequested(String ecmdURL)
+    {
+        onUrlSelected(ecmdURL);
+    }
+
+    /**
+     * An alert's web content links to a page: the host opens it.
+     */
+    @Override
+    public void onUrlRequested(String requestURL)
+    {
+        if (host instanceof BpaListener)
+        {
+            ((BpaListener) host).openUrl(requestURL, null);
+        }
+    }
+
+    @Override
+    public void notifyUserInteraction()
+    {
+        if (getActivity() != null)
+        {
+            getActivity().onUserInteraction();
+        }
     }
 
     /**

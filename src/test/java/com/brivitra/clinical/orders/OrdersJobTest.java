@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
+
+import app.bpa.BpaViewIds;
+
+import com.brivitra.clinical.orders.signing.InteractionsFragment;
+import com.brivitra.clinical.orders.view.ScrollToBottomScrollView;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
@@ -108,6 +115,42 @@ public class OrdersJobTest {
             assertEquals(Arrays.asList("D2"), signed.diagnoses);
             // the next load of the Medications page shows it
             assertTrue(AppDriver.shows(orders(driver), "Amoxicillin 500 mg capsule"));
+        }
+    }
+
+    @Test
+    public void theServersAdvisoryAndAnInteractionWarningAreShownAndAcknowledgedBeforeTheOrderIsSigned() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity orders = orders(driver);
+            AppDriver.shows(orders, "Spironolactone 25 mg tablet");
+            order(orders, "lisin", "Lisinopril 10 mg tablet");
+            AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth daily, disp. 90 tablet, 3 refill(s)") != null
+                    || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
+            action(orders, OrderViewIds.submitOrders, () -> shadowOf(orders).peekNextStartedActivity() != null);
+
+            // the advisory, on the BPA screen: acknowledged
+            Activity advisory = AppDriver.next(orders);
+            AppDriver.waitFor(() -> first(advisory.getWindow().getDecorView(), WebView.class) != null);
+            assertEquals("Check potassium before starting an ACE inhibitor",
+                    shadowOf(first(advisory.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data);
+            action(advisory, BpaViewIds.h, advisory::isFinishing);
+            AppDriver.returnResult(orders, advisory);
+            AppDriver.tap(orders, "Essential hypertension");
+            action(orders, OrderViewIds.actionReload, () -> shadowOf(orders).peekNextStartedActivity() != null);
+
+            // the interaction with the patient's spironolactone, read to its end and accepted
+            Activity warnings = AppDriver.next(orders);
+            assertTrue(AppDriver.shows(warnings, "Lisinopril 10 mg tablet / Spironolactone 25 mg tablet"));
+            ((InteractionsFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag(InteractionsFragment.class.getName()))
+                    .onScrollToBottom(first(warnings.getWindow().getDecorView(), ScrollToBottomScrollView.class));
+            AppDriver.tap(warnings, "ACCEPT");
+            AppDriver.waitFor(warnings::isFinishing);
+            AppDriver.returnResult(orders, warnings);
+            ServerData.Patient patient = driver.data.findPatient("Z100");
+            AppDriver.waitFor(() -> orders.findViewById(OrderViewIds.saveMenuItem) != null);
+            action(orders, OrderViewIds.saveMenuItem, () -> patient.orders.size() > 1);
+
+            assertEquals("Lisinopril 10 mg tablet", patient.orders.get(1).name);
         }
     }
 }
