@@ -377,6 +377,14 @@ public final class ServerData {
         public String text;
     }
 
+    /** A locale of the server: its name, identifier ("en-US") and number separators. */
+    public static final class Locale {
+        public String name;
+        public String identifier;
+        public String decimalSeparator;
+        public String groupingSeparator;
+    }
+
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
@@ -390,6 +398,8 @@ public final class ServerData {
     public List<LinkCategory> links = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** The server's locales, which the debug utility's locale checker lists. */
+    public List<Locale> locales = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

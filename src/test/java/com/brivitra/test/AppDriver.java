@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,7 +25,9 @@ import app.platform.Platform2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.brivitra.barcoding.BarcodeReader;
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.HaikuLoginActivity;
 import com.brivitra.haiku.android.MenuEntry;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -73,6 +77,12 @@ public final class AppDriver implements AutoCloseable {
         this("/server-data.json");
     }
 
+    /** The README's example data, the app run as the given client (the identity that a build with -Dclient=NAME gives it). */
+    public AppDriver(ClientType client) throws Exception {
+        this("/server-data.json");
+        JUnitPlatform.setAppInfo(new AppInfo(client.name(), client.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
+    }
+
     /** A data file on the test class path. */
     public AppDriver(String resource) throws Exception {
         File data = File.createTempFile("server", ".json");
@@ -83,6 +93,7 @@ public final class AppDriver implements AutoCloseable {
         server.start(0);
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
+        newBarcodeReader(app);
         startProviders(app);
         // on Android the app's own links take its package id as their scheme, which the manifest's links name
         JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
@@ -250,6 +261,27 @@ public final class AppDriver implements AutoCloseable {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    /**
+     * Each run is a new process, whose barcode reader holds only the context that the app's start
+     * handed it; Robolectric keeps the reader of the previous test, and its app state receiver.
+     */
+    private static void newBarcodeReader(Application app) throws Exception {
+        Field shared = BarcodeReader.class.getDeclaredField("_sharedReader");
+        Field context = BarcodeReader.class.getDeclaredField("_context");
+        Field receiver = BarcodeReader.class.getDeclaredField("_backgroundForegroundBroadcastReceiver");
+        Constructor<BarcodeReader> create = BarcodeReader.class.getDeclaredConstructor();
+        shared.setAccessible(true);
+        context.setAccessible(true);
+        receiver.setAccessible(true);
+        create.setAccessible(true);
+        if (receiver.get(shared.get(null)) != null) {
+            LocalBroadcastManager.getInstance(app).unregisterReceiver((BroadcastReceiver) receiver.get(shared.get(null)));
+        }
+        BarcodeReader reader = create.newInstance();
+        context.set(reader, context.get(shared.get(null)));
+        shared.set(null, reader);
     }
 
     /**

@@ -12,9 +12,9 @@ public final class ColorRes
     public static final int badBackground = R.color.bad_background;
     public static final int badgeDefault = R.color.badge_default;
     public static final int badgeHighlight = R.color.badge_highlight;
-    public static final int badge_bubble_color = R.attr.badge_bubble_color;
-    public static final int badge_highlight_color = R.attr.badge_highlight_color;
-    public static final int badge_icon_color = R.attr.badge_icon_color;
+    public static final int badge_bubble_color = R.color.badge_bubble_color;
+    public static final int badge_highlight_color = R.color.badge_highlight_color;
+    public static final int badge_icon_color = R.color.badge_icon_color;
     public static final int buttonTextColor = R.color.button_text_color;
     public static final int camera_focus = R.color.camera_focus;
     public static final int chip_selected = R.color.chip_selected;

@@ -25,6 +25,7 @@ import com.brivitra.android.ComponentLifecycleCallbacks;
 import com.brivitra.android.EpicApplication;
 import com.brivitra.android.EpicApplicationContext;
 import com.brivitra.android.HandlerDispatchQueue;
+import com.brivitra.barcoding.BarcodeReader;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandLifecycleListener;
 import com.brivitra.communication.CommandOwner;
@@ -424,6 +425,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         userProfile = new ProfilePhotoStore(PreferenceManager.getDefaultSharedPreferences(this));
         configuration = new ConfigurationManager(this);
         pushService = new SignalRPushNotificationService.ServiceConnector(getApplicationContext());
+        BarcodeReader.setContext(this);
 
         // At this point syncManager is still null, so this resolver's PendingDataListener gets
         // null. Later calls pass the created controller.

@@ -1,0 +1,118 @@
+package com.brivitra.haiku.android.rover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.communication.ClientType;
+import com.brivitra.debugutility.CustomerDebugUtilityActivity;
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.ViewIds;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
+import com.brivitra.haiku.android.infrastructure.menu.NotificationMenuFragment;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Rover client, the same app under the identity that a build with -Dclient=Rover gives it,
+ * from the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoverJobTest {
+
+    @Test
+    public void loginOpensTheRoverHomeScreenWithItsMenuButtons() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            // the home screen's menu button of each entry, in Rover's layouts: the badge a text, hidden while its count is 0
+            int buttons = 0;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MenuButtonFragment) {
+                    TextView badge = ((MenuButtonFragment) fragment).findBadgeView(fragment.requireView());
+                    assertEquals(View.GONE, badge.getVisibility());
+                    buttons++;
+                }
+            }
+            assertTrue(buttons > 1);
+            assertTrue(home.getSupportFragmentManager().findFragmentByTag("haikuMenuEntryFragmentTag!" + NotificationMenuFragment.class.getCanonicalName()) != null);
+        }
+    }
+
+    @Test
+    public void aWristbandScanOnThePatientListOpensThePatient() throws Exception {
+        ShadowBuild.setManufacturer("Datalogic");
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.PatientList);
+            AppDriver.tap(home, "Medicine Team A");
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+
+            scan(driver, "M4499");
+            AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("No patient has the wristband M4499.", ShadowToast.getTextOfLatestToast());
+
+            scan(driver, "M4411");
+            AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Activity chart = AppDriver.next(home);
+            AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
+            assertEquals("Z100", ((PatientContext) chart).getPatient().getID());
+        }
+    }
+
+    @Test
+    public void theDrawerLogosLongPressOpensTheDebugUtilityAndItsTools() throws Exception {
+        ShadowBuild.setManufacturer("Datalogic");
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            View logo = home.findViewById(R.id.haiku_logo);
+            logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+            assertNull(shadowOf(home).peekNextStartedActivity());
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            Activity utility = AppDriver.next(home);
+            assertTrue(utility instanceof CustomerDebugUtilityActivity);
+
+            AppDriver.tap(utility, "Barcode validation");
+            scan(driver, " M4411");
+            assertTrue(AppDriver.shows(utility, "The barcode starts or ends with spaces."));
+
+            utility.onBackPressed();
+            AppDriver.tap(utility, "Locale checker");
+            assertTrue(AppDriver.shows(utility, "German (Germany)"));
+            assertTrue(AppDriver.shows(utility, "1.000,0"));
+        }
+    }
+
+    /** A hardware scanner's scan: the broadcast that its wedge sends. */
+    private static void scan(AppDriver driver, String barcode) {
+        driver.app.sendBroadcast(new Intent("com.datalogic.decodewedge.decode_action")
+                .addCategory("com.datalogic.decodewedge.decode_category")
+                .putExtra("com.datalogic.decode.intentwedge.barcode_string", barcode));
+        ShadowLooper.idleMainLooper();
+    }
+}
