@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.platform.Platform2;
 import com.brivitra.haiku.android.department.DepartmentHostFragment;
 import com.brivitra.haiku.android.department.DepartmentSelectionFragment;
 import com.brivitra.test.AppDriver;
@@ -109,7 +110,7 @@ public class StartApp {
             activity = login(activity, System.getProperty("login.user"), System.getProperty("login.password", ""));
         }
 
-        System.out.println("Application: " + application.getClass().getName());
+        System.out.println("Application: " + application.getClass().getName() + ", client " + Platform2.getAppInfo().getName());
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root);
