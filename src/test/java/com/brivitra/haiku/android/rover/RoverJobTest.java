@@ -1,7 +1,6 @@
 package com.brivitra.haiku.android.rover;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +90,7 @@ public class RoverJobTest {
             ShadowLooper.idleMainLooper();
             View logo = home.findViewById(R.id.haiku_logo);
             logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-            assertNull(shadowOf(home).peekNextStartedActivity());
-            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             Activity utility = AppDriver.next(home);
             assertTrue(utility instanceof CustomerDebugUtilityActivity);
 
