@@ -1,8 +1,7 @@
-// Part of the clinical server stand-in (see StandInServer): the Rover client's commands, answered
-// from ServerData. A scanned wristband (PatientManager.GetScannedPatient): the patient whose MRN is
-// the barcode, with the patient's open encounters; a barcode that is no patient's MRN gets the
-// server's error message. The debug utility's locale checker (I18N.GetAllLocaleInfo): the server's
-// locales with their number separators.
+// Part of the clinical server stand-in (see StandInServer): the Rover client's scan of a wristband
+// (PatientManager.GetScannedPatient), answered from ServerData: the patient whose MRN is the barcode,
+// with the patient's open encounters; a barcode that is no patient's MRN gets the server's error
+// message.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,24 +11,11 @@ final class RoverCommands implements FeatureCommands {
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
-        JsonObject answer = new JsonObject();
-        if (command.endsWith(".I18N.GetAllLocaleInfo")) {
-            JsonArray locales = new JsonArray();
-            for (ServerData.Locale locale : data.locales) {
-                JsonObject info = new JsonObject();
-                info.addProperty("LocaleName", locale.name);
-                info.addProperty("LocaleIdentifier", locale.identifier);
-                info.addProperty("DecimalSeparator", locale.decimalSeparator);
-                info.addProperty("GroupingSeparator", locale.groupingSeparator);
-                locales.add(info);
-            }
-            answer.add("AllLocaleInfo", locales);
-            return answer;
-        }
         if (!command.endsWith(".PatientManager.GetScannedPatient")) {
             return null;
         }
         String barcode = StandInServer.text(request, "Barcode");
+        JsonObject answer = new JsonObject();
         for (ServerData.Patient patient : data.patients) {
             if (patient.mrn != null && patient.mrn.equalsIgnoreCase(barcode)) {
                 JsonObject row = new JsonObject();
