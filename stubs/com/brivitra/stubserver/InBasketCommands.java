@@ -21,6 +21,8 @@ final class InBasketCommands implements FeatureCommands {
     private static final int NONE = 0;
     private static final int SHOW_ERROR = 3;
     private static final int LAUNCH_ACTIVITY = 5;
+    /** The note report type (the app's ReportType.NoteReport), of the notes that chart completion messages ask to cosign. */
+    private static final String NOTE_REPORT = "15";
     /** The In Basket's report type (the app's ReportType.InBasket). */
     private static final String IN_BASKET_REPORT = "7";
     /**
@@ -54,7 +56,48 @@ final class InBasketCommands implements FeatureCommands {
                     case "ExecuteCommand":
                         return executeCommand(user, request);
                     case "CreateNewIBMessage":
-                        return errorAnswer("ErrorMessage", deliver(data, user, request, text(request, "Subject"), null));
+                        return errorAnswer("ErrorMessage", deliver(data, user, request,
+                                Integer.parseInt(text(request, "MessageType")), null, text(request, "PatientID")));
+                    case "CloseEncounter":
+                        return closeEncounter(data, user, request);
+                    case "LoadResultReleaseDetails":
+                        return releaseDetails(data, user, request);
+                    case "LoadMultipleResultComments":
+                        return resultComments(data, request);
+                    case "ReleaseResults":
+                        return releaseResults(data, user, request);
+                    case "LoadResultNoteSystemConfig":
+                        JsonObject config = new JsonObject();
+                        config.addProperty("DefaultNoteBody", "");
+                        return config;
+                    case "LoadResultNoteSettings":
+                        return resultNoteSettings(data, user, request);
+                    case "SaveResultNote":
+                        return saveResultNote(user, request);
+                    case "LoadReplyPatientMessageInfo":
+                        return replyPatientInfo(data, user, request);
+                    case "ReplyPatientMessage":
+                        return replyPatient(user, request);
+                    case "LoadReferralTriageData":
+                        return referralTriageData(user, request);
+                    case "SaveReferralTriageDecision":
+                        return referralTriageDecision(user, request);
+                    case "LoadChartCompletionSettings":
+                        return chartCompletionSettings();
+                    case "LoadCosignOrderMessageItem":
+                        return cosignOrderItem(data, user, request);
+                    case "LoadChartCompletionMessageItem":
+                        return deficiencyItem(data, user, request);
+                    case "SelectDeficiencies":
+                        return selectDeficiencies(data, user, request);
+                    case "GetRxRequestMessageDetails":
+                        return refillDetails(data, user, request);
+                    case "LoadMessageEdit":
+                        return refillEdit(user, request);
+                    case "LoadReplyForwardInfo":
+                        return replyForwardInfo(data, user, request);
+                    case "ReplyForwardMessage":
+                        return replyForward(data, user, request);
                     default:
                         return null;
                 }
@@ -76,6 +119,11 @@ final class InBasketCommands implements FeatureCommands {
                 String html = report(session.user, fields.get("ID"));
                 return html == null ? null : "<GetReportHTMLResult>" + escape(html) + "</GetReportHTMLResult>";
             }
+            if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML") && NOTE_REPORT.equals(fields.get("Type"))) {
+                ServerData.Note note = deficiencyNote(data, session.user, fields.get("ID"));
+                return note == null ? null : "<GetReportHTMLResult>" + escape("<html><body><h3>" + escape(note.type) + "</h3><p>"
+                        + escape(note.author) + " " + escape(note.date) + "</p><p>" + escape(note.text) + "</p></body></html>") + "</GetReportHTMLResult>";
+            }
             if (service.endsWith(".Services.InBasket") && operation.equals("UserSearch")) {
                 String term = fields.getOrDefault("SearchString", "").trim().toLowerCase();
                 StringBuilder found = new StringBuilder();
@@ -87,6 +135,12 @@ final class InBasketCommands implements FeatureCommands {
                     }
                 }
                 return found.toString();
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("GetStaffMessages")) {
+                return legacyMessages(data, session.user, fields);
+            }
+            if (service.endsWith(".Services.InBasket") && operation.equals("LoadOrdersForUserAction")) {
+                return refillOrders(session.user, fields);
             }
             if (service.endsWith(".Services.InBasket") && operation.equals("ClassSearch")) {
                 return "";
@@ -142,7 +196,7 @@ final class InBasketCommands implements FeatureCommands {
         List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<>();
         JsonArray summaries = new JsonArray();
         for (int i = offset; i < messages.size() && i < offset + count; i++) {
-            summaries.add(summary(data, folder, messages.get(i)));
+            summaries.add(summary(data, user, folder, messages.get(i)));
         }
         JsonObject answer = new JsonObject();
         answer.add("MessageSummaries", summaries);
@@ -155,7 +209,7 @@ final class InBasketCommands implements FeatureCommands {
         return answer;
     }
 
-    private static JsonObject summary(ServerData data, ServerData.Folder folder, ServerData.Message message) {
+    private static JsonObject summary(ServerData data, ServerData.User user, ServerData.Folder folder, ServerData.Message message) {
         ServerData.Patient patient = data.findPatient(message.patient);
         JsonObject summary = new JsonObject();
         summary.addProperty("MessageID", message.id);
@@ -174,6 +228,10 @@ final class InBasketCommands implements FeatureCommands {
         JsonObject additional = new JsonObject();
         additional.addProperty("SenderName", message.from);
         additional.addProperty("MessagePreview", message.body);
+        additional.addProperty("ResponsibleEntityName", user.name);
+        for (Map.Entry<String, String> detail : message.details.entrySet()) {
+            additional.addProperty(detail.getKey(), detail.getValue());
+        }
         summary.add("AdditionalSummaryInfo", additional);
         return summary;
     }
@@ -298,10 +356,10 @@ final class InBasketCommands implements FeatureCommands {
 
     /**
      * A new message from the user to each of the request's recipients (users, by ID), in their
-     * folder of the request's message type: the request's subject, body lines, priority and
-     * patient. Null when it went to all of them, else the server's message.
+     * folder of the given type, with the request's subject and priority: the given body, or the
+     * request's body lines. Null when it went to all of them, else the server's message.
      */
-    private static String deliver(ServerData data, ServerData.User sender, JsonObject request, String subject, String patient) {
+    private static String deliver(ServerData data, ServerData.User sender, JsonObject request, int type, String body, String patient) {
         JsonArray recipients = request.has("Recipients") && request.get("Recipients").isJsonArray() ? request.getAsJsonArray("Recipients") : new JsonArray();
         List<ServerData.User> users = new ArrayList<>();
         for (JsonElement recipient : recipients) {
@@ -314,10 +372,8 @@ final class InBasketCommands implements FeatureCommands {
         if (users.isEmpty()) {
             return "The message has no recipient";
         }
-        int type = request.has("MessageType") ? Integer.parseInt(text(request, "MessageType")) : 1;
-        StringBuilder body = new StringBuilder();
-        for (JsonElement line : request.has("Body") && request.get("Body").isJsonArray() ? request.getAsJsonArray("Body") : new JsonArray()) {
-            body.append(body.length() > 0 ? "\n" : "").append(line.getAsString());
+        if (body == null) {
+            body = lines(request, "Body");
         }
         for (ServerData.User user : users) {
             ServerData.Folder folder = findFolder(user, type);
@@ -329,14 +385,654 @@ final class InBasketCommands implements FeatureCommands {
             }
             ServerData.Message message = new ServerData.Message();
             message.id = "N" + (++data.lastMessageNumber);
-            message.subject = subject;
+            message.subject = text(request, "Subject");
             message.from = sender.name;
-            message.body = body.toString();
+            message.body = body;
             message.priority = request.has("Priority") ? request.get("Priority").getAsInt() : 2;
-            message.patient = patient != null ? patient : text(request, "PatientID");
+            message.patient = patient;
             folder.messages.add(0, message);
         }
         return null;
+    }
+
+    /** A request's array of text lines, joined. */
+    private static String lines(JsonObject request, String name) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement line : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            text.append(text.length() > 0 ? "\n" : "").append(line.getAsString());
+        }
+        return text.toString();
+    }
+
+    /** The request's text sent in pieces (a string array whose pieces join without a separator). */
+    private static String pieces(JsonObject request, String name) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement piece : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            text.append(piece.getAsString());
+        }
+        return text.toString();
+    }
+
+    /** The names of the request's recipients, joined. */
+    private static String recipientNames(JsonObject request) {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement recipient : request.has("Recipients") && request.get("Recipients").isJsonArray() ? request.getAsJsonArray("Recipients") : new JsonArray()) {
+            names.append(names.length() > 0 ? "; " : "").append(text(recipient.getAsJsonObject(), "RecipientName"));
+        }
+        return names.toString();
+    }
+
+    /**
+     * What a reply or forward starts from: the message's subject, its text under a header, its
+     * patient and priority, and the recipients (the sender of a reply, when the sender is a user on
+     * the server; none for a forward).
+     */
+    private static JsonObject replyForwardInfo(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("Command") && request.get("Command").isJsonObject() ? request.getAsJsonObject("Command") : new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Subject", message.subject);
+        JsonArray content = new JsonArray();
+        for (String line : (message.body == null ? "" : message.body).split("\n")) {
+            content.add(line);
+        }
+        answer.add("MessageContent", content);
+        answer.addProperty("MessageContentHeader", message.from + ", " + message.sent);
+        answer.add("Patient", patient(data, message));
+        answer.addProperty("Priority", message.priority);
+        answer.addProperty("CanAssignResponsibility", true);
+        JsonArray recipients = new JsonArray();
+        ServerData.User sender = data.findUserByName(message.from);
+        if (sender != null && !"106".equals(text(command, "ParentCommandID"))) {
+            recipients.add(recipient(sender));
+        }
+        answer.add("Recipients", recipients);
+        return answer;
+    }
+
+    static JsonObject recipient(ServerData.User user) {
+        JsonObject recipient = new JsonObject();
+        recipient.addProperty("RecipientID", user.userId);
+        recipient.addProperty("RecipientName", user.name);
+        recipient.addProperty("RecipientDisplayName", user.name);
+        recipient.addProperty("RecipientModifier", "1");
+        return recipient;
+    }
+
+    /**
+     * A reply or forward: a new message to each recipient, in their folder of the message's type,
+     * with the message's patient; the message notes it.
+     */
+    private static JsonObject replyForward(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("Command") && request.get("Command").isJsonObject() ? request.getAsJsonObject("Command") : new JsonObject();
+        String error = deliver(data, user, request, folderOf(user, message).type,
+                lines(request, "MessageContents") + "\n\n" + message.from + ", " + message.sent + "\n" + message.body, message.patient);
+        JsonObject answer = errorAnswer("ErrorMessage", error);
+        if (error == null) {
+            message.log.add(text(command, "Title") + ": " + recipientNames(request));
+        }
+        answer.addProperty("MessageStatus", message.status);
+        return answer;
+    }
+
+    /**
+     * Signing the message's encounter: an open one is closed (no validations, no password, no
+     * cosigner asked) and the message done; a closed one, or none, is answered with the server's
+     * message.
+     */
+    private static JsonObject closeEncounter(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Patient patient = data.findPatient(message.patient);
+        ServerData.Encounter encounter = null;
+        for (ServerData.Encounter each : patient != null ? patient.encounters : new ArrayList<ServerData.Encounter>()) {
+            encounter = each.dat.equals(message.encounter) ? each : encounter;
+        }
+        JsonObject answer = new JsonObject();
+        if (encounter == null) {
+            answer.addProperty("Error", "The message has no encounter to sign");
+        } else if (encounter.closed) {
+            answer.addProperty("Error", "The encounter is already closed");
+            answer.addProperty("EncounterClosed", true);
+        } else {
+            encounter.closed = true;
+            message.status = DONE;
+            message.log.add("Encounter signed");
+            answer.addProperty("CanClose", true);
+            answer.addProperty("RequiredValidations", "");
+            answer.addProperty("RecommendedValidations", "");
+        }
+        answer.addProperty("MessageStatus", message.status);
+        return answer;
+    }
+
+    /** The results of a message, as its patient's records. */
+    private static List<ServerData.Result> results(ServerData data, ServerData.Message message) {
+        List<ServerData.Result> results = new ArrayList<>();
+        ServerData.Patient patient = data.findPatient(message.patient);
+        for (ServerData.Result result : patient != null ? patient.results : new ArrayList<ServerData.Result>()) {
+            if (message.results.contains(result.id)) {
+                results.add(result);
+            }
+        }
+        return results;
+    }
+
+    /** A results message's results to release: each released or not, abnormal when a component is flagged. */
+    private static JsonObject releaseDetails(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        JsonArray orders = new JsonArray();
+        for (ServerData.Result result : results(data, message(user, request))) {
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderID", result.id);
+            order.addProperty("OrderName", result.name);
+            order.addProperty("OrderDTE", dte(result.date));
+            order.addProperty("OrderStatusName", result.status);
+            order.addProperty("Released", result.released);
+            order.addProperty("HasResultComment", result.comment != null);
+            order.addProperty("Comments", result.comment);
+            boolean abnormal = false;
+            for (ServerData.Component component : result.components) {
+                abnormal |= component.flag != null;
+            }
+            order.addProperty("Abnormal", abnormal);
+            JsonObject provider = new JsonObject();
+            provider.addProperty("ID", user.userId);
+            provider.addProperty("Name", user.name);
+            order.add("AuthProvider", provider);
+            orders.add(order);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("OrderList", orders);
+        answer.addProperty("AllowComments", true);
+        answer.addProperty("AllowUnrelease", true);
+        return answer;
+    }
+
+    /** A date (M/d/yyyy) as the app's DTE: days since 12/31/1840. */
+    private static String dte(String date) {
+        return date == null ? "" : String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(1840, 12, 31),
+                java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy"))));
+    }
+
+    /** The release comments of the requested results. */
+    private static JsonObject resultComments(ServerData data, JsonObject request) {
+        JsonArray details = new JsonArray();
+        for (JsonElement id : request.has("OrderIDs") && request.get("OrderIDs").isJsonArray() ? request.getAsJsonArray("OrderIDs") : new JsonArray()) {
+            for (ServerData.Patient patient : data.patients) {
+                for (ServerData.Result result : patient.results) {
+                    if (result.id.equals(id.getAsString())) {
+                        JsonObject comment = new JsonObject();
+                        comment.addProperty("OrderID", result.id);
+                        comment.addProperty("Comments", result.comment == null ? "" : result.comment);
+                        details.add(comment);
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("CommentDetails", details);
+        return answer;
+    }
+
+    /** Releases (or takes back) a message's results, with their comments; the message notes it. */
+    private static JsonObject releaseResults(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        List<ServerData.Result> results = results(data, message);
+        for (JsonElement each : request.has("OrderResultReleaseInfoList") && request.get("OrderResultReleaseInfoList").isJsonArray()
+                ? request.getAsJsonArray("OrderResultReleaseInfoList") : new JsonArray()) {
+            JsonObject info = each.getAsJsonObject();
+            for (ServerData.Result result : results) {
+                if (result.id.equals(text(info, "OrderID"))) {
+                    result.released = info.has("Released") && info.get("Released").getAsBoolean();
+                    if (info.has("CommentUpdated") && info.get("CommentUpdated").getAsBoolean()) {
+                        result.comment = text(info, "Comments");
+                    }
+                    message.log.add((result.released ? "Released: " : "Not released: ") + result.name);
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** What a result note starts from: the message's results, all of them chosen. */
+    private static JsonObject resultNoteSettings(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "MsgID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MsgID"));
+        }
+        JsonArray orders = new JsonArray();
+        for (ServerData.Result result : results(data, message)) {
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderID", result.id);
+            order.addProperty("OrderName", result.name);
+            order.addProperty("Status", "1");
+            orders.add(order);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("UserHasSecurity", "1");
+        answer.add("ResultNoteOrders", orders);
+        answer.addProperty("DefaultOrders", "1");
+        return answer;
+    }
+
+    /** A result note on the message: kept with it. */
+    private static JsonObject saveResultNote(ServerData.User user, JsonObject request) throws Refused {
+        message(user, request).log.add("Result note: " + text(request, "NoteText"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", "1");
+        return answer;
+    }
+
+    /**
+     * What a reply to the patient starts from: the subject, the patient's message (locked, quoted
+     * under the reply), and the patient's portal account as the only reader; the message is done
+     * after the reply unless the user unchecks it.
+     */
+    private static JsonObject replyPatientInfo(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Patient patient = data.findPatient(message.patient);
+        JsonObject answer = new JsonObject();
+        if (patient == null) {
+            answer.add("Error", alert("The message has no patient to reply to"));
+            return answer;
+        }
+        JsonObject viewer = new JsonObject();
+        viewer.addProperty("ID", "WPR" + patient.id);
+        viewer.addProperty("Name", patient.name);
+        JsonArray viewers = new JsonArray();
+        viewers.add(viewer);
+        answer.addProperty("Subject", "RE: " + message.subject);
+        answer.addProperty("LockedText", message.from + ", " + message.sent + "\n" + message.body);
+        answer.add("ViewerList", viewers);
+        answer.add("Patient", viewer);
+        answer.addProperty("PatientAccessAccountID", "WPR" + patient.id);
+        answer.addProperty("PatientMessageID", message.id);
+        answer.addProperty("DoneAfterReply", 3);
+        answer.addProperty("WarningOption", 2);
+        answer.addProperty("ReplyToMeOption", 1);
+        answer.addProperty("ShowRecipientInfo", true);
+        return answer;
+    }
+
+    /** A reply to the patient: kept with the message, which is done when the user asked so. */
+    private static JsonObject replyPatient(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "InBasketMessageID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "InBasketMessageID"));
+        }
+        message.log.add("Reply to patient: " + lines(request, "MessageBody").trim());
+        if (request.has("DoneMessage") && request.get("DoneMessage").getAsBoolean()) {
+            message.status = DONE;
+        }
+        return new JsonObject();
+    }
+
+    /** A referral's triage: its earlier comments, and the reasons a rejection may give. */
+    private static JsonObject referralTriageData(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonArray comments = new JsonArray();
+        for (String line : message.log) {
+            comments.add(line);
+        }
+        JsonArray reasons = new JsonArray();
+        String[] titles = {"Not medically necessary", "Wrong specialty", "Incomplete information"};
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("Value", String.valueOf(i + 1));
+            reason.addProperty("Title", titles[i]);
+            reasons.add(reason);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("ReadOnlyComment", comments);
+        answer.add("RejectReasons", reasons);
+        return answer;
+    }
+
+    /** A referral's triage decision (accepted, or rejected for a reason), with the comment: the message is done. */
+    private static JsonObject referralTriageDecision(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject command = request.has("IBCommand") && request.get("IBCommand").isJsonObject() ? request.getAsJsonObject("IBCommand") : new JsonObject();
+        boolean rejected = "8032".equals(text(command, "ParentCommandID"));
+        JsonObject reason = request.has("RejectReason") && request.get("RejectReason").isJsonObject() ? request.getAsJsonObject("RejectReason") : null;
+        String decision = rejected ? "Rejected" + (reason != null ? ": " + text(reason, "Title") : "") : "Accepted";
+        message.details.put("ReferralTriageDecision", decision);
+        message.log.add(decision + " " + lines(request, "Comment").trim());
+        message.status = DONE;
+        return new JsonObject();
+    }
+
+    /** The patient's note that one of the user's chart completion messages asks to cosign, or null. */
+    private static ServerData.Note deficiencyNote(ServerData data, ServerData.User user, String noteId) {
+        for (ServerData.Folder folder : user.inBasket) {
+            for (ServerData.Message message : folder.messages) {
+                ServerData.Patient patient = data.findPatient(message.patient);
+                for (ServerData.Note note : message.deficiency != null && patient != null ? patient.notes : new ArrayList<ServerData.Note>()) {
+                    if (note.id.equals(noteId) && note.id.equals(message.deficiency.note)) {
+                        return note;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chart completion's decline rules: reasons to pick from, neither reason nor comment required. */
+    private static JsonObject chartCompletionSettings() {
+        JsonArray reasons = new JsonArray();
+        String[][] each = {{"1", "Not my patient"}, {"2", "Documentation incomplete"}};
+        for (String[] reason : each) {
+            JsonObject category = new JsonObject();
+            category.addProperty("Value", reason[0]);
+            category.addProperty("Title", reason[1]);
+            reasons.add(category);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("DeclineCommentRequirement", 0);
+        answer.addProperty("DeclineReasonRequirement", 0);
+        answer.add("DeclineReasons", reasons);
+        return answer;
+    }
+
+    /**
+     * A chart completion message: its deficiency, a note to cosign with an attestation (the
+     * server's text to start from), its patient and encounter, and its commands.
+     */
+    private static JsonObject deficiencyItem(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Note note = message.deficiency == null ? null : deficiencyNote(data, user, message.deficiency.note);
+        JsonObject item = new JsonObject();
+        item.addProperty("MessageID", message.id);
+        item.addProperty("Membership", message.membership);
+        item.addProperty("Subject", message.subject);
+        item.addProperty("SenderName", message.from);
+        item.addProperty("SentInstant", message.sent);
+        item.addProperty("Priority", message.priority);
+        item.addProperty("RecipientStatus", message.status);
+        item.addProperty("Responsibility", 3);
+        item.addProperty("CanTakeAction", message.status != DONE);
+        item.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", note != null ? note.encounter : "");
+        encounter.addProperty("Description", note != null ? note.type + " " + note.date : "");
+        item.add("PatientEncounter", encounter);
+        JsonObject deficiency = new JsonObject();
+        if (note != null) {
+            item.addProperty("DeficiencyName", message.deficiency.name);
+            deficiency.addProperty("DeficiencyID", message.deficiency.id);
+            deficiency.addProperty("NoteID", note.id);
+            deficiency.addProperty("NoteDAT", note.dat);
+            deficiency.addProperty("CosignMethod", 1);
+            JsonArray attestation = new JsonArray();
+            for (String line : message.deficiency.attestation) {
+                attestation.add(line);
+            }
+            deficiency.add("AttestationText", attestation);
+            JsonObject type = new JsonObject();
+            type.addProperty("Value", "1");
+            type.addProperty("Title", note.type);
+            deficiency.add("NoteType", type);
+            deficiency.add("NoteSettings", new JsonObject());
+        } else {
+            deficiency.addProperty("NoteID", "");
+        }
+        item.add("DeficiencyNote", deficiency);
+        JsonObject answer = new JsonObject();
+        answer.add("MessageItem", item);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    /**
+     * The legacy message list (the facade's InBasket.GetStaffMessages, which the cosign clinic
+     * orders folder loads its list with): a "Message" element for each message of the requested
+     * folder (RequestType), or only the message "ID^membership" of LastMsgDetails when LoadMore is
+     * 2, then the list's summary (nothing more to load; the folder's decline reasons "id.code|text"
+     * joined by "^", neither reason nor comment required).
+     */
+    private static String legacyMessages(ServerData data, ServerData.User user, Map<String, String> fields) {
+        ServerData.Folder folder = findFolder(user, number(fields.get("RequestType")));
+        StringBuilder xml = new StringBuilder();
+        String only = "2".equals(fields.get("LoadMore")) ? fields.getOrDefault("LastMsgDetails", "") : null;
+        for (ServerData.Message message : folder != null ? folder.messages : new ArrayList<ServerData.Message>()) {
+            if (only != null && !only.equals(message.id + "^" + message.membership)) {
+                continue;
+            }
+            ServerData.Patient patient = data.findPatient(message.patient);
+            xml.append("<Message>").append(element("ID", message.id)).append(element("Membership", message.membership))
+                    .append(element("Subject", message.subject)).append(element("senderName", message.from))
+                    .append(element("Instant", message.sent)).append(element("Time", message.sent))
+                    .append(element("Status", String.valueOf(message.status))).append(element("Priority", String.valueOf(message.priority)))
+                    .append(element("responsibility", "3"));
+            if (patient != null) {
+                xml.append(element("patientName", patient.name)).append(element("PatientID", patient.id)).append(element("patientID", patient.id));
+            }
+            if (!message.pendingMeds.isEmpty()) {
+                xml.append(element("pharmName", message.pharmacy)).append(element("orderName", message.pendingMeds.get(0).name));
+            }
+            if (message.deficiency != null) {
+                xml.append(element("deficiencyName", message.deficiency.name))
+                        .append(element("deficiencyCount", String.valueOf(openOrders(message.deficiency).size())));
+            }
+            xml.append("</Message>");
+        }
+        xml.append("<Message>").append(element("MoretoLoad", "0")).append(element("LastMsgIdentifier", ""))
+                .append("<msgTypeSettings>").append(element("declineRsn", "1.Not my patient|Not my patient^2.Ordered in error|Ordered in error"))
+                .append(element("declineRsnCmtReqd", "0|0"))
+                .append("</msgTypeSettings></Message>");
+        return xml.toString();
+    }
+
+    /**
+     * A refill request: its patient and encounter, its pharmacy, the medications it asks for (each
+     * orderable), and its folder's commands while it isn't done.
+     */
+    private static JsonObject refillDetails(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject answer = new JsonObject();
+        answer.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", message.encounter);
+        encounter.addProperty("Description", message.subject);
+        answer.add("Encounter", encounter);
+        if (message.pharmacy != null) {
+            JsonObject pharmacy = new JsonObject();
+            pharmacy.addProperty("Name", message.pharmacy);
+            answer.add("Pharmacy", pharmacy);
+        }
+        JsonArray meds = new JsonArray();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            JsonObject med = new JsonObject();
+            med.addProperty("OrderID", each.id);
+            med.addProperty("PrimaryMedName", each.name);
+            med.addProperty("Sig", each.sig);
+            med.addProperty("PharmacyName", message.pharmacy);
+            med.addProperty("MedApproveHardStopRsn", "");
+            med.add("Dispense", orderField(each.dispense));
+            med.add("Refills", orderField(each.refills));
+            meds.add(med);
+        }
+        answer.add("PendingMeds", meds);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    private static JsonObject orderField(String value) {
+        JsonObject field = new JsonObject();
+        field.addProperty("Value", value);
+        return field;
+    }
+
+    /**
+     * The orders that a refill request's action starts from (the facade's LoadOrdersForUserAction):
+     * an order session named for the message, one pending order for each medication
+     * ("?char2?name?char2?node?char5?" and its status flags, none set), and the session's reasons.
+     */
+    private static String refillOrders(ServerData.User user, Map<String, String> fields) {
+        ServerData.Message message = findMessage(user, fields.get("MessageID"), fields.get("Membership"));
+        if (message == null) {
+            return element("ErrorMessage", "No message " + fields.get("MessageID"));
+        }
+        StringBuilder orders = new StringBuilder();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            orders.append(element("string", "?char2?" + each.name + "?char2?" + each.id + "?char5?0?char2?0?char2?0?char2?0?char2?0"));
+        }
+        return element("SessID", "RX" + message.id) + "<PendingOrderDetails>" + orders + "</PendingOrderDetails>"
+                + "<OrderHelperDetails>" + element("AltOverrideRsn", "1|Patient preference")
+                + element("DenialOverrideRsn", "1|Not appropriate^2|Patient not seen recently") + "</OrderHelperDetails>";
+    }
+
+    /** A refill request's order session (named by LoadOrdersForUserAction): a node for each medication. */
+    private static JsonObject refillEdit(ServerData.User user, JsonObject request) throws Refused {
+        String session = text(request, "OrderSession");
+        ServerData.Message message = findMessage(user, session == null ? null : session.substring(2), null);
+        if (message == null) {
+            throw new Refused(400, "INVALID-SESSION", "No order session " + session);
+        }
+        JsonArray nodes = new JsonArray();
+        for (ServerData.PendingMed each : message.pendingMeds) {
+            JsonObject node = new JsonObject();
+            node.addProperty("OrderNode", each.id);
+            node.addProperty("CanRefuse", true);
+            node.addProperty("MainERXMessage", "");
+            JsonObject summary = new JsonObject();
+            summary.addProperty("EPrescribingStatus", 0);
+            node.add("SummaryInformation", summary);
+            nodes.add(node);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Nodes", nodes);
+        return answer;
+    }
+
+    /** A deficiency's orders that are neither signed nor declined. */
+    private static List<ServerData.DeficiencyOrder> openOrders(ServerData.Deficiency deficiency) {
+        List<ServerData.DeficiencyOrder> open = new ArrayList<>();
+        for (ServerData.DeficiencyOrder order : deficiency.orders) {
+            if (order.state == null) {
+                open.add(order);
+            }
+        }
+        return open;
+    }
+
+    /**
+     * A cosign clinic orders message: its deficiency's orders (each with its state) that the user
+     * may sign or decline, its patient, and its folder's commands while it isn't done.
+     */
+    private static JsonObject cosignOrderItem(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        JsonObject item = new JsonObject();
+        item.addProperty("MessageID", message.id);
+        item.addProperty("Membership", message.membership);
+        item.addProperty("Subject", message.subject);
+        item.addProperty("SenderName", message.from);
+        item.addProperty("SentInstant", message.sent);
+        item.addProperty("Priority", message.priority);
+        item.addProperty("RecipientStatus", message.status);
+        item.addProperty("Responsibility", 3);
+        item.addProperty("CanTakeAction", message.status != DONE);
+        item.add("Patient", patient(data, message));
+        JsonObject encounter = new JsonObject();
+        encounter.addProperty("DAT", message.encounter != null ? message.encounter : "");
+        encounter.addProperty("Description", message.subject);
+        item.add("PatientEncounter", encounter);
+        JsonArray orders = new JsonArray();
+        if (message.deficiency != null) {
+            item.addProperty("DeficiencyName", message.deficiency.name);
+            for (ServerData.DeficiencyOrder each : message.deficiency.orders) {
+                JsonObject order = new JsonObject();
+                order.addProperty("DeficiencyID", each.id);
+                order.addProperty("DeficiencyName", message.deficiency.name);
+                order.addProperty("OrderID", each.orderId);
+                order.addProperty("OrderName", each.name);
+                order.addProperty("OrderSummary", each.summary);
+                order.addProperty("OrderInstant", each.ordered);
+                order.addProperty("ProviderName", each.provider);
+                order.addProperty("OrderStatusString", each.state != null ? each.state : "Needs cosign");
+                order.addProperty("CanBeSigned", each.state == null);
+                order.addProperty("CanBeDeclined", each.state == null);
+                order.addProperty("CosignNotRequired", each.state != null);
+                orders.add(order);
+            }
+        }
+        item.add("DeficiencyOrders", orders);
+        JsonObject answer = new JsonObject();
+        answer.add("MessageItem", item);
+        answer.add("Commands", message.status == DONE ? new JsonArray() : commands(folderOf(user, message)));
+        return answer;
+    }
+
+    /**
+     * Signing a chart completion message's deficiencies: the note is cosigned with the user's
+     * attestation, which is kept in the note, and the message is done.
+     */
+    private static JsonObject selectDeficiencies(ServerData data, ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = message(user, request);
+        ServerData.Note note = message.deficiency == null ? null : deficiencyNote(data, user, message.deficiency.note);
+        JsonObject answer = new JsonObject();
+        if (message.deficiency != null && !message.deficiency.orders.isEmpty()) {
+            return selectOrders(user, message, request);
+        }
+        if (note == null) {
+            answer.add("Alertable", alert("The message has no deficiency to sign"));
+            return answer;
+        }
+        String attestation = pieces(request, "AttestationText");
+        boolean pendOnly = request.has("PendAttestOnly") && request.get("PendAttestOnly").getAsBoolean();
+        if (!pendOnly) {
+            note.text = (note.text == null ? "" : note.text + "\n\n") + attestation;
+            note.status = "Cosigned";
+            message.status = DONE;
+        }
+        message.log.add((pendOnly ? "Attestation pended: " : "Cosigned with attestation: ") + attestation);
+        answer.addProperty("RecipientStatus", message.status);
+        return answer;
+    }
+
+    /**
+     * Signing or declining a cosign clinic orders message's orders (SignDeficiencies,
+     * DeclineDeficiencies, with the decline's reason and comment): each order keeps its state,
+     * and the message is done when no order is left open.
+     */
+    private static JsonObject selectOrders(ServerData.User user, ServerData.Message message, JsonObject request) {
+        List<String> sign = strings(request, "SignDeficiencies");
+        List<String> decline = strings(request, "DeclineDeficiencies");
+        for (ServerData.DeficiencyOrder order : message.deficiency.orders) {
+            if (order.state == null && sign.contains(order.id)) {
+                order.state = "Signed";
+                message.log.add("Signed: " + order.name);
+            } else if (order.state == null && decline.contains(order.id)) {
+                order.state = "Declined";
+                String reason = text(request, "DeclineReason");
+                String comment = text(request, "DeclineComment");
+                message.log.add("Declined: " + order.name + (reason != null && !reason.isEmpty() ? " (" + reason + ")" : "")
+                        + (comment != null && !comment.isEmpty() ? " " + comment : ""));
+            }
+        }
+        if (openOrders(message.deficiency).isEmpty()) {
+            message.status = DONE;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("RecipientStatus", message.status);
+        return answer;
+    }
+
+    /** The request's string array, or an empty list. */
+    private static List<String> strings(JsonObject request, String name) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement value : request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray()) {
+            values.add(value.getAsString());
+        }
+        return values;
+    }
+
+    /** The request's message (MessageID, Membership) of the user; an unknown one is refused. */
+    private static ServerData.Message message(ServerData.User user, JsonObject request) throws Refused {
+        ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
+        if (message == null) {
+            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MessageID"));
+        }
+        return message;
     }
 
     /** An answer that is empty, or holds the server's message under the given name. */
@@ -395,6 +1091,18 @@ final class InBasketCommands implements FeatureCommands {
             }
         }
         return null;
+    }
+
+    private static String element(String name, String value) {
+        return value == null ? "" : "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
     }
 
     private static String escape(String text) {
