@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -24,12 +25,14 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
 import com.brivitra.haiku.android.infrastructure.menu.NotificationMenuFragment;
+import com.brivitra.patientmanagement.patientlist.model.PatientEncounter;
 import com.brivitra.test.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +76,15 @@ public class RoverJobTest {
             AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("No patient has the wristband M4499.", ShadowToast.getTextOfLatestToast());
 
+            // the patient has two open encounters: the app asks which one to open
             scan(driver, "M4411");
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ListView encounters = ShadowDialog.getLatestDialog().findViewById(com.brivitra.patientmanagement.ViewIds.encounterList);
+            for (int i = 0; i < encounters.getCount(); i++) {
+                if (encounters.getItemAtPosition(i) instanceof PatientEncounter && "64512".equals(((PatientEncounter) encounters.getItemAtPosition(i)).getDAT())) {
+                    encounters.performItemClick(null, i, i);
+                }
+            }
             AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
             Activity chart = AppDriver.next(home);
             AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
