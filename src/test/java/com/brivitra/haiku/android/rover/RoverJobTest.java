@@ -78,7 +78,7 @@ public class RoverJobTest {
 
             // the patient has two open encounters: the app asks which one to open
             scan(driver, "M4411");
-            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(com.brivitra.patientmanagement.ViewIds.encounterList) != null);
             ListView encounters = ShadowDialog.getLatestDialog().findViewById(com.brivitra.patientmanagement.ViewIds.encounterList);
             for (int i = 0; i < encounters.getCount(); i++) {
                 if (encounters.getItemAtPosition(i) instanceof PatientEncounter && "64512".equals(((PatientEncounter) encounters.getItemAtPosition(i)).getDAT())) {
