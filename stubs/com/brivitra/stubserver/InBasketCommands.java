@@ -837,7 +837,10 @@ final class InBasketCommands implements FeatureCommands {
         if (message.pharmacy != null) {
             JsonObject pharmacy = new JsonObject();
             pharmacy.addProperty("Name", message.pharmacy);
-            answer.add("Pharmacy", pharmacy);
+            JsonObject pharmacyInfo = new JsonObject();
+            pharmacyInfo.add("PrimaryPharmacy", pharmacy);
+            pharmacyInfo.addProperty("AssociationStatus", 1);
+            answer.add("PharmacyInfo", pharmacyInfo);
         }
         JsonArray meds = new JsonArray();
         for (ServerData.PendingMed each : message.pendingMeds) {
@@ -847,8 +850,14 @@ final class InBasketCommands implements FeatureCommands {
             med.addProperty("Sig", each.sig);
             med.addProperty("PharmacyName", message.pharmacy);
             med.addProperty("MedApproveHardStopRsn", "");
+            for (String none : new String[] {"Warning", "Comment", "ChangeRequestType", "StartDate", "PharmacyNotes"}) {
+                med.addProperty(none, "");
+            }
+            med.add("PatientSig", orderField(each.sig));
             med.add("Dispense", orderField(each.dispense));
             med.add("Refills", orderField(each.refills));
+            med.add("DAW", orderField(""));
+            med.add("Diagnoses", orderField(""));
             meds.add(med);
         }
         answer.add("PendingMeds", meds);
