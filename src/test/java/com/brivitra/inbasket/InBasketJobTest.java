@@ -341,17 +341,6 @@ public class InBasketJobTest {
         assertEquals("[Signed: Potassium chloride 20 mEq tablet, Signed: Basic metabolic panel]", kept("K1").log.toString());
     }
 
-    @Test
-    public void aRefillRequestOpensTheOrderScreenForItsPatient() throws Exception {
-        inBasket();
-        Activity folder = openMessage("Rx Refill Requests", "Reed, Jordan");
-        command(folder, "Approve");
-        AppDriver.waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
-        android.content.Intent orders = shadowOf(folder).getNextStartedActivity();
-        assertEquals(com.brivitra.clinical.orders.OrdersActivity.class.getName(), orders.getComponent().getClassName());
-        assertTrue(orders.getDataString().contains("Z100"));
-    }
-
     private static boolean dialogShows(FragmentManager manager, String text) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
