@@ -58,6 +58,9 @@ public final class ServerData {
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
         public Profile profile = new Profile();
+        /** The user's appointment status filter: whether it is on, and the statuses (IDs) it hides. */
+        public boolean statusFiltersOn;
+        public List<String> hiddenStatuses = new ArrayList<>();
     }
 
     /**
@@ -377,6 +380,40 @@ public final class ServerData {
         public String text;
     }
 
+    /**
+     * A schedule: context is the app's ScheduleListContext value (1 shared, 2 the user's own, 3 a
+     * department's); users are the user IDs who see it (a department's schedule: the users working in
+     * its department).
+     */
+    public static final class Schedule {
+        public String id;
+        public String title;
+        public int context;
+        public String department;
+        public List<String> users = new ArrayList<>();
+        public List<Appointment> appointments = new ArrayList<>();
+    }
+
+    /**
+     * An appointment: its patient (ID) and contact (dat), on the day that is day days from the server's
+     * today, at time (HH:mm) for duration minutes; its status is the title of one of the server's
+     * appointmentStatuses, statusId that status's value; editable is the app's edit security (0 none,
+     * 1 cancel, 2 edit and cancel).
+     */
+    public static final class Appointment {
+        public String dat;
+        public String patient;
+        public int day;
+        public String time;
+        public int duration;
+        public String visitType;
+        public String status;
+        public String statusId;
+        public String provider;
+        public String department;
+        public int editable;
+    }
+
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
@@ -388,6 +425,9 @@ public final class ServerData {
     public int lastMessageNumber;
     public List<Monitor> monitors = new ArrayList<>();
     public List<LinkCategory> links = new ArrayList<>();
+    public List<Schedule> schedules = new ArrayList<>();
+    /** The appointment statuses that the schedule's status filter offers. */
+    public List<Category> appointmentStatuses = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
 

@@ -91,7 +91,8 @@ public final class StandInServer {
             new BridgesCommands(),
             new PatientSearchCommands(),
             new DirectoryCommands(),
-            new ProfileCommands()
+            new ProfileCommands(),
+            new ScheduleCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

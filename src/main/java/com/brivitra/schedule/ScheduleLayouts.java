@@ -11,7 +11,7 @@ public final class ScheduleLayouts {
     public static final int edit_schedule_fragment = R.layout.edit_schedule_fragment;
     public static final int footer = R.layout.footer;
     public static final int headerLayout = R.layout.header_layout;
-    public static final int itemLayout = R.layout.item_layout;
+    public static final int itemLayout = R.layout.appointment;
     public static final int nonPatientAdmin = R.layout.non_patient_admin;
     public static final int nonPatientAdminSyncItem = R.layout.non_patient_admin_sync_item;
     public static final int providerItemLayout = R.layout.provider_item_layout;

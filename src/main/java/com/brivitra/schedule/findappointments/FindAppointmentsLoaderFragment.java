@@ -160,7 +160,7 @@ public final class FindAppointmentsLoaderFragment extends Fragment implements Re
       /**
        * These keys must match the ones onCreate reads.
        */
-      public final Bundle createArguments(String nameOrMrn, SaveStatusFiltersEntity statusFilters) {
+      public static Bundle createArguments(String nameOrMrn, SaveStatusFiltersEntity statusFilters) {
          Bundle bundle = new Bundle();
          bundle.putString("NameOrMrn", nameOrMrn);
          bundle.putSerializable("StatusFilters", statusFilters);

@@ -21,7 +21,7 @@ import com.brivitra.haiku.android.infrastructure.search.SearchTextWatcher
 import com.brivitra.haiku.android.infrastructure.view.SmoothScrollToTopLinearLayoutManager
 import com.brivitra.haiku.android.util.DeepLinks
 import com.brivitra.haiku.android.util.KeyboardUtils
-import com.brivitra.haiku.android.util.DebouncedClickListener
+import com.brivitra.haiku.android.util.DebouncedAction.DebouncedClickListener
 import com.brivitra.haiku.android.util.showIf
 import com.brivitra.haiku.resources.infrastructure.patientcontext.openpatient.OpenPatientSource
 import com.brivitra.haiku.resources.schedule.SaveStatusFiltersEntity
@@ -37,7 +37,7 @@ import com.brivitra.schedule.filters.status.StatusFilterDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import design.base.helpers.ColorCompat
+import design.branding.themes.ColorCompat
 
 private const val FIND_APPOINTMENTS_ENTITY_KEY = "FindAppointmentsEntity"
 private const val FIND_APPOINTMENT_FRAGMENT_TAG = "FindAppointments"
@@ -102,7 +102,7 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
                 classLoader,
                 FindAppointmentsLoaderFragment::class.java.name
             ).apply {
-                arguments = FindAppointmentsLoaderFragment.createArguments(
+                arguments = FindAppointmentsLoaderFragment.Companion.createArguments(
                         searchText.orEmpty(),
                         statusFilterChanges
                 )
@@ -207,14 +207,14 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
         val walkIn: View = findViewById(R.id.walkin)
         walkIn.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
-                val intent = createWalkInIntent(
+                val intent = FindAppointmentsKt.createWalkInIntent(
                         this@FindAppointmentsSearchActivity,
                         searchText?.text?.toString())
                 // Request code 1 must match the check in onActivityResult.
                 startActivityForResult(intent, 1)
             }
         })
-        walkIn.showIf(epicSettings.canCreateWalkInAppointments())
+        walkIn.showIf(FindAppointmentsKt.canCreateWalkInAppointments(epicSettings))
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -222,7 +222,7 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
         recyclerView.layoutManager = SmoothScrollToTopLinearLayoutManager(this)
 
         adapter = AppointmentAdapter(
-                (application as HaikuApplication).epicLocalizer,
+                (application as HaikuApplication).localeFormatting,
                 this)
         recyclerView.adapter = adapter
 
@@ -252,7 +252,7 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
                 // appointments currently shown, and there are none when Appointments is null.
                 findAppointmentsEntity?.FilterInfo?.statusFilterInfo?.let { statusFilterInfo ->
                     StatusFilterDialog().apply {
-                        arguments = StatusFilterDialog.createArguments(
+                        arguments = StatusFilterDialog.Companion.buildArguments(
                                 statusFilterInfo,
                                 PatientStatusFilter.fromFilterInfo(findAppointmentsEntity?.FilterInfo),
                                 ScheduleEventCounts((findAppointmentsEntity?.Appointments?.asIterable() ?: emptyList())
