@@ -758,7 +758,7 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
 
     // open appointment when patient name selected.
     @Override
-    public void openEditAppointment(Date date, String EncounterDAT, String patientID, ScheduleAppointment.EditAppointmentSecurityContext editSecurityContext)
+    public void openEditAppointment(Date date, String patientID, String EncounterDAT, ScheduleAppointment.EditAppointmentSecurityContext editSecurityContext)
     {
         selectedDate = date;
         AppointmentEditModel appointment = new AppointmentEditModel();
