@@ -55,6 +55,10 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** The devices registered for the user's push notifications (PushCommands), kept in memory. */
+        public List<Device> devices = new ArrayList<>();
+        /** The user's notification preferences: the defaults and one per notification type (PushCommands). */
+        public NotificationPreferences notificationPreferences = new NotificationPreferences();
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
@@ -183,6 +187,49 @@ public final class ServerData {
         public String displayTime;
         public String patientInfo;
         public String status = "1";
+        /** Its notification type (an ID of the user's notification preferences). */
+        public String type = "";
+        /** The link that opening it follows (a screen of the app), if any. */
+        public String url;
+        /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */
+        public String uuid;
+        public String delivered;
+    }
+
+    /**
+     * A device registered for a user's pushes: its token (from the push service; for the server's
+     * own event hub, the hub topic that the server gave it), the delivery method (2 push service,
+     * 3 event hub), its environment, the key that the push's content is encrypted with (Base64 AES)
+     * and the session that registered it.
+     */
+    public static final class Device {
+        public String token;
+        public int method;
+        public String environment;
+        public String encryptionKey;
+        public transient String session;
+    }
+
+    /**
+     * A user's notification preferences: whether only new ones show ("1") or all ("2"), the in-app
+     * sound and vibration, and each notification type's (the default is type "").
+     */
+    public static final class NotificationPreferences {
+        public String onlyNewDefault = "2";
+        public boolean inAppSounds = true;
+        public boolean inAppVibration = true;
+        public List<TypePreference> types = new ArrayList<>();
+    }
+
+    /** A notification type: whether it is pushed, its tone (a sound's ID), whether the user may turn it off, its reminder. */
+    public static final class TypePreference {
+        public String id;
+        public String title;
+        public boolean sendPush = true;
+        public String tone = "";
+        public boolean required;
+        /** Minutes before a reminder (the app's ReminderThreshold: 5, 10, 15, 20, 30 or 60). */
+        public int reminderThreshold = 15;
     }
 
     /**
@@ -196,6 +243,36 @@ public final class ServerData {
         public List<Message> messages = new ArrayList<>();
     }
 
+    /** A chart deficiency: a note to cosign, with the attestation that the server offers to start from. */
+    public static final class Deficiency {
+        public String id;
+        public String name;
+        public String note;
+        public List<String> attestation = new ArrayList<>();
+        /** The orders to cosign (a cosign clinic orders message's deficiency), each signed or declined. */
+        public List<DeficiencyOrder> orders = new ArrayList<>();
+    }
+
+    /** A medication that a refill request asks for: its order's ID, name, sig, dispense and refills. */
+    public static final class PendingMed {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+    }
+
+    /** An order that a deficiency asks to cosign; its state is null until signed ("Signed") or declined ("Declined"). */
+    public static final class DeficiencyOrder {
+        public String id;
+        public String orderId;
+        public String name;
+        public String summary;
+        public String provider;
+        public String ordered;
+        public String state;
+    }
+
     /** An In Basket command: the app's command ID (e.g. "107" Done) and the title that it shows. */
     public static final class Command {
         public String id;
@@ -204,7 +281,9 @@ public final class ServerData {
 
     /**
      * An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done; priority 1
-     * high, 2 routine. Patient is a patient's ID; log is what was done to the message, in order.
+     * high, 2 routine. Patient is a patient's ID, encounter one of its encounters; details are what
+     * the folder's list shows of the message's type (e.g. "ReasonForCall"); log is what was done to
+     * the message, in order.
      */
     public static final class Message {
         public String id;
@@ -217,6 +296,17 @@ public final class ServerData {
         public String body;
         public String patient;
         public String encounter;
+        public Map<String, String> details = new HashMap<>();
+        /**
+         * A chart completion message's deficiency: its name and the note (one of its patient's
+         * notes, by ID) that the user is to cosign with an attestation.
+         */
+        public Deficiency deficiency;
+        /** A results message's results: IDs of its patient's results. */
+        public List<String> results = new ArrayList<>();
+        /** A refill request's pharmacy and the medications it asks to refill. */
+        public String pharmacy;
+        public List<PendingMed> pendingMeds = new ArrayList<>();
         public List<String> log = new ArrayList<>();
     }
 
@@ -365,6 +455,9 @@ public final class ServerData {
         public String date;
         public String status;
         public List<Component> components = new ArrayList<>();
+        /** Released to the patient (In Basket's result release), with the releasing user's comment. */
+        public boolean released;
+        public String comment;
     }
 
     public static final class Component {
@@ -534,6 +627,8 @@ public final class ServerData {
     public List<Category> appointmentStatuses = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** The locales the server formats for (language tags, e.g. "en-US"). */
+    public List<String> locales = new ArrayList<>();
     /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
     public List<Grouper> groupers = new ArrayList<>();
     public List<Category> roles = new ArrayList<>();
@@ -550,6 +645,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserByName(String name) {
+        for (User user : users) {
+            if (user.name != null && user.name.equals(name)) {
+                return user;
             }
         }
         return null;
