@@ -83,7 +83,7 @@ public class ScheduleJobTest {
             AppDriver.waitFor(() -> AppDriver.find(search.getWindow().getDecorView(), "Scheduled: Lab review") == null);
             assertNull(AppDriver.find(search.getWindow().getDecorView(), "Scheduled: Lab review"));
             assertTrue(AppDriver.shows(search, "Arrived: Follow-up"));
-            assertEquals(List.of("1"), driver.data.findUserById("E1007").hiddenStatuses);
+            assertEquals(List.of("1"), driver.data.findUserById("E1008").hiddenStatuses);
         }
     }
 }
