@@ -103,6 +103,7 @@ public final class StandInServer {
             new SignInCommands(),
             new PatientListCommands(hub),
             new OrdersCommands(),
+            new ScheduleCommands(),
             new RoverCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
