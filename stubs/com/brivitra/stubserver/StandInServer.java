@@ -102,7 +102,9 @@ public final class StandInServer {
             new LocaleCommands(),
             new SignInCommands(),
             new PatientListCommands(hub),
-            new OrdersCommands()
+            new OrdersCommands(),
+            new ScheduleCommands(),
+            new RoverCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
