@@ -12,7 +12,7 @@
 //    encounters (type 1), outside records (9, the organizations' summaries; 10, their documents) and
 //    signed notes (15).
 //  - GetReportHTML (facade, ClinicalReview): the reports, built from the patient's data: the summary
-//    (type 0), an encounter (1), a result (2, its components), the care team (4); GetCESummaryEC: an
+//    (type 0), an encounter (1), a result (2, its components), the care team (4), a signed note (15); GetCESummaryEC: an
 //    outside record's summary.
 package com.brivitra.stubserver;
 
@@ -181,6 +181,9 @@ final class ChartCommands implements FeatureCommands {
             }
         } else if ("15".equals(type)) {
             for (ServerData.Note note : patient.notes) {
+                if (NotesCommands.status(note) != NotesCommands.SIGNED) {
+                    continue;
+                }
                 rows.append("<Note>").append(element("hnoID", note.id)).append(element("hnoDAT", note.dat))
                         .append(element("NoteType", note.type)).append(element("Status", note.status)).append(element("Date", note.date))
                         .append(element("DAT", note.encounter)).append(element("AuthorName", note.author)).append("</Note>");
@@ -226,6 +229,12 @@ final class ChartCommands implements FeatureCommands {
                         .append("</td><td>").append(escape(member.phone)).append("</td></tr>");
             }
             html.append("</table>");
+        } else if ("15".equals(type)) {
+            for (ServerData.Note note : patient.notes) {
+                if (note.id.equals(id)) {
+                    html.append("<h1>").append(escape(note.type)).append("</h1><p>").append(escape(note.text)).append("</p>");
+                }
+            }
         } else {
             throw new Refused(400, "INVALID-REPORT", "No report of type " + type);
         }
@@ -243,7 +252,7 @@ final class ChartCommands implements FeatureCommands {
     }
 
     /** The patient that a request names; an unknown one is refused as the server refuses it. */
-    private static ServerData.Patient patient(ServerData data, String id) throws Refused {
+    static ServerData.Patient patient(ServerData data, String id) throws Refused {
         ServerData.Patient patient = data.findPatient(id);
         if (patient == null) {
             throw new Refused(400, "INVALID-PATIENT", "No patient " + id);

@@ -258,7 +258,10 @@ public final class ServerData {
         public String phone;
     }
 
-    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    /**
+     * A note: its ID and DAT, and the encounter (DAT) it belongs to; its type and service (value
+     * and title), status "Signed" or "Incomplete", and the key that the note's first save gave it.
+     */
     public static final class Note {
         public String id;
         public String dat;
@@ -268,6 +271,10 @@ public final class ServerData {
         public String status;
         public String encounter;
         public String text;
+        public String typeId;
+        public String serviceId;
+        public String service;
+        public String key;
     }
 
     public static final class OutsideRecord {
@@ -315,6 +322,9 @@ public final class ServerData {
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
+    /** The note types that a new note may take, and the clinical services a note may be filed under. */
+    public List<Category> noteTypes = new ArrayList<>();
+    public List<Category> clinicalServices = new ArrayList<>();
     /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
     public int lastMessageNumber;
 

@@ -79,7 +79,8 @@ public final class StandInServer {
             logins,
             new ChatCommands(hub),
             new TrackBoardCommands(),
-            new ChartCommands()
+            new ChartCommands(),
+            new NotesCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
