@@ -7,6 +7,9 @@
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -53,6 +56,36 @@ public final class ServerData {
         public boolean pinReminderSuppressed;
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
+        /** What the directory shows of the user, and the user's own profile settings. */
+        public Profile profile = new Profile();
+    }
+
+    /**
+     * A user's directory entry and profile: role, specialty, contact numbers and address, photo
+     * (Base64 of a PNG or JPEG), personal note, and favourite users (user IDs).
+     */
+    public static final class Profile {
+        public String role;
+        public String specialty;
+        public String phone;
+        public String pager;
+        public String email;
+        public String photo;
+        public String note;
+        public List<String> favorites = new ArrayList<>();
+        /** The user's availability as the app last saved it (its AvailabilityConfigurationSettings). */
+        public JsonObject availability;
+        /** Auto-forwarding: the users (IDs) the user's chats go to, from and until when, chat notifications off. */
+        public AutoForward autoForward;
+        /** The user's own groups (the app's group records), as the app last saved them. */
+        public JsonArray groups = new JsonArray();
+    }
+
+    public static final class AutoForward {
+        public List<String> delegates = new ArrayList<>();
+        public JsonElement startTime;
+        public JsonElement endTime;
+        public boolean turnOffChatNotifications;
     }
 
     /**
@@ -315,6 +348,42 @@ public final class ServerData {
         public List<String> patients = new ArrayList<>();
     }
 
+    /** An interface engine's monitor (Bridges) and the interfaces it watches. */
+    public static final class Monitor {
+        public String id;
+        public String name;
+        public List<Interface> interfaces = new ArrayList<>();
+    }
+
+    /**
+     * A monitored interface: direction is the app's (1 outgoing, 2 incoming); each daemon's status
+     * ("Running", "Stopped", ...): the communication daemon's, and the filer's (incoming) or event
+     * daemon's (outgoing); the messages it has handled and those queued.
+     */
+    public static final class Interface {
+        public String id;
+        public String name;
+        public int direction;
+        public String commStatus;
+        public String filerStatus;
+        public int messages;
+        public int queued;
+    }
+
+    /** A category of the users' links. */
+    public static final class LinkCategory {
+        public String name;
+        public List<Link> links = new ArrayList<>();
+    }
+
+    /** A link: its web page, which the server serves at /links/{id}, shows its name and text. */
+    public static final class Link {
+        public String id;
+        public String name;
+        public String description;
+        public String text;
+    }
+
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
@@ -327,6 +396,10 @@ public final class ServerData {
     public List<Category> clinicalServices = new ArrayList<>();
     /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
     public int lastMessageNumber;
+    public List<Monitor> monitors = new ArrayList<>();
+    public List<LinkCategory> links = new ArrayList<>();
+    /** The release notes that "what's new" shows (served at /links/whatsnew). */
+    public String whatsNew;
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
