@@ -7,12 +7,13 @@
 //    (the user, the reason's title, the explanation) with the patient.
 //  - GetPatientPhotoWithSize (facade, Binary): no patient has a photo on file.
 //  - Clinical.GetEncounterDetails: the requested encounter, or the one the server picks when none is
-//    asked for (the patient's open encounter, else none).
+//    asked for (the patient's open encounter, else none), with the features it turns on.
 //  - ClinicalReview.GetResults: the patient's results; GetList (facade, ClinicalReview): the patient's
 //    encounters (type 1), outside records (9, the organizations' summaries; 10, their documents) and
 //    signed notes (15).
 //  - GetReportHTML (facade, ClinicalReview): the reports, built from the patient's data: the summary
-//    (type 0), an encounter (1), a result (2, its components), the care team (4), a signed note (15); GetCESummaryEC: an
+//    (type 0, with the link that edits demographics for a user who may), an encounter (1), a result
+//    (2, its components), the care team (4), a signed note (15), an anesthesia event (16); GetCESummaryEC: an
 //    outside record's summary.
 package com.brivitra.stubserver;
 
@@ -36,6 +37,7 @@ final class ChartCommands implements FeatureCommands {
             JsonObject answer = new JsonObject();
             if (encounter != null) {
                 answer.add("Encounter", encounter(encounter, patient));
+                answer.add("Settings", new com.google.gson.Gson().toJsonTree(encounter.settings));
             }
             return answer;
         }
@@ -119,7 +121,13 @@ final class ChartCommands implements FeatureCommands {
             return list(patient(data, fields.get("PatientID")), fields.get("Type"));
         }
         if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetReportHTML")) {
-            return element("GetReportHTMLResult", report(patient(data, fields.get("PatientID")), fields.get("Type"), fields.get("DAT"), fields.get("ID")));
+            String report = report(patient(data, fields.get("PatientID")), fields.get("Type"), fields.get("DAT"), fields.get("ID"));
+            // the summary offers a user who may edit demographics (security point 121) the app's command link for it
+            if ("0".equals(fields.get("Type")) && (";" + session.user.settings.get("securityPoints") + ";").contains(";121;")) {
+                report += "<p><a href=\"ecmd://editDemographics?patientID=" + fields.get("PatientID") + "&amp;encounterDAT=" + fields.get("DAT")
+                        + "\">Edit demographics</a></p>";
+            }
+            return element("GetReportHTMLResult", report);
         }
         if (service.endsWith(".Services.ClinicalReview") && operation.equals("GetCESummaryEC")) {
             for (ServerData.OutsideRecord record : patient(data, fields.get("PatientID")).outsideRecords) {
@@ -229,6 +237,13 @@ final class ChartCommands implements FeatureCommands {
                         .append("</td><td>").append(escape(member.phone)).append("</td></tr>");
             }
             html.append("</table>");
+        } else if ("16".equals(type)) {
+            for (ServerData.AnesthesiaEvent event : patient.anesthesiaEvents) {
+                if (event.id.equals(id)) {
+                    html.append("<h1>").append(escape(event.name)).append("</h1><p>")
+                            .append(event.status == 1 ? "Filed " + escape(event.instant) : "Not filed").append("</p>");
+                }
+            }
         } else if ("15".equals(type)) {
             for (ServerData.Note note : patient.notes) {
                 if (note.id.equals(id)) {

@@ -1,6 +1,7 @@
 // Part of the clinical server stand-in (see StandInServer): the links' commands and web pages,
 // answered from the links and release notes in ServerData.
-//  - ClinicalReview.GetList (facade, type 8): the user's link categories (user links).
+//  - ClinicalReview.GetList (facade, type 8): the user's link categories (user links); type 7: the
+//    patient's (the chart's links).
 //  - ClinicalReview.GenerateIntegrationLink: the address of a link's web page on this server.
 //  - EpicEarth.GetWhatsNewURL: the address of the release notes' page.
 //  - GET /links/{id}: a link's page (its name and text), or the release notes (whatsnew).
@@ -39,12 +40,13 @@ final class LinkCommands implements FeatureCommands {
     }
 
     @Override
-    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) {
-        if (!service.endsWith(".Services.ClinicalReview") || !operation.equals("GetList") || !"8".equals(fields.get("Type"))) {
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) throws Exception {
+        boolean patient = "7".equals(fields.get("Type"));
+        if (!service.endsWith(".Services.ClinicalReview") || !operation.equals("GetList") || !"8".equals(fields.get("Type")) && !patient) {
             return null;
         }
         StringBuilder categories = new StringBuilder();
-        for (ServerData.LinkCategory category : data.links) {
+        for (ServerData.LinkCategory category : patient ? ChartCommands.patient(data, fields.get("PatientID")).links : data.links) {
             categories.append("<Category Name=\"").append(StandInServer.escape(category.name)).append("\">");
             for (ServerData.Link link : category.links) {
                 categories.append("<Reports><Name>").append(StandInServer.escape(link.name)).append("</Name><Id>").append(link.id)
@@ -61,7 +63,15 @@ final class LinkCommands implements FeatureCommands {
     }
 
     private static ServerData.Link find(ServerData data, String id) {
-        for (ServerData.LinkCategory category : data.links) {
+        ServerData.Link found = find(data.links, id);
+        for (ServerData.Patient patient : data.patients) {
+            found = found != null ? found : find(patient.links, id);
+        }
+        return found;
+    }
+
+    private static ServerData.Link find(java.util.List<ServerData.LinkCategory> categories, String id) {
+        for (ServerData.LinkCategory category : categories) {
             for (ServerData.Link link : category.links) {
                 if (link.id.equals(id)) {
                     return link;

@@ -231,6 +231,9 @@ public final class ServerData {
         public String age;
         public String dob;
         public String mrn;
+        /** The demographics that the edit screen shows and saves beside the name. */
+        public String phone;
+        public String zipCode;
         public boolean restricted;
         public List<Encounter> encounters = new ArrayList<>();
         public List<Result> results = new ArrayList<>();
@@ -240,6 +243,19 @@ public final class ServerData {
         public List<OutsideRecord> outsideRecords = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
+        /** The patient's links (the chart's links page), served as the user links are. */
+        public List<LinkCategory> links = new ArrayList<>();
+        /** The events of the patient's anesthesia record. */
+        public List<AnesthesiaEvent> anesthesiaEvents = new ArrayList<>();
+    }
+
+    /** An anesthesia event: its type (1 a timed event), status (1 filed) and the time it was filed at (ISO). */
+    public static final class AnesthesiaEvent {
+        public String id;
+        public String name;
+        public int type;
+        public int status;
+        public String instant;
     }
 
     /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
@@ -265,6 +281,8 @@ public final class ServerData {
         public String date;
         public String department;
         public String provider;
+        /** The features that the encounter turns on, as the app names them (e.g. "Feature_AN_MOBILE": "1"). */
+        public Map<String, String> settings = new HashMap<>();
     }
 
     /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */

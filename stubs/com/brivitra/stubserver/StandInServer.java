@@ -92,7 +92,9 @@ public final class StandInServer {
             new PatientSearchCommands(),
             new DirectoryCommands(),
             new ProfileCommands(),
-            new NotesCommands()
+            new NotesCommands(),
+            new DemographicsCommands(),
+            new AnesthesiaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -597,7 +599,10 @@ public final class StandInServer {
             if (department.id != null && department.id.equals(departmentId)) {
                 session.department = department;
                 JsonObject answer = new JsonObject();
-                answer.add("Value", object(department.settings));
+                JsonObject settings = object(department.settings);
+                // the server's time zone: this machine's
+                settings.addProperty("serverTimezone", java.util.TimeZone.getDefault().getID());
+                answer.add("Value", settings);
                 return answer;
             }
         }

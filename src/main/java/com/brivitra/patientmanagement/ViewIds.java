@@ -203,7 +203,7 @@ public final class ViewIds {
     public static final int folderRecycler = R.id.folder_recycler;
     public static final int footerProgressBar = R.id.footer_progress_bar;
     public static final int footerText = R.id.footer_text;
-    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int fragmentContainer = R.id.activity_content_frame;
     public static final int headerActionButton = R.id.header_action_button;
     public static final int headerCount = R.id.header_count;
     public static final int headerSortButton = R.id.header_sort_button;

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 public class LinksJobTest {
 
     /** The first view of the given type under the view, or null. */
-    static <T extends View> T first(View view, Class<T> type) {
+    public static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -26,6 +26,8 @@ public class VideoVisitJobTest {
     @Test
     public void theVisitShowsWhoJoinedNotifiesThePatientAndStartsTheVideo() throws Exception {
         try (AppDriver driver = new AppDriver()) {
+            // the video visit page needs a server of 8.6 or later (the example data's is 8.4)
+            driver.data.server.version = "8.6";
             Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
             AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.Telemedicine)));
             Activity visit = AppDriver.next(chart);

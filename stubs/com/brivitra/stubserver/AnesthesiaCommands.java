@@ -1,0 +1,74 @@
+// Part of the clinical server stand-in (see StandInServer): the anesthesia events page's commands,
+// answered from the patients' anesthesia events in ServerData.
+//  - Anesthesia.LoadRecords: no other anesthesia record to pick (the chart's encounter is used).
+//  - Anesthesia.LoadTimeline: the patient's events, each filed (status 1, with its time) or not.
+//  - Anesthesia.FileEvent: files the sent event at its time; DeleteEvent: takes its filing back.
+// An event's report (GetReportHTML type 16) is in ChartCommands.
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class AnesthesiaCommands implements FeatureCommands {
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        if (!command.startsWith("Epic.Mobile.Anesthesia.")) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            ServerData.Patient patient = ChartCommands.patient(data, StandInServer.text(request, "PatientID"));
+            switch (command.substring(command.lastIndexOf('.') + 1)) {
+                case "LoadRecords":
+                    answer.add("Records", new JsonArray());
+                    return answer;
+                case "LoadTimeline":
+                    JsonArray events = new JsonArray();
+                    for (ServerData.AnesthesiaEvent event : patient.anesthesiaEvents) {
+                        events.add(event(event));
+                    }
+                    answer.add("Events", events);
+                    answer.addProperty("ReadOnlyMessage", "");
+                    return answer;
+                case "FileEvent":
+                case "DeleteEvent":
+                    JsonObject sent = request.getAsJsonObject("Event");
+                    ServerData.AnesthesiaEvent event = find(patient, StandInServer.text(sent, "EventID"));
+                    boolean file = command.endsWith(".FileEvent");
+                    event.status = file ? 1 : 0;
+                    event.instant = file ? StandInServer.text(sent, "Instant") : null;
+                    answer.addProperty("Success", true);
+                    answer.add("Event", event(event));
+                    return answer;
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private static JsonObject event(ServerData.AnesthesiaEvent event) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("EventID", event.id);
+        answer.addProperty("Name", event.name);
+        answer.addProperty("Type", event.type);
+        answer.addProperty("Status", event.status);
+        answer.addProperty("Instant", event.instant);
+        answer.addProperty("ReportID", event.id);
+        JsonObject security = new JsonObject();
+        security.addProperty("CanFile", true);
+        security.addProperty("CanDelete", true);
+        answer.add("Security", security);
+        answer.add("Errors", new JsonArray());
+        return answer;
+    }
+
+    private static ServerData.AnesthesiaEvent find(ServerData.Patient patient, String id) throws Refused {
+        for (ServerData.AnesthesiaEvent event : patient.anesthesiaEvents) {
+            if (event.id.equals(id)) {
+                return event;
+            }
+        }
+        throw new Refused(400, "INVALID-EVENT", "No anesthesia event " + id);
+    }
+}
