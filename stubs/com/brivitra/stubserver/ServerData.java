@@ -3,7 +3,8 @@
 // timeout, and its users with their passwords, settings and departments (with their settings), and
 // its patients with the NFC tags linked to them and their visits' video visits, and its patient
 // lists, and its secure chat conversations with their messages; each user's In Basket folders and
-// messages and notifications, and the second factor and PIN that the user's login asks for.
+// messages and notifications, and the second factor and PIN that the user's login asks for;
+// inpatient sign-in's departments and teams, roles, and who is signed in to which patient.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -58,6 +59,8 @@ public final class ServerData {
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
         public Profile profile = new Profile();
+        /** The user's inpatient sign-in, as a provider. */
+        public ShiftSignIn ipSignIn = new ShiftSignIn();
     }
 
     /**
@@ -97,6 +100,32 @@ public final class ServerData {
         public String type;
         public List<String> passwords = new ArrayList<>();
         public List<String> codesSent = new ArrayList<>();
+    }
+
+    /**
+     * A provider's inpatient sign-in (IP sign in or out): whether signed in, the shift (ISO instants),
+     * role, view ("1" departments only, "2" departments and their patients, "3" provider teams),
+     * contact and the groupers (departments or teams, by ID) signed in to.
+     */
+    public static final class ShiftSignIn {
+        public boolean signedIn;
+        public Category role;
+        public Category view;
+        public String comments;
+        public String shiftStart;
+        public String shiftEnd;
+        public Category contactType;
+        public String contactNumber;
+        public boolean contactRequired;
+        public List<String> groupers = new ArrayList<>();
+    }
+
+    /** A department or provider team ("team") whose patients (by ID) providers sign in to. */
+    public static final class Grouper {
+        public String id;
+        public String name;
+        public boolean team;
+        public List<String> patients = new ArrayList<>();
     }
 
     /**
@@ -241,12 +270,19 @@ public final class ServerData {
         public List<Note> notes = new ArrayList<>();
         /** Records from other organizations (outside records): each organization's summary. */
         public List<OutsideRecord> outsideRecords = new ArrayList<>();
+        /** The patient's current orders, and the diagnoses of the patient's encounters. */
+        public List<Order> orders = new ArrayList<>();
+        public List<Diagnosis> diagnoses = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
         /** The patient's links (the chart's links page), served as the user links are. */
         public List<LinkCategory> links = new ArrayList<>();
         /** The events of the patient's anesthesia record. */
         public List<AnesthesiaEvent> anesthesiaEvents = new ArrayList<>();
+        /** Inpatient sign-in: the patient's hospital visit (its contact serial number), and the
+         * providers (user IDs) signed in to the patient. */
+        public String csn;
+        public List<String> providers = new ArrayList<>();
     }
 
     /** An anesthesia event: its type (1 a timed event), status (1 filed) and the time it was filed at (ISO). */
@@ -269,6 +305,42 @@ public final class ServerData {
     public static final class Category {
         public String value;
         public String title;
+    }
+
+    /**
+     * A medication the server can order: the search finds it by its name; an order of it starts
+     * with its sig, dispense amount and unit, and refills (one left out the user fills in). A
+     * controlled one is signed through EPCS; alert is the advisory the server raises when it is
+     * signed; interactsWith lists the orderables whose current orders it interacts with.
+     */
+    public static final class Orderable {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String dispenseUnit;
+        public String refills;
+        public boolean controlled;
+        public String alert;
+        public List<String> interactsWith = new ArrayList<>();
+    }
+
+    /** An order of a patient: its orderable, what it was ordered with, and its associated diagnoses (IDs). */
+    public static final class Order {
+        public String id;
+        public String orderable;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+        public List<String> diagnoses = new ArrayList<>();
+    }
+
+    /** A diagnosis of the patient's encounter: its record ID, name and code. */
+    public static final class Diagnosis {
+        public String id;
+        public String name;
+        public String code;
     }
 
     /** A patient's encounter (DAT is its ID); the first one not closed is the one the server opens. */
@@ -406,6 +478,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The medications the server can order. */
+    public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
@@ -418,6 +492,11 @@ public final class ServerData {
     public List<LinkCategory> links = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
+    public List<Grouper> groupers = new ArrayList<>();
+    public List<Category> roles = new ArrayList<>();
+    public List<Category> services = new ArrayList<>();
+    public List<Integer> shiftLengths = new ArrayList<>();
 
     public static ServerData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

@@ -29,7 +29,7 @@ public class PatientLinksJobTest {
     @Test
     public void aPatientLinkOpensItsPageInTheWebView() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
             AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.PatientLinks)));
             Activity links = AppDriver.next(chart);
             assertTrue(AppDriver.shows(links, "Patient education"));

@@ -28,7 +28,7 @@ public class VideoVisitJobTest {
         try (AppDriver driver = new AppDriver()) {
             // the video visit page needs a server of 8.6 or later (the example data's is 8.4)
             driver.data.server.version = "8.6";
-            Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
             AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.Telemedicine)));
             Activity visit = AppDriver.next(chart);
 

@@ -36,7 +36,7 @@ public class NotesJobTest {
 
     /** The notes page of Reed, Jordan's chart, opened by a user who writes notes. */
     static Activity notesPage(AppDriver driver) throws InterruptedException {
-        Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
+        Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
         AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.NotesReview)));
         return AppDriver.next(chart);
     }
@@ -80,7 +80,7 @@ public class NotesJobTest {
             list.scrollToPosition(3);
             // the list lays its rows out at the next frame
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            assertTrue(AppDriver.shows(notes, "Quinn, Harper"));
+            assertTrue(AppDriver.shows(notes, "Gray, Rowan"));
         }
     }
 

@@ -31,7 +31,7 @@ public class EditDemographicsJobTest {
 
     /** The edit screen that the summary's "Edit demographics" link opens, once the patient's demographics have loaded. */
     static Activity editScreen(AppDriver driver) throws InterruptedException {
-        Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
+        Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
         AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.PatientSummary)));
         Activity page = AppDriver.next(chart);
         WebView summary = LinksJobTest.first(page.getWindow().getDecorView(), WebView.class);

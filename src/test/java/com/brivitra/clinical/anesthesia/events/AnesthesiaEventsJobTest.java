@@ -25,7 +25,7 @@ public class AnesthesiaEventsJobTest {
     @Test
     public void theFirstEventNotFiledIsFiledAndShowsItsTime() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Activity chart = AppDriver.openChart(driver.home("harper", "h4rper!"), "Medicine Team A", "Reed, Jordan");
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
             AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.AnesthesiaEvents)));
             Activity events = AppDriver.next(chart);
             Spinner spinner = events.findViewById(R.id.spinnerView);
