@@ -13,7 +13,7 @@ final class AnesthesiaCommands implements FeatureCommands {
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
-        if (!command.startsWith("Epic.Mobile.Anesthesia.")) {
+        if (!command.matches("Epic\\.Mobile\\.Anesthesia\\.(LoadRecords|LoadTimeline|FileEvent|DeleteEvent)")) {
             return null;
         }
         JsonObject answer = new JsonObject();
@@ -31,8 +31,7 @@ final class AnesthesiaCommands implements FeatureCommands {
                     answer.add("Events", events);
                     answer.addProperty("ReadOnlyMessage", "");
                     return answer;
-                case "FileEvent":
-                case "DeleteEvent":
+                default:
                     JsonObject sent = request.getAsJsonObject("Event");
                     ServerData.AnesthesiaEvent event = find(patient, StandInServer.text(sent, "EventID"));
                     boolean file = command.endsWith(".FileEvent");
@@ -41,8 +40,6 @@ final class AnesthesiaCommands implements FeatureCommands {
                     answer.addProperty("Success", true);
                     answer.add("Event", event(event));
                     return answer;
-                default:
-                    return null;
             }
         }
     }

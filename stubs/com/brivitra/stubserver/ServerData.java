@@ -61,6 +61,8 @@ public final class ServerData {
         public Profile profile = new Profile();
         /** The user's inpatient sign-in, as a provider. */
         public ShiftSignIn ipSignIn = new ShiftSignIn();
+        /** The anesthesia status boards (IDs) that the user marked as favourites. */
+        public List<String> favoriteStatusBoards = new ArrayList<>();
     }
 
     /**
@@ -285,6 +287,29 @@ public final class ServerData {
         public List<String> providers = new ArrayList<>();
     }
 
+    /** An anesthesia status board: its groups of surgical cases. */
+    public static final class StatusBoard {
+        public String id;
+        public String name;
+        public List<StatusBoardGroup> groups = new ArrayList<>();
+    }
+
+    public static final class StatusBoardGroup {
+        public String name;
+        public List<SurgeryCase> cases = new ArrayList<>();
+    }
+
+    /** A surgical case on a status board: its patient (ID), time, provider, procedure, status and last event. */
+    public static final class SurgeryCase {
+        public String id;
+        public String patient;
+        public String time;
+        public String provider;
+        public String procedure;
+        public String status;
+        public String lastEvent;
+    }
+
     /** An anesthesia event: its type (1 a timed event), status (1 filed) and the time it was filed at (ISO). */
     public static final class AnesthesiaEvent {
         public String id;
@@ -483,6 +508,7 @@ public final class ServerData {
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
+    public List<StatusBoard> statusBoards = new ArrayList<>();
     /** The note types that a new note may take, and the clinical services a note may be filed under. */
     public List<Category> noteTypes = new ArrayList<>();
     public List<Category> clinicalServices = new ArrayList<>();

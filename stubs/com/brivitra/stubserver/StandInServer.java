@@ -96,6 +96,7 @@ public final class StandInServer {
             new NotesCommands(),
             new DemographicsCommands(),
             new AnesthesiaCommands(),
+            new StatusBoardCommands(),
             new SignInCommands(),
             new OrdersCommands()
     );

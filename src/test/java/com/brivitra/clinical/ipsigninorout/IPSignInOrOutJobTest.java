@@ -50,7 +50,7 @@ public class IPSignInOrOutJobTest {
 
     /** Harper's sign in or out screen. */
     private IPSignInOrOutActivity openSignIn() throws Exception {
-        driver.home("rowan", "r0wan!");
+        driver.home("harper", "h4rper!");
         return Robolectric.buildActivity(IPSignInOrOutActivity.class).setup().get();
     }
 
