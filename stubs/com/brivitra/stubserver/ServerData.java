@@ -55,6 +55,10 @@ public final class ServerData {
         public String pin;
         /** The user chose to set the PIN later. */
         public boolean pinReminderSuppressed;
+        /** The devices registered for the user's push notifications (PushCommands), kept in memory. */
+        public List<Device> devices = new ArrayList<>();
+        /** The user's notification preferences: the defaults and one per notification type (PushCommands). */
+        public NotificationPreferences notificationPreferences = new NotificationPreferences();
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
@@ -63,6 +67,19 @@ public final class ServerData {
         public ShiftSignIn ipSignIn = new ShiftSignIn();
         /** The anesthesia status boards (IDs) that the user marked as favourites. */
         public List<String> favoriteStatusBoards = new ArrayList<>();
+        /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
+        public DesktopSession desktopSession;
+    }
+
+    /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */
+    public static final class DesktopSession {
+        public List<DesktopActivity> opened = new ArrayList<>();
+    }
+
+    public static final class DesktopActivity {
+        public String patientId;
+        public String dat;
+        public String activity;
     }
 
     /**
@@ -169,6 +186,49 @@ public final class ServerData {
         public String displayTime;
         public String patientInfo;
         public String status = "1";
+        /** Its notification type (an ID of the user's notification preferences). */
+        public String type = "";
+        /** The link that opening it follows (a screen of the app), if any. */
+        public String url;
+        /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */
+        public String uuid;
+        public String delivered;
+    }
+
+    /**
+     * A device registered for a user's pushes: its token (from the push service; for the server's
+     * own event hub, the hub topic that the server gave it), the delivery method (2 push service,
+     * 3 event hub), its environment, the key that the push's content is encrypted with (Base64 AES)
+     * and the session that registered it.
+     */
+    public static final class Device {
+        public String token;
+        public int method;
+        public String environment;
+        public String encryptionKey;
+        public transient String session;
+    }
+
+    /**
+     * A user's notification preferences: whether only new ones show ("1") or all ("2"), the in-app
+     * sound and vibration, and each notification type's (the default is type "").
+     */
+    public static final class NotificationPreferences {
+        public String onlyNewDefault = "2";
+        public boolean inAppSounds = true;
+        public boolean inAppVibration = true;
+        public List<TypePreference> types = new ArrayList<>();
+    }
+
+    /** A notification type: whether it is pushed, its tone (a sound's ID), whether the user may turn it off, its reminder. */
+    public static final class TypePreference {
+        public String id;
+        public String title;
+        public boolean sendPush = true;
+        public String tone = "";
+        public boolean required;
+        /** Minutes before a reminder (the app's ReminderThreshold: 5, 10, 15, 20, 30 or 60). */
+        public int reminderThreshold = 15;
     }
 
     /**
@@ -253,6 +313,8 @@ public final class ServerData {
         public String id;
         public String name;
         public String location;
+        /** The patient's values of the server's rows (row ID: value), which a list's rows may show. */
+        public Map<String, String> rowValues = new HashMap<>();
         /** The NFC tags linked to the patient (the payloads written on them). */
         public List<String> nfcDevices = new ArrayList<>();
         /** The video visit of one of the patient's visits, if it has one. */
@@ -461,6 +523,19 @@ public final class ServerData {
         public String id;
         public String name;
         public List<String> patients = new ArrayList<>();
+        /** The list's row settings: the row (a row ID) that its patients' rows show, and with its name. */
+        public String row;
+        public boolean showRow;
+        public boolean showLabel;
+        /** The rows chosen for the list before (row IDs), which the row settings offer first. */
+        public List<String> recentRows = new ArrayList<>();
+    }
+
+    /** A row of patient data that a list may show on its patients' rows (each patient's rowValues). */
+    public static final class ListRow {
+        public String id;
+        public String name;
+        public String details;
     }
 
     /** An interface engine's monitor (Bridges) and the interfaces it watches. */
@@ -503,6 +578,8 @@ public final class ServerData {
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
     public List<PatientList> patientLists = new ArrayList<>();
+    /** The rows of patient data that the lists' row settings offer. */
+    public List<ListRow> rows = new ArrayList<>();
     /** The medications the server can order. */
     public List<Orderable> orderables = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
@@ -518,6 +595,8 @@ public final class ServerData {
     public List<LinkCategory> links = new ArrayList<>();
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
+    /** The locales the server formats for (language tags, e.g. "en-US"). */
+    public List<String> locales = new ArrayList<>();
     /** Inpatient sign-in: the departments and teams, the roles and services offered, the shift lengths in minutes. */
     public List<Grouper> groupers = new ArrayList<>();
     public List<Category> roles = new ArrayList<>();

@@ -7,8 +7,9 @@
 //    commands that load and save a patient's linked tags (LoadNfcDevices, SaveNfcDevices), and the
 //    patient list command (GetPatientListData): the root folder's lists, or a list's patients; the
 //    video visit commands of a patient's visit (Telemedicine: GetFDIInformation, GetOtherUsers,
-//    NotifyPatient); the notification list (PushNotifications.LoadNotifications). Requests and
-//    answers with binary values are multipart, as the app's are.
+//    NotifyPatient); the notification list (PushNotifications.LoadNotifications), and a push's delivery
+//    confirmation (PushCommands), which has no session. Requests and answers with binary values are
+//    multipart, as the app's are.
 //  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
 //    check of a logged-in user (Authenticate).
@@ -71,9 +72,11 @@ public final class StandInServer {
         final ServerData.User user;
         volatile long lastSeen = System.currentTimeMillis();
         volatile ServerData.Department department;
+        final String token;
 
-        Session(ServerData.User user) {
+        Session(ServerData.User user, String token) {
             this.user = user;
+            this.token = token;
         }
     }
 
@@ -82,10 +85,13 @@ public final class StandInServer {
     private final LoginCommands logins = new LoginCommands(this);
     /** The features' commands, each in its own file. */
     private final SignalRHub hub = new SignalRHub(this::isSessionOpen);
+    /** Push notifications (PushCommands): the server sends them through the hub. */
+    private final PushCommands push = new PushCommands(hub);
     private final List<FeatureCommands> features = List.of(
             new InBasketCommands(),
             logins,
             new ChatCommands(hub),
+            push,
             new TrackBoardCommands(),
             new LinkCommands(this),
             new ChartCommands(),
@@ -97,7 +103,9 @@ public final class StandInServer {
             new DemographicsCommands(),
             new AnesthesiaCommands(),
             new StatusBoardCommands(),
+            new LocaleCommands(),
             new SignInCommands(),
+            new PatientListCommands(hub),
             new OrdersCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -192,6 +200,16 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** The server sends the user a notification (PushCommands): it is listed and pushed to the user's devices. */
+    public void sendNotification(String loginId, ServerData.Notification notification) {
+        push.send(data.findUser(loginId), notification);
+    }
+
+    /** Whether one of the user's devices has its push connection (to the event hub) open. */
+    public boolean isPushConnected(String loginId) {
+        return push.connected(data.findUser(loginId));
+    }
+
     /** Whether a session token is open: logged in, neither logged out nor timed out. */
     public boolean isSessionOpen(String token) {
         Session session = token == null ? null : sessions.get(token);
@@ -238,6 +256,8 @@ public final class StandInServer {
                 send(exchange, 401, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+        } else if (command.endsWith(".PushNotifications.ConfirmNotificationDelivery")) {
+            answer = PushCommands.confirmDelivery(data, request);
         } else if (command.endsWith(".Core.SetDepartment")) {
             Session session = openSession(exchange);
             if (session == null) {
@@ -404,7 +424,8 @@ public final class StandInServer {
 
     /**
      * The root folder (an empty list ID) holds the server's patient lists; a list holds its
-     * patients. Node types are the app's list types: 104 the root folder, 1 a user list.
+     * patients. Node types are the app's list types: 104 the root folder, 1 a user list. A list's
+     * node ID is its type and its ID, caret-delimited (1^L1); the edit commands take the ID after the caret.
      */
     private JsonObject patientListData(String listId) {
         JsonObject answer = new JsonObject();
@@ -412,7 +433,7 @@ public final class StandInServer {
             JsonArray lists = new JsonArray();
             for (ServerData.PatientList list : data.patientLists) {
                 JsonObject node = new JsonObject();
-                node.addProperty("ListID", list.id);
+                node.addProperty("ListID", "1^" + list.id);
                 node.addProperty("ListName", list.name);
                 node.addProperty("ListType", 1);
                 node.addProperty("ParentID", "");
@@ -423,16 +444,21 @@ public final class StandInServer {
             return answer;
         }
         for (ServerData.PatientList list : data.patientLists) {
-            if (listId.equals(list.id)) {
+            if (listId.substring(listId.indexOf('^') + 1).equals(list.id)) {
                 JsonArray patients = new JsonArray();
                 for (String id : list.patients) {
                     ServerData.Patient patient = data.findPatient(id);
                     JsonObject row = new JsonObject();
                     row.addProperty("ID", id);
+                    row.addProperty("DAT", "");
                     if (patient != null) {
                         row.addProperty("Name", patient.name);
                         row.addProperty("Location", patient.location);
                         row.addProperty("TooltipTitle", patient.name);
+                        String value = list.showRow && list.row != null ? patient.rowValues.get(list.row) : null;
+                        if (value != null) {
+                            row.addProperty("CustomRow", list.showLabel ? PatientListCommands.row(data, list.row).name + ": " + value : value);
+                        }
                     }
                     patients.add(row);
                 }
@@ -563,7 +589,7 @@ public final class StandInServer {
     JsonObject session(ServerData.User user) {
         JsonObject answer = new JsonObject();
         String token = newToken();
-        sessions.put(token, new Session(user));
+        sessions.put(token, new Session(user, token));
 
         JsonObject server = new JsonObject();
         server.addProperty("Version", data.server.version);
@@ -708,6 +734,9 @@ public final class StandInServer {
         } else if ("Logout".equals(operation)) {
             Session session = sessions.remove(String.valueOf(fields.get("Guid")));
             boolean ended = session != null && !expired(session);
+            if (session != null) {
+                PushCommands.endSession(session);
+            }
             soap(exchange, operation, service, "<LogoutResult>" + ended + "</LogoutResult>");
         } else {
             fault(exchange, "The operation " + operation + " is not served", "FacadeServiceNotFound");
