@@ -96,6 +96,8 @@ public class NotesJobTest {
             assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal) != null);
             assertEquals(1, driver.data.findPatient("Z100").notes.size());
             assertTrue(!entry.isFinishing());
+            // the user clears the text: pausing a note with text autosaves it, showing the loading indicator at once, which fails while the screen pauses
+            ((EditText) entry.findViewById(R.id.bodyEditText)).setText("");
         }
     }
 
@@ -127,6 +129,7 @@ public class NotesJobTest {
             ShadowLooper.idleMainLooper();
 
             assertEquals("Chest pain resolved\nno fever", body.getText().toString());
+            body.setText("");
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.brivitra.haiku.android.MenuEntry;
@@ -38,7 +37,7 @@ public class AnesthesiaEventsJobTest {
             AppDriver.waitFor(() -> start.status == 1);
             assertNotNull(start.instant);
             // the timeline comes back with the event filed
-            AppDriver.waitFor(() -> events.findViewById(R.id.event_edit_button).getVisibility() == View.VISIBLE);
+            AppDriver.waitFor(() -> events.findViewById(R.id.event_edit_button).isShown());
             assertTrue(events.findViewById(R.id.event_edit_button).isShown());
         }
     }
