@@ -242,6 +242,36 @@ public final class ServerData {
         public List<Message> messages = new ArrayList<>();
     }
 
+    /** A chart deficiency: a note to cosign, with the attestation that the server offers to start from. */
+    public static final class Deficiency {
+        public String id;
+        public String name;
+        public String note;
+        public List<String> attestation = new ArrayList<>();
+        /** The orders to cosign (a cosign clinic orders message's deficiency), each signed or declined. */
+        public List<DeficiencyOrder> orders = new ArrayList<>();
+    }
+
+    /** A medication that a refill request asks for: its order's ID, name, sig, dispense and refills. */
+    public static final class PendingMed {
+        public String id;
+        public String name;
+        public String sig;
+        public String dispense;
+        public String refills;
+    }
+
+    /** An order that a deficiency asks to cosign; its state is null until signed ("Signed") or declined ("Declined"). */
+    public static final class DeficiencyOrder {
+        public String id;
+        public String orderId;
+        public String name;
+        public String summary;
+        public String provider;
+        public String ordered;
+        public String state;
+    }
+
     /** An In Basket command: the app's command ID (e.g. "107" Done) and the title that it shows. */
     public static final class Command {
         public String id;
@@ -250,7 +280,9 @@ public final class ServerData {
 
     /**
      * An In Basket message. Status is the app's recipient status: 1 new, 2 read, 5 done; priority 1
-     * high, 2 routine. Patient is a patient's ID; log is what was done to the message, in order.
+     * high, 2 routine. Patient is a patient's ID, encounter one of its encounters; details are what
+     * the folder's list shows of the message's type (e.g. "ReasonForCall"); log is what was done to
+     * the message, in order.
      */
     public static final class Message {
         public String id;
@@ -263,6 +295,17 @@ public final class ServerData {
         public String body;
         public String patient;
         public String encounter;
+        public Map<String, String> details = new HashMap<>();
+        /**
+         * A chart completion message's deficiency: its name and the note (one of its patient's
+         * notes, by ID) that the user is to cosign with an attestation.
+         */
+        public Deficiency deficiency;
+        /** A results message's results: IDs of its patient's results. */
+        public List<String> results = new ArrayList<>();
+        /** A refill request's pharmacy and the medications it asks to refill. */
+        public String pharmacy;
+        public List<PendingMed> pendingMeds = new ArrayList<>();
         public List<String> log = new ArrayList<>();
     }
 
@@ -452,6 +495,9 @@ public final class ServerData {
         public String date;
         public String status;
         public List<Component> components = new ArrayList<>();
+        /** Released to the patient (In Basket's result release), with the releasing user's comment. */
+        public boolean released;
+        public String comment;
     }
 
     public static final class Component {
@@ -613,6 +659,15 @@ public final class ServerData {
         for (Patient patient : patients) {
             if (patient.id != null && patient.id.equals(id)) {
                 return patient;
+            }
+        }
+        return null;
+    }
+
+    public User findUserByName(String name) {
+        for (User user : users) {
+            if (user.name != null && user.name.equals(name)) {
+                return user;
             }
         }
         return null;
