@@ -106,7 +106,8 @@ public final class StandInServer {
             new LocaleCommands(),
             new SignInCommands(),
             new PatientListCommands(hub),
-            new OrdersCommands()
+            new OrdersCommands(),
+            new ScheduleCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
