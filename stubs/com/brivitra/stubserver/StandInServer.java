@@ -107,7 +107,8 @@ public final class StandInServer {
             new SignInCommands(),
             new PatientListCommands(hub),
             new OrdersCommands(),
-            new ScheduleCommands()
+            new ScheduleCommands(),
+            new RoverCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
