@@ -68,6 +68,8 @@ public final class ServerData {
         public List<String> hiddenStatuses = new ArrayList<>();
         /** The user's inpatient sign-in, as a provider. */
         public ShiftSignIn ipSignIn = new ShiftSignIn();
+        /** The anesthesia status boards (IDs) that the user marked as favourites. */
+        public List<String> favoriteStatusBoards = new ArrayList<>();
         /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
         public DesktopSession desktopSession;
     }
@@ -368,6 +370,9 @@ public final class ServerData {
         public String age;
         public String dob;
         public String mrn;
+        /** The demographics that the edit screen shows and saves beside the name. */
+        public String phone;
+        public String zipCode;
         public boolean restricted;
         public List<Encounter> encounters = new ArrayList<>();
         public List<Result> results = new ArrayList<>();
@@ -380,10 +385,46 @@ public final class ServerData {
         public List<Diagnosis> diagnoses = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
+        /** The patient's links (the chart's links page), served as the user links are. */
+        public List<LinkCategory> links = new ArrayList<>();
+        /** The events of the patient's anesthesia record. */
+        public List<AnesthesiaEvent> anesthesiaEvents = new ArrayList<>();
         /** Inpatient sign-in: the patient's hospital visit (its contact serial number), and the
          * providers (user IDs) signed in to the patient. */
         public String csn;
         public List<String> providers = new ArrayList<>();
+    }
+
+    /** An anesthesia status board: its groups of surgical cases. */
+    public static final class StatusBoard {
+        public String id;
+        public String name;
+        public List<StatusBoardGroup> groups = new ArrayList<>();
+    }
+
+    public static final class StatusBoardGroup {
+        public String name;
+        public List<SurgeryCase> cases = new ArrayList<>();
+    }
+
+    /** A surgical case on a status board: its patient (ID), time, provider, procedure, status and last event. */
+    public static final class SurgeryCase {
+        public String id;
+        public String patient;
+        public String time;
+        public String provider;
+        public String procedure;
+        public String status;
+        public String lastEvent;
+    }
+
+    /** An anesthesia event: its type (1 a timed event), status (1 filed) and the time it was filed at (ISO). */
+    public static final class AnesthesiaEvent {
+        public String id;
+        public String name;
+        public int type;
+        public int status;
+        public String instant;
     }
 
     /** A user's break-the-glass access to a restricted record: the reason picked and the explanation. */
@@ -445,6 +486,8 @@ public final class ServerData {
         public String date;
         public String department;
         public String provider;
+        /** The features that the encounter turns on, as the app names them (e.g. "Feature_AN_MOBILE": "1"). */
+        public Map<String, String> settings = new HashMap<>();
     }
 
     /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */
@@ -474,7 +517,10 @@ public final class ServerData {
         public String phone;
     }
 
-    /** A signed note: its ID and DAT, and the encounter (DAT) it belongs to. */
+    /**
+     * A note: its ID and DAT, and the encounter (DAT) it belongs to; its type and service (value
+     * and title), status "Signed" or "Incomplete", and the key that the note's first save gave it.
+     */
     public static final class Note {
         public String id;
         public String dat;
@@ -484,6 +530,10 @@ public final class ServerData {
         public String status;
         public String encounter;
         public String text;
+        public String typeId;
+        public String serviceId;
+        public String service;
+        public String key;
     }
 
     public static final class OutsideRecord {
@@ -618,6 +668,10 @@ public final class ServerData {
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();
+    public List<StatusBoard> statusBoards = new ArrayList<>();
+    /** The note types that a new note may take, and the clinical services a note may be filed under. */
+    public List<Category> noteTypes = new ArrayList<>();
+    public List<Category> clinicalServices = new ArrayList<>();
     /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
     public int lastMessageNumber;
     public List<Monitor> monitors = new ArrayList<>();
