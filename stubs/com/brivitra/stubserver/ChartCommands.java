@@ -2,7 +2,7 @@
 // and the chart's pages send, answered from the patients' chart data in ServerData.
 //  - GetListPatients (facade, PatientManager): the patient's header (name, sex, age, MRN, room,
 //    restricted record).
-//  - Core.GetPatientChecks: a restricted record asks for a break-the-glass reason (the server's reasons)
+//  - Core.GetPatientChecks (and GetPatientBTG, a screen's own check): a restricted record asks for a break-the-glass reason (the server's reasons)
 //    until the user has broken the glass on it; AcceptBTG (facade, PatientManager) records that access
 //    (the user, the reason's title, the explanation) with the patient.
 //  - GetPatientPhotoWithSize (facade, Binary): no patient has a photo on file.
@@ -41,7 +41,7 @@ final class ChartCommands implements FeatureCommands {
             }
             return answer;
         }
-        if (command.endsWith(".Core.GetPatientChecks")) {
+        if (command.endsWith(".Core.GetPatientChecks") || command.endsWith(".Core.GetPatientBTG")) {
             ServerData.Patient patient = patient(data, StandInServer.text(request, "PatientID"));
             JsonObject btg = new JsonObject();
             btg.addProperty("CheckResult", patient.restricted && !brokeTheGlass(patient, session.user) ? BREAK_THE_GLASS : APPROPRIATE);

@@ -393,6 +393,34 @@ public final class ServerData {
          * providers (user IDs) signed in to the patient. */
         public String csn;
         public List<String> providers = new ArrayList<>();
+        /** Charge capture: the patient's charges. */
+        public List<Charge> charges = new ArrayList<>();
+    }
+
+    /** A charge for a procedure on a day (days from the server's today), pending for its provider (a user ID) until filed. */
+    public static final class Charge {
+        public String id;
+        public String procedure;
+        public String dat;
+        public int day;
+        public int quantity = 1;
+        public List<String> diagnoses = new ArrayList<>();
+        public String provider;
+        public boolean filed;
+    }
+
+    /** A procedure that charges are entered for: its record ID, name and CPT code. */
+    public static final class Procedure {
+        public String id;
+        public String name;
+        public String cpt;
+    }
+
+    /** A section of the charge preference list: its procedures (IDs). */
+    public static final class ChargeSection {
+        public String id;
+        public String name;
+        public List<String> procedures = new ArrayList<>();
     }
 
     /** An anesthesia status board: its groups of surgical cases. */
@@ -665,6 +693,9 @@ public final class ServerData {
     public List<ListRow> rows = new ArrayList<>();
     /** The medications the server can order. */
     public List<Orderable> orderables = new ArrayList<>();
+    /** Charge capture: the procedures, and the sections of the charge preference list. */
+    public List<Procedure> procedures = new ArrayList<>();
+    public List<ChargeSection> chargeSections = new ArrayList<>();
     /** The reasons a user may give for breaking the glass on a restricted record. */
     public List<Category> breakTheGlassReasons = new ArrayList<>();
     public List<Conversation> conversations = new ArrayList<>();

@@ -108,6 +108,7 @@ public final class StandInServer {
             new PatientListCommands(hub),
             new OrdersCommands(),
             new ScheduleCommands(),
+            new ChargeCaptureCommands(),
             new RoverCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();

@@ -7,7 +7,7 @@ public final class ChargeCaptureIds {
     public static final int add_charge_button = R.id.add_charge_button;
     public static final int admissionBar = R.id.admission_bar;
     public static final int admittedIcon = R.id.admitted_icon;
-    public static final int chargeList = R.id.charge_list;
+    public static final int chargeList = R.id.cart_recycler_view;
     public static final int chargeName = R.id.charge_name;
     public static final int charge_pager = R.id.charge_pager;
     public static final int copyChargeEmpty = R.id.copy_charge_empty;
@@ -40,8 +40,8 @@ public final class ChargeCaptureIds {
     public static final int searchField = R.id.search_field;
     public static final int searchProgress = R.id.search_progress;
     public static final int searchResults = R.id.search_results;
-    public static final int search_edit_text = R.id.search_edit_text;
-    public static final int search_text_input_layout = R.id.search_text_input_layout;
+    public static final int search_edit_text = R.id.search_field;
+    public static final int search_text_input_layout = R.id.search_input_layout;
     public static final int sectionHeaderLabel = R.id.section_header_label;
     public static final int sectionItems = R.id.section_items;
     public static final int sectionName = R.id.section_name;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brivitra.android.TitleValue;
 import com.brivitra.chargecapture.command.LoadEditorSettings;
 import com.brivitra.chargecapture.command.SaveCharge;
 import com.brivitra.chargecapture.model.Charge;
@@ -89,6 +90,16 @@ public class ChargeEditorActivity extends HaikuActivity {
         result.putExtra(CHARGE, charge);
         setResult(1, result);
         super.finish();
+    }
+
+    @Override
+    public TitleValue getMissingTitle() {
+        return TitleValue.EMPTY;
+    }
+
+    @Override
+    public TitleValue getMissingSubtitle() {
+        return TitleValue.EMPTY;
     }
 
     @Override

@@ -1,0 +1,87 @@
+package com.brivitra.chargecapture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivitra.haiku.android.MenuEntry;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
+import com.brivitra.stubserver.ServerData;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Charge capture from a patient's chart, against the server stand-in's example data. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeCaptureJobTest {
+
+    /** Opens the patient's chart from the patient list tab, then its Charge Capture page (the day's charges), and returns the page. */
+    static Activity charges(AppDriver driver) throws InterruptedException {
+        Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+        AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.ChargeCapture)));
+        Activity page = AppDriver.next(chart);
+        AppDriver.waitFor(() -> page.findViewById(ChargeCaptureIds.add_charge_button) != null);
+        return page;
+    }
+
+    /** Adds a charge for the procedure found by the search term, from the add button's procedure selection, and comes back. */
+    static void addCharge(Activity chart, String term, String procedure) throws InterruptedException {
+        AppDriver.click(chart.findViewById(ChargeCaptureIds.add_charge_button));
+        Activity selection = AppDriver.next(chart);
+        AppDriver.waitFor(() -> selection.findViewById(R.id.searchView).isEnabled());
+        AppDriver.click(selection.findViewById(R.id.searchView));
+        Activity search = AppDriver.next(selection);
+        ((EditText) search.findViewById(ChargeCaptureIds.searchField)).setText(term);
+        // the search runs when the typing pauses
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppDriver.tap(search, procedure);
+        AppDriver.returnResult(selection, search);
+        AppDriver.waitFor(() -> selection.findViewById(R.id.chargeCount).isShown());
+        AppDriver.click(selection.findViewById(R.id.chargeCount));
+        AppDriver.returnResult(chart, selection);
+    }
+
+    @Test
+    public void theDaysChargesShowAndAChargeFoundBySearchIsKept() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity charges = charges(driver);
+            // today's filed charge
+            assertTrue(AppDriver.shows(charges, "Subsequent hospital care"));
+            addCharge(charges, "veni", "Venipuncture");
+
+            ServerData.Charge pending = driver.data.findPatient("Z100").charges.get(1);
+            assertEquals("P2", pending.procedure);
+            assertFalse(pending.filed);
+            // the next load shows it among the day's pending charges
+            assertTrue(AppDriver.shows(charges(driver), "Venipuncture"));
+        }
+    }
+
+    @Test
+    public void aChargeWithoutADiagnosisIsRefusedWithTheServersMessageAndStaysPending() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity chart = charges(driver);
+            addCharge(chart, "electro", "Electrocardiogram");
+
+            AppDriver.click(chart.findViewById(ChargeCaptureIds.file_button));
+            AppDriver.waitFor(() -> refusal() != null);
+            assertTrue(refusal() != null);
+            assertFalse(driver.data.findPatient("Z100").charges.get(1).filed);
+        }
+    }
+
+    /** The validation dialog's message that a diagnosis is required, if it shows. */
+    static TextView refusal() {
+        return ShadowDialog.getLatestDialog() == null ? null : AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A diagnosis is required");
+    }
+}
