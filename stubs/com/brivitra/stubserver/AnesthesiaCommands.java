@@ -3,6 +3,9 @@
 //  - Anesthesia.LoadRecords: no other anesthesia record to pick (the chart's encounter is used).
 //  - Anesthesia.LoadTimeline: the patient's events, each filed (status 1, with its time) or not.
 //  - Anesthesia.FileEvent: files the sent event at its time; DeleteEvent: takes its filing back.
+//  - Anesthesia.LoadAttestations: the patient's attestations (one not filed for each type that may be
+//    attested, and the filed ones); ValidateAttestation; FileAttestation: a new attestation of the
+//    sent type, filed at the sent time by the user; DeleteAttestation takes a filed one away.
 // An event's report (GetReportHTML type 16) is in ChartCommands.
 package com.brivitra.stubserver;
 
@@ -13,6 +16,9 @@ final class AnesthesiaCommands implements FeatureCommands {
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        if (command.matches("Epic\\.Mobile\\.Anesthesia\\.(Load|Validate|File|Delete)Attestations?")) {
+            return attestations(data, session, command.substring(command.lastIndexOf('.') + 1), request);
+        }
         if (!command.matches("Epic\\.Mobile\\.Anesthesia\\.(LoadRecords|LoadTimeline|FileEvent|DeleteEvent)")) {
             return null;
         }
@@ -58,6 +64,56 @@ final class AnesthesiaCommands implements FeatureCommands {
         answer.add("Security", security);
         answer.add("Errors", new JsonArray());
         return answer;
+    }
+
+    private static JsonObject attestations(ServerData data, StandInServer.Session session, String name, JsonObject request) throws Refused {
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            ServerData.Patient patient = ChartCommands.patient(data, StandInServer.text(request, "PatientID"));
+            JsonObject sent = request.getAsJsonObject("Attestation");
+            if (name.equals("LoadAttestations")) {
+                JsonArray attestations = new JsonArray();
+                for (ServerData.Attestation attestation : patient.attestations) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("AttestationID", attestation.id);
+                    row.addProperty("AttestationType", attestation.type);
+                    row.addProperty("AttestationName", attestation.name);
+                    row.addProperty("FlowsheetTemplateID", attestation.template);
+                    row.addProperty("ReportID", attestation.id);
+                    row.addProperty("FiledTime", attestation.filedTime);
+                    row.addProperty("UserID", attestation.userId);
+                    row.addProperty("UserName", attestation.userName);
+                    attestations.add(row);
+                }
+                answer.add("Attestations", attestations);
+                answer.addProperty("CanFileAttestations", true);
+                answer.addProperty("DefaultTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES).toString());
+                answer.addProperty("DeleteAttestationSecurity", 1);
+                answer.addProperty("ProviderName", session.user.name);
+                answer.addProperty("ReadOnlyMessage", "");
+                return answer;
+            }
+            if (name.equals("FileAttestation")) {
+                ServerData.Attestation attestation = new ServerData.Attestation();
+                attestation.id = "AT" + (patient.attestations.size() + 1);
+                attestation.type = StandInServer.text(sent, "AttestationType");
+                attestation.name = StandInServer.text(sent, "AttestationName");
+                attestation.template = StandInServer.text(sent, "FlowsheetTemplateID");
+                attestation.filedTime = StandInServer.text(sent, "FiledTime");
+                attestation.userId = session.user.userId;
+                attestation.userName = session.user.name;
+                patient.attestations.add(attestation);
+                answer.addProperty("AttestationID", attestation.id);
+            } else if (name.equals("DeleteAttestation")) {
+                String id = StandInServer.text(request, "AttestationID");
+                if (!patient.attestations.removeIf(attestation -> id != null && id.equals(attestation.id))) {
+                    throw new Refused(400, "INVALID-ATTESTATION", "No attestation " + id);
+                }
+            }
+            answer.addProperty("Success", true);
+            answer.add("Errors", new JsonArray());
+            return answer;
+        }
     }
 
     private static ServerData.AnesthesiaEvent find(ServerData.Patient patient, String id) throws Refused {

@@ -393,6 +393,33 @@ public final class ServerData {
          * providers (user IDs) signed in to the patient. */
         public String csn;
         public List<String> providers = new ArrayList<>();
+        /** The anesthesia attestations: one not filed (no filedTime) for each type that may be attested, and the filed ones. */
+        public List<Attestation> attestations = new ArrayList<>();
+        /** The patient's clinical media (photos taken from the chart and uploaded). */
+        public List<Media> media = new ArrayList<>();
+    }
+
+    /** An anesthesia attestation of a type (its name and flowsheet template), filed by a user at a time. */
+    public static final class Attestation {
+        public String id;
+        public String type;
+        public String name;
+        public String template;
+        public String filedTime;
+        public String userId;
+        public String userName;
+    }
+
+    /** A clinical media document: an image with its document type, kept as uploaded. */
+    public static final class Media {
+        public String id;
+        public String description;
+        public String type;
+        public String fileType;
+        public String date;
+        public String author;
+        public String encounter;
+        public byte[] image;
     }
 
     /** An anesthesia status board: its groups of surgical cases. */
@@ -672,6 +699,8 @@ public final class ServerData {
     /** The note types that a new note may take, and the clinical services a note may be filed under. */
     public List<Category> noteTypes = new ArrayList<>();
     public List<Category> clinicalServices = new ArrayList<>();
+    /** The document types that clinical media may be filed as. */
+    public List<Category> mediaTypes = new ArrayList<>();
     /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
     public int lastMessageNumber;
     public List<Monitor> monitors = new ArrayList<>();

@@ -442,10 +442,11 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
             }
         }
 
-        // If the caller has not already shown the loading indicator, show it here.
+        // If the caller has not already shown the loading indicator, show it here (committed
+        // later, since the autosave runs while the screen pauses).
         if (!LoadingIndicator.isShowing(getHostActivity()))
         {
-            LoadingIndicator.show(getHostActivity());
+            LoadingIndicator.showFromActivity(getHostActivity());
         }
 
         submitEntity(noteCopy);

@@ -96,8 +96,22 @@ public class NotesJobTest {
             assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal) != null);
             assertEquals(1, driver.data.findPatient("Z100").notes.size());
             assertTrue(!entry.isFinishing());
-            // the user clears the text: pausing a note with text autosaves it, showing the loading indicator at once, which fails while the screen pauses
+            // the user clears the text, so that leaving the note saves nothing
             ((EditText) entry.findViewById(R.id.bodyEditText)).setText("");
+        }
+    }
+
+    @Test
+    public void aNoteLeftUnsignedIsPendedAndKeptByTheServer() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity entry = newNote(notesPage(driver), "Recheck labs tomorrow.");
+            // the user leaves the app: the paused note saves itself
+            AppDriver.lifecycle(entry).pause();
+
+            java.util.List<ServerData.Note> notes = driver.data.findPatient("Z100").notes;
+            AppDriver.waitFor(() -> notes.size() == 2);
+            assertEquals("Incomplete", notes.get(1).status);
+            assertEquals("Recheck labs tomorrow.", notes.get(1).text);
         }
     }
 

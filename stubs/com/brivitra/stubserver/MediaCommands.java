@@ -1,0 +1,116 @@
+// Part of the clinical server stand-in (see StandInServer): the chart's clinical media, answered from
+// the patients' media and the server's media document types in ServerData.
+//  - MediaCapture.LoadProfileItems: the document types that media may be filed as (mediaTypes).
+//  - facade MediaManager.ImportPatientClinicalFile: a photo taken from the chart joins the patient's
+//    media, with its document type, description and the visit it was taken in.
+//  - MediaViewer.GetDocumentList: the patient's media, newest first; GetMediaThumbnail and
+//    GetMediaFile: a document's image.
+package com.brivitra.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.Map;
+
+final class MediaCommands implements FeatureCommands {
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) {
+        if (command.endsWith(".MediaCapture.LoadProfileItems")) {
+            JsonArray types = new JsonArray();
+            for (ServerData.Category type : data.mediaTypes) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ID", type.value);
+                item.addProperty("Name", type.title);
+                item.add("LevelLimitations", new JsonArray());
+                types.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("DescriptionRequired", false);
+            answer.add("AllowedTypes", types);
+            answer.add("WoundTypes", new JsonArray());
+            return answer;
+        }
+        synchronized (data) {
+            if (command.endsWith(".MediaViewer.GetDocumentList")) {
+                ServerData.Patient patient = data.findPatient(StandInServer.text(request, "PatientID"));
+                if (patient == null) {
+                    return null;
+                }
+                JsonArray documents = new JsonArray();
+                for (int i = patient.media.size() - 1; i >= 0; i--) {
+                    ServerData.Media media = patient.media.get(i);
+                    JsonObject document = new JsonObject();
+                    document.addProperty("DocumentID", media.id);
+                    document.addProperty("DocumentDescription", media.description);
+                    document.addProperty("DocumentType", media.type);
+                    document.addProperty("FileType", media.fileType);
+                    document.addProperty("DateTime", media.date);
+                    document.addProperty("Username", media.author);
+                    document.addProperty("ImportedByMe", session.user.name.equals(media.author));
+                    document.addProperty("DAT", media.encounter);
+                    document.addProperty("Level", media.encounter == null || media.encounter.isEmpty() ? 0 : 1);
+                    document.addProperty("Pages", 1);
+                    document.addProperty("Retrievable", true);
+                    documents.add(document);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("DocumentList", documents);
+                return answer;
+            }
+            if (command.endsWith(".MediaViewer.GetMediaThumbnail") || command.endsWith(".MediaViewer.GetMediaFile")) {
+                String id = StandInServer.text(request, "DocumentID");
+                for (ServerData.Patient patient : data.patients) {
+                    for (ServerData.Media media : patient.media) {
+                        if (media.id.equals(id)) {
+                            JsonObject parts = new JsonObject();
+                            parts.addProperty("Content", Base64.getEncoder().encodeToString(media.image));
+                            JsonObject answer = new JsonObject();
+                            answer.addProperty("ContentType", "image/jpeg");
+                            answer.addProperty("FileExtension", media.fileType);
+                            answer.add("$parts", parts);
+                            return answer;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String facade(ServerData data, StandInServer.Session session, String service, String operation, Map<String, String> fields) throws Refused {
+        if (!service.endsWith(".Services.MediaManager") || !"ImportPatientClinicalFile".equals(operation)) {
+            return null;
+        }
+        synchronized (data) {
+            ServerData.Patient patient = data.findPatient(fields.get("EptId"));
+            if (patient == null) {
+                throw new Refused(400, "INVALID-PATIENT", "No patient " + fields.get("EptId"));
+            }
+            ServerData.Media media = new ServerData.Media();
+            int count = 1;
+            for (ServerData.Patient each : data.patients) {
+                count += each.media.size();
+            }
+            media.id = "DCS" + count;
+            media.type = fields.get("MediaManagerTypeInfo");
+            for (ServerData.Category type : data.mediaTypes) {
+                if (type.value.equals(media.type)) {
+                    media.type = type.title;
+                }
+            }
+            media.description = fields.get("Description");
+            media.fileType = fields.get("FileExtension");
+            media.encounter = fields.get("EptDat");
+            media.author = session.user.name;
+            media.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("M/d/yyyy h:mm a"));
+            media.image = Base64.getMimeDecoder().decode(fields.get("Data"));
+            patient.media.add(media);
+            return "<ErrorCode>0</ErrorCode><DcsID>" + media.id + "</DcsID>";
+        }
+    }
+}
