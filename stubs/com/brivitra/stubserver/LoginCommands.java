@@ -167,6 +167,7 @@ final class LoginCommands implements FeatureCommands {
             ServerData.User validated = data.findUser(StandInServer.text(request, "LoginID"));
             if (validated != null && validated.password.equals(StandInServer.decryptPassword(StandInServer.text(request, "Password")))) {
                 answer.addProperty("Success", true);
+                session.authenticated.add(String.valueOf(StandInServer.text(request, "Context")));
                 answer.addProperty("UserRecordID", validated.userId);
                 answer.addProperty("Username", validated.loginId);
             } else {

@@ -29,6 +29,8 @@ final class OrdersCommands implements FeatureCommands {
     }
 
     private final Map<String, OrderSession> sessions = new ConcurrentHashMap<>();
+    /** The file wizard's filings: each file token's order session. */
+    private final Map<String, String> files = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
 
     @Override
@@ -55,6 +57,32 @@ final class OrdersCommands implements FeatureCommands {
                 }
             }
             answer.add("Errors", new JsonArray());
+            return answer;
+        }
+        if (command.equals("Epic.Mobile.ClinicalReview.GetAllergyList")) {
+            // the patient's allergies; a high-severity one is highlighted
+            ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
+            if (patient == null) {
+                return null;
+            }
+            JsonArray allergies = new JsonArray();
+            boolean highlight = false;
+            for (ServerData.Allergy allergy : patient.allergies) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("Name", allergy.name);
+                entry.addProperty("Reaction", allergy.reaction);
+                JsonObject severity = new JsonObject();
+                severity.addProperty("Title", allergy.severity);
+                severity.addProperty("Value", allergy.high ? "3" : "1");
+                entry.add("Severity", severity);
+                entry.addProperty("IsHighSeverity", allergy.high);
+                entry.addProperty("ShouldHighlightInHeader", allergy.high);
+                allergies.add(entry);
+                highlight |= allergy.high;
+            }
+            answer.add("Allergies", allergies);
+            answer.addProperty("ContainsHighlightAllergy", highlight);
+            answer.addProperty("StatusMessage", patient.allergies.isEmpty() ? "No known allergies" : "");
             return answer;
         }
         if (command.endsWith(".Core.SearchCategories") && "3001".equals(text(request, "Context"))) {
@@ -336,6 +364,77 @@ final class OrdersCommands implements FeatureCommands {
                 answer.addProperty("ValidationStatus", 0);
                 answer.addProperty("SuppressRevalidation", true);
                 return answer;
+            case "File": {
+                // the file wizard leads the signing a step at a time: the controlled medications'
+                // orders go through the EPCS form, then the session's orders are filed
+                JsonObject start = object(request, "FileStartInfo");
+                String token = start != null ? "F" + ids.incrementAndGet() : text(request, "Token");
+                if (start != null) {
+                    files.put(token, text(start, "OrderSession"));
+                }
+                OrderSession order = token == null || !files.containsKey(token) ? null : sessions.get(files.get(token));
+                if (order == null) {
+                    return null;
+                }
+                answer.addProperty("FileToken", token);
+                JsonObject epcs = object(request, "EpcsLoggingInfo");
+                if ("EPCSForm".equals(text(request, "CurrentStep")) && (epcs == null || !session.authenticated.contains("5142"))) {
+                    // the form was cancelled, or its signature lacks the second factor
+                    answer.addProperty("CurrentStep", "Canceled");
+                    return answer;
+                }
+                JsonArray controlled = new JsonArray();
+                for (Map.Entry<String, JsonObject> node : order.nodes.entrySet()) {
+                    JsonObject entry = node.getValue();
+                    if (find(data, text(entry, "Orderable")).schedule > 0 && epcs == null) {
+                        JsonObject med = new JsonObject();
+                        med.addProperty("Name", find(data, text(entry, "Orderable")).name);
+                        med.addProperty("SigWithPharmacyNote", text(entry, "Instructions"));
+                        med.addProperty("DispenseRefill", text(entry, "Dispense") + " " + text(entry, "DispenseUnit") + ", " + text(entry, "Refills") + " refill(s)");
+                        med.addProperty("InfoNode", node.getKey());
+                        med.addProperty("SortScheduleLevel", find(data, text(entry, "Orderable")).schedule);
+                        controlled.add(med);
+                    }
+                }
+                if (controlled.size() > 0) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("PatientName", order.patient.name);
+                    info.addProperty("ProviderName", session.user.name);
+                    info.addProperty("ReviewInstructions", "Review each controlled medication order, then sign.");
+                    info.addProperty("SignButtonCaption", "Sign");
+                    info.addProperty("OrderedOn", java.time.LocalDate.now().toString());
+                    info.add("Orders", controlled);
+                    JsonArray numbers = new JsonArray();
+                    for (String number : session.user.deaNumbers) {
+                        JsonObject dea = new JsonObject();
+                        dea.addProperty("Value", number);
+                        numbers.add(dea);
+                    }
+                    info.add("AllowedDEANumbers", numbers);
+                    info.add("DefaultDEANumber", numbers.size() > 0 ? numbers.get(0) : null);
+                    answer.addProperty("CurrentStep", "EPCSForm");
+                    answer.addProperty("CurrentStepType", 21);
+                    answer.add("EPCSInfo", info);
+                    return answer;
+                }
+                file(data, order);
+                answer.addProperty("CurrentStep", "Completed");
+                answer.addProperty("SignComplete", true);
+                return answer;
+            }
+            case "DigitallySignEPCSOrders": {
+                // signed with one of the user's DEA numbers; the signature then asks for the second factor
+                JsonObject dea = object(request, "DEANumber") == null ? new JsonObject() : object(request, "DEANumber");
+                if (!files.containsKey(String.valueOf(text(request, "FileWizardToken")))) {
+                    answer.addProperty("ErrorMessage", "The orders being signed can't be found");
+                } else if (!session.user.deaNumbers.contains(text(dea, "Value"))) {
+                    answer.addProperty("ErrorMessage", "You have no DEA number to sign controlled medications with");
+                } else {
+                    session.authenticated.remove("5142");
+                    answer.addProperty("NeedsSecondFactor", true);
+                }
+                return answer;
+            }
             case "FileOrders":
             case "SignOrders": {
                 // the session's orders become the patient's; a limited-ordering signature goes on in a fresh session
@@ -345,22 +444,7 @@ final class OrdersCommands implements FeatureCommands {
                     answer.addProperty("ErrorStatus", 1);
                     return answer;
                 }
-                synchronized (this) {
-                    for (JsonObject entry : order.nodes.values()) {
-                        ServerData.Order signed = new ServerData.Order();
-                        signed.id = "O" + ids.incrementAndGet();
-                        signed.orderable = text(entry, "Orderable");
-                        signed.name = find(data, signed.orderable).name;
-                        signed.sig = text(entry, "Instructions");
-                        signed.dispense = text(entry, "Dispense");
-                        signed.refills = text(entry, "Refills");
-                        for (JsonElement dx : entry.has("Diagnoses") ? entry.getAsJsonArray("Diagnoses") : new JsonArray()) {
-                            signed.diagnoses.add(dx.getAsString());
-                        }
-                        order.patient.orders.add(signed);
-                    }
-                    order.nodes.clear();
-                }
+                file(data, order);
                 if (name.equals("SignOrders")) {
                     String id = "OS" + ids.incrementAndGet();
                     sessions.put(id, sessions.remove(text(request, "OrderSession")));
@@ -402,6 +486,24 @@ final class OrdersCommands implements FeatureCommands {
             }
         }
         return meds.toString();
+    }
+
+    /** The session's orders become the patient's. */
+    private synchronized void file(ServerData data, OrderSession order) {
+        for (JsonObject entry : order.nodes.values()) {
+            ServerData.Order signed = new ServerData.Order();
+            signed.id = "O" + ids.incrementAndGet();
+            signed.orderable = text(entry, "Orderable");
+            signed.name = find(data, signed.orderable).name;
+            signed.sig = text(entry, "Instructions");
+            signed.dispense = text(entry, "Dispense");
+            signed.refills = text(entry, "Refills");
+            for (JsonElement dx : entry.has("Diagnoses") ? entry.getAsJsonArray("Diagnoses") : new JsonArray()) {
+                signed.diagnoses.add(dx.getAsString());
+            }
+            order.patient.orders.add(signed);
+        }
+        order.nodes.clear();
     }
 
     private static String xml(String text) {
@@ -447,6 +549,10 @@ final class OrdersCommands implements FeatureCommands {
         dispense.addProperty("Amount", amount);
         dispense.addProperty("Unit", unit);
         return dispense;
+    }
+
+    private static JsonObject object(JsonObject object, String name) {
+        return object.has(name) && object.get(name).isJsonObject() ? object.getAsJsonObject(name) : null;
     }
 
     private static String text(JsonObject object, String name) {

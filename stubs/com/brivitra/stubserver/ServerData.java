@@ -59,6 +59,8 @@ public final class ServerData {
         public List<Device> devices = new ArrayList<>();
         /** The user's notification preferences: the defaults and one per notification type (PushCommands). */
         public NotificationPreferences notificationPreferences = new NotificationPreferences();
+        /** The user's DEA numbers, with which the user signs orders of controlled medications (EPCS). */
+        public List<String> deaNumbers = new ArrayList<>();
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
@@ -383,6 +385,7 @@ public final class ServerData {
         /** The patient's current orders, and the diagnoses of the patient's encounters. */
         public List<Order> orders = new ArrayList<>();
         public List<Diagnosis> diagnoses = new ArrayList<>();
+        public List<Allergy> allergies = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
         /** The patient's links (the chart's links page), served as the user links are. */
@@ -443,8 +446,9 @@ public final class ServerData {
     /**
      * A medication the server can order: the search finds it by its name; an order of it starts
      * with its sig, dispense amount and unit, and refills (one left out the user fills in). A
-     * controlled one is signed through EPCS; alert is the advisory the server raises when it is
-     * signed; interactsWith lists the orderables whose current orders it interacts with.
+     * controlled one (schedule: its controlled substance schedule, 2 to 5) is signed through EPCS;
+     * alert is the advisory the server raises when it is signed; interactsWith lists the
+     * orderables whose current orders it interacts with.
      */
     public static final class Orderable {
         public String id;
@@ -453,7 +457,7 @@ public final class ServerData {
         public String dispense;
         public String dispenseUnit;
         public String refills;
-        public boolean controlled;
+        public int schedule;
         public String alert;
         public List<String> interactsWith = new ArrayList<>();
     }
@@ -467,6 +471,14 @@ public final class ServerData {
         public String dispense;
         public String refills;
         public List<String> diagnoses = new ArrayList<>();
+    }
+
+    /** An allergy of the patient: what to, the reaction, the severity's title, and whether it is high. */
+    public static final class Allergy {
+        public String name;
+        public String reaction;
+        public String severity;
+        public boolean high;
     }
 
     /** A diagnosis of the patient's encounter: its record ID, name and code. */

@@ -45,6 +45,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,6 +74,8 @@ public final class StandInServer {
         volatile long lastSeen = System.currentTimeMillis();
         volatile ServerData.Department department;
         final String token;
+        /** The workflow contexts whose authentication step the user has passed (ValidateUser). */
+        final Set<String> authenticated = ConcurrentHashMap.newKeySet();
 
         Session(ServerData.User user, String token) {
             this.user = user;

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.bpa.BpaViewIds;
 
+import com.brivitra.authentication.ViewIds;
 import com.brivitra.clinical.orders.signing.InteractionsFragment;
 import com.brivitra.clinical.orders.view.ScrollToBottomScrollView;
 
@@ -85,6 +88,8 @@ public class OrdersJobTest {
             assertTrue(orders instanceof OrdersActivity);
             assertTrue(AppDriver.shows(orders, "Spironolactone 25 mg tablet"));
             assertTrue(AppDriver.shows(orders, "Take 1 tablet by mouth daily"));
+            // the patient's allergies, loaded from the server
+            assertTrue(AppDriver.shows(orders, orders.getString(OrderResourceIds.allergiesSummary)));
         }
     }
 
@@ -115,6 +120,56 @@ public class OrdersJobTest {
             assertEquals(Arrays.asList("D2"), signed.diagnoses);
             // the next load of the Medications page shows it
             assertTrue(AppDriver.shows(orders(driver), "Amoxicillin 500 mg capsule"));
+        }
+    }
+
+    /** The authentication step that the EPCS review starts: the password card, filled in and sent. */
+    static Activity authenticate(Activity review, String password) throws InterruptedException {
+        AppDriver.waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+        Activity step = AppDriver.next(review);
+        ((EditText) step.findViewById(ViewIds.user_id_edit_text)).setText("avery");
+        EditText field = step.findViewById(ViewIds.password_edit_text);
+        field.setText(password);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return step;
+    }
+
+    @Test
+    public void aControlledMedicationIsSignedThroughTheEpcsReviewAndItsSecondFactor() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // a server with the file wizard leads the signing through its steps
+            driver.data.server.capabilities.put("HaikuAndroidOrdersFileWizard", "1");
+            Activity orders = orders(driver);
+            AppDriver.shows(orders, "Spironolactone 25 mg tablet");
+            order(orders, "oxy", "Oxycodone 5 mg tablet");
+            AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth every 6 hours as needed for pain, disp. 12 tablet, 0 refill(s)") != null
+                    || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
+            action(orders, OrderViewIds.submitOrders, () -> shadowOf(orders).peekNextStartedActivity() != null);
+
+            // the EPCS review: the order reviewed, signed with the user's DEA number and password
+            Activity review = AppDriver.next(orders);
+            assertTrue(AppDriver.shows(review, "AL1234563"));
+            AppDriver.tap(review, review.getString(OrderResourceIds.epcs_mark_reviewed));
+            AppDriver.tap(review, "SIGN");
+            Activity first = authenticate(review, "s3cret!");
+            AppDriver.waitFor(first::isFinishing);
+            AppDriver.returnResult(review, first);
+
+            // the second factor: a wrong one is refused with the server's message, and nothing is signed
+            Activity second = authenticate(review, "guess");
+            assertTrue(AppDriver.shows(second, "The user ID or password is not right."));
+            ServerData.Patient patient = driver.data.findPatient("Z100");
+            assertEquals(1, patient.orders.size());
+            EditText field = second.findViewById(ViewIds.password_edit_text);
+            field.setText("s3cret!");
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppDriver.waitFor(second::isFinishing);
+            AppDriver.returnResult(review, second);
+            AppDriver.waitFor(review::isFinishing);
+            AppDriver.returnResult(orders, review);
+            AppDriver.waitFor(() -> patient.orders.size() > 1);
+
+            assertEquals("Oxycodone 5 mg tablet", patient.orders.get(1).name);
         }
     }
 

@@ -399,7 +399,7 @@ class EpcsSignFragment : HaikuFragment<Any, Any>(), BackNavigable, InfoNodeListe
 		val lockedColor = ContextCompat.getColor(context!!, ColorIds.locked_text)
 
 		deaNumberSpinner.selectedView?.apply {
-			(findViewById<View>(OrderViewIds.spinner_item_text) as TextView?)?.setTextColor(lockedColor)
+			(findViewById<View>(OrderViewIds.deaText) as TextView?)?.setTextColor(lockedColor)
 		}
 		deaNumberSpinner.isEnabled = false
 
