@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
@@ -50,13 +53,21 @@ public class MediaJobTest {
             shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
             AppDriver.waitFor(() -> capture.findViewById(R.id.document_type_button) != null && capture.findViewById(R.id.document_type_button).isEnabled());
             AppDriver.click(capture.findViewById(R.id.document_type_button));
-            AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clinical Photo");
+            View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            AppDriver.waitFor(() -> AppDriver.find(types, "Clinical Photo") != null);
+            View row = AppDriver.find(types, "Clinical Photo");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+            ((EditText) capture.findViewById(R.id.description_edit_text)).setText("Left forearm");
             AppDriver.click(capture.findViewById(R.id.primary_button));
 
             ServerData.Patient patient = driver.data.findPatient("Z100");
             AppDriver.waitFor(capture::isFinishing);
             assertEquals(1, patient.media.size());
             assertEquals("Clinical Photo", patient.media.get(0).type);
+            assertEquals("Left forearm", patient.media.get(0).description);
             AppDriver.returnResult(media, capture);
             assertTrue(AppDriver.shows(media, "Clinical Photo"));
         }
