@@ -10,7 +10,11 @@
 //  - LoadUserPreferences, SaveUserPreferences: the user's notification preferences and tones;
 //    GetCustomSoundConfiguration: the server has no custom sounds.
 // send() is the server sending a user a notification: it joins the user's list and is pushed to each
-// of the user's devices registered with the event hub (SignalRHub).
+// of the user's devices registered with the event hub (SignalRHub). pushMessage() is the data message
+// that the server has the push service (Firebase) deliver instead: its title and text (plain: the
+// device's key store, which holds the key for encrypted ones, is Android's, which Robolectric lacks),
+// and its action buttons, whose requests (POST ACTION_URL, the push's token as
+// bearer) action() answers, keeping the action taken.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +24,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -28,6 +33,8 @@ final class PushCommands implements FeatureCommands {
 
     /** The app's delivery methods (RegisterDevice). */
     private static final int EVENT_HUB = 3;
+    /** Where a push's action buttons send their requests (below the server's address). */
+    static final String ACTION_URL = "PushNotifications/Action";
 
     private final SignalRHub hub;
 
@@ -184,6 +191,49 @@ final class PushCommands implements FeatureCommands {
         synchronized (user) {
             return user.devices.stream().anyMatch(device -> device.method == EVENT_HUB && hub.subscribed(device.token, ""));
         }
+    }
+
+    /**
+     * The server sends the user a notification through the push service: it heads the user's list, and
+     * the user's first device gets the data message (the payload JSON and the device's environment) that
+     * the push service hands the app.
+     */
+    Map<String, String> pushMessage(ServerData.User user, ServerData.Notification notification) {
+        synchronized (user) {
+            ServerData.Device device = user.devices.get(0);
+            notification.uuid = UUID.randomUUID().toString();
+            notification.actionToken = UUID.randomUUID().toString();
+            user.notifications.add(0, notification);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("notificationID", notification.id);
+            payload.addProperty("UUID", notification.uuid);
+            payload.addProperty("title", notification.title);
+            payload.addProperty("alert", notification.message);
+            payload.addProperty("token", notification.actionToken);
+            if (notification.actions != null) {
+                JsonObject actions = new JsonObject();
+                actions.addProperty("keys", String.join("\b", notification.actions.keySet()));
+                actions.addProperty("titles", String.join("\b", notification.actions.values()));
+                actions.addProperty("wsUrls", String.join("\b", Collections.nCopies(notification.actions.size(), ACTION_URL)));
+                payload.add("actions", actions);
+            }
+            return Map.of("payload", payload.toString(), "envSelector", device.environment);
+        }
+    }
+
+    /** A push's action button (its token as bearer): the action is kept on its notification; an unknown token is refused. */
+    static int action(ServerData data, String authorization, JsonObject request) {
+        for (ServerData.User user : data.users) {
+            synchronized (user) {
+                for (ServerData.Notification notification : user.notifications) {
+                    if (notification.actionToken != null && ("Bearer " + notification.actionToken).equals(authorization)) {
+                        notification.actionTaken = StandInServer.text(request, "ActionKey");
+                        return 200;
+                    }
+                }
+            }
+        }
+        return 401;
     }
 
     /**

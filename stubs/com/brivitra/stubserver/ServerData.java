@@ -196,6 +196,11 @@ public final class ServerData {
         /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */
         public String uuid;
         public String delivered;
+        /** Its action buttons (key: title), in order, and the key of the action that the user took. */
+        public Map<String, String> actions;
+        public String actionTaken;
+        /** The token that its push hands the device for its actions' requests. */
+        public transient String actionToken;
     }
 
     /**

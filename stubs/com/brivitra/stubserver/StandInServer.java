@@ -207,6 +207,11 @@ public final class StandInServer {
         push.send(data.findUser(loginId), notification);
     }
 
+    /** The server sends the user a notification through the push service: the data message that it hands the user's device. */
+    public Map<String, String> pushMessage(String loginId, ServerData.Notification notification) {
+        return push.pushMessage(data.findUser(loginId), notification);
+    }
+
     /** Whether one of the user's devices has its push connection (to the event hub) open. */
     public boolean isPushConnected(String loginId) {
         return push.connected(data.findUser(loginId));
@@ -226,6 +231,9 @@ public final class StandInServer {
                 facade(exchange, body);
             } else if (path.contains("/notificationservices/signalr/")) {
                 signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else if (path.endsWith("/" + PushCommands.ACTION_URL)) {
+                JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                send(exchange, PushCommands.action(data, exchange.getRequestHeaders().getFirst("Authorization"), request), "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (LoginCommands.serves(path)) {
                 logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {

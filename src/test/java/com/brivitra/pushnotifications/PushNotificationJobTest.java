@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * service connects to the server's event hub; a notification that the server sends shows as a banner
  * in the app, or in the tray while the app is in the background; its delivery is confirmed to the
  * server; opening it marks it read on the server and opens the screen that its link names; logout
- * ends the registration.
+ * ends the registration. A push's action button runs its action on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationJobTest {
@@ -96,6 +97,42 @@ public class PushNotificationJobTest {
             driver.app.logout();
             AppDriver.waitFor(user.devices::isEmpty);
             assertTrue(user.devices.isEmpty());
+        }
+    }
+
+    @Test
+    public void aPushsActionButtonRunsItsActionOnTheServer() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // the server as a normal build calls it, over HTTPS, which the actions' requests take
+            driver.app.getConfiguration2().setCustomServer("127.0.0.1:" + driver.server.getHttpsPort(), "", true);
+            UserTabActivity home = login(driver);
+            AppDriver.lifecycle(home).pause().stop();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ServerData.Notification sent = new ServerData.Notification();
+            sent.id = "1004";
+            sent.title = "Co-sign needed";
+            sent.message = "Heparin drip for Reed, Jordan";
+            sent.actions = new LinkedHashMap<>();
+            sent.actions.put("COSIGN", "Co-sign");
+            sent.actions.put("LATER", "Later");
+            // the push service hands the app the server's message (Firebase's delivery: no Play services here)
+            Intent message = new Intent().putExtra("com.brivitra.pushnotifications.PushNotificationBroadcastReceiver.FcmNotification", true);
+            driver.server.pushMessage("avery", sent).forEach(message::putExtra);
+            NotificationDispatcher.getInstance().handleIntent(message, driver.app, driver.app);
+
+            NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppDriver.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+            Notification posted = shadowOf(manager).getAllNotifications().get(0);
+            assertEquals("Co-sign needed", shadowOf(posted).getContentTitle().toString());
+            assertEquals(2, posted.actions.length);
+            assertEquals("Co-sign", posted.actions[0].title.toString());
+
+            posted.actions[0].actionIntent.send();
+            AppDriver.waitFor(() -> "COSIGN".equals(sent.actionTaken));
+            assertEquals("COSIGN", sent.actionTaken);
+            // done, the notification goes
+            AppDriver.waitFor(() -> shadowOf(manager).getAllNotifications().isEmpty());
+            assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         }
     }
 

@@ -98,6 +98,8 @@ public final class AppDriver implements AutoCloseable {
         platform = useMainLooperPlatform(null);
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
         newBarcodeReader(app);
+        // Android names the app's process after its package (WorkManager runs work only there); Robolectric leaves it out
+        app.getApplicationInfo().processName = app.getPackageName();
         startProviders(app);
         // on Android the app's own links take its package id as their scheme, which the manifest's links name
         JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
