@@ -25,7 +25,11 @@ final class MediaCommands implements FeatureCommands {
                 JsonObject item = new JsonObject();
                 item.addProperty("ID", type.value);
                 item.addProperty("Name", type.title);
-                item.add("LevelLimitations", new JsonArray());
+                // filed at the patient's level or the visit's (the app's codes 3 and 1)
+                JsonArray levels = new JsonArray();
+                levels.add(3);
+                levels.add(1);
+                item.add("LevelLimitations", levels);
                 types.add(item);
             }
             JsonObject answer = new JsonObject();
