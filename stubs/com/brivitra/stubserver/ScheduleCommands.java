@@ -7,18 +7,29 @@
 //  - Schedule.FindAppointments: the appointments on the user's schedules whose patient's name holds the
 //    searched text or whose MRN it is, without the statuses that the user's filter hides; a request
 //    that updates the filters saves them for the user.
+//  - PatientManager.GetSettingsAndAppointmentDetails, LoadAppointmentSettings: an appointment's visit type,
+//    provider, department, time, duration and note (as records named by their titles), the server's
+//    cancel reasons, and whether the user may cancel it.
+//  - Schedule.ScheduleAppointment: checks (and with ScheduleAppointment set, books) the appointment; one
+//    rescheduled from a contact moves that appointment, another one joins the user's own schedule. An
+//    unknown contact or a missing department, provider, visit type or duration is refused.
+//  - Schedule.CancelAppointment: takes the appointment off its schedule.
+//  - Core.SearchRecords, contexts 5001-5003: the providers, visit types (with their durations) and
+//    departments that the appointments name.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -29,6 +40,8 @@ final class ScheduleCommands implements FeatureCommands {
     /** The app's ScheduleListContext values. */
     private static final int MY_SCHEDULE = 2;
     private static final int DEPARTMENT_SCHEDULE = 3;
+    /** The day that the app's instants count from. */
+    private static final LocalDateTime EPOCH = LocalDateTime.of(1840, 12, 31, 0, 0);
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
@@ -106,11 +119,139 @@ final class ScheduleCommands implements FeatureCommands {
                 answer.addProperty("Total", results.size());
                 answer.add("SearchResults", results);
                 answer.add("FilterInfo", filterInfo(data, session.user));
+            } else if (command.endsWith(".PatientManager.GetSettingsAndAppointmentDetails")) {
+                ServerData.Appointment appointment = find(data, StandInServer.text(request, "AppointmentDAT"));
+                if (appointment == null) {
+                    throw new Refused(400, "INVALID-APPOINTMENT", "No appointment " + StandInServer.text(request, "AppointmentDAT"));
+                }
+                JsonObject details = new JsonObject();
+                details.add("VisitType", record(appointment.visitType, null));
+                details.add("Provider", record(appointment.provider, null));
+                details.add("Department", record(appointment.department, null));
+                LocalDateTime when = LocalDate.now().plusDays(appointment.day).atTime(LocalTime.parse(appointment.time));
+                // the app's instant: wall-clock seconds since 12/31/1840, in the server's zone
+                details.addProperty("StartInstant", String.valueOf(Duration.between(EPOCH, when).getSeconds()));
+                details.addProperty("Duration", appointment.duration);
+                details.addProperty("Note", appointment.note);
+                JsonArray reasons = new JsonArray();
+                for (ServerData.Category reason : data.appointmentCancelReasons) {
+                    reasons.add(category(reason.value, reason.title));
+                }
+                JsonObject settings = settings(data);
+                settings.addProperty("UserHasCancelApptSecurity", appointment.editable > 0);
+                answer.add("AppointmentDetails", details);
+                answer.add("Settings", settings);
+                answer.add("CancelingReasons", reasons);
+                answer.add("HomeCareEpisodes", new JsonArray());
+            } else if (command.endsWith(".PatientManager.LoadAppointmentSettings")) {
+                JsonObject settings = settings(data);
+                settings.add("DefaultProvider", record(StandInServer.text(request, "ProviderID"), null));
+                settings.add("DefaultVisitType", record(StandInServer.text(request, "VisitTypeID"), null));
+                answer.add("Settings", settings);
+            } else if (command.endsWith(".Schedule.ScheduleAppointment")) {
+                String from = StandInServer.text(request, "RescheduledFromContactID");
+                ServerData.Appointment appointment = from == null ? new ServerData.Appointment() : find(data, from);
+                String missing = appointment == null ? "No appointment " + from : null;
+                for (String field : new String[] {"DepartmentID", "ProviderID", "VisitTypeID", "Duration"}) {
+                    String value = StandInServer.text(request, field);
+                    if (missing == null && (value == null || value.isEmpty() || value.equals("0"))) {
+                        missing = "The appointment needs a " + field.replace("ID", "").toLowerCase(Locale.ROOT);
+                    }
+                }
+                answer.addProperty("Confirmed", missing == null);
+                answer.addProperty("ErrorMessage", missing == null ? "" : missing);
+                if (missing == null && request.get("ScheduleAppointment").getAsBoolean()) {
+                    // the app sends the chosen wall-clock time as a UTC time
+                    LocalDateTime when = LocalDateTime.parse(StandInServer.text(request, "Date").substring(0, 19));
+                    appointment.patient = StandInServer.text(request, "PatientID");
+                    appointment.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), when.toLocalDate());
+                    appointment.time = when.toLocalTime().format(DateTimeFormatter.ofPattern("HH:mm"));
+                    appointment.duration = Integer.parseInt(StandInServer.text(request, "Duration"));
+                    appointment.visitType = StandInServer.text(request, "VisitTypeID");
+                    appointment.provider = StandInServer.text(request, "ProviderID");
+                    appointment.department = StandInServer.text(request, "DepartmentID");
+                    appointment.note = StandInServer.text(request, "AppointmentNotes");
+                    if (from == null) {
+                        appointment.dat = String.valueOf(70000 + ++data.lastAppointmentNumber);
+                        appointment.status = data.appointmentStatuses.get(0).title;
+                        appointment.statusId = data.appointmentStatuses.get(0).value;
+                        appointment.editable = 2;
+                        schedule(data, session, null).appointments.add(appointment);
+                    }
+                    answer.addProperty("AppointmentDAT", appointment.dat);
+                }
+            } else if (command.endsWith(".Schedule.CancelAppointment")) {
+                ServerData.Appointment appointment = find(data, StandInServer.text(request, "ContactID"));
+                answer.addProperty("Success", appointment != null);
+                answer.addProperty("ErrorMessage", appointment == null ? "No appointment " + StandInServer.text(request, "ContactID") : "");
+                if (appointment != null && !request.get("CheckOnly").getAsBoolean()) {
+                    for (ServerData.Schedule schedule : data.schedules) {
+                        schedule.appointments.remove(appointment);
+                    }
+                }
+            } else if (command.endsWith(".Core.SearchRecords") && String.valueOf(StandInServer.text(request, "Context")).matches("500[123]")) {
+                String context = StandInServer.text(request, "Context");
+                String term = StandInServer.text(request, "SearchTerm") == null ? "" : StandInServer.text(request, "SearchTerm").toLowerCase(Locale.ROOT);
+                List<String> seen = new ArrayList<>();
+                JsonArray records = new JsonArray();
+                for (ServerData.Schedule schedule : data.schedules) {
+                    for (ServerData.Appointment appointment : schedule.appointments) {
+                        String name = context.equals("5001") ? appointment.provider : context.equals("5002") ? appointment.visitType : appointment.department;
+                        if (name.toLowerCase(Locale.ROOT).contains(term) && !seen.contains(name)) {
+                            seen.add(name);
+                            records.add(record(name, context.equals("5002") ? appointment.duration + " min" : null));
+                        }
+                    }
+                }
+                answer.add("Records", records);
+                answer.addProperty("Count", records.size());
+                answer.addProperty("Total", records.size());
             } else {
                 return null;
             }
         }
         return answer;
+    }
+
+    /** The appointment of the given contact, on any schedule. */
+    private static ServerData.Appointment find(ServerData data, String dat) {
+        for (ServerData.Schedule schedule : data.schedules) {
+            for (ServerData.Appointment appointment : schedule.appointments) {
+                if (appointment.dat.equals(dat)) {
+                    return appointment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The server's appointment settings: no note required, visits not started from here, and its rescheduling reason. */
+    private static JsonObject settings(ServerData data) {
+        JsonObject settings = new JsonObject();
+        settings.add("ApptNoteRequirementContext", category("0", ""));
+        for (ServerData.Category reason : data.appointmentCancelReasons) {
+            if (reason.value.equals(data.rescheduleReason)) {
+                settings.add("ReschedulingCancelReason", category(reason.value, reason.title));
+            }
+        }
+        settings.addProperty("AllowStartVisit", false);
+        return settings;
+    }
+
+    /** A record named by its title (the stand-in keeps appointments' visit types, providers and departments by title). */
+    private static JsonObject record(String title, String subtitle) {
+        JsonObject record = new JsonObject();
+        record.addProperty("RecordID", title);
+        record.addProperty("DisplayName", title);
+        record.addProperty("Subtitle", subtitle);
+        return record;
+    }
+
+    private static JsonObject category(String value, String title) {
+        JsonObject category = new JsonObject();
+        category.addProperty("Value", value);
+        category.addProperty("Title", title);
+        return category;
     }
 
     /** The schedules that the user sees: the user's own and shared ones, and the session department's. */
@@ -160,7 +301,7 @@ final class ScheduleCommands implements FeatureCommands {
         row.addProperty("PatientID", appointment.patient);
         row.addProperty("PatientName", patient == null ? appointment.patient : patient.name);
         row.addProperty("TooltipTitle", patient == null ? appointment.patient : patient.name);
-        row.addProperty("PatientDemographics", patient == null ? "" : patient.age);
+        row.addProperty("PatientDemographics", patient == null || patient.age == null ? "" : patient.age);
         row.addProperty("DAT", appointment.dat);
         row.addProperty("VisitType", appointment.visitType);
         row.addProperty("When", when.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));

@@ -655,6 +655,7 @@ public final class ServerData {
         public String provider;
         public String department;
         public int editable;
+        public String note;
     }
 
     public Server server = new Server();
@@ -679,6 +680,11 @@ public final class ServerData {
     public List<Schedule> schedules = new ArrayList<>();
     /** The appointment statuses that the schedule's status filter offers. */
     public List<Category> appointmentStatuses = new ArrayList<>();
+    /** The reasons an appointment may be canceled for, and the one (value) that a rescheduled one takes. */
+    public List<Category> appointmentCancelReasons = new ArrayList<>();
+    public String rescheduleReason;
+    /** The number of the last appointment that a user made (new contacts are 70001, 70002, ...). */
+    public int lastAppointmentNumber;
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
     /** The locales the server formats for (language tags, e.g. "en-US"). */

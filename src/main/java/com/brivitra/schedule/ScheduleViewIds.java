@@ -248,7 +248,7 @@ public final class ScheduleViewIds {
     public static final int scheduleCheckBox = R.id.schedule_check_box;
     public static final int scheduleColor = R.id.schedule_color;
     public static final int scheduleContainer = R.id.schedule_container;
-    public static final int scheduleHeader = R.id.schedule_header;
+    public static final int scheduleHeader = R.id.section_header;
     public static final int scheduleIcon = R.id.schedule_icon;
     public static final int scheduleInfoButton = R.id.schedule_info_button;
     public static final int scheduleRecyclerView = R.id.schedule_recycler_view;

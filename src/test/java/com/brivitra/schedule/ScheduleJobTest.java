@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -17,12 +20,15 @@ import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.schedule.filters.status.StatusFilterDialog;
+import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,5 +91,65 @@ public class ScheduleJobTest {
             assertTrue(AppDriver.shows(search, "Arrived: Follow-up"));
             assertEquals(List.of("1"), driver.data.findUserById("E1008").hiddenStatuses);
         }
+    }
+
+    @Test
+    public void anotherScheduleChosenInTheSelectionLoadsItsAppointments() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.Schedule);
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+            shadowOf(home).clickMenuItem(ScheduleViewIds.menu_schedule_headers);
+            Activity selection = AppDriver.next(home);
+            AppDriver.tap(selection, "Medicine Clinic");
+            AppDriver.returnResult(home, selection);
+            assertTrue(AppDriver.shows(home, "Park, Casey"));
+            assertNull(AppDriver.find(home.getWindow().getDecorView(), "Reed, Jordan"));
+        }
+    }
+
+    /** Opens today's 9:00 appointment of Reed, Jordan for editing and sets its time in the time picker. */
+    private static Activity editTime(UserTabActivity home, int hour, int minute) throws InterruptedException {
+        AppDriver.tab(home, MenuEntry.Schedule);
+        AppDriver.tap(home, "Reed, Jordan");
+        Activity edit = AppDriver.next(home);
+        assertTrue(AppDriver.shows(edit, "Follow-up"));
+        AppDriver.click(edit.findViewById(ScheduleViewIds.time_row));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(ScheduleViewIds.timePicker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        AppDriver.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        return edit;
+    }
+
+    @Test
+    public void anAppointmentsNewTimeIsKeptAndTheScheduleShowsIt() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            Activity edit = editTime(home, 15, 0);
+            AppDriver.tap(edit, "SAVE BUTTON");
+            AppDriver.waitFor(edit::isFinishing);
+            assertEquals("15:00", appointment(driver.data, "64512").time);
+
+            AppDriver.returnResult(home, edit);
+            assertTrue(AppDriver.shows(home, "3:00"));
+            assertNull(AppDriver.find(home.getWindow().getDecorView(), "9:00"));
+        }
+    }
+
+    @Test
+    public void anEditMissingARequiredFieldIsRefused() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // at 23:50 the 30 minutes run past midnight: the duration is cleared
+            Activity edit = editTime(driver.home("avery", "s3cret!"), 23, 50);
+            AppDriver.tap(edit, "SAVE BUTTON");
+            assertEquals("Missing fields: Missing field duration", ShadowToast.getTextOfLatestToast());
+            assertEquals("09:00", appointment(driver.data, "64512").time);
+        }
+    }
+
+    private static ServerData.Appointment appointment(ServerData data, String dat) {
+        return data.schedules.stream().flatMap(schedule -> schedule.appointments.stream()).filter(each -> each.dat.equals(dat)).findFirst().get();
     }
 }
