@@ -231,32 +231,7 @@ final class OrdersCommands implements FeatureCommands {
             case "LoadDxActivity": {
                 // the encounter's diagnoses, and the session's orders with the ones associated to each
                 OrderSession order = sessions.get(text(request, "OrderSession"));
-                if (order == null) {
-                    return null;
-                }
-                JsonArray diagnoses = new JsonArray();
-                for (ServerData.Diagnosis diagnosis : order.patient.diagnoses) {
-                    JsonObject dx = new JsonObject();
-                    dx.addProperty("DiagnosisID", diagnosis.id);
-                    dx.addProperty("UniqueID", diagnosis.id);
-                    dx.addProperty("Name", diagnosis.name);
-                    dx.addProperty("Code", diagnosis.code);
-                    dx.addProperty("ShowDx", true);
-                    diagnoses.add(dx);
-                }
-                answer.add("EncounterDiagnoses", diagnoses);
-                JsonArray orders = new JsonArray();
-                for (Map.Entry<String, JsonObject> node : order.nodes.entrySet()) {
-                    JsonObject association = new JsonObject();
-                    association.addProperty("InfoNode", node.getKey());
-                    association.addProperty("Name", find(data, text(node.getValue(), "Orderable")).name);
-                    association.addProperty("Medication", true);
-                    association.addProperty("Requirement", 1);
-                    association.add("Associations", node.getValue().has("Diagnoses") ? node.getValue().get("Diagnoses") : new JsonArray());
-                    orders.add(association);
-                }
-                answer.add("Orders", orders);
-                return answer;
+                return order == null ? null : dxActivity(data, order);
             }
             case "SaveDxActivity": {
                 OrderSession order = sessions.get(text(request, "OrderSession"));
@@ -378,10 +353,21 @@ final class OrdersCommands implements FeatureCommands {
                 }
                 answer.addProperty("FileToken", token);
                 JsonObject epcs = object(request, "EpcsLoggingInfo");
-                if ("EPCSForm".equals(text(request, "CurrentStep")) && (epcs == null || !session.authenticated.contains("5142"))) {
-                    // the form was cancelled, or its signature lacks the second factor
+                String step = text(request, "CurrentStep");
+                if ("DxAssociation".equals(step) && text(request, "DxFileToken") == null
+                        || "EPCSForm".equals(step) && (epcs == null || !session.authenticated.contains("5142"))) {
+                    // the step was cancelled, or the form's signature lacks the second factor
                     answer.addProperty("CurrentStep", "Canceled");
                     return answer;
+                }
+                for (JsonObject entry : order.patient.diagnoses.isEmpty() ? new ArrayList<JsonObject>() : order.nodes.values()) {
+                    if (!entry.has("Diagnoses") || entry.getAsJsonArray("Diagnoses").size() == 0) {
+                        // a diagnosis is required where the encounter has any
+                        answer.addProperty("CurrentStep", "DxAssociation");
+                        answer.addProperty("CurrentStepType", 20);
+                        answer.add("DxAssociationInfo", dxActivity(data, order));
+                        return answer;
+                    }
                 }
                 JsonArray controlled = new JsonArray();
                 for (Map.Entry<String, JsonObject> node : order.nodes.entrySet()) {
@@ -486,6 +472,34 @@ final class OrdersCommands implements FeatureCommands {
             }
         }
         return meds.toString();
+    }
+
+    /** The encounter's diagnoses, and the session's orders with the ones associated to each. */
+    private static JsonObject dxActivity(ServerData data, OrderSession order) {
+        JsonObject answer = new JsonObject();
+        JsonArray diagnoses = new JsonArray();
+        for (ServerData.Diagnosis diagnosis : order.patient.diagnoses) {
+            JsonObject dx = new JsonObject();
+            dx.addProperty("DiagnosisID", diagnosis.id);
+            dx.addProperty("UniqueID", diagnosis.id);
+            dx.addProperty("Name", diagnosis.name);
+            dx.addProperty("Code", diagnosis.code);
+            dx.addProperty("ShowDx", true);
+            diagnoses.add(dx);
+        }
+        answer.add("EncounterDiagnoses", diagnoses);
+        JsonArray orders = new JsonArray();
+        for (Map.Entry<String, JsonObject> node : order.nodes.entrySet()) {
+            JsonObject association = new JsonObject();
+            association.addProperty("InfoNode", node.getKey());
+            association.addProperty("Name", find(data, text(node.getValue(), "Orderable")).name);
+            association.addProperty("Medication", true);
+            association.addProperty("Requirement", 1);
+            association.add("Associations", node.getValue().has("Diagnoses") ? node.getValue().get("Diagnoses") : new JsonArray());
+            orders.add(association);
+        }
+        answer.add("Orders", orders);
+        return answer;
     }
 
     /** The session's orders become the patient's. */

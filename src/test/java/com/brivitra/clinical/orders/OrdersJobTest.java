@@ -146,6 +146,13 @@ public class OrdersJobTest {
                     || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
             action(orders, OrderViewIds.submitOrders, () -> shadowOf(orders).peekNextStartedActivity() != null);
 
+            // the diagnosis that the server requires first
+            Activity diagnosis = AppDriver.next(orders);
+            AppDriver.tap(diagnosis, "Acute sinusitis");
+            action(diagnosis, OrderViewIds.actionReload, diagnosis::isFinishing);
+            AppDriver.returnResult(orders, diagnosis);
+            AppDriver.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+
             // the EPCS review: the order reviewed, signed with the user's DEA number and password
             Activity review = AppDriver.next(orders);
             assertTrue(AppDriver.shows(review, "AL1234563"));
@@ -170,6 +177,7 @@ public class OrdersJobTest {
             AppDriver.waitFor(() -> patient.orders.size() > 1);
 
             assertEquals("Oxycodone 5 mg tablet", patient.orders.get(1).name);
+            assertEquals(Arrays.asList("D2"), patient.orders.get(1).diagnoses);
         }
     }
 

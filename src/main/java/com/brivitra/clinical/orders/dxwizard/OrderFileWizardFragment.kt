@@ -409,7 +409,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
                             "DxAssocActivity must provide file token when finishing for orders file wizard"
                         )
                     FileCommandExecutor()
-                        .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, fileToken)
+                        .fileOrders(epicConnection, this, this.fileToken!!, fileResponse!!.currentStep, fileToken)
                 }
                 else
                 {
