@@ -805,6 +805,7 @@ final class InBasketCommands implements FeatureCommands {
                     .append(element("responsibility", "3"));
             if (patient != null) {
                 xml.append(element("patientName", patient.name)).append(element("PatientID", patient.id)).append(element("patientID", patient.id));
+                xml.append("<Patient>").append(element("Id", patient.id)).append(element("Name", patient.name)).append("</Patient>");
             }
             if (!message.pendingMeds.isEmpty()) {
                 xml.append(element("pharmName", message.pharmacy)).append(element("orderName", message.pendingMeds.get(0).name));

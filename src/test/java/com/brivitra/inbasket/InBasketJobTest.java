@@ -341,6 +341,20 @@ public class InBasketJobTest {
         assertEquals("[Signed: Potassium chloride 20 mEq tablet, Signed: Basic metabolic panel]", kept("K1").log.toString());
     }
 
+    @Test
+    public void anApprovedRefillRequestOpensTheOrderScreenForItsPatient() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Rx Refill Requests", "Reed, Jordan");
+        // approving needs the medications read to the bottom
+        AppDriver.waitFor(() -> AppDriver.find(screen(folder), "Approve") != null);
+        folder.findViewById(R.id.meds_request_list).scrollBy(0, 10000);
+        command(folder, "Approve");
+        Activity orders = started(folder);
+        assertTrue(orders instanceof com.brivitra.clinical.orders.OrdersActivity);
+        assertTrue(orders.getIntent().getDataString().contains("Z100"));
+        assertTrue(orders.getIntent().getSerializableExtra("OrderSession") instanceof com.brivitra.clinical.orders.model.RxRequestOrderSession);
+    }
+
     private static boolean dialogShows(FragmentManager manager, String text) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
