@@ -92,7 +92,7 @@ public class InBasketJobTest {
     }
 
     private static WebView report(View view) {
-        if (view instanceof WebView) {
+        if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
