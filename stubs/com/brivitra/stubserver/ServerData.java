@@ -59,6 +59,8 @@ public final class ServerData {
         public List<Device> devices = new ArrayList<>();
         /** The user's notification preferences: the defaults and one per notification type (PushCommands). */
         public NotificationPreferences notificationPreferences = new NotificationPreferences();
+        /** The user's DEA numbers, with which the user signs orders of controlled medications (EPCS). */
+        public List<String> deaNumbers = new ArrayList<>();
         /** The step that the user's authentication for a screen asks for: "password" (the default) or "webForm". */
         public String authenticationStep;
         /** What the directory shows of the user, and the user's own profile settings. */
@@ -196,6 +198,11 @@ public final class ServerData {
         /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */
         public String uuid;
         public String delivered;
+        /** Its action buttons (key: title), in order, and the key of the action that the user took. */
+        public Map<String, String> actions;
+        public String actionTaken;
+        /** The token that its push hands the device for its actions' requests. */
+        public transient String actionToken;
     }
 
     /**
@@ -383,6 +390,7 @@ public final class ServerData {
         /** The patient's current orders, and the diagnoses of the patient's encounters. */
         public List<Order> orders = new ArrayList<>();
         public List<Diagnosis> diagnoses = new ArrayList<>();
+        public List<Allergy> allergies = new ArrayList<>();
         /** The break-the-glass accesses to the restricted record, as the server records them. */
         public List<Access> accesses = new ArrayList<>();
         /** The patient's links (the chart's links page), served as the user links are. */
@@ -393,8 +401,35 @@ public final class ServerData {
          * providers (user IDs) signed in to the patient. */
         public String csn;
         public List<String> providers = new ArrayList<>();
+        /** The anesthesia attestations: one not filed (no filedTime) for each type that may be attested, and the filed ones. */
+        public List<Attestation> attestations = new ArrayList<>();
+        /** The patient's clinical media (photos taken from the chart and uploaded). */
+        public List<Media> media = new ArrayList<>();
         /** Charge capture: the patient's charges. */
         public List<Charge> charges = new ArrayList<>();
+    }
+
+    /** An anesthesia attestation of a type (its name and flowsheet template), filed by a user at a time. */
+    public static final class Attestation {
+        public String id;
+        public String type;
+        public String name;
+        public String template;
+        public String filedTime;
+        public String userId;
+        public String userName;
+    }
+
+    /** A clinical media document: an image with its document type, kept as uploaded. */
+    public static final class Media {
+        public String id;
+        public String description;
+        public String type;
+        public String fileType;
+        public String date;
+        public String author;
+        public String encounter;
+        public byte[] image;
     }
 
     /** A charge for a procedure on a day (days from the server's today), pending for its provider (a user ID) until filed. */
@@ -471,8 +506,9 @@ public final class ServerData {
     /**
      * A medication the server can order: the search finds it by its name; an order of it starts
      * with its sig, dispense amount and unit, and refills (one left out the user fills in). A
-     * controlled one is signed through EPCS; alert is the advisory the server raises when it is
-     * signed; interactsWith lists the orderables whose current orders it interacts with.
+     * controlled one (schedule: its controlled substance schedule, 2 to 5) is signed through EPCS;
+     * alert is the advisory the server raises when it is signed; interactsWith lists the
+     * orderables whose current orders it interacts with.
      */
     public static final class Orderable {
         public String id;
@@ -481,7 +517,7 @@ public final class ServerData {
         public String dispense;
         public String dispenseUnit;
         public String refills;
-        public boolean controlled;
+        public int schedule;
         public String alert;
         public List<String> interactsWith = new ArrayList<>();
     }
@@ -495,6 +531,14 @@ public final class ServerData {
         public String dispense;
         public String refills;
         public List<String> diagnoses = new ArrayList<>();
+    }
+
+    /** An allergy of the patient: what to, the reaction, the severity's title, and whether it is high. */
+    public static final class Allergy {
+        public String name;
+        public String reaction;
+        public String severity;
+        public boolean high;
     }
 
     /** A diagnosis of the patient's encounter: its record ID, name and code. */
@@ -683,6 +727,7 @@ public final class ServerData {
         public String provider;
         public String department;
         public int editable;
+        public String note;
     }
 
     public Server server = new Server();
@@ -703,6 +748,8 @@ public final class ServerData {
     /** The note types that a new note may take, and the clinical services a note may be filed under. */
     public List<Category> noteTypes = new ArrayList<>();
     public List<Category> clinicalServices = new ArrayList<>();
+    /** The document types that clinical media may be filed as. */
+    public List<Category> mediaTypes = new ArrayList<>();
     /** The number of the last In Basket message that a user sent (new messages are "N1", "N2", ...). */
     public int lastMessageNumber;
     public List<Monitor> monitors = new ArrayList<>();
@@ -710,6 +757,11 @@ public final class ServerData {
     public List<Schedule> schedules = new ArrayList<>();
     /** The appointment statuses that the schedule's status filter offers. */
     public List<Category> appointmentStatuses = new ArrayList<>();
+    /** The reasons an appointment may be canceled for, and the one (value) that a rescheduled one takes. */
+    public List<Category> appointmentCancelReasons = new ArrayList<>();
+    public String rescheduleReason;
+    /** The number of the last appointment that a user made (new contacts are 70001, 70002, ...). */
+    public int lastAppointmentNumber;
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
     /** The locales the server formats for (language tags, e.g. "en-US"). */

@@ -45,6 +45,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,6 +74,8 @@ public final class StandInServer {
         volatile long lastSeen = System.currentTimeMillis();
         volatile ServerData.Department department;
         final String token;
+        /** The workflow contexts whose authentication step the user has passed (ValidateUser). */
+        final Set<String> authenticated = ConcurrentHashMap.newKeySet();
 
         Session(ServerData.User user, String token) {
             this.user = user;
@@ -109,7 +112,8 @@ public final class StandInServer {
             new OrdersCommands(),
             new ScheduleCommands(),
             new ChargeCaptureCommands(),
-            new RoverCommands()
+            new RoverCommands(),
+            new MediaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -208,6 +212,11 @@ public final class StandInServer {
         push.send(data.findUser(loginId), notification);
     }
 
+    /** The server sends the user a notification through the push service: the data message that it hands the user's device. */
+    public Map<String, String> pushMessage(String loginId, ServerData.Notification notification) {
+        return push.pushMessage(data.findUser(loginId), notification);
+    }
+
     /** Whether one of the user's devices has its push connection (to the event hub) open. */
     public boolean isPushConnected(String loginId) {
         return push.connected(data.findUser(loginId));
@@ -227,6 +236,9 @@ public final class StandInServer {
                 facade(exchange, body);
             } else if (path.contains("/notificationservices/signalr/")) {
                 signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            } else if (path.endsWith("/" + PushCommands.ACTION_URL)) {
+                JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                send(exchange, PushCommands.action(data, exchange.getRequestHeaders().getFirst("Authorization"), request), "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (LoginCommands.serves(path)) {
                 logins.handle(data, exchange, path, body);
             } else if (path.contains("/internal/")) {
