@@ -124,7 +124,7 @@ public class InBasketJobTest {
         inBasket();
         Activity folder = openFolder();
         AppDriver.tap(folder, "Lab follow-up");
-        AppDriver.tap(folder, "Done");
+        tap(folder, "Done");
         // the next message shows
         AppDriver.waitFor(() -> reportHtml(folder).contains("Clinic moves to room 4"));
         assertNull(AppDriver.find(screen(folder), "Reed, Jordan"));
@@ -181,11 +181,14 @@ public class InBasketJobTest {
 
     /**
      * Taps the detail's command: its toolbar button (a title, or an icon named by its description)
-     * or, where the toolbar had no room for it, its item in the overflow list.
+     * or, where the toolbar had no room for it, its item in the overflow list. As a user, it waits
+     * until the command that the message sends as it opens (its view report) is answered: the
+     * detail runs one command at a time.
      */
     private static void command(Activity folder, String title) throws InterruptedException {
-        AppDriver.waitFor(() -> described(screen(folder), title) != null || AppDriver.find(screen(folder), title) != null
-                || folder.findViewById(ViewIds.toolbarOverflowButton) != null && folder.findViewById(ViewIds.toolbarOverflowButton).isShown());
+        AppDriver.waitFor(() -> (described(screen(folder), title) != null || AppDriver.find(screen(folder), title) != null
+                || folder.findViewById(ViewIds.toolbarOverflowButton) != null && folder.findViewById(ViewIds.toolbarOverflowButton).isShown())
+                && !running(((FragmentActivity) folder).getSupportFragmentManager()));
         View overflow = folder.findViewById(ViewIds.toolbarOverflowButton);
         if (described(screen(folder), title) != null) {
             AppDriver.click(described(screen(folder), title));
@@ -207,6 +210,22 @@ public class InBasketJobTest {
     private static Activity started(Activity from) throws InterruptedException {
         AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return AppDriver.next(from);
+    }
+
+    /** Taps the detail's shown text once the message's own command is answered (see command). */
+    private static void tap(Activity folder, String text) throws InterruptedException {
+        AppDriver.waitFor(() -> AppDriver.find(screen(folder), text) != null && !running(((FragmentActivity) folder).getSupportFragmentManager()));
+        AppDriver.tap(folder, text);
+    }
+
+    /** Whether a message's command runs under the fragments of the manager. */
+    private static boolean running(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (com.brivitra.inbasket.detail.AbstractMessageFragment.class.getName().equals(fragment.getTag()) || running(fragment.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View described(View view, String description) {
@@ -305,7 +324,7 @@ public class InBasketJobTest {
     public void aReferralIsAcceptedWithTheTriageComment() throws Exception {
         inBasket();
         Activity folder = openMessage("Referrals", "Reed, Jordan");
-        AppDriver.tap(folder, "Accept");
+        tap(folder, "Accept");
         Activity triage = started(folder);
         ((EditText) triage.findViewById(ViewIds.commentInput)).setText("Booked next week.");
         shadowOf(triage).clickMenuItem(ViewIds.submitTriageDecision);
@@ -318,7 +337,7 @@ public class InBasketJobTest {
     public void chartCompletionsNoteIsCosignedWithTheAttestation() throws Exception {
         inBasket();
         Activity folder = openMessage("Chart Completion", "Reed, Jordan");
-        AppDriver.tap(folder, "Sign");
+        tap(folder, "Sign");
         Activity attestation = started(folder);
         shadowOf(attestation).clickMenuItem(ViewIds.signAttestation);
         AppDriver.waitFor(() -> kept("D1").status == 5);
@@ -336,7 +355,7 @@ public class InBasketJobTest {
         folders.scrollToPosition(folders.getAdapter().getItemCount() - 1);
         Activity folder = openMessage("Cosign - Clinic Orders", "Reed, Jordan");
         assertTrue(AppDriver.shows(folder, "Basic metabolic panel"));
-        AppDriver.tap(folder, "Sign");
+        tap(folder, "Sign");
         AppDriver.waitFor(() -> kept("K1").status == 5);
         assertEquals("[Signed: Potassium chloride 20 mEq tablet, Signed: Basic metabolic panel]", kept("K1").log.toString());
     }
