@@ -85,9 +85,11 @@ final class DirectoryCommands implements FeatureCommands {
             own.note = StandInServer.text(request, "PersonalNote");
             answer.addProperty("Status", true);
         } else if (command.endsWith(".Profile.LoadProfilePhoto")) {
+            answer.addProperty("ErrorCode", 0);
             answer.addProperty("PhotoBase64", own.photo);
         } else if (command.endsWith(".Profile.SaveProfilePhoto")) {
             own.photo = StandInServer.text(request, "Photo");
+            answer.addProperty("ErrorCode", 0);
         } else {
             return null;
         }

@@ -4,7 +4,7 @@
 //  - SecureChat.LoadChatSettings, UpdateChatSettings: availability (and auto-forwarding) settings.
 //  - SecureChat.LoadAutoForwardInfo, SaveAutoForwardInfo: to whom the user's chats are forwarded.
 //  - SecureChat.CanConversationRun: the chosen users with their availability (settings for others).
-//  - Groups.LoadMyGroups, SaveMyGroups: the user's own groups.
+//  - Groups.LoadMyGroups, SaveMyGroups: the user's own groups, which the user opts in to or out of.
 //  - Core.SaveUserSettings: settings (schedule settings, ...) kept in the user's settings, which the
 //    next login hands the app.
 package com.brivitra.stubserver;
@@ -66,7 +66,20 @@ final class ProfileCommands implements FeatureCommands {
             answer.add("MyManualGroups", session.user.profile.groups);
             answer.add("MyOtherGroups", new JsonArray());
         } else if (command.endsWith(".Groups.SaveMyGroups")) {
-            session.user.profile.groups = request.has("MyManualGroups") ? request.getAsJsonArray("MyManualGroups") : new JsonArray();
+            // each group sent (its chat user's key) takes the user's membership, in or out
+            for (JsonElement sent : request.has("MyManualGroups") ? request.getAsJsonArray("MyManualGroups") : new JsonArray()) {
+                JsonObject chatUser = sent.getAsJsonObject().getAsJsonObject("ChatUser");
+                boolean member = chatUser.has("UserIsMember") && chatUser.get("UserIsMember").getAsBoolean();
+                for (JsonElement group : session.user.profile.groups) {
+                    JsonObject kept = group.getAsJsonObject().getAsJsonObject("ChatUser");
+                    if (kept.get("Key").equals(chatUser.get("Key"))) {
+                        kept.addProperty("UserIsMember", member);
+                        if (kept.has("MiscOptions")) {
+                            kept.getAsJsonObject("MiscOptions").addProperty("IsCurrentUserOptedIn", member);
+                        }
+                    }
+                }
+            }
             answer.add("Errors", new JsonArray());
         } else if (command.endsWith(".Core.SaveUserSettings")) {
             for (Map.Entry<String, JsonElement> setting : request.getAsJsonObject("Settings").entrySet()) {

@@ -20,10 +20,10 @@ public final class IdRes {
     public static final int fyi = R.id.fyi;
     public static final int isolationAndInfectionIcon = R.id.isolation_and_infection_icon;
     public static final int isolationIcon = R.id.isolation_icon;
-    public static final int labCount = R.id.lab_count;
+    public static final int labCount = R.id.labCount;
     public static final int medicationsDue = R.id.medications_due;
     public static final int name = R.id.name;
-    public static final int radCount = R.id.rad_count;
+    public static final int radCount = R.id.radCount;
     public static final int rowCenter = R.id.row_center;
     public static final int rowLayout = R.id.row_layout;
     public static final int secondRow = R.id.second_row;
@@ -31,9 +31,9 @@ public final class IdRes {
     public static final int statusBar = R.id.status_bar;
     public static final int thirdRow = R.id.third_row;
     public static final int time = R.id.time;
-    public static final int trtAccept = R.id.trt_accept;
-    public static final int trtButton = R.id.trt_button;
-    public static final int trtName = R.id.trt_name;
+    public static final int trtAccept = R.id.trtAccept;
+    public static final int trtButton = R.id.trtButton;
+    public static final int trtName = R.id.trtName;
     public static final int unacknowledgedOrders = R.id.unacknowledged_orders;
     public static final int views_pager_container = R.id.views_pager_container;
     public static final int vitalCell00 = R.id.vital_cell00;

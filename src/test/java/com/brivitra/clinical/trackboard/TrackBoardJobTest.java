@@ -18,10 +18,14 @@ import com.brivitra.test.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The ED track board from the home screen, on the server stand-in's board (the README's example):
- * its views list the department's patients, the detailed view sorts them, and the "my and
+ * its views, chosen from the header's menu, list the department's patients, the detailed view sorts them, and the "my and
  * unassigned" view assigns a patient to the user, which the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +62,9 @@ public class TrackBoardJobTest {
             assertTrue(AppDriver.shows(home, "ED-04"));
 
             // the user assigns Park to themself: edit, select the row, assign
-            AppDriver.click(home.findViewById(R.id.trt_button));
+            AppDriver.click(home.findViewById(R.id.trtButton));
             AppDriver.click(row(home, "Park, Casey"));
-            AppDriver.click(home.findViewById(R.id.trt_accept));
+            AppDriver.click(home.findViewById(R.id.trtAccept));
             ServerData.BoardPatient onBoard = driver.data.users.get(0).departments.get(0).trackBoard.patients.get(1);
             AppDriver.waitFor(() -> "E1001".equals(onBoard.provider));
             assertEquals("E1001", onBoard.provider);
@@ -71,8 +75,13 @@ public class TrackBoardJobTest {
             assertTrue(AppDriver.shows(next, next.getString(R.string.my_patients_section_header) + " (2)"));
             assertTrue(AppDriver.shows(next, next.getString(R.string.unassigned_section_header) + " (0)"));
 
-            // the department's detailed view sorts by acuity, then by bed as chosen from its menu
-            ((ViewPager) next.findViewById(R.id.views_pager)).setCurrentItem(1, false);
+            // the department's detailed view, chosen from the views menu of the board's header, sorts
+            // by acuity, then by bed as chosen from its menu
+            AppDriver.tap(next, "My and unassigned (2)");
+            ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
+            // the pager scrolls to it as the screen draws its frames
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((ViewPager) next.findViewById(R.id.views_pager)).computeScroll();
             AppDriver.waitFor(() -> above(next, "Reed, Jordan", "Park, Casey"));
             assertTrue(above(next, "Reed, Jordan", "Park, Casey"));
             assertTrue(shadowOf(next).clickMenuItem(SortMethod.SortByBed.getValue()));

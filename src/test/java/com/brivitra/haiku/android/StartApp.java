@@ -30,6 +30,7 @@ import com.brivitra.test.AppDriver;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -189,7 +190,11 @@ public class StartApp {
             return;
         }
         String id = view.getId() != View.NO_ID && view.getId() > 0 ? idName(view) : "";
-        if (view instanceof EditText) {
+        if (view instanceof TabLayout.TabView) {
+            // a tab bar's tab shows its text, or only its icon, which its description names
+            TabLayout.Tab tab = ((TabLayout.TabView) view).getTab();
+            System.out.println("  tab: \"" + (tab.getText() != null && tab.getText().length() > 0 ? tab.getText() : tab.getContentDescription()) + "\"" + (tab.isSelected() ? " (selected)" : ""));
+        } else if (view instanceof EditText) {
             EditText field = (EditText) view;
             System.out.println("  field " + id + ": \"" + field.getText() + "\" hint \"" + hint(field) + "\"" + (field.isFocused() ? " (focused)" : ""));
         } else if (view instanceof CompoundButton) {

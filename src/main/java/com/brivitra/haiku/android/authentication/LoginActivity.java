@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +43,7 @@ import com.brivitra.haiku.android.department.DepartmentSelectionListener;
 import com.brivitra.haiku.android.infrastructure.ConnectionFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.command.SetDepartment;
+import com.brivitra.haiku.android.infrastructure.settings.HaikuPrefsActivity;
 import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
 import com.brivitra.haiku.communication.support.BaseClientInfo;
 import com.brivitra.login.LoginController;
@@ -168,6 +171,29 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         }
         noticeView.setText(notice);
         noticeView.setVisibility(TextUtils.isEmpty(notice) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.login_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The menu's settings item opens the settings screen; in Cached Data mode its server can't be
+     * changed.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == R.id.settings_item)
+        {
+            CacheMode mode = getLoginComponent().isUsingOfflineResources() ? CacheMode.CachedData : CacheMode.None;
+            startActivity(HaikuPrefsActivity.createIntent(this, CacheMode.shouldBlockEnvironmentSelection(mode)));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.brivitra.haiku.android.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Switch;
@@ -20,20 +25,28 @@ import com.brivitra.haiku.android.availability.AvailabilitySettingsFragment;
 import com.brivitra.haiku.android.availability.command.AvailabilityStatus;
 import com.brivitra.haiku.android.profile.command.SearchResult;
 import com.brivitra.haiku.android.infrastructure.menu.ActionMenuItem;
+import com.brivitra.haiku.android.mediacapture.CameraImageCache;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 import com.brivitra.util.Accessibility;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 
 import java.util.Map;
 
 /**
  * The user's own profile from the home screen's drawer, on the server stand-in (the README's
  * example): its chat settings set the user's availability, and its schedule settings what the
- * schedule shows, which the server keeps.
+ * schedule shows, its photo and the user's groups, which the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -123,6 +136,52 @@ public class ProfileJobTest {
             assertEquals(AvailabilityStatus.Busy.getValue().intValue(), kept.availability.get("AvailabilityStatus").getAsInt());
             AppDriver.returnResult(forOthers, availability);
             assertTrue(AppDriver.shows(forOthers, "Moss, Blake"));
+        }
+    }
+
+    @Test
+    public void theUserTakesAndSavesTheirProfilePhoto() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
+            Activity own = ownProfile(driver.home("avery", "s3cret!"));
+            AppDriver.click(own.findViewById(ViewIds.profile_photo));
+            AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), own.getString(StringIds.photoPromptConfirm));
+            Activity preview = AppDriver.next(own);
+
+            // the preview opens the camera, which hands back its picture as the camera screen does
+            Intent camera = shadowOf(preview).getNextStartedActivity();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            driver.app.getEpicSettings().sharedObject(CameraImageCache.class).setStashedImage(jpeg.toByteArray());
+            shadowOf(preview).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            AppDriver.waitFor(() -> preview.findViewById(ViewIds.previewContainer).isShown());
+            AppDriver.click(preview.findViewById(ViewIds.saveButton));
+
+            AppDriver.waitFor(preview::isFinishing);
+            byte[] saved = driver.app.getUserProfile().getPhotoBytes();
+            assertEquals(Base64.getEncoder().encodeToString(saved), driver.data.findUser("avery").profile.photo);
+            AppDriver.returnResult(own, preview);
+            assertEquals(own.getString(StringIds.photoCapturedMessage), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theUserOptsOutOfTheirGroupsInMyGroups() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity own = ownProfile(driver.home("avery", "s3cret!"));
+            AppDriver.tap(own, own.getString(StringIds.secure_chat_settings));
+            Activity chatSettings = AppDriver.next(own);
+            AppDriver.tap(chatSettings, chatSettings.getString(StringIds.myGroupsSettingTitle));
+            Activity myGroups = AppDriver.next(chatSettings);
+            assertTrue(AppDriver.shows(myGroups, "Night Hospitalists"));
+
+            // the user opts out of the groups; leaving the screen saves them, and the server keeps it
+            AppDriver.click(myGroups.findViewById(R.id.checkbox_deselect_all_btn));
+            AppDriver.lifecycle(myGroups).pause().stop();
+            JsonObject group = driver.data.findUser("avery").profile.groups.get(0).getAsJsonObject().getAsJsonObject("ChatUser");
+            AppDriver.waitFor(() -> !group.getAsJsonObject("MiscOptions").get("IsCurrentUserOptedIn").getAsBoolean());
+            assertFalse(group.getAsJsonObject("MiscOptions").get("IsCurrentUserOptedIn").getAsBoolean());
         }
     }
 }

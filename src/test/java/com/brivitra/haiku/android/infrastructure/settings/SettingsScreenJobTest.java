@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivitra.haiku.android.HaikuLoginActivity;
+import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.configuration.ConfigurationManager;
 import com.brivitra.test.AppDriver;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen: a server typed there is called over HTTPS and becomes where the next login
+ * The settings screen, from the login screen's menu: a server typed there is called over HTTPS and becomes where the next login
  * goes, once chosen on the server configuration screen; a malformed one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,10 @@ public class SettingsScreenJobTest {
     @Test
     public void aTypedServerIsWhereTheNextLoginGoes() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            HaikuPrefsActivity activity = Robolectric.buildActivity(HaikuPrefsActivity.class, HaikuPrefsActivity.createIntent(driver.app, false)).setup().get();
+            // the login screen's menu opens the settings
+            HaikuLoginActivity login = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
+            assertTrue(shadowOf(login).clickMenuItem(R.id.settings_item));
+            HaikuPrefsActivity activity = (HaikuPrefsActivity) AppDriver.next(login);
             SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
             EditTextPreference server = (EditTextPreference) settings.findPreference("prefServer");
 
