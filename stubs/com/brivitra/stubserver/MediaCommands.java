@@ -48,13 +48,13 @@ final class MediaCommands implements FeatureCommands {
                 for (int i = patient.media.size() - 1; i >= 0; i--) {
                     ServerData.Media media = patient.media.get(i);
                     JsonObject document = new JsonObject();
-                    document.addProperty("DocumentID", media.id);
-                    document.addProperty("DocumentDescription", media.description);
+                    document.addProperty("ID", media.id);
+                    document.addProperty("Description", media.description);
                     document.addProperty("DocumentType", media.type);
                     document.addProperty("FileType", media.fileType);
                     document.addProperty("DateTime", media.date);
-                    document.addProperty("Username", media.author);
-                    document.addProperty("ImportedByMe", session.user.name.equals(media.author));
+                    document.addProperty("UserName", media.author);
+                    document.addProperty("IsImportedByMe", session.user.name.equals(media.author));
                     document.addProperty("DAT", media.encounter);
                     document.addProperty("Level", media.encounter == null || media.encounter.isEmpty() ? 0 : 1);
                     document.addProperty("Pages", 1);
