@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,6 +127,12 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         controllers.clear();
+        // and the background work that their closing started (a push client's unsubscribing, say) ends with them
+        ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
         server.stop();
         useMainLooperPlatform(platform);
         JUnitPlatform.setAppInfo(null);

@@ -228,7 +228,7 @@ public final class ResourceIds2
     public static final int profilePhotoLayout = R.layout.profile_photo_layout;
     public static final int profilePhotoPreviewLayout = R.layout.profile_photo_preview_layout;
     public static final int reasonDialog = R.layout.reason_dialog;
-    public static final int recordListItem = R.layout.record_list_item;
+    public static final int recordListItem = R.layout.spinner_item;
     public static final int recordSearchField = R.layout.record_search_field;
     public static final int roverMenuButton = R.layout.rover_menu_button;
     public static final int roverSimpleBadgeButton = R.layout.rover_simple_badge_button;
