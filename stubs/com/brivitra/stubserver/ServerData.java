@@ -488,6 +488,20 @@ public final class ServerData {
         public String provider;
         /** The features that the encounter turns on, as the app names them (e.g. "Feature_AN_MOBILE": "1"). */
         public Map<String, String> settings = new HashMap<>();
+        /** The visit's admin entry (times in seconds after midnight); none: a blank one. */
+        public VisitAdmin visitAdmin;
+    }
+
+    /** A visit's admin entry, as the admin info page shows it. */
+    public static final class VisitAdmin {
+        public boolean homeCare;
+        public String visitStartTime;
+        public String visitEndTime;
+        public String drivingStartTime;
+        public String drivingEndTime;
+        public Double mileage;
+        public Integer prePostTime;
+        public String comments;
     }
 
     /** A result (its order's ID and the encounter it belongs to) and its components; a flag marks an abnormal value. */

@@ -108,7 +108,8 @@ public final class StandInServer {
             new PatientListCommands(hub),
             new OrdersCommands(),
             new ScheduleCommands(),
-            new RoverCommands()
+            new RoverCommands(),
+            new AdminInfoCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

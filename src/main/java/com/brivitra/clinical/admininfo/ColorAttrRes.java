@@ -1,5 +1,7 @@
 package com.brivitra.clinical.admininfo;
 
+import com.brivitra.haiku.android.R;
+
 import design.branding.themes.ColorCompat;
 /**
  * Functional color attributes constants (android attributes being used to describe colors based on their function, not literal color)
@@ -9,7 +11,7 @@ public final class ColorAttrRes {
     /**
      * These are theme attribute IDs, resolved via ColorCompat.getAttrColor, not color values.
      */
-    public static final int normalColorAttr = 2130968904;
-    public static final int warningColorAttr = 2130968918;
-    public static final int selectedColorAttr = 2130968923;
+    public static final int normalColorAttr = R.attr.accent_color;
+    public static final int warningColorAttr = R.attr.important_color;
+    public static final int selectedColorAttr = R.attr.selected_icon_color;
 }

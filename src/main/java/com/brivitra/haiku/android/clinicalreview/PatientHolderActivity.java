@@ -282,10 +282,13 @@ public class PatientHolderActivity extends ClinicalReviewActivity implements Pat
     }
 
     /**
-     * Lists the open patient's pages.
+     * Lists the open patient's pages, in the drawer's menu where the activity has a drawer.
      */
     protected void setUpMenu() {
         menuEntries = NavigationMenuItem.getMenuItems(getEpicSettings(), true);
+        if (usesDrawerLayout() && getSideMenu() == null) {
+            addDrawerFragment();
+        }
     }
 
     protected NavigationMenuItem[] getMenuItems() {

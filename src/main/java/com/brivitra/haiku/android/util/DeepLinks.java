@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.brivitra.clinical.components.activities.RoverPatientActivity;
 import com.brivitra.haiku.android.HaikuActivity;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
@@ -195,6 +196,10 @@ public final class DeepLinks {
     public static Intent createViewIntent(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
+        // the Rover client's patient holder takes its patient links (its dashboard is Haiku's, see HaikuActivity's OpenPatient)
+        if (RoverCheck.isRover() && parsePatientVisit(uri) != null) {
+            intent.setClass(context, RoverPatientActivity.class);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

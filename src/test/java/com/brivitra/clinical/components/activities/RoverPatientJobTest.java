@@ -1,0 +1,83 @@
+package com.brivitra.clinical.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.brivitra.communication.ClientType;
+import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.ViewIds;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.jumpToHyperspace.J2HButton;
+import com.brivitra.stubserver.ServerData;
+import com.brivitra.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The Rover client's patient chart (RoverPatientActivity), opened from the patient list tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoverPatientJobTest {
+
+    @Test
+    public void tappingAPatientOpensTheRoverChart() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+
+            assertTrue(chart instanceof RoverPatientActivity);
+            assertEquals("Z100", ((PatientContext) chart).getPatient().getID());
+            // the patient's first page, under the patient's name in the app bar
+            assertTrue(((TextView) chart.findViewById(com.brivitra.clinical.components.ViewIds.TITLE_SUBCONTENT)).getText().toString().startsWith("Reed, Jordan"));
+        }
+    }
+
+    @Test
+    public void theDrawersJumpOpensThePatientsSummaryOnTheDesktop() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+            ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            J2HButton jump = chart.findViewById(R.id.iconButton_patientSummary);
+            AppDriver.waitFor(() -> jump.isShown() && jump.findViewById(R.id.j2h_button_icon).isEnabled());
+
+            View icon = jump.findViewById(R.id.j2h_button_icon);
+            ServerData.User avery = driver.data.users.get(0);
+            AppDriver.click(icon);
+            AppDriver.waitFor(() -> !avery.desktopSession.opened.isEmpty() && icon.isShown());
+            assertEquals("Z100", avery.desktopSession.opened.get(0).patientId);
+            assertEquals("HKU_SUMMARY", avery.desktopSession.opened.get(0).activity);
+            // the desktop's event ends the button's wait
+            assertTrue(icon.isShown());
+
+            // not logged in on the desktop: the server's message
+            avery.desktopSession = null;
+            AppDriver.click(icon);
+            assertTrue(AppDriver.shows(chart, "Log in on the desktop first, then jump again."));
+        }
+    }
+
+    @Test
+    public void theAdminPageOpensWithItsSections() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+            ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            AppDriver.tap(chart, chart.getString(R.string.admin_info_title));
+
+            // the visit's entry from the server: started, with its comment
+            assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_header)));
+            assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_in_progress)));
+            assertTrue(AppDriver.shows(chart, "Dressing changed"));
+        }
+    }
+}

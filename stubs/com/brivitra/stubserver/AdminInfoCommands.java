@@ -1,0 +1,44 @@
+// Part of the clinical server stand-in (see StandInServer): the admin info page of a patient's visit
+// (HomeHealth.AdminInfo.LoadVisitAdminInfo), answered from the encounter's visitAdmin in ServerData (a
+// visit without one has a blank entry) and the patient's linked NFC tags.
+package com.brivitra.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class AdminInfoCommands implements FeatureCommands {
+
+    @Override
+    public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
+        if (!command.endsWith(".AdminInfo.LoadVisitAdminInfo")) {
+            return null;
+        }
+        ServerData.Patient patient = ChartCommands.patient(data, StandInServer.text(request, "PatientID"));
+        ServerData.Encounter encounter = null;
+        for (ServerData.Encounter each : patient.encounters) {
+            encounter = each.dat.equals(StandInServer.text(request, "PatientDAT")) ? each : encounter;
+        }
+        if (encounter == null) {
+            throw new Refused(400, "INVALID-ENCOUNTER", "No encounter " + StandInServer.text(request, "PatientDAT"));
+        }
+        ServerData.VisitAdmin admin = encounter.visitAdmin != null ? encounter.visitAdmin : new ServerData.VisitAdmin();
+        JsonObject visit = new JsonObject();
+        visit.addProperty("HomeCareAdminID", patient.id + "-" + encounter.dat);
+        visit.addProperty("VisitStartTime", admin.visitStartTime);
+        visit.addProperty("VisitEndTime", admin.visitEndTime);
+        visit.addProperty("DrivingStartTime", admin.drivingStartTime);
+        visit.addProperty("DrivingEndTime", admin.drivingEndTime);
+        visit.addProperty("Mileage", admin.mileage);
+        visit.addProperty("PrePostTime", admin.prePostTime);
+        visit.addProperty("Comments", admin.comments);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("HomeCare", admin.homeCare);
+        answer.add("VisitAdmin", visit);
+        answer.add("AllowedTypesOfService", new JsonArray());
+        answer.add("AllowedOverrides", new JsonArray());
+        answer.add("AdminInfoSettings", new JsonObject());
+        answer.add("NfcDevices", new Gson().toJsonTree(patient.nfcDevices));
+        return answer;
+    }
+}
