@@ -92,7 +92,7 @@ public class InBasketJobTest {
     }
 
     private static WebView report(View view) {
-        if (view instanceof WebView) {
+        if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
@@ -339,6 +339,20 @@ public class InBasketJobTest {
         AppDriver.tap(folder, "Sign");
         AppDriver.waitFor(() -> kept("K1").status == 5);
         assertEquals("[Signed: Potassium chloride 20 mEq tablet, Signed: Basic metabolic panel]", kept("K1").log.toString());
+    }
+
+    @Test
+    public void anApprovedRefillRequestOpensTheOrderScreenForItsPatient() throws Exception {
+        inBasket();
+        Activity folder = openMessage("Rx Refill Requests", "Reed, Jordan");
+        // approving needs the medications read to the bottom
+        AppDriver.waitFor(() -> AppDriver.find(screen(folder), "Approve") != null);
+        folder.findViewById(R.id.meds_request_list).scrollBy(0, 10000);
+        command(folder, "Approve");
+        Activity orders = started(folder);
+        assertTrue(orders instanceof com.brivitra.clinical.orders.OrdersActivity);
+        assertTrue(orders.getIntent().getDataString().contains("Z100"));
+        assertTrue(orders.getIntent().getSerializableExtra("OrderSession") instanceof com.brivitra.clinical.orders.model.RxRequestOrderSession);
     }
 
     private static boolean dialogShows(FragmentManager manager, String text) {
