@@ -112,7 +112,8 @@ public final class StandInServer {
             new OrdersCommands(),
             new ScheduleCommands(),
             new RoverCommands(),
-            new AdminInfoCommands()
+            new AdminInfoCommands(),
+            new MediaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
