@@ -113,7 +113,8 @@ public final class StandInServer {
             new ScheduleCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
-            new MediaCommands()
+            new MediaCommands(),
+            new BadgeCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
