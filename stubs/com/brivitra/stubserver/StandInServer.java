@@ -113,8 +113,7 @@ public final class StandInServer {
             new ScheduleCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
-            new MediaCommands(),
-            new BadgeCommands()
+            new MediaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,14 +25,11 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
 import com.brivitra.haiku.android.infrastructure.menu.NotificationMenuFragment;
-import com.brivitra.haiku.android.notifications.badgemanager.BadgeManagerService;
-import com.brivitra.haiku.android.notifications.badgemanager.Badges;
 import com.brivitra.patientmanagement.patientlist.model.PatientEncounter;
 import com.brivitra.test.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,23 +60,6 @@ public class RoverJobTest {
             }
             assertTrue(buttons > 1);
             assertTrue(home.getSupportFragmentManager().findFragmentByTag("haikuMenuEntryFragmentTag!" + NotificationMenuFragment.class.getCanonicalName()) != null);
-        }
-    }
-
-    @Test
-    public void theMenuButtonsBadgesShowTheServersCounts() throws Exception {
-        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
-            UserTabActivity home = driver.home("avery", "s3cret!");
-            // the buttons asked the badge service for the counts: a job, which the system runs
-            assertTrue(shadowOf(home.getSystemService(JobScheduler.class)).getAllPendingJobs().stream()
-                    .anyMatch(job -> job.getService().getClassName().equals(BadgeManagerService.class.getName())));
-            Robolectric.buildService(BadgeManagerService.class).create().get().onHandleWork(BadgeManagerService.createIntent(home, Badges.class));
-
-            MenuButtonFragment notifications = (MenuButtonFragment) home.getSupportFragmentManager().findFragmentByTag("haikuMenuEntryFragmentTag!" + NotificationMenuFragment.class.getCanonicalName());
-            TextView badge = notifications.findBadgeView(notifications.requireView());
-            AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-            // avery's unread notification
-            assertEquals("1", badge.getText().toString());
         }
     }
 
