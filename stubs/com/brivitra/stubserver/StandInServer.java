@@ -111,6 +111,7 @@ public final class StandInServer {
             new PatientListCommands(hub),
             new OrdersCommands(),
             new ScheduleCommands(),
+            new ChargeCaptureCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
             new MediaCommands()
