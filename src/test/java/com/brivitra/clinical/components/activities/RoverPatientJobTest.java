@@ -47,7 +47,9 @@ public class RoverPatientJobTest {
             Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
             ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
             ShadowLooper.idleMainLooper();
-            J2HButton jump = chart.findViewById(R.id.iconButton_patientSummary);
+            // the summary's row (each page's row has its own jump button)
+            AppDriver.waitFor(() -> AppDriver.find(chart.getWindow().getDecorView(), chart.getString(R.string.summary_title)) != null);
+            J2HButton jump = ((View) AppDriver.find(chart.getWindow().getDecorView(), chart.getString(R.string.summary_title)).getParent()).findViewById(R.id.iconButton_patientSummary);
             AppDriver.waitFor(() -> jump.isShown() && jump.findViewById(R.id.j2h_button_icon).isEnabled());
 
             View icon = jump.findViewById(R.id.j2h_button_icon);
