@@ -113,6 +113,7 @@ public final class StandInServer {
             new ScheduleCommands(),
             new ChargeCaptureCommands(),
             new RoverCommands(),
+            new AdminInfoCommands(),
             new MediaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
