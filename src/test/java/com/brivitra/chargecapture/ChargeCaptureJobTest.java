@@ -30,7 +30,8 @@ public class ChargeCaptureJobTest {
         Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
         AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.ChargeCapture)));
         Activity page = AppDriver.next(chart);
-        AppDriver.waitFor(() -> page.findViewById(ChargeCaptureIds.add_charge_button) != null);
+        // the day's page has loaded: today's filed charge shows
+        AppDriver.waitFor(() -> page.findViewById(ChargeCaptureIds.add_charge_button) != null && AppDriver.find(page.getWindow().getDecorView(), "Subsequent hospital care") != null);
         return page;
     }
 
