@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivitra.core.GenericCategory;
 import com.brivitra.haiku.android.R;
+import com.brivitra.haiku.android.util.GenericCategoryMapper;
 import com.brivitra.haiku.resources.common.entity.GenericCategoryEntity;
 import com.brivitra.haiku.resources.note.NoteAction;
 import com.brivitra.haiku.resources.note.entity.NoteEntity;
@@ -123,10 +124,7 @@ public class NoteEditDialog extends AppCompatDialogFragment implements ClinicalS
 
     @Override
     public void onCategoryChosen(GenericCategory category) {
-        GenericCategoryEntity service = new GenericCategoryEntity();
-        service.Title = category.getTitle();
-        service.Value = category.getValue();
-        service.Abbreviation = category.getAbbreviation();
+        GenericCategoryEntity service = GenericCategoryMapper.toEntity(category);
         note.note.Service = service;
         serviceView.setText(service.Title);
     }
