@@ -107,7 +107,7 @@ final class ChatCommands implements FeatureCommands {
     }
 
     /** Messages after the user's last read one that others sent. */
-    private static int unread(ServerData.Conversation conversation, String userId) {
+    static int unread(ServerData.Conversation conversation, String userId) {
         String read = conversation.read.get(userId);
         int unread = 0;
         for (ServerData.ChatMessage message : conversation.messages) {

@@ -24,8 +24,11 @@ public class SubscribeTask<T extends ServiceClient> extends AsyncTask<Void, Void
         this.pendingSubscriptions = pendingSubscriptions;
         this.callback = callback;
         // Iterates this copy because the loop removes from pendingSubscriptions; removing from the
-        // set being iterated would throw ConcurrentModificationException.
-        this.remainingSubscriptions =  new HashSet<>(pendingSubscriptions);
+        // set being iterated would throw ConcurrentModificationException. A second refresh of the
+        // same client copies the set here while an earlier task removes from it, so both hold its lock.
+        synchronized (pendingSubscriptions) {
+            this.remainingSubscriptions =  new HashSet<>(pendingSubscriptions);
+        }
     }
 
     private void __subscribeOne(T client, Subscription subscription) {
@@ -49,7 +52,9 @@ public class SubscribeTask<T extends ServiceClient> extends AsyncTask<Void, Void
         for (Subscription subscription : remainingSubscriptions) {
             __subscribeOne(client, subscription);
             // remove existing subscription
-            pendingSubscriptions.remove(subscription);
+            synchronized (pendingSubscriptions) {
+                pendingSubscriptions.remove(subscription);
+            }
         }
 
         return null;

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -25,17 +27,22 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.menu.MenuButtonFragment;
 import com.brivitra.haiku.android.infrastructure.menu.NotificationMenuFragment;
+import com.brivitra.haiku.android.notifications.badgemanager.BadgeManagerService;
+import com.brivitra.haiku.android.notifications.badgemanager.Badges;
 import com.brivitra.patientmanagement.patientlist.model.PatientEncounter;
 import com.brivitra.test.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,6 +67,28 @@ public class RoverJobTest {
             }
             assertTrue(buttons > 1);
             assertTrue(home.getSupportFragmentManager().findFragmentByTag("haikuMenuEntryFragmentTag!" + NotificationMenuFragment.class.getCanonicalName()) != null);
+        }
+    }
+
+    @Test
+    public void theMenuButtonsBadgesShowTheServersCounts() throws Exception {
+        // JobIntentService keeps each service's enqueuer, with the job scheduler of the app that first
+        // enqueued, for the process: an earlier test's app; this test's app gets its own
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            // the buttons asked the badge service for the counts: a job, which the system runs
+            assertTrue(home.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                    .anyMatch(job -> job.getService().getClassName().equals(BadgeManagerService.class.getName())));
+            Robolectric.buildService(BadgeManagerService.class).create().get().onHandleWork(BadgeManagerService.createIntent(home, Badges.class));
+
+            MenuButtonFragment notifications = (MenuButtonFragment) home.getSupportFragmentManager().findFragmentByTag("haikuMenuEntryFragmentTag!" + NotificationMenuFragment.class.getCanonicalName());
+            TextView badge = notifications.findBadgeView(notifications.requireView());
+            AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+            // avery's unread notification
+            assertEquals("1", badge.getText().toString());
         }
     }
 
