@@ -77,6 +77,9 @@ final class ScheduleCommands implements FeatureCommands {
                 info.addProperty("ScheduleTitle", schedule.title);
                 info.addProperty("ScheduleIdentifier", schedule.id);
                 info.addProperty("UserHasCreateAptSecurity", true);
+                info.addProperty("UserHasAdminInfoAccess", (";" + session.user.settings.get("securityPoints") + ";").contains(";106;"));
+                answer.add("NonPatientAdminInfo", HomeHealthCommands.rows(data, session.user, start, end));
+                answer.add("CategoryLists", HomeHealthCommands.categoryLists(data));
                 JsonObject match = new JsonObject();
                 match.add("MatchingIDs", new JsonArray());
                 answer.add("AppointmentInfo", appointments);
@@ -283,7 +286,7 @@ final class ScheduleCommands implements FeatureCommands {
     }
 
     /** A date the app sends (an ISO date and time, the day taken in the server's zone). */
-    private static LocalDate date(String sent) {
+    static LocalDate date(String sent) {
         if (sent == null || sent.isEmpty()) {
             return LocalDate.now();
         }

@@ -744,6 +744,24 @@ public final class ServerData {
         public String note;
     }
 
+    /**
+     * A non-patient entry of a user's schedule (home health admin time): its ID, its user (user ID),
+     * the day that is day days from the server's today, its activity type (a value of activityTypes),
+     * and its times in seconds of the day, as the app sends them.
+     */
+    public static final class NonPatientAdmin {
+        public String uuid;
+        public String user;
+        public int day;
+        public String activityType;
+        public String activityStartTime = "";
+        public String activityEndTime = "";
+        public String drivingStartTime = "";
+        public String drivingEndTime = "";
+        public String comments = "";
+        public Double mileage;
+    }
+
     public Server server = new Server();
     public List<User> users = new ArrayList<>();
     public List<Patient> patients = new ArrayList<>();
@@ -769,6 +787,9 @@ public final class ServerData {
     public List<Monitor> monitors = new ArrayList<>();
     public List<LinkCategory> links = new ArrayList<>();
     public List<Schedule> schedules = new ArrayList<>();
+    /** The schedules' non-patient entries, and the activity types that a new one may take. */
+    public List<NonPatientAdmin> nonPatientAdmins = new ArrayList<>();
+    public List<Category> activityTypes = new ArrayList<>();
     /** The appointment statuses that the schedule's status filter offers. */
     public List<Category> appointmentStatuses = new ArrayList<>();
     /** The reasons an appointment may be canceled for, and the one (value) that a rescheduled one takes. */

@@ -114,6 +114,7 @@ public final class StandInServer {
             new ChargeCaptureCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
+            new HomeHealthCommands(),
             new MediaCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();

@@ -24,13 +24,18 @@ public class AdminInfoFragment extends CommandWrapper {
     }
 
     /**
-     * The host activity must implement PatientContext, or the casts below throw
-     * ClassCastException.
+     * Past the non-patient branch, the host activity must implement PatientContext, or the casts
+     * below throw ClassCastException.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle args = getArguments();
+        // A schedule's non-patient entry has no patient: its own page shows it.
+        if (args != null && args.getSerializable("NonPatientAdminInfoModel") != null) {
+            showChildFragment(NonPatientAdminDetailFragment.class, args, getFragmentTag(), true);
+            return;
+        }
         ((PatientContext) getHostActivity()).getPatient();
         Encounter e = ((PatientContext) getHostActivity()).getEncounter();
         showProgressBar();

@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.brivitra.android.EpicActivity;
 import com.brivitra.android.EpicApplication;
+import com.brivitra.android.EpicApplicationContext;
 import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.infrastructure.sync.SyncStatusUtils;
@@ -405,10 +406,12 @@ public final class AdminInfoUtils {
     }
 
     /**
-     * Admins and appointments need the department context of the signed-in user.
+     * Admins and appointments need the department context of the signed-in user, a child of the
+     * application's root context (whose settings hold no department).
      */
     public static boolean isAdminConfigured(HaikuApplication app) {
-        EpicSettings settings = app.getEpicSettings();
-        return settings != null && settings.getDepartment() != null;
+        EpicApplicationContext root = app.getEpicApplicationContext();
+        return root != null && root.getChildContainer().findFirst(
+                context -> context.getSettings() != null && context.getSettings().getDepartment() != null) != null;
     }
 }

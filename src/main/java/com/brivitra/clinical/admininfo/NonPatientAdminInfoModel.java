@@ -12,16 +12,16 @@ import java.util.Date;
 public class NonPatientAdminInfoModel implements Serializable
 {
     private Date adminDate;
-    private String activityTypeTitle;
+    private String empId;
     private String adminUuid;
     private CategoryListsEntity categoryLists;
     private boolean readOnly;
 
-    public NonPatientAdminInfoModel(Date adminDate, String activityTypeTitle, String adminUuid,
+    public NonPatientAdminInfoModel(Date adminDate, String empId, String adminUuid,
                                     CategoryListsEntity categoryLists, boolean readOnly)
     {
         this.adminDate = adminDate;
-        this.activityTypeTitle = activityTypeTitle;
+        this.empId = empId;
         this.adminUuid = adminUuid;
         this.categoryLists = categoryLists;
         this.readOnly = readOnly;
@@ -42,9 +42,9 @@ public class NonPatientAdminInfoModel implements Serializable
         return adminDate;
     }
 
-    public String getActivityTypeTitle()
+    public String getEmpId()
     {
-        return activityTypeTitle;
+        return empId;
     }
 
     public boolean isReadOnly()
