@@ -115,7 +115,8 @@ public final class StandInServer {
             new RoverCommands(),
             new AdminInfoCommands(),
             new HomeHealthCommands(),
-            new MediaCommands()
+            new MediaCommands(),
+            new BadgeCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
