@@ -295,6 +295,8 @@ final class ChargeCaptureCommands implements FeatureCommands {
         row.addProperty("DiagnosisID", diagnosis.id);
         row.addProperty("Name", diagnosis.name);
         row.addProperty("Code", diagnosis.code);
+        // no diagnosis of the data needs the diagnosis calculator (NotRequired)
+        row.addProperty("DxCalculatorRequirement", 0);
         return row;
     }
 }

@@ -2,7 +2,9 @@ package com.brivitra.chargecapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -78,6 +80,37 @@ public class ChargeCaptureJobTest {
             AppDriver.waitFor(() -> refusal() != null);
             assertTrue(refusal() != null);
             assertFalse(driver.data.findPatient("Z100").charges.get(1).filed);
+        }
+    }
+
+    @Test
+    public void aChargeGivenADiagnosisInTheChargeEditorIsFiled() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity chart = charges(driver);
+            addCharge(chart, "veni", "Venipuncture");
+            // the pending charge opens in the charge editor, whose diagnosis field opens the patient's diagnoses
+            AppDriver.tap(chart, "Venipuncture");
+            AppDriver.waitFor(() -> shadowOf(chart).peekNextStartedActivity() != null);
+            Activity editor = AppDriver.next(chart);
+            AppDriver.tap(editor, editor.getString(ChargeStrings.diagnosisLabel));
+            Activity diagnoses = AppDriver.next(editor);
+            AppDriver.tap(diagnoses, "J01.90 - Acute sinusitis");
+            diagnoses.finish();
+            AppDriver.returnResult(editor, diagnoses);
+            // leaving the editor saves the charge
+            editor.finish();
+            AppDriver.waitFor(editor::isFinishing);
+            AppDriver.returnResult(chart, editor);
+
+            AppDriver.click(chart.findViewById(ChargeCaptureIds.file_button));
+            ServerData.Charge charge = driver.data.findPatient("Z100").charges.get(1);
+            AppDriver.waitFor(() -> charge.filed);
+            assertTrue(charge.filed);
+            assertEquals(java.util.List.of("D2"), charge.diagnoses);
+            // the day's list shows it with no pending charge left
+            AppDriver.waitFor(() -> AppDriver.find(chart.getWindow().getDecorView(), chart.getString(ChargeStrings.pending_section)) == null);
+            assertNull(AppDriver.find(chart.getWindow().getDecorView(), chart.getString(ChargeStrings.pending_section)));
+            assertTrue(AppDriver.shows(chart, "Venipuncture"));
         }
     }
 
