@@ -407,6 +407,18 @@ public final class ServerData {
         public List<Media> media = new ArrayList<>();
         /** Charge capture: the patient's charges. */
         public List<Charge> charges = new ArrayList<>();
+        /** Blood administration: the blood units that the blood bank has assigned to the patient. */
+        public List<BloodUnit> bloodUnits = new ArrayList<>();
+    }
+
+    /** A blood unit (its donation number) of a product (code and name), issued for the patient's transfusion order. */
+    public static final class BloodUnit {
+        public String unitNumber;
+        public String productCode;
+        public String productName;
+        public String bloodType;
+        public String orderId;
+        public String orderName;
     }
 
     /** An anesthesia attestation of a type (its name and flowsheet template), filed by a user at a time. */

@@ -114,7 +114,8 @@ public final class StandInServer {
             new ChargeCaptureCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
-            new MediaCommands()
+            new MediaCommands(),
+            new BloodCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

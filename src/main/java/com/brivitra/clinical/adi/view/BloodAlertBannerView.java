@@ -104,6 +104,15 @@ public class BloodAlertBannerView extends LinearLayout {
 		initViews(context);
 	}
 	
+	/**
+	 * Shows the warning with its severity; an empty text or Severity.None hides the banner.
+	 */
+	public void setWarning(String warningText, Severity severity) {
+		this.warningText = warningText;
+		this.severity = severity;
+		updateViews();
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
