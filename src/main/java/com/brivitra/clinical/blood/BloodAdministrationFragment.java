@@ -25,6 +25,7 @@ import app.barcode.camera.BarcodeScanListener;
 import app.barcode.camera.DialogType;
 import app.barcode.camera.ScanTarget;
 import app.isbt.FieldValidator;
+import app.isbt.ViewIds;
 import app.isbt.model.BarcodeType;
 import app.isbt.model.FieldType;
 import app.isbt.model.Severity;
@@ -76,7 +77,7 @@ public class BloodAdministrationFragment extends HaikuFragment
         banner = bpamLayout.findViewById(R.id.blood_alert_banner);
         bpamLayout.findViewById(R.id.blood_unit_number).setTag(FieldType.UnitNumber);
         bpamLayout.findViewById(R.id.blood_product_code).setTag(FieldType.ProductCode);
-        bpamLayout.findViewById(R.id.isbt_expiration_field).setTag(FieldType.Expiration);
+        bpamLayout.findViewById(ViewIds.expirationField).setTag(FieldType.Expiration);
         setContentView(bpamLayout);
         showProgressBar();
         BloodLookupOrdRes.loadAllRes(getEpicConnection(), ((PatientContext) getActivity()).getPatient().getID(),
