@@ -116,6 +116,7 @@ public final class StandInServer {
             new AdminInfoCommands(),
             new HomeHealthCommands(),
             new MediaCommands(),
+            new BloodCommands(),
             new BadgeCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
