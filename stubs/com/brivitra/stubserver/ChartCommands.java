@@ -13,7 +13,9 @@
 //    signed notes (15).
 //  - GetReportHTML (facade, ClinicalReview): the reports, built from the patient's data: the summary
 //    (type 0, with the link that edits demographics for a user who may), an encounter (1), a result
-//    (2, its components), the care team (4), a signed note (15), an anesthesia event (16); GetCESummaryEC: an
+//    (2, its components), the care team (4), a signed note (15, with the link that opens its
+//    attachments when it has some), an anesthesia event (16), an H&P note that an interval note is
+//    written on (21, its ID the note's ID, DAT and surgical case, joined by commas); GetCESummaryEC: an
 //    outside record's summary.
 package com.brivitra.stubserver;
 
@@ -245,10 +247,13 @@ final class ChartCommands implements FeatureCommands {
                             .append(event.status == 1 ? "Filed " + escape(event.instant) : "Not filed").append("</p>");
                 }
             }
-        } else if ("15".equals(type)) {
+        } else if ("15".equals(type) || "21".equals(type)) {
             for (ServerData.Note note : patient.notes) {
-                if (note.id.equals(id)) {
+                if (note.id.equals(id.split(",")[0])) {
                     html.append("<h1>").append(escape(note.type)).append("</h1><p>").append(escape(note.text)).append("</p>");
+                    if (!note.attachments.isEmpty()) {
+                        html.append("<p><a href=\"ecmd://loadNoteAttachments?HNOID=").append(note.id).append("\">Attachments</a></p>");
+                    }
                 }
             }
         } else {

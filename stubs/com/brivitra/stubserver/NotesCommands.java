@@ -9,6 +9,11 @@
 //    incomplete. A note without text is not signed (a signing error).
 //  - NotesEntry.LoadNote: a note with its type and actions; LoadIncompleteNotes: the patient's
 //    notes that aren't signed (of the visit, or all).
+//  - NotesEntry.LoadMyNote: the user's own notes of the type (the ED's "My Note") in the visit, and
+//    that the user may write one.
+//  - HPInterval.GetHPSourceNotes: the patient's signed H&P notes, each with its latest interval note;
+//    InitializeIntervalNote: an interval note may be written on a signed H&P note, with its service
+//    and the note settings; the interval note is saved by SaveNote, naming its H&P note.
 //  - Core.SearchCategories, context 2002: the server's clinical services whose title holds the text.
 // The signed notes show in the chart's notes list (ChartCommands).
 package com.brivitra.stubserver;
@@ -36,7 +41,7 @@ final class NotesCommands implements FeatureCommands {
         if (command.endsWith(".Core.SearchCategories")) {
             return CLINICAL_SERVICES.equals(StandInServer.text(request, "Context")) ? services(data, StandInServer.text(request, "SearchTerm")) : null;
         }
-        if (!command.startsWith("Epic.Mobile.NotesEntry.")) {
+        if (!command.startsWith("Epic.Mobile.NotesEntry.") && !command.startsWith("Epic.Mobile.HPInterval.")) {
             return null;
         }
         synchronized (data) {
@@ -47,6 +52,13 @@ final class NotesCommands implements FeatureCommands {
                     return save(data, session, ChartCommands.patient(data, StandInServer.text(request, "PatientID")), request);
                 case "LoadNote":
                     return load(data, StandInServer.text(request, "NoteID"));
+                case "LoadMyNote":
+                    return myNotes(ChartCommands.patient(data, StandInServer.text(request, "PatientID")), session,
+                            StandInServer.text(request, "PatientDAT"), StandInServer.text(request, "NoteType"));
+                case "GetHPSourceNotes":
+                    return sourceNotes(ChartCommands.patient(data, StandInServer.text(request, "PatientID")));
+                case "InitializeIntervalNote":
+                    return newIntervalNote(data, ChartCommands.patient(data, StandInServer.text(request, "PatientID")), StandInServer.text(request, "SourceNoteID"));
                 case "LoadIncompleteNotes":
                     return incomplete(ChartCommands.patient(data, StandInServer.text(request, "PatientID")), StandInServer.text(request, "PatientDAT"),
                             request.has("LoadAll") && request.get("LoadAll").getAsBoolean());
@@ -128,6 +140,7 @@ final class NotesCommands implements FeatureCommands {
         note.date = StandInServer.text(sent, "DateOfService") != null ? StandInServer.text(sent, "DateOfService")
                 : LocalDate.now().format(DateTimeFormatter.ofPattern("M/d/yyyy"));
         note.status = sign ? "Signed" : "Incomplete";
+        note.sourceNote = StandInServer.text(sent, "SourceNoteID");
         answer.addProperty("NoteID", note.id);
         answer.addProperty("NoteDAT", note.dat);
         return answer;
@@ -164,21 +177,93 @@ final class NotesCommands implements FeatureCommands {
         JsonArray summaries = new JsonArray();
         for (ServerData.Note note : patient.notes) {
             if (status(note) != SIGNED && (all || note.encounter == null || note.encounter.equals(dat))) {
-                JsonObject summary = new JsonObject();
-                summary.addProperty("HnoID", note.id);
-                summary.addProperty("HnoDAT", note.dat);
-                summary.addProperty("PatientDAT", note.encounter);
-                summary.addProperty("NoteTypeTitle", note.type);
-                summary.addProperty("Service", note.service);
-                summary.addProperty("Status", note.status);
-                summary.addProperty("CurrentStatus", status(note));
-                summary.addProperty("DateOfService", note.date);
-                summary.addProperty("Author", note.author);
-                summaries.add(summary);
+                summaries.add(summary(note));
             }
         }
         JsonObject answer = new JsonObject();
         answer.add("NoteSummaries", summaries);
+        return answer;
+    }
+
+    private static JsonObject summary(ServerData.Note note) {
+        JsonObject summary = new JsonObject();
+        summary.addProperty("HnoID", note.id);
+        summary.addProperty("HnoDAT", note.dat);
+        summary.addProperty("PatientDAT", note.encounter);
+        summary.addProperty("NoteTypeTitle", note.type);
+        summary.addProperty("Service", note.service);
+        summary.addProperty("Status", note.status);
+        summary.addProperty("CurrentStatus", status(note));
+        summary.addProperty("DateOfService", note.date);
+        summary.addProperty("Author", note.author);
+        return summary;
+    }
+
+    private static JsonObject myNotes(ServerData.Patient patient, StandInServer.Session session, String dat, String type) {
+        JsonArray summaries = new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (ServerData.Note note : patient.notes) {
+            if (type.equals(note.typeId) && session.user.name.equals(note.author) && dat.equals(note.encounter)) {
+                summaries.add(summary(note));
+                ids.add(note.id);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("NoteIDs", ids);
+        info.addProperty("NoteType", type);
+        info.addProperty("CanCreate", true);
+        JsonObject answer = new JsonObject();
+        answer.add("NoteSummaries", summaries);
+        answer.add("MyNoteInfo", info);
+        return answer;
+    }
+
+    /** The H&P notes (note type 4) that interval notes are written on: the patient's signed ones. */
+    private static boolean source(ServerData.Note note) {
+        return "4".equals(note.typeId) && status(note) == SIGNED;
+    }
+
+    private static JsonObject sourceNotes(ServerData.Patient patient) {
+        JsonArray notes = new JsonArray();
+        for (ServerData.Note note : patient.notes) {
+            if (source(note)) {
+                JsonObject record = new JsonObject();
+                record.addProperty("HnoID", note.id);
+                record.addProperty("HnoDAT", note.dat);
+                record.addProperty("NoteType", note.type);
+                record.addProperty("NoteStatus", note.status);
+                record.addProperty("Service", note.service);
+                record.addProperty("AuthorName", note.author);
+                record.addProperty("DateString", note.date);
+                record.addProperty("LastEditUTCInstant", note.date);
+                for (ServerData.Note interval : patient.notes) {
+                    if (note.id.equals(interval.sourceNote) && status(interval) == SIGNED) {
+                        record.addProperty("IntervalAddedAuthor", interval.author);
+                        record.addProperty("IntervalAddedDateString", interval.date);
+                    }
+                }
+                notes.add(record);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("HPSourceNotes", notes);
+        return answer;
+    }
+
+    private static JsonObject newIntervalNote(ServerData data, ServerData.Patient patient, String sourceId) {
+        JsonObject answer = new JsonObject();
+        for (ServerData.Note note : patient.notes) {
+            if (note.id.equals(sourceId) && source(note)) {
+                answer.addProperty("ErrorMessage", "");
+                answer.addProperty("CanCreateInterval", true);
+                answer.addProperty("CanSignInterval", true);
+                answer.addProperty("DefaultNoteText", "");
+                answer.add("NoteSettings", actions(data, new JsonObject(), false).get("NoteSettings"));
+                answer.add("DefaultService", category(note.serviceId, note.service, "Abbrev"));
+                return answer;
+            }
+        }
+        answer.addProperty("ErrorMessage", "No signed H&P note " + sourceId + " to write an interval note on.");
         return answer;
     }
 

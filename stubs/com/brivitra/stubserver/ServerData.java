@@ -420,7 +420,10 @@ public final class ServerData {
         public String userName;
     }
 
-    /** A clinical media document: an image with its document type, kept as uploaded. */
+    /**
+     * A clinical media document: an image with its document type, kept as uploaded, or a PDF
+     * document, which the server makes from its pages' text.
+     */
     public static final class Media {
         public String id;
         public String description;
@@ -430,6 +433,7 @@ public final class ServerData {
         public String author;
         public String encounter;
         public byte[] image;
+        public List<String> pages;
     }
 
     /** A charge for a procedure on a day (days from the server's today), pending for its provider (a user ID) until filed. */
@@ -605,7 +609,9 @@ public final class ServerData {
 
     /**
      * A note: its ID and DAT, and the encounter (DAT) it belongs to; its type and service (value
-     * and title), status "Signed" or "Incomplete", and the key that the note's first save gave it.
+     * and title), status "Signed" or "Incomplete", and the key that the note's first save gave it;
+     * an interval note names the H&P note it was written on (sourceNote), and a note may have media
+     * attached (the IDs of the patient's media).
      */
     public static final class Note {
         public String id;
@@ -620,6 +626,8 @@ public final class ServerData {
         public String serviceId;
         public String service;
         public String key;
+        public String sourceNote;
+        public List<String> attachments = new ArrayList<>();
     }
 
     public static final class OutsideRecord {

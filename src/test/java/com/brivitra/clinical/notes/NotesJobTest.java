@@ -70,17 +70,63 @@ public class NotesJobTest {
             AppDriver.waitFor(entry::isFinishing);
             AppDriver.returnResult(notes, entry);
 
-            ServerData.Note note = driver.data.findPatient("Z100").notes.get(1);
+            ServerData.Note note = driver.data.findPatient("Z100").notes.get(2);
             assertEquals("Signed", note.status);
             assertEquals("Progress Note", note.type);
             assertEquals("Cardiology", note.service);
             assertEquals("Feels better today.", note.text);
             RecyclerView list = notes.findViewById(R.id.recycler_view);
-            AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4);
-            list.scrollToPosition(3);
+            AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5);
+            list.scrollToPosition(4);
             // the list lays its rows out at the next frame
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             assertTrue(AppDriver.shows(notes, "Gray, Rowan"));
+        }
+    }
+
+    @Test
+    public void anEDMyNoteWrittenFromItsPageIsKeptAndListedThere() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.EDMyNote)));
+            Activity page = AppDriver.next(chart);
+            AppDriver.waitFor(() -> shadowOf(page).getOptionsMenu().findItem(NoteEntryIds.newNote).isVisible());
+            shadowOf(page).clickMenuItem(NoteEntryIds.newNote);
+            Activity entry = AppDriver.next(page);
+            EditText body = entry.findViewById(R.id.bodyEditText);
+            AppDriver.waitFor(body::isShown);
+            body.setText("Seen in the ED.");
+            sign(entry, "Internal Medicine");
+            AppDriver.waitFor(entry::isFinishing);
+            AppDriver.returnResult(page, entry);
+
+            ServerData.Note note = driver.data.findPatient("Z100").notes.get(2);
+            assertEquals("ED Provider Note", note.type);
+            assertEquals("Signed", note.status);
+            assertTrue(AppDriver.shows(page, "Gray, Rowan"));
+        }
+    }
+
+    @Test
+    public void anIntervalNoteWrittenOnAnHAndPIsKeptWithIt() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.HPInterval)));
+            Activity page = AppDriver.next(chart);
+            AppDriver.tap(page, "H&P");
+            AppDriver.waitFor(() -> shadowOf(page).getOptionsMenu().findItem(NoteEntryIds.create_interval_note_item).isEnabled());
+            shadowOf(page).clickMenuItem(NoteEntryIds.create_interval_note_item);
+            Activity entry = AppDriver.next(page);
+            AppDriver.waitFor(() -> entry.findViewById(R.id.note_body) != null && entry.findViewById(R.id.note_body).isShown());
+            ((EditText) entry.findViewById(R.id.note_body)).setText("No change since admission.");
+            shadowOf(entry).clickMenuItem(NoteEntryIds.menu_sign);
+            AppDriver.waitFor(entry::isFinishing);
+
+            ServerData.Note note = driver.data.findPatient("Z100").notes.get(2);
+            assertEquals("H2", note.sourceNote);
+            assertEquals("Signed", note.status);
+            assertEquals("No change since admission.", note.text);
+            AppDriver.returnResult(page, entry);
         }
     }
 
@@ -94,7 +140,7 @@ public class NotesJobTest {
             AppDriver.waitFor(() -> AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal) != null);
             assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry.getString(R.string.NuntiusNoteErrorCantSign)) != null);
             assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal) != null);
-            assertEquals(1, driver.data.findPatient("Z100").notes.size());
+            assertEquals(2, driver.data.findPatient("Z100").notes.size());
             assertTrue(!entry.isFinishing());
             // the user clears the text, so that leaving the note saves nothing
             ((EditText) entry.findViewById(R.id.bodyEditText)).setText("");
@@ -109,9 +155,9 @@ public class NotesJobTest {
             AppDriver.lifecycle(entry).pause();
 
             java.util.List<ServerData.Note> notes = driver.data.findPatient("Z100").notes;
-            AppDriver.waitFor(() -> notes.size() == 2);
-            assertEquals("Incomplete", notes.get(1).status);
-            assertEquals("Recheck labs tomorrow.", notes.get(1).text);
+            AppDriver.waitFor(() -> notes.size() == 3);
+            assertEquals("Incomplete", notes.get(2).status);
+            assertEquals("Recheck labs tomorrow.", notes.get(2).text);
         }
     }
 

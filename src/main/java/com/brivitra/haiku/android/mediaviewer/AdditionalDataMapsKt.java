@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.MapsKt;
-
 public final class AdditionalDataMapsKt {
     public static final Map<String, AdditionalData> buildAdditionalDataMap(List<AdditionalData> additionalDataList) {
         // A LinkedHashMap keeps list order. A duplicate ID keeps its first position but takes the
@@ -17,7 +15,7 @@ public final class AdditionalDataMapsKt {
         for (AdditionalData data : additionalDataList) {
             map.put(data.getDocumentId(), data);
         }
-        return MapsKt.toMap(map);
+        return map;
     }
 
     /**

@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.infrastructure.activities.CameraActivity;
+import com.brivitra.haiku.android.infrastructure.reports.NoteAttachmentsMediaViewerActivity;
 import com.brivitra.haiku.android.mediacapture.CameraImageCache;
+import com.brivitra.links.LinksJobTest;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 
@@ -27,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Taking a photo from the chart's media page and seeing it there, against the server stand-in's example data. */
+/** The chart's media: a photo taken and seen full-screen, a PDF document, a note's attachments, against the server stand-in's example data. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
 
@@ -37,9 +44,7 @@ public class MediaJobTest {
         try (AppDriver driver = new AppDriver()) {
             shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
             shadowOf(driver.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
-            AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.MediaViewer)));
-            Activity media = AppDriver.next(chart);
+            Activity media = mediaPage(driver);
             AppDriver.waitFor(() -> media.findViewById(R.id.add_button) != null && media.findViewById(R.id.add_button).isShown());
             AppDriver.click(media.findViewById(R.id.add_button));
 
@@ -65,11 +70,71 @@ public class MediaJobTest {
 
             ServerData.Patient patient = driver.data.findPatient("Z100");
             AppDriver.waitFor(capture::isFinishing);
-            assertEquals(1, patient.media.size());
-            assertEquals("Clinical Photo", patient.media.get(0).type);
-            assertEquals("Left forearm", patient.media.get(0).description);
+            assertEquals(2, patient.media.size());
+            assertEquals("Clinical Photo", patient.media.get(1).type);
+            assertEquals("Left forearm", patient.media.get(1).description);
             AppDriver.returnResult(media, capture);
-            assertTrue(AppDriver.shows(media, "Clinical Photo"));
+
+            // the photo opens full-screen
+            AppDriver.tap(media, "Clinical Photo");
+            Activity viewer = AppDriver.next(media);
+            assertEquals(MVPreviewActivity.class, viewer.getClass());
+            AppDriver.waitFor(() -> shownImage(viewer, R.id.image_view) != null && shownImage(viewer, R.id.image_view).getWidth() == 64);
+            assertEquals(48, shownImage(viewer, R.id.image_view).getHeight());
+        }
+    }
+
+    /** The chart's media page of Reed, Jordan, opened by a user who may see media. */
+    static Activity mediaPage(AppDriver driver) throws InterruptedException {
+        Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+        AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.MediaViewer)));
+        return AppDriver.next(chart);
+    }
+
+    /** The bitmap that the activity's image view of the given ID shows, or null. */
+    static Bitmap shownImage(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void aPdfDocumentOpensPageByPageInTheDocumentViewer() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity media = mediaPage(driver);
+            // the document's thumbnail, a page (where the placeholder is square), comes with its page count
+            AppDriver.waitFor(() -> shownImage(media, R.id.document_thumbnail) != null
+                    && shownImage(media, R.id.document_thumbnail).getHeight() > shownImage(media, R.id.document_thumbnail).getWidth());
+            AppDriver.tap(media, "Consent Form");
+            Activity viewer = AppDriver.next(media);
+            assertEquals(PdfPrintingViewerActivity.class, viewer.getClass());
+            assertTrue(AppDriver.shows(viewer, viewer.getString(R.string.page_indicator_format, 1, 2)));
+            AppDriver.waitFor(() -> shownImage(viewer, R.id.image_view) != null);
+            assertTrue(shownImage(viewer, R.id.image_view).getHeight() > shownImage(viewer, R.id.image_view).getWidth());
+
+            AppDriver.click(viewer.findViewById(R.id.next_button));
+            assertTrue(AppDriver.shows(viewer, viewer.getString(R.string.page_indicator_format, 2, 2)));
+        }
+    }
+
+    @Test
+    public void aNotesAttachmentsOpenFromTheNote() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.NotesReview)));
+            Activity notes = AppDriver.next(chart);
+            AppDriver.tap(notes, "Progress Note");
+            AppDriver.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+            Activity note = AppDriver.next(notes);
+            WebView report = LinksJobTest.first(note.getWindow().getDecorView(), WebView.class);
+            AppDriver.waitFor(() -> shadowOf(report).getLastLoadDataWithBaseURL() != null);
+            Matcher link = Pattern.compile("href=\"(ecmd:[^\"]*)\"").matcher(shadowOf(report).getLastLoadDataWithBaseURL().data);
+            assertTrue(link.find());
+            // the web view hands the tapped link to its client
+            shadowOf(report).getWebViewClient().shouldOverrideUrlLoading(report, link.group(1));
+
+            Activity attachments = AppDriver.next(note);
+            assertEquals(NoteAttachmentsMediaViewerActivity.class, attachments.getClass());
+            assertTrue(AppDriver.shows(attachments, "Consent Form"));
         }
     }
 }
