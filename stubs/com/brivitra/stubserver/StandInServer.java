@@ -114,7 +114,9 @@ public final class StandInServer {
             new ChargeCaptureCommands(),
             new RoverCommands(),
             new AdminInfoCommands(),
-            new MediaCommands()
+            new HomeHealthCommands(),
+            new MediaCommands(),
+            new BadgeCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
