@@ -313,6 +313,8 @@ public class InBasketJobTest {
         Activity folder = openMessage("Patient Medical Advice Requests", "Can I take ibuprofen?");
         command(folder, "Reply to Patient");
         Activity reply = started(folder);
+        // send shows once the reply's details are loaded
+        AppDriver.waitFor(() -> shadowOf(reply).getOptionsMenu().findItem(ViewIds.sendMenuItem).isVisible());
         ((EditText) reply.findViewById(ViewIds.bodyInput)).setText("Yes, ibuprofen is fine.");
         shadowOf(reply).clickMenuItem(ViewIds.sendMenuItem);
         AppDriver.waitFor(() -> kept("A1").status == 5);
