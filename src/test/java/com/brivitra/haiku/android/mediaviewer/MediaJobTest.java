@@ -126,7 +126,9 @@ public class MediaJobTest {
             AppDriver.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
             Activity note = AppDriver.next(notes);
             WebView report = LinksJobTest.first(note.getWindow().getDecorView(), WebView.class);
-            AppDriver.waitFor(() -> shadowOf(report).getLastLoadDataWithBaseURL() != null);
+            // the report, once loaded, holds its attachments' link
+            AppDriver.waitFor(() -> shadowOf(report).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(report).getLastLoadDataWithBaseURL().data.contains("href=\"ecmd:"));
             Matcher link = Pattern.compile("href=\"(ecmd:[^\"]*)\"").matcher(shadowOf(report).getLastLoadDataWithBaseURL().data);
             assertTrue(link.find());
             // the web view hands the tapped link to its client
