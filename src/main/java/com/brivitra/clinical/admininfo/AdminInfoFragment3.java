@@ -945,29 +945,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
     @Override
     protected void applyDirtyField(String invalidField, boolean clean) {
-        if (invalidField.equals("MILEAGE")) {
-            adminInfo.dirtyFieldsEntity.mileage = clean;
-        } else if (invalidField.equals("TRACKEDMILEAGEKEY")) {
-            adminInfo.dirtyFieldsEntity.trackedMileage = clean;
-        } else if (invalidField.equals("MILEAGEOVERRIDEREASON")) {
-            adminInfo.dirtyFieldsEntity.mileageOverrideReason = clean;
-        } else if (invalidField.equals("TYPEOFSERVICEKEY")) {
-            adminInfo.dirtyFieldsEntity.typeOfService = clean;
-        } else if (invalidField.equals("DRIVESTARTKEY")) {
-            adminInfo.dirtyFieldsEntity.drivingStartTime = clean;
-        } else if (invalidField.equals("DRIVEENDKEY")) {
-            adminInfo.dirtyFieldsEntity.drivingEndTime = clean;
-        } else if (invalidField.equals("VISITSTARTKEY")) {
-            adminInfo.dirtyFieldsEntity.visitStartTime = clean;
-        } else if (invalidField.equals("VISITENDKEY")) {
-            adminInfo.dirtyFieldsEntity.visitEndTime = clean;
-        } else if (invalidField.equals("PREPOSTTIMEKEY")) {
-            adminInfo.dirtyFieldsEntity.prePostTime = clean;
-        } else if (invalidField.equals("COMMENTSKEY")) {
-            adminInfo.dirtyFieldsEntity.comments = clean;
-        } else if (invalidField.equals("OVERRIDECOMMENTKEY")) {
-            adminInfo.dirtyFieldsEntity.overrideComment = clean;
-        }
+        adminInfo.dirtyFieldsEntity.set(invalidField, clean);
     }
 
     @Override

@@ -126,27 +126,7 @@ public class NonPatientAdminDetailFragment extends AdminInfoBaseFragment impleme
 
     @Override
     protected void applyDirtyField(String key, boolean value) {
-        if (key.equals("MILEAGE")) {
-            adminInfo.dirtyFieldsEntity.mileage = value;
-        } else if (key.equals("TRACKEDMILEAGEKEY")) {
-            adminInfo.dirtyFieldsEntity.trackedMileage = value;
-        } else if (key.equals("MILEAGEOVERRIDEREASON")) {
-            adminInfo.dirtyFieldsEntity.mileageOverrideReason = value;
-        } else if (key.equals("OVERRIDECOMMENTKEY")) {
-            adminInfo.dirtyFieldsEntity.overrideComment = value;
-        } else if (key.equals("DRIVESTARTKEY")) {
-            adminInfo.dirtyFieldsEntity.drivingStartTime = value;
-        } else if (key.equals("DRIVEENDKEY")) {
-            adminInfo.dirtyFieldsEntity.drivingEndTime = value;
-        } else if (key.equals("VISITSTARTKEY")) {
-            adminInfo.dirtyFieldsEntity.visitStartTime = value;
-        } else if (key.equals("VISITENDKEY")) {
-            adminInfo.dirtyFieldsEntity.visitEndTime = value;
-        } else if (key.equals("PREPOSTTIMEKEY")) {
-            adminInfo.dirtyFieldsEntity.prePostTime = value;
-        } else if (key.equals("COMMENTSKEY")) {
-            adminInfo.dirtyFieldsEntity.comments = value;
-        }
+        adminInfo.dirtyFieldsEntity.set(key, value);
     }
 
     @Override
