@@ -93,7 +93,7 @@ final class InBasketCommands implements FeatureCommands {
                     case "GetRxRequestMessageDetails":
                         return refillDetails(data, user, request);
                     case "LoadMessageEdit":
-                        return refillEdit(user, request);
+                        return refillEdit(data, user, request);
                     case "LoadReplyForwardInfo":
                         return replyForwardInfo(data, user, request);
                     case "ReplyForwardMessage":
@@ -802,7 +802,7 @@ final class InBasketCommands implements FeatureCommands {
                     .append(element("Subject", message.subject)).append(element("senderName", message.from))
                     .append(element("Instant", message.sent)).append(element("Time", message.sent))
                     .append(element("Status", String.valueOf(message.status))).append(element("Priority", String.valueOf(message.priority)))
-                    .append(element("responsibility", "3"));
+                    .append(element("responsibility", "3")).append(element("patientVisitDAT", message.encounter));
             if (patient != null) {
                 xml.append(element("patientName", patient.name)).append(element("PatientID", patient.id)).append(element("patientID", patient.id));
                 xml.append("<Patient>").append(element("Id", patient.id)).append(element("Name", patient.name)).append("</Patient>");
@@ -875,7 +875,8 @@ final class InBasketCommands implements FeatureCommands {
     /**
      * The orders that a refill request's action starts from (the facade's LoadOrdersForUserAction):
      * an order session named for the message, one pending order for each medication
-     * ("?char2?name?char2?node?char5?" and its status flags, none set), and the session's reasons.
+     * ("?char2?name?char2?node?char5?", its status flags, none set, and "?char5??char2?" its
+     * orderable), and the session's reasons.
      */
     private static String refillOrders(ServerData.User user, Map<String, String> fields) {
         ServerData.Message message = findMessage(user, fields.get("MessageID"), fields.get("Membership"));
@@ -884,15 +885,19 @@ final class InBasketCommands implements FeatureCommands {
         }
         StringBuilder orders = new StringBuilder();
         for (ServerData.PendingMed each : message.pendingMeds) {
-            orders.append(element("string", "?char2?" + each.name + "?char2?" + each.id + "?char5?0?char2?0?char2?0?char2?0?char2?0"));
+            orders.append(element("string", "?char2?" + each.name + "?char2?" + each.id + "?char5?0?char2?0?char2?0?char2?0?char2?0?char5??char2?" + each.orderable));
         }
         return element("SessID", "RX" + message.id) + "<PendingOrderDetails>" + orders + "</PendingOrderDetails>"
                 + "<OrderHelperDetails>" + element("AltOverrideRsn", "1|Patient preference")
                 + element("DenialOverrideRsn", "1|Not appropriate^2|Patient not seen recently") + "</OrderHelperDetails>";
     }
 
-    /** A refill request's order session (named by LoadOrdersForUserAction): a node for each medication. */
-    private static JsonObject refillEdit(ServerData.User user, JsonObject request) throws Refused {
+    /**
+     * A refill request's order session (named by LoadOrdersForUserAction): a node for each
+     * medication, its summary worded as the order entry's (sig, dispense and refills; a diagnosis
+     * required where the patient has any).
+     */
+    private static JsonObject refillEdit(ServerData data, ServerData.User user, JsonObject request) throws Refused {
         String session = text(request, "OrderSession");
         ServerData.Message message = findMessage(user, session == null ? null : session.substring(2), null);
         if (message == null) {
@@ -906,6 +911,9 @@ final class InBasketCommands implements FeatureCommands {
             node.addProperty("MainERXMessage", "");
             JsonObject summary = new JsonObject();
             summary.addProperty("EPrescribingStatus", 0);
+            summary.addProperty("Sig", each.sig + ", disp. " + each.dispense + ", " + each.refills + " refill(s)");
+            summary.add("AssociatedDiagnoses", new JsonArray());
+            summary.addProperty("DxAssociationRequirement", data.findPatient(message.patient).diagnoses.isEmpty() ? 2 : 1);
             node.add("SummaryInformation", summary);
             nodes.add(node);
         }

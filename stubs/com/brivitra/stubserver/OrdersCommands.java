@@ -36,6 +36,23 @@ final class OrdersCommands implements FeatureCommands {
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
         JsonObject answer = new JsonObject();
+        // a refill request's order session ("RX" and the message, as LoadOrdersForUserAction names
+        // it): an order of each medication it asks for, as the request has it
+        String named = request != null && request.has("OrderSession") ? text(request, "OrderSession") : null;
+        ServerData.Message refill = named != null && named.startsWith("RX") ? InBasketCommands.findMessage(session.user, named.substring(2), null) : null;
+        if (refill != null && !sessions.containsKey(named)) {
+            OrderSession order = new OrderSession(data.findPatient(refill.patient), refill.encounter);
+            for (ServerData.PendingMed med : refill.pendingMeds) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("Orderable", med.orderable);
+                entry.addProperty("Instructions", med.sig);
+                entry.addProperty("Dispense", med.dispense.split(" ", 2)[0]);
+                entry.addProperty("DispenseUnit", med.dispense.contains(" ") ? med.dispense.split(" ", 2)[1] : "");
+                entry.addProperty("Refills", med.refills);
+                order.nodes.put(med.id, entry);
+            }
+            sessions.put(named, order);
+        }
         if (command.equals("Epic.Mobile.Clinical.Diagnosis.FileDx")) {
             // the diagnosis filing wizard: the orders' associations are filed at once, and it completes
             OrderSession order = sessions.get(text(request, "OrderSession"));
@@ -90,10 +107,10 @@ final class OrdersCommands implements FeatureCommands {
             answer.add("Categories", new JsonArray());
             return answer;
         }
-        if (!command.startsWith("Epic.Mobile.OrderEntry.")) {
+        if (!command.startsWith("Epic.Mobile.OrderEntry.") && !command.equals("Epic.Mobile.InBasket.RxRequest.SignOrdersRxR")) {
             return null;
         }
-        String name = command.substring("Epic.Mobile.OrderEntry.".length());
+        String name = command.substring(command.lastIndexOf('.') + 1);
         switch (name) {
             case "InitiateOrderSession": {
                 ServerData.Patient patient = data.findPatient(text(request, "PatientID"));
@@ -141,14 +158,16 @@ final class OrdersCommands implements FeatureCommands {
                     entry.addProperty("Refills", orderable.refills);
                     order.nodes.put(node, entry);
                 }
+                // the order's values as it stands (a new one's are its orderable's)
+                JsonObject values = order.nodes.containsKey(node) ? order.nodes.get(node) : new JsonObject();
                 answer.addProperty("OrderSession", text(request, "OrderSession"));
                 answer.addProperty("Node", node);
                 answer.addProperty("DefaultUseFreeText", true);
                 answer.addProperty("AllowAsInstructed", true);
                 answer.addProperty("SuppressAlternativeCheck", true);
-                answer.addProperty("DefaultRxInstructions", orderable.sig);
+                answer.addProperty("DefaultRxInstructions", text(values, "Instructions"));
                 answer.addProperty("DefaultComments", "");
-                answer.add("DefaultDispense", dispense(orderable.dispense, orderable.dispenseUnit));
+                answer.add("DefaultDispense", dispense(text(values, "Dispense"), text(values, "DispenseUnit")));
                 answer.add("DefaultDose", new JsonObject());
                 // no formulary data: the coverage is unknown
                 for (String coverage : new String[] {"BrandCoverageInfo", "GenericCoverageInfo"}) {
@@ -169,7 +188,7 @@ final class OrdersCommands implements FeatureCommands {
                 JsonArray units = new JsonArray();
                 units.add(orderable.dispenseUnit);
                 answer.add("DispenseUnits", units);
-                answer.addProperty("DefaultRefills", orderable.refills == null ? "" : orderable.refills);
+                answer.addProperty("DefaultRefills", text(values, "Refills") == null ? "" : text(values, "Refills"));
                 answer.addProperty("DefaultDuration", "");
                 for (String none : new String[] {"RequiredItems", "DoseButtons", "DoseUnits", "RouteButtons", "FrequencyButtons"}) {
                     answer.add(none, new JsonArray());
@@ -422,13 +441,19 @@ final class OrdersCommands implements FeatureCommands {
                 return answer;
             }
             case "FileOrders":
-            case "SignOrders": {
-                // the session's orders become the patient's; a limited-ordering signature goes on in a fresh session
+            case "SignOrders":
+            case "SignOrdersRxR": {
+                // the session's orders become the patient's; a limited-ordering signature goes on in a fresh session;
+                // a refill request's approved refills are written to it, and it is done
                 OrderSession order = sessions.get(text(request, "OrderSession"));
                 if (order == null) {
                     answer.addProperty("ErrorMessage", "The order session has ended");
                     answer.addProperty("ErrorStatus", 1);
                     return answer;
+                }
+                for (JsonObject entry : refill == null ? new ArrayList<JsonObject>() : order.nodes.values()) {
+                    refill.log.add("Approved: " + find(data, text(entry, "Orderable")).name + ", " + text(entry, "Refills") + " refill(s)");
+                    refill.status = 5;
                 }
                 file(data, order);
                 if (name.equals("SignOrders")) {

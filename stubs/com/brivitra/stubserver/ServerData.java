@@ -262,9 +262,10 @@ public final class ServerData {
         public List<DeficiencyOrder> orders = new ArrayList<>();
     }
 
-    /** A medication that a refill request asks for: its order's ID, name, sig, dispense and refills. */
+    /** A medication that a refill request asks for: its order's ID, its orderable, name, sig, dispense and refills. */
     public static final class PendingMed {
         public String id;
+        public String orderable;
         public String name;
         public String sig;
         public String dispense;

@@ -363,7 +363,7 @@ public class InBasketJobTest {
     }
 
     @Test
-    public void anApprovedRefillRequestOpensTheOrderScreenForItsPatient() throws Exception {
+    public void anApprovedRefillRequestIsSignedWithItsEditedRefillsKeptAsThePatientsOrders() throws Exception {
         inBasket();
         Activity folder = openMessage("Rx Refill Requests", "Reed, Jordan");
         // approving needs the medications read to the bottom
@@ -371,9 +371,47 @@ public class InBasketJobTest {
         folder.findViewById(R.id.meds_request_list).scrollBy(0, 10000);
         command(folder, "Approve");
         Activity orders = started(folder);
-        assertTrue(orders instanceof com.brivitra.clinical.orders.OrdersActivity);
         assertTrue(orders.getIntent().getDataString().contains("Z100"));
-        assertTrue(orders.getIntent().getSerializableExtra("OrderSession") instanceof com.brivitra.clinical.orders.model.RxRequestOrderSession);
+        // the request's medications, each with its sig, dispense and refills
+        assertTrue(AppDriver.shows(orders, "Metformin 500 mg tablet"));
+        assertTrue(AppDriver.shows(orders, "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 2 refill(s)"));
+
+        // metformin is taken out; atorvastatin's refills are changed in the editor, and kept
+        View card = AppDriver.find(screen(orders), "Metformin 500 mg tablet");
+        while (!(card instanceof com.brivitra.clinical.orders.view.OrderItemCardView)) {
+            card = (View) card.getParent();
+        }
+        AppDriver.click(card.findViewById(com.brivitra.clinical.orders.OrderViewIds.cancel_button));
+        AppDriver.tap(orders, "Atorvastatin 20 mg tablet");
+        AppDriver.waitFor(() -> orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem) != null);
+        // the refills offered: 0, 1, 2, 5, 11
+        spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem)).setSelection(3);
+        // the composer takes no tap while the change is on its way to the server: the user taps again
+        AppDriver.waitFor(() -> AppDriver.find(screen(orders), "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 5 refill(s)") != null
+                || !shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.menuSign) && false);
+        assertNull(AppDriver.find(screen(orders), "Metformin 500 mg tablet"));
+
+        // signed through the order signing steps: the diagnosis that the server requires, the provider
+        shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.submitOrders);
+        AppDriver.tap(orders, "Acute sinusitis");
+        shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.actionReload);
+        AppDriver.waitFor(() -> orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.saveMenuItem) != null);
+        shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.saveMenuItem);
+        AppDriver.waitFor(orders::isFinishing);
+        assertEquals("[Approved: Atorvastatin 20 mg tablet, 5 refill(s)]", kept("X1").log.toString());
+        assertEquals(5, kept("X1").status);
+        ServerData.Order refill = driver.data.findPatient("Z100").orders.get(1);
+        assertEquals("Atorvastatin 20 mg tablet 5", refill.name + " " + refill.refills);
+    }
+
+    private static android.widget.Spinner spinner(View view) {
+        for (int i = 0; !(view instanceof android.widget.Spinner) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.Spinner ? (android.widget.Spinner) view : null;
     }
 
     private static boolean dialogShows(FragmentManager manager, String text) {

@@ -284,6 +284,15 @@ public final class RxRequestOrderSession extends AbstractOrderSession implements
 
 
     /**
+     * Takes the rx request out of the session
+     * @param nodeID the node ID to remove
+     */
+    public void removeNode(String nodeID) {
+        _orderNodes.remove(nodeID);
+    } // end removeNode()
+
+
+    /**
      * Gets if the initial action is cancelable
      * @return {@code true} if it's cancelable else {@code false}
      */
