@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.UserTabActivity;
@@ -25,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Patient search from the home screen, on the server stand-in's patients (the README's example):
- * a name finds the patient, who opens; an empty search is refused with the app's message.
+ * a name finds the patient, whose row reads the age and sex, and who opens; an empty search is
+ * refused with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientSearchJobTest {
@@ -47,6 +52,13 @@ public class PatientSearchJobTest {
             // the search starts once the user has stopped typing for a moment
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(AppDriver.shows(search, "Reed, Jordan"));
+            // the patient's row reads the age and sex that the server gives
+            View row = AppDriver.find(search.getWindow().getDecorView(), "Reed, Jordan");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(((TextView) row.findViewById(ViewIds.patientAgeSex)).getText().toString()
+                    .endsWith(" 54 y " + search.getString(com.brivitra.haiku.android.StringIds.sexFemaleAbbreviation)));
             AppDriver.tap(search, "Reed, Jordan");
             Activity chart = AppDriver.next(search);
             AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
