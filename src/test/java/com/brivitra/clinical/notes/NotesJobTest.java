@@ -1,6 +1,7 @@
 package com.brivitra.clinical.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class NotesJobTest {
             assertEquals("ED Provider Note", note.type);
             assertEquals("Signed", note.status);
             assertTrue(AppDriver.shows(page, "Gray, Rowan"));
+            // the list's section headers hold none of secure chat's buttons
+            assertNull(page.findViewById(R.id.leave_conversation_button));
         }
     }
 

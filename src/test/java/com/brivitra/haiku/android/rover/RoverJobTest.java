@@ -1,6 +1,7 @@
 package com.brivitra.haiku.android.rover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,8 @@ public class RoverJobTest {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             Activity utility = AppDriver.next(home);
             assertTrue(utility instanceof CustomerDebugUtilityActivity);
+            // the layout it shares with secure chat's settings for others shows their empty state only there
+            assertNull(AppDriver.find(utility.getWindow().getDecorView(), utility.getString(R.string.empty_state_message)));
 
             AppDriver.tap(utility, "Barcode validation");
             scan(driver, " M4411");
