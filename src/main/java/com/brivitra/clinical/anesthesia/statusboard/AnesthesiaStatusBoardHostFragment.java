@@ -51,6 +51,7 @@ public class AnesthesiaStatusBoardHostFragment extends CommandWrapper implements
 
         ((StatusBoardFragment) getChildFragmentManager().findFragmentByTag(StatusBoardFragment.class.getName()))
                 .setReportId(this.filter);
+        showStatusBoard();
 
         getChildFragmentManager().executePendingTransactions();
     }

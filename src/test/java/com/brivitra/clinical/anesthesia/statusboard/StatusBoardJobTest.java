@@ -1,6 +1,7 @@
 package com.brivitra.clinical.anesthesia.statusboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,9 @@ public class StatusBoardJobTest {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
             AppDriver.waitFor(() -> !driver.data.findUser("rowan").favoriteStatusBoards.isEmpty());
             assertEquals(Collections.singletonList("SB2"), driver.data.findUser("rowan").favoriteStatusBoards);
+            // the tapped board shows, in the list's place
+            assertTrue(AppDriver.shows(home, "Stone, Morgan"));
+            assertFalse(list.isShown());
         }
     }
 }

@@ -11,11 +11,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -117,15 +120,19 @@ public class PinJobTest {
         SetChallengeValueActivity setPin = (SetChallengeValueActivity) AppDriver.next(login);
         assertEquals(UserTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        // the PIN, and again to confirm it
-        for (int pass = 0; pass < 2; pass++) {
+        // the PIN, a confirmation that doesn't match (its message's OK asks for the PIN again), the PIN, and again to confirm it
+        String[] pins = {"2468", "1357", "2468", "2468"};
+        for (int pass = 0; pass < pins.length; pass++) {
             View screen = setPin.getWindow().getDecorView();
             AppDriver.waitFor(() -> AppDriver.find(screen, "2") != null);
-            for (String digit : new String[] {"2", "4", "6", "8"}) {
-                AppDriver.find(screen, digit).performClick();
+            for (char digit : pins[pass].toCharArray()) {
+                AppDriver.find(screen, String.valueOf(digit)).performClick();
             }
             setPin.findViewById(ViewIds.acceptButton).performClick();
             ShadowLooper.idleMainLooper();
+            if (pass == 1) {
+                AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            }
         }
 
         // the server keeps the PIN before it answers; the app keeps the token once the answer arrives

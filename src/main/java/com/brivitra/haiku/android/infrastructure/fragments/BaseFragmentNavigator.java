@@ -91,7 +91,10 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
                     throw new IllegalArgumentException(String.format("%s must have a public no-arg constructor", fragmentClass.getName()));
                 }
             } else {
-                // existing fragment found: update its arguments and re-attach it
+                // existing fragment found: one that a later back stack entry replaced comes back
+                // as those entries are popped; then update its arguments and re-attach it
+                while (!defaultControllerFragment.isAdded() && !defaultControllerFragment.isDetached() && fragmentManager.popBackStackImmediate()) {
+                }
                 defaultControllerFragment.setArguments(args);
                 ft.attach(defaultControllerFragment);
                 ft.show(defaultControllerFragment);
