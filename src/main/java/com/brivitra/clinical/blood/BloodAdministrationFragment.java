@@ -119,6 +119,11 @@ public class BloodAdministrationFragment extends HaikuFragment
         if (field == null || assignedUnits == null) {
             return;
         }
+        // a new unit number begins a new bag: the last bag's product code and expiration go
+        if (type.getFieldType() == FieldType.UnitNumber) {
+            ((EditText) bpamLayout.findViewWithTag(FieldType.ProductCode)).setText("");
+            ((EditText) bpamLayout.findViewWithTag(FieldType.Expiration)).setText("");
+        }
         // the data follows the label's identifier, one character for a donation number, else two
         field.setText(barcode.substring(type == BarcodeType.IsbtDIN ? 1 : 2));
         String warning = getWarning();

@@ -64,6 +64,12 @@ public class BloodAdministrationJobTest {
             assertEquals("E0150V00", product.getText().toString());
             assertEquals("0261231159", ((TextView) chart.findViewById(R.id.isbt_expiration_field)).getText().toString());
             assertFalse(chart.findViewById(R.id.blood_alert_banner).isShown());
+
+            // the next bag's unit number begins a new bag: the last bag's product goes
+            scan(driver, "=W00002412345700");
+            assertEquals("W00002412345700", unit.getText().toString());
+            assertEquals("", product.getText().toString());
+            assertFalse(chart.findViewById(R.id.blood_alert_banner).isShown());
         }
     }
 
