@@ -15,6 +15,7 @@ import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.jumpToHyperspace.J2HButton;
+import com.brivitra.haiku.android.profile.UserProfileActivity;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 
@@ -80,6 +81,20 @@ public class RoverPatientJobTest {
             assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_header)));
             assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_in_progress)));
             assertTrue(AppDriver.shows(chart, "Dressing changed"));
+        }
+    }
+
+    @Test
+    public void theDrawersUserRowOpensTheUsersProfile() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+            ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            AppDriver.waitFor(() -> chart.findViewById(R.id.view_navigation_my_profile) != null && chart.findViewById(R.id.view_navigation_my_profile).isShown());
+            AppDriver.click(chart.findViewById(R.id.view_navigation_my_profile));
+
+            Activity profile = AppDriver.next(chart);
+            assertTrue(profile instanceof UserProfileActivity);
         }
     }
 }
