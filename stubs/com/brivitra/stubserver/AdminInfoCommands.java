@@ -1,6 +1,7 @@
 // Part of the clinical server stand-in (see StandInServer): the admin info page of a patient's visit
 // (HomeHealth.AdminInfo.LoadVisitAdminInfo), answered from the encounter's visitAdmin in ServerData (a
-// visit without one has a blank entry) and the patient's linked NFC tags.
+// visit without one has a blank entry) and the patient's linked NFC tags; SaveVisitAdminInfo keeps
+// the times and comments that it marks as changed.
 package com.brivitra.stubserver;
 
 import com.google.gson.Gson;
@@ -11,7 +12,8 @@ final class AdminInfoCommands implements FeatureCommands {
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws Exception {
-        if (!command.endsWith(".AdminInfo.LoadVisitAdminInfo")) {
+        boolean save = command.endsWith(".AdminInfo.SaveVisitAdminInfo");
+        if (!save && !command.endsWith(".AdminInfo.LoadVisitAdminInfo")) {
             return null;
         }
         ServerData.Patient patient = ChartCommands.patient(data, StandInServer.text(request, "PatientID"));
@@ -23,6 +25,20 @@ final class AdminInfoCommands implements FeatureCommands {
             throw new Refused(400, "INVALID-ENCOUNTER", "No encounter " + StandInServer.text(request, "PatientDAT"));
         }
         ServerData.VisitAdmin admin = encounter.visitAdmin != null ? encounter.visitAdmin : new ServerData.VisitAdmin();
+        if (save) {
+            // the times and comments that the request marks as changed are kept
+            JsonObject sent = request.getAsJsonObject("VisitAdmin");
+            JsonObject dirty = request.has("DirtyFields") ? request.getAsJsonObject("DirtyFields") : new JsonObject();
+            synchronized (data) {
+                admin.visitStartTime = HomeHealthCommands.changed(dirty, "VisitStartTime") ? StandInServer.text(sent, "VisitStartTime") : admin.visitStartTime;
+                admin.visitEndTime = HomeHealthCommands.changed(dirty, "VisitEndTime") ? StandInServer.text(sent, "VisitEndTime") : admin.visitEndTime;
+                admin.drivingStartTime = HomeHealthCommands.changed(dirty, "DrivingStartTime") ? StandInServer.text(sent, "DrivingStartTime") : admin.drivingStartTime;
+                admin.drivingEndTime = HomeHealthCommands.changed(dirty, "DrivingEndTime") ? StandInServer.text(sent, "DrivingEndTime") : admin.drivingEndTime;
+                admin.comments = HomeHealthCommands.changed(dirty, "Comments") ? StandInServer.text(sent, "Comments") : admin.comments;
+                encounter.visitAdmin = admin;
+            }
+            return new JsonObject();
+        }
         JsonObject visit = new JsonObject();
         visit.addProperty("HomeCareAdminID", patient.id + "-" + encounter.dat);
         visit.addProperty("VisitStartTime", admin.visitStartTime);

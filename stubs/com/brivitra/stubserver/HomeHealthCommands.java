@@ -128,7 +128,7 @@ final class HomeHealthCommands implements FeatureCommands {
         return null;
     }
 
-    private static boolean changed(JsonObject dirty, String field) {
+    static boolean changed(JsonObject dirty, String field) {
         JsonElement flag = dirty.get(field);
         return flag != null && !flag.isJsonNull() && flag.getAsBoolean();
     }

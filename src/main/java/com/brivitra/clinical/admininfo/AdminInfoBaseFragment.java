@@ -228,7 +228,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
         if (currentDate != null) {
             c.setTime(currentDate);
         }
-        newFragment.setArguments(TimePickerDialogFragment2.newInstance(message, editable, c, currentDate == null));
+        newFragment.setArguments(TimePickerDialogFragment2.newInstance(message, use24Hour, c, currentDate == null));
         // The target request code routes the picked time back to onActivityResult.
         newFragment.setTargetFragment(getHostFragment(), requestCode);
         newFragment.show(getFragmentManager(), tag);

@@ -206,7 +206,7 @@ public abstract class AdminInfoView {
     protected String formatTime(String time) {
         if (time != null && !time.isEmpty()) {
             Date date = DateUtil.parseTimeSeconds(time);
-            return use24Hour ? formatter.formatDate(date, "HH:mm", null) : formatter.formatDate(date, "hh:mm t", null);
+            return use24Hour ? formatter.formatTime(date, "HH:mm", null) : formatter.formatTime(date, "hh:mm t", null);
         } else {
             return "";
         }

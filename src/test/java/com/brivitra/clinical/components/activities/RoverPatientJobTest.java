@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.brivitra.clinical.admininfo.AdminInfoIds;
 import com.brivitra.communication.ClientType;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.ViewIds;
@@ -22,7 +27,11 @@ import com.brivitra.test.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The Rover client's patient chart (RoverPatientActivity), opened from the patient list tab.
@@ -82,6 +91,48 @@ public class RoverPatientJobTest {
             assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_in_progress)));
             assertTrue(AppDriver.shows(chart, "Dressing changed"));
         }
+    }
+
+    @Test
+    public void theAdminPageKeepsPickedTimesAndShowsThemAsTimes() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
+            ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            AppDriver.tap(chart, chart.getString(R.string.admin_info_title));
+            assertTrue(AppDriver.shows(chart, "9:00 AM"));
+
+            pickTime(chart, AdminInfoIds.visitStartRow, 7, 45);
+            assertTrue(AppDriver.shows(chart, "7:45 AM"));
+            pickTime(chart, AdminInfoIds.visitEndRow, 8, 30);
+            assertTrue(AppDriver.shows(chart, "8:30 AM"));
+            assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_completed)));
+            ServerData.VisitAdmin kept = driver.data.findPatient("Z100").encounters.get(0).visitAdmin;
+            assertEquals("27900", kept.visitStartTime);
+            assertEquals("30600", kept.visitEndTime);
+        }
+    }
+
+    /** Picks the time in the picker that the admin page's row opens, and accepts it. */
+    private static void pickTime(Activity chart, int row, int hour, int minute) {
+        // the page takes one tap each half second
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AppDriver.click(chart.findViewById(row));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = timePicker(dialog.getWindow().getDecorView());
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static TimePicker timePicker(View view) {
+        for (int i = 0; !(view instanceof TimePicker) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TimePicker found = timePicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof TimePicker ? (TimePicker) view : null;
     }
 
     @Test

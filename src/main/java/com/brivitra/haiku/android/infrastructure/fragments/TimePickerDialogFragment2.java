@@ -265,12 +265,14 @@ public class TimePickerDialogFragment2 extends DialogFragment {
 	}
 
 	/**
-	 * The date part is always today, not the stored calendar's date. Clearing focus first lets the
-	 * picker take in a value still being typed.
+	 * The date part is always today, not the stored calendar's date. Clearing the spinner picker's
+	 * focus first lets it take in a value still being typed; the clock picker takes each value as
+	 * it is picked, and its hour field, cleared of focus, would go back to the hour it showed first.
 	 */
 	protected Date getSelectedDate() {
 		// Ensure that time picker is not in edit mode
-		timePicker.clearFocus();
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
+			timePicker.clearFocus();
 
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
