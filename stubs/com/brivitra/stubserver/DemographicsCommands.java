@@ -2,8 +2,9 @@
 // from the patients in ServerData.
 //  - Demographics.LoadDemographicsSettings: the fields that the patient's edit screen shows, with the
 //    patient's values: first and last name (required; from "Last, First"), phone and ZIP code.
-//  - Demographics.SavePatient: keeps the sent name, phone and ZIP code with the patient; a required
-//    name left empty is refused with the server's message.
+//  - Demographics.SavePatient: keeps the sent name, phone and ZIP code with the patient, the wizard's
+//    step Completed; a required name left empty is refused with the server's message, and a phone
+//    number that is none is asked about (the PhoneCheck step) until the user keeps it.
 package com.brivitra.stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,12 +51,24 @@ final class DemographicsCommands implements FeatureCommands {
                 answer.addProperty("ErrorMessage", "The patient's first and last name are required.");
                 return answer;
             }
+            String phone = StandInServer.text(sent, "PhoneNumber");
+            // a phone number that isn't one (7 to 15 digits, with spaces, dashes, dots, brackets or a leading +) is
+            // asked about with the wizard's PhoneCheck step; the save that answers it (the user keeps the number) goes on
+            int digits = phone == null ? 0 : phone.replaceAll("[^0-9]", "").length();
+            boolean valid = phone == null || phone.isEmpty() || phone.matches("\\+?[0-9 ().-]*") && digits >= 7 && digits <= 15;
+            if (!valid && !"PhoneCheck".equals(StandInServer.text(request, "Step"))) {
+                answer.addProperty("Step", "PhoneCheck");
+                answer.addProperty("ErrorType", 1);
+                answer.addProperty("ErrorMessage", "The phone number " + phone + " is not a valid phone number.");
+                return answer;
+            }
             patient.name = last.trim() + ", " + first.trim();
-            patient.phone = StandInServer.text(sent, "PhoneNumber");
+            patient.phone = phone;
             patient.zipCode = StandInServer.text(sent, "ZipCode");
             answer.addProperty("PatientID", patient.id);
             answer.addProperty("PatientName", patient.name);
             answer.addProperty("EncounterDAT", StandInServer.text(request, "EncounterDAT"));
+            answer.addProperty("Step", "Completed");
             return answer;
         }
     }

@@ -23,13 +23,19 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import javax.imageio.ImageIO;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class MediaCommands implements FeatureCommands {
+
+    /** How the data file holds a document's date and time. */
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("M/d/yyyy h:mm a", Locale.US);
 
     @Override
     public JsonObject answer(ServerData data, StandInServer.Session session, String command, JsonObject request) throws IOException {
@@ -118,7 +124,9 @@ final class MediaCommands implements FeatureCommands {
         document.addProperty("Description", media.description);
         document.addProperty("DocumentType", media.type);
         document.addProperty("FileType", media.fileType);
-        document.addProperty("DateTime", media.date);
+        // the app's "days,seconds": days since 12/31/1840, seconds since midnight
+        LocalDateTime date = LocalDateTime.parse(media.date, DATE_TIME);
+        document.addProperty("DateTime", ChronoUnit.DAYS.between(LocalDate.of(1840, 12, 31), date.toLocalDate()) + "," + date.toLocalTime().toSecondOfDay());
         document.addProperty("UserName", media.author);
         document.addProperty("IsImportedByMe", session.user.name.equals(media.author));
         document.addProperty("DAT", media.encounter);
@@ -182,7 +190,7 @@ final class MediaCommands implements FeatureCommands {
             media.fileType = fields.get("FileExtension");
             media.encounter = fields.get("EptDat");
             media.author = session.user.name;
-            media.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("M/d/yyyy h:mm a"));
+            media.date = LocalDateTime.now().format(DATE_TIME);
             media.image = Base64.getMimeDecoder().decode(fields.get("Data"));
             patient.media.add(media);
             return "<ErrorCode>0</ErrorCode><DcsID>" + media.id + "</DcsID>";

@@ -75,19 +75,7 @@ final class PushCommands implements FeatureCommands {
                 ServerData.Notification notification = find(user, StandInServer.text(request, "NotificationID"));
                 answer.addProperty("Status", notification == null ? 1 : 0);
                 if (notification != null) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("NotificationID", notification.id);
-                    row.addProperty("Title", notification.title);
-                    row.addProperty("Message", notification.message);
-                    row.addProperty("DisplayTime", notification.displayTime);
-                    row.addProperty("PatientInfo", notification.patientInfo);
-                    row.addProperty("Status", notification.status);
-                    row.addProperty("URL", notification.url);
-                    row.addProperty("ActionEnabled", notification.url != null);
-                    JsonObject type = new JsonObject();
-                    type.addProperty("Value", notification.type);
-                    row.add("Type", type);
-                    answer.add("Notification", row);
+                    answer.add("Notification", row(notification));
                 }
             } else if (command.endsWith(".DismissNotifications")) {
                 boolean older = false;
@@ -150,6 +138,23 @@ final class PushCommands implements FeatureCommands {
             }
         }
         return answer;
+    }
+
+    /** A notification as the app reads it, in its list and alone: with its link, and whether opening it follows one. */
+    static JsonObject row(ServerData.Notification notification) {
+        JsonObject row = new JsonObject();
+        row.addProperty("NotificationID", notification.id);
+        row.addProperty("Title", notification.title);
+        row.addProperty("Message", notification.message);
+        row.addProperty("DisplayTime", notification.displayTime);
+        row.addProperty("PatientInfo", notification.patientInfo);
+        row.addProperty("Status", notification.status);
+        row.addProperty("URL", notification.url);
+        row.addProperty("ActionEnabled", notification.url != null);
+        JsonObject type = new JsonObject();
+        type.addProperty("Value", notification.type);
+        row.add("Type", type);
+        return row;
     }
 
     private static ServerData.Notification find(ServerData.User user, String id) {

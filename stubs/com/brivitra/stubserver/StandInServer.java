@@ -560,14 +560,7 @@ public final class StandInServer {
                 if ((onlyNew && !"1".equals(notification.status)) || (count > 0 && notifications.size() == count)) {
                     continue;
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("NotificationID", notification.id);
-                row.addProperty("Title", notification.title);
-                row.addProperty("Message", notification.message);
-                row.addProperty("DisplayTime", notification.displayTime);
-                row.addProperty("PatientInfo", notification.patientInfo);
-                row.addProperty("Status", notification.status);
-                notifications.add(row);
+                notifications.add(PushCommands.row(notification));
             }
             answer.add(count > 0 ? "Notifications" : "TheNewNotifications", notifications);
             answer.addProperty("DefaultOnlyNew", "2");

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.pushnotifications.deeplink.DeepLinkService;
 import com.brivitra.pushnotifications.deeplink.ForegroundingActivity;
 import com.brivitra.stubserver.ServerData;
@@ -34,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Push notifications from the server stand-in: after login the device registers and its push
  * service connects to the server's event hub; a notification that the server sends shows as a banner
  * in the app, or in the tray while the app is in the background; its delivery is confirmed to the
- * server; opening it marks it read on the server and opens the screen that its link names; logout
+ * server; opening it, or its row on the notifications tab, marks it read on the server and opens the screen that its link names; logout
  * ends the registration. A push's action button runs its action on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,27 @@ public class PushNotificationJobTest {
             driver.app.logout();
             AppDriver.waitFor(user.devices::isEmpty);
             assertTrue(user.devices.isEmpty());
+        }
+    }
+
+    @Test
+    public void aNotificationOnTheTabOpensItsLink() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.Notifications);
+            assertTrue(AppDriver.shows(home, "Potassium 6.1 for Reed, Jordan"));
+            View row = AppDriver.find(home.getWindow().getDecorView(), "Potassium 6.1 for Reed, Jordan");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+            ServerData.Notification tapped = driver.data.findUser("avery").notifications.get(0);
+            AppDriver.waitFor(() -> "2".equals(tapped.status));
+            assertEquals("2", tapped.status);
+            // its link opens the patient's chart
+            Activity chart = AppDriver.next(home);
+            AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
+            assertTrue(AppDriver.shows(chart, "M4411"));
         }
     }
 

@@ -71,8 +71,31 @@ public class EditDemographicsJobTest {
             AppDriver.tap(edit, edit.getString(R.string.save_patient_option).toUpperCase());
 
             AppDriver.waitFor(edit::isFinishing);
+            assertTrue(edit.isFinishing());
             assertEquals("Hale, Jordan", driver.data.findPatient("Z100").name);
             assertEquals("555-0199", driver.data.findPatient("Z100").phone);
+        }
+    }
+
+    @Test
+    public void aPhoneNumberThatIsNoneIsAskedAboutBeforeItIsKept() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity edit = editScreen(driver);
+            field(edit.getWindow().getDecorView(), DemographicFieldKey.Phone).setText("abc");
+            AppDriver.tap(edit, edit.getString(R.string.save_patient_option).toUpperCase());
+
+            // the server's PhoneCheck step: the app asks with the server's message, and nothing is kept yet
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+            String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+            assertEquals("The phone number abc is not a valid phone number.", message);
+            assertEquals("555-0110", driver.data.findPatient("Z100").phone);
+            assertTrue(!edit.isFinishing());
+
+            // the user keeps it: the save that answers the step is kept, and the screen closes
+            AppDriver.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            AppDriver.waitFor(edit::isFinishing);
+            assertTrue(edit.isFinishing());
+            assertEquals("abc", driver.data.findPatient("Z100").phone);
         }
     }
 

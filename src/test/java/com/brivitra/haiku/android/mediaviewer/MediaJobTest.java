@@ -101,6 +101,8 @@ public class MediaJobTest {
     public void aPdfDocumentOpensPageByPageInTheDocumentViewer() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Activity media = mediaPage(driver);
+            // its date, as the example data has it
+            assertTrue(AppDriver.shows(media, "12/15/2026"));
             // the document's thumbnail, a page (where the placeholder is square), comes with its page count
             AppDriver.waitFor(() -> shownImage(media, R.id.document_thumbnail) != null
                     && shownImage(media, R.id.document_thumbnail).getHeight() > shownImage(media, R.id.document_thumbnail).getWidth());
