@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -175,7 +176,13 @@ final class ScheduleCommands implements FeatureCommands {
                     appointment.department = StandInServer.text(request, "DepartmentID");
                     appointment.note = StandInServer.text(request, "AppointmentNotes");
                     if (from == null) {
-                        appointment.dat = String.valueOf(70000 + ++data.lastAppointmentNumber);
+                        // its contact's DAT, which the app reads as 121531 less its day (days since 12/31/1840),
+                        // less a hundredth for each other contact of that day
+                        BigDecimal dat = BigDecimal.valueOf(121531 - ChronoUnit.DAYS.between(EPOCH.toLocalDate(), when.toLocalDate()));
+                        while (find(data, dat.toPlainString()) != null) {
+                            dat = dat.subtract(new BigDecimal("0.01"));
+                        }
+                        appointment.dat = dat.toPlainString();
                         appointment.status = data.appointmentStatuses.get(0).title;
                         appointment.statusId = data.appointmentStatuses.get(0).value;
                         appointment.editable = 2;

@@ -815,8 +815,6 @@ public final class ServerData {
     /** The reasons an appointment may be canceled for, and the one (value) that a rescheduled one takes. */
     public List<Category> appointmentCancelReasons = new ArrayList<>();
     public String rescheduleReason;
-    /** The number of the last appointment that a user made (new contacts are 70001, 70002, ...). */
-    public int lastAppointmentNumber;
     /** The release notes that "what's new" shows (served at /links/whatsnew). */
     public String whatsNew;
     /** The locales the server formats for (language tags, e.g. "en-US"). */

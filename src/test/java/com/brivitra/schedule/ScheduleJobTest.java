@@ -130,7 +130,7 @@ public class ScheduleJobTest {
             Activity edit = editTime(home, 15, 0);
             AppDriver.tap(edit, "SAVE BUTTON");
             AppDriver.waitFor(edit::isFinishing);
-            assertEquals("15:00", appointment(driver.data, "64512").time);
+            assertEquals("15:00", appointment(driver.data, "53613").time);
 
             AppDriver.returnResult(home, edit);
             assertTrue(AppDriver.shows(home, "3:00"));
@@ -145,7 +145,7 @@ public class ScheduleJobTest {
             Activity edit = editTime(driver.home("avery", "s3cret!"), 23, 50);
             AppDriver.tap(edit, "SAVE BUTTON");
             assertEquals("Missing fields: Missing field duration", ShadowToast.getTextOfLatestToast());
-            assertEquals("09:00", appointment(driver.data, "64512").time);
+            assertEquals("09:00", appointment(driver.data, "53613").time);
         }
     }
 

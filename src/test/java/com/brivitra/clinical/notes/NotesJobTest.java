@@ -67,6 +67,8 @@ public class NotesJobTest {
         try (AppDriver driver = new AppDriver()) {
             Activity notes = notesPage(driver);
             Activity entry = newNote(notes, "Feels better today.");
+            // the note's encounter, with its date (the app's reading of its DAT)
+            assertTrue(AppDriver.shows(entry, "Admission 4W 12/14/26"));
             sign(entry, "Cardiology");
             AppDriver.waitFor(entry::isFinishing);
             AppDriver.returnResult(notes, entry);

@@ -75,7 +75,7 @@ public class OpenPatientJobTest {
             Activity chart = AppDriver.openChart(driver.home("avery", "s3cret!"), "Medicine Team A", "Reed, Jordan");
 
             // the server opened the patient's open encounter
-            assertEquals("64512", ((PatientContext) chart).getEncounter().getDAT());
+            assertEquals("53613", ((PatientContext) chart).getEncounter().getDAT());
             assertTrue(AppDriver.shows(chart, "M4411"));
             assertTrue(AppDriver.shows(chart, "4W-12"));
             assertTrue(AppDriver.shows(chart, title(chart, MenuEntry.PatientSummary)));

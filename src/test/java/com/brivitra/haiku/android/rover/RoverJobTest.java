@@ -111,7 +111,7 @@ public class RoverJobTest {
             AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(com.brivitra.patientmanagement.ViewIds.encounterList) != null);
             ListView encounters = ShadowDialog.getLatestDialog().findViewById(com.brivitra.patientmanagement.ViewIds.encounterList);
             for (int i = 0; i < encounters.getCount(); i++) {
-                if (encounters.getItemAtPosition(i) instanceof PatientEncounter && "64512".equals(((PatientEncounter) encounters.getItemAtPosition(i)).getDAT())) {
+                if (encounters.getItemAtPosition(i) instanceof PatientEncounter && "53613".equals(((PatientEncounter) encounters.getItemAtPosition(i)).getDAT())) {
                     encounters.performItemClick(null, i, i);
                 }
             }
