@@ -19,6 +19,7 @@ import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.integrations.WhatsNewWebViewActivity;
 import com.brivitra.pushnotifications.deeplink.DeepLinkService;
 import com.brivitra.pushnotifications.deeplink.ForegroundingActivity;
 import com.brivitra.stubserver.ServerData;
@@ -122,6 +123,26 @@ public class PushNotificationJobTest {
             Activity chart = AppDriver.next(home);
             AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
             assertTrue(AppDriver.shows(chart, "M4411"));
+        }
+    }
+
+    @Test
+    public void aReleaseNotesNotificationOpensWhatsNew() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            ServerData.Notification notes = driver.data.findUser("avery").notifications.get(1);
+            notes.url = "com.brivitra.haiku.android://launch/whatsnew";
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.Notifications);
+            View row = AppDriver.find(home.getWindow().getDecorView(), "Chest X-ray for Reed, Jordan");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+            // the link opens the home screen's release notes, which it asks the server for
+            Activity linked = AppDriver.next(home);
+            assertTrue(linked instanceof UserTabActivity);
+            AppDriver.waitFor(() -> shadowOf(linked).peekNextStartedActivity() != null);
+            assertTrue(AppDriver.next(linked) instanceof WhatsNewWebViewActivity);
         }
     }
 
