@@ -247,6 +247,8 @@ public class InBasketJobTest {
         Activity folder = openMessage("Staff Message", "Lab follow-up");
         command(folder, "Forward");
         FragmentActivity compose = (FragmentActivity) started(folder);
+        // the compose page adds its recipient field once the message's details have loaded
+        AppDriver.waitFor(() -> compose.findViewById(R.id.recipient_chip_view) != null);
         ((EditText) compose.findViewById(R.id.recipient_chip_view)).setText("Moss");
         compose.findViewById(R.id.recipient_search_icon).performClick();
         Activity search = AppDriver.next(compose);
