@@ -13,7 +13,7 @@
 //    signed notes (15).
 //  - GetReportHTML (facade, ClinicalReview): the reports, built from the patient's data: the summary
 //    (type 0, with the link that edits demographics for a user who may), an encounter (1), a result
-//    (2, its components), the care team (4), a signed note (15, with the link that opens its
+//    (2, its components), the care team (4), the allergies (10), a signed note (15, with the link that opens its
 //    attachments when it has some), an anesthesia event (16), an H&P note that an interval note is
 //    written on (21, its ID the note's ID, DAT and surgical case, joined by commas); GetCESummaryEC: an
 //    outside record's summary.
@@ -238,6 +238,13 @@ final class ChartCommands implements FeatureCommands {
             for (ServerData.CareTeamMember member : patient.careTeam) {
                 html.append("<tr><td>").append(escape(member.name)).append("</td><td>").append(escape(member.role))
                         .append("</td><td>").append(escape(member.phone)).append("</td></tr>");
+            }
+            html.append("</table>");
+        } else if ("10".equals(type)) {
+            html.append("<table>");
+            for (ServerData.Allergy allergy : patient.allergies) {
+                html.append("<tr><td>").append(escape(allergy.name)).append("</td><td>").append(escape(allergy.reaction))
+                        .append("</td><td>").append(escape(allergy.severity)).append("</td></tr>");
             }
             html.append("</table>");
         } else if ("16".equals(type)) {

@@ -166,7 +166,7 @@ final class InBasketCommands implements FeatureCommands {
             summary.addProperty("Name", folder.name);
             summary.addProperty("NewMessageCount", unread);
             summary.addProperty("HighPriorityNewMessageCount", highPriority);
-            summary.addProperty("TotalMessageCount", folder.messages.size());
+            summary.addProperty("TotalMessageCount", listed(folder).size());
             folders.add(summary);
             StringBuilder commands = new StringBuilder();
             for (ServerData.Command each : folder.commands) {
@@ -193,7 +193,7 @@ final class InBasketCommands implements FeatureCommands {
         int offset = request.has("MessageOffset") ? request.get("MessageOffset").getAsInt() : 0;
         int count = request.has("IncrementLoadCount") && request.get("IncrementLoadCount").getAsInt() > 0
                 ? request.get("IncrementLoadCount").getAsInt() : 25;
-        List<ServerData.Message> messages = folder != null ? folder.messages : new ArrayList<>();
+        List<ServerData.Message> messages = folder != null ? listed(folder) : new ArrayList<>();
         JsonArray summaries = new JsonArray();
         for (int i = offset; i < messages.size() && i < offset + count; i++) {
             summaries.add(summary(data, user, folder, messages.get(i)));
@@ -207,6 +207,17 @@ final class InBasketCommands implements FeatureCommands {
             answer.add("MessageTypeSettings", typeSettings(folder));
         }
         return answer;
+    }
+
+    /** The folder's messages that its list and counts hold: a done message has left them. */
+    private static List<ServerData.Message> listed(ServerData.Folder folder) {
+        List<ServerData.Message> messages = new ArrayList<>();
+        for (ServerData.Message message : folder.messages) {
+            if (message.status != DONE) {
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 
     private static JsonObject summary(ServerData data, ServerData.User user, ServerData.Folder folder, ServerData.Message message) {

@@ -77,12 +77,17 @@ public class InBasketJobTest {
 
     /** The count of new messages that the tab shows on a folder's row (none when it shows none). */
     private String count(String folderName) {
+        android.widget.TextView count = folderRow(folderName).findViewById(ViewIds.itemCount);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    /** The tab's row of the folder. */
+    private View folderRow(String folderName) {
         View row = AppDriver.find(screen(home), folderName);
         while (row.findViewById(ViewIds.itemCount) == null) {
             row = (View) row.getParent();
         }
-        android.widget.TextView count = row.findViewById(ViewIds.itemCount);
-        return count.isShown() ? count.getText().toString() : "";
+        return row;
     }
 
     /** The HTML that the message's report shows. */
@@ -131,6 +136,13 @@ public class InBasketJobTest {
 
         refresh();
         assertEquals("", count("Staff Message"));
+        // the done message has left the folder's total and its list
+        String description = String.valueOf(folderRow("Staff Message").findViewById(ViewIds.itemContainer).getContentDescription());
+        String total = home.getString(StringIds.totalMessagesLabel);
+        assertTrue(description.substring(description.indexOf(total) + total.length()).split("\n")[0].endsWith("1"));
+        Activity reopened = openFolder();
+        assertTrue(AppDriver.shows(reopened, "Schedule change"));
+        assertNull(AppDriver.find(screen(reopened), "Lab follow-up"));
     }
 
     @Test

@@ -30,9 +30,11 @@ import com.brivitra.test.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Orders from a patient's chart (the chart's Medications page), against the server stand-in's example data. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,12 @@ public class OrdersJobTest {
         return null;
     }
 
+    /** The HTML that the screen's report shows (none before it loads). */
+    static String reportHtml(Activity orders) {
+        WebView report = first(orders.getWindow().getDecorView(), WebView.class);
+        return report == null || shadowOf(report).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(report).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void theMedicationsPageListsThePatientsCurrentOrders() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -90,6 +98,14 @@ public class OrdersJobTest {
             assertTrue(AppDriver.shows(orders, "Take 1 tablet by mouth daily"));
             // the patient's allergies, loaded from the server
             assertTrue(AppDriver.shows(orders, orders.getString(OrderResourceIds.allergiesSummary)));
+
+            // a tap opens the allergies' report, once the summary's panel has slid away: the
+            // window shows, as the device's window manager shows it (Robolectric leaves it hidden)
+            ((android.view.ViewRootImpl) orders.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+            AppDriver.tap(orders, orders.getString(OrderResourceIds.allergiesSummary));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppDriver.waitFor(() -> reportHtml(orders).contains("Penicillin"));
+            assertTrue(reportHtml(orders).contains("Penicillin"));
         }
     }
 
