@@ -74,6 +74,8 @@ public final class ServerData {
         public List<String> favoriteStatusBoards = new ArrayList<>();
         /** The user's session on the desktop chart, where the app's jumps open activities; none: not logged in there. */
         public DesktopSession desktopSession;
+        /** The key of the user's offline data (OfflineCommands), made at the first request, kept in memory. */
+        public String cipherKey;
     }
 
     /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */

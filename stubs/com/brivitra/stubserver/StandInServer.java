@@ -117,7 +117,8 @@ public final class StandInServer {
             new HomeHealthCommands(),
             new MediaCommands(),
             new BloodCommands(),
-            new BadgeCommands()
+            new BadgeCommands(),
+            new OfflineCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

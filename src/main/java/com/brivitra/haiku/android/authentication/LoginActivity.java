@@ -22,6 +22,7 @@ import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.Connection;
 import com.brivitra.communication.ContextType;
 import com.brivitra.communication.EpicSettings;
+import com.brivitra.communication.ErrorCode;
 import com.brivitra.communication.LoginCredential;
 import com.brivitra.communication.LoginListener;
 import com.brivitra.communication.LoginResponse;
@@ -30,6 +31,7 @@ import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.communication.webservices.execution.RemoteServiceException;
 import com.brivitra.core.DepartmentRecord;
 import com.brivitra.haiku.android.HaikuActivity;
+import com.brivitra.haiku.android.OfflineTransitionCallback;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.checkpin.SwitchUserFragment;
@@ -42,8 +44,13 @@ import com.brivitra.haiku.android.authentication.otp.OTPAuthenticationActivity;
 import com.brivitra.haiku.android.department.DepartmentSelectionListener;
 import com.brivitra.haiku.android.infrastructure.ConnectionFactory;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
+import com.brivitra.haiku.android.infrastructure.command.GetCipherKeyWorkFragment;
 import com.brivitra.haiku.android.infrastructure.command.SetDepartment;
 import com.brivitra.haiku.android.infrastructure.settings.HaikuPrefsActivity;
+import com.brivitra.haiku.android.login.LoginCallback;
+import com.brivitra.haiku.android.login.OfflineAccountStore;
+import com.brivitra.haiku.android.login.UnlockedCredentials;
+import com.brivitra.haiku.communication.model.HaikuSecurityPoint;
 import com.brivitra.haiku.communication.model.HaikuSecurityUtils;
 import com.brivitra.haiku.communication.support.BaseClientInfo;
 import com.brivitra.login.LoginController;
@@ -62,18 +69,23 @@ import com.brivitra.pushnotifications.registration.DeviceRegistration;
 import com.brivitra.util.BasicSettingsProvider;
 
 import app.config.Environment2;
+import app.platform.Platform2;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
  * The screen shown before a session exists. It hosts one login fragment at a time in the content
  * frame, sends the requests those fragments make through a LoginController of the application,
  * and on success makes the new connection the application's context, sets the department the user
- * works in and goes on to the user drawer.
+ * works in and goes on to the user drawer. A user with the Offline Mode security point gets an
+ * offline account on the device, which logs in when the server can't be reached.
  */
-public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2, DepartmentSelectionListener
+public abstract class LoginActivity extends HaikuActivity implements LoginHandler, LoginListener, TaskListener2, DepartmentSelectionListener, GetCipherKeyWorkFragment.Callback
 {
     private static final int SECOND_FACTOR_REQUEST = 4112;
+
+    private LoginRequest loginRequest;
 
     private TextView noticeView;
 
@@ -264,6 +276,13 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         }
 
         showLoginNotice(null);
+        // Offline, the account on the device checks the password and the synced data opens.
+        if (mode == LoginMode.ForcedOffline)
+        {
+            new OfflineAccountStore(environment.getGuid(), this).login(request, Platform2.getEnvironment().getTimeZone(), new OfflineLogin());
+            return;
+        }
+        loginRequest = request;
         LoginController login = new LoginController(getApplication(), environment);
         getLoginComponent().setLogin(login);
         login.setDelegate(this);
@@ -308,6 +327,13 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
                 startActivityForResult(intent, SECOND_FACTOR_REQUEST);
                 return;
             }
+            // The server can't be reached: a user with an offline account on the device logs in offline.
+            if (error != null && error.getErrorCode() == ErrorCode.NoConnection && loginRequest.getLoginType() == LoginRequest.LoginType.PASSWORD
+                    && new OfflineAccountStore(getEnvironment().getGuid(), this).hasAccount(loginRequest.getLoginId()))
+            {
+                performLogin(loginRequest, LoginMode.ForcedOffline);
+                return;
+            }
             Toast.makeText(this, describeFailure(loginResponse), Toast.LENGTH_LONG).show();
             if (listener != null)
             {
@@ -345,7 +371,80 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
         // The device registers for the session's push notifications.
         DeviceRegistration.refreshRegistration(getApplicationContext(), getEpicConnection(), settings, getEnvironment(),
                 ((BaseClientInfo) getEpicConnection().getClientInfo()).getListenerUrl().toString(), ((HaikuApplication) getApplication()).getPushService());
+        // The user's offline account: the login's credential, with the server's cipher key wrapped into it.
+        if (HaikuSecurityUtils.isEnabled(root, HaikuSecurityPoint.OfflineMode) && loginRequest != null && loginRequest.getLoginType() == LoginRequest.LoginType.PASSWORD)
+        {
+            CredentialCache.cacheCredential(loginRequest, getLoginComponent());
+            CredentialCache.setSecret(loginRequest.getPassword().getBytes(StandardCharsets.UTF_8));
+            GetCipherKeyWorkFragment.add(this, false);
+            return;
+        }
         restartLogin();
+    }
+
+    /**
+     * The key opens the offline account, which the schedule's sync saves on the device.
+     */
+    @Override
+    public void onGetCipherKeySuccess(byte[] cipherKey)
+    {
+        if (cipherKey != null && cipherKey.length > 0)
+        {
+            UnlockedCredentials credentials = (UnlockedCredentials) CredentialCache.getCachedCredential();
+            credentials.updateCipherKey(getEpicSettings().getUserID(), cipherKey);
+            getLoginComponent().setOfflineAccount(credentials);
+        }
+        restartLogin();
+    }
+
+    /**
+     * Without a key the session goes on with no offline account.
+     */
+    @Override
+    public void onGetCipherKeyFailed(CommandError err)
+    {
+        restartLogin();
+    }
+
+    /**
+     * An offline login goes on to the user drawer once the synced settings are the session's.
+     */
+    @Override
+    protected OfflineTransitionCallback createOfflineCallbacks()
+    {
+        return new OfflineTransitionCallbacks<LoginActivity>(this)
+        {
+            @Override
+            public void onOnlineStateChanged(boolean wasOffline)
+            {
+                getActivity().openUserDrawer(null);
+            }
+        };
+    }
+
+    /**
+     * A verified offline account logs in on its synced data; a refused one is told with the app's
+     * message and the fragment may ask again.
+     */
+    private class OfflineLogin implements LoginCallback
+    {
+        @Override
+        public void onSuccess(UnlockedCredentials credentials)
+        {
+            getLoginComponent().setOfflineAccount(credentials);
+            startOfflineTransition(false, false);
+        }
+
+        @Override
+        public void onError(String message)
+        {
+            Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getContentFrameId());
+            if (fragment instanceof LoginStatusListener)
+            {
+                ((LoginStatusListener) fragment).onFailure(ResponseStatus.Failed);
+            }
+        }
     }
 
     /**
