@@ -328,7 +328,7 @@ public abstract class LoginActivity extends HaikuActivity implements LoginHandle
                 return;
             }
             // The server can't be reached: a user with an offline account on the device logs in offline.
-            if (error != null && error.getErrorCode() == ErrorCode.NoConnection && loginRequest.getLoginType() == LoginRequest.LoginType.PASSWORD
+            if (error != null && error.getErrorCode() == ErrorCode.NoConnection && loginRequest != null && loginRequest.getLoginType() == LoginRequest.LoginType.PASSWORD
                     && new OfflineAccountStore(getEnvironment().getGuid(), this).hasAccount(loginRequest.getLoginId()))
             {
                 performLogin(loginRequest, LoginMode.ForcedOffline);
