@@ -76,6 +76,8 @@ public final class ServerData {
         public DesktopSession desktopSession;
         /** The key of the user's offline data (OfflineCommands), made at the first request, kept in memory. */
         public String cipherKey;
+        /** The start of the user's shift (the app's time, as it sent it; OfflineCommands), kept in memory; null: signed out. */
+        public String shiftStart;
     }
 
     /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */

@@ -317,6 +317,17 @@ public final class StandInServer {
                 error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
+        } else if (command.endsWith(".Auditing.CreateSession")) {
+            Session session = openSession(exchange);
+            if (session == null) {
+                return;
+            }
+            // the session that the app's sync works in: the user's, in the same department
+            Session sync = new Session(session.user, newToken());
+            sync.department = session.department;
+            sessions.put(sync.token, sync);
+            answer = new JsonObject();
+            answer.addProperty("Token", sync.token);
         } else if (command.endsWith(".PushNotifications.LoadNotifications")) {
             Session session = openSession(exchange);
             if (session == null) {

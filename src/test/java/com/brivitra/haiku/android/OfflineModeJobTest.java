@@ -4,33 +4,62 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.brivitra.haiku.android.login.OfflineAccountStore;
+import com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
 import com.brivitra.test.AppDriver;
+import com.brivitra.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
 /**
  * Offline mode from the login screen: an online login of a user with the Offline Mode security
- * point sets up the user's offline account; with no offline account on the device, a login while
- * the server can't be reached ends in the app's own message.
+ * point sets up the user's offline account, and the shift's start syncs the schedule; with no
+ * offline account on the device, a login while the server can't be reached ends in the app's own
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeJobTest {
 
     @Test
-    public void anOnlineLoginSetsUpTheOfflineAccountWithTheServersKey() throws Exception {
+    public void anOnlineLoginSetsUpTheOfflineAccountAndTheShiftsStartSyncsTheSchedule() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            driver.home("oakley", "0akley!");
+            syncedHome(driver);
 
-            assertNotNull(driver.app.getOfflineAccount());
             assertEquals("E1009", driver.app.getOfflineAccount().getUserId());
             assertArrayEquals(Base64.getDecoder().decode(driver.data.findUser("oakley").cipherKey), driver.app.getOfflineAccount().decryptCipherKey());
+            assertNotNull(driver.data.findUser("oakley").shiftStart);
+            assertTrue(driver.app.getSyncManager().isSynced(ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101")));
+            assertTrue(new OfflineAccountStore(driver.app.getCurrentEnvironment().getGuid(), driver.app).hasAccount("oakley"));
         }
+    }
+
+    /**
+     * Logs in the user with the Offline Mode point, and starts the shift from the drawer's shift
+     * button (the start time picked, the server signs the user in), which syncs today's schedule.
+     */
+    private static UserTabActivity syncedHome(AppDriver driver) throws InterruptedException {
+        UserTabActivity home = driver.home("oakley", "0akley!");
+        ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppDriver.tap(home, home.getString(R.string.shift_status_signed_out));
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        ScheduleIdentifier today = ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101");
+        AppDriver.waitFor(() -> driver.app.getSyncManager().isSynced(today));
+        return home;
     }
 
     @Test
