@@ -27,9 +27,9 @@ import java.util.Base64;
 
 /**
  * Offline mode from the login screen: an online login of a user with the Offline Mode security
- * point sets up the user's offline account, and the shift's start syncs the schedule; with no
- * offline account on the device, a login while the server can't be reached ends in the app's own
- * message.
+ * point sets up the user's offline account, and the shift's start syncs the schedule, which the
+ * offline banner's switch and an offline login (with the server stopped) show; with no offline
+ * account on the device, a login while the server can't be reached ends in the app's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeJobTest {
@@ -44,6 +44,41 @@ public class OfflineModeJobTest {
             assertNotNull(driver.data.findUser("oakley").shiftStart);
             assertTrue(driver.app.getSyncManager().isSynced(ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101")));
             assertTrue(new OfflineAccountStore(driver.app.getCurrentEnvironment().getGuid(), driver.app).hasAccount("oakley"));
+        }
+    }
+
+    @Test
+    public void theOfflineBannersSwitchShowsTheSyncedSchedule() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = syncedHome(driver);
+            // the user leaves the app and comes back: the schedule shows again, and with it the banner
+            AppDriver.lifecycle(home).pause().stop().restart().start().resume();
+            driver.server.stop();
+            AppDriver.tap(home, home.getString(R.string.switch_to_offline_banner));
+            AppDriver.waitFor(home::isFinishing);
+            UserTabActivity offline = (UserTabActivity) AppDriver.next(home);
+
+            assertTrue(driver.app.isUsingOfflineResources());
+            assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
+        }
+    }
+
+    @Test
+    public void withTheServerStoppedTheUserLogsInOfflineWithThePassword() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            syncedHome(driver);
+            driver.server.stop();
+            driver.app.logout();
+            ShadowToast.reset();
+            HaikuLoginActivity login = driver.login("oakley", "wrong!");
+            AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(login.getString(StringIds.offlineErrorWrongPassword), ShadowToast.getTextOfLatestToast());
+
+            UserTabActivity offline = driver.home("oakley", "0akley!");
+
+            assertTrue(driver.app.isUsingOfflineResources());
+            assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
         }
     }
 

@@ -326,7 +326,7 @@ public class SyncStatusUtils
         }
 
         for (ScheduleIdentifier _scheduleIdentifier : ScheduleResource.scheduleIdentifiersFor(currentDepartment.getID())) {
-            if (_controller.isRunning(_scheduleIdentifier)) {
+            if (_controller.isSynced(_scheduleIdentifier)) {
                 return true;
             }
         }
