@@ -28,8 +28,9 @@ import java.util.Base64;
 /**
  * Offline mode from the login screen: an online login of a user with the Offline Mode security
  * point sets up the user's offline account, and the shift's start syncs the schedule, which the
- * offline banner's switch and an offline login (with the server stopped) show; with no offline
- * account on the device, a login while the server can't be reached ends in the app's own message.
+ * offline banner's switch (not another user's) and an offline login (with the server stopped)
+ * show; with no offline account on the device, a login while the server can't be reached ends in
+ * the app's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeJobTest {
@@ -37,7 +38,7 @@ public class OfflineModeJobTest {
     @Test
     public void anOnlineLoginSetsUpTheOfflineAccountAndTheShiftsStartSyncsTheSchedule() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            syncedHome(driver);
+            syncedHome(driver, "oakley", "0akley!");
 
             assertEquals("E1009", driver.app.getOfflineAccount().getUserId());
             assertArrayEquals(Base64.getDecoder().decode(driver.data.findUser("oakley").cipherKey), driver.app.getOfflineAccount().decryptCipherKey());
@@ -48,9 +49,12 @@ public class OfflineModeJobTest {
     }
 
     @Test
-    public void theOfflineBannersSwitchShowsTheSyncedSchedule() throws Exception {
+    public void theOfflineBannersSwitchShowsTheUsersOwnSyncedSchedule() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            UserTabActivity home = syncedHome(driver);
+            // another user synced a schedule on the device before
+            syncedHome(driver, "sage", "s4ge!");
+            driver.app.logout();
+            UserTabActivity home = syncedHome(driver, "oakley", "0akley!");
             // the user leaves the app and comes back: the schedule shows again, and with it the banner
             AppDriver.lifecycle(home).pause().stop().restart().start().resume();
             driver.server.stop();
@@ -60,13 +64,14 @@ public class OfflineModeJobTest {
 
             assertTrue(driver.app.isUsingOfflineResources());
             assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
+            assertNull(AppDriver.find(offline.getWindow().getDecorView(), "Reed, Jordan"));
         }
     }
 
     @Test
     public void withTheServerStoppedTheUserLogsInOfflineWithThePassword() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            syncedHome(driver);
+            syncedHome(driver, "oakley", "0akley!");
             driver.server.stop();
             driver.app.logout();
             ShadowToast.reset();
@@ -83,17 +88,18 @@ public class OfflineModeJobTest {
     }
 
     /**
-     * Logs in the user with the Offline Mode point, and starts the shift from the drawer's shift
+     * Logs in a user with the Offline Mode point, and starts the shift from the drawer's shift
      * button (the start time picked, the server signs the user in), which syncs today's schedule.
      */
-    private static UserTabActivity syncedHome(AppDriver driver) throws InterruptedException {
-        UserTabActivity home = driver.home("oakley", "0akley!");
+    private static UserTabActivity syncedHome(AppDriver driver, String user, String password) throws InterruptedException {
+        UserTabActivity home = driver.home(user, password);
         ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
         AppDriver.tap(home, home.getString(R.string.shift_status_signed_out));
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.shows(home, home.getString(R.string.shift_status_signed_in));
         ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START, false);
         ScheduleIdentifier today = ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101");
-        AppDriver.waitFor(() -> driver.app.getSyncManager().isSynced(today));
+        AppDriver.waitFor(() -> driver.app.getSyncManager().isSynced(today) && !driver.app.getSyncManager().isAnySyncing());
         return home;
     }
 
