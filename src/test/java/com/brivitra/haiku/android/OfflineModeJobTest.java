@@ -1,21 +1,107 @@
 package com.brivitra.haiku.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.brivitra.haiku.android.login.OfflineAccountStore;
+import com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
 import com.brivitra.test.AppDriver;
+import com.brivitra.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Base64;
+
 /**
- * Offline mode from the login screen: with no offline account on the device, a login while the
- * server can't be reached ends in the app's own message.
+ * Offline mode from the login screen: an online login of a user with the Offline Mode security
+ * point sets up the user's offline account, and the shift's start syncs the schedule, which the
+ * offline banner's switch (not another user's) and an offline login (with the server stopped)
+ * show; with no offline account on the device, a login while the server can't be reached ends in
+ * the app's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeJobTest {
+
+    @Test
+    public void anOnlineLoginSetsUpTheOfflineAccountAndTheShiftsStartSyncsTheSchedule() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            syncedHome(driver, "oakley", "0akley!");
+
+            assertEquals("E1009", driver.app.getOfflineAccount().getUserId());
+            assertArrayEquals(Base64.getDecoder().decode(driver.data.findUser("oakley").cipherKey), driver.app.getOfflineAccount().decryptCipherKey());
+            assertNotNull(driver.data.findUser("oakley").shiftStart);
+            assertTrue(driver.app.getSyncManager().isSynced(ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101")));
+            assertTrue(new OfflineAccountStore(driver.app.getCurrentEnvironment().getGuid(), driver.app).hasAccount("oakley"));
+        }
+    }
+
+    @Test
+    public void theOfflineBannersSwitchShowsTheUsersOwnSyncedSchedule() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // another user synced a schedule on the device before
+            syncedHome(driver, "sage", "s4ge!");
+            driver.app.logout();
+            UserTabActivity home = syncedHome(driver, "oakley", "0akley!");
+            // the user leaves the app and comes back: the schedule shows again, and with it the banner
+            AppDriver.lifecycle(home).pause().stop().restart().start().resume();
+            driver.server.stop();
+            AppDriver.tap(home, home.getString(R.string.switch_to_offline_banner));
+            AppDriver.waitFor(home::isFinishing);
+            UserTabActivity offline = (UserTabActivity) AppDriver.next(home);
+
+            assertTrue(driver.app.isUsingOfflineResources());
+            assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
+            assertNull(AppDriver.find(offline.getWindow().getDecorView(), "Reed, Jordan"));
+        }
+    }
+
+    @Test
+    public void withTheServerStoppedTheUserLogsInOfflineWithThePassword() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            syncedHome(driver, "oakley", "0akley!");
+            driver.server.stop();
+            driver.app.logout();
+            ShadowToast.reset();
+            HaikuLoginActivity login = driver.login("oakley", "wrong!");
+            AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(login.getString(StringIds.offlineErrorWrongPassword), ShadowToast.getTextOfLatestToast());
+
+            UserTabActivity offline = driver.home("oakley", "0akley!");
+
+            assertTrue(driver.app.isUsingOfflineResources());
+            assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
+        }
+    }
+
+    /**
+     * Logs in a user with the Offline Mode point, and starts the shift from the drawer's shift
+     * button (the start time picked, the server signs the user in), which syncs today's schedule.
+     */
+    private static UserTabActivity syncedHome(AppDriver driver, String user, String password) throws InterruptedException {
+        UserTabActivity home = driver.home(user, password);
+        ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppDriver.tap(home, home.getString(R.string.shift_status_signed_out));
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.shows(home, home.getString(R.string.shift_status_signed_in));
+        ((DrawerLayout) home.findViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        ScheduleIdentifier today = ScheduleIdentifier.defaultScheduleForDate(DateUtil.todayUtc(), "101");
+        AppDriver.waitFor(() -> driver.app.getSyncManager().isSynced(today) && !driver.app.getSyncManager().isAnySyncing());
+        return home;
+    }
 
     @Test
     public void withNoOfflineAccountAnUnreachableServerGivesTheAppsMessage() throws Exception {
