@@ -111,6 +111,8 @@ public class InBasketJobTest {
         assertEquals("1", count("Staff Message"));
         Activity folder = openFolder();
         assertTrue(AppDriver.shows(folder, "Schedule change"));
+        // its subtitle counts the new messages and all of them
+        assertTrue(AppDriver.shows(folder, "Unread count 1 2"));
         AppDriver.tap(folder, "Lab follow-up");
 
         assertTrue(AppDriver.shows(folder, "Reed, Jordan"));
