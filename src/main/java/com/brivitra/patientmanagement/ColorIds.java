@@ -13,7 +13,7 @@ public final class ColorIds {
     public static final int dueBorder = R.color.due_border;
     public static final int dueBorderNow = R.color.due_border_now;
     public static final int dueBorderSoon = R.color.due_border_soon;
-    public static final int notAllResultsSortedMessage = R.color.not_all_results_sorted_message;
+    public static final int notAllResultsSortedMessage = R.plurals.not_all_results_sorted_message;
     public static final int primaryText = R.color.primary_text;
     public static final int scanRunTintResId = R.color.scan_run_tint_res_id;
     public static final int secondaryText = R.color.secondary_text;

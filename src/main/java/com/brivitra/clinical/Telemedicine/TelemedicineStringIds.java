@@ -6,5 +6,5 @@ public final class TelemedicineStringIds {
     /**
      * Holds the resource ID of the telemedicine name string, not the text itself.
      */
-    public static final int telemedicineStringId = R.string.telemedicineName;
+    public static final int telemedicineStringId = R.plurals.telemedicineName;
 }
