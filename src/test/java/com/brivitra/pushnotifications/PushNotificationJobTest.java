@@ -133,6 +133,7 @@ public class PushNotificationJobTest {
             notes.url = "com.brivitra.haiku.android://launch/whatsnew";
             UserTabActivity home = driver.home("avery", "s3cret!");
             AppDriver.tab(home, MenuEntry.Notifications);
+            assertTrue(AppDriver.shows(home, "Chest X-ray for Reed, Jordan"));
             View row = AppDriver.find(home.getWindow().getDecorView(), "Chest X-ray for Reed, Jordan");
             while (!(row.getParent() instanceof ListView)) {
                 row = (View) row.getParent();
