@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.brivitra.clinical.trackboard.TrackboardStrings;
@@ -318,8 +319,9 @@ public abstract class BaseTrackBoardAdapter<TBPatientRowViewHolder extends Patie
     }
 
     public BaseTrackBoardAdapter(LocaleFormatting localeFormatting, PatientDiffUtil trackBoardDiffUtil) {
-        // The diff callback goes to ListAdapter before the null checks run.
-        super(trackBoardDiffUtil);
+        // The diff callback goes to ListAdapter before the null checks run. The adapters count their
+        // rows from the data model, so a submitted list is diffed and applied at once, not later.
+        super(new AsyncDifferConfig.Builder<EDTrackboardPatient>(trackBoardDiffUtil).setBackgroundThreadExecutor(Runnable::run).setMainThreadExecutor(Runnable::run).build());
         Intrinsics.checkParameterIsNotNull(localeFormatting, "localizer");
         Intrinsics.checkParameterIsNotNull(trackBoardDiffUtil, "trackBoardDiffUtil");
         this.localizer = localeFormatting;
