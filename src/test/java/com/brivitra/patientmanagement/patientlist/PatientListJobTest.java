@@ -207,7 +207,8 @@ public class PatientListJobTest {
             shadowOf(home).clickMenuItem(ViewIds.menuRowSelector);
             Activity settings = AppDriver.next(home);
 
-            // the search field offers the server's rows, filtered by the typed text
+            // the search field offers the server's rows, filtered by the typed text, once they have loaded
+            assertTrue(AppDriver.shows(settings, "Diet"));
             EditText search = settings.findViewById(ViewIds.searchField);
             search.requestFocus();
             search.setText("potas");
