@@ -59,7 +59,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -127,12 +129,24 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         controllers.clear();
-        // and the background work that their closing started (a push client's unsubscribing, say) ends with them
+        // and the background work that their closing started (a push client's unsubscribing, say) ends with them,
+        // its results handed back on the main looper (not on the next test's), and so does the work that those
+        // results start. AsyncTask's serial tasks run one after another: one queued behind them runs once they
+        // have all posted their results.
         ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(20);
+        for (int round = 0; round < 5; round++) {
+            CountDownLatch serial = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
+            serial.await(10, TimeUnit.SECONDS);
+            for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
+                Thread.sleep(20);
+            }
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            ShadowLooper.idleMainLooper();
+            if (idle) {
+                break;
+            }
         }
-        ShadowLooper.idleMainLooper();
         server.stop();
         useMainLooperPlatform(platform);
         JUnitPlatform.setAppInfo(null);
