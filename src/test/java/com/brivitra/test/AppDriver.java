@@ -121,21 +121,26 @@ public final class AppDriver implements AutoCloseable {
     @Override
     public void close() throws Exception {
         // the test's process ends, and with it the app's screens
-        for (ActivityController<? extends Activity> screen : controllers.values()) {
-            if (!screen.get().isDestroyed()) {
-                screen.close();
+        try {
+            for (ActivityController<? extends Activity> screen : controllers.values()) {
+                if (!screen.get().isDestroyed()) {
+                    screen.close();
+                }
             }
+            // and the background work that their closing started (a push client's unsubscribing, say) ends with them
+            ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+        } finally {
+            // a screen that fails to close (a failed test's) leaves no state to the next test: its
+            // screens, the server, the platform that runs command results
+            controllers.clear();
+            server.stop();
+            useMainLooperPlatform(platform);
+            JUnitPlatform.setAppInfo(null);
         }
-        controllers.clear();
-        // and the background work that their closing started (a push client's unsubscribing, say) ends with them
-        ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        server.stop();
-        useMainLooperPlatform(platform);
-        JUnitPlatform.setAppInfo(null);
     }
 
     /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
