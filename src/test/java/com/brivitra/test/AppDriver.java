@@ -123,33 +123,38 @@ public final class AppDriver implements AutoCloseable {
     @Override
     public void close() throws Exception {
         // the test's process ends, and with it the app's screens
-        for (ActivityController<? extends Activity> screen : controllers.values()) {
-            if (!screen.get().isDestroyed()) {
-                screen.close();
+        try {
+            for (ActivityController<? extends Activity> screen : controllers.values()) {
+                if (!screen.get().isDestroyed()) {
+                    screen.close();
+                }
             }
+            // and the background work that their closing started (a push client's unsubscribing, say) ends with them,
+            // its results handed back on the main looper (not on the next test's), and so does the work that those
+            // results start. AsyncTask's serial tasks run one after another: one queued behind them runs once they
+            // have all posted their results.
+            ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int round = 0; round < 5; round++) {
+                CountDownLatch serial = new CountDownLatch(1);
+                AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
+                serial.await(10, TimeUnit.SECONDS);
+                for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
+                    Thread.sleep(20);
+                }
+                boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+                ShadowLooper.idleMainLooper();
+                if (idle) {
+                    break;
+                }
+            }
+        } finally {
+            // a screen that fails to close (a failed test's) leaves no state to the next test: its
+            // screens, the server, the platform that runs command results
+            controllers.clear();
+            server.stop();
+            useMainLooperPlatform(platform);
+            JUnitPlatform.setAppInfo(null);
         }
-        controllers.clear();
-        // and the background work that their closing started (a push client's unsubscribing, say) ends with them,
-        // its results handed back on the main looper (not on the next test's), and so does the work that those
-        // results start. AsyncTask's serial tasks run one after another: one queued behind them runs once they
-        // have all posted their results.
-        ThreadPoolExecutor work = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int round = 0; round < 5; round++) {
-            CountDownLatch serial = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
-            serial.await(10, TimeUnit.SECONDS);
-            for (long deadline = System.currentTimeMillis() + 5000; work.getActiveCount() + work.getQueue().size() > 0 && System.currentTimeMillis() < deadline; ) {
-                Thread.sleep(20);
-            }
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            ShadowLooper.idleMainLooper();
-            if (idle) {
-                break;
-            }
-        }
-        server.stop();
-        useMainLooperPlatform(platform);
-        JUnitPlatform.setAppInfo(null);
     }
 
     /** The launcher's login screen, with the user ID and password typed and Log In tapped. */
