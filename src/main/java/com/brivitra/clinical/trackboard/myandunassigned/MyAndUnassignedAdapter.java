@@ -240,7 +240,10 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         Integer count = null;
         // Gives 0 while the data model or its patient list is null.
         if (dataModel != null && (patients = dataModel.getPatients()) != null) {
-            count = Integer.valueOf(patients.size());
+            // The rows are the two sections' that rebuildItems lists; a reload landing between a
+            // move and its save can leave them apart from the whole list.
+            patients = getModelManager().getUnassignedModel().getPatients();
+            count = Integer.valueOf(getHeaderOffset() - 1 + (patients != null ? patients.size() : 0));
         }
         if (count != null) {
             return count.intValue() + 2;
