@@ -90,7 +90,9 @@ class PatientPhotoFragment : Fragment(), ResourceClientDelegate<PatientPhotoEnti
 	override fun updated(entity: PatientPhotoEntity?, status: ResourceStatus) {
 		if (entity != null) {
 			// Null entities are ignored. Each non-null entity starts a new decode, and photoTask
-			// keeps only the latest one.
+			// keeps only the latest one: the one before it is cancelled, so that onPause's cancel
+			// leaves none to report to a parent that has gone.
+			photoTask?.cancel(true)
 			photoTask = PhotoDecodeTask(this, identifier.PatientID).execute(entity.data)
 		}
 	}
