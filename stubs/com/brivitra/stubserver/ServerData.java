@@ -78,6 +78,8 @@ public final class ServerData {
         public String cipherKey;
         /** The start of the user's shift (the app's time, as it sent it; OfflineCommands), kept in memory; null: signed out. */
         public String shiftStart;
+        /** The user's audit sessions that the app uploaded from offline mode (AuditCommands), kept in memory. */
+        public List<JsonObject> auditSessions = new ArrayList<>();
     }
 
     /** The activities that the user's jumps opened on the desktop chart: the patient, encounter (DAT) and activity. */

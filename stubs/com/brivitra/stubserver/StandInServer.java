@@ -12,7 +12,7 @@
 //    multipart, as the app's are.
 //  - The notification server's SignalR hub (.../notificationservices/signalr/, SignalRHub).
 //  - Facade (POST .../httplistener.ashx, SOAP): the login service's keep-alive, logout, and the password
-//    check of a logged-in user (Authenticate).
+//    check of a logged-in user (Authenticate); a GET of the listener (the app's network check) is answered 200.
 // Each feature's further Web API commands (and facade operations of an open session) are answered by
 // its own FeatureCommands file (the list `features`). Other commands are answered as unknown (404, or the facade's FacadeServiceNotFound fault).
 // Start: java -cp CLASSPATH com.brivitra.stubserver.StandInServer DATA.json [PORT]
@@ -118,7 +118,8 @@ public final class StandInServer {
             new MediaCommands(),
             new BloodCommands(),
             new BadgeCommands(),
-            new OfflineCommands()
+            new OfflineCommands(),
+            new AuditCommands()
     );
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -237,7 +238,10 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.endsWith("/httplistener.ashx")) {
+            if (path.endsWith("/httplistener.ashx") && "GET".equals(exchange.getRequestMethod())) {
+                // the listener answers a plain GET, which the app's network check sends
+                send(exchange, 200, "text/plain", new byte[0]);
+            } else if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
             } else if (path.contains("/notificationservices/signalr/")) {
                 signalR(exchange, path.substring(path.lastIndexOf('/') + 1), body);

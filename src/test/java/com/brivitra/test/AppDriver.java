@@ -40,6 +40,7 @@ import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
 import com.brivitra.haiku.android.infrastructure.HaikuApplication;
 import com.brivitra.haiku.android.signalR.SharedSessionICEventNotificationService;
+import com.brivitra.haiku.android.syncmanager.NetworkStateMonitor;
 import com.brivitra.pushnotifications.SignalRPushNotificationService;
 import com.brivitra.stubserver.ServerData;
 import com.brivitra.stubserver.StandInServer;
@@ -108,6 +109,11 @@ public final class AppDriver implements AutoCloseable {
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        // each run is a new process, whose network check registers with the app that starts; Robolectric keeps the previous test's
+        Field registered = NetworkStateMonitor.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(NetworkStateMonitor.getInstance(), false);
+        NetworkStateMonitor.getInstance().register(app);
         // Android creates the event service that the app's resource subscribers bind; Robolectric hands a null binder unless told
         ComponentName events = new ComponentName(app, SharedSessionICEventNotificationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(events, Robolectric.buildService(SharedSessionICEventNotificationService.class)

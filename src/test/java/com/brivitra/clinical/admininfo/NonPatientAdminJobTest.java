@@ -59,8 +59,8 @@ public class NonPatientAdminJobTest {
             AppDriver.click(types.getButton(DialogInterface.BUTTON_POSITIVE));
 
             AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-            assertEquals(2, driver.data.nonPatientAdmins.size());
-            assertEquals("2", driver.data.nonPatientAdmins.get(1).activityType);
+            assertEquals(3, driver.data.nonPatientAdmins.size());
+            assertEquals("2", driver.data.nonPatientAdmins.get(2).activityType);
             Activity page = AppDriver.next(home);
             assertTrue(page instanceof NonPatientAdminInfoActivity);
             assertTrue(AppDriver.shows(page, "Training"));

@@ -2,18 +2,23 @@ package com.brivitra.haiku.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.brivitra.clinical.admininfo.AdminInfoIds;
+import com.brivitra.haiku.android.infrastructure.sync.upload.UploadSyncActivity;
 import com.brivitra.haiku.android.login.OfflineAccountStore;
 import com.brivitra.haiku.resources.schedule.ScheduleIdentifier;
+import com.brivitra.stubserver.ServerData;
 import com.brivitra.test.AppDriver;
 import com.brivitra.util.DateUtil;
 
@@ -21,16 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Base64;
 
 /**
  * Offline mode from the login screen: an online login of a user with the Offline Mode security
  * point sets up the user's offline account, and the shift's start syncs the schedule, which the
  * offline banner's switch (not another user's) and an offline login (with the server stopped)
- * show; with no offline account on the device, a login while the server can't be reached ends in
- * the app's own message.
+ * show; what was changed offline is uploaded when the server is back; with no offline account on
+ * the device, a login while the server can't be reached ends in the app's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeJobTest {
@@ -54,13 +61,7 @@ public class OfflineModeJobTest {
             // another user synced a schedule on the device before
             syncedHome(driver, "sage", "s4ge!");
             driver.app.logout();
-            UserTabActivity home = syncedHome(driver, "oakley", "0akley!");
-            // the user leaves the app and comes back: the schedule shows again, and with it the banner
-            AppDriver.lifecycle(home).pause().stop().restart().start().resume();
-            driver.server.stop();
-            AppDriver.tap(home, home.getString(R.string.switch_to_offline_banner));
-            AppDriver.waitFor(home::isFinishing);
-            UserTabActivity offline = (UserTabActivity) AppDriver.next(home);
+            UserTabActivity offline = offlineHome(driver, syncedHome(driver, "oakley", "0akley!"));
 
             assertTrue(driver.app.isUsingOfflineResources());
             assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
@@ -85,6 +86,51 @@ public class OfflineModeJobTest {
             assertTrue(driver.app.isUsingOfflineResources());
             assertTrue(AppDriver.shows(offline, "Reed, Taylor"));
         }
+    }
+
+    @Test
+    public void whatWasChangedOfflineIsUploadedWhenTheServerIsBack() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            int port = driver.server.getPort();
+            UserTabActivity offline = offlineHome(driver, syncedHome(driver, "oakley", "0akley!"));
+            AppDriver.tap(offline, "Training");
+            Activity page = AppDriver.next(offline);
+            AppDriver.shows(page, "Activity not started");
+            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+            AppDriver.shows(page, "Activity in progress");
+            // the server is back: the schedule's next showing offers to switch online
+            driver.server.start(port);
+            // the app checks the server's listener every few seconds
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+            AppDriver.waitFor(driver.app::isOfflineMode);
+            AppDriver.lifecycle(page).pause().stop().destroy();
+            AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
+            AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
+            Activity upload = AppDriver.next(offline);
+            ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
+            AppDriver.waitFor(() -> !kept.activityStartTime.isEmpty());
+
+            assertTrue(upload instanceof UploadSyncActivity);
+            assertFalse(kept.activityStartTime.isEmpty());
+            assertEquals(1, driver.data.findUser("oakley").auditSessions.size());
+        }
+    }
+
+    /**
+     * With the server stopped (which the app's network check notices), the schedule's next showing
+     * offers offline mode, whose switch (the offline banner's tap) opens the home screen on the
+     * synced data.
+     */
+    private static UserTabActivity offlineHome(AppDriver driver, UserTabActivity home) throws InterruptedException {
+        driver.server.stop();
+        // the app checks the server's listener every few seconds
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        AppDriver.waitFor(() -> !driver.app.isOfflineMode());
+        // the user leaves the app and comes back: the schedule shows again, and with it the banner
+        AppDriver.lifecycle(home).pause().stop().restart().start().resume();
+        AppDriver.tap(home, home.getString(R.string.switch_to_offline_banner));
+        AppDriver.waitFor(home::isFinishing);
+        return (UserTabActivity) AppDriver.next(home);
     }
 
     /**

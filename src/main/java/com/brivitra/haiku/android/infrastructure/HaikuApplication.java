@@ -129,7 +129,6 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
     private boolean restarting;
     private final Map<Class<? extends CommandOwner>, CommandOwner> componentsByClass = new HashMap<>();
     private final SignInManager signInManager = new SignInManager();
-    private boolean networkAvailable;
     // The older screens' notifications (HaikuMessageType), their login's idle time in seconds, and
     // the objects they hand to the next screen by index.
     private final Map<HaikuMessageType, List<Observer>> notificationObservers = new HashMap<>();
@@ -268,14 +267,6 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     public boolean isOnlineMode() {
         return !isUsingOfflineResources();
-    }
-
-    public void setNetworkAvailable(boolean value) {
-        networkAvailable = value;
-    }
-
-    public boolean isNetworkAvailable() {
-        return networkAvailable;
     }
 
     public void setOfflineMode(boolean value) {

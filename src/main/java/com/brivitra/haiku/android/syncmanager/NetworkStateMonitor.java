@@ -124,7 +124,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
             @Override
             public void onConnectionChecked(boolean connected)
             {
-                application.setNetworkAvailable(connected);
+                application.setOfflineMode(connected);
                 notifyListeners(connected);
             }
         });
