@@ -400,8 +400,15 @@ public class InBasketJobTest {
         AppDriver.click(card.findViewById(com.brivitra.clinical.orders.OrderViewIds.cancel_button));
         AppDriver.tap(orders, "Atorvastatin 20 mg tablet");
         AppDriver.waitFor(() -> orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem) != null);
-        // the refills offered: 0, 1, 2, 5, 11
-        spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem)).setSelection(3);
+        // the refills offered: 0, 1, 2, 5, 11; the editor takes a choice once the server has opened the edit
+        AppDriver.waitFor(() -> {
+            try {
+                spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem)).setSelection(3);
+                return true;
+            } catch (IllegalStateException locked) {
+                return false;
+            }
+        });
         // the composer takes no tap while the change is on its way to the server: the user taps again
         AppDriver.waitFor(() -> AppDriver.find(screen(orders), "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 5 refill(s)") != null
                 || !shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.menuSign) && false);
