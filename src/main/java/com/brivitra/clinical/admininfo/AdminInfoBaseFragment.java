@@ -628,7 +628,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     protected boolean validateEntry(boolean allowStoredData) {
         // When offline use is allowed the network is not checked. The toast appears only when
         // allowStoredData is true.
-        if (getHaikuApplication().isOfflineMode() || isNetworkAvailable()) {
+        if (getHaikuApplication().isOfflineAllowed() || isNetworkAvailable()) {
             return true;
         } else {
             if (allowStoredData) {

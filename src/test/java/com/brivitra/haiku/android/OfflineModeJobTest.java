@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -107,6 +111,56 @@ public class OfflineModeJobTest {
             AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
             AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
             Activity upload = AppDriver.next(offline);
+            ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
+            AppDriver.waitFor(() -> !kept.activityStartTime.isEmpty());
+
+            assertTrue(upload instanceof UploadSyncActivity);
+            assertFalse(kept.activityStartTime.isEmpty());
+            assertEquals(1, driver.data.findUser("oakley").auditSessions.size());
+        }
+    }
+
+    @Test
+    public void whatWasChangedAfterAnOfflineLoginIsUploadedAfterThePassword() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            int port = driver.server.getPort();
+            syncedHome(driver, "oakley", "0akley!");
+            driver.server.stop();
+            // the app checks the server's listener every few seconds
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+            AppDriver.waitFor(() -> !driver.app.isOfflineMode());
+            driver.app.logout();
+            UserTabActivity offline = driver.home("oakley", "0akley!");
+            AppDriver.tap(offline, "Training");
+            Activity page = AppDriver.next(offline);
+            AppDriver.shows(page, "Activity not started");
+            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+
+            assertTrue(AppDriver.shows(page, "Activity in progress"));
+
+            AppDriver.lifecycle(page).pause().stop().destroy();
+            AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
+            AppDriver.shows(offline, "Training");
+            View row = AppDriver.find(offline.getWindow().getDecorView(), "Training");
+            while (row.findViewById(ViewIds.sync_status_view) == null) {
+                row = (View) row.getParent();
+            }
+            ImageView status = row.findViewById(ViewIds.sync_status_view).findViewById(R.id.sync_status);
+            AppDriver.waitFor(() -> status.isShown());
+
+            assertEquals(DrawableResources.sync_pended_data, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+            driver.server.start(port);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+            AppDriver.waitFor(driver.app::isOfflineMode);
+            AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
+            AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
+            Activity upload = AppDriver.next(offline);
+            // after an offline login the upload asks for the password
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            View password = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) password.findViewById(ViewIds.loginInput)).setText("0akley!");
+            AppDriver.click(password.findViewById(ViewIds.loginButton));
             ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
             AppDriver.waitFor(() -> !kept.activityStartTime.isEmpty());
 

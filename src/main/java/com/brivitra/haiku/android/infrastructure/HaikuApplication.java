@@ -281,6 +281,14 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         return useOfflineResources;
     }
 
+    /**
+     * Offline use is allowed while the app works from the user's offline account (an offline login
+     * or the offline banner's switch): changes are kept on the device until the upload.
+     */
+    public boolean isOfflineAllowed() {
+        return isUsingOfflineResources() && offlineAccount != null;
+    }
+
     public boolean isUserLoggingEnabled() {
         // Each level is null-checked, so this is false while settings or server info are missing.
         return (getEpicSettings() != null && getEpicSettings().getServerInfo() != null &&
