@@ -135,8 +135,11 @@ public class OfflineModeJobTest {
             Activity page = AppDriver.next(offline);
             AppDriver.shows(page, "Activity not started");
             AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+            AppDriver.shows(page, "Activity in progress");
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
 
-            assertTrue(AppDriver.shows(page, "Activity in progress"));
+            assertTrue(AppDriver.shows(page, "Activity completed"));
 
             AppDriver.lifecycle(page).pause().stop().destroy();
             AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
@@ -162,10 +165,11 @@ public class OfflineModeJobTest {
             ((EditText) password.findViewById(ViewIds.loginInput)).setText("0akley!");
             AppDriver.click(password.findViewById(ViewIds.loginButton));
             ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
-            AppDriver.waitFor(() -> !kept.activityStartTime.isEmpty());
+            AppDriver.waitFor(() -> !kept.activityEndTime.isEmpty());
 
             assertTrue(upload instanceof UploadSyncActivity);
             assertFalse(kept.activityStartTime.isEmpty());
+            assertFalse(kept.activityEndTime.isEmpty());
             assertEquals(1, driver.data.findUser("oakley").auditSessions.size());
         }
     }
