@@ -98,6 +98,10 @@ public class OfflineModeJobTest {
             AppDriver.shows(page, "Activity not started");
             AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
             AppDriver.shows(page, "Activity in progress");
+            // a moment later the now button ends the activity
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+            assertTrue(AppDriver.shows(page, "Activity completed"));
             // the server is back: the schedule's next showing offers to switch online
             driver.server.start(port);
             // the app checks the server's listener every few seconds
@@ -108,10 +112,13 @@ public class OfflineModeJobTest {
             AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
             Activity upload = AppDriver.next(offline);
             ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
-            AppDriver.waitFor(() -> !kept.activityStartTime.isEmpty());
+            AppDriver.waitFor(upload::isFinishing);
 
             assertTrue(upload instanceof UploadSyncActivity);
+            assertTrue(upload.isFinishing());
             assertFalse(kept.activityStartTime.isEmpty());
+            assertFalse(kept.activityEndTime.isEmpty());
+            assertFalse(driver.app.getSyncManager().hasCachedData());
             assertEquals(1, driver.data.findUser("oakley").auditSessions.size());
         }
     }

@@ -178,7 +178,7 @@ class UploadSyncer private constructor(
             pendingIdentifiers.filter { pending -> hasPendingUpload(pending) }.toSet(),
         ) { LinkedList<SyncOperation>(Collections.singleton(createScheduleOperation(it))) }
 
-        // A non-encounter resource may produce several operations, pushed in the order returned.
+        // A non-encounter resource may produce several operations, run in the order returned.
         enqueueOperations(nonEncounterIdentifiers) {
             UploadScheduleEventResourceOperation.getSyncOperationsForResource(
                 it,
@@ -255,12 +255,13 @@ class UploadSyncer private constructor(
     }
 
     /**
-     * LinkedHashSet order is kept, so operations are pushed in index order.
+     * LinkedHashSet order is kept: each operation goes beneath those already queued, so they run
+     * in index order.
      */
     private fun <T : Identifier> enqueueOperations(identifiers: Set<T>, getOperations: (T) -> Queue<SyncOperation>) {
         identifiers.filter { hasPendingUpload(it) }.flatMap {
             getOperations(it)
-        }.forEach { pushOperation(it) }
+        }.forEach { operations.addLast(it) }
     }
 
     private fun hasNonRecoverableErrors(): Boolean {
