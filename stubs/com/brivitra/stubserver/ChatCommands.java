@@ -1,6 +1,7 @@
 // Part of the clinical server stand-in (see StandInServer): secure chat's Web API commands, computed
 // from the data's conversations (ServerData.Conversation) and kept there: the conversation list
-// (LoadConversations) and one conversation (LoadSingleConversation), its messages with their
+// (LoadConversations), its conversations again or their removal (ReloadConversations) and one
+// conversation (LoadSingleConversation), its messages with their
 // participants and read receipts (LoadMessages), sending a text or an image (SendMessage,
 // SendMediaChatMessage), starting a conversation with its first message (CreateConversation,
 // CreateMediaChatConversation), who has read a message (LoadReadInformation), adding and taking out
@@ -42,6 +43,9 @@ final class ChatCommands implements FeatureCommands {
         }
         if (name.equals("LoadConversations")) {
             return loadConversations(data, session.user, request);
+        }
+        if (name.equals("ReloadConversations")) {
+            return reloadConversations(data, session.user, request);
         }
         if (name.equals("LoadChatConfiguration")) {
             JsonObject answer = new JsonObject();
@@ -211,6 +215,38 @@ final class ChatCommands implements FeatureCommands {
             answer.addProperty("UserHasChatTurnedOff", user.chatTurnedOff);
             answer.addProperty("CanTurnOffChat", true);
         }
+        return answer;
+    }
+
+    /**
+     * The requested conversations again: of each that the user is in, what its list row counts and
+     * names of it (Updates); the others, which the user has left, been taken out of or never had,
+     * in ConversationsToRemove.
+     */
+    private static JsonObject reloadConversations(ServerData data, ServerData.User user, JsonObject request) {
+        JsonArray updates = new JsonArray();
+        JsonArray removed = new JsonArray();
+        synchronized (data) {
+            for (com.google.gson.JsonElement id : request.getAsJsonArray("ConversationIDs")) {
+                ServerData.Conversation conversation = findConversation(data, user, id.getAsString());
+                if (conversation == null) {
+                    removed.add(id);
+                    continue;
+                }
+                JsonObject row = row(data, user, conversation);
+                JsonObject update = new JsonObject();
+                update.addProperty("ConversationID", conversation.id);
+                for (String field : new String[] {"UnreadCount", "ReadReceiptCount", "SeenByAll", "PatientInfo"}) {
+                    if (row.has(field)) {
+                        update.add(field, row.get(field));
+                    }
+                }
+                updates.add(update);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Updates", updates);
+        answer.add("ConversationsToRemove", removed);
         return answer;
     }
 

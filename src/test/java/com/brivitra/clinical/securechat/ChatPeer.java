@@ -1,7 +1,9 @@
 package com.brivitra.clinical.securechat;
 
 import com.brivitra.clinical.securechat.services.LoadConversations;
+import com.brivitra.clinical.securechat.services.ParticipantChange;
 import com.brivitra.clinical.securechat.services.SendMessage;
+import com.brivitra.clinical.securechat.services.SendParticipantChanges;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandCollection;
 import com.brivitra.communication.CommandError;
@@ -19,6 +21,7 @@ import com.brivitra.test.AppDriver;
 
 import app.config.Environment2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -68,6 +71,21 @@ final class ChatPeer implements CommandOwner, LoginListener {
         request.setConversationID(conversationId);
         request.setMessage(text);
         run(new Command<>(connection, "Epic.Mobile.SecureChat.SendMessage", request, SendMessage.Response.class));
+    }
+
+    /** Takes the user of the key out of the conversation, as the app's conversation details remove a participant. */
+    void takeOut(String conversationId, String userKey) throws InterruptedException {
+        ParticipantChange change = new ParticipantChange();
+        change.setConversationID(conversationId);
+        change.setUserKey(userKey);
+        change.setChangedByKey("EMP;" + settings.getUserID());
+        change.setType("11");
+        SendParticipantChanges.Request request = new SendParticipantChanges.Request();
+        request.setParticipantChanges(new ArrayList<>(Arrays.asList(change)));
+        request.setConversationID(conversationId);
+        request.setType("11");
+        request.setChangedByKey(change.getChangedByKey());
+        run(new Command<>(connection, "Epic.Mobile.SecureChat.SendParticipantChanges", request, SendParticipantChanges.Response.class));
     }
 
     /** The previews of the staff conversations in the peer's list, newest first. */

@@ -3,6 +3,7 @@ package com.brivitra.clinical.securechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Secure chat's jobs from the home screen's chat tab, against the server stand-in.
@@ -193,6 +195,31 @@ public class SecureChatJobTest {
         assertEquals(Arrays.asList("Thanks"), Arrays.asList(avery.previews()));
         blake.close();
         avery.close();
+    }
+
+    @Test
+    public void backOnTheListAConversationTheUserWasTakenOutOfLeavesItWithoutAnError() throws Exception {
+        assertTrue(AppDriver.shows(home, "Medicine team"));
+        ConversationActivity conversation = open("Rounds at 8");
+        assertTrue(AppDriver.shows(conversation, "Can you see Reed before rounds?"));
+        // the conversation covers the list, as Android shows it; meanwhile Blake takes the user out of the team's
+        AppDriver.lifecycle(home).pause().stop();
+        ChatPeer blake = new ChatPeer(driver.server, "blake", "b1ake!");
+        blake.takeOut("C2", "EMP;E1001");
+        blake.close();
+
+        // back: the conversation ends and hands the list its result, and the list shows again
+        conversation.onBackPressed();
+        AppDriver.lifecycle(conversation).pause();
+        AppDriver.lifecycle(home).restart();
+        shadowOf(home).receiveResult(conversation.getIntent(), shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
+        AppDriver.lifecycle(home).resume();
+        AppDriver.lifecycle(conversation).stop().destroy();
+        View list = home.getWindow().getDecorView();
+        AppDriver.waitFor(() -> AppDriver.find(list, "Medicine team") == null);
+        assertNull(AppDriver.find(list, "Medicine team"));
+        assertTrue(AppDriver.shows(home, "Rounds at 8"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
