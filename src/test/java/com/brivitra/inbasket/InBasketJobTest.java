@@ -399,19 +399,20 @@ public class InBasketJobTest {
         }
         AppDriver.click(card.findViewById(com.brivitra.clinical.orders.OrderViewIds.cancel_button));
         AppDriver.tap(orders, "Atorvastatin 20 mg tablet");
-        AppDriver.waitFor(() -> orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem) != null);
-        // the refills offered: 0, 1, 2, 5, 11; the editor takes a choice once the server has opened the edit
-        AppDriver.waitFor(() -> {
-            try {
-                spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem)).setSelection(3);
-                return true;
-            } catch (IllegalStateException locked) {
-                return false;
-            }
-        });
-        // the composer takes no tap while the change is on its way to the server: the user taps again
-        AppDriver.waitFor(() -> AppDriver.find(screen(orders), "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 5 refill(s)") != null
-                || !shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.menuSign) && false);
+        // the refills offered: 0, 1, 2, 5, 11; the user chooses once the server has opened the edit: the
+        // refills shown and enabled, and the composer unlocked (it clears its lock in a task posted after
+        // enabling its items, and refuses a choice while locked)
+        java.util.function.Supplier<android.widget.Spinner> refills = () -> spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem));
+        java.util.function.BooleanSupplier unlocked = () -> refills.get() != null && refills.get().isShown() && refills.get().isEnabled()
+                && !FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills.get()).isInterfaceLocked();
+        AppDriver.waitFor(unlocked);
+        refills.get().setSelection(3);
+        // Android hands the choice to the composer later, on the main looper; the composer keeps it
+        // (the drop-down's bold row), sends it to the server and unlocks again
+        AppDriver.waitFor(() -> ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.get().getAdapter()).getSelectedPosition() == 3
+                && unlocked.getAsBoolean() && shadowOf(orders).getOptionsMenu().findItem(com.brivitra.clinical.orders.OrderViewIds.menuSign).isEnabled());
+        shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.menuSign);
+        AppDriver.waitFor(() -> AppDriver.find(screen(orders), "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 5 refill(s)") != null);
         assertNull(AppDriver.find(screen(orders), "Metformin 500 mg tablet"));
 
         // signed through the order signing steps: the diagnosis that the server requires, the provider
