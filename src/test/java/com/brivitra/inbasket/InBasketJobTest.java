@@ -419,7 +419,7 @@ public class InBasketJobTest {
         shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.submitOrders);
         AppDriver.tap(orders, "Acute sinusitis");
         shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.actionReload);
-        AppDriver.waitFor(() -> orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.saveMenuItem) != null);
+        AppDriver.waitFor(() -> com.brivitra.clinical.orders.OrdersJobTest.saveEnabled(orders));
         shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.saveMenuItem);
         AppDriver.waitFor(orders::isFinishing);
         assertEquals("[Approved: Atorvastatin 20 mg tablet, 5 refill(s)]", kept("X1").log.toString());

@@ -69,6 +69,12 @@ public class OrdersJobTest {
         AppDriver.waitFor(until);
     }
 
+    /** The provider selection's Save shows enabled (all its fields complete, its interface unlocked). */
+    public static boolean saveEnabled(Activity orders) {
+        android.view.MenuItem save = shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.saveMenuItem);
+        return save != null && save.isVisible() && save.isEnabled();
+    }
+
     static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -120,14 +126,20 @@ public class OrdersJobTest {
             shadowOf(orders).clickMenuItem(OrderViewIds.menuSign);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(orders.getString(OrderStringIds.missingRequiredItems, "")));
 
-            ((Spinner) first(orders.findViewById(OrderViewIds.refillItem), Spinner.class)).setSelection(2);
-            // the composer takes no tap while the change is on its way to the server: the user taps again
-            AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 capsule by mouth 3 times a day, disp. 30 capsule, 2 refill(s)") != null
-                    || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
+            // the refills are chosen once the composer is unlocked (it refuses a choice while locked);
+            // Android hands the choice on later, and the composer sends it to the server and unlocks again
+            java.util.function.Supplier<Spinner> refills = () -> first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
+            java.util.function.BooleanSupplier unlocked = () -> refills.get() != null && refills.get().isShown() && refills.get().isEnabled()
+                    && !androidx.fragment.app.FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills.get()).isInterfaceLocked();
+            AppDriver.waitFor(unlocked);
+            refills.get().setSelection(2);
+            AppDriver.waitFor(() -> ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.get().getAdapter()).getSelectedPosition() == 2
+                    && unlocked.getAsBoolean() && shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.menuSign).isEnabled());
+            action(orders, OrderViewIds.menuSign, () -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 capsule by mouth 3 times a day, disp. 30 capsule, 2 refill(s)") != null);
             action(orders, OrderViewIds.submitOrders, () -> AppDriver.find(orders.getWindow().getDecorView(), "Acute sinusitis") != null);
             AppDriver.tap(orders, "Acute sinusitis");
             ServerData.Patient patient = driver.data.findPatient("Z100");
-            action(orders, OrderViewIds.actionReload, () -> orders.findViewById(OrderViewIds.saveMenuItem) != null || patient.orders.size() > 1);
+            action(orders, OrderViewIds.actionReload, () -> saveEnabled(orders));
             action(orders, OrderViewIds.saveMenuItem, () -> patient.orders.size() > 1);
 
             ServerData.Order signed = patient.orders.get(1);
@@ -226,7 +238,7 @@ public class OrdersJobTest {
             AppDriver.waitFor(warnings::isFinishing);
             AppDriver.returnResult(orders, warnings);
             ServerData.Patient patient = driver.data.findPatient("Z100");
-            AppDriver.waitFor(() -> orders.findViewById(OrderViewIds.saveMenuItem) != null);
+            AppDriver.waitFor(() -> saveEnabled(orders));
             action(orders, OrderViewIds.saveMenuItem, () -> patient.orders.size() > 1);
 
             assertEquals("Lisinopril 10 mg tablet", patient.orders.get(1).name);
