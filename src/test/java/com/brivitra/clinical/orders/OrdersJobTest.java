@@ -63,6 +63,16 @@ public class OrdersJobTest {
         AppDriver.waitFor(() -> orders.findViewById(OrderViewIds.refillItem) != null);
     }
 
+    /**
+     * The composer's refills show enabled and it is unlocked: it takes a tap or a choice only then (it
+     * is locked while the server composes the order).
+     */
+    static boolean unlocked(Activity orders) {
+        Spinner refills = orders.findViewById(OrderViewIds.refillItem) == null ? null : first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
+        return refills != null && refills.isShown() && refills.isEnabled()
+                && !androidx.fragment.app.FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills).isInterfaceLocked();
+    }
+
     /** Runs the screen's menu action, and lets the app wait on the server until the condition holds. */
     static void action(Activity orders, int item, java.util.function.BooleanSupplier until) throws InterruptedException {
         shadowOf(orders).clickMenuItem(item);
@@ -121,17 +131,15 @@ public class OrdersJobTest {
             Activity orders = orders(driver);
             AppDriver.shows(orders, "Spironolactone 25 mg tablet");
             order(orders, "amox", "Amoxicillin 500 mg capsule");
+            java.util.function.Supplier<Spinner> refills = () -> first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
+            java.util.function.BooleanSupplier unlocked = () -> unlocked(orders);
+            AppDriver.waitFor(unlocked);
 
             // the refills are left empty: the order is refused with the app's message
             shadowOf(orders).clickMenuItem(OrderViewIds.menuSign);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(orders.getString(OrderStringIds.missingRequiredItems, "")));
 
-            // the refills are chosen once the composer is unlocked (it refuses a choice while locked);
             // Android hands the choice on later, and the composer sends it to the server and unlocks again
-            java.util.function.Supplier<Spinner> refills = () -> first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
-            java.util.function.BooleanSupplier unlocked = () -> refills.get() != null && refills.get().isShown() && refills.get().isEnabled()
-                    && !androidx.fragment.app.FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills.get()).isInterfaceLocked();
-            AppDriver.waitFor(unlocked);
             refills.get().setSelection(2);
             AppDriver.waitFor(() -> ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.get().getAdapter()).getSelectedPosition() == 2
                     && unlocked.getAsBoolean() && shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.menuSign).isEnabled());
@@ -170,8 +178,8 @@ public class OrdersJobTest {
             Activity orders = orders(driver);
             AppDriver.shows(orders, "Spironolactone 25 mg tablet");
             order(orders, "oxy", "Oxycodone 5 mg tablet");
-            AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth every 6 hours as needed for pain, disp. 12 tablet, 0 refill(s)") != null
-                    || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
+            AppDriver.waitFor(() -> unlocked(orders));
+            action(orders, OrderViewIds.menuSign, () -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth every 6 hours as needed for pain, disp. 12 tablet, 0 refill(s)") != null);
             action(orders, OrderViewIds.submitOrders, () -> shadowOf(orders).peekNextStartedActivity() != null);
 
             // the diagnosis that the server requires first
@@ -215,8 +223,8 @@ public class OrdersJobTest {
             Activity orders = orders(driver);
             AppDriver.shows(orders, "Spironolactone 25 mg tablet");
             order(orders, "lisin", "Lisinopril 10 mg tablet");
-            AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth daily, disp. 90 tablet, 3 refill(s)") != null
-                    || !shadowOf(orders).clickMenuItem(OrderViewIds.menuSign) && false);
+            AppDriver.waitFor(() -> unlocked(orders));
+            action(orders, OrderViewIds.menuSign, () -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 tablet by mouth daily, disp. 90 tablet, 3 refill(s)") != null);
             action(orders, OrderViewIds.submitOrders, () -> shadowOf(orders).peekNextStartedActivity() != null);
 
             // the advisory, on the BPA screen: acknowledged
