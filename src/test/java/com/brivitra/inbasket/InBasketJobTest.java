@@ -399,18 +399,9 @@ public class InBasketJobTest {
         }
         AppDriver.click(card.findViewById(com.brivitra.clinical.orders.OrderViewIds.cancel_button));
         AppDriver.tap(orders, "Atorvastatin 20 mg tablet");
-        // the refills offered: 0, 1, 2, 5, 11; the user chooses once the server has opened the edit: the
-        // refills shown and enabled, and the composer unlocked (it clears its lock in a task posted after
-        // enabling its items, and refuses a choice while locked)
-        java.util.function.Supplier<android.widget.Spinner> refills = () -> spinner(orders.findViewById(com.brivitra.clinical.orders.OrderViewIds.refillItem));
-        java.util.function.BooleanSupplier unlocked = () -> refills.get() != null && refills.get().isShown() && refills.get().isEnabled()
-                && !FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills.get()).isInterfaceLocked();
-        AppDriver.waitFor(unlocked);
-        refills.get().setSelection(3);
-        // Android hands the choice to the composer later, on the main looper; the composer keeps it
-        // (the drop-down's bold row), sends it to the server and unlocks again
-        AppDriver.waitFor(() -> ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.get().getAdapter()).getSelectedPosition() == 3
-                && unlocked.getAsBoolean() && shadowOf(orders).getOptionsMenu().findItem(com.brivitra.clinical.orders.OrderViewIds.menuSign).isEnabled());
+        // the refills offered: 0, 1, 2, 5, 11; the user chooses once the server has opened the edit (the
+        // composer clears its lock in a task posted after enabling its items, and refuses a choice while locked)
+        com.brivitra.clinical.orders.OrdersJobTest.chooseRefills(orders, 3);
         shadowOf(orders).clickMenuItem(com.brivitra.clinical.orders.OrderViewIds.menuSign);
         AppDriver.waitFor(() -> AppDriver.find(screen(orders), "Take 1 tablet by mouth at bedtime, disp. 30 tablet, 5 refill(s)") != null);
         assertNull(AppDriver.find(screen(orders), "Metformin 500 mg tablet"));
@@ -426,16 +417,6 @@ public class InBasketJobTest {
         assertEquals(5, kept("X1").status);
         ServerData.Order refill = driver.data.findPatient("Z100").orders.get(1);
         assertEquals("Atorvastatin 20 mg tablet 5", refill.name + " " + refill.refills);
-    }
-
-    private static android.widget.Spinner spinner(View view) {
-        for (int i = 0; !(view instanceof android.widget.Spinner) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof android.widget.Spinner ? (android.widget.Spinner) view : null;
     }
 
     private static boolean dialogShows(FragmentManager manager, String text) {

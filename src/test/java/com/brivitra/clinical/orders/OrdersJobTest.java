@@ -68,9 +68,21 @@ public class OrdersJobTest {
      * is locked while the server composes the order).
      */
     static boolean unlocked(Activity orders) {
-        Spinner refills = orders.findViewById(OrderViewIds.refillItem) == null ? null : first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
+        Spinner refills = first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
         return refills != null && refills.isShown() && refills.isEnabled()
                 && !androidx.fragment.app.FragmentManager.<com.brivitra.clinical.orders.composer.OrderComposerFragment>findFragment(refills).isInterfaceLocked();
+    }
+
+    /**
+     * Chooses the refills at the position once the composer is unlocked; Android hands the choice on
+     * later, and the composer keeps it (the drop-down's bold row), sends it to the server and unlocks
+     * again with Sign enabled.
+     */
+    public static void chooseRefills(Activity orders, int position) throws InterruptedException {
+        AppDriver.waitFor(() -> unlocked(orders));
+        first(orders.findViewById(OrderViewIds.refillItem), Spinner.class).setSelection(position);
+        AppDriver.waitFor(() -> unlocked(orders) && shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.menuSign).isEnabled()
+                && ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) first(orders.findViewById(OrderViewIds.refillItem), Spinner.class).getAdapter()).getSelectedPosition() == position);
     }
 
     /** Runs the screen's menu action, and lets the app wait on the server until the condition holds. */
@@ -131,18 +143,13 @@ public class OrdersJobTest {
             Activity orders = orders(driver);
             AppDriver.shows(orders, "Spironolactone 25 mg tablet");
             order(orders, "amox", "Amoxicillin 500 mg capsule");
-            java.util.function.Supplier<Spinner> refills = () -> first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
-            java.util.function.BooleanSupplier unlocked = () -> unlocked(orders);
-            AppDriver.waitFor(unlocked);
+            AppDriver.waitFor(() -> unlocked(orders));
 
             // the refills are left empty: the order is refused with the app's message
             shadowOf(orders).clickMenuItem(OrderViewIds.menuSign);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(orders.getString(OrderStringIds.missingRequiredItems, "")));
 
-            // Android hands the choice on later, and the composer sends it to the server and unlocks again
-            refills.get().setSelection(2);
-            AppDriver.waitFor(() -> ((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.get().getAdapter()).getSelectedPosition() == 2
-                    && unlocked.getAsBoolean() && shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.menuSign).isEnabled());
+            chooseRefills(orders, 2);
             action(orders, OrderViewIds.menuSign, () -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 capsule by mouth 3 times a day, disp. 30 capsule, 2 refill(s)") != null);
             action(orders, OrderViewIds.submitOrders, () -> AppDriver.find(orders.getWindow().getDecorView(), "Acute sinusitis") != null);
             AppDriver.tap(orders, "Acute sinusitis");

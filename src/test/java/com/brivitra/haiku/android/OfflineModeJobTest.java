@@ -97,24 +97,10 @@ public class OfflineModeJobTest {
         try (AppDriver driver = new AppDriver()) {
             int port = driver.server.getPort();
             UserTabActivity offline = offlineHome(driver, syncedHome(driver, "oakley", "0akley!"));
-            AppDriver.tap(offline, "Training");
-            Activity page = AppDriver.next(offline);
-            AppDriver.shows(page, "Activity not started");
-            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
-            AppDriver.shows(page, "Activity in progress");
-            // a moment later the now button ends the activity
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+            Activity page = completedTraining(offline);
             assertTrue(AppDriver.shows(page, "Activity completed"));
-            // the server is back: the schedule's next showing offers to switch online
-            driver.server.start(port);
-            // the app checks the server's listener every few seconds
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-            AppDriver.waitFor(driver.app::isOfflineMode);
             AppDriver.lifecycle(page).pause().stop().destroy();
-            AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
-            AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
-            Activity upload = AppDriver.next(offline);
+            Activity upload = onlineAgain(driver, offline, port);
             ServerData.NonPatientAdmin kept = driver.data.nonPatientAdmins.get(1);
             AppDriver.waitFor(upload::isFinishing);
 
@@ -132,19 +118,10 @@ public class OfflineModeJobTest {
         try (AppDriver driver = new AppDriver()) {
             int port = driver.server.getPort();
             syncedHome(driver, "oakley", "0akley!");
-            driver.server.stop();
-            // the app checks the server's listener every few seconds
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-            AppDriver.waitFor(() -> !driver.app.isOfflineMode());
+            stopServer(driver);
             driver.app.logout();
             UserTabActivity offline = driver.home("oakley", "0akley!");
-            AppDriver.tap(offline, "Training");
-            Activity page = AppDriver.next(offline);
-            AppDriver.shows(page, "Activity not started");
-            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
-            AppDriver.shows(page, "Activity in progress");
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+            Activity page = completedTraining(offline);
 
             assertTrue(AppDriver.shows(page, "Activity completed"));
 
@@ -160,12 +137,7 @@ public class OfflineModeJobTest {
 
             assertEquals(DrawableResources.sync_pended_data, shadowOf(status.getDrawable()).getCreatedFromResId());
 
-            driver.server.start(port);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-            AppDriver.waitFor(driver.app::isOfflineMode);
-            AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
-            AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
-            Activity upload = AppDriver.next(offline);
+            Activity upload = onlineAgain(driver, offline, port);
             // after an offline login the upload asks for the password
             AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             View password = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -188,15 +160,47 @@ public class OfflineModeJobTest {
      * synced data.
      */
     private static UserTabActivity offlineHome(AppDriver driver, UserTabActivity home) throws InterruptedException {
-        driver.server.stop();
-        // the app checks the server's listener every few seconds
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        AppDriver.waitFor(() -> !driver.app.isOfflineMode());
+        stopServer(driver);
         // the user leaves the app and comes back: the schedule shows again, and with it the banner
         AppDriver.lifecycle(home).pause().stop().restart().start().resume();
         AppDriver.tap(home, home.getString(R.string.switch_to_offline_banner));
         AppDriver.waitFor(home::isFinishing);
         return (UserTabActivity) AppDriver.next(home);
+    }
+
+    /** Stops the server, and lets the app's network check (every few seconds) notice it. */
+    private static void stopServer(AppDriver driver) throws InterruptedException {
+        driver.server.stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        AppDriver.waitFor(() -> !driver.app.isOfflineMode());
+    }
+
+    /**
+     * The server is back (the app's network check notices it), and the schedule's next showing
+     * offers to switch online: its banner's tap opens the upload.
+     */
+    private static Activity onlineAgain(AppDriver driver, UserTabActivity offline, int port) throws Exception {
+        driver.server.start(port);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        AppDriver.waitFor(driver.app::isOfflineMode);
+        AppDriver.lifecycle(offline).pause().stop().restart().start().resume();
+        AppDriver.tap(offline, offline.getString(R.string.switch_to_online_banner));
+        return AppDriver.next(offline);
+    }
+
+    /**
+     * Opens the schedule's Training entry, and starts it with the now button, which a moment later
+     * ends it.
+     */
+    private static Activity completedTraining(UserTabActivity offline) throws InterruptedException {
+        AppDriver.tap(offline, "Training");
+        Activity page = AppDriver.next(offline);
+        AppDriver.shows(page, "Activity not started");
+        AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+        AppDriver.shows(page, "Activity in progress");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AppDriver.click(page.findViewById(AdminInfoIds.visitNowButton));
+        return page;
     }
 
     /**
