@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -176,7 +177,7 @@ public class AnimatedBarcodeFragment extends CameraScanningFragment<Object> {
             String closeText = getContext().getResources().getString(StringRes.closeButtonText);
             closeButton.setText(closeText);
             closeButton.setTextColor(Color.WHITE);
-            closeButton.setTextSize(getContext().getResources().getDimension(LayoutDimens.iconSize));
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(LayoutDimens.iconSize));
             closeButton.setTransformationMethod(null); // Disables ALL CAPS
             closeButton.setBackground(oval);
 
