@@ -414,6 +414,7 @@ public class ScanningCallback extends DockableFragment implements CameraHost {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Hide the keyboard now that the permission is granted
                     hideKeyboard(container);
+                    showCameraScanDialog();
                 } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                     // When the permission is denied and the check above is false, an indefinite
                     // snackbar links to app settings. getContext() must be a HaikuActivity here.
