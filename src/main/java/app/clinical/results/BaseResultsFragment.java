@@ -361,7 +361,7 @@ public abstract class BaseResultsFragment extends HaikuFragment implements GridV
                 }
 
                 // Keep the restored scroll position within the grid's range
-                if (adapter.getTotalWidth() < grid.getWidth() + horizontalScroll) {
+                if (adapter.getTotalWidth() + adapter.getRowHeaderWidth() < grid.getWidth() + horizontalScroll) {
                     horizontalScroll = getMaxHorizontalScroll();
                 }
                 grid.getBidirectionalScrollView().scrollBothTo(horizontalScroll, verticalScroll);
