@@ -138,7 +138,9 @@ public class EncounterDetailFragment extends CommandWrapper implements BaseBTGFr
                 new GetReportHTMLIdentifier.TypeReportRequestBuilder(patientId,
                         encounterDAT, patientId, patientDAT, this.getEpicSettings());
         builder.setReportType(ReportType.Encounter.getValue());
-        builder.setRequestedEncounterDAT(encounter.getRequestedEncounterDAT());
+        if (encounter != null) {
+            builder.setRequestedEncounterDAT(encounter.getRequestedEncounterDAT());
+        }
 
         this.getOrAddFragment(ReportHtmlFragment.class,
                 ReportHtmlFragment.createArgumentsWithIndex(builder.build(), ResultsStrings.encounterReportTitle)
