@@ -37,8 +37,8 @@ public class ResultsTableFragment extends BaseResultsFragment {
     }
 
     /**
-     * Always enables the report menu and records the patient ID and encounter DAT. encounter must
-     * be non-null because getDAT() is called on it.
+     * Always enables the report menu and records the patient ID and encounter DAT. A null
+     * encounter records a null encounter DAT.
      */
     public static Bundle createArguments(String orderId, String orderDat, String displayName,
                                          Patient patient, Encounter encounter) {
@@ -46,7 +46,7 @@ public class ResultsTableFragment extends BaseResultsFragment {
         args.putString("BUNDLE_KEY_ORDER_DAT", orderDat);
         args.putBoolean("BUNDLE_KEY_ALLOW_REPORT", true);
         args.putString("BUNDLE_KEY_PATIENT_ID", patient.getID());
-        args.putString("BUNDLE_KEY_PATIENT_DAT", encounter.getDAT());
+        args.putString("BUNDLE_KEY_PATIENT_DAT", encounter != null ? encounter.getDAT() : null);
         return args;
     }
 
