@@ -58,12 +58,14 @@ public class FacadeCommand<T, V> extends Command<T, V> {
         } else {
             if (requestTransport == null) {
                 try {
-                    // Needs an accessible no-argument constructor. If creation fails, the stack
-                    // trace is printed and null is returned.
-                    requestTransport = (Copyable2<T>) requestClass.newInstance();
-                    requestTransport.copyFrom(getRequest());
+                    // Needs an accessible no-argument constructor. If creation or copying fails,
+                    // the stack trace is printed, nothing is cached and an exception is thrown.
+                    Copyable2<T> transport = (Copyable2<T>) requestClass.newInstance();
+                    transport.copyFrom(getRequest());
+                    requestTransport = transport;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -81,10 +83,12 @@ public class FacadeCommand<T, V> extends Command<T, V> {
         } else {
             if (responseTransport == null) {
                 try {
-                    responseTransport = (Copyable2<V>) responseClass.newInstance();
-                    responseTransport.copyFrom(getResponse());
+                    Copyable2<V> transport = (Copyable2<V>) responseClass.newInstance();
+                    transport.copyFrom(getResponse());
+                    responseTransport = transport;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
