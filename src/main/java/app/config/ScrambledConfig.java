@@ -117,9 +117,15 @@ public final class ScrambledConfig implements Serializable
     {
         // the stream itself is left open
         BufferedXmlReader xr = new BufferedXmlReader(Platform2.createReader(is));
-        ScrambledConfig sc = parse(xr);
-        xr.close();
-        return sc;
+        try
+        {
+            ScrambledConfig sc = parse(xr);
+            return sc;
+        }
+        finally
+        {
+            xr.close();
+        }
     }
 
     /**
