@@ -125,6 +125,8 @@ public enum BarcodeType {
         switch (barcodeType) {
             // Example: "03" followed by 42 characters gives 2 + 14 * 3 = 44.
             case IsbtDS029:
+                if (barcode.length() < 2)
+                    return false;
                 String dataCount = barcode.substring(0, 2);
                 if (!TextUtils.isDigitsOnly(dataCount))
                     return false;
@@ -133,6 +135,8 @@ public enum BarcodeType {
 
             // The count is in characters 2 and 3. Example: count "05" needs 4 + 5 = 9 characters.
             case IsbtDS025:
+                if (barcode.length() < 4)
+                    return false;
                 dataCount = barcode.substring(2, 4);
                 if (!TextUtils.isDigitsOnly(dataCount))
                     return false;
@@ -141,6 +145,8 @@ public enum BarcodeType {
 
             // Example: a count of "002" needs 3 + 10 * 2 = 23 characters.
             case IsbtDS030:
+                if (barcode.length() < 3)
+                    return false;
                 dataCount = barcode.substring(0, 3);
                 if (!TextUtils.isDigitsOnly(dataCount))
                     return false;
