@@ -35,7 +35,7 @@ public class UnitKey implements Serializable {
         if (obj == null || UnitKey.class != obj.getClass())
             return false;
         UnitKey that = (UnitKey) obj;
-        if (donationId != null && !donationId.equals(that.donationId))
+        if (donationId != null ? !donationId.equals(that.donationId) : that.donationId != null)
             return false;
         if (!isbtCode.equals(that.isbtCode))
             return false;
