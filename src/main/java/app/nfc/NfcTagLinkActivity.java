@@ -151,7 +151,9 @@ public class NfcTagLinkActivity extends EpicActivity implements NfcCallback {
   protected void onPause() {
     super.onPause();
     // Foreground dispatch may only stay enabled while resumed, so it is released on every pause.
-    tagWriter.disableForeground(this);
+    if (NfcAdapter.getDefaultAdapter(this) != null) {
+      tagWriter.disableForeground(this);
+    }
   }
 
   @Override
