@@ -189,6 +189,7 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
         } catch (Exception ex) {
           ex.printStackTrace();
           errorMessage = context.getString(StringIds.writeFailed);
+          try { formatable.close(); } catch (Exception ignored) { }
         }
       }
     } else {
@@ -212,6 +213,7 @@ public class NfcTagWriter implements ResourceClientDelegate<NfcTagListEntity> {
         } catch (Exception ex) {
           ex.printStackTrace();
           errorMessage = context.getString(StringIds.writeFailed);
+          try { ndef.close(); } catch (Exception ignored) { }
         }
       }
     }
