@@ -46,12 +46,13 @@ public class ConnectionRequestSender implements RequestSender {
 		command.setRequest(request);
 		command.setResponseClass(responseClass);
 
-		// The per-call values go on the command's execution info. deviceId is stored as the token,
-		// not as a device id.
+		// The per-call values go on the command's execution info. Callers pass the service namespace
+		// as deviceId and the capability version as locale, so they are stored as the locale (the
+		// request element's namespace) and the token (the capability version) respectively.
 		ExecutionInfo executionInfo = ExecutionInfo.getExecutionInfo(command);
 		executionInfo.setAppName(appName);
-		executionInfo.setToken(deviceId);
-		executionInfo.setLocale(locale);
+		executionInfo.setLocale(deviceId);
+		executionInfo.setToken(locale);
 		executionInfo.setClientVersion(clientVersion);
 		
 		RequestTask<Request, Response> task = new RequestTask<Request, Response>(command);
