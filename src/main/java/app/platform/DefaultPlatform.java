@@ -87,15 +87,19 @@ public class DefaultPlatform implements Platform2.PlatformDelegate<Object, Timer
 
     /**
      * delay is in seconds: 1.5 becomes 1500 ms, and fractions of a millisecond are dropped. Each
-     * call starts its own Timer thread, ended by cancelTimer.
+     * call starts its own Timer thread, ended once the task has run or by cancelTimer.
      */
     @Override
     public Timer scheduleAfter(double delay, final Runnable run) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                run.run();
+                try {
+                    run.run();
+                } finally {
+                    timer.cancel();
+                }
             }
         }, (long)(delay * 1000));
 
