@@ -131,6 +131,8 @@ public final class Platform2 {
             type = Class.forName(name);
         } catch (ClassNotFoundException e) {
             return false;
+        } catch (LinkageError e) {
+            return false;
         }
 
         return tryInstantiate((Class<? extends PlatformDelegate>)type);
@@ -152,6 +154,10 @@ public final class Platform2 {
         catch (InstantiationException e) {
         }
         catch (IllegalAccessException e) {
+        }
+        catch (Exception e) {
+        }
+        catch (LinkageError e) {
         }
 
         return false;
