@@ -82,7 +82,7 @@ class SpeechAnywhereController(session: SpeechSession) : DictationController(ses
             return if (Build.VERSION.SDK_INT >= 21) {
                 locale.toLanguageTag()
             } else {
-                locale.language + "-" + locale.country
+                if (locale.country.isEmpty()) locale.language else locale.language + "-" + locale.country
             }
         }
     }
