@@ -52,7 +52,7 @@ public final class MModalSession implements PermissionAwareSession, MMSpeechEdit
         Ready,
         Error
     }
-    private ConnectionState2 state;
+    private volatile ConnectionState2 state;
 
     public MModalSession(String destinationUrl, String organization, String username, String password, String appId, String authorId, String employeeId, String specialty, Locale locale) {
         // Only employeeId and locale must be non-null. A null destinationUrl selects the default
@@ -183,7 +183,9 @@ public final class MModalSession implements PermissionAwareSession, MMSpeechEdit
      * cancelled.
      */
     public void disconnect() {
-        this.state = MModalSession.ConnectionState2.Disconnected;
+        synchronized (this) {
+            this.state = MModalSession.ConnectionState2.Disconnected;
+        }
         this.pendingTasks.clear();
         // MMSpeechEdit is touched only once ConnectTask has initialized MMMobile.
         if (MMMobile.isInitialized()) {
@@ -245,7 +247,8 @@ public final class MModalSession implements PermissionAwareSession, MMSpeechEdit
     }
 
     /**
-     * Runs on the session's executor thread. It ends with state Ready or, on any exception, Error.
+     * Runs on the session's executor thread. It ends with state Ready or, on any exception, Error, unless
+     * disconnect ran meanwhile.
      */
     public final class ConnectTask implements Runnable {
         private final Context appContext;
@@ -302,11 +305,19 @@ public final class MModalSession implements PermissionAwareSession, MMSpeechEdit
                     MMSpeechEdit.getInstance().prepareForAuthor(author, domain, false);
                 }
 
-                MModalSession.this.state = MModalSession.ConnectionState2.Ready;
+                synchronized (MModalSession.this) {
+                    if (MModalSession.this.state == MModalSession.ConnectionState2.Connecting) {
+                        MModalSession.this.state = MModalSession.ConnectionState2.Ready;
+                    }
+                }
             } catch (Exception e) {
                 // getLocalizedMessage can return null, so Error may carry no message.
                 MModalSession.this.setError(e.getLocalizedMessage());
-                MModalSession.this.state = MModalSession.ConnectionState2.Error;
+                synchronized (MModalSession.this) {
+                    if (MModalSession.this.state == MModalSession.ConnectionState2.Connecting) {
+                        MModalSession.this.state = MModalSession.ConnectionState2.Error;
+                    }
+                }
             }
 
         }
