@@ -55,7 +55,7 @@ public abstract class DockableFragment extends Fragment
 
     /**
      * Puts the fragment in the container under the default tag. This differs from replaceDocked
-     * only in the final call made on the transaction.
+     * in adding rather than replacing, and in the final call made on the transaction.
      */
     public static void addDocked(final DockableFragment dockable, final Fragment parent, final int container,
                                  final boolean animate)
@@ -69,7 +69,7 @@ public abstract class DockableFragment extends Fragment
                                  final boolean animate)
     {
         final FragmentTransaction transaction = beginTransaction(parent.getChildFragmentManager(), animate);
-        transaction.add(container, dockable, getDefaultTag());
+        transaction.replace(container, dockable, getDefaultTag());
         transaction.commitAllowingStateLoss();
     }
 
@@ -80,7 +80,7 @@ public abstract class DockableFragment extends Fragment
 
     public void setDockVisibleAnimated(boolean visible, boolean animate)
     {
-        if (visible == isHidden()) return;
+        if (visible != isHidden()) return;
 
         // Uses the manager that holds this fragment, not its child manager.
         FragmentTransaction transaction = beginTransaction(getFragmentManager(), animate);
