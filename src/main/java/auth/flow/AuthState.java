@@ -90,8 +90,7 @@ public class AuthState {
                         AuthState.this.tokens = tokens;
                         listener.onRefreshed(AuthState.this.tokens);
                         // Each successful refresh chains the next one from the new expiry.
-                        long delay = AuthState.this.tokens.getExpiresAt() - System.currentTimeMillis();
-                        handler.postDelayed(refreshTask, delay);
+                        scheduleRefresh();
                     } else {
                         listener.onRefreshFailed();
                     }
