@@ -1,5 +1,6 @@
 package auth.flow;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -111,7 +112,7 @@ public class AuthorizationException extends Exception {
          */
         static ErrorCode getCodeByType(String errorCode) {
             try {
-                return ErrorCode.valueOf(errorCode.toUpperCase());
+                return ErrorCode.valueOf(errorCode.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 return UNDEFINED;
             }
