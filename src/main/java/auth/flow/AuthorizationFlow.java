@@ -215,7 +215,15 @@ public class AuthorizationFlow implements Flow, Parcelable {
         AuthResponse(Uri data) {
             String stateParam = data.getQueryParameter("state");
             if (stateParam != null) {
-                state = new FlowState(stateParam);
+                // A state that is not a JSON object is left unset, so no flow matches it.
+                try {
+                    FlowState parsed = new FlowState(stateParam);
+                    if (parsed.params != null) {
+                        state = parsed;
+                    }
+                } catch (com.google.gson.JsonParseException e) {
+                    state = null;
+                }
             }
             String errorParam = data.getQueryParameter("error");
             if (errorParam != null) {
