@@ -160,8 +160,15 @@ class TokenRequest {
                 // an OAuth error body.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = readStream(urlConnection.getInputStream());
-                    Map<String, Object> params = new Gson().fromJson(response, objectType);
-                    tokenResponse = TokenResponse.fromMap(params);
+                    try {
+                        Map<String, Object> params = new Gson().fromJson(response, objectType);
+                        tokenResponse = params == null ? null : TokenResponse.fromMap(params);
+                    } catch (JsonSyntaxException e) {
+                        exception = e;
+                    }
+                    if (tokenResponse == null && exception == null) {
+                        exception = new IOException("Invalid token response");
+                    }
                 } else {
                     try {
                         String error = readStream(urlConnection.getErrorStream());
