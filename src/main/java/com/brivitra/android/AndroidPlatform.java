@@ -148,8 +148,8 @@ public class AndroidPlatform implements Platform2.PlatformDelegate<Looper, Handl
 		if (platformInfo.isMobile()) {
 			Log.w(category, message);
             // Warnings and errors are also shown as a long toast prefixed with the category;
-            // creating a Toast requires a calling thread with a Looper.
-            Toast.makeText(EpicApplication.getCurrentInstance(), category + ": " + message, Toast.LENGTH_LONG).show();
+            // the toast is created on the main thread, which has a Looper.
+            showToast(category + ": " + message);
 		}
 	}
 
@@ -157,8 +157,17 @@ public class AndroidPlatform implements Platform2.PlatformDelegate<Looper, Handl
 	public void logError(String category, String message) {
 		if (platformInfo.isMobile()) {
 			Log.e(category, message);
-            Toast.makeText(EpicApplication.getCurrentInstance(), category + ": " + message, Toast.LENGTH_LONG).show();
+            showToast(category + ": " + message);
 		}
+	}
+
+	private static void showToast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(EpicApplication.getCurrentInstance(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override
