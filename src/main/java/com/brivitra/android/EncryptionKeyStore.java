@@ -214,7 +214,12 @@ public class EncryptionKeyStore
         
         KeyStore keyStore = loadKeyStore();
         
-        // If the key store cannot be loaded, the key is stored nowhere and no exception is thrown.
+        // If the key store cannot be loaded, the key is stored nowhere and an exception is thrown.
+        if (keyStore == null)
+        {
+            throw new InvalidKeyException("Unable to load key store for identifier " + identifier);
+        }
+        
         if (keyStore != null)
         {
             String keyName = aliasFor(identifier);
