@@ -34,7 +34,7 @@ internal class StoreOTPAuthResult private constructor(
                               val Context: Int,
                               val LoginID: String) : Serializable
 
-    @RecordClass(name = "Epic.Mobile.Core.Authentication.StoreOTPAuthResult.Request")
+    @RecordClass(name = "Epic.Mobile.Core.Authentication.StoreOTPAuthResult.Response")
     internal data class Response(
         var UserCheck: AuthenticationUserCheck? = null,
     ) : Serializable
