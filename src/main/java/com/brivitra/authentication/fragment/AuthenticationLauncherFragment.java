@@ -174,9 +174,13 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5529) {
             switch (resultCode) {
-                // Result codes: 0 carries the plan in the extras, 1 becomes onCancel2 and 2
-                // becomes onFailure; any other code sets nothing.
+                // Result codes: 0 carries the plan in the extras (0 without data becomes
+                // onCancel2), 1 becomes onCancel2 and 2 becomes onFailure; any other code sets nothing.
                 case 0:
+                    if (data == null) {
+                        hasPendingRetry = true;
+                        break;
+                    }
                     Bundle args = data.getExtras();
                     AuthenticationPlan authenticatedUser = (AuthenticationPlan) args.getSerializable("AuthenticatedUserID");
                     AuthenticationUserDetails authDetails = (AuthenticationUserDetails) args.getSerializable("AuthenticationUserDetails");
