@@ -6,7 +6,7 @@ public abstract class BaseCommand<Request, Response, Listener extends CommandOwn
      * Builds the command, sets SuppressConnectionErrors on it and starts it with the listener as
      * owner. The outcome reaches commandHandler through HandlerCallback.
      */
-    public final void beginCommand(
+    public final Command<Request, Response> beginCommand(
             Connection connection,
             Request request,
             Listener listener,
@@ -16,6 +16,7 @@ public abstract class BaseCommand<Request, Response, Listener extends CommandOwn
         command.setOptions(CommandOption.SuppressConnectionErrors);
 
         command.beginExecute(listener, new HandlerCallback<>(commandHandler));
+        return command;
     }
 
     /**

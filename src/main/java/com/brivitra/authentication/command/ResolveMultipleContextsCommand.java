@@ -4,6 +4,7 @@ import com.brivitra.authentication.AuthenticationPlan;
 import com.brivitra.authentication.devices.AuthenticationDeviceType;
 import com.brivitra.authentication.model.WorkflowContext;
 import com.brivitra.communication.BaseCommand;
+import com.brivitra.communication.Command;
 import com.brivitra.communication.CommandError;
 import com.brivitra.communication.CommandHandler;
 import com.brivitra.communication.Connection;
@@ -48,12 +49,13 @@ public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMul
 
     }
 
-    public final void resolve(Connection connection, EpicSettings settings, int[] contextList, boolean allowLoginFallback, AuthenticationDeviceType userIDProvidingDevice, CapabilityProvider capabilityProvider, Set<? extends AuthenticationDeviceType> clientSupportedDevices, ResolveMultipleContextsListener listener) {
+    public final Command<?, ?> resolve(Connection connection, EpicSettings settings, int[] contextList, boolean allowLoginFallback, AuthenticationDeviceType userIDProvidingDevice, CapabilityProvider capabilityProvider, Set<? extends AuthenticationDeviceType> clientSupportedDevices, ResolveMultipleContextsListener listener) {
 
 
         // The capability check decides between a local legacy resolution and a server round trip.
         if (!settings.hasCapability(HaikuCapability.CHALLENGE_QUESTIONS)) {
             this.resolveLegacy(settings, contextList, allowLoginFallback, capabilityProvider, clientSupportedDevices, listener);
+            return null;
         } else {
             ResolveMultipleContexts.Request request = new ResolveMultipleContexts.Request();
             request.setContextList(contextList);
@@ -62,7 +64,7 @@ public final class ResolveMultipleContextsCommand extends BaseCommand<ResolveMul
             // The handler captures the flags and devices now, because the response arrives
             // asynchronously.
             CommandHandler<ResolveMultipleContexts.Response, ResolveMultipleContextsListener> handler = new ResolveMultipleContextsHandler(allowLoginFallback, userIDProvidingDevice, capabilityProvider, clientSupportedDevices);
-            super.beginCommand(connection, request, listener, handler);
+            return super.beginCommand(connection, request, listener, handler);
         }
 
     }

@@ -9,7 +9,6 @@ import com.brivitra.authentication.command.ResolveMultipleContextsListener;
 import com.brivitra.authentication.devices.AuthenticationDeviceType;
 import com.brivitra.authentication.model.WorkflowContext;
 import com.brivitra.communication.Command;
-import com.brivitra.communication.SyntheticCommand;
 import com.brivitra.haiku.android.infrastructure.fragments.HaikuFragment;
 import com.brivitra.util.EnumUtil;
 
@@ -24,7 +23,7 @@ import java.util.Set;
 public abstract class AuthenticationWorkflowFragment2 extends HaikuFragment implements ResolveMultipleContextsListener {
 
     private String subtitle;
-    private SyntheticCommand<AuthenticationPlan> settingsCommand;
+    private Command<?, ?> settingsCommand;
     private boolean hasAuthenticationDevices = false;
 
     protected String getSubtitle3() {
@@ -58,7 +57,7 @@ public abstract class AuthenticationWorkflowFragment2 extends HaikuFragment impl
                 getHaikuApplication().getCurrentEnvironment(),
                 isDifferentUserRequired
         );
-        ResolveMultipleContextsCommand.instance.resolve(
+        settingsCommand = ResolveMultipleContextsCommand.instance.resolve(
                 getEpicConnection(),
                 getEpicSettings(),
                 filterSupportedContexts(contextIds),
