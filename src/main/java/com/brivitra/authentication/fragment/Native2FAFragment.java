@@ -84,6 +84,8 @@ public class Native2FAFragment extends BaseAuthenticationFragment implements Get
     @Override
     public void showStatus(String empId) {
         getWorkflow().setEmpId(empId);
+        TimeoutScheduler.INSTANCE.cancelTimeout(getHaikuApplication(), R.id.result_timeout);
+        timeoutInfo = null;
         completeDevice();
         enableFallback();
     }
