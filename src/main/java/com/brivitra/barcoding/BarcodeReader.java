@@ -368,7 +368,7 @@ public class BarcodeReader
         // Escapes "\#" first so the "\#" sequences inserted for control characters are not escaped
         // again. Each control character 0-31 becomes "\#" plus its three-digit decimal code; for
         // example, a tab becomes "\#009".
-        return input.replace("\\#", "\\#092").replace("\0", "\\#000").replace("\1", "\\#001").replace("\2", "\\#002")
+        return input.replace("\\#", "\\#092#").replace("\0", "\\#000").replace("\1", "\\#001").replace("\2", "\\#002")
                     .replace("\3", "\\#003").replace("\4", "\\#004").replace("\5", "\\#005").replace("\6", "\\#006")
                     .replace("\7", "\\#007").replace("\b", "\\#008").replace("\t", "\\#009").replace("\n", "\\#010")
                     .replace("\13", "\\#011").replace("\f", "\\#012").replace("\r", "\\#013").replace("\16", "\\#014")
@@ -410,6 +410,7 @@ public class BarcodeReader
             // A changed permission forces camera or broadcast scanners to be rebuilt on the next
             // start.
             checkAndResetScannerState();
+            _sharedReader._allowCameraScanning = allow;
         }
     }
 
