@@ -59,7 +59,7 @@ public class BarcodeSettings implements Serializable
     public static BarcodeSettings fromString(String barcodeSettings, Context context)
     {
         BarcodeSettings result;
-        String[] parts = barcodeSettings.split(String.valueOf('\7'));
+        String[] parts = barcodeSettings.split(String.valueOf('\7'), -1);
         if (parts.length == 3)
         {
             CameraScanningDecoderType decoderType = CameraScanningDecoderType.fromValue(Integer.valueOf(parts[0]));
