@@ -208,6 +208,8 @@ class CortexCameraBarcodeScanner(var barcodeSettings: BarcodeSettings) : CameraB
             Handler().postDelayed({
                 setROI()
             }, 500)
+        } else {
+            setROI()
         }
 
         cortexDecoderLibrary.x2()
