@@ -26,11 +26,11 @@ public class InterfacesFragment extends ListBaseFragment
   private InterfaceListAdapter _adapter;
 
   /**
-   * Static, so every instance reads and writes the same value. onCreate overwrites it from the
+   * Per instance, so each fragment keeps its own monitor. onCreate overwrites it from the
    * arguments or the saved state.
    */
-  private static String _monitorId = "0000";
-  private static String _monitorName = "Interfaces";
+  private String _monitorId = "0000";
+  private String _monitorName = "Interfaces";
 
   @Override
   protected CharSequence buildEmptyText()
