@@ -166,18 +166,22 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Show day of month as a number.
             dayNumberView.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM d", app.getLocale());
+            sdf.setTimeZone(calendar.getTimeZone());
             dayNumberView.setContentDescription(sdf.format(date));
 
             sdf = new SimpleDateFormat("EEEE", app.getLocale());
+            sdf.setTimeZone(calendar.getTimeZone());
             weekdayView.setContentDescription(sdf.format(date));
 
             // Day AND month for 1st of month days.
             if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
                 sdf = new SimpleDateFormat("MMM", app.getLocale());
+                sdf.setTimeZone(calendar.getTimeZone());
                 weekdayView.setText(sdf.format(date));
                 weekdayView.setTypeface(null, Typeface.BOLD);
             } else {
                 sdf = new SimpleDateFormat("EEE", app.getLocale());
+                sdf.setTimeZone(calendar.getTimeZone());
                 weekdayView.setText(sdf.format(date));
                 weekdayView.setTypeface(null, Typeface.NORMAL);
             }
