@@ -214,7 +214,8 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 	@Override
 	protected void onRefresh()
 	{
-		snackbar.dismiss();
+		if (snackbar != null)
+			snackbar.dismiss();
 		// Reloads as an initial load and selects position 29, the same as a first load without
 		// saved state.
 		loadChargeCalendar(Boolean.TRUE, 29);
@@ -851,7 +852,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		// Update the nested fragment
 		pagerAdapter.getFragment(viewPager.getCurrentItem()).loadCharges(true);
 		// Handle the shading of the file button
-		updateFileButton(index);
+		refreshFileButton();
 	}
 
 	@Override
