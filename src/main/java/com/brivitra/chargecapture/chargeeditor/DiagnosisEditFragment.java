@@ -751,7 +751,7 @@ public class DiagnosisEditFragment extends HaikuFragment
 
     /**
      * A changed search string resets paging. The same string asks for the next page of 40,
-     * skipping database entries already held, e.g. 40 held gives skip 40.
+     * skipping database rows already received, e.g. 40 received gives skip 40.
      */
     private void runSearch()
     {
@@ -771,7 +771,7 @@ public class DiagnosisEditFragment extends HaikuFragment
         int skip = 0;
         if (searchResults != null && searchResults.containsKey(EncounterDiagnosisAdapter.DiagnosisSection.Database))
         {
-            skip = searchResults.get(EncounterDiagnosisAdapter.DiagnosisSection.Database).size();
+            skip = databaseResultCount;
         }
 
         SearchDx.Request request = new SearchDx.Request(
