@@ -120,7 +120,7 @@ public class Charge implements FileableCartItem, Serializable
 			return false;
 
 		Charge other	= (Charge)o;
-		return _chargeID.equals(other.getChargeID());
+		return _chargeID != null && _chargeID.equals(other.getChargeID());
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class Charge implements FileableCartItem, Serializable
 			filedItemDescriptionLines.add(_procedure.getCPTCode());
 
 		SpannableStringBuilder modsAndQuantityLine	= new SpannableStringBuilder();
-		if (_modifiers.length > 0)
+		if (_modifiers != null && _modifiers.length > 0)
 		{
 			modsAndQuantityLine.append(String.format("%s: ", resources.getString(ChargeStrings.modifiers_label)));
 			modsAndQuantityLine.append(StringUtilsKt.joinArray(", ", _modifiers));
@@ -372,7 +372,7 @@ public class Charge implements FileableCartItem, Serializable
 	@RecordProperty(local=true)
 	public ArrayList<EncounterDiagnosis> getDiagnosesAsArrayList()
 	{
-		return new ArrayList<EncounterDiagnosis>(Arrays.asList(_diagnoses));
+		return _diagnoses == null ? new ArrayList<EncounterDiagnosis>() : new ArrayList<EncounterDiagnosis>(Arrays.asList(_diagnoses));
 	}
 
 	public GenericCategory getEncSpec()
@@ -454,7 +454,7 @@ public class Charge implements FileableCartItem, Serializable
 	@Override
 	public int hashCode()
 	{
-		return _chargeID.hashCode();
+		return _chargeID == null ? 0 : _chargeID.hashCode();
 	}
 
 	public void setBillArea(Record _billArea)
