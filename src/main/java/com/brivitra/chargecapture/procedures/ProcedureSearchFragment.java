@@ -320,13 +320,15 @@ public class ProcedureSearchFragment extends HaikuFragment
             if (!TextUtils.isEmpty(searchString)) {
                 if (savedInstanceState.getBoolean(SEARCH_IN_PROGRESS)) {
                     searchInProgress = true;
+                    // Re-issue the interrupted request once the activity has restored its state.
+                    handler.post(searchRunnable);
 
                     // Reshow the search progress.
                     ProcedureSearchActivity activity = (ProcedureSearchActivity) getActivity();
                     activity.showProgress();
                 } else {
                     loadingView.setVisibility(View.INVISIBLE);
-                    if (searchResults.isEmpty()) {
+                    if (searchResults != null && searchResults.isEmpty()) {
                         noResultsView.setVisibility(View.VISIBLE);
                     }
                 }
