@@ -784,7 +784,7 @@ public class ProcedureSelectionActivity extends HaikuActivity implements Prefere
         if(sections == null) {
             loadSections();
         }
-        else {
+        else if(sections.size() != 0) {
             loadProcedures(sections.get(sectionSpinner.getFirstVisiblePosition()));
         }
 
