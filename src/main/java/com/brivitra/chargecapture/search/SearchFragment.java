@@ -122,8 +122,8 @@ public class SearchFragment extends HaikuActivity {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clearing the text also fires the watcher. The explicit hide and reset below
-                    // still run if no listener fragment is found.
+                    // Clearing the text also fires the watcher. The explicit hide below still runs
+                    // if no listener fragment is found; the reset runs only when one is found.
                     searchField.setText("");
                     searchField.requestFocus();
 
@@ -132,7 +132,9 @@ public class SearchFragment extends HaikuActivity {
                     clearButton.setVisibility(View.GONE);
 
                     SearchListener listener = (SearchListener)getSupportFragmentManager().findFragmentByTag("searchFragment");
-                    listener.resetResults();
+                    if (listener != null) {
+                        listener.resetResults();
+                    }
                 }
             });
         }
