@@ -107,6 +107,8 @@ public class ValidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             else {
                 warningIcon.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+                itemView.setClickable(false);
 
                 // No validation messages: a single banner saying so.
                 MessageBanner banner = new MessageBanner(context, -1, ChargeStrings.noValidationMessages);
