@@ -76,7 +76,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
       setTitle(getArguments().getString("TITLE"));
     }
     PatientFormatter patientFormatter = new PatientFormatter(this.requireActivity());
-    if (this.getPatient() != null || this.getEncounter() != null) {
+    if (this.getPatient() != null && this.getEncounter() != null) {
       this.setSubtitle(patientFormatter.formatPatientInFormat(PatientFormatter.PatientFormat.DEFAULT_PATIENT_FORMAT, this.getPatient(), true, false));
       this.patientId = this.getPatient().getID();
       this.patientDat = this.getEncounter().getRequestedEncounterDAT() != null ? this.getEncounter().getRequestedEncounterDAT() : this.getEncounter().getDAT();
@@ -162,7 +162,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
    * limit.
    */
   private boolean canStartVideo() {
-    return !this.fdiInfo.getFDILink().equals("") && !this.isUnsupportedType() ? this.isUnderLimit() : false;
+    return !TextUtils.isEmpty(this.fdiInfo.getFDILink()) && !this.isUnsupportedType() ? this.isUnderLimit() : false;
   }
 
   /**
@@ -481,7 +481,7 @@ public class TelemedicineFragment2 extends HaikuFragment implements PatientConte
   }
 
   protected boolean isUnsupportedType() {
-    return this.specialType == DeviceType.ContextLinking.val() && this.specialType == DeviceType.Camera.val();
+    return this.specialType != DeviceType.ContextLinking.val() && this.specialType != DeviceType.Camera.val();
   }
 
   protected void bindFdiLink() {
