@@ -93,7 +93,7 @@ public class AutoResizeTextView extends TextView {
 		int textHeight = measureHeight(text, textPaint, width, targetTextSize);  
 		boolean hasWhiteSpace = fitsLayout(text, textPaint, width, targetTextSize);
 		
-		while (((textHeight > height) && (targetTextSize > 20)) || !hasWhiteSpace) {
+		while (((textHeight > height) || !hasWhiteSpace) && (targetTextSize > 20)) {
 			targetTextSize = Math.max(targetTextSize - 2.0f, 20.0f);  
 			textHeight = measureHeight(text, textPaint, width, targetTextSize);
 			hasWhiteSpace = fitsLayout(text, textPaint, width, targetTextSize);
@@ -125,7 +125,7 @@ public class AutoResizeTextView extends TextView {
 		}
 		
 		// Apply the size
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);  
+		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);  
 		setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
 
 		// Cleared last because setText above calls back into onTextChanged, which sets the flag
