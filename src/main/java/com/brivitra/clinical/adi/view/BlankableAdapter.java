@@ -51,7 +51,7 @@ public abstract class BlankableAdapter<T> extends BaseAdapter {
      */
     protected int getBlankPosition() {
         if(getCount() != 0) {
-            return getCount();
+            return items.get(0) == null ? 0 : getCount();
         } else {
             return -1;
         }
