@@ -129,6 +129,7 @@ public class BloodAlertBannerView extends LinearLayout {
 			super.onRestoreInstanceState(bundle.getParcelable("warningBannerView.superClass"));
 			warningText = bundle.getString("warningBannerView.warningText");
 			severity = (Severity) bundle.getSerializable("warningBannerView.severity");
+			updateViews();
 		} else {
 			super.onRestoreInstanceState(state);
 		}
