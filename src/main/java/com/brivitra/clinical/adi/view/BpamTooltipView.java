@@ -17,9 +17,12 @@ public class BpamTooltipView extends FrameLayout {
 	private final View divotView;
 	private final View textView;
 	private final View divotTopView;
+	private final View anchorView;
+	private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	public BpamTooltipView(Context context, final View anchor) {
 		super(context);
+		anchorView = anchor;
 		BpamTooltipView.inflate(context, LayoutIds.layoutList, this);
 		textView = findViewById(ViewIds.textView);
 		((TextView)findViewById(ViewIds.textView)).setText(anchor.getContentDescription().toString());
@@ -27,15 +30,22 @@ public class BpamTooltipView extends FrameLayout {
 		divotTopView = findViewById(ViewIds.divotTopView);
 
 		// Hide the tooltip once the anchor is no longer visible
-		anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (anchor.getVisibility() != VISIBLE) {
 					setVisibility(GONE);
 				}
 			}
-		});
+		};
+		anchor.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDetachedFromWindow();
 	}
 
 	/**
