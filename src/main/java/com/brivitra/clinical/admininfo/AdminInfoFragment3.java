@@ -107,7 +107,7 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
             if (sharedPreferences.getString("NewLctID", "").isEmpty()) {
                 return;
             }
-            sharedPreferences.edit().remove("NewLctID");
+            sharedPreferences.edit().remove("NewLctID").apply();
         }
 
         this.allowedTypes = new ArrayList<CategoryValue>();
@@ -1219,6 +1219,16 @@ public class AdminInfoFragment3 extends AdminInfoBaseFragment implements Resourc
 
         if (patientSummaryHost != null) {
             patientSummaryHost.detachDelegate();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan poll still waiting ends with the fragment.
+        if (pendingHandler != null) {
+            pendingHandler.removeCallbacksAndMessages(null);
+            pendingHandler = null;
         }
     }
 
