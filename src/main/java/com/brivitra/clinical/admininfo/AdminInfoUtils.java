@@ -30,8 +30,10 @@ import com.brivitra.pushnotifications.deeplink.DeepLinkService;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Misc Utilities.
@@ -389,7 +391,7 @@ public final class AdminInfoUtils {
      * Truncates toward zero: 1.239 gives 1.23 and -1.239 gives -1.23.
      */
     public static Double roundDownToTwoDecimals(Double value) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.DOWN);
         return Double.valueOf(df.format(value));
     }
