@@ -302,7 +302,7 @@ public class MileageOverrideDialogListener implements View.OnClickListener
                 try
                 {
                     // Determine if reason icon should be shown.
-                    if ((selectedReason != null && selectedReason.Value.equals("999") && commentField.getText().toString().isEmpty()))
+                    if ((selectedReason != null && "999".equals(selectedReason.Value) && commentField.getText().toString().isEmpty()))
                     {
                         otherReasonIcon.setVisibility(View.VISIBLE);
                         // -1 is DialogInterface.BUTTON_POSITIVE, the OK button.
@@ -611,6 +611,7 @@ public class MileageOverrideDialogListener implements View.OnClickListener
         final String decimalSeparator = haiku.getLocaleSettings().getDecimalSeparator();
 
         // Choose the initial override mileage from the stored and calculated mileage.
+        overrideMileage = null;
         if (adminInfo.calculatedMileage != null)
         {
             if (adminInfo.mileage != null)
