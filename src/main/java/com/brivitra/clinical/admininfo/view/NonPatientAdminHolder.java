@@ -49,6 +49,7 @@ public class NonPatientAdminHolder extends AdminInfoView {
         // and a view may keep state from an earlier bind.
         durationText.setVisibility(View.VISIBLE);
         totalTimeText.setVisibility(View.VISIBLE);
+        clockIcon.setVisibility(View.VISIBLE);
         startStatusIcon.setVisibility(View.GONE);
         endStatusIcon.setVisibility(View.GONE);
 
