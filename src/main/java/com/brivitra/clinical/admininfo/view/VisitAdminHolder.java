@@ -101,6 +101,7 @@ public class VisitAdminHolder extends AdminInfoView {
 
         durationText.setVisibility(View.VISIBLE);
         totalTimeText.setVisibility(View.VISIBLE);
+        clockIcon.setVisibility(View.VISIBLE);
         startStatusIcon.setVisibility(View.GONE);
         endStatusIcon.setVisibility(View.GONE);
 
