@@ -41,7 +41,8 @@ public class HighlightSpan extends ReplacementSpan{
         // The runtime check picks rounded corners; @TargetApi only silences lint for this method.
         if (Build.VERSION.SDK_INT >= 21) {
             //draw rounded rectangle for lolipop and above versions.
-            canvas.drawRoundRect(rect, widthOfSpan, widthOfSpan, paint);
+            float cornerRadius = rect.height() / 4;
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }else {
             //draw sharp cornered rectangle for older versions.
             canvas.drawRect(rect, paint);
