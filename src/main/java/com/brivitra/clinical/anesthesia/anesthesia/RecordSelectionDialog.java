@@ -101,6 +101,7 @@ public class RecordSelectionDialog extends SecureFragment
         if (view == null || records == null || records.length < 1)
         {
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+            dismiss();
             return;
         }
 
