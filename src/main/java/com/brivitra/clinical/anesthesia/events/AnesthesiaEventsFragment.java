@@ -305,7 +305,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
             showError(getString(R.string.error_title), command.getError());
         } else {
             LoadEvents.Response response = command.getResponse();
-            if (response == null || response.getEvents() == null) {
+            if (response == null || response.getEvents() == null || response.getEvents().length == 0) {
                 showContent();
             } else {
 
@@ -441,7 +441,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
         /*
          * Select the default event if none has been chosen yet. Otherwise, restore the previous selection.
          */
-        if (selectedIndex == -1) {
+        if (selectedIndex == -1 || selectedIndex >= events.size()) {
             selectDefaultEvent();
         } else {
             eventSpinner.setSelection(selectedIndex);
@@ -457,6 +457,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
          /*
          * The default event is the first event in the list whose status != 1 (filed)
          */
+        selectedEvent = null;
         for (Event e : events) {
             // Status 1 is the filed state, as in refreshEventView. For statuses 1, 1, 0, 1 the
             // default is index 2.
@@ -595,7 +596,9 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
                 /*
                 * Render the errors returned by the server
                 */
-                renderErrors(Arrays.asList(command.getResponse().getErrors()));
+                if (command.getResponse() != null) {
+                    renderErrors(Arrays.asList(command.getResponse().getErrors()));
+                }
             } else {
                 loadTimeline();
             }
