@@ -159,7 +159,7 @@ public class StatusBoardExpandableAdapter extends BaseExpandableListAdapter {
 
         // One icon per event slot, completed when it has a display time and pending otherwise,
         // followed by the last-event text. Nothing is added when the array is empty.
-        if (events.length != 0) {
+        if (events != null && events.length != 0) {
             for (LoadStatusBoard.CaseEvent caseEvent : events) {
                 ImageView eventIcon = new ImageView(context);
                 eventIcon.setLayoutParams(layoutParams);
