@@ -141,9 +141,9 @@ public class StatusBoardListFragment extends HaikuFragment implements BackNaviga
         // The read-only flag from server info is passed to the adapter.
         boolean isReadOnly = getHaikuApplication().getEpicConnection().getServerInfo().isReadOnly();
         StatusBoardAdapter adapter = new StatusBoardAdapter(getActivity(), reports, isReadOnly);
-        // An empty report list sets no adapter, so the empty view shows.
-        if (!adapter.isEmpty() && listView != null) {
-            listView.setAdapter(adapter);
+        // An empty report list clears the adapter, so the empty view shows.
+        if (listView != null) {
+            listView.setAdapter(adapter.isEmpty() ? null : adapter);
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
