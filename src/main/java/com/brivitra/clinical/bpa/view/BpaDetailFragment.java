@@ -378,6 +378,7 @@ public final class BpaDetailFragment
             manager.removeObserver(this);
         }
 
+        this.handler.removeCallbacksAndMessages(null);
         WebViewUtils.destroyWebView(this.webView);
         WebView webView;
         if (this.webView != null) {
