@@ -1124,6 +1124,10 @@ public class ChartView extends ViewGroup {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			// The placeholder shown before any data is laid out has no trace or selection to act on.
+			if (traceView == null) {
+				return true;
+			}
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN :
 					onTouchDown(event);
@@ -1297,7 +1301,10 @@ public class ChartView extends ViewGroup {
 		touchDownTime = d.getTime();
 		touchStartPoint = new PointF(event.getX(), event.getY());
 		Handler handler = null;
-		lastTouchEvent = event;
+		if (lastTouchEvent != null) {
+			lastTouchEvent.recycle();
+		}
+		lastTouchEvent = MotionEvent.obtain(event);
 		// A touch that starts in the sidebar enters sidebar mode at once, without waiting for a
 		// timeout.
 		if (isInSidebar(touchStartPoint)) {
