@@ -47,7 +47,7 @@ public class StripeView extends View
         final Paint evenStripePaint = new Paint();
         evenStripePaint.setStyle(Paint.Style.FILL);
         evenStripePaint.setColor(Color.argb(0xFF, 0x0E, 0x0E, 0x0E));
-        for (int i = 0; i < stripeCount; i += 2) {
+        for (int i = 0; i < (stripeCount + 1); i += 2) {
             canvas.drawRect(0, i * stripeHeight, width, (i * stripeHeight) + stripeHeight, evenStripePaint);
         }
         for (int i = 1; i < (stripeCount + 1); i += 2) {
@@ -58,7 +58,9 @@ public class StripeView extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        canvas.drawBitmap(cachedBitmap, 0, 0, null);
+        if (cachedBitmap != null) {
+            canvas.drawBitmap(cachedBitmap, 0, 0, null);
+        }
     }
 
     @Override
