@@ -60,7 +60,7 @@ public class ThreeLineLabelView extends FrameLayout
         // FrameLayout places the children first; the calls below then override that placement with
         // fixed rows.
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
+        {
             int leftEdge = this.getPaddingTop();
             int bottomEdge = this.getPaddingBottom();
             int rightEdge = this.getPaddingRight();
