@@ -35,7 +35,7 @@ public class ChartEntry implements Comparable<ChartEntry>
 	{
 		// An entry with a null date sorts before any dated entry.
 		if (date == null)
-			return -1;
+			return (another != null && another.date == null) ? 0 : -1;
 
 		if (another == null || another.date == null)
 			return 1;
