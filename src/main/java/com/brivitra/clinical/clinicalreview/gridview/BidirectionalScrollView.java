@@ -66,7 +66,7 @@ public class BidirectionalScrollView extends HorizontalScrollView {
      * Re-calls onGridScrolled... useful for when grid contents are changed
      */
     public void reapplyScroll() {
-        notifyScrolled(lastScrollX,lastScrollY,lastScrollX,lastScrollX);
+        notifyScrolled(lastScrollX,lastScrollY,lastScrollX,lastScrollY);
     }
 
     public void resetScroll() {
@@ -82,7 +82,7 @@ public class BidirectionalScrollView extends HorizontalScrollView {
         scrollTo(x, 0);
         verticalScrollView.scrollTo(0, y);
         syncing = false;
-        notifyScrolled(x, y, 0, 0);
+        notifyScrolled(x, y, lastScrollX, lastScrollY);
     }
 
     public int getHorizontalScroll() {
