@@ -55,7 +55,9 @@ public class ClinicalReviewListWarningBannerView extends CardHeaderView {
 		this.iconRes = iconResId;
 		// Attaches the banner layout as children of this view, so the findViewById calls below
 		// search it.
-		LayoutInflater.from(this.getContext()).inflate(LayoutIds.warningBanner, this, true);
+		if (findViewById(ResultsIds.warningBannerIcon) == null) {
+			LayoutInflater.from(this.getContext()).inflate(LayoutIds.warningBanner, this, true);
+		}
 		ImageView imageViewIcon = (ImageView)findViewById(ResultsIds.warningBannerIcon);
 		// Fixed opaque ARGB tint, applied to whichever icon is passed in.
 		imageViewIcon.setColorFilter(0xFFFF9500);
