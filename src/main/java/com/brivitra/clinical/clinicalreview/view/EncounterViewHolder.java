@@ -124,6 +124,11 @@ public class EncounterViewHolder extends RecyclerView.ViewHolder {
 		// Fixed opaque grey tint, applied on every bind.
 		iconImage.setColorFilter(0xFF888888);
 
+		if (isUnauthorized) {
+			provider = rootView.getContext().getString(ResultsStrings.unavailableText);
+			departmentFullName = "";
+		}
+
 		TooltipStringBuilder tooltipStringBuilder = new TooltipStringBuilder(rootView.getContext());
 		tooltipStringBuilder.prependHeader(type);
 
@@ -142,8 +147,8 @@ public class EncounterViewHolder extends RecyclerView.ViewHolder {
 		} else {
 			tooltipStringBuilder.appendText(ee.getTooltipBody());
 		}
-		// The tooltip is built before the unavailable overrides below, so it keeps the real
-		// provider and department.
+		// For unavailable rows the tooltip uses the unavailable text for the provider and omits
+		// the department.
 		rootView.setContentDescription(tooltipStringBuilder);
 		AccessibilityUtils.setTooltip(rootView, tooltipStringBuilder);
 
