@@ -155,8 +155,8 @@ public abstract class ResultCellView extends LinearLayout {
 
         // Apply flag secondary text if applicable.
         String flagText = valueCell.getFlag().getAbbreviation() != null ? valueCell.getFlag().getAbbreviation().trim() : "";
-        // Uses the same colour, weight and marker rules as the value text.
-        SpannableStringBuilder secondaryText =  buildSpannable(getContext(), flagText, valueCell, isBold, checkForReferenceRange);
+        // Uses the same colour and weight rules as the value text. The marker goes on the value only.
+        SpannableStringBuilder secondaryText =  buildSpannable(getContext(), flagText, valueCell, isBold, false);
 
         if (this.secondaryText != null) {
             if (!TextUtils.isEmpty(secondaryText)) {
