@@ -209,6 +209,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
     private boolean j2hPending = false;
     private boolean waitingForReady; // Waiting for the flowsheets module to be done loading.
     private String progressMessage;
+    private ProgressDialog progressDialog;
     private int interruptionDuration;
 
 
@@ -703,7 +704,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         ) {
             initNfcHelpers();
         }
-        if (StringUtilsKt.isBlankText(uuid, true)) {
+        if (StringUtilsKt.isBlankText(uuid, true) || nfcTagWriter == null || nfcScanRecorder == null) {
             return;
         }
 
@@ -777,7 +778,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
     private boolean clearAllMarAdmins(final CommandOwner owner) {
         boolean alertedUser = false;
         for (final RoverSessionType roverSessionType:RoverSessionType.allMARTypeSessions) {
-            if (alertedUser || clearAllAdminsFromSession(owner, roverSessionType)) {
+            if (clearAllAdminsFromSession(owner, roverSessionType)) {
                 alertedUser = true;
             }
         }
@@ -815,6 +816,10 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         nfcTagWriter = null;
         nfcScanRecorder = null;
         messageDialogHelper = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         if (keepAliveManager != null) {
             keepAliveManager.stop();
@@ -997,7 +1002,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         if(waitingForReady) {
             getString(StringIds.HH_JUMP_TO_HYPERSPACE_UNFINISHED_LOADING_DIALOG_TITLE);
             progressMessage = getString(StringIds.HH_JUMP_TO_HYPERSPACE_UNFINISHED_LOADING_DIALOG_DESCRIPTION);
-            ProgressDialog.show(this, null, progressMessage, true);
+            progressDialog = ProgressDialog.show(this, null, progressMessage, true);
         } else {
             hyperspaceHost.openWithMessage(null);
             if (j2hPending) {
@@ -1142,6 +1147,10 @@ public class RoverPatientActivity extends PatientHolderActivity implements
         j2hPending = false;
         waitingForReady = false;
         progressMessage = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**
