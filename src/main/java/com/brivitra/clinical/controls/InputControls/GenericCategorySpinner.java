@@ -365,6 +365,14 @@ public class GenericCategorySpinner<C extends GenericCategory> extends AppCompat
 
         // Stored before selecting so that the unmatched row shows the new value.
         unmatchedValue = value;
+        if (getSelectedItemPosition() == getAdapter().getUnmatchedPosition()) {
+            // The position does not change, so refresh the row and report the new value here.
+            getAdapter().notifyDataSetChanged();
+            OnItemSelectedListener listener = getOnItemSelectedListener();
+            if (listener != null) {
+                listener.onItemSelected(this, getSelectedView(), getSelectedItemPosition(), getSelectedItemId());
+            }
+        }
         setSelection(getAdapter().getUnmatchedPosition());
     }
 
