@@ -228,6 +228,7 @@ public class ViewPagerTabBar extends HorizontalScrollView {
 		for (int i = 0; i < tabCount; i++) {
 
 			final ViewGroup v = (ViewGroup) tabsContainer.getChildAt(i);
+			v.setPadding(tabHorizontalPadding, v.getPaddingTop(), tabHorizontalPadding, v.getPaddingBottom());
 
 			final TextView tab = (TextView)v.findViewById(id.tab_title);
 			final ImageView pin = (ImageView)v.findViewById(id.tab_notification);
@@ -242,6 +243,7 @@ public class ViewPagerTabBar extends HorizontalScrollView {
 					pin.setAlpha(0.5f);
 				}
 				tab.setTextColor(textColor);
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 		}
 
@@ -358,6 +360,9 @@ public class ViewPagerTabBar extends HorizontalScrollView {
 			lineLeft = (currentPositionOffset * nextTabLeft + (1f - currentPositionOffset) * lineLeft);
 			lineRight = (currentPositionOffset * nextTabRight + (1f - currentPositionOffset) * lineRight);
 		}
+
+		rectPaint.setColor(underlineColor);
+		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
 
 		rectPaint.setColor(indicatorColor);
 		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
