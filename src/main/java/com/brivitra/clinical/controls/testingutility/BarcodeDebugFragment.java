@@ -41,6 +41,7 @@ public class BarcodeDebugFragment extends TitledFragment{
     private BarcodeScanListener barcodeListener;
     private TextView summaryText;
     private TextView modeText;
+    private CharSequence defaultModeText;
     private LinearLayout sessionContainer;
 
     private List<DebugListItem> items;
@@ -175,6 +176,7 @@ public class BarcodeDebugFragment extends TitledFragment{
         final TextView warningView = (TextView)v.findViewById(id.barcode_warning);
         final TextView historyView = (TextView)v.findViewById(id.barcode_history);
         modeText = (TextView)v.findViewById(id.scanner_mode);
+        defaultModeText = modeText.getText();
         summaryText = (TextView)v.findViewById(id.session_summary);
 
         final RecyclerView diagnosticsRecyclerView = (RecyclerView)v.findViewById(id.diagnostics_list);
@@ -245,6 +247,7 @@ public class BarcodeDebugFragment extends TitledFragment{
             addCameraItems();
         }
         else {
+            modeText.setText(defaultModeText);
             addRoverItems();
         }
 
@@ -260,6 +263,7 @@ public class BarcodeDebugFragment extends TitledFragment{
             sessionContainer.setVisibility(View.INVISIBLE);
         }
         else {
+            sessionContainer.setVisibility(View.VISIBLE);
             name = userName;
         }
 
