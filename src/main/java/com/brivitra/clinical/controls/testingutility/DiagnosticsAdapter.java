@@ -1,6 +1,7 @@
 package com.brivitra.clinical.controls.testingutility;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public final class DiagnosticsAdapter extends RecyclerView.Adapter<DiagnosticsAd
             Intrinsics.checkExpressionValueIsNotNull(findViewById2, "diagnosticView.findViewById(R.id.diagnostic_value)");
             TextView view2 = (TextView) findViewById2;
             valueView = view2;
+            defaultValueColors = view2.getTextColors();
             View findViewById3 = diagnosticView.findViewById(R.id.error_info);
             Intrinsics.checkExpressionValueIsNotNull(findViewById3, "diagnosticView.findViewById(R.id.error_info)");
             TextView view3 = (TextView) findViewById3;
@@ -58,6 +60,7 @@ public final class DiagnosticsAdapter extends RecyclerView.Adapter<DiagnosticsAd
         private TextView labelView;
         private TextView valueView;
         private TextView errorView;
+        private final ColorStateList defaultValueColors;
 
         public final TextView getLabelView() {
             return labelView;
@@ -89,17 +92,23 @@ public final class DiagnosticsAdapter extends RecyclerView.Adapter<DiagnosticsAd
         sb.append(": ");
         holder.getLabelView().setText(sb.toString());
 
-        // Section headers get only a bold label; their value and hint views are not touched here.
+        holder.getValueView().setVisibility(View.GONE);
+        holder.getErrorView().setVisibility(View.GONE);
+
+        // Section headers get only a bold label; their value and hint views stay hidden.
         if (diagnostic.getItemType() == DebugListItem.ItemType.SectionHeader) {
             holder.getLabelView().setTypeface(holder.getLabelView().getTypeface(), Typeface.BOLD);
         } else {
+            holder.getLabelView().setTypeface(Typeface.create(holder.getLabelView().getTypeface(), Typeface.NORMAL));
             String value = diagnostic.getValue();
-            // A null or empty value leaves the value view unchanged.
+            // A null or empty value leaves the value view hidden.
             if (value != null && value.length() > 0) {
                 holder.getValueView().setVisibility(View.VISIBLE);
                 holder.getValueView().setText(diagnostic.getValue());
+                holder.getValueView().setTextColor(holder.defaultValueColors);
+                holder.getValueView().setTypeface(Typeface.create(holder.getValueView().getTypeface(), Typeface.NORMAL));
                 // Only Positive and Negative change colour and weight; Negative is also bold so
-                // failures stand out. Any other status leaves both as they are.
+                // failures stand out. Any other status keeps the default colour and weight.
                 if (diagnostic.getStatus() == DebugListItem.ResultStatus.Positive) {
                     holder.getValueView().setTextColor(context.getResources().getColor(R.color.positive_result));
                     holder.getValueView().setTypeface(holder.getValueView().getTypeface(), Typeface.NORMAL);
