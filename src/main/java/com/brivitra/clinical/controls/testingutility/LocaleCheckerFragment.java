@@ -91,6 +91,7 @@ public final class LocaleCheckerFragment extends HaikuFragment<Object, Object> {
     }
 
     private void populateRows(GetAllLocaleInfo.Response response) {
+        separatorTable.removeAllViews();
         addHeaderRow();
         List<LocaleInfo> allLocaleInfo = response.getAllLocaleInfo();
         for (LocaleInfo localeInfo : allLocaleInfo) {
