@@ -81,7 +81,7 @@ public final class GrouperAdapter
         GrouperSection expandedSection = this.section;
         if (expandedSection != null) {
             if (position > expandedSection.getGrouperIndex()) {
-                position -= expandedSection.getExtraRowCount();
+                position += expandedSection.getExtraRowCount();
             }
 
             return position + 1;
@@ -99,8 +99,13 @@ public final class GrouperAdapter
             public void run() {
                 GrouperSection applicableSection = GrouperAdapter.this.section;
                 if (applicableSection != null) {
+                    int oldRowCount = applicableSection.getExtraRowCount();
                     applicableSection.sortPatients();
-                    GrouperAdapter.this.notifyItemRangeChanged(applicableSection.getGrouperIndex() + 1, applicableSection.getExtraRowCount());
+                    int firstRow = applicableSection.getGrouperIndex() + 1 + 1;
+                    GrouperAdapter.this.notifyItemRangeChanged(firstRow, oldRowCount);
+                    if (applicableSection.getExtraRowCount() > oldRowCount) {
+                        GrouperAdapter.this.notifyItemRangeInserted(firstRow + oldRowCount, applicableSection.getExtraRowCount() - oldRowCount);
+                    }
                 }
 
             }
@@ -117,8 +122,13 @@ public final class GrouperAdapter
             public void run() {
                 GrouperSection applicableSection = GrouperAdapter.this.section;
                 if (applicableSection != null) {
+                    int oldRowCount = applicableSection.getExtraRowCount();
                     applicableSection.sortPatients();
-                    GrouperAdapter.this.notifyItemRangeChanged(applicableSection.getGrouperIndex() + 1, applicableSection.getExtraRowCount());
+                    int firstRow = applicableSection.getGrouperIndex() + 1 + 1;
+                    GrouperAdapter.this.notifyItemRangeChanged(firstRow, oldRowCount);
+                    if (applicableSection.getExtraRowCount() > oldRowCount) {
+                        GrouperAdapter.this.notifyItemRangeInserted(firstRow + oldRowCount, applicableSection.getExtraRowCount() - oldRowCount);
+                    }
                 }
 
             }
