@@ -178,9 +178,11 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         // Set on every bind, because a recycled box keeps the previous patient's state.
         checkBox.setChecked(selected);
         CharSequence statusIcon2 = patient.getStatusIcon();
-        // Status views are shown only when both the icon key and the text are non-empty.
+        // Status views are shown only when both the icon key and the text are non-empty and the
+        // icon key is one that has its own icon and text.
         if (!(statusIcon2 == null || statusIcon2.length() == 0)
-                && !((statusText = patient.getStatusText()) == null || statusText.length() == 0)) {
+                && !((statusText = patient.getStatusText()) == null || statusText.length() == 0)
+                && "ADT_LOA".contentEquals(statusIcon2)) {
             statusIcon = patient.getStatusIcon();
             // Only the ADT_LOA status has an icon and text of its own.
             if (statusIcon != null && statusIcon.hashCode() == -414539152 && statusIcon.equals("ADT_LOA")) {
