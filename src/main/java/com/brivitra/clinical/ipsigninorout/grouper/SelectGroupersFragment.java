@@ -311,7 +311,7 @@ public final class SelectGroupersFragment
 	 * Set up the adapter for grouper list and bind the layout and list
 	 */
 	private final void setUpRecyclerView() {
-		this.setTitle(this.viewModel.isSignedIn()
+		this.setTitle(this.viewModel.isInPersonView()
 				? SignInOutStrings.titleProviderTeam : SignInOutStrings.titleDepartment);
 		LinearLayoutManager layoutManager =
 				new LinearLayoutManager(this.getContext());
