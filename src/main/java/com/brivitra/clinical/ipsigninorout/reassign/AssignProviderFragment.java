@@ -169,7 +169,9 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 		final LinearLayoutManager manager = new LinearLayoutManager(context);
 		binding.patientReassignRecyclerView.setLayoutManager(manager);
 		// The divider uses the layout manager's orientation so lines run between rows.
-		binding.patientReassignRecyclerView.addItemDecoration(new DividerItemDecoration(context, manager.getOrientation()));
+		if(binding.patientReassignRecyclerView.getItemDecorationCount() == 0) {
+			binding.patientReassignRecyclerView.addItemDecoration(new DividerItemDecoration(context, manager.getOrientation()));
+		}
 
 		binding.reassignButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -244,6 +246,7 @@ public final class AssignProviderFragment extends BaseSignInFragment implements 
 
 	@Override
 	public void clearViewCache() {
+		binding = null;
 	}
 
 
