@@ -143,6 +143,7 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
     }
 
     private final void observeAssignmentCount() {
+        this.viewModel.getSelectedCount().removeObservers(this);
         this.viewModel.getSelectedCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer assignmentCount) {
@@ -186,7 +187,9 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
         recyclerView = this.binding.patientReassignRecyclerView;
         context = this.getContext();
         int orientation = manager.getOrientation();
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
+        }
 
         this.binding.reassignFinishButton.setOnClickListener(new View.OnClickListener() {
             @Override
