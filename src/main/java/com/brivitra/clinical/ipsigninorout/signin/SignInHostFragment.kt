@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.brivitra.clinical.ipsigninorout.IPSignInOrOutActivity
 import com.brivitra.clinical.ipsigninorout.SignInViewModelFactory
@@ -138,7 +139,7 @@ class SignInHostFragment: CommandWrapper<Any, Any>(), SignInScreen {
         if (viewModel.isLoading && bundle == null &&
             childFragmentManager.findFragmentByTag(SignInOrOutFragment::class.java.name) != null) {
             // Navigate back to previous fragment from backstack
-            childFragmentManager.popBackStack(SignInOrOutFragment::class.java.name, 0)
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             // Start sign in or out screen
             showChildFragment(SignInOrOutFragment::class.java, bundle, false)
