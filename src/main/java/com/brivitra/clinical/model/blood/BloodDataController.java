@@ -187,7 +187,7 @@ public class BloodDataController {
         }
         scanDetails.setMessage(response.getBloodServerVersion());
 
-        if (_patient != null)
+        if (_patient == null)
             _patient = _session.getPatient();
 
         scanDetails.setNote(med.getOrderID());
