@@ -131,6 +131,7 @@ public class Column implements Serializable
 	{
 		Set< String > attachedNoteIDs = new HashSet< String >();
 
+		if ( flowsheetColumn.itemEntities != null )
 		for ( ItemEntity item : flowsheetColumn.itemEntities )
 		{
 			List< String > notes = item.attachedNoteIDs;
