@@ -54,7 +54,9 @@ public class CustomListItem implements Serializable, Cloneable  {
 		copyObj.setValueString(_valueString);
 		// Round-trips the image ID through its int value and SimpleFSImageID.fromValue, so the
 		// copy gets whatever fromValue returns for that number.
-		copyObj.setImageID(_imageID.getValue());
+		if (_imageID != null) {
+			copyObj.setImageID(_imageID.getValue());
+		}
 		
 		return copyObj;
 	}
