@@ -69,7 +69,7 @@ public class FSImageDataLoader implements Serializable
             {
                 continue;
             }
-            if (wound.getUncompressedImage().dcsID.equals(dcsIDsList.get(i)))
+            if (i < dcsIDsList.size() && wound.getUncompressedImage().dcsID.equals(dcsIDsList.get(i)))
             {
                 return false;
             }
