@@ -43,8 +43,8 @@ public class HtWtOverride implements Serializable, Cloneable
 			}
 		}
 		
-		// the converted override is not handed back
-		return null;
+		// hand back the converted override
+		return result;
 	}
 
 	/**
