@@ -59,6 +59,7 @@ public class Item implements java.io.Serializable {
 
 		item._isDirty = entity.isDirty;
 		item._isEdited = entity.isEdited;
+		item._isFromSpeech = entity.isFromSpeech;
 		item._isSignificant = entity.isSignificant;
 		item._wasPended = entity.wasPended;
 
@@ -116,7 +117,7 @@ public class Item implements java.io.Serializable {
 		newItemEntity.floDat = rowDef.floDat;
 		newItemEntity.isDirty = true;
 		newItemEntity.rowDef = rowDef;
-		newItemEntity.userTakenBy = settings.getUserName();
+		newItemEntity.userTakenBy = settings.getUserID();
 		newItemEntity.userRecordedId = settings.getUserID();
 		newItemEntity.isCreatedOnClient = true;
 		newItemEntity.cosignRequirement = com.brivitra.haiku.resources.flowsheets.CosignRequirement.Unknown;
@@ -843,6 +844,7 @@ public class Item implements java.io.Serializable {
 		_userTakenBy = userInfo.getUserId();
 		_userRecordedBy = userInfo.userName;
 		_userRecordedId = userInfo.getUserId();
+		_instantTaken = instantTaken;
 	}
 
 	/**
