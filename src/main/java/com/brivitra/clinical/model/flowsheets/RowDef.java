@@ -821,8 +821,8 @@ public class RowDef implements Serializable {
         // Rebuilds the lookup set along with the list, so getSetOfDirectAndIndirectDependencyRows
         // matches the new list.
         _directAndIndirectDependencyRows = entities;
-        if (_directAndIndirectDependencyRows != null)
-            _setOfDirectAndIndirectDependencyRows = new HashSet<>(_directAndIndirectDependencyRows);
+        _setOfDirectAndIndirectDependencyRows = _directAndIndirectDependencyRows == null ? null :
+                new HashSet<>(_directAndIndirectDependencyRows);
 
     }
 
