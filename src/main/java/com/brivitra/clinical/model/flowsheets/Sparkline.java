@@ -52,6 +52,8 @@ public class Sparkline implements Serializable
 
     private void parseData()
     {
+        _smallestYValue = java.lang.Double.MAX_VALUE;
+        _largestYValue = -java.lang.Double.MAX_VALUE;
         _data = new ArrayList<>();
         int tupleLength = 0;
 
