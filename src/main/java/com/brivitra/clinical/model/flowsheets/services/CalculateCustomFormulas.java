@@ -69,13 +69,13 @@ public final class CalculateCustomFormulas implements Serializable
         }
 
         /**
-         * A null array throws NullPointerException at formulaRows.length. The field keeps the
-         * caller's own array, so edits the caller makes to it after this call show in the request.
+         * A null array throws NullPointerException at formulaRows.length. The field keeps a copy
+         * of the caller's array, so edits the caller makes to it after this call do not show in the request.
          */
         public void setFormulaRows(String[] formulaRows)
         {
-            System.arraycopy(formulaRows, 0, new String[formulaRows.length], 0, formulaRows.length);
-            _formulaRows = formulaRows;
+            _formulaRows = new String[formulaRows.length];
+            System.arraycopy(formulaRows, 0, _formulaRows, 0, formulaRows.length);
         }
 
         public String getInpatientDataID()
