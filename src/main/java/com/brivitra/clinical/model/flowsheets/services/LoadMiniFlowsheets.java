@@ -122,9 +122,9 @@ public class LoadMiniFlowsheets
         loadMiniFlowsheetsCommand.getRequest().setAdminInstant(adminDate);
         loadMiniFlowsheetsCommand.getRequest().setLoadTimeLine(loadTimeline);
         loadMiniFlowsheetsCommand.getRequest().setExpiryLimit(expiryLimit);
-        // When isRequired is true, the command is sent with SuppressConnectionErrors. Otherwise no
+        // When isRequired is false, the command is sent with SuppressConnectionErrors. Otherwise no
         // option is set here.
-        if (isRequired)
+        if (!isRequired)
         {
             loadMiniFlowsheetsCommand.setOptions(CommandOption.SuppressConnectionErrors);
         }
