@@ -111,8 +111,8 @@ public class RxAlertsService implements Serializable {
      */
     @TransportProperty(local = true)
     public RxAlertOverrideRequirement getCriticalDoseAlertRequirement() {
-        // Starts as None. shouldShowCriticalDoseWarning only ever raises it and never resets it,
-        // so a value set by an earlier alert or call carries over.
+        // Starts as None. shouldShowCriticalDoseWarning resets it to None on each call and then
+        // only raises it, so the strictest requirement among the matching alerts wins.
         return _criticalDoseAlertRequirement;
     }
 
@@ -396,6 +396,7 @@ public class RxAlertsService implements Serializable {
         // Cleared before the early return, so entries from a previous call never survive, even
         // when there are no alerts.
         _criticalAlerts = new ArrayList<>();
+        _criticalDoseAlertRequirement = RxAlertOverrideRequirement.None;
         boolean forUnknown;
         boolean forUser;
 
@@ -443,7 +444,7 @@ public class RxAlertsService implements Serializable {
                     if (group != null) {
 
                         // Determine if a comment, reason, or either is required
-                        if (group.getOvrRsnRequirement() == 1) {
+                        if (group.getOvrRsnRequirement() == 1 && _criticalDoseAlertRequirement != RxAlertOverrideRequirement.ReasonOnly) {
                             // Requirement 1 maps to CommentOrReason and 3 to ReasonOnly. Any other
                             // value leaves the requirement as it already was.
                             _criticalDoseAlertRequirement = RxAlertOverrideRequirement.CommentOrReason;
