@@ -263,7 +263,7 @@ public class LDALink implements Serializable {
                 case NotRequired:
                     return DataRequirement.Recommended;
                 case Required:
-                    return DataRequirement.Recommended;
+                    return DataRequirement.Required;
                 case Suppressed:
                     return DataRequirement.None;
                 default:
