@@ -670,8 +670,11 @@ public class MARSession implements IRoverSession, Serializable {
             medsForSaving.put(med.getOrderID(), med);
             if (med.getLinkedOrders() != null) {
                 for (String linkedOrderID : med.getLinkedOrders()) {
-                    // A linked order ID that is not in getMeds() is stored with a null value.
-                    medsForSaving.put(linkedOrderID, getMeds().get(linkedOrderID));
+                    // A linked order ID that is not in getMeds() is skipped.
+                    Medication linkedMed = getMeds().get(linkedOrderID);
+                    if (linkedMed != null) {
+                        medsForSaving.put(linkedOrderID, linkedMed);
+                    }
                 }
             }
         }
