@@ -284,10 +284,10 @@ public class Medication implements Serializable {
     Map<Date, Admin> _admins = new HashMap<>();
 
     private boolean dosingParameterHasNoDisplayValue(DosingParameterType type) {
-        // Only the version in force at _lastAdmin is checked, and the first parameter of the type
-        // decides. _lastAdmin must be non-null when the history is non-empty, since the version
-        // lookup reads its time.
-        for (DosingParameter parameter : orderedDosingParameters(_lastAdmin)) {
+        // Only the version in force at _lastAdmin is checked, or the latest version when there is
+        // no admin yet, and the first parameter of the type decides.
+        for (DosingParameter parameter : _lastAdmin != null ? orderedDosingParameters(_lastAdmin)
+                : latestOrderedDosingParameters()) {
             if (parameter.getType() == type) {
                 return TextUtils.isEmpty(parameter.getAmount());
             }
