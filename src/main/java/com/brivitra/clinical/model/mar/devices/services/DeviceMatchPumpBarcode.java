@@ -197,7 +197,7 @@ public class DeviceMatchPumpBarcode {
          * Each call returns a new list, so changing the returned list does not change the
          * response.
          */
-        public List<StartTimeInfo> getPrimaryStartTimes() { return new ArrayList<>(_primaryStartTimes); }
+        public List<StartTimeInfo> getPrimaryStartTimes() { return _primaryStartTimes == null ? new ArrayList<>() : new ArrayList<>(_primaryStartTimes); }
         public void setPrimaryStartTimes(List<StartTimeInfo> value) { _primaryStartTimes = value; }
 
         private String _secondaryChannelName;
@@ -208,7 +208,7 @@ public class DeviceMatchPumpBarcode {
         /**
          * Same copy-on-read rule as getPrimaryStartTimes.
          */
-        public List<StartTimeInfo> getSecondaryStartTimes() { return new ArrayList<>(_secondaryStartTimes); }
+        public List<StartTimeInfo> getSecondaryStartTimes() { return _secondaryStartTimes == null ? new ArrayList<>() : new ArrayList<>(_secondaryStartTimes); }
         public void setSecondaryStartTimes(List<StartTimeInfo> value) { _secondaryStartTimes = value; }
 
         /**
