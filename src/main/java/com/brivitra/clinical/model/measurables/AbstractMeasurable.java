@@ -5,6 +5,7 @@ import com.brivitra.communication.serialization.RecordProperty;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -52,13 +53,13 @@ public abstract class AbstractMeasurable<
 
     /**
      * Number.toString switches to E-notation for very large or small doubles, such as 1.0E-5, and
-     * "%f" writes that out in plain digits. Otherwise at most four decimals are kept, with a dot
+     * BigDecimal writes that out in plain digits. Otherwise at most four decimals are kept, with a dot
      * whatever the default locale is: 1.23456 gives "1.2346" and 0.125 gives "0.125".
      */
     private static String sanitizeScientific(Number n) {
 
         if (n.toString().toUpperCase().contains("E")) {
-            return String.format("%f", n);
+            return new BigDecimal(n.toString()).toPlainString();
         }
         final DecimalFormat format = new DecimalFormat(
             "#.####",
@@ -283,9 +284,8 @@ public abstract class AbstractMeasurable<
                 // A leading separator leaves an empty lower string, so with the hyphen "-5" fails
                 // in the constructor.
                 String lowerBoundString = s.substring(0, s.indexOf(rangeSeparator));
-                // Skips exactly one character, so the split is only exact for a one-character
-                // separator.
-                String upperBoundString = s.substring(s.indexOf(rangeSeparator) + 1);
+                // Skips the whole separator, whatever its length.
+                String upperBoundString = s.substring(s.indexOf(rangeSeparator) + rangeSeparator.length());
 
                 // Text reaches the constructor untrimmed. A parse failure arrives as
                 // InvocationTargetException and leaves as a RuntimeException.
