@@ -400,5 +400,8 @@ public class Note implements Serializable {
 
         this._ORLogID = note._ORLogID;
         this._sensitive = note._sensitive;
+        this._shareWithPatient = note._shareWithPatient;
+        this._blockingReasonCategory = note._blockingReasonCategory;
+        this._blockingReasonFreeText = note._blockingReasonFreeText;
     }
 }
