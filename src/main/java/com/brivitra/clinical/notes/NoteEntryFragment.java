@@ -160,8 +160,8 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
     private static String joinDescription(String description, String dat, LocaleFormatting localeFormatting)
     {
         // The date is formatted as MM/dd/yyyy and joined after the description with one space.
-        return TextUtils.join(" ",new String[] { description,
-                !TextUtils.isEmpty(dat) ? localeFormatting.formatDate(LocalizedFormatter2.parseDate(dat), "MM/dd/yyyy", null) : null });
+        return TextUtils.isEmpty(dat) ? description : TextUtils.join(" ",new String[] { description,
+                localeFormatting.formatDate(LocalizedFormatter2.parseDate(dat), "MM/dd/yyyy", null) });
     }
 
     // Create a set of arguments for a new note in the specified visit.
@@ -320,7 +320,8 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
        // would open the settings dialog instead of saving while the screen is pausing or going
        // back.
        boolean serviceFieldRequired = ((autosave == NoteAction.Sign) || autosave == NoteAction.SignCloseEnc)
-                && getSettings().IsServiceFieldRequired && getNote().Service == null;
+                && getSettings().IsServiceFieldRequired && getNote().Service == null
+                && (!getSettings().IsServiceFieldEnabled || getSettings().DefaultService == null);
         // When a blocking reason is enabled but no category is chosen, the note is also only
         // pended.
         boolean blockingCategoryRequired = localNote.note.ReasonForBlockingEnabled && getNote().BlockingReasonCategory == null;
@@ -409,7 +410,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
 
         boolean serviceFieldRequired = ((action == NoteAction.Sign || action == NoteAction.SignCloseEnc) && getSettings().IsServiceFieldRequired
                 && getNote().Service == null);
-        boolean blockingCategoryRequired = (localNote.note.ReasonForBlockingEnabled && getNote().BlockingReasonCategory == null);
+        boolean blockingCategoryRequired = (action != NoteAction.Pend && localNote.note.ReasonForBlockingEnabled && getNote().BlockingReasonCategory == null);
 
         // The action is passed to the dialog, and the request code becomes 3. The save resumes in
         // onActivityResult once the user fills in the field.
@@ -741,10 +742,11 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
                 // runs. shouldFinish is false so the save result does not close the activity.
                 if (getChildFragmentManager().findFragmentByTag("Discard") == null)
                 {
+                    boolean wasFinishing = shouldFinish;
                     shouldFinish = false;
                     // Passing true selects the note type's TimeoutAction rather than its
                     // AutosaveAction.
-                    autoSaveNote(true);
+                    if (!autoSaveNote(true)) shouldFinish = wasFinishing;
                 }
             }
 
