@@ -210,7 +210,7 @@ public class NotesEntryActivity extends EncounterOpenActivity implements SpeechV
             {
                 // Hides the keyboard for the focused view now and keeps it hidden when the window
                 // regains focus, since input comes from dictation.
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 KeyboardUtils.hideKeyboard(this, getCurrentFocus());
             }
         }
@@ -378,7 +378,8 @@ public class NotesEntryActivity extends EncounterOpenActivity implements SpeechV
         {
             // Access is requested only when partial results are used. The fragment is shown either
             // way, and a later grant relaunches the activity.
-            if (presenter.usesPartialResults())
+            if (presenter != null && presenter.usesPartialResults()
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             {
                 requestAudioPermission();
             }
