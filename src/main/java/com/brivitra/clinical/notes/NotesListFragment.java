@@ -178,7 +178,7 @@ public class NotesListFragment extends SectionListFragment<ClinicalReviewListTyp
         getHaikuApplication().logAuditEvent(
                 AuditEventType.NotesView,
                 ((PatientContext) requireActivity()).getPatient().getID(),
-                ((PatientContext) requireActivity()).getEncounter().getDAT(),
+                Encounter.getDAT(((PatientContext) requireActivity()).getEncounter()),
                 null);
     }
 
