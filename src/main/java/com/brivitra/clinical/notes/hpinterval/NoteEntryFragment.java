@@ -326,11 +326,12 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		
 		boolean isUnrecoverable = false;		
 		
-		/* if errors, do nothing. */
+		/* if errors, keep the note; the connection's error handler reports them. */
 		if (command.getError() != null)
 		{
 			// A command error leaves the note and editor unchanged. The loading indicator was
-			// already hidden above.
+			// already hidden above. The flag is reset so the next explicit save finishes.
+			shouldFinish = true;
 			return;
 		}
 		
@@ -687,7 +688,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		setHasOptionsMenu(true);
 
 		/* get either saved instance details or conversation details */
-		if ((savedInstanceState != null) && (savedInstanceState.containsKey("SavedNote")))
+		if ((savedInstanceState != null) && (savedInstanceState.getSerializable("SavedNote") != null))
 		{
 			note = (Note)savedInstanceState.getSerializable("SavedNote");
 			savedNoteId = note.getHnoID();
@@ -737,7 +738,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		
 		// This relies on onCreateSecure having restored note and noteSettings from the same
 		// bundle.
-		if (savedInstanceState != null)
+		if ((savedInstanceState != null) && (note != null))
 		{
 			refreshViews();
 		}
