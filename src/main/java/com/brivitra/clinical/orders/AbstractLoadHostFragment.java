@@ -191,12 +191,13 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 		if (!areBpasSatisfied()) {
 			throw new IllegalStateException("BPAs must be finished before patient taking differently sig selection");
 		}
-		// When no selection exists, the user is asked. Any existing selection leads to
-		// applyPrimaryDefaults, which shows the composer.
+		// When no selection exists, the user is asked. Any existing selection is kept and the
+		// composer is shown.
 		if (patientSigSelection == PatientSigSelection.None) {
 			showPatientSigSelection();
 		} else {
-			applyPrimaryDefaults();
+			removePatientSigFragment();
+			showOrderComposer();
 		}
 	}
 
@@ -721,10 +722,10 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 			this.composerSavedState = getChildFragmentManager().saveFragmentInstanceState(fragment);
 			
 			FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
-			fragTransaction.remove(fragment);
 			if (animate) {
 				fragTransaction.setCustomAnimations(android.R.anim.fade_out, android.R.anim.fade_out);
 			}
+			fragTransaction.remove(fragment);
 			fragTransaction.commit();
 		}
 	}
