@@ -38,12 +38,11 @@ public class MessageFragment extends HaikuFragment implements BackNavigable {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The parent cast was checked in onAttach; the activity cast is not, and throws
-        // ClassCastException if the activity is not a PatientContext.
+        // The parent cast was checked in onAttach.
         PatientContext patientContext = (PatientContext)getParentFragment();
-        // Patient comes from the parent fragment, encounter from the activity.
+        // Patient and encounter both come from the parent fragment.
         reportIdentifier = GetReportHTMLIdentifier.forReportTypeRequest( patientContext.getPatient().getID(),
-                                                                         Encounter.getDAT(((PatientContext)getActivity()).getEncounter()),
+                                                                         Encounter.getDAT(patientContext.getEncounter()),
                                                                          "",
                                                                          "",
                                                                          getEpicSettings(),
