@@ -198,6 +198,10 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
             } catch (IllegalArgumentException e) {
                 String errorMessage = getString(OrderResourceIds.initiateSessionFailedMessage, !StringUtilsKt.isBlankText(res.getErrorMessage(), true) ? res.getErrorMessage() : getString(OrderResourceIds.initiateSessionFailedDefaultReason));
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                sessionStatusReceived = false;
+                rxBenefitsAvailable = false;
+                showErrorView(getString(OrderResourceIds.orderEntryTitle), errorMessage, null);
+                return;
             }
         }
 
