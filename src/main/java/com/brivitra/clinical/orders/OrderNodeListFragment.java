@@ -521,9 +521,9 @@ public abstract class OrderNodeListFragment extends HaikuFragment {
                     refreshItem(nodeID, false);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                // If the extra is missing, the default of true treats the cancel as coming from an
-                // error and reloads every summary.
-                if (!data.getBooleanExtra("DxAssocFromError", true)) {
+                // If the intent or extra is missing, the cancel is treated as coming from an
+                // error and every summary is reloaded.
+                if (data != null && !data.getBooleanExtra("DxAssocFromError", true)) {
                     refreshItem(
                             data.getStringExtra("RequestorNode"), false);
                 } else {
