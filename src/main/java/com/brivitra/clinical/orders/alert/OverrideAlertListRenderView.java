@@ -62,6 +62,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         if (this.getChildCount() > 0) {
             this.removeAllViews();
         }
+        this.overrideViews.clear();
 
         // With no alerts, no child will call back, so the listener is told at once.
         if (this.pendingCount == 0 && this.renderFinishedListener != null) {
