@@ -289,7 +289,7 @@ public class AlternativesFragment extends CommandWrapper implements Alternatives
         // reloading.
         if (savedInstanceState!=null)
         {
-            webLinkVisited = getSecureArguments().getBoolean("WebLinkViewed");
+            webLinkVisited = savedInstanceState.getBoolean("WebLinkViewed");
             if ((savedInstanceState.getSerializable("AlternativeResponse") != null)) {
                 alternativesResponse = (LoadMedAlternatives.Response) savedInstanceState.getSerializable("AlternativeResponse");
             }
