@@ -109,9 +109,9 @@ public class AlternativesFragment2 extends HaikuFragment implements BackNavigabl
             linkHtml = new String[descriptionUrls.length];
 
             for(int i=0;i<descriptionUrls.length;i++ ){
-                String []parts = descriptionUrls[i].split("\\^");
+                String []parts = descriptionUrls[i].split("\\^", -1);
                 linkTexts[i]=parts[0];
-                urls[i]=parts[1];
+                urls[i]=parts.length > 1 ? parts[1] : parts[0];
 
                 if(linkTexts[i].trim().isEmpty()){
                     linkTexts[i]=urls[i];
@@ -161,6 +161,7 @@ public class AlternativesFragment2 extends HaikuFragment implements BackNavigabl
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 linkClicked = true;
+                getActivity().invalidateOptionsMenu();
                 return false;
             }
         });
@@ -284,7 +285,7 @@ public class AlternativesFragment2 extends HaikuFragment implements BackNavigabl
         // Enable the item only once a link has been clicked, when links must be visited.
         MenuItem continueButton = menu.findItem(OrderViewIds.alternativesConfirm);
         if (continueButton != null) {
-            // Touching a link does not refresh the menu here. The enabled state follows the next
+            // Touching a link invalidates the menu. The enabled state follows the next
             // prepare pass.
             continueButton.setEnabled(allLinksSatisfied());
         }
