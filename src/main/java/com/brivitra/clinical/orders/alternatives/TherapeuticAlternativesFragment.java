@@ -230,7 +230,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
             return groupAdapter;
         }
 
-        if (externalAlternatives != null && externalAlternatives.size() > 0) {
+        if (externalAlternatives != null && externalAlternatives.size() > 0 && !groupAdapter.hasSection(getString(OrderResourceIds.externalAlternativesHeader))) {
             groupAdapter.addSection(getString(OrderResourceIds.externalAlternativesHeader), new MedicationListAdapter2(getHostActivity(), externalAlternatives, parentCallbacks, getEpicConnection().getServerInfo()));
         }
 
@@ -529,7 +529,7 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
     @Override
     protected void onLoadMore() {
         // Loader id 0 is the page loader whose request is built in onCreateLoader.
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         super.onLoadMore();
     }
 
@@ -689,7 +689,6 @@ public class TherapeuticAlternativesFragment extends ListBaseFragment<Command<Lo
         outState.putString(ORDER_SESSION, orderSession);
         outState.putString(THERAPEUTIC_CLASS, therapeuticClass);
         outState.putString(ORDER_NODE, orderNode);
-        overrideSpinner.setSelection(-1);
         outState.putInt(SELECTED_ITEM_POSITION, selectedItemPosition);
         outState.putSerializable(SELECTED_REASON, selectedReason);
         outState.putSerializable(ALTERNATIVE_MED_CHOSEN, chosenAltMed);
