@@ -68,7 +68,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
     @SuppressWarnings("ConstantConditions")
     public boolean saveBenefits() {
         // Create the save rx benefits loader
-        getLoaderManager().initLoader(1, null, new LoaderManager.LoaderCallbacks<Command<SaveRxBenefits.Request,SaveRxBenefits.Response>>() {
+        getLoaderManager().restartLoader(1, null, new LoaderManager.LoaderCallbacks<Command<SaveRxBenefits.Request,SaveRxBenefits.Response>>() {
             @Override
             public void onLoadFinished(Loader<Command<SaveRxBenefits.Request, SaveRxBenefits.Response>> loader, Command<SaveRxBenefits.Request, SaveRxBenefits.Response> data) {
                 hideProgressDialog();
@@ -138,6 +138,15 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
             // showProgressDialog.
             progressDialog.hide();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
