@@ -145,7 +145,7 @@ public class BenefitDetailsDialog extends SecureFragment {
                         : this.demographics.getState());
             }
             if (this.demographics.getZip() != null && this.demographics.getZip().length() > 0) {
-                currentAddress.append(" " + this.demographics.getZip());
+                currentAddress.append(currentAddress.length() > 0 ? " " + this.demographics.getZip() : this.demographics.getZip());
             }
             currentAddressView.setText(currentAddress);
 
