@@ -270,7 +270,7 @@ public class BenefitsVerificationFragment extends HaikuFragment implements BackN
 
   public void loadBenefits() {
     LoaderManager lm = getLoaderManager();
-    lm.initLoader(0, null, new BenefitsLoaderCallbacks());
+    lm.restartLoader(0, null, new BenefitsLoaderCallbacks());
   }
 
   private class BenefitsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Command<VerifyRxBenefits.Request, VerifyRxBenefits.Response>> {
