@@ -84,6 +84,7 @@ public class GetPreferredPharmacies
             // also indexed by getPhrID. With a repeated id, the map keeps the later pharmacy while
             // the list keeps both.
             _pharmacies.clear();
+            _pharmaciesById.clear();
             if(pharmacies != null)
             {
                 _pharmacies.addAll(Arrays.asList(pharmacies));
