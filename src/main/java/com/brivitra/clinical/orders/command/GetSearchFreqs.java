@@ -34,11 +34,11 @@ public final class GetSearchFreqs {
             this._frequencies.clear();
             // Each line must hold exactly five caret-separated fields. Parsing stops at the first
             // line that does not, so any later lines are dropped even when they are well formed.
-            // String.split discards trailing empty strings, so a line ending in a caret, such as
-            // "a^b^c^d^", yields four fields and ends the loop.
+            // A split limit of -1 keeps trailing empty strings, so a line ending in a caret, such as
+            // "a^b^c^d^", yields five fields with an empty fifth field.
             String[] lines = frequencies.split("\n");
             for (String line : lines) {
-                String[] fields = line.split("\\^");
+                String[] fields = line.split("\\^", -1);
                 if (fields.length != 5) {
                     break;
                 }
