@@ -26,6 +26,7 @@ public class InitiateOrderSession {
          * name empty when the flag is false.
          */
         private boolean _hasPrimaryCoverage;
+        private boolean _inpatient;
         private String _orderSession;
         private String _patientDAT;
         private SessionPharmacyInfo _pharmacyInfo;
@@ -61,11 +62,10 @@ public class InitiateOrderSession {
         }
 
         /**
-         * Reads _blockOrdering. There is no separate inpatient field, so this always equals
-         * getBlockOrdering().
+         * Reads _inpatient, which is kept apart from _blockOrdering.
          */
         public boolean getInpatient() {
-            return this._blockOrdering;
+            return this._inpatient;
         }
 
         public String getOrderSession() {
@@ -117,11 +117,11 @@ public class InitiateOrderSession {
         }
 
         /**
-         * Writes the same field as setBlockOrdering, so whichever of the two setters runs last
-         * decides both getBlockOrdering() and getInpatient().
+         * Writes _inpatient; setBlockOrdering writes its own field, so the two setters do not
+         * affect each other.
          */
         public void setInpatient(boolean inpatient) {
-            this._blockOrdering = inpatient;
+            this._inpatient = inpatient;
         }
 
         public void setOrderSession(String orderSession) {
@@ -150,9 +150,9 @@ public class InitiateOrderSession {
             sb.append("InitiateOrderSessionResponse\n{");
             sb.append("\n\tPatient DAT: ").append(this._patientDAT);
             sb.append("\n\tLNMINFO Session: ").append(this._orderSession);
-            // Prints _blockOrdering under the Inpatient label. The Block Ordering line below
-            // prints the same field, so both lines always show the same value.
-            sb.append("\n\tInpatient? ").append(this._blockOrdering);
+            // Prints _inpatient under the Inpatient label. The Block Ordering line below
+            // prints _blockOrdering.
+            sb.append("\n\tInpatient? ").append(this._inpatient);
             // Only the error message gets a placeholder; StringBuilder appends other null strings
             // as the text "null".
             sb.append("\n\tError message: ").append(this._errorMessage == null ? "[none]" : this._errorMessage);
