@@ -139,6 +139,7 @@ public class LoadPharmacies
         		return;
 
         	_pharmacies.clear();
+        	_pharmaciesById.clear();
             _pharmacies.addAll(Arrays.asList(value));
 
             // Keyed by getPhrID. With duplicate IDs the list keeps every entry, while the map
