@@ -132,7 +132,7 @@ public class LoadProvidersAndSupervisionTypes extends SyntheticCommand<LoadProvi
         beginLoadSupervisionTypes();
     }
 
-    public class Response implements Serializable
+    public static class Response implements Serializable
     {
         private final LoadProviders.Response _loadProvidersResponse;
         private final SearchCategories.Response _searchCategoriesResponse;
