@@ -188,7 +188,6 @@ public class FrequencyDialogFragment extends BaseComposerFragment {
         if (selectedFrequency != null) {
             searchField.setRecord(selectedFrequency);
         }
-        super.onActivityCreated(bundle);
     }
 
     @Override
