@@ -196,7 +196,15 @@ public class NumericInputDialog extends BaseComposerFragment
                     return isWithinRange;
                 }
 
-                final int charSequenceInteger = Integer.parseInt(sequence.toString());
+                final int charSequenceInteger;
+                try
+                {
+                    charSequenceInteger = Integer.parseInt(sequence.toString());
+                }
+                catch (NumberFormatException numFormatException)
+                {
+                    return false;
+                }
 
                 //Valid if greater than zero (or zero when allowed) and not above the max allowed
                 if ((!allowZero && charSequenceInteger <= 0) ||
