@@ -33,7 +33,7 @@ public abstract class OCProviderSearchActivity extends BaseProviderSelectionFrag
         Intent intent = new Intent();
         intent.putExtra("ProviderRecord", record);
         intent.putExtra("SelectionContext", this.getSelectionContext());
-        this.setResult(Activity.RESULT_CANCELED /* 0 */, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
