@@ -201,11 +201,11 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     };
 
     /**
-     * The dialog is shown or dismissed only while the fragment is resumed.
+     * The dialog is shown only while the fragment is resumed, but may be dismissed at any time.
      */
     private void dismissProgress()
     {
-        if (progressDialog != null && isResumed())
+        if (progressDialog != null)
         {
             progressDialog.dismiss();
         }
