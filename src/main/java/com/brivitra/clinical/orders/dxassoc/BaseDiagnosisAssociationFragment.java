@@ -108,9 +108,9 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
         final MenuItem cancel = menu.findItem(OrderViewIds.menuCancel);
 
         // Adding needs a finished load and at least one diagnosis ID, and the item is visible only
-        // when not editable.
+        // when editable.
         addDx.setEnabled(getLoadState() == LoadState.Loaded && !getDxUniqueIds().isEmpty());
-        addDx.setVisible(!isEditable());
+        addDx.setVisible(isEditable());
         cancel.setEnabled(getLoadState() == LoadState.Loaded);
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseDiagnosisAssociationFragment extends DxAssociationBase
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             listView = new ListView(getActivity());
-            return (new AlertDialog.Builder(getActivity())).setView(listView).show();
+            return (new AlertDialog.Builder(getActivity())).setView(listView).create();
         }
 
         @Override
