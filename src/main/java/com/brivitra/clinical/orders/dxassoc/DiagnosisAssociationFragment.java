@@ -281,9 +281,8 @@ public class DiagnosisAssociationFragment extends BaseDiagnosisAssociationFragme
                 final View header = headerView.findViewById(OrderViewIds.dxContentHolder);
                 final FrameLayout.LayoutParams headerParams = (FrameLayout.LayoutParams)header.getLayoutParams();
                 headerParams.height = contentHeight;
-                // topMargin accumulates, so each call adds the current scroll offset on top of
-                // earlier ones.
-                headerParams.topMargin += scrollOffset;
+                // topMargin is set to the current scroll offset on each call.
+                headerParams.topMargin = scrollOffset;
                 header.setLayoutParams(headerParams);
             }
         }
