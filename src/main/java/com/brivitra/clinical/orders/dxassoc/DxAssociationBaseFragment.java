@@ -420,7 +420,7 @@ public abstract class DxAssociationBaseFragment extends HaikuFragment
         loadState = LoadState.Loaded;
         // Missing quick lists become empty lists, so later getters never return null for them.
         assocInfo = new DxAssociationState<>(
-                Arrays.asList(response.getEncounterDiagnoses()),
+                response.getEncounterDiagnoses() != null ? Arrays.asList(response.getEncounterDiagnoses()) : new ArrayList<EncounterDiagnosis>(),
                 Arrays.asList(response.getOrders()),
                 response.getCommonDxQuickList() != null ? Arrays.asList(response.getCommonDxQuickList()) : new ArrayList<DxQuickListButton>(),
                 response.getPreviousDxQuickList() != null ? Arrays.asList(response.getPreviousDxQuickList()) : new ArrayList<DxQuickListButton>(),
