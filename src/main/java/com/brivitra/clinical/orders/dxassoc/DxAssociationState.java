@@ -291,6 +291,8 @@ public final class DxAssociationState<T extends AssociableDiagnosisItem> impleme
         if (visibleDiagnosis.isPrimary()) {
             primaryUniqueId = null;
             primaryIndex = -1;
+        } else if (index < primaryIndex) {
+            primaryIndex--;
         }
         encounterDiagnoses.remove(visibleDiagnosis);
         visibleDiagnoses.remove(index);
