@@ -185,7 +185,9 @@ public class DxCalculatorFragment extends HaikuFragment
         // BUNDLE_MANAGER is only written together with the other saved keys, so its presence means
         // all of them can be read. Without it, onResume fetches the calculator info again.
         if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_MANAGER)) {
-            retrievingDxInfo = savedInstanceState.getBoolean(BUNDLE_RETRIEVING_DX, false);
+            // A request from the previous instance does not survive the restore, so none is
+            // pending; onResume sends a new one when the selection is not cached.
+            retrievingDxInfo = false;
             // Saved as an ArrayList copy, which is what this cast expects.
             modifierTypes = Collections.unmodifiableList((ArrayList<ModifierType>) savedInstanceState.getSerializable(BUNDLE_MODIFIERS));
             calculatorManager = (ModifierSelection) savedInstanceState.getSerializable(BUNDLE_MANAGER);
@@ -526,15 +528,21 @@ public class DxCalculatorFragment extends HaikuFragment
             StringBuilder errorMessage = new StringBuilder(getString(OrderResourceIds.dxInfoError));
             // Undo the latest modifier change when possible
             if (calculatorManager != null && calculatorManager.canUndo()) {
-                // Undoing the last change keeps the checks in line with the original dx shown
-                // below; all rows are rebound to reflect it.
+                // Undoing the last change keeps the checks in line with the dx shown below; all
+                // rows are rebound to reflect it.
                 calculatorManager.undo();
                 errorMessage.append(" ").append(getString(OrderResourceIds.lastModifierUndone));
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
             // Show a toast
             Toast.makeText(getHostActivity(), errorMessage.toString(), Toast.LENGTH_LONG).show();
-            showDiagnosis(diagnosis, false);
+            String selectedId = calculatorManager != null ? calculatorManager.getSelectedDiagnosisId() : null;
+            if (selectedId != null && dxCache.containsKey(selectedId)) {
+                resolvedDx = dxCache.get(selectedId);
+                showDiagnosis(resolvedDx, true);
+            } else {
+                showDiagnosis(diagnosis, false);
+            }
         } else {
             // Cache this diagnosis for future attempts
             resolvedDx = cmd.getResponse().getDiagnosis();
