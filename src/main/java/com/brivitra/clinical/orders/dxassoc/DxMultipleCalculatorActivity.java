@@ -119,6 +119,11 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
     // Diagnoses marked NotRequired go straight to resolved. The loop stops at the first diagnosis
     // needing the calculator, or opens the association step once the queue is empty.
     EncounterDiagnosis nextDiagnosis = pendingDiagnoses.peek();
+    if (nextDiagnosis == null)
+    {
+      showAssociationFragment();
+      return;
+    }
     while (nextDiagnosis.getDxCalculatorRequirement() == DxCalculatorRequirement.NotRequired)
     {
       resolvedDiagnoses.add(pendingDiagnoses.remove());
@@ -286,6 +291,10 @@ public class DxMultipleCalculatorActivity extends BaseOpenPatientActivity implem
    */
   public void removeCurrentDiagnosis()
   {
+    if (pendingDiagnoses.isEmpty())
+    {
+      return;
+    }
     getSupportFragmentManager().popBackStackImmediate();
 
     EncounterDiagnosis currentDiagnosis = pendingDiagnoses.remove();
