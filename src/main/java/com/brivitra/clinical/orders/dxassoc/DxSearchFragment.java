@@ -231,6 +231,10 @@ public final class DxSearchFragment
             // The scroll listener will not request another page while this is true.
             loadingDiagnoses = true;
         }
+        else
+        {
+            showContent();
+        }
     }
 
     /**
@@ -284,6 +288,9 @@ public final class DxSearchFragment
         // filtered separately.
         removeCategory(QuickListType.PreferenceList);
         removeCategory(QuickListType.Database);
+        if (searchCall != null)
+            searchCall.cancel();
+        loadingDiagnoses = false;
         resultsRemaining = 0;
         offset = 0;
         footerState = null;
@@ -389,7 +396,8 @@ public final class DxSearchFragment
     {
         if (command.hasError())
         {
-            hideProgressBar();
+            loadingDiagnoses = false;
+            showContent();
             Toast.makeText(getHostActivity(), getString(R.string.dx_search_error), Toast.LENGTH_LONG).show();
             return;
         }
