@@ -77,7 +77,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
             val wizard = owner as LegacyDxFileWizard
             // Step is advanced before the error check. An error dialog's retry then re-runs this
             // step's fetch, and a later proceed() moves past it.
-            wizard.step = wizard.computeNextStep()
+            wizard.step = DxWizardStep.Interactions
 
             val error = command.error;
             if (error != null) {
@@ -110,7 +110,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
             // The wizard comes back through owner, so this shared listener object holds no
             // fragment reference of its own.
             val wizard = owner as LegacyDxFileWizard
-            wizard.step = wizard.computeNextStep()
+            wizard.step = DxWizardStep.BPAs
 
             val error = command.error
             if (error != null) {
@@ -138,7 +138,7 @@ class LegacyDxFileWizard : BaseInteractionsFragment(), MessageDialogFragment2.Me
             command: Command<out SaveDxActivity.Request, out SaveDxActivity.Response>
         ) {
             val wizard =  owner as LegacyDxFileWizard
-            wizard.step = wizard.computeNextStep()
+            wizard.step = DxWizardStep.SaveDx
 
             val error = command.error
             if (error != null) {
