@@ -228,7 +228,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
         // The validation fragment is removed before filing continues. skipAlerts is passed
         // inverted.
         RetainedDataFragment.Factory.getForFragmentWithTag(
-            this, ValidateOrders::class.java
+            this, ValidateOrders.Response::class.java
         ).data = null
 
         val fragment = childFragmentManager
