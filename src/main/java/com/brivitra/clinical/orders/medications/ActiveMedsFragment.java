@@ -326,6 +326,10 @@ public class ActiveMedsFragment extends HaikuFragment implements ReportViewListe
             
             showMeds(meds, banner);
         }
+        else
+        {
+            showContent();
+        }
     }
     
     @Override
