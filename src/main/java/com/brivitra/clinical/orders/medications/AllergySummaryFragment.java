@@ -100,7 +100,7 @@ public class AllergySummaryFragment extends HaikuFragment {
         // when this runs from onResume or from a tap.
         statusText.setText(getString(OrderResourceIds.allergiesLoading));
 
-        getLoaderManager().initLoader(0, null, new AllergyLoaderCallbacks());
+        getLoaderManager().restartLoader(0, null, new AllergyLoaderCallbacks());
     }
 
     private class AllergyLoaderCallbacks implements LoaderManager.LoaderCallbacks<Command<GetAllergyList.Request, GetAllergyList.Response>> {
@@ -141,10 +141,10 @@ public class AllergySummaryFragment extends HaikuFragment {
                         String severity = allergy.getSeverity().getValue();
                         // The empty check keeps Integer.valueOf from being called on "", which
                         // would throw. An allergy counts when it reports high severity or its
-                        // severity is 3: "3" highlights and "" is skipped. The first match ends
-                        // the scan.
-                        if(!severity.isEmpty() &&
-                                (allergy.isHighSeverity() || Integer.valueOf(severity).intValue() == 3)) {
+                        // severity is 3: "3" highlights and "" alone does not. The first match
+                        // ends the scan.
+                        if(allergy.isHighSeverity() ||
+                                (!severity.isEmpty() && Integer.valueOf(severity).intValue() == 3)) {
                             highlightAllergy = true;
                             break;
                         }
