@@ -202,6 +202,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
         if (!loadingMore)
         {
             pageIndex = 1;
+            resultsIndex = "";
         }
         
         final String PatientID = ((PatientContext) getActivity()).getPatient().getID();
@@ -468,6 +469,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
             }
             
             showContent();
+            loadingMore = false;
             
             // Keeps the keyboard down once search results are shown.
             if (listType == 2)
@@ -521,6 +523,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
     protected void onRefresh()
     {
         super.onRefresh();
+        loadingMore = false;
         loadMeds();
     }
     
