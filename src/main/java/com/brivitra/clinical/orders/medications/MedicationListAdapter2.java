@@ -155,6 +155,8 @@ public class MedicationListAdapter2 extends BaseAdapter {
             if (!StringUtilsKt.isEmptyString(info.getSecondLine())) {
                 holder.secondLineView.setText(info.getSecondLine());
                 tooltipStringBuilder.appendLabeled("", info.getSecondLine());
+            } else {
+                holder.secondLineView.setText("");
             }
         } else {
             // A null or empty strength shows the no-strength message and adds nothing to the
