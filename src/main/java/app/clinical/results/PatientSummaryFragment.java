@@ -97,7 +97,9 @@ public class PatientSummaryFragment extends CommandWrapper implements ReportScro
 				new GetReportHTMLIdentifier.TypeReportRequestBuilder(patient.getID(),
 						Encounter.getDAT(encounter), "", "", this.getEpicSettings());
 		builder.setReportType(this.getReportType().getValue());
-		builder.setRequestedEncounterDAT(encounter.getRequestedEncounterDAT());
+		if (encounter != null) {
+			builder.setRequestedEncounterDAT(encounter.getRequestedEncounterDAT());
+		}
 		ReportHtmlFragment reportHtmlFragment = (ReportHtmlFragment) this.showFragment(ReportHtmlFragment.class,
 				ReportHtmlFragment.createArgumentsWithIndex(builder.build(), ResultsStrings.summaryReportTitle),
 				ReportHtmlFragment.class.getName(),
