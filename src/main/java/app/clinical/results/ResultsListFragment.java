@@ -15,6 +15,7 @@ import com.brivitra.clinical.clinicalreview.view.adapter.SectionedAdapter;
 import com.brivitra.communication.Command;
 import com.brivitra.communication.TypedCommandDelegate;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.infrastructure.Encounter;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.haiku.android.infrastructure.activities.FilterCategories;
 
@@ -71,7 +72,7 @@ public class ResultsListFragment extends SectionListFragment<ClinicalReviewListT
         // list command is used and its response goes through responseConverter.
         if (this.getEpicSettings().hasCapability(HaikuCapability.RESULTS_LIST_E4C)) {
             GetResults.Request request = new GetResults.Request(
-                    args.getPatient().getID(), args.getEncounter().getDAT());
+                    args.getPatient().getID(), Encounter.getDAT(args.getEncounter()));
             command = this.getEpicConnection().createCommand(
                     "Epic.Mobile.ClinicalReview.GetResults", request, GetResults.Response.class);
 
