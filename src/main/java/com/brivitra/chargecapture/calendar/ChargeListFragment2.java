@@ -2,6 +2,7 @@ package com.brivitra.chargecapture.calendar;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /**
@@ -80,6 +82,11 @@ public class ChargeListFragment2 extends CartFragment<ChargeStatus> {
         setCount(pendingCount);
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM d", getHaikuApplication().getLocaleFormatting().getLocale());
+        // The day is shown in the configured zone, as the calendar shows it.
+        String serverTimezone = getEpicSettings().getSetting("serverTimezone");
+        if (!TextUtils.isEmpty(serverTimezone)) {
+            sdf.setTimeZone(TimeZone.getTimeZone(serverTimezone));
+        }
         setSummary(getResources().getQuantityString(StyleIds.thirdStyle, pendingCount, pendingCount, sdf.format(day.getDate())));
     }
 
