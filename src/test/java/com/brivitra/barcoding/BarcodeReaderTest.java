@@ -82,9 +82,11 @@ public class BarcodeReaderTest {
 
         BarcodeReader.startReceivingBarcodes(listener);
         scanWithDatalogicWedge("0109501101020917\u001d10ABC123");
+        // a backslash before a hash is escaped as \#092, and the hash stays
+        scanWithDatalogicWedge("LOT\\#42");
 
         assertEquals(BarcodeScanner.ScannerType.Integrated, BarcodeReader.getScannerType());
-        assertEquals(List.of("0109501101020917\\#02910ABC123"), received);
+        assertEquals(List.of("0109501101020917\\#02910ABC123", "LOT\\#092#42"), received);
     }
 
     @Test
