@@ -1119,7 +1119,10 @@ public class ChartView extends ViewGroup {
 		touchesHeld = false;
 		touchStartStamp = (new Date()).getTime();
 		touchStartPoint = new PointF(event.getX(), event.getY());
-		timerCachedTouch = event; //not safe for multiple touches
+		if (timerCachedTouch != null) {
+			timerCachedTouch.recycle();
+		}
+		timerCachedTouch = MotionEvent.obtain(event); //not safe for multiple touches
 		// A touch in the sidebar strip sets its mode at once. Elsewhere the mode is decided after
 		// 95 ms by forceTouchModeFromStartTouch, which acts only if the mode is still
 		// undetermined.
