@@ -1,11 +1,14 @@
 package com.brivitra.clinical.anesthesia.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Spinner;
+import android.widget.ViewAnimator;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
@@ -39,6 +42,21 @@ public class AnesthesiaEventsJobTest {
             // the timeline comes back with the event filed
             AppDriver.waitFor(() -> events.findViewById(R.id.event_edit_button).isShown());
             assertTrue(events.findViewById(R.id.event_edit_button).isShown());
+        }
+    }
+
+    @Test
+    public void aPatientWithoutEventsGetsThePageWithNoEventToFile() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.data.findPatient("Z100").anesthesiaEvents.clear();
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            AppDriver.tap(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.AnesthesiaEvents)));
+            Activity events = AppDriver.next(chart);
+            // the server's empty timeline ends the page's loading
+            AppDriver.waitFor(() -> events.findViewById(R.id.animator_view_id) != null
+                    && ((ViewAnimator) events.findViewById(R.id.animator_view_id)).getDisplayedChild() != 0);
+            assertNull(((Spinner) events.findViewById(R.id.spinnerView)).getAdapter());
+            assertFalse(events.findViewById(R.id.event_file_button).isShown());
         }
     }
 }
