@@ -212,4 +212,14 @@ public class IPSignInOrOutJobTest {
         find(signIn, "Sign in to 0 patients");
         assertFalse(view(signIn, ViewIds.signInButton).isEnabled());
     }
+
+    @Test
+    public void updatingASignInNamesTheGroupersOfTheView() throws Exception {
+        signedIn("Z110");
+        IPSignInOrOutActivity update = openSignIn();
+        tap(find(update, "Update sign in"));
+        tap(find(update, "Next"));
+        // Harper signs in by patients, not in person: the groupers to pick are departments
+        find(update, "Title department");
+    }
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.platform.AppInfo;
 
@@ -61,7 +63,25 @@ public class DebugUtilityToolsTest {
             AppDriver.tap(utility, "Locale checker");
             assertTrue(AppDriver.shows(utility, "German (Germany)"));
             assertTrue(AppDriver.shows(utility, "1.000,0"));
+
+            // the user leaves and comes back: the checker asks the server again, which now has a French
+            // locale too, and lists each locale once
+            driver.data.locales.add("fr-FR");
+            AppDriver.lifecycle(utility).pause().stop();
+            AppDriver.lifecycle(utility).restart();
+            AppDriver.lifecycle(utility).resume();
+            assertTrue(AppDriver.shows(utility, "French (France)"));
+            assertEquals(1, count(utility.getWindow().getDecorView(), "German (Germany)"));
         }
+    }
+
+    /** How many shown text views under the view have the text. */
+    private static int count(View view, String text) {
+        int count = view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     @Test
