@@ -392,6 +392,7 @@ public class NoteEntryFragment extends EntityResourceFragment<NoteEntity>
         else
         {
             // Any other error is shown as a toast message.
+            shouldFinish = true; // Reset for next interaction.
             Toast toast = Toast.makeText(getContext(), R.string.NuntiusNoteErrorCantSave, Toast.LENGTH_LONG);
             toast.show();
         }
