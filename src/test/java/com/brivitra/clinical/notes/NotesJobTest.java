@@ -197,4 +197,21 @@ public class NotesJobTest {
             body.setText("");
         }
     }
+
+    @Test
+    public void aNoteWrittenAfterTheUserLeftAndCameBackClosesWhenSigned() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity entry = newNote(notesPage(driver), "");
+            // the user leaves the app before writing anything, so nothing is saved, and comes back
+            AppDriver.lifecycle(entry).pause();
+            ShadowLooper.idleMainLooper();
+            AppDriver.lifecycle(entry).resume();
+            ((EditText) entry.findViewById(R.id.bodyEditText)).setText("Walked the hall twice.");
+            sign(entry, "Cardiology");
+            AppDriver.waitFor(entry::isFinishing);
+
+            assertTrue(entry.isFinishing());
+            assertEquals("Signed", driver.data.findPatient("Z100").notes.get(2).status);
+        }
+    }
 }
