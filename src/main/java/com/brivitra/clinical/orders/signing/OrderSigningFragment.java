@@ -736,7 +736,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     @Override
     public void finishSigning(boolean succeeded) {
         // release the alerts that were cached locally
-        RetainedDataFragment.Factory.getForFragmentWithTag(this, ValidateOrders.class).setData(null);
+        RetainedDataFragment.Factory.getForFragmentWithTag(this, ValidateOrders.Response.class).setData(null);
 
         // A failed validation screen ends the whole signing workflow.
         if (!succeeded) {
