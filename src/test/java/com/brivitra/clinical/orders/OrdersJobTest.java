@@ -259,4 +259,59 @@ public class OrdersJobTest {
             assertEquals("Lisinopril 10 mg tablet", patient.orders.get(1).name);
         }
     }
+
+    /**
+     * Refills that the list lacks are typed in through its "Other..." row, picked while no refills
+     * are chosen yet; a pasted number too long for the field is cut back to one within the limit (99),
+     * and the server composes the order with it.
+     */
+    @Test
+    public void refillsThatTheListLacksAreTypedInAndAPastedLongNumberIsCutToTheLimit() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity orders = orders(driver);
+            AppDriver.shows(orders, "Spironolactone 25 mg tablet");
+            order(orders, "amox", "Amoxicillin 500 mg capsule");
+            AppDriver.waitFor(() -> unlocked(orders));
+
+            Spinner refills = first(orders.findViewById(OrderViewIds.refillItem), Spinner.class);
+            refills.setSelection(((com.brivitra.clinical.orders.composer.ItemSpinnerAdapter<?>) refills.getAdapter()).getOtherPosition());
+            AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(OrderViewIds.numericInput) != null);
+            android.app.AlertDialog input = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            EditText field = input.findViewById(OrderViewIds.numericInput);
+            field.setText("12345678901");
+            assertEquals("12", field.getText().toString());
+            input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.waitFor(() -> unlocked(orders) && shadowOf(orders).getOptionsMenu().findItem(OrderViewIds.menuSign).isEnabled());
+
+            action(orders, OrderViewIds.menuSign, () -> AppDriver.find(orders.getWindow().getDecorView(), "Take 1 capsule by mouth 3 times a day, disp. 30 capsule, 12 refill(s)") != null);
+            assertTrue(AppDriver.shows(orders, "Take 1 capsule by mouth 3 times a day, disp. 30 capsule, 12 refill(s)"));
+        }
+    }
+
+    /**
+     * Removing an added diagnosis that stands before the primary one keeps the primary's place, which
+     * the diagnosis rows compare a tap with: a tap on the next row still makes that one primary.
+     */
+    @Test
+    public void removingADiagnosisBeforeThePrimaryKeepsThePrimarysPlace() {
+        com.brivitra.clinical.orders.dxassoc.DxAssociationState<com.brivitra.model.clinical.diagnosis.AssociableDiagnosisItem> state =
+                new com.brivitra.clinical.orders.dxassoc.DxAssociationState<>(java.util.Collections.emptyList(), java.util.Collections.emptyList(),
+                        java.util.Collections.emptyList(), java.util.Collections.emptyList(), java.util.Collections.emptyList());
+        java.util.List<com.brivitra.model.clinical.diagnosis.EncounterDiagnosis> added = new java.util.ArrayList<>();
+        for (String id : Arrays.asList("D1", "D2", "D3")) {
+            com.brivitra.model.clinical.diagnosis.EncounterDiagnosis dx = new com.brivitra.model.clinical.diagnosis.EncounterDiagnosis();
+            dx.setUniqueID(id);
+            dx.setShowDx(true);
+            state.addDiagnosisFromLoad(dx);
+            added.add(dx);
+        }
+        state.setPrimaryDiagnosisIndices("D2");
+
+        state.removeDiagnosis(added.get(0));
+
+        // the primary (D2) now stands first, and D3, next to it, becomes primary
+        org.junit.Assert.assertArrayEquals(new int[] {0, 1}, state.setPrimaryDiagnosisIndices("D3"));
+    }
 }
