@@ -132,6 +132,20 @@ public class SecureChatJobTest {
     }
 
     /** The conversation's image message whose picture has loaded, or null. */
+    /**
+     * Types into the conversation builder's search and waits, with the clock running as Android's
+     * does, until the text shows: the search starts 750 ms after the last key, and once more
+     * whenever the search that the screen started on opening had not answered yet.
+     */
+    private static void search(Activity builder, String text, String shown) throws InterruptedException {
+        ((EditText) builder.findViewById(R.id.search_input)).setText(text);
+        AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return AppDriver.find(builder.getWindow().getDecorView(), shown) != null;
+        });
+        assertTrue(AppDriver.shows(builder, shown));
+    }
+
     private static View imageShown(Activity conversation) {
         RecyclerView list = conversation.findViewById(R.id.messageList);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -148,9 +162,7 @@ public class SecureChatJobTest {
         assertTrue(AppDriver.shows(home, "Rounds at 8"));
         home.findViewById(R.id.new_conversation_button).performClick();
         Activity builder = AppDriver.next(home);
-        ((EditText) builder.findViewById(R.id.search_input)).setText("Moss");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(AppDriver.shows(builder, "Moss, Blake"));
+        search(builder, "Moss", "Moss, Blake");
         builder.findViewById(R.id.color_bar).performClick();
         ((EditText) builder.findViewById(R.id.message_edit_text)).setText("Can you cover 4W tonight?");
         builder.findViewById(R.id.send_button).performClick();
@@ -173,9 +185,7 @@ public class SecureChatJobTest {
 
         details.findViewById(R.id.edit_participants_button).performClick();
         Activity builder = AppDriver.next(details);
-        ((EditText) builder.findViewById(R.id.search_input)).setText("Park");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(AppDriver.shows(builder, "Park, Drew"));
+        search(builder, "Park", "Park, Drew");
         builder.findViewById(R.id.color_bar).performClick();
         builder.findViewById(R.id.add_participants_button).performClick();
         AppDriver.waitFor(builder::isFinishing);
