@@ -66,7 +66,6 @@ public class DxCalculatorFragment extends HaikuFragment
      */
     private static final String ARG_DX = "Diagnosis";
     private static final String ARG_NEEDS_ENCOUNTER = "Requirement";
-    private static final String BUNDLE_RETRIEVING_DX = "RetrievingDxInfo";
     private static final String BUNDLE_MANAGER = "DxCalculatorManager";
     private static final String BUNDLE_MODIFIERS = "DxModifierTypes";
     private static final String BUNDLE_RESOLVED_DX = "ResolvedDx";
@@ -337,7 +336,6 @@ public class DxCalculatorFragment extends HaikuFragment
         super.onSaveInstanceState(outState);
         // Nothing is saved before the calculator info loads, so a restore fetches it again.
         if (calculatorManager != null) {
-            outState.putBoolean(BUNDLE_RETRIEVING_DX, retrievingDxInfo);
             // Copies into an ArrayList and a HashMap to match the casts in onCreate; after a
             // restore, modifierTypes is an unmodifiable wrapper.
             outState.putSerializable(BUNDLE_MODIFIERS, new ArrayList<>(modifierTypes));
