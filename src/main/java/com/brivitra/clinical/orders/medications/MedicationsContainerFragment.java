@@ -125,6 +125,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
     }
 
     public void setAllergyVisible(boolean show) {
+        allergiesHidden = !show;
         allergyContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
