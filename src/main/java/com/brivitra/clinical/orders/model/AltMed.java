@@ -269,6 +269,9 @@ public final class AltMed extends OEBaseLoadableMed implements OESelectableMed, 
     public int getFormularyIconImage() {
         // Each branch parses the code again, and the Integer is unboxed so the comparison is by
         // value. Any value other than 0, 1 or 2 gets the unknown icon.
+        if (_coverageIconCode == null || _coverageIconCode.replaceAll("[^0-9]","").isEmpty()) {
+            return DrawableIds.coverageUnknownIcon;
+        }
         if (getStatusIcon() == MedCoverageIcon.MED_COVERAGE_COVERED.ordinal()) {
             return DrawableIds.coverageCoveredIcon;
         } else if (getStatusIcon() == MedCoverageIcon.MED_COVERAGE_LIMITED.ordinal()) {
