@@ -50,6 +50,6 @@ public final class InlineAlertSet implements Serializable {
 
     @Override
     public String toString() {
-        return _item + ": " + Arrays.asList(getAlerts()).toString();
+        return _item + ": " + Arrays.toString(getAlerts());
     }
 }
