@@ -134,6 +134,7 @@ public enum OCItemType implements ValueHolder<String> {
       put(7, Collections.unmodifiableList(Collections.singletonList(ExceptionCode)));
       put(12, Collections.unmodifiableList(Collections.singletonList(Instructions)));
       put(21, Collections.unmodifiableList(Collections.singletonList(Dispense)));
+      put(22, Collections.unmodifiableList(Collections.singletonList(RenewalProvider)));
       put(28, Collections.unmodifiableList(Collections.singletonList(Duration)));
       put(127, Collections.unmodifiableList(Collections.singletonList(DAW)));
       put(128, Collections.unmodifiableList(Collections.singletonList(Refill)));
