@@ -9,8 +9,8 @@ public enum PharmacyTypesMap
     All(0, "All"),
     MailOrder(2, "Mail Order"),
     TwentyFourHour(3, "24 Hour"),
-    Integrated(4, "24 Hour"),
-    Retail(5, "24 Hour"),
+    Integrated(4, "Integrated"),
+    Retail(5, "Retail"),
     Speciality(6, "Speciality"),
     LongTermCare(7, "Long Term Care");
 
