@@ -160,8 +160,13 @@ public final class RxRequestOrderSession extends AbstractOrderSession implements
      */
     @Override
     public String getNodeIDFromDefinitionID(String definitionID) {
-        RxRequestNodeItem nodeItem = _orderNodes.get(definitionID);
-        return nodeItem.getDefinitionID();
+        for (String nodeID: _orderNodes.keySet()) {
+            if (definitionID.equals(_orderNodes.get(nodeID).getDefinitionID())) {
+                return nodeID;
+            } // end if
+        } // end for
+
+        return null;
     } // end getNodeIDFromDefinitionID()
 
 
