@@ -15,10 +15,9 @@ public class CommentsUpdaterFactory implements OrderUpdaterFactory<CharSequence>
         return new AbstractOrderUpdater() {
             @Override
             public boolean update(final UpdateOrderObject order) {
-                // The comparison uses the untrimmed input, but the stored value is trimmed. So
-                // input that differs only by surrounding whitespace still counts as a change and
-                // is written.
-                if (order.getComments() != null && order.getComments().equals(data.toString())) {
+                // The comparison uses the trimmed input, matching the stored value. So input
+                // that differs only by surrounding whitespace does not count as a change.
+                if (order.getComments() != null && order.getComments().equals(data.toString().trim())) {
                     return false;
                 }
                 order.setComments(data.toString().trim());
