@@ -23,9 +23,8 @@ public final class DNRUpdaterFactory implements OrderUpdaterFactory<Boolean>
             
             @Override
             public boolean update(final UpdateOrderObject order) {
-                // The check compares against the original data, but the write uses the
-                // null-to-false value.
-                if (order != null && !Intrinsics.areEqual(order.getDoNotRenew(), data)) {
+                // The check and the write both use the null-to-false value.
+                if (order != null && !Intrinsics.areEqual(order.getDoNotRenew(), Boolean.valueOf(this.value))) {
                     order.setDoNotRenew(this.value);
                     return true;
                 }
