@@ -29,9 +29,9 @@ final class DateOrderUpdater extends AbstractOrderUpdater
     public boolean update(final UpdateOrderObject order) {
         if (order != null) {
             final Date currentDate = this.getter.invoke(order);
-            // A current null always counts as a change, even when the new date is also null. A
+            // A current null counts as a change only when the new date is not null. A
             // non-null current value with a null new date writes null.
-            if (currentDate == null || !currentDate.equals(this.date)) {
+            if (currentDate == null ? this.date != null : !currentDate.equals(this.date)) {
                 this.setter.invoke(order, this.date);
                 return true;
             }
