@@ -26,7 +26,7 @@ public class InstructionsUpdaterFactory implements OrderUpdaterFactory<CharSeque
             public boolean update(UpdateOrderObject updateOrderObject) {
                 // A null or different current value is replaced by the trimmed text and reported
                 // as changed. data must be non-null, since toString is called on it.
-                if(updateOrderObject.getInstructions() == null || !updateOrderObject.getInstructions().equals(data.toString())) {
+                if(updateOrderObject.getInstructions() == null || !updateOrderObject.getInstructions().equals(data.toString().trim())) {
                     updateOrderObject.setInstructions(data.toString().trim());
                     return true;
                 }
