@@ -34,10 +34,11 @@ public class OrderClassUpdaterFactory implements OrderUpdaterFactory<GenericCate
         return new AbstractOrderUpdater() {
             @Override
             public boolean update(UpdateOrderObject updateOrderObject) {
-                // Compares against data.getValue(). A null current class counts as different and
-                // is overwritten.
-                if (updateOrderObject.getOrderClass() == null || !updateOrderObject.getOrderClass().equals(data.getValue())) {
-                    updateOrderObject.setOrderClass(data == null ? "" : data.getValue());
+                // Compares against data.getValue(), or "" when data is null. A null current class
+                // counts as different and is overwritten.
+                final String value = data == null ? "" : data.getValue();
+                if (updateOrderObject.getOrderClass() == null || !updateOrderObject.getOrderClass().equals(value)) {
+                    updateOrderObject.setOrderClass(value);
                     return true;
                 }
                 return false;
