@@ -44,11 +44,11 @@ public class WeightTypeUpdaterFactory implements OrderUpdaterFactory<WeightTypeI
             @Override
             public boolean update(UpdateOrderObject updateOrderObject) {
                 // There is no change only when data is present, dose and dose unit are set, and
-                // the stored weight type equals the title of data's weight type. Otherwise the
+                // the stored weight type equals the value of data's weight type. Otherwise the
                 // weight type is overwritten, and null data stores "".
                 if (data != null && updateOrderObject.getDose() != null && updateOrderObject.getDoseUnit() != null
                     && updateOrderObject.getDoseWeightType() != null
-                    && updateOrderObject.getDoseWeightType().equals(data.getWeightType().getTitle())) {
+                    && updateOrderObject.getDoseWeightType().equals(data.getWeightType().getValue())) {
                     return false;
                 }
                 updateOrderObject.setDoseWeightType(data == null ? "" : data.getWeightType().getValue());
