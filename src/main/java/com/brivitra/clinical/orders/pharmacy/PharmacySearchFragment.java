@@ -195,9 +195,10 @@ public class PharmacySearchFragment extends HaikuFragment implements PharmacySel
             searchTerm = savedInstanceState.getString(RESTORE_SEARCH_TEXT);
             selectedType = (PharmacyType)savedInstanceState.getSerializable(RESTORE_SELECTED_PHARMACY);
             categories = (PharmacyCategories)savedInstanceState.getSerializable(RESTORE_SEARCH_RESULTS);
-            // Restoring isSearching and hasMoreResults keeps paging state across recreation; the
-            // restored results come from RESTORE_SEARCH_RESULTS.
-            isSearching = savedInstanceState.getBoolean(RESTORE_IS_SEARCHING, false);
+            // Restoring hasMoreResults keeps paging state across recreation; the restored results
+            // come from RESTORE_SEARCH_RESULTS. A request in flight does not reach this instance,
+            // so isSearching starts false.
+            isSearching = false;
             hasMoreResults = savedInstanceState.getBoolean(RESTORE_HAS_MORE, false);
         }
         else
@@ -322,13 +323,13 @@ public class PharmacySearchFragment extends HaikuFragment implements PharmacySel
         // If we are restoring the fragment from state, make sure the checked menu item matches the saved state
         if (selectedType != null)
         {
-            // Types are matched by reference, so position is the index of the exact object held in
+            // Types are matched by ID, so position is the index of the type with the same ID as
             // selectedType.
             int position = 0;
             boolean positionFound = false;
             for(PharmacyType type: pharmacyTypes)
             {
-                if(type == selectedType)
+                if(type.getID() == selectedType.getID())
                 {
                     positionFound = true;
                     break;
