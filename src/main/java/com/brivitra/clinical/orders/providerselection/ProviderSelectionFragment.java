@@ -252,7 +252,11 @@ public class ProviderSelectionFragment extends HaikuFragment implements BackNavi
      */
     private boolean isSupervisionNotRequired()
     {
-        // Needs both signInfo and supervisionType to be non-null.
+        // Needs signInfo to be non-null. With no supervisionType chosen, supervision is not waived.
+        if (supervisionType == null)
+        {
+            return false;
+        }
         if (signInfo.getNotRequiredSupervisionTypes() == null)
         {
             return supervisionType.getValue().equals(Integer.toString(1));
@@ -268,11 +272,11 @@ public class ProviderSelectionFragment extends HaikuFragment implements BackNavi
      */
     private boolean isSupervisingProviderRequired()
     {
-        // Needs supervisionType to be non-null. For example, requirement 2 with a supervising
+        // A null supervisionType counts as no type value. For example, requirement 2 with a supervising
         // provider chosen and an empty type value gives true.
         return (this.supervisionRequirement == 3
                 || this.supervisingProvider != null)
-                && this.supervisionType.getValue().isEmpty();
+                && (this.supervisionType == null || this.supervisionType.getValue().isEmpty());
     }
 
     /**
