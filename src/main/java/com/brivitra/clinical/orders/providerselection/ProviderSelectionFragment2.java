@@ -363,6 +363,11 @@ public class ProviderSelectionFragment2
             selectionInfo.setVerbalComments(fieldInfo.getDefaultProvider().getRecordID());
         }
         isUpdatingProviders = true;
+        presenter.setDisabled(true);
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
+            hostActivity.invalidateOptionsMenu();
+        }
         PatientChecksRegistry.beginCheck(this);
 
         UpdateProviders.Request request = new UpdateProviders.Request();
@@ -570,7 +575,7 @@ public class ProviderSelectionFragment2
     /**
      * Serializable so that a pending retry survives the saved instance state.
      */
-    private final class PendingProviderUpdate implements Serializable {
+    private static final class PendingProviderUpdate implements Serializable {
         private final ProviderSelectionSectionType sectionType;
         private final ProviderFieldInfo fieldInfo;
 
