@@ -156,7 +156,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
         // An empty array creates no children, so no callback would ever arrive; completion is
         // reported at once, synchronously.
         if(pendingRenderCount == 0){
-            renderFinishedListener.onItemSelected2(InteractionAlertListRenderView.this);
+            notifyRenderFinished();
             return;
         }
 
