@@ -63,6 +63,7 @@ public class FormularyStatusInlineView extends LinearLayout {
 			android.R.attr.paddingRight,
 			android.R.attr.paddingBottom});
 		this.applyAttributes(attributes);
+		attributes.recycle();
 	}
 
 	public void setFormularyStatusTextColor(final int color) {
