@@ -160,7 +160,7 @@ public class HKAutoCompleteTextView extends AutoCompleteTextView {
 		this.searchListener = listener;
 		this.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				if (event.getAction() == 0 && keyCode == 66 || keyCode == 84) {
+				if (event.getAction() == 0 && (keyCode == 66 || keyCode == 84)) {
 					HKAutoCompleteTextView.this.searchListener.onTextSelected(HKAutoCompleteTextView.this.getEnteredText());
 					return true;
 				} else {
