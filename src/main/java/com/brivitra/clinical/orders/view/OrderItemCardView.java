@@ -633,7 +633,7 @@ public final class OrderItemCardView extends LinearLayout
 		messageText.setText(message);
 		messageText.setTextColor(color);
 		messageText.setOnClickListener(clickAction);
-		((View)this.findViewById(OrderViewIds.message_background)).setBackgroundColor(backgroundResId);
+		((View)this.findViewById(OrderViewIds.message_background)).setBackgroundResource(backgroundResId);
 		actionFrame.setVisibility(View.VISIBLE);
 		actionItemContainer.setVisibility(View.GONE);
 		reviewFrame.setVisibility(View.VISIBLE);
