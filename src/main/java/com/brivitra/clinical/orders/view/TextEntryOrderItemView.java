@@ -214,7 +214,7 @@ public class TextEntryOrderItemView extends BaseOrderItemView implements TextEnt
         getView().post(new Runnable() {
             @Override
             public void run() {
-                emptyHintView.setVisibility(View.VISIBLE);
+                emptyHintView.setVisibility(editText.getText().length() == 0 ? View.VISIBLE : View.GONE);
                 listener.onSave(TextEntryOrderItemView.this, text);
             }
         });
