@@ -541,7 +541,11 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
 
         if (getActivity() == null) return;
 
-        if (command == null || command.getResponse() == null) return;
+        if (command == null || command.getResponse() == null) {
+            getHaikuActivity().showMessage(getString(SecureChatStrings.saveSettingsFailed), Snackbar.LENGTH_INDEFINITE);
+            setControlsEnabled(true);
+            return;
+        }
 
         if (command.getState() == CommandState.Succeeded) {
 
