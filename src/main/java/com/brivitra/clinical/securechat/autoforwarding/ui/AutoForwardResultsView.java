@@ -210,7 +210,10 @@ public class AutoForwardResultsView implements UserSearchCallbacks
 			public void run()
 				{
 				int width = 0;
-				AutoForwardResultsView.this.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+				if(AutoForwardResultsView.this.recyclerView.getMeasuredWidth() == 0)
+					{
+					AutoForwardResultsView.this.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+					}
 
 				if(AutoForwardResultsView.this.recyclerView.getMeasuredWidth() == 0)
 					{
