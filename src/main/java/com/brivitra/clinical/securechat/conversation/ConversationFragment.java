@@ -560,6 +560,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
         } else {
             if (purgeMessageView != null &&
                purgeMessageView.getText().length() > 0 &&
+               getMessageAdapter().getFooterCount() == 0 &&
                !recyclerView.canScrollVertically(-1)) {
                 getMessageAdapter().addFooterView(purgeMessageView);
                 purgeMessageView.setVisibility(View.VISIBLE);
@@ -1710,6 +1711,7 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
     @CommandName(name = "Epic.Clinical.UnifiedCommunications.SecureChat.LoadMessageTemplates")
     private void onMessageTemplatesLoaded(Command<LoadMessageTemplates.Request, LoadMessageTemplates.Response> command) {
         if (command.hasError()) {
+            refreshSendEnabled();
             showError(command.getError());
             return;
         }
@@ -2028,8 +2030,11 @@ public class ConversationFragment extends HaikuFragment implements TypingListene
                 ChatUser secondaryTypingUser = this.conversationModel.getParticipant(keys[1]);
 
                 if (numUsers == 3) {
-                    View thirdAvatar = createParticipantAvatar(this.conversationModel.getParticipant(keys[2]));
-                    rootView.addView(thirdAvatar, 0);
+                    ChatUser thirdTypingUser = this.conversationModel.getParticipant(keys[2]);
+                    if (thirdTypingUser != null) {
+                        View thirdAvatar = createParticipantAvatar(thirdTypingUser);
+                        rootView.addView(thirdAvatar, 0);
+                    }
                 } else if (numUsers > 3) {
                     View avatar = createAvatarView("+" + (numUsers - 2), null, null);
                     rootView.addView(avatar, 0);
