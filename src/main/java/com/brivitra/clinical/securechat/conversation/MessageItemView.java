@@ -84,8 +84,10 @@ public class MessageItemView extends FrameLayout {
         }
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        // The full-size decode is recycled once scaled and must not be used after this.
-        bitmap.recycle();
+        // The full-size decode is recycled once scaled into a new bitmap and must not be used after this.
+        if (scaledBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         return scaledBitmap;
     }
