@@ -1,6 +1,7 @@
 package com.brivitra.clinical.securechat.conversation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -47,7 +48,7 @@ public class SecureChatListCellInitialsView extends ListCellInitialsView {
         if (userKey != null && SecureChatKeys.isWprKey(userKey)) {
             return getResources().getColor(ColorRes.external_user_border);
         }
-        return super.getImageBorderColor();
+        return Color.parseColor(colorHex);
     }
 
     /**
