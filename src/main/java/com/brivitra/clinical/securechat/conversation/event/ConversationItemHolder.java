@@ -175,6 +175,8 @@ public class ConversationItemHolder extends EventItemHolder {
                     SecureChatKeys.getIdPart(message.getSenderKey()), message.getSender().getProviderPhotoInfo());
             if (photo != null) {
                 senderImageView.setImageBitmap(photo);
+            } else {
+                senderImageView.setImageDrawable(null);
             }
         }
         updateDescription(message.getSender() == null ? null : message.getSender().getName(), null, message.getText(), time);
