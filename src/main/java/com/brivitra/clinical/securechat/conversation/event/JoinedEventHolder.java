@@ -400,7 +400,7 @@ public class JoinedEventHolder extends ConversationItemHolder
 	 */
 	private Spanned buildJoinedText(AffectedUserList users, boolean sentByMe)
 	{
-		if (sentByMe)
+		if (sentByMe && users.size() > 0)
 		{
 			if (users.size() == 1)
 			{
