@@ -357,7 +357,7 @@ public class RemovedEventHolder extends ConversationItemHolder
 					{
 						return StatusSection.formatHtml(getContext().getResources().getString(
 							SecureChatStrings.leftYouAndOthers),
-							users.size() - 1, users.getSenderNameHtml());
+							users.size(), users.getSenderNameHtml());
 					}
 				}
 			}
