@@ -43,6 +43,7 @@ public class MediaLoaderService extends Service implements CommandOwner {
 		Intent intent = new Intent(mediaLoadedAction);
 		intent.putExtra(extraId, id);
 		intent.putExtra(extraKey, key);
+		intent.setPackage(context.getPackageName());
 
 		context.sendBroadcast(intent);
 	}
