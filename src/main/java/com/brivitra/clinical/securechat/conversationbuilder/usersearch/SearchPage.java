@@ -132,7 +132,9 @@ public class SearchPage implements Serializable {
     private boolean matchesTokens(ChatSearchResult result) {
         // A search token matches when it is a prefix of some name token. Separator tokens such as
         // " " must also be found among the name's tokens.
-        String[] resultTokens = tokenize(result.getChatUser().getName());
+        String name = (result != null && result.getChatUser() != null && result.getChatUser().getName() != null) ?
+                      result.getChatUser().getName() : "";
+        String[] resultTokens = tokenize(name);
         for (String searchString : searchTokens) {
             boolean found = false;
             for (String resultString : resultTokens) {
