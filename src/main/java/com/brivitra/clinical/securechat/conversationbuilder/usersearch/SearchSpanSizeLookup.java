@@ -116,14 +116,14 @@ public class SearchSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         if (isSelected) width += selectedExtraWidth();
 
-        // if a word is longer than the available width, we know that
-        // it won't fit on ANY line, even if there are no other words,
-        // so it's safe to fill the full width
-        if (width > availableWidth) {
-            widthRatio = totalWidth;
-        } else if (width < 0 || availableWidth < 0) {
+        if (width < 0 || availableWidth < 0) {
             // negative widths fall back to the default span
             widthRatio = halfWidth;
+        } else if (width > availableWidth) {
+            // if a word is longer than the available width, we know that
+            // it won't fit on ANY line, even if there are no other words,
+            // so it's safe to fill the full width
+            widthRatio = totalWidth;
         } else {
             // scale the span by the share of the available width the text needs, capped at the full span
             widthRatio = Math.min((int) Math.ceil(((double) (totalWidth * width)) / availableWidth), totalWidth);
