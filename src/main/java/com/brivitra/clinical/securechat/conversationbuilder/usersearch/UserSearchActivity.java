@@ -149,7 +149,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
 
         // Keys already selected are copied into the filter so the profile screen can exclude them.
         // Later changes to selectedKeys do not reach it.
-        HashSet<String> identifiersToExclude = new HashSet<String>(selectedKeys);
+        HashSet<String> identifiersToExclude = selectedKeys != null ? new HashSet<String>(selectedKeys) : new HashSet<String>();
 
         SearchResultFilter shortcutFilter = new SearchResultFilter(result, identifiersToExclude, goToParticipants, this.patient != null);
         intent.putExtra("CONVERSATION_BUILDER_PROFILE_SHORTCUT_CONTEXT", shortcutFilter);
@@ -605,7 +605,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
             }
         });
 
-        // Hiding the tab strip leaves the groups page in the pager, because getCount is still 2.
+        // The tab strip is hidden together with the groups page, which getCount leaves out.
         if(hideGroups)
             tabLayout.setVisibility(View.GONE);
         else
@@ -672,7 +672,7 @@ public class UserSearchActivity extends HaikuActivity implements UnifiedDirector
         @Override
         public int getCount()
         {
-            return 2;
+            return hideGroups ? 1 : 2;
         }
 
         @Override
