@@ -358,7 +358,7 @@ public class UserSearchAdapter extends PagedModel<ChatSearchResult> implements U
 
         // 1) Make sure a state exists for the response's search string, apply the response to the current state
         //    if it belongs to it, then restore the state for the current search string.
-        if (!stateMatches(command.getRequest().getSearchString())) { pushSearch(command.getRequest().getSearchString()); }
+        if (currentSearchString.equals(command.getRequest().getSearchString()) && !stateMatches(command.getRequest().getSearchString())) { pushSearch(command.getRequest().getSearchString()); }
         // Only a response to the search string still on top is added to that page.
         if (currentState != null && currentSearchString.equals(command.getRequest().getSearchString())) {
             currentState.applyResponse(command);
