@@ -310,9 +310,6 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		if (bundleHasKey(savedInstanceState, "existingImagesEnabled"))
 			existingImagesEnabled = savedInstanceState.getBoolean("existingImagesEnabled");
 
-		if (bundleHasKey(savedInstanceState, "needsBTG"))
-			needsBtg = savedInstanceState.getBoolean("needsBTG");
-
 		if (bundleHasKey(savedInstanceState, "clipboardPatientID"))
 			clipboardPatientId = savedInstanceState.getString("clipboardPatientID");
 		else
@@ -327,6 +324,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		// still null here, is therefore not touched. skipSearch is true because views do not exist
 		// yet; onResume starts the search.
 		applyPatientChange(currentPatient, true);
+		if (bundleHasKey(savedInstanceState, "needsBTG"))
+			needsBtg = savedInstanceState.getBoolean("needsBTG");
 
 		photoLoader = new ProviderPhotoManager(this);
 
@@ -553,8 +552,6 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 		outState.putBoolean("needsBTG", needsBtg);
 		outState.putString("clipboardPatientID", clipboardPatientId);
 		outState.putSerializable("messagePriority", messagePriority);
-		// Runs only after the model has been written to outState.
-		searchModel.reset();
 	}
 
 	@Override
@@ -974,6 +971,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	{
 		if (command.hasError())
 		{
+			refreshUi();
 			showError(command.getError());
 			return;
 		}
@@ -2402,9 +2400,9 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 					// Status 7 uses the generic send-failed text, not the server message. The
 					// failed-image screen uses request 7038, so its result is handled like a
 					// capture.
-					if (command.getResponse().getStatus() == 7) {
+					if (command.getResponse() != null && command.getResponse().getStatus() == 7) {
 						Toast.makeText(fragment.getActivity(), fragment.getString(SecureChatStrings.sendFailedMessage), Toast.LENGTH_LONG).show();
-					} else if (command.getResponse().getErrorMessage() != null){
+					} else if (command.getResponse() != null && command.getResponse().getErrorMessage() != null){
 						Toast.makeText(fragment.getActivity(), command.getResponse().getErrorMessage(), Toast.LENGTH_LONG).show();
 					}
 
