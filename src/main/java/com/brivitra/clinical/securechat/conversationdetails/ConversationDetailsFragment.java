@@ -811,11 +811,11 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
         if (commandLoadReadInformation == null || getActivity() == null) {
             return;
         }
-        if (commandLoadReadInformation.getResponse().getStatus() == 4) {
+        if (commandLoadReadInformation.getResponse() != null && commandLoadReadInformation.getResponse().getStatus() == 4) {
             showAccessDialog(getString(SecureChatStrings.accessDeniedMessage));
             return;
         }
-        if (commandLoadReadInformation.getResponse().getStatus() == 6) {
+        if (commandLoadReadInformation.getResponse() != null && commandLoadReadInformation.getResponse().getStatus() == 6) {
             showAccessDialog(getString(SecureChatStrings.accessUnavailableMessage));
             return;
         }
