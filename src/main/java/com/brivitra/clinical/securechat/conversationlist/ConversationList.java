@@ -543,7 +543,8 @@ class ConversationList extends PagedModel<Conversation>
 		conversations.clear();
 		conversationsById.clear();
 		indexesByColor.clear();
-		getObserver().notifyItemRangeRemoved(0, prevCount);
+		if (getObserver() != null)
+			getObserver().notifyItemRangeRemoved(0, prevCount);
 	}
 
 	/**
