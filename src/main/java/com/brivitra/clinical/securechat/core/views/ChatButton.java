@@ -74,7 +74,13 @@ public class ChatButton extends Button {
                     view.setPressed(true);
                 }
 
-                applyColor();
+                int action = motionEvent.getAction();
+                if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && isEnabled()) {
+                    // The view is still pressed here, so the normal color is applied directly.
+                    DrawableColorUtils.setViewBackgroundColor(ChatButton.this, normalColor);
+                } else {
+                    applyColor();
+                }
                 // The caller's listener decides whether the event is consumed.
                 return listener.onTouch(view, motionEvent);
             }
