@@ -30,7 +30,7 @@ public class CornerMaskDrawable extends BitmapDrawable {
 
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     private Bitmap createMask(int width, int height) {
@@ -41,7 +41,7 @@ public class CornerMaskDrawable extends BitmapDrawable {
 
         canvas.drawRect(0, 0, width, height, paint);
         // After this the mask is opaque only outside the rounded rectangle, so drawing it later
-        // with CLEAR erases those corner pixels.
+        // with DST_OUT erases those corner pixels.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         RectF oval = new RectF(0, 0, width, height);
         canvas.drawRoundRect(oval, radius, radius, paint);
@@ -82,7 +82,7 @@ public class CornerMaskDrawable extends BitmapDrawable {
     public void draw(Canvas canvas) {
         int width = getBitmap().getWidth();
         int height = getBitmap().getHeight();
-        // Draws into an offscreen bitmap so that CLEAR erases only the image and not the target
+        // Draws into an offscreen bitmap so that DST_OUT erases only the image and not the target
         // canvas.
         Bitmap tempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
