@@ -23,6 +23,7 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
     private float totalDeltaY;
     private boolean longPressFired;
     private boolean touchCancelled;
+    private int touchGeneration;
 
     private void triggerLongPress(final TextView widget, final LongPressableSpan span) {
         if (widget.getContext() == null) {
@@ -35,7 +36,7 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
 
         // In case link was tapped then finger was moved, don't fire callback
         final float scaledTouchSlop = ViewConfiguration.get(widget.getContext()).getScaledTouchSlop();
-        // Runs from the delayed post, which is never cancelled; these flags alone suppress it
+        // Runs from the delayed post, which is never cancelled; these flags suppress it
         // after release, cancel or movement.
         if (touchEnded || touchCancelled || totalDeltaX >= scaledTouchSlop || totalDeltaY >= scaledTouchSlop) {
             return;
@@ -81,13 +82,16 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
         totalDeltaY = 0.0f;
 
         final LongPressableSpan span = findSpanAt(x, y, widget, buffer);
+        final int generation = ++touchGeneration;
 
         // The Handler binds to the calling thread's looper, so the long press is delivered on that
         // thread.
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {
-                triggerLongPress(widget, span);
+                if (generation == touchGeneration) {
+                    triggerLongPress(widget, span);
+                }
             }
         }, ViewConfiguration.getLongPressTimeout());
     }
