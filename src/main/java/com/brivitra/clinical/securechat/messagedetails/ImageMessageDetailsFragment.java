@@ -191,6 +191,15 @@ public class ImageMessageDetailsFragment extends HaikuFragment implements Previe
         return getEpicContext().sharedObject(SecureChatImagePreviewCache.class);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (this.imageLoadTask != null) {
+            this.imageLoadTask.cancel(true);
+            this.imageLoadTask = null;
+        }
+        super.onDestroyView();
+    }
+
     @CommandName(name = "Epic.Mobile.MediaViewer.GetMediaFile")
     private void onCommandResponse_GetMediaFile(Command<GetMediaFile.Request, GetMediaFile.Response> command) {
         // A missing response and an error response both set commandFailed, so a recreated view
