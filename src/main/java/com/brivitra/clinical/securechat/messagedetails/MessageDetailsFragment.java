@@ -121,7 +121,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             return false;
         }
 
-        return message.getTimeStamp().compareTo(mediaInfo.getScannedTime()) > 0;
+        return mediaInfo.getScannedTime().compareTo(message.getTimeStamp()) > 0;
     }
 
     private ArrayList<ConversationParticipant> readEntries, unreadEntries;
@@ -587,7 +587,9 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
         }
 
         SendParticipantChanges.Response response = command.getResponse();
-        updateParticipants(response.getParticipants(), response.getGroups());
+        if (response != null) {
+            updateParticipants(response.getParticipants(), response.getGroups());
+        }
         loadReadInformation();
     }
 
@@ -1079,7 +1081,7 @@ public class MessageDetailsFragment extends HaikuFragment implements TypingListe
             readListLayout.addView(entryView, index + 1);
         }
 
-        if (personKey.equals(message.getSenderKey())) {
+        if (message != null && personKey.equals(message.getSenderKey())) {
             refreshMessageView();
         }
     }
