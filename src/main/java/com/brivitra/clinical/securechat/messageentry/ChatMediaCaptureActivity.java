@@ -200,7 +200,7 @@ public abstract class ChatMediaCaptureActivity extends HaikuActivity
                 flashMode = FlashMode.Auto;
             }
 
-            ScopedPrefs.putInt3(this, getEpicSettings(), "flashMode", flashMode.ordinal());
+            ScopedPrefs.putInt3(this, getEpicApplicationContext().getSettings(), "flashMode", flashMode.ordinal());
         }
 
         // Get the image from the cache and load it into the fragment
