@@ -66,7 +66,7 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
     private View urgentButton;
     private View importantButton;
     private View normalButton;
-    private boolean showNormal = false;
+    private boolean showNormal = true;
 
     /**
      * Listeners go on the Dialog built in onCreateDialog. A null dialog gets none.
@@ -147,7 +147,7 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
 
         HighPriorityMessageDialog dialog = HighPriorityMessageDialog.findOrCreateDialog(parent);
 
-        if( dialog == null)
+        if( dialog == null || dialog.isAdded())
             return;
 
         // Same tag as the lookup in findOrCreateDialog.
@@ -160,6 +160,9 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
      */
     public void bindDescriptionTexts(View view)
     {
+        if(ChatFeaturesAndCapabilityCache.getCache(getEpicSettings()) == null)
+            return;
+
         String importantText = ChatFeaturesAndCapabilityCache.getCache(getEpicSettings()).getImportantDescriptionText();
 
         if(!StringUtilsKt.isEmptyString(importantText))
@@ -263,7 +266,7 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
 
         normalButton = dialog.findViewById(ViewIds.normalPriorityButton);
         normalButton.setOnClickListener(createPriorityClickListener(MessagePriority.Normal));
-        setNormalButtonVisible(true);
+        setNormalButtonVisible(showNormal);
 
         ChatFeaturesAndCapabilityCache capabilities = ChatFeaturesAndCapabilityCache.getCache(getEpicSettings());
 
