@@ -70,6 +70,7 @@ public class MessageSendView extends LinearLayout
     private View templatesButton;
     private View priorityButton;
     private View inflatedView;
+    private TextWatcher messageTextWatcher;
     
     private MessageSendView.MessageEntryListener listener;
     
@@ -479,7 +480,10 @@ public class MessageSendView extends LinearLayout
         this.messageEditText.setFilters(new InputFilter[]
                                                 {new CharacterFilter(new CharacterFilter.DefaultConfig()), new InputFilter.LengthFilter(
                                                         3500)});
-        this.messageEditText.addTextChangedListener(new TextWatcher() {
+        if (this.messageTextWatcher != null) {
+            this.messageEditText.removeTextChangedListener(this.messageTextWatcher);
+        }
+        this.messageTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -498,7 +502,8 @@ public class MessageSendView extends LinearLayout
                     MessageSendView.this.listener.onDraftChanged(s);
                 }
             }
-        });
+        };
+        this.messageEditText.addTextChangedListener(this.messageTextWatcher);
         this.cameraButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
