@@ -196,6 +196,10 @@ public class MessageTemplateDialog extends BottomSheetFragment<MessageTemplateDi
         // Set before show(). If the view does not exist yet, rebuilding is a no-op and
         // onCreateView builds the rows.
         dialog.setTemplates(templates);
+
+        if(dialog.isAdded())
+            return;
+
         dialog.show(parent.getChildFragmentManager(), "message_template_dialog");
     }
 
@@ -240,6 +244,17 @@ public class MessageTemplateDialog extends BottomSheetFragment<MessageTemplateDi
     public void onCancel(DialogInterface dialog)
     {
         super.onCancel(dialog);
+
+        if(getFragmentHost() == null)
+            return;
+
+        getFragmentHost().onTemplateDialogDismissed(this);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
 
         if(getFragmentHost() == null)
             return;
