@@ -11,8 +11,8 @@ import com.brivitra.clinical.securechat.DrawableRes;
 import com.brivitra.clinical.securechat.services.MessagePriority;
 
 /**
- * Static helpers mapping a priority to its icon and color. One drawable is cached per icon
- * resource, for tinted and untinted use.
+ * Static helpers mapping a priority to its icon and color. One drawable is cached per unselected
+ * icon resource, for tinted and untinted use.
  */
 public class PriorityDrawables
 {
@@ -70,7 +70,9 @@ public class PriorityDrawables
             // resource.
             drawable.mutate().setColorFilter(getPriorityColor(context, priority, tinted), PorterDuff.Mode.SRC_ATOP);
 
-            selectCache(tinted).put(priorityResourceId, drawable);
+            // The selected icon is shared by every priority, so it is not cached.
+            if(!selected)
+                selectCache(tinted).put(priorityResourceId, drawable);
         }
 
         // A copy is a separate mutable instance that the caller may change without touching the
