@@ -64,6 +64,12 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
             if (!command.hasError() && command.getResponse().getStatus() == 0) {// If it was a success in this case: not return any intent
                 SendMessageChatMediaCaptureActivity.this.setResult(0);
                 SendMessageChatMediaCaptureActivity.this.finish();
+            } else {
+                // The screen may be gone while inactive, and its fragment with it.
+                PhotoAttachmentDialog fragment = SendMessageChatMediaCaptureActivity.this.findFragment();
+                if (fragment != null) {
+                    fragment.setPlaceholderVisible(false);
+                }
             }
 
             // The send-message broadcast goes out whether or not the send succeeded, unless there
