@@ -84,7 +84,9 @@ public class ConversationSubscriber extends ServiceClient {
             public void run() {
                 if (isBound()) {
                     getService().subscribe(userSubscription.getTopic(), userSubscription.getSource(), subscriber);
-                    activeSubscriptions.add(userSubscription);
+                    synchronized (activeSubscriptions) {
+                        activeSubscriptions.add(userSubscription);
+                    }
                 }
             }
         });
@@ -113,7 +115,9 @@ public class ConversationSubscriber extends ServiceClient {
         // Emptying the set makes onEvent drop every event until a later subscribe adds the
         // subscription again.
         if (activeSubscriptions != null) {
-            activeSubscriptions.clear();
+            synchronized (activeSubscriptions) {
+                activeSubscriptions.clear();
+            }
         }
         super.onDisconnected();
     }
@@ -122,8 +126,11 @@ public class ConversationSubscriber extends ServiceClient {
     public void onEvent(Event serviceEvent, Subscription queueSubscription) {
         // Both checks are needed: subclasses share activeSubscriptions, so membership alone would
         // let their topics through here too.
-        if (activeSubscriptions.contains(queueSubscription) &&
-                queueSubscription.equals(this.userSubscription)) {
+        boolean subscribed;
+        synchronized (activeSubscriptions) {
+            subscribed = activeSubscriptions.contains(queueSubscription);
+        }
+        if (subscribed && queueSubscription.equals(this.userSubscription)) {
             dispatchEvent(serviceEvent);
         }
     }
