@@ -109,7 +109,9 @@ class TypingStateMachine {
         switch (this.state) {
             case NotTyping:
                 this.state = connected ? TypingState.Typing : TypingState.DisconnectedAndTyping;
-                startTyping();
+                if (connected) {
+                    startTyping();
+                }
                 break;
             case Typing:
                 startTyping();
