@@ -14,7 +14,7 @@ public final class LoadChatConfiguration {
      * response, not under Epic.Mobile.
      */
     @RecordClass(name = "Epic.Clinical.UnifiedCommunications.SecureChat.ChatConfiguration")
-    public static final class ChatConfiguration
+    public static final class ChatConfiguration implements Serializable
     {
         /**
          * Null until set. Booleans below default to false.
