@@ -196,8 +196,12 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         ColorCompat.tintDrawable(availability, this.getContext(), ColorIds.iconTint);
         ColorCompat.tintDrawable(autoforward, this.getContext(), ColorIds.iconTint);
 
-        ((ImageView)this.availabilityButton.findViewById(ViewIds.optionIcon)).setImageDrawable(availability);
-        ((ImageView)this.autoForwardButton.findViewById(ViewIds.optionIcon)).setImageDrawable(autoforward);
+        if (this.availabilityButton != null) {
+            ((ImageView)this.availabilityButton.findViewById(ViewIds.optionIcon)).setImageDrawable(availability);
+        }
+        if (this.autoForwardButton != null) {
+            ((ImageView)this.autoForwardButton.findViewById(ViewIds.optionIcon)).setImageDrawable(autoforward);
+        }
 
         // With no users selected, the empty state replaces the option buttons.
         if (this.emptyStateView != null) {
