@@ -146,7 +146,8 @@ abstract class PatientListFragment : TrackboardPageFragment(), TrackboardView, S
         if (menuItem == null) {
             return false
         }
-        saveSortMethod(SortMethod.Companion.fromValue(menuItem.itemId))
+        val method = SortMethod.Companion.fromValue(menuItem.itemId) ?: return false
+        saveSortMethod(method)
         return true
     }
 
