@@ -101,7 +101,8 @@ object TrackboardCommands {
         response: Any?
     ): List<EDTrackboardPatient>? {
         return if (commandOwner.epicConnection.serverInfo
-                .hasCapability(HaikuCapability.ED_ROVER_TRACK_BOARD)
+                .hasCapability(HaikuCapability.ED_ROVER_TRACK_BOARD) &&
+            response !is GetLegacyEDPatientList.Response
         ) {
             val dedicatedResponse = response as GetEDPatientList.Response
             dedicatedResponse.patients.toList()
@@ -659,7 +660,8 @@ object TrackboardCommands {
             return
         }
         if (commandOwner.epicConnection.serverInfo
-                .hasCapability(HaikuCapability.ED_ROVER_TRACK_BOARD)) {
+                .hasCapability(HaikuCapability.ED_ROVER_TRACK_BOARD) ||
+            command.response is MyAndUnassignedSaveTreatmentTeam.Response) {
             val response =
                 command.response as MyAndUnassignedSaveTreatmentTeam.Response
             // A null error message is reported as an empty string.
