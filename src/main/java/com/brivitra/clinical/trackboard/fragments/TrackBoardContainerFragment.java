@@ -110,10 +110,12 @@ public final class TrackBoardContainerFragment extends HaikuFragment<Object, Tra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-        Intrinsics.checkExpressionValueIsNotNull(transaction, "childFragmentManager.beginTransaction()");
-        this.addPagerFragment(transaction);
-        transaction.commit();
+        if (this.getChildFragmentManager().findFragmentByTag("TrackBoardViewsPagerFragment") == null) {
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "childFragmentManager.beginTransaction()");
+            this.addPagerFragment(transaction);
+            transaction.commit();
+        }
         // Attached after the pager transaction, with no scan capability required.
         this.presenter = PatientBarcodeScanFragment.attachTo(this);
     }
