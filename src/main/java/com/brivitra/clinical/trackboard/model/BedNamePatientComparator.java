@@ -38,11 +38,12 @@ public final class BedNamePatientComparator extends LocalizedComparator<EDTrackb
                     // Patients with status 3 sort before the others.
                     return 1;
                 }
-                // Sort by descending status.
-                return kotlin.jvm.internal.Intrinsics.compare(patientRight.getEDStatus(), patientLeft.getEDStatus());
+                // Sort by descending status, then by bed name.
+                int s = kotlin.jvm.internal.Intrinsics.compare(patientRight.getEDStatus(), patientLeft.getEDStatus());
+                return s != 0 ? s : c;
             } else if (patientLeft.getBedName().length() == 0 || patientLeft.getEDStatus() != 3) {
-                // The left patient has no bed name.
-                return 1;
+                // The left patient has no bed name: after status 3 patients with a bed name, before the others.
+                return patientRight.getEDStatus() == 3 ? 1 : -1;
             } else {
                 // The left patient has a bed name and status 3 at this point.
                 if (patientRight.getBedName().length() != 0 && patientRight.getEDStatus() == 3) {
