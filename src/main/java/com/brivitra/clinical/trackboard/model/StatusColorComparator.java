@@ -29,7 +29,9 @@ public final class StatusColorComparator extends LocalizedComparator<EDTrackboar
         long value2 = rightValue != null ? rightValue.longValue() : 0L;
 
         // A zero or unparsable color sorts after any set color.
-        if (value1 == 0L) {
+        if (value1 == 0L && value2 == 0L) {
+            return SortComparatorFactory.instance.getComparator(SortMethod.SortByAcuity, getLocalizer()).compare(patientLeft, patientRight);
+        } else if (value1 == 0L) {
             return 1;
         } else if (value2 == 0L) {
             return -1;
