@@ -51,8 +51,8 @@ object VitalsBinder {
                 continue
             }
             accessibility.appendText(vital.label + ": " + vital.value)
-            // Only a positive abnormality is announced here.
-            if (vital.abnormality > 0) {
+            // Any nonzero abnormality is announced here.
+            if (vital.abnormality != 0) {
                 accessibility.append(" " + context.getString(TrackboardStrings.abnormalSuffix))
             }
             if (vital.significant) {
