@@ -267,7 +267,7 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
         if (pendingModel == null) {
             MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
             Map<EDTrackboardPatient, String> emptyMap = Collections.emptyMap();
-            myAndUnassignedDataModelListener.onMovePatientsComplete(emptyMap, this.primaryPendingEdit.getFirst());
+            myAndUnassignedDataModelListener.onMovePatientsComplete(emptyMap, this.primaryPendingEdit != null ? this.primaryPendingEdit.getFirst() : TrackboardViewType.MyPatient);
             return;
         }
         Map<EDTrackboardPatient, String> map = new LinkedHashMap<>();
