@@ -49,6 +49,7 @@ public final class TrackboardViewPager extends ViewPager {
         } else {
             this.touchState = this.stateDragging;
             this.downX = ev.getX(0);
+            this.moveX = this.downX;
             return true;
         }
     }
@@ -66,6 +67,7 @@ public final class TrackboardViewPager extends ViewPager {
             case 5:
                 this.touchState = this.stateDragging;
                 this.downX = event.getX(0);
+                this.moveX = this.downX;
                 break;
             // ACTION_POINTER_UP (6): travel over 100 pixels fires the listener, e.g. downX 300 and
             // moveX 150 gives 150, a left swipe; exactly 100 fires nothing.
