@@ -132,7 +132,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, Any>(),
 
     private class RefreshTask(private val viewsPager: TrackboardViewsFragment) : TimerTask() {
         override fun run() {
-            viewsPager.refreshCurrentPageCount()
+            viewsPager.viewPager.post { viewsPager.refreshCurrentPageCount() }
         }
     }
 
@@ -275,7 +275,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, Any>(),
         // then reset, so later loads default to page 0 unless it is set again.
         viewPager.post {
             viewPager.setCurrentItem(selectedIndex ?: 0, false)
-            startRefreshTimer()
+            if (isResumed) startRefreshTimer()
             selectedIndex = null
         }
     }
@@ -321,7 +321,7 @@ class TrackboardViewsFragment : HaikuFragment<Any, Any>(),
                 val type = TrackboardViewType.fromValue(viewsSettings[i].viewType)
                 if (type != pageViews[i] !!.viewType) return true
                 if (viewsSettings[i].displayName != pageViews[i] !!.listName) return true
-                if (viewsSettings[i].viewRecord != pageViews[i] !!.viewRecordID) return true
+                if ((viewsSettings[i].viewRecord ?: "") != pageViews[i] !!.viewRecordID) return true
             }
         }
         return false
@@ -408,6 +408,11 @@ class TrackboardViewsFragment : HaikuFragment<Any, Any>(),
             dialogShowing = true
             ConfirmDialogFragment.show(childFragmentManager, getString(R.string.trackboard_title), emptyMessage)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (::pagerAdapter.isInitialized) startRefreshTimer()
     }
 
     override fun onPause() {
