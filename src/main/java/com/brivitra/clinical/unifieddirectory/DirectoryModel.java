@@ -292,9 +292,9 @@ public class DirectoryModel implements Serializable {
             ArrayList<SearchGroup> newData = result.getGroups();
             // lastGroup is fixed before the loop, so only new groups with that one ID are merged.
             // Example: cached groups 1,2 plus a page of 2,3 gives 1, a longer 2, and 3.
-            SearchGroup lastGroup = groups.get(groups.size() - 1);
+            SearchGroup lastGroup = groups.isEmpty() ? null : groups.get(groups.size() - 1);
             for (SearchGroup newGroup : newData) {
-                if (newGroup.getGroupID() == lastGroup.getGroupID()) {
+                if (lastGroup != null && newGroup.getGroupID() == lastGroup.getGroupID()) {
                     lastGroup.getUsers().addAll(newGroup.getUsers());
                 } else {
                     groups.add(newGroup);
