@@ -231,7 +231,7 @@ public class DirectoryPresenter {
         if (responseCommand.getRequest().getOffset() == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(adapter.getItemCount(), newCount - oldCount);
+            adapter.notifyItemRangeInserted(oldCount + (isDefaultDirectoryView() ? 1 : 0), newCount - oldCount);
         }
     }
 
