@@ -129,7 +129,7 @@ public class UnifiedDirectoryAvailableViewHolder extends SearchResultViewHolder 
 
         // TGR records and chat-enabled results hide the bubble background and clear chatAllowed;
         // all other results show it and set chatAllowed.
-        if (result.getRecordINI().equals("TGR") || isChatEnabled(result, owner.hasPatient())) {
+        if ("TGR".equals(result.getRecordINI()) || isChatEnabled(result, owner.hasPatient())) {
             backgroundView.setVisibility(View.GONE);
             chatAllowed = false;
             backgroundColor = Color.WHITE;
