@@ -195,8 +195,8 @@ public class UnifiedDirectoryFragment2 extends HaikuFragment
 
             // Either page may not exist at the moment, since only pages currently instantiated are
             // held, so each is checked before use.
-            UnifiedDirectoryFragment fragment = (UnifiedDirectoryFragment) pagerAdapter.getFragment(0);
-            UnifiedDirectoryFragment secondFragment = (UnifiedDirectoryFragment) pagerAdapter.getFragment(1);
+            UnifiedDirectoryFragment fragment = pagerAdapter != null ? (UnifiedDirectoryFragment) pagerAdapter.getFragment(0) : null;
+            UnifiedDirectoryFragment secondFragment = pagerAdapter != null ? (UnifiedDirectoryFragment) pagerAdapter.getFragment(1) : null;
 
             if (fragment != null) {
                 fragment.onSearchTextChanged(search);
