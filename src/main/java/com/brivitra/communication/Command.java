@@ -108,15 +108,6 @@ public class Command<T, V>
         // the missing-connection failure below.
         _state = CommandState.Executing;
 
-        Connection connection = getConnection();
-        if (connection == null)
-        {
-            // With no connection the command fails with NoConnection. The owner is not registered
-            // and nothing is queued.
-            finishExecuteWithError(new CommandError(getName(), ErrorCode.NoConnection, null, null, new IllegalStateException("Not connected.")));
-            return;
-        }
-
         // queue on which completion is delivered
         _targetOperationQueue = Platform2.getSessionToken();
         // Falls back when there is no session token, so completion always has somewhere to be
@@ -127,6 +118,17 @@ public class Command<T, V>
         }
 
         _target = target;
+
+        Connection connection = getConnection();
+        if (connection == null)
+        {
+            // With no connection the command fails with NoConnection. The owner is not registered
+            // and nothing is queued, but the listener hears the failure with its owner.
+            _owner = owner != null ? new WeakReference<>(owner) : null;
+            finishExecuteWithError(new CommandError(getName(), ErrorCode.NoConnection, null, null, new IllegalStateException("Not connected.")));
+            return;
+        }
+
         if (owner != null)
         {
             _owner = new WeakReference<>(owner);
@@ -174,7 +176,7 @@ public class Command<T, V>
      */
     void completeAndNotify()
     {
-        if (_error != null)
+        if (_error != null && _connection != null)
         {
             _connection.delegateError(_error, _options);
         }
@@ -208,7 +210,11 @@ public class Command<T, V>
     {
         beginExecute(null, null);
 
-        _operation.waitUntilFinished();
+        AsyncOperation operation = _operation;
+        if (operation != null)
+        {
+            operation.waitUntilFinished();
+        }
     }
 
     /**
