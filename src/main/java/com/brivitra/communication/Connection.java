@@ -745,6 +745,10 @@ public class Connection implements ActivityRequirementsProvider, NestedItem<Conn
         {
             this.getObserver().onConnect( this );
         }
+        if ( _timer != null )
+        {
+            _timer.stop();
+        }
         // When the timer fires, the connection is shut down immediately.
         _timer = new KeepAliveManager( this, timeout, new Runnable()
         {
