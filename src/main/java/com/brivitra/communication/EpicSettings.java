@@ -202,14 +202,14 @@ public final class EpicSettings implements
 	
 	/**
 	 * Requires an accessible no-argument constructor. Any reflection failure is rethrown as a
-	 * RuntimeException wrapping its cause.
+	 * RuntimeException wrapping it.
 	 */
 	@SuppressWarnings("unchecked")
 	private static <T extends SharedObject> T newInstanceOf(final Class<T> classObject) {
 		try {
 			return classObject.newInstance();
 		} catch (Exception e) {
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		} 
 	}
 	
