@@ -46,6 +46,11 @@ public class KeepAliveManager {
 		@Override
 		public double elapsedSince(SessionTimer timer) {
 			// The connection's last communication is the timer's reference point.
+			// With no connection the timer stops, as onHalfway does, and does not expire.
+			if(connection == null) {
+				KeepAliveManager.this.timer.stop();
+				return System.currentTimeMillis() / 1000.0;
+			}
 			return connection.getLastCommunication() ;
 		}
 
