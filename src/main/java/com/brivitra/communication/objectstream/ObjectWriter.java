@@ -96,8 +96,21 @@ public abstract class ObjectWriter
 			case Double:
 				writeDouble((Double)value);
 				break;
+			case DateTime:
+				writeDate((Date)value);
+				break;
+			case String:
+				writeString((String)value);
+				break;
+			case UUID:
+				writeUuid((UUID)value);
+				break;
+			case Object:
+				writeObject(value);
+				break;
 			case Data:
 				writeBytes((byte[])value);
+				break;
 			default:
 				throw new RuntimeException("ECFObjectWriter: unexpected type");
 			}
