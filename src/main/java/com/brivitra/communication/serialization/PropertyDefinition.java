@@ -89,6 +89,10 @@ public class PropertyDefinition {
 			Preconditions.assertTrue(tArgs != null && tArgs.length >= 2,"Generic parameters are needed for collections. Property: " + this.name);
 			
 			// For maps only the value type, the second type argument, is recorded.
+			if (!(tArgs[1] instanceof Class<?>)) {
+				local = true;
+				return;
+			}
 			uClass = (Class) tArgs[1];
 		} else if (Collection.class.isAssignableFrom(rClass)) {
 			collectionKind = CollectionKind.List;
