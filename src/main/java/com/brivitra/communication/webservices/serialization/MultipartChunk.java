@@ -42,14 +42,14 @@ public final class MultipartChunk implements Serializable {
 		ByteArrayInputStream byteStream = new ByteArrayInputStream(chunkData);
 		Scanner scanner = new Scanner(byteStream);
 		HashMap<String, String> headers = new HashMap<String, String>();
-		// This is a rough offset past the header block. It starts at 2 and adds each line's length
-		// plus one for its terminator.
-		int position = 2;
+		// This is a rough offset past the header block. It starts at 0 and adds each line's length
+		// plus two for its CRLF terminator.
+		int position = 0;
 
 		while(scanner.hasNext()){
 
 			String headerLine = scanner.nextLine();
-			position += headerLine.length() + 1;
+			position += headerLine.length() + 2;
 
 			// A blank line ends the headers.
 			if(headerLine.trim().isEmpty()) break;
