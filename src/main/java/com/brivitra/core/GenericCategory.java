@@ -49,11 +49,11 @@ public class GenericCategory implements Serializable, SearchableItem
 	 */
 	static public GenericCategory createCategoryFromServerString(String s)
 	{
-		// String.split drops trailing empty fields, so "Male^male^" yields two parts and parts[2]
-		// throws ArrayIndexOutOfBoundsException. Any input with fewer than three fields throws the
-		// same way, and fields after the third are ignored. "Male^male^M" gives value "Male",
+		// Trailing empty fields are kept, so "Male^male^" gives an empty abbreviation. Any input
+		// with fewer than three fields throws ArrayIndexOutOfBoundsException, and fields after the
+		// third are ignored. "Male^male^M" gives value "Male",
 		// title "male", abbreviation "M".
-		String[] parts = s.split("\\^");//By escaping the '^' we force it to not be parsed as special in the regular expression
+		String[] parts = s.split("\\^", -1);//By escaping the '^' we force it to not be parsed as special in the regular expression
 		GenericCategory category = new GenericCategory(parts[0], parts[1], parts[2]);
 		return category;
 	}
@@ -190,23 +190,18 @@ public class GenericCategory implements Serializable, SearchableItem
 	}
 
 	/**
-	 * GenericCategory hash-codes are an aggregate of the non-null properties.
+	 * GenericCategory hash-codes are derived from the value, matching equals.
 	 *
 	 * @return The hash-code of the object
 	 */
 	@Override
 	public int hashCode()
 	{
-		// Starts from the title hash, then folds in value and abbreviation with multiplier 31. A
-		// null value or abbreviation is skipped entirely, not added as zero.
-		int result = (getTitle() != null ? getTitle().hashCode() : 0);
+		// Uses only the value, since equality compares only the value. A null value gives zero.
+		int result = 0;
 		if (getValue() != null)
 		{
 			result = 31 * result + getValue().hashCode();
-		}
-		if (getAbbreviation() != null)
-		{
-			result = 31 * result + getAbbreviation().hashCode();
 		}
 		return result;
 	}
