@@ -177,7 +177,7 @@ public class Record implements Serializable, SearchableItem
 		// Combines INI, ID and display name with multiplier 31, counting a null field as 0.
 		int result = (_ini != null ? _ini.hashCode() : 0);
 		result = 31 * result + (_recordID != null ? _recordID.hashCode() : 0);
-		result = 31 * result + (_displayName != null ? _displayName.hashCode() : 0);
+		result = 31 * result + (_displayName != null ? _displayName.toUpperCase().hashCode() : 0);
 		return result;
 	}
 
