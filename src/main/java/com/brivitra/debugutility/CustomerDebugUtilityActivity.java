@@ -97,7 +97,7 @@ public class CustomerDebugUtilityActivity extends EpicActivity implements Fragme
                     pressed = true;
                     launched = false;
                     handler.postDelayed(longPressRunnable, delayMillis);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     pressed = false;
                     launched = false;
                     handler.removeCallbacks(longPressRunnable);
