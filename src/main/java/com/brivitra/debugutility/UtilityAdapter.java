@@ -76,6 +76,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.UtilityV
         // An id of 0 or less means the section has no subtitle.
         if(section.getSubtitleRes() > 0){
             holder.subtitleView.setText(context.getString(section.getSubtitleRes()));
+            holder.subtitleView.setVisibility(View.VISIBLE);
         } else{
             holder.subtitleView.setVisibility(View.GONE);
         }
@@ -83,6 +84,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.UtilityV
         if(section.getIconRes() > 0){
             //noinspection deprecation
             holder.iconView.setImageDrawable(context.getResources().getDrawable(section.getIconRes()));
+            holder.iconView.setVisibility(View.VISIBLE);
         } else{
             holder.iconView.setVisibility(View.GONE);
         }
