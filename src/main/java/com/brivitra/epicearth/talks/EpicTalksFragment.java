@@ -1,6 +1,7 @@
 package com.brivitra.epicearth.talks;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,9 +64,10 @@ public class EpicTalksFragment extends BaseWebViewFragment {
                     String hashType = command.getResponse().getPostJSON().get("hashType");
                     String hash = command.getResponse().getPostJSON().get("hash");
                     String ticket = command.getResponse().getPostJSON().get("ticket");
-                    // Values are joined as they are. A key missing from the map appears as the
+                    // Values are URL-encoded and joined. A key missing from the map appears as the
                     // text null, for example "ticket=null".
-                    String postParams = "ticket=" + ticket + "&hash=" + hash + "&hashType=" + hashType;
+                    String postParams = "ticket=" + Uri.encode(ticket) + "&hash=" + Uri.encode(hash)
+                            + "&hashType=" + Uri.encode(hashType);
 
                     target.loadTicketPage(command.getResponse().getResourceURL(), postParams.getBytes());
                 }
