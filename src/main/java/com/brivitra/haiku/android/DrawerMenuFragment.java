@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -196,7 +197,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
             });
 
             final ImageView avatarDisabledSign = (ImageView) root.findViewById(R.id.avatar_disabled_sign);
-            avatarDisabledSign.setVisibility(canChangeProfilePhoto() ? View.GONE : View.VISIBLE);
+            avatarDisabledSign.setVisibility(canChangeProfilePhoto() ? View.VISIBLE : View.GONE);
         }
 
         return true;
@@ -575,6 +576,18 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (loadingTimer != null)
+        {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onDrawerClosed()
     {
         super.onDrawerClosed();
@@ -783,12 +796,12 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
 
         if (oldFragment != null)
         {
-            FragmentTransaction ft2 = getFragmentManager().beginTransaction();
+            FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
             ft2.remove(oldFragment);
             ft2.commit();
         }
 
-        FragmentTransaction ft3 = getFragmentManager().beginTransaction();
+        FragmentTransaction ft3 = getChildFragmentManager().beginTransaction();
         ft3.add(jumpToHyperspaceFragment, "J2H_WORKER");
         ft3.commit();
     }
@@ -1010,7 +1023,7 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
             root = logoutLayout;
             badgeContainerId = null;
         }
-        else if (menuItem.getKey() == "PHONE")
+        else if ("PHONE".equals(menuItem.getKey()))
         {
             root = (ViewGroup) inflater.inflate(R.layout.user_icon_layout, parent, false);
 
@@ -1190,8 +1203,20 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
      */
     private int computeScrollOffset(View view)
     {
+        // Only an entry inside the scroll view can be scrolled into view.
+        ViewParent parent = view.getParent();
+        while (parent != null && parent != scrollView)
+        {
+            parent = parent.getParent();
+        }
+        if (parent == null)
+        {
+            return 0;
+        }
+
         Rect scrollItemRect = new Rect();
-        view.getLocalVisibleRect(scrollItemRect);
+        view.getDrawingRect(scrollItemRect);
+        scrollView.offsetDescendantRectToMyCoords(view, scrollItemRect);
 
         Rect scrollBounds = new Rect();
         scrollView.getDrawingRect(scrollBounds);
@@ -1368,6 +1393,8 @@ public class DrawerMenuFragment extends AbstractMenuFragment implements ShiftTim
                 // This is a fallback for a jump that never reports back. After 30000 ms (30 s) the
                 // state is recomputed from the worker unless updateButtonStates received Enabled
                 // first and cancelled the timer.
+                if (loadingTimer != null)
+                    loadingTimer.cancel();
                 loadingTimer = new Timer();
                 loadingTimer.schedule(new TimerTask()
                 {
