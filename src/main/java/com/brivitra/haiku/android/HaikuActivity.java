@@ -662,7 +662,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     public boolean isDrawerOpen()
     {
-        return this.drawerLayout != null && this.drawerToggle != null ? this.drawerToggle.isDrawerIndicatorEnabled() : false;
+        return this.drawerLayout != null && this.drawerView != null ? this.drawerLayout.isDrawerOpen(this.drawerView) : false;
     }
 
     @Deprecated
@@ -959,7 +959,6 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     protected void performNavigation(NavigationState navState)
     {
-        this.dispatchNavigationChange(navState);
         NavigationMenuItem screen = navState.getScreen();
         Bundle arguments = navState.getArguments();
         // ContentFragment ignores the state's arguments and passes null. DeepLink requires a
