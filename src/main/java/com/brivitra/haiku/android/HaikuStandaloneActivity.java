@@ -116,6 +116,7 @@ public class HaikuStandaloneActivity extends HaikuActivity {
 			targetRect.bottom -= viewableRect.top;
 			toolTip.setTargetRect(targetRect);
 			toolTip.setText(text);
+			clearTooltip();
 			toolTipView = toolTip;
 			rootIBFrame.addView(toolTip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
