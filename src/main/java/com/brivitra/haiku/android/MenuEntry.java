@@ -201,8 +201,7 @@ public enum MenuEntry {
 		
 		/**
 		 * Rover display order. An entry missing from this list gets index -1, so it sorts before
-		 * every listed entry and compares equal to every other unlisted entry. A TreeMap keyed by
-		 * this order therefore holds at most one unlisted entry.
+		 * every listed entry. Unlisted entries are ordered among themselves by declaration order.
 		 */
 		private static final ArrayList<MenuEntry> order = new ArrayList<MenuEntry>(Arrays.asList(new MenuEntry[] {
 				MenuEntry.PatientSummary,
@@ -246,7 +245,8 @@ public enum MenuEntry {
 			
 			// Both lookups scan the list. For example, PatientSummary (0) against Brain (1)
 			// compares negative, so PatientSummary comes first.
-			return Integer.valueOf(order.indexOf(s1)).compareTo(order.indexOf(s2));
+			int result = Integer.valueOf(order.indexOf(s1)).compareTo(order.indexOf(s2));
+			return result != 0 ? result : s1.compareTo(s2);
 			
 		}	
 	}
