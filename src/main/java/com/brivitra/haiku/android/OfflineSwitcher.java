@@ -77,6 +77,7 @@ public final class OfflineSwitcher {
                         callback,
                         OfflineTransitionFailure.SyncPreventingOfflineSwitch
                 );
+                return;
             }
         }
 
