@@ -46,7 +46,7 @@ public abstract class AuthenticationDialogs
 
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(fragment, clazz.getName());
-                    transaction.commit();
+                    transaction.commitNow();
                 }
                 catch (Exception e)
                 {
