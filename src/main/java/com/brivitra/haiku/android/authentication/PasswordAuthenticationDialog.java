@@ -207,7 +207,7 @@ public class PasswordAuthenticationDialog extends SecureFragment implements Text
         // Runs before handleResult, which may finish and disable the buttons again; with a null
         // response or activity the form is only re-enabled.
         hideProgress();
-        if (responseData != null && requireActivity() != null)
+        if (responseData != null && getActivity() != null)
         {
             handleResult(responseData.getStatus());
 
