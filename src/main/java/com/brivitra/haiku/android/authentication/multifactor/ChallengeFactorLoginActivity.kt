@@ -133,6 +133,7 @@ class ChallengeFactorLoginActivity : BaseAuthActivity(), ChallengeListener, Conf
             // The non-null cast throws if the intent carries no challenge.
             val challenge = intent.getSerializableExtra("multiFactor.challenge") as Challenge
             showChallenge(challenge)
+            wasRestored = true
         }
     }
 
