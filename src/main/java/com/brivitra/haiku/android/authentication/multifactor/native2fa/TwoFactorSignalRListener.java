@@ -138,6 +138,7 @@ public final class TwoFactorSignalRListener extends ServiceClient implements Pus
         } else {
             commandCollection.stopCapturing();
             Event event = pendingEvent;
+            pendingEvent = null;
             if (event != null) {
                 dispatchEvent(callback, event);
             }
