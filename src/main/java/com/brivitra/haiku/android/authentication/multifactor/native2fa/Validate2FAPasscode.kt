@@ -35,7 +35,7 @@ class Validate2FAPasscode(haikuApplication: HaikuApplication) :
             listener.onTokenReceived(response.SuccessToken!!)
         else if (response.RetryToken?.isNotEmpty() == true)
             // Only this branch passes a retry token; the message-only branch below passes null.
-            listener.onValidationFailed(response.ErrorMessage!!, response.RetryToken)
+            listener.onValidationFailed(response.ErrorMessage.orEmpty(), response.RetryToken)
         else if (response.ErrorMessage?.isNotEmpty() == true)
             listener.onValidationFailed(response.ErrorMessage!!, null)
         else
