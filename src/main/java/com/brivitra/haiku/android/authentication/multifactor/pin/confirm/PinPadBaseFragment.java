@@ -125,11 +125,10 @@ public abstract class PinPadBaseFragment<H extends ChallengeListener> extends Ha
             this.setSubtitle(savedInstanceState.getString(KEY_SUB_TITLE));
             this.pinView.setText(savedInstanceState.getString(KEY_PIN_VALUE));
 
-            // Min is restored first because setMaxLength clamps against it. A missing key reads 0,
-            // which clamps to 4 and 20. In PinEntryFragment this also rewrites the subtitle
-            // restored above.
-            this.setMinLength(savedInstanceState.getInt(KEY_PIN_MIN_LEN));
-            this.setMaxLength(savedInstanceState.getInt(KEY_PIN_MAX_LEN));
+            // Saved values are used as given, as in onCreateSecure; the setters' clamps are not
+            // applied. A missing key reads as 4 and 20.
+            this.minLength = savedInstanceState.getInt(KEY_PIN_MIN_LEN, 4);
+            this.maxLength = savedInstanceState.getInt(KEY_PIN_MAX_LEN, 20);
 
             this.setCancelText(savedInstanceState.getString(KEY_CANCEL_TITLE));
             this.setAcceptText(savedInstanceState.getString(KEY_ACCEPT_TITLE));
