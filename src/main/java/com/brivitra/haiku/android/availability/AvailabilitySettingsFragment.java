@@ -83,6 +83,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
     private View progressView, startTimeError, endTimeError, optionalRowA, optionalRowB;
     private LinearLayout contentContainer;
     private HaikuTextInputEditText messageEditText;
+    private TextWatcher messageTextWatcher;
 
     //#region DateTimeValidator Implementation
     @Override
@@ -145,10 +146,10 @@ public class AvailabilitySettingsFragment extends SecureFragment
         {
             // Alert the user to the failure:
             Toast.makeText(getActivity(), StringIds.a0, Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // Reached on both success and failure; a failed update shows the toast, and the screen
-        // still closes with RESULT_OK.
+        // Reached only on success; a failed update shows the toast and keeps the screen open.
         finishWithResult();
     }
     //#endregion AvailabilityUpdaterListener Implementation
@@ -896,7 +897,11 @@ public class AvailabilitySettingsFragment extends SecureFragment
     private void bindTextListeners()
     {
         //when message text is changed, store it in the model and update the save menu option
-        messageEditText.addTextChangedListener(new TextWatcher()
+        if(messageTextWatcher != null)
+        {
+            messageEditText.removeTextChangedListener(messageTextWatcher);
+        }
+        messageTextWatcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -918,7 +923,8 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
                 updateSaveMenuItem();
             }
-        });
+        };
+        messageEditText.addTextChangedListener(messageTextWatcher);
 
         //Scroll the view when edit box is selected, so that focus rectangle is always visible:
         messageEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
