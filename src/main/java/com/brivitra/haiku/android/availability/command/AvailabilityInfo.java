@@ -161,8 +161,12 @@ public final class AvailabilityInfo implements Serializable {
         if (getAvailabilityStatus() == AvailabilityStatus.Clear)
             return false;
 
-        // A null end time means open-ended. Start time is never checked, so a record that has not
-        // started yet still counts as current.
+        // A record that has not started yet is not current. A null start time means already started.
+        if (getStartTime() != null && getStartTime().getTime() > now.getTime()) {
+            return false;
+        }
+
+        // A null end time means open-ended.
         if (getEndTime() == null) {
             return true;
         }
