@@ -160,8 +160,9 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
 
     private boolean hasAvailabilityUpdater() {
         // getAvailabilityUpdater creates the updater if it is missing. So this is false only when
-        // there is no child fragment manager or the updater is detached.
-        return getAvailabilityUpdater() != null && !getAvailabilityUpdater().isDetached();
+        // there is no child fragment manager or the updater is not attached yet or is detached.
+        AvailabilityUpdaterFragment f = getAvailabilityUpdater();
+        return f != null && f.isAdded() && !f.isDetached();
     }
 
     @SuppressLint("RestrictedApi")
@@ -360,7 +361,7 @@ public class AvailabilityHeaderFragment extends HaikuFragment<Object, HeaderFrag
         }
 
         //Clear is only offered when there is an existing status of an editable event type.
-        return availabilityInfo.getAvailabilityStatus() != null &&
+        return availabilityInfo != null && availabilityInfo.getAvailabilityStatus() != null &&
             AvailabilityUtils.allowsClear(availabilityInfo.getEventType());
     }
 
