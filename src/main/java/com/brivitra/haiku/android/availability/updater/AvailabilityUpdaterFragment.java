@@ -120,6 +120,7 @@ public class AvailabilityUpdaterFragment extends HaikuFragment<Object, Availabil
                 info.setEndTime(settings.getEndTime());
                 info.setStartTime(settings.getStartTime());
                 info.setStatusMessage(settings.getStatusMessage());
+                info.setEventType(settings.getEventType());
             } else {
                 info = command.getResponse().getCurrentAvailability();
             }
