@@ -30,7 +30,8 @@ public class ChartBackgroundView extends View {
 			return;
 		}
 
-		if (cachedBackground != null) {
+		if (cachedBackground != null && cachedBackground.getWidth() == getWidth()
+				&& cachedBackground.getHeight() == getHeight()) {
 			// The existing bitmap is cleared and reused rather than reallocated.
 			cachedBackground.eraseColor(0x00000000);
 		} else {
@@ -80,7 +81,7 @@ public class ChartBackgroundView extends View {
 		ltPaint.setStyle(Paint.Style.FILL);
 		ltPaint.setColor(Color.argb(0xff, 14, 14, 14));
 
-		for (int i = 0; i < vLabels; i += 2) {
+		for (int i = 0; i < vLabels + 1; i += 2) {
 			canvas.drawRect(0, i * indexOffsetV, this.getWidth(), i * indexOffsetV + indexOffsetV,
 					ltPaint);
 		}
