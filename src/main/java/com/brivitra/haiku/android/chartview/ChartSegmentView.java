@@ -76,7 +76,7 @@ public class ChartSegmentView extends ViewGroup {
 		setBadgeColor(color, false);
 		setBadgeTitle(titleText, false);
 		if (invalidate) {
-			this.invalidate();
+			badge.invalidate();
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class ChartSegmentView extends ViewGroup {
 		
 		badge.setFillColor(Color.argb(Color.alpha(color), r, g, b));
 		if (invalidate) {
-			this.invalidate();
+			badge.invalidate();
 		}
 	}
 
