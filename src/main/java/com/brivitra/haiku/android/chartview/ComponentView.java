@@ -46,7 +46,7 @@ public class ComponentView extends ViewGroup {
 	private void setupComponentLabels() {
 		for (int i = 0; i < NUM_COMPONENTS; i++) {
 		    TextView label = components[i];
-		    label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FONT_SIZE);
+		    label.setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE);
 		    // Each label gets a quarter of the width less 5 dp on each side. Width 400 at density
 		    // 1 gives label 0 the span 5 to 95.
 		    int originx = this.getWidth() * i / NUM_COMPONENTS;
