@@ -34,8 +34,8 @@ public class DataPoint implements Comparable<DataPoint>{
 	
 	@Override
 	public int compareTo(DataPoint another) {
-		// Orders by date. A null date on this side always compares smaller, even against another
-		// null date; a null other point or other date compares larger.
-		return (this.date == null) ? -1 : (another == null || another.date == null) ? 1 : this.date.compareTo(another.date);
+		// Orders by date. A null date on this side compares smaller, except against another
+		// null date, which compares equal; a null other point or other date compares larger.
+		return (this.date == null) ? ((another != null && another.date == null) ? 0 : -1) : (another == null || another.date == null) ? 1 : this.date.compareTo(another.date);
 	}
 }
