@@ -164,8 +164,9 @@ public class AutoEncounterFragment extends HaikuFragment implements PatientEncou
 
     @Override
     public void onSelectionCancelled() {
-        // Only the loading state is dismissed. This fragment stays added and the flag stays set,
-        // so onStart will not prompt again.
+        // This fragment is removed with the loading state, so a later show() starts a new
+        // encounter creation.
+        dismissFromChildManager();
         listener.dismissLoading();
     }
 
@@ -261,6 +262,7 @@ public class AutoEncounterFragment extends HaikuFragment implements PatientEncou
         LoadingIndicator.hide(this);
 
         if (command.hasError()) {
+            dismissFromChildManager();
             listener.showError(command.getError().getDefaultMessage());
         } else {
             AutomaticallySelectEncounter.Response response = command.getResponse();
@@ -268,6 +270,7 @@ public class AutoEncounterFragment extends HaikuFragment implements PatientEncou
             encounter = response.getEncounter();
             switch (response.getStatus()) {
                 case Failed:
+                    dismissFromChildManager();
                     listener.showError(response.getMessage());
                     break;
 
