@@ -72,9 +72,10 @@ public abstract class ClinicalReviewActivity extends HaikuActivity implements Pa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On recreation the open-patient fragment is expected to be restored already, so the
-        // clipboard listener and the patient lookup run only on first creation.
+        // On recreation the open-patient fragment is expected to be restored already, so only the
+        // clipboard listener is added again; the patient lookup runs only on first creation.
         if (savedInstanceState != null) {
+            getLifecycle().addObserver(((HaikuApplication) getApplication()).getClipboardHelper().createListener(this::getPatientId));
             return;
         }
 
