@@ -581,8 +581,7 @@ public class CreateCamFragment extends HaikuFragment<Object, CommandWrapper> {
             String order = responseIds[i];
             // Orders that were not selected keep their previous due time and flag.
             if (!Arrays.asList(selectedIds).contains(order)) {
-                orderDueTimes.append(encodeDueTime(ordHasDue[i]) + SEPARATOR);
-                ordHasDueList.append((ordHasDue[i].equals("--") ? 0 : 1) + "^");
+                appendEntry(ordHasDue, i, ordHasDueList, orderDueTimes);
             } else {
                 if (errMsgList[i+1].isEmpty()) {
                     updatedIds.add(i);
@@ -650,7 +649,7 @@ public class CreateCamFragment extends HaikuFragment<Object, CommandWrapper> {
     private void refreshGroupError(String orderId, String message, String dueTimeSectionKey){
         // The element key is orderId followed by dueTimeSectionKey. An empty message clears the
         // shown error.
-        String refreshGroupErrorMsg = "javascript:refreshReviewInfo(\"" + escapeScriptString(orderId + dueTimeSectionKey) + "\", \"" + escapeScriptString(message) + "\", \"groupError\")";
+        String refreshGroupErrorMsg = "javascript:refreshReviewInfo(\"" + escapeScriptString(orderId + (dueTimeSectionKey == null ? "" : dueTimeSectionKey)) + "\", \"" + escapeScriptString(message) + "\", \"groupError\")";
         executeJavascript(refreshGroupErrorMsg);
     }
 
