@@ -175,6 +175,14 @@ public abstract class EncounterOpenActivity extends BaseOpenPatientActivity impl
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("CalledOnEncounterInitialized", calledOnEncounterInitialized);
+        outState.putBoolean("CheckedAutomaticEncounter", checkedAutomaticEncounter);
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState)
     {
         super.onSaveInstanceState(outState, outPersistentState);
