@@ -631,8 +631,10 @@ public class OpenPatientFragment2 extends HaikuFragment implements OpenPatientFr
                 public boolean onKey(DialogInterface dialog, int keyCode, final KeyEvent event) {
                     // Other keys return false and are left to the default handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        final OpenPatientHost host = (OpenPatientHost) requireActivity();
-                        host.onCancelRequested();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            final OpenPatientHost host = (OpenPatientHost) requireActivity();
+                            host.onCancelRequested();
+                        }
                         return true;
                     }
                     return false;
