@@ -179,7 +179,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
                     openPatientEntity.EncounterDetailsEntity.Prompt.Message,
                     Toast.LENGTH_LONG)
                             .show();
-            showError((String) null);
+            dismissSelf();
         } else {
             Patient currentPatient = new Patient(openPatientEntity.PatientEntity);
 
