@@ -78,6 +78,7 @@ public class PatientActivity extends EpicTabActivity implements IPatientCallback
 	protected void onDestroy() {
 		super.onDestroy();
 		HaikuApplication.getSharedApplication().unregisterNotificationObserver(HaikuMessageType.NeedsFullScreen, this.fullscreenObserver);
+		curPatient.setPatientCallback(null);
 		System.gc();
 	}
 
