@@ -111,6 +111,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         private final WeakReference<PatientCheckFragment> fragmentRef;
         private final GetPatientChecksEntity entity;
         private Handler handler;
+        private boolean done;
 
         AutoRunChecks(PatientCheckFragment parent, GetPatientChecksEntity entity) {
             this.fragmentRef = new WeakReference<>(parent);
@@ -119,7 +120,10 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
 
         void start(Handler handler) {
             // start may be called only once per run. run and cancel clear the handler so it can be
-            // started again later.
+            // started again later. Once the checks have been handled, start does nothing.
+            if (done) {
+                return;
+            }
             if (this.handler != null) {
                 throw new IllegalStateException("Already executing auto-run checks.");
             }
@@ -141,6 +145,7 @@ public class PatientCheckFragment extends HaikuFragment implements PatientChecks
         public void run() {
             PatientCheckFragment manager = fragmentRef.get();
             if (manager != null) {
+                done = true;
                 // Same entry point as a registry callback, so preloaded checks and
                 // registry-delivered checks are handled identically.
                 manager.onPatientChecksLoaded(entity);
