@@ -64,12 +64,13 @@ public class PatientDashboard extends NavigatingActivity implements PatientConte
 
     @Override
     public boolean isCameraEnabled() {
-        // Without settings there is no shared holder, so the camera stays off.
-        if (getEpicSettings() == null) {
+        // Without a context there is no shared holder, so the camera stays off.
+        final SharedPatientHolder holder = getOpenPatientState();
+        if (holder == null) {
             return false;
         }
 
-        return getEpicSettings().sharedObject(SharedPatientHolder.class).isPatientOpen();
+        return holder.isPatientOpen();
     }
 
     @Override
