@@ -87,7 +87,7 @@ public class PatientEncountersActivity extends HaikuActivity {
 			public void requestWillBegin(ICConnection connection) {
 				showPleaseWaitDialog(
 						getString(R.string.loading_encounters_), connection);
-				listConnection = null;
+				listConnection = connection;
 			}
 
 			public void requestFinished(ICConnection connection,
