@@ -234,7 +234,7 @@ public class PatientResultsActivity extends HaikuActivity {
 			@Override
 			public void requestWillBegin(ICConnection con) {
 				showPleaseWaitDialog(getString(R.string.loading_order_list), con);
-				PatientResultsActivity.this.listConnection = null;
+				PatientResultsActivity.this.listConnection = con;
 			}
 
 			@Override
