@@ -53,10 +53,10 @@ abstract class PromptDialogFragment : SecureFragment<Any?>() {
 
 	private val keyListener: DialogInterface.OnKeyListener = object : DialogInterface.OnKeyListener {
 		override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
-			// onKey receives both the press and the release, so onCancelRequested can run for
-			// each.
+			// onKey receives both the press and the release, so onCancelRequested runs only on
+			// the release.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				onCancelRequested()
+				if (event.action == KeyEvent.ACTION_UP) onCancelRequested()
 				// Consuming Back keeps the dialog's own cancel from running.
 				return true
 			}
