@@ -342,6 +342,8 @@ public class ResultGridLoader implements ICancellable {
 	 */
 	private void additionalResultsDataLoaded(ClinicalReviewListResult returnValue)
 	{
+		currentConnection = null;
+		
 		if (returnValue.items.size() != 0)
 		{					
 			HashMap<String, String> data = returnValue.items.get(0);
@@ -355,7 +357,11 @@ public class ResultGridLoader implements ICancellable {
 			((ResultGridAdapter) adapter).resultDataChanged();
 			
 			chartDataSource = new ResultChartDataSource(chartData, testTitle, patientName);
-			currentConnection = null;
+			callback.dataLoadSucceeded();
+		}
+		else
+		{
+			lastDAT = null;
 			callback.dataLoadSucceeded();
 		}
 	}
@@ -368,6 +374,7 @@ public class ResultGridLoader implements ICancellable {
 		ArrayList<ChartData> graphChartData = new ArrayList<ChartData>(tableData.size());
 		//initialize data structure to hold data in 
 		ArrayList<ArrayList<DataPoint>> rowData = new ArrayList<ArrayList<DataPoint>>();
+		String[] rowUnits = new String[titleColData.size()];
 		int i;
 		for (i = 0; i < titleColData.size(); i++)
 		{
@@ -425,6 +432,10 @@ public class ResultGridLoader implements ICancellable {
 						
 						//add the datapoint to the row data
 						rowData.get(rowNum).add(dtemp);
+						if (rowUnits[rowNum] == null)
+						{
+							rowUnits[rowNum] = currentCell.units;
+						}
 					}
 				}
 			}
@@ -434,8 +445,8 @@ public class ResultGridLoader implements ICancellable {
 		{
 			if (rowData.get(i).size() > 0)
 			{
-				// Every series is given the unit label "10E9/L", whatever the test.
-				ChartData cdtemp = new ChartData(rowData.get(i), titleColData.get(i).title, "10E9/L");
+				// Each series is given the units of the first charted value in its row.
+				ChartData cdtemp = new ChartData(rowData.get(i), titleColData.get(i).title, rowUnits[i]);
 				
 				graphChartData.add(cdtemp);
 			}
