@@ -31,7 +31,7 @@ public final class DetailsKeysKt {
         if (trimTrailingSpace) {
             Appendable append = $receiver.append(item.getText());
             Intrinsics.checkNotNullExpressionValue(append, "append(value)");
-            StringsKt.trimEnd((CharSequence) append);
+            $receiver.delete(Math.max(start, StringsKt.trimEnd((CharSequence) append).length()), $receiver.length());
         } else {
             $receiver.append(item.getText());
             // A Label item gets one space to separate it from the next item, but only when it is
