@@ -36,8 +36,8 @@ public class MapLinkCommandProvider extends CommandProvider
     public void execute(Map<String, String> theParamaters, CommandProviderHost host)
     {
 
-        // The host activity is cast to HaikuActivity without a check, so a host with another
-        // activity type throws ClassCastException here.
+        // Only a HaikuActivity host can run this command.
+        if (!(host.getHostActivity() instanceof HaikuActivity)) return;
         HaikuActivity activity = (HaikuActivity)host.getHostActivity();
         String maps = theParamaters.get("link");
         // A read-only server disables time logging for every patient.
@@ -64,8 +64,8 @@ public class MapLinkCommandProvider extends CommandProvider
     @Override
     public boolean canExecute(Map<String, String> parameters, CommandProviderHost host)
     {
-        // Always executable, since a missing "link" parameter only makes extractQuery return null.
-        return true;
+        // Executable whenever the host is a HaikuActivity, since a missing "link" parameter only makes extractQuery return null.
+        return host.getHostActivity() instanceof HaikuActivity;
     }
 
     /**
@@ -85,6 +85,12 @@ public class MapLinkCommandProvider extends CommandProvider
         Uri mapIntentUri;
 
         String query = extractQuery(mapsURL);
+
+        if (query == null) {
+            // No usable query, open the original link instead
+            if (!StringUtilsKt.isBlankText(mapsURL, true)) DeepLinks.openUrl(activity, mapsURL);
+            return;
+        }
 
         mapIntentUri = Uri.parse("geo:0,0?q=" + query);
 
