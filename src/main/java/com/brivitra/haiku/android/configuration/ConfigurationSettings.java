@@ -104,8 +104,8 @@ public final class ConfigurationSettings implements Serializable
     }
 
     /**
-     * Writes Guid, Password, OriginURL and LastUpdate in that order. lastUpdate must be non-null,
-     * since it is formatted directly.
+     * Writes Guid, Password, OriginURL and LastUpdate in that order. LastUpdate is omitted when
+     * lastUpdate is null.
      */
     public static void write(XmlWriter writer, ConfigurationSettings settings) {
         writer.writeStartElement("Settings");
@@ -122,9 +122,12 @@ public final class ConfigurationSettings implements Serializable
         writer.writeText(settings.originUrl);
         writer.writeEndElement();
 
-        writer.writeStartElement("LastUpdate");
-        writer.writeText(dateFormat.get().format(settings.lastUpdate));
-        writer.writeEndElement();
+        if (settings.lastUpdate != null)
+        {
+            writer.writeStartElement("LastUpdate");
+            writer.writeText(dateFormat.get().format(settings.lastUpdate));
+            writer.writeEndElement();
+        }
 
         writer.writeEndElement();
     }
