@@ -103,7 +103,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
                     message = getString(StringIds.configUrlInvalidHost);
                 }
 
-                String requestType = pathSegments.get(0);
+                String requestType = pathSegments.isEmpty() ? "" : pathSegments.get(0);
                 if (!"config".equals(requestType)) {
                     message = getString(StringIds.configUrlInvalidRequest);
                 }
@@ -355,8 +355,11 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
     @Override
     public void onConfigurationLoaded(String dialogInput, ConfigPackage result) {
         if (result == null) {
-            onError(null);
+            Toast.makeText(requireActivity().getApplicationContext(), StringIds.configurationLoadError, Toast.LENGTH_LONG).show();
+            callback.onFinished();
+            return;
         }
+        boolean wrongPassword = !dialogInput.isEmpty();
         if(dialogInput.isEmpty()){
             dialogInput = findEnvironmentName(result.getConfig().getGuid());
         }
@@ -367,7 +370,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
             if (validatePassword) {
                 dialogInput = "";
             } else {
-                showPasswordDialog(result, false);
+                showPasswordDialog(result, wrongPassword);
                 return;
             }
         }
