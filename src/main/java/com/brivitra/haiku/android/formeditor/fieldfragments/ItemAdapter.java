@@ -115,7 +115,7 @@ public class ItemAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView.Vie
 
   @Override
   public long getItemId(int position) {
-    if(position == this.limit) return -1L;
+    if(this.limit != -1 && position == this.limit - 1 && this.items.length > this.limit) return -1L;
     else return this.listener.getItemStableId(this.items[position]);
   }
 
