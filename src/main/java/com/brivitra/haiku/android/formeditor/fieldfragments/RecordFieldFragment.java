@@ -307,6 +307,8 @@ public class RecordFieldFragment extends BaseFieldFragment<Record> implements Re
 
   public void restartSearch() {
     cancelSearch();
+    lastQuery = null;
+    searchResults = null;
     // Results are replaced rather than appended, so the list goes back to the top.
     resultsList.getLayoutManager().scrollToPosition(0);
     scheduleSearch();
