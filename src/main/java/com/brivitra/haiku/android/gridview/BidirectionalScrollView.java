@@ -48,7 +48,7 @@ public class BidirectionalScrollView extends FrameLayout {
 	public void setContentView(ViewGroup view) {
 		// Only a content view that implements the delegate interface receives scroll
 		// notifications.
-		if (view instanceof ICustomScrollDelegate) childDelegate = (ICustomScrollDelegate) view;
+		childDelegate = (view instanceof ICustomScrollDelegate) ? (ICustomScrollDelegate) view : null;
 		contentView = view;
 		vScroll.removeAllViews();
 		vScroll.addView(contentView);
