@@ -22,6 +22,8 @@ public class GridView extends FrameLayout implements ICustomScrollDelegate {
 	private ScrollingGridAdapter adapter = null;
 	private final Stack<View> viewCache = new Stack<View>();
 	private SparseArray<View> visibleViews = new SparseArray<View>();
+	// Row stride that the keys in visibleViews were built with. It only grows while views are kept.
+	private int keyRowCount = 0;
 	
 	public GridView(Context context) {
 		super(context);
@@ -47,6 +49,7 @@ public class GridView extends FrameLayout implements ICustomScrollDelegate {
 		removeAllViews();
 		viewCache.removeAllElements();
 		visibleViews.clear();
+		keyRowCount = 0;
 		// Without an adapter the background fills the parent. Otherwise it spans the total width
 		// by rowCount * cellHeight.
 		if (adapter == null) backgroundView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -66,6 +69,7 @@ public class GridView extends FrameLayout implements ICustomScrollDelegate {
 	
 	private void updateViewableArea(int leftPos, int topPos, int bottomPos, int rightPos) {
 		if (adapter == null || bottomPos < topPos | rightPos < leftPos) return;
+		growKeyRowCount();
 		
 		// Must be nonzero, because row indexes are computed by dividing by it.
 		int cellHeight = adapter.getCellHeight();
@@ -117,16 +121,28 @@ public class GridView extends FrameLayout implements ICustomScrollDelegate {
 	
 	private int getCellKey(int row, int col) {
 		// The key is column-major. With 10 rows, row 3 column 2 gives 23, and the two getters
-		// below recover row 3 and column 2. Keys depend on the current row count.
-		return ((adapter.getRowCount() * col) + row);
+		// below recover row 3 and column 2. Keys depend on keyRowCount, not the current row count.
+		return ((keyRowCount * col) + row);
 	}
 	
 	private int getRowFromCellKey(int cellKey) {
-		return (cellKey % adapter.getRowCount());
+		return (cellKey % keyRowCount);
 	}
 	
 	private int getColFromCellKey(int cellKey) {
-		return (int) Math.floor((double) cellKey / adapter.getRowCount());
+		return (int) Math.floor((double) cellKey / keyRowCount);
+	}
+	
+	private void growKeyRowCount() {
+		int rowCount = adapter.getRowCount();
+		if (rowCount <= keyRowCount) return;
+		SparseArray<View> rekeyed = new SparseArray<View>();
+		for (int i = 0; i < visibleViews.size(); i++) {
+			int cellKey = visibleViews.keyAt(i);
+			rekeyed.put((rowCount * getColFromCellKey(cellKey)) + getRowFromCellKey(cellKey), visibleViews.valueAt(i));
+		}
+		visibleViews = rekeyed;
+		keyRowCount = rowCount;
 	}
 	
 	public void invalidateAllCells() {
