@@ -44,6 +44,7 @@ public class ScrollingGrid extends RelativeLayout implements ICustomScrollDelega
 		// current offsets so the headers refill the visible area at the new size.
 		rowHeaderView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (adapter == null) return;
 				adapter.toggleRowHeaderExpanded();
 				rowHeaderView.invalidateAllCells();
 				scrollView.refreshScrollState();
