@@ -211,6 +211,18 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		// details.
 		this.setupLayout();
 		
+		// Toggle values carry over from the previous instance, matching the restored toggle views.
+		if(savedInstanceState != null){
+			if(savedInstanceState.getInt("button1", this.button1) != this.button1){
+				this.toggleButton1();
+			}
+			if(savedInstanceState.getInt("button2", this.button2) != this.button2){
+				this.toggleButton2();
+			}
+			this.buttonToggle1.setChecked(this.button1 == 1);
+			this.buttonToggle2.setChecked(this.button2 == 1);
+		}
+		
 		if(config != null){
 			
 			this.toButtonLayout.setEditText(config.toString);
@@ -323,6 +335,13 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		config.supportsStatusValidation = this.supportsStatusValidation;
 		
 		return config;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("button1", this.button1);
+		outState.putInt("button2", this.button2);
 	}
 
 	//implement click listener for menu item
@@ -475,6 +494,13 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 		//forward call back to super
 		super.onActivityResult(requestCode, resultCode, data);
 		
+		// The recipient view flag is read once and cleared for every search result, including
+		// a cancelled one.
+		boolean fromFocus = this.searchingFromFocus;
+		if (requestCode == ComposeActivity.ACTIVITY_IB_SEARCH) {
+			this.searchingFromFocus = false;
+		}
+		
 		// With RESULT_OK the search activity is expected to return data carrying the "returnData"
 		// bundle.
 		if ((requestCode == ComposeActivity.ACTIVITY_IB_SEARCH) && (resultCode == RESULT_OK)) {
@@ -532,10 +558,9 @@ public class ComposeActivity extends HaikuStandaloneActivity{
 						this.updateFieldLayouts(searchField, fieldArray);
 					} // end of adding new recipient
 					
-					// A search opened from a recipient view skips refocusing once. The flag is
-					// reset so the next search opened by a button refocuses the field's edit text.
-					if(this.searchingFromFocus){
-						this.searchingFromFocus = false;
+					// A search opened from a recipient view skips refocusing once. The flag was
+					// reset above so the next search opened by a button refocuses the field's edit text.
+					if(fromFocus){
 						
 					}else{
 					//focus next editText view
