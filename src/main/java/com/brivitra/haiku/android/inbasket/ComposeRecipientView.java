@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ComposeRecipientView extends LinearLayout
 {
-	private static final int ADD_BUTTON_WIDTH = 40;
+	private static final int ADD_BUTTON_WIDTH = DisplayUtils.dpToPixels(40);
 	private static final int MIN_EDIT_FIELD_WIDTH = DisplayUtils.dpToPixels(140);
 	
 	private ArrayList <ComposeRecipientObject> recipients;
@@ -99,7 +99,7 @@ public class ComposeRecipientView extends LinearLayout
 		editText.setMaxLines(1);
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		editText.setHorizontallyScrolling(true);
-		editText.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		editText.setLayoutParams(lp);
 		editText.setOnFocusChangeListener(focus);
 		editText.setBackgroundDrawable(null);
@@ -220,9 +220,10 @@ public class ComposeRecipientView extends LinearLayout
 		LinearLayout inner = addRow();
 		
 		inner.addView(textLabel);
-		// textLabel.getWidth() comes from the previous layout pass and is 0 before the first one.
-		// ADD_BUTTON_WIDTH is in raw pixels, unlike MIN_EDIT_FIELD_WIDTH.
-		trackingWidth = textLabel.getWidth() + ADD_BUTTON_WIDTH;
+		// The label is measured here, since its laid-out width is 0 before the first layout pass.
+		// ADD_BUTTON_WIDTH is in scaled pixels, like MIN_EDIT_FIELD_WIDTH.
+		textLabel.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		trackingWidth = textLabel.getMeasuredWidth() + ADD_BUTTON_WIDTH;
 		
 		for (ComposeRecipientObject recipient : recipients)
 		{
@@ -302,7 +303,7 @@ public class ComposeRecipientView extends LinearLayout
 
 			// Wrap before a chip overflows, and start the new row at ADD_BUTTON_WIDTH. For
 			// example, with width 600, tracking 520 and a chip of 100: 620 > 600, so the chip
-			// opens a row and tracking becomes 140.
+			// opens a row and tracking becomes ADD_BUTTON_WIDTH + 100.
 			if ((trackingWidth + buttonWidth) > displayWidth)
 			{
 				inner = addRow();
@@ -318,15 +319,11 @@ public class ComposeRecipientView extends LinearLayout
 
 		if (enabledField) { addButton.setVisibility(View.VISIBLE); }
 
-		// With a maximum set, the text field is never moved to a new row for lack of width. It
-		// stays in the last chip row.
-		if (maxRecipients != -1)
+		// At the maximum the text field is hidden and stays in the last chip row.
+		if ((maxRecipients != -1) && (recipients.size() >= maxRecipients))
 		{
 			// If enforcing a maximum number of recipients and there is the maximum amount
-			if (recipients.size() >= maxRecipients)
-			{
-				preventAddingRecipients();
-			}
+			preventAddingRecipients();
 		}
 		else
 		{
@@ -519,14 +516,14 @@ public class ComposeRecipientView extends LinearLayout
 				Spanned dest, int dstart, int dend) 
 		{
 			// An empty source means a deletion, so returning the replaced slice of dest restores
-			// it. Non-empty input is replaced by nothing.
+			// it. Non-empty input is likewise replaced by the slice of dest it would overwrite.
 			if ((source == null) || (source.length() == 0))
 			{
 				return dest.subSequence(dstart, dend);
 			}
 			else
 			{
-				return "";
+				return dest.subSequence(dstart, dend);
 			}
 		}
 	}
