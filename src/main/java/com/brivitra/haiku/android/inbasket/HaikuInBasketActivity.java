@@ -72,6 +72,8 @@ public class HaikuInBasketActivity extends HaikuActivity {
 
 	private HashMap<String, String> metaData;
 
+	private View bannerHeader;
+
 	private ListView listView;
 
 	public ViewAnimator animator = null;
@@ -128,6 +130,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 			currentlyShowing = config.showing;
 			hasShownAlertForSession = config.shownAlertMessage;
 			currentSummary = config.summaryItems;
+			metaData = config.metaData;
 			if (currentlyShowing == HaikuInBasketActivity.IB_SUMMARY) {
 				displaySummary();
 			} else {
@@ -199,8 +202,9 @@ public class HaikuInBasketActivity extends HaikuActivity {
 		config.showing = currShowing;
 		config.shownAlertMessage = hasShownAlertForSession;
 		config.summaryItems = currentSummary;
+		config.metaData = metaData;
 
-		// The summary level needs only the index, the alert flag and the cached summary.
+		// The summary level needs only the index, the alert flag and the cached summary with its metadata.
 		if (currentlyShowing != HaikuInBasketActivity.IB_SUMMARY) {
 			config.messageType = currentMessageType;
 
@@ -495,6 +499,11 @@ public class HaikuInBasketActivity extends HaikuActivity {
 			animateView(0);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			if (bannerHeader != null) {
+				listView.removeHeaderView(bannerHeader);
+				bannerHeader = null;
+			}
+			listView.setAdapter(null);
 			if (DateSerialUtil.parseBoolean(metaData.get("HasBanner"), false)) {
 				View header = inflater.inflate(R.layout.inbasketbanner, null);
 
@@ -512,6 +521,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 				// Must come before setAdapter; older ListView versions reject a header added after
 				// an adapter is set.
 				listView.addHeaderView(header);
+				bannerHeader = header;
 			}
 			listView.setAdapter(new IBSummaryListAdapter(HaikuInBasketActivity.this, R.layout.inbasketsummarycell, currentSummary));
 		} else {
@@ -583,8 +593,7 @@ public class HaikuInBasketActivity extends HaikuActivity {
 			// Switching between graph and table skips the slide animation.
 			if (animator.getDisplayedChild() == 3 && show == 4 || animator.getDisplayedChild() == 4 && show == 3) {
 				switchViewWithoutAnimation(show);
-			}
-			if (isResuming) {
+			} else if (isResuming) {
 				animator.setDisplayedChild(show);
 				isResuming = false;
 			} else if (isBackingOut) {
