@@ -221,6 +221,7 @@ public class IBSearchActivity extends HaikuStandaloneActivity
 						isError = true;
 						errorMessage = String.format(this.getString(R.string.invalid_recipient_modifier), searchString.charAt(0));
 						finishSearch();
+						return;
 					}
 				}
 			}
@@ -424,6 +425,10 @@ public class IBSearchActivity extends HaikuStandaloneActivity
 						// tell the calling activity that the user cancelled - leave search return data string empty
 						returnData = "";
 						finishSearch();
+					}
+					else if (listView == null) {
+						// No view has been drawn yet, so show the search view
+						setupView();
 					}
 					error.showAlert(IBSearchActivity.this);
 					clearPleaseWaitDialog();
