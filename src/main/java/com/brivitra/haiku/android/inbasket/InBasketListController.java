@@ -207,6 +207,7 @@ public class InBasketListController {
                     context.clearPleaseWaitDialog();
                     
                     if (loadingMore) showMoreCell.setIsLoading(false);
+                    loadingMore = false;
                     //Only if the request fails, the listener is reset
                     if (listView != null) listView.setOnItemClickListener(chooseClickListener());
                     return;
