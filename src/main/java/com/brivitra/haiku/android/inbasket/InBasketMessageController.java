@@ -2,6 +2,7 @@ package com.brivitra.haiku.android.inbasket;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -102,6 +103,7 @@ public class InBasketMessageController {
     private ImageView imageStatusIcon;
     private TextView textPatientName;
     private EnableDoneButton enableDone;
+    private ColorStateList dueDefaultColors;
 	
 	// Hand off information from the list view and set up member variables
     public void setData(int lastMsgIndex, int ordIndex, IBMessageType type, ArrayList<IBMessage> messages, boolean completeActionEnabled, boolean currMsgDeleted) {
@@ -435,6 +437,8 @@ public class InBasketMessageController {
 				((TextView)messageLayout.findViewById(R.id.textViewActionLabel)).setVisibility(View.VISIBLE);
 			}
 			TextView due = (TextView)messageLayout.findViewById(R.id.textViewDueDate);
+			if (dueDefaultColors == null) dueDefaultColors = due.getTextColors();
+			due.setTextColor(dueDefaultColors);
 			if (dueDateExists) {
 				// Red only when the message is past due and this message type displays overdue.
 				if (message.isPastDue && indicateOverdue) {
@@ -509,6 +513,7 @@ public class InBasketMessageController {
 		setupDoneAction(isMessageDone, false);
 		
 		if (!isMessageDone) {
+			messageLayout.findViewById(R.id.textMsgStatusDone).setVisibility(View.GONE);
 			// When resuming, the button's current enabled state is kept.
 			if (!resuming) {
 				markUnread.setEnabled(true);
@@ -521,9 +526,9 @@ public class InBasketMessageController {
 
 
 			// 102 reply, 118 reply to all, 106 forward
-			final boolean hasReply = (commands.get(102) == true);
-			final boolean hasReplyToAll = message.hasReplyToAll() && (commands.get(118) == true);
-			final boolean hasForward = (commands.get(106) == true);
+			final boolean hasReply = Boolean.TRUE.equals(commands.get(102));
+			final boolean hasReplyToAll = message.hasReplyToAll() && Boolean.TRUE.equals(commands.get(118));
+			final boolean hasForward = Boolean.TRUE.equals(commands.get(106));
 
 			if (hasReply || hasReplyToAll || hasForward) {			
 
@@ -633,6 +638,7 @@ public class InBasketMessageController {
 		
 		// Set up highlights webview
 		if (message.highlightsHTML.length() > 0) {
+			highlights.setVisibility(View.VISIBLE);
 			highlights.setBackgroundColor(Color.WHITE);
 			highlights.getSettings().setSupportZoom(false);			
 			String innerHTML = message.highlightsHTML;
@@ -727,6 +733,7 @@ public class InBasketMessageController {
 		// Show the BPA section if the message has one
 		if (message.bpaHTML.length() > 0) {
 			
+			bpa.setVisibility(View.VISIBLE);
 			bpa.setBackgroundColor(context.getResources().getColor(R.color.ib_message_background));
 			
 			// bpaReport.css and iPhoneAnim.js are relative paths, resolved against the asset base
@@ -743,7 +750,7 @@ public class InBasketMessageController {
 		setupDoneAction(isMessageDone, (message.numNew > 1));
 		
 		if (!isMessageDone) {
-			
+			messageLayout.findViewById(R.id.textMsgStatusDone).setVisibility(View.GONE);
 			if(!resuming) {
 				markUnread.setEnabled(true);
 			}
@@ -1284,7 +1291,7 @@ public class InBasketMessageController {
 					toggleCompletingAction(done, true);
 				}
 
-			} else if (commands.get(107)) {
+			} else if (Boolean.TRUE.equals(commands.get(107))) {
 				enable = true;
 				enableDone.arrowsOnly = false;
 				done.setText(context.getString(R.string.ib_cmd_done));
