@@ -26,7 +26,7 @@ public final class CallbackScheduler {
 
     /**
      * The delay is in seconds, so 5 posts after 5000 ms. Reusing a live id replaces its map entry,
-     * but the earlier post stays queued.
+     * and the earlier post is removed from the queue.
      */
     public void schedule(int id, int delay, ResultListener2 listener) {
         WeakReference reference = new WeakReference<>(listener);
@@ -34,7 +34,10 @@ public final class CallbackScheduler {
         
         ScheduledTask task = new ScheduledTask(reference, id);
         // remembered so that cancel() can find it
-        pending.put(id, task);
+        Runnable previous = pending.put(id, task);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(task, delay * 1000L);
     }
 
