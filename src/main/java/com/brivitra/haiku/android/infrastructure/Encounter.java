@@ -185,7 +185,7 @@ public final class Encounter implements Serializable {
     public static boolean isUnconvertedHOV(@Nullable final Encounter encounter) {
         // exists() short-circuits first, so a null or DAT-less encounter returns false before any
         // field is read.
-        return exists(encounter) && encounter.isHOV() && encounter.getType().equals(APPOINTMENT_TYPE);
+        return exists(encounter) && encounter.isHOV() && APPOINTMENT_TYPE.equals(encounter.getType());
     }
 
     public boolean getClosed() {
@@ -282,8 +282,8 @@ public final class Encounter implements Serializable {
     }
 
     public boolean isUnconvertedHOV() {
-        // Unlike the static variant, this does not check the DAT, and it requires a non-null type.
-        return isHOV() && getType().equals(APPOINTMENT_TYPE);
+        // Unlike the static variant, this does not check the DAT.
+        return isHOV() && APPOINTMENT_TYPE.equals(getType());
     }
 
     public void setClosed(final boolean closed) {
