@@ -220,10 +220,16 @@ public abstract class LocalizedFormatter implements LocaleFormatting
     {
         final Collator c = getCollator();
         // Sets the strength on the shared collator, which affects every other user of getCollator.
-        // Collator compares items as Strings, so sorting non-String items throws
-        // ClassCastException.
+        // String items are compared with the collator; other items use their natural ordering.
         c.setStrength(Collator.PRIMARY);
-        Collections.sort(items, c);
+        Collections.sort(items, new Comparator<T>()
+        {
+            @Override
+            public int compare(T a, T b)
+            {
+                return (a instanceof String && b instanceof String) ? c.compare(a, b) : a.compareTo(b);
+            }
+        });
     }
 
     @Override
