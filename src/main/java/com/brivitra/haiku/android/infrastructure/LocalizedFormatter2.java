@@ -156,12 +156,14 @@ public final class LocalizedFormatter2 extends LocalizedFormatter implements Loc
  			// Fourth failure, try Shamrock date without year
 		}
         try {
-        	// Shamrock dates before current year rollover have the format "Dec 31"
-        	new SimpleDateFormat("MMM dd").parse(pszDateValue.substring(4));
+        	// Shamrock dates before current year rollover have the format "Dec 31". The parse
+        	// has no year and gives 1970, so the date is moved to the current year, as the manual
+        	// parse below does.
+        	return addDate(new SimpleDateFormat("MMM dd").parse(pszDateValue.substring(4)), 0, 0, Calendar.getInstance().get(Calendar.YEAR) - 1970);
         } catch(ParseException | IndexOutOfBoundsException ignore) {
         }
 		try {
-			new SimpleDateFormat("MMM d").parse(pszDateValue.substring(4));
+			return addDate(new SimpleDateFormat("MMM d").parse(pszDateValue.substring(4)), 0, 0, Calendar.getInstance().get(Calendar.YEAR) - 1970);
 		} catch(ParseException | IndexOutOfBoundsException ignore) {
 		}
 
@@ -182,12 +184,12 @@ public final class LocalizedFormatter2 extends LocalizedFormatter implements Loc
 			return null;
 		}
 
-		// Only the exact marker "PM" adds 12 hours; any other marker adds nothing.
-		hours += dateParts[5].equals("PM") ? 12 : 0;
+		// Hours are on a 12-hour clock; only the exact marker "PM" adds 12 hours.
+		hours = hours % 12 + (dateParts[5].equals("PM") ? 12 : 0);
 
 		GregorianCalendar cal = new GregorianCalendar();
 		// The input has no year, so the current year in the default zone is used.
-		cal = new GregorianCalendar(cal.get(Calendar.YEAR), month, day, hours, minutes);
+		cal = new GregorianCalendar(cal.get(Calendar.YEAR), month - 1, day, hours, minutes);
 		return cal.getTime();
     }
 
