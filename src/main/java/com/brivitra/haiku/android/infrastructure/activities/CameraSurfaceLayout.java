@@ -43,7 +43,7 @@ public class CameraSurfaceLayout extends ViewGroup {
         // Make sure the height isn't greater than this view's allotted bounds
         if (scaledHeight > this.getHeight()) {
             scaledHeight = this.getHeight();
-            scaledWidth = (int) (this.getWidth() * 0.75);
+            scaledWidth = (int) (scaledHeight * 0.75);
         }
 
         // Center the rect within this view
