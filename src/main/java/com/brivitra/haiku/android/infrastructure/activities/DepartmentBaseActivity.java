@@ -73,7 +73,7 @@ public abstract class DepartmentBaseActivity extends HaikuActivity
 
     protected boolean isExitPatientLink(Uri deepLink)
     {
-        return firstSegment(deepLink).endsWith("exitpatient");
+        return "exitpatient".equalsIgnoreCase(firstSegment(deepLink));
     }
 
     /**
