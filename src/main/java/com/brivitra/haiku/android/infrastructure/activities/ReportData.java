@@ -93,11 +93,11 @@ public class ReportData implements ICancellable {
 			public void requestFinished(ICConnection con, Object returnValue, ICError theError) {
 				// After cancel() has cleared the callback, a late result is dropped: loadedHTML
 				// keeps its previous value and no second notification is sent.
-				if(callback == null) return;
+				if(callback == null && currentConnection == null) return;
 				currentConnection = null;
 				if(theError != null) {
 					// The request failed. Propagate the error to the owner of this object and move on.
-					callback.dataLoadFailed(theError);
+					if(callback != null) callback.dataLoadFailed(theError);
 					// Clearing the callback makes a later cancel() a no-op, so the owner hears
 					// exactly one outcome per load.
 					callback = null;
@@ -157,7 +157,7 @@ public class ReportData implements ICancellable {
 					loadedHTML = sb.toString();
 
 					// Notify our callback that the data load succeeded.
-					callback.dataLoadSucceeded();
+					if(callback != null) callback.dataLoadSucceeded();
 					// As on the failure path, this stops cancel() from reporting a cancellation
 					// after success.
 					callback = null;
