@@ -28,11 +28,11 @@ import androidx.core.content.ContextCompat;
 public class NotificationBadgeDrawable extends LayerDrawable {
 
     /**
-     * Both static fields are shared by every instance. create overwrites badgeSize, and the most
-     * recent startAnimation of any instance replaces bounds.
+     * The static badgeSize is shared by every instance and create overwrites it. Each instance
+     * keeps its own resting bounds, which its startAnimation replaces.
      */
     private static int badgeSize;
-    private static RectF bounds;
+    private RectF bounds;
     private Drawable iconDrawable;
     private Drawable bubbleDrawable;
     private boolean animating;
