@@ -244,7 +244,9 @@ public class ConfigurationManager {
 			if (configurations.size() > 0) {
 				ConfigurationNode conf = (ConfigurationNode)configurations.get(0);
 				retVal = conf.getAnyEnvironment();
-				setActiveConfiguration(appContext, conf, retVal);
+				if (retVal != null) {
+					setActiveConfiguration(appContext, conf, retVal);
+				}
 			} else {
 				setConfigurationGuid(appContext, "");
 				setEnvironmentGuid(appContext, "");
