@@ -79,15 +79,18 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 				} else {
 					lastUpdate = new Date();
 					// A successful parse reaches saveTo through save and addConfiguration, which
-					// copies tempFile into app storage. The delete below must therefore stay after
-					// readFromFile.
+					// copies tempFile into app storage. While a password prompt is pending the
+					// file is kept for that later save, and abort deletes it.
 					tempFile = file;
 					try {
 						readFromFile(context, new FileInputStream(file));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						abort(context);
 					}
-					file.delete();
+					if(password != null) {
+						file.delete();
+					}
 				}				
 			}
 			public void fileFailed(HTTPFileDownloader downloader) {
@@ -114,9 +117,6 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 			e.printStackTrace();
 		}
 		
-		if(password==null){
-			promptForPassword(context, false);
-		}
 	}
 	
 	protected void readFromFile(final Context context, FileInputStream fin) {
@@ -127,10 +127,19 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 			parseConfiguration(context, reader);
 		} catch (XmlPullParserException e1) {
 			e1.printStackTrace();
+			abort(context);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			abort(context);
 		} catch (IOException e) {
 			e.printStackTrace();
+			abort(context);
+		} finally {
+			try {
+				fin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}		
 	}
 
@@ -295,8 +304,12 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 	
 	private void abort(Context context) {		
 		// removeConfiguration only acts if this exact object is registered. An unregistered node
-		// just reports failure.
+		// only reports failure and drops any downloaded temp file.
 		remove(context);
+		if(tempFile != null) {
+			tempFile.delete();
+			tempFile = null;
+		}
 		if(downloadCallback != null) {
 			downloadCallback.dataLoadFailed(null);
 			downloadCallback = null;
@@ -351,6 +364,11 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 			e.printStackTrace();
 		}
 		
+		if(data == null) {
+			password = null;
+			return false;
+		}
+		
 		ByteArrayInputStream byteInput = new ByteArrayInputStream(data);		
 		CipherInputStream cipherInput = new CipherInputStream(byteInput, decryptionCipher);
 		
@@ -390,9 +408,11 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 		// Only a freshly downloaded node has a tempFile. It is copied in 1024-byte chunks, then
 		// deleted and cleared, so a repeat call does nothing.
 		if(tempFile != null) {
+			FileOutputStream outputStream = null;
+			FileInputStream inputStream = null;
 			try {
-				FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				FileInputStream inputStream = new FileInputStream(tempFile);
+				outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				inputStream = new FileInputStream(tempFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = inputStream.read(buffer)) != -1) {
@@ -404,6 +424,21 @@ public class ConfigurationNode extends ConfigurationNodeBase {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if(inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			tempFile.delete();
 			tempFile = null;
