@@ -59,6 +59,7 @@ public class ConfigurationNodeBase implements IXMLSerializable {
 		}
 			
 		if(reader.isEmptyElementTag() == false) {
+			type = reader.nextTag();
 			while(type==XmlPullParser.START_TAG) { 
 				String name = reader.getName();
 				// The key is the element's text and the value its tag name, so a repeated text
