@@ -1358,9 +1358,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
                     {
                         // Path layout read here: segment 0 is the action, segment 1 the patient ID
                         // and segment 3 the encounter DAT. An action counts as exit-patient when
-                        // it ends with "exitpatient".
+                        // it is "exitpatient" in any letter case.
                         String action = deepLinkUrl.getPathSegments().get(0);
-                        if (action != null && action.endsWith("exitpatient"))
+                        if ("exitpatient".equalsIgnoreCase(action))
                         {
                             String patientID = deepLinkUrl.getPathSegments().get(1);
                             String encounterDAT = deepLinkUrl.getPathSegments().get(3);
