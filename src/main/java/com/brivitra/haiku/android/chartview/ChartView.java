@@ -779,8 +779,8 @@ public class ChartView extends ViewGroup {
 
 	private void allocateAndSetupTraceView()
 	{											
-		// The old trace view's date label is detached before the trace view is replaced.
-		if (traceView != null) {traceView.removeDateValueLabelFromParent(this);}
+		// The old trace view and its date label are removed before the trace view is replaced.
+		if (traceView != null) {traceView.removeDateValueLabelFromParent(this); removeView(traceView);}
 		traceView = new TraceView(getContext());
 		addView(traceView);
 		// The trace view covers exactly the inner plot area, so touchInTraceRange tests against
@@ -878,6 +878,7 @@ public class ChartView extends ViewGroup {
 		// Forcing x to the sidebar centre makes a touch anywhere in the 32dp strip match a row. It
 		// also changes the caller's point object.
 		point.x = TAB_BAR_WIDTH/2.0f; //otherwise we could miss rows
+		if (sidebarSegments == null) {return -1;}
 		
 		for (ChartSegmentView segment : sidebarSegments)
 		{
@@ -1022,6 +1023,7 @@ public class ChartView extends ViewGroup {
 		//more z-ordering corrections, if necessary
 		selectorView.bringToFront();
 		sideBarImageView.bringToFront();
+		if (sidebarSegments != null)
 		for (ChartSegmentView segment : sidebarSegments)
 		{
 			segment.bringToFront();
@@ -1180,6 +1182,7 @@ public class ChartView extends ViewGroup {
 	
 	public void touchesCanceled(MotionEvent event) {
 		touchModeClearedAction();
+		touchMode = ChartTouchMode.TouchModeNone;
 	}
 
 	private void setTouchModeFromTouch(MotionEvent ev)
