@@ -229,12 +229,12 @@ public class AvatarFragment extends HaikuFragment
                 if (settings == null) {
                     return;
                 }
-                // Only the four fields copied here reach the saved availability.
                 AvailabilityInfo info = new AvailabilityInfo();
                 info.setAvailabilityStatus(settings.getAvailabilityStatus());
                 info.setStartTime(settings.getStartTime());
                 info.setEndTime(settings.getEndTime());
                 info.setStatusMessage(settings.getStatusMessage());
+                info.setEventType(settings.getEventType());
                 // Saved under the signed-in user's ID, then pushed to the host.
                 AvailabilityUtils.saveAvailability(getEpicSettings().getUserID(), info, getEpicSettings());
                 pushAvailability();
