@@ -22,6 +22,7 @@ import com.brivitra.haiku.android.StringIds;
 import com.brivitra.haiku.android.UserTabActivity;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.availability.AvailabilitySettingsFragment;
+import com.brivitra.haiku.android.availability.command.AvailabilityInfo;
 import com.brivitra.haiku.android.availability.command.AvailabilityStatus;
 import com.brivitra.haiku.android.profile.command.SearchResult;
 import com.brivitra.haiku.android.infrastructure.menu.ActionMenuItem;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.Date;
 
 import java.util.Map;
 
@@ -84,6 +86,17 @@ public class ProfileJobTest {
             AppDriver.waitFor(() -> kept.availability != null);
             assertEquals(AvailabilityStatus.Busy.getValue().intValue(), kept.availability.get("AvailabilityStatus").getAsInt());
         }
+    }
+
+    /** A status set to start later is not the user's status until it starts. */
+    @Test
+    public void anAvailabilityThatStartsLaterIsNotYetCurrent() {
+        AvailabilityInfo info = new AvailabilityInfo();
+        info.setAvailabilityStatus(AvailabilityStatus.Unavailable);
+        info.setStartTime(new Date(System.currentTimeMillis() + 3600000));
+        assertFalse(info.isUnavailable());
+        info.setStartTime(new Date(System.currentTimeMillis() - 60000));
+        assertTrue(info.isUnavailable());
     }
 
     @Test
