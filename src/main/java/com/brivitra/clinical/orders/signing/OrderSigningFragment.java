@@ -249,7 +249,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                 throw new IllegalArgumentException("Cannot update to null step");
             }
 
-            for (int i = 1; i < step.ordinal(); i++) {
+            for (int i = 0; i < step.ordinal(); i++) {
                 markStepActive(SigningStep.values()[i]);
             }
 
@@ -409,7 +409,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
             @Override
             public void didFinish(OrderSigningFragment owner, Command<Object, LoadProvidersAndSupervisionTypes.Response> c) {
                 if (c.hasError()) {
-                    owner.showError(c.getError().getLocalizedMessage(), owner.currentStep);
+                    owner.showError(c.getError().getLocalizedMessage(), SigningStep.ProviderSelection);
                     return;
                 }
 
@@ -487,8 +487,8 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
 
         progress.setProgressVisible(false);
 
-        // The error view is built and added only once per view. Later calls just rebind the text
-        // of the existing child at index 0.
+        // The error view is built and added only once per view. Later calls rebind the text
+        // of the existing child at index 0 and the step to retry.
         if (errorContainer == null) {
             errorContainer = getView().findViewById(OrderViewIds.errorContainer);
 
@@ -499,7 +499,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
                     errorContainer.setVisibility(View.GONE);
 
                     // retry the failed step
-                    retryStep(step);
+                    retryStep((SigningStep) errorContainer.getTag());
                 }
             });
             errorContainer.addView(template, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -508,6 +508,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
         ViewGroup child = (ViewGroup) errorContainer.getChildAt(0);
 
         ErrorViews.bindErrorView(child, getString(step.getTitleID()), getString(OrderResourceIds.stepErrorLabel), message, getActivity());
+        errorContainer.setTag(step);
 
         errorContainer.setVisibility(View.VISIBLE);
     }
