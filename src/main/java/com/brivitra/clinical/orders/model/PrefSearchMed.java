@@ -182,11 +182,11 @@ public final class PrefSearchMed extends OEBaseLoadableMed implements OESelectab
 
     @RecordProperty(local = true)
     public int getStatusIcon() {
-        // A null string yields -1, which getFormularyIconImage shows as unknown.
-        if (statusIconString == null) return -1;
+        // A null string, or one with no digits, yields -1, which getFormularyIconImage shows as
+        // unknown.
+        if (statusIconString == null || statusIconString.replaceAll("[^0-9]","").isEmpty()) return -1;
         // All non-digits are stripped and the remaining digits are joined, e.g. "icon 2" gives 2
-        // and "1-0" gives 10. With no digits left, parseInt gets "" and throws
-        // NumberFormatException. A digit run too long for an int also throws.
+        // and "1-0" gives 10. A digit run too long for an int throws NumberFormatException.
         return Integer.parseInt(statusIconString.replaceAll("[^0-9]","").trim());
     }
 
