@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.brivitra.clinical.orders.model.OCConfigurationType;
 import com.brivitra.clinical.orders.model.OCItemType;
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
+import com.brivitra.clinical.orders.model.WeightTypeInfo;
+import com.brivitra.clinical.orders.model.updater.CommentsUpdaterFactory;
 import com.brivitra.clinical.orders.model.updater.DateUpdaterFactory;
+import com.brivitra.clinical.orders.model.updater.WeightTypeUpdaterFactory;
 import com.brivitra.clinical.orders.model.validator.DateUpdateValidator;
 import com.brivitra.clinical.orders.model.validator.DispenseUpdateValidator;
 import com.brivitra.clinical.orders.model.validator.DoseUpdateValidator;
 import com.brivitra.clinical.orders.model.validator.InstructionsUpdateValidator;
+import com.brivitra.core.GenericCategory;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 
 import org.junit.Test;
@@ -86,5 +90,24 @@ public class ComposerRulesTest {
         assertEquals(start, order.getStartDate());
         assertTrue(DateUpdateValidator.Start.INSTANCE.isRequiredSatisfied(order));
         assertFalse(DateUpdateValidator.End.INSTANCE.isRequiredSatisfied(order));
+    }
+
+    @Test
+    public void anUpdaterReportsNoChangeWhenTheOrderAlreadyHoldsItsValue() {
+        UpdateOrderObject order = new UpdateOrderObject("N1");
+        // comments are kept trimmed
+        assertTrue(CommentsUpdaterFactory.INSTANCE.makeUpdater("Take with food ").update(order));
+        assertFalse(CommentsUpdaterFactory.INSTANCE.makeUpdater("Take with food ").update(order));
+
+        // a weight type is kept by its value, not its title
+        order.setDose("10");
+        order.setDoseUnit("mg");
+        WeightTypeInfo perKilogram = new WeightTypeInfo();
+        perKilogram.setWeightType(new GenericCategory("2", "Per kg", "kg"));
+        assertTrue(WeightTypeUpdaterFactory.INSTANCE.makeUpdater(perKilogram).update(order));
+        assertFalse(WeightTypeUpdaterFactory.INSTANCE.makeUpdater(perKilogram).update(order));
+
+        // clearing an end date that was never set changes nothing
+        assertFalse(DateUpdaterFactory.End.INSTANCE.makeEmptyUpdater().update(order));
     }
 }
