@@ -671,7 +671,8 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 			this.orderNode = state.getString("FixedNode");
 			
 			this.orderResponse = (LoadOrderEdit.Response)state.getSerializable("LoadOrderEditResponse");
-			this.loadingOrderEdit = state.getBoolean("LoadingOrderEdit");
+			// A load in flight does not reach this instance, so onResume loads the order again.
+			this.loadingOrderEdit = false;
 			this.composerSavedState = state.getParcelable("OrderComposeFragmentSavedState");
 			this.reorderDxAlertsCompleted = state.getBoolean("ReorderDxAlertsCompletedByUser");
 			this.bpasCompleted = state.getBoolean("BPAsCompletedByUser");
