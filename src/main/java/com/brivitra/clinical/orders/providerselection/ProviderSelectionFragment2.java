@@ -473,7 +473,8 @@ public class ProviderSelectionFragment2
             errorMessage = null;
         } else {
             selectionInfo = (ProviderSelectionInfo) savedInstanceState.getSerializable("ProviderSelectionInfo");
-            isUpdatingProviders = savedInstanceState.getBoolean("IsUpdatingProviders", false);
+            // An update in flight does not reach this instance, so a new one may be sent.
+            isUpdatingProviders = false;
             retryUpdate = (PendingProviderUpdate) savedInstanceState.getSerializable("RetryUpdateProvidersObject");
             errorMessage = savedInstanceState.getString("ErrorMessage", null);
         }
