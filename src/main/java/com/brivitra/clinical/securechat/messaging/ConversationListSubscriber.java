@@ -60,7 +60,9 @@ public class ConversationListSubscriber extends ConversationSubscriber {
             public void run() {
                 if (isBound()) {
                     getService().subscribe(conversationListSubscription.getTopic(), conversationListSubscription.getSource(), subscriber);
-                    activeSubscriptions.add(conversationListSubscription);
+                    synchronized (activeSubscriptions) {
+                        activeSubscriptions.add(conversationListSubscription);
+                    }
                 }
             }
         });
@@ -82,8 +84,11 @@ public class ConversationListSubscriber extends ConversationSubscriber {
         // Super first so base user-topic events still dispatch; each class filters on its own
         // subscription.
         super.onEvent(serviceEvent, queueSubscription);
-        if (activeSubscriptions.contains(queueSubscription) &&
-                queueSubscription.equals(this.conversationListSubscription)) {
+        boolean subscribed;
+        synchronized (activeSubscriptions) {
+            subscribed = activeSubscriptions.contains(queueSubscription);
+        }
+        if (subscribed && queueSubscription.equals(this.conversationListSubscription)) {
             dispatchReadReceiptCount(serviceEvent);
         }
     }
