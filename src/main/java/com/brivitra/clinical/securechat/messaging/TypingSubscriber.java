@@ -40,7 +40,9 @@ public class TypingSubscriber extends ConversationSubscriber implements TypingSt
             public void run() {
                 if (isBound()) {
                     getService().subscribe(typingSubscription.getTopic(), typingSubscription.getSource(), subscriber);
-                    activeSubscriptions.add(typingSubscription);
+                    synchronized (activeSubscriptions) {
+                        activeSubscriptions.add(typingSubscription);
+                    }
                 }
             }
         });
@@ -158,8 +160,11 @@ public class TypingSubscriber extends ConversationSubscriber implements TypingSt
     @Override
     public void onEvent(Event serviceEvent, Subscription queueSubscription) {
         super.onEvent(serviceEvent, queueSubscription);
-        if (activeSubscriptions.contains(queueSubscription) &&
-                queueSubscription.equals(this.typingSubscription)) {
+        boolean subscribed;
+        synchronized (activeSubscriptions) {
+            subscribed = activeSubscriptions.contains(queueSubscription);
+        }
+        if (subscribed && queueSubscription.equals(this.typingSubscription)) {
             dispatchTypingEvent(serviceEvent);
         }
     }
