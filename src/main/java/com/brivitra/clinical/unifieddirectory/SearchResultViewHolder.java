@@ -244,7 +244,7 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder {
 
         // A null thumbnail means no photo is cached for this user yet, so initials are drawn
         // instead.
-        if (result.getRecordINI().equals("EMP")) {
+        if ("EMP".equals(result.getRecordINI())) {
             // Load thumbnail photo
             Bitmap thumb = photoProvider.loadThumbnail("EMP",
                     userId,
@@ -258,7 +258,7 @@ class SearchResultViewHolder extends RecyclerView.ViewHolder {
             } else {
                 initialsView.setImage(thumb);
             }
-        } else if (result.getRecordINI().equals("TGR")) {
+        } else if ("TGR".equals(result.getRecordINI())) {
             // Groups get an icon tinted with the initials background color tied to their color
             // key.
             String colorKey = colorKeyOf(searchResult);
