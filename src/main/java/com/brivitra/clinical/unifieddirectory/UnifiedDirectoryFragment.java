@@ -283,7 +283,7 @@ public class UnifiedDirectoryFragment extends HaikuFragment implements ProviderP
         Bundle bundle = null;
         // Only EMP records go through these checks; the first failing check picks the dialog. All
         // other record types are accepted unless already selected.
-        if (result.getRecordINI().equals("EMP")) {
+        if ("EMP".equals(result.getRecordINI())) {
             if (!SearchResult.getResultCapability(result, "HasSecureChatSecurity")) {
                 bundle = DirectoryMessageDialog.newArgs(
                         getString(R.string.directory_dialog_insufficient_security, result.getName()),
