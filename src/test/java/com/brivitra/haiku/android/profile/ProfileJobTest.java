@@ -153,6 +153,19 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void settingsForOthersOpenOnAServerWithoutAutoForwarding() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.data.server.capabilities.remove("UCManageAutoForwardingMobile");
+            Activity own = ownProfile(driver.home("avery", "s3cret!"));
+            AppDriver.tap(own, own.getString(StringIds.secure_chat_settings));
+            Activity chatSettings = AppDriver.next(own);
+            AppDriver.tap(chatSettings, chatSettings.getString(StringIds.settingsForOthersTitle));
+            Activity forOthers = AppDriver.next(chatSettings);
+            assertTrue(AppDriver.shows(forOthers, forOthers.getString(R.string.empty_state_message)));
+        }
+    }
+
+    @Test
     public void theUserTakesAndSavesTheirProfilePhoto() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
