@@ -71,6 +71,13 @@ public class PatientListSortTest {
     }
 
     @Test
+    public void bedSortOrdersTheOtherPatientsByBed() {
+        PatientList2 list = list(SortMethod.SortByBed);
+        list.setSortMethod(SortMethod.SortByBed);
+        assertEquals(Arrays.asList("D", "C", "A", "B"), ids(list));
+    }
+
+    @Test
     public void addedPatientsReportTheirSortedPositionsAndDuplicatesAreAddedOnce() {
         PatientList2 list = new PatientList2(new ArrayList<>(Arrays.asList(urgent, noAcuity)), SortMethod.SortByAcuity,
                 new LocalizedFormatter2(RuntimeEnvironment.getApplication()));
