@@ -1368,7 +1368,9 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			public void run() {
 				// Posted so measuring happens after layout. If the chip list is still 0 wide, the
 				// search input's width is used, which shares its row.
-				chipRecycler.measure(1073741824, 1073741824);
+				if(chipRecycler.getMeasuredWidth() == 0){
+					chipRecycler.measure(1073741824, 1073741824);
+				}
 				int availableWidth = 0;
 				if(chipRecycler.getMeasuredWidth() == 0){
 					if(searchInput.getMeasuredWidth() == 0){
