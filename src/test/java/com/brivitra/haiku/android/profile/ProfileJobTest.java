@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Switch;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.clinical.securechat.conversationbuilder.usersearch.UserSearchActivity;
 import com.brivitra.haiku.android.R;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -162,6 +165,27 @@ public class ProfileJobTest {
             AppDriver.tap(chatSettings, chatSettings.getString(StringIds.settingsForOthersTitle));
             Activity forOthers = AppDriver.next(chatSettings);
             assertTrue(AppDriver.shows(forOthers, forOthers.getString(R.string.empty_state_message)));
+        }
+    }
+
+    @Test
+    public void theAutoForwardingDelegateSearchOffersNoGroupsWhereTheServerForwardsToNone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity own = ownProfile(driver.home("avery", "s3cret!"));
+            AppDriver.tap(own, own.getString(StringIds.secure_chat_settings));
+            Activity chatSettings = AppDriver.next(own);
+            AppDriver.tap(chatSettings, chatSettings.getString(StringIds.autoForwardingSettingTitle));
+            Activity autoForward = AppDriver.next(chatSettings);
+            View searchField = autoForward.findViewById(com.brivitra.clinical.securechat.ViewIds.searchField);
+            AppDriver.waitFor(searchField::isEnabled);
+            searchField.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+            UserSearchActivity search = (UserSearchActivity) AppDriver.next(autoForward);
+
+            // the server forwards to no groups (no UCForwardToGroups): a swipe finds no groups page
+            ViewPager pages = search.findViewById(com.brivitra.clinical.securechat.ViewIds.viewPager);
+            pages.setCurrentItem(1);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, pages.getCurrentItem());
         }
     }
 
