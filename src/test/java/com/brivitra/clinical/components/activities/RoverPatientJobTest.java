@@ -16,9 +16,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.brivitra.clinical.admininfo.AdminInfoIds;
 import com.brivitra.communication.ClientType;
+import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.ViewIds;
 import com.brivitra.haiku.android.clinicalreview.PatientContext;
+import com.brivitra.haiku.android.infrastructure.NavigationMenuItem;
 import com.brivitra.haiku.android.jumpToHyperspace.J2HButton;
 import com.brivitra.haiku.android.profile.UserProfileActivity;
 import com.brivitra.stubserver.ServerData;
@@ -90,6 +92,18 @@ public class RoverPatientJobTest {
             assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_header)));
             assertTrue(AppDriver.shows(chart, chart.getString(R.string.visit_in_progress)));
             assertTrue(AppDriver.shows(chart, "Dressing changed"));
+        }
+    }
+
+    @Test
+    public void theDrawerOffersEachNotePageOutsideRoversOrder() throws Exception {
+        try (AppDriver driver = new AppDriver(ClientType.Rover)) {
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            ((DrawerLayout) chart.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(AppDriver.shows(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.EDMyNote))));
+            assertTrue(AppDriver.shows(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.HPInterval))));
         }
     }
 
