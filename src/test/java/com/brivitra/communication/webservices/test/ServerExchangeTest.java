@@ -206,6 +206,23 @@ public class ServerExchangeTest {
     }
 
     @Test
+    public void aCommandWithoutAConnectionFailsWithNoConnectionToItsOwner() throws Exception {
+        Owner owner = new Owner();
+
+        Command<AllergyRequest, AllergyResponse> command = new Command<>(null, "Test.GetAllergies", AllergyRequest.class, AllergyResponse.class);
+        command.beginExecute(owner, new TypedCommandDelegate<AllergyRequest, AllergyResponse, Owner>() {
+            @Override
+            public void didFinish(Owner finishedOwner, Command<AllergyRequest, AllergyResponse> finished) {
+                finishedOwner.finish(finished.getResponse(), finished.getError());
+            }
+        });
+
+        assertTrue(owner.done.await(10, TimeUnit.SECONDS));
+        assertEquals(ErrorCode.NoConnection, owner.error.getErrorCode());
+        assertTrue(exchanges.isEmpty());
+    }
+
+    @Test
     public void uploadIsSentAsMultipartAndBinaryResponseIsReadFromItsPart() throws Exception {
         connect("8.2");
         answer(200, "application/json", "{\"Message\":\"stored\",\"Bytes\":3}".getBytes(StandardCharsets.UTF_8));
