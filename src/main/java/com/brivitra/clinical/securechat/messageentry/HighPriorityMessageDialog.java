@@ -225,6 +225,17 @@ public class HighPriorityMessageDialog extends BottomSheetFragment<HighPriorityM
     }
 
     @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+
+        if(getFragmentHost() == null)
+            return;
+
+        getFragmentHost().onHighPriorityDismissed(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
