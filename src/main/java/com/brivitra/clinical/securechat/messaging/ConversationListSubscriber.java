@@ -60,9 +60,7 @@ public class ConversationListSubscriber extends ConversationSubscriber {
             public void run() {
                 if (isBound()) {
                     getService().subscribe(conversationListSubscription.getTopic(), conversationListSubscription.getSource(), subscriber);
-                    synchronized (activeSubscriptions) {
-                        activeSubscriptions.add(conversationListSubscription);
-                    }
+                    addActiveSubscription(conversationListSubscription);
                 }
             }
         });
@@ -84,11 +82,8 @@ public class ConversationListSubscriber extends ConversationSubscriber {
         // Super first so base user-topic events still dispatch; each class filters on its own
         // subscription.
         super.onEvent(serviceEvent, queueSubscription);
-        boolean subscribed;
-        synchronized (activeSubscriptions) {
-            subscribed = activeSubscriptions.contains(queueSubscription);
-        }
-        if (subscribed && queueSubscription.equals(this.conversationListSubscription)) {
+        if (isActiveSubscription(queueSubscription) &&
+                queueSubscription.equals(this.conversationListSubscription)) {
             dispatchReadReceiptCount(serviceEvent);
         }
     }

@@ -84,12 +84,26 @@ public class ConversationSubscriber extends ServiceClient {
             public void run() {
                 if (isBound()) {
                     getService().subscribe(userSubscription.getTopic(), userSubscription.getSource(), subscriber);
-                    synchronized (activeSubscriptions) {
-                        activeSubscriptions.add(userSubscription);
-                    }
+                    addActiveSubscription(userSubscription);
                 }
             }
         });
+    }
+
+    /**
+     * The set is shared with the subclasses and read from the service's threads, so each add and
+     * lookup takes its lock.
+     */
+    protected void addActiveSubscription(Subscription subscription) {
+        synchronized (activeSubscriptions) {
+            activeSubscriptions.add(subscription);
+        }
+    }
+
+    protected boolean isActiveSubscription(Subscription subscription) {
+        synchronized (activeSubscriptions) {
+            return activeSubscriptions.contains(subscription);
+        }
     }
 
     @Override
@@ -126,11 +140,8 @@ public class ConversationSubscriber extends ServiceClient {
     public void onEvent(Event serviceEvent, Subscription queueSubscription) {
         // Both checks are needed: subclasses share activeSubscriptions, so membership alone would
         // let their topics through here too.
-        boolean subscribed;
-        synchronized (activeSubscriptions) {
-            subscribed = activeSubscriptions.contains(queueSubscription);
-        }
-        if (subscribed && queueSubscription.equals(this.userSubscription)) {
+        if (isActiveSubscription(queueSubscription) &&
+                queueSubscription.equals(this.userSubscription)) {
             dispatchEvent(serviceEvent);
         }
     }

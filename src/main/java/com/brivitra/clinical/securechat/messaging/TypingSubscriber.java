@@ -40,9 +40,7 @@ public class TypingSubscriber extends ConversationSubscriber implements TypingSt
             public void run() {
                 if (isBound()) {
                     getService().subscribe(typingSubscription.getTopic(), typingSubscription.getSource(), subscriber);
-                    synchronized (activeSubscriptions) {
-                        activeSubscriptions.add(typingSubscription);
-                    }
+                    addActiveSubscription(typingSubscription);
                 }
             }
         });
@@ -160,11 +158,8 @@ public class TypingSubscriber extends ConversationSubscriber implements TypingSt
     @Override
     public void onEvent(Event serviceEvent, Subscription queueSubscription) {
         super.onEvent(serviceEvent, queueSubscription);
-        boolean subscribed;
-        synchronized (activeSubscriptions) {
-            subscribed = activeSubscriptions.contains(queueSubscription);
-        }
-        if (subscribed && queueSubscription.equals(this.typingSubscription)) {
+        if (isActiveSubscription(queueSubscription) &&
+                queueSubscription.equals(this.typingSubscription)) {
             dispatchTypingEvent(serviceEvent);
         }
     }
