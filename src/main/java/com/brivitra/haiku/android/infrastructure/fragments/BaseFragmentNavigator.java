@@ -47,7 +47,7 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
             try {
                 // A tag shared by fragments of different classes leads to the
                 // IllegalStateException below.
-                defaultControllerFragment = (F) fragmentManager.findFragmentByTag(tag);
+                defaultControllerFragment = fragmentClass.cast(fragmentManager.findFragmentByTag(tag));
             } catch (ClassCastException ex) {
                 throw new IllegalStateException("Found a fragment with tag " + tag + " but it was not the expected type: " + fragmentClass.getName());
             }
