@@ -517,6 +517,9 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Objec
 
             command.getCommandProvider().execute(paramMap, this);
         }
+        else if (commandString == null) {
+            return;
+        }
         else if (commandString.equals("report")) {
             openReport(paramMap);
         } else if (commandString.equals("pacs")) {
@@ -758,6 +761,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Objec
 
         // Only command "0" sends a request.
         if (!queryParams.get("command").equals("0")) {
+            hideLoadingState();
             return;
         }
 
@@ -885,6 +889,7 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Objec
 
         // Only command "0" sends a request.
         if (!queryParams.get("command").equals("0")) {
+            hideLoadingState();
             return;
         }
 
