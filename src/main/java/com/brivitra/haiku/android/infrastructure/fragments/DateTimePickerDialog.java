@@ -407,7 +407,7 @@ public class DateTimePickerDialog extends SecureFragment {
         timePicker.clearFocus();
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
+        calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), showTime ? timePicker.getCurrentHour() : 0, showTime ? timePicker.getCurrentMinute() : 0, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
         if (!TextUtils.isEmpty(timeZoneId)) {
@@ -529,6 +529,9 @@ public class DateTimePickerDialog extends SecureFragment {
             calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         }
         else calendar = Calendar.getInstance();
+        if (selectedCalendar == null) {
+            selectedCalendar = calendar;
+        }
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), onDateChangedListener);
 
         timePicker = contentLayout.findViewById(ViewIds.timePicker);
@@ -625,7 +628,7 @@ public class DateTimePickerDialog extends SecureFragment {
         if(args.containsKey("DATETIMEVALUEKEY")) {
             selectedCalendar = (Calendar)args.getSerializable("DATETIMEVALUEKEY");
         } else {
-            selectedCalendar = Calendar.getInstance();
+            selectedCalendar = null;
         }
 
         if(args.containsKey("CLEARABLEKEY")) {
@@ -670,6 +673,9 @@ public class DateTimePickerDialog extends SecureFragment {
         // Arguments are copied first so that the values put below override them. The selection is
         // read back from the pickers.
         outState.putAll(getArguments());
+        if (!TextUtils.isEmpty(timeZoneId)) {
+            selectedCalendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        }
         selectedCalendar.setTime(getSelectedDate());
         outState.putSerializable("DATETIMEVALUEKEY", selectedCalendar);
         outState.putBoolean("CLEARABLEKEY", clearable);
