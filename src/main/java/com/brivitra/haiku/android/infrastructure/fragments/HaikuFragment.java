@@ -205,6 +205,9 @@ public abstract class HaikuFragment<T, Host> extends TitledFragment implements L
 
   @Override
   public void onDrawerOpened() {
+    if (!isAdded()) {
+      return;
+    }
     if (getChildFragmentManager() == null) {
       return;
     }
@@ -500,7 +503,7 @@ public abstract class HaikuFragment<T, Host> extends TitledFragment implements L
     if (title == null && getHostActivity() instanceof EpicActivity) {
       title = ((EpicActivity) getHostActivity()).getMissingTitle();
     }
-    return title.getValue();
+    return title != null ? title.getValue() : "";
   }
 
   private void recursiveInvalidateTitles() {
