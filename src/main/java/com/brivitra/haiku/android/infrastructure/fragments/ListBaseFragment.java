@@ -213,9 +213,12 @@ public abstract class ListBaseFragment<T, Host> extends HaikuFragment<T, Host> {
 	public void onSaveInstanceStateSecure(Bundle outState) {
 		super.onSaveInstanceStateSecure(outState);
 
-		// Saves the last captured state, which is set in onDestroyView or onCreateView, not the
-		// live list's state.
-		outState.putParcelable("com.brivitra.haiku.android.infrastructure.activities.EpicListViewFragment.savedListState", savedListState);
+		// Saves the last captured state, which is set in onDestroyView or onCreateView, or the
+		// live list's state once that captured state has been applied.
+		Parcelable listState = savedListState;
+		if (listState == null && listView != null)
+			listState = listView.onSaveInstanceState();
+		outState.putParcelable("com.brivitra.haiku.android.infrastructure.activities.EpicListViewFragment.savedListState", listState);
 	}
 
 	@Override
