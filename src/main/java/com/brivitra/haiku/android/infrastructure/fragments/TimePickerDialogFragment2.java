@@ -257,6 +257,7 @@ public class TimePickerDialogFragment2 extends DialogFragment {
 		// Store the values
 		outState.putString(TITLEKEY, title);
 		outState.putBoolean(TIME24HOURKEY, is24HourView);
+		outState.putBoolean(INITIALENTRYKEY, initialEntryMode);
 
 		// Update the calendar with the selected date
 		calendar.setTime(getSelectedDate());
