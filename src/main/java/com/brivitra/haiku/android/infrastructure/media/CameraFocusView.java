@@ -22,6 +22,7 @@ public class CameraFocusView extends View
 	private Point centerPoint;
 	private int radius;
 	private Paint paint;
+	private final Handler hideHandler = new Handler();
 
 	public CameraFocusView (Context context, AttributeSet attributeSet)
 	{
@@ -53,9 +54,10 @@ public class CameraFocusView extends View
 			// Once the circle has shrunk to its final size, hide it shortly afterwards
 			if (radius == ViewUtils.dpToPx(getContext(), 25))
 			{
-				// Handler() binds to the calling thread's looper, and onDraw runs on the UI
+				// hideHandler is bound to the looper of the thread that built the view, the UI
 				// thread. The context must be an Activity or the later cast throws.
-				new Handler().postDelayed(new Runnable()
+				hideHandler.removeCallbacksAndMessages(null);
+				hideHandler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run ()
@@ -82,6 +84,11 @@ public class CameraFocusView extends View
 	 */
 	public void setCenterPoint (Point point)
 	{
+		hideHandler.removeCallbacksAndMessages(null);
+		if (point != null)
+		{
+			radius = ViewUtils.dpToPx(getContext(), 25)*2;
+		}
 		centerPoint = point;
 
 		((Activity)getContext()).runOnUiThread(new Runnable()
