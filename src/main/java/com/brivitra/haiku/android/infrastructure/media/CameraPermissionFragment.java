@@ -164,9 +164,13 @@ public final class CameraPermissionFragment
 		if(currentBar != null)
 			currentBar.removeCallback(this.dismissCallback);
 
+		// A snackbar dismissed here is shown again by the next onResume.
 		Snackbar currentSnackbar = this.snackbar;
 		if(currentSnackbar != null)
+		{
 			currentSnackbar.dismiss();
+			this.firstResume = true;
+		}
 	}
 
 	@Override
@@ -232,7 +236,7 @@ public final class CameraPermissionFragment
 	public void onResume()
 	{
 		super.onResume();
-		// Runs at most once per fresh creation. It either notifies right away when the permission
+		// Runs once per fresh creation, and again after a pause that dismissed the snackbar. It either notifies right away when the permission
 		// is already held, or asks once, with a snackbar first when a rationale should be shown.
 		if(this.firstResume)
 		{
@@ -261,6 +265,7 @@ public final class CameraPermissionFragment
 							BaseTransientBottomBar bar = getSnackbar(CameraPermissionFragment.this);
 							if(bar != null)
 								bar.removeCallback(getDismissCallback(CameraPermissionFragment.this));
+							CameraPermissionFragment.this.snackbar = null;
 
 							CameraPermissionFragment.this.requestPermissions(new String[]{"android.permission.CAMERA"}, 0);
 						}
