@@ -152,7 +152,7 @@ public final class ExifOrientationReader
 		if (jpeg == null)
 			return null;
 
-		String appLength = "0";
+		String appLength = null;
 		int offset = 0;
 
 		while (offset + 3 < jpeg.length)
@@ -197,7 +197,12 @@ public final class ExifOrientationReader
 			}
 
 			offset += length;
+			appLength = null;
 		}
+
+		// No Exif APP1 segment was found.
+		if (appLength == null)
+			return null;
 
 		// Copy from two bytes before the APP1 marker up to the end of the segment.
 		int copyLength = Integer.parseInt(appLength) + 4;
