@@ -211,7 +211,10 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
                     // so just mark as converged
                     val aeConverged =
                         if (isLegacyHardware(_cameraCharacteristics)) true else
-                            result.get(CaptureResult.CONTROL_AE_STATE) == CaptureResult.CONTROL_AE_STATE_CONVERGED
+                            result.get(CaptureResult.CONTROL_AE_STATE).let {
+                                it == CaptureResult.CONTROL_AE_STATE_CONVERGED ||
+                                    it == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED
+                            }
 
                     val awbConverged =
                         if (isLegacyHardware(_cameraCharacteristics)) true else
@@ -225,6 +228,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
                         // Leaving WAITING right away stops later partial or total results from
                         // starting a second capture.
                         state = CameraState.PREVIEW
+                        autoFocusTriggered = false
                     }
                 }
                 else -> IllegalStateException("Should not be capturing images when camera is closed")
@@ -273,6 +277,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
                             // Reset AF after 8 seconds
                             focusResetRunnable = Runnable {
                                 focusResetRunnable = null
+                                autoFocusTriggered = false
                                 val availableAf = _cameraCharacteristics.get(
                                     CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES
                                 )!!
@@ -346,6 +351,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
         PhotoProcessingTask(rawJpeg, image.height, image.width, maxEdgeLength) { processed ->
             _cameraCallbacks.onPictureTaken(processed, cameraFacing, flashMode)
         }.execute()
+        image.close()
     }
 
     /**
@@ -697,7 +703,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
         }
 
         // Validate it's on the texture view
-        if ((event.x < view.left) || (event.y < view.top) || (event.x > view.right) || (event.y > view.bottom)) {
+        if ((event.x < 0) || (event.y < 0) || (event.x > view.width) || (event.y > view.height)) {
             return true
         }
 
@@ -850,6 +856,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
             // onOpened or onDisconnected releases it.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 _cameraCallbacks.onPreviewStopped()
+                return
             }
             _manager.openCamera(_cameraId, cameraStateCallback, _backgroundHandler)
         } catch (e: InterruptedException) {
@@ -1197,8 +1204,8 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
 
     override fun onPause() {
         super.onPause()
-        stopBackgroundThread()
         closeCamera()
+        stopBackgroundThread()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1215,12 +1222,12 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
     /** Closes the current [CameraDevice]. */
     private fun closeCamera() {
         try {
+            // Blocks until any open in flight has released its permit in onOpened or
+            // onDisconnected, so the device is not closed mid-open. The permit is taken before
+            // the state monitor, so those callbacks can still enter it.
+            cameraLock.acquire()
             synchronized(state) {
                 state = CameraState.CLOSED
-                // Blocks until any open in flight has released its permit in onOpened or
-                // onDisconnected, so the device is not closed mid-open. State is set to CLOSED
-                // first, so late callbacks see a closed camera.
-                cameraLock.acquire()
                 captureSession?.close()
                 captureSession = null
                 _camera?.close()
@@ -1278,9 +1285,9 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
         // Touch points are scaled to the active sensor region
         val activeRegion =
             _cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
-        // view.bottom and view.right are used as the view extents.
-        val viewHeight = view.bottom
-        val viewWidth = view.right
+        // view.height and view.width are used as the view extents.
+        val viewHeight = view.height
+        val viewWidth = view.width
 
         val touchX: Int
         val touchY: Int
@@ -1339,7 +1346,7 @@ class LegacyCameraFragment : HaikuFragment<Any, Any>() {
             val photoSize = maxEdgeLength
             // Scales the long edge to maxEdgeLength and keeps the ratio. For example, 4000x3000
             // with a limit of 2048 gives a factor of 0.512 and an output of 2048x1536.
-            return if ((imageWidth > photoSize) or (imageHeight > photoSize)) {
+            return if ((photoSize > 0) and ((imageWidth > photoSize) or (imageHeight > photoSize))) {
                 // Resize the image down to the max edge length
                 val scaleFactor = photoSize.toDouble() / max(imageWidth, imageHeight)
                 val width = (imageWidth * scaleFactor).roundToInt()
