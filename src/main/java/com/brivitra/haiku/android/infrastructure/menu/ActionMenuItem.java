@@ -80,7 +80,7 @@ public class ActionMenuItem extends NavigationMenuItem {
 
 	@Override
 	public boolean isSpecialEntry() {
-		return titleResId2 == "PHONE";
+		return "PHONE".equals(titleResId2);
 	}
 
 	/**
