@@ -411,6 +411,7 @@ public abstract class SearchActivity extends HaikuActivity {
     private void search(boolean showProgress) {
         // The trimmed text is what gets sent, so whitespace-only input counts as empty.
         final String searchText = searchField.getText().toString().trim();
+        final boolean clearResults = showProgress;
         hasConnectionError = false;
 
         // If an error is shown, hide it.
@@ -439,7 +440,7 @@ public abstract class SearchActivity extends HaikuActivity {
         // Only the newest command is kept in searchCall; the previous one was cancelled just
         // above.
         searching = true;
-        executeSearch(searchText, showProgress);
+        executeSearch(searchText, clearResults);
     }
 
     /**
