@@ -125,9 +125,8 @@ public abstract class SearchAdapter<T extends SearchableItem> extends RecyclerVi
     // 1 = item, 2 = loading footer, 3 = no results, 4 = end-of-list hint
     @Override
     public int getItemViewType(int position) {
-        // With an empty list getItemCount returns at most one row, so every position here is the
-        // no-results row.
-        if (items.isEmpty()) {
+        // With an empty list and search text, getItemCount returns one row, the no-results row.
+        if (items.isEmpty() && !TextUtils.isEmpty(searchText)) {
             return 3;
         }
         if (position == items.size()) {
@@ -214,7 +213,10 @@ public abstract class SearchAdapter<T extends SearchableItem> extends RecyclerVi
             public void onClick(View v) {
                 // Position is read at click time, not captured at bind time, so it matches the
                 // item if rows have moved since binding.
-                listener.onItemClick(getItem(holder.getAdapterPosition()), holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                listener.onItemClick(getItem(position), position);
             }
         });
 
