@@ -73,7 +73,7 @@ public abstract class SearchFragment<T extends Record> extends SearchDialogFragm
         builder.showSearchBar(enableSearch);
         builder.cancelable(cancelable);
         Bundle bundle = builder.build();
-        bundle.putBoolean("HIDE_ID", showId);
+        bundle.putBoolean("HIDE_ID", !showId);
         return bundle;
     }
 
