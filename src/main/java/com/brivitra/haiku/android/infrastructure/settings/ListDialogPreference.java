@@ -68,7 +68,7 @@ public class ListDialogPreference extends DialogPreference {
 		View view = inflater.inflate(LayoutIds.listDialog, null, false);
 
 		ListView listView = (ListView) view.findViewById(ViewIds.list);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), LayoutIds.listDialogItem, ViewIds.itemText, entries);
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), LayoutIds.listDialogItem, ViewIds.itemText, entries != null ? entries : new String[0]);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(innerListener);
 
