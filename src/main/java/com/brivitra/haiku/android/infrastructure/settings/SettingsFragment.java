@@ -448,7 +448,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
         intent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareTextFormat, Platform2.getAppInfo().getStoreUrl()));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.shareSubject));
