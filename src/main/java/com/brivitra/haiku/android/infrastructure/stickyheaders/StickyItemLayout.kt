@@ -53,8 +53,10 @@ class StickyItemLayout @JvmOverloads constructor(
      */
     var recyclerView: RecyclerView? = null
         private set
+    private var adapterObserver: RecyclerView.AdapterDataObserver? = null
     var adapter: StickyHeaderAdapter<*>? = null
         set(value) {
+            adapterObserver?.let { field?.unregisterAdapterDataObserver(it) }
             field = value
 
             // Keeps the RecyclerView's adapter the same instance as this one, which
@@ -65,7 +67,7 @@ class StickyItemLayout @JvmOverloads constructor(
 
             // Each assignment registers an observer on the new adapter. Any data change finds the
             // sticky item again and rebinds it.
-            adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            adapterObserver = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     assignStickyViewHolder()
                 }
@@ -89,7 +91,7 @@ class StickyItemLayout @JvmOverloads constructor(
                 override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
                     assignStickyViewHolder()
                 }
-            })
+            }.also { adapter?.registerAdapterDataObserver(it) }
         }
     private var stickyViewHolder: RecyclerView.ViewHolder? = null
     private val scrollListener = StickyLayoutListener()
