@@ -274,7 +274,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         this.fullSync = fullSync;
         // Copied so later changes to the caller's set do not change which patients this sync
         // picks.
-        this.patientFilter = new HashSet<>(patientFilter);
+        this.patientFilter = patientFilter == null ? new HashSet<>() : new HashSet<>(patientFilter);
         this.dependencyTracker = dependencyTracker;
         this.authoritativeStatusReader = authoritativeStatusReader;
     }
@@ -810,11 +810,11 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
 
     @Override
     protected SyncResult getSuccessStatus() {
-        // Only patients still queued are checked. One RecoverableSyncError is enough to report
+        // Only patients whose sync completed are checked. One RecoverableSyncError is enough to report
         // validation errors.
-        for (EncounterIdentifier encounter : patientQueue) {
+        for (EncounterIdentifier encounter : completedPatientIdentifiers) {
             final SyncStatusCacheItem statusCacheItem = patientStatusCache.getStatus(encounter, getSettings());
-            if (statusCacheItem.getStatus() == SyncStatus.RecoverableSyncError) {
+            if (statusCacheItem != null && statusCacheItem.getStatus() == SyncStatus.RecoverableSyncError) {
                 return SyncResult.SuccessValidationErrors;
             }
         }
