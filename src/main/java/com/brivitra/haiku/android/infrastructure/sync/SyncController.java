@@ -178,7 +178,10 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientAd
         // this update, and one added after it does not.
         private void postStatus(final Identifier identifier, final SyncStatus status) {
             // Snapshot the listeners and notify them on the main thread
-            final Set<SyncStatusListener> listeners = new HashSet<>(SyncController.this.listeners);
+            final Set<SyncStatusListener> listeners;
+            synchronized (SyncController.this.listeners) {
+                listeners = new HashSet<>(SyncController.this.listeners);
+            }
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(() -> notifyListeners(listeners, identifier, status));
         }
@@ -489,9 +492,11 @@ public class SyncController implements EncounterSyncStatusProvider, NonPatientAd
     }
 
     public void addListener(SyncStatusListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
-    public void removeListener(SyncStatusListener listener) { listeners.remove(listener); }
+    public void removeListener(SyncStatusListener listener) { synchronized (listeners) { listeners.remove(listener); } }
 
     /**
      * After this, hasDepartmentChanged returns false until a start applies settings again.
