@@ -164,7 +164,7 @@ public class SyncSettingsFiles
                                           FileSerializer _serializer)
     {
         try {
-            _serializer.writeAsync(_filePathResolver.getFileForLocaleSettings(), _cacheLocalizer.toSettings());
+            _serializer.writeAsync(_filePathResolver.getFileForLocaleSettings(), _cacheLocalizer.toSettings()).get();
         }
         catch (Exception _exception) {
             throw new RuntimeException(_exception);
