@@ -143,6 +143,7 @@ public class SyncStatusUtils
                 return ContextCompat.getColor(_context, ColorResources.sync_not_synced);
             case SyncError:
             case RedirectedEncounter:
+            case NonRecoverableSyncError:
                 return ColorCompat.getThemeColor(_context, ColorRes.sync_error);
             case RecoverableSyncError:
                 return ColorCompat.getThemeColor(_context, ColorRes.sync_recoverable_error);
