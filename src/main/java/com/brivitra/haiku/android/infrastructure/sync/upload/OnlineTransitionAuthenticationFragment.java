@@ -89,7 +89,8 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 
 	/**
 	 * Adds the department dialog only when no DialogFragment with its tag exists, so repeated
-	 * calls never stack dialogs. The message is the current action's string resource.
+	 * calls never stack dialogs. The message is the current action's string resource, or empty
+	 * when the action has none.
 	 */
 	private final void showAuthenticationDialog()
 	{
@@ -106,7 +107,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 				throw null;
 			}
 
-			dialog.setArguments(DepartmentSelectionFragment.createArguments(currentRoot, currentDepartment, this.getString(currentAction.getAuthenticationMessage())));
+			dialog.setArguments(DepartmentSelectionFragment.createArguments(currentRoot, currentDepartment, currentAction.getAuthenticationMessage() != 0 ? this.getString(currentAction.getAuthenticationMessage()) : ""));
 			dialog.show(this.getChildFragmentManager(), DepartmentSelectionFragment.class.getName());
 		}
 	}
