@@ -69,11 +69,15 @@ public final class SyncScheduleAdapter extends SectionedAdapter<SyncScheduleAdap
     }
 
     /**
-     * Binds an admin row: title, sync status icon, and the section's sync menu. Demographics and
-     * time are not set here.
+     * Binds an admin row: title, sync status icon, and the section's sync menu. Demographics,
+     * time, tooltip and content description are cleared here.
      */
     private final void bindNonPatientAdmin(final SyncScheduleAdapter.ItemViewHolder vh, final SyncScheduleAdapter.SectionBuilder.SectionKey sectionKey, final NonPatientAdmin admin) {
         vh.getPatientNameView().setText(admin.activityTypeTitle);
+        vh.getDemographicsView().setText("");
+        vh.getAppointmentTimeView().setText("");
+        AccessibilityUtils.setTooltip(vh.itemView, new TooltipStringBuilder(vh.itemView.getContext()));
+        vh.itemView.setContentDescription(null);
         NonPatientAdminIdentifier parentIdentifier = NonPatientAdmin.fromNonPatientAdmin(admin);
         Intrinsics.checkExpressionValueIsNotNull(parentIdentifier, "NonPatientAdmin.fromNonPatientAdmin(admin)");
         SyncStatusCacheItem syncStatus = this.adminStatusReader.getStatus(parentIdentifier);
