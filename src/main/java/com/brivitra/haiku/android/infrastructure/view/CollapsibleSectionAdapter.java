@@ -134,7 +134,13 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
 
     public abstract class ExpandedStateDiffCallback extends DiffCallback<Section, Item> {
         @Override public boolean areSectionsTheSame(Section oldSection, Section newSection) {
-            return isSectionExpanded(oldSection) != isSectionExpanded(newSection);
+            return Intrinsics.areEqual(oldSection, newSection);
+        }
+
+        // The old expanded state is gone by the time the diff runs, so every header is rebound
+        // to show its section's current state.
+        @Override public boolean areSectionContentsTheSame(Section oldSection, Section newSection) {
+            return false;
         }
     }
 }
