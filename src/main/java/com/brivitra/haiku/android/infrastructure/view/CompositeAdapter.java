@@ -115,14 +115,16 @@ public class CompositeAdapter extends BaseAdapter {
                 // Headers and items use separate view types, so a recycled convertView here is
                 // always a header view.
                 View v = this.headerAdapter.getView(sectionnum, convertView, parent);
-                // Only the three configured section names get a highlight color. Other headers are
-                // left as they are.
+                // Only the three configured section names get a highlight color. Other headers use
+                // a newly inflated view so they keep the layout's default background.
                 if (section.toString().equals(this.context.getString(StringIds.firstHighlightedSection))) {
                     v.setBackgroundColor(this.context.getResources().getColor(ColorResources.firstHighlightedSectionBackground));
                 } else if (section.toString().equals(this.context.getString(StringIds.secondHighlightedSection))) {
                     v.setBackgroundColor(this.context.getResources().getColor(ColorResources.secondHighlightedSectionBackground));
                 } else if (section.toString().equals(this.context.getString(StringIds.thirdHighlightedSection))) {
                     v.setBackgroundColor(this.context.getResources().getColor(ColorResources.thirdHighlightedSectionBackground));
+                } else if (convertView != null) {
+                    v = this.headerAdapter.getView(sectionnum, null, parent);
                 }
                 return v;
             }
