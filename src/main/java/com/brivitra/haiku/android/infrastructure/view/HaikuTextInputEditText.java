@@ -61,8 +61,7 @@ public class HaikuTextInputEditText extends TextInputEditText
 
         super.setInputType(type);
 
-        if ((this.getInputType() & EditorInfo.TYPE_TEXT_VARIATION_PASSWORD) != 0 &&
-                (this.getInputType() & EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == 0)
+        if ((this.getInputType() & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD)
         {
             // Password mode so the platform has set the monospace type face.
             // Need to leave it.
