@@ -79,7 +79,7 @@ public abstract class HeaderFooterAdapter2<A extends RecyclerView.Adapter> exten
         if (getWrappedAdapter().getItemViewType(adjustedPosition) == Integer.MIN_VALUE ||
                 getWrappedAdapter().getItemViewType(adjustedPosition) == Integer.MIN_VALUE + 1) {
 
-            throw new IllegalStateException("Enclosed adapter uses restricted item view type: " + getWrappedAdapter().getItemViewType(position));
+            throw new IllegalStateException("Enclosed adapter uses restricted item view type: " + getWrappedAdapter().getItemViewType(adjustedPosition));
         }
 
         return getWrappedAdapter().getItemViewType(adjustedPosition);
