@@ -17,6 +17,8 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
      * it.
      */
     private int pendingCount;
+    /** Bumped by clearItems so callbacks from views of an earlier batch are ignored. */
+    private int generation;
     private ItemSelectionListener renderListener;
 
     protected ItemListView(Context context) {
@@ -69,6 +71,7 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
         }
 
         onBeforeItemsSet();
+        final int batch = generation;
         for (X item : items) {
             if (isHeaderNeeded(item)) {
                 // A header is added just before the item it belongs to.
@@ -81,7 +84,9 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
                 ((RenderNotifier) view).setOnRenderFinishedListener(new ItemSelectionListener() {
                     @Override
                     public void onItemSelected2(RenderNotifier renderedObject) {
-                        onItemRendered();
+                        if (batch == generation) {
+                            onItemRendered();
+                        }
                     }
                 });
             }
@@ -115,6 +120,7 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
      * Resets the counter so setItems can be called again whatever is still pending.
      */
     public void clearItems() {
+        generation++;
         pendingCount = 0;
         removeAllViews();
     }
