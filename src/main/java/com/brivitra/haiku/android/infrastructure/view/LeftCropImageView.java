@@ -3,6 +3,7 @@ package com.brivitra.haiku.android.infrastructure.view;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -60,7 +61,14 @@ public class LeftCropImageView extends AppCompatImageView
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The matrix is recomputed only here, when the view size changes.
+        // The matrix is recomputed here, when the view size changes, and when the drawable changes.
+        updateCropMatrix();
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable)
+    {
+        super.setImageDrawable(drawable);
         updateCropMatrix();
     }
 }
