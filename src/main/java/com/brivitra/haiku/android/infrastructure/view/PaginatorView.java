@@ -80,6 +80,11 @@ public abstract class PaginatorView extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new DotAdapter());
         // center dots
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof DotSpacingDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         recyclerView.addItemDecoration(new DotSpacingDecoration(dotDiameter + dotHorizontalMargin * 2));
 
         // add transition animation when adding dots
