@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -59,6 +60,10 @@ public class RoverToolTipViewGroup extends FrameLayout {
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(30);
             longPressTriggered = true;
+            MotionEvent cancel = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_CANCEL, 0, 0, 0);
+            RoverToolTipViewGroup.super.dispatchTouchEvent(cancel);
+            cancel.recycle();
 
             if (targetView != null) {
                 // targetView is the last view that findTouchTarget found with a non-empty tip.
@@ -236,7 +241,7 @@ public class RoverToolTipViewGroup extends FrameLayout {
         float toolTipY = y - ViewUtils.dpToPx(getContext(), 20) - toolTip.getEntireToolTipHeight();
 
         // If the tool tip would start above this view, place it below the touch point instead
-        if (toolTipY < this.getTop()) {
+        if (toolTipY < 0) {
             toolTipY = y + ViewUtils.dpToPx(getContext(), 20);
             if (toolTip.isTopDivotShown()) {
                 toolTip.showBottomDivot();
@@ -262,9 +267,9 @@ public class RoverToolTipViewGroup extends FrameLayout {
             // 20, but never less than 5 dp.
             float toolTipX = x - toolTip.getEntireToolTipWidth() / 2f;
             float divotX = toolTip.getEntireToolTipWidth() / 2f - toolTip.getDivotWidth() / 2f;
-            float divotXAdjustment = this.getLeft() - toolTipX;
+            float divotXAdjustment = 0 - toolTipX;
             if (divotXAdjustment > 0) {
-                toolTipX = this.getLeft();
+                toolTipX = 0;
                 divotX = divotX - divotXAdjustment;
                 // We enforce that the divot has a padding of 5 dp from each end of the tool tip
                 if (divotX < toolTipX + ViewUtils.dpToPx(getContext(), 5)) {
@@ -272,7 +277,7 @@ public class RoverToolTipViewGroup extends FrameLayout {
                 }
             }
 
-            float divotXRightAdjustment = toolTipX + toolTip.getEntireToolTipWidth() - this.getRight();
+            float divotXRightAdjustment = toolTipX + toolTip.getEntireToolTipWidth() - this.getWidth();
             if (divotXRightAdjustment > 0) {
                 toolTipX = toolTipX - divotXRightAdjustment;
                 divotX = divotX + divotXRightAdjustment;
@@ -392,8 +397,8 @@ public class RoverToolTipViewGroup extends FrameLayout {
 
             return super.dispatchTouchEvent(event);
         } else {
-            // After the long press every event is consumed, so children never see it. The tip
-            // follows the finger, and up ends tip mode.
+            // After the long press every event is consumed; the children got a cancel when it
+            // fired. The tip follows the finger, and up or cancel ends tip mode.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
@@ -403,6 +408,7 @@ public class RoverToolTipViewGroup extends FrameLayout {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     toolTip.setVisibility(View.GONE);
                     longPressTriggered = false;
 
