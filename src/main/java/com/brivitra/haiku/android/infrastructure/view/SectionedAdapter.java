@@ -334,10 +334,11 @@ public abstract class SectionedAdapter<Section, Item> extends RecyclerView.Adapt
         // Read before removal, because after refreshEntries the section no longer has a header
         // position.
         final int position = getSectionPosition(section);
+        final boolean hadFooter = sectionEntries.get(position).footerPosition != -1;
         final List<? extends Item> items = this.sectionItems.remove(section);
         refreshEntries();
-        // The header row plus its items.
-        notifyItemRangeRemoved(position, items.size() + 1);
+        // The header row plus its items, and the footer row if the section had one.
+        notifyItemRangeRemoved(position, items.size() + (hadFooter ? 2 : 1));
         notifyItemRangeChanged(position, this.itemCount);
     }
 
@@ -388,6 +389,12 @@ public abstract class SectionedAdapter<Section, Item> extends RecyclerView.Adapt
                 final boolean isOldHeader = isHeaderPosition(oldItemPosition);
                 final boolean isNewHeader = newEntries.containsKey(newItemPosition);
 
+                final boolean isOldFooter = isFooterPosition(oldItemPosition);
+                final boolean isNewFooter = entryAt(newItemPosition, newEntries).footerPosition == newItemPosition;
+                if (isOldFooter || isNewFooter) {
+                    return isOldFooter && isNewFooter && callback.areSectionsTheSame(oldSection, newSection);
+                }
+
                 // Rows that are headers on neither side are compared through the callback's item
                 // methods.
                 if (!isOldHeader && !isNewHeader) {
@@ -409,6 +416,12 @@ public abstract class SectionedAdapter<Section, Item> extends RecyclerView.Adapt
                 final Section newSection = sectionAt(newItemPosition, newEntries);
                 final boolean isOldHeader = isHeaderPosition(oldItemPosition);
                 final boolean isNewHeader = newEntries.containsKey(newItemPosition);
+
+                final boolean isOldFooter = isFooterPosition(oldItemPosition);
+                final boolean isNewFooter = entryAt(newItemPosition, newEntries).footerPosition == newItemPosition;
+                if (isOldFooter || isNewFooter) {
+                    return isOldFooter && isNewFooter && callback.areSectionContentsTheSame(oldSection, newSection);
+                }
 
                 if (!isOldHeader && !isNewHeader) {
                     final Item oldItem = sectionItems.get(sectionAt(oldItemPosition, sectionEntries)).get(indexInSection(oldItemPosition, sectionEntries));
