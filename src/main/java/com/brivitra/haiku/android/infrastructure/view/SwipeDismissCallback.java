@@ -32,7 +32,7 @@ public final class SwipeDismissCallback extends ItemTouchHelper.SimpleCallback {
             } else {
                 background.showRightAction();
                 View itemView = background.itemView;
-                View itemView1 = background.itemView;
+                View itemView1 = getForegroundHolder(viewHolder).itemView;
                 itemView.setRight(itemView1.getWidth() - (int) dX);
             }
         }
