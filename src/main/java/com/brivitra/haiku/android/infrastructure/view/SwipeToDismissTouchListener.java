@@ -542,6 +542,12 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
 					// Reuse the pending item for this position if there is one, otherwise create it.
 					final DismissItem newItem = (pendingItems.containsKey(oldPosition) ? pendingItems.get(oldPosition) : createItem(oldPosition, oldItem));
 
+					if (currentItem != null) {
+						// The shown background fades because the swiped row will become current.
+						// Set before the swipe's own listener, which wins when both are one view.
+						currentItem.views.backgroundView.animate().alpha(0).setListener(null);
+					}
+
 					// Animate swipe a bit to the left/right
 					touchedItem.getActiveView()
 						.animate()
@@ -554,18 +560,13 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
 								beginDismiss(newItem);
 							}
 						});
-
-					if (currentItem != null) {
-						// The shown background fades because the swiped row will become current.
-						currentItem.views.backgroundView.animate().alpha(0);
-					}
 				} else {
 					// Cancel
 					resetView(touchedItem.getActiveView());
 
 					if (currentItem != null) {
 						// The drag was cancelled, so the current background fades back in.
-						currentItem.views.backgroundView.animate().alpha(1);
+						currentItem.views.backgroundView.animate().alpha(1).setListener(null);
 					}
 				}
 
