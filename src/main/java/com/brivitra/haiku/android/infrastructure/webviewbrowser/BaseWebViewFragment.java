@@ -92,9 +92,9 @@ public abstract class BaseWebViewFragment extends HaikuFragment implements Progr
      */
     private void refreshMenu()
     {
-        if(requireActivity() != null && toolbarVisible)
+        if(getActivity() != null && toolbarVisible)
         {
-            requireActivity().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -246,6 +246,7 @@ public abstract class BaseWebViewFragment extends HaikuFragment implements Progr
         // clearCache(true) also removes disk files. Dropping the reference makes the later null
         // checks skip work.
         webView.clearCache(true);
+        webView.destroy();
         webView = null;
 
         super.onDestroyView();
