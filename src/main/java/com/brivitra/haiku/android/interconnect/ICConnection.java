@@ -175,7 +175,7 @@ public class ICConnection implements Handler.Callback, IICAuthenticationCallback
         
         request.batch.removeConnection(this);
         
-        if (!invalidated)
+        if (!invalidated && callback != null)
             callback.requestFinished(this, resultObj, resultError);
     }
 
