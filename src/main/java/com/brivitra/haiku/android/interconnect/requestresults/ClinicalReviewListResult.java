@@ -41,7 +41,7 @@ public class ClinicalReviewListResult implements IXMLSerializable {
 		HashMap<String,String> values = new HashMap<String,String>();
 		String name, value;
 		if (!reader.isEmptyElementTag()) {
-			int type = reader.next();
+			int type = reader.nextTag();
 			for (;type == XmlPullParser.START_TAG; type = reader.nextTag()) {
 				name = reader.getName();
 				if (reader.isEmptyElementTag()) {
