@@ -49,6 +49,7 @@ public class FindPatientResult implements IXMLSerializable {
 				if (reader.isEmptyElementTag()) {
 					
 					type = reader.nextTag();		// skip the /
+					type = reader.nextTag();
 					
 				} else { 
 					
