@@ -47,7 +47,7 @@ public class IBMessageListResult implements IXMLSerializable {
 				// the end of the list of messages means we are done
 				if (xpp.getName().equals("Messages"))
 					done = true;
-			} else {
+			} else if (xpp.getName() != null) {
 				strTag = xpp.getName();
 				// if the tag is Messages, that indicates that it is
 				// wrapping a list of messages
