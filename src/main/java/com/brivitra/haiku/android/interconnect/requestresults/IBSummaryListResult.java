@@ -152,7 +152,7 @@ public class IBSummaryListResult extends IBListResult<IBMessageType>
 		else if (strTag.equalsIgnoreCase("MsgTotal"))
 			curItem.messageTotal = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("HighPrtyUnread"))
-			curItem.highPriorityUnread = DateSerialUtil.parseInt(strData, 1);
+			curItem.highPriorityUnread = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("HighPrtyTotal"))
 			curItem.highPriorityTotal = DateSerialUtil.parseInt(strData, 0);
 		else if (strTag.equalsIgnoreCase("DisplayOverdue"))
@@ -183,6 +183,8 @@ public class IBSummaryListResult extends IBListResult<IBMessageType>
 				break;
 			
 			// get the message type
+			if( DateSerialUtil.parseInt(oneType[0], 0) != DateSerialUtil.parseInt(oneType[0], 1) )
+				continue;
 			type = DateSerialUtil.parseInt(oneType[0], 1);
 			found = false;
 			
