@@ -82,6 +82,8 @@ public class PatientListResult implements IXMLSerializable{
                         eventType = reader.nextTag();
                     }
 
+                } else {
+                    reader.nextTag(); //move to the empty List's end tag
                 }
                 eventType = reader.nextTag(); //get next list or the end of lists
             }
