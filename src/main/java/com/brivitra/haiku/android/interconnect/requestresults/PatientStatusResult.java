@@ -42,7 +42,7 @@ public class PatientStatusResult implements IXMLSerializable{
         // The first child is read as text whatever its name.
         String statusString = reader.nextText();
         // "1;2^E1;5;6|E2;7;8" gives types [1,2], E1 -> {1:5, 2:6}, E2 -> {1:7, 2:8}.
-        String[] parts = statusString.split("\\^");
+        String[] parts = statusString.split("\\^", -1);
 
         // Without a '^', types and status keep their earlier values.
         if (parts.length >=2)
@@ -53,6 +53,8 @@ public class PatientStatusResult implements IXMLSerializable{
             String[] strPats = parts[1].split("\\|");
             for (String pat : strPats)
             {
+                if (pat.length() == 0)
+                    continue;
                 String[] aPat = pat.split(";");
                 String eptId = aPat[0];
                 HashMap<Integer, Integer> patStatus = new HashMap<Integer, Integer>();
