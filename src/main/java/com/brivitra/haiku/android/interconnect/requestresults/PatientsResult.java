@@ -42,7 +42,7 @@ public class PatientsResult implements IXMLSerializable {
             return;
 
         int eventType = reader.nextTag();
-        if (eventType == XmlPullParser.START_TAG && reader.getName().equals("Mappings") && !reader.isEmptyElementTag())
+        if (eventType == XmlPullParser.START_TAG && reader.getName().equals("Mappings"))
         {
             eventType = reader.nextTag(); //do mapping
             if (eventType == XmlPullParser.START_TAG && reader.getName().equals("Mapping"))
