@@ -67,7 +67,7 @@ public class HyperspaceSession extends ServiceClient
   {
     subscribeInBackground();
 
-    if ((listener != null) && (isReady()))
+    if ((listener.get() != null) && (isReady()))
       listener.get().onSessionStateChanged(true, false);
   }
 
@@ -76,7 +76,7 @@ public class HyperspaceSession extends ServiceClient
   {
     super.onConnected();
 
-    if ((listener != null) && (isBound()))
+    if ((listener.get() != null) && (isBound()))
       listener.get().onSessionStateChanged(true, false);
   }
 
@@ -85,7 +85,7 @@ public class HyperspaceSession extends ServiceClient
   {
     super.onDisconnected();
 
-    if (listener != null)
+    if (listener.get() != null)
       listener.get().onSessionStateChanged(false, false);
   }
 
