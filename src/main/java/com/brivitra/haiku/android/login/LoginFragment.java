@@ -282,7 +282,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
     {
         // Also checked here because the Done key reaches this method even while the login button
         // is disabled.
-        if (!isInputValid())
+        if (authenticating || !isInputValid())
         {
             return;
         }
