@@ -81,7 +81,7 @@ public abstract class BaseImageFragment extends HaikuFragment implements Preview
 
     /**
      * Clears imageTask so onResume does not re-run a finished decode. Only a scaled decode leads
-     * to the low-quality warning, and the result replaces lowQualityShown.
+     * to the low-quality warning, which sets lowQualityShown once shown.
      */
     @Override
     public final void onPreviewDecoded(Object passThrough,
@@ -90,7 +90,7 @@ public abstract class BaseImageFragment extends HaikuFragment implements Preview
     {
         setBitmap(passThrough, bitmap);
         imageTask = null;
-        if (wasScaled) lowQualityShown = startLoadingIfReady();
+        if (wasScaled) startLoadingIfReady();
     }
 
     @Override
