@@ -302,7 +302,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 			return;
 		}
 
-		if(TextUtils.isEmpty(((PatientContext)getHaikuActivity()).getEncounter().getDAT())) {
+		if(getEncounter() == null || TextUtils.isEmpty(getEncounter().getDAT())) {
 			final Bundle args = MessageDialogFragment.createArgs("", getString(StringIds.missing_encounter_message));
 			ConfirmDialogFragment fragment = new ConfirmDialogFragment();
 			fragment.setArguments(args);
@@ -368,7 +368,7 @@ public class ClinicalImageFragment extends HaikuFragment<Object, Object> impleme
 			addContainer.setOnClickListener(new DebouncedAction.DebouncedClickListener() {
 				@Override
 				public void onDebouncedClick(View v) {
-					if (!isBusy() && !addContainer.isEnabled()) {
+					if (!isBusy()) {
 						Toast.makeText(getContext(), StringIds.max_images_reached, Toast.LENGTH_LONG).show();
 					}
 				}
