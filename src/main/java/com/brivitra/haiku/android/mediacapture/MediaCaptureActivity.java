@@ -268,7 +268,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         {
             resetToAddMedia();
             Toast.makeText(this, getString(StringIds.mediaListRestored), Toast.LENGTH_SHORT).show();
-            woundMode = true;
+            woundMode = false;
         }
 
         patient = (Patient) intentBundle.getSerializable("PatientID_Key");
@@ -513,8 +513,11 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         {
             CaptureItem item = mediaViewModel.getItem(listIndex);
 
-            item.label = aCmdError.getDefaultMessage();
-            item.details = aCmdError.getCause().toString();
+            if (aCmdError != null)
+            {
+                item.label = aCmdError.getDefaultMessage();
+                item.details = aCmdError.getCause().toString();
+            }
 
             clinFragment.pendingItems.add(item);
             clinFragment.adapter.notifyDataSetChanged();
@@ -580,7 +583,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
 
     private void finishImport(ImportPatientClinicalFile.Response response, CommandError aCmdError, boolean saveAndClose, Context applicationContext)
     {
-        if (response.getErrorCode() == 0 && aCmdError == null)
+        if (aCmdError == null && response.getErrorCode() == 0)
         {
             Toast.makeText(applicationContext, applicationContext.getString(StringIds.mediaImported), Toast.LENGTH_LONG).show();
         }
@@ -644,8 +647,6 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
             return;
         }
 
-        screenState = ScreenState.ImageCapture;
-
         if (requestCode == CaptureRequest2.ClinicalImage)
         {
              boolean hasEmptyDocumentTypes = AllowedDocumentTypesFragment.hasEmptyDocumentTypes(getSupportFragmentManager(), documentTypeOptions,  "AllowedTypesWorkerFragment");
@@ -663,6 +664,8 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
                  return;
              }
         }
+
+        screenState = ScreenState.ImageCapture;
 
         MCSettings settings = getEpicSettings().sharedObject(MCSettings.class);
         Intent forAndroidVideoCaptureSession = new Intent(this, CameraActivity.class);
