@@ -102,7 +102,7 @@ public class NotificationWorker extends Worker
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // get pending intent that opens the activity
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // exitingMessage picks both title and message from the exit set; otherwise both come from
         // the background set.
