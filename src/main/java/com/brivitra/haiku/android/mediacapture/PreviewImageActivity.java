@@ -166,7 +166,10 @@ public class PreviewImageActivity extends HaikuActivity implements BaseImageFrag
             // Called directly so the footer is filled for the first page even when the pager
             // reports no selection, as when the index is already current. The page may then be
             // filled twice.
-            listener.onPageSelected(imageIndex);
+            if (count > 0)
+            {
+                listener.onPageSelected(imagePager.getCurrentItem());
+            }
 
             return;
         }
@@ -200,7 +203,7 @@ public class PreviewImageActivity extends HaikuActivity implements BaseImageFrag
     public void onIndexSelected(int imageIndex)
     {
         // Don't allow the UI to be wonkified by quickly tapping multiple times
-        if (!footerAnimating)
+        if (!footerAnimating && detailsFooter.getVisibility() != View.GONE)
         {
             // footerAnimating is set after the animation starts and cleared in onAnimationEnd, so
             // taps during an animation are ignored. footerShown flips at once, so the next tap
