@@ -240,6 +240,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 		public final ImageView deleteIcon;
 		public final ProgressBar progressBar;
 		public final TextView errorText;
+		private Object pendingState;
 
 		/**
 		 * Each holder captures the listener when it is created, so setListener must run before
@@ -303,11 +304,17 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 		@Override
 		public void onPreviewPrepared(Object state, Bitmap image) {
+			if(state != pendingState) {
+				return;
+			}
 			setThumbnail(image);
 		}
 
 		@Override
 		public void onPreviewDecoded(Object state, Bitmap image, boolean fromCache) {
+			if(state != pendingState) {
+				return;
+			}
 			setThumbnail(image);
 		}
 
@@ -329,7 +336,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 		/**
 		 * Context.getDisplay throws unless the context is tied to a display, such as an Activity.
-		 * The decode reports back to this holder with a null state.
+		 * The decode reports back to this holder with a state token; results for an older token are ignored.
 		 */
 		public void loadThumbnail(Context context, byte[] data) {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -337,11 +344,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 			display.getMetrics(metrics);
 
+			Object token = new Object();
+			pendingState = token;
 			PreviewDecodeTask.createForScreenWidth(
 					data,
 					metrics,
 					getThumbnailScale(),
-					null,
+					token,
 					this).execute();
 		}
 	}
