@@ -80,8 +80,8 @@ public enum LevelLimit {
 		@Override
 		public int compare(LevelLimit lhs, LevelLimit rhs) {
 
-			// For an unequal pair, the result depends only on lhs: Encounter -4, Patient -3, Order
-			// -2, ConsentFormEncounter -1, UnknownLevel Integer.MAX_VALUE.
+			// For an unequal pair, each side ranks as Encounter -4, Patient -3, Order
+			// -2, ConsentFormEncounter -1, UnknownLevel Integer.MAX_VALUE; the lower rank sorts first.
 			if (lhs==rhs) {
 				return 0;
 			}
@@ -105,7 +105,18 @@ public enum LevelLimit {
 				    result=Integer.MAX_VALUE;
 			}
 			
-			return result;
+			int other = rank(rhs);
+			return result < other ? -1 : (result == other ? 0 : 1);
+		}
+
+		private static int rank(LevelLimit limit) {
+			switch(limit) {
+			    case EncounterLevel: return -4;
+			    case PatientLevel: return -3;
+			    case OrderLevel: return -2;
+			    case ConsentFormEncounterLevel: return -1;
+			    default: return Integer.MAX_VALUE;
+			}
 		}
 		
 	}
