@@ -101,6 +101,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
         if (selectMode) {
 
             doneForEncounters = previewItem.isLoaded();
+            getActivity().invalidateOptionsMenu();
 
         }
     }
@@ -267,7 +268,7 @@ public class DocumentPagerFragment extends MediaPagerFragment implements BackNav
         doneForEncounters = false;
 
         final MVPreviewItemCache previewItemCache = getEpicSettings().sharedObject(MVPreviewItemCache.class);
-        if ( previewItemCache.getDocumentList() != null ) {
+        if ( previewItemCache != null && previewItemCache.getDocumentList() != null ) {
             final String documentID = previewItemCache.getDocumentList().get(getViewPager().getCurrentItem());
             final PreviewItem item = previewItemCache.retrievePreviewItem(documentID);
             btgEncounters.add(item.getEncounterDAT());
