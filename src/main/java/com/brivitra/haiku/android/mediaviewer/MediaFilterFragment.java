@@ -114,7 +114,7 @@ public class MediaFilterFragment extends HaikuFragment implements BackNavigable 
                 // the switch snaps back to checked.
                 if (getArguments() == null || getArguments().getBoolean(EnableForSupportedFileTypes)) {
                     supportedFileTypesOnly = isChecked;
-                } else {
+                } else if (!isChecked) {
                     // The supported-file-types filter cannot be turned off here; force it back on
                     Toast.makeText(getContext(), getString(R.string.supported_file_types_filter_locked), Toast.LENGTH_SHORT)
                             .show();
