@@ -72,6 +72,7 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
         if (infoPanel != null) {
             infoPanel.setLowQualityMessageVisible(true);
             if (infoPanel.isVisible()) {
+                infoPanel.setViewVisible(false);
                 return true;
             }
         }
@@ -218,6 +219,8 @@ public class MediaViewerFragment2 extends MediaViewerFragment implements BaseBTG
     @Override
     public void onResume() {
         super.onResume();
+
+        if (previewItem == null) return;
 
         // A cached thumbnail is shown only for an item whose title is non-empty and is not a key
         // of the viewer activities.
