@@ -21,7 +21,7 @@ public class SquareImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int largest = Math.max(widthMeasureSpec, heightMeasureSpec);
+        int largest = Math.max(getMeasuredWidth(), getMeasuredHeight());
         setMeasuredDimension(largest, largest);
     }
 }
