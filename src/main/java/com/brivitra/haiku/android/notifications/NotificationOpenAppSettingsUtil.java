@@ -367,7 +367,7 @@ public class NotificationOpenAppSettingsUtil
     @Nullable
     public static AlertDialog getDoNotDisturbOffDialog(HaikuActivity activity)
     {
-        if (activity == null)
+        if (activity == null || activity.getEpicSettings() == null)
         {
             return null;
         }
@@ -432,7 +432,7 @@ public class NotificationOpenAppSettingsUtil
     @Nullable
     public static AlertDialog getPushOffWarningDialog(HaikuActivity activity)
     {
-        if (activity == null)
+        if (activity == null || activity.getEpicSettings() == null)
         {
             return null;
         }
