@@ -94,7 +94,7 @@ public class NotificationSettingsViews {
         boolean hasAppSettingsRow = bindAppSettingsRow(activity, view);
         boolean hasSoundRow = bindSoundRow(activity, view, systemEnvironmentGuid);
 
-        setSectionVisible(view, hasAppSettingsRow && hasSoundRow);
+        setSectionVisible(view, hasAppSettingsRow || hasSoundRow);
     }
 
     private static void setSectionVisible(View v, boolean visible) {
