@@ -518,7 +518,7 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         // A new SoundSelection is created only when the adapter's choice differs from the stored
         // id, and it keeps the stored default id. While read-only, hasSelection is false, so the
         // stored selection is returned unchanged.
-        if (adapter.hasSelection())
+        if ((adapter != null) && adapter.hasSelection())
         {
             String newSelectedId = adapter.getSelectedId();
             String currentSelectedId = selection.getSelectedId();
@@ -620,6 +620,12 @@ public class ChooseNotifySoundFragment extends HaikuFragment
         adapter.setEnabled(!selection.isReadOnly());
 
         return layout;
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        selection = new SoundSelection((savedInstanceState != null) ? savedInstanceState : getArguments());
     }
     @Override
     public void onDestroy()
