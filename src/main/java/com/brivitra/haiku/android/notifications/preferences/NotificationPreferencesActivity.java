@@ -56,7 +56,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
      * is dropped.
      */
     private void showLoadError(CommandError error) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("NotificationPreferencesActivity.Body");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(RetryableFragment.class.getName());
         if (fragment instanceof RetryableFragment) {
             ((RetryableFragment)fragment).showError(error);
         }
@@ -124,6 +124,8 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
                         }
                     }
             );
+        } else {
+            LoadingIndicator.hide(this);
         }
     }
 
@@ -157,7 +159,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
         command.getRequest().setOnlyNewDefault(getPreferenceState().isSilent() ? "1" : "2");
         command.getRequest().setDefaultTone(getPreferenceState().getSelectedType().getTone());
 
-        // Configure the delegate and send the request. The result is not checked.
+        // Configure the delegate and send the request. A failed save is reported and the screen reloads.
         command.beginExecute(
                 this,
                 new TypedCommandDelegate<
@@ -170,6 +172,12 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
                             Command<SaveUserPreferences2017.Request,
                                     SaveUserPreferences2017.Response> model
                     ) {
+                        if (model.getState() != CommandState.Succeeded || model.getResponse().getStatus() != 0) {
+                            Toast.makeText(instance.getApplicationContext(), StringIds.saveFailedMessage, Toast.LENGTH_SHORT).show();
+                            Intent intent = instance.getIntent();
+                            instance.finish();
+                            instance.startActivity(intent);
+                        }
                     }
                 }
         );
@@ -378,8 +386,10 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
             Comparator<TypePreference> comparator = (preference1, preference2) -> preference1.getTitle().compareTo(preference2.getTitle());
             Collections.sort(getPreferenceState().getAllTypes(), comparator);
             Collections.sort(getPreferenceState().getEnabledTypes(), comparator);
+            showFragment(PreferencesFragment.class, null, true);
+        } else {
+            showLoadError(command.getError());
         }
-        showFragment(PreferencesFragment.class, null, true);
     }
     /**
      * Legacy responses carry only IDs and push flags, so each type is titled by its ID, gets the
