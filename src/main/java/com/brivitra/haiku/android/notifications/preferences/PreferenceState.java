@@ -34,7 +34,7 @@ class PreferenceState
         if (allTypes != null) {
             if (typeId != null) {
                 TypePreference type = getCurrentType();
-                if (type != null && type.getID().equals(typeId)) {
+                if (type != null && typeId.equals(type.getID())) {
                     return type;
                 } else {
                     for (TypePreference t : allTypes) {
