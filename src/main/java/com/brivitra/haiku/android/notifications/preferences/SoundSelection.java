@@ -101,7 +101,9 @@ public class SoundSelection
     }
     public static Intent writeToIntent(SoundSelection selection, Intent destination)
     {
-        // Merges into any existing extras instead of replacing them.
+        // Merges into any existing extras instead of replacing them; earlier sound ids are cleared.
+        destination.removeExtra(SELECTED_SOUND_ID);
+        destination.removeExtra(DEFAULT_SOUND_ID);
         Bundle destinationExtras = destination.getExtras();
         if (destinationExtras == null)
             destinationExtras = new Bundle();
