@@ -169,8 +169,7 @@ public class PatientListActivity extends HaikuActivity {
 
 	@Override
 	protected void onRefresh() {
-		// folderNodes is still null after a restore whose settings had not loaded, because
-		// loadNodes returns before assigning it.
+		// Makes sure a folder stack exists before the visible node is looked up.
 		if ( folderNodes == null ) 
 			folderNodes = new Stack<PatientListNode>();
 		
@@ -204,6 +203,7 @@ public class PatientListActivity extends HaikuActivity {
 	 */
 	private void loadNodes( Stack<PatientListNode> folderNodes, PatientListNode currentPatientListNode ) {
 		if ( ! settingsLoaded ) {
+			this.folderNodes = new Stack<PatientListNode>();
 			beginRefreshSettings();
 			return;
 		}
@@ -229,7 +229,10 @@ public class PatientListActivity extends HaikuActivity {
 		}
 
 		if ( ! isShowingFolders ) {
-			showNode( this.selectedPatientListNode );
+			if ( this.selectedPatientListNode == null )
+				showRootFolderNode();
+			else
+				showNode( this.selectedPatientListNode );
 		}
 		else {
 			animator.setDisplayedChild( this.folderNodes.size() );
