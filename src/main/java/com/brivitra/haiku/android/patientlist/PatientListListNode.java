@@ -94,6 +94,9 @@ public class PatientListListNode extends PatientListNode{
         if (patients != null){
             beginRefreshStatus();
         }else{
+            if (sortedPatients != null){
+                sortedPatients.clear();
+            }
             callback.dataLoadSucceeded();
         }
     }
@@ -212,7 +215,9 @@ public class PatientListListNode extends PatientListNode{
      */
     public void clear(){
         if (sortedPatients != null) {
-            patients.clear();
+            if (patients != null) {
+                patients.clear();
+            }
             sortedPatients.clear();
         }
         super.clear();
