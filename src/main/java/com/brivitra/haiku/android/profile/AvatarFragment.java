@@ -160,7 +160,7 @@ public class AvatarFragment extends HaikuFragment
     {
         // Also reached from server callbacks, which can finish after the activity is gone or
         // finishing. getResources needs an attached activity.
-        if (requireActivity() == null || requireActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
