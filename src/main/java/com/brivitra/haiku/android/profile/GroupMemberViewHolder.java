@@ -139,7 +139,7 @@ class GroupMemberViewHolder extends RecyclerView.ViewHolder {
 
         String name = member.getName();
         // The current user's own row gets a suffix after the name.
-        if (this.userId.equals(this.activity.getEpicSettings().getLoginID())) {
+        if (this.userId != null && this.userId.equals(this.activity.getEpicSettings().getLoginID())) {
             name += " " + activity.getString(StringIds.CURRENT_USER_SUFFIX);
         }
 
