@@ -346,10 +346,11 @@ public class ProfilePhotoFragment extends SecureFragment
                 // re-encoded JPEG.
                 if(!storeInCache) {
                     final ProfilePhotoFragment fragment = fragmentRef.get();
+                    final Activity activity = fragment != null ? fragment.getActivity() : null;
 
-                    if(fragment != null) {
+                    if(activity != null) {
                         final ProfilePhotoStore profile =
-                                ((HaikuApplication)fragment.requireActivity()
+                                ((HaikuApplication)activity
                                 .getApplication())
                                 .getUserProfile();
 
