@@ -318,7 +318,7 @@ public class ProfilePhotoPreviewActivity extends HaikuActivity {
 		super.onDestroy();
 		// The preview cache is cleared only on a real exit. A configuration change keeps it for
 		// onResume to show.
-		if (this.isFinishing()) { // clear cache on exiting the activity
+		if (this.isFinishing() && (this.getEpicSettings() != null)) { // clear cache on exiting the activity
 			this.getEpicSettings().sharedObject(PreviewImageCache.class).setStashedImages(null);
 		}
 
@@ -345,10 +345,13 @@ public class ProfilePhotoPreviewActivity extends HaikuActivity {
 		super.onResume();
 		// While a resize is pending the camera is not relaunched.
 		if (this.resizeTask != null) {
-			if (this.resizeTask.isCancelled() && (this.resizeTask.getStatus() != AsyncTask.Status.FINISHED) && (this.resizeTask.getStatus() != AsyncTask.Status.RUNNING)) {
-				this.resizeTask.execute();
+			if (this.resizeTask.isCancelled()) {
+				// A resize cancelled in onPause is started again from the raw capture, if it is still stashed.
+				final byte[] imageBytes = (this.getEpicSettings() != null) ? this.getEpicSettings().sharedObject(CameraImageCache.class).getStashedImage() : null;
+				this.resizeTask = (imageBytes != null) ? new PreviewResizeTask(this, maxEdgeLength).execute(imageBytes) : null;
 			}
-		} else {
+		}
+		if (this.resizeTask == null) {
 			if (this.isFinishing()) {
 				return;
 			}
