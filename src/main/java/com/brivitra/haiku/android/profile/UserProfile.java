@@ -145,6 +145,7 @@ class UserProfile implements Serializable {
     {
         ArrayList<String> keys = new ArrayList<String>();
 
+        if (this.optInMembers != null)
         for (LoadUserProfile.GroupMemberInformation employee: this.optInMembers)
         {
             // Keys are the member ID with an "EMP;" prefix. For example, ID "123" becomes
@@ -187,6 +188,7 @@ class UserProfile implements Serializable {
 
         //null check
         if (StringUtilsKt.isEmptyString(employeeKey)) return false;
+        if (this.optInMembers == null) return false;
 
         for(LoadUserProfile.GroupMemberInformation oi: this.optInMembers)
         {
@@ -254,8 +256,8 @@ class UserProfile implements Serializable {
     {
         NameComparator nc = new NameComparator();
         // Both lists are sorted in place by name.
-        Collections.sort(this.optInMembers, nc);
-        Collections.sort(this.nonOptInMembers, nc);
+        if (this.optInMembers != null) Collections.sort(this.optInMembers, nc);
+        if (this.nonOptInMembers != null) Collections.sort(this.nonOptInMembers, nc);
     }
 
     private LoadUserProfile.GroupMemberInformation findMemberIn(ArrayList<LoadUserProfile.GroupMemberInformation> members, String memberID)
@@ -277,6 +279,7 @@ class UserProfile implements Serializable {
     //store the availability of each opt in member
     private void updateMemberAvailability(EpicSettings settings)
     {
+        if (this.optInMembers == null) return;
         for (LoadUserProfile.GroupMemberInformation emp : this.optInMembers) {
             AvailabilityUtils.storeAvailability(emp.getID(), emp.getAvailabilityInfo(), settings);
         }
@@ -386,7 +389,7 @@ class UserProfile implements Serializable {
         this.memberMap.put(removeMember.getID(), removeMember);
 
 
-        for(int i = 0; i < this.optInMembers.size(); i++)
+        for(int i = 0; this.optInMembers != null && i < this.optInMembers.size(); i++)
         {
             LoadUserProfile.GroupMemberInformation groupMember = this.optInMembers.get(i);
 
@@ -422,11 +425,13 @@ class UserProfile implements Serializable {
 
         // Opt-in members are searched first. If an ID is in both lists, the opt-in instance is
         // returned.
+        if (this.optInMembers != null)
         for (LoadUserProfile.GroupMemberInformation user: this.optInMembers)
         {
             if (userKey.equals(user.getID())) return user;
         }
 
+        if (this.nonOptInMembers != null)
         for (LoadUserProfile.GroupMemberInformation nonOptInUser: this.nonOptInMembers)
         {
             if (userKey.equals(nonOptInUser.getID())) return nonOptInUser;
@@ -501,6 +506,7 @@ class UserProfile implements Serializable {
         }
 
         //add member to list and map
+        if (this.optInMembers == null) this.optInMembers = new ArrayList<LoadUserProfile.GroupMemberInformation>();
         this.optInMembers.add(newMember); //list
         this.memberMap.put(newMember.getID(), newMember); // map
     }
