@@ -496,13 +496,13 @@ public class UserProfileFragment
     }
 
     /**
-     * A null office is skipped. Adding any office also makes the settings section visible.
+     * A null office is skipped. Adding any office also makes the offices header visible.
      */
     private void addOfficeSection (LoadUserProfile.Office office) {
         if (office == null) {
             return;
         }
-        settingsSection.setVisibility (View.VISIBLE);
+        officesHeader.setVisibility (View.VISIBLE);
         View view = buildOfficeView (office);
         officesContainer.addView (view);
         officesSection.setVisibility (View.VISIBLE);
@@ -704,8 +704,8 @@ public class UserProfileFragment
 
     /**
      * Toggles the note between 4 lines and unlimited. Each instance keeps its own expanded flag.
-     * bindPersonalHeader attaches three separate instances (container, holder, icon), so each one
-     * tracks expansion on its own.
+     * bindPersonalHeader shares one instance between the holder and the icon, so they track
+     * expansion together.
      */
     private class ExpandNoteClickListener implements View.OnClickListener {
         private boolean isExpanded = false;
@@ -1478,6 +1478,7 @@ public class UserProfileFragment
             statusText.setText (profileModel.getPersonalNote ());
             nameSection.setVisibility (View.VISIBLE);
             if (profileModel.getPersonalNoteLastUpdate () != null &&  profileModel.getPersonalNoteLastUpdate ().getTime () > 0) {
+                statusTimeText.setVisibility (View.VISIBLE);
                 statusTimeText.setText (String.format (
                         getContext ().getString (StringIds.note_updated),
                         RelativeDates.formatRelativeToNow (
@@ -2084,6 +2085,7 @@ public class UserProfileFragment
         int[] attrs = new int[] { ColorRes.selectable_item_background };
         TypedArray ta = getActivity ().obtainStyledAttributes (attrs);
         int selectedItemBackground = ta.getResourceId (0, 0);
+        ta.recycle ();
         view.setBackgroundResource (selectedItemBackground);
     }
 
@@ -2713,9 +2715,10 @@ public class UserProfileFragment
         }
 
         LinearLayout statusHolder = (LinearLayout) view.findViewById (ViewIds.note_holder);
-        // The holder, the container and the icon each get their own expand listener. Each one
-        // keeps its own expanded state.
-        statusHolder.setOnClickListener (new ExpandNoteClickListener ());
+        // The holder and the icon share one expand listener, so they keep a single expanded
+        // state.
+        ExpandNoteClickListener expandListener = new ExpandNoteClickListener ();
+        statusHolder.setOnClickListener (expandListener);
         statusText = (TextView) summaryContainer.findViewById (ViewIds.note_text);
         statusText.setTextColor (
                 getResources ().getColor (ColorResources.own_note_text));
@@ -2723,6 +2726,6 @@ public class UserProfileFragment
         statusTimeText.setTextColor (getResources ().getColor (ColorResources.own_note_date));
         photoExpandIcon = (ImageView) summaryContainer.findViewById (ViewIds.note_expand);
         photoExpandIcon.setColorFilter (getResources ().getColor (ColorResources.own_note_text));
-        photoExpandIcon.setOnClickListener (new ExpandNoteClickListener ());
+        photoExpandIcon.setOnClickListener (expandListener);
     }
 }
