@@ -60,6 +60,7 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
     private void applySelectableBackground(View v) {
         TypedArray styledAttr = getActivity().obtainStyledAttributes(new int[]{ColorRes.selectableItemBackground});
         int mSelectableItemBackgroundResource = styledAttr.getResourceId(0, 0);
+        styledAttr.recycle();
         v.setBackgroundResource(mSelectableItemBackgroundResource);
     }
 
@@ -322,7 +323,9 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
             availabilityNotifier.bind();
         }
         intentReceiver.register(getActivity());
-        availabilityNotifier.subscribe(getEpicSettings().getUserID());
+        if (availabilityNotifier != null) {
+            availabilityNotifier.subscribe(getEpicSettings().getUserID());
+        }
     }
 
     @Override
