@@ -357,7 +357,7 @@ public class ProviderPhotoLoaderService extends Service implements CommandOwner 
                 return null;
 
             URLConnection urlConnection;
-            BufferedInputStream inStream;
+            BufferedInputStream inStream = null;
             Bitmap bitmap = null;
             try {
                 urlConnection = openImageConnection(addresses[0]);
@@ -381,6 +381,7 @@ public class ProviderPhotoLoaderService extends Service implements CommandOwner 
                 if (inStream.markSupported()) {
                     inStream.reset();
                 } else {
+                    inStream.close();
                     urlConnection = openImageConnection(addresses[0]);
                     inStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
@@ -403,6 +404,14 @@ public class ProviderPhotoLoaderService extends Service implements CommandOwner 
                 bitmap = BitmapFactory.decodeStream(inStream, null, imageOptions);
             } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (bitmap != null) {
