@@ -33,8 +33,8 @@ public class ProviderPhotoManager {
     private ManagerHost host;
     private PhotoServiceConnection serviceConnection;
     /**
-     * Keys of requests the service accepted. Nothing here removes them, so a key stays recorded
-     * after invalidateThumbnail.
+     * Keys of requests the service accepted. invalidateThumbnail removes a key so the photo can
+     * be requested again.
      */
     private List<String> requestKeys = new ArrayList<>();
     /**
@@ -87,8 +87,7 @@ public class ProviderPhotoManager {
         setConnectionListener(new PhotoServiceConnection.ConnectionListener() {
             @Override
             public void onDisconnected() {
-                // Once this is null, unbindLoaderService no longer unbinds.
-                serviceConnection = null;
+                // The connection is kept so unbindLoaderService can still unbind it.
             }
 
             @Override
@@ -167,6 +166,7 @@ public class ProviderPhotoManager {
             return;
 
         epicContext.sharedObject(ProviderPhotoThumbnailCache.class).removeFromCache(ini, id);
+        requestKeys.remove(makeKey(ini, id));
     }
 
     public void unbindLoaderService() {
