@@ -95,9 +95,8 @@ public class Appointment implements IXMLSerializable, Comparable<Appointment>
     public String getNiceDateString(Context ctx)
     {
         Date apptDate = getDate();
-        // Reads the field directly. It holds a value only after getDateString() has run or a
-        // DateString tag has been read.
-        String dateStr = this.dateStr;
+        // Uses the DateString tag when one was read, else the formatted month and day.
+        String dateStr = getDateString();
 
         Calendar today = Calendar.getInstance();
         Calendar tomorrow = Calendar.getInstance();
