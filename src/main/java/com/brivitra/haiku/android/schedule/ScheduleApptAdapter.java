@@ -75,6 +75,9 @@ class ScheduleApptAdapter extends ArrayAdapter<Appointment>
         if(p != null) {
             holder.patient.setText(p.getName());
             holder.dems.setText(new PatientFormatter(parent.getContext()).formatDemographicsDefault(p));
+        } else {
+            holder.patient.setText("");
+            holder.dems.setText("");
         }
 
         holder.when.setText(item.getTimeString());
