@@ -141,6 +141,8 @@ public class PatientSearchActivity extends HaikuActivity {
 									break;
 			case R.id.sortByAddress:sortNodes(PatientSort.ByAddress);
 									break;
+			case R.id.sortByNone:	sortNodes(PatientSort.ByNone);
+									break;
 		}
 		// Every item, sort items included, is still passed on to the base class.
 		return super.onOptionsItemSelected(item);
