@@ -154,6 +154,9 @@ public class RecentPatients {
 	
 	public RecentPatientConfig getConfig() {
 		RecentPatientConfig config = new RecentPatientConfig();
+		if (recentListView.getAdapter() != null) {
+			lastItem = recentListView.getFirstVisiblePosition();
+		}
 		config.lastItem = lastItem;
 		config.recentPatientList = recentPatientList;
 		config.loaded = this.loaded;
