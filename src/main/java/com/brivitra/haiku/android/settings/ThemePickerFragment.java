@@ -466,10 +466,10 @@ public class ThemePickerFragment extends TitledFragment {
                     title = (TextView)view.findViewById(ViewIds.themeName);
                     ImageView swatch = (ImageView)view.findViewById(ViewIds.colorSwatch);
                     // The swatch images must hold GradientDrawables, or these casts throw.
-                    colorSwatch = (GradientDrawable) swatch.getDrawable();
+                    colorSwatch = (GradientDrawable) swatch.getDrawable().mutate();
 
                     ImageView stroke = (ImageView)view.findViewById(ViewIds.strokeSwatch);
-                    strokeSwatch = (GradientDrawable)stroke.getDrawable();
+                    strokeSwatch = (GradientDrawable)stroke.getDrawable().mutate();
                 }
             }
 
