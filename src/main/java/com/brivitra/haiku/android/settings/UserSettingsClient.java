@@ -50,20 +50,20 @@ public final class UserSettingsClient {
             final Function3<? super T, ? super List<UpdateUserSettings.UserSetting>, ? super CommandError, Unit> callback) {
         final SaveUserSettings.Request requestObject = new SaveUserSettings.Request();
         // Maps each module/setting pair onto its key in the older request; a setting without
-        // a module or name stops here without sending anything.
+        // a module or name is skipped.
         HashMap<String, String> map = new HashMap<>();
         for (UpdateUserSettings.UserSetting setting : settings) {
             String module = setting.getModule();
             String settingName = setting.getSetting();
             String value = setting.getValue();
-            // Returning here sends no request and never calls the callback, even when earlier
-            // entries were mapped.
+            // Entries without a module or setting name are skipped; the others are still sent
+            // and the callback is still called.
             if (module == null) {
-                return;
+                continue;
             }
 
             if (settingName == null) {
-                return;
+                continue;
             }
 
             // Module and setting names match regardless of case, e.g. "theme"/"color" maps to the
