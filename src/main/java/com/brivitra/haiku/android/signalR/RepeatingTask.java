@@ -38,8 +38,10 @@ public final class RepeatingTask implements Runnable {
     @Override
     public void run() {
         task.run();
-        // Re-posts after each run, so the interval counts from the end of one run to the start of
-        // the next.
-        handler.postDelayed(this, intervalMs);
+        // Re-posts after each run while still scheduled, so the interval counts from the end of one
+        // run to the start of the next.
+        if (scheduled) {
+            handler.postDelayed(this, intervalMs);
+        }
     }
 }
