@@ -174,13 +174,13 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
                     public void onSslError(SSLException error)
                     {
                         Log.e(NetworkStateMonitor.class.getSimpleName(), url + " must be reachable and support TLS 1.2.");
-                        callback.onConnectionChecked(false);
                         sslFailed = true;
                     }
                 }));
             }
-            // 10000 ms equals a 10 s connect timeout.
+            // 10000 ms equals a 10 s connect and read timeout.
             urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             urlConnection.connect();
             // Only a 200 counts as available. Any other code, such as 302 or 503, counts as
             // offline.
@@ -190,7 +190,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
         catch (IOException e)
         {
             // The server could not be reached
-            callback.onConnectionChecked(false);
+            available = false;
         }
         finally
         {
@@ -276,12 +276,12 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback
     }
 
     /**
-     * Checks at once on the thread that delivers this callback, not on the handler thread.
+     * Checks without delay on the handler thread.
      */
     @Override
     public void onLost(Network network)
     {
-        checkAndNotify();
+        handler.post(this::checkAndNotify);
     }
 
     @Override
