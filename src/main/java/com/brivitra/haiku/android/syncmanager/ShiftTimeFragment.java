@@ -158,7 +158,7 @@ public class ShiftTimeFragment extends HaikuFragment {
         alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringIds.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
-                dialog.cancel();
+                dialog.dismiss();
                 if (shiftStatus.equals(ShiftStatus.StatusNotOk)) {
                     timePicker.dismiss();
                     if (!signedIn)
@@ -183,7 +183,7 @@ public class ShiftTimeFragment extends HaikuFragment {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 sendShiftEnd(pendingShiftEnd, true);
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
     }
@@ -295,7 +295,7 @@ public class ShiftTimeFragment extends HaikuFragment {
             } else
                 addConfirmButton(alertDialog, shiftStatus, signedIn);
 
-            // Touches outside don't close it. Back or any button cancels it, which reports
+            // Touches outside don't close it. Back or the Cancel button cancels it, which reports
             // onCancelled.
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
