@@ -112,7 +112,7 @@ public class ActivityTracker {
         }
     }
 
-    public void selectActivity(String activityInfo
+    public synchronized void selectActivity(String activityInfo
             , String userId
             , String patientId
             , String patientDat
@@ -131,6 +131,7 @@ public class ActivityTracker {
         // More than 60 s since the last send triggers a flush before the new selection.
         if (new Date().getTime() - lastSendTime.getTime() > 60 * 1000) {
             flush(connection);
+            currentActivity = findActivity(activityInfo, userId, patientId, patientDat);
         }
         schedulePause();
 
@@ -146,18 +147,18 @@ public class ActivityTracker {
         }
     }
 
-    public void clearActivities() {
+    public synchronized void clearActivities() {
         activities.clear();
     }
 
-    public void pauseSelected() {
+    public synchronized void pauseSelected() {
         UALData selected = findSelectedActivity();
         if (selected != null) {
             selected.setPaused(true);
         }
     }
 
-    public void resumeSelected() {
+    public synchronized void resumeSelected() {
         UALData selected = findSelectedActivity();
         if (selected != null) {
             selected.setPaused(false);
@@ -166,7 +167,7 @@ public class ActivityTracker {
         schedulePause();
     }
 
-    public void flush(Connection connection) {
+    public synchronized void flush(Connection connection) {
         // pauseTimer stays null until the next schedulePause.
         cancelPauseTimer();
         if (activities == null || activities.size() == 0) {
