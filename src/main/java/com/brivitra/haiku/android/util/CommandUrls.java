@@ -64,7 +64,7 @@ public class CommandUrls {
             return null;
         }
 
-        String[] parts = url.split(":");
+        String[] parts = url.split(":", 2);
         if (parts.length == 2 && parts[0].equals(command)) {
             if (parts[1].matches("^//.*$")) {
                 return parts[1].replaceFirst("//", "");
