@@ -28,7 +28,7 @@ public class ListViewUtils {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n items have n-1 dividers. Three 40px items with a 1px divider give 122.
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
