@@ -85,6 +85,9 @@ public class TooltipStringBuilder extends SpannableStringBuilder {
         if (bAllowEmpty == false && (text == null || text.length() == 0)) {
             return this;
         }
+        if (text == null) {
+            text = "";
+        }
 
         int start = length();
         // The newline goes between entries, never before the first one.
@@ -131,6 +134,9 @@ public class TooltipStringBuilder extends SpannableStringBuilder {
     public TooltipStringBuilder prependHeader(CharSequence text) {
         // The spans cover exactly the inserted header; the spans of entries after it shift along
         // with their text.
+        if (length() != 0) {
+            insert(0, "\n");
+        }
         insert(0, text);
         setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
         setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length(), 0);
