@@ -19,7 +19,7 @@ public class XmlParserUtils {
         }
 
         // Ends at the first event that is not a start tag, normally the parent's end tag.
-        for (int eventType = parser.next(); eventType == XmlPullParser.START_TAG;
+        for (int eventType = parser.nextTag(); eventType == XmlPullParser.START_TAG;
              eventType = parser.nextTag()) {
             String tag = parser.getName();
             String value = "";
@@ -46,7 +46,7 @@ public class XmlParserUtils {
             return data;
         }
 
-        for (int eventType = parser.next(); eventType == XmlPullParser.START_TAG;
+        for (int eventType = parser.nextTag(); eventType == XmlPullParser.START_TAG;
              eventType = parser.nextTag()) {
             String value = "";
             if (parser.isEmptyElementTag()) {
