@@ -123,7 +123,7 @@ public class EpicDateUtils
 						try
 						{
 							sdf = new SimpleDateFormat("MMM dd");
-							sdf.parse(dateTime.substring(4));
+							d = sdf.parse(dateTime.substring(4));
 						}
 						catch ( ParseException i ) {}
 						catch ( IndexOutOfBoundsException j ) {}
@@ -131,7 +131,7 @@ public class EpicDateUtils
 						try
 						{
 							sdf = new SimpleDateFormat("MMM d");
-							sdf.parse(dateTime.substring(4));
+							d = sdf.parse(dateTime.substring(4));
 						}
 						catch ( ParseException i ) {}
 						catch ( IndexOutOfBoundsException j ) {}
@@ -149,7 +149,7 @@ public class EpicDateUtils
 							int add12ForComponent5;
 							try
 							{
-								month = Integer.parseInt(dateParts[1]);
+								month = Integer.parseInt(dateParts[1]) - 1;
 								day = Integer.parseInt(dateParts[2]);
 								hour = Integer.parseInt(dateParts[3]);
 								min = Integer.parseInt(dateParts[4]);
@@ -158,10 +158,10 @@ public class EpicDateUtils
 							}
 							catch (NumberFormatException i)
 							{
-								// d is still null here, because every earlier parse threw.
+								// d holds the month-and-day parse above, or null when it failed too.
 								return d;
 							}
-							hour += add12ForComponent5;
+							hour = hour % 12 + add12ForComponent5;
 							
 							GregorianCalendar now = new GregorianCalendar();
 							GregorianCalendar calDate = new GregorianCalendar(now.get(Calendar.YEAR), month, day, hour, min);
