@@ -49,6 +49,9 @@ public class HTTPFileDownloader implements Handler.Callback
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			Handler failHandler = new Handler(this);
+			failHandler.sendMessage(Message.obtain(failHandler, DID_FAIL_WITH_IO_ERROR, e));
+			return;
 		}
 		
 		// The Handler binds to the calling thread's Looper, so begin must run on a Looper thread
@@ -103,19 +106,38 @@ public class HTTPFileDownloader implements Handler.Callback
 			try
 			{
 				HttpResponse response = httpClient.execute(request);
+				int status = response.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300)
+				{
+					callbackHandler.sendMessage(Message.obtain(callbackHandler, DID_FAIL_WITH_PROTOCOL_ERROR, null));
+					return;
+				}
 				InputStream inputStream = response.getEntity().getContent();
 				BufferedInputStream bis = new BufferedInputStream(inputStream);
 				int current = 0;
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				// The whole body is held in memory before anything is written to the file.
-				while ((current = bis.read()) != -1)
+				try
 				{
-					baf.append((byte) current);
+					while ((current = bis.read()) != -1)
+					{
+						baf.append((byte) current);
+					}
+				}
+				finally
+				{
+					bis.close();
 				}
 				
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try
+				{
+					fos.write(baf.toByteArray());
+				}
+				finally
+				{
+					fos.close();
+				}
 				
 				callbackHandler.sendMessage(Message.obtain(callbackHandler, DID_FINISH_LOADING, file));
 			}
@@ -127,8 +149,10 @@ public class HTTPFileDownloader implements Handler.Callback
 			{
 				callbackHandler.sendMessage(Message.obtain(callbackHandler, DID_FAIL_WITH_IO_ERROR, e));
 			}
-			
-			httpClient.close();
+			finally
+			{
+				httpClient.close();
+			}
 		}
 	}
 }
