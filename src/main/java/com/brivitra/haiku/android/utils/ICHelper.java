@@ -254,7 +254,7 @@ public class ICHelper
 				new ICParam("RoutingType", ICParam.ICType.ICT_Int),
 				new ICParam("RoutingData", ICParam.ICType.ICT_String),
 				new ICParam("FlagData", ICParam.ICType.ICT_String),
-				new ICParam("SubjectData", ICParam.ICType.ICT_Int),
+				new ICParam("SubjectData", ICParam.ICType.ICT_String),
 				new ICParam("MessageData", ICParam.ICType.ICT_String)
 			);
 		
