@@ -49,7 +49,10 @@ public final class ViewAnimationUtils
 	public static void expand(final View view, final int duration)
 	{
 		// Measures the full content height that the expansion grows to.
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final int widthSpec = view.getParent() instanceof View
+				? View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int initialHeight = view.getMeasuredHeight();
 
 		// Starts at 1 px and becomes visible before the first frame, so growth begins from almost
