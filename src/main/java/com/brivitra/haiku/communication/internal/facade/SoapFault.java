@@ -36,6 +36,8 @@ public class SoapFault extends Throwable {
 						reader.skipElement();
 					}
 				}
+
+				reader.readEndElement();
 			} else {
 				reader.skipElement();
 			}
