@@ -204,6 +204,7 @@ public class XmlSerializer2 {
 	 * xsi:nil attribute, which readValue reads back as null.
 	 */
 	private static void writeValue(XmlWriter writer, Object value) {
+		if (value instanceof ValueHolder) value = ((ValueHolder)value).getValue();
 		if (value == null) {
 			writer.writeAttribute("xsi:nil", "true");
 			return;
@@ -404,7 +405,10 @@ public class XmlSerializer2 {
 	 */
 	private static String getXmlTypeName(Object o) {
 
-		if (o instanceof String) {
+		if (o == null) {
+			return "anyType";
+
+		} else if (o instanceof String) {
 			return "string";
 
 		} else if (o instanceof Date) {
