@@ -79,10 +79,10 @@ public class LegacyLoginRequest implements Copyable2<SessionCredentials>
 		Environment2 deviceInfo = _deviceInfo;
 		LocaleFormat localeInfo = _localeInfo;
 
-		// Returns null unless both device and locale info are set. Layout: store URL and OS name,
+		// Returns null unless application, device and locale info are all set. Layout: store URL and OS name,
 		// then seven caret-separated locale fields, then the fixed OLSON tag, the time zone ID and
 		// a literal 1.
-		if (deviceInfo != null && localeInfo != null) {
+		if (appInfo != null && deviceInfo != null && localeInfo != null) {
 			return String.format(
 				"%s|%s|%s^%s^%s^%s^%s^%s^%s|%s^%s^%s",
 				appInfo.getStoreUrl(),
