@@ -241,7 +241,7 @@ public class LoginCommand extends SyntheticCommand<LoginResponse>
 		}
 
 		// The server does not know the login command, so retry with the facade login
-		if ((error == null ? ErrorCode.Unknown : error.getErrorCode()) == ErrorCode.CommandNotFound)
+		if (!(result instanceof LegacyLoginCommand) && (error == null ? ErrorCode.Unknown : error.getErrorCode()) == ErrorCode.CommandNotFound)
 		{
 			// Only CommandNotFound starts the fallback. A null error counts as Unknown, so a
 			// successful reply never does.
