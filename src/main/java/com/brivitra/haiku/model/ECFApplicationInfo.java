@@ -42,8 +42,8 @@ final public class ECFApplicationInfo implements Serializable {
         // The numeric app code is stored as its decimal string, so code 42 becomes "42".
         _identifier = Integer.toString(appInfo.getCode());
         _version = appInfo.getVersion();
-        _prereleaseBuild = appInfo.isSecure();
-        _debugBuild = appInfo.isBeta();
+        _prereleaseBuild = appInfo.isBeta();
+        _debugBuild = appInfo.isDebug();
         _URLScheme = appInfo.getBundleId();
         _notificationsManaged = appInfo.isDebug();
         // The api key is stored as given, including null.
