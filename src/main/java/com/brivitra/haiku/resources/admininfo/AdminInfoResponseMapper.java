@@ -178,6 +178,7 @@ public class AdminInfoResponseMapper implements Function<LoadVisitAdminResponse,
     public AdminInfoEntity apply(LoadVisitAdminResponse visitAdminResponse) {
         AdminInfoEntity adminInfoEntity = new AdminInfoEntity();
         if (visitAdminResponse == null) {
+            adminInfoEntity.encounter = this.encounterIdentifier;
             return adminInfoEntity;
         }
 
