@@ -166,9 +166,9 @@ public class AuditLogger
 
         AuditEntry newEntry = new AuditEntry();
         newEntry.instant = new Date();
-        // Post-increment: the entry gets the current value and the saved counter is one higher,
-        // e.g. 7 gives ID 7 and stores 8.
-        newEntry.ID = loginFailuresCounter.entryCounter++;
+        // Pre-increment, as in recordEvent: the entry gets the value after the increment,
+        // e.g. 7 gives ID 8 and stores 8.
+        newEntry.ID = ++loginFailuresCounter.entryCounter;
         newEntry.userID = userID;
 
         // Save.
@@ -234,13 +234,13 @@ public class AuditLogger
         {
             try
             {
-                // A read failure is printed and null is returned.
+                // A read failure is printed and rethrown unchecked.
                 resource = (ResourceContent<LogEventsEntity>) store.readResource(id, false);
             }
             catch(IOException ex)
             {
                 ex.printStackTrace();
-                resource = null;
+                throw new RuntimeException(ex);
             }
         }
         else  // Start a new event log
