@@ -156,7 +156,7 @@ public class OverallCarePlanResource2 extends CacheBackedResourceBase<OverallCar
                                 // onto the overall entity.
                                 problemEntity.doNotLockDown = response.JustWarning;
 
-                                if (problemEntity.errorTitle.isEmpty() && problemEntity.errorMessage.isEmpty()) {
+                                if ((problemEntity.errorTitle == null || problemEntity.errorTitle.isEmpty()) && (problemEntity.errorMessage == null || problemEntity.errorMessage.isEmpty())) {
                                     problemEntity.hasNewTasks = true;
                                 }
 
