@@ -87,7 +87,7 @@ public final class GoalEntity extends Entity {
     public String resolvedDate;
     
     // Hash code based on the goal's ID
-    @Override public int hashCode() { return id.hashCode(); }
+    @Override public int hashCode() { return id == null ? 0 : id.hashCode(); }
     
     /** Visit note for this goal */
     public List<String> visitNote;
