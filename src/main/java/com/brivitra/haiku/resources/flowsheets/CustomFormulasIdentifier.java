@@ -30,7 +30,7 @@ public final class CustomFormulasIdentifier extends Identifier {
   public final String orderID;
 
   public CustomFormulasIdentifier (String csn, String inpatientDataID, String orderID, Date columnInstant, List<String> rowIDs, List<String> rowValues, String[] formulaRows, String columnKey, String orderIDType) {
-    this(new EncounterIdentifier(csn, orderID), inpatientDataID, columnInstant, rowIDs, rowValues, formulaRows, columnKey, orderIDType);
+    this(new EncounterIdentifier(csn, orderID), inpatientDataID, columnInstant, rowIDs, rowValues, formulaRows, columnKey, orderID);
   }
 
   public CustomFormulasIdentifier (EncounterIdentifier encounterIdentifier, String inpatientDataID, Date columnInstant, List<String> rowIDs, List<String> rowValues, String[] formulaRows, String columnKey, String orderID) {
