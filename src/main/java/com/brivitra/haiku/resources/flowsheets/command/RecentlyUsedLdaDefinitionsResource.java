@@ -34,6 +34,23 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 	 */
 	private static boolean loadInProgress = false;
 
+	/**
+	 * True while a load sent by this instance has not been converted yet.
+	 */
+	private boolean ownsLoad = false;
+
+	private boolean tryStartLoad()
+	{
+		synchronized (RecentlyUsedLdaDefinitionsResource.class)
+		{
+			if (loadInProgress)
+				return false;
+			loadInProgress = true;
+			ownsLoad = true;
+			return true;
+		}
+	}
+
 	private static LdaDefinitionListEntity toListEntity(List<LdaDefinition> definitions)
 	{
 		LdaDefinitionListEntity entity = new LdaDefinitionListEntity();
@@ -60,13 +77,17 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 	}
 
 	/**
-	 * Also clears the shared flag when an instance is finalized.
+	 * Also clears the shared flag when an instance whose own load is unfinished is finalized.
 	 */
 	@Override
 	protected void finalize() throws Throwable
 	{
 		super.finalize();
-		loadInProgress = false;
+		synchronized (RecentlyUsedLdaDefinitionsResource.class)
+		{
+			if (ownsLoad)
+				loadInProgress = false;
+		}
 	}
 
 	@Override
@@ -80,7 +101,7 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 
 		// If there is a load in progress, the calling thread will get a placeholder result in the response without having an update enqueued.
 		// However, the "in-progress" thread will handle issuing a command for all icon types, so it will not be a problem that no command will get issued for this icon type here
-		if (loadInProgress == true)
+		if (!tryStartLoad())
 		{
 			// Create a placeholder resource that will expire relatively fast so that calling code can realize that data isn't newly available yet
 			final long timestamp = System.currentTimeMillis();
@@ -94,7 +115,6 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 
 		// The flag is set before sending, so calls made during the round trip get the placeholder
 		// instead of a second request.
-		loadInProgress = true;
 		return getRequestSender().send("Epic.Mobile.Flowsheets.LoadMostRecentlyUsedLDAs", new LoadMostRecentlyUsedLDAsRequest(), LoadMostRecentlyUsedLDAsResponse.class).continueWith((Function<LoadMostRecentlyUsedLDAsResponse, MultiResponseMessage>) x ->
 			buildUpdateMessages(identifier, x));
 	}
@@ -106,7 +126,11 @@ public class RecentlyUsedLdaDefinitionsResource extends ServiceBoundController<R
 	private MultiResponseMessage buildUpdateMessages(RecentlyUsedLdaDefinitionsIdentifier identifier, LoadMostRecentlyUsedLDAsResponse response)
 	{
 		// The flag is cleared first, so the next getAction sends a new request.
-		loadInProgress = false;
+		synchronized (RecentlyUsedLdaDefinitionsResource.class)
+		{
+			ownsLoad = false;
+			loadInProgress = false;
+		}
 
 		// Always pass data for every icon type, even if there are no entries
 		CacheMessage[] messages = {
