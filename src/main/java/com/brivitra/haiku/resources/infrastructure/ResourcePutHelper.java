@@ -99,6 +99,7 @@ public class ResourcePutHelper {
                             putFuture.get();
                         } catch (Exception ex) {
                             complete(new CommandResourceError(ResourceError.Type.ClientError));
+                            return;
                         }
 
                         complete((Void) null);
