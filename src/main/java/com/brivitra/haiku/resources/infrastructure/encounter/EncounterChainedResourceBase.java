@@ -28,20 +28,19 @@ public abstract class EncounterChainedResourceBase<IdentifierType extends Identi
     }
 
     /**
-     * Finalized create. Passes a properly resolved encounter to the unfinalized create; no identifier task is
-     * returned from here.
+     * Finalized create. Passes a properly resolved encounter to the unfinalized create and returns its
+     * identifier task.
      *
      * @param entity          the entity to create.
      * @param localIdentifier the local identifier for this entity.
-     * @return never returns normally
+     * @return the task resulting in a remote identifier
      */
     @Override
     public final Task<IdentifierType> create(final EntityType entity, final LocalIdentifier localIdentifier) {
-        this.createWithEncounter(
+        return this.createWithEncounter(
             entity,
             resolver.resolveForEntity(getControllerContext(), entity),
             localIdentifier);
-        throw new NullPointerException();
     }
 
     /**
