@@ -39,8 +39,8 @@ public class AllergyListMapper implements Function<GetAllergyList$Response, Alle
         allergyEntity.Comment = allergy.Comment;
         allergyEntity.Error = allergy.Error;
         allergyEntity.IsHighSeverity = allergy.IsHighSeverity;
-        // Unboxes the Boolean, so a null value in the response throws NullPointerException.
-        allergyEntity.ShouldHighlightInHeader = allergy.ShouldHighlightInHeader;
+        // A null value in the response maps to false.
+        allergyEntity.ShouldHighlightInHeader = Boolean.TRUE.equals(allergy.ShouldHighlightInHeader);
 
         return allergyEntity;
     }
