@@ -32,11 +32,7 @@ public class ClosePatientCommands {
         @Override
         public Task<Void> put(ClosePatientIdentifier identifier, ClosePatientEntity resource) {
             // No server call is made at this capability level.
-            return new Task<Void>() {
-                @Override
-                public void start() {
-                }
-            };
+            return Task.fromResult((Void) null);
         }
     }
 
@@ -77,11 +73,7 @@ public class ClosePatientCommands {
 
         @Override
         public Task<Void> put(ClosePatientIdentifier identifier, ClosePatientEntity resource) {
-            return new Task<Void>() {
-                @Override
-                public void start() {
-                }
-            };
+            return Task.fromResult((Void) null);
         }
     }
 
