@@ -21,7 +21,7 @@ public final class PromptEntity extends Entity {
         
         LegacyPromptType promptType = EnumUtil.findByValue(LegacyPromptType.class, promptEntity.Type);
         
-        return promptType.isHardStop();
+        return promptType != null && promptType.isHardStop();
     }
     
     /**
