@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Response class for the "Epic.Mobile.Clinical.GetMyChartInfo" service interaction command.
  */
-@RecordClass(name = "Epic.Mobile.Clinical.GetMyChartInfo.Request")
+@RecordClass(name = "Epic.Mobile.Clinical.GetMyChartInfo.Response")
 @Exposed(1)
 final class GetMyChartInfoResponse implements Serializable {
 	/**
