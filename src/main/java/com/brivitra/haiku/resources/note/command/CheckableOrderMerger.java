@@ -23,7 +23,7 @@ final class CheckableOrderMerger
         @Override
         protected DateFormat initialValue()
         {
-            return new SimpleDateFormat("kk:mm");
+            return new SimpleDateFormat("HH:mm");
         }
     };
 
