@@ -79,8 +79,9 @@ public class NotesJobTest {
             assertEquals("Cardiology", note.service);
             assertEquals("Feels better today.", note.text);
             RecyclerView list = notes.findViewById(R.id.recycler_view);
-            AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5);
-            list.scrollToPosition(4);
+            // the incomplete notes section ends in the footer that loads all of them
+            AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 6);
+            list.scrollToPosition(5);
             // the list lays its rows out at the next frame
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             assertTrue(AppDriver.shows(notes, "Gray, Rowan"));

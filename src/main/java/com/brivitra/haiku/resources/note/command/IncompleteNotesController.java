@@ -28,6 +28,6 @@ public class IncompleteNotesController extends ServiceBoundController<Incomplete
         return
             getRequestSender()
                 .send("Epic.Mobile.NotesEntry.LoadIncompleteNotes", request, LoadNoteSummaryResponse.class)
-                .continueWith(identifier.Incremental ? IncompleteNotesMapper.completeInstance : IncompleteNotesMapper.incompleteInstance);
+                .continueWith(identifier.Incremental ? IncompleteNotesMapper.incompleteInstance : IncompleteNotesMapper.completeInstance);
     }
 }
