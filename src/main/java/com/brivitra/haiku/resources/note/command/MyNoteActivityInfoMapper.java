@@ -65,7 +65,7 @@ final class MyNoteActivityInfoMapper implements Function<LoadMyNoteResponse, EDM
     }
 
     private boolean hasText(String noteId) {
-        return noteId != null && !this.toString().isEmpty();
+        return noteId != null && !noteId.isEmpty();
     }
 
 }
