@@ -67,9 +67,9 @@ public final class NoteResponseMapper
     {
         /**
          * Autosave accepts only these error types. An autosave whose reply is UnrecoverableError
-         * still returns an identifier instead of throwing.
+         * throws like any other save.
          */
-        private static final Set<SaveNoteError.ErrorType> successErrorTypes = EnumSet.of(SaveNoteError.ErrorType.Success, SaveNoteError.ErrorType.UnrecoverableError);
+        private static final Set<SaveNoteError.ErrorType> successErrorTypes = EnumSet.of(SaveNoteError.ErrorType.Success);
         
         /**
          * Compared with SaveContext.Autosave.getServerValue(). For any other value, every error
