@@ -62,7 +62,7 @@ public class DemographicsInfoMapper implements Function<LoadDemographicsSettings
             defaultFields[2].Key = DemographicFieldKey.LegalSex;
             defaultFields[3].Key = DemographicFieldKey.DOB;
             defaultFields[4].Key = DemographicFieldKey.NationalID;
-            defaultFields[4].Label = source.NationalIdentifierSettings.NationalIdentifierLabel;
+            defaultFields[4].Label = source.NationalIdentifierSettings == null ? "" : source.NationalIdentifierSettings.NationalIdentifierLabel;
 
             SectionEntity[] defaultSections = new SectionEntity[1];
             defaultSections[0] = new SectionEntity();
