@@ -247,6 +247,7 @@ public class PendedDataResource extends ServiceBoundController<PendedDataIdentif
                 pendedData.pendingSchedules = loadPendingSchedules(this.departmentId);
             } catch (IOException ex) {
                 complete(ex);
+                return;
             }
 
             complete(pendedData);
