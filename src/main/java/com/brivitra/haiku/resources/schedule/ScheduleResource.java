@@ -56,6 +56,9 @@ public class ScheduleResource extends OfflineResourceController<ScheduleIdentifi
 
                 NonPatientAdminInfoEntity adminInfoEntity = ScheduleUtils.loadEntity(fileResourceStore,
                         adminIdentifier, NonPatientAdminInfoEntity.class);
+                if (adminInfoEntity == null) {
+                    continue;
+                }
 
                 // The date is converted with toUtcMinute before the same-day test against the
                 // schedule date.
@@ -298,7 +301,7 @@ public class ScheduleResource extends OfflineResourceController<ScheduleIdentifi
      */
     private static void applyAppointmentTotals(ScheduleEntity scheduleEntity, Index index, 
             FileResourceStore fileResourceStore) {
-        if (scheduleEntity.nonPatientAdmins == null)
+        if (scheduleEntity.appointments == null)
             return;
         
         for (ScheduleAppointment appointment : scheduleEntity.appointments) {
