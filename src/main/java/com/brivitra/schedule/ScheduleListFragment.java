@@ -234,8 +234,9 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
         Map<String, Integer> statusCounts = new HashMap<>();
 
         for (ScheduleAppointment appointment : appointments) {
-            // Demographics are formatted only when the server did not supply them.
-            if(appointment.patientDemographics == null)
+            // Demographics are formatted only when the server did not supply them and the
+            // converter found the patient's record.
+            if(appointment.patientDemographics == null && appointment.patientDetails != null)
                 appointment.patientDemographics = formatter.formatPatientDetails(appointment.patientDetails).toString();
 
             // The localized label becomes part of the format pattern, so it must not contain a

@@ -230,17 +230,17 @@ public class LegacyScheduleConverter implements Function<LegacyResponse, Schedul
             if(appointment.PatientName != null) {
                 scheduleAppointment.patientName = appointment.PatientName;
             } else {
-                scheduleAppointment.patientName = patient.Name;
+                scheduleAppointment.patientName = patient == null ? null : patient.Name;
             }
             if(appointment.PatientLegalName != null) {
                 scheduleAppointment.patientLegalName = appointment.PatientLegalName;
             } else {
-                scheduleAppointment.patientLegalName = patient.LegalName;
+                scheduleAppointment.patientLegalName = patient == null ? null : patient.LegalName;
             }
 
             // Patient details are built from the patient record only when the appointment carries
             // no demographics of its own.
-            if(scheduleAppointment.patientDemographics == null) {
+            if(scheduleAppointment.patientDemographics == null && patient != null) {
                 scheduleAppointment.patientDetails = new ScheduleAppointment.PatientDetails();
 
                 scheduleAppointment.patientDetails.sex = patient.Sex;
@@ -357,16 +357,22 @@ public class LegacyScheduleConverter implements Function<LegacyResponse, Schedul
         }
 
         private static int comparePatientNames(Appointment x, Appointment y, Map<String, Patient> patientList) {
-            // An appointment whose PatID has no patient record sorts ahead of the other one.
+            // An appointment whose PatID has no patient record sorts ahead of one that has a record.
             if (patientList.get(x.PatID) == null) {
-                return -1;
+                return patientList.get(y.PatID) == null ? 0 : -1;
             }
 
             if (patientList.get(y.PatID) == null) {
                 return 1;
             }
 
-            return patientList.get(x.PatID).Name.compareToIgnoreCase(patientList.get(y.PatID).Name);
+            String xName = patientList.get(x.PatID).Name;
+            String yName = patientList.get(y.PatID).Name;
+            if (xName == null || yName == null) {
+                return xName == null ? (yName == null ? 0 : -1) : 1;
+            }
+
+            return xName.compareToIgnoreCase(yName);
         }
 
         private static int compareTbdThenPatient(Appointment x, Appointment y, Map<String, Patient> patientList) {
