@@ -369,10 +369,10 @@ public class ScheduleEntityConverter implements Function<Response, ScheduleEntit
     @Override
     public ScheduleEntity apply(@NonNull final Response source) {
 
-        // Appointment and schedule info are checked here, but MatchInfo must also be non-null: its
+        // Appointment, schedule and match info are checked here. MatchInfo must be non-null: its
         // MatchingIDs are read directly below.
-        if (source.AppointmentInfo == null || source.ScheduleInfo == null) {
-            // Appointment and schedule info are both required
+        if (source.AppointmentInfo == null || source.ScheduleInfo == null || source.MatchInfo == null) {
+            // Appointment, schedule and match info are all required
             throw new CommandResourceError(ResourceError.Type.ServerError);
         }
 
