@@ -124,11 +124,13 @@ public class CarePlanTaskListRepository extends CacheBackedResourceBase<CarePlan
                         // one, and returns that same entity.
                         content.getEntity().errorMessage = response.ErrorMessage;
                         content.getEntity().updatedTasks = new ArrayList<>();
+                        for (ToDoTask task : response.UpdatedTasks) {
+                            content.getEntity().updatedTasks.add(ToDoTaskListConverter.toTaskEntity(task));
+                        }
                         // Each updated task is tried against every episode. replaceTask changes
                         // only an episode that already holds a matching task.
                         for (EpisodeTasksEntity episode : content.getEntity().episodeTasks) {
                             for (ToDoTask task : response.UpdatedTasks) {
-                                content.getEntity().updatedTasks.add(ToDoTaskListConverter.toTaskEntity(task));
                                 replaceTask(episode.tasks, ToDoTaskListConverter.toTaskEntity(task));
                             }
                         }
