@@ -180,8 +180,10 @@ public class ToDoTaskListConverter implements Function<LoadTaskListResponse, ToD
         entity.episodeTasks = new ArrayList<>();
 
         // Episodes keep the order of the response.
-        for (EpisodeTasks episodeTasks : input.EpisodeTasks){
-            entity.episodeTasks.add(toEpisodeTasksEntity(episodeTasks));
+        if (input.EpisodeTasks != null) {
+            for (EpisodeTasks episodeTasks : input.EpisodeTasks){
+                entity.episodeTasks.add(toEpisodeTasksEntity(episodeTasks));
+            }
         }
 
         // A missing Filters becomes all-false filters rather than null.
