@@ -209,8 +209,10 @@ public class FileResourceStore implements ResourceStore {
         try {
             // A missing cache file gives a new empty cache rather than an error.
             return (PendingSyncStatusCache) serializer.read(pathResolver.getPendingSyncCacheFile());
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             return new PendingSyncStatusCache();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -229,8 +231,10 @@ public class FileResourceStore implements ResourceStore {
     public void clearPendingState() {
         // Removes the index and every pending resource. Authoritative data and both sync caches
         // are kept.
-        FileUtils.deleteQuietly(pathResolver.getIndexFile());
-        FileUtils.deleteQuietly(pathResolver.getPendingFolder());
+        synchronized (lock) {
+            FileUtils.deleteQuietly(pathResolver.getIndexFile());
+            FileUtils.deleteQuietly(pathResolver.getPendingFolder());
+        }
     }
 
 }
