@@ -16,6 +16,11 @@ import java.util.concurrent.Future;
 public class SyncTimestampStore {
 
     /**
+     * Guards the timestamp file so a read never sees it between the delete and the create of a touch.
+     */
+    private static final Object FILE_LOCK = new Object();
+
+    /**
      * The last sync time is the file's modification time, so a touch recreates the file and writes
      * no content.
      */
@@ -29,11 +34,13 @@ public class SyncTimestampStore {
 
         @Override
         public void run() {
-            FileUtils.deleteQuietly(file);
-            try {
-                FileUtils.createFreshFile(file);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
+            synchronized (FILE_LOCK) {
+                FileUtils.deleteQuietly(file);
+                try {
+                    FileUtils.createFreshFile(file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }
@@ -59,10 +66,12 @@ public class SyncTimestampStore {
      */
     public Date getLastSyncTime() {
         File file = pathResolver.getLastSyncTimestampFile();
-        if (!file.exists()) {
-            return null;
+        synchronized (FILE_LOCK) {
+            if (!file.exists()) {
+                return null;
+            }
+            return new Date(file.lastModified());
         }
-        return new Date(file.lastModified());
     }
 
     /**
