@@ -87,10 +87,11 @@ public class IBToolbar extends LinearLayout
         }
 
         textContainer.removeAllViews();
-        // Reversed in place. addCommand inserts text commands at index 0, so this restores command
+        // Reversed on a copy. addCommand inserts text commands at index 0, so this restores command
         // order: A then B is stored as [B, A] and shown as [A, B].
-        Collections.reverse(textCommands);
-        for (final IBCommand command : textCommands)
+        final List<IBCommand> orderedTextCommands = new ArrayList<>(textCommands);
+        Collections.reverse(orderedTextCommands);
+        for (final IBCommand command : orderedTextCommands)
         {
             final View textButton = createTextButton(getContext(), command);
 
@@ -244,7 +245,7 @@ public class IBToolbar extends LinearLayout
         button.setOnLongClickListener(view ->
         {
             Toast.makeText(context, command.getTitle(), Toast.LENGTH_LONG).show();
-            return false;
+            return true;
         });
 
         return button;
