@@ -141,7 +141,7 @@ public enum InBasketCommand
     /**
      * Built lazily from values() on the first lookup and reused afterwards.
      */
-    private static Map<String, InBasketCommand> _commandsByID;
+    private static volatile Map<String, InBasketCommand> _commandsByID;
 
     /**
      * Get the command that has the given id.
@@ -155,11 +155,12 @@ public enum InBasketCommand
 
         if( _commandsByID == null )
         {
-            _commandsByID = new HashMap<>();
+            Map<String, InBasketCommand> commandsByID = new HashMap<>();
             for( InBasketCommand command : InBasketCommand.values() )
             {
-                _commandsByID.put( command.getID(), command );
+                commandsByID.put( command.getID(), command );
             }
+            _commandsByID = commandsByID;
         }
 
         // HashMap.get accepts a null key, so a null id falls through to Unknown.
