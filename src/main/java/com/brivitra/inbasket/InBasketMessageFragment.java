@@ -380,6 +380,7 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         if (TextUtils.isEmpty(status)) {
             statusLine.setVisibility(View.GONE);
         } else {
+            statusLine.setVisibility(View.VISIBLE);
             statusView.setText(status);
         }
     }
@@ -448,6 +449,8 @@ public abstract class InBasketMessageFragment<Response extends Serializable> ext
         if (!TextUtils.isEmpty(text)) {
             // Label 0 means no label. Otherwise the gray label and a space come before the black
             // value.
+            textView.setVisibility(View.VISIBLE);
+            textView.setText("");
             if (label != 0) {
                 Spannable span = new SpannableString(getContext().getString(label));
                 span.setSpan(new ForegroundColorSpan(Color.GRAY), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
