@@ -166,8 +166,9 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
 
     @Override
     protected Bundle createTooltipArguments() {
-        if (!TextUtils.isEmpty(getIBPatient().getTooltipTitle())) {
-            return InBasketPatientFragment.createPatientArgs(getIBPatient().getTooltipTitle(), getIBPatient().getTooltipDetails(), getIBPatient().getDisplayName(), getIBPatient().getDemographics());
+        IBPatient patient = getIBPatient();
+        if (patient != null && !TextUtils.isEmpty(patient.getTooltipTitle())) {
+            return InBasketPatientFragment.createPatientArgs(patient.getTooltipTitle(), patient.getTooltipDetails(), patient.getDisplayName(), patient.getDemographics());
         }
         return InBasketPatientFragment.createGenderArgs(getMessage2().getGenderTitle(), getMessage2().getGenderAbbv(), getMessage2().getPatientDisplayName(), getMessage2().getPatientDemographics());
     }
@@ -313,8 +314,12 @@ public abstract class InBasketMessageFragment2<SummaryType extends InBasketMessa
         if (command.getError() != null) {
             showError(command.getError());
         } else {
-            // Only the first entry of the returned list is shown, so the list must hold at least
-            // one message.
+            // Only the first entry of the returned list is shown. An empty list means there is no
+            // message to show, so the view returns to the list.
+            if (command.getResponse().getMessages().isEmpty()) {
+                jumpToList();
+                return;
+            }
             setResponse((MessageType) command.getResponse().getMessages().get(0));
             if (getResponse() != null) {
                 // An edit/retract error with text takes precedence: it is shown, and the view
