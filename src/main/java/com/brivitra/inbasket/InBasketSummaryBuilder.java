@@ -112,10 +112,10 @@ public class InBasketSummaryBuilder {
         final boolean hasStickyHeaderSupport = capabilityProvider.hasCapability(HaikuCapability.INBASKET_CUSTOM_COMMANDS);
         for (String string : data) {
             String[] settings = string.split(Pattern.quote("|"));
-            // An entry made only of separators, such as "||", splits to an empty array. This
-            // return then stops processing of all remaining entries, not just this one.
+            // An entry made only of separators, such as "||", splits to an empty array. Such an
+            // entry is skipped and the remaining entries are still processed.
             if (settings.length < 1) {
-                return;
+                continue;
             }
             String inBasketMessageType = settings[0];
             for (MessageFolder messageFolder : folders) {
@@ -162,7 +162,7 @@ public class InBasketSummaryBuilder {
                                 doneCommandItem.setCommand(InBasketCommand.Done);
                                 cD.add(new IBCommand(doneCommandItem, ctx));
                             }
-                            data2 = settings[4].split(Pattern.quote("?"));
+                            data2 = settings.length > 4 ? settings[4].split(Pattern.quote("?")) : new String[0];
                         }
 
                         // Commands are "?"-separated triples. For "a?b?c?d?e?f", count visits 0
@@ -176,13 +176,14 @@ public class InBasketSummaryBuilder {
                                 break;
                             }
                             String restCmd = data2[count + 1];
-                            if (hasStickyHeaderSupport || (DateSerialUtil.parseBoolean(data2[count + 2], false)
+                            String thirdPart = count + 2 < data2.length ? data2[count + 2] : "";
+                            if (hasStickyHeaderSupport || (DateSerialUtil.parseBoolean(thirdPart, false)
                                     && !containsRestricted(restrictedCmds, restCmd, messageFolder.getMessageType2()))) {
                                 IBCommandItem cmdItem = new IBCommandItem();
                                 InBasketCommand command = InBasketCommand.getCommandByID(restCmd);
                                 cmdItem.setCommand(command);
                                 if (hasStickyHeaderSupport) {
-                                    cmdItem.setTitleOverride(data2[count + 2]);
+                                    cmdItem.setTitleOverride(thirdPart);
                                     cmdItem.setCommandId(data2[count]);
                                 } else {
                                     cmdItem.setCommandId(command.getID());
@@ -300,16 +301,16 @@ public class InBasketSummaryBuilder {
     }
 
     /**
-     * Null metadata throws. Otherwise the type settings are applied first and the restricted
-     * commands are parsed after.
+     * Null metadata throws. Otherwise the restricted commands are parsed first and the type
+     * settings are applied after.
      */
     private void setMetaData(IBSummaryMetaData metaData) {
         if (metaData == null) {
             throw new IllegalArgumentException("Metadata cannot be null");
         } else {
             this.metaData = metaData;
-            applyMetaData();
             parseRestrictedCommands();
+            applyMetaData();
         }
     }
 
