@@ -84,7 +84,7 @@ public abstract class MessageDetailBase extends InBasketMessageFragment<LoadMess
 
     @Override
     public IBPatient getIBPatient() {
-        if ((getResponse() == null) || (getResponse().getPatient() == null) || (!TextUtils.isEmpty(getResponse().getPatient().getPatientID()))) {
+        if ((getResponse() != null) && (getResponse().getPatient() != null) && (!TextUtils.isEmpty(getResponse().getPatient().getPatientID()))) {
             return getResponse().getPatient();
         }
         return null;
