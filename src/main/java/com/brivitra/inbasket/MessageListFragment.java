@@ -89,6 +89,7 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
     private Command<?, ?> pendingRequest;
     private boolean isLoading = false;
     private IBBanner ibBanner;
+    private ItemTouchHelper itemTouchHelper;
     /**
      * Set when a swipe deferred the last message in the list; the undo snackbar is shown after the reload.
      */
@@ -755,7 +756,10 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
         if (!inBasketList.canPerform(InBasketCommand.Defer, false)) {
             return;
         }
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDismissCallback(new SwipeDismissCallback.SwipeCallback() {
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(new SwipeDismissCallback(new SwipeDismissCallback.SwipeCallback() {
             @Override
             public boolean canSwipe(int position) {
                 // Positions outside the loaded summaries cannot be swiped.
@@ -806,7 +810,8 @@ public class MessageListFragment<MessageSummary extends InBasketMessage> extends
 
         @Override
         public void didFinish(MessageListFragment target, Command<ChangeMessageStatus.Request, ChangeMessageStatus.Response> command) {
-            target.onChangeStatusResult(command.getError() != null, command.getResponse().getChangeMessageStatusResult(), command.getRequest().getOriginalStatusType());
+            final ChangeMessageStatus.Response response = command.getResponse();
+            target.onChangeStatusResult(command.getError() != null || response == null, response == null ? null : response.getChangeMessageStatusResult(), command.getRequest().getOriginalStatusType());
         }
     }
 
