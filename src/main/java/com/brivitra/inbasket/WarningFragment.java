@@ -29,7 +29,7 @@ public class WarningFragment extends HaikuFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        warningHtml = (String) getArguments().getSerializable("WarningHTML");
+        warningHtml = getArguments() == null ? null : (String) getArguments().getSerializable("WarningHTML");
     }
 
     @Override
