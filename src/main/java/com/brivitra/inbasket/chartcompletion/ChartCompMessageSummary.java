@@ -51,7 +51,8 @@ public class ChartCompMessageSummary extends AbstractInBasketMessage implements 
   protected void processAdditionalSummaryInformation(HashMap<String, String> additionalSummaryInformation) {
     deficiencyName = StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("DeficiencyName"));
     statusName = StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("DeficiencyStatusName"));
-    deficiencyCount = Integer.parseInt(StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("DeficiencyCount")));
+    String deficiencyCountValue = StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("DeficiencyCount"));
+    deficiencyCount = deficiencyCountValue.isEmpty() ? 0 : Integer.parseInt(deficiencyCountValue);
     actionDue = StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("ActionDueDateTime"));
     // True only for the exact value "1". Values such as "true" or "Y" give false.
     canTakeAction = StringUtilsKt.emptyIfBlank(additionalSummaryInformation.get("CanTakeAction")).equals("1");
