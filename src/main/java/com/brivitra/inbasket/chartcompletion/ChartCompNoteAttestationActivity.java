@@ -232,7 +232,9 @@ public class ChartCompNoteAttestationActivity extends HaikuActivity implements S
     super.onResume();
 
     if (!getSupportFragmentManager().isStateSaved()) {
-      if (presenter.usesPartialResults()) {
+      if (presenter != null && presenter.usesPartialResults()
+              && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                      != PackageManager.PERMISSION_GRANTED) {
         requestRecordAudioPermission();
       }
 
