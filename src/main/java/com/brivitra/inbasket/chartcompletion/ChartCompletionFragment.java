@@ -226,7 +226,7 @@ public class ChartCompletionFragment extends InBasketMessageFragment<LoadChartCo
      */
     private void buildCommands(){
 
-        List<IBCommand> responseCommands = getResponse().getCommands();
+        List<IBCommand> responseCommands = getResponse().getCommands() != null ? getResponse().getCommands() : new ArrayList<IBCommand>();
         ArrayList<IBCommand> parsedCommands = new ArrayList<>();
 
         for (IBCommand command : responseCommands) {
