@@ -373,6 +373,7 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
 
             BundleUtils.setIntentExtras(getContext(), data, extras);
 
+            finished = true;
             Activity parent = requireActivity();
             parent.setResult(Activity.RESULT_OK, data);
 
