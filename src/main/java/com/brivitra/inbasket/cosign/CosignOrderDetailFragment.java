@@ -467,7 +467,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         }
 
         // deficiencyModel must be set by now; the load handlers build it before loadIfReady.
-        final DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(this.getContext(), deficiencyModel.getOrderGroups(), msg.getPatient().getPatientID(), getEpicSettings(), LayoutIds.deficiency_order_item);
+        final DeficiencyOrderAdapter adapter = new DeficiencyOrderAdapter(this.getContext(), deficiencyModel.getOrderGroups(), msg.getPatient() != null ? msg.getPatient().getPatientID() : null, getEpicSettings(), LayoutIds.deficiency_order_item);
         // The header scrolls as the first row of the order list; there is no footer.
         orders.setAdapter(new HeaderFooterAdapter<>(adapter,header,null));
         orders.setVisibility(View.VISIBLE);
