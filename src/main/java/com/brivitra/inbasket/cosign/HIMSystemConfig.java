@@ -48,7 +48,7 @@ public final class HIMSystemConfig extends SharedObject implements Serializable 
         String code = s.substring(s.indexOf(".") + 1, s.indexOf("|"));   
         String text = s.substring(s.indexOf("|") + 1);          
         _declineReasons.add(new GenericCategory(id, code, text));
-      }catch(NumberFormatException parseFailed){
+      }catch(NumberFormatException | StringIndexOutOfBoundsException parseFailed){
         Log.e("PARSE ERROR", s);
       }
     }
