@@ -327,7 +327,7 @@ public class IBCosignClinicOrder implements Serializable {
       super(Integer.toString(cco.getDfiID()), null, cco.isCanDeclineFlag(), cco.getUserType(), cco.getOrderID(),
               cco.getOrderName(), cco.getOrderStatus() == null ? null : cco.getOrderStatus().getNewOrderStatus(),
               cco.getOrderSummary(),
-              localeFormatting.formatDateTime(cco.getOrderInstant().getTime(), "MMM d, yyyy", "h:mm tt",
+              cco.getOrderInstant() == null ? null : localeFormatting.formatDateTime(cco.getOrderInstant().getTime(), "MMM d, yyyy", "h:mm tt",
                       DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getTimeInstance(DateFormat.SHORT)),
               cco.getDfiLinkInfo(), cco.getProvName(), cco.getDiscRsn(), cco.getDxAssoc(), cco.getDefReason(),
               cco.getLinkedOrdCount(), cco.isOTP(), cco.getOtpInt(), cco.getOtpDur(),
