@@ -157,6 +157,8 @@ public class IPSignInOrOutJobTest {
         // the groupers: a department found on the server, and one of its patients
         tap(find(signIn, "Smarthandoff handoff sign in selection add department"));
         search(signIn, "West");
+        // the search dialog asks for IDs to be shown: the department's ID is on its row
+        find(signIn, "G1");
         tap(find(signIn, "4 West"));
         tap(view(signIn, ViewIds.item_icon));
         tap(find(signIn, "Ames, Kit"));
