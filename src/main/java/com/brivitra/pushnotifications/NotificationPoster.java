@@ -99,7 +99,7 @@ public class NotificationPoster {
         // The request code is version × 1000, e.g. version 7 gives 7000. Action codes are version
         // × 10 + index, and the deep link uses the version itself. FLAG_CANCEL_CURRENT replaces an
         // earlier PendingIntent with the same code. FLAG_ONE_SHOT lets it fire only once.
-        return PendingIntent.getBroadcast(context, requestCodeFor(environment.getVersionNumber(), 1000), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, requestCodeFor(environment.getVersionNumber(), 1000), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -323,7 +323,7 @@ public class NotificationPoster {
         Intent actionIntent = new NotificationActionIntent(context, action.getKey(), fullUrl, payload, action.getShouldDismiss());
         // The code is version × 10 + index. Example: version 7 gives 70 to 78 for the up to nine
         // actions.
-        return PendingIntent.getBroadcast(context, mixRequestCode(environment.getVersionNumber(), 10, index), actionIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, mixRequestCode(environment.getVersionNumber(), 10, index), actionIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -338,7 +338,7 @@ public class NotificationPoster {
         NotificationIntent serviceIntent = new NotificationIntent(context, tag, null, environment.getSettings().getEnvSelector());
         serviceIntent.setClass(context, DeepLinkService.class);
         // Unlike the broadcast intents, no cancel or update flag is passed here.
-        return PendingIntent.getService(context, environment.getVersionNumber(), serviceIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getService(context, environment.getVersionNumber(), serviceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
