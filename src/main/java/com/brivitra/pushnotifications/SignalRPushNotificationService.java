@@ -78,7 +78,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
         SignalRConnection.log2("Session token expired. Now act on it");
         Intent intent = (new NotificationIntent(this.getApplicationContext(), "EFLogin")).setClass(this, DeepLinkService.class);
         // Request code -1 with FLAG_ONE_SHOT (1073741824), so the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), -1, intent, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), -1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         Object message;
         // Rover clients get their own login text, with alternate wording when the app info asks
         // for it.
