@@ -79,7 +79,7 @@ public class LocationService extends Service {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("1", "Collecting location coordinates", NotificationManager.IMPORTANCE_DEFAULT));
 
             // Notification tells user you are collecting location data - GPS coordinates as they navigate
-            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()).setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()).setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), PendingIntent.FLAG_IMMUTABLE);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1");
             builder.setSmallIcon(LocationIconIds.locationNotificationIcon)
                     .setColor(Color.RED)
