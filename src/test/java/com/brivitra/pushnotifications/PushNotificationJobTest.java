@@ -127,6 +127,16 @@ public class PushNotificationJobTest {
     }
 
     @Test
+    public void withTheDevicesNotificationsOffTheTabSaysSo() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            shadowOf((NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+            AppDriver.tab(home, MenuEntry.Notifications);
+            assertTrue(AppDriver.shows(home, home.getString(R.string.push_notifications_disabled)));
+        }
+    }
+
+    @Test
     public void aReleaseNotesNotificationOpensWhatsNew() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             ServerData.Notification notes = driver.data.findUser("avery").notifications.get(1);
