@@ -97,7 +97,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
      * selected type are set; the adapter is refreshed in either case.
      */
     private void updateHost() {
-        if (requireActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -264,7 +264,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
                 Collections.sort(documentTypes, new DocumentTypeTitleComparator(appSettings.getCollator()));
             }
 
-            if (requireActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -284,7 +284,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
         }
 
         // Errors are reported to the host only while y() is non-null.
-        if (requireActivity() == null) return;
+        if (getActivity() == null) return;
         //Handle error
         host.onProfileError();
     }
