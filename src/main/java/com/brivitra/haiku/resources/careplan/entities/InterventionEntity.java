@@ -59,7 +59,7 @@ public final class InterventionEntity extends Entity {
     /** End date */
     public String resolvedDate;
     // Hash code based on the intervention's ID
-    @Override public int hashCode() { return id.hashCode(); }
+    @Override public int hashCode() { return id == null ? 0 : id.hashCode(); }
     
     /** Frequency information about this intervention */
     public RecordEntity frequency;
