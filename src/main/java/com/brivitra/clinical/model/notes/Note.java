@@ -47,8 +47,7 @@ public class Note implements Serializable {
         @Override
         protected DateFormat initialValue()
         {
-            // kk runs from 1 to 24, so midnight prints as "24:00".
-            return new SimpleDateFormat("kk:mm");
+            return new SimpleDateFormat("HH:mm");
         }
     };
 
