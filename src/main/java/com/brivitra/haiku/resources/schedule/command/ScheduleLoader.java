@@ -165,12 +165,12 @@ public class ScheduleLoader extends ServiceBoundController<ScheduleIdentifier, S
 		// Convert appointments from E3C model to E4C model
 		List<ScheduleAppointment> schedAppointments = new ArrayList<ScheduleAppointment>();
 		for (Appointment a : apptList) {
-			// Every appointment's PatID must be in patients, since pat is dereferenced unchecked.
+			// An appointment whose PatID has no patient record gets no names or details from it.
 			Patient pat = patients.get(a.PatID);
 			ScheduleAppointment schedAppointment = LegacyScheduleConverter.toScheduleAppointment(a, matchIds);
-			schedAppointment.patientName = pat.Name;
-			schedAppointment.patientLegalName = pat.LegalName;
-			if (schedAppointment.patientDemographics == null) {
+			schedAppointment.patientName = pat == null ? null : pat.Name;
+			schedAppointment.patientLegalName = pat == null ? null : pat.LegalName;
+			if (schedAppointment.patientDemographics == null && pat != null) {
 				schedAppointment.patientDetails = new PatientDetails();
 				schedAppointment.patientDetails.sex = pat.Sex;
 				if (pat.SexCat != null) {
