@@ -76,44 +76,7 @@ public abstract class ObjectWriter
 			return;
 			}
 		
-		switch (property.getDataType())
-			{
-			case Boolean:
-				writeBoolean((Boolean)value);
-				break;
-			case Int16:
-				writeShort((Short)value);
-				break;
-			case Int32:
-				writeInt((Integer)value);
-				break;
-			case Int64:
-				writeLong((Long)value);
-				break;
-			case Decimal:
-				writeDecimal((BigDecimal)value);
-				break;
-			case Double:
-				writeDouble((Double)value);
-				break;
-			case DateTime:
-				writeDate((Date)value);
-				break;
-			case String:
-				writeString((String)value);
-				break;
-			case UUID:
-				writeUuid((UUID)value);
-				break;
-			case Object:
-				writeObject(value);
-				break;
-			case Data:
-				writeBytes((byte[])value);
-				break;
-			default:
-				throw new RuntimeException("ECFObjectWriter: unexpected type");
-			}
+		writeTyped(value, property);
 		}
 	
 	private void popPath()
@@ -246,6 +209,12 @@ public abstract class ObjectWriter
 			return;
 			}
 		
+		writeTyped(value, property);
+		}
+	
+	// Writes the value as the property's data type.
+	private void writeTyped(Object value, PropertyDefinition property) throws IOException
+		{
 		switch (property.getDataType())
 			{
 			case Boolean:
