@@ -83,6 +83,9 @@ public final class LoadCosignOrderMessageItem
 		 */
 		public void setCommands(ArrayList<IBCommand> commands)
 		{
+			if (commands == _commands)
+				return;
+
 			if (!_commands.isEmpty())
 				_commands.clear();
 
