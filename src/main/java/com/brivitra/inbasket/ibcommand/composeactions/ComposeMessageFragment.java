@@ -191,6 +191,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             subjectFocused = savedInstanceState.getBoolean(SUBJECT_FOCUS);
             messageContentFocused = savedInstanceState.getBoolean(MESSAGE_CONTENT_FOCUS);
             noteEntity = (NoteEntity) savedInstanceState.getSerializable(LOCAL_NOTE);
+            checkedOOCContacts = savedInstanceState.getString(CHECKED_OOC_CONTACTS);
         }
 
         // The patient ID is read when needed rather than captured now. This lets it pick up a
@@ -440,7 +441,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
     public boolean handleNavigationBack(NavigationState navigationState) {
         // In the patient-call flow with nothing loaded yet, back finishes at once with no discard
         // prompt. An outside navigation state passes through unchanged.
-        if (isPatientCallFlow() && replyForwardInfo == null && quickNoteRecipient == null) {
+        if (isPatientCallFlow() && replyForwardInfo == null && quickNoteRecipient == null && ptReminderDetails == null) {
             if (navigationState == null) {
                 requireActivity().finish();
                 return true;
@@ -936,7 +937,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                 public void run() {
                     // The fragment may have been detached during the delay. The body is focused
                     // only when recipients were prefilled; otherwise focus stays with the picker.
-                    if(requireActivity() != null) {
+                    if(getActivity() != null) {
                         if (messageField != null && quickNoteRecipient != null && 
                                  quickNoteRecipient.getRecipients() != null && quickNoteRecipient.getRecipients().length > 0) {
                             messageField.requestFocus();
@@ -995,7 +996,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
                 @Override
                 public void run() {
                     // The fragment may have been detached during the delay.
-                    if(requireActivity() != null) {
+                    if(getActivity() != null) {
                         if (messageField != null && subjectField != null) {
                             // Focus the subject when it is empty, otherwise the message
                             if (TextUtils.isEmpty(subjectField.getText().toString())) {
@@ -1153,7 +1154,7 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             // attached. When both flags are set, the subject wins because it is requested last.
             @Override
             public void run() {
-                if(requireActivity() != null) {
+                if(getActivity() != null) {
                     if (messageField != null && messageContentFocused) {
                         messageField.requestFocus();
                     }
