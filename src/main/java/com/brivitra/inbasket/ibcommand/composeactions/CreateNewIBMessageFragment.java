@@ -151,6 +151,7 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	    
 	    if (savedInstanceState != null) {
 	    	this.checkedOOCRecipients = savedInstanceState.getString("CheckedOOCRecipients");
+	    	this.hasStarted = savedInstanceState.getBoolean("HasStarted");
 	    }
 	    
 	    // The retained instance keeps hasStarted and the running command across configuration
@@ -231,6 +232,7 @@ public class CreateNewIBMessageFragment extends HaikuFragment implements Confirm
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
 	    outState.putBoolean("HasStarted", this.hasStarted);
+	    outState.putString("CheckedOOCRecipients", this.checkedOOCRecipients);
 	}
 
 	private void dismissConfirmDialog() {
