@@ -381,6 +381,7 @@ import java.util.ArrayList;
                 // value makes it To.
                 poolRecipient.setRecipientCarbonCopyStatus(data.getRecipientPoolAsCC() == 1 ?
                         Recipient.RecipientCarbonCopy.CC : Recipient.RecipientCarbonCopy.To);
+                recipientList.add(poolRecipient);
             }
             else
             {
