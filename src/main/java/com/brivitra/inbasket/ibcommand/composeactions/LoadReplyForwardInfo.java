@@ -439,11 +439,12 @@ public final class LoadReplyForwardInfo
                                                             data.getRecipientPoolName(),
                                                             "P",
                                                             false,
-                                                            data.getOtherRecipientKey());
+                                                            data.getRecipientPoolKey());
                     // The pool is marked CC only when getRecipientPoolAsCC() returns 1. Any other
                     // value makes it To.
                     poolRecipient.setRecipientCarbonCopyStatus(data.getRecipientPoolAsCC() == 1 ?
                             Recipient.RecipientCarbonCopy.CC : Recipient.RecipientCarbonCopy.To);
+                    recipientList.add(poolRecipient);
                 }
                 else
                 {
@@ -502,7 +503,8 @@ public final class LoadReplyForwardInfo
                                     // in parentheses when one is given, as in "K [M](reason)".
                                     invalidRecipients.append(String.format("%s [%s]", otherRecipientKeys[i], otherRecipientMemberships[i]));
                                     numberOfInvalids++;
-                                    if (!TextUtils.isEmpty(otherRecipientInvalidMessages[i]))
+                                    if (otherRecipientInvalidMessages != null &&
+                                            !TextUtils.isEmpty(otherRecipientInvalidMessages[i]))
                                     {
                                         invalidRecipients.append(String.format("(%s)",
                                                                                otherRecipientInvalidMessages[i]));
