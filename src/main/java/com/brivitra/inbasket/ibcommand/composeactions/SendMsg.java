@@ -152,8 +152,8 @@ public final class SendMsg
     		// The body is sent as HTML, so newlines become <br>; messageBody must be non-null.
     		_MessageData = messageBody.replace("\n", "<br>"); //html format
     		_SubjectData = subjectLine;
-    		_FlagData = buildFlagString(recipients, priority, isCallMe, isPatientReminder, otherRecipientType,
-    				messageTypeID, hasAttachments, command);		
+    		_FlagData = buildFlagString(recipients, priority, isCallMe, isPatientReminder, messageTypeID,
+    				otherRecipientType, hasAttachments, command);		
     		_RoutingData = buildRoutingString(recipients, messageTypeValue, lookupMessageTypeForRouting(command, messageType), messageTypeName);
     	}
 
