@@ -133,7 +133,7 @@ public class DeficiencyOrderAdapter extends RecyclerView.Adapter
         if ((order.getOrderStatus() == OrderStatus.Discontinued || order.getOrderStatus() == OrderStatus.CancelHeld) &&
                 !order.getOrderSummary().isEmpty())
         {
-            col1Detail1.setPaintFlags(col2Title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            col1Detail1.setPaintFlags(col1Detail1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Null parts become empty strings and trim drops the joining space. For example, instant
