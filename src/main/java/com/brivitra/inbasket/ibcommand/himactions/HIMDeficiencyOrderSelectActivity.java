@@ -310,7 +310,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
          */
         private void showSelectDeficiencies(String[] signedDeficicencyIds, String[] declinedDeficicencyIds, String declineReason, String declineComment)
         {
-            String fragmentTag = SelectDeficiencies.class.getName();
+            String fragmentTag = SelectDeficienciesBaseFragment.class.getName();
             if (getChildFragmentManager().findFragmentByTag(fragmentTag) != null)
             {
                 return;
@@ -576,7 +576,7 @@ public class HIMDeficiencyOrderSelectActivity extends HaikuActivity
             recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
             _adapter = new SelectableDeficiencyAdapter(getContext(),
                 _orderModel.getOrderGroups(),
-                _patient.getPatientID(),
+                _patient != null ? _patient.getPatientID() : null,
                 getEpicSettings(),
                 LayoutIds2.himOrderGroupItem,
                 selectedWithAttestations,
