@@ -152,6 +152,7 @@ public abstract class SelectDeficienciesBaseFragment extends HaikuFragment imple
 
         if (request != null && request.isExecuting()) {
             request.cancel();
+            selectionState &= ~(AUTHENTICATED | REQUEST_SENT);
         }
     }
 
