@@ -264,7 +264,7 @@ public final class LoadReplyPatientMessageInfo$Response implements ReplyOptions,
                 // Any result whose first "|" part is not "0" leaves the message empty and falls
                 // through to record parsing.
                 if (errorParts[0].trim().equals("0")) {
-                    message = errorParts[1];
+                    message = errorParts.length > 1 ? errorParts[1] : context.getString(StringIds.genericError);
                 } else {
                     message = "";
                 }
@@ -327,8 +327,8 @@ public final class LoadReplyPatientMessageInfo$Response implements ReplyOptions,
                 this._showRecipientInfo = DateSerialUtil.parseBoolean(recipientInfo[0], false);
                 this._showTickler = DateSerialUtil.parseBoolean(recipientInfo[1], false);
                 // The viewer list is only built when the tickler is shown or recipient info is
-                // hidden. Otherwise _viewerList and _patient keep their earlier values.
-                if (this._showTickler || !this._showRecipientInfo) {
+                // shown. Otherwise _viewerList and _patient keep their earlier values.
+                if (this._showTickler || this._showRecipientInfo) {
                     Integer viewerCount = DateSerialUtil.parseInt(recipientInfo[3], 0);
                     ArrayList<MyChartViewer> viewers = new ArrayList<>();
                     // The count is offset by the four leading fields. For example, a count of 2
