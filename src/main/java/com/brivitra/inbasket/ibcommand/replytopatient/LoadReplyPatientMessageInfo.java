@@ -303,7 +303,7 @@ public final class LoadReplyPatientMessageInfo
                     // Any result whose first "|" part is not "0" leaves the message empty and falls
                     // through to record parsing.
                     if (errorParts[0].trim().equals("0")) {
-                        message = errorParts[1];
+                        message = errorParts.length > 1 ? errorParts[1] : context.getString(StringIds.genericError);
                     } else {
                         message = "";
                     }
