@@ -161,7 +161,7 @@ public class ReplyToPatientFragment2 extends HaikuFragment implements BackNaviga
         Date dueDate = settings.getDueDate();
         Date deliveryDate = settings.getDeliveryDate();
 
-        boolean errorFound = DateValidator.isBeforeDay(deliveryDate, dueDate);
+        boolean errorFound = !DateValidator.isBeforeDay(deliveryDate, dueDate);
 
         setDateRangeErrorColor(errorFound);
     }
