@@ -188,7 +188,7 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public long getItemId(int position) {
-        if (position == cells.size() - 1) return Long.MIN_VALUE;
+        if (cells.get(position).getCellType() == CellType.FooterCell) return Long.MIN_VALUE;
         // The key joins the recipient ID with its modifier, so one ID under two modifiers gets two
         // ids.
         return stableIds.getUniqueHash(cells.get(position).getRecipient().getRecipient().getID() + cells.get(position).getRecipient().getRecipient().getRecipientModifier());
