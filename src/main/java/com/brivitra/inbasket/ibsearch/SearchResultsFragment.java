@@ -104,6 +104,8 @@ public class SearchResultsFragment extends HaikuFragment implements SearchCallba
             setResultsVisible(true);
             listener.onSearchFinished();
         } else {
+            recipients = new ArrayList<>();
+
             // An earlier request child is removed before the new one is added, so only one exists
             // at a time.
             SearchRequestFragment fragment = (SearchRequestFragment) getChildFragmentManager().findFragmentByTag(SearchRequestFragment.class.getName());
@@ -219,6 +221,7 @@ public class SearchResultsFragment extends HaikuFragment implements SearchCallba
         outState.putSerializable("recipients", recipients);
         outState.putBoolean("HasMore", hasMore);
         outState.putString("SearchText", searchText);
+        outState.putSerializable("searchType", searchType);
     }
 
     @Override
