@@ -21,13 +21,13 @@ public class SearchTerm implements Serializable {
         if (normalized.length() > 2 && normalized.charAt(1) == ' ') {
             switch (normalized.charAt(0)) {
                 case 'X':
-                    return new SearchTerm(term.substring(2), SearchType.ExcludedUser);
+                    return new SearchTerm(term.trim().substring(2), SearchType.ExcludedUser);
                 case 'P':
-                    return new SearchTerm(term.substring(2), SearchType.Pool);
+                    return new SearchTerm(term.trim().substring(2), SearchType.Pool);
                 case 'A':
-                    return new SearchTerm(term.substring(2), SearchType.Adhoc);
+                    return new SearchTerm(term.trim().substring(2), SearchType.Adhoc);
                 case 'C':
-                    return new SearchTerm(term.substring(2), SearchType.Class);
+                    return new SearchTerm(term.trim().substring(2), SearchType.Class);
             }
         }
 
