@@ -44,9 +44,14 @@ public class ReportWebViewClient extends HaikuWebViewClient {
                 int actionIndex = pathSegments.indexOf("action");
                 if (actionIndex >= 0 && pathSegments.size() > actionIndex + 1) {
                     String actionName = (String) pathSegments.get(actionIndex + 1);
-                    // An unknown action name makes valueOf throw IllegalArgumentException, which
-                    // propagates out of this method.
-                    InBasketCommand command = InBasketCommand.valueOf(actionName);
+                    // An unknown action name makes valueOf throw IllegalArgumentException; such
+                    // links are consumed and ignored.
+                    InBasketCommand command;
+                    try {
+                        command = InBasketCommand.valueOf(actionName);
+                    } catch (IllegalArgumentException e) {
+                        return true;
+                    }
                     handler.handleAction(command);
                     return true;
                 }
