@@ -67,6 +67,8 @@ public class DeficiencyOrder implements Serializable {
             return false;
         if (_unsupported != that._unsupported)
             return false;
+        if (_deficiencyID != null ? !_deficiencyID.equals(that._deficiencyID) : that._deficiencyID != null)
+            return false;
         if (_deficiencyName != null ? !_deficiencyName.equals(that._deficiencyName) : that._deficiencyName != null)
             return false;
         if (_userTypeName != null ? !_userTypeName.equals(that._userTypeName) : that._userTypeName != null)
@@ -205,7 +207,7 @@ public class DeficiencyOrder implements Serializable {
     @Override
     @RecordProperty(local = true)
     public int hashCode() {
-        int result = _deficiencyID.hashCode();
+        int result = _deficiencyID != null ? _deficiencyID.hashCode() : 0;
         result = 31 * result + (_deficiencyName != null ? _deficiencyName.hashCode() : 0);
         result = 31 * result + (_canBeDeclined ? 1 : 0);
         result = 31 * result + (_userTypeName != null ? _userTypeName.hashCode() : 0);
