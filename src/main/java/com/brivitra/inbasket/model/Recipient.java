@@ -179,6 +179,27 @@ public final class Recipient implements Serializable, AdminInfoBaseFragment
         }
     }
 
+    @Override
+    public int hashCode()
+    {
+        if (_recipientAdHocFlag)
+        {
+            int result = 1;
+            if (!TextUtils.isEmpty(_recipientDisplayName))
+            {
+                String name = _recipientDisplayName.trim();
+                for (int i = 0; i < name.length(); i++)
+                {
+                    result = 31 * result + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+                }
+            }
+            return result;
+        }
+        int result = _recipientID != null ? _recipientID.hashCode() : 0;
+        result = 31 * result + (_recipientModifier != null ? _recipientModifier.hashCode() : 0);
+        return result;
+    }
+
     public boolean getAssignedResponsibility()
     {
         return _assignedResponsibility;
