@@ -362,6 +362,8 @@ public final class DeficiencyMessageItem implements Serializable {
      * value passed here.
      */
     public void setDeficiencyOrders(DeficiencyOrder[] value) {
+        //A deficiency without any orders is treated as unsupported
+        _hasUnsupportedOrders = value == null || value.length == 0;
         _deficiencyOrders = value;
         filterUnsupportedDeficiencyOrders();
     }
