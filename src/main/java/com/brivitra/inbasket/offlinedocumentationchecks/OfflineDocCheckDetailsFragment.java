@@ -109,7 +109,10 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
         String html = null;
         // With no additional details, html stays null and the report web view is left as it is.
         if(((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails() != null && ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().size() > 0) {
-            html = wrapInHtmlDocument((String) ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().get("bpaHTML"));
+            String bpaHtml = (String) ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().get("bpaHTML");
+            if (bpaHtml != null) {
+                html = wrapInHtmlDocument(bpaHtml);
+            }
         }
         loadReportHtml(html, webView);
     }
