@@ -280,7 +280,7 @@ public class PatientCallMessageFragment extends InBasketMessageFragment<LoadPati
 
         // Every tag starting with "<img" is replaced. For example, "<p><img src='a.png'></p>"
         // becomes "<p><br><b …>notice…</b><br></p>".
-        html = html.replaceAll("<img[^>]*>", "<br><b style='color:red; font-size:12pt!important;'><center>" + imagesError + "</center>" + imagesErrorDetails + "</b><br>");
+        html = html.replaceAll("(?i)<img[^>]*>", "<br><b style='color:red; font-size:12pt!important;'><center>" + imagesError + "</center>" + imagesErrorDetails + "</b><br>");
         getResponse().getMessageItem().setHTML(html);
     }
 
