@@ -144,7 +144,10 @@ public class AttachmentViewerFragment extends HaikuFragment
         }
         else if (command.getResponse() == null || command.getResponse().getData() == null)
         {
-            listener.onError(getString(StringIds.attachmentLoadFailed));
+            if (listener != null)
+            {
+                listener.onError(getString(StringIds.attachmentLoadFailed));
+            }
         }
         else
         {
