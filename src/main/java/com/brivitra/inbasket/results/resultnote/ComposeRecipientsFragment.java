@@ -58,7 +58,7 @@ extends HaikuFragment
             @Override
             public void run()
             {
-                if (requireActivity() == null)
+                if (getActivity() == null)
                 {
                     return;
                 }
