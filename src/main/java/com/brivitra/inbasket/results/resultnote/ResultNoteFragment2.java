@@ -725,6 +725,7 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
 
         saveRequest.setResponsibleUserIndex(
             hasResponsibyUser ? Integer.toString(responsibleIndex) : "");
+        saveRequest.setRecipients(recipients);
 
         // Servers without custom commands save through the legacy facade service.
         if (getEpicConnection().getServerInfo().hasCapability(HaikuCapability.INBASKET_CUSTOM_COMMANDS)) {
