@@ -58,11 +58,11 @@ public class ResultNoteFragment3 extends HaikuFragment {
 
     /**
      * "1" selects every order and "3" selects only orders with a selectable status. Any other
-     * value leaves all of them unselected. The count is added to, not reset, so it relies on
-     * onCreate having zeroed it.
+     * value leaves all of them unselected. The count is reset here before it is added to.
      */
     private void initSelection() {
         selectedOrders = new SelectedOrders(resultNoteOrders.length);
+        selectedCount = 0;
 
         if (defaultOrders.equals("1")) {
             selectedCount = resultNoteOrders.length;
