@@ -77,6 +77,7 @@ public class ResultReleaseAdapter extends BaseAdapter {
 
 
         holder.orderNameView.setText(order.getOrderName());
+        holder.commentsView.setText("");
         if(commentDetails[position] != null) {
             if(commentDetails[position].getComments() != null)
                 holder.commentsView.setText(commentDetails[position].getComments());
