@@ -200,8 +200,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
             commentsView.setVisibility(View.GONE);
 
         //Hide the comment container if there are no comments to display
-        if(!shouldShowComment)
-            commentsContainer.setVisibility(View.GONE);
+        commentsContainer.setVisibility(shouldShowComment ? View.VISIBLE : View.GONE);
     }
 
     private String getPatientId() {
@@ -292,7 +291,7 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
         // The legacy string holds the comment text, then the last-edit value, separated by the
         // ?d1? marker. In the text, ?c6? and <BR> become line breaks, and ?c5? separates the user
         // comment from the read-only comments.
-        final String[] detailsArray = details.split("\\?d1\\?");
+        final String[] detailsArray = details.split("\\?d1\\?", -1);
         final LoadMultipleResultComments.CommentDetails [] CDetails =
         {new LoadMultipleResultComments.CommentDetails()};
 
