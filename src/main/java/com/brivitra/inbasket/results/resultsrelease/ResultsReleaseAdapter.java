@@ -128,7 +128,9 @@ public class ResultsReleaseAdapter extends SectionedAdapter<ResultsReleaseAdapte
         // Hide checkboxes on already released orders if the flag is set for the calling fragment
         if (checkable && section.getValue() == ReleaseSection.RELEASED.getValue()) {
             holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.checkBox.setOnClickListener(null);
         } else {
+            holder.checkBox.setVisibility(View.VISIBLE);
 
             // Checked state is re-read from the listener on every bind because recycled holders
             // keep old state. Selection is keyed by position plus section value.
