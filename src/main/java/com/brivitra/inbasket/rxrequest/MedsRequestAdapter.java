@@ -268,8 +268,7 @@ public class MedsRequestAdapter extends androidx.recyclerview.widget.RecyclerVie
         }
         else
         {
-            // Types without a case leave the icon's image, description and visibility as they
-            // were.
+            // Types without a case hide the icon and clear its description.
             switch (med.getRxIconType())
             {
                 case USNewRxRequest:
@@ -288,6 +287,8 @@ public class MedsRequestAdapter extends androidx.recyclerview.widget.RecyclerVie
                     holder.icon.setVisibility(View.VISIBLE);
                     break;
                 default:
+                    holder.icon.setContentDescription(null);
+                    holder.icon.setVisibility(View.GONE);
                     break;
             }
         }
@@ -377,6 +378,8 @@ public class MedsRequestAdapter extends androidx.recyclerview.widget.RecyclerVie
                     actions.onOpenOrder(med.getOrderID(), requestContext.getPatientID(), requestContext.getEncounterDAT());
                 }
             });
+        } else {
+            holder.row.setOnClickListener(null);
         }
 
         TooltipStringBuilder descriptionBuilder = new TooltipStringBuilder(context);
