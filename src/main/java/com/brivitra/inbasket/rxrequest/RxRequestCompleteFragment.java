@@ -323,7 +323,7 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request code 2 matches openCloseEncounter. Result 1 carries a chosen provider and result
-        // 2 sends a plain DoneMessage. Any other code, including 0 from a cancelled activity,
+        // 2 sends a plain DoneMessage. A cancelled activity sends nothing. Any other code
         // throws.
         if (requestCode == 2) {
             if (resultCode == 1) {
@@ -335,6 +335,8 @@ public class RxRequestCompleteFragment extends HaikuFragment implements MessageD
                 onProviderSelected((Record) extras.getSerializable("CloseEncounterProvider"));
             } else if (resultCode == 2) {
                 this.sendCompletion(RxRequestCompletingAction.DoneMessage);
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                // The user left the close encounter screen; nothing is sent.
             } else {
                 throw new IllegalArgumentException("The result code must tbe CLOSE_ENCOUNTER_RESULT or NO_CLOSE_ENCOUNTER_RESULT");
             }
