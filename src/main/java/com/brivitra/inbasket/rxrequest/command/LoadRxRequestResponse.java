@@ -64,6 +64,9 @@ public class LoadRxRequestResponse implements Serializable
                 else if (parser.getName().equals("OrderHelperDetails")) {
                         this.metaData = XmlParserUtils.parseStringMap( parser );
                 }
+	            else {
+	                XmlParserUtils.skipSubTree(parser);
+	            }
 	            eventType = parser.nextTag();
 	        }
 	    }
