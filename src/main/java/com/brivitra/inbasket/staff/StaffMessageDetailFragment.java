@@ -105,7 +105,7 @@ public class StaffMessageDetailFragment extends InBasketMessageFragment2<StaffMe
         // The HTML view is shown only for a non-empty HTML body. Otherwise it is hidden and only
         // the plain body text is shown.
         if(message.getHtmlMessageBody().length() > 0) {
-            htmlView.loadData(message.getHtmlMessageBody(),"text/html","UTF-8");
+            htmlView.loadDataWithBaseURL(null, message.getHtmlMessageBody(),"text/html","UTF-8", null);
             htmlView.setVisibility(View.VISIBLE);
 
             // Consuming long clicks and turning long-click off stops the WebView's own long-press
