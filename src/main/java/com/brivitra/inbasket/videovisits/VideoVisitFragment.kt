@@ -123,11 +123,11 @@ class VideoVisitFragment : MessageDetailBase() {
         // A missing WaitTime is formatted as the text "null".
         val waitTimeText = String.format(waitTimeFormat, waitTime)
         waitTimeView.text = waitTimeText
-        // The !! makes a missing key throw. The same holds for ResponsibleEntityName,
-        // PatientLocation and PatientComment below.
-        val eCheckInStatus = response.additionalMessageDetails["ECheckInStatusString"]!! as String
+        // A missing key gives null, which bindLabeledText hides. The same holds for
+        // ResponsibleEntityName, PatientLocation and PatientComment below.
+        val eCheckInStatus = response.additionalMessageDetails["ECheckInStatusString"] as String?
         bindLabeledText(eCheckInStatus, StringIds.ib_caption_echeckin_status, ViewIds.eCheckInStatusLabel, rootView)
-        val responsibleEntityName = response.additionalMessageDetails["ResponsibleEntityName"]!! as String
+        val responsibleEntityName = response.additionalMessageDetails["ResponsibleEntityName"] as String?
         bindLabeledText(responsibleEntityName, StringIds.ib_caption_responsible, resListView, rootView)
         if (Responsibility.getResponsibilityFromInt(response.responsibility) == Responsibility.User) {
             responsibilityView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableRes.ic_responsible_user, 0)
@@ -137,7 +137,7 @@ class VideoVisitFragment : MessageDetailBase() {
             responsibilityView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
 
-        val patientLocation = response.additionalMessageDetails["PatientLocation"]!! as String
+        val patientLocation = response.additionalMessageDetails["PatientLocation"] as String?
         bindLabeledText(patientLocation, StringIds.ib_caption_patient_location, ViewIds.patientLocationLabel, rootView)
         val videoStatusText: String
         // Any value other than "1" or "2", including a missing key, is shown as a video failure.
@@ -149,7 +149,7 @@ class VideoVisitFragment : MessageDetailBase() {
             videoStatusText = getString(StringIds.ib_video_failure)
         }
         bindLabeledText(videoStatusText, StringIds.ib_caption_video_status, ViewIds.videoStatusLabel, rootView)
-        val patientComment = response.additionalMessageDetails["PatientComment"]!! as String
+        val patientComment = response.additionalMessageDetails["PatientComment"] as String?
         bindLabeledText(patientComment, StringIds.ib_caption_patient_comment, ViewIds.patientCommentLabel, rootView)
         // The licensure warning shows unless the value is exactly "t", so a missing key also shows
         // it.
