@@ -168,12 +168,13 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
         text = String.format(format, Arrays.copyOf(subjectArgs, subjectArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         this.subjectText.setText(text);
-        // Only statuses "2" and "3" set a drawable. For any other status the icon is not changed,
-        // so it keeps whatever this holder showed before.
+        // Only statuses "2" and "3" set a drawable. For any other status the icon is cleared.
         if (Intrinsics.areEqual(summary.getVideoStatus(), "2")) {
             this.videoStatusIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.videoStatus2));
         } else if (Intrinsics.areEqual(summary.getVideoStatus(), "3")){
             this.videoStatusIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.videoStatus3));
+        } else {
+            this.videoStatusIcon.setImageDrawable(null);
         }
 
         // The drawable is set every time, but the icon is visible only when the eCheckIn status is
