@@ -319,6 +319,9 @@ public class LinkListFragment extends HaikuFragment {
     }
 
     // Set the title based on the type of data we want to show
+    if (sourceActivity == null) {
+      sourceActivity = (SourceActivityType) getArguments().getSerializable("SourceActivity");
+    }
     int titleId = (sourceActivity == SourceActivityType.User) ? LinkStringIds.linkDescription : LinkStringIds.linkTitle;
     setTitle(titleId);
   }
@@ -369,6 +372,9 @@ public class LinkListFragment extends HaikuFragment {
     dataLoaded = false;
     listAdapter = null;
     linkGroups = null;
+    if (listView != null) {
+      listView.setAdapter((SimpleExpandableListAdapter) null);
+    }
 
     showProgressBar();
     requestLinks();
