@@ -62,16 +62,6 @@ public class LocationService extends Service {
     }
 
     private void startTracking() {
-        // Without fine location permission no updates are requested and the service does not enter
-        // the foreground.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-
-        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
-        final LocationRequest request = createLocationRequest();
-        locationClient.requestLocationUpdates(request, locationCallback, null);
-
         // On API 26 and later a notification must be posted to an existing channel. Channel "1" is
         // created here, and the builder below uses the same id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -91,6 +81,17 @@ public class LocationService extends Service {
             // Notification id 1. stopTracking removes it through stopForeground(true).
             startForeground(1, builder.build());
         }
+
+        // Without fine location permission no updates are requested and the service leaves the
+        // foreground and stops.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            stopTracking();
+            return;
+        }
+
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+        final LocationRequest request = createLocationRequest();
+        locationClient.requestLocationUpdates(request, locationCallback, null);
     }
 
     private void stopTracking() {
