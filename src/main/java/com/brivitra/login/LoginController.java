@@ -263,7 +263,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
         if (Build.VERSION.SDK_INT < 23)
             return;
 
-        if (TextUtils.isEmpty(token.getRefreshToken()))
+        if (!TextUtils.isEmpty(token.getRefreshToken()))
         {
             final FingerprintTokenStore store = FingerprintTokenStore.create(application);
             try
