@@ -87,10 +87,12 @@ public class CategoryList implements Serializable {
 
 	public void setDeactivated(List<CategoryValue> deactivated) {
 		_deactivated = deactivated;
+		_allValues = null;
 	}
 
 	public void setList(List<CategoryValue> list) {
 		_list = list;
+		_allValues = null;
 	}
 	//endregion
 }
