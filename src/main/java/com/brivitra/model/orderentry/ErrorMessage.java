@@ -4,6 +4,7 @@ import com.brivitra.communication.serialization.RecordClass;
 import com.brivitra.util.ValueHolder;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +36,14 @@ public final class ErrorMessage implements Serializable
         }
 
         //Sort the errors with the most severe first
-        List<ErrorMessage> errorList = Arrays.asList(errors);
+        List<ErrorMessage> errorList = new ArrayList<ErrorMessage>(errors.length);
+        for (ErrorMessage error : errors)
+        {
+            if (error != null)
+            {
+                errorList.add(error);
+            }
+        }
         Collections.sort(errorList, SeverityComparator.HIGH_TO_LOW_SEVERITY_COMPARATOR);
 
         StringBuilder sb = new StringBuilder();
