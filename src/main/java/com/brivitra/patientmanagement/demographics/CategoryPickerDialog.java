@@ -129,7 +129,7 @@ public class CategoryPickerDialog extends SecureFragment implements CategoryAdap
         defaultMetric.setTitle(getString(StringIds.categoryDialogTitle, this.fieldLabel));
         View dialogContentView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(LayoutIds.categoryPickerDialog, null);
         RecyclerView recyclerView = (RecyclerView) dialogContentView.findViewById(ViewIds.categoryList);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter changes selectedCategories directly, so taps show up in onSaveInstanceState
         // without any callback.
