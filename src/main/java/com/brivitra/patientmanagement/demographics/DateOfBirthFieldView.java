@@ -74,6 +74,7 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
                 // which is read from the hint.
                 return CollectionsKt.listOf(context.getString(StringIds.requiredFieldError, getLabel()));
             }
+            return CollectionsKt.emptyList();
         }
         // Required fields in a requirement group report the group checker's message.
         return CollectionsKt.listOf(getRequiredItemGroupChecker().getRequirementMessage());
