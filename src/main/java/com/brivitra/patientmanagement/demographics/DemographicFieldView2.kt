@@ -122,7 +122,7 @@ class DemographicFieldView2(context: Context, attrs: AttributeSet?, defStyle: In
     override fun getValidationErrors(context: Context): List<String> {
         if (requirement == DemographicRequirement.Required) {
             if (itemRequirementGroup.isEmpty())
-                if (inputView.text.isEmpty()) return listOf(context.getString(StringIds.fieldRequiredMessage, label))
+                return if (inputView.text.isEmpty()) listOf(context.getString(StringIds.fieldRequiredMessage, label)) else listOf()
             return listOf(requiredItemGroupChecker.getRequirementMessage())
         }
 
