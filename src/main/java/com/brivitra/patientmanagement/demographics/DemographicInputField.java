@@ -161,8 +161,10 @@ public final class DemographicInputField extends DemographicFieldView {
             return CollectionsKt.listOf(context.getString(
                     StringIds.required_field_error,
                     getLabel()));
-        } else {
+        } else if (getItemRequirementGroup().length() != 0 && !hasText()) {
             return CollectionsKt.listOf(getRequiredItemGroupChecker().getRequirementMessage());
+        } else {
+            return CollectionsKt.emptyList();
         }
     }
 
