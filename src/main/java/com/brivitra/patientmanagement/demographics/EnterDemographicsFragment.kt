@@ -97,14 +97,14 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
 
     /**
      * Applies a 20 px top margin to the first NoRestriction field of each non-empty section.
-     * first() throws NoSuchElementException if such a section has no NoRestriction field.
+     * A section with no NoRestriction field is skipped.
      */
     private fun adjustFirstFieldMargin() {
         demographicsInfo.Sections.forEach { section ->
             val sectionFields = section.Fields
 
             if (sectionFields != null && sectionFields.isNotEmpty()) {
-                val firstDisplayedDemographicField = sectionFields.first { it.Status == DemographicFieldStatus.NoRestriction }
+                val firstDisplayedDemographicField = sectionFields.firstOrNull { it.Status == DemographicFieldStatus.NoRestriction } ?: return@forEach
                 val firstDisplayedView = findItemView(firstDisplayedDemographicField.Key)
 
                 (firstDisplayedView as LinearLayout?)?.run {
@@ -155,7 +155,7 @@ class EnterDemographicsFragment : PatientDemographicsFragment2(), DatePickerDial
                 val originalLabel = dobField.Label
                 val requiredItems = demographicsInfo.Sections
                 val stringOrEntity = viewFactory.createRequirementWatcher(dobField, dobInputView, baseLayout, requiredItems, this@EnterDemographicsFragment)
-                val label = if (originalLabel.isNullOrEmpty()) dobField.Label else getString(StringIds.dateOfBirthLabel)
+                val label = if (originalLabel.isNullOrEmpty()) getString(StringIds.dateOfBirthLabel) else dobField.Label
 
                 dobView.bindField(dobField, stringOrEntity, localeSettings, label)
             }
