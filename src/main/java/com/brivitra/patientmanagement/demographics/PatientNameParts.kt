@@ -162,7 +162,7 @@ data class PatientNameParts(
             }
 
             // No separator means there is a single token, which becomes the last name.
-            return PatientNameParts("", trimmed)
+            return PatientNameParts("", normalize(trimmed, normalizeParts))
         }
 
         fun fromBundle(bundle: Bundle?): PatientNameParts {
