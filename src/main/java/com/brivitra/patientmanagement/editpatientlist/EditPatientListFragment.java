@@ -95,7 +95,7 @@ public class EditPatientListFragment extends HaikuFragment implements PatientOpe
     {
         showContent();
 
-        if (adapter.getListModel().getPatients().size() == 0)
+        if (adapter == null || adapter.getListModel().getPatients().size() == 0)
         {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class EditPatientListFragment extends HaikuFragment implements PatientOpe
 
         MenuItem edit = menu.findItem(ViewIds.removePatientsItem);
         // The remove action is disabled while the list has no patients.
-        if (adapter.getListModel().getPatients().size() > 0)
+        if (adapter != null && adapter.getListModel().getPatients().size() > 0)
         {
             edit.setEnabled(true);
         }
@@ -230,8 +230,11 @@ public class EditPatientListFragment extends HaikuFragment implements PatientOpe
     {
         super.onSaveInstanceState(before);
         // The restore in onCreate casts this value back to SparseBooleanArray.
-        before.putParcelable("SelectedPatients",
-                new ParcelableSparseBooleanArray(adapter.getSelectedPositions()));
+        if (adapter != null)
+        {
+            before.putParcelable("SelectedPatients",
+                    new ParcelableSparseBooleanArray(adapter.getSelectedPositions()));
+        }
         before.putSerializable("RemovePatientStatus", removeStatuses);
         before.putSerializable("ActivatedItemsToPatientID", activatedItemsToPatientId);
         before.putSerializable("PatientIdToActivatedItems", patientIdToActivatedItems);
@@ -506,6 +509,17 @@ public class EditPatientListFragment extends HaikuFragment implements PatientOpe
 
                     adapter.getListModel().removePatient(adapter.getListModel().getPatientIdAt(
                             index));
+                }
+            }
+
+            // Re-mark the patients that were not removed at their current positions.
+            adapter.getSelectedPositions().clear();
+            for (String patientId : patientIdToActivatedItems.keySet())
+            {
+                if (!removedPatientIds.contains(patientId))
+                {
+                    adapter.getSelectedPositions().put(
+                            adapter.getListModel().indexOfLocalPatient(patientId), true);
                 }
             }
 
