@@ -213,11 +213,11 @@ public enum PatientListCategory implements ValueHolder<Integer> {
 
         /**
          * Gets the drawable resource id for the given {@link ResultStatus}.
-         * @param low If {@code true}, the status's own drawable is returned; otherwise its low-light variant.
+         * @param low If {@code true}, the status's low-light variant is returned; otherwise its own drawable.
          * @return The appropriate {@link android.graphics.drawable.Drawable} resource id, or {@code 0} if there is none.
          */
         public static int getDrawableRes(ResultStatus status, boolean low) {
-            if(low){
+            if(!low){
                 return status.getDrawableRes();
             }
             switch (status){
@@ -233,7 +233,7 @@ public enum PatientListCategory implements ValueHolder<Integer> {
 
         /**
          * Gets the low-light drawable resource id for the given {@link ResultStatus}; same as {@link #getDrawableRes(ResultStatus, boolean)}.
-         * @param low If {@code true}, the status's own drawable is returned; otherwise its low-light variant.
+         * @param low If {@code true}, the status's low-light variant is returned; otherwise its own drawable.
          * @return The appropriate {@link android.graphics.drawable.Drawable} resource id, or {@code 0} if there is none.
          */
         public static int getLowLightDrawableRes(ResultStatus status, boolean low) {
