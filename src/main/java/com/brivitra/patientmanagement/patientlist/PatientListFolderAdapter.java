@@ -84,7 +84,11 @@ public class PatientListFolderAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 // The position is read when the click happens, not captured at bind time, so
                 // clicks follow rows that have moved since binding.
-                PLList list = listModel.getLists().get(holder.getAdapterPosition());
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                PLList list = listModel.getLists().get(clickedPosition);
                 listener.onListClicked(list);
             }
         });
