@@ -147,8 +147,8 @@ public class PatientListFolderFragment extends HaikuFragment implements PatientL
     }
 
     /**
-     * Throws if no model is loaded, so callers must set listModel first. An adapter is created
-     * only on the first non-empty show, and later calls leave it in place.
+     * Throws if no model is loaded, so callers must set listModel first. A new adapter is created
+     * for the current model on every non-empty show.
      */
     private void updateAdapter() {
         if (listModel == null) {
@@ -158,7 +158,7 @@ public class PatientListFolderFragment extends HaikuFragment implements PatientL
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(StringIds.emptyFolder);
-        } else if (recyclerView.getAdapter() == null) {
+        } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             recyclerView.setAdapter(new PatientListFolderAdapter(listModel, this));
@@ -360,6 +360,7 @@ public class PatientListFolderFragment extends HaikuFragment implements PatientL
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("SelectedDirectoryNode", listModel);
+        outState.putString("SelectedDirectoryNodeIdentififer", directoryNodeId);
     }
 
 
