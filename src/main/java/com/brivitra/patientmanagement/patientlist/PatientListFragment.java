@@ -657,6 +657,9 @@ public class PatientListFragment extends HaikuFragment implements QuickTasksFrag
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.TOP;
             headerView.setLayoutParams(layoutParams);
+            if(listContainer.getChildCount() > 2) {
+                listContainer.removeViewAt(2);
+            }
             listContainer.addView(headerView, layoutParams);
         }
 
