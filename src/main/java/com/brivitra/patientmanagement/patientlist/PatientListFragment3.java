@@ -745,7 +745,7 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
             // contains() relies on RowInfo equality to drop rows that are already selected.
             for (RowInfo currentRow : availableRows)
             {
-                if (!selectedRows.contains(currentRow) && this.matchesFilter(text, currentRow))
+                if (!selectedRows.contains(currentRow) && !finalSelectedRows.contains(currentRow) && this.matchesFilter(text, currentRow))
                 {
                     finalAvailableRows.add(currentRow);
                 }
