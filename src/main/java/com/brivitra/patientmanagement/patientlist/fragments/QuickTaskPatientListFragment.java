@@ -255,6 +255,10 @@ public class QuickTaskPatientListFragment
         // Sorting drops tasks with no scheduled instant, and the conversion then drops more.
         // Labels, default choice and the checked position all index this same entries list.
         final ArrayList<ScheduleEntry> entries = toScheduleEntries(sortByScheduled(taskInfo));
+        if (entries.isEmpty()) {
+            openFlowsheetAt(patient, source, null);
+            return;
+        }
         final ArrayList<String> formatted = buildTaskLabels(getHaikuApplication().getLocaleFormatting(), getResources(), entries);
         int defaultChoice = getDefaultChoice(entries);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
