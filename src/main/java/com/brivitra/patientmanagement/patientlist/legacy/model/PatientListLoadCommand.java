@@ -94,9 +94,11 @@ public class PatientListLoadCommand extends SyntheticCommand<PLPatientListModel>
             declaredListId = String.format("%s*%s", "PAC", listId);
         }
 
-        // An empty ID returns without starting a request or finishing the command.
+        // An empty ID finishes the command with an error without starting a request.
         if (TextUtils.isEmpty(declaredListId))
         {
+            CommandError commandError = new CommandError(getName(), ErrorCode.ServerFailure, getConnection().getDelegate() != null ? getConnection().getDelegate().getCommandCache() : null, null, null);
+            this.finishExecuteWithError(commandError);
             return;
         }
 
@@ -226,8 +228,7 @@ public class PatientListLoadCommand extends SyntheticCommand<PLPatientListModel>
 
     @Override
     protected void beginWork() {
-        // Starts the chain. The command finishes either in applyStatusFlags or in the error branch
-        // of a response handler.
+        // Starts the chain. The command finishes either in applyStatusFlags or in an error branch.
         loadPatientList();
     }
 
@@ -336,7 +337,10 @@ public class PatientListLoadCommand extends SyntheticCommand<PLPatientListModel>
             }
 
             this.patientListNode.setReadOnly(this.legacyReadOnly);
-            this.patientListNode.setNodeType(this.patientList.getNodeType());
+            if (this.patientList != null)
+            {
+                this.patientListNode.setNodeType(this.patientList.getNodeType());
+            }
             ArrayList<PLPatient> convertedPatients = this.patientListNode.convertPatients(new ArrayList<>(Arrays.asList(command.getResponse().getPatients())), this.context, this.hostContext);
             this.patientListNode.setPatients(convertedPatients.toArray(new PLPatient[convertedPatients.size()]));
 
