@@ -26,8 +26,7 @@ public final class RowInfo implements Serializable {
      */
     @Override
     public boolean equals(Object object) {
-        // Row ID, name and details all take part. They are compared with equals on this row's
-        // values, which therefore must be non-null.
+        // Row ID, name and details all take part. Two null values of a field count as equal.
         if (object == null)
             return false;
 
@@ -38,16 +37,33 @@ public final class RowInfo implements Serializable {
         RowInfo rowInfo = (RowInfo) object;
 
         // A row equals another only when all three fields match exactly, with case counted.
-        if (getRowID().equals(rowInfo.getRowID()) == false)
+        if (areEqual(getRowID(), rowInfo.getRowID()) == false)
             return false;
 
-        if (getName().equals(rowInfo.getName()) == false)
+        if (areEqual(getName(), rowInfo.getName()) == false)
             return false;
 
-        if (getDetails().equals(rowInfo.getDetails()) == false)
+        if (areEqual(getDetails(), rowInfo.getDetails()) == false)
             return false;
 
         return true;
+    }
+
+    /**
+     * Computes a hash code consistent with equals.
+     *
+     * @return The hash code of the row.
+     */
+    @Override
+    public int hashCode() {
+        int result = _rowID == null ? 0 : _rowID.hashCode();
+        result = 31 * result + (_name == null ? 0 : _name.hashCode());
+        result = 31 * result + (_details == null ? 0 : _details.hashCode());
+        return result;
+    }
+
+    private static boolean areEqual(String first, String second) {
+        return first == null ? second == null : first.equals(second);
     }
 
     /**
