@@ -101,6 +101,9 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
     /** The ids of patients whose photos have been updated. */
     private HashSet<String> updatedPhotoIds;
 
+    /** The photo source this fragment registered with in onCreate, if any. */
+    private PhotoSource registeredPhotoSource;
+
     private PatientMatchListener parentListener;
     private Button advancedButton;
 
@@ -694,6 +697,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
         PhotoSource photoSource = getPhotoCache();
         if (photoSource != null) {
             photoSource.registerObserver(this);
+            registeredPhotoSource = photoSource;
         }
 
         this.photoWidth = getResources().getDimensionPixelSize(Dimens.photoWidth);
@@ -782,7 +786,8 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         updatedPhotoIds = null;
 
-        PhotoSource photoSource = getPhotoCache();
+        PhotoSource photoSource = registeredPhotoSource;
+        registeredPhotoSource = null;
         if (photoSource != null) {
             photoSource.unregisterObserver(this);
         }
@@ -970,7 +975,7 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             if (patient == null) {
                 return null;
             } else if (patient.getSexCat() != null) {
-                new GenericCategory(patient.getSexCat(), patient.getSexTitle(false), patient.getSexTitle(true) );
+                return new GenericCategory(patient.getSexCat(), patient.getSexTitle(false), patient.getSexTitle(true) );
             }
 
             return categoryMapper.getCategoryForValue(patient.getSex());
