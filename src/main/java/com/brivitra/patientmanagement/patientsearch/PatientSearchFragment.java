@@ -53,7 +53,6 @@ public class PatientSearchFragment extends HaikuFragment implements PatientMatch
         fragment.setArguments(PatientLookupFragment.createArguments(PatientLookupSource.OpenChart));
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ViewIds.patientLookupContent, fragment, "patient_lookup_content");
-        transaction.addToBackStack("patient_lookup_content");
         transaction.commit();
     }
 
