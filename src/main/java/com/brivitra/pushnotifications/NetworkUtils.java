@@ -31,7 +31,7 @@ public final class NetworkUtils {
                     if (networkInfo != null && networkInfo.isConnected()) {
                         NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(network);
                         // A network counts as Wi-Fi by its type name or by TRANSPORT_WIFI (1).
-                        if (!"WIFI".equals(networkInfo.getTypeName()) && !networkCapabilities.hasTransport(1)) {
+                        if (!"WIFI".equals(networkInfo.getTypeName()) && (networkCapabilities == null || !networkCapabilities.hasTransport(1))) {
                             anyConnected = true;
                         } else {
                             wifiConnected = true;
@@ -72,7 +72,7 @@ public final class NetworkUtils {
                 Network activeNetwork = manager.getActiveNetwork();
                 if (activeNetwork != null) {
                     NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(activeNetwork);
-                    return networkCapabilities.hasTransport(0);
+                    return networkCapabilities != null && networkCapabilities.hasTransport(0);
                 }
             }
         }
