@@ -111,8 +111,8 @@ public class NotificationChannelHelper {
 			channel = bypassChannel;
 		} else {
 			// Without a payload sound, the channel is named after the default sound's display
-			// name, and its sound stays null.
-			Uri soundUri = null;
+			// name and uses the default sound's URI.
+			Uri soundUri = SoundManager.getDefaultSound(context).getUri(context);
 			StoredFile sound = payload.getSound(context);
 			String displayName = SoundManager.getDefaultSound(context).getDisplayName(context);
 			if (sound != null) {
