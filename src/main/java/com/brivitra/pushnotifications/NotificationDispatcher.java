@@ -187,8 +187,8 @@ public class NotificationDispatcher {
         for (final WeakReference<NotificationFilter> ref : filters) {
 
             // Cleared references are skipped here but stay in the list.
-            if (ref.get() != null) {
-                NotificationFilter filter = ref.get();
+            NotificationFilter filter = ref.get();
+            if (filter != null) {
                 level = level.combine(filter.filter(payload, options));
             }
         }
