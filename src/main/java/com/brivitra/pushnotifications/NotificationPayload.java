@@ -65,7 +65,7 @@ public class NotificationPayload {
 				if (titleParts.length == count && urlParts.length == count) {
 					for(int index = 0; index < count; ++index) {
 						boolean flag = true;
-						if (flagParts != null) {
+						if (flagParts != null && index < flagParts.length) {
 							flag = DateSerialUtil.parseBoolean(flagParts[index], true);
 						}
 
@@ -204,7 +204,7 @@ public class NotificationPayload {
 				html.append(String.format("#%06X", 16777215 & context.getResources().getColor(ColorResources.expandedTextError)));
 			}
 
-			html.append("\">").append(this.expandedText).append("</font>");
+			html.append(context != null ? "\">" : ">").append(this.expandedText).append("</font>");
 			// expandedText is inserted into the HTML as is, so any markup in it is interpreted.
 			Spanned styledText = Html.fromHtml(html.toString());
 			builder.append(styledText);
