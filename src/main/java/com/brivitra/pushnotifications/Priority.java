@@ -94,7 +94,7 @@ public enum Priority {
         // 0 marks an unset background.
         if (_background == 0) {
             // Default value.
-            return android.R.color.white;
+            return android.graphics.Color.WHITE;
         }
         return ColorCompat.getColor(context, _background);
     }
@@ -123,7 +123,7 @@ public enum Priority {
     public int getTintColor(Context context) {
         if (_tint == 0) {
             // Default value.
-            return android.R.color.white;
+            return android.graphics.Color.WHITE;
         }
         return ColorCompat.getColor(context, _tint);
     }
