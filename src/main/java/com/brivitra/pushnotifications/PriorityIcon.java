@@ -72,11 +72,11 @@ public class PriorityIcon {
 		Bitmap ret = null;
 		Drawable dr = loadDrawable(ctx, color);
 		if (dr != null) {
-			if (dr instanceof BitmapDrawable) {
+			if (dr instanceof BitmapDrawable && Build.VERSION.SDK_INT < 26) {
 				ret = ((BitmapDrawable)dr).getBitmap();
 			} else {
-				// Drawables that are not bitmaps are drawn onto a new ARGB bitmap at their
-				// intrinsic size.
+				// Drawables that are not bitmaps, and bitmaps tinted by loadDrawable (API 26+), are
+				// drawn onto a new ARGB bitmap at their intrinsic size, so the tint is kept.
 				ret = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(ret);
 				dr.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
