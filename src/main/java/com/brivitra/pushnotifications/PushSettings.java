@@ -29,7 +29,7 @@ public class PushSettings
         catch (Exception e)
         {
         }
-        return false;
+        return defaultValue;
     }
 
     public static int getBypassReminderDaysOff(EpicContextual context)
