@@ -182,11 +182,24 @@ public class SignalRPushNotificationService extends Service implements Connectio
     @Override
     public void onDestroy() {
         SignalRConnection.log2("I'm being destroyed. SignalRPN service");
+        this.keepAliveTimer.cancel();
+        final SignalRConnection connection = this.client;
+        if (connection.isConnected()) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    connection.disconnect();
+                }
+            });
+        }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SignalRConnection.log2("Device without Google Play Services detected");
+        this.userId = intent.getStringExtra("userId");
+        this.clientId = intent.getStringExtra("eventNotificationClientID");
+        this.accessToken = intent.getStringExtra("eventNotificationAccessToken");
         // When not connected, the connect runs on the thread pool, off the main thread.
         if (!this.client.isConnected()) {
             (new SignalRPushNotificationService.ConnectTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -194,9 +207,6 @@ public class SignalRPushNotificationService extends Service implements Connectio
             this.client.notifyConnected();
         }
 
-        this.userId = intent.getStringExtra("userId");
-        this.clientId = intent.getStringExtra("eventNotificationClientID");
-        this.accessToken = intent.getStringExtra("eventNotificationAccessToken");
         // START_REDELIVER_INTENT (3): after a kill the service restarts with the last intent, so
         // the extras above are read again.
         return 3;
