@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brivitra.pushnotifications.NotificationPayload;
@@ -167,9 +168,12 @@ public class NotificationActionHandler implements ActionCallback
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try
             {
-                // Closes the notification shade and system dialogs so the opened page is not
-                // hidden behind them.
-                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                // On versions before S, closes the notification shade and system dialogs so the
+                // opened page is not hidden behind them.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
+                {
+                    context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                }
                 context.startActivity(intent);
                 return true;
             }
