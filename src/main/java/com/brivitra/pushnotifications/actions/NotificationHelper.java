@@ -53,7 +53,7 @@ public class NotificationHelper
         for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications())
         {
             tempTag = statusBarNotification.getTag();
-            if (tempTag.equals(id))
+            if (tempTag != null && tempTag.equals(id))
             {
                 tempNotification = statusBarNotification.getNotification();
                 break;
