@@ -412,9 +412,9 @@ public class BannerManager {
                     return null;
                 }
 
-                // A high-priority banner sleeps 5400, then 3000, then 1,800,000 - 8400 - 5400 =
-                // 1,786,200 ms. A normal banner skips both negative deltas, so both checks happen
-                // at 5400 ms.
+                // A high-priority banner sleeps 5400, then 3000, then 1,800,000 - 8400 =
+                // 1,791,600 ms. A normal banner skips both deltas, which are not positive, so both
+                // checks happen at 5400 ms.
                 long delta = secondDelay - firstDelay;
 
                 if (delta > 0) {
@@ -425,7 +425,7 @@ public class BannerManager {
                     return null;
                 }
 
-                delta = totalDelay - secondDelay - firstDelay;
+                delta = totalDelay - secondDelay;
 
                 if (delta > 0) {
                     Thread.sleep(delta);
