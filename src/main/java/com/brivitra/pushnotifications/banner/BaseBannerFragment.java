@@ -209,9 +209,9 @@ public abstract class BaseBannerFragment extends EpicCompatActivity {
 
         _shouldPrioritize = getArguments().getBoolean(ARG_SHOULD_PRIORITIZE, false);
 
-        // The sound id is read only when a sound may play or the banner is prioritized. Otherwise
-        // it stays null and onResume plays nothing.
-        if (_shouldPlaySound || _shouldPrioritize) {
+        // The sound id is read only when a sound may play, the banner may vibrate or it is
+        // prioritized. Otherwise it stays null and onResume plays nothing.
+        if (_shouldPlaySound || _shouldVibrate || _shouldPrioritize) {
             Bundle soundBundle = getArguments().getBundle(ARG_SOUND);
 
             _soundIdentifier = SoundRequest.SoundId.fromBundle(soundBundle);
