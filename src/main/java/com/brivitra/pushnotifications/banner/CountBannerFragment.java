@@ -34,10 +34,11 @@ public class CountBannerFragment extends BaseBannerFragment
         if (!priority.hasIcon()){
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             // The count text is tinted only for priorities ranked above Important. Priority is
             // only ever raised here, so the tint is never undone.
             if (priority.getID() > Priority.Important.getID()){
-                countText.setTextColor(getResources().getColor(priority.getTintColor(CountBannerFragment.this.getContext())));
+                countText.setTextColor(priority.getTintColor(CountBannerFragment.this.getContext()));
             }
 
             iconView.setImageResource(priority.getIcon());
