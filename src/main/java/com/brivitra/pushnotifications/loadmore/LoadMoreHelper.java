@@ -67,24 +67,26 @@ public abstract class LoadMoreHelper implements AbsListView.OnScrollListener {
 
             return;
         }
-        swipeRefresh.setRefreshing(false);
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
         timedOut = false;
         refreshTimeout = null;
     }
 
     private void showProgress() {
         messageView.setVisibility(View.GONE);
-        if (!swipeRefresh.isRefreshing()) {
+        if (swipeRefresh == null || !swipeRefresh.isRefreshing()) {
             progressView.setVisibility(View.VISIBLE);
         }
     }
 
     private void startRefresh() {
-        if (!swipeRefresh.isRefreshing()) {
+        if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(true);
         }
 
-        if (refreshTimeout == null) {
+        if (refreshTimeout == null && swipeRefresh != null) {
             refreshTimeout = new RefreshTimeoutTask();
             swipeRefresh.postDelayed(new RefreshTimeoutTask(), 2000);
         }
