@@ -117,9 +117,9 @@ public final class ConfirmNotificationDelivery
         public DeliveredNotification(com.brivitra.pushnotifications.deliverytracking.DeliveredNotification deliveredNotification, Date confirmDate) {
             // The notification token is the tracked delivery's UUID.
             this._notificationToken = deliveredNotification.getUUID();
-            // The long millisecond gap is cast to int first and then divided by 1000, which truncates.
+            // The long millisecond gap is divided by 1000 first and then cast to int, which truncates.
             // For example, a 90,500 ms gap gives 90.
-            this._secondsSinceReceived = (int) (confirmDate.getTime() - deliveredNotification.getReceivedAt().getTime()) / 1000;
+            this._secondsSinceReceived = (int) ((confirmDate.getTime() - deliveredNotification.getReceivedAt().getTime()) / 1000);
             this._receivedAt = deliveredNotification.getReceivedAt();
             // The list is stored as returned; this constructor does not copy it.
             this._failedAttempts = deliveredNotification.getFailedAttempts();
