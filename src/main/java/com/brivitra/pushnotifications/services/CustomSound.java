@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Describes one custom sound, with a file name, a configuration key and a web blob key kept side
  * by side.
  */
-@RecordClass(name = "Epic.Mobile.PushNotifications.Notification")
+@RecordClass(name = "Epic.Mobile.PushNotifications.CustomSound")
 public final class CustomSound implements Serializable {
     private String _displayName;
     private String _fileConfigurationKey;
