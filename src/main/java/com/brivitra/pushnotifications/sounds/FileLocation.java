@@ -123,6 +123,7 @@ class FileLocation
     public Uri getFileUri(Context appContext, String fileName)
     {
         File location = resolveFile(appContext, fileName);
+        if (location == null) { return null; }
         Uri fileUri = Uri.fromFile(location);
         return fileUri;
     }
