@@ -454,6 +454,13 @@ public class SoundManager
 				// Properly tracked sound - update the data, and determine if a download is needed.
 				String v2uid = incomingSound.getSoundID();
 				CustomSoundItem cachedSound = findCachedSound(v2uid);
+				if ((cachedSound != null) && !incomingSound.getFileConfigurationKey().equals(cachedSound.getFileConfigurationKey()))
+				{
+					// The sound's file changed: drop the stored copy so the sound is added again and downloaded.
+					deleteSoundFiles(context, Arrays.asList(v2uid));
+					uidsToDelete.remove(v2uid);
+					cachedSound = findCachedSound(v2uid);
+				}
 				if (cachedSound != null)
 				{
 					// Sound exists in the cache.  Check if it's up-to-date
@@ -487,6 +494,9 @@ public class SoundManager
 		if ((uidsToDelete.size() == 0) && !sanitizedSoundsExist)
 		{
 			Log.d("NotifySoundManager", "Client data was identified as out of sync with server data, but no sounds changed, nor were any deleted.");
+			setConfigurationKey(newGroupKey);
+			if (! saveMetadata(context))
+				Log.w("NotifySoundManager", "Unable to save metadata information to disk.");
 			return;
 		}
 		deleteSoundFiles(context, uidsToDelete);
