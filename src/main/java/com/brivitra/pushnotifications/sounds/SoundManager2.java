@@ -110,8 +110,8 @@ public class SoundManager2
                         SoundPlayer player2 = activeTasks.remove(soundKey);
                         if (player2.isPlaying())
                             activeTasks.put(soundKey, player2);
-
-                        player2.release();
+                        else
+                            player2.release();
                     }
                 }
             }
