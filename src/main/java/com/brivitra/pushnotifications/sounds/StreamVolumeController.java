@@ -186,7 +186,7 @@ class StreamVolumeController {
             context,
             AudioManager.STREAM_NOTIFICATION,
             attr,
-            createVolumeProvider(context));
+            createVolumeProvider(context, AudioManager.STREAM_NOTIFICATION));
     }
 
     /**
@@ -231,7 +231,7 @@ class StreamVolumeController {
         // already sits at the level it maps to.
         lastVolume = volume;
 
-        if (percentToVolume(volume) != getCurrentVolumePercent()) {
+        if (volume != getCurrentVolumePercent()) {
             setStreamVolume(percentToVolume(lastVolume));
             return applyVolumeWithPolicy(lastVolume);
         }
@@ -520,14 +520,19 @@ class StreamVolumeController {
     }
 
     private static VolumeProviderCompat createVolumeProvider(Context context) {
+        return createVolumeProvider(context, AudioManager.STREAM_ALARM);
+    }
+
+    private static VolumeProviderCompat createVolumeProvider(
+        Context context, int streamType) {
         AudioManager manager = getAudioManager(context);
 
         // Without an AudioManager the session gets no provider and uses streamType instead.
         if (manager != null) {
            return new VolumeProviderCompat(
                 VolumeProviderCompat.VOLUME_CONTROL_RELATIVE,
-                manager.getStreamVolume(AudioManager.STREAM_ALARM),
-                manager.getStreamMaxVolume(AudioManager.STREAM_ALARM)) {
+                manager.getStreamVolume(streamType),
+                manager.getStreamMaxVolume(streamType)) {
                 @Override
                 public void onAdjustVolume(int direction) {
                     // Volume changes while the session is active release 
