@@ -74,7 +74,7 @@ public class NotificationBannerView extends RelativeLayout {
 			// Only priorities whose ID is above Important's recolor the title. Lower ones leave
 			// the title color unchanged.
 			if(priority.getID() > Priority.Important.getID()){
-				title.setTextColor(getResources().getColor(priority.getTintColor(getContext())));
+				title.setTextColor(priority.getTintColor(getContext()));
 			}
 			
 			accentBar.setBackgroundColor(priority.getBackgroundColor(getContext()));
