@@ -109,8 +109,8 @@ public class NotificationView extends RelativeLayout {
 	{
 		iconView.setVisibility(View.VISIBLE);
 		iconView.setImageResource(icon);
-		iconView.setColorFilter(android.R.color.white, PorterDuff.Mode.SRC_ATOP);
-		iconView.setBackgroundColor(android.R.color.white);
+		iconView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+		iconView.setBackgroundColor(Color.WHITE);
 	}
 	
 	/**
