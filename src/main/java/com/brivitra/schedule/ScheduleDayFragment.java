@@ -89,6 +89,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
     private TextView headerSubtitle;
     private View headerView;
     private FloatingActionButton mainFab;
+    private CharSequence mainFabDescription;
     private FloatingActionButton topFab;
     private LinearLayout topContainer;
     private TextView topLabel;
@@ -225,6 +226,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
     private void bindViews(View content) {
         mainFab = content.findViewById(ScheduleViewIds.mainFab);
         mainFab.setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(), ScheduleColors.fabTint)));
+        mainFabDescription = mainFab.getContentDescription();
         topFab = content.findViewById(ScheduleViewIds.topFab);
         topContainer = content.findViewById(ScheduleViewIds.topContainer);
         topLabel = content.findViewById(ScheduleViewIds.topLabel);
@@ -404,6 +406,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
 
         mainFab.hide();
         mainFab.setImageResource(DrawableRes.iconAdd);
+        mainFab.setContentDescription(mainFabDescription);
         mainFab.show();
     }
 
@@ -693,7 +696,7 @@ public class ScheduleDayFragment extends HaikuFragment implements DatePickerDial
         if (settings != null && scheduleEntity != null) {
             // Editing needs the schedule's edit flag, create-appointment security and patient
             // search to all be enabled.
-            editAllowed = scheduleEntity.showEditScheduleFunctionalities && scheduleEntity.scheduleInfo.UserHasCreateAptSecurity
+            editAllowed = scheduleEntity.showEditScheduleFunctionalities && scheduleEntity.scheduleInfo != null && scheduleEntity.scheduleInfo.UserHasCreateAptSecurity
                     && HaikuSecurityUtils.isEnabled(settings, HaikuSecurityPoint.PatientSearch);
             nonPatientAdmin = settings.hasCapability(HaikuCapability.NON_PATIENT_ADMIN) && settings.getAccessibility(HaikuSecurityPoint.NonPatientAdmin) == Accessibility.Enabled;
 
