@@ -521,9 +521,9 @@ public class ScheduleFragment2 extends CommandWrapper<Object, Object>
 
     // Row Selector: allows the user to drill into individual patient rows and look at the encounter in greater detail.
     public void openRowSelector(ScheduleProperties schedule) {
-        // The row selector always opens today's schedule, not selectedDate. Department stays null
-        // when settings or department are missing.
-        Date currentDate = DateUtil.today(); String departmentID = null;
+        // The row selector opens the selected day's schedule, or today's when no day is selected.
+        // Department stays null when settings or department are missing.
+        Date currentDate = selectedDate != null ? DateUtil.startOfDay(selectedDate) : DateUtil.today(); String departmentID = null;
         if (getEpicSettings() != null && getEpicSettings().getDepartment() != null)
         {
             departmentID = getEpicSettings().getDepartment().getID();
