@@ -102,11 +102,16 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
     private CategoryListsEntity categoryLists;
 
     /**
-     * Empty input shows the "no appointments" message and returns before any adapter is created or
-     * updated.
+     * Empty input clears any existing adapter, shows the "no appointments" message and returns
+     * before any adapter is created.
      */
     private void displayAppointments(List<SchedulableItem> items, boolean showCreateAptButton) {
         if (items.isEmpty()) {
+            ScheduleListAdapter existingAdapter = (ScheduleListAdapter) recyclerView.getAdapter();
+            if (existingAdapter != null) {
+                existingAdapter.setItems(items, patientMatchProperties, showCreateAptButton);
+                existingAdapter.notifyDataSetChanged();
+            }
             showMessage(ScheduleStrings.noAppointments);
             return;
         }
@@ -665,7 +670,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
     @Override
     protected void showProgressBar() {
         recyclerView.setVisibility(View.GONE);
-        swipeRefreshLayout.setRefreshing(swipeRefreshLayout.isRefreshing());
+        swipeRefreshLayout.setRefreshing(true);
         messageView.setVisibility(View.GONE);
         addAppointmentView.setVisibility(View.GONE);
     }
