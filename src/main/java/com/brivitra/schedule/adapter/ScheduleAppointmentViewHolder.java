@@ -292,7 +292,6 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
                             : appt.surgeryDetails.panelDisplayTimes);
 
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.caseEndLabel, appt.surgeryDetails.caseEndTime);
-            tooltipBuilder.appendLabeled(null, appt.surgeryDetails.trackingEventDescription);
 
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.procedureLabel, appt.typeDescription);
             tooltipBuilder.appendResourceLabeled(ScheduleResIds.statusLabel, appt.appointmentStatus.VisitStatusDescription);
@@ -377,7 +376,7 @@ public class ScheduleAppointmentViewHolder extends AppointmentViewHolder {
                 View.OnClickListener onClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAppointmentDelete(appt);
+                        listener.onAppointmentOpen(appt);
                     }
                 };
                 this.rowView.setOnClickListener(onClick);
