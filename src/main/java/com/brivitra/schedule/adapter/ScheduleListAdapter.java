@@ -49,8 +49,8 @@ public abstract class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerV
         this.appContext = appContext;
         this.adapterCache = new UniqueHashes();
 
-        // Stable ids come from getItemId: the item key for data rows, and 100 for every
-        // placeholder.
+        // Stable ids come from getItemId: the item key for data rows, and 100 or 101 for the
+        // placeholders.
         setHasStableIds(true);
         this.compactLabels = compactLabels;
     }
@@ -242,9 +242,9 @@ public abstract class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public long getItemId(int position) {
-        // Both placeholder rows share the id 100.
+        // The leading placeholder row has the id 100 and the trailing one 101.
         if (getItemViewType(position) == 100) {
-            return 100L;
+            return position <= 0 ? 100L : 101L;
         }
         return getItems(true).get(toDataIndex(position)).getKey(adapterCache);
     }
