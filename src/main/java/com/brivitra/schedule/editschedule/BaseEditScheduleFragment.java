@@ -440,7 +440,10 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
      */
     private void onSettingsLoaded(Command<LoadAppointmentSettings.Request, LoadAppointmentSettings.Response> command, DialogInterface dialogInterface)
     {
-        applySettings(command.getResponse().getSettings(), null, 0);
+        if (command.getResponse() != null)
+        {
+            applySettings(command.getResponse().getSettings(), null, 0);
+        }
         // Dismiss the dialog if it isn't already
         if (dialogInterface != null)
         {
