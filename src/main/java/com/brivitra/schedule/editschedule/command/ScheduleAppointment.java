@@ -61,9 +61,9 @@ public final class ScheduleAppointment {
         public String getEpisodeID() { return _episodeID; }
 
         /**
-         * Unboxes _homeCare, so it throws NullPointerException unless setHomeCare was called first.
+         * Unboxes _homeCare, and reads false unless setHomeCare was called first.
          */
-        public boolean getHomeCare() { return _homeCare; }
+        public boolean getHomeCare() { return _homeCare != null && _homeCare; }
 
         public String getPatientID() { return _patientID; }
 
