@@ -290,7 +290,7 @@ public class  AppointmentEditModel implements Serializable
                ((appt.getDeptName() != null)        ? !appt.getDeptName().equals(deptName)              :  deptName != null)        ||
                ((appt.getRoomId() != null)          ? !appt.getRoomId().equals(roomId)                  :  roomId != null)          ||
                ((appt.getProcedureId() != null)     ? !appt.getProcedureId().equals(procedureId)        :  procedureId != null)     ||
-               ((appt.getStartDate() != null)       ? appt.getStartDate().getTime() != startDate.getTime() :  startDate != null)       ||
+               ((appt.getStartDate() != null)       ? (startDate == null || appt.getStartDate().getTime() != startDate.getTime()) :  startDate != null)       ||
                ((appt.getEndDate() != null)         ? !appt.getEndDate().equals(endDate)                :  endDate != null)         ||
                ((!TextUtils.isEmpty(appt.getNote())) ? !appt.getNote().equals(note)                      :  !TextUtils.isEmpty(note))||
                (appt.getDurationMinutes() != durationMinutes) ||
