@@ -2,6 +2,8 @@ package com.brivitra.schedule.filters.status;
 
 import android.widget.CheckBox;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,8 +26,8 @@ public final class FilterSelectionState<Section, Item> implements Serializable {
      * map and items keep their list order.
      */
     private final Map<Section, Map<Item, Boolean>> selections;
-    private final Map<Section, CheckBox> sectionCheckBoxes;
-    private final Map<Item, CheckBox> itemCheckBoxes;
+    private transient Map<Section, CheckBox> sectionCheckBoxes;
+    private transient Map<Item, CheckBox> itemCheckBoxes;
     /**
      * Re-entry guard. performClick in syncCheckBoxes runs the checkbox's click listeners, and a
      * listener that calls setItemSelected or setSectionSelected while a change is in progress
@@ -54,6 +56,12 @@ public final class FilterSelectionState<Section, Item> implements Serializable {
             }
             selections.put(section, sectionValues);
         }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        sectionCheckBoxes = new LinkedHashMap<>();
+        itemCheckBoxes = new LinkedHashMap<>();
     }
 
     /**
