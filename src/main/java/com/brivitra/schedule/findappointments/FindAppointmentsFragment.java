@@ -132,7 +132,7 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Barcodes are received only while resumed. The listener is registered whether or not
+		// Barcodes are received only while resumed. The listener is registered only when
 		// scanningEnabled is set.
 		BarcodeReader.stopReceivingBarcodes();
 	}
@@ -140,7 +140,9 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 	@Override
 	public void onResume() {
 		super.onResume();
-		BarcodeReader.startReceivingBarcodes(this.barcodeCallback);
+		if (this.scanningEnabled) {
+			BarcodeReader.startReceivingBarcodes(this.barcodeCallback);
+		}
 	}
 
 	@Override
