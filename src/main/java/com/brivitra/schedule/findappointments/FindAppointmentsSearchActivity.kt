@@ -59,6 +59,7 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
     private var snackbar: Snackbar? = null
 
     private var findAppointmentsEntity: FindAppointmentsEntity? = null
+    private var searchTextWatcher: SearchTextWatcher? = null
 
     /**
      * Displays the snackbar warning with the provided [message]
@@ -301,6 +302,14 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
         return super.onPrepareOptionsMenu(menu)
     }
 
+    override fun onPause() {
+        super.onPause()
+        searchTextWatcher?.also {
+            findViewById<EditText>(R.id.patient_lookup_text).removeTextChangedListener(it)
+        }
+        searchTextWatcher = null
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -344,7 +353,7 @@ class FindAppointmentsSearchActivity : HaikuActivity(),
                                 progressSpinner.visibility = View.VISIBLE
                                 emptyView.visibility = View.INVISIBLE
                             }
-                        }))
+                        }).also { searchTextWatcher = it })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
