@@ -3,6 +3,8 @@ package com.brivitra.schedule.picker;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -21,6 +23,8 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
 {
     private TimePicker timePicker;
     private final OnTimeSetListener listener;
+    private boolean fiveMinuteSteps;
+    private boolean minuteRestored;
 
     /**
      * Constructor.
@@ -45,12 +49,12 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
             public void onClick( DialogInterface dialog, int i )
             {
                 // With no listener, OK only closes the dialog.
-                if ( FiveMinuteTimePickerDialog.this.listener != null )
+                if ( FiveMinuteTimePickerDialog.this.listener != null && timePicker != null )
                 {
                     // Adjust the minute from our 5 minute intervals to the minute value.
                     FiveMinuteTimePickerDialog.this.listener.onTimeSet( timePicker,
                                                                         timePicker.getCurrentHour(),
-                                                                        ( Integer ) timePicker.getCurrentMinute() * 5 );
+                                                                        ( Integer ) timePicker.getCurrentMinute() * ( fiveMinuteSteps ? 5 : 1 ) );
                 }
             }
         } );
@@ -67,7 +71,7 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
 
     /**
      * Null until the dialog is attached to a window. Its getCurrentMinute returns the step index,
-     * not minutes.
+     * not minutes, when the 5-minute steps could be applied.
      */
     public TimePicker getTimePicker()
     {
@@ -84,7 +88,8 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
             Class< ? > classForId = Class.forName( "com.android.internal.R$id" );
             Field timePickerField = classForId.getField( "timePicker" );
             // Looks up internal view IDs by reflection. If any lookup or cast fails, the exception
-            // is only printed and the minute spinner keeps its stock range.
+            // is printed, the minute spinner keeps its stock range and the minute is set back to real
+            // minutes.
             timePicker = ( TimePicker ) findViewById( timePickerField.getInt( null ) );
 
             Field minuteSpinnerField = classForId.getField( "minute" );
@@ -98,6 +103,7 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
             // max - min + 1 labels, here 12.
             minSpinner.setMinValue( 0 );
             minSpinner.setMaxValue( numElements - 1 ); // 0 - n-1 (indexed to 0)
+            fiveMinuteSteps = true;
 
             List< String > displayedValues = new ArrayList<>();
 
@@ -111,7 +117,37 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
         catch ( Exception ex )
         {
             ex.printStackTrace();
+            if ( timePicker == null )
+            {
+                timePicker = findTimePicker( getWindow().getDecorView() );
+            }
+            if ( !fiveMinuteSteps && !minuteRestored && timePicker != null )
+            {
+                minuteRestored = true;
+                timePicker.setCurrentMinute( timePicker.getCurrentMinute() * 5 );
+            }
         }
+    }
+
+    private static TimePicker findTimePicker( View view )
+    {
+        if ( view instanceof TimePicker )
+        {
+            return ( TimePicker ) view;
+        }
+        if ( view instanceof ViewGroup )
+        {
+            ViewGroup group = ( ViewGroup ) view;
+            for ( int i = 0; i < group.getChildCount(); i++ )
+            {
+                TimePicker found = findTimePicker( group.getChildAt( i ) );
+                if ( found != null )
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -119,7 +155,8 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
     {
         timePicker.setCurrentHour( hourOfDay );
         // Takes real minutes and stores the step index. For example, 50 becomes 10, and minutes
-        // between steps round down. Usable only after onAttachedToWindow has set timePicker.
-        timePicker.setCurrentMinute( minuteOfHour / 5 );
+        // between steps round down; without the 5-minute steps the minute is stored as is. Usable
+        // only after onAttachedToWindow has set timePicker.
+        timePicker.setCurrentMinute( fiveMinuteSteps ? minuteOfHour / 5 : minuteOfHour );
     }
 }
