@@ -112,7 +112,7 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 	private void setupAdapter()
 	{
 		// Only the first call for a view builds the adapter and does the one-time scroll; later
-		// calls change nothing.
+		// calls give the existing adapter the current list.
 		if (recyclerView.getAdapter() == null)
 		{
 			ScheduleSelectionAdapter adapter = new ScheduleSelectionAdapter(scheduleList, properties, getHostActivity(), this);
@@ -135,6 +135,11 @@ public class ScheduleListFragment extends HaikuFragment implements ScheduleSelec
 
 				initialState = true;
 			}
+		}
+		else
+		{
+			((ScheduleSelectionAdapter) recyclerView.getAdapter()).setModel(scheduleList);
+			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
 
