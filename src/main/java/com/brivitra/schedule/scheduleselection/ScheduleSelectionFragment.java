@@ -85,9 +85,9 @@ public class ScheduleSelectionFragment extends CommandWrapper implements Schedul
 	{
 		state.setScheduleList(currentList);
 		state.setSelectedSchedule(scheduleItem);
-		// Mode becomes ProviderSelection only once a provider is actually picked. Adding a
-		// schedule just opens the provider list.
-		state.setMode(ScheduleSelection.SelectionMode.ListSelection);
+		// Adding a schedule opens the provider list, so the mode becomes ProviderSelection and
+		// onResume shows the provider list again.
+		state.setMode(ScheduleSelection.SelectionMode.ProviderSelection);
 
 		showProviderList();
 	}
