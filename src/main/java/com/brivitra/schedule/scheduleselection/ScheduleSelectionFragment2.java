@@ -280,7 +280,9 @@ public class ScheduleSelectionFragment2 extends HaikuFragment
     }
 
     private void showProviders() {
-        // The adapter is built only once. When one already exists, this method changes nothing.
+        // A new adapter is built on every call, so refreshed providers replace the old list and
+        // the list visibility is set again.
+        recyclerView.setAdapter(null);
         if(recyclerView.getAdapter() == null) {
             androidx.recyclerview.widget.RecyclerView.Adapter adapter = new ScheduleProviderAdapter(
                     selectedProvider.getProviders(), scheduleProperties, this, getActivity());
