@@ -38,6 +38,6 @@ public class RepeatingTask implements Runnable {
 		task.run();
 		// Reposts after the task returns, so each gap is measured from the end of the previous
 		// run.
-		handler.postDelayed(this, period);
+		if (scheduled) handler.postDelayed(this, period);
 	}
 }
