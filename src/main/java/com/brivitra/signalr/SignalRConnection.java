@@ -154,6 +154,7 @@ public class SignalRConnection {
         }
         hubProxy = hubConnection.createHubProxy(hubName);
         hubProxy.subscribe(eventSubscriber);
+        bindConnectionCallbacks();
         hubConnection.start();
     }
 
@@ -334,6 +335,7 @@ public class SignalRConnection {
     public synchronized void disconnect() {
         connected = false;
         shouldReconnect = false;
+        reconnectTimer.cancel();
         log2("SignalRConnection.disconnect - " + this);
         Connection connection = hubConnection;
         if (connection != null && connection.getState() != ConnectionState.Disconnected) {
@@ -354,7 +356,6 @@ public class SignalRConnection {
      */
     public synchronized void connect(String url, String clientId, String accessToken) {
         startConnection(url, clientId, accessToken);
-        bindConnectionCallbacks();
     }
 
     public boolean isConnected() {
