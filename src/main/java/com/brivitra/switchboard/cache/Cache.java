@@ -118,10 +118,10 @@ public class Cache<TagType, ValueType> {
 
     /**
      * The limit is in milliseconds, because isExpired compares it with System.currentTimeMillis: 2
-     * * 60 = 120.
+     * * 60 * 1000 = two minutes.
      */
     protected CacheItemController<TagType, ValueType> createEntry(TagType tagType) {
-        return new CacheItemController<>(this, tagType, 2 * 60);
+        return new CacheItemController<>(this, tagType, 2 * 60 * 1000);
     }
 
     /**
@@ -329,11 +329,11 @@ public class Cache<TagType, ValueType> {
     }
 
     /**
-     * Sets Busy without calling the listener. The next evaluate() works out the settled state and
-     * reports it through setState.
+     * Sets Busy, or ShuttingDown once shut down, without calling the listener. The next evaluate()
+     * works out the settled state and reports it through setState.
      */
     final synchronized void setNeedsEvaluation(CacheItemController<TagType, ValueType> entry, double delay) {
-        _state = State.Busy;
+        _state = isShutdown() ? State.ShuttingDown : State.Busy;
         entriesToEvaluate.add(entry);
         setNeedsEvaluation(delay);
     }
