@@ -154,7 +154,7 @@ public class CacheItemController<TagType, ValueType> {
 
     private boolean needsWrite() {
         if (lastAuthoritative == null) return value != null;
-        return !value.equals(lastAuthoritative);
+        return value == null || !value.equals(lastAuthoritative);
     }
 
     private void updated(float progress) {
@@ -257,6 +257,7 @@ public class CacheItemController<TagType, ValueType> {
         // matches the old one.
         lastNotifiedValue = null;
         state.error = null;
+        dirtyValue = false;
 
         setNeedsEvaluation();
     }
@@ -264,9 +265,9 @@ public class CacheItemController<TagType, ValueType> {
     public void put(ValueType content) {
         value = Copying.Static.copyIfPossible(content);
         state.error = null;
-        // Marks the value as unwritten. needsWrite compares it with lastAuthoritative on the next
-        // pass.
-        dirtyValue = true;
+        // Marks the value as unwritten while a task runs or while it differs from lastAuthoritative.
+        // needsWrite compares it with lastAuthoritative on the next pass.
+        dirtyValue = isBusy() || needsWrite();
 
         setLastActive();
         setNeedsEvaluation();
