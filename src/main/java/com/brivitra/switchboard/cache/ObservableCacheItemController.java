@@ -2,10 +2,10 @@ package com.brivitra.switchboard.cache;
 
 import com.brivitra.switchboard.concurrent.DispatchQueue;
 
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keeps its entry active while at least one observer is registered.
@@ -51,7 +51,7 @@ class ObservableCacheItemController<TagType, ValueType> extends CacheItemControl
     @Override
     protected void notify(CacheItem<TagType, ValueType> value) {
         // Iterate a copy so that observers can add or remove themselves during the callback.
-        Set<CacheItemObserver<TagType, ValueType>> snapshot = new HashSet<>(observers.keySet());
+        List<CacheItemObserver<TagType, ValueType>> snapshot = new ArrayList<>(observers.keySet());
         for (CacheItemObserver<TagType, ValueType> observer: snapshot) {
             observer.updated(value);
         }
