@@ -62,7 +62,7 @@ public abstract class ParallelTask<ResultType, TaskType extends Task<?>> extends
     public void start() {
         // The listener is set before start so no completion is missed. Because setListener throws
         // for a second listener, a task can belong to only one parallel task.
-        for (TaskType task : _tasks) {
+        for (TaskType task : new ArrayList<TaskType>(_tasks)) {
             task.setListener(getTaskListenerForTask(task));
             task.start();
         }
