@@ -25,6 +25,7 @@ public abstract class ParallelTask<ResultType, TaskType extends Task<?>> extends
 
 
     private final List<TaskType> _tasks;
+    private boolean _failed;
 
     ParallelTask(List<TaskType> tasks) {
         // The copy keeps removals off the caller's list; it is synchronized because completions
@@ -55,7 +56,11 @@ public abstract class ParallelTask<ResultType, TaskType extends Task<?>> extends
     }
 
     void onTaskError(Throwable error) {
-        complete(error);
+        // Only the first error completes this task; a second complete would throw.
+        if (!_failed) {
+            _failed = true;
+            complete(error);
+        }
     }
 
     @Override

@@ -83,6 +83,7 @@ public abstract class Task<Result> {
      * A listener must be set before completion, because the posted callback calls it.
      */
     void complete(final Result result, final Throwable throwable) {
+        complete = true;
         final TaskListener<Result> listener = this.listener;
 
         DispatchQueue.getMainQueue().async(new Runnable() {
@@ -94,10 +95,11 @@ public abstract class Task<Result> {
     }
 
     protected final void update(float progress) {
-        // this.progress stays 0, so only negative values are rejected.
+        // Progress below the last reported value is rejected.
         if (progress < this.progress) {
             throw new RuntimeException("Cannot progress backward");
         }
+        this.progress = progress;
 
         final TaskListener<Result> listener = this.listener;
         DispatchQueue.getMainQueue().async(new Runnable() {
