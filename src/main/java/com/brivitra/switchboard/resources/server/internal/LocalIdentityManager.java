@@ -68,7 +68,7 @@ public final class LocalIdentityManager implements Serializable {
 
         // splice the new link in
         if (this.remoteToLocal.containsKey(newRemote)) {
-            this.localToRemote.put(this.remoteToLocal.get(newRemote), newRemote);
+            this.localToRemote.put(this.remoteToLocal.get(newRemote), null);
             this.remoteToLocal.remove(newRemote);
         }
 
