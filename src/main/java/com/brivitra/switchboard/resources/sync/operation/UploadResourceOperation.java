@@ -64,8 +64,9 @@ public class UploadResourceOperation implements SyncOperation {
 
             if (_identifier.equals(updatedIdentifier)) {
                 // On error, follow-ups mark both the resource and its index SyncError, then Abort.
-                // Observation is not stopped, but the flag blocks further callbacks.
+                // Observation is stopped, and the flag blocks further callbacks.
                 if (item.getState().getError() != null) {
+                    _server.stopObserving(_identifier, this);
                     final Queue<SyncOperation> followUp = new LinkedList<>();
 
                     final SyncStatus completedStatus = SyncStatus.SyncError;
