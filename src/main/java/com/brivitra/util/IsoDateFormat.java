@@ -29,7 +29,7 @@ public class IsoDateFormat extends DateFormat
 	 * The whole string must match. Year is required and month and day are optional. Separators may
 	 * be left out, so the compact form also matches.
 	 */
-	private static final Pattern isoPattern = Pattern.compile(String.format("^%s(?:%s(?:%s)?%s?)$",
+	private static final Pattern isoPattern = Pattern.compile(String.format("^%s(?:%s(?:%s)?)?%s?$",
 			"(\\d{4})", "-?(\\d{2})", "-?(\\d{2})", timePattern));
 	
 	private static ThreadLocal<DateFormat> sharedFormat = new ThreadLocal<DateFormat>()
