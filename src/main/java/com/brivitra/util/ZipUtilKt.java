@@ -16,15 +16,16 @@ public final class ZipUtilKt
      */
     public static final byte[] zipDeflate(byte[] data)
     {
+        // Level 8 of 0 to 9. nowrap drops the zlib header and checksum.
+        Deflater deflater = new Deflater(8, true);
         try
         {
-            // Level 8 of 0 to 9. nowrap drops the zlib header and checksum.
-            Deflater deflater = new Deflater(8, true);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DeflaterOutputStream mergeStream = new DeflaterOutputStream(output, deflater);
             mergeStream.write(data);
             // Writes the final compressed block. Without it the output is cut short.
             mergeStream.finish();
+            mergeStream.close();
             byte[] bytes = output.toByteArray();
             return bytes;
         }
@@ -32,6 +33,10 @@ public final class ZipUtilKt
         {
             // Checked exceptions reach the caller unwrapped and with their original type.
             throw sneakyThrow(exc);
+        }
+        finally
+        {
+            deflater.end();
         }
     }
     
@@ -41,20 +46,25 @@ public final class ZipUtilKt
      */
     public static final byte[] zipInflate(byte[] data)
     {
+        // nowrap must match zipDeflate, which writes raw data without a header.
+        Inflater inflater = new Inflater(true);
         try
         {
-            // nowrap must match zipDeflate, which writes raw data without a header.
-            Inflater inflater = new Inflater(true);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             InflaterOutputStream mergeStream = new InflaterOutputStream(output, inflater);
             mergeStream.write(data);
             mergeStream.finish();
+            mergeStream.close();
             byte[] bytes = output.toByteArray();
             return bytes;
         }
         catch(Throwable exc)
         {
             throw sneakyThrow(exc);
+        }
+        finally
+        {
+            inflater.end();
         }
     }
     
