@@ -35,7 +35,11 @@ public final class EncryptedObjectStore implements FileSerializer {
     /**
      * Used for asynchronous file I/O, on a single thread.
      */
-    private final ExecutorService executor = Executors.newFixedThreadPool(1);
+    private final ExecutorService executor = Executors.newFixedThreadPool(1, r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     @NotNull
     private final Gson gson;
     private byte[] encryptionKey;
@@ -54,7 +58,7 @@ public final class EncryptedObjectStore implements FileSerializer {
         // Get the IV bytes
         final byte[] iv;
         // Without an IV file, EMPTY_IV is used. Files from writeAsync always get their IV file
-        // written before the content.
+        // written before the content is put in place.
         if (ivFile.exists()) {
             try (FileInputStream ivFileStream = new FileInputStream(ivFile)) {
                 iv = ByteStreamsKt.readBytes(ivFileStream);
@@ -75,9 +79,13 @@ public final class EncryptedObjectStore implements FileSerializer {
 
         // Open read stream
         final ObjectReader reader = new ObjectReader(new DecryptingInputStream(fis, encryptionKey, iv), gson);
-        final T result = (T) reader.readObject();
-        // Closing the reader also closes the decrypting and file streams beneath it.
-        reader.close();
+        final T result;
+        try {
+            result = (T) reader.readObject();
+        } finally {
+            // Closing the reader also closes the decrypting and file streams beneath it.
+            reader.close();
+        }
 
         return result;
     }
@@ -184,28 +192,37 @@ public final class EncryptedObjectStore implements FileSerializer {
             random.nextBytes(iv);
 
             final File ivFile = ivFileFor(file);
-            // The IV goes to disk before the content is replaced.
-            FileUtils.createFreshFile(ivFile);
-            File finalFile = file;
-
-            // Write the IV to disk
-            try (FileOutputStream stream = new FileOutputStream(ivFile)) {
-                stream.write(iv);
-            }
+            // The content is written to a temporary file first; the IV goes to disk before the
+            // content is replaced.
+            File finalFile = new File(file.getPath() + ".tmp");
 
             FileUtils.createFreshFile(finalFile);
 
             final FileOutputStream fileStream = new FileOutputStream(finalFile);
-            final EncryptingOutputStream stream = new EncryptingOutputStream(fileStream, encryptionKey, iv);
-            final Gson encoder = gson;
-            // The app version is stored in each record as ClientCompatibleVersion.
-            final AppInfo appInfo = Platform2.getAppInfo();
+            try {
+                final EncryptingOutputStream stream = new EncryptingOutputStream(fileStream, encryptionKey, iv);
+                final Gson encoder = gson;
+                // The app version is stored in each record as ClientCompatibleVersion.
+                final AppInfo appInfo = Platform2.getAppInfo();
 
-            final ObjectWriter writer = new ObjectWriter(stream, encoder, appInfo.getVersion());
-            writer.writeObject(obj);
+                final ObjectWriter writer = new ObjectWriter(stream, encoder, appInfo.getVersion());
+                writer.writeObject(obj);
 
-            // Closing flushes the final cipher block; without it the file ends short.
-            writer.close();
+                // Closing flushes the final cipher block; without it the file ends short.
+                writer.close();
+            } finally {
+                fileStream.close();
+            }
+
+            FileUtils.createFreshFile(ivFile);
+            // Write the IV to disk
+            try (FileOutputStream ivStream = new FileOutputStream(ivFile)) {
+                ivStream.write(iv);
+            }
+
+            if (!finalFile.renameTo(file)) {
+                throw new IOException("Cannot replace " + file);
+            }
         }
     }
 }
