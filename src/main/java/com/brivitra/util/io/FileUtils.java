@@ -22,8 +22,9 @@ public class FileUtils {
             // If the parent was missing, the file cannot exist yet, so only the directories are
             // made. Results of mkdirs and delete are ignored; createNewFile throws if the parent
             // still does not exist.
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
             } else if (file.exists()) {
                 file.delete();
             }
