@@ -26,7 +26,9 @@ public class JsonBuffer
 
             // The first four bytes are pushed back so the decoder still sees them. The pushback
             // capacity of 4 matches this.
-            in.unread(bytes, 0, in.read(bytes, 0, bytes.length));
+            int n = in.read(bytes, 0, bytes.length);
+            if (n > 0)
+                in.unread(bytes, 0, n);
 
             // JSON text starts with two ASCII chars, so the pattern of zero bytes gives width and
             // byte order. UTF-16BE, for example, puts a zero before each one, giving 0,x,0,x.
@@ -80,7 +82,7 @@ public class JsonBuffer
         }
         catch (Exception ex)
         {
-            return false;
+            throw sneakyThrow(ex);
         }
 
         return true;
@@ -119,7 +121,8 @@ public class JsonBuffer
     public final String readString(int count)
     {
         String str = peekString(count);
-        position += count;
+        if (str != null)
+            position += count;
         return str;
     }
 
@@ -136,8 +139,9 @@ public class JsonBuffer
     }
 
     /**
-     * count must not exceed the buffer length. Unread chars move to the front and one refill is
-     * tried. With 2 left and 4 wanted, they move to 0..1 and the refill starts at index 2.
+     * count must not exceed the buffer length. Unread chars move to the front and refills are
+     * tried until count chars are buffered. With 2 left and 4 wanted, they move to 0..1 and the
+     * refill starts at index 2.
      */
     public final boolean ensureAvailable(int count)
     {
@@ -151,8 +155,9 @@ public class JsonBuffer
             limit -= position;
             position = 0;
 
-            if (!fillBuffer() || limit < count)
-                return false;
+            while (limit < count)
+                if (!fillBuffer())
+                    return false;
         }
 
         return true;
