@@ -66,10 +66,13 @@ public class JsonDateFormat extends DateFormat
     {
         final String prefix = this.parseEscapedSlash ? "\\/Date(" : "/Date(";
         final String suffix = this.parseEscapedSlash ? ")\\/" : ")/";
-        // A missing prefix or suffix throws instead of setting an error index. On success the
+        // A missing prefix or suffix sets an error index and returns null. On success the
         // whole source counts as consumed.
         if (!source.startsWith(prefix) || !source.endsWith(suffix))
-            throw new RuntimeException();
+        {
+            pos.setErrorIndex(pos.getIndex());
+            return null;
+        }
         pos.setIndex(source.length());
 
         String value = source.substring(prefix.length(), source.length() - suffix.length());
