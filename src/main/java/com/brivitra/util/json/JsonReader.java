@@ -119,7 +119,7 @@ public class JsonReader
             int i = reader.read();
 
             if (i <= -1)
-                break;
+                throw new RuntimeException("Unexpected end of stream.");
 
             char c = (char) i;
             if (c == '"')
@@ -349,17 +349,17 @@ public class JsonReader
     private final void skipArray()
     {
         advance();
-        while (nodeType != JsonToken.EndArray)
+        while (nodeType != JsonToken.EndArray && nodeType != JsonToken.Invalid)
             skipValue();
-        advance();
+        expectToken(JsonToken.EndArray);
     }
 
     private final void skipObject()
     {
         advance();
-        while (nodeType != JsonToken.EndObject)
+        while (nodeType != JsonToken.EndObject && nodeType != JsonToken.Invalid)
             skipValue();
-        advance();
+        expectToken(JsonToken.EndObject);
     }
 
     // Returns the innermost open container without removing it from the stack
