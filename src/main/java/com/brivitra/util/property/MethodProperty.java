@@ -65,7 +65,7 @@ public class MethodProperty extends Property {
             Type[] parameterTypes = m.getGenericParameterTypes();
             Type result = m.getGenericReturnType();
             if (methodName.length() > 3 || methodName.startsWith("is")) {
-                if (Character.isUpperCase(methodName.charAt(3))) {
+                if (methodName.length() > 3 && Character.isUpperCase(methodName.charAt(3))) {
                     // A setter takes exactly one parameter and returns void. A getter takes none
                     // and returns a value.
                     if (methodName.startsWith("set") && parameterTypes.length == 1 && result == void.class) {
@@ -84,7 +84,7 @@ public class MethodProperty extends Property {
                 }
                 // The is-prefix counts only for boolean or Boolean returns. Example: isEmpty()
                 // gives "Empty".
-                if (Character.isUpperCase(methodName.charAt(2)) && methodName.startsWith("is") && parameterTypes.length == 0
+                if (methodName.length() > 2 && Character.isUpperCase(methodName.charAt(2)) && methodName.startsWith("is") && parameterTypes.length == 0
                         && (result == Boolean.class || result == boolean.class)) {
                     methodName = methodName.substring(2);
                     String id = result.toString() + " " + methodName;
