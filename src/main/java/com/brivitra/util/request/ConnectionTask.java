@@ -101,6 +101,7 @@ public class ConnectionTask extends AsyncOperation {
             stream.flush();
             stream.close();
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         InputStream is = null;
         if (file != null) {
@@ -155,16 +156,20 @@ public class ConnectionTask extends AsyncOperation {
         InputStream inputStream = getRequestInputStream();
         // Logging implies an in-memory buffer, otherwise the temp file size is used, and -1 if
         // there is neither. Example: 512 of 2048 bytes sent gives request progress 0.25.
-        final long length = logBodies ? ((ByteArrayOutputStream) requestStream).size() : (requestFile != null ? requestFile.length() : -1);
-        if (length > 0) {
-            StreamUtils.copyWithProgress(inputStream, out, 1024, new Callback<Integer>() {
-                @Override
-                public void run(Integer v) {
-                    setRequestProgress((float) v / length);
-                }
-            });
-        } else {
-            StreamUtils.copy(inputStream, out);
+        final long length = logBodies && requestFile == null ? ((ByteArrayOutputStream) requestStream).size() : (requestFile != null ? requestFile.length() : -1);
+        try {
+            if (length > 0) {
+                StreamUtils.copyWithProgress(inputStream, out, 1024, new Callback<Integer>() {
+                    @Override
+                    public void run(Integer v) {
+                        setRequestProgress((float) v / length);
+                    }
+                });
+            } else {
+                StreamUtils.copy(inputStream, out);
+            }
+        } finally {
+            inputStream.close();
         }
     }
     
@@ -277,11 +282,12 @@ public class ConnectionTask extends AsyncOperation {
                 out.close();
             } catch (Exception e) {
                 setError(e);
+                connection.disconnect();
                 return;
             }
-            // Forced to 1 because the callback is not used when the length is unknown.
-            setRequestProgress(1);
         }
+        // Forced to 1 because the callback is not used when the length is unknown or there is no body.
+        setRequestProgress(1);
         try {
             // Blocks until the status line arrives. If that fails, the body is never read.
             connection.getResponseCode();
@@ -305,8 +311,12 @@ public class ConnectionTask extends AsyncOperation {
             try {
                 writeResponseBody(in);
                 in.close();
+                // Opened before deleteTempFiles removes the response file. A subclass that reads
+                // the body itself, as direct streaming does, writes no response stream.
+                if (responseStream != null) getResponseInputStream();
             } catch (Exception e) {
                 setError(e);
+                connection.disconnect();
                 return;
             }
             setResponseProgress(1);
