@@ -183,7 +183,7 @@ public class BufferedXmlReader extends TypedXmlReader {
 				sb.append(source.getText());
 			} else {
 				// whitespace between two start tags, two end tags or an end and a start tag is suppressed
-				if (previousType == tp) {
+				if (previousType == tp && isXmlWhitespace(sb != null ? sb : text)) {
 				    if (tp == XmlNodeType.Element) {
 				        nodeType = XmlNodeType.Whitespace;
 				        return advance();	
@@ -191,7 +191,8 @@ public class BufferedXmlReader extends TypedXmlReader {
 	                    nodeType = XmlNodeType.Whitespace;
                         return advance();
 				    } 
-				} else if (previousType == XmlNodeType.EndElement && tp == XmlNodeType.Element) {
+				} else if (previousType == XmlNodeType.EndElement && tp == XmlNodeType.Element
+				        && isXmlWhitespace(sb != null ? sb : text)) {
 				    nodeType = XmlNodeType.Whitespace;
                     return advance();     
 				}
@@ -209,6 +210,16 @@ public class BufferedXmlReader extends TypedXmlReader {
 
 	@Override
 	public void skipAttributes() {
+	}
+
+	private static boolean isXmlWhitespace(CharSequence cs) {
+		for (int i = 0; i < cs.length(); i++) {
+			char c = cs.charAt(i);
+			if (c != ' ' && c != '\t' && c != '\r' && c != '\n') {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	@Override
