@@ -16,9 +16,12 @@ public abstract class StreamXmlWriter extends XmlWriter {
 		// Flushed before closing so buffered output reaches the stream. Nulling stream makes
 		// finish run once.
 		if (stream != null) {
-			flush();
-			stream.close();
-			stream = null;
+			try {
+				flush();
+			} finally {
+				stream.close();
+				stream = null;
+			}
 		}
 	}
 }
