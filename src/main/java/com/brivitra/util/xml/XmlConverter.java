@@ -138,14 +138,14 @@ public class XmlConverter {
 	 * Convert an object to a XML string
 	 */
 	public static String toXmlString(Object obj) {
-		if (obj instanceof Boolean) return toXmlString((Boolean) obj);
-		if (obj instanceof Short) return toXmlString((Short) obj);
-		if (obj instanceof Integer) return toXmlString((Integer) obj);
-		if (obj instanceof Long) return toXmlString((Long) obj);
-		if (obj instanceof Float) return toXmlString((Float) obj);
+		if (obj instanceof Boolean) return obj.toString();
+		if (obj instanceof Short) return obj.toString();
+		if (obj instanceof Integer) return obj.toString();
+		if (obj instanceof Long) return obj.toString();
+		if (obj instanceof Float) return ((Float) obj).isInfinite() ? (((Float) obj) > 0 ? "INF" : "-INF") : obj.toString();
 		if (obj instanceof Double) return formatDouble((Double) obj);
 		if (obj instanceof String) return (String) obj;
-		if (obj instanceof byte[]) return toXmlString((byte[]) obj);
+		if (obj instanceof byte[]) return Base64Codec.encode((byte[]) obj);
 		if (obj instanceof Date) return formatDate((Date) obj);
 		    
 		// A null obj passes none of the checks and fails here on getClass().
