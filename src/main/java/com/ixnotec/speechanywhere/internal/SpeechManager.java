@@ -315,7 +315,7 @@ public class SpeechManager extends EventDispatcher implements
 	}
 	
 	public void hideView() {		
-		if (_sdkCore.IsSupportMode()) {
+		if (_sdkCore.IsSupportMode() && _vuiController != null) {
 			_vuiController.implementation.refreshWeb();
 		} else
 		{
@@ -1113,7 +1113,6 @@ public class SpeechManager extends EventDispatcher implements
 			// The domain comes from the active server URL and is "" when that URL cannot be
 			// parsed.
 			cookie.setDomain(getServerHost());
-			_cookieStore.addCookie(cookie);
 			_cookieStore.addCookie(cookie);
 			dispatchCookies (_cookieStore.getCookies());
 		}
