@@ -161,6 +161,10 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
     private HashMap<Object, String> pendingConceptNames;
     private HashMap<Object, String> pendingDocumentFieldIds;
     private HashMap<Object, Boolean> pendingEnabledStates;
+    /**
+     * Keyboard detection listener of the correction list currently shown.
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener correctionsLayoutListener = null;
 
     VuiControllerImplementation(String topic, ViewTree vuiController, AndroidSdkCore init, WebView webV)
     {
@@ -413,7 +417,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
 
                 if (pendingDocumentFieldIds.containsKey(customadapter.getCustomControl()))
                 {
-                    customadapter.setConceptName(pendingDocumentFieldIds.get(customadapter.getCustomControl()));
+                    customadapter.setDocumentFieldId(pendingDocumentFieldIds.get(customadapter.getCustomControl()));
                     pendingDocumentFieldIds.remove(customadapter.getCustomControl());
                 }
             }
@@ -499,6 +503,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
             }
         };
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        correctionsLayoutListener = globalLayoutListener;
 
         corrections = new com.ixnotec.speechanywhere.internal.ui.CorrectionLayout(activity, guid, xml, params.parent.getLanguage());
         corrections.setController(this);
@@ -1589,6 +1594,11 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
             }
             // The list is removed from the view tree before it is told whether a choice was made.
             // It is then cancelled, and the field is cleared so later calls are no-ops.
+            if (correctionsLayoutListener != null)
+            {
+                ((Activity) params.context).findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(correctionsLayoutListener);
+                correctionsLayoutListener = null;
+            }
             params.parent.removeView(corrections.getRootView());
             corrections.setChosen(returnFocusToATextControl);
             corrections.cancel();
@@ -1751,6 +1761,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
             webBridge.release();
             webBridge = null;
         }
+        webViewAttached = false;
         // The SpeechManager entry is removed using the UI mode last set through setUiMode().
         SpeechManager.getInstance().removeVuiController(uiMode);
     }
@@ -1910,6 +1921,8 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
         // This only reacts to the destruction of this controller's own activity. Bridge events
         // stop, and the web bridge and the SpeechManager entry for uiMode are released.
         sdkCore.getWcisControl().removeListener(this);
+        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        activity.getApplication().unregisterComponentCallbacks(this);
         releaseResources();
     }
 
@@ -1990,7 +2003,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
                 {
                     // The list is only restored if no OnHideCorrections happened since it was
                     // shown.
-                    if (!correctionsHidden)
+                    if (!correctionsHidden && corrections != null)
                     {
                         // guid and xml are read before closeCorrections(), because that call sets
                         // the corrections field to null. requestCorrections then hides the
