@@ -300,7 +300,7 @@ public class TestDecoder extends RecognizerAdapter implements ActionListener {
                         if (spkm == null) {
                             System.err.println("NO SPEAKER MANAGER");
                         }
-                        final SpeakerProfile spk = spkm.getCurrentSpeaker();
+                        final SpeakerProfile spk = (spkm == null) ? null : spkm.getCurrentSpeaker();
                         if (spk == null) {
                             // "unk" names recordings when no speaker is current.
                             name = "unk";
@@ -401,7 +401,11 @@ public class TestDecoder extends RecognizerAdapter implements ActionListener {
             }
         } else if (e.getSource() == spkChange_) {
             // A null component means there is no speaker UI, and nothing is shown.
-            final Component comp = recognizer_.getSpeakerManager().getControlComponent();
+            final SpeakerManager spkm = recognizer_.getSpeakerManager();
+            if (spkm == null) {
+                return;
+            }
+            final Component comp = spkm.getControlComponent();
             if (comp == null) {
                 return;
             }
@@ -464,6 +468,8 @@ public class TestDecoder extends RecognizerAdapter implements ActionListener {
         fd.show();
         final String file = fd.getFile();
         if (file == null) {
+            fd.dispose();
+            frame.dispose();
             return null;
         }
         final String dir = fd.getDirectory();
