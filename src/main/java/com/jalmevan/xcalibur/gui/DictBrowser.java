@@ -767,6 +767,14 @@ public class DictBrowser extends JFrame {
 
     int currentRow = startRow;
 
+    // An empty table has no row to test.
+    if (dat_.getRowCount() == 0) {
+      getToolkit().beep();
+      showInfo(formatLocalizedString(FIND_NOT_FOUND_RESOURCE,
+            new Object[] { findContext_.text_ }));
+      return -1;
+    }
+
     beginBusy();
     try {
       // Each row is tested at most once. With wrap, the loop stops when it comes back to startRow;
@@ -2012,7 +2020,9 @@ public class DictBrowser extends JFrame {
       JTableHeader th = (JTableHeader)e.getSource();
 
       // Only the column is recorded here; sorting waits for the release.
-      if ((col = th.columnAtPoint(e.getPoint())) >= 0) {
+      // A press on a column border starts a resize, not a click.
+      col = th.getResizingColumn() == null ? th.columnAtPoint(e.getPoint()) : -1;
+      if (col >= 0) {
         th.repaint();
       }
     }
