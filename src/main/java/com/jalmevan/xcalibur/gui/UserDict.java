@@ -355,7 +355,11 @@ public class UserDict {
 	    info_.addLangInfo(dictIndex, infoValues);
 	}
 
-	rangeMap_.insertIndex(userIndex, dictIndex);
+	if (userIndex == getDictSize() - 1) {
+	    rangeMap_.addIndex(dictIndex);
+	} else {
+	    rangeMap_.insertIndex(userIndex, dictIndex);
+	}
     }
 
     public synchronized void setLangInfoAt(Object value, int userIndex, int col){
@@ -461,7 +465,7 @@ public class UserDict {
 		int newDictIndex = newDict.append(word, it.getArray(),
 			it.getCost());
 		if (info_ != null) {
-		    info_.copyInfo(i, newDictIndex, newInfo);
+		    info_.copyInfo(dictIndex, newDictIndex, newInfo);
 		}
 	    } else {
 		Log.getInfo().writeln(
