@@ -65,8 +65,9 @@ abstract public class Grammar implements javax.speech.recognition.Grammar, Resul
     }
 
     public void audioReleased(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.audioReleased(e);
         }
     }
@@ -122,8 +123,9 @@ abstract public class Grammar implements javax.speech.recognition.Grammar, Resul
     }
 
     public void grammarFinalized(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.grammarFinalized(e);
         }
     }
@@ -147,29 +149,33 @@ abstract public class Grammar implements javax.speech.recognition.Grammar, Resul
     }
 
     public void resultAccepted(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.resultAccepted(e);
         }
     }
 
     public void resultCreated(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.resultCreated(e);
         }
     }
 
     public void resultRejected(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.resultRejected(e);
         }
     }
 
     public void resultUpdated(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.resultUpdated(e);
         }
     }
@@ -226,8 +232,9 @@ abstract public class Grammar implements javax.speech.recognition.Grammar, Resul
     }
 
     public void trainingInfoReleased(ResultEvent e) {
-        for (int i = 0; i < resultListeners_.size(); i++) {
-            ResultListener listener = (ResultListener) resultListeners_.elementAt(i);
+        Vector listeners = (Vector) resultListeners_.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ResultListener listener = (ResultListener) listeners.elementAt(i);
             listener.trainingInfoReleased(e);
         }
     }
