@@ -134,11 +134,17 @@ public class RecognizerProperties implements javax.speech.recognition.Recognizer
     }
 
     /**
-     * Restores defaults in the pending set only; getters return the old values until commit.
+     * Restores defaults in the pending set and the voice activity detector; getters return the old
+     * values until commit.
      */
     synchronized public void reset() {
         properties_ = new PropertyCollection();
         propertiesChanged_ = true;
+        IVoiceActivityDetector vad = recognizer_.vad_;
+        if (vad != null) {
+            vad.setSensitivity(properties_.sensitivity_);
+            vad.setTimeout((int) (properties_.incompleteTimeout_ * 1000));
+        }
     }
 
     synchronized protected void sendPropertyEvent(String property, Object oldValue, Object newValue) {
