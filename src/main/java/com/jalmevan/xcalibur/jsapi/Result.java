@@ -554,7 +554,7 @@ getNumberGuesses() {
 
        } else {
 
-            if ( state_ == javax.speech.recognition.ResultEvent.RESULT_ACCEPTED ) {
+            if ( state_ == ACCEPTED ) {
 
                 return 1;
 
