@@ -116,7 +116,7 @@ public class WordMapFilter implements TextFilter {
         // Step i back to the first character that found no arc. Example: with "ab" stored, adding
         // "ac" matches 'a' and misses 'c' with i ending at 2, so this loop starts at 1 and adds
         // only the 'c' arc.
-        for (i--; i < strg1.length(); i++) {
+        for (i = flag ? i - 1 : i; i < strg1.length(); i++) {
             Node nd1 = new Node();
             nd.arcs_.add(new Arc(strg1.charAt(i), nd1));
             nd = nd1;
@@ -170,15 +170,14 @@ public class WordMapFilter implements TextFilter {
         BufferedReader bufferedReader = new BufferedReader(reader);
         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
         String wspace = "\\s+"; // wspace
-        // ready() drives the loop, and the update clause writes a line break after every processed
-        // line, including the last.
-        for (; bufferedReader.ready(); bufferedWriter.newLine()) {
-            String readLine = bufferedReader.readLine();
+        // Reading until end of input drives the loop, and the update clause writes a line break
+        // after every processed line, including the last.
+        for (String readLine; (readLine = bufferedReader.readLine()) != null; bufferedWriter.newLine()) {
 
             String astring[] = readLine.split(wspace);
             if (astring.length == 0) {
                 bufferedWriter.flush();
-                return;
+                continue;
             }
             for (int i = 0; ; i++) {
                 bufferedWriter.append(map(astring[i]));
@@ -214,8 +213,8 @@ public class WordMapFilter implements TextFilter {
             bufferedReader = new BufferedReader(reader);
 
         String wspace = "\\s+"; // wspace
-        while (bufferedReader.ready()) {
-            String readLine = bufferedReader.readLine();
+        String readLine;
+        while ((readLine = bufferedReader.readLine()) != null) {
             // Line format: token 0 is the target, token 1 is not read, and tokens 2 onward map to
             // token 0. Example: "A x b c" maps b and c to A. A line with fewer than three tokens
             // throws ArrayIndexOutOfBoundsException.
@@ -343,8 +342,11 @@ public class WordMapFilter implements TextFilter {
             // Without wordMapFile the filter is empty, and map returns every word unchanged.
             if (strg != null) {
                 Reader txtReader = new TextReader(strg);
-                wordMapFilter.loadMap(txtReader);
-                txtReader.close();
+                try {
+                    wordMapFilter.loadMap(txtReader);
+                } finally {
+                    txtReader.close();
+                }
             }
             if (flag) {
                 setObject(wordMapFilter);
