@@ -120,8 +120,12 @@ public class GaussPoolCompDiag extends GaussPool {
      */
     public static GaussPool loadObject(String fileName) {
         ObjectInputStream stream = new ObjectInputStream(new FileInputStream(fileName));
-        GaussPoolCompDiag pool = new GaussPoolCompDiag(stream);
-        stream.close();
+        GaussPoolCompDiag pool;
+        try {
+            pool = new GaussPoolCompDiag(stream);
+        } finally {
+            stream.close();
+        }
 
         return pool;
     }
