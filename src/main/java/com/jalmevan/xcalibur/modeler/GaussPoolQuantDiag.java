@@ -84,10 +84,11 @@ public class GaussPoolQuantDiag extends GaussPool {
      */
     public static GaussPool loadObject(String fileName) {
         ObjectInputStream stream = new ObjectInputStream(new FileInputStream(fileName));
-        GaussPoolQuantDiag pool = new GaussPoolQuantDiag(stream);
-        stream.close();
-
-        return pool;
+        try {
+            return new GaussPoolQuantDiag(stream);
+        } finally {
+            stream.close();
+        }
     }
 
     public static class Descriptor extends GaussPool.Descriptor {
