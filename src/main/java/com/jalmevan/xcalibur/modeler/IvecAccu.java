@@ -38,10 +38,11 @@ public class IvecAccu extends RefObject {
         // The stream is closed after the accumulator has been built from it.
         ObjectInputStream stream = new ObjectInputStream(
                 new FileInputStream(fileName));
-        IvecAccu obj = new IvecAccu(stream, cfgObj);
-        stream.close();
-
-        return obj;
+        try {
+            return new IvecAccu(stream, cfgObj);
+        } finally {
+            stream.close();
+        }
     }
 
     public native void read(Hdf5Adapter stream);
