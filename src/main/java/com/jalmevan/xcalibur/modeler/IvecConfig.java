@@ -38,8 +38,12 @@ public class IvecConfig extends RefObject {
         // The stream is closed once the configuration is read.
         ObjectInputStream stream = new ObjectInputStream(
                 new FileInputStream(fileName));
-        IvecConfig obj = new IvecConfig(stream);
-        stream.close();
+        IvecConfig obj;
+        try {
+            obj = new IvecConfig(stream);
+        } finally {
+            stream.close();
+        }
 
         return obj;
     }
@@ -140,13 +144,6 @@ public class IvecConfig extends RefObject {
         @Override
         public Object buildObject(boolean flag) throws Throwable {
 
-            // All three sizes are parsed first, even when href or frommodeler is given, though
-            // only constructEmpty uses them. A non-numeric value makes parseInt throw
-            // NumberFormatException.
-            int gaussPoolSize = Integer.parseInt(getAttribute("numGaussians"));
-            int featDimN = Integer.parseInt(getAttribute("numFeatures"));
-            int ivecDimN = Integer.parseInt(getAttribute("ivectorSize"));
-
             String initializerObjName = getAttribute("name");
             String hrefS = getAttribute("href");
             String mdlerFeatHrefS = getAttribute("frommodeler");
@@ -155,7 +152,7 @@ public class IvecConfig extends RefObject {
             // Source precedence is href, then frommodeler, otherwise an empty config sized by the
             // three attributes.
             if (hrefS != null) {
-                obj = IvecConfig.loadObject(hrefS);
+                obj = IvecConfig.loadObject(href2fileName(hrefS));
             } else if (mdlerFeatHrefS != null) {
                 // frommodeler needs name, which selects the config inside the loaded modeler
                 // feature.
@@ -168,7 +165,12 @@ public class IvecConfig extends RefObject {
                     throw new InstantiationException("frommodeler specified with invalid name");
             } else {
                 // neither "href" nor "frommodeler" is given, so an
-                // "empty" config is created.
+                // "empty" config is created. The three sizes are parsed only here, since only
+                // constructEmpty uses them. A non-numeric value makes parseInt throw
+                // NumberFormatException.
+                int gaussPoolSize = Integer.parseInt(getAttribute("numGaussians"));
+                int featDimN = Integer.parseInt(getAttribute("numFeatures"));
+                int ivecDimN = Integer.parseInt(getAttribute("ivectorSize"));
                 obj = IvecConfig.constructEmpty(gaussPoolSize, featDimN, ivecDimN);
             }
             if (flag) {
