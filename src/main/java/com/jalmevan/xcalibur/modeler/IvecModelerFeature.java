@@ -43,10 +43,13 @@ public class IvecModelerFeature extends ModelerFeature {
 
         ObjectInputStream objIn = new ObjectInputStream(in);
 
-        IvecModelerFeature ivectorFeat = new IvecModelerFeature(objIn);
-
-        // The stream is closed only after the constructor has read the whole object from it.
-        objIn.close();
+        IvecModelerFeature ivectorFeat;
+        try {
+            ivectorFeat = new IvecModelerFeature(objIn);
+        } finally {
+            // The stream is closed only after the constructor has read the whole object from it.
+            objIn.close();
+        }
 
         return ivectorFeat;
     }
@@ -72,16 +75,22 @@ public class IvecModelerFeature extends ModelerFeature {
                 System.out.println("unable to open " + fileName + " for output\n");
             else
             {
-                write(hdf5);
-                hdf5.close();
+                try {
+                    write(hdf5);
+                } finally {
+                    hdf5.close();
+                }
             }
         } else
         {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
             // Uses the native saveObject(ObjectOutputStream) overload, not
             // write(ObjectOutputStream).
-            saveObject(out);
-            out.close();
+            try {
+                saveObject(out);
+            } finally {
+                out.close();
+            }
         }
     }
     public native void setUnsupervised(String baselineModelName);
