@@ -363,7 +363,7 @@ public class CompileObject {
     }
 
     /**
-     * Declares the C# result as "", null or 0. For non-primitive results it also zeroes pValue on
+     * Declares the C# result as "", null or a zero value. For non-primitive results it also zeroes pValue on
      * both sides, so a call that throws leaves an empty result.
      */
     public void returnInit (Compile compile) {
@@ -371,7 +371,7 @@ public class CompileObject {
 
             // This declares the variable and sets it to zero.
             compile.printCS(csType(class_) + " " + getCsName() + " = ");
-            compile.printCS(isString() ? "\"\"" : (isRefObject() ? "null" : "0"));
+            compile.printCS(isString() ? "\"\"" : (isRefObject() ? "null" : (class_ == boolean.class ? "false" : (class_ == char.class ? "'\\0'" : "0"))));
             compile.printlnCS(";");
 
             // Generate initialization code
@@ -511,7 +511,7 @@ public class CompileObject {
             case "String" :
             case "double" :
             case "int"    :
-            case "byte"   :
+            case "unsigned char" :
             case "char"   :
             case "long"   :
             case "float"  :
