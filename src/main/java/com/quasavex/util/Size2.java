@@ -23,6 +23,11 @@ public class Size2 {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
+    @Override
     public String toString() {
         // Formats as width x height, for example 640x480.
         return width + "x" + height;
