@@ -15,6 +15,8 @@ public class SoundPlayer {
 
     public SoundPlayer(Context c) {
         // Each constructor call replaces the shared static pool; at most 10 streams play at once.
+        if (sharedPool != null)
+            sharedPool.release();
         sharedPool = new SoundPool( 10,
                 AudioManager.STREAM_SYSTEM,
                 0);
