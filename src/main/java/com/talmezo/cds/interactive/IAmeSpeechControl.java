@@ -26,11 +26,14 @@ public class IAmeSpeechControl extends RefObject {
 
 		ezjcom.JComVariant[] args = new ezjcom.JComVariant[1];
 		args[0] = new ezjcom.JComVariant(ame);
-		ame.JComCallMethod("StoreInGIT", args);
 		int cookie = ame.JComCallMethod("StoreInGIT", args).getInt();
-		connect2(recognizer, cookie);
-		args[0] = new ezjcom.JComVariant(cookie);
-		ame.JComCallMethod("RemoveFromGIT", args);
+		try
+		{
+			connect2(recognizer, cookie);
+		} finally {
+			args[0] = new ezjcom.JComVariant(cookie);
+			ame.JComCallMethod("RemoveFromGIT", args);
+		}
 	};
 
 	/**
