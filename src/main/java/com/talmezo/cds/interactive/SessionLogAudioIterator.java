@@ -145,15 +145,16 @@ public class SessionLogAudioIterator implements Iterator<ISampleStream> {
 		// divide by 1000.
 		long startOffset = r.getStartTime() - fullStream.getStartTime();
 
-		// A negative stream start time means the stream times are not correct
-		if (tooLong < 0) {
+		// A negative stream start time or segment offset means the stream times are not correct
+		if (tooLong < 0 || startOffset < 0) {
+			fullStream.dispose();
 			throw new IllegalStateException("Invalid startTime in SegmentResult. "
 					+ "SegmentResult resultId="     + r.getResultId() + " "
 					+ "audioId="                    + r.getAudioId() + " "
 					+ "resultStartTime="            + r.getStartTime() + " "
 					+ "EAS firstAudioId="           + firstAudioId_ + " "
 					+ "streamX="                    + streamX + " "
-					+ "streamStartTime="            + fullStream.getStartTime());
+					+ "streamStartTime="            + tooLong);
 		}
 
 		// Multiplies before dividing to keep precision. Example: 1500 ms at 16000 frames per
