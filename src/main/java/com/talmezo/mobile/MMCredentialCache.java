@@ -100,9 +100,10 @@ class MMCredentialCache
 
         if (fileExists(filename))
         {
+            EncryptedFileInputStream stream = null;
             try
             {
-                EncryptedFileInputStream stream = new EncryptedFileInputStream(filename, "<ENCRYPTION_PASSWORD>", "<ENCRYPTION_SALT>");
+                stream = new EncryptedFileInputStream(filename, "<ENCRYPTION_PASSWORD>", "<ENCRYPTION_SALT>");
                 ObjectInputStream inputStream = new ObjectInputStream(stream);
                 String content = inputStream.readString();
 
@@ -113,6 +114,20 @@ class MMCredentialCache
             {
                 e.printStackTrace();
                 cache = new HashMap<>();
+            }
+            finally
+            {
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         else
@@ -211,6 +226,7 @@ class MMCredentialCache
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
 
     }
