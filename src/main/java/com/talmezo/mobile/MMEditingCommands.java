@@ -209,9 +209,10 @@ class MMEditingCommands {
 
       MMMobile.logMessage("command = " + commandString);
 
-      // A string not found in the array, including 'UNDEFINED' from an empty match, maps to the
-      // first enum constant.
+      // A string not found in the array, including 'UNDEFINED' from an empty match, is ignored.
       MMEditingCommand command = stringToEditingCommandEnum(commandString);
+      if (command == null)
+        return;
 
       // Observers receive the "$value" string from the detail, not value. They are called before
       // the delegate acts, so they see the command even if the delegate call then throws.
@@ -400,14 +401,14 @@ class MMEditingCommands {
 
   /**
    * Exact, case-sensitive linear search. A null command matches nothing, since String.equals(null)
-   * is false, and falls back to the first constant.
+   * is false, and yields null like any other unknown string.
    */
   private static MMEditingCommand stringToEditingCommandEnum(String command) {
     String[] editingCommandArray = editingCommandArray();
     for (int cnt = 0; cnt < editingCommandArray.length; cnt++)
       if (editingCommandArray[cnt].equals(command))
         return MMEditingCommand.values()[cnt];
-    return MMEditingCommand.values()[0];
+    return null;
   }
 
 }
