@@ -29,7 +29,7 @@ public class MMLocalSpeechRecognitionSupportChecker {
         if (score == -1) {
             // x86_64 passes without a RAM check; the other branch also needs at least 3000 MB of
             // total RAM.
-            if ("x86_64".equals(abi) || ("arch64".contains(abi) && deviceInfo.getTotalRamMB() >= 3000)) {
+            if ("x86_64".equals(abi) || (abi.contains("aarch64") && deviceInfo.getTotalRamMB() >= 3000)) {
                 MMMobile.logMessage(deviceName + " not found in benchmark repository but may support local "
                         + "recognition since it is a 64-bit device and contains a total of 3 GB of RAM or more.");
 
