@@ -27,6 +27,11 @@ class MMLogHelper {
     private static final int CHUNK_SIZE = 32;
 
     /**
+     * Stream currently fed by Log; the incoming thread of any other stream stops.
+     */
+    private static volatile MemoryOutputStream activeStream;
+
+    /**
      * Two threads are used: the incoming thread copies the memory stream into a pipe, and the
      * writer thread reads lines from the pipe and sends each to logAmccMessage.
      */
@@ -39,6 +44,7 @@ class MMLogHelper {
                 // IOException.
                 final Lock lock = new ReentrantLock();
                 final Condition pipeSetup = lock.newCondition();
+                final boolean[] pipeConnected = new boolean[1];
                 final PipedOutputStream pipedOutputStream = new PipedOutputStream();
                 
                 Thread writerThread = new Thread(new Runnable() {
@@ -49,6 +55,7 @@ class MMLogHelper {
                             
                             lock.lock();
                             try {
+                                pipeConnected[0] = true;
                                 pipeSetup.signal();
                             } finally {
                                 lock.unlock();
@@ -71,7 +78,9 @@ class MMLogHelper {
                 lock.lock();
                 try {
                     // Blocks until the writer thread signals that the pipe is connected.
-                    pipeSetup.await();
+                    while (!pipeConnected[0]) {
+                        pipeSetup.await();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
@@ -86,15 +95,16 @@ class MMLogHelper {
                     // the data...
                     IInputStream memoryReader = new MemoryOutputStreamReader(out);
                     
-                    // This loop has no exit except an IOException. A null read means nothing is
-                    // buffered yet, and the loop retries at once. Pipe writes block while the
-                    // reader has not drained the pipe buffer.
-                    while (true) {
+                    // This loop runs until the logger is stopped or restarted, or an IOException.
+                    // A null read means nothing is buffered yet, and the loop retries at once.
+                    // Pipe writes block while the reader has not drained the pipe buffer.
+                    while (activeStream == out) {
                         byte[] bytesRead = memoryReader.read(CHUNK_SIZE);
                         if (bytesRead != null) {
                             pipedOutputStream.write(bytesRead);
                         }
                     }
+                    pipedOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -114,6 +124,7 @@ class MMLogHelper {
         
         // The threads start before Log is pointed at the stream, so output written right after
         // setup has a reader.
+        activeStream = out;
         runLoggerThreads(out);
         
         Log.setInfo(stdErr);
@@ -125,7 +136,8 @@ class MMLogHelper {
      * Stops the logger by removing the log provider.
      */
     protected static void stopLogger() {
-        // Only Log is detached here; the logger threads started by startLogger keep running.
+        // Log is detached here, and the logger threads started by startLogger finish.
+        activeStream = null;
         Log.setInfo(null);
         Log.setErr(null);
     }
