@@ -376,7 +376,7 @@ import java.util.ArrayList;
                                                         data.getRecipientPoolName(),
                                                         "P",
                                                         false,
-                                                        data.getOtherRecipientKey());
+                                                        data.getRecipientPoolKey());
                 // The pool is marked CC only when getRecipientPoolAsCC() returns 1. Any other
                 // value makes it To.
                 poolRecipient.setRecipientCarbonCopyStatus(data.getRecipientPoolAsCC() == 1 ?
@@ -440,7 +440,8 @@ import java.util.ArrayList;
                                 // in parentheses when one is given, as in "K [M](reason)".
                                 invalidRecipients.append(String.format("%s [%s]", otherRecipientKeys[i], otherRecipientMemberships[i]));
                                 numberOfInvalids++;
-                                if (!TextUtils.isEmpty(otherRecipientInvalidMessages[i]))
+                                if (otherRecipientInvalidMessages != null &&
+                                        !TextUtils.isEmpty(otherRecipientInvalidMessages[i]))
                                 {
                                     invalidRecipients.append(String.format("(%s)",
                                                                            otherRecipientInvalidMessages[i]));
