@@ -366,8 +366,8 @@ public final class LoadReplyPatientMessageInfo
                     this._showRecipientInfo = DateSerialUtil.parseBoolean(recipientInfo[0], false);
                     this._showTickler = DateSerialUtil.parseBoolean(recipientInfo[1], false);
                     // The viewer list is only built when the tickler is shown or recipient info is
-                    // hidden. Otherwise _viewerList and _patient keep their earlier values.
-                    if (this._showTickler || !this._showRecipientInfo) {
+                    // shown. Otherwise _viewerList and _patient keep their earlier values.
+                    if (this._showTickler || this._showRecipientInfo) {
                         Integer viewerCount = DateSerialUtil.parseInt(recipientInfo[3], 0);
                         ArrayList<MyChartViewer> viewers = new ArrayList<>();
                         // The count is offset by the four leading fields. For example, a count of 2
