@@ -173,6 +173,23 @@ public class InBasketJobTest {
         assertEquals("2", count("Staff Message"));
     }
 
+    @Test
+    public void aRecipientSearchTurnedWithTheScreenKeepsOnlyTheLastTermsRows() throws Exception {
+        inBasket();
+        AppDriver.click(home.findViewById(ViewIds.composeButton));
+        Activity compose = AppDriver.next(home);
+        ((EditText) compose.findViewById(R.id.recipient_chip_view)).setText("Lane");
+        compose.findViewById(R.id.recipient_search_icon).performClick();
+        Activity search = AppDriver.next(compose);
+        assertTrue(AppDriver.shows(search, "Lane, Avery"));
+        ((EditText) search.findViewById(ViewIds.searchInput)).setText("Moss");
+        assertTrue(AppDriver.shows(search, "Moss, Blake"));
+
+        Activity turned = AppDriver.lifecycle(search).recreate().get();
+        assertTrue(AppDriver.shows(turned, "Moss, Blake"));
+        assertNull(AppDriver.find(screen(turned), "Lane, Avery"));
+    }
+
     /** The example user's message as the server keeps it. */
     private ServerData.Message kept(String id) {
         for (ServerData.Folder each : driver.data.findUser("avery").inBasket) {
