@@ -190,6 +190,19 @@ public class InBasketJobTest {
         assertNull(AppDriver.find(screen(turned), "Lane, Avery"));
     }
 
+    @Test
+    public void aNewMessageTurnedTwiceInQuickSuccessionKeepsItsText() throws Exception {
+        inBasket();
+        AppDriver.click(home.findViewById(ViewIds.composeButton));
+        Activity compose = AppDriver.next(home);
+        ((EditText) compose.findViewById(ViewIds.messageField)).setText("Rounds at nine.");
+        AppDriver.lifecycle(compose).recreate();
+        Activity turned = AppDriver.lifecycle(compose).recreate().get();
+        // the focus that each turned screen restores a moment later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals("Rounds at nine.", ((EditText) turned.findViewById(ViewIds.messageField)).getText().toString());
+    }
+
     /** The example user's message as the server keeps it. */
     private ServerData.Message kept(String id) {
         for (ServerData.Folder each : driver.data.findUser("avery").inBasket) {
