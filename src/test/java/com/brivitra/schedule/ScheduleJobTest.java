@@ -108,6 +108,23 @@ public class ScheduleJobTest {
         }
     }
 
+    @Test
+    public void anAppointmentTheUserMayNotEditOpensItsPatientsChart() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.Schedule);
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+            shadowOf(home).clickMenuItem(ScheduleViewIds.menu_schedule_headers);
+            Activity selection = AppDriver.next(home);
+            AppDriver.tap(selection, "Medicine Clinic");
+            AppDriver.returnResult(home, selection);
+            AppDriver.tap(home, "Park, Casey");
+            Activity chart = AppDriver.next(home);
+            AppDriver.waitFor(() -> ((PatientContext) chart).getPatient() != null);
+            assertEquals("Z101", ((PatientContext) chart).getPatient().getID());
+        }
+    }
+
     /** Opens today's 9:00 appointment of Reed, Jordan for editing and sets its time in the time picker. */
     private static Activity editTime(UserTabActivity home, int hour, int minute) throws InterruptedException {
         AppDriver.tab(home, MenuEntry.Schedule);
