@@ -154,6 +154,11 @@ final class PushCommands implements FeatureCommands {
         JsonObject type = new JsonObject();
         type.addProperty("Value", notification.type);
         row.add("Type", type);
+        if (notification.priority != null) {
+            JsonObject priority = new JsonObject();
+            priority.addProperty("Value", notification.priority);
+            row.add("Priority", priority);
+        }
         return row;
     }
 

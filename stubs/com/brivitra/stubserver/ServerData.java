@@ -199,6 +199,8 @@ public final class ServerData {
         public String status = "1";
         /** Its notification type (an ID of the user's notification preferences). */
         public String type = "";
+        /** Its priority, if any (the app's values: 200 important, 300 very important, 400 critical). */
+        public String priority;
         /** The link that opening it follows (a screen of the app), if any. */
         public String url;
         /** The token of its push, which the device's delivery confirmation names; when it was confirmed. */

@@ -106,6 +106,22 @@ public class PushNotificationJobTest {
     }
 
     @Test
+    public void aCriticalPushShowsAsABanner() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = login(driver);
+            ServerData.Notification critical = new ServerData.Notification();
+            critical.id = "1004";
+            critical.title = "Critical result";
+            critical.message = "Potassium 6.1 for Reed, Jordan";
+            critical.priority = "400";
+            driver.server.sendNotification("avery", critical);
+            AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("banner fragment") != null);
+            View banner = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("banner fragment")).getDialog().getWindow().getDecorView();
+            assertNotNull(AppDriver.find(banner, "Critical result"));
+        }
+    }
+
+    @Test
     public void aNotificationOnTheTabOpensItsLink() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = driver.home("avery", "s3cret!");
