@@ -290,7 +290,7 @@ public class ScheduleListFragment extends HaikuFragment<Object, Object> implemen
         // The bottom padding keeps the create button from covering the last row. The 80 dp value
         // is converted to pixels and rounded; for example, density 2.75 gives 80 × 2.75 + 0.5 =
         // 220.5, which becomes 220 px.
-        if (showCreateAptButton && scheduleProperties.UserHasCreateAptSecurity) {
+        if (showCreateAptButton && scheduleProperties != null && scheduleProperties.UserHasCreateAptSecurity) {
             float roundMargin = 80;
             float density = getResources().getDisplayMetrics().density;
             int createButtonMargin = (int) (roundMargin * density + 0.5f);
