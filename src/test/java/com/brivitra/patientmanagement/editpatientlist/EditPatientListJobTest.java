@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.UserTabActivity;
@@ -93,6 +97,27 @@ public class EditPatientListJobTest {
             AppDriver.returnResult(home, edit);
             assertTrue(AppDriver.shows(home, "Reed, Jordan"));
             assertNull(AppDriver.find(home.getWindow().getDecorView(), "Stone, Morgan"));
+        }
+    }
+
+    @Test
+    public void aPatientWhomTheServerKeepsStaysCheckedOnItsRow() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = openList(driver, "Medicine Team A");
+            shadowOf(home).clickMenuItem(ViewIds.menuRemovePatients);
+            Activity edit = AppDriver.next(home);
+            AppDriver.tap(edit, "Reed, Jordan");
+            AppDriver.tap(edit, "Stone, Morgan");
+            // Stone has left the list meanwhile, so the server refuses that one
+            driver.data.patientLists.get(0).patients.remove("Z102");
+            shadowOf(edit).clickMenuItem(ViewIds.removePatientsItem);
+            AppDriver.waitFor(() -> AppDriver.find(edit.getWindow().getDecorView(), "Reed, Jordan") == null);
+
+            View row = AppDriver.find(edit.getWindow().getDecorView(), "Stone, Morgan");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(((CheckBox) row.findViewById(ViewIds.selectCheckBox)).isChecked());
         }
     }
 }
