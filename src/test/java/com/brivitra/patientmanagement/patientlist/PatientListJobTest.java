@@ -197,6 +197,22 @@ public class PatientListJobTest {
     }
 
     @Test
+    public void aListAddedOnTheServerShowsWhenTheFolderIsRefreshed() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("avery", "s3cret!");
+            AppDriver.tab(home, MenuEntry.PatientList);
+            assertTrue(AppDriver.shows(home, "Medicine Team A"));
+
+            ServerData.PatientList added = new ServerData.PatientList();
+            added.id = "L9";
+            added.name = "Night Cover";
+            driver.data.patientLists.add(added);
+            shadowOf(home).clickMenuItem(com.brivitra.haiku.android.ViewIds.refreshMenuItemId);
+            assertTrue(AppDriver.shows(home, "Night Cover"));
+        }
+    }
+
+    @Test
     public void theRowChosenInTheListsRowSettingsShowsOnItsPatients() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = driver.home("avery", "s3cret!");
