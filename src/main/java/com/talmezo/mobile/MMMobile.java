@@ -37,6 +37,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,8 @@ public class MMMobile {
 
 		if (exceptionsHandled) {
 			try {
+				final Thread.UncaughtExceptionHandler previousHandler = Thread
+						.getDefaultUncaughtExceptionHandler();
 				Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 					@Override
 					public void uncaughtException(Thread thr, Throwable exception) {
@@ -158,6 +161,9 @@ public class MMMobile {
 						PrintWriter pw = new PrintWriter(sw);
 						exception.printStackTrace(pw);
 						MMMobile.logMessage(sw.toString());
+						if (previousHandler != null) {
+							previousHandler.uncaughtException(thr, exception);
+						}
 					}
 				});
 			} catch (Exception e) {
@@ -381,7 +387,9 @@ public class MMMobile {
 						connection.server);
 			}
 		} catch (Exception e) {
-			if (e.getMessage().contains("Can't parse server response")) {
+			if (e.getMessage() == null) {
+				errorMessage = e.toString();
+			} else if (e.getMessage().contains("Can't parse server response")) {
 				errorMessage = "Failed to authenticate, please check username and password";
 			} else if (e.getMessage().contains("Endpoint does not exist")
 					|| e.getMessage()
@@ -557,6 +565,17 @@ public class MMMobile {
 				os.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (os != null)
+						os.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return file.getPath();
@@ -573,11 +592,13 @@ public class MMMobile {
 		File file = new File(path, filename);
 		context.getFileStreamPath(filename);
 		if (!file.exists()) {
+			InputStream in = null;
+			BufferedOutputStream bos = null;
 			try {
-				InputStream in = context.getAssets().open(filename);
+				in = context.getAssets().open(filename);
 				BufferedInputStream bufferedIn = new BufferedInputStream(in);
 				FileOutputStream fileOut = new FileOutputStream(file);
-				BufferedOutputStream bos = new BufferedOutputStream(fileOut);
+				bos = new BufferedOutputStream(fileOut);
 				byte[] buffer = new byte[1024 * 1024 * 10];
 				int len;
 				while ((len = bufferedIn.read(buffer)) != -1) {
@@ -587,6 +608,17 @@ public class MMMobile {
 
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (bos != null)
+						bos.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		file.setReadable(true, false);
@@ -622,10 +654,11 @@ public class MMMobile {
 			filenames[i] = logFiles[i].getAbsolutePath();
 		}
 		if (appLogMessage != null && appLogMessage.length() > 0) {
+			OutputStreamWriter stream = null;
 			try {
 				String debugMessageFile = String.format("%s/feedback.txt",
 						context.getFilesDir().getAbsoluteFile());
-				OutputStreamWriter stream = new OutputStreamWriter(
+				stream = new OutputStreamWriter(
 						new FileOutputStream(debugMessageFile));
 				stream.write(appLogMessage);
 				stream.close();
@@ -633,6 +666,13 @@ public class MMMobile {
 				filenames[filenames.length - 1] = debugMessageFile;
 			} catch (IOException e) {
 				MMMobile.logMessage("Unable to save feedback message to file");
+				filenames = Arrays.copyOf(filenames, logFiles.length);
+			} finally {
+				try {
+					if (stream != null)
+						stream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		uploadLogFileToMModalForDebugging(filenames, serverConnection, author,
