@@ -162,6 +162,9 @@ class MMPredictionView extends LinearLayout{
         params1.topMargin = topMargin1;
         params2.topMargin = topMargin2;
         params3.topMargin = topMargin3;
+        mPrediction1.setLayoutParams(params1);
+        mPrediction2.setLayoutParams(params2);
+        mPrediction3.setLayoutParams(params3);
 
     }
 
