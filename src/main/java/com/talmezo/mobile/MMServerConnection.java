@@ -170,14 +170,21 @@ public class MMServerConnection {
 
     /**
      * The password is not changed in place. A new connection is built from the stored server,
-     * login and location, and only the CDS home is copied across explicitly.
+     * login and location, and the CDS home and proxy settings are copied across explicitly.
      */
     public void updatePassword(String newPassword) {
         // Must be read before the field is overwritten below, or the old home would be lost.
         RefObject cdsHome = serverConnection.getCdsHome();
+        IServerConnection previous = serverConnection;
         this.password = newPassword;
         serverConnection =
                 ServerConnectionFactory.constructServerConnection(server, login, this.password, location);
         serverConnection.setGlobalCdsHome(cdsHome.toString());
+        serverConnection.setProxyAutoDetect(previous.getProxyAutoDetect());
+        serverConnection.setProxyServer(previous.getProxyServer());
+        serverConnection.setProxyPort(previous.getProxyPort());
+        serverConnection.setProxyUserName(previous.getProxyUserName());
+        serverConnection.setProxyPassword(previous.getProxyPassword());
+        serverConnection.setProxyAuthScheme(previous.getProxyAuthScheme());
     }
 }
