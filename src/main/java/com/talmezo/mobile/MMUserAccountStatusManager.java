@@ -175,8 +175,8 @@ public class MMUserAccountStatusManager {
 
     /**
      * Builds the effective password policy from the merged author settings. Any exception,
-     * including a non-numeric value, returns plain MMUserDefaults, which drops values already
-     * parsed and skips the admin overrides below.
+     * including a non-numeric value, returns MMUserDefaults that drop values already parsed but
+     * keep the admin overrides below.
      */
     public MMUserDefaults getHierarchicalUserDefaults(boolean isAdmin) {
     
@@ -266,6 +266,14 @@ public class MMUserAccountStatusManager {
         
             return retInstance;
         } catch (Exception e) {
+            if (isAdmin) {
+                // admin overrides still apply when the settings cannot be read
+                MMUserDefaults adminDefaults = new MMUserDefaults(true);
+                if (adminDefaults.getMinPasswordLength() < 8) {
+                    adminDefaults.setMinPasswordLength(8);
+                }
+                return adminDefaults;
+            }
             return new MMUserDefaults();
         }
     
