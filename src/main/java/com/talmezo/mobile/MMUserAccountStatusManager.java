@@ -190,6 +190,7 @@ public class MMUserAccountStatusManager {
     
         IServerConnection serverConnectionInternal = serverConnection.serverConnection;
         AuthorSet userSet = new AuthorSet(serverConnectionInternal);
+        MMUserDefaults retInstance;
         try {
             CdsProperty[] authorSettings = userSet.getMergedAuthorSettings(serverConnectionInternal.getCdsHome());
             String name;
@@ -229,7 +230,7 @@ public class MMUserAccountStatusManager {
             }
 
 
-            MMUserDefaults retInstance = new MMUserDefaults(boolIsPasswordComplexityRequired);
+            retInstance = new MMUserDefaults(boolIsPasswordComplexityRequired);
             
             if (mapPropertiesForFinalValues.containsKey(keyPasswordReuseLimit)) {
                 String value2 = mapPropertiesForFinalValues.get(keyPasswordReuseLimit);
@@ -242,17 +243,6 @@ public class MMUserAccountStatusManager {
                 final int intVal = Integer.parseInt(value2);
                 retInstance.setMinPasswordLength(intVal);
             }
-            // special exception
-            if (isAdmin) {
-                // minimum length for password FORCED to be bigger for admin accounts
-               final int minPaswordLength = retInstance.getMinPasswordLength();
-               // This only raises the value and runs after the configured value is applied. An
-               // admin minimum of 6 becomes 8, while 12 stays 12.
-               if (minPaswordLength < 8) {
-                  retInstance.setMinPasswordLength(8);
-               }
-            }
-
             if (mapPropertiesForFinalValues.containsKey(keyPasswordExpireInDays)) {
                 String value2 = mapPropertiesForFinalValues.get(keyPasswordExpireInDays);
                 final int intVal = Integer.parseInt(value2);
@@ -263,19 +253,21 @@ public class MMUserAccountStatusManager {
                 final int intVal = Integer.parseInt(value2);
                 retInstance.setGraceLoginsFromLocation(intVal);
             }
-        
-            return retInstance;
         } catch (Exception e) {
-            if (isAdmin) {
-                // admin overrides still apply when the settings cannot be read
-                MMUserDefaults adminDefaults = new MMUserDefaults(true);
-                if (adminDefaults.getMinPasswordLength() < 8) {
-                    adminDefaults.setMinPasswordLength(8);
-                }
-                return adminDefaults;
-            }
-            return new MMUserDefaults();
+            // complexity stays forced for admin accounts
+            retInstance = new MMUserDefaults(isAdmin);
         }
+        // special exception
+        if (isAdmin) {
+            // minimum length for password FORCED to be bigger for admin accounts
+           final int minPaswordLength = retInstance.getMinPasswordLength();
+           // This only raises the value and runs after the configured value is applied. An
+           // admin minimum of 6 becomes 8, while 12 stays 12.
+           if (minPaswordLength < 8) {
+              retInstance.setMinPasswordLength(8);
+           }
+        }
+        return retInstance;
     
     }
 
