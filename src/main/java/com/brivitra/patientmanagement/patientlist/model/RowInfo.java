@@ -1,6 +1,7 @@
 package com.brivitra.patientmanagement.patientlist.model;
 
 import com.brivitra.communication.serialization.RecordClass;
+import com.brivitra.haiku.android.util.NullSafe;
 
 import java.io.Serializable;
 
@@ -37,13 +38,13 @@ public final class RowInfo implements Serializable {
         RowInfo rowInfo = (RowInfo) object;
 
         // A row equals another only when all three fields match exactly, with case counted.
-        if (areEqual(getRowID(), rowInfo.getRowID()) == false)
+        if (NullSafe.areEqual(getRowID(), rowInfo.getRowID()) == false)
             return false;
 
-        if (areEqual(getName(), rowInfo.getName()) == false)
+        if (NullSafe.areEqual(getName(), rowInfo.getName()) == false)
             return false;
 
-        if (areEqual(getDetails(), rowInfo.getDetails()) == false)
+        if (NullSafe.areEqual(getDetails(), rowInfo.getDetails()) == false)
             return false;
 
         return true;
@@ -60,10 +61,6 @@ public final class RowInfo implements Serializable {
         result = 31 * result + (_name == null ? 0 : _name.hashCode());
         result = 31 * result + (_details == null ? 0 : _details.hashCode());
         return result;
-    }
-
-    private static boolean areEqual(String first, String second) {
-        return first == null ? second == null : first.equals(second);
     }
 
     /**
