@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 final class AdminInfoCommands implements FeatureCommands {
 
     @Override
@@ -22,7 +24,7 @@ final class AdminInfoCommands implements FeatureCommands {
             encounter = each.dat.equals(StandInServer.text(request, "PatientDAT")) ? each : encounter;
         }
         if (encounter == null) {
-            throw new Refused(400, "INVALID-ENCOUNTER", "No encounter " + StandInServer.text(request, "PatientDAT"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-ENCOUNTER", "No encounter " + StandInServer.text(request, "PatientDAT"));
         }
         ServerData.VisitAdmin admin = encounter.visitAdmin != null ? encounter.visitAdmin : new ServerData.VisitAdmin();
         if (save) {

@@ -12,6 +12,8 @@ package com.brivitra.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 final class AnesthesiaCommands implements FeatureCommands {
 
     @Override
@@ -107,7 +109,7 @@ final class AnesthesiaCommands implements FeatureCommands {
             } else if (name.equals("DeleteAttestation")) {
                 String id = StandInServer.text(request, "AttestationID");
                 if (!patient.attestations.removeIf(attestation -> id != null && id.equals(attestation.id))) {
-                    throw new Refused(400, "INVALID-ATTESTATION", "No attestation " + id);
+                    throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-ATTESTATION", "No attestation " + id);
                 }
             }
             answer.addProperty("Success", true);
@@ -122,6 +124,6 @@ final class AnesthesiaCommands implements FeatureCommands {
                 return event;
             }
         }
-        throw new Refused(400, "INVALID-EVENT", "No anesthesia event " + id);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-EVENT", "No anesthesia event " + id);
     }
 }

@@ -6,6 +6,8 @@ package com.brivitra.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 final class AuditCommands implements FeatureCommands {
 
     @Override
@@ -20,7 +22,7 @@ final class AuditCommands implements FeatureCommands {
                     user = each.userId.equals(StandInServer.text(sent.getAsJsonObject(), "UserID")) ? each : user;
                 }
                 if (user == null) {
-                    throw new Refused(400, "INVALID-USER", "No user " + StandInServer.text(sent.getAsJsonObject(), "UserID"));
+                    throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-USER", "No user " + StandInServer.text(sent.getAsJsonObject(), "UserID"));
                 }
                 user.auditSessions.add(sent.getAsJsonObject());
             }

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 final class BridgesCommands implements FeatureCommands {
 
     @Override
@@ -63,7 +65,7 @@ final class BridgesCommands implements FeatureCommands {
                 }
             }
             if (log.length() == 0) {
-                throw new Refused(400, "INVALID-INTERFACE", "No interface " + request.get("ID"));
+                throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-INTERFACE", "No interface " + request.get("ID"));
             }
             answer.addProperty("StatusLog", log.toString());
             answer.addProperty("Log", "");

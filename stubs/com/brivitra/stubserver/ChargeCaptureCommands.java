@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -216,7 +217,7 @@ final class ChargeCaptureCommands implements FeatureCommands {
     private static ServerData.Patient patient(ServerData data, JsonObject request) throws Refused {
         ServerData.Patient patient = data.findPatient(StandInServer.text(request, "PatientID"));
         if (patient == null) {
-            throw new Refused(400, "INVALID-PATIENT", "No patient " + StandInServer.text(request, "PatientID"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-PATIENT", "No patient " + StandInServer.text(request, "PatientID"));
         }
         return patient;
     }

@@ -22,6 +22,7 @@ package com.brivitra.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 final class ChartCommands implements FeatureCommands {
@@ -138,7 +139,7 @@ final class ChartCommands implements FeatureCommands {
                     return element("GetCESummaryECResult", "<h1>" + escape(record.organization) + "</h1><p>" + escape(record.text) + "</p>");
                 }
             }
-            throw new Refused(400, "INVALID-REPORT", "No outside record " + fields.get("ReportID"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-REPORT", "No outside record " + fields.get("ReportID"));
         }
         if (service.endsWith(".Services.PatientManager") && operation.equals("AcceptBTG")) {
             ServerData.Patient patient = patient(data, fields.get("PatID"));
@@ -166,7 +167,7 @@ final class ChartCommands implements FeatureCommands {
                 return reason.title;
             }
         }
-        throw new Refused(400, "INVALID-REASON", "No break-the-glass reason " + value);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-REASON", "No break-the-glass reason " + value);
     }
 
     /** A clinical review list of the patient: each row a map (element name to value) under the list's row element. */
@@ -200,7 +201,7 @@ final class ChartCommands implements FeatureCommands {
                         .append(element("DAT", note.encounter)).append(element("AuthorName", note.author)).append("</Note>");
             }
         } else {
-            throw new Refused(400, "INVALID-LIST", "No list of type " + type);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-LIST", "No list of type " + type);
         }
         return rows.toString();
     }
@@ -231,7 +232,7 @@ final class ChartCommands implements FeatureCommands {
                 }
             }
             if (html.length() == 0) {
-                throw new Refused(400, "INVALID-RESULT", "No result " + id);
+                throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-RESULT", "No result " + id);
             }
         } else if ("4".equals(type)) {
             html.append("<table>");
@@ -264,7 +265,7 @@ final class ChartCommands implements FeatureCommands {
                 }
             }
         } else {
-            throw new Refused(400, "INVALID-REPORT", "No report of type " + type);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-REPORT", "No report of type " + type);
         }
         return html.toString();
     }
@@ -283,7 +284,7 @@ final class ChartCommands implements FeatureCommands {
     static ServerData.Patient patient(ServerData data, String id) throws Refused {
         ServerData.Patient patient = data.findPatient(id);
         if (patient == null) {
-            throw new Refused(400, "INVALID-PATIENT", "No patient " + id);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-PATIENT", "No patient " + id);
         }
         return patient;
     }
@@ -296,7 +297,7 @@ final class ChartCommands implements FeatureCommands {
             }
         }
         if (dat != null && !dat.isEmpty()) {
-            throw new Refused(400, "INVALID-ENCOUNTER", "No encounter " + dat);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-ENCOUNTER", "No encounter " + dat);
         }
         return null;
     }

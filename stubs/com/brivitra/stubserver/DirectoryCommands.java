@@ -12,6 +12,7 @@ package com.brivitra.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,7 @@ final class DirectoryCommands implements FeatureCommands {
                 return user;
             }
         }
-        throw new Refused(400, "INVALID-USER", "No user " + userId);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-USER", "No user " + userId);
     }
 
     static String initials(String name) {

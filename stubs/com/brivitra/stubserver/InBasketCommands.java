@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -609,7 +610,7 @@ final class InBasketCommands implements FeatureCommands {
     private static JsonObject resultNoteSettings(ServerData data, ServerData.User user, JsonObject request) throws Refused {
         ServerData.Message message = findMessage(user, text(request, "MsgID"), text(request, "Membership"));
         if (message == null) {
-            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MsgID"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-MESSAGE", "No message " + text(request, "MsgID"));
         }
         JsonArray orders = new JsonArray();
         for (ServerData.Result result : results(data, message)) {
@@ -669,7 +670,7 @@ final class InBasketCommands implements FeatureCommands {
     private static JsonObject replyPatient(ServerData.User user, JsonObject request) throws Refused {
         ServerData.Message message = findMessage(user, text(request, "InBasketMessageID"), text(request, "Membership"));
         if (message == null) {
-            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "InBasketMessageID"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-MESSAGE", "No message " + text(request, "InBasketMessageID"));
         }
         message.log.add("Reply to patient: " + lines(request, "MessageBody").trim());
         if (request.has("DoneMessage") && request.get("DoneMessage").getAsBoolean()) {
@@ -912,7 +913,7 @@ final class InBasketCommands implements FeatureCommands {
         String session = text(request, "OrderSession");
         ServerData.Message message = findMessage(user, session == null ? null : session.substring(2), null);
         if (message == null) {
-            throw new Refused(400, "INVALID-SESSION", "No order session " + session);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-SESSION", "No order session " + session);
         }
         JsonArray nodes = new JsonArray();
         for (ServerData.PendingMed each : message.pendingMeds) {
@@ -1059,7 +1060,7 @@ final class InBasketCommands implements FeatureCommands {
     private static ServerData.Message message(ServerData.User user, JsonObject request) throws Refused {
         ServerData.Message message = findMessage(user, text(request, "MessageID"), text(request, "Membership"));
         if (message == null) {
-            throw new Refused(400, "INVALID-MESSAGE", "No message " + text(request, "MessageID"));
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-MESSAGE", "No message " + text(request, "MessageID"));
         }
         return message;
     }

@@ -9,6 +9,7 @@ package com.brivitra.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ final class LinkCommands implements FeatureCommands {
         if (command.endsWith(".ClinicalReview.GenerateIntegrationLink")) {
             ServerData.Link link = find(data, StandInServer.text(request, "IntegrationID"));
             if (link == null) {
-                throw new Refused(400, "INVALID-LINK", "No link " + StandInServer.text(request, "IntegrationID"));
+                throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-LINK", "No link " + StandInServer.text(request, "IntegrationID"));
             }
             answer.addProperty("IntegrationLink", page(link.id));
             answer.addProperty("IntegrationTitle", link.name);

@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -110,14 +111,14 @@ final class LoginCommands implements FeatureCommands {
         } else if (path.endsWith("/CHECKPIN")) {
             answer = checkPin(checkPin.get(String.valueOf(token)), StandInServer.decryptPassword(StandInServer.text(request, "PIN")));
         } else {
-            StandInServer.send(exchange, 404, "application/json", new byte[0]);
+            StandInServer.send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "application/json", new byte[0]);
             return;
         }
         if (answer == null) {
-            StandInServer.error(exchange, 401, "INVALID-AUTH-TOKEN", "The sign-in attempt has ended");
+            StandInServer.error(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "INVALID-AUTH-TOKEN", "The sign-in attempt has ended");
             return;
         }
-        StandInServer.send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer.send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -282,7 +283,7 @@ final class LoginCommands implements FeatureCommands {
     private void authorization(ServerData data, HttpExchange exchange, String path, Map<String, String> query, Map<String, String> posted) throws Exception {
         if (path.equals("/oauth2/authorize")) {
             if (data.server.oauth2ClientId == null || !data.server.oauth2ClientId.equals(query.get("client_id"))) {
-                StandInServer.send(exchange, 400, "text/html", "<html><body><p>This app is not known here.</p></body></html>".getBytes(StandardCharsets.UTF_8));
+                StandInServer.send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/html", "<html><body><p>This app is not known here.</p></body></html>".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             boolean signingIn = "POST".equals(exchange.getRequestMethod());
@@ -292,12 +293,12 @@ final class LoginCommands implements FeatureCommands {
                 codes.put(code, new Grant(user, query.get("redirect_uri"), query.get("code_challenge")));
                 exchange.getResponseHeaders().set("Location", query.get("redirect_uri") + "?code=" + code
                         + "&state=" + URLEncoder.encode(query.get("state"), StandardCharsets.UTF_8));
-                StandInServer.send(exchange, 302, "text/html", new byte[0]);
+                StandInServer.send(exchange, HttpURLConnection.HTTP_MOVED_TEMP, "text/html", new byte[0]);
                 return;
             }
             String page = "<html><body><form method=\"post\">" + (signingIn ? "<p>The user ID or password is not right.</p>" : "")
                     + "<input name=\"loginId\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
-            StandInServer.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(exchange, HttpURLConnection.HTTP_OK, "text/html", page.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/oauth2/token")) {
             ServerData.User user = null;
             if ("authorization_code".equals(posted.get("grant_type"))) {
@@ -312,7 +313,7 @@ final class LoginCommands implements FeatureCommands {
             JsonObject answer = new JsonObject();
             if (user == null) {
                 answer.addProperty("error", "invalid_grant");
-                StandInServer.send(exchange, 400, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                StandInServer.send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String access = server.newToken();
@@ -323,9 +324,9 @@ final class LoginCommands implements FeatureCommands {
             answer.addProperty("token_type", "Bearer");
             answer.addProperty("expires_in", 3600);
             answer.addProperty("refresh_token", refreshToken);
-            StandInServer.send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
         } else {
-            StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+            StandInServer.send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
         }
     }
 
@@ -354,12 +355,12 @@ final class LoginCommands implements FeatureCommands {
             }
             exchange.getResponseHeaders().set("Location", consumer.group(1) + "?SAMLResponse="
                     + URLEncoder.encode(Base64.getEncoder().encodeToString(response.toByteArray()), StandardCharsets.UTF_8));
-            StandInServer.send(exchange, 302, "text/html", new byte[0]);
+            StandInServer.send(exchange, HttpURLConnection.HTTP_MOVED_TEMP, "text/html", new byte[0]);
             return;
         }
         String page = "<html><body><form method=\"post\">" + (signingIn ? "<p>The user ID or password is not right.</p>" : "")
                 + "<input name=\"loginId\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
-        StandInServer.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        StandInServer.send(exchange, HttpURLConnection.HTTP_OK, "text/html", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** PKCE's S256 challenge of a code verifier. */

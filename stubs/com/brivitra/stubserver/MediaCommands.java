@@ -23,6 +23,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import javax.imageio.ImageIO;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -172,7 +173,7 @@ final class MediaCommands implements FeatureCommands {
         synchronized (data) {
             ServerData.Patient patient = data.findPatient(fields.get("EptId"));
             if (patient == null) {
-                throw new Refused(400, "INVALID-PATIENT", "No patient " + fields.get("EptId"));
+                throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-PATIENT", "No patient " + fields.get("EptId"));
             }
             ServerData.Media media = new ServerData.Media();
             int count = 1;

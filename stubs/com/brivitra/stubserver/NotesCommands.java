@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.UUID;
@@ -118,7 +119,7 @@ final class NotesCommands implements FeatureCommands {
         }
         if (note == null) {
             if (StandInServer.text(sent, "HnoID") != null && !StandInServer.text(sent, "HnoID").isEmpty()) {
-                throw new Refused(400, "INVALID-NOTE", "No note " + StandInServer.text(sent, "HnoID"));
+                throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-NOTE", "No note " + StandInServer.text(sent, "HnoID"));
             }
             note = new ServerData.Note();
             int count = 1;
@@ -170,7 +171,7 @@ final class NotesCommands implements FeatureCommands {
                 }
             }
         }
-        throw new Refused(400, "INVALID-NOTE", "No note " + id);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-NOTE", "No note " + id);
     }
 
     private static JsonObject incomplete(ServerData.Patient patient, String dat, boolean all) {

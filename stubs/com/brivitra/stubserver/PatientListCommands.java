@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 final class PatientListCommands implements FeatureCommands {
@@ -104,7 +105,7 @@ final class PatientListCommands implements FeatureCommands {
                 String chosen = StandInServer.text(request, "CurrentRow");
                 if (chosen != null) {
                     if (row(data, chosen) == null) {
-                        throw new Refused(400, "INVALID-ROW", "No row " + chosen);
+                        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-ROW", "No row " + chosen);
                     }
                     list.row = chosen;
                     list.recentRows.remove(chosen);
@@ -160,7 +161,7 @@ final class PatientListCommands implements FeatureCommands {
                 return list;
             }
         }
-        throw new Refused(400, "INVALID-LIST", "No patient list " + id);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-LIST", "No patient list " + id);
     }
 
     /** Adds the patient to the list or removes it; the reason when the list stays as it is, else "". */

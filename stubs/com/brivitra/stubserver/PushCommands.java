@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Base64;
@@ -238,12 +239,12 @@ final class PushCommands implements FeatureCommands {
                 for (ServerData.Notification notification : user.notifications) {
                     if (notification.actionToken != null && ("Bearer " + notification.actionToken).equals(authorization)) {
                         notification.actionTaken = StandInServer.text(request, "ActionKey");
-                        return 200;
+                        return HttpURLConnection.HTTP_OK;
                     }
                 }
             }
         }
-        return 401;
+        return HttpURLConnection.HTTP_UNAUTHORIZED;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -63,7 +64,7 @@ final class ScheduleCommands implements FeatureCommands {
             } else if (command.endsWith(".PatientManager.LoadAppointments")) {
                 ServerData.Schedule schedule = schedule(data, session, StandInServer.text(request, "Identifier"));
                 if (schedule == null) {
-                    throw new Refused(400, "INVALID-SCHEDULE", "No schedule " + StandInServer.text(request, "Identifier"));
+                    throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-SCHEDULE", "No schedule " + StandInServer.text(request, "Identifier"));
                 }
                 LocalDate start = date(StandInServer.text(request, "StartDate"));
                 LocalDate end = date(StandInServer.text(request, "EndDate"));
@@ -126,7 +127,7 @@ final class ScheduleCommands implements FeatureCommands {
             } else if (command.endsWith(".PatientManager.GetSettingsAndAppointmentDetails")) {
                 ServerData.Appointment appointment = find(data, StandInServer.text(request, "AppointmentDAT"));
                 if (appointment == null) {
-                    throw new Refused(400, "INVALID-APPOINTMENT", "No appointment " + StandInServer.text(request, "AppointmentDAT"));
+                    throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-APPOINTMENT", "No appointment " + StandInServer.text(request, "AppointmentDAT"));
                 }
                 JsonObject details = new JsonObject();
                 details.add("VisitType", record(appointment.visitType, null));

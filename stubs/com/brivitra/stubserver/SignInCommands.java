@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ final class SignInCommands implements FeatureCommands {
     private static JsonObject patientGroup(ServerData data, String grouperId) throws Refused {
         ServerData.Grouper grouper = grouper(data, grouperId);
         if (grouper == null) {
-            throw new Refused(400, "INVALID-GROUPER", "No department or team " + grouperId);
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-GROUPER", "No department or team " + grouperId);
         }
         JsonArray patients = new JsonArray();
         for (String id : grouper.patients) {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -240,7 +241,7 @@ public final class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/httplistener.ashx") && "GET".equals(exchange.getRequestMethod())) {
                 // the listener answers a plain GET, which the app's network check sends
-                send(exchange, 200, "text/plain", new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_OK, "text/plain", new byte[0]);
             } else if (path.endsWith("/httplistener.ashx")) {
                 facade(exchange, body);
             } else if (path.contains("/notificationservices/signalr/")) {
@@ -253,12 +254,12 @@ public final class StandInServer {
             } else if (path.contains("/internal/")) {
                 webApi(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else if (path.startsWith("/links/") && LinkCommands.webPage(data, path.substring(7)) != null) {
-                send(exchange, 200, "text/html; charset=utf-8", LinkCommands.webPage(data, path.substring(7)));
+                send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", LinkCommands.webPage(data, path.substring(7)));
             } else {
-                send(exchange, 404, "text/plain", new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
-            send(exchange, 500, "application/json", ("\"" + e + "\"").getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json", ("\"" + e + "\"").getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -277,7 +278,7 @@ public final class StandInServer {
             if (answer.has("OauthToken")) {
                 // the password is right, and the second factor is due
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=OTP");
-                send(exchange, 401, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
         } else if (command.endsWith(".PushNotifications.ConfirmNotificationDelivery")) {
@@ -289,7 +290,7 @@ public final class StandInServer {
             }
             answer = setDepartment(session, text(request, "DeptId"));
             if (answer == null) {
-                error(exchange, 400, "INVALID-DEPARTMENT", "The user has no department " + text(request, "DeptId"));
+                error(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-DEPARTMENT", "The user has no department " + text(request, "DeptId"));
                 return;
             }
         } else if (command.endsWith(".Core.SearchRecords") && DEPARTMENT_SEARCH.equals(text(request, "Context"))) {
@@ -309,7 +310,7 @@ public final class StandInServer {
             }
             answer = patientListData(text(request, "ListID"));
             if (answer == null) {
-                error(exchange, 400, "INVALID-LIST", "No patient list " + text(request, "ListID"));
+                error(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-LIST", "No patient list " + text(request, "ListID"));
                 return;
             }
         } else if (command.contains(".Telemedicine.")) {
@@ -318,7 +319,7 @@ public final class StandInServer {
             }
             answer = videoVisit(command.substring(command.lastIndexOf('.') + 1), request);
             if (answer == null) {
-                error(exchange, 400, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
+                error(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-VISIT", "No video visit for " + text(request, "PatientID") + " " + text(request, "PatientDAT"));
                 return;
             }
         } else if (command.endsWith(".Auditing.CreateSession")) {
@@ -356,7 +357,7 @@ public final class StandInServer {
                 }
             }
             if (answer == null) {
-                send(exchange, 404, "application/json", new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "application/json", new byte[0]);
                 return;
             }
         }
@@ -364,7 +365,7 @@ public final class StandInServer {
             multipartResponse(exchange, answer);
             return;
         }
-        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -408,7 +409,7 @@ public final class StandInServer {
             out.write(content);
         }
         out.write(("\r\n" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        send(exchange, 200, "multipart/mixed+json; boundary=stand-in-part", out.toByteArray());
+        send(exchange, HttpURLConnection.HTTP_OK, "multipart/mixed+json; boundary=stand-in-part", out.toByteArray());
     }
 
     /** The SignalR hub's transport requests (SignalRHub): the query's connection token, a send's form data. */
@@ -422,7 +423,7 @@ public final class StandInServer {
             }
         }
         byte[] answer = hub.answer(request, values.get("connectionToken"), values.get("data")).toString().getBytes(StandardCharsets.UTF_8);
-        send(exchange, 200, "application/json", answer);
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer);
     }
 
     /**
@@ -791,13 +792,13 @@ public final class StandInServer {
 
     private void soap(HttpExchange exchange, String operation, String service, String content) throws IOException {
         String body = "<" + operation + "Response xmlns=\"" + escape(service) + "\">" + content + "</" + operation + "Response>";
-        send(exchange, 200, "application/soap+xml; charset=utf-8", envelope(body));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/soap+xml; charset=utf-8", envelope(body));
     }
 
     private void fault(HttpExchange exchange, String message, String type) throws IOException {
         String body = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(message) + "</faultstring>"
                 + "<detail><ApplicationFault><Type>" + type + "</Type></ApplicationFault></detail></soap:Fault>";
-        send(exchange, 500, "application/soap+xml; charset=utf-8", envelope(body));
+        send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/soap+xml; charset=utf-8", envelope(body));
     }
 
     private static byte[] envelope(String body) {
@@ -816,7 +817,7 @@ public final class StandInServer {
     private Session openSession(HttpExchange exchange) throws IOException {
         Session session = touch(exchange.getRequestHeaders().getFirst("Interconnect_SessionToken"));
         if (session == null) {
-            error(exchange, 500, "INVALID-AUTH-TOKEN", "The session has ended");
+            error(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "INVALID-AUTH-TOKEN", "The session has ended");
         }
         return session;
     }

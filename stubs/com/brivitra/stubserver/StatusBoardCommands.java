@@ -10,6 +10,8 @@ package com.brivitra.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 final class StatusBoardCommands implements FeatureCommands {
 
     @Override
@@ -78,6 +80,6 @@ final class StatusBoardCommands implements FeatureCommands {
                 return board;
             }
         }
-        throw new Refused(400, "INVALID-STATUS-BOARD", "No status board " + id);
+        throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-STATUS-BOARD", "No status board " + id);
     }
 }

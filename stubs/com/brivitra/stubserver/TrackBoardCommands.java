@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,7 @@ final class TrackBoardCommands implements FeatureCommands {
         }
         ServerData.TrackBoard board = session.department == null ? null : session.department.trackBoard;
         if (board == null) {
-            throw new Refused(400, "INVALID-DEPARTMENT", "The department has no track board");
+            throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-DEPARTMENT", "The department has no track board");
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("ErrorMessage", "");
@@ -37,7 +38,7 @@ final class TrackBoardCommands implements FeatureCommands {
             if (command.endsWith(".Emergency.GetEDPatientList")) {
                 int line = request.has("ViewTableLine") ? request.get("ViewTableLine").getAsInt() : 1;
                 if (line < 1 || line > board.views.size()) {
-                    throw new Refused(400, "INVALID-VIEW", "The board has no view " + line);
+                    throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-VIEW", "The board has no view " + line);
                 }
                 JsonArray views = new JsonArray();
                 for (ServerData.BoardView view : board.views) {
