@@ -34,7 +34,7 @@ class AppointmentStatusViewHolder {
                 try {
                     answer.put("method", "requestResult").put("requestId", request.optInt("requestId"));
                     try {
-                        answer.put("body", send(request)).put("status", 200);
+                        answer.put("body", send(request)).put("status", HttpURLConnection.HTTP_OK);
                     } catch (Exception e) {
                         answer.put("status", 0).put("error", e.toString());
                     }

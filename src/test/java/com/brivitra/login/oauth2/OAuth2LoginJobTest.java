@@ -61,7 +61,7 @@ public class OAuth2LoginJobTest {
         page.setInstanceFollowRedirects(false);
         page.setDoOutput(true);
         page.getOutputStream().write("loginId=avery&password=s3cret%21".getBytes(StandardCharsets.UTF_8));
-        assertEquals(302, page.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, page.getResponseCode());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
 
         AppDriver.waitFor(login::isFinishing);
