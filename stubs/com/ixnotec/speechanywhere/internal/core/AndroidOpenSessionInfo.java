@@ -21,11 +21,11 @@ public class AndroidOpenSessionInfo {
         }
     }
 
-    public void updateParamValuesFromJson(JSONObject obj) {
-        for (Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
+    public void updateParamValuesFromJson(JSONObject message) {
+        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!key.equals("method")) {
-                set(key, obj.opt(key));
+                set(key, message.opt(key));
             }
         }
     }
