@@ -52,7 +52,7 @@ public class OrdersJobTest {
     /** Searches the orderables for the term from the screen's search action, and picks the one named. */
     static void order(Activity orders, String term, String name) throws InterruptedException {
         action(orders, OrderViewIds.actionSearch, () -> first(orders.getWindow().getDecorView(), SearchView.class) != null);
-        ((SearchView) first(orders.getWindow().getDecorView(), SearchView.class)).setQuery(term, true);
+        first(orders.getWindow().getDecorView(), SearchView.class).setQuery(term, true);
         AppDriver.waitFor(() -> AppDriver.find(orders.getWindow().getDecorView(), name) != null);
         View row = AppDriver.find(orders.getWindow().getDecorView(), name);
         while (!(row.getParent() instanceof AdapterView)) {
