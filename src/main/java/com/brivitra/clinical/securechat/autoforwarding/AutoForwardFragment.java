@@ -981,7 +981,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
     private void tintButtonsForLegacy()
     {
         // Only API 20 and below are tinted.
-        if(Build.VERSION.SDK_INT > 20) return;
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) return;
 
         if(getContext() == null) return;
 

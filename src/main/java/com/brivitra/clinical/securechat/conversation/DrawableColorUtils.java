@@ -60,7 +60,7 @@ public class DrawableColorUtils {
             return findColorableDrawable(((ScaleDrawable) drawable).getDrawable());
         } else if (drawable instanceof StateListDrawable) {
             return findColorableDrawable(((StateListDrawable) drawable).getCurrent());
-        } else if (Build.VERSION.SDK_INT > 20 && drawable instanceof RippleDrawable) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && drawable instanceof RippleDrawable) {
             return findColorableDrawable(((RippleDrawable) drawable).getDrawable(0));
         }
 

@@ -380,10 +380,9 @@ public class ConversationListFragment extends HaikuFragment implements
         updateGroupsMenuVisibility(conversationListController.chatTurnedOffByUser());
 
         if (RoverCheck.isRover()) {
-            // 2 and 0 are MenuItem.SHOW_AS_ACTION_ALWAYS and SHOW_AS_ACTION_NEVER.
-            myGroupsMenuItem.setShowAsAction(2);
+            myGroupsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            myGroupsMenuItem.setShowAsAction(0);
+            myGroupsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class CommandResultHandler<RequestType, ResponseType> implements
         }
 
         // isDestroyed() is only available from API 17
-        if(Build.VERSION.SDK_INT > 16 && host.getActivity().isDestroyed()){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && host.getActivity().isDestroyed()){
             return false;
         }
 

@@ -146,10 +146,10 @@ public class MessageSendView extends LinearLayout
             visible = visible && this.hasCamera && this.listener.canSend();
         }
         if (!visible) {
-            this.cameraButton.setVisibility(8);
+            this.cameraButton.setVisibility(GONE);
             return;
         }
-        this.cameraButton.setVisibility(0);
+        this.cameraButton.setVisibility(VISIBLE);
         this.tintDrawable(this.cameraButton.getBackground(), enabled);
     }
     
@@ -205,7 +205,7 @@ public class MessageSendView extends LinearLayout
     }
     
     private void init() {
-        this.setOrientation(0); // orientation horizontal
+        this.setOrientation(HORIZONTAL);
         this.hasCamera = this.hasCameraFeature();
         this.inflatedView = inflate(this.getContext(), SecureChatLayouts.messageSendView, this);
         if (this.listener != null) {
@@ -286,13 +286,13 @@ public class MessageSendView extends LinearLayout
      * sendButton is set, because the two are assigned together.
      */
     private void resetPriorityControls() {
-        this.priorityButton.setVisibility(8);
+        this.priorityButton.setVisibility(GONE);
         View priorityBar1 = this.findViewById(ViewIds.priorityBar);
         View indicator1 = this.findViewById(ViewIds.priorityIndicator);
         View priorityBar2 = this.findViewById(ViewIds.priorityBarTrailing);
-        indicator1.setVisibility(4);
-        priorityBar1.setVisibility(8);
-        priorityBar2.setVisibility(4);
+        indicator1.setVisibility(INVISIBLE);
+        priorityBar1.setVisibility(GONE);
+        priorityBar2.setVisibility(INVISIBLE);
     }
     
     /**
@@ -435,13 +435,13 @@ public class MessageSendView extends LinearLayout
         if (this.isTemplateAvailable()) {
             this.cameraButton = this.inflatedView.findViewById(ViewIds.templatesCameraButton);
             this.priorityButton = this.inflatedView.findViewById(ViewIds.templatesPriorityButton);
-            this.inflatedView.findViewById(ViewIds.cameraButton).setVisibility(8);
-            this.inflatedView.findViewById(ViewIds.priorityButton).setVisibility(8);
+            this.inflatedView.findViewById(ViewIds.cameraButton).setVisibility(GONE);
+            this.inflatedView.findViewById(ViewIds.priorityButton).setVisibility(GONE);
             
         } else {
             this.cameraButton = this.inflatedView.findViewById(ViewIds.cameraButton);
             this.priorityButton = this.inflatedView.findViewById(ViewIds.priorityButton);
-            this.inflatedView.findViewById(ViewIds.templatesSection).setVisibility(8);
+            this.inflatedView.findViewById(ViewIds.templatesSection).setVisibility(GONE);
             
         }
         
@@ -537,7 +537,7 @@ public class MessageSendView extends LinearLayout
      */
     private void updatePriorityButtonVisibility() {
         if (this.canSendHighPriorityMessages) {
-            this.priorityButton.setVisibility(0);
+            this.priorityButton.setVisibility(VISIBLE);
             this.priorityButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -548,7 +548,7 @@ public class MessageSendView extends LinearLayout
                 }
             });
         } else {
-            this.priorityButton.setVisibility(8);
+            this.priorityButton.setVisibility(GONE);
         }
         
     }
@@ -573,10 +573,10 @@ public class MessageSendView extends LinearLayout
                     MessageSendView.this.listener.onTemplatesClicked();
                 }
             });
-            this.templatesButton.setVisibility(0);
+            this.templatesButton.setVisibility(VISIBLE);
             this.updateTemplatesButton();
         } else {
-            this.templatesButton.setVisibility(8);
+            this.templatesButton.setVisibility(GONE);
         }
         
     }
@@ -595,9 +595,9 @@ public class MessageSendView extends LinearLayout
     
     private void updatePriorityIndicator(boolean shouldAnimate) {
         if (this.isPatientFacingConversation) {
-            this.priorityButton.setVisibility(8);
+            this.priorityButton.setVisibility(GONE);
         } else {
-            this.priorityButton.setVisibility(0);
+            this.priorityButton.setVisibility(VISIBLE);
             this.priorityButton.setEnabled(this.enabled);
         }
         

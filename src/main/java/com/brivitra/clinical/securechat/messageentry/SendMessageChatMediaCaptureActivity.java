@@ -1,5 +1,6 @@
 package com.brivitra.clinical.securechat.messageentry;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
             // getResponse() is read only when there is no error, and success also requires status
             // 0.
             if (!command.hasError() && command.getResponse().getStatus() == 0) {
-                SendMessageChatMediaCaptureActivity.this.setResult(-1);//  RESULT_OK = -1
+                SendMessageChatMediaCaptureActivity.this.setResult(Activity.RESULT_OK);
                 SendMessageChatMediaCaptureActivity.this.finish();
             } else {
                 // Undoes the setPlaceholderVisible(true) from sendStashedImage() so the user can
@@ -62,7 +63,7 @@ public class SendMessageChatMediaCaptureActivity extends ChatMediaCaptureActivit
             SendMessageChatMediaCaptureActivity.this.setBusy(false);
             SendMessageChatMediaCaptureActivity.this.setSubmitting(false);
             if (!command.hasError() && command.getResponse().getStatus() == 0) {// If it was a success in this case: not return any intent
-                SendMessageChatMediaCaptureActivity.this.setResult(0);
+                SendMessageChatMediaCaptureActivity.this.setResult(Activity.RESULT_CANCELED);
                 SendMessageChatMediaCaptureActivity.this.finish();
             } else {
                 // The screen may be gone while inactive, and its fragment with it.

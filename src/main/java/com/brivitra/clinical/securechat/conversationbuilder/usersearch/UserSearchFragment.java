@@ -1,6 +1,7 @@
 package com.brivitra.clinical.securechat.conversationbuilder.usersearch;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -479,7 +480,7 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (resultCode != -1) //bail early if canceled
+		if (resultCode != Activity.RESULT_OK) //bail early if canceled
 			return;
 
 		// Each case matches a startActivityForResult call in this class: 1234 patient lookup, 1220
@@ -900,8 +901,8 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 			return;
 		}
 
-		// -1 tells the caller participants were added.
-		getActivity().setResult(-1);
+		// RESULT_OK tells the caller participants were added.
+		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
 	}
 
@@ -1369,12 +1370,12 @@ public class UserSearchFragment extends HaikuFragment implements BackNavigable, 
 				// Posted so measuring happens after layout. If the chip list is still 0 wide, the
 				// search input's width is used, which shares its row.
 				if(chipRecycler.getMeasuredWidth() == 0){
-					chipRecycler.measure(1073741824, 1073741824);
+					chipRecycler.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
 				}
 				int availableWidth = 0;
 				if(chipRecycler.getMeasuredWidth() == 0){
 					if(searchInput.getMeasuredWidth() == 0){
-						searchInput.measure(1073741824, 1073741824);
+						searchInput.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
 					}
 					availableWidth = searchInput.getMeasuredWidth() == 0 ? 0 : searchInput.getMeasuredWidth();
 				} else {
