@@ -98,15 +98,13 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
     public OverrideAlertListRenderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.overrideViews = new ArrayList<>();
-        // 1 is LinearLayout.VERTICAL.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
     }
 
     private final void addOverrideView(final T alert)
     {
         TextView overrideHeader = new TextView(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         overrideHeader.setLayoutParams(layoutParams);
         overrideHeader.setTextSize(18.0F);
         overrideHeader.setText(alert.getTitle());
@@ -123,7 +121,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         overrideHeader.setTextColor(ContextCompat.getColor(overrideHeader.getContext(), ColorIds.normalText));
         this.addView(overrideHeader);
         OverrideAlertView overrideView = new OverrideAlertView(getContext(), true, false, null, this.ecmdCallback);
-        LayoutParams overrideLayoutParams = new LayoutParams(-1, -2);
+        LayoutParams overrideLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int margins = this.getResources().getDimensionPixelSize(DimenResources.contentIndent);
         overrideLayoutParams.setMargins(margins, margins, margins, margins);
         overrideView.setLayoutParams(overrideLayoutParams);

@@ -35,7 +35,7 @@ public final class VitalsCheckAlertListRenderView extends ItemListView<Alert> {
     @Override
     protected View createHeader(Alert item) {
         TextView header = new TextView(this.getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(layoutParams);
         header.setTextSize(18.0F);
         header.setText(item.getTitle());

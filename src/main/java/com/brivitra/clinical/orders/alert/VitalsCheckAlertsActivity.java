@@ -1,5 +1,6 @@
 package com.brivitra.clinical.orders.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,15 +41,14 @@ public final class VitalsCheckAlertsActivity extends HaikuActivity implements Vi
 
     @Override
     public void onAcceptAll() {
-        // -1 is RESULT_OK: all alerts were accepted.
-        this.setResult(-1);
+        // All alerts were accepted.
+        this.setResult(Activity.RESULT_OK);
         this.finish();
     }
 
     @Override
     public void onClose() {
-        // 0 is RESULT_CANCELED.
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         this.finish();
     }
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -2750,8 +2751,8 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             else
             {
                 signItem.setEnabled(true);
-                // -1 is opaque white as an ARGB int, used once the order is ready to sign.
-                signTextView.setTextColor(isReadyToSign() ? -1 : getResources().getColor(ColorIds.signAction));
+                // White once the order is ready to sign.
+                signTextView.setTextColor(isReadyToSign() ? Color.WHITE : getResources().getColor(ColorIds.signAction));
             }
         }
 
@@ -2771,8 +2772,8 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             return;
         }
 
-        // 0 is RESULT_CANCELED: nothing changes, and the interface unlocks once idle.
-        if (resultCode == 0)
+        // Canceled: nothing changes, and the interface unlocks once idle.
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             runWhenIdle(new RenderIdleCallback()
             {
@@ -2864,7 +2865,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
         Bundle extras = data.getExtras();
 
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             cancelItemSelection((OCItemType) extras.getSerializable("ITEM_TYPE"));
         }

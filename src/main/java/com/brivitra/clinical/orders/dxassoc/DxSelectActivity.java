@@ -176,9 +176,9 @@ public class DxSelectActivity extends HaikuActivity implements DxAddListener, Dx
 
         FrameLayout layout = new FrameLayout(this);
         // The container needs this ID before showSelectionFragment places the host fragment into
-        // it. (-1, -1) means MATCH_PARENT for both width and height.
+        // it.
         layout.setId(OrderViewIds.dxSelectContainer);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 
         // This runs after setContentView so that the container view already exists.

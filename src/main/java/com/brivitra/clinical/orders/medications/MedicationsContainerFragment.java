@@ -80,7 +80,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
         }
 
         // handle events for layout transitions
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewGroup container = (ViewGroup) view.findViewById(OrderViewIds.medicationsRoot);
             LayoutTransition transition = container.getLayoutTransition();
             transition.addTransitionListener(new LayoutTransitionListener());

@@ -1,5 +1,6 @@
 package com.brivitra.clinical.orders.pharmacy;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,8 +112,8 @@ public final class PharmacySelectionActivity
         Intent intent = new Intent();
         intent.putExtra("LoggingInfo", pharmacyLoggingInfo);
         intent.putExtra("Pharmacy", pharmacy);
-        // -1 is Activity.RESULT_OK, and finishing delivers this intent to the caller.
-        this.setResult(-1, intent);
+        // Finishing delivers this intent to the caller.
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
@@ -143,9 +144,8 @@ public final class PharmacySelectionActivity
             if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 this.getSupportFragmentManager().popBackStackImmediate();
             } else {
-                // 0 is Activity.RESULT_CANCELED, so the caller receives no pharmacy or logging
-                // info.
-                this.setResult(0);
+                // Canceled, so the caller receives no pharmacy or logging info.
+                this.setResult(Activity.RESULT_CANCELED);
                 this.finish();
             }
         }

@@ -432,8 +432,8 @@ public class ProviderSelectionFragment2
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Ignores other request codes and RESULT_CANCELED (0).
-        if (requestCode != 0xABCD || resultCode == 0) {
+        // Ignores other request codes and RESULT_CANCELED.
+        if (requestCode != 0xABCD || resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         // Result 1 returns a full updated info. Result 2 returns a single field to copy into the

@@ -1,6 +1,7 @@
 package com.brivitra.clinical.orders.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -64,12 +65,12 @@ public final class EpcsOrderCardView extends RelativeLayout {
 
     // Shows "title: value" with the value in black, or hides the label when the value is empty.
     private void bindLabel(TextView label, String title, String value) {
-        // value must be non-null because length() is called on it directly. Visibility 8 is
-        // View.GONE and 0 is View.VISIBLE, so an empty value also frees the label's space.
+        // value must be non-null because length() is called on it directly. GONE for an empty
+        // value also frees the label's space.
         if(value.length() == 0) {
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         } else {
-            label.setVisibility(0);
+            label.setVisibility(View.VISIBLE);
             String format = "%s: ";
             Object[] args = new Object[]{title};
             // For title "Sig" the prefix is "Sig: ".
@@ -78,7 +79,7 @@ public final class EpcsOrderCardView extends RelativeLayout {
             SpannableString coloredValue = new SpannableString((CharSequence)value);
             // The span covers exactly the value, so the "title: " prefix keeps the TextView's own
             // text colour.
-            coloredValue.setSpan(new ForegroundColorSpan(-16777216), 0, value.length(), 0);
+            coloredValue.setSpan(new ForegroundColorSpan(Color.BLACK), 0, value.length(), 0);
             label.setText((CharSequence)builder.append((CharSequence)coloredValue), TextView.BufferType.SPANNABLE);
         }
     }
@@ -145,11 +146,11 @@ public final class EpcsOrderCardView extends RelativeLayout {
      * Only View.VISIBLE counts, so a label that is INVISIBLE or GONE reads as not shown.
      */
     public final boolean getShowForm() {
-        return this.formLabel.getVisibility() == 0;
+        return this.formLabel.getVisibility() == View.VISIBLE;
     }
 
     public final boolean getShowStrength() {
-        return this.strengthLabel.getVisibility() == 0;
+        return this.strengthLabel.getVisibility() == View.VISIBLE;
     }
 
     public final void setOnOrderReviewedListener(InfoNodeClickListener onClickListener) {

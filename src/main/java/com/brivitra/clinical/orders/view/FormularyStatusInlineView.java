@@ -46,7 +46,7 @@ public class FormularyStatusInlineView extends LinearLayout {
 		}
 
 		this.setPadding(padLeft, padTop, padRight, padBottom);
-		this.setOrientation(0);
+		this.setOrientation(LinearLayout.HORIZONTAL);
 		// Stays hidden until setStatus receives a status other than None.
 		this.setVisibility(LinearLayout.GONE);
 		LayoutInflater.from(this.getContext()).inflate(LayoutIds2.formularyStatusInlineView, this);

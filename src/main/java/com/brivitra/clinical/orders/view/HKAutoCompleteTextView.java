@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -50,8 +52,8 @@ public class HKAutoCompleteTextView extends AutoCompleteTextView {
 
 	private void initialize(boolean requirement) {
 		this.setRequirement(requirement);
-		this.setInputType(524288);
-		this.setImeOptions(268435459);
+		this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		this.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
 		this.setSelectAllOnFocus(true);
 		this.textWatcher = new HKAutoCompleteTextView.EnteredTextWatcher();
 		// The drop-down threshold is 1 character, separate from autoThreshold, which governs the
@@ -69,8 +71,8 @@ public class HKAutoCompleteTextView extends AutoCompleteTextView {
 		});
 		this.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-				// Action id 3 reports the current text and reopens the drop-down.
-				if (actionId == 3) {
+				// The search action reports the current text and reopens the drop-down.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					HKAutoCompleteTextView.this.searchListener.onTextSelected(HKAutoCompleteTextView.this.getEnteredText());
 					((HKAutoCompleteTextView) textView).showDropDown();
 					return true;
@@ -160,7 +162,7 @@ public class HKAutoCompleteTextView extends AutoCompleteTextView {
 		this.searchListener = listener;
 		this.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				if (event.getAction() == 0 && (keyCode == 66 || keyCode == 84)) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
 					HKAutoCompleteTextView.this.searchListener.onTextSelected(HKAutoCompleteTextView.this.getEnteredText());
 					return true;
 				} else {

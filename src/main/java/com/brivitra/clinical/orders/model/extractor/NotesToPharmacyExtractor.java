@@ -2,6 +2,7 @@ package com.brivitra.clinical.orders.model.extractor;
 
 import com.brivitra.clinical.orders.model.OCItemType;
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
+import com.brivitra.clinical.orders.model.updater.CommentsUpdaterFactory;
 
 public final class NotesToPharmacyExtractor implements EditableDataExtractor
 {
@@ -20,8 +21,7 @@ public final class NotesToPharmacyExtractor implements EditableDataExtractor
     
     @Override
     public int getMaxLength() {
-        // Same value as CommentsUpdaterFactory.COMMENTS_MAX_LENGTH.
-        return 300;
+        return CommentsUpdaterFactory.COMMENTS_MAX_LENGTH;
     }
     
     private NotesToPharmacyExtractor() {

@@ -1,6 +1,7 @@
 package com.brivitra.clinical.orders.model.validator;
 
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
+import com.brivitra.clinical.orders.model.updater.CommentsUpdaterFactory;
 
 import java.util.List;
 
@@ -22,6 +23,6 @@ public class CommentsUpdateValidator extends AbstractUpdateValidator {
         // Up to 300 characters passes, and 301 is too long. Null comments are never too long,
         // though they fail the required check.
         return updateOrderObject.getComments() != null
-                && updateOrderObject.getComments().length() > 300;
+                && updateOrderObject.getComments().length() > CommentsUpdaterFactory.COMMENTS_MAX_LENGTH;
     }
 }

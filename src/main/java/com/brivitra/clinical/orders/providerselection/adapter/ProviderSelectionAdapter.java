@@ -230,7 +230,7 @@ public class ProviderSelectionAdapter extends SectionedAdapter<ProviderSelection
 		private FieldViewHolder(View fieldView) {
 			super(fieldView);
 			// Shared element name for the record search transition
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				fieldView.setTransitionName("RecordSearchTransitionSharedElement");
 			}
 			this.titleView = (TextView) fieldView.findViewById(OrderViewIds.fieldTitle);
