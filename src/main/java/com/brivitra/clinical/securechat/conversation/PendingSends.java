@@ -39,12 +39,12 @@ public class PendingSends extends ArrayList<PendingSends.PendingSend> implements
         //Compare by the response message keys when both responses have a message
         if (search.getResponse() != null && other.getResponse() != null)
         {
-            SendMediaChatMessage.Response r1 = search.getResponse();
-            SendMediaChatMessage.Response r2 = other.getResponse();
+            SendMediaChatMessage.Response searchResponse = search.getResponse();
+            SendMediaChatMessage.Response otherResponse = other.getResponse();
 
-            if (r1.getMessage() != null && r2.getMessage() != null)
+            if (searchResponse.getMessage() != null && otherResponse.getMessage() != null)
             {
-                return r1.getMessage().getKey().equals(r2.getMessage().getKey());
+                return searchResponse.getMessage().getKey().equals(otherResponse.getMessage().getKey());
             }
         }
 

@@ -45,8 +45,8 @@ public class LinkifyHelper {
         }
 
         // Rebuilt from the plain string, so any existing spans on the text are discarded.
-        final String str = text.getText().toString();
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        final String plainText = text.getText().toString();
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(plainText);
         for(TextLinks.TextLink textLink: textLinksMap) {
             int start = textLink.getStart();
             int end = textLink.getEnd();
@@ -60,7 +60,7 @@ public class LinkifyHelper {
             }
 
             // The URL is the raw matched text, with no tel: prefix.
-            spannableStringBuilder.setSpan(new URLSpan(str.substring(start, end)),
+            spannableStringBuilder.setSpan(new URLSpan(plainText.substring(start, end)),
                                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

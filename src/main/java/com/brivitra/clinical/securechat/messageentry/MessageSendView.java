@@ -57,7 +57,7 @@ public class MessageSendView extends LinearLayout
         void onPriorityClicked(MessageSendView view);
         boolean canSendImages();
         boolean canAttach();
-        void onSendMessage(String str, MessagePriority priority);
+        void onSendMessage(String message, MessagePriority priority);
         EpicSettings getEpicSettings();
         boolean canSend();
         

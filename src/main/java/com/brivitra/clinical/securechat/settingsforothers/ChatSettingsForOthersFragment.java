@@ -156,7 +156,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
         ((TextView)option.findViewById(ViewIds.optionSubtitle)).setText(subtitle);
         option.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View obj) {
+            public void onClick(View v) {
                 // Taps do nothing while no users are selected.
                 if (ChatSettingsForOthersFragment.this.settingsController.isEmpty()) {
                     return;
@@ -496,7 +496,7 @@ public class ChatSettingsForOthersFragment extends HaikuFragment implements Avai
             removeButton.setVisibility(View.VISIBLE);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View obj) {
+                public void onClick(View v) {
                     ChatSettingsForOthersFragment.this.settingsController.remove(result);
 
                     if (ChatSettingsForOthersFragment.this.recyclerView.getAdapter() != null) {

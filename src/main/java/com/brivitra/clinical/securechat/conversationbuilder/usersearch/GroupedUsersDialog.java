@@ -215,8 +215,8 @@ public class GroupedUsersDialog extends SecureFragment implements ProviderPhotoM
                 ArrayList<ChatSearchResult> users = groups.get(i);
 
                 View section = inflater.inflate(LayoutRes.groupedUsersSection, container, false);
-                TextView x = (TextView) section.findViewById(ViewIds.sectionMessage);
-                x.setText(messages.get(i));
+                TextView messageView = (TextView) section.findViewById(ViewIds.sectionMessage);
+                messageView.setText(messages.get(i));
 
                 LinearLayout grp = (LinearLayout) section.findViewById(ViewIds.sectionUsers);
                 int counter = 0;
