@@ -45,7 +45,7 @@ public class ConversationListInitialsView extends ListCellInitialsView
         drawableCache.append(color, drawable);
 	}
 
-	private static int getInitialsColor2(String userKey)
+	private static int getInitialsColorRes(String userKey)
 	{
         // 0 means no color, which can never collide with a real Android resource ID.
         if (userKey == null || userKey.isEmpty())
@@ -57,7 +57,7 @@ public class ConversationListInitialsView extends ListCellInitialsView
 	// tinted drawables are cached per color resource
     private Drawable getInitialsDrawable(String userKey)
     {
-        int initialsColorRes = getInitialsColor2(userKey);
+        int initialsColorRes = getInitialsColorRes(userKey);
         if (initialsColorRes == 0)
         {
             // no color resource for this key -- just return the default background
