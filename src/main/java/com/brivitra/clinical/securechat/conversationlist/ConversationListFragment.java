@@ -1356,8 +1356,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
     @Override
     public Bitmap loadThumbnail(String key, String photoId, ProviderPhotoInfo photoData) {
-        Bitmap result = providerPhotoLoader.getThumbnail(key, photoId, getEpicSettings(), photoData);
-        return result;
+        return providerPhotoLoader.getThumbnail(key, photoId, getEpicSettings(), photoData);
     }
 
     private void openConversationDetails(Conversation conversation, int position) {

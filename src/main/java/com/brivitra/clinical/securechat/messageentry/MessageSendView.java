@@ -589,8 +589,7 @@ public class MessageSendView extends LinearLayout
             return false;
     
         EpicSettings settings = this.listener.getEpicSettings();
-        boolean isTemplateEnable = settings.hasCapability(HaikuCapability.CHAT_MESSAGE_TEMPLATES);
-        return isTemplateEnable;
+        return settings.hasCapability(HaikuCapability.CHAT_MESSAGE_TEMPLATES);
     }
     
     private void updatePriorityIndicator(boolean shouldAnimate) {
