@@ -72,26 +72,26 @@ public final class GetSearchFreqs {
          */
         public Request(int searchLevel, String resultsIndex, String searchTerm, String erxId, String session) {
             this._searchLevel = searchLevel;
-            String str = resultsIndex;
-            if (str == null) {
-                str = "";
+            String storedIndex = resultsIndex;
+            if (storedIndex == null) {
+                storedIndex = "";
             }
-            this._resultsIndex = str;
-            String str2 = searchTerm;
-            if (str2 == null) {
-                str2 = "";
+            this._resultsIndex = storedIndex;
+            String storedTerm = searchTerm;
+            if (storedTerm == null) {
+                storedTerm = "";
             }
-            this._searchTerm = str2;
-            String str3 = erxId;
-            if (str3 == null) {
-                str3 = "";
+            this._searchTerm = storedTerm;
+            String storedErxId = erxId;
+            if (storedErxId == null) {
+                storedErxId = "";
             }
-            this._erxID = str3;
-            String str4 = session;
-            if (str4 == null) {
-                str4 = "";
+            this._erxID = storedErxId;
+            String storedSession = session;
+            if (storedSession == null) {
+                storedSession = "";
             }
-            this._session = str4;
+            this._session = storedSession;
         }
 
         @TransportProperty

@@ -64,8 +64,8 @@ public class LoadMedAlternatives {
             }
             // A null URL array and an empty one both count as no link to visit.
             if (this._mustVisitLink) {
-                String[] strArr = this._alternativeDescriptionURLs;
-                if (strArr != null && strArr.length > 0) {
+                String[] urls = this._alternativeDescriptionURLs;
+                if (urls != null && urls.length > 0) {
                     return false;
                 }
             }
@@ -233,12 +233,12 @@ public class LoadMedAlternatives {
             if (hasAlternatives()) {
                 return true;
             }
-            String str = this._alternativeDescription;
-            if (str != null && str.length() > 0) {
+            String description = this._alternativeDescription;
+            if (description != null && description.length() > 0) {
                 return true;
             }
-            String[] strArr = this._alternativeDescriptionURLs;
-            if (strArr == null || strArr.length <= 0) {
+            String[] urls = this._alternativeDescriptionURLs;
+            if (urls == null || urls.length <= 0) {
                 return false;
             }
             return true;

@@ -14,14 +14,14 @@ public final class RefusalFormKt {
    /**
     * Builds one denied order per alert, in the alerts' order. An empty list gives an empty list.
     */
-   public static final ArrayList<RefusalForm.DeniedOrder> toDeniedOrderList(List<RefusalForm.Alert> $this$toDeniedOrderList) {
+   public static final ArrayList<RefusalForm.DeniedOrder> toDeniedOrderList(List<RefusalForm.Alert> alerts) {
       // A List is a Collection, so its size sets the capacity and the default of 10 is not used.
-      Collection<RefusalForm.DeniedOrder> deniedOrders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault($this$toDeniedOrderList, 10));
-      Iterator<RefusalForm.Alert> iterator = $this$toDeniedOrderList.iterator();
+      Collection<RefusalForm.DeniedOrder> deniedOrders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(alerts, 10));
+      Iterator<RefusalForm.Alert> iterator = alerts.iterator();
 
       while(iterator.hasNext()) {
-         RefusalForm.Alert it = iterator.next();
-         deniedOrders.add(it.toDeniedOrder());
+         RefusalForm.Alert alert = iterator.next();
+         deniedOrders.add(alert.toDeniedOrder());
       }
 
       return new ArrayList<>(deniedOrders);

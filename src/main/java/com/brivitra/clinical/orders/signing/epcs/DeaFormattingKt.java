@@ -5,16 +5,16 @@ import com.brivitra.core.GenericCategory;
 import java.util.Arrays;
 
 public final class DeaFormattingKt {
-	public static final String getFormattedDEANumber(GenericCategory $receiver) {
-		String string;
+	public static final String getFormattedDEANumber(GenericCategory category) {
+		String formatted;
 		// A null or empty title yields the value alone. Otherwise the result is "title : value",
 		// so "A" and "1" give "A : 1".
-		if ($receiver.getTitle() == null || $receiver.getTitle().length() > 0 ^ true) {
-			string = $receiver.getValue();
+		if (category.getTitle() == null || category.getTitle().length() > 0 ^ true) {
+			formatted = category.getValue();
 		} else {
-			string = String.format("%s : %s", Arrays.copyOf(new Object[]{$receiver.getTitle(), $receiver.getValue()}, 2));
+			formatted = String.format("%s : %s", Arrays.copyOf(new Object[]{category.getTitle(), category.getValue()}, 2));
 		}
 
-		return string;
+		return formatted;
 	}
 }
