@@ -58,17 +58,15 @@ public final class VitalsCheckAlertListRenderView extends ItemListView<Alert> {
     @Override
     protected View createItemView(Alert item) {
         AlertStripeView alertView = new AlertStripeView(this.getContext(), this.ecmdHandler);
-        Context startPadding = alertView.getContext();
-        int top = startPadding.getResources().getDimensionPixelSize(DimenResources.paddingLeft);
-        Context end = alertView.getContext();
-        int bottom = end.getResources().getDimensionPixelSize(DimenResources.paddingTop);
+        Context leftContext = alertView.getContext();
+        int leftPadding = leftContext.getResources().getDimensionPixelSize(DimenResources.paddingLeft);
+        Context topContext = alertView.getContext();
+        int topPadding = topContext.getResources().getDimensionPixelSize(DimenResources.paddingTop);
         Context context = alertView.getContext();
-        int paddingRigh = context.getResources().getDimensionPixelSize(DimenResources.paddingRight);
-        Context paddingBottom = alertView.getContext();
-        int bottomPadding = paddingBottom.getResources().getDimensionPixelSize(DimenResources.paddingBottom);
-        // Despite the local names, the values are paddingLeft, paddingTop, paddingRight and
-        // paddingBottom, in that order.
-        alertView.setPadding(top, bottom, paddingRigh, bottomPadding);
+        int rightPadding = context.getResources().getDimensionPixelSize(DimenResources.paddingRight);
+        Context bottomContext = alertView.getContext();
+        int bottomPadding = bottomContext.getResources().getDimensionPixelSize(DimenResources.paddingBottom);
+        alertView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         alertView.setAlert(item);
         // Unsupported alerts are GONE, so they take no space.
         alertView.setVisibility( Alert.isSupported(item) ? View.VISIBLE : View.GONE);
