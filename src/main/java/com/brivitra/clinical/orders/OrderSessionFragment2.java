@@ -88,7 +88,7 @@ public final class OrderSessionFragment2
      * A subtitle is set only when the legal name differs from the display name or the gender
      * abbreviation differs from the sex title. Otherwise the current subtitle is left untouched.
      */
-    private void updateSubtitle3()
+    private void updatePatientSubtitle()
     {
         String patientSexTitle = getPatient().getSexTitle(true);
         String patientSexValue = PatientLabelHelper.getGenderAbbreviation(getContext(), getPatient());
@@ -291,7 +291,7 @@ public final class OrderSessionFragment2
 
         // Both steps need the patient context from onAttach. loadOrderList also needs the
         // recyclerView from onCreateView.
-        updateSubtitle3();
+        updatePatientSubtitle();
         loadOrderList();
     }
 

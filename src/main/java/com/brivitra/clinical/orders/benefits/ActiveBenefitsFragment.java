@@ -37,7 +37,7 @@ import java.util.Arrays;
  */
 public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitSelectListener{
 
-    private ListView listView2;
+    private ListView benefitsListView;
     private BenefitsAdapter adapter;
     public ArrayList<BenefitDetails> benefitDetails;
 
@@ -128,7 +128,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
 
     public void bindAdapter2() {
         adapter = new BenefitsAdapter(getActivity(), benefitDetails,this);
-        listView2.setAdapter(adapter);
+        benefitsListView.setAdapter(adapter);
     }
 
     @Override
@@ -204,9 +204,9 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView2 = (ListView) view.findViewById(OrderViewIds.benefitsList);
+        benefitsListView = (ListView) view.findViewById(OrderViewIds.benefitsList);
         bindAdapter2();
-        AccessibilityUtils.configureListView(listView2);
+        AccessibilityUtils.configureListView(benefitsListView);
     }
 
     @SuppressWarnings("SameParameterValue")

@@ -78,7 +78,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
         host.onDiagnosisRemoveRequested(orderNodeKey, focusedDiagnosis);
     }
 
-    private void clearAssociations2() {
+    private void clearItemAssociations() {
         getAssociableItem().clearAssociations();
         // Position 0 of the wrapping adapter is the header, so the diagnosis rows start at 1. With
         // 4 diagnoses this refreshes wrapper positions 1 to 4.
@@ -453,7 +453,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
                         // In selection mode existing associations are cleared first, so only the
                         // tapped diagnosis stays associated.
                         if (isSelectionMode()) {
-                            clearAssociations2();
+                            clearItemAssociations();
                         }
                         addAssociation(diagnosis);
                     }

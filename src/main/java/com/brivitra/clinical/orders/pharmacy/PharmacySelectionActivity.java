@@ -180,7 +180,7 @@ public final class PharmacySelectionActivity
      * Wraps the login order settings in a new OrderSettings on each call, and the cast expects the
      * holder registered for that class.
      */
-    private final OrderSettings getOrderSettings3() {
+    private final OrderSettings getOrderSettings() {
         SharedObject shared = this.getEpicSettings().sharedObject(LoginOrderSettingsHolder.class);
         LoginOrderSettings settings = ((LoginOrderSettingsHolder) shared).getOrderSettings();
         return new OrderSettings(settings);
@@ -207,7 +207,7 @@ public final class PharmacySelectionActivity
      * Type search is on if either the login order settings or the loaded pharmacy info enables it.
      */
     private final boolean isTypeSearchEnabled() {
-        return this.getOrderSettings3().getTypeSearchEnabled() || this.getPharmacyInfo().isTypeFilteringEnabled();
+        return this.getOrderSettings().getTypeSearchEnabled() || this.getPharmacyInfo().isTypeFilteringEnabled();
     }
 
     public static final class IntentBuilder {
