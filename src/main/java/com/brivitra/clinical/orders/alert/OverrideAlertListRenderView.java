@@ -37,8 +37,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
 
     public final RequiredTextView getRequiredTextViewAt(int position) {
         Object overrideView = this.overrideViews.get(position);
-        RequiredTextView requiredTextView = ((OverrideAlertView) overrideView).getRequiredTextView();
-        return requiredTextView;
+        return ((OverrideAlertView) overrideView).getRequiredTextView();
     }
 
     public boolean isRendering() {

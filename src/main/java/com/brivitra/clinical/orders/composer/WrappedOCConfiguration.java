@@ -135,8 +135,7 @@ public final class WrappedOCConfiguration implements OCConfiguration, Serializab
     @Override
     @NonNull
     public OrderUpdater getConfigurationOrderUpdater() {
-        final OrderUpdater configurationOrderUpdater = this.legacyType.getConfigurationOrderUpdater();
-        return configurationOrderUpdater;
+        return this.legacyType.getConfigurationOrderUpdater();
     }
 
     /**

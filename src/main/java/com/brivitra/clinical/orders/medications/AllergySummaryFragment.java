@@ -66,8 +66,7 @@ public class AllergySummaryFragment extends HaikuFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds2.allergySummary, null);
-        return view;
+        return inflater.inflate(LayoutIds2.allergySummary, null);
     }
 
     @Override

@@ -85,8 +85,7 @@ class MedicationViewHolder extends RecyclerView.ViewHolder {
         // The hold status is prefixed and only its own characters are red. Status "HELD" with name
         // "X" gives "HELD X", red over 0 to 4, so the space and name keep the default color.
         if (!TextUtils.isEmpty(med.getMARHoldStatus())) {
-            String arg = med.getMARHoldStatus() + " " + name;
-            itemText = new SpannableString(arg);
+            itemText = new SpannableString(med.getMARHoldStatus() + " " + name);
             itemText.setSpan(new ForegroundColorSpan(Color.RED), 0, med.getMARHoldStatus().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             itemText = new SpannableString(name);

@@ -55,8 +55,7 @@ public final class MedicationsContainerFragment extends CommandWrapper implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         showingAllergies = false;
-        View root = inflater.inflate(LayoutIds2.medicationsContainer, container, false);
-        return root;
+        return inflater.inflate(LayoutIds2.medicationsContainer, container, false);
     }
 
     @Override

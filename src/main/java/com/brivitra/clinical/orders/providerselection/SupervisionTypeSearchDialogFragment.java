@@ -43,14 +43,12 @@ public final class SupervisionTypeSearchDialogFragment extends CategorySearchAct
 
 	@Override
 	protected String getSubtitle() {
-		String subtitle = this.getString(OrderResourceIds.supervisingTypeSelectionTitle);
-		return subtitle;
+		return this.getString(OrderResourceIds.supervisingTypeSelectionTitle);
 	}
 
 	@Override
 	protected String getSearchHint() {
-		String hint = this.getString(OrderResourceIds.supervisingTypeHintText);
-		return hint;
+		return this.getString(OrderResourceIds.supervisingTypeHintText);
 	}
 
 	@Override
