@@ -62,7 +62,7 @@ public abstract class ComposerSpinnerAdapter<E extends ValueWrapper> extends Bas
     public E getItem(int position) {
       // Out-of-range positions, including the other row, return null rather than throwing.
       if (position < this.source.getItems().size() && position >= 0) {
-        return (E)this.source.getItems().get(position);
+        return this.source.getItems().get(position);
       } else {
         return null;
       }

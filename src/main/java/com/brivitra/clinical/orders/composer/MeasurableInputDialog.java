@@ -311,7 +311,7 @@ public class MeasurableInputDialog extends BaseComposerFragment
                 // Kept in a field so it survives onSaveInstanceState and is reapplied in onStart.
                 okButtonEnabled = isValidInput(s);
 
-                ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(okButtonEnabled);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(okButtonEnabled);
             }
 
             public void afterTextChanged(Editable s){ }

@@ -1836,7 +1836,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             return;
         }
 
-        Serializable value = (Serializable) configuration.getUpdateMap().get(type);
+        Serializable value = configuration.getUpdateMap().get(type);
         OrderItemView view = itemViews.get(type);
 
         if (view instanceof DiscreteItemView)
@@ -3255,7 +3255,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
             {
                 for (OCItemType type : configuration.getUpdateMap().keySet())
                 {
-                    Serializable value = (Serializable) configuration.getUpdateMap().get(type);
+                    Serializable value = configuration.getUpdateMap().get(type);
                     SelectableItemList itemList = state.discreteItems.get(type);
 
                     if (itemList != null)

@@ -91,7 +91,7 @@ public final class SupervisionTypeSearchDialogFragment extends CategorySearchAct
 		super.onAttach(context);
 		// The listener is looked up in the fragment hierarchy on every attach. onDetach clears it,
 		// so a detached dialog keeps no reference to its host.
-		this.listener = (ProviderFieldUpdateListener) FragmentUtils.findCallbackInHierarchy(this, ProviderFieldUpdateListener.class, true);
+		this.listener = FragmentUtils.findCallbackInHierarchy(this, ProviderFieldUpdateListener.class, true);
 	}
 
 	@Override

@@ -121,13 +121,13 @@ public final class OrderItemCardView extends LinearLayout
 
 		loadFailedText = (TextView) findViewById(OrderViewIds.load_failed_text);
 		listContainer = (ViewGroup) findViewById(OrderViewIds.summary_list);
-		dividerSection = (View) findViewById(OrderViewIds.summary_divider);
+		dividerSection = findViewById(OrderViewIds.summary_divider);
 
 		doseWebView = (WebView) findViewById(OrderViewIds.dose_calculation_web_view);
 		doseWebView.setVerticalScrollbarOverlay(false);
 
-		topBar = (View) findViewById(OrderViewIds.top_bar);
-		bottomBar = (View) findViewById(OrderViewIds.bottom_bar);
+		topBar = findViewById(OrderViewIds.top_bar);
+		bottomBar = findViewById(OrderViewIds.bottom_bar);
 
 		// setCompoundDrawables uses each drawable's own bounds, so both diagnosis icons get an
 		// explicit square of iconDimen pixels.
@@ -138,7 +138,7 @@ public final class OrderItemCardView extends LinearLayout
 
 		emptyIcon = getContext().getResources().getDrawable(DrawableIds.dx_empty_icon);
 		emptyIcon.setBounds(0, 0, iconDimen, iconDimen);
-		dividerView = (View) findViewById(OrderViewIds.card_divider);
+		dividerView = findViewById(OrderViewIds.card_divider);
 		firstInfoIcon = (ImageView) findViewById(OrderViewIds.first_info_icon);
 		secondInfoIcon = (ImageView) findViewById(OrderViewIds.second_info_icon);
 
@@ -399,7 +399,7 @@ public final class OrderItemCardView extends LinearLayout
 
 	public void setActionFrameEnabled(boolean enabled)
 	{
-		((View)this.findViewById(OrderViewIds.action_frame)).setEnabled(enabled);
+		this.findViewById(OrderViewIds.action_frame).setEnabled(enabled);
 		// Only the first child is toggled, since setActionItemView keeps exactly one.
 		if(actionItemContainer.getChildCount() > 0) {
 			actionItemContainer.getChildAt(0).setEnabled(enabled);
@@ -633,7 +633,7 @@ public final class OrderItemCardView extends LinearLayout
 		messageText.setText(message);
 		messageText.setTextColor(color);
 		messageText.setOnClickListener(clickAction);
-		((View)this.findViewById(OrderViewIds.message_background)).setBackgroundResource(backgroundResId);
+		this.findViewById(OrderViewIds.message_background).setBackgroundResource(backgroundResId);
 		actionFrame.setVisibility(View.VISIBLE);
 		actionItemContainer.setVisibility(View.GONE);
 		reviewFrame.setVisibility(View.VISIBLE);
