@@ -209,7 +209,7 @@ public class GroupedUsersDialog extends SecureFragment implements ProviderPhotoM
         ArrayList<ArrayList<ChatSearchResult>> groups = getGroups();
         if (groups != null)
         {
-            ArrayList<String> messages = (ArrayList<String>) getSecureArguments().getStringArrayList(KEY_MSG);
+            ArrayList<String> messages = getSecureArguments().getStringArrayList(KEY_MSG);
             for (int i = 0; i < groups.size(); i++)
             {
                 ArrayList<ChatSearchResult> users = groups.get(i);
