@@ -499,7 +499,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 
 	protected abstract void onSigSelectionChanged();
 
-	protected abstract void applySigState(LoadOrderEdit.Response arg1, PatientSigSelection arg2);
+	protected abstract void applySigState(LoadOrderEdit.Response response, PatientSigSelection sigState);
 
 	@CommandName(name="Epic.Mobile.OrderEntry.LoadOrderEdit")
 	public final void onOrderLoaded(Command<LoadOrderEdit.Request, LoadOrderEdit.Response> command) 
@@ -583,7 +583,7 @@ public abstract class AbstractLoadHostFragment extends CommandWrapper implements
 	
 	protected abstract void configureLoadRequest(LoadOrderEdit.Request request);
 	
-	protected abstract void onOrderEditLoaded(LoadOrderEdit.Response arg1);
+	protected abstract void onOrderEditLoaded(LoadOrderEdit.Response response);
 
 	@Override
 	public void onActivityResult(int requestCode, final int resultCode, Intent data)

@@ -358,7 +358,7 @@ public class MedSearchFragment extends ListBaseFragment implements StringPairCal
             }
             
             @Override
-            public boolean onQueryTextChange(String arg0)
+            public boolean onQueryTextChange(String newText)
             {
                 // Typing alone never searches; only a submit does.
                 return true;
