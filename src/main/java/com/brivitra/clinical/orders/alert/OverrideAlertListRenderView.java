@@ -107,8 +107,8 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         overrideHeader.setLayoutParams(layoutParams);
         overrideHeader.setTextSize(18.0F);
         overrideHeader.setText(alert.getTitle());
-        Context immediateParent = overrideHeader.getContext();
-        Resources resources = immediateParent.getResources();
+        Context headerContext = overrideHeader.getContext();
+        Resources resources = headerContext.getResources();
         int textStartPadding = resources.getDimensionPixelSize(DimenResources.contentIndent);
         Context context = overrideHeader.getContext();
         int padding = context.getResources().getDimensionPixelSize(DimenResources.smallPadding);

@@ -183,22 +183,21 @@ public enum OCConfigurationType implements OCConfiguration {
 
 
 	/**
-	 * The second set becomes the client-disabled items read by isItemClientDisabled, despite its
-	 * parameter name.
+	 * The second set becomes the client-disabled items read by isItemClientDisabled.
 	 */
 	private OCConfigurationType(List<OCItemType> items,
-	    Set<OCItemType> unused,
+	    Set<OCItemType> disabledTypes,
 	    boolean isDiscrete,
 	    boolean isFreeText,
 	    OrderUpdater orderUpdater) {
 		// With no update map and no suppressed warnings, getUpdateMap returns null and
 		// getAlertIsSuppressedForType always returns false.
-		this(items, unused, isDiscrete, isFreeText, orderUpdater, null, null);
+		this(items, disabledTypes, isDiscrete, isFreeText, orderUpdater, null, null);
 	}
 
 
 	private OCConfigurationType(List<OCItemType> items,
-	    Set<OCItemType> unused,
+	    Set<OCItemType> disabledTypes,
 	    boolean isDiscrete,
 	    boolean isFreeText,
 	    OrderUpdater orderUpdater,
@@ -207,7 +206,7 @@ public enum OCConfigurationType implements OCConfiguration {
 		// Read-only views, so callers cannot alter the lists and sets shared by each enum
 		// constant.
 		this._items = Collections.unmodifiableList(items);
-		this._disabledTypes = Collections.unmodifiableSet(unused);
+		this._disabledTypes = Collections.unmodifiableSet(disabledTypes);
 		this._postOrderUpdater = orderUpdater;
 		if (updateMap != null) {
 			this._updateMap = Collections.unmodifiableMap(updateMap);
