@@ -129,7 +129,7 @@ public class AvailabilityBanner extends LinearLayout {
      * and is used only when the count is 1.
      */
     private void updateForRecipients(ArrayList<ChatUser> recipients, ArrayList<ChatUser> group) {
-        boolean singleNonAvailable = false, hasUnavailable = false, hasBusy = false;
+        boolean anyNonAvailable = false, hasUnavailable = false, hasBusy = false;
         ChatUser singleUser = null;
         int nonAvailableUsers = 0;
 
@@ -147,21 +147,19 @@ public class AvailabilityBanner extends LinearLayout {
 
             AvailabilityStatus availabilityStatus = availabilityInfo.getAvailabilityStatus();
             if (availabilityStatus == AvailabilityStatus.Busy) {
-                singleNonAvailable = true;
+                anyNonAvailable = true;
                 hasBusy = true;
                 nonAvailableUsers++;
                 singleUser = user;
             } else if (availabilityStatus == AvailabilityStatus.Unavailable) {
-                singleNonAvailable = true;
+                anyNonAvailable = true;
                 hasUnavailable = true;
                 nonAvailableUsers++;
                 singleUser = user;
             }
         }
 
-        // Despite its name, singleNonAvailable is set as soon as any recipient is busy or
-        // unavailable.
-        if (!singleNonAvailable) {
+        if (!anyNonAvailable) {
             hideBanner();
         } else {
             if (nonAvailableUsers == 1) {
