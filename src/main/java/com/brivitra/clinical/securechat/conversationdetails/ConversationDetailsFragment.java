@@ -894,7 +894,7 @@ public class ConversationDetailsFragment extends HaikuFragment implements Typing
      * reloaded.
      */
     @Override
-    public void onParticipantChangesSent2(ParticipantChangeFragment instance, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> commandSendParticipantChanges) {
+    public void onParticipantChangesSent(ParticipantChangeFragment instance, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> commandSendParticipantChanges) {
         LoadingIndicator.hide(this);
 
         if (commandSendParticipantChanges.hasError()) {

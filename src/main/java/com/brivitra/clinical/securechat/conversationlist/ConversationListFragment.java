@@ -1675,7 +1675,7 @@ public class ConversationListFragment extends HaikuFragment implements
     }
 
     @Override
-    public void onParticipantChangesSent2(ParticipantChangeFragment host, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> sendCommand) {
+    public void onParticipantChangesSent(ParticipantChangeFragment host, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> sendCommand) {
         // Hides the indicator shown by sendParticipantChange. Participant changes are reloaded
         // even when sending failed.
         LoadingIndicator.hide(this);

@@ -24,7 +24,7 @@ import java.util.HashMap;
 public final class ParticipantChangeFragment extends HaikuFragment<Object, ParticipantChangeFragment.ParticipantChangeHost> {
     public interface ParticipantChangeHost {
         void registerFragment(ParticipantChangeFragment fragment);
-        void onParticipantChangesSent2(ParticipantChangeFragment fragment, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> command);
+        void onParticipantChangesSent(ParticipantChangeFragment fragment, Command<SendParticipantChanges.Request, SendParticipantChanges.Response> command);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class ParticipantChangeFragment extends HaikuFragment<Object, Parti
         // The host can be gone by the time the command finishes. In that case the result is
         // dropped.
         if (host != null) {
-            host.onParticipantChangesSent2(this, command);
+            host.onParticipantChangesSent(this, command);
         }
     }
 
