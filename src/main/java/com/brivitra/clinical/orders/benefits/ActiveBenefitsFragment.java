@@ -126,7 +126,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
         return this.getSaveSucceeded();
     }
 
-    public void bindAdapter2() {
+    public void bindBenefitsAdapter() {
         adapter = new BenefitsAdapter(getActivity(), benefitDetails,this);
         benefitsListView.setAdapter(adapter);
     }
@@ -205,7 +205,7 @@ public class ActiveBenefitsFragment extends ListBaseFragment implements BenefitS
         super.onViewCreated(view, savedInstanceState);
 
         benefitsListView = (ListView) view.findViewById(OrderViewIds.benefitsList);
-        bindAdapter2();
+        bindBenefitsAdapter();
         AccessibilityUtils.configureListView(benefitsListView);
     }
 
