@@ -69,11 +69,11 @@ public class ParticipantListActivity extends HaikuActivity implements ChatPatien
         dialog = createDialog(participantToRemove);
         if (!(dialog == null)) {
             this.participantToRemove = participantToRemove;
-            final UnlinkGroupDialog finalDialog1 = dialog;
+            final UnlinkGroupDialog finalDialog = dialog;
             dialog.setListener(new UnlinkGroupDialog.UnlinkGroupListener() {
                 @Override
                 public void onUnlinkCancelled() {
-                    finalDialog1.dismiss();
+                    finalDialog.dismiss();
                     ParticipantListActivity.this.participantToRemove = null;
                 }
 

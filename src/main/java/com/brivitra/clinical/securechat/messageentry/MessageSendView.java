@@ -287,12 +287,12 @@ public class MessageSendView extends LinearLayout
      */
     private void resetPriorityControls() {
         this.priorityButton.setVisibility(GONE);
-        View priorityBar1 = this.findViewById(ViewIds.priorityBar);
-        View indicator1 = this.findViewById(ViewIds.priorityIndicator);
-        View priorityBar2 = this.findViewById(ViewIds.priorityBarTrailing);
-        indicator1.setVisibility(INVISIBLE);
-        priorityBar1.setVisibility(GONE);
-        priorityBar2.setVisibility(INVISIBLE);
+        View priorityBar = this.findViewById(ViewIds.priorityBar);
+        View priorityIndicator = this.findViewById(ViewIds.priorityIndicator);
+        View trailingPriorityBar = this.findViewById(ViewIds.priorityBarTrailing);
+        priorityIndicator.setVisibility(INVISIBLE);
+        priorityBar.setVisibility(GONE);
+        trailingPriorityBar.setVisibility(INVISIBLE);
     }
     
     /**
@@ -600,9 +600,9 @@ public class MessageSendView extends LinearLayout
             this.priorityButton.setEnabled(this.enabled);
         }
         
-        View priorityBar1 = this.findViewById(ViewIds.priorityBar);
-        View indicator1 = this.findViewById(ViewIds.priorityIndicator);
-        View priorityBar2 = this.findViewById(ViewIds.priorityBarTrailing);
+        View priorityBar = this.findViewById(ViewIds.priorityBar);
+        View priorityIndicator = this.findViewById(ViewIds.priorityIndicator);
+        View trailingPriorityBar = this.findViewById(ViewIds.priorityBarTrailing);
         
         // When dropping back to Normal, keep showing the previous priority's color while the bar animates out
         MessagePriority priorityToDisplay;
@@ -616,61 +616,61 @@ public class MessageSendView extends LinearLayout
         
         int color = getResources().getColor(PriorityDrawables.getPriorityColorRes(priorityToDisplay,
                                                                                   this.isPatientFacingConversation));
-        priorityBar1.setBackgroundColor(color);
-        indicator1.setBackgroundColor(color);
-        priorityBar2.setBackgroundColor(color);
+        priorityBar.setBackgroundColor(color);
+        priorityIndicator.setBackgroundColor(color);
+        trailingPriorityBar.setBackgroundColor(color);
         
         // In patient-facing mode the bar and indicator are always shown, whatever the priority,
         // and the trailing bar is hidden.
         if (this.isPatientFacingConversation) {
-            priorityBar1.setVisibility(VISIBLE);
-            indicator1.setVisibility(VISIBLE);
-            priorityBar2.setVisibility(GONE);
+            priorityBar.setVisibility(VISIBLE);
+            priorityIndicator.setVisibility(VISIBLE);
+            trailingPriorityBar.setVisibility(GONE);
         } else if (this.priority != MessagePriority.Normal) {
             if (shouldAnimate) {
                 // The bar is set GONE before the transition call and VISIBLE after it, so the call
-                // sees a visibility change on priorityBar1.
-                priorityBar1.setVisibility(GONE);
+                // sees a visibility change on priorityBar.
+                priorityBar.setVisibility(GONE);
                 Transition priorityAnimation = new Fade(3);
                 priorityAnimation.setDuration(250L);
-                priorityAnimation.addTarget(priorityBar1);
+                priorityAnimation.addTarget(priorityBar);
                 TransitionManager.beginDelayedTransition(this, priorityAnimation);
             }
 
-            priorityBar1.setVisibility(VISIBLE);
-            indicator1.setVisibility(VISIBLE);
-            priorityBar2.setVisibility(VISIBLE);
+            priorityBar.setVisibility(VISIBLE);
+            priorityIndicator.setVisibility(VISIBLE);
+            trailingPriorityBar.setVisibility(VISIBLE);
         } else if (shouldAnimate) {
-            final View thisView = priorityBar1;
-            final View carrot2Frame = indicator1;
-            final View carrot1Frame = priorityBar2;
+            final View animatedBar = priorityBar;
+            final View animatedIndicator = priorityIndicator;
+            final View animatedTrailingBar = trailingPriorityBar;
             // The bar slides left by the full view width over 250 ms. Translation is reset on both
             // end and cancel so the next show starts in place. Only a completed animation hides
             // the views.
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    thisView.setTranslationX(0.0F);
+                    animatedBar.setTranslationX(0.0F);
                 }
                 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    thisView.setTranslationX(0.0F);
-                    thisView.setVisibility(GONE);
-                    carrot2Frame.setVisibility(INVISIBLE);
-                    carrot1Frame.setVisibility(INVISIBLE);
+                    animatedBar.setTranslationX(0.0F);
+                    animatedBar.setVisibility(GONE);
+                    animatedIndicator.setVisibility(INVISIBLE);
+                    animatedTrailingBar.setVisibility(INVISIBLE);
                 }
             };
-            priorityBar1
+            priorityBar
                     .animate()
                     .translationX((-1 * this.getWidth()))
                     .setDuration(250L)
                     .setListener(listener)
                     .start();
         } else {
-            priorityBar1.setVisibility(GONE);
-            indicator1.setVisibility(INVISIBLE);
-            priorityBar2.setVisibility(INVISIBLE);
+            priorityBar.setVisibility(GONE);
+            priorityIndicator.setVisibility(INVISIBLE);
+            trailingPriorityBar.setVisibility(INVISIBLE);
         }
         
         TextView priorityTextView = findViewById(ViewIds.priorityText);
