@@ -196,8 +196,8 @@ public abstract class EditableTrackboardFragment extends PatientListFragment imp
                 Intrinsics.throwUninitializedPropertyAccessException("_editButton");
                 throw null;
             }
-            // 4 is View.INVISIBLE, so the button keeps its space in the header.
-            editButton.setVisibility(4);
+            // INVISIBLE, so the button keeps its space in the header.
+            editButton.setVisibility(View.INVISIBLE);
         }
         else
         {

@@ -55,7 +55,7 @@ public class SelectablePatientViewHolder extends PatientRowViewHolder {
             int visibility;
             if(showCheckBox)
             {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             else
             {
@@ -64,7 +64,7 @@ public class SelectablePatientViewHolder extends PatientRowViewHolder {
                     throw new NoWhenBranchMatchedException();
                 }
 
-                visibility = 8;
+                visibility = View.GONE;
             }
             box.setVisibility(visibility);
         }

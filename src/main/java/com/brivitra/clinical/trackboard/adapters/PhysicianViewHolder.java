@@ -97,10 +97,10 @@ public final class PhysicianViewHolder extends PatientRowViewHolder {
     // Both branches set visibility so a recycled row never shows a stale track name. Null or empty
     // detail hides it.
     if (!(providerDetail == null || providerDetail.length() == 0)) {
-      this.trackNameView.setVisibility(0);
+      this.trackNameView.setVisibility(View.VISIBLE);
       this.trackNameView.setText(patient.getProviderDetail());
     } else {
-      this.trackNameView.setVisibility(8);
+      this.trackNameView.setVisibility(View.GONE);
     }
     TextView textView = this.attendingView;
     textView.setText(textView.getContext().getString(TrackboardStrings.attending_format, new Object[]{patient.getAttendingProvider()}));

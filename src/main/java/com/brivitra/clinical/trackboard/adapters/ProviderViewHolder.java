@@ -56,10 +56,10 @@ public final class ProviderViewHolder extends PatientRowViewHolder {
     // Both branches set visibility because recycled holders keep the state of their previous
     // patient. A null or empty detail hides the view.
     if (!(providerDetail == null || providerDetail.length() == 0)) {
-      this.trackNameView.setVisibility(0);
+      this.trackNameView.setVisibility(View.VISIBLE);
       this.trackNameView.setText(patient.getProviderDetail());
     } else {
-      this.trackNameView.setVisibility(8);
+      this.trackNameView.setVisibility(View.GONE);
     }
     TextView textView = this.attendingView;
     textView.setText(textView.getContext().getString(TrackboardStrings.attending_format, new Object[]{patient.getAttendingProvider()}));

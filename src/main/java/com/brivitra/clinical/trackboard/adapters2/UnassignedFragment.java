@@ -343,11 +343,11 @@ public final class UnassignedFragment extends TrackboardFragment {
   @Override
   public int getEditButtonVisibility() {
     byte visibility;
-    // GONE (8) in read-only views, VISIBLE (0) otherwise.
+    // GONE in read-only views, VISIBLE otherwise.
     if (this.isReadOnly()) {
-      visibility = 8;
+      visibility = View.GONE;
     } else {
-      visibility = 0;
+      visibility = View.VISIBLE;
     }
 
     return visibility;

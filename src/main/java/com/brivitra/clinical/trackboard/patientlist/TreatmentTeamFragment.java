@@ -238,26 +238,26 @@ public final class TreatmentTeamFragment extends TrackboardFragment {
     @Override
     public int getEditButtonVisibility() {
         boolean visible;
-        // With no rows the button is INVISIBLE (4) and keeps its space. In read-only mode it is
-        // GONE (8). Otherwise it is VISIBLE (0).
+        // With no rows the button is INVISIBLE and keeps its space. In read-only mode it is
+        // GONE. Otherwise it is VISIBLE.
         if (this._myPatientListAdapter.getLoadCountValue() == 0) {
             visible = false;
         } else {
             if (this.isReadOnly()) {
-                return 8;
+                return View.GONE;
             }
 
             visible = true;
         }
 
-        byte visibility = (byte) (visible ? 0 : 4);
+        byte visibility = (byte) (visible ? View.VISIBLE : View.INVISIBLE);
         return visibility;
     }
 
     @Override
     public int getAcceptButtonVisibility() {
         // The unassign button only appears in edit mode and is GONE otherwise.
-        byte visibility = (byte) (this._myPatientListAdapter.isEditMode() ? 0 : 8);
+        byte visibility = (byte) (this._myPatientListAdapter.isEditMode() ? View.VISIBLE : View.GONE);
         return visibility;
     }
 
