@@ -229,28 +229,27 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. A locked grouper hides select-all, the count and
-        // the expand icon.
+        // A locked grouper hides select-all, the count and the expand icon.
         if (patientGrouper.isLocked()) {
             TextView textView5 = this.binding.selectAllPatientsTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
-            textView5.setVisibility(8);
+            textView5.setVisibility(View.GONE);
             TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
-            textView6.setVisibility(8);
+            textView6.setVisibility(View.GONE);
             ImageView imageView = this.binding.expandGrouperImageView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
             TextView textView5 = this.binding.selectAllPatientsTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
-            textView5.setVisibility(0);
+            textView5.setVisibility(View.VISIBLE);
             TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
-            textView6.setVisibility(0);
+            textView6.setVisibility(View.VISIBLE);
             ImageView imageView = this.binding.expandGrouperImageView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         // Must be set before getExpandIconRes(), which reads it.
         this.expanded = _expanded;

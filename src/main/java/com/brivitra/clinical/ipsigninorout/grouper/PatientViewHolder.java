@@ -194,17 +194,17 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
             }
             imageView = this.binding.patientStatusIconImageView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.patientStatusIconImageView");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView7 = this.binding.patientStatusTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView7, "_binding.patientStatusTextView");
-            textView7.setVisibility(0);
+            textView7.setVisibility(View.VISIBLE);
         } else {
             ImageView imageView2 = this.binding.patientStatusIconImageView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView2, "_binding.patientStatusIconImageView");
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
             TextView statusTextView = this.binding.patientStatusTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusTextView, "_binding.patientStatusTextView");
-            statusTextView.setVisibility(8);
+            statusTextView.setVisibility(View.GONE);
         }
         TextView roomBedTextView = this.binding.patientRoomBedTextView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(roomBedTextView, "_binding.patientRoomBedTextView");

@@ -110,6 +110,6 @@ public final class ReassignPatientViewHolder extends RecyclerView.ViewHolder {
         CheckBox selectCheckBox = this.binding.reassignSelectPatientCheckBox;
         // 0 and 8 are View.VISIBLE and View.GONE. When rows are not selectable, the box is removed
         // and both click handlers ignore taps.
-        selectCheckBox.setVisibility(this.selected ? 0 : 8);
+        selectCheckBox.setVisibility(this.selected ? View.VISIBLE : View.GONE);
     }
 }
