@@ -1,6 +1,7 @@
 package com.brivitra.clinical.bpa.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -151,23 +152,20 @@ public final class BpaDetailFragment
     private void loadBody(final String body) {
         EpicWebView webView = new EpicWebView(getContext());
         BpaWebViewClient webViewClient = new BpaWebViewClient(getContext(), false, this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         webView.setLayoutParams(params);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
-        // 0 is LAYER_TYPE_NONE.
-        webView.setLayerType(0, null);
+        webView.setLayerType(View.LAYER_TYPE_NONE, null);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
                 switch(motionEvent.getAction()) {
-                    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Each one is reported
-                    // as user interaction.
-                    case 0:
-                    case 1:
-                    case 2:
+                    // Each one is reported as user interaction.
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_MOVE:
                         BpaDetailFragment.this.notifyUserInteraction();
                 }
 
@@ -233,8 +231,8 @@ public final class BpaDetailFragment
         if (!hasReasons && (model == null || !model.getCanDefer())) {
             FrameLayout container = this.reasonsContainer;
             if (container != null) {
-                // 8 is View.GONE, so the empty container takes no space.
-                container.setVisibility(8);
+                // GONE, so the empty container takes no space.
+                container.setVisibility(View.GONE);
             }
             return;
         }
