@@ -34,7 +34,7 @@ public class BidirectionalScrollView extends HorizontalScrollView {
 
     private void setupViews(Context context) {
         verticalScrollView = new InnerScrollView(context);
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         verticalScrollView.setLayoutParams(params);
         setHorizontalScrollBarEnabled(false);
         addView(verticalScrollView);

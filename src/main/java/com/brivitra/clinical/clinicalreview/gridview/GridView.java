@@ -78,7 +78,7 @@ public class GridView extends FrameLayout implements ScrollDelegate {
     }
 
     private void initViews(Context context) {
-        setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         spacerView = new View(context);
         scrollListener = null;
         adapter = null;
@@ -90,7 +90,7 @@ public class GridView extends FrameLayout implements ScrollDelegate {
         recycledViews.removeAllElements();
         viewsByIndex.clear();
         if (adapter == null) {
-            spacerView.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+            spacerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             // The spacer spans totalWidth by rowCount*rowHeight, so the parent can scroll over the
             // whole grid while only a few cells exist.
