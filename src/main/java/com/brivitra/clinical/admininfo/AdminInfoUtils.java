@@ -74,7 +74,7 @@ public final class AdminInfoUtils {
      * there.
      */
     public static boolean isPowerSaveEnabled(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -111,7 +111,7 @@ public final class AdminInfoUtils {
      * FLAG_IMMUTABLE needs API 23. FLAG_UPDATE_CURRENT with request code 0 reuses one
      * PendingIntent and replaces its extras.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void showAdminInfoNotification(Context context, Date date) {
         Intent myIntent = new Intent(context, DeepLinkService.class);
         myIntent.putExtra("NOTIFICATION_ID", "LocalNotificationWithNoWebService");

@@ -27,7 +27,7 @@ public class HighlightSpan extends ReplacementSpan{
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint){
 
         float widthOfSpan = measureSpan(paint, text, start, end);
@@ -39,7 +39,7 @@ public class HighlightSpan extends ReplacementSpan{
         paint.setColor(Color.parseColor(color));
 
         // The runtime check picks rounded corners; @TargetApi only silences lint for this method.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //draw rounded rectangle for lolipop and above versions.
             float cornerRadius = rect.height() / 4;
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);

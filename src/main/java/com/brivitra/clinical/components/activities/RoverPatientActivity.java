@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -932,7 +933,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivityForResult(final Intent intent, final int request, final Bundle options) {
         if (canStartAllActivities()) {
             startingActivity = true;

@@ -318,7 +318,7 @@ public class ViewPagerTabBar extends HorizontalScrollView {
 			public void onGlobalLayout()
 			{
 				// Before API 16 only the deprecated removeGlobalOnLayoutListener exists.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 				else {

@@ -105,7 +105,7 @@ public class BarcodeDebugFragment extends TitledFragment{
         items.add(DebugListItem.createInfoItem(getString(string.os_release_label), Build.VERSION.RELEASE));
 
         // API 26 is Android 8.0; this check passes on 26 and above.
-        final boolean oreo = Build.VERSION.SDK_INT >= 26;
+        final boolean oreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         items.add(createCheckItem(getString(string.android_version_label), oreo));
 
 
