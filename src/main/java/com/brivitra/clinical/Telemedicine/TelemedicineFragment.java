@@ -238,15 +238,15 @@ public final class TelemedicineFragment extends TelemedicineFragment2 {
      * context at that moment, is cached too and never retried.
      */
     private final Drawable getIconDrawable() {
-        return (Drawable) this.iconDrawable.getValue();
+        return this.iconDrawable.getValue();
     }
 
     private final Drawable getActiveButtonDrawable() {
-        return (Drawable) this.activeButtonDrawable.getValue();
+        return this.activeButtonDrawable.getValue();
     }
 
     private final Drawable getInactiveButtonDrawable() {
-        return (Drawable) this.inactiveButtonDrawable.getValue();
+        return this.inactiveButtonDrawable.getValue();
     }
 
     public void clearCache() {
