@@ -32,7 +32,7 @@ public class HighlightSpan extends ReplacementSpan{
 
         float widthOfSpan = measureSpan(paint, text, start, end);
 
-        RectF rect = new RectF((float) x, (float) top, (float) (x + widthOfSpan), (float) bottom);
+        RectF rect = new RectF(x, (float) top, x + widthOfSpan, (float) bottom);
 
         // The color string is parsed on every draw; Color.parseColor throws
         // IllegalArgumentException for a string it cannot parse.

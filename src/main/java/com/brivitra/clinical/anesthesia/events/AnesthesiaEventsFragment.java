@@ -445,7 +445,7 @@ public class AnesthesiaEventsFragment extends HaikuFragment implements Reloadabl
             selectDefaultEvent();
         } else {
             eventSpinner.setSelection(selectedIndex);
-            selectedEvent = (Event) (events.get(selectedIndex));
+            selectedEvent = events.get(selectedIndex);
         }
 
         refreshEventView();
