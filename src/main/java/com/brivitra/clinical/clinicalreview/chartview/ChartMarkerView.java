@@ -257,7 +257,7 @@ public class ChartMarkerView extends ViewGroup
 	{
 		// The bottom line starts at getHeight(), so it sits just below this view's bounds.
 		topLine.layout(0, 0, getWidth(), (int) lineHeight);
-		bottomLine.layout(0, (int) (getHeight()), getWidth(), (int) (getHeight() + lineHeight));
+		bottomLine.layout(0, getHeight(), getWidth(), (int) (getHeight() + lineHeight));
 		verticalLine.layout(0, 0, (int) (1.0f * density), getHeight());
 
 		PointF offset = new PointF(0, lineHeight / 2);

@@ -84,8 +84,8 @@ public class IndicatorView extends ViewGroup
         colorBar.layout(0, 0, (int) barWidth, this.getHeight());
         // The badge's left edge sits at the bar's centre, and it is centred vertically. At density
         // 2 with height 100, the bar is 22 px and the badge spans 11,28 to 55,72.
-        badge.layout((int) (barWidth / 2.0f), (int) ((float) (this.getHeight() - badgeSize) / 2.0f),
-            (int) ((barWidth / 2.0f) + badgeSize), (int) ((float) (this.getHeight() - badgeSize) / 2.0f + badgeSize));
+        badge.layout((int) (barWidth / 2.0f), (int) ((this.getHeight() - badgeSize) / 2.0f),
+            (int) ((barWidth / 2.0f) + badgeSize), (int) ((this.getHeight() - badgeSize) / 2.0f + badgeSize));
     }
 
     public void setBadgeIsShowing(boolean newIsShowing)
