@@ -1779,7 +1779,7 @@ public class RoverPatientActivity extends PatientHolderActivity implements
                     // server's current state.
                     for (final SaveAdminsInformation otherInfo : response.getInformation().values()) {
                         if (marSession != null) {
-                            final Medication currentAdmin = (Medication) marSession.getMeds().get(otherInfo.getOrderID());
+                            final Medication currentAdmin = marSession.getMeds().get(otherInfo.getOrderID());
 
                             // A medication in the response that the session no longer holds ends
                             // recovery for this session. The session is reset and the stored

@@ -173,7 +173,7 @@ public class Cart extends MedList implements Serializable {
         for (ListSection section : this.getSections()) {
             if (section != null && section.getItems() != null && !section.getItems().isEmpty()) {
                 // The header shows the date of the section's first admin, found by its order ID.
-                section.setHeaderText(formatter.formatDateIso(this._admins.get(((ListItem)section.getItems().get(0)).getOrderID()).getInstantAdministered()));
+                section.setHeaderText(formatter.formatDateIso(this._admins.get(section.getItems().get(0).getOrderID()).getInstantAdministered()));
                 section.setTooltipTitle(app.getString(R.string.str_mar_service_encounter_details));
                 section.setTooltipText(section.getHeaderText());
             }

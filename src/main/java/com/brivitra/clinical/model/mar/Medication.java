@@ -1388,7 +1388,7 @@ public class Medication implements Serializable {
             for (String orderId : _linkedOrders) {
                 // This order itself is included when its id is in _linkedOrders. Ids absent from
                 // the session are skipped.
-                Medication medication = (Medication) session.getMeds().get(orderId);
+                Medication medication = session.getMeds().get(orderId);
                 if (medication != null) {
                     medications.add(medication);
                 }
