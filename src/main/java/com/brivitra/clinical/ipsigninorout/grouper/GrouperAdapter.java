@@ -41,7 +41,7 @@ public final class GrouperAdapter
             int patientIndex = position - 1 - expandedSection.getGrouperIndex() - 1;
             GrouperModel grouper = expandedSection.getGrouper();
 
-            Patient patient = (Patient)grouper.getVisiblePatients().get(patientIndex);
+            Patient patient = grouper.getVisiblePatients().get(patientIndex);
             String grouperId = grouper.getGrouperId();
             boolean selected = grouper.isSelected(patient);
             String patientId = patient.getId();
@@ -61,9 +61,9 @@ public final class GrouperAdapter
                 grouperIndex -= expandedSection.getExtraRowCount();
             }
 
-            holder.bind(grouperIndex, (GrouperModel)this.viewModel.getPatientGroupers().get(grouperIndex), grouperIndex == expandedSection.getGrouperIndex());
+            holder.bind(grouperIndex, this.viewModel.getPatientGroupers().get(grouperIndex), grouperIndex == expandedSection.getGrouperIndex());
         } else {
-            holder.bind(grouperIndex, (GrouperModel)this.viewModel.getPatientGroupers().get(grouperIndex), false);
+            holder.bind(grouperIndex, this.viewModel.getPatientGroupers().get(grouperIndex), false);
         }
 
     }
@@ -167,7 +167,7 @@ public final class GrouperAdapter
         }
 
         if (position > -1) {
-            GrouperSection newSection = new GrouperSection(position, (GrouperModel) this.viewModel.getPatientGroupers().get(position));
+            GrouperSection newSection = new GrouperSection(position, this.viewModel.getPatientGroupers().get(position));
             int headerPosition = position + 1;
             // A locked grouper inserts 0 rows here.
             this.notifyItemRangeInserted(headerPosition + 1, newSection.getExtraRowCount());
@@ -212,7 +212,7 @@ public final class GrouperAdapter
         if (expandedSection != null) {
             // Only visible patients have rows, so a patient hidden by the filter or not found gets
             // no refresh. The first matching id wins.
-            List<Patient> patients = ((GrouperModel)this.viewModel.getPatientGroupers().get(expandedSection.getGrouperIndex())).getVisiblePatients();
+            List<Patient> patients = this.viewModel.getPatientGroupers().get(expandedSection.getGrouperIndex()).getVisiblePatients();
             int patientIndex = 0;
             Iterator<Patient> iterator = patients.iterator();
 
