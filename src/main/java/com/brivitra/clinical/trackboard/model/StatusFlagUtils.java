@@ -64,7 +64,7 @@ public final class StatusFlagUtils {
          if (handler != null) {
             SpannableString span = handler.buildTooltipSpan(context, statusFlags.get(flag));
             if (span != null) {
-               patientTooltip.appendText((SpannableString) span);
+               patientTooltip.appendText(span);
             }
          }
       }
