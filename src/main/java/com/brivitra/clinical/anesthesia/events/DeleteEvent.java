@@ -17,9 +17,9 @@ public final class DeleteEvent {
          * The order is patient ID, then patient DAT. Both are Strings, so swapping them still
          * compiles.
          */
-        public Request(String str, String str2, Event event) {
-            this._patientID = str;
-            this._patientDAT = str2;
+        public Request(String patientID, String patientDAT, Event event) {
+            this._patientID = patientID;
+            this._patientDAT = patientDAT;
             this._event = event;
         }
 
@@ -35,16 +35,16 @@ public final class DeleteEvent {
             return this._patientDAT;
         }
 
-        public void setPatientDAT(String str) {
-            this._patientDAT = str;
+        public void setPatientDAT(String patientDAT) {
+            this._patientDAT = patientDAT;
         }
 
         public String getPatientID() {
             return this._patientID;
         }
 
-        public void setPatientID(String str) {
-            this._patientID = str;
+        public void setPatientID(String patientID) {
+            this._patientID = patientID;
         }
     }
 
@@ -68,8 +68,8 @@ public final class DeleteEvent {
             return this._success;
         }
 
-        public void setSuccess(boolean z) {
-            this._success = z;
+        public void setSuccess(boolean success) {
+            this._success = success;
         }
     }
 }

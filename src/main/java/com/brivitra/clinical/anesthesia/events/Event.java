@@ -46,16 +46,16 @@ public final class Event implements Serializable {
             return this._hardStop;
         }
 
-        public void setHardStop(boolean z) {
-            this._hardStop = z;
+        public void setHardStop(boolean hardStop) {
+            this._hardStop = hardStop;
         }
 
         public String getMessage() {
             return this._message;
         }
 
-        public void setMessage(String str) {
-            this._message = str;
+        public void setMessage(String message) {
+            this._message = message;
         }
     }
 
@@ -63,24 +63,24 @@ public final class Event implements Serializable {
         return this._icon;
     }
 
-    public void setIcon(String str) {
-        this._icon = str;
+    public void setIcon(String icon) {
+        this._icon = icon;
     }
 
     public String getEventLine() {
         return this._eventLine;
     }
 
-    public void setEventLine(String str) {
-        this._eventLine = str;
+    public void setEventLine(String eventLine) {
+        this._eventLine = eventLine;
     }
 
     public boolean getReadOnly() {
         return this._readOnly;
     }
 
-    public void setReadOnly(boolean z) {
-        this._readOnly = z;
+    public void setReadOnly(boolean readOnly) {
+        this._readOnly = readOnly;
     }
 
     public Error[] getErrors() {
@@ -95,16 +95,16 @@ public final class Event implements Serializable {
         return this._eventID;
     }
 
-    public void setEventID(String str) {
-        this._eventID = str;
+    public void setEventID(String eventID) {
+        this._eventID = eventID;
     }
 
     public Date getInstant() {
         return this._instant;
     }
 
-    public void setInstant(Date date) {
-        this._instant = date;
+    public void setInstant(Date instant) {
+        this._instant = instant;
     }
 
     public EventSecurity getSecurity() {
@@ -119,39 +119,39 @@ public final class Event implements Serializable {
         return this._status;
     }
 
-    public void setStatus(int i) {
-        this._status = i;
+    public void setStatus(int status) {
+        this._status = status;
     }
 
     public String getName() {
         return this._name;
     }
 
-    public void setName(String str) {
-        this._name = str;
+    public void setName(String name) {
+        this._name = name;
     }
 
     public String getTemplateID() {
         return this._templateID;
     }
 
-    public void setTemplateID(String str) {
-        this._templateID = str;
+    public void setTemplateID(String templateID) {
+        this._templateID = templateID;
     }
 
     public int getType() {
         return this._type;
     }
 
-    public void setType(int i) {
-        this._type = i;
+    public void setType(int type) {
+        this._type = type;
     }
 
     public String getReportID() {
         return this._reportID;
     }
 
-    public void setReportID(String str) {
-        this._reportID = str;
+    public void setReportID(String reportID) {
+        this._reportID = reportID;
     }
 }

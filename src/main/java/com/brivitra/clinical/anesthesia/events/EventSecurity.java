@@ -16,15 +16,15 @@ public final class EventSecurity implements Serializable {
         return this._canDelete;
     }
 
-    public void setCanDelete(boolean z) {
-        this._canDelete = z;
+    public void setCanDelete(boolean canDelete) {
+        this._canDelete = canDelete;
     }
 
     public boolean getCanFile() {
         return this._canFile;
     }
 
-    public void setCanFile(boolean z) {
-        this._canFile = z;
+    public void setCanFile(boolean canFile) {
+        this._canFile = canFile;
     }
 }

@@ -16,25 +16,25 @@ public final class LoadEvents {
         /**
          * Patient ID comes first, then patient DAT.
          */
-        public Request(String str, String str2) {
-            this._patientID = str;
-            this._patientDAT = str2;
+        public Request(String patientID, String patientDAT) {
+            this._patientID = patientID;
+            this._patientDAT = patientDAT;
         }
 
         public String getPatientID() {
             return this._patientID;
         }
 
-        public void setPatientID(String str) {
-            this._patientID = str;
+        public void setPatientID(String patientID) {
+            this._patientID = patientID;
         }
 
         public String getPatientDAT() {
             return this._patientDAT;
         }
 
-        public void setPatientDAT(String str) {
-            this._patientDAT = str;
+        public void setPatientDAT(String patientDAT) {
+            this._patientDAT = patientDAT;
         }
     }
 
@@ -58,8 +58,8 @@ public final class LoadEvents {
             return this._readOnlyMessage;
         }
 
-        public void setReadOnlyMessage(String str) {
-            this._readOnlyMessage = str;
+        public void setReadOnlyMessage(String readOnlyMessage) {
+            this._readOnlyMessage = readOnlyMessage;
         }
     }
 }

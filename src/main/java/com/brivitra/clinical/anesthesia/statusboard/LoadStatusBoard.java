@@ -40,8 +40,8 @@ public final class LoadStatusBoard {
             return getLaunchDAT();
         }
 
-        public void setLaunchDAT(String str) {
-            this._launchDAT = str;
+        public void setLaunchDAT(String launchDAT) {
+            this._launchDAT = launchDAT;
         }
 
         public ColumnData[] getColumnValues() {
@@ -56,8 +56,8 @@ public final class LoadStatusBoard {
             return this._caseTrackingColorValue;
         }
 
-        public void setCaseTrackingColorValue(int i) {
-            this._caseTrackingColorValue = i;
+        public void setCaseTrackingColorValue(int caseTrackingColorValue) {
+            this._caseTrackingColorValue = caseTrackingColorValue;
         }
 
         public CaseEvent[] getCaseProgressEvents() {
@@ -72,40 +72,40 @@ public final class LoadStatusBoard {
             return this._displayStatus;
         }
 
-        public void setDisplayStatus(String str) {
-            this._displayStatus = str;
+        public void setDisplayStatus(String displayStatus) {
+            this._displayStatus = displayStatus;
         }
 
         public String getLastEvent() {
             return this._lastEvent;
         }
 
-        public void setLastEvent(String str) {
-            this._lastEvent = str;
+        public void setLastEvent(String lastEvent) {
+            this._lastEvent = lastEvent;
         }
 
         public String getPatientLegalName() {
             return this._patientLegalName;
         }
 
-        public void setPatientLegalName(String str) {
-            this._patientLegalName = str;
+        public void setPatientLegalName(String patientLegalName) {
+            this._patientLegalName = patientLegalName;
         }
 
         public String getPatientPreferredName() {
             return this._patientPreferredName;
         }
 
-        public void setPatientPreferredName(String str) {
-            this._patientPreferredName = str;
+        public void setPatientPreferredName(String patientPreferredName) {
+            this._patientPreferredName = patientPreferredName;
         }
 
         public boolean getHasSimilarNameAlert() {
             return this._hasSimilarNameAlert;
         }
 
-        public void setHasSimilarNameAlert(boolean z) {
-            this._hasSimilarNameAlert = z;
+        public void setHasSimilarNameAlert(boolean hasSimilarNameAlert) {
+            this._hasSimilarNameAlert = hasSimilarNameAlert;
         }
 
         /**
@@ -235,16 +235,16 @@ public final class LoadStatusBoard {
             return this._displayName;
         }
 
-        public void setDisplayName(String str) {
-            this._displayName = str;
+        public void setDisplayName(String displayName) {
+            this._displayName = displayName;
         }
 
         public String getDisplayTime() {
             return this._displayTime;
         }
 
-        public void setDisplayTime(String str) {
-            this._displayTime = str;
+        public void setDisplayTime(String displayTime) {
+            this._displayTime = displayTime;
         }
     }
 
@@ -263,8 +263,8 @@ public final class LoadStatusBoard {
             return this._columnID;
         }
 
-        public void setColumnID(String str) {
-            this._columnID = str;
+        public void setColumnID(String columnID) {
+            this._columnID = columnID;
         }
 
         public String[] getValue() {
@@ -279,8 +279,8 @@ public final class LoadStatusBoard {
             return this._tooltipText;
         }
 
-        public void setTooltipText(String str) {
-            this._tooltipText = str;
+        public void setTooltipText(String tooltipText) {
+            this._tooltipText = tooltipText;
         }
 
         public String[] getRawData() {
@@ -303,8 +303,8 @@ public final class LoadStatusBoard {
             return this._reportID;
         }
 
-        public void setReportID(String str) {
-            this._reportID = str;
+        public void setReportID(String reportID) {
+            this._reportID = reportID;
         }
     }
 
@@ -322,8 +322,8 @@ public final class LoadStatusBoard {
             return this._reportName;
         }
 
-        public void setReportName(String str) {
-            this._reportName = str;
+        public void setReportName(String reportName) {
+            this._reportName = reportName;
         }
 
         public StatusBoardGroup[] getGroups() {
@@ -338,8 +338,8 @@ public final class LoadStatusBoard {
             return this._similarPatientNameString;
         }
 
-        public void setSimilarPatientNameString(String str) {
-            this._similarPatientNameString = str;
+        public void setSimilarPatientNameString(String similarPatientNameString) {
+            this._similarPatientNameString = similarPatientNameString;
         }
     }
 
@@ -355,8 +355,8 @@ public final class LoadStatusBoard {
             return this._name;
         }
 
-        public void setName(String str) {
-            this._name = str;
+        public void setName(String name) {
+            this._name = name;
         }
 
         public CaseAppointment[] getCaseAppointments() {

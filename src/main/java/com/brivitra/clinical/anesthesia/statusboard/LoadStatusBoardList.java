@@ -53,24 +53,24 @@ public final class LoadStatusBoardList {
             return this._reportID;
         }
 
-        public void setReportID(String str) {
-            this._reportID = str;
+        public void setReportID(String reportID) {
+            this._reportID = reportID;
         }
 
         public String getName() {
             return this._name;
         }
 
-        public void setName(String str) {
-            this._name = str;
+        public void setName(String name) {
+            this._name = name;
         }
 
         public boolean getFavorite() {
             return this._favorite;
         }
 
-        public void setFavorite(boolean z) {
-            this._favorite = z;
+        public void setFavorite(boolean favorite) {
+            this._favorite = favorite;
         }
     }
 }

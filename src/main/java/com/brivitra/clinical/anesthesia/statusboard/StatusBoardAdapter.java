@@ -174,8 +174,8 @@ public class StatusBoardAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
