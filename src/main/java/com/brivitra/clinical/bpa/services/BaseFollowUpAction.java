@@ -52,21 +52,21 @@ public abstract class BaseFollowUpAction {
      * and for order types whose parameter map is null.
      */
     public final String getAccessibleIconName(Context context) {
-        String string = "";
+        String iconName = "";
         FollowUpActionType type = getType();
         if (type != null) {
             switch (type) {
                 case FYI:
-                    string = context.getString(R.string.follow_ups_acc_icon_name_fyi);
+                    iconName = context.getString(R.string.follow_ups_acc_icon_name_fyi);
                     break;
                 case TASK_TEMPLATE:
-                    string = context.getString(R.string.follow_ups_acc_icon_name_task_template);
+                    iconName = context.getString(R.string.follow_ups_acc_icon_name_task_template);
                     break;
                 case IN_BASKET_MESSAGE:
-                    string = context.getString(R.string.follow_ups_acc_icon_name_ib_message);
+                    iconName = context.getString(R.string.follow_ups_acc_icon_name_ib_message);
                     break;
                 case PUSH_NOTIFICATION:
-                    string = context.getString(R.string.follow_ups_acc_icon_name_pn);
+                    iconName = context.getString(R.string.follow_ups_acc_icon_name_pn);
                     break;
                 case SINGLE_ORDER:
                 case REMOVE_ORDER:
@@ -74,50 +74,50 @@ public abstract class BaseFollowUpAction {
                     // or with any value other than IP, CAM or MMP, gives the unknown-order name.
                     HashMap<String, String> parameters = getParameters();
                     if (parameters != null) {
-                        String str = parameters.get(BaseFollowUpAction.PARAMETER_KEY_ORDER_TYPE);
+                        String orderType = parameters.get(BaseFollowUpAction.PARAMETER_KEY_ORDER_TYPE);
                         // String switch on the order type: "IP", "CAM" or "MMP"
-                        if (str != null) {
+                        if (orderType != null) {
                             // The hash is compared first and equals then confirms the match,
                             // because different strings can share a hash; for example, "IP" gives
                             // 73 * 31 + 80 = 2343.
-                            int hashCode = str.hashCode();
+                            int hashCode = orderType.hashCode();
                             if (hashCode != 2343) {
                                 if (hashCode != 66479) {
-                                    if (hashCode == 76464 && str.equals("MMP")) {
-                                        string = context.getString(R.string.follow_ups_acc_icon_name_mmp);
+                                    if (hashCode == 76464 && orderType.equals("MMP")) {
+                                        iconName = context.getString(R.string.follow_ups_acc_icon_name_mmp);
                                         break;
                                     } else {
-                                        string = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
+                                        iconName = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
                                         break;
                                     }
-                                } else if (str.equals("CAM")) {
-                                    string = context.getString(R.string.follow_ups_acc_icon_name_cam);
+                                } else if (orderType.equals("CAM")) {
+                                    iconName = context.getString(R.string.follow_ups_acc_icon_name_cam);
                                     break;
                                 } else {
-                                    string = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
+                                    iconName = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
                                     break;
                                 }
-                            } else if (str.equals("IP")) {
-                                string = context.getString(R.string.follow_ups_acc_icon_name_ip);
+                            } else if (orderType.equals("IP")) {
+                                iconName = context.getString(R.string.follow_ups_acc_icon_name_ip);
                                 break;
                             } else {
-                                string = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
+                                iconName = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
                                 break;
                             }
                         } else {
-                            string = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
+                            iconName = context.getString(R.string.follow_ups_acc_icon_name_unknown_order);
                             break;
                         }
                     }
                     // Reached only when the map is null, since every branch above ends in break.
-                    string = "";
+                    iconName = "";
                     break;
                 default:
-                    string = "";
+                    iconName = "";
                     break;
             }
         }
-        return string;
+        return iconName;
     }
 
     public abstract FollowUpActionType getType();
@@ -149,21 +149,21 @@ public abstract class BaseFollowUpAction {
                     if (parameters != null) {
                         // A missing key, an unmatched hash, or a hash match that fails equals all
                         // fall through to the unknown-order icon below.
-                        String str = parameters.get(BaseFollowUpAction.PARAMETER_KEY_ORDER_TYPE);
+                        String orderType = parameters.get(BaseFollowUpAction.PARAMETER_KEY_ORDER_TYPE);
                         // String switch on the order type: "IP", "CAM" or "MMP"
-                        if (str != null) {
-                            int hashCode = str.hashCode();
+                        if (orderType != null) {
+                            int hashCode = orderType.hashCode();
                             if (hashCode != 2343) {
                                 if (hashCode != 66479) {
-                                    if (hashCode == 76464 && str.equals("MMP")) {
+                                    if (hashCode == 76464 && orderType.equals("MMP")) {
                                         drawable = ContextCompat.getDrawable(context, R.drawable.ic_follow_ups_single_order_medication);
                                         break;
                                     }
-                                } else if (str.equals("CAM")) {
+                                } else if (orderType.equals("CAM")) {
                                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_follow_ups_single_order_clinical_action_menu);
                                     break;
                                 }
-                            } else if (str.equals("IP")) {
+                            } else if (orderType.equals("IP")) {
                                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_follow_ups_single_order_immunization);
                                 break;
                             }
@@ -185,7 +185,7 @@ public abstract class BaseFollowUpAction {
         return drawable;
     }
 
-    public abstract void setParameters(HashMap<String, String> hashMap);
+    public abstract void setParameters(HashMap<String, String> parameters);
 
-    public abstract void setType(FollowUpActionType followUpActionType);
+    public abstract void setType(FollowUpActionType type);
 }
