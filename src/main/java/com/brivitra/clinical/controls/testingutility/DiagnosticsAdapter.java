@@ -42,19 +42,17 @@ public final class DiagnosticsAdapter extends RecyclerView.Adapter<DiagnosticsAd
         public DiagnosticViewHolder(View diagnosticView) {
             super(diagnosticView);
             Intrinsics.checkParameterIsNotNull(diagnosticView, "diagnosticView");
-            View findViewById = diagnosticView.findViewById(R.id.diagnostic_label);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "diagnosticView.findViewById(R.id.diagnostic_label)");
-            TextView view = (TextView) findViewById;
-            labelView = view;
-            View findViewById2 = diagnosticView.findViewById(R.id.diagnostic_value);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "diagnosticView.findViewById(R.id.diagnostic_value)");
-            TextView view2 = (TextView) findViewById2;
-            valueView = view2;
-            defaultValueColors = view2.getTextColors();
-            View findViewById3 = diagnosticView.findViewById(R.id.error_info);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "diagnosticView.findViewById(R.id.error_info)");
-            TextView view3 = (TextView) findViewById3;
-            errorView = view3;
+            View labelTextView = diagnosticView.findViewById(R.id.diagnostic_label);
+            Intrinsics.checkExpressionValueIsNotNull(labelTextView, "diagnosticView.findViewById(R.id.diagnostic_label)");
+            labelView = (TextView) labelTextView;
+            View valueTextView = diagnosticView.findViewById(R.id.diagnostic_value);
+            Intrinsics.checkExpressionValueIsNotNull(valueTextView, "diagnosticView.findViewById(R.id.diagnostic_value)");
+            TextView textView = (TextView) valueTextView;
+            valueView = textView;
+            defaultValueColors = textView.getTextColors();
+            View errorTextView = diagnosticView.findViewById(R.id.error_info);
+            Intrinsics.checkExpressionValueIsNotNull(errorTextView, "diagnosticView.findViewById(R.id.error_info)");
+            errorView = (TextView) errorTextView;
         }
 
         private TextView labelView;

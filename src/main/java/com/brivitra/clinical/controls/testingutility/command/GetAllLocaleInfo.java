@@ -37,8 +37,8 @@ public final class GetAllLocaleInfo {
             return null;
         }
 
-        public final void setAllLocaleInfo(List<LocaleInfo> list) {
-            this.allLocaleInfo = list;
+        public final void setAllLocaleInfo(List<LocaleInfo> allLocaleInfo) {
+            this.allLocaleInfo = allLocaleInfo;
         }
     }
 }
