@@ -34,20 +34,20 @@ public final class NoteSummary implements Serializable {
      */
     @RecordProperty(local=true)
     @Deprecated
-    public static String getValueByName(NoteSummary obj, String propName) {
+    public static String getValueByName(NoteSummary noteSummary, String propName) {
         switch (propName) {
             case "Status":
-                return obj.getStatus();
+                return noteSummary.getStatus();
             case "Service":
-                return obj.getService();
+                return noteSummary.getService();
             case "AuthorName":
-                return obj.getAuthor();
+                return noteSummary.getAuthor();
             case "AuthorType":
-                return obj.getAuthorType();
+                return noteSummary.getAuthorType();
             case "EncounterType":
-                return obj.getPatientEncounterType();
+                return noteSummary.getPatientEncounterType();
             case "NoteType":
-                return obj.getNoteTypeTitle();
+                return noteSummary.getNoteTypeTitle();
             default:
                 throw new UnsupportedOperationException("Unknown property");
         }
