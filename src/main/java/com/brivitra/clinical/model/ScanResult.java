@@ -125,9 +125,9 @@ public class ScanResult implements Serializable
         _bloodOrders = o;
     }
 
-    public void setData(String d)
+    public void setData(String data)
     {
-        _data = d;
+        _data = data;
     }
 
     public void setErrorMessage(String e)

@@ -245,11 +245,11 @@ public class FlowsheetsSession implements IRoverSession, Serializable {
         Iterator<FlowsheetGroupEntity> iterator = partialResult.template.groups.iterator();
         while (iterator.hasNext()) {
             FlowsheetGroupEntity partialResultGroup = iterator.next();
-            Iterator<String> iterator1 = partialResultGroup.rows.iterator();
-            while (iterator1.hasNext()) {
-                String floId = iterator1.next();
+            Iterator<String> rowIterator = partialResultGroup.rows.iterator();
+            while (rowIterator.hasNext()) {
+                String floId = rowIterator.next();
                 if (!getTemplate().rowIDs.contains(floId)) {
-                    iterator1.remove();
+                    rowIterator.remove();
                 }
             }
             if (partialResultGroup.rows.isEmpty()) {

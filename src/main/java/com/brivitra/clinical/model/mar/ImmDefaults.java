@@ -105,28 +105,28 @@ public final class ImmDefaults implements Serializable {
 		this.altSites = categoryList;
 	}
 
-	public final void setExpirationDate(Date date) {
-		this.expirationDate = date;
+	public final void setExpirationDate(Date expirationDate) {
+		this.expirationDate = expirationDate;
 	}
 
-	public final void setLotNumber(String str) {
-		this.lotNumber = str;
+	public final void setLotNumber(String lotNumber) {
+		this.lotNumber = lotNumber;
 	}
 
 	public final void setManufacturer(CategoryValue categoryValue) {
 		this.manufacturer = categoryValue;
 	}
 
-	public final void setNdcCode(String str) {
-		this.ndcCode = str;
+	public final void setNdcCode(String ndcCode) {
+		this.ndcCode = ndcCode;
 	}
 
-	public final void setNdcID(String str) {
-		this.ndcID = str;
+	public final void setNdcID(String ndcID) {
+		this.ndcID = ndcID;
 	}
 
-	public final void setProduct(String str) {
-		this.product = str;
+	public final void setProduct(String product) {
+		this.product = product;
 	}
 
 	public final void setRoute(CategoryValue categoryValue) {
@@ -137,11 +137,11 @@ public final class ImmDefaults implements Serializable {
 		this.site = categoryValue;
 	}
 
-	public final void setStorageUnitID(String str) {
-		this.storageUnitID = str;
+	public final void setStorageUnitID(String storageUnitID) {
+		this.storageUnitID = storageUnitID;
 	}
 
-	public final void setVis(String str) {
-		this.vis = str;
+	public final void setVis(String vis) {
+		this.vis = vis;
 	}
 }

@@ -748,21 +748,21 @@ public class PatientSettings implements Serializable {
 	 */
 	@TransportProperty(local = true)
 	public Date getEarliestChartDateIncludingLookback(Action action) {
-		Date date1 = getEarliestChartDate();
-		Date date2 = getPastLookupDate(action);
-		if (date1 == null) {
-			return date2;
-		} else if (date2 == null) {
-			return date1;
+		Date earliestChartDate = getEarliestChartDate();
+		Date pastLookupDate = getPastLookupDate(action);
+		if (earliestChartDate == null) {
+			return pastLookupDate;
+		} else if (pastLookupDate == null) {
+			return earliestChartDate;
 		}
 
 		// Returns the later of the two dates, which is the tighter lower bound. If either date is
 		// null the other is returned, so the result is null only when both are null. Equal dates
 		// return the first.
-		if (date1.before(date2)) {
-			return date2;
+		if (earliestChartDate.before(pastLookupDate)) {
+			return pastLookupDate;
 		} else {
-			return date1;
+			return earliestChartDate;
 		}
 	}
 	

@@ -25,8 +25,8 @@ public enum BloodDataRequirement implements ValueHolder<Integer> {
 
 	private final int _value;
 	
-	BloodDataRequirement(int i) {
-		_value = i;
+	BloodDataRequirement(int value) {
+		_value = value;
 	}
 	
 	@Override
