@@ -56,8 +56,7 @@ public final class ImmDefaults implements Serializable {
 		if (categoryValue != null) {
 			list.add(categoryValue);
 		}
-		List<CategoryValue> list2 = this.altSites.getList();
-		list.addAll(list2);
+		list.addAll(this.altSites.getList());
 		return list;
 	}
 
