@@ -77,8 +77,7 @@ public final class ProviderSearchDialog extends SearchFragment<Record> {
 	@NonNull
 	@Override
 	protected String getSubtitle() {
-		String string = getString(SignInOutStrings.newProviderTitle);
-		return string;
+		return getString(SignInOutStrings.newProviderTitle);
 	}
 
 	/**
@@ -87,8 +86,7 @@ public final class ProviderSearchDialog extends SearchFragment<Record> {
 	@NonNull
 	@Override
 	protected String getSearchHint() {
-		String string = getString(SignInOutStrings.newProviderHelpText);
-		return string;
+		return getString(SignInOutStrings.newProviderHelpText);
 	}
 
 	@NonNull
