@@ -168,23 +168,23 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
     }
 
     private final void updateSelectAll(boolean enable) {
-        TextView textView;
-        TextView textView2;
+        TextView selectAllTextView;
+        TextView selectAllLabel;
 
-        textView = this.binding.selectAllPatientsTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "_binding.selectAllPatientsTextView");
-        textView.setEnabled(enable);
+        selectAllTextView = this.binding.selectAllPatientsTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllTextView, "_binding.selectAllPatientsTextView");
+        selectAllTextView.setEnabled(enable);
         // Enabled text takes its color from a theme attribute; disabled text uses a fixed color
         // resource.
         int textColor = enable ? ColorCompat.resolveColor(this.context, ThemeAttrs.attrTextColor) : ContextCompat.getColor(this.context, ColorResources.colorText);
         this.binding.selectAllPatientsTextView.setTextColor(textColor);
-        View view = this.binding.labelSeparatorView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "_binding.labelSeparatorView");
-        textView2 = this.binding.selectAllPatientsTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "_binding.selectAllPatientsTextView");
+        View separatorView = this.binding.labelSeparatorView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(separatorView, "_binding.labelSeparatorView");
+        selectAllLabel = this.binding.selectAllPatientsTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllLabel, "_binding.selectAllPatientsTextView");
         // The separator copies the label's visibility, so it hides with it for locked groupers.
         // bind() sets that visibility before calling this.
-        view.setVisibility(textView2.getVisibility());
+        separatorView.setVisibility(selectAllLabel.getVisibility());
     }
 
     /**
@@ -192,8 +192,8 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
      * set.
      */
     public final void bind(int _grouperPosition, GrouperModel patientGrouper, boolean _expanded) {
-        TextView textView;
-        TextView textView2;
+        TextView titleTextView;
+        TextView titleView;
         GrouperModel grouperModel;
         GrouperModel grouperModel2;
         int selectedCount;
@@ -205,21 +205,21 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         // read them.
         this.grouperPosition = _grouperPosition;
         this.patientGrouper = patientGrouper;
-        textView = this.binding.grouperTitleTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "_binding.grouperTitleTextView");
+        titleTextView = this.binding.grouperTitleTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleTextView, "_binding.grouperTitleTextView");
         grouperModel = this.patientGrouper;
         if (grouperModel == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
-        textView.setText(grouperModel.getName());
-        textView2 = this.binding.grouperTitleTextView;
+        titleTextView.setText(grouperModel.getName());
+        titleView = this.binding.grouperTitleTextView;
         grouperModel2 = this.patientGrouper;
         if (grouperModel2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
-        AccessibilityUtils.setAccessibleText(textView2, grouperModel2.getName());
+        AccessibilityUtils.setAccessibleText(titleView, grouperModel2.getName());
         CheckBox checkBox = this.binding.selectGrouperCheckBox;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.selectGrouperCheckBox");
         GrouperModel grouperModel3 = this.patientGrouper;
@@ -231,31 +231,31 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         }
         // A locked grouper hides select-all, the count and the expand icon.
         if (patientGrouper.isLocked()) {
-            TextView textView5 = this.binding.selectAllPatientsTextView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
-            textView5.setVisibility(View.GONE);
-            TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
-            textView6.setVisibility(View.GONE);
-            ImageView imageView = this.binding.expandGrouperImageView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
-            imageView.setVisibility(View.GONE);
+            TextView selectAllTextView = this.binding.selectAllPatientsTextView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllTextView, "_binding.selectAllPatientsTextView");
+            selectAllTextView.setVisibility(View.GONE);
+            TextView selectedCountTextView = this.binding.grouperSelectedPatientCountTextView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedCountTextView, "_binding.grouperSelectedPatientCountTextView");
+            selectedCountTextView.setVisibility(View.GONE);
+            ImageView expandImageView = this.binding.expandGrouperImageView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(expandImageView, "_binding.expandGrouperImageView");
+            expandImageView.setVisibility(View.GONE);
         } else {
-            TextView textView5 = this.binding.selectAllPatientsTextView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.selectAllPatientsTextView");
-            textView5.setVisibility(View.VISIBLE);
-            TextView textView6 = this.binding.grouperSelectedPatientCountTextView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.grouperSelectedPatientCountTextView");
-            textView6.setVisibility(View.VISIBLE);
-            ImageView imageView = this.binding.expandGrouperImageView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.expandGrouperImageView");
-            imageView.setVisibility(View.VISIBLE);
+            TextView selectAllTextView = this.binding.selectAllPatientsTextView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllTextView, "_binding.selectAllPatientsTextView");
+            selectAllTextView.setVisibility(View.VISIBLE);
+            TextView selectedCountTextView = this.binding.grouperSelectedPatientCountTextView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedCountTextView, "_binding.grouperSelectedPatientCountTextView");
+            selectedCountTextView.setVisibility(View.VISIBLE);
+            ImageView expandImageView = this.binding.expandGrouperImageView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(expandImageView, "_binding.expandGrouperImageView");
+            expandImageView.setVisibility(View.VISIBLE);
         }
         // Must be set before getExpandIconRes(), which reads it.
         this.expanded = _expanded;
         this.binding.expandGrouperImageView.setImageResource(getExpandIconRes());
-        ImageView imageView3 = this.binding.expandGrouperImageView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView3, "_binding.expandGrouperImageView");
+        ImageView expandImageView = this.binding.expandGrouperImageView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(expandImageView, "_binding.expandGrouperImageView");
         String description;
         // The content description names the action a tap would take: "collapse" while expanded,
         // "expand" otherwise.
@@ -266,7 +266,7 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             this.itemView.setBackgroundResource(getSelectableBackground());
             description = this.context.getString(SignInOutStrings.sign_in_out_grouper_expand_description);
         }
-        imageView3.setContentDescription(description);
+        expandImageView.setContentDescription(description);
         int size = patientGrouper.getVisiblePatients().size();
         selectedCount = patientGrouper.getSelectedCount();
         // The label offers the opposite of the current state, so a fully selected group reads
@@ -283,12 +283,12 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         if (grouperModel4.getSelectAllMode() && size == 0) {
             enabled = false;
         }
-        TextView textView10 = this.binding.selectAllPatientsTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView10, "_binding.selectAllPatientsTextView");
-        textView10.setEnabled(enabled);
-        TextView textView11 = this.binding.grouperSelectedPatientCountTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView11, "_binding.grouperSelectedPatientCountTextView");
-        textView11.setEnabled(enabled);
+        TextView selectAllTextView = this.binding.selectAllPatientsTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllTextView, "_binding.selectAllPatientsTextView");
+        selectAllTextView.setEnabled(enabled);
+        TextView selectedCountTextView = this.binding.grouperSelectedPatientCountTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedCountTextView, "_binding.grouperSelectedPatientCountTextView");
+        selectedCountTextView.setEnabled(enabled);
         // Counts as empty only when nothing is visible, nothing is selected and select-all mode is
         // on. With 0 visible and 2 selected, the row still shows a count.
         if (selectedCount == 0 && size == 0) {

@@ -42,11 +42,11 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
          * Null or empty strings are dropped, so missing fields add no blank lines to the spoken
          * text.
          */
-        public final void addLine(String str) {
-            if (str == null || str.length() == 0) {
+        public final void addLine(String line) {
+            if (line == null || line.length() == 0) {
                 return;
             }
-            this.lines.add(str);
+            this.lines.add(line);
         }
 
         public final void applyContentDescription(View view) {
@@ -123,15 +123,15 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
     // Returns null when any argument is null or an empty string.
     private final String formatOrNull(int formatStringRes, Object... args) {
         // Any null or empty argument aborts the whole line rather than formatting a partial one.
-        for (Object obj : args) {
-            if (obj == null || obj instanceof String && ((String) obj).length() == 0) {
+        for (Object arg : args) {
+            if (arg == null || arg instanceof String && ((String) arg).length() == 0) {
                 return null;
             }
         }
-        String string = getContext().getString(formatStringRes);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "_context.getString(formatStringRes)");
+        String format = getContext().getString(formatStringRes);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "_context.getString(formatStringRes)");
         Object[] copy = Arrays.copyOf(args, args.length);
-        String result = String.format(string, Arrays.copyOf(copy, copy.length));
+        String result = String.format(format, Arrays.copyOf(copy, copy.length));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(this, *args)");
         return result;
     }
@@ -150,58 +150,58 @@ public final class PatientViewHolder extends RecyclerView.ViewHolder {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(patient, "patient");
         this.grouperId = grouperId;
         this.patient = patient;
-        TextView textView2 = this.binding.patientNameTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "_binding.patientNameTextView");
-        textView2.setText(patient.getName());
+        TextView nameTextView = this.binding.patientNameTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nameTextView, "_binding.patientNameTextView");
+        nameTextView.setText(patient.getName());
         AccessibilityTextBuilder accessibilityTextBuilder = new AccessibilityTextBuilder();
         accessibilityTextBuilder.addLine(patient.getName());
         // Always contains a space, so addLine never drops it. A null age or gender prints as
         // "null", for example "null F".
         String ageAndGender = String.format("%s %s", Arrays.copyOf(new Object[]{patient.getAge(), patient.getGender()}, 2));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ageAndGender, "java.lang.String.format(this, *args)");
-        TextView textView3 = this.binding.patientAgeAndGenderTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView3, "_binding.patientAgeAndGenderTextView");
-        textView3.setText(ageAndGender);
+        TextView ageAndGenderTextView = this.binding.patientAgeAndGenderTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ageAndGenderTextView, "_binding.patientAgeAndGenderTextView");
+        ageAndGenderTextView.setText(ageAndGender);
         accessibilityTextBuilder.addLine(ageAndGender);
-        TextView textView4 = this.binding.patientMrnTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView4, "_binding.patientMrnTextView");
-        textView4.setText(patient.getMrn());
+        TextView mrnTextView = this.binding.patientMrnTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mrnTextView, "_binding.patientMrnTextView");
+        mrnTextView.setText(patient.getMrn());
         // The MRN line is left out of the spoken text when the MRN is null or empty, though the
         // view still gets whatever getMrn() returns.
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_mrn, patient.getMrn()));
-        TextView textView5 = this.binding.patientDobTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView5, "_binding.patientDobTextView");
-        textView5.setText(patient.getDob());
+        TextView dobTextView = this.binding.patientDobTextView;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dobTextView, "_binding.patientDobTextView");
+        dobTextView.setText(patient.getDob());
         accessibilityTextBuilder.addLine(formatOrNull(SignInOutStrings.sign_in_out_grouper_patient_content_description_dob, patient.getDob()));
         CheckBox checkBox = this.binding.patientSelectCheckBox;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.patientSelectCheckBox");
         // Set on every bind, because a recycled box keeps the previous patient's state.
         checkBox.setChecked(selected);
-        CharSequence statusIcon2 = patient.getStatusIcon();
+        CharSequence statusIconKey = patient.getStatusIcon();
         // Status views are shown only when both the icon key and the text are non-empty and the
         // icon key is one that has its own icon and text.
-        if (!(statusIcon2 == null || statusIcon2.length() == 0)
+        if (!(statusIconKey == null || statusIconKey.length() == 0)
                 && !((statusText = patient.getStatusText()) == null || statusText.length() == 0)
-                && "ADT_LOA".contentEquals(statusIcon2)) {
+                && "ADT_LOA".contentEquals(statusIconKey)) {
             statusIcon = patient.getStatusIcon();
             // Only the ADT_LOA status has an icon and text of its own.
             if (statusIcon != null && statusIcon.hashCode() == -414539152 && statusIcon.equals("ADT_LOA")) {
                 this.binding.patientStatusIconImageView.setImageResource(ResourceIds.patientStatusLoaIcon);
-                TextView textView6 = this.binding.patientStatusTextView;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView6, "_binding.patientStatusTextView");
-                textView6.setText(patient.getStatusText());
+                TextView statusTextView = this.binding.patientStatusTextView;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusTextView, "_binding.patientStatusTextView");
+                statusTextView.setText(patient.getStatusText());
                 accessibilityTextBuilder.addLine(patient.getStatusText());
             }
             imageView = this.binding.patientStatusIconImageView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "_binding.patientStatusIconImageView");
             imageView.setVisibility(View.VISIBLE);
-            TextView textView7 = this.binding.patientStatusTextView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView7, "_binding.patientStatusTextView");
-            textView7.setVisibility(View.VISIBLE);
+            TextView statusTextView = this.binding.patientStatusTextView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusTextView, "_binding.patientStatusTextView");
+            statusTextView.setVisibility(View.VISIBLE);
         } else {
-            ImageView imageView2 = this.binding.patientStatusIconImageView;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView2, "_binding.patientStatusIconImageView");
-            imageView2.setVisibility(View.GONE);
+            ImageView statusIconImageView = this.binding.patientStatusIconImageView;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusIconImageView, "_binding.patientStatusIconImageView");
+            statusIconImageView.setVisibility(View.GONE);
             TextView statusTextView = this.binding.patientStatusTextView;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusTextView, "_binding.patientStatusTextView");
             statusTextView.setVisibility(View.GONE);

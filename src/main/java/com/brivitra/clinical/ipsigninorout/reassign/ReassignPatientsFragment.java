@@ -56,8 +56,8 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache4 != null) {
-            this.viewCache4.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -66,7 +66,7 @@ public final class ReassignPatientsFragment extends BaseSignInFragment implement
     private ReassignViewModel viewModel;
     private PatientReassignAdapter adapter;
 
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     private final SignInScreen findParentListener() {
         return FragmentUtils.findCallbackInHierarchy(this, SignInScreen.class, true);
