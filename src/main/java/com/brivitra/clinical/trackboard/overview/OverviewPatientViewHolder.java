@@ -43,12 +43,10 @@ public final class OverviewPatientViewHolder
     Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…tientcell, parent, false)");
     View detailTextView = view.findViewById(IdRes.trtName);
     Intrinsics.checkNotNullExpressionValue(detailTextView, "itemView.findViewById(R.id.trtName)");
-    TextView textView = (TextView) detailTextView;
-    this.providerDetailText = textView;
+    this.providerDetailText = (TextView) detailTextView;
     View attendingTextView = view.findViewById(IdRes.attending);
     Intrinsics.checkNotNullExpressionValue(attendingTextView, "itemView.findViewById(R.id.attending)");
-    TextView textView2 = (TextView) attendingTextView;
-    this.attendingText = textView2;
+    this.attendingText = (TextView) attendingTextView;
     // Clicks anywhere on the row are routed to this holder.
     this.itemView.setOnClickListener(this);
   }
