@@ -91,9 +91,9 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         EDTrackboardPatient myHeader = new EDTrackboardPatient();
         myHeader.setPatientID("MyPatientsHeader");
         arrayList.add(myHeader);
-        Iterable patients = getModelManager().getMyPatientsModel().getPatients();
-        if (patients != null) {
-            Iterator iterator = patients.iterator();
+        Iterable myPatients = getModelManager().getMyPatientsModel().getPatients();
+        if (myPatients != null) {
+            Iterator iterator = myPatients.iterator();
             while (iterator.hasNext()) {
                 arrayList.add((EDTrackboardPatient) iterator.next());
             }
@@ -101,11 +101,11 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         EDTrackboardPatient unassignedHeader = new EDTrackboardPatient();
         unassignedHeader.setPatientID("UnassignedPatientsHeader");
         arrayList.add(unassignedHeader);
-        Iterable patients2 = getModelManager().getUnassignedModel().getPatients();
-        if (patients2 != null) {
-            Iterator iterator2 = patients2.iterator();
-            while (iterator2.hasNext()) {
-                arrayList.add((EDTrackboardPatient) iterator2.next());
+        Iterable unassignedPatients = getModelManager().getUnassignedModel().getPatients();
+        if (unassignedPatients != null) {
+            Iterator iterator = unassignedPatients.iterator();
+            while (iterator.hasNext()) {
+                arrayList.add((EDTrackboardPatient) iterator.next());
             }
         }
         submitList(arrayList);
@@ -297,12 +297,12 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
         // refreshed to show them as no longer selectable.
         if (index < getHeaderOffset()) {
             int start = getHeaderOffset() + 1;
-            Collection patients = getModelManager().getUnassignedModel().getPatients();
-            notifyItemRangeChanged(start, patients != null ? patients.size() : 0);
+            Collection unassignedPatients = getModelManager().getUnassignedModel().getPatients();
+            notifyItemRangeChanged(start, unassignedPatients != null ? unassignedPatients.size() : 0);
             trackboardViewType = TrackboardViewType.MyPatient;
         } else {
-            Collection patients2 = getModelManager().getMyPatientsModel().getPatients();
-            notifyItemRangeChanged(1, patients2 != null ? patients2.size() : 0);
+            Collection myPatients = getModelManager().getMyPatientsModel().getPatients();
+            notifyItemRangeChanged(1, myPatients != null ? myPatients.size() : 0);
             trackboardViewType = TrackboardViewType.Unassigned;
         }
         this._pendingType = trackboardViewType;
@@ -323,9 +323,9 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
             case MyPatient:
                 // With 3 of my patients, the unassigned rows start at 5.
                 start = 1 + getHeaderOffset();
-                Collection patients = getModelManager().getUnassignedModel().getPatients();
-                if (patients != null) {
-                    count = patients.size();
+                Collection unassignedPatients = getModelManager().getUnassignedModel().getPatients();
+                if (unassignedPatients != null) {
+                    count = unassignedPatients.size();
                 }
                 break;
             case Unassigned:
@@ -334,9 +334,9 @@ public abstract class MyAndUnassignedAdapter<TBPatientRowViewHolder extends Pati
                 if (!getModelManager().getMyPatientsModel().getCachedFlag()) {
                     return;
                 }
-                Collection patients2 = getModelManager().getMyPatientsModel().getPatients();
-                if (patients2 != null) {
-                    count = patients2.size();
+                Collection myPatients = getModelManager().getMyPatientsModel().getPatients();
+                if (myPatients != null) {
+                    count = myPatients.size();
                 }
                 break;
             default:

@@ -51,34 +51,34 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     // Adapter positions: one header row precedes my patients, a second one precedes the unassigned patients.
     @Override
     public List<Integer> getSelectedIndices() {
-        List<Integer> arrayList = new ArrayList<>();
+        List<Integer> indices = new ArrayList<>();
         List<EDTrackboardPatient> myPatients = this.myPatientsModel.getPatients();
         if (myPatients != null) {
-            int i = 0;
+            int index = 0;
             for (EDTrackboardPatient patient : myPatients) {
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 if (patient.getSelectedForTrtEdit()) {
                     // Position counts past the first header, so my patient 0 is position 1.
-                    arrayList.add(Integer.valueOf(i2));
+                    indices.add(Integer.valueOf(nextIndex));
                 }
-                i = i2;
+                index = nextIndex;
             }
         }
         List<EDTrackboardPatient> unassignedPatients = this.unassignedModel.getPatients();
         if (unassignedPatients != null) {
-            int i3 = 0;
+            int index = 0;
             for (EDTrackboardPatient patient : unassignedPatients) {
-                int i4 = i3 + 1;
+                int nextIndex = index + 1;
                 if (patient.getSelectedForTrtEdit()) {
                     Collection<EDTrackboardPatient> patients = this.myPatientsModel.getPatients();
                     // Unassigned rows follow both headers and all my patients. With 3 my patients,
                     // unassigned index 0 is position 5: header 0, rows 1 to 3, header 4.
-                    arrayList.add(Integer.valueOf(i3 + (patients != null ? patients.size() : 0) + 2));
+                    indices.add(Integer.valueOf(index + (patients != null ? patients.size() : 0) + 2));
                 }
-                i3 = i4;
+                index = nextIndex;
             }
         }
-        return arrayList;
+        return indices;
     }
 
     /**
@@ -87,30 +87,30 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
      * local form.
      */
     public final List<Integer> getSelectedPatientIndices() {
-        List<Integer> arrayList = new ArrayList<>();
+        List<Integer> indices = new ArrayList<>();
         List<EDTrackboardPatient> myPatients = this.myPatientsModel.getPatients();
         if (myPatients != null) {
-            int i = 0;
+            int index = 0;
             for (EDTrackboardPatient patient : myPatients) {
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 if (patient.getSelectedForTrtEdit()) {
-                    arrayList.add(Integer.valueOf(i));
+                    indices.add(Integer.valueOf(index));
                 }
-                i = i2;
+                index = nextIndex;
             }
         }
         List<EDTrackboardPatient> unassignedPatients = this.unassignedModel.getPatients();
         if (unassignedPatients != null) {
-            int i3 = 0;
+            int index = 0;
             for (EDTrackboardPatient patient : unassignedPatients) {
-                int i4 = i3 + 1;
+                int nextIndex = index + 1;
                 if (patient.getSelectedForTrtEdit()) {
-                    arrayList.add(Integer.valueOf(i3));
+                    indices.add(Integer.valueOf(index));
                 }
-                i3 = i4;
+                index = nextIndex;
             }
         }
-        return arrayList;
+        return indices;
     }
 
     /**
@@ -121,9 +121,9 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
         private final List<EDTrackboardPatient> changedPatients;
         private final List<Integer> positionsToInsert;
 
-        public MovePatientsChanges(List<EDTrackboardPatient> list, List<Integer> list2) {
-            this.changedPatients = list;
-            this.positionsToInsert = list2;
+        public MovePatientsChanges(List<EDTrackboardPatient> changedPatients, List<Integer> positionsToInsert) {
+            this.changedPatients = changedPatients;
+            this.positionsToInsert = positionsToInsert;
         }
 
         public final List<EDTrackboardPatient> getChangedPatients() {
@@ -151,14 +151,14 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
 
         @Override
         public int hashCode() {
-            List<EDTrackboardPatient> list = this.changedPatients;
+            List<EDTrackboardPatient> patients = this.changedPatients;
             int i = 0;
             // Combines both lists as 31 * hash(changedPatients) + hash(positionsToInsert), with a
             // null list counting as 0.
-            int hashCode = (list != null ? list.hashCode() : 0) * 31;
-            List<Integer> list2 = this.positionsToInsert;
-            if (list2 != null) {
-                i = list2.hashCode();
+            int hashCode = (patients != null ? patients.hashCode() : 0) * 31;
+            List<Integer> positions = this.positionsToInsert;
+            if (positions != null) {
+                i = positions.hashCode();
             }
             return hashCode + i;
         }
@@ -173,24 +173,24 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
      * Returns myPatientsModel for any list other than myPatientsModel, and the unassigned list for
      * myPatientsModel.
      */
-    private final PatientList2 getOppositeModel(PatientList2 patientList2) {
-        return !Objects.equals(patientList2, this.myPatientsModel) ? this.myPatientsModel : Objects.equals(patientList2, this.myPatientsModel) ? this.unassignedModel : this.unassignedModel;
+    private final PatientList2 getOppositeModel(PatientList2 model) {
+        return !Objects.equals(model, this.myPatientsModel) ? this.myPatientsModel : Objects.equals(model, this.myPatientsModel) ? this.unassignedModel : this.unassignedModel;
     }
 
     /**
      * False reads the save slot and true reads the undo slot. The stored view type names the
      * destination section. The result is null when the slot is empty or names neither section.
      */
-    private final PatientList2 getPendingModel(boolean z) {
+    private final PatientList2 getPendingModel(boolean undo) {
         TrackboardViewType trackboardViewType;
-        if (!z) {
+        if (!undo) {
             Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> pendingEdit = this.primaryPendingEdit;
             if (pendingEdit != null) {
                 trackboardViewType = pendingEdit.getFirst();
             } else {
                 trackboardViewType = null;
             }
-        } else if (z) {
+        } else if (undo) {
             Pair<? extends TrackboardViewType, ? extends Map<String, EDTrackboardPatient>> pendingEdit2 = this.secondaryPendingEdit;
             if (pendingEdit2 != null) {
                 trackboardViewType = pendingEdit2.getFirst();
@@ -200,125 +200,121 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
         } else {
             throw new NoWhenBranchMatchedException();
         }
-        PatientList2 patientList2 = null;
+        PatientList2 pendingModel = null;
         if (trackboardViewType != null) {
             switch (trackboardViewType) {
                 case MyPatient:
-                    patientList2 = this.myPatientsModel;
+                    pendingModel = this.myPatientsModel;
                     break;
                 case Unassigned:
-                    patientList2 = this.unassignedModel;
+                    pendingModel = this.unassignedModel;
                     break;
                 default:
                     break;
             }
         }
-        return patientList2;
+        return pendingModel;
     }
 
     @Override
-    public void onError2(String str) {
+    public void onError2(String errorMessage) {
         // On a save failure, the patients still pending go back from the destination list to the
         // source list. The listener receives them, and the save slot is cleared. With no pending
         // destination, the listener gets an empty list.
         PatientList2 pendingModel = getPendingModel(false);
         if (pendingModel == null) {
-            this.myAndUnassignedListener.onUnassignedPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), str);
+            this.myAndUnassignedListener.onUnassignedPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), errorMessage);
             return;
         }
         PatientList2 oppositeModel = getOppositeModel(pendingModel);
         oppositeModel.addPatients(new ArrayList<>(this.primaryPendingEdit.getSecond().values()));
         pendingModel.removePatients(new ArrayList<>(this.primaryPendingEdit.getSecond().values()));
-        MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
-        myAndUnassignedDataModelListener.onUnassignedPatientsFailed(new ArrayList<>(this.primaryPendingEdit.getSecond().values()), str);
+        this.myAndUnassignedListener.onUnassignedPatientsFailed(new ArrayList<>(this.primaryPendingEdit.getSecond().values()), errorMessage);
         this.primaryPendingEdit = null;
     }
 
     @Override
-    public void onPatientListLoaded(List<GetEDPatientList.ViewSettings> list, List<EDTrackboardPatient> list2, boolean z) {
-        List<EDTrackboardPatient> arrayList = new ArrayList<>();
-        List<EDTrackboardPatient> arrayList2 = new ArrayList<>();
+    public void onPatientListLoaded(List<GetEDPatientList.ViewSettings> viewSettings, List<EDTrackboardPatient> patients, boolean allowUnassign) {
+        List<EDTrackboardPatient> myPatients = new ArrayList<>();
+        List<EDTrackboardPatient> unassignedPatients = new ArrayList<>();
         // A patient whose flag is null counts as unassigned, as does one whose flag is false.
-        for (EDTrackboardPatient eDTrackboardPatient : list2) {
+        for (EDTrackboardPatient eDTrackboardPatient : patients) {
             boolean isMyPatient = Objects.equals(eDTrackboardPatient.getIsMyPatient(), Boolean.TRUE);
             if (isMyPatient) {
-                arrayList.add(eDTrackboardPatient);
+                myPatients.add(eDTrackboardPatient);
             } else if (!isMyPatient) {
-                arrayList2.add(eDTrackboardPatient);
+                unassignedPatients.add(eDTrackboardPatient);
             }
         }
-        this.myPatientsModel.replacePatients(arrayList);
-        this.myPatientsModel.setFlagOnce(z);
-        this.unassignedModel.replacePatients(arrayList2);
-        this.unassignedModel.setFlagOnce(z);
-        super.onPatientListLoaded(list, list2, z);
+        this.myPatientsModel.replacePatients(myPatients);
+        this.myPatientsModel.setFlagOnce(allowUnassign);
+        this.unassignedModel.replacePatients(unassignedPatients);
+        this.unassignedModel.setFlagOnce(allowUnassign);
+        super.onPatientListLoaded(viewSettings, patients, allowUnassign);
     }
 
     @Override
-    public void onSaveError(String str) {
+    public void onSaveError(String errorMessage) {
     }
 
     @Override
-    public void onSaved(String str, List<SaveTreatmentTeam.SuccessfulPatient> list, List<EDTrackboardPatient> list2) {
+    public void onSaved(String message, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients, List<EDTrackboardPatient> loadedPatients) {
         // Each confirmed patient leaves the pending map and is recorded with its future end time.
         // Null entries and IDs that are not pending are ignored. Patients still pending after the
         // loop count as failed and are reverted through onError2 with this message.
         PatientList2 pendingModel = getPendingModel(false);
         if (pendingModel == null) {
-            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
             Map<EDTrackboardPatient, String> emptyMap = Collections.emptyMap();
-            myAndUnassignedDataModelListener.onMovePatientsComplete(emptyMap, this.primaryPendingEdit != null ? this.primaryPendingEdit.getFirst() : TrackboardViewType.MyPatient);
+            this.myAndUnassignedListener.onMovePatientsComplete(emptyMap, this.primaryPendingEdit != null ? this.primaryPendingEdit.getFirst() : TrackboardViewType.MyPatient);
             return;
         }
         Map<EDTrackboardPatient, String> map = new LinkedHashMap<>();
-        List<EDTrackboardPatient> arrayList = new ArrayList<>();
+        List<EDTrackboardPatient> savedPatients = new ArrayList<>();
         Map<String, EDTrackboardPatient> pendingPatients = this.primaryPendingEdit.getSecond();
-        int size = list.size();
+        int size = successfulPatients.size();
         for (int i = 0; i < size; i++) {
-            SaveTreatmentTeam.SuccessfulPatient successfulPatient = list.get(i);
+            SaveTreatmentTeam.SuccessfulPatient successfulPatient = successfulPatients.get(i);
             if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
                 EDTrackboardPatient eDTrackboardPatient = pendingPatients.get(successfulPatient.getPatientID());
-                arrayList.add(eDTrackboardPatient);
+                savedPatients.add(eDTrackboardPatient);
                 map.put(eDTrackboardPatient, successfulPatient.getFutureEndDateTime());
                 pendingPatients.remove(successfulPatient.getPatientID());
             }
         }
         // In the destination list, the moved patient objects of the saved patients are replaced by
-        // list2.
-        pendingModel.removePatients(arrayList);
-        pendingModel.addPatients(list2);
+        // loadedPatients.
+        pendingModel.removePatients(savedPatients);
+        pendingModel.addPatients(loadedPatients);
         // Completion is reported only when every pending patient was confirmed.
         if (pendingPatients.size() == 0) {
-            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener2 = this.myAndUnassignedListener;
-            myAndUnassignedDataModelListener2.onMovePatientsComplete(map, this.primaryPendingEdit.getFirst());
+            this.myAndUnassignedListener.onMovePatientsComplete(map, this.primaryPendingEdit.getFirst());
             return;
         }
-        onError2(str);
+        onError2(message);
     }
 
     @Override
-    public void onSaveSuccess(String str, List<SaveTreatmentTeam.SuccessfulPatient> list) {
+    public void onSaveSuccess(String message, List<SaveTreatmentTeam.SuccessfulPatient> successfulPatients) {
     }
 
     @Override
-    public void onUndoError(String str) {
+    public void onUndoError(String errorMessage) {
         // On an undo failure, the patients still pending leave the destination list and return to
         // the source list. The listener then receives them. With no pending destination, it gets
         // an empty list.
         PatientList2 pendingModel = getPendingModel(true);
         if (pendingModel == null) {
-            this.myAndUnassignedListener.onPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), str);
+            this.myAndUnassignedListener.onPatientsFailed(Collections.<EDTrackboardPatient>emptyList(), errorMessage);
             return;
         }
         PatientList2 oppositeModel = getOppositeModel(pendingModel);
         pendingModel.removePatients(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()));
         oppositeModel.addPatients(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()));
-        MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
-        myAndUnassignedDataModelListener.onPatientsFailed(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()), str);
+        this.myAndUnassignedListener.onPatientsFailed(new ArrayList<>(this.secondaryPendingEdit.getSecond().values()), errorMessage);
     }
 
     @Override
-    public void onUndoSuccess(String str, List<UndoTreatmentTeam.SuccessfulPatient> list) {
+    public void onUndoSuccess(String message, List<UndoTreatmentTeam.SuccessfulPatient> successfulPatients) {
         // With no pending undo, the listener gets an empty list tagged MyPatient. Otherwise each
         // confirmed ID leaves the pending map. Any that remain are reverted by onUndoError. On
         // full success, the listener gets the whole confirmed list.
@@ -327,19 +323,18 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
             return;
         }
         Map<String, EDTrackboardPatient> pendingPatients = this.secondaryPendingEdit.getSecond();
-        int size = list.size();
+        int size = successfulPatients.size();
         for (int i = 0; i < size; i++) {
-            UndoTreatmentTeam.SuccessfulPatient successfulPatient = list.get(i);
+            UndoTreatmentTeam.SuccessfulPatient successfulPatient = successfulPatients.get(i);
             if (successfulPatient != null && pendingPatients.containsKey(successfulPatient.getPatientID())) {
                 pendingPatients.remove(successfulPatient.getPatientID());
             }
         }
         if (pendingPatients.size() == 0) {
-            MyAndUnassignedDataModelListener myAndUnassignedDataModelListener = this.myAndUnassignedListener;
-            myAndUnassignedDataModelListener.onUndoTreatmentTeamComplete(list, this.secondaryPendingEdit.getFirst());
+            this.myAndUnassignedListener.onUndoTreatmentTeamComplete(successfulPatients, this.secondaryPendingEdit.getFirst());
             return;
         }
-        onUndoError(str);
+        onUndoError(message);
     }
 
     public final PatientList2 getMyPatientsModel() {
@@ -353,54 +348,54 @@ public final class MyAndUnassignedDataModel extends BaseDataModel implements Tre
     /**
      * Moves patients by section-local index from the source list to the destination list. Unassign
      * moves my patients to unassigned and clears the my-patient flag, and Assign does the reverse.
-     * z picks the undo slot instead of the save slot, and a new move replaces the earlier pending
+     * True undo picks the undo slot instead of the save slot, and a new move replaces the earlier pending
      * edit in that slot.
      */
-    public final MovePatientsChanges moveSelectedPatients(AssignmentType assignmentType, List<Integer> list, boolean z) {
+    public final MovePatientsChanges moveSelectedPatients(AssignmentType assignmentType, List<Integer> indices, boolean undo) {
         TrackboardViewType trackboardViewType;
-        PatientList2 patientList2;
-        boolean z2;
+        PatientList2 sourceModel;
+        boolean isMyPatient;
         switch (assignmentType) {
             case Unassign:
                 trackboardViewType = TrackboardViewType.Unassigned;
-                patientList2 = this.myPatientsModel;
-                z2 = false;
+                sourceModel = this.myPatientsModel;
+                isMyPatient = false;
                 break;
             case Assign:
                 trackboardViewType = TrackboardViewType.MyPatient;
-                patientList2 = this.unassignedModel;
-                z2 = true;
+                sourceModel = this.unassignedModel;
+                isMyPatient = true;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        PatientList2 oppositeModel = getOppositeModel(patientList2);
-        Map<String, EDTrackboardPatient> linkedHashMap = new LinkedHashMap<>();
-        if (!z) {
-            this.primaryPendingEdit = new Pair<>(trackboardViewType, linkedHashMap);
-        } else if (z) {
-            this.secondaryPendingEdit = new Pair<>(trackboardViewType, linkedHashMap);
+        PatientList2 oppositeModel = getOppositeModel(sourceModel);
+        Map<String, EDTrackboardPatient> movedPatients = new LinkedHashMap<>();
+        if (!undo) {
+            this.primaryPendingEdit = new Pair<>(trackboardViewType, movedPatients);
+        } else if (undo) {
+            this.secondaryPendingEdit = new Pair<>(trackboardViewType, movedPatients);
         }
-        int size = list.size();
+        int size = indices.size();
         // Every index is resolved against the unchanged source list before anything is removed, so
         // removals cannot shift later indices. Out-of-range indices are skipped, and duplicate
         // indices collapse to one entry by patient ID.
-        for (int i2 = 0; i2 < size; i2++) {
-            List<EDTrackboardPatient> patients = patientList2.getPatients();
+        for (int i = 0; i < size; i++) {
+            List<EDTrackboardPatient> patients = sourceModel.getPatients();
             if (patients != null) {
-                int index = list.get(i2).intValue();
+                int index = indices.get(i).intValue();
                 EDTrackboardPatient eDTrackboardPatient = index >= 0 && index < patients.size() ? patients.get(index) : null;
                 if (eDTrackboardPatient != null) {
                     eDTrackboardPatient.setSelectedForTrtEdit(false);
-                    eDTrackboardPatient.setIsMyPatient(z2);
-                    linkedHashMap.put(eDTrackboardPatient.getPatientID(), eDTrackboardPatient);
+                    eDTrackboardPatient.setIsMyPatient(isMyPatient);
+                    movedPatients.put(eDTrackboardPatient.getPatientID(), eDTrackboardPatient);
                 }
             }
         }
-        patientList2.removePatients(new ArrayList<>(linkedHashMap.values()));
+        sourceModel.removePatients(new ArrayList<>(movedPatients.values()));
         // The insert positions come from addPatients on the destination list and are returned
         // unchanged.
-        List<Integer> positionsToInsert = oppositeModel.addPatients(new ArrayList<>(linkedHashMap.values()));
-        return new MovePatientsChanges(new ArrayList<>(linkedHashMap.values()), positionsToInsert);
+        List<Integer> positionsToInsert = oppositeModel.addPatients(new ArrayList<>(movedPatients.values()));
+        return new MovePatientsChanges(new ArrayList<>(movedPatients.values()), positionsToInsert);
     }
 }

@@ -14,11 +14,11 @@ import java.util.Map;
  * patients or an empty list.
  */
 public interface MyAndUnassignedDataModelListener extends DataModelListener {
-    void onMovePatientsComplete(Map<EDTrackboardPatient, String> map, TrackboardViewType trackboardViewType);
+    void onMovePatientsComplete(Map<EDTrackboardPatient, String> successfulPatients, TrackboardViewType type);
 
-    void onPatientsFailed(List<EDTrackboardPatient> list, String str);
+    void onPatientsFailed(List<EDTrackboardPatient> failedPatients, String errorMessage);
 
-    void onUndoTreatmentTeamComplete(List<UndoTreatmentTeam.SuccessfulPatient> list, TrackboardViewType trackboardViewType);
+    void onUndoTreatmentTeamComplete(List<UndoTreatmentTeam.SuccessfulPatient> successfulPatients, TrackboardViewType type);
 
-    void onUnassignedPatientsFailed(List<EDTrackboardPatient> list, String str);
+    void onUnassignedPatientsFailed(List<EDTrackboardPatient> failedPatients, String errorMessage);
 }

@@ -30,22 +30,22 @@ public final class SectionHeaderViewHolder extends PatientRowViewHolder {
      * Text is the section label followed by the count in parentheses, so a count of 3 appends "
      * (3)".
      */
-    public final void bindHeader(SectionType sectionType, int i) {
-        String str;
+    public final void bindHeader(SectionType sectionType, int count) {
+        String label;
         switch (sectionType) {
             case MyPatient:
-                str = this.headerTextView.getContext().getString(TrackboardStrings.my_patients_section_header);
+                label = this.headerTextView.getContext().getString(TrackboardStrings.my_patients_section_header);
                 break;
             case Unassigned:
-                str = this.headerTextView.getContext().getString(TrackboardStrings.unassigned_section_header);
+                label = this.headerTextView.getContext().getString(TrackboardStrings.unassigned_section_header);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        this.headerTextView.setText(str + " (" + i + ")");
+        this.headerTextView.setText(label + " (" + count + ")");
     }
 
     @Override // com.brivitra.clinical.trackboard.adapter.PatientRowViewHolder
-    public void bind(EDTrackboardPatient eDTrackboardPatient, boolean z, boolean z2) {
+    public void bind(EDTrackboardPatient patient, boolean highlight, boolean bindAcuityCircle) {
     }
 }

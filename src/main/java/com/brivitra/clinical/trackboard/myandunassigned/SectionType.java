@@ -11,8 +11,8 @@ public enum SectionType implements ValueHolder<Integer> {
 
     private final int value;
 
-    SectionType(int i) {
-        this.value = i;
+    SectionType(int value) {
+        this.value = value;
     }
 
     @Override // com.brivitra.util.ValueHolder

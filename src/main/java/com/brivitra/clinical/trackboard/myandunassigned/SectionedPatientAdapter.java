@@ -13,21 +13,19 @@ import java.util.Collection;
 
 public final class SectionedPatientAdapter extends MyAndUnassignedAdapter<PatientRowViewHolder> {
     @Override
-    public void onBindViewHolder(PatientRowViewHolder patientRowViewHolder, int i) {
-        if (i != 0 && i != getHeaderOffset()) {
-            super.onBindViewHolder(patientRowViewHolder, i);
-        } else if (i != 0 || !(patientRowViewHolder instanceof SectionHeaderViewHolder)) {
+    public void onBindViewHolder(PatientRowViewHolder patientRowViewHolder, int position) {
+        if (position != 0 && position != getHeaderOffset()) {
+            super.onBindViewHolder(patientRowViewHolder, position);
+        } else if (position != 0 || !(patientRowViewHolder instanceof SectionHeaderViewHolder)) {
             if (patientRowViewHolder instanceof SectionHeaderViewHolder) {
                 SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) patientRowViewHolder;
-                SectionType sectionType = SectionType.Unassigned;
                 Collection<EDTrackboardPatient> patients = getModelManager().getUnassignedModel().getPatients();
-                sectionHeaderViewHolder.bindHeader(sectionType, patients != null ? patients.size() : 0);
+                sectionHeaderViewHolder.bindHeader(SectionType.Unassigned, patients != null ? patients.size() : 0);
             }
         } else {
-            SectionHeaderViewHolder sectionHeaderViewHolder2 = (SectionHeaderViewHolder) patientRowViewHolder;
-            SectionType sectionType2 = SectionType.MyPatient;
-            Collection<EDTrackboardPatient> patients2 = getModelManager().getMyPatientsModel().getPatients();
-            sectionHeaderViewHolder2.bindHeader(sectionType2, patients2 != null ? patients2.size() : 0);
+            SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) patientRowViewHolder;
+            Collection<EDTrackboardPatient> patients = getModelManager().getMyPatientsModel().getPatients();
+            sectionHeaderViewHolder.bindHeader(SectionType.MyPatient, patients != null ? patients.size() : 0);
         }
     }
 
@@ -36,25 +34,25 @@ public final class SectionedPatientAdapter extends MyAndUnassignedAdapter<Patien
     }
 
     @Override // com.brivitra.clinical.trackboard.myandunassigned.MyAndUnassignedAdapter
-    public PatientRowViewHolder createRowViewHolder(ViewGroup viewGroup, int i) {
-        if (i == SectionType.MyPatient.getValue().intValue()) {
+    public PatientRowViewHolder createRowViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == SectionType.MyPatient.getValue().intValue()) {
             return new SectionHeaderViewHolder(viewGroup);
         }
-        if (i == TrackboardViewType.MyPatient.getValue().intValue()) {
+        if (viewType == TrackboardViewType.MyPatient.getValue().intValue()) {
             return new LabRadRowViewHolder(viewGroup, this, this);
         }
-        if (i == SectionType.Unassigned.getValue().intValue()) {
+        if (viewType == SectionType.Unassigned.getValue().intValue()) {
             return new SectionHeaderViewHolder(viewGroup);
         }
         return new UnassignedEditViewHolder(viewGroup, this, this);
     }
 
     @Override // com.brivitra.clinical.trackboard.myandunassigned.MyAndUnassignedAdapter
-    public void bindPatientRow(PatientRowViewHolder patientRowViewHolder, EDTrackboardPatient eDTrackboardPatient, boolean z) {
+    public void bindPatientRow(PatientRowViewHolder patientRowViewHolder, EDTrackboardPatient eDTrackboardPatient, boolean isHighlighted) {
         if (patientRowViewHolder instanceof LabRadRowViewHolder) {
-            patientRowViewHolder.bind(eDTrackboardPatient, canSwipeMyPatient(), z);
+            patientRowViewHolder.bind(eDTrackboardPatient, canSwipeMyPatient(), isHighlighted);
         } else if (patientRowViewHolder instanceof UnassignedEditViewHolder) {
-            patientRowViewHolder.bind(eDTrackboardPatient, canSwipeUnassigned(), z);
+            patientRowViewHolder.bind(eDTrackboardPatient, canSwipeUnassigned(), isHighlighted);
         }
     }
 }

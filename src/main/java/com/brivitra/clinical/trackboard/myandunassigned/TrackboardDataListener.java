@@ -15,17 +15,17 @@ import java.util.Map;
 public interface TrackboardDataListener extends TrackboardView {
     void onDataReset();
 
-    void onEditTypeChanged(AssignmentType assignmentType, List<EDTrackboardPatient> list);
+    void onEditTypeChanged(AssignmentType assignmentType, List<EDTrackboardPatient> patients);
 
-    void onPatientsUpdated(Map<EDTrackboardPatient, String> map, TrackboardViewType trackboardViewType);
+    void onPatientsUpdated(Map<EDTrackboardPatient, String> successfulPatients, TrackboardViewType type);
 
-    void onPositionsChanged(List<Integer> list, TrackboardViewType trackboardViewType);
+    void onPositionsChanged(List<Integer> positions, TrackboardViewType type);
 
     void onRefreshComplete2();
 
-    void onRemoveFailed(String str, List<EDTrackboardPatient> list);
+    void onRemoveFailed(String errorMessage, List<EDTrackboardPatient> failedPatients);
 
-    void onSaveFailed(String str, List<EDTrackboardPatient> list);
+    void onSaveFailed(String errorMessage, List<EDTrackboardPatient> failedPatients);
 
-    void onTrackboardEditComplete(AssignmentType assignmentType, Map<EDTrackboardPatient, ? extends Map<String, String>> map);
+    void onTrackboardEditComplete(AssignmentType assignmentType, Map<EDTrackboardPatient, ? extends Map<String, String>> undoPatientInfo);
 }
