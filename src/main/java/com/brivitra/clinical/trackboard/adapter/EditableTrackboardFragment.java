@@ -26,7 +26,7 @@ public abstract class EditableTrackboardFragment extends PatientListFragment imp
     /**
      * Cleared by clearCache; null means nothing is cached.
      */
-    private HashMap viewCache8;
+    private HashMap viewCache;
     private Button editAcceptButton;
     private Button editButton;
 
@@ -257,9 +257,9 @@ public abstract class EditableTrackboardFragment extends PatientListFragment imp
     @Override
     public void clearCache()
     {
-        if(viewCache8!=null)
+        if(viewCache!=null)
         {
-            viewCache8.clear();
+            viewCache.clear();
         }
     }
 }

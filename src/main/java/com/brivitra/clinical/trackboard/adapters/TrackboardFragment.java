@@ -26,9 +26,9 @@ public final class TrackboardFragment extends PatientListFragment {
 
     @Override
     public String getEmptyMessage() {
-        String string = getString(TrackboardStrings.no_loaded_patients);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_loaded_patients)");
-        return string;
+        String message = getString(TrackboardStrings.no_loaded_patients);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.no_loaded_patients)");
+        return message;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class TrackboardAdapter extends UnassignedListAdapter<UnassignedPat
     }
 
     @Override
-    public UnassignedPatientViewHolder createRowViewHolder(ViewGroup viewGroup, int i) {
-        // The adapter fills both trailing holder parameters; the view type i is ignored.
+    public UnassignedPatientViewHolder createRowViewHolder(ViewGroup viewGroup, int viewType) {
+        // The adapter fills both trailing holder parameters; the view type is ignored.
         return new UnassignedPatientViewHolder(viewGroup, this, this);
     }
 }

@@ -17,8 +17,8 @@ public final class TrackboardSummaryAdapter extends UnassignedListAdapter<Unassi
     }
 
     @Override
-    public UnassignedEditViewHolder createRowViewHolder(ViewGroup viewGroup, int i) {
-        // The adapter fills both trailing holder parameters; the view type i is ignored.
+    public UnassignedEditViewHolder createRowViewHolder(ViewGroup viewGroup, int viewType) {
+        // The adapter fills both trailing holder parameters; the view type is ignored.
         return new UnassignedEditViewHolder(viewGroup, this, this);
     }
 }

@@ -56,7 +56,7 @@ public final class UnassignedFragment extends TrackboardFragment {
    */
   private boolean noUnassignedPatients;
   private Snackbar snackbar;
-  private HashMap viewCache10;
+  private HashMap viewCache;
 
   @Override
   public boolean isSnackbarShown() {
@@ -154,9 +154,9 @@ public final class UnassignedFragment extends TrackboardFragment {
   @NotNull
   @Override
   public String getEmptyMessage() {
-    String string = getString(TrackboardStrings.no_unassigned_patients);
-    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_unassigned_patients)");
-    return string;
+    String message = getString(TrackboardStrings.no_unassigned_patients);
+    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.no_unassigned_patients)");
+    return message;
   }
 
   @Override
@@ -292,9 +292,9 @@ public final class UnassignedFragment extends TrackboardFragment {
   @NotNull
   @Override
   public String getAcceptButtonText() {
-    String string = getString(TrackboardStrings.treatment_team_assign);
-    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.treatment_team_assign)");
-    return string;
+    String text = getString(TrackboardStrings.treatment_team_assign);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.treatment_team_assign)");
+    return text;
   }
 
   @Override
@@ -313,9 +313,9 @@ public final class UnassignedFragment extends TrackboardFragment {
   @NotNull
   @Override
   public String getSnackbarActionText() {
-    String string = getString(TrackboardStrings.undo_assign_treatment_team_success);
-    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.undo_…t_treatment_team_success)");
-    return string;
+    String text = getString(TrackboardStrings.undo_assign_treatment_team_success);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.undo_…t_treatment_team_success)");
+    return text;
   }
 
   @NotNull
@@ -379,7 +379,7 @@ public final class UnassignedFragment extends TrackboardFragment {
 
   @Override
   public void clearCache() {
-    HashMap cache = this.viewCache10;
+    HashMap cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }

@@ -14,8 +14,8 @@ public enum AssignmentType implements ValueHolder<Integer> {
 
     private final int value;
 
-    AssignmentType(int i) {
-        value = i;
+    AssignmentType(int value) {
+        this.value = value;
     }
 
     @Override

@@ -25,17 +25,17 @@ public final class DueTasksFilter extends StatusIndicator {
     @Override
     public String getDefaultText(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.tasks_due_emdash);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.tasks_due_emdash)");
-        return string;
+        String text = context.getString(TrackboardStrings.tasks_due_emdash);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.tasks_due_emdash)");
+        return text;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.tasks_due);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.tasks_due)");
-        return string;
+        String label = context.getString(TrackboardStrings.tasks_due);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.string.tasks_due)");
+        return label;
     }
 
     @Override

@@ -35,8 +35,8 @@ public enum FilterType implements ValueHolder<Integer> {
         map  = m;
     }
 
-    FilterType(int i) {
-        value = i;
+    FilterType(int value) {
+        this.value = value;
     }
 
     @Override

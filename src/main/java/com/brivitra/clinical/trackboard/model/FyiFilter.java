@@ -24,17 +24,17 @@ public final class FyiFilter extends StatusIndicator {
     @Override
     public String getDefaultText(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.fyi_flag_emdash);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.fyi_flag_emdash)");
-        return string;
+        String text = context.getString(TrackboardStrings.fyi_flag_emdash);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.fyi_flag_emdash)");
+        return text;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.fyi_flag);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.fyi_flag)");
-        return string;
+        String label = context.getString(TrackboardStrings.fyi_flag);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.string.fyi_flag)");
+        return label;
     }
 
     @Override

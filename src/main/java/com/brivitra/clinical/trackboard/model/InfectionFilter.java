@@ -27,17 +27,17 @@ public final class InfectionFilter extends StatusIndicator {
     @Override
     public String getDefaultText(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.infection_emdash);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.infection_emdash)");
-        return string;
+        String text = context.getString(TrackboardStrings.infection_emdash);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.infection_emdash)");
+        return text;
     }
 
     @Override
     public String getLabel(Context context, String inputRoverDescription) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(TrackboardStrings.infection_description);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.infection_description)");
-        return string;
+        String label = context.getString(TrackboardStrings.infection_description);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.string.infection_description)");
+        return label;
     }
 
     @Override

@@ -16,42 +16,42 @@ public final class MedicationsDueStatus extends StatusIndicator {
    @Override
    public String getLabel(Context context, String keyValue) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      String str;
+      String label;
       // A null key or an unmatched key skips the switch and gets the infusion-overdue label. The
       // StatusIndicator helpers call this only for active keys, so through them only
       // "ip_inf_overdue" gets here.
       if (keyValue != null) {
          switch (keyValue) {
             case "overdue":
-               str = context.getString(TrackboardStrings.medications_and_infusion_overdue);
-               Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.stri…ons_and_infusion_overdue)");
-               return str;
+               label = context.getString(TrackboardStrings.medications_and_infusion_overdue);
+               Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.stri…ons_and_infusion_overdue)");
+               return label;
             case "medicationpend":
-               str = context.getString(TrackboardStrings.medications_pending);
-               Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.medications_pending)");
-               return str;
+               label = context.getString(TrackboardStrings.medications_pending);
+               Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.medications_pending)");
+               return label;
             case "med_overdue":
-               str = context.getString(TrackboardStrings.medications_overdue);
-               Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.medications_overdue)");
-               return str;
+               label = context.getString(TrackboardStrings.medications_overdue);
+               Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.medications_overdue)");
+               return label;
             case "med_due":
-               str = context.getString(TrackboardStrings.medications_due);
-               Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.medications_due)");
-               return str;
+               label = context.getString(TrackboardStrings.medications_due);
+               Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.medications_due)");
+               return label;
          }
       }
       // Every other key, including "ip_inf_overdue", is an infusion overdue
-      str = context.getString(TrackboardStrings.infusion_overdue);
-      Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.infusion_overdue)");
-      return str;
+      label = context.getString(TrackboardStrings.infusion_overdue);
+      Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.infusion_overdue)");
+      return label;
    }
 
    @Override
    public String getDefaultText(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      String str = context.getString(TrackboardStrings.medication_emdash);
-      Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.medication_emdash)");
-      return str;
+      String text = context.getString(TrackboardStrings.medication_emdash);
+      Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.string.medication_emdash)");
+      return text;
    }
 
    @Override

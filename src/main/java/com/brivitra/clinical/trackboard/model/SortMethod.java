@@ -36,8 +36,8 @@ public enum SortMethod implements ValueHolder<Integer> {
         map  = m;
     }
 
-    SortMethod(int i) {
-        value = i;
+    SortMethod(int value) {
+        this.value = value;
     }
 
     @Override

@@ -17,17 +17,17 @@ public final class UnacknowledgedOrdersStatus extends StatusIndicator {
    public String getLabel(Context context, String keyValue) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       // The label ignores the key value, so every active value gives the same text.
-      String str = context.getString(TrackboardStrings.unacknowledged_orders);
-      Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.string.unacknowledged_orders)");
-      return str;
+      String label = context.getString(TrackboardStrings.unacknowledged_orders);
+      Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.unacknowledged_orders)");
+      return label;
    }
 
    @Override
    public String getDefaultText(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      String str = context.getString(TrackboardStrings.unacknowledged_orders_emdash);
-      Intrinsics.checkExpressionValueIsNotNull(str, "context.getString(R.stri…knowledged_orders_emdash)");
-      return str;
+      String text = context.getString(TrackboardStrings.unacknowledged_orders_emdash);
+      Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri…knowledged_orders_emdash)");
+      return text;
    }
 
    @Override

@@ -30,7 +30,7 @@ public final class OverviewFragment
    * Assigned only in onCreateView. Any read before then throws.
    */
   private BaseTrackBoardAdapter<? extends PatientRowViewHolder> overviewAdapter;
-  private HashMap viewCache9;
+  private HashMap viewCache;
 
   /**
    * @return User-friendly message string indicating no patients are loaded.
@@ -38,9 +38,9 @@ public final class OverviewFragment
   @NotNull
   @Override
   public String getEmptyMessage() {
-    String string = getString(TrackboardStrings.no_loaded_patients);
-    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_loaded_patients)");
-    return string;
+    String message = getString(TrackboardStrings.no_loaded_patients);
+    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.no_loaded_patients)");
+    return message;
   }
 
   /**
@@ -127,7 +127,7 @@ public final class OverviewFragment
 
   @Override
   public void clearCache() {
-    HashMap cache = this.viewCache9;
+    HashMap cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }
