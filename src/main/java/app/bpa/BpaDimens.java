@@ -7,5 +7,5 @@ import com.brivitra.haiku.android.R;
  */
 public final class BpaDimens
 {
-    public static final int f = R.dimen.bpa_scroll_bottom_padding;
+    public static final int scrollBottomPadding = R.dimen.bpa_scroll_bottom_padding;
 }

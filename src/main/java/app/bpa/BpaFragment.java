@@ -268,7 +268,7 @@ public class BpaFragment
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated against the list view for its layout params but not attached; the caller adds
         // it.
-        final BPAHeaderView header = (BPAHeaderView)inflater.inflate(BpaLayouts.g, alertListView, false);
+        final BPAHeaderView header = (BPAHeaderView)inflater.inflate(BpaLayouts.headerView, alertListView, false);
 
         header.showAdvisory(bpa, numAlerts);
 
@@ -343,7 +343,7 @@ public class BpaFragment
     private boolean isScrolledToBottom()
     {
         final View view = scrollView.getChildAt(0);
-        final int padding = (int)getResources().getDimension(BpaDimens.f);
+        final int padding = (int)getResources().getDimension(BpaDimens.scrollBottomPadding);
         final int diff = ((scrollView.getHeight() + scrollView.getScrollY() + padding) - view.getBottom());
 
         return diff > 0;
@@ -441,7 +441,7 @@ public class BpaFragment
 
                 if (command.getError() != null)
                 {
-                    final Bundle args = ResolutionDialog.newInstance(bpaFragment.getString(BpaStrings.d0), action);
+                    final Bundle args = ResolutionDialog.newInstance(bpaFragment.getString(BpaStrings.saveError), action);
                     final ResolutionDialog resolutionDialog = new ResolutionDialog();
                     resolutionDialog.setArguments(args);
                     resolutionDialog.show(bpaFragment.getChildFragmentManager(), ResolutionDialog.class.getName());
@@ -881,7 +881,7 @@ public class BpaFragment
         }
 
         // The title shows the alert count; the data model's title is shown as the subtitle
-        setTitle(String.format(getString(BpaStrings.k0), advisories.size()));
+        setTitle(String.format(getString(BpaStrings.titleFormat), advisories.size()));
 
         final String subtitle = dataModel.getTitle();
 
@@ -912,31 +912,31 @@ public class BpaFragment
         {
             // None hides the negative item; Dismiss and Cancel only retitle it.
             case None:
-                menu.findItem(BpaViewIds.g).setVisible(false);
+                menu.findItem(BpaViewIds.menuIgnore).setVisible(false);
                 break;
             case Dismiss:
-                menuTitleID = BpaStrings.m;
+                menuTitleID = BpaStrings.dismiss;
                 break;
             case Cancel:
-                menuTitleID = BpaStrings.h;
+                menuTitleID = BpaStrings.cancel;
                 break;
         }
 
         if (menuTitleID != -1)
         {
-            menu.findItem(BpaViewIds.g).setTitle(menuTitleID);
+            menu.findItem(BpaViewIds.menuIgnore).setTitle(menuTitleID);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View onCreateView = inflater.inflate(BpaLayouts.f, container, false);
-        progressBar = (ProgressBar)onCreateView.findViewById(BpaViewIds.z);
+        final View onCreateView = inflater.inflate(BpaLayouts.fragment, container, false);
+        progressBar = (ProgressBar)onCreateView.findViewById(BpaViewIds.progress);
 
-        contentContainer = (LinearLayout)onCreateView.findViewById(BpaViewIds.j);
-        scrollView = (NestedScrollView)onCreateView.findViewById(BpaViewIds.p);
-        alertListView = (BPAAlertListView)onCreateView.findViewById(BpaViewIds.i);
+        contentContainer = (LinearLayout)onCreateView.findViewById(BpaViewIds.contentContainer);
+        scrollView = (NestedScrollView)onCreateView.findViewById(BpaViewIds.scrollView);
+        alertListView = (BPAAlertListView)onCreateView.findViewById(BpaViewIds.alertList);
         alertListView.setDelegate(this);
 
         int alertListIndex = 0;
@@ -956,7 +956,7 @@ public class BpaFragment
             alertListIndex++;
         }
 
-        footerText = (TextView)inflater.inflate(BpaLayouts.h, this.contentContainer, false);
+        footerText = (TextView)inflater.inflate(BpaLayouts.footerText, this.contentContainer, false);
 
         // Footer goes last when nested, first otherwise.
         if (isNestedInFragment)
@@ -994,7 +994,7 @@ public class BpaFragment
             requestManualAction(BpaAction.AcceptManualActions);
             return true;
         }
-        else if (item.getItemId() == BpaViewIds.g /*IGNORE/CANCEL*/)
+        else if (item.getItemId() == BpaViewIds.menuIgnore /*IGNORE/CANCEL*/)
         {
             requestManualAction(BpaAction.IgnoreManualActions);
             return true;
@@ -1026,7 +1026,7 @@ public class BpaFragment
             acceptItem.setEnabled(this.canAccept());
         }
 
-        final MenuItem ignoreItem = menu.findItem(BpaViewIds.g);
+        final MenuItem ignoreItem = menu.findItem(BpaViewIds.menuIgnore);
         if (ignoreItem != null)
         {
             ignoreItem.setEnabled(this.canIgnore());
@@ -1068,7 +1068,7 @@ public class BpaFragment
         if (host instanceof BpaDialogFragment)
         {
             final BpaDialogFragment bpaDialog = (BpaDialogFragment)host;
-            bpaDialog.setTitle(String.format(getString(BpaStrings.k0), advisories.size()));
+            bpaDialog.setTitle(String.format(getString(BpaStrings.titleFormat), advisories.size()));
 
             final String dialogMessage = dataModel.getTitle();
             if (!TextUtils.isEmpty(dialogMessage))
@@ -1128,7 +1128,7 @@ public class BpaFragment
             throw new IllegalStateException("Context must be non-null to follow web links");
         }
 
-        host.openWebLink(url, this.getContext().getString(BpaStrings.k));
+        host.openWebLink(url, this.getContext().getString(BpaStrings.webLinkTitle));
     }
 
     @Override
@@ -1146,16 +1146,16 @@ public class BpaFragment
         {
             if (hasScrolledToBottom || isTouchExplorationOn())
             {
-                showToast(BpaStrings.j);
+                showToast(BpaStrings.acceptOrIgnore);
             }
             else
             {
-                showToast(BpaStrings.i);
+                showToast(BpaStrings.scrollToBottom);
             }
         }
         else if (getActionState() == NegativeActionType.Dismiss && !hasScrolledToBottom && !isTouchExplorationOn())
         {
-            showToast(BpaStrings.e0);
+            showToast(BpaStrings.scrollToDismiss);
         }
         else
         {

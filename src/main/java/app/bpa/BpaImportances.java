@@ -17,21 +17,21 @@ public enum BpaImportances
     /**
      * Icon 0 is not a valid resource ID, so Normal has no icon.
      */
-    Normal(0, 0, BpaColors.i, BpaColors.j, BpaColors.j),
-    Important(1, BpaDrawables.m, BpaColors.e, BpaColors.e, BpaColors.f),
-    VeryImportant(2, BpaDrawables.s, BpaColors.o, BpaColors.o, BpaColors.p),
-    Critical(3, BpaDrawables.j, BpaColors.a, BpaColors.a, BpaColors.b),
+    Normal(0, 0, BpaColors.normalBackground, BpaColors.normalStripe, BpaColors.normalStripe),
+    Important(1, BpaDrawables.iconImportant, BpaColors.importantBackground, BpaColors.importantBackground, BpaColors.importantText),
+    VeryImportant(2, BpaDrawables.iconVeryImportant, BpaColors.veryImportantBackground, BpaColors.veryImportantBackground, BpaColors.veryImportantText),
+    Critical(3, BpaDrawables.iconCritical, BpaColors.criticalBackground, BpaColors.criticalBackground, BpaColors.criticalText),
     /**
      * Values are not contiguous; 19 to 21 and 114 are matched exactly.
      */
-    Suggestion(19, BpaDrawables.q, BpaColors.k, BpaColors.n, BpaColors.n),
-    SuggestionLowPriority(20, BpaDrawables.r, BpaColors.l, BpaColors.m, BpaColors.m),
-    KeySuggestion(21, BpaDrawables.n, BpaColors.g, BpaColors.g, BpaColors.h),
-    HelpTip(114, BpaDrawables.l, BpaColors.c, BpaColors.d, BpaColors.d),
+    Suggestion(19, BpaDrawables.iconSuggestion, BpaColors.suggestionBackground, BpaColors.suggestionStripe, BpaColors.suggestionStripe),
+    SuggestionLowPriority(20, BpaDrawables.iconSuggestionMinor, BpaColors.suggestionLowPriorityBackground, BpaColors.suggestionLowPriorityStripe, BpaColors.suggestionLowPriorityStripe),
+    KeySuggestion(21, BpaDrawables.iconKeySuggestion, BpaColors.keySuggestionBackground, BpaColors.keySuggestionBackground, BpaColors.keySuggestionText),
+    HelpTip(114, BpaDrawables.iconHelpTip, BpaColors.helpTipBackground, BpaColors.helpTipStripe, BpaColors.helpTipStripe),
     /**
      * Looking up -1 also yields Default.
      */
-    Default(-1, BpaDrawables.m, BpaColors.e, BpaColors.e, BpaColors.f); //Default uses the same resources as the Important alert.
+    Default(-1, BpaDrawables.iconImportant, BpaColors.importantBackground, BpaColors.importantBackground, BpaColors.importantText); //Default uses the same resources as the Important alert.
 
     private final int _value;
     private final int _iconID;

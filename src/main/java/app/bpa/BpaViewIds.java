@@ -29,12 +29,12 @@ public final class BpaViewIds
     public static final int text_action_label_label = R.id.text_action_label_label;
     public static final int text_action_title_label = R.id.text_action_title_label;
     public static final int title = R.id.title;
-    public static final int g = R.id.bpa_menu_ignore;
+    public static final int menuIgnore = R.id.bpa_menu_ignore;
     public static final int h = R.id.bpa_menu_accept;
-    public static final int i = R.id.bpa_alert_list;
-    public static final int j = R.id.bpa_content_container;
-    public static final int p = R.id.bpa_scroll_view;
-    public static final int z = R.id.bpa_progress;
+    public static final int alertList = R.id.bpa_alert_list;
+    public static final int contentContainer = R.id.bpa_content_container;
+    public static final int scrollView = R.id.bpa_scroll_view;
+    public static final int progress = R.id.bpa_progress;
     public static final int reason_button = R.id.reason_button;
     public static final int reasons_disclaimer = R.id.reasons_disclaimer;
     public static final int reasons_requirement = R.id.reasons_requirement;
