@@ -9,7 +9,7 @@ public final class IdResources
 {
     public static final int id = R.id.notification_bypass_webview_warning;
 
-    public static final int a = R.dimen.id_a;
+    public static final int noIconStartPadding = R.dimen.id_a;
 
 
 }

@@ -38,15 +38,15 @@ public class NotificationBannerView extends RelativeLayout {
 	 */
 	public NotificationBannerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		RelativeLayout.inflate(getContext(), LayoutIds.d, this);
+		RelativeLayout.inflate(getContext(), LayoutIds.bannerViewContent, this);
 		
-		title = (TextView)findViewById(DrawableResources2.o);
-		patientInfo = (TextView) findViewById(DrawableResources2.m);
-		message = (TextView)findViewById(DrawableResources2.l);
+		title = (TextView)findViewById(DrawableResources2.titleLabel);
+		patientInfo = (TextView) findViewById(DrawableResources2.patientInfoLabel);
+		message = (TextView)findViewById(DrawableResources2.messageLabel);
 		
-		icon = (ImageView) findViewById(DrawableResources2.h);
-		closeButton = (ImageButton) findViewById(DrawableResources2.a);
-		accentBar = (ImageView) findViewById(DrawableResources2.n);
+		icon = (ImageView) findViewById(DrawableResources2.icon);
+		closeButton = (ImageButton) findViewById(DrawableResources2.bannerCloseButton);
+		accentBar = (ImageView) findViewById(DrawableResources2.accentBar);
 	}
 	
 	/**
@@ -59,9 +59,9 @@ public class NotificationBannerView extends RelativeLayout {
 			// Relative padding exists only from API 17. It puts the inset on the right in
 			// right-to-left layouts. Older versions always pad on the left.
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
-				setPaddingRelative(getResources().getDimensionPixelSize(IdResources.a), 0, 0, 0);
+				setPaddingRelative(getResources().getDimensionPixelSize(IdResources.noIconStartPadding), 0, 0, 0);
 			}else{
-				setPadding(getResources().getDimensionPixelSize(IdResources.a), 0, 0, 0);
+				setPadding(getResources().getDimensionPixelSize(IdResources.noIconStartPadding), 0, 0, 0);
 			}
 			icon.setVisibility(View.GONE);
 		}else{
@@ -85,17 +85,17 @@ public class NotificationBannerView extends RelativeLayout {
 	}
 	
 	private void applyPatientInfoColor(){
-		int color = ColorCompat.resolveColor(getContext(), NotificationAttrIds.c);
+		int color = ColorCompat.resolveColor(getContext(), NotificationAttrIds.patientInfoColor);
 		patientInfo.setTextColor(color);
 	}
 	
 	private void setActionStatusIndicator(boolean actionEnabled){
 		if(actionEnabled){
-			setBackgroundResource(ColorResources.f);
+			setBackgroundResource(ColorResources.actionEnabledBackground);
 		}
 		else
 		{
-			setBackgroundResource(ColorResources.c);
+			setBackgroundResource(ColorResources.actionDisabledBackground);
 		}
 	}
 	

@@ -33,23 +33,23 @@ public class NotificationView extends RelativeLayout {
 
 	public NotificationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		RelativeLayout.inflate(getContext(), LayoutIds.e, this);
+		RelativeLayout.inflate(getContext(), LayoutIds.notificationViewContent, this);
 		
-		timeLabel = (TextView)findViewById(DrawableResources2.k);
-		titleLabel = (TextView)findViewById(DrawableResources2.o);
-		patientInfoLabel = (TextView) findViewById(DrawableResources2.m);
-		messageLabel = (TextView)findViewById(DrawableResources2.l);
+		timeLabel = (TextView)findViewById(DrawableResources2.timeLabel);
+		titleLabel = (TextView)findViewById(DrawableResources2.titleLabel);
+		patientInfoLabel = (TextView) findViewById(DrawableResources2.patientInfoLabel);
+		messageLabel = (TextView)findViewById(DrawableResources2.messageLabel);
 		
-		iconView = (ImageView) findViewById(DrawableResources2.h);
+		iconView = (ImageView) findViewById(DrawableResources2.icon);
 	}
 	
 	private void setActionStatusIndicator(boolean actionEnabled){
 		if(actionEnabled){
-			setBackgroundResource(ColorResources.f);
+			setBackgroundResource(ColorResources.actionEnabledBackground);
 		}
 		else
 		{
-			setBackgroundResource(ColorResources.c);
+			setBackgroundResource(ColorResources.actionDisabledBackground);
 		}
 	}
 	
@@ -66,19 +66,19 @@ public class NotificationView extends RelativeLayout {
 		titleLabel.setTypeface(null, isUnread ? Typeface.BOLD : Typeface.NORMAL);
 		PushNotification.NotificationType type = PushNotification.getType(notification);
 		if(isUnread){
-			textColor = ColorCompat.resolveColor(getContext(), NotificationAttrIds.c);
+			textColor = ColorCompat.resolveColor(getContext(), NotificationAttrIds.patientInfoColor);
 			titleColor = Color.BLACK;
 
 			// Default-type notifications keep whatever tint their icon already has. Only other
 			// types are retinted by read state.
 			if(type != PushNotification.NotificationType.Default)
-				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.a), PorterDuff.Mode.SRC_ATOP);
+				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.unreadIconTint), PorterDuff.Mode.SRC_ATOP);
 		}
 		else{
-			textColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.d);
-			titleColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.d);
+			textColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.readTextColor);
+			titleColor =  ColorCompat.resolveColor(getContext(), NotificationAttrIds.readTextColor);
 			if(type != PushNotification.NotificationType.Default)
-				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.b), PorterDuff.Mode.SRC_ATOP);
+				iconView.setColorFilter(getContext().getResources().getColor(ColorResources.readIconTint), PorterDuff.Mode.SRC_ATOP);
 		}
 
 		timeLabel.setTextColor(titleColor);
