@@ -12,9 +12,9 @@ public class MultiFactorErrorPayload implements Serializable {
     private String OauthToken;
     private int Timeout;
 
-    public MultiFactorErrorPayload(String str, String str2, int timeout) {
-        this.LoginID = str;
-        this.OauthToken = str2;
+    public MultiFactorErrorPayload(String loginID, String oauthToken, int timeout) {
+        this.LoginID = loginID;
+        this.OauthToken = oauthToken;
         this.Timeout = timeout;
     }
 
@@ -28,13 +28,13 @@ public class MultiFactorErrorPayload implements Serializable {
     /**
      * Mask 6 keeps LoginID and defaults OauthToken to null and Timeout to 0.
      */
-    public MultiFactorErrorPayload(String str) {
-        this(str, null, 0, 6, null);
+    public MultiFactorErrorPayload(String loginID) {
+        this(loginID, null, 0, 6, null);
     }
 
-    public MultiFactorErrorPayload(String str, String str2) {
+    public MultiFactorErrorPayload(String loginID, String oauthToken) {
         // Mask 4 defaults only Timeout, to 0.
-        this(str, str2, 0, 4, null);
+        this(loginID, oauthToken, 0, 4, null);
     }
 
     public final String getLoginID() {
@@ -49,20 +49,20 @@ public class MultiFactorErrorPayload implements Serializable {
         return this.Timeout;
     }
 
-    public final void setLoginID(String str) {
-        this.LoginID = str;
+    public final void setLoginID(String loginID) {
+        this.LoginID = loginID;
     }
 
-    public final void setOauthToken(String str) {
-        this.OauthToken = str;
+    public final void setOauthToken(String oauthToken) {
+        this.OauthToken = oauthToken;
     }
 
-    public final void setTimeout(int i) {
-        this.Timeout = i;
+    public final void setTimeout(int timeout) {
+        this.Timeout = timeout;
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public MultiFactorErrorPayload(String str, String str2, int i, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this((mask & 1) != 0 ? null : str, (mask & 2) != 0 ? null : str2, (mask & 4) != 0 ? 0 : i);
+    public MultiFactorErrorPayload(String loginID, String oauthToken, int timeout, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : loginID, (mask & 2) != 0 ? null : oauthToken, (mask & 4) != 0 ? 0 : timeout);
     }
 }

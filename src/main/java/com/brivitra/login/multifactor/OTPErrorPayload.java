@@ -18,52 +18,52 @@ public final class OTPErrorPayload extends MultiFactorErrorPayload {
         this(null, null, null, null, null, null, null, null, 0, 511, null);
     }
 
-    public OTPErrorPayload(String str) {
-        // Each longer constructor clears one more low bit. 510 keeps str, 508 keeps the first two,
+    public OTPErrorPayload(String signalRServiceUrl) {
+        // Each longer constructor clears one more low bit. 510 keeps signalRServiceUrl, 508 keeps the first two,
         // and so on down to 256, which defaults only the int.
-        this(str, null, null, null, null, null, null, null, 0, 510, null);
+        this(signalRServiceUrl, null, null, null, null, null, null, null, 0, 510, null);
     }
 
-    public OTPErrorPayload(String str, String str2) {
-        this(str, str2, null, null, null, null, null, null, 0, 508, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken) {
+        this(signalRServiceUrl, signalRAccessToken, null, null, null, null, null, null, 0, 508, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3) {
-        this(str, str2, str3, null, null, null, null, null, 0, 504, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key) {
+        this(signalRServiceUrl, signalRAccessToken, key, null, null, null, null, null, 0, 504, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3, String str4) {
-        this(str, str2, str3, str4, null, null, null, null, 0, 496, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey) {
+        this(signalRServiceUrl, signalRAccessToken, key, subKey, null, null, null, null, 0, 496, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5) {
-        this(str, str2, str3, str4, str5, null, null, null, 0, 480, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID) {
+        this(signalRServiceUrl, signalRAccessToken, key, subKey, eventServiceClientID, null, null, null, 0, 480, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6) {
-        this(str, str2, str3, str4, str5, str6, null, null, 0, 448, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID, String eventServiceAccessToken) {
+        this(signalRServiceUrl, signalRAccessToken, key, subKey, eventServiceClientID, eventServiceAccessToken, null, null, 0, 448, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        this(str, str2, str3, str4, str5, str6, str7, null, 0, 384, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID, String eventServiceAccessToken, String loginID) {
+        this(signalRServiceUrl, signalRAccessToken, key, subKey, eventServiceClientID, eventServiceAccessToken, loginID, null, 0, 384, null);
     }
 
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        this(str, str2, str3, str4, str5, str6, str7, str8, 0, 256, null);
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID, String eventServiceAccessToken, String loginID, String oauthToken) {
+        this(signalRServiceUrl, signalRAccessToken, key, subKey, eventServiceClientID, eventServiceAccessToken, loginID, oauthToken, 0, 256, null);
     }
 
     /**
-     * The first six strings fill this class's own fields, while str7 and str8 become LoginID and
-     * OauthToken and i becomes Timeout. Superclass arguments therefore come last here, not first.
+     * The first six strings fill this class's own fields, while loginID and oauthToken become LoginID and
+     * OauthToken and timeout becomes Timeout. Superclass arguments therefore come last here, not first.
      */
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, int i) {
-        super(str7, str8, i);
-        this.SignalRServiceUrl = str;
-        this.SignalRAccessToken = str2;
-        this.Key = str3;
-        this.SubKey = str4;
-        this.EventServiceClientID = str5;
-        this.EventServiceAccessToken = str6;
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID, String eventServiceAccessToken, String loginID, String oauthToken, int timeout) {
+        super(loginID, oauthToken, timeout);
+        this.SignalRServiceUrl = signalRServiceUrl;
+        this.SignalRAccessToken = signalRAccessToken;
+        this.Key = key;
+        this.SubKey = subKey;
+        this.EventServiceClientID = eventServiceClientID;
+        this.EventServiceAccessToken = eventServiceAccessToken;
     }
 
     public final String getEventServiceAccessToken() {
@@ -90,34 +90,34 @@ public final class OTPErrorPayload extends MultiFactorErrorPayload {
         return this.SubKey;
     }
 
-    public final void setEventServiceAccessToken(String str) {
-        this.EventServiceAccessToken = str;
+    public final void setEventServiceAccessToken(String eventServiceAccessToken) {
+        this.EventServiceAccessToken = eventServiceAccessToken;
     }
 
-    public final void setEventServiceClientID(String str) {
-        this.EventServiceClientID = str;
+    public final void setEventServiceClientID(String eventServiceClientID) {
+        this.EventServiceClientID = eventServiceClientID;
     }
 
-    public final void setKey(String str) {
-        this.Key = str;
+    public final void setKey(String key) {
+        this.Key = key;
     }
 
-    public final void setSignalRAccessToken(String str) {
-        this.SignalRAccessToken = str;
+    public final void setSignalRAccessToken(String signalRAccessToken) {
+        this.SignalRAccessToken = signalRAccessToken;
     }
 
-    public final void setSignalRServiceUrl(String str) {
-        this.SignalRServiceUrl = str;
+    public final void setSignalRServiceUrl(String signalRServiceUrl) {
+        this.SignalRServiceUrl = signalRServiceUrl;
     }
 
-    public final void setSubKey(String str) {
-        this.SubKey = str;
+    public final void setSubKey(String subKey) {
+        this.SubKey = subKey;
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public OTPErrorPayload(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, int i, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public OTPErrorPayload(String signalRServiceUrl, String signalRAccessToken, String key, String subKey, String eventServiceClientID, String eventServiceAccessToken, String loginID, String oauthToken, int timeout, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bits 0x1 to 0x20 cover the six own fields, 0x40 and 0x80 cover LoginID and OauthToken,
         // and 0x100 covers Timeout.
-        this((mask & 1) != 0 ? null : str, (mask & 2) != 0 ? null : str2, (mask & 4) != 0 ? null : str3, (mask & 8) != 0 ? null : str4, (mask & 0x10) != 0 ? null : str5, (mask & 0x20) != 0 ? null : str6, (mask & 0x40) != 0 ? null : str7, (mask & 0x80) == 0 ? str8 : null, (mask & 0x100) != 0 ? 0 : i);
+        this((mask & 1) != 0 ? null : signalRServiceUrl, (mask & 2) != 0 ? null : signalRAccessToken, (mask & 4) != 0 ? null : key, (mask & 8) != 0 ? null : subKey, (mask & 0x10) != 0 ? null : eventServiceClientID, (mask & 0x20) != 0 ? null : eventServiceAccessToken, (mask & 0x40) != 0 ? null : loginID, (mask & 0x80) == 0 ? oauthToken : null, (mask & 0x100) != 0 ? 0 : timeout);
     }
 }

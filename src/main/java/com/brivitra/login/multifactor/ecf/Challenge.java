@@ -28,8 +28,8 @@ public final class Challenge implements Serializable {
         return this._factorID;
     }
 
-    public void setChallengeQuestions(ArrayList<QuestionAnswer> arrayList) {
-        this._challengeQuestions = arrayList;
+    public void setChallengeQuestions(ArrayList<QuestionAnswer> challengeQuestions) {
+        this._challengeQuestions = challengeQuestions;
     }
 
     public void setFactorID(AuthFactor authFactor) {

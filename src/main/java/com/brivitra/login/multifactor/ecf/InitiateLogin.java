@@ -43,24 +43,24 @@ public final class InitiateLogin
             return this._platformID;
         }
 
-        public void setApplicationID(int i) {
-            this._applicationID = i;
+        public void setApplicationID(int applicationID) {
+            this._applicationID = applicationID;
         }
 
         public void setFactorID(BarcodeFactor barcodeFactor) {
             this._factorID = barcodeFactor;
         }
 
-        public void setIdentifier(String str) {
-            this._identifier = str;
+        public void setIdentifier(String identifier) {
+            this._identifier = identifier;
         }
 
-        public void setInstallID(String str) {
-            this._installID = str;
+        public void setInstallID(String installID) {
+            this._installID = installID;
         }
 
-        public void setPlatformID(int i) {
-            this._platformID = i;
+        public void setPlatformID(int platformID) {
+            this._platformID = platformID;
         }
     }
 
@@ -96,24 +96,24 @@ public final class InitiateLogin
             return this._factorConfigurationMissing;
         }
 
-        public void setChallengeSession(ECFSessionInfo eCFSessionInfo) {
-            this._challengeSession = eCFSessionInfo;
+        public void setChallengeSession(ECFSessionInfo challengeSession) {
+            this._challengeSession = challengeSession;
         }
 
-        public void setErrorMessage(String str) {
-            this._errorMessage = str;
+        public void setErrorMessage(String errorMessage) {
+            this._errorMessage = errorMessage;
         }
 
-        public void setFactorConfigurationMissing(boolean z) {
-            this._factorConfigurationMissing = z;
+        public void setFactorConfigurationMissing(boolean factorConfigurationMissing) {
+            this._factorConfigurationMissing = factorConfigurationMissing;
         }
 
         public void setNextChallenge(Challenge challenge) {
             this._nextChallenge = challenge;
         }
 
-        public void setResultCode(int i) {
-            this._resultCode = i;
+        public void setResultCode(int resultCode) {
+            this._resultCode = resultCode;
         }
     }
 }

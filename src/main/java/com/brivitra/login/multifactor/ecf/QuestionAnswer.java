@@ -20,11 +20,11 @@ public final class QuestionAnswer implements Serializable {
         return this._text;
     }
 
-    public void setQuestionID(String str) {
-        this._questionID = str;
+    public void setQuestionID(String questionID) {
+        this._questionID = questionID;
     }
 
-    public void setText(String str) {
-        this._text = str;
+    public void setText(String text) {
+        this._text = text;
     }
 }

@@ -27,30 +27,30 @@ public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorP
             return false;
         }
         // Header names are compared case-insensitively.
-        TreeMap treeMap = new TreeMap(StringsKt.getCASE_INSENSITIVE_ORDER(StringCompanionObject.INSTANCE));
+        TreeMap headersByName = new TreeMap(StringsKt.getCASE_INSENSITIVE_ORDER(StringCompanionObject.INSTANCE));
         Map<String, List<String>> headers = webServiceException.getHeaders();
         Intrinsics.checkNotNullExpressionValue(headers, "error.headers");
         // Entries whose name is null are left out, so the sorted map's comparator never receives a
         // null key.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap namedHeaders = new LinkedHashMap();
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
             if (entry.getKey() != null) {
-                linkedHashMap.put(entry.getKey(), entry.getValue());
+                namedHeaders.put(entry.getKey(), entry.getValue());
             }
         }
-        treeMap.putAll(linkedHashMap);
-        List list = (List) treeMap.get("Www-Authenticate");
+        headersByName.putAll(namedHeaders);
+        List authenticateValues = (List) headersByName.get("Www-Authenticate");
         // A header value must equal "Bearer realm=OTP" exactly. A value with extra parameters or
         // different letter case does not match.
-        return list != null && list.contains("Bearer realm=OTP");
+        return authenticateValues != null && authenticateValues.contains("Bearer realm=OTP");
     }
 
     @Override
     public OTPErrorPayload handle(RemoteServiceException webServiceException) {
         Intrinsics.checkNotNullParameter(webServiceException, "error");
         // Mask 511 starts every field at null or 0 before the body is read into it.
-        OTPErrorPayload oTPErrorPayload = new OTPErrorPayload(null, null, null, null, null, null, null, null, 0, 511, null);
-        new JsonResponseParser(new ByteArrayInputStream(webServiceException.getBody())).readObject(oTPErrorPayload);
-        return oTPErrorPayload;
+        OTPErrorPayload payload = new OTPErrorPayload(null, null, null, null, null, null, null, null, 0, 511, null);
+        new JsonResponseParser(new ByteArrayInputStream(webServiceException.getBody())).readObject(payload);
+        return payload;
     }
 }
