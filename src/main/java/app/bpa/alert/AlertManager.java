@@ -547,10 +547,10 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
         return this.hasFollowUpActions() || this.hasAcknowledgementReasons();
     }
 
-    public final void removeObserver(AlertManager.Observer obj) {
-        Intrinsics.checkNotNullParameter(obj, "observer");
+    public final void removeObserver(AlertManager.Observer observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Entries are matched by referent; see ObserverFilter.
-        CollectionsKt.removeAll(this.observers, new ObserverFilter(obj));
+        CollectionsKt.removeAll(this.observers, new ObserverFilter(observer));
     }
 
     public final void setCoordinator(WeakReference<AlertManager.ActionListener> coordinatorRef) {

@@ -23,8 +23,8 @@ final class ObserverFilter extends Lambda implements Function1 {
         return matches((WeakReference) o);
     }
 
-    ObserverFilter(AlertManager.Observer obj) {
+    ObserverFilter(AlertManager.Observer observer) {
         super(1);
-        this.observer = obj;
+        this.observer = observer;
     }
 }

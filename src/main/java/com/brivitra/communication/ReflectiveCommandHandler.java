@@ -61,7 +61,7 @@ class ReflectiveCommandHandler implements CommandListener<Object, Object> {
                         command.getName()));
 		} 
 		catch (InvocationTargetException ex) {
-			String s0 = ex.getCause() != null ? ex.getCause().toString() : null;
+			String causeText = ex.getCause() != null ? ex.getCause().toString() : null;
 
             StringBuilder sb = new StringBuilder();
 			sb.append(String.format(
@@ -72,9 +72,9 @@ class ReflectiveCommandHandler implements CommandListener<Object, Object> {
 			
 			// The cause's text is put in front of the summary, on its own line, and the cause is
 			// kept as the new exception's cause.
-			if(s0!=null) {
+			if(causeText!=null) {
 				sb.insert(0, "\n");
-				sb.insert(0, s0);
+				sb.insert(0, causeText);
 			}
 			
 			Throwable inner = ex.getCause();

@@ -208,10 +208,10 @@ public class ZebraDatawedgeScanner extends BarcodeScannerWithBroadcast {
 			// results can be received.
 			getContext().registerReceiver(new DataWedgeResponseReceiver(), filter);
 
-			Intent i2 = new Intent();
-			i2.setAction(ACTION_DATAWEDGE);
-			i2.putExtra(EXTRA_ENUMERATE_SCANNERS, "");
-			getContext().sendBroadcast(i2);
+			Intent enumerateIntent = new Intent();
+			enumerateIntent.setAction(ACTION_DATAWEDGE);
+			enumerateIntent.putExtra(EXTRA_ENUMERATE_SCANNERS, "");
+			getContext().sendBroadcast(enumerateIntent);
 
 			// Runs without waiting for the enumerate result. Both this and the per-scanner barcode
 			// config use CREATE_IF_NOT_EXIST on the same "Rover" profile, so the profile is

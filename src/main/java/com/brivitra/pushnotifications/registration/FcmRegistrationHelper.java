@@ -80,27 +80,27 @@ public class FcmRegistrationHelper {
             builder.setProjectId(identifier.getProjectId());
             defaultFirebaseApp = FirebaseApp.initializeApp(context.getApplicationContext(), builder.build(), sender);
         }
-        String str = FirebaseInstanceId.getInstance(defaultFirebaseApp).getToken();
-        if (str == null) {
+        String registrationId = FirebaseInstanceId.getInstance(defaultFirebaseApp).getToken();
+        if (registrationId == null) {
             // No token yet: save it once it arrives asynchronously.
             FirebaseInstanceId.getInstance(defaultFirebaseApp).getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(InstanceIdResult iDToken) {
-                    String token = iDToken.getToken();
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String token = instanceIdResult.getToken();
                     FcmRegistrationHelper.saveRegistrationId(context, token, sender);
                     // listener may be null, as it is when called from FcmRegistrationFragment. The
                     // save still happens.
                     OnSuccessListener<InstanceIdResult> callback = listener;
                     if (callback != null) {
-                        callback.onSuccess(iDToken);
+                        callback.onSuccess(instanceIdResult);
                     }
                 }
             });
         }
-        // This runs on both paths. When str is null, null is written now, and the callback's later
+        // This runs on both paths. When registrationId is null, null is written now, and the callback's later
         // save under the same key replaces it.
-        saveRegistrationId(context, str, sender);
-        return str;
+        saveRegistrationId(context, registrationId, sender);
+        return registrationId;
     }
 
     public static SharedPreferences getPreferences(Context context) {

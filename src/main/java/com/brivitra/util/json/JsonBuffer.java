@@ -120,10 +120,10 @@ public class JsonBuffer
 
     public final String readString(int count)
     {
-        String str = peekString(count);
-        if (str != null)
+        String text = peekString(count);
+        if (text != null)
             position += count;
-        return str;
+        return text;
     }
 
     @Override

@@ -57,13 +57,13 @@ public class JsonReader
     private final void expectLiteral(String expected)
     {
         // Reads exactly expected.length() chars. The result is null if the stream ends first.
-        String str = reader.readString(expected.length());
+        String actual = reader.readString(expected.length());
 
-        if (str == null)
+        if (actual == null)
             throw new RuntimeException(String.format("unexpected end of stream (expected %s", expected));
 
-        if (!expected.equals(str))
-            throw new RuntimeException(String.format("unexpected string %s (expected %s", str, expected));
+        if (!expected.equals(actual))
+            throw new RuntimeException(String.format("unexpected string %s (expected %s", actual, expected));
     }
 
     private final String scanNumber()
@@ -127,11 +127,11 @@ public class JsonReader
             else if (c == '\\')
             {
                 // An unknown or truncated escape makes the whole string null.
-                int i2 = readEscape();
-                if (i2 <= -1)
+                int escaped = readEscape();
+                if (escaped <= -1)
                     return null;
 
-                c = (char) i2;
+                c = (char) escaped;
             }
 
             builder.append(c);

@@ -33,10 +33,10 @@ public class AuthoritativeSyncStatusCache extends SyncStatusCache implements Aut
     public boolean clearTransientStates() {
         // Runs before the retain, so child lists of identifiers just removed are dropped too; kept
         // in separate variables so both steps always run.
-        boolean r1 = removeAll(TRANSIENT_STATES);
-        boolean r2 = _childIdentifierIndex.keySet().retainAll(getIdentifiers());
+        boolean statesRemoved = removeAll(TRANSIENT_STATES);
+        boolean childListsRemoved = _childIdentifierIndex.keySet().retainAll(getIdentifiers());
+        return statesRemoved || childListsRemoved;
 
-        return r1 || r2;
     }
 
     @Override

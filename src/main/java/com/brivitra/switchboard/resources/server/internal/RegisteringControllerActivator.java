@@ -19,8 +19,8 @@ public class RegisteringControllerActivator implements ControllerActivator<Ident
     private Map<Class, Class> controllerMap = new HashMap<>();
 
     @Override
-    public Controller create(Message<Identifier> identifier) {
-        Identifier address = identifier.getAddress();
+    public Controller create(Message<Identifier> message) {
+        Identifier address = message.getAddress();
         Class controllerClass = null;
         if (address instanceof LocalIdentifier)
             controllerClass = this.controllerMap.get(((LocalIdentifier)address).type);
