@@ -2,6 +2,7 @@ package app.speech2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -74,9 +75,8 @@ public interface PermissionAwareSession extends SpeechSession {
 
         public final boolean isRecordAudioGranted(Activity activity) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            // Below API 23 permissions are granted at install. Zero is
-            // PackageManager.PERMISSION_GRANTED.
-            return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0;
+            // Below API 23 permissions are granted at install.
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         }
 
         public final boolean shouldShowRationale(Activity activity) {

@@ -38,7 +38,7 @@ class SpeechAnywhereController(session: SpeechSession) : DictationController(ses
         }
         // toLanguageTag exists only from API 21. Older builds join language and country, so
         // Locale.US gives "en-US".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             _vuiController.setLanguage(session.locale.toLanguageTag())
         } else {
             _vuiController.setLanguage(toLanguageTag(session.locale))
@@ -79,7 +79,7 @@ class SpeechAnywhereController(session: SpeechSession) : DictationController(ses
 
         @TargetApi(21)
         private fun toLanguageTag(locale: Locale): String {
-            return if (Build.VERSION.SDK_INT >= 21) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 locale.toLanguageTag()
             } else {
                 if (locale.country.isEmpty()) locale.language else locale.language + "-" + locale.country

@@ -84,7 +84,7 @@ public class RestrictionsHelper
     private static boolean getRestrictionBoolean(Context context, String key)
     {
         // Below API 21 there is no RestrictionsManager, so every flag reads false.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             RestrictionsManager manager = (RestrictionsManager) context.getSystemService(Context.RESTRICTIONS_SERVICE);
             
@@ -110,7 +110,7 @@ public class RestrictionsHelper
     
     private static String getRestrictionString(Context context, String key)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             RestrictionsManager manager = (RestrictionsManager) context.getSystemService(Context.RESTRICTIONS_SERVICE);
             

@@ -606,7 +606,7 @@ public class BarcodeReader
         boolean isDebug = Platform2.getAppInfo().isDebug();
         // Camera scanning needs API 26 or later, a debug build or camera target platform, server
         // permission, and a supported decoder type.
-        boolean supportedVersion = Build.VERSION.SDK_INT >= 26;
+        boolean supportedVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         CameraScanningDecoderType decoderType = settings.getDecoderType();
         String key = settings.getDecoderKey();
         String customerId = settings.getCustomerId();

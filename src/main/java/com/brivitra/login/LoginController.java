@@ -185,7 +185,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
     {
         // Below API 23, nothing is stored: no refresh token, no shared result and no capability
         // value.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         if (credentials != null
@@ -260,7 +260,7 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
             ((OAuth2ClientInfo) info).setCredentials(token.getAccessToken(), token.getTokenType());
         }
 
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         if (!TextUtils.isEmpty(token.getRefreshToken()))

@@ -45,7 +45,7 @@ public class NotificationChannelHelper {
 	private static boolean isBypassChannelConfigured(NotificationChannel channel) {
 		if (channel == null) {
 			return false;
-		} else if (Build.VERSION.SDK_INT >= 29 && !channel.canBubble()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !channel.canBubble()) {
 			return false;
 		} else {
 			// These checks mirror configureBypassChannel. Importance 4 is IMPORTANCE_HIGH.
@@ -93,7 +93,7 @@ public class NotificationChannelHelper {
 	 * Before API 26 there are no channels, so a fixed name is returned instead of a channel id.
 	 */
 	public static String getChannelId2(NotificationManager manager, Context context, NotificationPayload payload) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return getMiscellaneousChannelName();
 		}
 
@@ -134,7 +134,7 @@ public class NotificationChannelHelper {
 	}
 
 	public static String getMiscellaneousChannelId(NotificationManager manager, Context context) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return getMiscellaneousChannelName();
 		}
 
@@ -196,7 +196,7 @@ public class NotificationChannelHelper {
 		copy.setLightColor(source.getLightColor());
 		copy.setLockscreenVisibility(source.getLockscreenVisibility());
 		copy.setVibrationPattern(source.getVibrationPattern());
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			copy.setAllowBubbles(source.canBubble());
 		}
 
@@ -240,7 +240,7 @@ public class NotificationChannelHelper {
 		channel.setShowBadge(true);
 		// The bypass channel has no sound, which isBypassChannelConfigured checks for.
 		channel.setSound((Uri)null, (AudioAttributes)null);
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			channel.setAllowBubbles(true);
 		}
 

@@ -215,7 +215,7 @@ public class NotificationPayload {
 	public String getColorHex() {
 		// Null below API 26 or when no color was parsed. Alpha is dropped, as in
 		// buildExpandedText.
-		return this.color != null && Build.VERSION.SDK_INT >= 26 ? String.format("#%06X", 16777215 & this.color.toArgb()) : null;
+		return this.color != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? String.format("#%06X", 16777215 & this.color.toArgb()) : null;
 	}
 
 	public String[] getExtraKeys() {
@@ -321,7 +321,7 @@ public class NotificationPayload {
 		this.icon = icon;
 		// Color.valueOf needs API 26. An empty or unparseable color leaves color null instead of
 		// throwing.
-		if (Build.VERSION.SDK_INT >= 26 && !TextUtils.isEmpty(color)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !TextUtils.isEmpty(color)) {
 			try {
 				this.color = Color.valueOf(Color.parseColor(color));
 			} catch (IllegalArgumentException e) {

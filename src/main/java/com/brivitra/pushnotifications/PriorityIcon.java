@@ -43,7 +43,7 @@ public class PriorityIcon {
 				dr = ctx.getResources().getDrawable(drawableId, null);
 			}
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// mutate() keeps the tint from changing other users of the same drawable resource.
 				// Color.toArgb needs API 26, so older versions stay untinted.
 				dr.mutate().setColorFilter(color.toArgb(), PorterDuff.Mode.MULTIPLY);
@@ -72,7 +72,7 @@ public class PriorityIcon {
 		Bitmap ret = null;
 		Drawable dr = loadDrawable(ctx, color);
 		if (dr != null) {
-			if (dr instanceof BitmapDrawable && Build.VERSION.SDK_INT < 26) {
+			if (dr instanceof BitmapDrawable && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				ret = ((BitmapDrawable)dr).getBitmap();
 			} else {
 				// Drawables that are not bitmaps, and bitmaps tinted by loadDrawable (API 26+), are

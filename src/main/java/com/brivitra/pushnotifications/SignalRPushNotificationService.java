@@ -66,7 +66,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
         this.showLoginNotification();
         // The shared thread pool keeps the disconnect from waiting behind other AsyncTasks; below
         // API 11 plain execute is used.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             (new SignalRPushNotificationService.DisconnectTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             (new SignalRPushNotificationService.DisconnectTask()).execute(new Void[0]);

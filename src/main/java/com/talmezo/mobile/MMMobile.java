@@ -69,7 +69,7 @@ public class MMMobile {
 		if (isInitialized) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context != null && activity != null) {
 				if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(

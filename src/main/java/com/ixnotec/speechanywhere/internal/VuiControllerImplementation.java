@@ -1939,7 +1939,7 @@ public abstract class VuiControllerImplementation extends VuiControllerBase impl
             return;
         }
         // In multi-window mode the activity is treated as paused only when it stops.
-        if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode())
         {
             handleActivityPaused(activity);
         }
