@@ -12,9 +12,8 @@ public final class LoginIdStore {
     private LoginIdStore() {}
 
     private SharedPreferences getPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 "com.brivitra.haiku.android.authentication.LoginIDStore", Context.MODE_PRIVATE);
-        return sharedPreferences;
     }
 
     public static final void clearUserId(Context context) {

@@ -28,8 +28,7 @@ public final class LoginIdFragment extends BaseAuthenticationFragment implements
      * Static accessor used by the posted focus Runnable to reach the field.
      */
     public static final EditText getLoginIdField(LoginIdFragment fragment) {
-        EditText field = fragment._loginID;
-        return field;
+        return fragment._loginID;
     }
 
     @Override

@@ -59,8 +59,7 @@ public abstract class BiometricAuthFragmentBase extends Fragment {
         builder.setSubtitle(getString(getTitleResId()));
         builder.setNegativeButtonText(getString(BiometricStrings.CANCEL));
         builder.setConfirmationRequired(true);
-        BiometricPrompt.PromptInfo promptInfo = builder.build();
-        return promptInfo;
+        return builder.build();
     }
     private BiometricPrompt createPrompt() {
         Executor executor = ContextCompat.getMainExecutor(getContext());

@@ -26,11 +26,9 @@ public final class ActivityTimeTracker {
     }
 
     private SharedPreferences getPreferences() {
-        SharedPreferences preferences = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 ActivityTimeTracker.class.getName(),
                 Context.MODE_PRIVATE);
-
-        return preferences;
     }
 
     private void saveTime(long currentTimeMillis) {

@@ -30,8 +30,7 @@ public class RegisteringControllerActivator implements ControllerActivator<Ident
         // An unregistered type leaves controllerClass null; the resulting exception is caught, as
         // are instantiation failures, and null is returned.
         try {
-            Controller c = (Controller)controllerClass.newInstance();
-            return c;
+            return (Controller)controllerClass.newInstance();
         } catch (Exception e) {
             return null;
         }
