@@ -127,7 +127,7 @@ class MMLogUploader {
 
                     // Only 200 counts as success; any other code, other 2xx included, goes to
                     // failed().
-                    if(serverResponseCode == 200){
+                    if(serverResponseCode == HttpURLConnection.HTTP_OK){
                         new Handler(MMMobile.context.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.brivitra.pushnotifications.NotificationPayload;
 import com.brivitra.pushnotifications.StringResources2;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -108,11 +109,11 @@ public class NotificationActionHandler implements ActionCallback
      */
     private void handleHttpError(int statusCode, String message)
     {
-        if (statusCode == 401)
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
             showErrorWithActions(getResourceString(StringResources2.recipient_not_found_message));
         }
-        else if (statusCode == 403 || statusCode == 500)
+        else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN || statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
         {
             if (TextUtils.isEmpty(message))
             {

@@ -9,6 +9,7 @@ import com.brivitra.communication.webservices.serialization.JsonStreamReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class CommandWCFServiceOperation extends CommandWebServiceOperation{
 
         // A 404 with the exact "end point" phrase means CommandNotFound; any other 404 means
         // BadClientConfiguration.
-        if (statusCode == 404) {
+        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             // reasonPhrase must not be null here, because both equals and a switch on a String
             // throw NullPointerException on null.
             if(reasonPhrase.equals(kReasonPhraseEndpointMissing)){

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -270,10 +271,10 @@ public class CommandWebAPIServiceOperation extends CommandWebServiceOperation {
 
         switch (status) {
 
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 this.finishWithErrorCode(ErrorCode.AuthorizationRequired, reasonPhrase, out_exception[0]);
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 this.finishWithErrorCode(ErrorCode.CommandNotFound, reasonPhrase, out_exception[0]);
                 break;
             default:

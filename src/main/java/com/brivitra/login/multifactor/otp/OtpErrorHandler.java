@@ -10,6 +10,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ public final class OtpErrorHandler implements ResponseExceptionHandler<OTPErrorP
     @Override
     public boolean canHandle(RemoteServiceException webServiceException) {
         Intrinsics.checkNotNullParameter(webServiceException, "error");
-        if (webServiceException.getStatusCode() != 401) {
+        if (webServiceException.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
             return false;
         }
         // Header names are compared case-insensitively.
