@@ -160,11 +160,10 @@ public class LoginFragment extends BaseAuthenticationFragment implements UserBar
     protected boolean updateButtons() {
         boolean parentUpdate = super.updateButtons();
         if (this.needsUserIdInput()) {
-            // 0 is View.VISIBLE and 8 is View.GONE. With the ID field gone, the password hint and
-            // floating label are removed too.
-            this.userIdField.setVisibility(0);
+            // With the ID field gone, the password hint and floating label are removed too.
+            this.userIdField.setVisibility(View.VISIBLE);
         } else {
-            this.userIdField.setVisibility(8);
+            this.userIdField.setVisibility(View.GONE);
             this.passwordField.setHint("");
             this.inputLayout.setHint("");
             this.inputLayout.setHintEnabled(false);

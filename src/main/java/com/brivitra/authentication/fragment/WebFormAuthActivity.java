@@ -95,7 +95,7 @@ public final class WebFormAuthActivity extends HaikuActivity implements WebFormF
 					// and a long toast is shown instead, and returning true skips the superclass
 					// handler.
 					navigationEvent.notifyReady(this);
-					Toast.makeText(this, AuthenticationResources.deepLinkUnavailableMessage, 1).show();
+					Toast.makeText(this, AuthenticationResources.deepLinkUnavailableMessage, Toast.LENGTH_LONG).show();
 					return true;
 				default:
 					break;

@@ -142,7 +142,7 @@ public abstract class BiometricAuthFragmentBase extends Fragment {
                     }
                     return;
                 case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
-                    Toast.makeText(this.getContext(), BiometricStrings.NOT_ENROLLED, 0).show();
+                    Toast.makeText(this.getContext(), BiometricStrings.NOT_ENROLLED, Toast.LENGTH_SHORT).show();
                     break;
             }
         } else {

@@ -17,7 +17,7 @@ public final class BiometricPrefs {
     private final Context context;
 
     private SharedPreferences getPrefs() {
-        SharedPreferences prefs = this.context.getSharedPreferences(BiometricPrefs.class.getName(), 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(BiometricPrefs.class.getName(), Context.MODE_PRIVATE);
         return prefs;
     }
 

@@ -61,8 +61,7 @@ class KeystoreCipher implements TokenCipher {
             // Must match the parameters in getCipher exactly, or the private key cannot decrypt
             // what this produced.
             OAEPParameterSpec oaepParameterSpec = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, publicKey2, oaepParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey2, oaepParameterSpec);
             // RSA can only encrypt a short input in one block; a longer one ends as
             // IllegalBlockSizeException wrapped in RuntimeException.
             byte[] encrypted = cipher.doFinal(input);
@@ -155,9 +154,8 @@ class KeystoreCipher implements TokenCipher {
             KeyPair keyPair = this.getOrCreateKeyPair();
             PrivateKey privateKey = keyPair.getPrivate();
             OAEPParameterSpec oaepParameterSpec = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
-            // Mode 2 is Cipher.DECRYPT_MODE. The cipher is returned uninitialised for use until
-            // authentication unlocks the key.
-            cipher.init(2, privateKey, oaepParameterSpec);
+            // The cipher is returned uninitialised for use until authentication unlocks the key.
+            cipher.init(Cipher.DECRYPT_MODE, privateKey, oaepParameterSpec);
             return cipher;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
