@@ -138,8 +138,8 @@ public class DialogHelper {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
 			SharedPreferences.Editor editor = preferences.edit();
 			Calendar calendar = Calendar.getInstance();
-			// Field 14 is Calendar.MILLISECOND, so the expiry is now plus millis.
-			calendar.add(14, millis);
+			// The expiry is now plus millis.
+			calendar.add(Calendar.MILLISECOND, millis);
 			editor.putLong(getSettingKey(settings, name), calendar.getTime().getTime());
 			// apply() writes in the background, and the in-memory value is readable right away.
 			editor.apply();

@@ -30,8 +30,8 @@ public final class NetworkUtils {
                     NetworkInfo networkInfo = manager.getNetworkInfo(network);
                     if (networkInfo != null && networkInfo.isConnected()) {
                         NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(network);
-                        // A network counts as Wi-Fi by its type name or by TRANSPORT_WIFI (1).
-                        if (!"WIFI".equals(networkInfo.getTypeName()) && (networkCapabilities == null || !networkCapabilities.hasTransport(1))) {
+                        // A network counts as Wi-Fi by its type name or by TRANSPORT_WIFI.
+                        if (!"WIFI".equals(networkInfo.getTypeName()) && (networkCapabilities == null || !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
                             anyConnected = true;
                         } else {
                             wifiConnected = true;

@@ -48,8 +48,8 @@ public class NotificationChannelHelper {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !channel.canBubble()) {
 			return false;
 		} else {
-			// These checks mirror configureBypassChannel. Importance 4 is IMPORTANCE_HIGH.
-			return channel.canBypassDnd() && channel.getImportance() == 4 && channel.canShowBadge() && channel.getSound() == null;
+			// These checks mirror configureBypassChannel.
+			return channel.canBypassDnd() && channel.getImportance() == NotificationManager.IMPORTANCE_HIGH && channel.canShowBadge() && channel.getSound() == null;
 		}
 	}
 
@@ -74,8 +74,8 @@ public class NotificationChannelHelper {
 	}
 
 	private static boolean hasMatchingSound(NotificationChannel channel, Uri soundUri) {
-		// Importance 0 (blocked) never counts as a match, and neither does a null soundUri.
-		return channel != null && channel.getImportance() != 0 && channel.getSound() != null && channel.getSound().equals(soundUri);
+		// A blocked channel never counts as a match, and neither does a null soundUri.
+		return channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE && channel.getSound() != null && channel.getSound().equals(soundUri);
 	}
 
 	private static Boolean channelMatches(NotificationChannel channel, String baseName) {
@@ -159,8 +159,8 @@ public class NotificationChannelHelper {
 	}
 
 	private static NotificationChannel createChannelVersioned(Context context, String baseName, long version) {
-		// New channels start at importance 4 (IMPORTANCE_HIGH).
-		return new NotificationChannel(buildChannelId(baseName, version), resolveChannelName(baseName, context), 4);
+		// New channels start at IMPORTANCE_HIGH.
+		return new NotificationChannel(buildChannelId(baseName, version), resolveChannelName(baseName, context), NotificationManager.IMPORTANCE_HIGH);
 	}
 
 	private static String resolveChannelName(String baseName, Context context) {
@@ -188,8 +188,8 @@ public class NotificationChannelHelper {
 		copy.enableVibration(source.shouldVibrate());
 		copy.setDescription(source.getDescription());
 		copy.setGroup(source.getGroup());
-		// Importance 0 is not copied, so the copy keeps importance 4.
-		if (source.getImportance() != 0) {
+		// IMPORTANCE_NONE is not copied, so the copy keeps IMPORTANCE_HIGH.
+		if (source.getImportance() != NotificationManager.IMPORTANCE_NONE) {
 			copy.setImportance(source.getImportance());
 		}
 
@@ -236,7 +236,7 @@ public class NotificationChannelHelper {
 
 	private static void configureBypassChannel(NotificationChannel channel) {
 		channel.setBypassDnd(true);
-		channel.setImportance(4);
+		channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
 		channel.setShowBadge(true);
 		// The bypass channel has no sound, which isBypassChannelConfigured checks for.
 		channel.setSound((Uri)null, (AudioAttributes)null);
@@ -247,8 +247,7 @@ public class NotificationChannelHelper {
 	}
 
 	private static void setChannelSound(NotificationChannel channel, Uri soundUri) {
-		// Content type 4 is CONTENT_TYPE_SONIFICATION and usage 5 is USAGE_NOTIFICATION.
-		AudioAttributes attributes = (new AudioAttributes.Builder()).setContentType(4).setUsage(5).build();
+		AudioAttributes attributes = (new AudioAttributes.Builder()).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 		channel.setSound(soundUri, attributes);
 	}
 

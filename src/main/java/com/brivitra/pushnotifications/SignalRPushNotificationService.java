@@ -77,8 +77,8 @@ public class SignalRPushNotificationService extends Service implements Connectio
     private void showLoginNotification() {
         SignalRConnection.log2("Session token expired. Now act on it");
         Intent intent = (new NotificationIntent(this.getApplicationContext(), "EFLogin")).setClass(this, DeepLinkService.class);
-        // Request code -1 with FLAG_ONE_SHOT (1073741824), so the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), -1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+        // Request code -1 with FLAG_ONE_SHOT, so the intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), -1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Object message;
         // Rover clients get their own login text, with alternate wording when the app info asks
         // for it.
@@ -207,9 +207,9 @@ public class SignalRPushNotificationService extends Service implements Connectio
             this.client.notifyConnected();
         }
 
-        // START_REDELIVER_INTENT (3): after a kill the service restarts with the last intent, so
-        // the extras above are read again.
-        return 3;
+        // After a kill the service restarts with the last intent, so the extras above are read
+        // again.
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Override
@@ -368,9 +368,9 @@ public class SignalRPushNotificationService extends Service implements Connectio
 
         public void bind() {
             Intent intent = new Intent(this.context, SignalRPushNotificationService.class);
-            // Flag 1 is BIND_AUTO_CREATE, which creates the service if needed; bound records
-            // whether binding was accepted.
-            this.bound = this.context.bindService(intent, this.connection, 1);
+            // BIND_AUTO_CREATE creates the service if needed; bound records whether binding was
+            // accepted.
+            this.bound = this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         }
 
         public SignalRPushNotificationService getService() {

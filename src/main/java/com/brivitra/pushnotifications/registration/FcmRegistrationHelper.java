@@ -9,6 +9,7 @@ import com.brivitra.communication.EpicSettings;
 import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.pushnotifications.FirebaseConfigs;
 import com.brivitra.pushnotifications.FirebaseIdentifier;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
@@ -32,10 +33,10 @@ public class FcmRegistrationHelper {
     private static final Set<Integer> recoverableErrorCodes;
 
     static {
-        HashSet hashSet = new HashSet();
-        hashSet.add(9);
-        hashSet.add(1);
-        recoverableErrorCodes = Collections.unmodifiableSet(hashSet);
+        HashSet codes = new HashSet();
+        codes.add(ConnectionResult.SERVICE_INVALID);
+        codes.add(ConnectionResult.SERVICE_MISSING);
+        recoverableErrorCodes = Collections.unmodifiableSet(codes);
     }
 
     /**
@@ -104,7 +105,7 @@ public class FcmRegistrationHelper {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("com.brivitra.pushnotifications.registration.preferences", 0);
+        return context.getSharedPreferences("com.brivitra.pushnotifications.registration.preferences", Context.MODE_PRIVATE);
     }
 
     public static String loadSavedRegistrationId(Context context, String sender) {
@@ -123,7 +124,7 @@ public class FcmRegistrationHelper {
     public static boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        return resultCode == 0 || (!recoverableErrorCodes.contains(Integer.valueOf(resultCode)) && googleApiAvailability.isUserResolvableError(resultCode));
+        return resultCode == ConnectionResult.SUCCESS || (!recoverableErrorCodes.contains(Integer.valueOf(resultCode)) && googleApiAvailability.isUserResolvableError(resultCode));
     }
 
     private static void saveRegistrationId(Context context, String regId, String sender) {

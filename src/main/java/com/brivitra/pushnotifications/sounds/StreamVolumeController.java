@@ -457,9 +457,9 @@ class StreamVolumeController {
             return manager.getCurrentInterruptionFilter();
         }
         else {
-            // 0 is INTERRUPTION_FILTER_UNKNOWN; setInterruptionFilter skips it, so a missing
-            // manager is never written back.
-            return 0;
+            // setInterruptionFilter skips INTERRUPTION_FILTER_UNKNOWN, so a missing manager is
+            // never written back.
+            return NotificationManager.INTERRUPTION_FILTER_UNKNOWN;
         }
     }
 
@@ -653,8 +653,8 @@ class StreamVolumeController {
     private boolean setInterruptionFilter(
         NotificationManager manager,
         int filter) {
-        // Returns whether a filter was written; 0 (unknown) is never written.
-        if (filter != 0 && manager != null) {
+        // Returns whether a filter was written; INTERRUPTION_FILTER_UNKNOWN is never written.
+        if (filter != NotificationManager.INTERRUPTION_FILTER_UNKNOWN && manager != null) {
             manager.setInterruptionFilter(filter);
             return true;
         }
