@@ -27,8 +27,8 @@ public class EditTextAdapter extends NativeViewAdapter {
     }
 
     public static boolean isSupported(View requestedView) {
-        // Requires an assigned view id, since -1 is View.NO_ID.
-        if (EditText.class.isInstance(requestedView) && requestedView.getId() != -1)
+        // Requires an assigned view id.
+        if (EditText.class.isInstance(requestedView) && requestedView.getId() != View.NO_ID)
             return true;
 
         return false;
