@@ -112,7 +112,7 @@ public final class AlertGroupData implements Parcelable {
               Objects.requireNonNull(parcel.readString()),
               Objects.requireNonNull(parcel.readString()),
               Objects.requireNonNull(parcel.readString()),
-              (NegativeActionType) EnumUtil.findByValue(NegativeActionType.class, parcel.readInt()),
+              EnumUtil.findByValue(NegativeActionType.class, parcel.readInt()),
               BoolConverter.isNonZero(parcel.readInt()));
    }
 

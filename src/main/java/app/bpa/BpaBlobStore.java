@@ -25,7 +25,7 @@ public final class BpaBlobStore {
     if (bpas == null) {
       throw new IllegalStateException("Tried getting non-existent BPAs.");
     } else {
-      return (ArrayList<BestPracticeAdvisory>) bpas;
+      return bpas;
     }
   }
 
@@ -34,13 +34,13 @@ public final class BpaBlobStore {
     Bundle bundle = new Bundle();
     bundle.putSerializable("BestPracticeAdvisories", bpas);
     // The returned key is what loadBpas, storeBpas and removeBpas expect.
-    return (String) blobManager.saveBundle(bundle);
+    return blobManager.saveBundle(bundle);
   }
   
   @NonNull
   public final String saveBpaArrayToBlob(@NonNull BundleStore blobManager, @NonNull BestPracticeAdvisory[] bpas) {
       // The array is copied first, so the caller's array is not passed on.
-      return this.saveBpasToBlob(blobManager, (ArrayList)kotlin.collections.CollectionsKt.arrayListOf((BestPracticeAdvisory[])Arrays.copyOf(bpas, bpas.length)));
+      return this.saveBpasToBlob(blobManager, (ArrayList)kotlin.collections.CollectionsKt.arrayListOf(Arrays.copyOf(bpas, bpas.length)));
    }
 
   public final void storeBpas(@NonNull BundleStore blobManager, @NonNull String key, @NonNull ArrayList<BestPracticeAdvisory> bpas) {

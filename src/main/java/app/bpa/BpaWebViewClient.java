@@ -64,14 +64,14 @@ public class BpaWebViewClient extends HaikuWebViewClient{
         super.onPageFinished(webView, url);
         // Image errors are replaced before the listener hears that loading finished.
         this.replaceImageErrors(webView);
-        ((BpaWebViewClient.WebViewListener)this.listener).onPageLoadFinished();
+        this.listener.onPageLoadFinished();
     }
 
     @Override
     public void onPageStarted( WebView view,  String url,
                                 @Nullable Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        ((BpaWebViewClient.WebViewListener)this.listener).onPageLoadStarted();
+        this.listener.onPageLoadStarted();
     }
 
     /**
@@ -88,10 +88,10 @@ public class BpaWebViewClient extends HaikuWebViewClient{
         } else {
             boolean handled;
             if (StringUtilsKt.startsWithIgnoreCase(url, "http")) {
-                ((BpaWebViewClient.WebViewListener)this.listener).onUrlRequested(url);
+                this.listener.onUrlRequested(url);
                 handled = true;
             } else if (StringUtilsKt.startsWithIgnoreCase(url, "ecmd:")) {
-                ((BpaWebViewClient.WebViewListener)this.listener).onEcmdRequested(url);
+                this.listener.onEcmdRequested(url);
                 handled = true;
             } else {
                 Toast.makeText(this.context, StringIds.link_not_supported, Toast.LENGTH_LONG).show();

@@ -123,7 +123,7 @@ public final class AlertCoordinator implements AlertManager.ActionListener, Aler
     public void onAlertChanged(AlertManager manager) {
         Intrinsics.checkNotNullParameter(manager, "manager");
         // The delegate is held weakly, so changes are dropped once it has been collected.
-        Delegate delegate = (Delegate) this.delegateRef.get();
+        Delegate delegate = this.delegateRef.get();
         if (delegate != null) {
             delegate.onAlertStateChanged(this);
         }

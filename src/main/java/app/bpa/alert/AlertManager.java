@@ -418,7 +418,7 @@ public final class AlertManager implements FollowUpActionAdapter.FollowUpActionL
 
             // A non-numeric DxCalculatorRequirement makes Integer.valueOf throw
             // NumberFormatException.
-            diagnosis.setDxCalculatorRequirement((Diagnosis.DxCalculatorRequirement) EnumUtil.findByValue(Diagnosis.DxCalculatorRequirement.class,
+            diagnosis.setDxCalculatorRequirement(EnumUtil.findByValue(Diagnosis.DxCalculatorRequirement.class,
                     Integer.valueOf(dxCalculatorRequirement)));
             diagnosis.setIsEDDx(DateSerialUtil.parseBoolean(parameters.get("IsEDDx"), false));
             diagnoses.add(diagnosis);
