@@ -24,7 +24,7 @@ class IdentifierControllerActivator implements ControllerActivator<Identifier> {
         Map<Class, Class> map = new HashMap<Class, Class>();
         for (Class controller : ResourceControllers.secondaryControllers) {
             // Duplicates are resolved by last-wins, because put overwrites the earlier class.
-            Class identifier = (Class) IdentifierType.Static.get(controller);
+            Class identifier = IdentifierType.Static.get(controller);
             if (identifier == null) {
                 throw new IllegalArgumentException("Controller must have associated identifier");
             }

@@ -158,9 +158,9 @@ public class LoginController implements AuthState.AuthStateListener, CommandOwne
             && loginResult.getUserInfoSettings() != null)
         {
             // A missing or non-numeric CheckPIN_Inactivity value makes parseLong throw.
-            final long maxTime = Long.parseLong((String) loginResult.getUserInfoSettings().get("CheckPIN_Inactivity"));
-            final String barcode = (String) loginResult.getUserInfoSettings().get("CheckPIN_Barcode");
-            final String secureUserName = (String) loginResult.getUserInfoSettings().get("CheckPIN_SecuredUserName");
+            final long maxTime = Long.parseLong(loginResult.getUserInfoSettings().get("CheckPIN_Inactivity"));
+            final String barcode = loginResult.getUserInfoSettings().get("CheckPIN_Barcode");
+            final String secureUserName = loginResult.getUserInfoSettings().get("CheckPIN_SecuredUserName");
 
             store.saveSession(loginResult.getCheckPINAccessToken(),
                 secureUserName,

@@ -214,7 +214,7 @@ public class NotificationChannelHelper {
 			}
 
 			channel = (NotificationChannel)iterator.next();
-		} while(!(Boolean)channelMatches(channel, baseName));
+		} while(!channelMatches(channel, baseName));
 
 		return channel;
 	}

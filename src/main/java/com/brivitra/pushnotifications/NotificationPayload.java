@@ -157,7 +157,7 @@ public class NotificationPayload {
 
 		String[] extraKeysCopy = null;
 		if (this.hasExtraKeys()) {
-			extraKeysCopy = (String[])this.extraKeys.clone();
+			extraKeysCopy = this.extraKeys.clone();
 		}
 
 		// The color goes through getColorHex and is parsed again, so its alpha is dropped, and it

@@ -215,7 +215,7 @@ public class DateSerialUtil
      */
     public static <N extends Number, E extends Enum<E> & ValueHolder<N>> E parseEnum(String value, E defaultValue)
     {
-        return (E)EnumUtil.findByValue(defaultValue.getDeclaringClass(), parseNumber(value, defaultValue.getValue()));
+        return EnumUtil.findByValue(defaultValue.getDeclaringClass(), parseNumber(value, defaultValue.getValue()));
     }
     
     /**
@@ -360,7 +360,7 @@ public class DateSerialUtil
 	{
     	long unixTime = (long)Math.floor(121531 - serial);
     	long unixTimeMs = unixTime * MILLIS_PER_DAY;
-    	long epochOffset = (long)-4070908800000L; //GMT 12/31/1840 00:00:00
+    	long epochOffset = -4070908800000L; //GMT 12/31/1840 00:00:00
     	// The result falls at 12:00 local time for a zone at timeOffset. With timeOffset 0, day 1
     	// becomes 1841-01-01 12:00 UTC.
     	long timeZoneOffset = timeOffset - (12 * MILLIS_PER_HOUR);

@@ -30,7 +30,7 @@ public final class CiscoBarcodeScanner extends SpectralinkBarcodeScanner {
 
             for(int length = supportedDevices.length; i < length; ++i) {
                Device.Hardware hardware = supportedDevices[i];
-               if((Boolean)hardware.isApproved().invoke()) {
+               if(hardware.isApproved().invoke()) {
                   approvedHardware = hardware;
                   break search;
                }

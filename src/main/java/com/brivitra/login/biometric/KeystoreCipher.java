@@ -57,7 +57,7 @@ class KeystoreCipher implements TokenCipher {
             KeyPair keyPair = this.getOrCreateKeyPair();
             PublicKey publicKey = keyPair.getPublic();
             // Copy the public key out of the keystore through its X.509 encoding.
-            PublicKey publicKey2 = (PublicKey) KeyFactory.getInstance(publicKey.getAlgorithm()).generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
+            PublicKey publicKey2 = KeyFactory.getInstance(publicKey.getAlgorithm()).generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
             // Must match the parameters in getCipher exactly, or the private key cannot decrypt
             // what this produced.
             OAEPParameterSpec oaepParameterSpec = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);

@@ -70,7 +70,7 @@ public class FcmRegistrationHelper {
         // The lookup and the creation below both take the sender ID.
         FirebaseApp defaultFirebaseApp = FirebaseConfigs.findApp(context, sender);
         if (defaultFirebaseApp == null) {
-            FirebaseIdentifier identifier = (FirebaseIdentifier) FirebaseConfigs.getIdentifiers().get(sender);
+            FirebaseIdentifier identifier = FirebaseConfigs.getIdentifiers().get(sender);
             // A sender with no identifier of its own falls back to the primary one.
             if (identifier == null) {
                 identifier = FirebaseConfigs.getPrimaryIdentifier();

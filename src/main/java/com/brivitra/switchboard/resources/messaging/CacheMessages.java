@@ -28,7 +28,7 @@ public class CacheMessages {
 
 		@Override
 		public Task<Message<Identifier>> execute(Object handler) {
-			((CacheMessageHandler) handler).invalidate((Identifier) getAddress());
+			((CacheMessageHandler) handler).invalidate(getAddress());
 			// The handler call returns before the task is built, so the result is an already
 			// completed task with an empty message.
 			return Task.fromResult(Message.empty);
@@ -52,7 +52,7 @@ public class CacheMessages {
 
 		@Override
 		public Task<Message<Identifier>> execute(Object handler) {
-			((CacheMessageHandler) handler).purge((Identifier) getAddress());
+			((CacheMessageHandler) handler).purge(getAddress());
 			// The purge has already run when this completed task is returned.
 			return Task.fromResult(Message.empty);
 		}
