@@ -64,8 +64,8 @@ internal class StoreOTPAuthResult private constructor(
             }
             return
         } else {
-            val context2 = listener.context ?: throw NullPointerException()
-            listener.showError3(getGenericErrorMessage(context2))
+            val listenerContext = listener.context ?: throw NullPointerException()
+            listener.showError3(getGenericErrorMessage(listenerContext))
             return
         }
     }

@@ -57,11 +57,11 @@ class KeystoreCipher implements TokenCipher {
             KeyPair keyPair = this.getOrCreateKeyPair();
             PublicKey publicKey = keyPair.getPublic();
             // Copy the public key out of the keystore through its X.509 encoding.
-            PublicKey publicKey2 = KeyFactory.getInstance(publicKey.getAlgorithm()).generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
+            PublicKey publicKeyCopy = KeyFactory.getInstance(publicKey.getAlgorithm()).generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
             // Must match the parameters in getCipher exactly, or the private key cannot decrypt
             // what this produced.
             OAEPParameterSpec oaepParameterSpec = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey2, oaepParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKeyCopy, oaepParameterSpec);
             // RSA can only encrypt a short input in one block; a longer one ends as
             // IllegalBlockSizeException wrapped in RuntimeException.
             byte[] encrypted = cipher.doFinal(input);

@@ -37,7 +37,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
 
     private LoginHandler listener;
     private AuthorizationFlow flow;
-    private LoginConfig settings2;
+    private LoginConfig loginConfig;
 
     public static OAuth2LoginFragment newOAuth2Instance(Environment2 environment, BiometricLoginFragment.BiometricSettings settings) {
         Bundle arguments = new Bundle();
@@ -71,7 +71,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
         // A stored token is turned into a refresh flow, so login proceeds by refreshing rather
         // than by a new browser authorization.
         TokenResponse t = token.toOAuth2Token();
-        ServiceConfiguration cfg = settings2.getConfig();
+        ServiceConfiguration cfg = loginConfig.getConfig();
         TokenRefreshFlow refreshFlow = new TokenRefreshFlow(cfg, t);
 
         LoginRequest request = LoginRequest.forOAuth2(refreshFlow);
@@ -85,7 +85,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
     }
 
     public void launchAuthFlow() {
-        ServiceConfiguration cfg = settings2.getConfig();
+        ServiceConfiguration cfg = loginConfig.getConfig();
         // The flow is kept so that a later redirect can be matched against it. Each launch
         // replaces the previous flow.
         this.flow = new AuthorizationFlow(cfg);
@@ -142,10 +142,10 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
         // redirect arriving later can still finish. On a first start, the settings are built from
         // the environment.
         if (savedInstanceState != null) {
-            settings2 = savedInstanceState.getParcelable("oauth2_settings_key");
+            loginConfig = savedInstanceState.getParcelable("oauth2_settings_key");
             flow = savedInstanceState.getParcelable("oauth2_flow_key");
         } else {
-            this.settings2 = LoginConfig.fromSettings(getMEnvironment());
+            this.loginConfig = LoginConfig.fromSettings(getMEnvironment());
         }
     }
 
@@ -166,7 +166,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
         super.onSaveInstanceState(outState);
 
         // These keys must match the ones read back in onCreate.
-        outState.putParcelable("oauth2_settings_key", this.settings2);
+        outState.putParcelable("oauth2_settings_key", this.loginConfig);
         outState.putParcelable("oauth2_flow_key", this.flow);
     }
 }

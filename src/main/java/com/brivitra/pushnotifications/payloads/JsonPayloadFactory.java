@@ -33,7 +33,7 @@ public class JsonPayloadFactory implements NotificationPayload.PayloadFactory
 
         // Throws when notificationID is missing, and create then returns null.
         String notificationID = jsonPayload.getString("notificationID");
-        String envSelector2;
+        String storedEnvSelector;
 
         String title = null;
         String message = null;
@@ -82,7 +82,7 @@ public class JsonPayloadFactory implements NotificationPayload.PayloadFactory
 
         // The decryption above uses the incoming envSelector. Only the stored payload gets the
         // mapped value.
-        envSelector2 = "13".equals(envSelector) ? null : envSelector;
+        storedEnvSelector = "13".equals(envSelector) ? null : envSelector;
 
         JSONObject actions = jsonPayload.optJSONObject("actions");
         NotificationAction[] notificationActions = null;
@@ -106,7 +106,7 @@ public class JsonPayloadFactory implements NotificationPayload.PayloadFactory
         String[] remove = (TextUtils.isEmpty(removeIDsString) || removeIDsString.equals("null")) ? null : removeIDsString.split(String.valueOf(Character.toChars(8)));
 
 	final SoundRequest soundRequest = SoundRequest.create(sound, userDefaultSound, customSound, customUserDefaultSound, soundVolume, inAppSoundsEnabled, inAppVibrateEnabled);;
-        return new NotificationPayload(notificationID, message, envSelector2, title, soundRequest, bypassSettings, preferenceId, remove, notificationActions, token, iconPriority, color);}
+        return new NotificationPayload(notificationID, message, storedEnvSelector, title, soundRequest, bypassSettings, preferenceId, remove, notificationActions, token, iconPriority, color);}
 
     /**
      * Create a {@link NotificationPayload} from a json encoded {@link Bundle} entry.
