@@ -192,7 +192,7 @@ public class NotificationPoster {
 
         // makeSilent wins over the payload's sound, and no sound is looked up in that branch.
         if (makeSilent) {
-            builder.setDefaults(4);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         } else {
             final StoredFile sound = payload.getSound(context);
             // This is a reference comparison: only the very instance SoundManager returns counts
@@ -200,11 +200,11 @@ public class NotificationPoster {
             if (sound == SoundManager.getSystemSound()) {
 
                 // The system sound uses all defaults.
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
             } else {
                 // A custom sound is set explicitly, unless the notification bypasses.
-                builder.setDefaults(6);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                 Uri externalUri = sound.getExternalUri(context);
                 // The URI is fetched even when bypassing. It is only set when not bypassing and
                 // when it is non-null.

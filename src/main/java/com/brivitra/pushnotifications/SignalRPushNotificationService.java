@@ -102,7 +102,7 @@ public class SignalRPushNotificationService extends Service implements Connectio
         builder.setAutoCancel(true);
         builder.setContentText((CharSequence)message);
         builder.setContentIntent(pendingIntent);
-        builder.setDefaults(-1);
+        builder.setDefaults(androidx.core.app.NotificationCompat.DEFAULT_ALL);
         // Fixed tag and id, so a repeated expiry replaces the earlier login notification instead
         // of adding another.
         notificationManager.notify("EFLogin", -2147483647, builder.build());
