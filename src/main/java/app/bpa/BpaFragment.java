@@ -989,7 +989,7 @@ public class BpaFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() == BpaViewIds.h /*ACCEPT*/)
+        if (item.getItemId() == BpaViewIds.menuAccept /*ACCEPT*/)
         {
             requestManualAction(BpaAction.AcceptManualActions);
             return true;
@@ -1019,7 +1019,7 @@ public class BpaFragment
     @Override
     public void onPrepareOptionsMenu(final Menu menu)
     {
-        final MenuItem acceptItem = menu.findItem(BpaViewIds.h);
+        final MenuItem acceptItem = menu.findItem(BpaViewIds.menuAccept);
 
         if (acceptItem != null)
         {

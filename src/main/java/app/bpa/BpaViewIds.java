@@ -30,7 +30,7 @@ public final class BpaViewIds
     public static final int text_action_title_label = R.id.text_action_title_label;
     public static final int title = R.id.title;
     public static final int menuIgnore = R.id.bpa_menu_ignore;
-    public static final int h = R.id.bpa_menu_accept;
+    public static final int menuAccept = R.id.bpa_menu_accept;
     public static final int alertList = R.id.bpa_alert_list;
     public static final int contentContainer = R.id.bpa_content_container;
     public static final int scrollView = R.id.bpa_scroll_view;

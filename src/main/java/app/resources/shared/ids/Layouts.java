@@ -6,6 +6,6 @@ import com.brivitra.haiku.android.R;
  * Resource ids (layout).
  */
 public final class Layouts {
-    public static final int h = R.layout.event_dropdown_item;
-    public static final int i = R.layout.event_spinner_item;
+    public static final int eventDropdownItem = R.layout.event_dropdown_item;
+    public static final int eventSpinnerItem = R.layout.event_spinner_item;
 }

@@ -239,7 +239,7 @@ public class OrdersJobTest {
             AppDriver.waitFor(() -> first(advisory.getWindow().getDecorView(), WebView.class) != null);
             assertEquals("Check potassium before starting an ACE inhibitor",
                     shadowOf(first(advisory.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data);
-            action(advisory, BpaViewIds.h, advisory::isFinishing);
+            action(advisory, BpaViewIds.menuAccept, advisory::isFinishing);
             AppDriver.returnResult(orders, advisory);
             AppDriver.tap(orders, "Essential hypertension");
             action(orders, OrderViewIds.actionReload, () -> shadowOf(orders).peekNextStartedActivity() != null);

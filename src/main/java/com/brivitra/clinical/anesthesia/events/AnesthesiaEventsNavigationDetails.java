@@ -31,7 +31,7 @@ public class AnesthesiaEventsNavigationDetails extends PageDescriptor {
 
     @Override
     public int getPriority() {
-        return OrderDetails.d;
+        return OrderDetails.anesthesiaEventsTitle;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AnesthesiaEventsNavigationDetails extends PageDescriptor {
 
     @Override
     public int getIconResource() {
-        return NavigationResources.c;
+        return NavigationResources.anesthesiaEventsIcon;
     }
 
     @Override

@@ -61,9 +61,9 @@ public class EventAdapter extends BaseAdapter implements SpinnerAdapter {
         View view;
 
         // A new row is inflated on every call, and convertView is never reused.
-        view = LayoutInflater.from(context).inflate(Layouts.h, parent, false);
-        TextView eventEntry = view.findViewById(AppointmentStatusViewHolder.B);
-        TextView timeEntry = view.findViewById(AppointmentStatusViewHolder.E);
+        view = LayoutInflater.from(context).inflate(Layouts.eventDropdownItem, parent, false);
+        TextView eventEntry = view.findViewById(AppointmentStatusViewHolder.eventDropdownName);
+        TextView timeEntry = view.findViewById(AppointmentStatusViewHolder.eventDropdownTime);
 
         Event event = getItem(position);
 
@@ -82,8 +82,8 @@ public class EventAdapter extends BaseAdapter implements SpinnerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
 
-        view = LayoutInflater.from(context).inflate(Layouts.i, parent, false);
-        TextView eventEntry = view.findViewById(AppointmentStatusViewHolder.C);
+        view = LayoutInflater.from(context).inflate(Layouts.eventSpinnerItem, parent, false);
+        TextView eventEntry = view.findViewById(AppointmentStatusViewHolder.eventSpinnerName);
         Event event = getItem(position);
 
         eventEntry.setText(event.getName());

@@ -28,7 +28,7 @@ public class AnesthesiaStatusBoardNavigationDetails extends PageDescriptor {
 
     @Override
     public int getPriority() {
-        return OrderDetails.a;
+        return OrderDetails.statusBoardListTitle;
     }
 
     @Override
@@ -45,17 +45,17 @@ public class AnesthesiaStatusBoardNavigationDetails extends PageDescriptor {
 
     @Override
     public int getFlags() {
-        return AppointmentStatusViewHolder.a;
+        return AppointmentStatusViewHolder.anesthesiaStatusBoardNavigation;
     }
 
     @Override
     public int getIconResource() {
-        return NavigationResources.d;
+        return NavigationResources.statusBoardIcon;
     }
 
     @Override
     public int getOrder() {
-        return NavigationResources.h;
+        return NavigationResources.statusBoardOrder;
     }
 
 }
