@@ -253,8 +253,8 @@ public abstract class AbstractInbasketMessage<T extends AbstractInBasketMessage 
      * Uses Integer.parseInt directly, so non-numeric or null input throws NumberFormatException
      * instead of taking a fallback value like the other string setters.
      */
-    public final void setStatus(String str) {
-        getIBMessageSummary().setStatus(Integer.parseInt(str));
+    public final void setStatus(String status) {
+        getIBMessageSummary().setStatus(Integer.parseInt(status));
     }
 
     @TransportProperty(transportName = RECORD_KEY)

@@ -50,12 +50,12 @@ public class InBasketSummaryBuilder {
     /**
      * A null list contains nothing, and the comparison is null-safe.
      */
-    private static boolean containsString(String str, List<String> list) {
+    private static boolean containsString(String value, List<String> list) {
         if (list == null) {
             return false;
         }
         for (String iteratorValue : list) {
-            if (TextUtils.equals(iteratorValue, str)) {
+            if (TextUtils.equals(iteratorValue, value)) {
                 return true;
             }
         }
@@ -109,7 +109,7 @@ public class InBasketSummaryBuilder {
         // Pattern.quote is needed because ^, | and ? are regex metacharacters. An unquoted "|"
         // would split between every character.
         String[] data = messageTypes.split(Pattern.quote("^"));
-        final boolean hasStickyHeaderSupport = capabilityProvider.hasCapability(HaikuCapability.INBASKET_CUSTOM_COMMANDS);
+        final boolean hasCustomCommands = capabilityProvider.hasCapability(HaikuCapability.INBASKET_CUSTOM_COMMANDS);
         for (String string : data) {
             String[] settings = string.split(Pattern.quote("|"));
             // An entry made only of separators, such as "||", splits to an empty array. Such an
@@ -125,44 +125,44 @@ public class InBasketSummaryBuilder {
                         && settings.length >= 3) {
                     messageFolder.getSettings().setMessageTypeDef(settings[1]);
                     messageFolder.getSettings().setResponsibilityEnabled(DateSerialUtil.parseBoolean(settings[2], true));
-                    ArrayList<IBCommand> cD = new ArrayList();
+                    ArrayList<IBCommand> commands = new ArrayList();
                     // The folder's command list is replaced, and MarkUnread is always its first
                     // command.
-                    messageFolder.setCommands(cD);
-                    IBCommandItem cItem = new IBCommandItem();
-                    cItem.setCommandId(InBasketCommand.MarkUnread.getID());
-                    cItem.setCommand(InBasketCommand.MarkUnread);
-                    cD.add(new IBCommand(cItem, ctx));
+                    messageFolder.setCommands(commands);
+                    IBCommandItem markUnreadItem = new IBCommandItem();
+                    markUnreadItem.setCommandId(InBasketCommand.MarkUnread.getID());
+                    markUnreadItem.setCommand(InBasketCommand.MarkUnread);
+                    commands.add(new IBCommand(markUnreadItem, ctx));
                     // Command data is read only when present, and only if the capability is on or
                     // the folder's type is not in readTypes.
-                    if (settings.length >= 4 && (hasStickyHeaderSupport || !containsString(messageFolder.getMessageType2(), readTypes))) {
-                        String[] data2;
+                    if (settings.length >= 4 && (hasCustomCommands || !containsString(messageFolder.getMessageType2(), readTypes))) {
+                        String[] commandData;
                         // With the capability, commands come from field 3. Without it, field 3 is
                         // a Done flag and commands come from field 4.
-                        if (hasStickyHeaderSupport) {
-                            data2 = settings[3].split(Pattern.quote("?"));
+                        if (hasCustomCommands) {
+                            commandData = settings[3].split(Pattern.quote("?"));
                         } else {
                             boolean hasDial = InbasketMessageType.PtMedAdvice.equals(messageFolder.getTypeInfo());
                             if (hasDial) {
-                                IBCommandItem dItem = new IBCommandItem();
-                                dItem.setCommandId(InBasketCommand.DialPatient.getID());
-                                dItem.setCommand(InBasketCommand.DialPatient);
-                                cD.add(new IBCommand(dItem, ctx));
+                                IBCommandItem dialPatientItem = new IBCommandItem();
+                                dialPatientItem.setCommandId(InBasketCommand.DialPatient.getID());
+                                dialPatientItem.setCommand(InBasketCommand.DialPatient);
+                                commands.add(new IBCommand(dialPatientItem, ctx));
                             }
                             boolean hasSendNewMessage = InbasketMessageType.Results.equals(messageFolder.getTypeInfo());
                             if (hasSendNewMessage) {
                                 IBCommandItem sendNewMessageCommandItem = new IBCommandItem();
                                 sendNewMessageCommandItem.setCommandId(InBasketCommand.SendNewMessage.getID());
                                 sendNewMessageCommandItem.setCommand(InBasketCommand.SendNewMessage);
-                                cD.add(new IBCommand(sendNewMessageCommandItem, ctx));
+                                commands.add(new IBCommand(sendNewMessageCommandItem, ctx));
                             }
                             if (DateSerialUtil.parseBoolean(settings[3], false)) {
                                 IBCommandItem doneCommandItem = new IBCommandItem();
                                 doneCommandItem.setCommandId(InBasketCommand.Done.getID());
                                 doneCommandItem.setCommand(InBasketCommand.Done);
-                                cD.add(new IBCommand(doneCommandItem, ctx));
+                                commands.add(new IBCommand(doneCommandItem, ctx));
                             }
-                            data2 = settings.length > 4 ? settings[4].split(Pattern.quote("?")) : new String[0];
+                            commandData = settings.length > 4 ? settings[4].split(Pattern.quote("?")) : new String[0];
                         }
 
                         // Commands are "?"-separated triples. For "a?b?c?d?e?f", count visits 0
@@ -171,20 +171,20 @@ public class InBasketSummaryBuilder {
                         // Otherwise the third part is an enabled flag, and restricted commands are
                         // skipped.
                         int count = 0;
-                        while (count < data2.length) {
-                            if (count + 1 >= data2.length) {
+                        while (count < commandData.length) {
+                            if (count + 1 >= commandData.length) {
                                 break;
                             }
-                            String restCmd = data2[count + 1];
-                            String thirdPart = count + 2 < data2.length ? data2[count + 2] : "";
-                            if (hasStickyHeaderSupport || (DateSerialUtil.parseBoolean(thirdPart, false)
+                            String restCmd = commandData[count + 1];
+                            String thirdPart = count + 2 < commandData.length ? commandData[count + 2] : "";
+                            if (hasCustomCommands || (DateSerialUtil.parseBoolean(thirdPart, false)
                                     && !containsRestricted(restrictedCmds, restCmd, messageFolder.getMessageType2()))) {
                                 IBCommandItem cmdItem = new IBCommandItem();
                                 InBasketCommand command = InBasketCommand.getCommandByID(restCmd);
                                 cmdItem.setCommand(command);
-                                if (hasStickyHeaderSupport) {
+                                if (hasCustomCommands) {
                                     cmdItem.setTitleOverride(thirdPart);
-                                    cmdItem.setCommandId(data2[count]);
+                                    cmdItem.setCommandId(commandData[count]);
                                 } else {
                                     cmdItem.setCommandId(command.getID());
                                 }
@@ -196,7 +196,7 @@ public class InBasketSummaryBuilder {
                                     if (!capabilityProvider.hasCapability(HaikuCapability.INBASKET_LONG_COMMAND_ID)) {
                                         Integer.parseInt(cmdItem.getCommandId());
                                     }
-                                    cD.add(new IBCommand(cmdItem, ctx));
+                                    commands.add(new IBCommand(cmdItem, ctx));
                                 } catch (NumberFormatException e) {
                                     messageFolder.addSection(cmdItem);
                                 }
@@ -215,11 +215,11 @@ public class InBasketSummaryBuilder {
      * string leaves both collections null.
      */
     private void parseRestrictedCommands() {
-        String str = this.metaData.getRestrictedCmdSettings();
-        if (StringUtilsKt.isBlankText(str, true)) {
+        String restrictedCmdSettings = this.metaData.getRestrictedCmdSettings();
+        if (StringUtilsKt.isBlankText(restrictedCmdSettings, true)) {
             return;
         }
-        String[] splitStr = str.split(Pattern.quote(";"));
+        String[] splitStr = restrictedCmdSettings.split(Pattern.quote(";"));
         if (splitStr.length < 1) {
             return;
         }
@@ -230,13 +230,12 @@ public class InBasketSummaryBuilder {
             if (restrictedStrings.length == 1) {
                 this.unreadTypes.add(restrictedStrings[0]);
             } else {
-                String str4 = restrictedStrings[0];
+                String messageType = restrictedStrings[0];
                 // Parts after the second one in a "^" entry are ignored.
-                if (!this.legacyMessageTypes.containsKey(str4)) {
-                    ArrayList arrayList = new ArrayList();
-                    this.legacyMessageTypes.put(str4, arrayList);
+                if (!this.legacyMessageTypes.containsKey(messageType)) {
+                    this.legacyMessageTypes.put(messageType, new ArrayList());
                 }
-                this.legacyMessageTypes.get(str4).add(restrictedStrings[1]);
+                this.legacyMessageTypes.get(messageType).add(restrictedStrings[1]);
             }
         }
     }

@@ -150,8 +150,8 @@ public class MessageFolder<SummaryType extends InBasketMessage> implements Seria
         settings.setShowOverDue(flags.getSecondFlag());
     }
 
-    public void setSettings(MessageTypeSettings s) {
-        this.settings = s;
+    public void setSettings(MessageTypeSettings settings) {
+        this.settings = settings;
         loadCommands();
     }
 

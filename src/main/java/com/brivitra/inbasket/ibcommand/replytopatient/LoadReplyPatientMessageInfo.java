@@ -36,21 +36,21 @@ public final class LoadReplyPatientMessageInfo
             return this._messageID;
         }
 
-        public void setMembership(String str) {
-            this._membership = str;
+        public void setMembership(String membership) {
+            this._membership = membership;
         }
 
-        public void setMessageID(String str) {
-            this._messageID = str;
+        public void setMessageID(String messageID) {
+            this._messageID = messageID;
         }
 
         /**
          * The message ID comes first and membership second, the reverse of the field order, so two
          * swapped strings still compile.
          */
-        public Request(String str, String str2) {
-            this._messageID = str;
-            this._membership = str2;
+        public Request(String messageID, String membership) {
+            this._messageID = messageID;
+            this._membership = membership;
         }
     }
 
@@ -103,8 +103,8 @@ public final class LoadReplyPatientMessageInfo
                 }
             }
 
-            private DoneAfterReplyOption(int i) {
-                this._value = i;
+            private DoneAfterReplyOption(int value) {
+                this._value = value;
             }
 
             public static DoneAfterReplyOption getFromInt(int i) {
@@ -133,8 +133,8 @@ public final class LoadReplyPatientMessageInfo
                 }
             }
 
-            private ReplyToMeOption(int i) {
-                this._value = i;
+            private ReplyToMeOption(int value) {
+                this._value = value;
             }
 
             public static ReplyToMeOption getFromInt(int i) {
@@ -164,8 +164,8 @@ public final class LoadReplyPatientMessageInfo
                 }
             }
 
-            private WarningOption(int i) {
-                this._value = i;
+            private WarningOption(int value) {
+                this._value = value;
             }
 
             public static WarningOption getFromInt(int i) {
@@ -275,13 +275,13 @@ public final class LoadReplyPatientMessageInfo
         }
 
         /**
-         * Parses the raw result in str2, which must not be null because it is trimmed first. str is
+         * Parses the raw result, which must not be null because it is trimmed first. brandName is
          * only used to fill the formatted messages for codes "3" and "4". An empty result, "2", "3",
          * "4" or "0|text" sets _error and stops.
          */
         @RecordProperty(local = true)
-        public void processResultStr(Context context, String str, String str2) {
-            String trim = str2.trim();
+        public void processResultStr(Context context, String brandName, String result) {
+            String trim = result.trim();
             if (TextUtils.isEmpty(trim)) {
                 this._error = new Alertable("", context.getString(StringIds.genericError), Alertable.AlertType2.OKOnly);
                 return;
@@ -292,10 +292,10 @@ public final class LoadReplyPatientMessageInfo
                     message = context.getString(StringIds.replyNotAllowed);
                     break;
                 case "3":
-                    message = String.format(context.getString(StringIds.formattedMessage3), str);
+                    message = String.format(context.getString(StringIds.formattedMessage3), brandName);
                     break;
                 case "4":
-                    message = String.format(context.getString(StringIds.formattedMessage4), str);
+                    message = String.format(context.getString(StringIds.formattedMessage4), brandName);
                     break;
                 default: {
                     // "0|text" carries an error text from the server
@@ -417,96 +417,96 @@ public final class LoadReplyPatientMessageInfo
             }
         }
 
-        public void setConfidentialEnabled(boolean z) {
-            this._confidentialEnabled = z;
+        public void setConfidentialEnabled(boolean confidentialEnabled) {
+            this._confidentialEnabled = confidentialEnabled;
         }
 
-        public void setDoNotAllowReply(boolean z) {
-            this._doNotAllowReply = z;
+        public void setDoNotAllowReply(boolean doNotAllowReply) {
+            this._doNotAllowReply = doNotAllowReply;
         }
 
-        public void setDoNotCreateEnc(boolean z) {
-            this._doNotCreateEnc = z;
+        public void setDoNotCreateEnc(boolean doNotCreateEnc) {
+            this._doNotCreateEnc = doNotCreateEnc;
         }
 
         /**
          * The wire int goes through getFromInt, so an out-of-range value stores the enum's fallback
          * and not null.
          */
-        public void setDoneAfterReply(int i) {
-            this._doneAfterReply = DoneAfterReplyOption.getFromInt(i);
+        public void setDoneAfterReply(int doneAfterReply) {
+            this._doneAfterReply = DoneAfterReplyOption.getFromInt(doneAfterReply);
         }
 
-        public void setDueDays(int i) {
-            this._dueDays = i;
+        public void setDueDays(int dueDays) {
+            this._dueDays = dueDays;
         }
 
-        public void setEncounterFlag(int i) {
-            this._encounterFlag = i;
+        public void setEncounterFlag(int encounterFlag) {
+            this._encounterFlag = encounterFlag;
         }
 
         public void setError(Alertable alertable) {
             this._error = alertable;
         }
 
-        public void setIsEncounterClosed(boolean z) {
-            this._isEncounterClosed = z;
+        public void setIsEncounterClosed(boolean isEncounterClosed) {
+            this._isEncounterClosed = isEncounterClosed;
         }
 
-        public void setLockedText(String str) {
-            this._lockedText = str;
+        public void setLockedText(String lockedText) {
+            this._lockedText = lockedText;
         }
 
         public void setPatient(MyChartViewer myChartViewer) {
             this._patient = myChartViewer;
         }
 
-        public void setPatientAccessAccountID(String str) {
-            this._patientAccessAccountID = str;
+        public void setPatientAccessAccountID(String patientAccessAccountID) {
+            this._patientAccessAccountID = patientAccessAccountID;
         }
 
-        public void setPatientMessageID(String str) {
-            this._patientMessageID = str;
+        public void setPatientMessageID(String patientMessageID) {
+            this._patientMessageID = patientMessageID;
         }
 
-        public void setReplyToMeOption(int i) {
-            this._replyToMeOption = ReplyToMeOption.getFromInt(i);
+        public void setReplyToMeOption(int replyToMeOption) {
+            this._replyToMeOption = ReplyToMeOption.getFromInt(replyToMeOption);
         }
 
-        public void setShowDeliveryDate(boolean z) {
-            this._showDeliveryDate = z;
+        public void setShowDeliveryDate(boolean showDeliveryDate) {
+            this._showDeliveryDate = showDeliveryDate;
         }
 
-        public void setShowDueDate(boolean z) {
-            this._showDueDate = z;
+        public void setShowDueDate(boolean showDueDate) {
+            this._showDueDate = showDueDate;
         }
 
-        public void setShowRecipientInfo(boolean z) {
-            this._showRecipientInfo = z;
+        public void setShowRecipientInfo(boolean showRecipientInfo) {
+            this._showRecipientInfo = showRecipientInfo;
         }
 
-        public void setShowTickler(boolean z) {
-            this._showTickler = z;
+        public void setShowTickler(boolean showTickler) {
+            this._showTickler = showTickler;
         }
 
-        public void setSubject(String str) {
-            this._subject = str;
+        public void setSubject(String subject) {
+            this._subject = subject;
         }
 
-        public void setViewerList(MyChartViewer[] myChartViewerArr) {
-            this._viewerList = myChartViewerArr;
+        public void setViewerList(MyChartViewer[] viewerList) {
+            this._viewerList = viewerList;
         }
 
-        public void setWarningOption(int i) {
-            this._warningOption = WarningOption.getFromInt(i);
+        public void setWarningOption(int warningOption) {
+            this._warningOption = WarningOption.getFromInt(warningOption);
         }
 
         /**
-         * Parses the result of a GetDataForReplyToPatient response. str is only forwarded for the
+         * Parses the result of a GetDataForReplyToPatient response. brandName is only forwarded for the
          * formatted error messages.
          */
-        public Response(GetDataForReplyToPatient.Response getDataForReplyToPatient$Response, Context context, String str) {
-            processResultStr(context, str, getDataForReplyToPatient$Response.getResult());
+        public Response(GetDataForReplyToPatient.Response getDataForReplyToPatient$Response, Context context, String brandName) {
+            processResultStr(context, brandName, getDataForReplyToPatient$Response.getResult());
         }
     }
 }

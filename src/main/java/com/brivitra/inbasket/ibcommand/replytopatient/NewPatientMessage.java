@@ -32,15 +32,15 @@ public final class NewPatientMessage
          * Parameter order differs from field order. The due date comes fourth, before the body, and
          * the delivery date is last, so the two Date arguments are easy to swap.
          */
-        public Request(String str, String str2, String str3, int i, Date date, String[] strArr, MyChartViewer[] myChartViewerArr, Date date2) {
-            this._patientID = str;
-            this._patientDAT = str2;
-            this._subject = str3;
-            this._replyOption = i;
-            this._messageBody = strArr;
-            this._dueDate = date;
-            this._messageViewerList = myChartViewerArr;
-            this._deliveryDate = date2;
+        public Request(String patientID, String patientDAT, String subject, int replyOption, Date dueDate, String[] messageBody, MyChartViewer[] messageViewerList, Date deliveryDate) {
+            this._patientID = patientID;
+            this._patientDAT = patientDAT;
+            this._subject = subject;
+            this._replyOption = replyOption;
+            this._messageBody = messageBody;
+            this._dueDate = dueDate;
+            this._messageViewerList = messageViewerList;
+            this._deliveryDate = deliveryDate;
         }
 
         public Date getDeliveryDate() {
@@ -79,32 +79,32 @@ public final class NewPatientMessage
             this._deliveryDate = date;
         }
 
-        public void setDueDate(Date date) {
-            this._dueDate = date;
+        public void setDueDate(Date dueDate) {
+            this._dueDate = dueDate;
         }
 
-        public void setMessageBody(String[] strArr) {
-            this._messageBody = strArr;
+        public void setMessageBody(String[] messageBody) {
+            this._messageBody = messageBody;
         }
 
-        public void setMessageViewerList(MyChartViewer[] myChartViewerArr) {
-            this._messageViewerList = myChartViewerArr;
+        public void setMessageViewerList(MyChartViewer[] messageViewerList) {
+            this._messageViewerList = messageViewerList;
         }
 
-        public void setPatientDAT(String str) {
-            this._patientDAT = str;
+        public void setPatientDAT(String patientDAT) {
+            this._patientDAT = patientDAT;
         }
 
-        public void setPatientID(String str) {
-            this._patientID = str;
+        public void setPatientID(String patientID) {
+            this._patientID = patientID;
         }
 
-        public void setReplyOption(int i) {
-            this._replyOption = i;
+        public void setReplyOption(int replyOption) {
+            this._replyOption = replyOption;
         }
 
-        public void setSubject(String str) {
-            this._subject = str;
+        public void setSubject(String subject) {
+            this._subject = subject;
         }
     }
 

@@ -39,20 +39,20 @@ public final class ReplyPatientMessage
          * delivery date. Several runs of String and boolean arguments mean a wrong order still
          * compiles, so check call sites when changing it.
          */
-        public Request(String str, String str2, boolean z, int i, String str3, String[] strArr, boolean z2, String str4, String str5, String str6, Date date, MyChartViewer[] myChartViewerArr, Date date2) {
-            this._patientID = str;
-            this._subject = str2;
-            this._doNotCreateEnc = z;
-            this._replyOption = i;
-            this._parentMessageID = str3;
-            this._messageBody = strArr;
-            this._doneMessage = z2;
-            this._inBasketMessageID = str4;
-            this._membership = str5;
-            this._patientDAT = str6;
-            this._dueDate = date;
-            this._messageViewerList = myChartViewerArr;
-            this._deliveryDate = date2;
+        public Request(String patientID, String subject, boolean doNotCreateEnc, int replyOption, String parentMessageID, String[] messageBody, boolean doneMessage, String inBasketMessageID, String membership, String patientDAT, Date dueDate, MyChartViewer[] messageViewerList, Date deliveryDate) {
+            this._patientID = patientID;
+            this._subject = subject;
+            this._doNotCreateEnc = doNotCreateEnc;
+            this._replyOption = replyOption;
+            this._parentMessageID = parentMessageID;
+            this._messageBody = messageBody;
+            this._doneMessage = doneMessage;
+            this._inBasketMessageID = inBasketMessageID;
+            this._membership = membership;
+            this._patientDAT = patientDAT;
+            this._dueDate = dueDate;
+            this._messageViewerList = messageViewerList;
+            this._deliveryDate = deliveryDate;
         }
 
         public Date getDeliveryDate() {
@@ -111,52 +111,52 @@ public final class ReplyPatientMessage
             this._deliveryDate = date;
         }
 
-        public void setDoNotCreateEnc(boolean z) {
-            this._doNotCreateEnc = z;
+        public void setDoNotCreateEnc(boolean doNotCreateEnc) {
+            this._doNotCreateEnc = doNotCreateEnc;
         }
 
-        public void setDoneMessage(boolean z) {
-            this._doneMessage = z;
+        public void setDoneMessage(boolean doneMessage) {
+            this._doneMessage = doneMessage;
         }
 
-        public void setDueDate(Date date) {
-            this._dueDate = date;
+        public void setDueDate(Date dueDate) {
+            this._dueDate = dueDate;
         }
 
-        public void setInBasketMessageID(String str) {
-            this._inBasketMessageID = str;
+        public void setInBasketMessageID(String inBasketMessageID) {
+            this._inBasketMessageID = inBasketMessageID;
         }
 
-        public void setMembership(String str) {
-            this._membership = str;
+        public void setMembership(String membership) {
+            this._membership = membership;
         }
 
-        public void setMessageBody(String[] strArr) {
-            this._messageBody = strArr;
+        public void setMessageBody(String[] messageBody) {
+            this._messageBody = messageBody;
         }
 
-        public void setMessageViewerList(MyChartViewer[] myChartViewerArr) {
-            this._messageViewerList = myChartViewerArr;
+        public void setMessageViewerList(MyChartViewer[] messageViewerList) {
+            this._messageViewerList = messageViewerList;
         }
 
-        public void setParentMessageID(String str) {
-            this._parentMessageID = str;
+        public void setParentMessageID(String parentMessageID) {
+            this._parentMessageID = parentMessageID;
         }
 
-        public void setPatientDAT(String str) {
-            this._patientDAT = str;
+        public void setPatientDAT(String patientDAT) {
+            this._patientDAT = patientDAT;
         }
 
-        public void setPatientID(String str) {
-            this._patientID = str;
+        public void setPatientID(String patientID) {
+            this._patientID = patientID;
         }
 
-        public void setReplyOption(int i) {
-            this._replyOption = i;
+        public void setReplyOption(int replyOption) {
+            this._replyOption = replyOption;
         }
 
-        public void setSubject(String str) {
-            this._subject = str;
+        public void setSubject(String subject) {
+            this._subject = subject;
         }
     }
 
