@@ -236,11 +236,11 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
             return;
         }
         // The cached folder's commands feed the conversion below.
-        final List<IBCommand> summaries = InBasketHolder.getInBasket(getEpicContext()).getFolderByType(InbasketMessageType.CosignClinicOrders).getCommands();
+        final List<IBCommand> folderCommands = InBasketHolder.getInBasket(getEpicContext()).getFolderByType(InbasketMessageType.CosignClinicOrders).getCommands();
 
         // The legacy reply is converted to the same response type, so the rest of the screen
         // handles both paths alike.
-        setResponse(command.getResponse().transformToLoadCosignOrderMessageItemResponse(getContext(), ((HaikuApplication)this.requireActivity().getApplication()).getLocaleSettings(), summaries));
+        setResponse(command.getResponse().transformToLoadCosignOrderMessageItemResponse(getContext(), ((HaikuApplication)this.requireActivity().getApplication()).getLocaleSettings(), folderCommands));
 
         if(getResponse().getMessageItem().getError() != null && !TextUtils.isEmpty( getResponse().getMessageItem().getError().getMessage())) {
             Toast.makeText(getContext(), getResponse().getMessageItem().getError().getMessage(), Toast.LENGTH_LONG).show();

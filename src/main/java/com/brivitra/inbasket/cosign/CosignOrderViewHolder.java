@@ -61,7 +61,7 @@ class CosignOrderViewHolder extends SummaryViewHolder<CosignOrderItem> {
     public void bind(CosignOrderItem message, MessageListAdapterSettings settings) {
         Context context = itemView.getContext();
         // The name typeface follows the recipient status, like the status icon below.
-        Typeface tableFace = InBasketTextUtils.getStatusTypeface(message.getRecipientStatus());
+        Typeface nameTypeface = InBasketTextUtils.getStatusTypeface(message.getRecipientStatus());
 
         // set the patient name
         final String patientDisplayText = TextUtils.isEmpty(message.getPatientDisplayName())
@@ -70,7 +70,7 @@ class CosignOrderViewHolder extends SummaryViewHolder<CosignOrderItem> {
         // Uses the display name when non-empty, otherwise the patient name, the same rule as the
         // adapter's tooltip header.
         patientNameView.setText(patientDisplayText);
-        patientNameView.setTypeface(tableFace, Typeface.NORMAL);
+        patientNameView.setTypeface(nameTypeface, Typeface.NORMAL);
 
         // set the deficiency name and count
         deficiencyLabel.setText(String.format("%1$s (%2$s)", message.getDeficiencyName(), message.getDeficiencyCount()));

@@ -67,9 +67,9 @@ public class MessageCommandFragment extends AbstractMessageFragment
 
         public static ClientAction getClientActionFromInt(int bType)
         {
-            ClientAction message = intToTypeMap.get(bType);
-            if(message == null) return None;
-            return message;
+            ClientAction action = intToTypeMap.get(bType);
+            if(action == null) return None;
+            return action;
         }
 
         public int getIntegerValue() {

@@ -125,10 +125,10 @@ public class RxRequestActionFragment extends MessageArgumentsFragment {
         }
 
         // Every pending med needs a matching order.
-        int navigatorMetaIndexCount = commandParams.getMessageDetails().getPendingMeds().size();
+        int pendingMedCount = commandParams.getMessageDetails().getPendingMeds().size();
         // A count mismatch aborts before the edit is loaded. For example, 3 pending meds with 2
         // returned orders ends with the mismatch message.
-        if (navigatorMetaIndexCount != loadResponse.getOrderList().size()) {
+        if (pendingMedCount != loadResponse.getOrderList().size()) {
             getActionHost().onActionFinished(this, null, getString(StringIds.pendingMedsMismatch));
             return;
         }
