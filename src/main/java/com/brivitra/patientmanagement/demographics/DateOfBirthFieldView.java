@@ -102,9 +102,9 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
         Intrinsics.checkParameterIsNotNull(field, "field");
         Intrinsics.checkParameterIsNotNull(requiredItemCheckerEvents, "requiredItemCheckerEvents");
         Intrinsics.checkParameterIsNotNull(localizer, "localizer");
-        String str = field.RequirementGroup;
-        Intrinsics.checkExpressionValueIsNotNull(str, "field.RequirementGroup");
-        this.requirementGroup = str;
+        String requirementGroup = field.RequirementGroup;
+        Intrinsics.checkExpressionValueIsNotNull(requirementGroup, "field.RequirementGroup");
+        this.requirementGroup = requirementGroup;
         DemographicRequirement demographicRequirement = field.Requirement;
         Intrinsics.checkExpressionValueIsNotNull(demographicRequirement, "field.Requirement");
         this.requirement = demographicRequirement;
@@ -115,17 +115,17 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
         getInputView().addTextChangedListener(requiredItemCheckerEvents);
         setTextLabel(translatedLabel);
         TextView inputView2 = getInputView();
-        boolean z = true;
+        boolean showRequiredSymbol = true;
         // The text was just cleared, so the required marker shows whenever the requirement is not
         // NotRequired.
         if (field.Requirement == DemographicRequirement.NotRequired || !TextUtils.isEmpty(getInputView().getText())) {
-            z = false;
+            showRequiredSymbol = false;
         }
         DemographicRequirement demographicRequirement2 = field.Requirement;
         if (demographicRequirement2 == null) {
             demographicRequirement2 = DemographicRequirement.NotRequired;
         }
-        RequiredSymbolDecorator.applyRequiredSymbol(inputView2, z, demographicRequirement2);
+        RequiredSymbolDecorator.applyRequiredSymbol(inputView2, showRequiredSymbol, demographicRequirement2);
         // Assigned last. Until bindField runs, getRequiredItemGroupChecker and getValidationErrors
         // throw.
         this.requiredItemGroupChecker = requiredItemCheckerEvents;
@@ -203,13 +203,13 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
         getInputView().setText(formatDateWithPattern);
     }
 
-    public void setDisableIfMeetsRequirements(boolean z) {
-        this.disableIfMeetsRequirements = z;
+    public void setDisableIfMeetsRequirements(boolean disableIfMeetsRequirements) {
+        this.disableIfMeetsRequirements = disableIfMeetsRequirements;
     }
 
     @Override
-    public void setText(String str) {
-        getInputView().setText(str);
+    public void setText(String text) {
+        getInputView().setText(text);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
      * set.
      */
     @Override
-    public void setTextLabel(String str) {
-        getInputView().setHint(str);
+    public void setTextLabel(String textLabel) {
+        getInputView().setHint(textLabel);
     }
 }

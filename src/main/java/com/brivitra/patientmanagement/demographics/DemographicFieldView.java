@@ -56,17 +56,17 @@ public abstract class DemographicFieldView extends LinearLayout implements Demog
      * Needs labelView to be set, like getLabelView. Subclasses may override to put the hint
      * elsewhere.
      */
-    public void setTextLabel(String str) {
+    public void setTextLabel(String textLabel) {
         TextInputLayout textInputLayout = this.labelView;
         if (textInputLayout != null) {
-            textInputLayout.setHint(str);
+            textInputLayout.setHint(textLabel);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("labelView");
             throw null;
         }
     }
 
-    public abstract void setInputEnabled(boolean z);
+    public abstract void setInputEnabled(boolean enabled);
 
     @Override
     public abstract DemographicFieldKey getDemographicFieldKey();
@@ -87,5 +87,5 @@ public abstract class DemographicFieldView extends LinearLayout implements Demog
     @Override
     public abstract String getText();
 
-    public abstract void setText(String str);
+    public abstract void setText(String text);
 }

@@ -42,13 +42,13 @@ public enum DemographicsMode {
      * Argument order is icon, tint, title, description, fragment class, then pre-launch code.
      * CaptureFaceSheet passes 0 as its tint.
      */
-    private DemographicsMode(int i, int i2, int i3, int i4, Class<? extends PatientDemographicsFragment2> cls, Function1<? super PatientModeSelectionFragment, Unit> lVar) {
-        this.icon = i;
-        this.colorTint = i2;
-        this.titleRes = i3;
-        this.contentDescription = i4;
-        this.fragmentClass = cls;
-        this.preLaunchCode = (Function1<PatientModeSelectionFragment, Unit>) lVar;
+    private DemographicsMode(int icon, int colorTint, int titleRes, int contentDescription, Class<? extends PatientDemographicsFragment2> fragmentClass, Function1<? super PatientModeSelectionFragment, Unit> preLaunchCode) {
+        this.icon = icon;
+        this.colorTint = colorTint;
+        this.titleRes = titleRes;
+        this.contentDescription = contentDescription;
+        this.fragmentClass = fragmentClass;
+        this.preLaunchCode = (Function1<PatientModeSelectionFragment, Unit>) preLaunchCode;
     }
 
     public int getColorTint() {
@@ -84,7 +84,7 @@ public enum DemographicsMode {
     }
 
     // Bit 0x20 of the mask selects the default (no pre-launch code).
-    private DemographicsMode(int i, int i2, int i3, int i4, Class cls, Function1 lVar, int mask, DefaultConstructorMarker marker) {
-        this(i, i2, i3, i4, cls, (mask & 32) != 0 ? null : lVar);
+    private DemographicsMode(int icon, int colorTint, int titleRes, int contentDescription, Class fragmentClass, Function1 preLaunchCode, int mask, DefaultConstructorMarker marker) {
+        this(icon, colorTint, titleRes, contentDescription, fragmentClass, (mask & 32) != 0 ? null : preLaunchCode);
     }
 }

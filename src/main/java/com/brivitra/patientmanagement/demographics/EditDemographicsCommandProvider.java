@@ -25,18 +25,18 @@ public final class EditDemographicsCommandProvider extends CommandProvider {
     public void execute(Map<String, String> map, CommandProviderHost commandProviderHost) {
         Intrinsics.checkParameterIsNotNull(map, "params");
         Intrinsics.checkParameterIsNotNull(commandProviderHost, "providerHost");
-        String str = map.get("patientID");
-        if (str != null) {
-            String str2 = map.get("encounterDAT");
+        String patientID = map.get("patientID");
+        if (patientID != null) {
+            String encounterDAT = map.get("encounterDAT");
             // buildEditIntent rejects null, so a missing encounter value is passed as an empty
             // string.
-            if (str2 == null) {
-                str2 = "";
+            if (encounterDAT == null) {
+                encounterDAT = "";
             }
             com.brivitra.patientmanagement.demographics.EditPatientActivity.Launcher launcher = EditPatientActivity.LAUNCHER;
             Activity activity = commandProviderHost.getHostActivity();
             Intrinsics.checkExpressionValueIsNotNull(activity, "providerHost.activity");
-            commandProviderHost.getHostActivity().startActivity(launcher.buildEditIntent(activity, str, str2));
+            commandProviderHost.getHostActivity().startActivity(launcher.buildEditIntent(activity, patientID, encounterDAT));
             return;
         }
         // Reached only when execute runs without "patientID"; it ends in a NullPointerException.

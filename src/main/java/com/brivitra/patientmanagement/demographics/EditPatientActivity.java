@@ -29,36 +29,36 @@ public final class EditPatientActivity extends HaikuActivity implements Demograp
         }
 
         // Bits 0x10 and 0x20 of the mask select the defaults for the sex category and the date of birth.
-        public static Intent createIntentWithDefaults(Launcher launcher, Context context, String str, String str2, String str3, GenericCategory genericCategory, Calendar calendar, int i, Object obj) {
-            if ((i & 16) != 0) {
+        public static Intent createIntentWithDefaults(Launcher launcher, Context context, String patientName, String patientID, String patientDAT, GenericCategory genericCategory, Calendar calendar, int mask, Object marker) {
+            if ((mask & 16) != 0) {
                 genericCategory = null;
             }
-            if ((i & 32) != 0) {
+            if ((mask & 32) != 0) {
                 calendar = null;
             }
-            return launcher.createIntent(context, str, str2, str3, genericCategory, calendar);
+            return launcher.createIntent(context, patientName, patientID, patientDAT, genericCategory, calendar);
         }
 
-        public final Intent buildEditIntent(Context context, String str, String str2) {
+        public final Intent buildEditIntent(Context context, String patientID, String patientDAT) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(str, "patientID");
-            Intrinsics.checkParameterIsNotNull(str2, "patientDAT");
+            Intrinsics.checkParameterIsNotNull(patientID, "patientID");
+            Intrinsics.checkParameterIsNotNull(patientDAT, "patientDAT");
             // Mask 48 sets bits 0x10 and 0x20, so an edit never carries sex or date of birth
             // defaults. The name passed on is empty.
-            return createIntentWithDefaults(this, context, "", str, str2, null, null, 48, null);
+            return createIntentWithDefaults(this, context, "", patientID, patientDAT, null, null, 48, null);
         }
 
-        public final Intent createIntent(Context context, String str, String str2, String str3, GenericCategory genericCategory, Calendar calendar) {
+        public final Intent createIntent(Context context, String patientName, String patientID, String patientDAT, GenericCategory genericCategory, Calendar calendar) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, EditPatientActivity.class);
             Bundle bundle = new Bundle();
             // The name parts go into the extras, and onCreate hands all extras to the mode
             // selection fragment as its arguments.
-            PatientNameParts.Companion.parse(str, true).saveToBundle(bundle);
+            PatientNameParts.Companion.parse(patientName, true).saveToBundle(bundle);
             intent.putExtras(bundle);
             // getMissingTitle reads this key to choose between the edit and new patient titles.
-            intent.putExtra("EditedPatientID", str2);
-            intent.putExtra("EditedPatientDAT", str3);
+            intent.putExtra("EditedPatientID", patientID);
+            intent.putExtra("EditedPatientDAT", patientDAT);
             // The sex and date of birth extras exist only when given, so readers must treat them
             // as optional.
             if (genericCategory != null) {
@@ -71,21 +71,21 @@ public final class EditPatientActivity extends HaikuActivity implements Demograp
             return intent;
         }
 
-        public final Intent createNewPatientIntent(Context context, String str, GenericCategory genericCategory, Calendar calendar) {
+        public final Intent createNewPatientIntent(Context context, String patientName, GenericCategory genericCategory, Calendar calendar) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // An empty ID and DAT mark this as the new-patient flow.
-            return createIntent(context, str, "", "", genericCategory, calendar);
+            return createIntent(context, patientName, "", "", genericCategory, calendar);
         }
 
         public final String getCreatedPatientId(Intent intent) {
-            String str;
+            String createdPatientId;
             // Gives "" for a null intent or a missing extra, never null.
-            return (intent == null || (str = intent.getStringExtra("CreatedPatientID")) == null) ? "" : str;
+            return (intent == null || (createdPatientId = intent.getStringExtra("CreatedPatientID")) == null) ? "" : createdPatientId;
         }
 
         public final String getCreatedPatientName(Intent intent) {
-            String str;
-            return (intent == null || (str = intent.getStringExtra("CreatedPatientName")) == null) ? "" : str;
+            String createdPatientName;
+            return (intent == null || (createdPatientName = intent.getStringExtra("CreatedPatientName")) == null) ? "" : createdPatientName;
         }
 
         public Launcher(DefaultConstructorMarker defaultConstructorMarker) {

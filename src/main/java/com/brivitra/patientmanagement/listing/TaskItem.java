@@ -14,7 +14,7 @@ public final class TaskItem extends ListItem
     }
 
     /**
-     * Only title is passed to j.d; task is stored as given.
+     * Only title is passed to ListItem; task is stored as given.
      */
     public TaskItem(String title, QuickTask task) {
         super(title);

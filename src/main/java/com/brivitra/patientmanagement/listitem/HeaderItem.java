@@ -5,9 +5,9 @@ public class HeaderItem
 {
   private String text;
   
-  public HeaderItem(String paramString)
+  public HeaderItem(String text)
   {
-    this.text = paramString;
+    this.text = text;
   }
   
   public String getText()

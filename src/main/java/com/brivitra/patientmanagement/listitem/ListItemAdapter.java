@@ -43,31 +43,31 @@ public class ListItemAdapter
       if (paramView == null) {
         paramView = localLayoutInflater.inflate(LayoutIds.encounterRow, paramViewGroup, false);
       }
-      TextView localTextView1 = (TextView)paramView.findViewById(ViewIds.admittedTime);
-      TextView localTextView2 = (TextView)paramView.findViewById(ViewIds.encounterName);
-      TextView localTextView3 = (TextView)paramView.findViewById(ViewIds.attendingPhysician);
-      TextView localTextView4 = (TextView)paramView.findViewById(ViewIds.location);
-      TextView localTextView5 = (TextView)paramView.findViewById(ViewIds.encounterStatus);
+      TextView admittedTimeView = (TextView)paramView.findViewById(ViewIds.admittedTime);
+      TextView encounterNameView = (TextView)paramView.findViewById(ViewIds.encounterName);
+      TextView attendingPhysicianView = (TextView)paramView.findViewById(ViewIds.attendingPhysician);
+      TextView locationView = (TextView)paramView.findViewById(ViewIds.location);
+      TextView encounterStatusView = (TextView)paramView.findViewById(ViewIds.encounterStatus);
       
-      localTextView1.setText(((PatientEncounter)getItem(paramInt)).getAdmittedTime());
-      localTextView2.setText(((PatientEncounter)getItem(paramInt)).getName());
-      localTextView3.setText(((PatientEncounter)getItem(paramInt)).getAttendingPhysician());
-      localTextView4.setText(((PatientEncounter)getItem(paramInt)).getServiceUnit());
+      admittedTimeView.setText(((PatientEncounter)getItem(paramInt)).getAdmittedTime());
+      encounterNameView.setText(((PatientEncounter)getItem(paramInt)).getName());
+      attendingPhysicianView.setText(((PatientEncounter)getItem(paramInt)).getAttendingPhysician());
+      locationView.setText(((PatientEncounter)getItem(paramInt)).getServiceUnit());
       
-      String str = ((PatientEncounter)getItem(paramInt)).getStatus();
+      String status = ((PatientEncounter)getItem(paramInt)).getStatus();
       // 8 is GONE and 0 is VISIBLE, so an empty or null status takes no row space; the value is
       // set on every bind because rows are recycled.
-      localTextView5.setVisibility(TextUtils.isEmpty(str) ? 8 : 0);
-      localTextView5.setText(str);
+      encounterStatusView.setVisibility(TextUtils.isEmpty(status) ? 8 : 0);
+      encounterStatusView.setText(status);
     }
     else if (getItem(paramInt).getViewType() == ListItem.ViewType.HEADER.ordinal())
     {
       if (paramView == null) {
         paramView = localLayoutInflater.inflate(LayoutIds.headerRow, paramViewGroup, false);
       }
-      TextView localTextView6 = (TextView)paramView.findViewById(ViewIds.headerText);
+      TextView headerTextView = (TextView)paramView.findViewById(ViewIds.headerText);
       
-      localTextView6.setText(((HeaderItem)getItem(paramInt)).getText());
+      headerTextView.setText(((HeaderItem)getItem(paramInt)).getText());
     }
     // Any other view type skips both branches and returns the recycled view as is, which may be
     // null.

@@ -47,7 +47,7 @@ public abstract class PatientListAdapter
   protected final Set<RowBinder> rowBinders = new HashSet<>();
   private final UniqueHashes stableIds;
   
-  public PatientListAdapter(Context paramContext, PLPatientListModel paramPLPatientListModel, boolean paramBoolean)
+  public PatientListAdapter(Context paramContext, PLPatientListModel paramPLPatientListModel, boolean highContrast)
   {
     this.context = paramContext;
     this.stableIds = new UniqueHashes();
@@ -57,35 +57,35 @@ public abstract class PatientListAdapter
     // Stable IDs must be set before an observer is registered; doing it in the constructor
     // guarantees that.
     setHasStableIds(true);
-    this.highContrast = paramBoolean;
+    this.highContrast = highContrast;
   }
   
   private void bindPatient(final PatientViewHolder paramPatientViewHolder, int paramInt)
   {
     PLPatient localPLPatient = (PLPatient)this.model.getPatients().get(paramInt);
-    String str1 = localPLPatient.getName();
-    String str2 = null;
+    String displayName = localPLPatient.getName();
+    String matchTooltip = null;
     // Typeface style bits for patients matching the current search
-    int i = 0;
+    int typefaceStyle = 0;
     // binarySearch needs getMatchingIDs sorted in natural String order; on an unsorted list,
     // matches can be missed.
     if ((this.model.getMatchInfo() != null) && (this.model.getMatchInfo().getMatchingIDs() != null) && (Collections.binarySearch(this.model.getMatchInfo().getMatchingIDs(), localPLPatient.getID()) >= 0))
     {
       if (this.model.getMatchInfo().isBold()) {
-        // 0x1 is Typeface.BOLD and 0x2 is Typeface.ITALIC; with both set i is 3, BOLD_ITALIC.
-        i |= 0x1;
+        // 0x1 is Typeface.BOLD and 0x2 is Typeface.ITALIC; with both set typefaceStyle is 3, BOLD_ITALIC.
+        typefaceStyle |= 0x1;
       }
       if (this.model.getMatchInfo().isItalics()) {
-        i |= 0x2;
+        typefaceStyle |= 0x2;
       }
       if (!TextUtils.isEmpty(this.model.getMatchInfo().getChars())) {
         // Example: name "Pat" with chars "+" shows "Pat+".
-        str1 = str1 + this.model.getMatchInfo().getChars();
+        displayName = displayName + this.model.getMatchInfo().getChars();
       }
-      str2 = this.model.getMatchInfo().getTooltip();
+      matchTooltip = this.model.getMatchInfo().getTooltip();
     }
-    paramPatientViewHolder.nameView.setText(str1);
-    paramPatientViewHolder.nameView.setTypeface(Typeface.DEFAULT, i);
+    paramPatientViewHolder.nameView.setText(displayName);
+    paramPatientViewHolder.nameView.setTypeface(Typeface.DEFAULT, typefaceStyle);
     paramPatientViewHolder.demographicsView.setText(localPLPatient.getDemographics());
     // The leave message wins over location; when the flag is set, the message must be non-null
     // because length() is called on it.
@@ -119,7 +119,7 @@ public abstract class PatientListAdapter
     
     final TooltipStringBuilder localTooltipStringBuilder = new TooltipStringBuilder(this.context);
     localTooltipStringBuilder.prependHeader(localPLPatient.getTooltipTitle());
-    localTooltipStringBuilder.appendText(str2);
+    localTooltipStringBuilder.appendText(matchTooltip);
     localTooltipStringBuilder.appendText(localPLPatient.getTooltipDetails());
     addStatusIcons(localPLPatient, paramPatientViewHolder.statusLayout, localTooltipStringBuilder);
     // addStatusIcons must run first: a row with status icons shows the provider container even
@@ -157,36 +157,36 @@ public abstract class PatientListAdapter
       for (PatientListCategory localPatientListCategory : paramPLPatient.getStatusMap().keySet())
       {
         PatientListCategory.StatusStyle localStyleStyle = paramPLPatient.getStatusFromType(localPatientListCategory);
-        int j;
-        int k;
+        int drawableRes;
+        int lowLightDrawableRes;
         if ((localStyleStyle instanceof PatientListCategory.ResultStatus))
         {
-          j = PatientListCategory.ResultStatus.getDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
-          k = PatientListCategory.ResultStatus.getLowLightDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
+          drawableRes = PatientListCategory.ResultStatus.getDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
+          lowLightDrawableRes = PatientListCategory.ResultStatus.getLowLightDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
         }
         else
         {
-          j = localStyleStyle.getDrawableRes();
-          k = localStyleStyle.getLowLightDrawableRes();
+          drawableRes = localStyleStyle.getDrawableRes();
+          lowLightDrawableRes = localStyleStyle.getLowLightDrawableRes();
         }
         // A zero drawable means no icon, and that status is also left out of the tooltip.
-        if (j != 0)
+        if (drawableRes != 0)
         {
           // 24dp icon size
-          int m = (int)TypedValue.applyDimension(1, 24.0F, this.context.getResources().getDisplayMetrics());
-          // m is 24dp in pixels, for example 48 px at density 2.0; icons are square.
+          int iconSize = (int)TypedValue.applyDimension(1, 24.0F, this.context.getResources().getDisplayMetrics());
+          // iconSize is 24dp in pixels, for example 48 px at density 2.0; icons are square.
           ImageView localImageView = new ImageView(this.context);
-          localImageView.setImageResource(j);
-          localImageView.setLayoutParams(new LinearLayout.LayoutParams(m, m));
+          localImageView.setImageResource(drawableRes);
+          localImageView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
           
           ViewUtils.setPaddingRes(localImageView, localStyleStyle.getPaddingRes());
           
           paramLinearLayout.addView(localImageView);
-          int n = paramPLPatient.getStatusFromType(localPatientListCategory).getStringRes();
+          int stringRes = paramPLPatient.getStatusFromType(localPatientListCategory).getStringRes();
           // The first of the two spaces (span 0 to 1, flag 17 = SPAN_INCLUSIVE_EXCLUSIVE) is drawn
-          // as the low-light icon k; the second separates it from the text.
-          SpannableString localSpannableString = new SpannableString(String.format("  %s", new Object[] { this.context.getString(n) }));
-          localSpannableString.setSpan(new ImageSpan(this.context, k), 0, 1, 17);
+          // as the low-light icon lowLightDrawableRes; the second separates it from the text.
+          SpannableString localSpannableString = new SpannableString(String.format("  %s", new Object[] { this.context.getString(stringRes) }));
+          localSpannableString.setSpan(new ImageSpan(this.context, lowLightDrawableRes), 0, 1, 17);
           
           paramTooltipStringBuilder.appendText(localSpannableString);
         }
@@ -226,11 +226,11 @@ public abstract class PatientListAdapter
   public long getItemId(int paramInt)
   {
     PLPatient localPLPatient = (PLPatient)this.model.getPatients().get(paramInt);
-    String str1 = localPLPatient.getID();
-    String str2 = TextUtils.isEmpty(localPLPatient.getDAT()) ? "" : localPLPatient.getDAT();
+    String patientID = localPLPatient.getID();
+    String patientDAT = TextUtils.isEmpty(localPLPatient.getDAT()) ? "" : localPLPatient.getDAT();
     // Example: ID "123" with no DAT gives "123;", with DAT "5" gives "123;5"; the same patient
     // with different DAT values gets distinct IDs.
-    return this.stableIds.getUniqueHash(String.format("%s;%s", new Object[] { str1, str2 }));
+    return this.stableIds.getUniqueHash(String.format("%s;%s", new Object[] { patientID, patientDAT }));
   }
   
   @Override

@@ -697,10 +697,10 @@ public class PatientListFragment3 extends HaikuFragment implements PatientListCa
         {
             if (TextUtils.isEmpty(filterText)) return true;
 
-            final String str = filterText.toString().toLowerCase();
+            final String lowerFilterText = filterText.toString().toLowerCase();
 
-            return r.getName().toLowerCase().contains(str)
-                    || r.getDetails().toLowerCase().contains(str)
+            return r.getName().toLowerCase().contains(lowerFilterText)
+                    || r.getDetails().toLowerCase().contains(lowerFilterText)
                     || r.getRowID().contains(filterText);
         }
 

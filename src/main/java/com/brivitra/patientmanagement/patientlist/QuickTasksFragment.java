@@ -43,8 +43,8 @@ public class QuickTasksFragment extends TitledFragment {
 
     private static final class QuickTasksCallback extends TypedCommandDelegate<GetQuickTasks.Request, GetQuickTasks.Response, QuickTasksFragment> {
         @Override
-        public void didFinish(QuickTasksFragment obj, Command<GetQuickTasks.Request, GetQuickTasks.Response> c) {
-            obj.listener.onTasksReceived(c.getResponse().getTaskOptions());
+        public void didFinish(QuickTasksFragment fragment, Command<GetQuickTasks.Request, GetQuickTasks.Response> command) {
+            fragment.listener.onTasksReceived(command.getResponse().getTaskOptions());
         }
     }
 

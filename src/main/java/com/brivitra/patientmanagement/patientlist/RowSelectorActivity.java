@@ -22,19 +22,19 @@ public class RowSelectorActivity
     return createIntent(paramContext, paramPLPatientListModel.getListId(), paramPLPatientListModel.getItemTitle(), Boolean.valueOf(false));
   }
   
-  public static Intent newIntentForSchedule(Context paramContext, ScheduleIdentifier paramScheduleIdentifier, String paramString)
+  public static Intent newIntentForSchedule(Context paramContext, ScheduleIdentifier paramScheduleIdentifier, String listName)
   {
-    return createIntent(paramContext, paramScheduleIdentifier.identifier, paramString, Boolean.valueOf(true));
+    return createIntent(paramContext, paramScheduleIdentifier.identifier, listName, Boolean.valueOf(true));
   }
   
-  private static Intent createIntent(Context paramContext, String paramString1, String paramString2, Boolean paramBoolean)
+  private static Intent createIntent(Context paramContext, String listIdentifier, String listName, Boolean isSchedule)
   {
     Intent localIntent = new Intent(paramContext, RowSelectorActivity.class);
-    localIntent.putExtra("ListIdentifier", paramString1);
-    localIntent.putExtra("ListName", paramString2);
+    localIntent.putExtra("ListIdentifier", listIdentifier);
+    localIntent.putExtra("ListName", listName);
     // A Boolean object selects the Serializable overload of putExtra, not the boolean one; the
     // stored value is still a Boolean.
-    localIntent.putExtra("IsSchedule", paramBoolean);
+    localIntent.putExtra("IsSchedule", isSchedule);
     return localIntent;
   }
   

@@ -23,14 +23,14 @@ public final class EditPatientList {
       private final String _eptID;
       private final boolean _removePatient;
 
-      public Request(EpicSettings paramEpicSettings, String paramString1, String paramString2, boolean paramBoolean)
+      public Request(EpicSettings paramEpicSettings, String listID, String eptID, boolean removePatient)
       {
         // Only the department ID string is kept, so later changes to the settings don't affect a
         // request already built.
         this._deptID = paramEpicSettings.getDepartment().getID();
-        this._listID = paramString1;
-        this._eptID = paramString2;
-        this._removePatient = paramBoolean;
+        this._listID = listID;
+        this._eptID = eptID;
+        this._removePatient = removePatient;
       }
 
       @TransportProperty(transportName="DeptID")
@@ -74,9 +74,9 @@ public final class EditPatientList {
        * Setter and getter share the "Message" transport name so both bind to the same field.
        */
       @TransportProperty(transportName="Message")
-      public void setMessage(String paramString)
+      public void setMessage(String message)
       {
-        this._message = paramString;
+        this._message = message;
       }
     }
 }

@@ -29,17 +29,17 @@ public final class RemovePatients {
         return this._patientIDs;
       }
 
-      public void setListID(String paramString)
+      public void setListID(String listID)
       {
-        this._listID = paramString;
+        this._listID = listID;
       }
 
       /**
        * The array is stored as given, not copied, so later edits by the caller show through.
        */
-      public void setPatientIDs(String[] paramArrayOfString)
+      public void setPatientIDs(String[] patientIDs)
       {
-        this._patientIDs = paramArrayOfString;
+        this._patientIDs = patientIDs;
       }
     }
 
@@ -57,9 +57,9 @@ public final class RemovePatients {
         return this._removeStatusDictionary;
       }
 
-      public void setRemoveStatusDictionary(HashMap<String, String> paramHashMap)
+      public void setRemoveStatusDictionary(HashMap<String, String> removeStatusDictionary)
       {
-        this._removeStatusDictionary = paramHashMap;
+        this._removeStatusDictionary = removeStatusDictionary;
       }
     }
 }
