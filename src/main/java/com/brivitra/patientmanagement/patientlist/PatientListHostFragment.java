@@ -350,19 +350,19 @@ public class PatientListHostFragment extends CommandWrapper
 
     @Override
     public Fragment getScanTargetFragment() {
-        Fragment view = findCurrentFragment();
-        if (view == null) {
+        Fragment target = findCurrentFragment();
+        if (target == null) {
             // fall back to the last list fragment in the stack
             FragmentManager fm = getChildFragmentManager();
             // Keeps the last matching fragment in the manager's list order.
             for (Fragment fragment : fm.getFragments()) {
                 if (fragment instanceof PatientListFolderFragment || fragment instanceof PatientListFragment) {
-                    view = fragment;
+                    target = fragment;
                 }
             }
         }
         // Throws NullPointerException with this message when no list fragment exists.
-        return Objects.requireNonNull(view, "Could not find patient list fragment to add camera scanning button to.");
+        return Objects.requireNonNull(target, "Could not find patient list fragment to add camera scanning button to.");
     }
 
     @Override

@@ -848,10 +848,10 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
             startSearch();
         } else if (!updatedPhotoIds.isEmpty()) {
             for (String patientId : updatedPhotoIds) {
-                int photoChangedId = getPatientAdapter().getPosition(patientId);
+                int photoChangedPosition = getPatientAdapter().getPosition(patientId);
 
-                if (photoChangedId != -1) {
-                    getPatientAdapter().notifyItemChanged(photoChangedId);
+                if (photoChangedPosition != -1) {
+                    getPatientAdapter().notifyItemChanged(photoChangedPosition);
                 }
             }
 
@@ -873,19 +873,19 @@ public class PatientLookupFragment extends HaikuFragment implements PatientPhoto
 
         //The list is only saved while the view and its adapter still exist.
         if (resultsRecyclerView != null && resultsRecyclerView.getAdapter() != null) {
-            PatientListAdapter menu = getPatientAdapter();
+            PatientListAdapter patientAdapter = getPatientAdapter();
             // This flag is saved only with the list. Without a view it is restored as false.
             outState.putBoolean("needsSearchOnResume", needsSearchOnResume);
-            outState.putBoolean("resultSetSortable", menu.isSortable());
-            outState.putBoolean("resultSetFromSearch", menu.isToggleEnabled());
-            outState.putSerializable("sortMode", menu.getSortMode());
+            outState.putBoolean("resultSetSortable", patientAdapter.isSortable());
+            outState.putBoolean("resultSetFromSearch", patientAdapter.isToggleEnabled());
+            outState.putSerializable("sortMode", patientAdapter.getSortMode());
             // The results are copied into an ArrayList so the value put in the Bundle is
             // Serializable.
-            outState.putSerializable("patientSearchResults", new ArrayList<>(menu.getPatients()));
-            outState.putBoolean("hasDataRemaining", menu.hasFooter());
+            outState.putSerializable("patientSearchResults", new ArrayList<>(patientAdapter.getPatients()));
+            outState.putBoolean("hasDataRemaining", patientAdapter.hasFooter());
             // An empty header is not saved, so it is restored as null.
-            if (!TextUtils.isEmpty(menu.getHeaderText())) {
-                outState.putString("adapterHeaderText", menu.getHeaderText().toString());
+            if (!TextUtils.isEmpty(patientAdapter.getHeaderText())) {
+                outState.putString("adapterHeaderText", patientAdapter.getHeaderText().toString());
             }
         }
     }
