@@ -36,15 +36,15 @@ public final class ScheduleCollectionsKt {
      * Matches by identity with ==. Input order is kept, and an empty list gives an empty list.
      */
     private static final List<SchedulableItem> collectByType(List<? extends SchedulableItem> items, SchedulableItem.ItemType type) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList matches = new ArrayList();
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Object element = it.next();
             if (((SchedulableItem) element).getType() == type) {
-                arrayList.add(element);
+                matches.add(element);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     // Counts how often each non-null selected key occurs, in first-seen key order.

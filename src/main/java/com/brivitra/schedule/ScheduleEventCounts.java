@@ -49,13 +49,13 @@ public final class ScheduleEventCounts {
      * must be non-null.
      */
     public final int countByTypeFiltered(SchedulableItem.ItemType itemType, PatientStatusFilter patientStatusFilter) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList visibleEvents = new ArrayList();
         for (Object t : events) {
             if (patientStatusFilter.isEventVisible((SchedulableItem) t)) {
-                arrayList.add(t);
+                visibleEvents.add(t);
             }
         }
-        Integer count = (Integer) ScheduleCollectionsKt.countBy(arrayList, FilteredEventTypeSelector.INSTANCE).get(itemType);
+        Integer count = (Integer) ScheduleCollectionsKt.countBy(visibleEvents, FilteredEventTypeSelector.INSTANCE).get(itemType);
         return count != null ? count.intValue() : 0;
     }
 }

@@ -107,14 +107,14 @@ public final class ScheduleTitleProvider {
 
     @Override
     public int hashCode() {
-        String str = this.scheduleName;
+        String scheduleName = this.scheduleName;
         // Combines the same fields that equals compares, in the same order, with a factor of 31.
         // Keep the two methods in step.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        ScheduleEventCounts checkableOrderMerger = this.countProperties;
-        int hashCode2 = (hashCode + (checkableOrderMerger != null ? checkableOrderMerger.hashCode() : 0)) * 31;
-        int i3 = (hashCode2 + (this.supportsScheduleSelector ? 1 : 0)) * 31;
-        return i3 + (this.didExceedMaxAppts ? 1 : 0);
+        int hashCode = (scheduleName != null ? scheduleName.hashCode() : 0) * 31;
+        ScheduleEventCounts countProperties = this.countProperties;
+        int hashCode2 = (hashCode + (countProperties != null ? countProperties.hashCode() : 0)) * 31;
+        int hashCode3 = (hashCode2 + (this.supportsScheduleSelector ? 1 : 0)) * 31;
+        return hashCode3 + (this.didExceedMaxAppts ? 1 : 0);
     }
 
     @Override

@@ -612,7 +612,7 @@ public class ChargeListFragment extends HaikuFragment<Object, Object> implements
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrolled(int i, float v, int i1)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 
