@@ -47,10 +47,9 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
 
     private final void initView(Context context) {
         setOrientation(VERTICAL);
-        // Bottom padding comes from dimens. Layout params -1 and -2 are MATCH_PARENT width and
-        // WRAP_CONTENT height.
+        // Bottom padding comes from dimens.
         setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(Dimens.fieldBottomPadding));
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Inflated with attach set to true, so findViewById below finds the child inside this
         // view.
         LayoutInflater.from(context).inflate(LayoutIds.dateOfBirthField, this, true);

@@ -55,9 +55,9 @@ public class ListItemAdapter
       locationView.setText(((PatientEncounter)getItem(paramInt)).getServiceUnit());
       
       String status = ((PatientEncounter)getItem(paramInt)).getStatus();
-      // 8 is GONE and 0 is VISIBLE, so an empty or null status takes no row space; the value is
-      // set on every bind because rows are recycled.
-      encounterStatusView.setVisibility(TextUtils.isEmpty(status) ? 8 : 0);
+      // An empty or null status takes no row space; the value is set on every bind because rows
+      // are recycled.
+      encounterStatusView.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
       encounterStatusView.setText(status);
     }
     else if (getItem(paramInt).getViewType() == ListItem.ViewType.HEADER.ordinal())

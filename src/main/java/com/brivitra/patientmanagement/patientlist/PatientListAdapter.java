@@ -3,6 +3,7 @@ package com.brivitra.patientmanagement.patientlist;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
@@ -72,11 +73,11 @@ public abstract class PatientListAdapter
     if ((this.model.getMatchInfo() != null) && (this.model.getMatchInfo().getMatchingIDs() != null) && (Collections.binarySearch(this.model.getMatchInfo().getMatchingIDs(), localPLPatient.getID()) >= 0))
     {
       if (this.model.getMatchInfo().isBold()) {
-        // 0x1 is Typeface.BOLD and 0x2 is Typeface.ITALIC; with both set typefaceStyle is 3, BOLD_ITALIC.
-        typefaceStyle |= 0x1;
+        // With both set typefaceStyle is BOLD_ITALIC.
+        typefaceStyle |= Typeface.BOLD;
       }
       if (this.model.getMatchInfo().isItalics()) {
-        typefaceStyle |= 0x2;
+        typefaceStyle |= Typeface.ITALIC;
       }
       if (!TextUtils.isEmpty(this.model.getMatchInfo().getChars())) {
         // Example: name "Pat" with chars "+" shows "Pat+".
@@ -91,12 +92,12 @@ public abstract class PatientListAdapter
     // because length() is called on it.
     if ((localPLPatient.getIsOnLeaveOfAbsence()) && (localPLPatient.getLeaveOfAbsenceMessage().length() > 0))
     {
-      paramPatientViewHolder.locationView.setVisibility(0);
+      paramPatientViewHolder.locationView.setVisibility(View.VISIBLE);
       paramPatientViewHolder.locationView.setText(localPLPatient.getLeaveOfAbsenceMessage());
     }
     else if ((!TextUtils.isEmpty(localPLPatient.getLocation())) || (!TextUtils.isEmpty(localPLPatient.getServiceUnitName())))
     {
-      paramPatientViewHolder.locationView.setVisibility(0);
+      paramPatientViewHolder.locationView.setVisibility(View.VISIBLE);
       if ((!TextUtils.isEmpty(localPLPatient.getLocation())) && (!TextUtils.isEmpty(localPLPatient.getServiceUnitName()))) {
         // Example: location "4N" with unit "Cardiology" shows "4N - Cardiology".
         paramPatientViewHolder.locationView.setText(String.format("%s - %s", new Object[] { localPLPatient.getLocation(), localPLPatient.getServiceUnitName() }));
@@ -108,12 +109,12 @@ public abstract class PatientListAdapter
     }
     else
     {
-      paramPatientViewHolder.locationView.setVisibility(8);
+      paramPatientViewHolder.locationView.setVisibility(View.GONE);
     }
     if (TextUtils.isEmpty(localPLPatient.getCustomRow())) {
-      paramPatientViewHolder.customRowView.setVisibility(8);
+      paramPatientViewHolder.customRowView.setVisibility(View.GONE);
     } else {
-      paramPatientViewHolder.customRowView.setVisibility(0);
+      paramPatientViewHolder.customRowView.setVisibility(View.VISIBLE);
       paramPatientViewHolder.customRowView.setText(localPLPatient.getCustomRow());
     }
     
@@ -126,12 +127,12 @@ public abstract class PatientListAdapter
     // when the provider title is empty.
     if ((!TextUtils.isEmpty(localPLPatient.getAttendingProviderTitle())) || (paramPatientViewHolder.statusLayout.getChildCount() > 0))
     {
-      paramPatientViewHolder.providerContainer.setVisibility(0);
+      paramPatientViewHolder.providerContainer.setVisibility(View.VISIBLE);
       paramPatientViewHolder.providerView.setText(localPLPatient.getAttendingProviderTitle());
     }
     else
     {
-      paramPatientViewHolder.providerContainer.setVisibility(8);
+      paramPatientViewHolder.providerContainer.setVisibility(View.GONE);
     }
     // Binders run after the default fields are set, so they can override them on each bind.
     for (RowBinder localRowBinder : this.rowBinders) {
@@ -173,7 +174,7 @@ public abstract class PatientListAdapter
         if (drawableRes != 0)
         {
           // 24dp icon size
-          int iconSize = (int)TypedValue.applyDimension(1, 24.0F, this.context.getResources().getDisplayMetrics());
+          int iconSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, this.context.getResources().getDisplayMetrics());
           // iconSize is 24dp in pixels, for example 48 px at density 2.0; icons are square.
           ImageView localImageView = new ImageView(this.context);
           localImageView.setImageResource(drawableRes);
@@ -183,10 +184,10 @@ public abstract class PatientListAdapter
           
           paramLinearLayout.addView(localImageView);
           int stringRes = paramPLPatient.getStatusFromType(localPatientListCategory).getStringRes();
-          // The first of the two spaces (span 0 to 1, flag 17 = SPAN_INCLUSIVE_EXCLUSIVE) is drawn
+          // The first of the two spaces (span 0 to 1) is drawn
           // as the low-light icon lowLightDrawableRes; the second separates it from the text.
           SpannableString localSpannableString = new SpannableString(String.format("  %s", new Object[] { this.context.getString(stringRes) }));
-          localSpannableString.setSpan(new ImageSpan(this.context, lowLightDrawableRes), 0, 1, 17);
+          localSpannableString.setSpan(new ImageSpan(this.context, lowLightDrawableRes), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
           
           paramTooltipStringBuilder.appendText(localSpannableString);
         }
@@ -207,8 +208,8 @@ public abstract class PatientListAdapter
       @Override
       public void onClick(View paramAnonymousView)
       {
-        // -1 is NO_POSITION: a click on a row already removed but not yet laid out is ignored.
-        if (paramViewHolder.getAdapterPosition() != -1) {
+        // A click on a row already removed but not yet laid out is ignored.
+        if (paramViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
           PatientListAdapter.this.onRowClicked(PatientListAdapter.this.getPatientPosition(paramViewHolder));
         }
       }

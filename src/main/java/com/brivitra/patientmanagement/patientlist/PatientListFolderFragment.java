@@ -94,7 +94,7 @@ public class PatientListFolderFragment extends HaikuFragment implements PatientL
     private Set<PLNodeType> getHiddenNodeTypes() {
         Set<PLNodeType> types = new HashSet<>();
 
-        if (RoverCheck.isRover() && Build.VERSION.SDK_INT < 21) {
+        if (RoverCheck.isRover() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             types.add(PLNodeType.PLNodeBrainList);
         }
 
