@@ -15,9 +15,7 @@ public abstract class SummaryViewHolder<MessageSummary extends InBasketMessage>
         extends SwipeViewHolder {
 
     protected final Context getContext() {
-        View itemView = SummaryViewHolder.this.itemView;
-        Context context = itemView.getContext();
-        return context;
+        return SummaryViewHolder.this.itemView.getContext();
     }
 
 
@@ -26,8 +24,8 @@ public abstract class SummaryViewHolder<MessageSummary extends InBasketMessage>
         super(itemView, ViewIds.contentContainer, ViewIds.swipeBackground);
 
         View view = getPrimaryView().itemView;
-        // 0 is View.VISIBLE, so the primary view always starts shown.
-        view.setVisibility(0);
+        // The primary view always starts shown.
+        view.setVisibility(View.VISIBLE);
     }
 
     /**

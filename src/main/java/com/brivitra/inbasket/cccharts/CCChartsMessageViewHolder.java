@@ -1,5 +1,6 @@
 package com.brivitra.inbasket.cccharts;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public final class CCChartsMessageViewHolder extends SummaryViewHolder<CCChartsM
     icon.setImageResource(InBasketTextUtils.getPriorityDrawableId(summary.getPriority()));
     TextView text = this.patientName;
     text.setText(summary.getPatientName());
-    // Style 0 is Typeface.NORMAL, so the status alone picks the typeface.
-    text.setTypeface(InBasketTextUtils.getStatusTypeface(summary.getRecipientStatus()), 0);
+    // With the NORMAL style, the status alone picks the typeface.
+    text.setTypeface(InBasketTextUtils.getStatusTypeface(summary.getRecipientStatus()), Typeface.NORMAL);
     text = this.sentDate;
     text.setText(summary.getSentInstant());
     icon = this.statusIcon;
@@ -48,10 +49,10 @@ public final class CCChartsMessageViewHolder extends SummaryViewHolder<CCChartsM
     text.setText(summary.getSentByLabel());
     int visibility;
     if(summary.containsUnsupportedAttachments()) {
-      // 0 is View.VISIBLE and 8 is View.GONE, so a hidden icon takes no row space.
-      visibility = 0;
+      // GONE, so a hidden icon takes no row space.
+      visibility = View.VISIBLE;
     } else {
-      visibility = 8;
+      visibility = View.GONE;
     }
 
     this.unactionableIcon.setVisibility(visibility);
@@ -59,16 +60,16 @@ public final class CCChartsMessageViewHolder extends SummaryViewHolder<CCChartsM
     // Empty labels and comments hide their view. The text is set only when shown, so a recycled
     // row may keep stale text while hidden.
     if(summary.getSentFromLabel().length() == 0) {
-      this.sentFromText.setVisibility(8);
+      this.sentFromText.setVisibility(View.GONE);
     } else {
-      this.sentFromText.setVisibility(0);
+      this.sentFromText.setVisibility(View.VISIBLE);
       this.sentFromText.setText(summary.getSentFromLabel());
     }
 
     if(summary.getRoutingComments().length() == 0) {
-      this.routingCommentsText.setVisibility(8);
+      this.routingCommentsText.setVisibility(View.GONE);
     } else {
-      this.routingCommentsText.setVisibility(0);
+      this.routingCommentsText.setVisibility(View.VISIBLE);
       this.routingCommentsText.setText(summary.getRoutingComments());
     }
 

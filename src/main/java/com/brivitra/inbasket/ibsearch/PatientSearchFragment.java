@@ -155,8 +155,7 @@ public class PatientSearchFragment extends HaikuFragment implements ChipEditText
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = data.getExtras();
                 this.selectedPatient = new SelectedPatient(extras.getString("PatientID"), extras.getString("PatientName"));
                 refreshChips();

@@ -154,12 +154,12 @@ public class RxRequestActionFragment extends MessageArgumentsFragment {
     // Handles the result code returned by OrdersActivity.
     public void onOrdersResult(int resultCode){
 
-        // RESULT_OK shows the completion toast and then cleans up. 0, which is RESULT_CANCELED,
-        // only cleans up. 2, 4 and 6 finish with DoneMessage. Any other code sends a response.
+        // RESULT_OK shows the completion toast and then cleans up. RESULT_CANCELED only cleans
+        // up. 2, 4 and 6 finish with DoneMessage. Any other code sends a response.
         if (resultCode == Activity.RESULT_OK) {
             Toast.makeText(requireActivity(), getString(StringIds.rxRequestCompleted), Toast.LENGTH_SHORT).show();
             finishWith(RxRequestCompletingAction.CleanupOnly);
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             finishWith(RxRequestCompletingAction.CleanupOnly);
         } else if (resultCode == 2) {
             finishWith(RxRequestCompletingAction.DoneMessage);

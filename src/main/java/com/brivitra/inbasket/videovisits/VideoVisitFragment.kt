@@ -1,7 +1,9 @@
 package com.brivitra.inbasket.videovisits
 
+import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -35,15 +37,12 @@ class VideoVisitFragment : MessageDetailBase() {
             // appended to whatever text the view already holds.
             if (labelId != 0) {
                 val labelSpannable = SpannableString(requireContext().getString(labelId))
-                // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE. -0x777778 is the opaque gray
-                // 0xFF888888.
-                labelSpannable.setSpan(ForegroundColorSpan(-0x777778), 0, labelSpannable.length, 33)
+                labelSpannable.setSpan(ForegroundColorSpan(Color.GRAY), 0, labelSpannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.text = labelSpannable
                 textView.append(" ")
             }
             val textSpannable = SpannableString(text)
-            // -0x1000000 is opaque black 0xFF000000.
-            textSpannable.setSpan(ForegroundColorSpan(-0x1000000), 0, textSpannable.length, 33)
+            textSpannable.setSpan(ForegroundColorSpan(Color.BLACK), 0, textSpannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             textView.append(textSpannable)
         } else {
             // Empty or null text hides the whole view, label included.

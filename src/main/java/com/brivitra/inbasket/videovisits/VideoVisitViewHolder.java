@@ -1,6 +1,8 @@
 package com.brivitra.inbasket.videovisits;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,9 +141,8 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
         Context context = itemView.getContext();
         this.priorityIcon.setImageResource(InBasketTextUtils.getPriorityDrawableId(summary.getPriority()));
         this.patientNameText.setText(summary.getPatientName());
-        // Style 0 is Typeface.NORMAL. Any bold or normal weight comes from the typeface chosen by
-        // recipient status.
-        this.patientNameText.setTypeface(InBasketTextUtils.getStatusTypeface(summary.getRecipientStatus()), 0);
+        // Any bold or normal weight comes from the typeface chosen by recipient status.
+        this.patientNameText.setTypeface(InBasketTextUtils.getStatusTypeface(summary.getRecipientStatus()), Typeface.NORMAL);
         this.dateText.setText(summary.getSentInstant());
         this.statusIcon.setImageResource(InBasketTextUtils.getStatusIconId(summary.getRecipientStatus()));
 
@@ -154,10 +155,9 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
         String text = String.format(format, Arrays.copyOf(waitTimeArgs, waitTimeArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
         this.waitTimeText.setText(text);
-        // Only the exact string "t" counts as overdue. -65536 is the ARGB int 0xFFFF0000, the same
-        // value as Color.RED.
+        // Only the exact string "t" counts as overdue.
         if (Intrinsics.areEqual(summary.isWaitTimeOverdue(), "t")) {
-            this.waitTimeText.setTextColor(-65536);
+            this.waitTimeText.setTextColor(Color.RED);
         } else {
             this.waitTimeText.setTextColor(ContextCompat.getColor(context, ColorRes.waitTimeNormal));
         }

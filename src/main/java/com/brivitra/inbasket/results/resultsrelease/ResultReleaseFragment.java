@@ -345,7 +345,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 
 				// Window status bar colour calls exist only from API 21, so the colour is saved
 				// and restored only there.
-				if(Build.VERSION.SDK_INT >= 21) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					savedStatusBarColor = getActivity().getWindow().getStatusBarColor();
 					getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), ColorRes.actionModeStatusBar));
 				}
@@ -391,7 +391,7 @@ public class ResultReleaseFragment extends HaikuFragment {
 				else
 					resetSelectionOnClose = true;
 				ResultReleaseFragment.this.actionMode = null;
-				if(Build.VERSION.SDK_INT >= 21) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getActivity().getWindow().setStatusBarColor(savedStatusBarColor);
 				}
 			}
