@@ -32,10 +32,10 @@ public abstract class AppointmentViewHolder extends RecyclerView.ViewHolder {
      */
     static void setTextOrHide(TextView textView, String text) {
         if (TextUtils.isEmpty(text)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(text);
     }
 }

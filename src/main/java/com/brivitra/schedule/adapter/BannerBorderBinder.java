@@ -18,11 +18,11 @@ public final class BannerBorderBinder {
     public final void applyColorScheme(AppointmentColorScheme indicator, boolean highlight) {
         if (indicator != null) {
             indicator.applyToViews(this.bannerView, this.borderView, highlight);
-            this.bannerView.setVisibility(0);
-            this.borderView.setVisibility(0);
+            this.bannerView.setVisibility(View.VISIBLE);
+            this.borderView.setVisibility(View.VISIBLE);
             return;
         }
-        this.bannerView.setVisibility(4);
-        this.borderView.setVisibility(4);
+        this.bannerView.setVisibility(View.INVISIBLE);
+        this.borderView.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.brivitra.schedule.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -21,17 +22,17 @@ public final class ColorDotBinder {
     public final void bind(DotColor dotColor, int backgroundColor) {
         if (dotColor != null) {
             int color = ContextCompat.getColor(this.dotView.getContext(), dotColor.getColor());
-            this.dotView.setVisibility(0);
+            this.dotView.setVisibility(View.VISIBLE);
             this.dotView.setColorFilter(color);
             // Outline the dot when it does not stand out enough from the background.
             if (ColorUtils.calculateContrast(color, backgroundColor) < 3.0f) {
-                this.borderView.setVisibility(0);
+                this.borderView.setVisibility(View.VISIBLE);
             } else {
-                this.borderView.setVisibility(8);
+                this.borderView.setVisibility(View.GONE);
             }
         } else {
-            this.dotView.setVisibility(8);
-            this.borderView.setVisibility(8);
+            this.dotView.setVisibility(View.GONE);
+            this.borderView.setVisibility(View.GONE);
         }
     }
 }

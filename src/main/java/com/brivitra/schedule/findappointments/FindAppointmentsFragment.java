@@ -1,5 +1,6 @@
 package com.brivitra.schedule.findappointments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,8 +72,8 @@ public final class FindAppointmentsFragment extends HaikuFragment<Object, Object
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 matches the walk-in launch below, and -1 is Activity.RESULT_OK.
-		if (requestCode == 1 && resultCode == -1) {
+		// Request code 1 matches the walk-in launch below.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			boolean autoOpenChart;
 			// A missing extra means the chart is not opened.
 			if ((data != null && data.getBooleanExtra("EditAppointmentAutoOpenChart", false))) {

@@ -522,17 +522,16 @@ public final class StatusFilterDialog extends BaseScheduleFragment implements St
         });
         this.subtitleView = (TextView)view.findViewById(ScheduleViewIds.subtitleView);
 
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int visibility = this.showStatusCounts ? 0 : 8;
+        int visibility = this.showStatusCounts ? View.VISIBLE : View.GONE;
         this.subtitleView.setVisibility(visibility);
 
         if (this.statusFilterInfo.FiltersReadOnly) {
             // Runs after the listener is attached. If the toggle was on, this fires applyFilter
             // and reports filters off to the host.
             this.filtersOnToggle.setChecked(false);
-            this.filtersOnToggle.setVisibility(8);
-            this.resetButton.setVisibility(8);
-            cancelButton.setVisibility(8);
+            this.filtersOnToggle.setVisibility(View.GONE);
+            this.resetButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             doneButton.setText(this.getString(ScheduleResIds.readOnlyDoneText));
         }
 
