@@ -40,7 +40,7 @@ public class InBasketHostFragment2 extends CommandWrapper implements InBasketMes
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // An ancestor must implement HasInBasket.
-        HasInBasket holder = (HasInBasket) FragmentUtils.findCallbackInHierarchy(this, HasInBasket.class, false);
+        HasInBasket holder = FragmentUtils.findCallbackInHierarchy(this, HasInBasket.class, false);
         InBasketModel parentHolder = holder.getInBasket();
         MessageFolder parent = parentHolder.getFolderByType(this.messageType);
         if(parent != null) {

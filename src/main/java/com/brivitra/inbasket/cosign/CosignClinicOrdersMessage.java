@@ -176,11 +176,11 @@ public class CosignClinicOrdersMessage extends AbstractInbasketMessage<CosignOrd
   }
 
   public ArrayList<IBCosignClinicOrder> getCosignOrderList_2() {
-    return ((CosignOrderItemImpl) getIBMessageSummary()).getCommands();
+    return getIBMessageSummary().getCommands();
   }
   @TransportProperty(transportName = MESSAGE_SUB_DATA)
   public void setMessageSubData(IBCosignClinicOrder order) {
-    ((CosignOrderItemImpl) getIBMessageSummary()).getCommands().add(order);
+    getIBMessageSummary().getCommands().add(order);
   }
 
   public List getCosignOrderList() {

@@ -196,8 +196,8 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
         // The response must be set first, because the two extra commands go into its command list.
         setResponse(command.getResponse());
 
-        ((LoadCosignOrderMessageItem.Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
-        ((LoadCosignOrderMessageItem.Response)getResponse()).getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "",InBasketCommand.MarkUnread.getID(),false, null));
+        getResponse().getCommands().add(new IBCommand(InBasketCommand.ViewReport.getID(), "", InBasketCommand.ViewReport.getID(), false, new int[0]));
+        getResponse().getCommands().add(new IBCommand(InBasketCommand.MarkUnread.getID(), "",InBasketCommand.MarkUnread.getID(),false, null));
 
         // A message-level error with text is shown as a toast, and the screen goes back to the
         // list instead of showing the detail.
@@ -339,7 +339,7 @@ public class CosignOrderDetailFragment extends InBasketMessageFragment<LoadCosig
     protected List<IBCommand> getAvailableCommands() {
         // Each HIM action is rewrapped with a SelectionContext holding the current model, and
         // dropped when its check fails. All other commands pass through unchanged.
-        final List<IBCommand> commandList = ((LoadCosignOrderMessageItem.Response) getResponse()).getCommands();
+        final List<IBCommand> commandList = getResponse().getCommands();
         final List<IBCommand> intercepted = new ArrayList<IBCommand>();
         for (IBCommand command : commandList) {
             if (command.getEpicCommand() == InBasketCommand.HIMDefDecline) {

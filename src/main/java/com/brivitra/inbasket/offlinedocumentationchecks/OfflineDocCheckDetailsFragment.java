@@ -19,7 +19,6 @@ import com.brivitra.inbasket.PromptDialogBase;
 import com.brivitra.inbasket.ViewIds;
 import com.brivitra.inbasket.model.CallInformation;
 import com.brivitra.inbasket.model.IBCommand;
-import com.brivitra.inbasket.model.LoadMessageDetails;
 import com.brivitra.inbasket.model.ValueBuilder;
 
 import java.util.EnumSet;
@@ -108,8 +107,8 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
         WebView webView = (WebView)rootView.findViewById(ViewIds.bpaReportWebView);
         String html = null;
         // With no additional details, html stays null and the report web view is left as it is.
-        if(((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails() != null && ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().size() > 0) {
-            String bpaHtml = (String) ((LoadMessageDetails.Response) getResponse()).getAdditionalMessageDetails().get("bpaHTML");
+        if(getResponse().getAdditionalMessageDetails() != null && getResponse().getAdditionalMessageDetails().size() > 0) {
+            String bpaHtml = getResponse().getAdditionalMessageDetails().get("bpaHTML");
             if (bpaHtml != null) {
                 html = wrapInHtmlDocument(bpaHtml);
             }
@@ -131,9 +130,9 @@ public class OfflineDocCheckDetailsFragment extends MessageDetailBase {
         String html = null;
         // Parts are joined in order with no separators and loaded without the HTML page wrapper
         // used for the report.
-        if(((LoadMessageDetails.Response) getResponse()).getFormattedMessageBody() != null) {
+        if(getResponse().getFormattedMessageBody() != null) {
             StringBuilder builder = new StringBuilder();
-            for (String part : ((LoadMessageDetails.Response) getResponse()).getFormattedMessageBody()) {
+            for (String part : getResponse().getFormattedMessageBody()) {
                 builder.append(part);
             }
             html = builder.toString();

@@ -84,7 +84,7 @@ public class OfflineDocCheckWebFragment extends com.brivitra.haiku.android.infra
         // The bridge is registered only when the host pages, and the name must match the object
         // the page's script calls.
         if(isPagerScrollAllowed()) {
-            pagerControl = (OnVisibilityChangedListener) FragmentUtils.findCallback(getParentFragment(), OnVisibilityChangedListener.class);
+            pagerControl = FragmentUtils.findCallback(getParentFragment(), OnVisibilityChangedListener.class);
 
             ScrollInterface scrollInterface = new ScrollInterface(pagerControl);
             webView.addJavascriptInterface(scrollInterface, "scrollInterface");

@@ -77,7 +77,7 @@ public class EncounterValidationsAlertListRenderView extends ItemListView<Encoun
         // first.
         if (drawable != null)
         {
-            drawable.setBounds(0, 0, (int) drawablePadding, (int) drawablePadding);
+            drawable.setBounds(0, 0, drawablePadding, drawablePadding);
         }
 
         // Any type other than Required gets the recommended colour. The header and the stripe use

@@ -377,7 +377,7 @@ public class ReleaseResultsDialog extends SecureFragment {
         if (d != null) {
             // A tap outside the dialog must not drop the comment the user is writing.
             d.setCanceledOnTouchOutside(false);
-            Button positiveButton = (Button) d.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
             // Setting the button's own listener bypasses AlertDialog's auto-dismiss. submitRelease
             // then decides when the dialog closes.
             positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -239,7 +239,6 @@ public class ResultReleaseDetailFragment extends HaikuFragment implements BackNa
         orderIDS[0] = order.getOrderID();
         req.setOrderIDs(orderIDS);
         final Command<LoadMultipleResultComments.Request, LoadMultipleResultComments.Response> comm =
-            (Command<LoadMultipleResultComments.Request, LoadMultipleResultComments.Response>)
                     getEpicConnection().createCommand("Epic.Mobile.InBasket.LoadMultipleResultComments",
                                                       req,
                                                       LoadMultipleResultComments.Response.class);

@@ -163,7 +163,7 @@ public final class RxRequestOrderSessionBuilder {
 	private void processNode(int index, Context context){
 		
 		String orderString = _response.getOrderList().get(index);
-		GetRxRequestMessageDetails.RxReqPendingMed pmedData = (GetRxRequestMessageDetails.RxReqPendingMed)_messageDetails.getPendingMeds().get(index);
+		GetRxRequestMessageDetails.RxReqPendingMed pmedData = _messageDetails.getPendingMeds().get(index);
 
 		String[] nodeElements = orderString.split(SEP_CHAR7, -1);
 		String[] displayPieces = nodeElements[0].split(SEP_CHAR5, -1);
