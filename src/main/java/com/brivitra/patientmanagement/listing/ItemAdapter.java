@@ -36,7 +36,7 @@ public class ItemAdapter extends ArrayAdapter<ListRow> {
     
     @Override
     public int getItemViewType(int position) {
-        ListRow item = (ListRow)items.get(position);
+        ListRow item = items.get(position);
         
         if (item != null) {
             if(item.isHeader()) {
@@ -52,7 +52,7 @@ public class ItemAdapter extends ArrayAdapter<ListRow> {
     
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        ListRow row = (ListRow)items.get(position);
+        ListRow row = items.get(position);
 
         if (row != null) {
             if (row.isHeader()) //Handle the header type

@@ -29,7 +29,7 @@ public class ListItemAdapter
   @Override
   public int getItemViewType(int paramInt)
   {
-    return ((ListItem)getItem(paramInt)).getViewType();
+    return getItem(paramInt).getViewType();
   }
   
   @Override

@@ -63,7 +63,7 @@ public abstract class PatientListAdapter
   
   private void bindPatient(final PatientViewHolder paramPatientViewHolder, int paramInt)
   {
-    PLPatient localPLPatient = (PLPatient)this.model.getPatients().get(paramInt);
+    PLPatient localPLPatient = this.model.getPatients().get(paramInt);
     String displayName = localPLPatient.getName();
     String matchTooltip = null;
     // Typeface style bits for patients matching the current search
@@ -226,7 +226,7 @@ public abstract class PatientListAdapter
   @Override
   public long getItemId(int paramInt)
   {
-    PLPatient localPLPatient = (PLPatient)this.model.getPatients().get(paramInt);
+    PLPatient localPLPatient = this.model.getPatients().get(paramInt);
     String patientID = localPLPatient.getID();
     String patientDAT = TextUtils.isEmpty(localPLPatient.getDAT()) ? "" : localPLPatient.getDAT();
     // Example: ID "123" with no DAT gives "123;", with DAT "5" gives "123;5"; the same patient

@@ -19,7 +19,7 @@ public class PatientSelectionActivity extends BasePatientLookupActivity {
      */
     private static PatientLookupSource parseSearchWorkflow(Bundle bundle) {
         int ordinal = bundle.getInt(KEY_SEARCH_WORKFLOW);
-        PatientLookupSource source = (PatientLookupSource) EnumUtil.findByValue(PatientLookupSource.class, ordinal);
+        PatientLookupSource source = EnumUtil.findByValue(PatientLookupSource.class, ordinal);
         if (source == null || source == PatientLookupSource.Legacy) {
             throw new IllegalArgumentException("Unknown patient search workflow: " + ordinal);
         }
