@@ -450,7 +450,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
         // refreshes can find this interface after interfaceObject is replaced.
         Bundle arguments = getSecureArguments();
         setInterfaceObject((InterfaceObject) arguments.get("INTERFACE_OBJECT"));
-        setMonitorId((String) arguments.getString("MONITOR_ID"));
+        setMonitorId(arguments.getString("MONITOR_ID"));
         setInterfaceId(interfaceObject.getID());
 
         // The title reads the current object on each call, so a refreshed name shows.

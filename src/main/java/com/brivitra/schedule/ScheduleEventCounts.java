@@ -39,7 +39,7 @@ public final class ScheduleEventCounts {
     }
 
     public final int countByType(SchedulableItem.ItemType itemType) {
-        Integer count = (Integer) this.countsByType.get(itemType);
+        Integer count = this.countsByType.get(itemType);
         // A type that never occurred counts as 0, not null.
         return count != null ? count.intValue() : 0;
     }

@@ -3,7 +3,6 @@ package com.brivitra.schedule.editschedule;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -432,7 +431,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
         clickable.setEnabled(false);
         clickable.setTextColor(Color.GRAY);
         imageView.setColorFilter(ContextCompat.getColor(
-                (Context) Objects.requireNonNull(getContext()), android.R.color.darker_gray));
+                Objects.requireNonNull(getContext()), android.R.color.darker_gray));
     }
 
     /**
@@ -1445,7 +1444,7 @@ public abstract class BaseEditScheduleFragment extends HaikuFragment<Object, Obj
     private void focusNotes(View v)
     {
         notesEdit.requestFocus();
-        KeyboardUtils.showKeyboard((Context)Objects.requireNonNull(getContext()), notesEdit);
+        KeyboardUtils.showKeyboard(Objects.requireNonNull(getContext()), notesEdit);
     }
 
     private void showReadOnlyToast(View v)

@@ -87,7 +87,7 @@ public class EditScheduleFragment extends BaseEditScheduleFragment {
 
             // A RESULT_OK result must carry extras; null data or null extras throw. A missing
             // "PatientID" sets null, and the next refresh opens the lookup again.
-            final Bundle extras = (Bundle) Objects.requireNonNull(data.getExtras());
+            final Bundle extras = Objects.requireNonNull(data.getExtras());
             final String patientID = extras.getString("PatientID");
             getEditedAppointment().setPatientID(patientID);
         }

@@ -54,7 +54,7 @@ public class FiveMinuteTimePickerDialog extends TimePickerDialog
                     // Adjust the minute from our 5 minute intervals to the minute value.
                     FiveMinuteTimePickerDialog.this.listener.onTimeSet( timePicker,
                                                                         timePicker.getCurrentHour(),
-                                                                        ( Integer ) timePicker.getCurrentMinute() * ( fiveMinuteSteps ? 5 : 1 ) );
+                                                                        timePicker.getCurrentMinute() * ( fiveMinuteSteps ? 5 : 1 ) );
                 }
             }
         } );
