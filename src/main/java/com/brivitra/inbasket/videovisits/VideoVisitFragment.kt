@@ -113,9 +113,8 @@ class VideoVisitFragment : MessageDetailBase() {
         val responsibilityView = rootView.findViewById<TextView>(resListView)
         val providerLicensedView = rootView.findViewById<TextView>(ViewIds.licensureLabel)
         // Only the exact string "t" counts as overdue, so a missing key leaves the default color.
-        // -0x10000 is opaque red 0xFFFF0000.
         if ("t" == response.additionalMessageDetails["IsWaitTimeOverdue"] as String?) {
-            waitTimeView.setTextColor(-0x10000)
+            waitTimeView.setTextColor(Color.RED)
         }
         val waitTimeFormat = getString(StringIds.ib_format_wait_time)
         val waitTime = response.additionalMessageDetails["WaitTime"]
@@ -154,7 +153,7 @@ class VideoVisitFragment : MessageDetailBase() {
         // it.
         if ("t" != response.additionalMessageDetails["IsProviderLicensed"] as String?) {
             providerLicensedView.visibility = View.VISIBLE
-            providerLicensedView.setTextColor(-0x10000)
+            providerLicensedView.setTextColor(Color.RED)
         }
     }
 
