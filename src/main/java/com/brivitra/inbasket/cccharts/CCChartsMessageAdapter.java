@@ -41,8 +41,7 @@ public final class CCChartsMessageAdapter extends SummaryAdapter<CCChartsMessage
     builder.append(",\n");
     String tooltipLines = StringsKt.replace(tooltipText, "\n", ",\n", false);
     builder.append(tooltipLines);
-    String description = builder.toString();
-    return description;
+    return builder.toString();
   }
 
   @Override

@@ -73,8 +73,7 @@ final class EVisitSummaryHolder extends SummaryViewHolder<EVisitSummary> {
 
     @Override
     public void bind(EVisitSummary summary, MessageListAdapterSettings settings) {
-        View view = this.itemView;
-        Context context = view.getContext();
+        Context context = this.itemView.getContext();
         priorityIcon.setImageResource(
                 InBasketTextUtils.getPriorityDrawableId(summary.getPriority()));
         patientView.setText(summary.getPatientName());

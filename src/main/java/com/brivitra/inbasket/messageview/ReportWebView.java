@@ -20,9 +20,8 @@ public final class ReportWebView extends EpicWebView {
     @Override
     protected HaikuWebViewClient createWebViewClient(Context context, boolean loadLinksInTab) {
         Intrinsics.checkNotNullParameter(context, "context");
-        ReportWebViewClient reportWebViewClient = new ReportWebViewClient(context, loadLinksInTab);
         // The client is kept so a report handler can be attached later.
-        client = reportWebViewClient;
+        client = new ReportWebViewClient(context, loadLinksInTab);
         return client;
     }
 

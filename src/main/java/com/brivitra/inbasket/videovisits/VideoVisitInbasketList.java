@@ -114,8 +114,7 @@ public final class VideoVisitInbasketList extends SummaryAdapter<VideoVisitSumma
         builder.append(InBasketTextUtils.getPriorityText(summary.getPriority(), context)).append(",\n");
         String tooltipString = createBackground(context, summary, settings).toString();
         builder.append(StringsKt.replace(tooltipString, "\n", ",\n", false));
-        String retval = builder.toString();
-        return retval;
+        return builder.toString();
     }
 
     @Override

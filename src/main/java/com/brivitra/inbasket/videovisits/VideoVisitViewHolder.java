@@ -20,7 +20,6 @@ import com.brivitra.inbasket.SummaryViewHolder;
 import com.brivitra.inbasket.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -146,7 +145,6 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
         this.dateText.setText(summary.getSentInstant());
         this.statusIcon.setImageResource(InBasketTextUtils.getStatusIconId(summary.getRecipientStatus()));
 
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = context.getString(StringIds.ib_format_wait_time);
         Intrinsics.checkExpressionValueIsNotNull(format, "context.getString(R.string.ib_format_wait_time)");
         Object[] waitTimeArgs = new Object[]{summary.getWaitTimeLabel()};
@@ -235,8 +233,7 @@ final class VideoVisitViewHolder extends SummaryViewHolder<VideoVisitSummary> {
         }
 
         static {
-            VideoVisitViewHolder.Factory factory = new VideoVisitViewHolder.Factory();
-            INSTANCE = factory;
+            INSTANCE = new VideoVisitViewHolder.Factory();
         }
     }
 }

@@ -15,8 +15,7 @@ public class DeficienciesFragment extends SelectDeficienciesBaseFragment
 	 */
 	public static Bundle createRequestArgs(String messageID, String membership, String[] signedDeficiencies, String[] declinedDeficiencies, String declineReason, String declineComment, boolean allowDeficienciesBeforeTouch, IBCommand ibCmd)
 	{
-		Bundle bundle = SelectDeficienciesBaseFragment.createRequestArgs(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, allowDeficienciesBeforeTouch, ibCmd);
-		return bundle;
+		return SelectDeficienciesBaseFragment.createRequestArgs(messageID, membership, signedDeficiencies, declinedDeficiencies, declineReason, declineComment, allowDeficienciesBeforeTouch, ibCmd);
 	}
 	
 	public DeficienciesFragment()
