@@ -144,8 +144,7 @@ public final class PatientModeSelectionFragment extends HaikuFragment<Object, Ob
         super.onResume();
         if(this.demographicsInfo == null) {
             this.showProgressBar();
-            EditPatientFragment.Companion companion = EditPatientFragment.Companion;
-            companion.show(this, this.patientId);
+            EditPatientFragment.Companion.show(this, this.patientId);
         }
 
     }

@@ -121,8 +121,7 @@ public final class FindAppointmentsLoaderFragment extends Fragment implements Re
    @Override
    public void onResume() {
       super.onResume();
-      ResourceClient<FindAppointmentsEntity> client = this.client;
-      client.setDelegate(this);
+      this.client.setDelegate(this);
    }
 
    @Override

@@ -339,12 +339,10 @@ public class PLPatientListModel implements Serializable {
      */
     public int indexOfLocalPatient(String id)
     {
-        int index;
         for (PLPatient patient : patients)
         {
             if (patient.getID().equals(id) && !patient.getFromSystemList()) {
-                index = patients.indexOf(patient);
-                return index;
+                return patients.indexOf(patient);
             }
         }
 
@@ -363,12 +361,10 @@ public class PLPatientListModel implements Serializable {
     }
 
     public int indexOfPatient(String id) {
-        int index;
         for (PLPatient patient : patients)
         {
             if (patient.getID().equals(id)) {
-                index = patients.indexOf(patient);
-                return index;
+                return patients.indexOf(patient);
             }
         }
 
