@@ -12,17 +12,17 @@ public final class RequiredSymbolDecorator {
      * Only the end-side compound drawable is ever set. Required shows one indicator, and any other
      * value except NotRequired shows the other.
      */
-    public static final void applyRequiredSymbol(TextView $this$showRequiredSymbol, boolean show, DemographicRequirement requirement) {
+    public static final void applyRequiredSymbol(TextView textView, boolean show, DemographicRequirement requirement) {
         if (show && requirement != DemographicRequirement.NotRequired) {
             if(requirement == DemographicRequirement.Required) {
-                $this$showRequiredSymbol.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable($this$showRequiredSymbol.getContext(), PatientListFragment.requiredIndicator), null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(textView.getContext(), PatientListFragment.requiredIndicator), null);
             } else {
-                $this$showRequiredSymbol.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable($this$showRequiredSymbol.getContext(), PatientListFragment.otherRequirementIndicator), null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(textView.getContext(), PatientListFragment.otherRequirementIndicator), null);
             }
         } else {
             // When hidden or NotRequired, all four drawables are cleared so an indicator set
             // earlier on this view does not stay.
-            $this$showRequiredSymbol.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
     }
 }
