@@ -39,12 +39,12 @@ public class ProcedureAdapter extends SectionedAdapter<SearchResultGroup, Proced
         String getID();
     }
 
-    private ProcedureClickListener sectionAdapter;
+    private ProcedureClickListener clickListener;
     private final UniqueHashes idMapper = new UniqueHashes();
 
-    public ProcedureAdapter(ProcedureClickListener sectionAdapter) {
+    public ProcedureAdapter(ProcedureClickListener clickListener) {
         super(new TreeMap<SearchResultGroup, List<? extends ProcedureItem>>(), true);
-        this.sectionAdapter = sectionAdapter;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -63,14 +63,14 @@ public class ProcedureAdapter extends SectionedAdapter<SearchResultGroup, Proced
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sectionAdapter.onPreferenceItemClick((PrefListItem)item);
+                    clickListener.onPreferenceItemClick((PrefListItem)item);
                 }
             });
         } else {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sectionAdapter.onProcedureClick((Procedure)item);
+                    clickListener.onProcedureClick((Procedure)item);
                 }
             });
         }

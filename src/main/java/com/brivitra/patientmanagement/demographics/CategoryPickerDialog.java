@@ -37,7 +37,7 @@ public class CategoryPickerDialog extends SecureFragment implements CategoryAdap
     private ArrayList<GenericCategoryEntity> categories;
     private DemographicFieldKey fieldKey;
     private String fieldLabel;
-    private CategorySelectionListener fieldView;
+    private CategorySelectionListener selectionListener;
     private ArrayList<GenericCategoryEntity> selectedCategories;
     private boolean singleSelect;
 
@@ -85,7 +85,7 @@ public class CategoryPickerDialog extends SecureFragment implements CategoryAdap
         // Results go to the parent fragment, not the activity. Attaching under any other parent
         // throws.
         if (getParentFragment() instanceof CategorySelectionListener) {
-            this.fieldView = (CategorySelectionListener) getParentFragment();
+            this.selectionListener = (CategorySelectionListener) getParentFragment();
             return;
         }
         throw new UnsupportedOperationException("Parent of " + getClass().getName() + " should implement " + CategorySelectionListener.class.getName());
@@ -115,14 +115,14 @@ public class CategoryPickerDialog extends SecureFragment implements CategoryAdap
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirm passes the live selection list, not a copy, together with the field key.
-                fieldView.onCategoriesSelected(selectedCategories, fieldKey, CategoryPickerDialog.this);
+                selectionListener.onCategoriesSelected(selectedCategories, fieldKey, CategoryPickerDialog.this);
                 dialog.dismiss();
             }
         }).setNegativeButton(getString(StringIds.categoryDialogCancel), new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel reports no selection and asks the parent to remove this fragment.
-                fieldView.removeCategoryFragment(CategoryPickerDialog.this);
+                selectionListener.removeCategoryFragment(CategoryPickerDialog.this);
                 dialog.dismiss();
             }
         });
@@ -142,7 +142,7 @@ public class CategoryPickerDialog extends SecureFragment implements CategoryAdap
     public void onDetach() {
         super.onDetach();
         // onAttach assigns this again on the next attach.
-        this.fieldView = null;
+        this.selectionListener = null;
     }
 
     @Override
