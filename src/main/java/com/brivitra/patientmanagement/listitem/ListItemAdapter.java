@@ -21,57 +21,57 @@ import java.util.List;
 public class ListItemAdapter
   extends ArrayAdapter<ListItem>
 {
-  public ListItemAdapter(Context paramContext, int paramInt, List<ListItem> paramList)
+  public ListItemAdapter(Context context, int resource, List<ListItem> items)
   {
-    super(paramContext, paramInt, paramList);
+    super(context, resource, items);
   }
   
   @Override
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
-    return getItem(paramInt).getViewType();
+    return getItem(position).getViewType();
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
-    // A recycled view is only passed back for the same view type, so a non-null paramView already
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    // A recycled view is only passed back for the same view type, so a non-null convertView already
     // has the matching layout.
-    if (getItem(paramInt).getViewType() == ListItem.ViewType.ENCOUNTER.ordinal())
+    if (getItem(position).getViewType() == ListItem.ViewType.ENCOUNTER.ordinal())
     {
-      if (paramView == null) {
-        paramView = localLayoutInflater.inflate(LayoutIds.encounterRow, paramViewGroup, false);
+      if (convertView == null) {
+        convertView = inflater.inflate(LayoutIds.encounterRow, parent, false);
       }
-      TextView admittedTimeView = (TextView)paramView.findViewById(ViewIds.admittedTime);
-      TextView encounterNameView = (TextView)paramView.findViewById(ViewIds.encounterName);
-      TextView attendingPhysicianView = (TextView)paramView.findViewById(ViewIds.attendingPhysician);
-      TextView locationView = (TextView)paramView.findViewById(ViewIds.location);
-      TextView encounterStatusView = (TextView)paramView.findViewById(ViewIds.encounterStatus);
+      TextView admittedTimeView = (TextView)convertView.findViewById(ViewIds.admittedTime);
+      TextView encounterNameView = (TextView)convertView.findViewById(ViewIds.encounterName);
+      TextView attendingPhysicianView = (TextView)convertView.findViewById(ViewIds.attendingPhysician);
+      TextView locationView = (TextView)convertView.findViewById(ViewIds.location);
+      TextView encounterStatusView = (TextView)convertView.findViewById(ViewIds.encounterStatus);
       
-      admittedTimeView.setText(((PatientEncounter)getItem(paramInt)).getAdmittedTime());
-      encounterNameView.setText(((PatientEncounter)getItem(paramInt)).getName());
-      attendingPhysicianView.setText(((PatientEncounter)getItem(paramInt)).getAttendingPhysician());
-      locationView.setText(((PatientEncounter)getItem(paramInt)).getServiceUnit());
+      admittedTimeView.setText(((PatientEncounter)getItem(position)).getAdmittedTime());
+      encounterNameView.setText(((PatientEncounter)getItem(position)).getName());
+      attendingPhysicianView.setText(((PatientEncounter)getItem(position)).getAttendingPhysician());
+      locationView.setText(((PatientEncounter)getItem(position)).getServiceUnit());
       
-      String status = ((PatientEncounter)getItem(paramInt)).getStatus();
+      String status = ((PatientEncounter)getItem(position)).getStatus();
       // An empty or null status takes no row space; the value is set on every bind because rows
       // are recycled.
       encounterStatusView.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
       encounterStatusView.setText(status);
     }
-    else if (getItem(paramInt).getViewType() == ListItem.ViewType.HEADER.ordinal())
+    else if (getItem(position).getViewType() == ListItem.ViewType.HEADER.ordinal())
     {
-      if (paramView == null) {
-        paramView = localLayoutInflater.inflate(LayoutIds.headerRow, paramViewGroup, false);
+      if (convertView == null) {
+        convertView = inflater.inflate(LayoutIds.headerRow, parent, false);
       }
-      TextView headerTextView = (TextView)paramView.findViewById(ViewIds.headerText);
+      TextView headerTextView = (TextView)convertView.findViewById(ViewIds.headerText);
       
-      headerTextView.setText(((HeaderItem)getItem(paramInt)).getText());
+      headerTextView.setText(((HeaderItem)getItem(position)).getText());
     }
     // Any other view type skips both branches and returns the recycled view as is, which may be
     // null.
-    return paramView;
+    return convertView;
   }
   
   @Override

@@ -48,29 +48,29 @@ public abstract class PatientListAdapter
   protected final Set<RowBinder> rowBinders = new HashSet<>();
   private final UniqueHashes stableIds;
   
-  public PatientListAdapter(Context paramContext, PLPatientListModel paramPLPatientListModel, boolean highContrast)
+  public PatientListAdapter(Context context, PLPatientListModel listModel, boolean highContrast)
   {
-    this.context = paramContext;
+    this.context = context;
     this.stableIds = new UniqueHashes();
     // setListModel calls the overridable onDataChanged before this constructor finishes, so an
     // override runs before highContrast and any subclass fields are set.
-    setListModel(paramPLPatientListModel);
+    setListModel(listModel);
     // Stable IDs must be set before an observer is registered; doing it in the constructor
     // guarantees that.
     setHasStableIds(true);
     this.highContrast = highContrast;
   }
   
-  private void bindPatient(final PatientViewHolder paramPatientViewHolder, int paramInt)
+  private void bindPatient(final PatientViewHolder holder, int position)
   {
-    PLPatient localPLPatient = this.model.getPatients().get(paramInt);
-    String displayName = localPLPatient.getName();
+    PLPatient patient = this.model.getPatients().get(position);
+    String displayName = patient.getName();
     String matchTooltip = null;
     // Typeface style bits for patients matching the current search
     int typefaceStyle = 0;
     // binarySearch needs getMatchingIDs sorted in natural String order; on an unsorted list,
     // matches can be missed.
-    if ((this.model.getMatchInfo() != null) && (this.model.getMatchInfo().getMatchingIDs() != null) && (Collections.binarySearch(this.model.getMatchInfo().getMatchingIDs(), localPLPatient.getID()) >= 0))
+    if ((this.model.getMatchInfo() != null) && (this.model.getMatchInfo().getMatchingIDs() != null) && (Collections.binarySearch(this.model.getMatchInfo().getMatchingIDs(), patient.getID()) >= 0))
     {
       if (this.model.getMatchInfo().isBold()) {
         // With both set typefaceStyle is BOLD_ITALIC.
@@ -85,90 +85,90 @@ public abstract class PatientListAdapter
       }
       matchTooltip = this.model.getMatchInfo().getTooltip();
     }
-    paramPatientViewHolder.nameView.setText(displayName);
-    paramPatientViewHolder.nameView.setTypeface(Typeface.DEFAULT, typefaceStyle);
-    paramPatientViewHolder.demographicsView.setText(localPLPatient.getDemographics());
+    holder.nameView.setText(displayName);
+    holder.nameView.setTypeface(Typeface.DEFAULT, typefaceStyle);
+    holder.demographicsView.setText(patient.getDemographics());
     // The leave message wins over location; when the flag is set, the message must be non-null
     // because length() is called on it.
-    if ((localPLPatient.getIsOnLeaveOfAbsence()) && (localPLPatient.getLeaveOfAbsenceMessage().length() > 0))
+    if ((patient.getIsOnLeaveOfAbsence()) && (patient.getLeaveOfAbsenceMessage().length() > 0))
     {
-      paramPatientViewHolder.locationView.setVisibility(View.VISIBLE);
-      paramPatientViewHolder.locationView.setText(localPLPatient.getLeaveOfAbsenceMessage());
+      holder.locationView.setVisibility(View.VISIBLE);
+      holder.locationView.setText(patient.getLeaveOfAbsenceMessage());
     }
-    else if ((!TextUtils.isEmpty(localPLPatient.getLocation())) || (!TextUtils.isEmpty(localPLPatient.getServiceUnitName())))
+    else if ((!TextUtils.isEmpty(patient.getLocation())) || (!TextUtils.isEmpty(patient.getServiceUnitName())))
     {
-      paramPatientViewHolder.locationView.setVisibility(View.VISIBLE);
-      if ((!TextUtils.isEmpty(localPLPatient.getLocation())) && (!TextUtils.isEmpty(localPLPatient.getServiceUnitName()))) {
+      holder.locationView.setVisibility(View.VISIBLE);
+      if ((!TextUtils.isEmpty(patient.getLocation())) && (!TextUtils.isEmpty(patient.getServiceUnitName()))) {
         // Example: location "4N" with unit "Cardiology" shows "4N - Cardiology".
-        paramPatientViewHolder.locationView.setText(String.format("%s - %s", new Object[] { localPLPatient.getLocation(), localPLPatient.getServiceUnitName() }));
-      } else if (!TextUtils.isEmpty(localPLPatient.getServiceUnitName())) {
-        paramPatientViewHolder.locationView.setText(localPLPatient.getServiceUnitName());
-      } else if (!TextUtils.isEmpty(localPLPatient.getLocation())) {
-        paramPatientViewHolder.locationView.setText(localPLPatient.getLocation());
+        holder.locationView.setText(String.format("%s - %s", new Object[] { patient.getLocation(), patient.getServiceUnitName() }));
+      } else if (!TextUtils.isEmpty(patient.getServiceUnitName())) {
+        holder.locationView.setText(patient.getServiceUnitName());
+      } else if (!TextUtils.isEmpty(patient.getLocation())) {
+        holder.locationView.setText(patient.getLocation());
       }
     }
     else
     {
-      paramPatientViewHolder.locationView.setVisibility(View.GONE);
+      holder.locationView.setVisibility(View.GONE);
     }
-    if (TextUtils.isEmpty(localPLPatient.getCustomRow())) {
-      paramPatientViewHolder.customRowView.setVisibility(View.GONE);
+    if (TextUtils.isEmpty(patient.getCustomRow())) {
+      holder.customRowView.setVisibility(View.GONE);
     } else {
-      paramPatientViewHolder.customRowView.setVisibility(View.VISIBLE);
-      paramPatientViewHolder.customRowView.setText(localPLPatient.getCustomRow());
+      holder.customRowView.setVisibility(View.VISIBLE);
+      holder.customRowView.setText(patient.getCustomRow());
     }
     
-    final TooltipStringBuilder localTooltipStringBuilder = new TooltipStringBuilder(this.context);
-    localTooltipStringBuilder.prependHeader(localPLPatient.getTooltipTitle());
-    localTooltipStringBuilder.appendText(matchTooltip);
-    localTooltipStringBuilder.appendText(localPLPatient.getTooltipDetails());
-    addStatusIcons(localPLPatient, paramPatientViewHolder.statusLayout, localTooltipStringBuilder);
+    final TooltipStringBuilder tooltipBuilder = new TooltipStringBuilder(this.context);
+    tooltipBuilder.prependHeader(patient.getTooltipTitle());
+    tooltipBuilder.appendText(matchTooltip);
+    tooltipBuilder.appendText(patient.getTooltipDetails());
+    addStatusIcons(patient, holder.statusLayout, tooltipBuilder);
     // addStatusIcons must run first: a row with status icons shows the provider container even
     // when the provider title is empty.
-    if ((!TextUtils.isEmpty(localPLPatient.getAttendingProviderTitle())) || (paramPatientViewHolder.statusLayout.getChildCount() > 0))
+    if ((!TextUtils.isEmpty(patient.getAttendingProviderTitle())) || (holder.statusLayout.getChildCount() > 0))
     {
-      paramPatientViewHolder.providerContainer.setVisibility(View.VISIBLE);
-      paramPatientViewHolder.providerView.setText(localPLPatient.getAttendingProviderTitle());
+      holder.providerContainer.setVisibility(View.VISIBLE);
+      holder.providerView.setText(patient.getAttendingProviderTitle());
     }
     else
     {
-      paramPatientViewHolder.providerContainer.setVisibility(View.GONE);
+      holder.providerContainer.setVisibility(View.GONE);
     }
     // Binders run after the default fields are set, so they can override them on each bind.
-    for (RowBinder localRowBinder : this.rowBinders) {
-      localRowBinder.bind(paramPatientViewHolder, localPLPatient);
+    for (RowBinder rowBinder : this.rowBinders) {
+      rowBinder.bind(holder, patient);
     }
     // Runs last so the tooltip already holds the match tooltip, details and every status line.
-    bindRowDetails(paramPatientViewHolder, localTooltipStringBuilder);
+    bindRowDetails(holder, tooltipBuilder);
   }
   
   /**
    * By default the adapter position is used directly as the patient index.
    */
-  public int getPatientPosition(RecyclerView.ViewHolder paramViewHolder)
+  public int getPatientPosition(RecyclerView.ViewHolder viewHolder)
   {
-    return paramViewHolder.getAdapterPosition();
+    return viewHolder.getAdapterPosition();
   }
   
-  protected void addStatusIcons(PLPatient paramPLPatient, LinearLayout paramLinearLayout, TooltipStringBuilder paramTooltipStringBuilder)
+  protected void addStatusIcons(PLPatient patient, LinearLayout statusLayout, TooltipStringBuilder tooltipBuilder)
   {
     // A recycled row still holds the previous patient's icons, so they are cleared first.
-    paramLinearLayout.removeAllViews();
-    if (paramPLPatient.hasStatus()) {
-      for (PatientListCategory localPatientListCategory : paramPLPatient.getStatusMap().keySet())
+    statusLayout.removeAllViews();
+    if (patient.hasStatus()) {
+      for (PatientListCategory category : patient.getStatusMap().keySet())
       {
-        PatientListCategory.StatusStyle localStyleStyle = paramPLPatient.getStatusFromType(localPatientListCategory);
+        PatientListCategory.StatusStyle statusStyle = patient.getStatusFromType(category);
         int drawableRes;
         int lowLightDrawableRes;
-        if ((localStyleStyle instanceof PatientListCategory.ResultStatus))
+        if ((statusStyle instanceof PatientListCategory.ResultStatus))
         {
-          drawableRes = PatientListCategory.ResultStatus.getDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
-          lowLightDrawableRes = PatientListCategory.ResultStatus.getLowLightDrawableRes((PatientListCategory.ResultStatus)localStyleStyle, this.highContrast);
+          drawableRes = PatientListCategory.ResultStatus.getDrawableRes((PatientListCategory.ResultStatus)statusStyle, this.highContrast);
+          lowLightDrawableRes = PatientListCategory.ResultStatus.getLowLightDrawableRes((PatientListCategory.ResultStatus)statusStyle, this.highContrast);
         }
         else
         {
-          drawableRes = localStyleStyle.getDrawableRes();
-          lowLightDrawableRes = localStyleStyle.getLowLightDrawableRes();
+          drawableRes = statusStyle.getDrawableRes();
+          lowLightDrawableRes = statusStyle.getLowLightDrawableRes();
         }
         // A zero drawable means no icon, and that status is also left out of the tooltip.
         if (drawableRes != 0)
@@ -176,41 +176,41 @@ public abstract class PatientListAdapter
           // 24dp icon size
           int iconSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, this.context.getResources().getDisplayMetrics());
           // iconSize is 24dp in pixels, for example 48 px at density 2.0; icons are square.
-          ImageView localImageView = new ImageView(this.context);
-          localImageView.setImageResource(drawableRes);
-          localImageView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
+          ImageView iconView = new ImageView(this.context);
+          iconView.setImageResource(drawableRes);
+          iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
           
-          ViewUtils.setPaddingRes(localImageView, localStyleStyle.getPaddingRes());
+          ViewUtils.setPaddingRes(iconView, statusStyle.getPaddingRes());
           
-          paramLinearLayout.addView(localImageView);
-          int stringRes = paramPLPatient.getStatusFromType(localPatientListCategory).getStringRes();
+          statusLayout.addView(iconView);
+          int stringRes = patient.getStatusFromType(category).getStringRes();
           // The first of the two spaces (span 0 to 1) is drawn
           // as the low-light icon lowLightDrawableRes; the second separates it from the text.
-          SpannableString localSpannableString = new SpannableString(String.format("  %s", new Object[] { this.context.getString(stringRes) }));
-          localSpannableString.setSpan(new ImageSpan(this.context, lowLightDrawableRes), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+          SpannableString statusText = new SpannableString(String.format("  %s", new Object[] { this.context.getString(stringRes) }));
+          statusText.setSpan(new ImageSpan(this.context, lowLightDrawableRes), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
           
-          paramTooltipStringBuilder.appendText(localSpannableString);
+          tooltipBuilder.appendText(statusText);
         }
       }
     }
   }
   
-  protected void bindRowDetails(final RecyclerView.ViewHolder paramViewHolder, TooltipStringBuilder paramTooltipStringBuilder)
+  protected void bindRowDetails(final RecyclerView.ViewHolder viewHolder, TooltipStringBuilder tooltipBuilder)
   {
-    AccessibilityUtils.applyTooltip(paramViewHolder.itemView, paramTooltipStringBuilder);
+    AccessibilityUtils.applyTooltip(viewHolder.itemView, tooltipBuilder);
     
     // The same text is the content description, so accessibility services read what the tooltip
     // shows.
-    paramViewHolder.itemView.setContentDescription(paramTooltipStringBuilder);
+    viewHolder.itemView.setContentDescription(tooltipBuilder);
     
-    paramViewHolder.itemView.setOnClickListener(new View.OnClickListener()
+    viewHolder.itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // A click on a row already removed but not yet laid out is ignored.
-        if (paramViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-          PatientListAdapter.this.onRowClicked(PatientListAdapter.this.getPatientPosition(paramViewHolder));
+        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+          PatientListAdapter.this.onRowClicked(PatientListAdapter.this.getPatientPosition(viewHolder));
         }
       }
     });
@@ -224,11 +224,11 @@ public abstract class PatientListAdapter
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    PLPatient localPLPatient = this.model.getPatients().get(paramInt);
-    String patientID = localPLPatient.getID();
-    String patientDAT = TextUtils.isEmpty(localPLPatient.getDAT()) ? "" : localPLPatient.getDAT();
+    PLPatient patient = this.model.getPatients().get(position);
+    String patientID = patient.getID();
+    String patientDAT = TextUtils.isEmpty(patient.getDAT()) ? "" : patient.getDAT();
     // Example: ID "123" with no DAT gives "123;", with DAT "5" gives "123;5"; the same patient
     // with different DAT values gets distinct IDs.
     return this.stableIds.getUniqueHash(String.format("%s;%s", new Object[] { patientID, patientDAT }));
@@ -248,29 +248,29 @@ public abstract class PatientListAdapter
   }
   
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
     // Every position is bound as a patient; onCreateViewHolder ignores the view type.
-    bindPatient((PatientViewHolder)paramViewHolder, paramInt);
+    bindPatient((PatientViewHolder)viewHolder, position);
   }
   
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
   {
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(LayoutIds.patientRow, paramViewGroup, false);
-    return new PatientViewHolder(localView);
+    View rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.patientRow, parent, false);
+    return new PatientViewHolder(rowView);
   }
   
   @Override
-  public final void setListModel(PLPatientListModel paramPLPatientListModel)
+  public final void setListModel(PLPatientListModel listModel)
   {
-    this.model = paramPLPatientListModel;
+    this.model = listModel;
     onDataChanged();
   }
   
-  public void addRowBinder(RowBinder paramRowBinder)
+  public void addRowBinder(RowBinder rowBinder)
   {
-    this.rowBinders.add(paramRowBinder);
+    this.rowBinders.add(rowBinder);
   }
   
   protected Context getContext()
@@ -280,10 +280,10 @@ public abstract class PatientListAdapter
   
   protected void onDataChanged() {}
   
-  public abstract void onRowClicked(int paramInt);
+  public abstract void onRowClicked(int position);
   
   @Override
-  public void bindView(View paramView) {}
+  public void bindView(View view) {}
   
   @Override
   public int getLayoutResId()
@@ -311,17 +311,17 @@ public abstract class PatientListAdapter
     private final TextView providerView;
     private final LinearLayout statusLayout;
     
-    public PatientViewHolder(View paramView)
+    public PatientViewHolder(View view)
     {
-      super(paramView);
-      this.checkBox = ((CheckBox)paramView.findViewById(ViewIds.selectCheckBox));
-      this.nameView = ((TextView)paramView.findViewById(ViewIds.patientName));
-      this.demographicsView = ((TextView)paramView.findViewById(ViewIds.demographics));
-      this.providerContainer = ((ViewGroup)paramView.findViewById(ViewIds.providerContainer));
-      this.locationView = ((TextView)paramView.findViewById(ViewIds.location));
-      this.customRowView = ((TextView)paramView.findViewById(ViewIds.customRow));
-      this.providerView = ((TextView)paramView.findViewById(ViewIds.attendingProvider));
-      this.statusLayout = ((LinearLayout)paramView.findViewById(ViewIds.statusIcons));
+      super(view);
+      this.checkBox = ((CheckBox)view.findViewById(ViewIds.selectCheckBox));
+      this.nameView = ((TextView)view.findViewById(ViewIds.patientName));
+      this.demographicsView = ((TextView)view.findViewById(ViewIds.demographics));
+      this.providerContainer = ((ViewGroup)view.findViewById(ViewIds.providerContainer));
+      this.locationView = ((TextView)view.findViewById(ViewIds.location));
+      this.customRowView = ((TextView)view.findViewById(ViewIds.customRow));
+      this.providerView = ((TextView)view.findViewById(ViewIds.attendingProvider));
+      this.statusLayout = ((LinearLayout)view.findViewById(ViewIds.statusIcons));
     }
     
     public CheckBox getCheckBox()
@@ -337,6 +337,6 @@ public abstract class PatientListAdapter
   public static abstract interface RowBinder
     extends Serializable
   {
-    public abstract void bind(PatientListAdapter.PatientViewHolder paramPatientViewHolder, PLPatient paramPLPatient);
+    public abstract void bind(PatientListAdapter.PatientViewHolder holder, PLPatient patient);
   }
 }

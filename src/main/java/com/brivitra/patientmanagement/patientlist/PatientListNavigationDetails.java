@@ -19,9 +19,9 @@ public class PatientListNavigationDetails
   extends PageDescriptor
 {
   @Override
-  public Accessibility createRequirements(ActivityRequirementsProvider paramActivityRequirementsProvider)
+  public Accessibility createRequirements(ActivityRequirementsProvider requirementsProvider)
   {
-    return paramActivityRequirementsProvider.getAccessibility(HaikuSecurityPoint.PatientList);
+    return requirementsProvider.getAccessibility(HaikuSecurityPoint.PatientList);
   }
   
   @Override

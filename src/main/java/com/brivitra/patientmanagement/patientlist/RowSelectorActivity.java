@@ -17,42 +17,42 @@ public class RowSelectorActivity
    * Lists pass IsSchedule false and schedules pass true; all three extras become the fragment's
    * arguments in onCreateHook.
    */
-  public static Intent newIntentForList(Context paramContext, PLPatientListModel paramPLPatientListModel)
+  public static Intent newIntentForList(Context context, PLPatientListModel listModel)
   {
-    return createIntent(paramContext, paramPLPatientListModel.getListId(), paramPLPatientListModel.getItemTitle(), Boolean.valueOf(false));
+    return createIntent(context, listModel.getListId(), listModel.getItemTitle(), Boolean.valueOf(false));
   }
   
-  public static Intent newIntentForSchedule(Context paramContext, ScheduleIdentifier paramScheduleIdentifier, String listName)
+  public static Intent newIntentForSchedule(Context context, ScheduleIdentifier scheduleIdentifier, String listName)
   {
-    return createIntent(paramContext, paramScheduleIdentifier.identifier, listName, Boolean.valueOf(true));
+    return createIntent(context, scheduleIdentifier.identifier, listName, Boolean.valueOf(true));
   }
   
-  private static Intent createIntent(Context paramContext, String listIdentifier, String listName, Boolean isSchedule)
+  private static Intent createIntent(Context context, String listIdentifier, String listName, Boolean isSchedule)
   {
-    Intent localIntent = new Intent(paramContext, RowSelectorActivity.class);
-    localIntent.putExtra("ListIdentifier", listIdentifier);
-    localIntent.putExtra("ListName", listName);
+    Intent intent = new Intent(context, RowSelectorActivity.class);
+    intent.putExtra("ListIdentifier", listIdentifier);
+    intent.putExtra("ListName", listName);
     // A Boolean object selects the Serializable overload of putExtra, not the boolean one; the
     // stored value is still a Boolean.
-    localIntent.putExtra("IsSchedule", isSchedule);
-    return localIntent;
+    intent.putExtra("IsSchedule", isSchedule);
+    return intent;
   }
   
   @Override
-  protected void onCreateHook(Bundle paramBundle)
+  protected void onCreateHook(Bundle savedInstanceState)
   {
-    super.onCreateHook(paramBundle);
+    super.onCreateHook(savedInstanceState);
     // Runs only on first creation; after recreation the fragment manager restores the existing
     // fragment, and showing it again would add a second one.
-    if (paramBundle == null) {
+    if (savedInstanceState == null) {
       showFragment(PatientListFragment3.class, new FragmentNavigationTransaction.Preparer<PatientListFragment3>()
       {
         @Override
-        public void prepare(FragmentNavigationTransaction<PatientListFragment3> paramAnonymousFragmentNavigationTransaction)
+        public void prepare(FragmentNavigationTransaction<PatientListFragment3> transaction)
         {
           // Copies ListIdentifier, ListName and IsSchedule from the intent into the fragment's
           // arguments.
-          paramAnonymousFragmentNavigationTransaction.withArguments(BundleUtils.getIntentExtras(getApplication(), getIntent()));
+          transaction.withArguments(BundleUtils.getIntentExtras(getApplication(), getIntent()));
         }
       });
     }

@@ -23,11 +23,11 @@ public final class EditPatientList {
       private final String _eptID;
       private final boolean _removePatient;
 
-      public Request(EpicSettings paramEpicSettings, String listID, String eptID, boolean removePatient)
+      public Request(EpicSettings settings, String listID, String eptID, boolean removePatient)
       {
         // Only the department ID string is kept, so later changes to the settings don't affect a
         // request already built.
-        this._deptID = paramEpicSettings.getDepartment().getID();
+        this._deptID = settings.getDepartment().getID();
         this._listID = listID;
         this._eptID = eptID;
         this._removePatient = removePatient;
