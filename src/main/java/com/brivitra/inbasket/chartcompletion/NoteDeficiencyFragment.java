@@ -309,12 +309,12 @@ public class NoteDeficiencyFragment extends HaikuFragment<Object, Object> implem
 
     @Override
     public void onCategoryChosen(GenericCategory argument) {
-        GenericCategoryEntity note2 = new GenericCategoryEntity();
-        note2.Value = argument.getValue();
-        note2.Title = argument.getTitle();
-        note2.Abbreviation = argument.getAbbreviation();
+        GenericCategoryEntity serviceCategory = new GenericCategoryEntity();
+        serviceCategory.Value = argument.getValue();
+        serviceCategory.Title = argument.getTitle();
+        serviceCategory.Abbreviation = argument.getAbbreviation();
         // Replaces the service object rather than editing the old one.
-        noteEntity.note.Service = note2;
+        noteEntity.note.Service = serviceCategory;
 
         // Resumes the sign that was waiting on a service choice, then clears the flag.
         if (signOnServiceSelection) {

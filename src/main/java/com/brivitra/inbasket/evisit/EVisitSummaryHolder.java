@@ -133,7 +133,7 @@ final class EVisitSummaryHolder extends SummaryViewHolder<EVisitSummary> {
         TextView locationTarget = locationView;
         String locationFormat = context.getString(StringIds.formatPatientLocation);
         Object[] locationArgs = new Object[]{locationLabel};
-        String locationText1 = String.format(locationFormat, Arrays.copyOf(locationArgs, locationArgs.length));
-        locationTarget.setText(locationText1);
+        String locationText = String.format(locationFormat, Arrays.copyOf(locationArgs, locationArgs.length));
+        locationTarget.setText(locationText);
     }
 }

@@ -696,8 +696,8 @@ public class ResultNoteFragment2 extends HaikuFragment implements BackNavigable,
         saveRequest.setNoteText(text);
 
         saveRequest.setImportance("");
-        CheckBox cb1 = rootView.findViewById(ViewIds.importantCheckBox);
-        if (cb1.isChecked()) {
+        CheckBox importantCheckBox = rootView.findViewById(ViewIds.importantCheckBox);
+        if (importantCheckBox.isChecked()) {
             saveRequest.setImportance("1");
         }
 
