@@ -113,18 +113,18 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
         getInputView().setText("");
         getInputView().addTextChangedListener(requiredItemCheckerEvents);
         setTextLabel(translatedLabel);
-        TextView inputView2 = getInputView();
+        TextView inputView = getInputView();
         boolean showRequiredSymbol = true;
         // The text was just cleared, so the required marker shows whenever the requirement is not
         // NotRequired.
         if (field.Requirement == DemographicRequirement.NotRequired || !TextUtils.isEmpty(getInputView().getText())) {
             showRequiredSymbol = false;
         }
-        DemographicRequirement demographicRequirement2 = field.Requirement;
-        if (demographicRequirement2 == null) {
-            demographicRequirement2 = DemographicRequirement.NotRequired;
+        DemographicRequirement requirement = field.Requirement;
+        if (requirement == null) {
+            requirement = DemographicRequirement.NotRequired;
         }
-        RequiredSymbolDecorator.applyRequiredSymbol(inputView2, showRequiredSymbol, demographicRequirement2);
+        RequiredSymbolDecorator.applyRequiredSymbol(inputView, showRequiredSymbol, requirement);
         // Assigned last. Until bindField runs, getRequiredItemGroupChecker and getValidationErrors
         // throw.
         this.requiredItemGroupChecker = requiredItemCheckerEvents;
@@ -163,9 +163,9 @@ public final class DateOfBirthFieldView extends DemographicFieldView {
 
     @Override
     public EnterDemographicsFragment.RequiredItemGroupChecker getRequiredItemGroupChecker() {
-        EnterDemographicsFragment.RequiredItemGroupChecker requiredItemGroupChecker2 = this.requiredItemGroupChecker;
-        if (requiredItemGroupChecker2 != null) {
-            return requiredItemGroupChecker2;
+        EnterDemographicsFragment.RequiredItemGroupChecker checker = this.requiredItemGroupChecker;
+        if (checker != null) {
+            return checker;
         }
         Intrinsics.throwUninitializedPropertyAccessException("requiredItemGroupChecker");
         throw null;

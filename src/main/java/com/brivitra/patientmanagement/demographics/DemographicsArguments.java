@@ -11,16 +11,16 @@ public final class DemographicsArguments {
      * side must use the key "DemographicsInfo".
      */
     public static final Bundle createArguments(PatientDemographicsFragment2.FieldMapUtils fieldMapUtils, DemographicsInfoEntity demographicsInfo,
-            String patientName1, String patientName2) {
-        return buildArguments(fieldMapUtils, demographicsInfo, patientName1, patientName2);
+            String firstName, String lastName) {
+        return buildArguments(fieldMapUtils, demographicsInfo, firstName, lastName);
     }
 
     private static final Bundle buildArguments(PatientDemographicsFragment2.FieldMapUtils fieldMapUtils, DemographicsInfoEntity demographicsInfo,
-            String patientName1, String patientName2) {
+            String firstName, String lastName) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("DemographicsInfo", demographicsInfo);
         // PatientNameParts writes both name parts into the bundle under its own keys.
-        new PatientNameParts(patientName1, patientName2).saveToBundle(arguments);
+        new PatientNameParts(firstName, lastName).saveToBundle(arguments);
         return arguments;
     }
 }

@@ -166,27 +166,27 @@ public class PLPatientListModel implements Serializable {
      * hideSystemList is true.
      */
     public void addFolderNodes(Context context, ArrayList<PLList> nodes, boolean hideSystemList) {
-        PLList listGrouper1 = new PLList();
-        listGrouper1.setListID("257");
-        listGrouper1.setListName(context.getString(StringIds.userListsFolderTitle));
-        listGrouper1.setParentID("");
-        listGrouper1.setLegacyListType(PLNodeType.PLNodeUserListFolder);
-        nodes.add(listGrouper1);
+        PLList userListsFolder = new PLList();
+        userListsFolder.setListID("257");
+        userListsFolder.setListName(context.getString(StringIds.userListsFolderTitle));
+        userListsFolder.setParentID("");
+        userListsFolder.setLegacyListType(PLNodeType.PLNodeUserListFolder);
+        nodes.add(userListsFolder);
 
-        PLList listGrouper2 = new PLList();
-        listGrouper2.setListID("258");
-        listGrouper2.setListName(context.getString(StringIds.sharedListsFolderTitle));
-        listGrouper2.setParentID("");
-        listGrouper2.setLegacyListType(PLNodeType.PLNodeSharedListFolder);
-        nodes.add(listGrouper2);
+        PLList sharedListsFolder = new PLList();
+        sharedListsFolder.setListID("258");
+        sharedListsFolder.setListName(context.getString(StringIds.sharedListsFolderTitle));
+        sharedListsFolder.setParentID("");
+        sharedListsFolder.setLegacyListType(PLNodeType.PLNodeSharedListFolder);
+        nodes.add(sharedListsFolder);
 
         if (!hideSystemList) {
-            PLList listGrouper3 = new PLList();
-            listGrouper3.setListID("260");
-            listGrouper3.setListName(context.getString(StringIds.systemListsTitle));
-            listGrouper3.setParentID("");
-            listGrouper3.setLegacyListType(PLNodeType.PLNodeSystemListGrouper);
-            nodes.add(listGrouper3);
+            PLList systemListsFolder = new PLList();
+            systemListsFolder.setListID("260");
+            systemListsFolder.setListName(context.getString(StringIds.systemListsTitle));
+            systemListsFolder.setParentID("");
+            systemListsFolder.setLegacyListType(PLNodeType.PLNodeSystemListGrouper);
+            nodes.add(systemListsFolder);
         }
 
     }
