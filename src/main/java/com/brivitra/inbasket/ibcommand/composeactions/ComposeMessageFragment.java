@@ -1197,10 +1197,10 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
         if (command.hasError()) {
             return;
         }
-        SendMsg.Response sendMsg$Response = command.getResponse();
+        SendMsg.Response sendResponse = command.getResponse();
         // The outcome is read only after processResultStr has run on the response.
-        sendMsg$Response.processResultStr();
-        if (sendMsg$Response.getSendOutcome().equals(SendMsg.Response.SendOutcome.Success)) {
+        sendResponse.processResultStr();
+        if (sendResponse.getSendOutcome().equals(SendMsg.Response.SendOutcome.Success)) {
             boolean hasResponsibleRecipient = false;
             for (Recipient r : getSelectedRecipients()) {
                 if (r.getAssignedResponsibility()) {
@@ -1212,10 +1212,10 @@ public class ComposeMessageFragment extends HaikuFragment implements BackNavigab
             int result = hasResponsibleRecipient ? 2 : 1;
             finishWithResult(result);
         } else {
-            if (!TextUtils.isEmpty(sendMsg$Response.errorMessage())) {
-                if (SendMsg.Response.SendOutcome.OutOfOffice.equals(sendMsg$Response.getSendOutcome()))
-                    checkedOOCContacts = sendMsg$Response.getCheckedRecipients();
-                showAlert(null, sendMsg$Response.errorMessage());
+            if (!TextUtils.isEmpty(sendResponse.errorMessage())) {
+                if (SendMsg.Response.SendOutcome.OutOfOffice.equals(sendResponse.getSendOutcome()))
+                    checkedOOCContacts = sendResponse.getCheckedRecipients();
+                showAlert(null, sendResponse.errorMessage());
             }
         }
     }

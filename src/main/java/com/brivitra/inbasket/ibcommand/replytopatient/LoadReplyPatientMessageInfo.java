@@ -505,8 +505,8 @@ public final class LoadReplyPatientMessageInfo
          * Parses the result of a GetDataForReplyToPatient response. brandName is only forwarded for the
          * formatted error messages.
          */
-        public Response(GetDataForReplyToPatient.Response getDataForReplyToPatient$Response, Context context, String brandName) {
-            processResultStr(context, brandName, getDataForReplyToPatient$Response.getResult());
+        public Response(GetDataForReplyToPatient.Response dataResponse, Context context, String brandName) {
+            processResultStr(context, brandName, dataResponse.getResult());
         }
     }
 }

@@ -14,18 +14,18 @@ public class ReplyToPatientSettingsActivity extends HaikuActivity {
      * Both builders write the same three keys. onCreateHook tells them apart only by the runtime
      * type of "replyToPatientData".
      */
-    public static Bundle createNewPatientArgs(ReplyState replyState, LoadNewPatientMessageInfo.Response loadNewPatientMessageInfo$Response, Patient patient) {
+    public static Bundle createNewPatientArgs(ReplyState replyState, LoadNewPatientMessageInfo.Response newPatientInfo, Patient patient) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("settings", replyState);
-        bundle.putSerializable("replyToPatientData", loadNewPatientMessageInfo$Response);
+        bundle.putSerializable("replyToPatientData", newPatientInfo);
         bundle.putSerializable("Patient", patient);
         return bundle;
     }
 
-    public static Bundle createReplyPatientArgs(ReplyState replyState, LoadReplyPatientMessageInfo.Response loadReplyPatientMessageInfo$Response, Patient patient) {
+    public static Bundle createReplyPatientArgs(ReplyState replyState, LoadReplyPatientMessageInfo.Response replyPatientInfo, Patient patient) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("settings", replyState);
-        bundle.putSerializable("replyToPatientData", loadReplyPatientMessageInfo$Response);
+        bundle.putSerializable("replyToPatientData", replyPatientInfo);
         bundle.putSerializable("Patient", patient);
         return bundle;
     }
