@@ -169,19 +169,19 @@ public class LinkListFragment extends HaikuFragment {
       if (!(this.getHaikuActivity() instanceof PatientContext)) {
         throw new IllegalStateException(this.getHaikuActivity().getClass().getSimpleName() + " must implement " + PatientContext.class.getSimpleName());
       }
-      PatientContext patientCompany = (PatientContext) getHaikuActivity();
-      Patient currentPatient = patientCompany.getPatient();
+      PatientContext patientContext = (PatientContext) getHaikuActivity();
+      Patient currentPatient = patientContext.getPatient();
       patientID = (currentPatient != null) ? currentPatient.getID() : "";
-      patientDAT = Encounter.getDAT(patientCompany.getEncounter());
+      patientDAT = Encounter.getDAT(patientContext.getEncounter());
     }
     if (this.getEpicSettings().hasCapability(HaikuCapability.CLINICAL_REVIEW_COMMANDS)) {
-      GetLinkList.Request getLinkList$Request = new GetLinkList.Request();
-      getLinkList$Request.setPatientID(patientID);
-      getLinkList$Request.setPatientDAT(patientDAT);
+      GetLinkList.Request linkListRequest = new GetLinkList.Request();
+      linkListRequest.setPatientID(patientID);
+      linkListRequest.setPatientDAT(patientDAT);
       // An empty patient ID asks for user links, even for a Patient source with no current
       // patient.
-      getLinkList$Request.setUserLinks(TextUtils.isEmpty(patientID));
-      Command<GetLinkList.Request, GetLinkList.Response> command = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.GetLinkList", getLinkList$Request, GetLinkList.Response.class);
+      linkListRequest.setUserLinks(TextUtils.isEmpty(patientID));
+      Command<GetLinkList.Request, GetLinkList.Response> command = getEpicConnection().createCommand("Epic.Mobile.ClinicalReview.GetLinkList", linkListRequest, GetLinkList.Response.class);
       command.beginExecute(this, new LinkListCallback());
     } else {
       // Do Facade delegate
