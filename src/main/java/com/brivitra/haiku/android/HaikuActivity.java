@@ -13,12 +13,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -755,7 +757,9 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
         // Two fixed flag sets are used, chosen by newTask. The first one is also what
         // launchScheduleActivity uses.
-        intent.setFlags(newTask ? 67338240 : 67272704);
+        intent.setFlags(newTask
+                ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                : Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtras(extras);
         this.startActivity(intent);
         this.finish();
@@ -794,7 +798,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             Bundle extras = new Bundle();
             SyncStatusUtils.putSyncAndGoOnlineExtra(intent);
             intent.putExtras(extras);
-            intent.setFlags(67338240);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.finish();
             this.startActivity(intent);
         }
@@ -1146,7 +1150,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
                 // These window flags are set unless the Prerelease security point is Enabled.
                 if (this.getEpicSettings().getAccessibility(HaikuSecurityPoint.Prerelease) != Accessibility.Enabled)
                 {
-                    this.getWindow().setFlags(8192, 8192);
+                    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
 
@@ -1183,26 +1187,26 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     {
         LinearLayout resultRoot = new LinearLayout(this);
         resultRoot.setOrientation(LinearLayout.VERTICAL);
-        resultRoot.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        resultRoot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         {
             LinearLayout appParent = (LinearLayout) this.getLayoutInflater().inflate(R.layout.haiku_laout_wrapper, resultRoot);
             this.coordinatorLayout = new CoordinatorLayout(this);
-            this.coordinatorLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.coordinatorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.coordinatorLayout.setId(R.id.haiku_layout_wrapper_inner);
 
             // The FAB is anchored to the content frame and starts GONE; subclasses reveal it
             // through getFloatingActionButton.
             floatingActionButton = new FloatingActionButton(this);
 
-            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-2, -2);
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.WRAP_CONTENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
             int margin = this.getResources().getDimensionPixelSize(R.dimen.feedback_margin);
             params.setMargins(margin, margin, margin, margin);
 
             floatingActionButton.setLayoutParams(params);
-            params.gravity = 8388693;
+            params.gravity = Gravity.BOTTOM | Gravity.END;
 
-            params.anchorGravity = 8388693;
+            params.anchorGravity = Gravity.BOTTOM | Gravity.END;
             params.setAnchorId(getContentFrameId());
 
             floatingActionButton.setVisibility(View.GONE);
@@ -1794,11 +1798,11 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
         }
 
         // Tint the status bar to match the banner state
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusBarColor);
         }
     }
@@ -2006,7 +2010,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        if (event.getAction() == 1 || event.getAction() == 3)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             this.removeToolTip();
         }
@@ -2142,7 +2146,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
             // always refers to it.
             this.removeToolTip();
             this.toolTipView = container;
-            this.getContentFrame().addView(container, new FrameLayout.LayoutParams(-1, -1));
+            this.getContentFrame().addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             container.bringToFront();
         }
 
