@@ -10,14 +10,14 @@ final class FooterToggleListener implements View.OnClickListener {
     final View footerView;
     final ImageView infoIcon;
     @Override public final void onClick(View view) {
-        // 0 is View.VISIBLE and 8 is View.GONE. Any state other than visible, INVISIBLE included,
-        // counts as hidden, and the footer is then shown with the expand icon.
-        if (footerView.getVisibility() != 0) {
+        // Any state other than visible, INVISIBLE included, counts as hidden, and the footer is
+        // then shown with the expand icon.
+        if (footerView.getVisibility() != View.VISIBLE) {
             infoIcon.setImageDrawable(expandIcon);
-            footerView.setVisibility(0);
+            footerView.setVisibility(View.VISIBLE);
         } else {
             infoIcon.setImageDrawable(collapseIcon);
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
         }
     }
 

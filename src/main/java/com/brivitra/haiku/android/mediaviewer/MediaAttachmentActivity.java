@@ -107,9 +107,8 @@ public final class MediaAttachmentActivity extends HaikuActivity implements Medi
 
     @Override
     public void onThumbnailFailed() {
-        // The value 1 equals Toast.LENGTH_LONG. The activity finishes because there is nothing
-        // left to show.
-        Toast.makeText(this, getString(StringIds.mediaLoadError), 1).show();
+        // The activity finishes because there is nothing left to show.
+        Toast.makeText(this, getString(StringIds.mediaLoadError), Toast.LENGTH_LONG).show();
         this.finish();
     }
 

@@ -70,11 +70,10 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
     @Override
     protected void applyBitmap(Bitmap bitmap) {
         View view = this.errorView;
-        // 0 is View.VISIBLE and 8 is View.GONE. The error view shows only for a null bitmap, and
-        // the spinner always hides.
-        view.setVisibility(bitmap == null ? 0 : 8);
+        // The error view shows only for a null bitmap, and the spinner always hides.
+        view.setVisibility(bitmap == null ? View.VISIBLE : View.GONE);
         View view2 = this.progressBarView;
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
     }
 
     @Override
@@ -101,8 +100,8 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
         view2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                MediaPagePreviewFragment.getErrorView(MediaPagePreviewFragment.this).setVisibility(8);
-                MediaPagePreviewFragment.getProgressBarView(MediaPagePreviewFragment.this).setVisibility(0);
+                MediaPagePreviewFragment.getErrorView(MediaPagePreviewFragment.this).setVisibility(View.GONE);
+                MediaPagePreviewFragment.getProgressBarView(MediaPagePreviewFragment.this).setVisibility(View.VISIBLE);
                 MediaPagePreviewFragment.retryLoad(MediaPagePreviewFragment.this);
             }
         });
@@ -121,7 +120,7 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
         super.onViewCreated(view, savedInstanceState);
         View view2 = this.progressBarView;
         // The spinner stays visible until applyBitmap hides it.
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         InteractiveImageView imageView = getImageView();
         // Allows zooming up to 10x.
         imageView.setMaxScale(10.0f);
@@ -138,11 +137,11 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
             View view = this.errorView;
             // Refetches only after a failed load, so a page already shown is not requested again
             // when it becomes visible.
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 View view2 = this.errorView;
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 View view3 = this.progressBarView;
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 requestPage();
             }
         }
