@@ -527,7 +527,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
                         Bundle transitionBundle = null;
                         Boolean reduceMotion = getResources().getBoolean(BoolIds.reduceMotion);
 
-                        if (!keepNothingSet && !reduceMotion && Build.VERSION.SDK_INT >= 23)
+                        if (!keepNothingSet && !reduceMotion && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             // Shared element transition into the patient search frame
                             transitionBundle = ActivityOptionsCompat

@@ -42,7 +42,7 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
         // button.
         final int BUTTON_OVERLAP = 20;
         // Below API 21 the buttons are inset 10 px at the top, the bottom and the outer edge.
-        final int SIDE_OFFSET = (Build.VERSION.SDK_INT < 21) ? 10 : 0;
+        final int SIDE_OFFSET = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? 10 : 0;
 
         View itemView = viewHolder.itemView;
 

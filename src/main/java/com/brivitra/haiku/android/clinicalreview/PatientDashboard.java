@@ -220,7 +220,7 @@ public class PatientDashboard extends NavigatingActivity implements PatientConte
         // Stays null below API 21, so the springboard opens without the themed enter transition.
         BaseFragmentNavigator.FragmentCallback<SpringboardFragment> callback = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             callback = new BaseFragmentNavigator.FragmentCallback<SpringboardFragment>() {
                 @TargetApi(21)
                 @Override

@@ -596,7 +596,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         sessionStart = SystemClock.elapsedRealtime();
 
         // Both paths read sessionTimeout and sessionStart, so those two fields must be set first.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(buildTimeoutJob());
         } else {
             timeoutTask = new SessionTimeoutTask();
@@ -768,7 +768,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             cacheFactory.addCallback(new LogoutCallback(connection));
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancelAll();
         } else {
             mainHandler.removeCallbacks(timeoutTask);

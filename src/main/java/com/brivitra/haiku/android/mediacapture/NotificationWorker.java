@@ -129,7 +129,7 @@ public class NotificationWorker extends Worker
     // below that, returns whether notifications are enabled
     private static boolean areNotificationsDisabled(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             if(!TextUtils.isEmpty("MediaCaptureNotificationChannelID"))
             {

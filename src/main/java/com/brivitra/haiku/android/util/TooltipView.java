@@ -94,7 +94,7 @@ public class TooltipView extends FrameLayout {
                     numLines = (height - targetRect.bottom) / lineHeight - 1;
                 }
                 // Line limit and ellipsis are applied only on API levels above 15.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     textView.setMaxLines(numLines);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                 }

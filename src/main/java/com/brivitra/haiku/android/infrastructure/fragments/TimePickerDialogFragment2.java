@@ -48,7 +48,7 @@ public class TimePickerDialogFragment2 extends DialogFragment {
 	 */
 	private static int getPickerTheme(Context context) {
 		TypedValue value = new TypedValue();
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			context.getTheme().resolveAttribute(android.R.attr.timePickerDialogTheme, value, true);
 		return value.resourceId;
 	}

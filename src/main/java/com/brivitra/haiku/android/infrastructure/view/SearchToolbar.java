@@ -64,7 +64,7 @@ public class SearchToolbar extends Toolbar {
         searchField.setFocusableInTouchMode(true);
         searchField.setFocusable(true);
         // Colors are set in code only before API 21.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             searchField.setHintTextColor(Color.parseColor("#77ffffff"));
             searchField.setTextColor(Color.parseColor("#ffffffff"));
         }
