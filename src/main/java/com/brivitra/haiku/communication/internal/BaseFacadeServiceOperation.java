@@ -18,6 +18,7 @@ import com.brivitra.util.xml.XmlWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -157,7 +158,7 @@ public abstract class BaseFacadeServiceOperation extends CommandWebServiceOperat
 	protected void onClientErrorStatus(final int code,final Map<String,List<String>> headers,final String status,final InputStream stream) {
 		// A 404 means the listener path was not found. It is reported as configuration trouble
 		// without reading the body.
-		if (code == 404) {
+		if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 			finishWithErrorCode(ErrorCode.BadClientConfiguration,null,null);
 		} else {
 			finishWithFault(readSOAPFault(stream));
