@@ -378,8 +378,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         Toolbar toolbar = (Toolbar)view.findViewById(ViewIds.toolbar);
         if (shouldShowToolbar()) {
             Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
-            // 0 is View.VISIBLE.
-            toolbar.setVisibility(0);
+            toolbar.setVisibility(View.VISIBLE);
             toolbar.setTitle(StringIds.acknowledge_orders_title);
             FragmentActivity activity = requireActivity();
             // The subtitle comes only from a ClinicalReviewActivity. Under any other activity, or
@@ -413,8 +412,8 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             });
         } else {
             Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
-            // 8 is View.GONE, so the toolbar takes no space when hidden.
-            toolbar.setVisibility(8);
+            // GONE, so the toolbar takes no space when hidden.
+            toolbar.setVisibility(View.GONE);
         }
         return view;
     }
@@ -438,8 +437,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // the base class.
             if ((RequestStatus)clinicalReviewViewModel.getAcknowledgeStatus().getValue() == RequestStatus.InProgress) {
                 navigationEvent.notifyReady(requireActivity());
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getContext(), StringIds.acknowledge_orders_in_progress, 1).show();
+                Toast.makeText(getContext(), StringIds.acknowledge_orders_in_progress, Toast.LENGTH_LONG).show();
                 return true;
             }
         }

@@ -42,9 +42,9 @@ public final class DetailItemView extends LinearLayout {
         LinearLayout.inflate(context, R.layout.detail_item_view, this);
         // Width 0 with weight 1 splits the parent's width among weighted siblings. Height wraps
         // its content.
-        setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        // 1 is LinearLayout.VERTICAL, so the label sits above the value.
-        setOrientation(1);
+        setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        // Vertical, so the label sits above the value.
+        setOrientation(LinearLayout.VERTICAL);
         View findViewById = findViewById(R.id.detailItemLabel);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.detailItemLabel)");
         this.labelView = (TextView) findViewById;

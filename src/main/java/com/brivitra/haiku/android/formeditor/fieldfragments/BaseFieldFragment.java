@@ -73,7 +73,7 @@ public abstract class BaseFieldFragment<Model> extends TitledFragment {
   public void addItemView(View view) {
     int margin = ViewUtils.dpToPx(getContext(), 8);
     // Full width, wrap-content height.
-    final ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(-1, -2);
+    final ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.setMargins(0, margin, 0, margin); 
     this.itemContainer.addView(view, params);
 

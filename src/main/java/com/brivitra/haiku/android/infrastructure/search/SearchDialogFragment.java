@@ -378,8 +378,7 @@ public abstract class SearchDialogFragment<T extends SearchableItem & Serializab
         View textView = searchView.findViewById(textViewId);
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         p.leftMargin = 0;
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        p.width = -2;
+        p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         textView.setLayoutParams(p);
         textView.requestLayout();
     }

@@ -24,9 +24,8 @@ public final class BCMAStackedToastView
         Context context = this.getContext();
         final int margin = (int)context.getResources().getDimension(Dimens.toastMargin);
         LinearLayout row = new LinearLayout(this.getContext());
-        // 0 is LinearLayout.HORIZONTAL. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        row.setOrientation(0);
-        LayoutParams rowParams = new LayoutParams(-1, -2);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, margin, 0, margin);
         row.setLayoutParams(rowParams);
         this.getContentView().addView(row);
@@ -39,7 +38,7 @@ public final class BCMAStackedToastView
             column.setMaxLines(3);
             // Width 0 with weight 1 splits the row evenly; three columns each get a third of the
             // width left after margins.
-            LayoutParams columnParams = new LayoutParams(0, -2, 1.0F);
+            LayoutParams columnParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F);
             columnParams.weight = 1.0F;
             columnParams.setMargins(margin, margin, margin, margin);
             column.setLayoutParams(columnParams);

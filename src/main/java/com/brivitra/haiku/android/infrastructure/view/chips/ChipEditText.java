@@ -135,7 +135,7 @@ public class ChipEditText extends HaikuEditText {
             public boolean onEditorAction(TextView argView, int actionId, KeyEvent event) {
                 // Only key-up events submit. IME action buttons send a null event, which is
                 // consumed without submitting.
-                if (event != null && event.getAction() == 1) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                     submitPendingSearch();
                 }
                 return true;
