@@ -81,9 +81,9 @@ public final class LowQualityWarningDialog extends MessageDialogFragment<Object>
 
         public final void showDialog(Fragment fragment, boolean showNeverAgain) {
             LowQualityWarningDialog myDialog = new LowQualityWarningDialog();
-            String string = fragment.getString(StringIds.quality_reduced_simple);
-            String string2 = fragment.getString(StringIds.quality_reduced_explanation);
-            myDialog.setArguments(createArguments(string, string2, showNeverAgain));
+            String title = fragment.getString(StringIds.quality_reduced_simple);
+            String description = fragment.getString(StringIds.quality_reduced_explanation);
+            myDialog.setArguments(createArguments(title, description, showNeverAgain));
             // Shown in the host's child fragment manager, tagged with this class name.
             myDialog.show(fragment.getChildFragmentManager(), LowQualityWarningDialog.class.getName());
         }

@@ -54,12 +54,9 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
      */
     private final void requestPage() {
         GetMediaFile.SinglePageRequest request = new GetMediaFile.SinglePageRequest();
-        PdfPageParams pdfPageParams = this.params;
-        request.setDocumentID(pdfPageParams.getDocumentId());
-        PdfPageParams pdfPageParams2 = this.params;
-        request.setIni(pdfPageParams2.getDcsIni());
-        PdfPageParams pdfPageParams3 = this.params;
-        request.setPageNumber(pdfPageParams3.getPage());
+        request.setDocumentID(this.params.getDocumentId());
+        request.setIni(this.params.getDcsIni());
+        request.setPageNumber(this.params.getPage());
         Command<GetMediaFile.SinglePageRequest, GetMediaFile.Response> pageRequestCommand = new Command<>(getEpicConnection(), "Epic.Mobile.MediaViewer.GetSinglePageFromMediaFile", request, GetMediaFile.Response.class);
         // Connection errors are suppressed. A failure still reaches PageResponseCallback, which
         // shows the error view.
@@ -69,11 +66,9 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
 
     @Override
     protected void applyBitmap(Bitmap bitmap) {
-        View view = this.errorView;
         // The error view shows only for a null bitmap, and the spinner always hides.
-        view.setVisibility(bitmap == null ? View.VISIBLE : View.GONE);
-        View view2 = this.progressBarView;
-        view2.setVisibility(View.GONE);
+        this.errorView.setVisibility(bitmap == null ? View.VISIBLE : View.GONE);
+        this.progressBarView.setVisibility(View.GONE);
     }
 
     @Override
@@ -81,23 +76,18 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         String pdfDocumentId = args != null ? args.getString("DocumentId") : null;
-        Bundle args2 = getArguments();
-        String pdfDcsIni = args2 != null ? args2.getString("Dcs_INI") : null;
-        Bundle args3 = getArguments();
+        String pdfDcsIni = args != null ? args.getString("Dcs_INI") : null;
         // An absent PageNum reads as 0.
-        this.params = new PdfPageParams(pdfDocumentId, pdfDcsIni, args3.getInt("PageNum"));
+        this.params = new PdfPageParams(pdfDocumentId, pdfDcsIni, args.getInt("PageNum"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.media_page_preview, container, false);
-        View findViewById = view.findViewById(ViewIds.mv_progress_bar);
-        this.progressBarView = findViewById;
-        View findViewById2 = view.findViewById(ViewIds.mv_preview_failed_to_load);
-        this.errorView = findViewById2;
-        View view2 = this.errorView;
+        this.progressBarView = view.findViewById(ViewIds.mv_progress_bar);
+        this.errorView = view.findViewById(ViewIds.mv_preview_failed_to_load);
         // Tapping the error view retries: hide it, show the spinner, then request again.
-        view2.setOnClickListener(new View.OnClickListener() {
+        this.errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 MediaPagePreviewFragment.getErrorView(MediaPagePreviewFragment.this).setVisibility(View.GONE);
@@ -118,9 +108,8 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View view2 = this.progressBarView;
         // The spinner stays visible until applyBitmap hides it.
-        view2.setVisibility(View.VISIBLE);
+        this.progressBarView.setVisibility(View.VISIBLE);
         InteractiveImageView imageView = getImageView();
         // Allows zooming up to 10x.
         imageView.setMaxScale(10.0f);
@@ -134,14 +123,11 @@ public final class MediaPagePreviewFragment extends BaseImageFragment {
             return;
         }
         if (this.errorView != null) {
-            View view = this.errorView;
             // Refetches only after a failed load, so a page already shown is not requested again
             // when it becomes visible.
-            if (view.getVisibility() == View.VISIBLE) {
-                View view2 = this.errorView;
-                view2.setVisibility(View.GONE);
-                View view3 = this.progressBarView;
-                view3.setVisibility(View.VISIBLE);
+            if (this.errorView.getVisibility() == View.VISIBLE) {
+                this.errorView.setVisibility(View.GONE);
+                this.progressBarView.setVisibility(View.VISIBLE);
                 requestPage();
             }
         }

@@ -46,15 +46,13 @@ final class PdfPageParams {
 
     @Override
     public int hashCode() {
-        String str = this.documentId;
-        int i = 0;
+        int dcsIniHash = 0;
         // Null strings hash as 0. For example, both ids null and page 3 give ((0*31)+0)*31+3 = 3.
-        int result = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.dcsIni;
-        if (str2 != null) {
-            i = str2.hashCode();
+        int result = (this.documentId != null ? this.documentId.hashCode() : 0) * 31;
+        if (this.dcsIni != null) {
+            dcsIniHash = this.dcsIni.hashCode();
         }
-        return ((result + i) * 31) + this.page;
+        return ((result + dcsIniHash) * 31) + this.page;
     }
 
     @Override
