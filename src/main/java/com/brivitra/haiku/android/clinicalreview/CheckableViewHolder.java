@@ -18,10 +18,8 @@ abstract public class CheckableViewHolder<ViewModelType extends CheckableViewMod
      */
     public CheckableViewHolder(View view) {
         super(view);
-        View find = view.findViewById(ViewIds.check_box);
-        checkBox = (CheckBox) find;
-        View find2 = view.findViewById(ViewIds.check_box_layout);
-        checkBoxLayout = (ViewGroup) find2;
+        checkBox = (CheckBox) view.findViewById(ViewIds.check_box);
+        checkBoxLayout = (ViewGroup) view.findViewById(ViewIds.check_box_layout);
     }
 
     @Override

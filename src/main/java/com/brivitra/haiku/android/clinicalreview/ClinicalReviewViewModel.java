@@ -126,11 +126,10 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         if (!command.hasError()) {
             LoadAckOrderDetails.AckOrderDetails orderDetails = command.getResponse().getOrderDetails();
             if (orderDetails != null) {
-                Map<String, LoadAckOrderDetails.AckOrderDetails> map = this.orderDetailsByKey;
                 // The status is set on the response object itself, replacing the InProgress
                 // placeholder from markDetailsInProgress.
                 orderDetails.setLoadingStatus(RequestStatus.Success);
-                map.put(buildDetailsKey, orderDetails);
+                this.orderDetailsByKey.put(buildDetailsKey, orderDetails);
             }
             LoadAckOrderDetails.AckOrderDetails originalOrderDetails = command.getResponse().getOriginalOrderDetails();
             if (originalOrderDetails != null) {
@@ -141,17 +140,15 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 if (buildOriginalKey == null) {
                     buildOriginalKey = "";
                 }
-                Map<String, LoadAckOrderDetails.AckOrderDetails> map2 = this.orderDetailsByKey;
                 originalOrderDetails.setLoadingStatus(RequestStatus.Success);
-                map2.put(buildOriginalKey, originalOrderDetails);
+                this.orderDetailsByKey.put(buildOriginalKey, originalOrderDetails);
             }
             for (LoadAckOrderDetails.AckOrderDetails linkedDetails : command.getResponse().getLinkedOrderDetails()) {
                 // Linked keys include the requesting order's instant. The same linked order
                 // reached from two instants is therefore kept as two entries.
                 String buildLinkedKey = DetailsKeysKt.buildLinkedKey(linkedDetails.getOrderID(), ackOrderInfo.getInstant());
-                Map<String, LoadAckOrderDetails.AckOrderDetails> map3 = this.orderDetailsByKey;
                 linkedDetails.setLoadingStatus(RequestStatus.Success);
-                map3.put(buildLinkedKey, linkedDetails);
+                this.orderDetailsByKey.put(buildLinkedKey, linkedDetails);
             }
         } else {
             // On error only the main key gets a new empty placeholder marked Error. It replaces
@@ -263,10 +260,9 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 ackOrderDetails.setLoadingStatus(RequestStatus.InProgress);
             }
         } else {
-            Map<String, LoadAckOrderDetails.AckOrderDetails> map2 = this.orderDetailsByKey;
             LoadAckOrderDetails.AckOrderDetails newDetails = new LoadAckOrderDetails.AckOrderDetails();
             newDetails.setLoadingStatus(RequestStatus.InProgress);
-            map2.put(buildDetailsKey, newDetails);
+            this.orderDetailsByKey.put(buildDetailsKey, newDetails);
         }
         this.detailModelsSource.setValue(toSectionModels(this.orderDetailsByKey));
     }
@@ -288,18 +284,18 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         if (context == null) {
             return CollectionsKt.emptyList();
         }
-        List<CheckableViewModel> arrayList = new ArrayList<>();
+        List<CheckableViewModel> items = new ArrayList<>();
         ChangeType changeType = null;
         for (LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo : list) {
             ChangeType displayType = DetailsKeysKt.toDisplayType(ackOrderInfo.getType());
             // A header is inserted whenever the display group changes
             if (displayType != (changeType == null ? null : DetailsKeysKt.toDisplayType(changeType))) {
                 changeType = DetailsKeysKt.toDisplayType(ackOrderInfo.getType());
-                arrayList.add(new HeaderCellViewModel(DetailsKeysKt.toDisplayType(ackOrderInfo.getType()), context));
+                items.add(new HeaderCellViewModel(DetailsKeysKt.toDisplayType(ackOrderInfo.getType()), context));
             }
-            arrayList.add(new OrderCellViewModel(context, ackOrderInfo));
+            items.add(new OrderCellViewModel(context, ackOrderInfo));
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -409,14 +405,14 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     boolean allChecked;
                     List<CheckableViewModel> groupItems = this.itemsSource.getValue();
                     if (groupItems != null) {
-                        ArrayList<CheckableViewModel> arrayList = new ArrayList<>();
+                        ArrayList<CheckableViewModel> groupOrders = new ArrayList<>();
                         for (CheckableViewModel item : groupItems) {
                             if ((item instanceof OrderCellViewModel) && ((OrderCellViewModel) item).getLinkedType() == ((OrderCellViewModel) clicked).getLinkedType()) {
-                                arrayList.add(item);
+                                groupOrders.add(item);
                             }
                         }
                         allChecked = true;
-                        Iterator<CheckableViewModel> groupIterator = arrayList.iterator();
+                        Iterator<CheckableViewModel> groupIterator = groupOrders.iterator();
                         while (groupIterator.hasNext()) {
                             if (!groupIterator.next().isChecked()) {
                                 allChecked = false;
@@ -495,14 +491,14 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         }
         List<CheckableViewModel> currentItems = this.itemsSource.getValue();
         if (currentItems != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList orderCells = new ArrayList();
             for (Object item : currentItems) {
                 if (item instanceof OrderCellViewModel) {
-                    arrayList.add(item);
+                    orderCells.add(item);
                 }
             }
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+            ArrayList checkedOrders = new ArrayList();
+            Iterator it = orderCells.iterator();
             while (it.hasNext()) {
                 OrderCellViewModel orderCellViewModel = (OrderCellViewModel) it.next();
                 LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo = null;
@@ -510,12 +506,12 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                     ackOrderInfo = this.orderInfoByKey.get(orderCellViewModel.getKey());
                 }
                 if (ackOrderInfo != null) {
-                    arrayList2.add(ackOrderInfo);
+                    checkedOrders.add(ackOrderInfo);
                 }
             }
             // No checked orders, or an unset patient, ends the call without a request and without
             // changing the status.
-            if (arrayList2.isEmpty() || this.patientId == null || this.patientDat == null) {
+            if (checkedOrders.isEmpty() || this.patientId == null || this.patientDat == null) {
                 return;
             }
             AcknowledgeOrdersList.Request request = new AcknowledgeOrdersList.Request();
@@ -531,12 +527,12 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 throw null;
             }
             request.setPatientDAT(patientDat);
-            ArrayList<AcknowledgeOrdersList.OrderInfoToAcknowledge> arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
-            Iterator infoIterator = arrayList2.iterator();
+            ArrayList<AcknowledgeOrdersList.OrderInfoToAcknowledge> ordersToAcknowledge = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(checkedOrders, 10));
+            Iterator infoIterator = checkedOrders.iterator();
             while (infoIterator.hasNext()) {
-                arrayList3.add(AcknowledgeOrdersList.INSTANCE.toOrderInfoToAcknowledge((LoadOrdersToAcknowledge.AckOrderInfo) infoIterator.next()));
+                ordersToAcknowledge.add(AcknowledgeOrdersList.INSTANCE.toOrderInfoToAcknowledge((LoadOrdersToAcknowledge.AckOrderInfo) infoIterator.next()));
             }
-            request.setOrdersToAcknowledge(arrayList3);
+            request.setOrdersToAcknowledge(ordersToAcknowledge);
             // The status is set before the command runs, so a second call made meanwhile returns
             // at the guard above.
             this.acknowledgeStatusSource.setValue(RequestStatus.InProgress);
@@ -572,9 +568,9 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
      */
     private final LiveData<List<CheckableViewModel>> createItemsLiveData(List<? extends CheckableViewModel> list, Map<String, SectionCellViewModel> map) {
         if (list != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList rows = new ArrayList();
             for (CheckableViewModel checkableViewModel : list) {
-                ViewModelItemUtil.addItem(arrayList, checkableViewModel);
+                ViewModelItemUtil.addItem(rows, checkableViewModel);
                 if (!(checkableViewModel instanceof OrderCellViewModel)) {
                     checkableViewModel = null;
                 }
@@ -583,25 +579,25 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
                 if (orderCellViewModel != null && orderCellViewModel.isExpanded() && map != null) {
                     SectionCellViewModel sectionCellViewModel = map.get(orderCellViewModel.getKey());
                     if (sectionCellViewModel != null) {
-                        ViewModelItemUtil.addItem(arrayList, sectionCellViewModel);
+                        ViewModelItemUtil.addItem(rows, sectionCellViewModel);
                         String linkedNote = orderCellViewModel.getLinkedNote();
                         if (linkedNote != null) {
                             SectionCellViewModel linkedNoteSection = map.get(linkedNote);
                             if (linkedNoteSection != null) {
-                                ViewModelItemUtil.addItem(arrayList, linkedNoteSection);
+                                ViewModelItemUtil.addItem(rows, linkedNoteSection);
                             }
                         }
                         Iterator it = orderCellViewModel.getDetailLines().iterator();
                         while (it.hasNext()) {
                             SectionCellViewModel detailLineSection = map.get((String) it.next());
                             if (detailLineSection != null) {
-                                ViewModelItemUtil.addItem(arrayList, detailLineSection);
+                                ViewModelItemUtil.addItem(rows, detailLineSection);
                             }
                         }
                     }
                 }
             }
-            return new MutableLiveData<>(arrayList);
+            return new MutableLiveData<>(rows);
         }
         return new MutableLiveData<>();
     }

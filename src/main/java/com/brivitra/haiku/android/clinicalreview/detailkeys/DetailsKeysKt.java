@@ -58,26 +58,26 @@ public final class DetailsKeysKt {
         Intrinsics.checkNotNullParameter(context, "context");
         SpannableStringBuilder spannableStringBuilder = null;
         if (list != null) {
-            SpannableStringBuilder sb2 = new SpannableStringBuilder();
-            int index$iv = 0;
-            for (Object item$iv : list) {
-                int index$iv2 = index$iv + 1;
-                if (index$iv >= 0) {
-                    LoadOrdersToAcknowledge.ContentItem item = (LoadOrdersToAcknowledge.ContentItem) item$iv;
-                    boolean z = true;
+            SpannableStringBuilder content = new SpannableStringBuilder();
+            int index = 0;
+            for (Object element : list) {
+                int nextIndex = index + 1;
+                if (index >= 0) {
+                    LoadOrdersToAcknowledge.ContentItem item = (LoadOrdersToAcknowledge.ContentItem) element;
+                    boolean trimItem = true;
                     // The trim flag reaches an item only when trimming is requested and the index
                     // equals the last index of the list. Every other item appends with Label spacing.
-                    if (!trimTrailingSpace || index$iv != CollectionsKt.getLastIndex(list)) {
-                        z = false;
+                    if (!trimTrailingSpace || index != CollectionsKt.getLastIndex(list)) {
+                        trimItem = false;
                     }
-                    appendContentItem(sb2, context, item, z);
-                    index$iv = index$iv2;
+                    appendContentItem(content, context, item, trimItem);
+                    index = nextIndex;
                 } else {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
-            spannableStringBuilder = sb2;
+            spannableStringBuilder = content;
         }
         return spannableStringBuilder;
     }
@@ -85,11 +85,11 @@ public final class DetailsKeysKt {
     /**
      * Mask bit 2 marks trimTrailingSpace as omitted, so it defaults to false.
      */
-    public static /* synthetic */ SpannableStringBuilder buildContentText$default(List list, Context context, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static /* synthetic */ SpannableStringBuilder buildContentText$default(List list, Context context, boolean trimTrailingSpace, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            trimTrailingSpace = false;
         }
-        return buildContentText(list, context, z);
+        return buildContentText(list, context, trimTrailingSpace);
     }
 
     public static final String buildDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {

@@ -26,16 +26,16 @@ public final class DetailItemView extends LinearLayout {
     /**
      * Mask bit 2 replaces attributeSet with null and bit 4 replaces the style with 0.
      */
-    public /* synthetic */ DetailItemView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ DetailItemView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public DetailItemView(Context context) {
         this(context, null, 0);
     }
 
-    public DetailItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DetailItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         // The layout is inflated into this view, so both child lookups below depend on it running
         // first.
@@ -45,27 +45,23 @@ public final class DetailItemView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         // Vertical, so the label sits above the value.
         setOrientation(LinearLayout.VERTICAL);
-        View findViewById = findViewById(R.id.detailItemLabel);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.detailItemLabel)");
-        this.labelView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.detailItemValue);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.detailItemValue)");
-        this.valueView = (TextView) findViewById2;
+        View label = findViewById(R.id.detailItemLabel);
+        Intrinsics.checkNotNullExpressionValue(label, "findViewById(R.id.detailItemLabel)");
+        this.labelView = (TextView) label;
+        View value = findViewById(R.id.detailItemValue);
+        Intrinsics.checkNotNullExpressionValue(value, "findViewById(R.id.detailItemValue)");
+        this.valueView = (TextView) value;
     }
 
     public final void setDetailItem(LoadAckOrderDetails.AckOrderDetailItem detailItem) {
         Intrinsics.checkNotNullParameter(detailItem, "detailItem");
-        TextView textView = this.labelView;
         List<LoadOrdersToAcknowledge.ContentItem> detailLabelItems = detailItem.getDetailLabelItems();
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // Both texts use the default of no trimming, so Label items keep their trailing space. A
         // null list blanks the text.
-        textView.setText(DetailsKeysKt.buildContentText$default(detailLabelItems, context, false, 2, null));
-        TextView textView2 = this.valueView;
+        this.labelView.setText(DetailsKeysKt.buildContentText$default(detailLabelItems, context, false, 2, null));
         List<LoadOrdersToAcknowledge.ContentItem> detailValueItems = detailItem.getDetailValueItems();
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
-        textView2.setText(DetailsKeysKt.buildContentText$default(detailValueItems, context2, false, 2, null));
+        this.valueView.setText(DetailsKeysKt.buildContentText$default(detailValueItems, context, false, 2, null));
     }
 }
