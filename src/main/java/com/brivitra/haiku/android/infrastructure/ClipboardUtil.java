@@ -14,8 +14,8 @@ public final class ClipboardUtil
 	 */
 	public static final void clearClipboard(Context context)
 	{
-		Object obj = context.getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipboardManager clipboard = obj instanceof ClipboardManager ? (ClipboardManager)obj : null;
+		Object service = context.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = service instanceof ClipboardManager ? (ClipboardManager)service : null;
 		if (clipboard != null)
 		{
 			// After P the primary clip is cleared. On P and older it is overwritten with a single

@@ -39,7 +39,7 @@ public final class MessageDialogFragment2 extends MessageDialogFragment<Object>
                   acceptButtonTitle,
                   new DialogInterface.OnClickListener() {
                      @Override
-                     public final void onClick(DialogInterface dialogInterface, int p1) {
+                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // The listener is read at click time, so a click arriving after detach,
                         // when it is null, is dropped.
                         MessageDialogListener currentListener = MessageDialogFragment2.getListener(MessageDialogFragment2.this);
@@ -58,7 +58,7 @@ public final class MessageDialogFragment2 extends MessageDialogFragment<Object>
                   cancelButtonTitle,
                   new DialogInterface.OnClickListener() {
                      @Override
-                     public final void onClick(DialogInterface dialogInterface, int p1) {
+                     public final void onClick(DialogInterface dialogInterface, int which) {
                         MessageDialogListener currentListener = MessageDialogFragment2.getListener(MessageDialogFragment2.this);
                         if(currentListener != null) {
                            currentListener.onNegativeClick(MessageDialogFragment2.this);

@@ -77,11 +77,11 @@ public final class CameraPermissionFragment
 			}
 		}
 
-		CameraPermissionFragment.Listener listener1 = this.listener;
-		if(listener1 == null)
+		CameraPermissionFragment.Listener permissionListener = this.listener;
+		if(permissionListener == null)
 			throw new NullPointerException();
 
-		listener1.onPermissionDenied();
+		permissionListener.onPermissionDenied();
 	}
 
 	private final void detachAndNotifyGranted()
@@ -98,11 +98,11 @@ public final class CameraPermissionFragment
 			}
 		}
 
-		CameraPermissionFragment.Listener listener1 = this.listener;
-		if(listener1 == null)
+		CameraPermissionFragment.Listener permissionListener = this.listener;
+		if(permissionListener == null)
 			throw new NullPointerException();
 
-		listener1.onPermissionGranted();
+		permissionListener.onPermissionGranted();
 	}
 
 	@SuppressLint({"Range"})

@@ -100,12 +100,11 @@ public final class SyncCoordinator {
             // carry no usable response.
             Connection syncConnection = rootConnection.createSyncConnection(epicSettings.getSettingsOfType(type), command.getResponse().getToken());
             Intrinsics.checkNotNullExpressionValue(syncConnection, "syncConnection");
-            EpicSettings epicSettings1 = this.epicSettings;
             ContextType contextType = ContextType.DEPARTMENT;
             syncRoot = syncConnection.getEpicSettings().getSettingsOfType(type);
             // Session settings combine the coordinator's department settings with the sync
             // connection's root settings.
-            sessionSettings = new EpicSettings(epicSettings1.getSettingsOfType(contextType), syncRoot);
+            sessionSettings = new EpicSettings(epicSettings.getSettingsOfType(contextType), syncRoot);
             Intrinsics.checkNotNullExpressionValue((Object) syncRoot, "syncRoot");
             // Both servers use the session timeout from the sync connection's root settings, not
             // the coordinator's own.
@@ -116,8 +115,7 @@ public final class SyncCoordinator {
             uploadServer = FACTORY.createServer(syncConnection, this.registry, sessionTimeout, encounterIdentifierResolver);
             dependencies = new SyncDependencyPayload(downloadServer, uploadServer, sessionSettings);
             if (this.listener != null) {
-                SyncListener listener2 = this.listener;
-                listener2.onReady(dependencies);
+                this.listener.onReady(dependencies);
             }
         } else if (this.listener != null) {
             listener = this.listener;

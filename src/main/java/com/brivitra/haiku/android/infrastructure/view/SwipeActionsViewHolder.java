@@ -36,16 +36,12 @@ public final class SwipeActionsViewHolder extends RecyclerView.ViewHolder {
      * Exactly one label is visible at a time. GONE means the hidden label takes no space.
      */
     public final void showRightAction() {
-        TextView textView = leftAction;
-        textView.setVisibility(View.GONE);
-        TextView textView2 = rightAction;
-        textView2.setVisibility(View.VISIBLE);
+        leftAction.setVisibility(View.GONE);
+        rightAction.setVisibility(View.VISIBLE);
     }
 
     public final void showLeftAction() {
-        TextView textView = leftAction;
-        textView.setVisibility(View.VISIBLE);
-        TextView textView2 = rightAction;
-        textView2.setVisibility(View.GONE);
+        leftAction.setVisibility(View.VISIBLE);
+        rightAction.setVisibility(View.GONE);
     }
 }

@@ -32,8 +32,8 @@ public final class SwipeDismissCallback extends ItemTouchHelper.SimpleCallback {
             } else {
                 background.showRightAction();
                 View itemView = background.itemView;
-                View itemView1 = getForegroundHolder(viewHolder).itemView;
-                itemView.setRight(itemView1.getWidth() - (int) dX);
+                View foregroundView = getForegroundHolder(viewHolder).itemView;
+                itemView.setRight(foregroundView.getWidth() - (int) dX);
             }
         }
     }
@@ -83,10 +83,10 @@ public final class SwipeDismissCallback extends ItemTouchHelper.SimpleCallback {
             // This collapses the background so no action label shows once the item settles.
             if (view != null) view.setRight(0);
         }
-        RecyclerView.ViewHolder itemView = getForegroundHolder(viewHolder);
-        View view1 = (itemView != null ? itemView.itemView : null);
-        if (view1 != null) {
-            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(view1);
+        RecyclerView.ViewHolder foreground = getForegroundHolder(viewHolder);
+        View foregroundView = (foreground != null ? foreground.itemView : null);
+        if (foregroundView != null) {
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
         }
     }
 

@@ -96,10 +96,10 @@ public final class SyncStatusView extends FrameLayout {
             eraseData.setVisible(showErase);
 
             SyncStatusView.SyncMenuCallback menuCallback = this.callback;
-            SyncStatus status2 = this.syncStatusItem.getStatus();
-            Identifier identifier2 = this.syncStatusItem.getIdentifier();
+            SyncStatus currentStatus = this.syncStatusItem.getStatus();
+            Identifier itemIdentifier = this.syncStatusItem.getIdentifier();
             // The callback decides whether the popup is shown and attaches its click handling.
-            menuCallback.showMenu(popup, status2, identifier2, this.identifier);
+            menuCallback.showMenu(popup, currentStatus, itemIdentifier, this.identifier);
         }
 
         MenuClickListener(SyncStatusView.SyncMenuCallback callback, Identifier identifier, SyncStatusCacheItem syncStatusItem) {

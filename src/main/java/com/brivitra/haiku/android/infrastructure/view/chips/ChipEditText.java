@@ -412,13 +412,13 @@ public class ChipEditText extends HaikuEditText {
     }
 
     public void submitPendingSearch() {
-        String str = getText().toString();
-        int maxIdx = str.length();
+        String text = getText().toString();
+        int maxIdx = text.length();
         // Only the text after the chips is sent and removed, and the chips stay in place. A
         // listener must be set by then.
         int start = pendingSearchStart;
         if (maxIdx > 0) {
-            CharSequence search = str.subSequence(start, maxIdx);
+            CharSequence search = text.subSequence(start, maxIdx);
             getEditableText().delete(pendingSearchStart, maxIdx);
             chipEventListener.onSearchSubmitted(search.toString());
         }
