@@ -307,7 +307,7 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
 
 
     @Override
-    public int convertToAbsoluteDirection(int i, int i1)
+    public int convertToAbsoluteDirection(int flags, int layoutDirection)
     {
         // Right after a release no direction is reported, so the item is not swiped away
         if(isReleased)
@@ -318,6 +318,6 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback
             return 0;
         }
 
-        return super.convertToAbsoluteDirection(i,i1);
+        return super.convertToAbsoluteDirection(flags,layoutDirection);
     }
 }

@@ -17,15 +17,15 @@ public class ReflectiveCommandProvider extends CommandProvider {
 	public ReflectiveCommandProvider(CommandProviderType providerType) {
 		// Any failure leaves provider null, including a missing class, no usable no-arg
 		// constructor, or a throwing constructor. A class that is not a CommandProvider also does.
-		Object obj;
+		Object instance;
 		
 		try {
-			obj = Class.forName(providerType.getProviderClassName()).newInstance();
+			instance = Class.forName(providerType.getProviderClassName()).newInstance();
 		} catch (Exception e) {
-			obj = null;
+			instance = null;
 		}
 		
-		provider = (obj instanceof CommandProvider) ? (CommandProvider)obj : null;
+		provider = (instance instanceof CommandProvider) ? (CommandProvider)instance : null;
 	}
 
 	/** {@inheritDoc} */

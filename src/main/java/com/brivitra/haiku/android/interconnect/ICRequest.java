@@ -153,10 +153,10 @@ public void authAdjustData(ICConnection connection) {
 
 /**
  * A stub that is called when ICConnection completes
- * @param obj the result
+ * @param result the result
  * @param error the error, if any
  */
-public void finished(Object obj, ICError error) {
+public void finished(Object result, ICError error) {
     
 }
 

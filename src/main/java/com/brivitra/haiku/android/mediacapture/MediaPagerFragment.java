@@ -123,16 +123,16 @@ public abstract class MediaPagerFragment extends HaikuFragment implements BaseIm
         viewPager.clearOnPageChangeListeners();
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                MediaPagerFragment.this.onPageChanged(i);
+            public void onPageSelected(int position) {
+                MediaPagerFragment.this.onPageChanged(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
 

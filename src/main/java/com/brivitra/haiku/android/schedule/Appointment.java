@@ -231,7 +231,7 @@ public class Appointment implements IXMLSerializable, Comparable<Appointment>
     @Override
     public String toString()
     {
-        String str = "Empty";
+        String result = "Empty";
 
         if(tags != null) {
             StringBuilder builder = new StringBuilder();
@@ -240,10 +240,10 @@ public class Appointment implements IXMLSerializable, Comparable<Appointment>
                 builder.append(k + ": " + tags.get(k) + "\n");
             }
 
-            str = builder.toString();
+            result = builder.toString();
         }
 
-        return str;
+        return result;
     }
 
     public void putTag(String strTag, String strData)

@@ -423,8 +423,7 @@ abstract class TwoFactorFragment :
          * Throws if the bundle has no OTPErrorPayload entry or holds another type.
          */
         fun fromBundle(bundle: Bundle): OTPErrorPayload {
-            val obj = bundle.getSerializable("OTPErrorPayload")
-            return obj as OTPErrorPayload
+            return bundle.getSerializable("OTPErrorPayload") as OTPErrorPayload
         }
 
         // Falls back to an empty subscription unless both key and sub-key are present.

@@ -167,7 +167,7 @@ final public class SchedulePreferences extends SharedObject implements Serializa
         new UserSettingsClient(connection).updateUserSetting(setting, this, new SaveCallback());
     }
 
-    public final void setNeedsRefresh(boolean z) {
-        this.needsRefresh = z;
+    public final void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
     }
 }
