@@ -1,7 +1,9 @@
 package com.brivitra.haiku.android.clinicalreview.detailkeys;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -21,32 +23,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DetailsKeysKt {
-    public static final void appendContentItem(SpannableStringBuilder $receiver, Context context, LoadOrdersToAcknowledge.ContentItem item, boolean trimTrailingSpace) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$appendContentItem");
+    public static final void appendContentItem(SpannableStringBuilder builder, Context context, LoadOrdersToAcknowledge.ContentItem item, boolean trimTrailingSpace) {
+        Intrinsics.checkNotNullParameter(builder, "$this$appendContentItem");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(item, "item");
         // The start is recorded before appending, so both spans cover only this item's text and
         // never earlier items.
-        int start = $receiver.length();
+        int start = builder.length();
         if (trimTrailingSpace) {
-            Appendable append = $receiver.append(item.getText());
+            Appendable append = builder.append(item.getText());
             Intrinsics.checkNotNullExpressionValue(append, "append(value)");
-            $receiver.delete(Math.max(start, StringsKt.trimEnd((CharSequence) append).length()), $receiver.length());
+            builder.delete(Math.max(start, StringsKt.trimEnd((CharSequence) append).length()), builder.length());
         } else {
-            $receiver.append(item.getText());
+            builder.append(item.getText());
             // A Label item gets one space to separate it from the next item, but only when it is
             // not being trimmed.
             if (item.getHilite() == RowStyle.Label) {
-                $receiver.append(" ");
+                builder.append(" ");
             }
         }
-        int end2 = $receiver.length();
-        // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, so text appended after this item does not
-        // pick up its color.
-        $receiver.setSpan(new ForegroundColorSpan(item.getHilite().getTextColor(context)), start, end2, 17);
+        int end = builder.length();
+        // Inclusive-exclusive, so text appended after this item does not pick up its color.
+        builder.setSpan(new ForegroundColorSpan(item.getHilite().getTextColor(context)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Emphasis items are also bold over the same range as their color.
         if (item.getHilite() == RowStyle.Emphasis) {
-            $receiver.setSpan(new StyleSpan(1), start, end2, 17);
+            builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -92,9 +93,9 @@ public final class DetailsKeysKt {
         return buildContentText(list, context, trimTrailingSpace);
     }
 
-    public static final String buildDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$buildDetailsKey");
-        return buildKey($receiver.getType(), $receiver.getOrderID(), $receiver.getInstant());
+    public static final String buildDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
+        Intrinsics.checkNotNullParameter(ackOrderInfo, "$this$buildDetailsKey");
+        return buildKey(ackOrderInfo.getType(), ackOrderInfo.getOrderID(), ackOrderInfo.getInstant());
     }
 
     /**
@@ -108,14 +109,14 @@ public final class DetailsKeysKt {
      * The result has one key per linked order, in the same order, and every key shares the owning
      * order's instant.
      */
-    public static final List<String> buildLinkedDetailsKeys(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$buildLinkedDetailsKeys");
-        Iterable<String> $receiver$iv = $receiver.getLinkedOrders();
-        ArrayList<String> destination$iv$iv = new ArrayList<>(CollectionsKt.collectionSizeOrDefault($receiver$iv, 10));
-        for (String it : $receiver$iv) {
-            destination$iv$iv.add(buildLinkedKey(it, $receiver.getInstant()));
+    public static final List<String> buildLinkedDetailsKeys(LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
+        Intrinsics.checkNotNullParameter(ackOrderInfo, "$this$buildLinkedDetailsKeys");
+        Iterable<String> linkedOrders = ackOrderInfo.getLinkedOrders();
+        ArrayList<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(linkedOrders, 10));
+        for (String linkedOrder : linkedOrders) {
+            keys.add(buildLinkedKey(linkedOrder, ackOrderInfo.getInstant()));
         }
-        return destination$iv$iv;
+        return keys;
     }
 
     /**
@@ -127,9 +128,9 @@ public final class DetailsKeysKt {
         return type + "^" + orderId + "^" + instant;
     }
 
-    public static final String buildOriginalDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$buildOriginalDetailsKey");
-        return buildOriginalKey($receiver.getType(), $receiver.getOriginalOrderID());
+    public static final String buildOriginalDetailsKey(LoadOrdersToAcknowledge.AckOrderInfo ackOrderInfo) {
+        Intrinsics.checkNotNullParameter(ackOrderInfo, "$this$buildOriginalDetailsKey");
+        return buildOriginalKey(ackOrderInfo.getType(), ackOrderInfo.getOriginalOrderID());
     }
 
     /**
@@ -147,19 +148,19 @@ public final class DetailsKeysKt {
     /**
      * Only Updated is mapped to Modified. Every other type is shown as is.
      */
-    public static final ChangeType toDisplayType(ChangeType $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$typeToDisplay");
-        return $receiver == ChangeType.Updated ? ChangeType.Modified : $receiver;
+    public static final ChangeType toDisplayType(ChangeType type) {
+        Intrinsics.checkNotNullParameter(type, "$this$typeToDisplay");
+        return type == ChangeType.Updated ? ChangeType.Modified : type;
     }
 
-    public static final void notifyLiveData(MutableLiveData<?> $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$notify");
-        ((MutableLiveData) $receiver).setValue($receiver.getValue());
+    public static final void notifyLiveData(MutableLiveData<?> liveData) {
+        Intrinsics.checkNotNullParameter(liveData, "$this$notify");
+        ((MutableLiveData) liveData).setValue(liveData.getValue());
     }
 
-    public static final void setVisible(View $receiver, boolean isVisible) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$isVisible");
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout space.
-        $receiver.setVisibility(isVisible ? 0 : 8);
+    public static final void setVisible(View view, boolean isVisible) {
+        Intrinsics.checkNotNullParameter(view, "$this$isVisible");
+        // GONE, so a hidden view also gives up its layout space.
+        view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 }
