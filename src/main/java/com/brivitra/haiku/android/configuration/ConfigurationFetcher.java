@@ -19,14 +19,14 @@ import java.net.URL;
  */
 public class ConfigurationFetcher extends HttpFetcher<ConfigPackage>
 {
-    private final URL url2;
+    private final URL givenUrl;
 
     public ConfigurationFetcher(URL url)
     {
-        // The request may go to a converted URL, but url2 keeps the URL as given, and the package
+        // The request may go to a converted URL, but givenUrl keeps the URL as given, and the package
         // records that one.
         super(Platform2.getAppInfo().isHttpsRequired() ? UrlUtils.convert(url) : url);
-        this.url2 = url;
+        this.givenUrl = url;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ConfigurationFetcher extends HttpFetcher<ConfigPackage>
         {
             ScrambledConfig config = ScrambledConfig.parse(reader);
             // The package keeps the raw bytes along with the parsed config.
-            return new ConfigPackage(config, data, this.url2);
+            return new ConfigPackage(config, data, this.givenUrl);
         }
         finally
         {

@@ -108,56 +108,56 @@ public final class CacheLocalizer extends LocalizedFormatter implements LocaleFo
      * silently dropped.
      */
     public static LocaleInfo toLocaleInfo(final GetLocaleInfo.Response localeInfo) {
-        final LocaleInfo localeInfo1 = new LocaleInfo();
-        localeInfo1.setLocaleIdentifier(localeInfo.getLocaleIdentifier());
-        localeInfo1.setDateFormats(localeInfo.getDateFormats());
-        localeInfo1.setTimeFormats(localeInfo.getTimeFormats());
-        localeInfo1.setDateSeparator(localeInfo.getDateSeparator());
-        localeInfo1.setTimeSeparator(localeInfo.getTimeSeparator());
-        localeInfo1.setUse24HourClock(localeInfo.getUse24HourClock());
+        final LocaleInfo info = new LocaleInfo();
+        info.setLocaleIdentifier(localeInfo.getLocaleIdentifier());
+        info.setDateFormats(localeInfo.getDateFormats());
+        info.setTimeFormats(localeInfo.getTimeFormats());
+        info.setDateSeparator(localeInfo.getDateSeparator());
+        info.setTimeSeparator(localeInfo.getTimeSeparator());
+        info.setUse24HourClock(localeInfo.getUse24HourClock());
 
-        localeInfo1.setDecimalSeparator(localeInfo.getDecimalSeparator());
-        localeInfo1.setGroupingSeparator(localeInfo.getGroupingSeparator());
-        localeInfo1.setCurrencySymbol(localeInfo.getCurrencySymbol());
-        localeInfo1.setPercentSymbol(localeInfo.getPercentSymbol());
-        localeInfo1.setNumberDecimalPlaces(localeInfo.getNumberDecimalPlaces());
-        localeInfo1.setNumberGroupSize(localeInfo.getNumberGroupSize());
-        localeInfo1.setNumberNegativePattern(localeInfo.getNumberNegativePattern());
+        info.setDecimalSeparator(localeInfo.getDecimalSeparator());
+        info.setGroupingSeparator(localeInfo.getGroupingSeparator());
+        info.setCurrencySymbol(localeInfo.getCurrencySymbol());
+        info.setPercentSymbol(localeInfo.getPercentSymbol());
+        info.setNumberDecimalPlaces(localeInfo.getNumberDecimalPlaces());
+        info.setNumberGroupSize(localeInfo.getNumberGroupSize());
+        info.setNumberNegativePattern(localeInfo.getNumberNegativePattern());
 
-        localeInfo1.setCurrencyDecimalPlaces(localeInfo.getCurrencyDecimalPlaces());
-        localeInfo1.setCurrencyGroupSize(localeInfo.getCurrencyGroupSize());
-        localeInfo1.setCurrencyPositivePattern(localeInfo.getCurrencyPositivePattern());
-        localeInfo1.setCurrencyNegativePattern(localeInfo.getCurrencyNegativePattern());
-        localeInfo1.setCurrencyNegativeParenthesesPattern(localeInfo.getCurrencyNegativeParenthesesPattern());
-        localeInfo1.setCurrencyRoundingFactor(localeInfo.getCurrencyRoundingFactor());
+        info.setCurrencyDecimalPlaces(localeInfo.getCurrencyDecimalPlaces());
+        info.setCurrencyGroupSize(localeInfo.getCurrencyGroupSize());
+        info.setCurrencyPositivePattern(localeInfo.getCurrencyPositivePattern());
+        info.setCurrencyNegativePattern(localeInfo.getCurrencyNegativePattern());
+        info.setCurrencyNegativeParenthesesPattern(localeInfo.getCurrencyNegativeParenthesesPattern());
+        info.setCurrencyRoundingFactor(localeInfo.getCurrencyRoundingFactor());
 
-        localeInfo1.setPercentDecimalPlaces(localeInfo.getPercentDecimalPlaces());
-        localeInfo1.setPercentGroupSize(localeInfo.getPercentGroupSize());
-        localeInfo1.setPercentNegativePattern(localeInfo.getPercentNegativePattern());
-        localeInfo1.setPercentPositivePattern(localeInfo.getPercentPositivePattern());
+        info.setPercentDecimalPlaces(localeInfo.getPercentDecimalPlaces());
+        info.setPercentGroupSize(localeInfo.getPercentGroupSize());
+        info.setPercentNegativePattern(localeInfo.getPercentNegativePattern());
+        info.setPercentPositivePattern(localeInfo.getPercentPositivePattern());
 
-        localeInfo1.setListSeparator(localeInfo.getListSeparator());
-        localeInfo1.setListUseSpaces(localeInfo.getListUseSpaces());
-        localeInfo1.setRangeSeparator(localeInfo.getRangeSeparator());
-        localeInfo1.setRangeUseSpaces(localeInfo.getRangeUseSpaces());
+        info.setListSeparator(localeInfo.getListSeparator());
+        info.setListUseSpaces(localeInfo.getListUseSpaces());
+        info.setRangeSeparator(localeInfo.getRangeSeparator());
+        info.setRangeUseSpaces(localeInfo.getRangeUseSpaces());
 
-        localeInfo1.setDefaultDateFormat(localeInfo.getDefaultDateFormat());
-        localeInfo1.setDefaultTimeFormat(localeInfo.getDefaultTimeFormat());
+        info.setDefaultDateFormat(localeInfo.getDefaultDateFormat());
+        info.setDefaultTimeFormat(localeInfo.getDefaultTimeFormat());
 
-        localeInfo1.setTimeDurationFormats(localeInfo.getTimeDurationFormats());
-        localeInfo1.setDefaultTimeDurationFormatHour(localeInfo.getDefaultTimeDurationFormatHour());
-        localeInfo1.setDefaultTimeDurationFormatMinute(localeInfo.getDefaultTimeDurationFormatMinute());
+        info.setTimeDurationFormats(localeInfo.getTimeDurationFormats());
+        info.setDefaultTimeDurationFormatHour(localeInfo.getDefaultTimeDurationFormatHour());
+        info.setDefaultTimeDurationFormatMinute(localeInfo.getDefaultTimeDurationFormatMinute());
 
-        localeInfo1.setLocaleCheck(localeInfo.getLocaleCheck());
-        localeInfo1.setLocaleMessage(localeInfo.getLocaleMessage());
+        info.setLocaleCheck(localeInfo.getLocaleCheck());
+        info.setLocaleMessage(localeInfo.getLocaleMessage());
 
-        localeInfo1.setSSNFormat(localeInfo.getSSNFormat());
-        localeInfo1.setLocaleName(localeInfo.getLocaleName());
-        localeInfo1.setShouldDisplayNationalIdentifier(localeInfo.getShouldDisplayNationalIdentifier());
-        localeInfo1.setNationalIdentifierAbbreviation(localeInfo.getNationalIdentifierAbbreviation());
-        localeInfo1.setFirstDayOfTheWeek(localeInfo.getFirstDayOfTheWeek());
+        info.setSSNFormat(localeInfo.getSSNFormat());
+        info.setLocaleName(localeInfo.getLocaleName());
+        info.setShouldDisplayNationalIdentifier(localeInfo.getShouldDisplayNationalIdentifier());
+        info.setNationalIdentifierAbbreviation(localeInfo.getNationalIdentifierAbbreviation());
+        info.setFirstDayOfTheWeek(localeInfo.getFirstDayOfTheWeek());
 
-        return localeInfo1;
+        return info;
     }
 
     @SuppressWarnings("QuestionableName")

@@ -121,7 +121,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     private DocumentType documentType;
     private ScreenState screenState;
     private String mediaDescription;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog cameraProgressDialog;
     private ClinicalImagePropertiesData imageProperties;
 
     private FlashMode flashMode = FlashMode.Auto;
@@ -718,9 +718,9 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
                 cameraFacing = ((CameraFacing)data.getSerializableExtra("inputCameraFacing"));
         }
 
-        if (progressDialog2 != null)
+        if (cameraProgressDialog != null)
         {
-            progressDialog2.dismiss();
+            cameraProgressDialog.dismiss();
         }
 
         cancelMediaLossNotification(getApplicationContext());
@@ -869,13 +869,13 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
 
     private void showProgress()
     {
-        if (progressDialog2 == null)
+        if (cameraProgressDialog == null)
         {
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setMessage(this.getString(StringIds.launchingCamera));
-            progressDialog2.setCancelable(false);
+            cameraProgressDialog = new ProgressDialog(this);
+            cameraProgressDialog.setMessage(this.getString(StringIds.launchingCamera));
+            cameraProgressDialog.setCancelable(false);
         }
-        progressDialog2.show();
+        cameraProgressDialog.show();
     }
 
     private void showNoImageError()
@@ -1040,9 +1040,9 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
             return;
         }
 
-        if (progressDialog2 != null)
+        if (cameraProgressDialog != null)
         {
-            progressDialog2.dismiss();
+            cameraProgressDialog.dismiss();
         }
 
         if (alertDialog != null && alertDialog.isShowing())
@@ -1147,7 +1147,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     {
         super.onDestroy();
 
-        progressDialog2 = null;
+        cameraProgressDialog = null;
 
         Context context = getApplicationContext();
         cancelMediaLossNotification(context);

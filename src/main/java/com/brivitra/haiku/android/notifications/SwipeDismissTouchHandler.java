@@ -26,12 +26,12 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
     /**
      * The animation duration
      */
-    private long animDuration2;
+    private long shortAnimDuration;
 
     /**
      * The callbacks
      */
-    SwipeDismissCallbacks callbacks2;
+    SwipeDismissCallbacks dismissCallbacks;
 
     /**
      * Swiping state after the previous touch event. onTouch compares against it so onSwipeStarted
@@ -46,12 +46,12 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
     SwipeDismissTouchHandler(ListView listView, SwipeDismissCallbacks callbacks) {
         super(listView, callbacks);
         // System short animation time, read once and used for the badge dismiss animation.
-        animDuration2 = listView.getContext().getResources().getInteger(
+        shortAnimDuration = listView.getContext().getResources().getInteger(
                 android.R.integer.config_shortAnimTime);
 
         // Kept as the narrower callbacks type so canDismiss, onItemDismissed, onScroll and the
         // swipe start and end calls can be reached.
-        callbacks2 = callbacks;
+        dismissCallbacks = callbacks;
     }
 
     @Override
@@ -70,7 +70,7 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
             @Override
             public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
                 scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                callbacks2.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                dismissCallbacks.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
 
             @Override
@@ -85,8 +85,8 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
         // onItemDismissed is reported before the base dismiss, and only when there is a current
         // item and the callbacks allow it. The base dismiss runs in every case and gives the
         // return value.
-        if (callbacks2.canDismiss() && hasCurrentItem()) {
-            callbacks2.onItemDismissed(getCurrentPosition());
+        if (dismissCallbacks.canDismiss() && hasCurrentItem()) {
+            dismissCallbacks.onItemDismissed(getCurrentPosition());
             // Undo the translation that has been set on the current item
             undoCurrent(false);
         }
@@ -100,10 +100,10 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
         boolean handled = super.onTouch(view, motionEvent);
         boolean touched = this.isSwiping();
         if(touched && !wasTouched) {
-            callbacks2.onSwipeStarted();
+            dismissCallbacks.onSwipeStarted();
         }
         if(!touched && wasTouched) {
-            callbacks2.onSwipeEnded();
+            dismissCallbacks.onSwipeEnded();
         }
         wasTouched = touched;
         return handled;
@@ -124,7 +124,7 @@ class SwipeDismissTouchHandler extends SwipeToDismissTouchListener {
                 // beginDismiss runs only from onAnimationEnd, after the view has reached that end
                 // state.
                 viewHolder.notificationView.animate().translationX(viewHolder.notificationView.getWidth()).alpha(0)
-                        .setDuration(animDuration2).setListener(new AnimatorListenerAdapter() {
+                        .setDuration(shortAnimDuration).setListener(new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator animation) {
                         beginDismiss(item);
                     }

@@ -176,7 +176,7 @@ public class UserProfileFragment
     private LinearLayout contactItemsContainer;
     private SetDepartment.Response departmentSetResponse;
     private LinearLayout officesContainer;
-    private LinearLayout otherContactsContainer2;
+    private LinearLayout otherContactsList;
     private LinearLayout chatActionsContainer;
     private LinearLayout membershipContainer;
     private TextView titleLabel;
@@ -1090,7 +1090,7 @@ public class UserProfileFragment
 
     private void bindOtherContacts (View view) {
         otherContactsContainer = (RelativeLayout) view.findViewById (ViewIds.other_contacts_container);
-        otherContactsContainer2 = (LinearLayout) view.findViewById (ViewIds.other_contacts_list);
+        otherContactsList = (LinearLayout) view.findViewById (ViewIds.other_contacts_list);
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class UserProfileFragment
     private void bindContactItems () {
         if (profileModel.getThirdPartyContactItems () != null && profileModel.getThirdPartyContactItems ().size () > 0) {
 
-            otherContactsContainer2.removeAllViews ();
+            otherContactsList.removeAllViews ();
             for (LoadUserProfile.ContactItem item : profileModel.getThirdPartyContactItems ()) {
                 Intent itemDest = ContactHelper.createContactIntent (getContext (), item);
                 String subtitle = item.getValue ();
@@ -1147,7 +1147,7 @@ public class UserProfileFragment
                         item.getLink (),
                         getHaikuActivity ());
                 if (contactRow != null) {
-                    otherContactsContainer2.addView (contactRow);
+                    otherContactsList.addView (contactRow);
                 }
             }
             otherContactsSection.setVisibility (View.VISIBLE);

@@ -32,10 +32,10 @@ public class ActionMenuItem extends NavigationMenuItem {
 	@NonNull
 	private final Set<AccountType> identifier;
 
-	private ActionMenuItem(@StringRes int titleResId, @NonNull String titleResId2, @DrawableRes int iconResId, @NonNull Accessibility accessibility, @NonNull Set<AccountType> identifier) {
+	private ActionMenuItem(@StringRes int titleResId, @NonNull String label, @DrawableRes int iconResId, @NonNull Accessibility accessibility, @NonNull Set<AccountType> identifier) {
 		super(MenuEntry.NavigationTrigger.Action, titleResId, accessibility);
 		this.iconResId = iconResId;
-		this.titleResId2 = titleResId2;
+		this.titleResId2 = label;
 		this.identifier = identifier;
 	}
 

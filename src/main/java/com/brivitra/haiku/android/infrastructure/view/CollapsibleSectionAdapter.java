@@ -30,7 +30,7 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
      * Full item lists for every section. They are never changed here, so expanding a section
      * restores all its items.
      */
-    private final SortedMap<Section, List<Item>> sectionItems2;
+    private final SortedMap<Section, List<Item>> allSectionItems;
     /**
      * Starts with every key, so all sections are initially expanded.
      */
@@ -44,7 +44,7 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
         // The base class copies the map. Stable ids are off.
         super((SortedMap<Section, List<? extends Item>>) (SortedMap) sections, false);
         this.clickThrottle = new Throttle<>(500L, false);
-        this.sectionItems2 = new TreeMap<>(sections);
+        this.allSectionItems = new TreeMap<>(sections);
         this.expandedSections = CollectionsKt.toMutableSet(sections.keySet());
     }
 
@@ -81,7 +81,7 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
      */
     private void rebuildSections() {
         final SortedMap<Section, List<? extends Item>> sectionMap = new TreeMap<>();
-        for (Map.Entry<Section, List<Item>> entry : sectionItems2.entrySet()) {
+        for (Map.Entry<Section, List<Item>> entry : allSectionItems.entrySet()) {
             final Section section = entry.getKey();
             // A collapsed section keeps its key with an empty list, so only its header row
             // remains.
@@ -91,7 +91,7 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
             sectionMap.put(section, items);
         }
         // Applied through a diff, which changes the base class's item lists but never
-        // sectionItems2.
+        // allSectionItems.
         this.updateWithDiff(sectionMap, createDiffCallback());
     }
 
@@ -129,7 +129,7 @@ public abstract class CollapsibleSectionAdapter<Section, Item> extends Sectioned
     }
 
     protected final SortedMap<Section, List<Item>> getSections() {
-        return this.sectionItems2;
+        return this.allSectionItems;
     }
 
     public abstract class ExpandedStateDiffCallback extends DiffCallback<Section, Item> {

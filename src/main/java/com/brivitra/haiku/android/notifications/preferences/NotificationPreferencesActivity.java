@@ -35,7 +35,7 @@ import java.util.HashMap;
  * PN_SET_SOUND_BY_TYPE capability.
  */
 public class NotificationPreferencesActivity extends HaikuActivity implements RetryableFragment.RetryListener, PreferenceState.PreferenceController {
-    private BaseFragmentNavigator navigator3;
+    private BaseFragmentNavigator containerNavigator;
     /**
      * Null until a load succeeds or state is restored; getPreferenceState returns this field
      * directly.
@@ -43,7 +43,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
     PreferenceState preferences;
 
     private <F extends Fragment> void showFragment(Class<F> fragmentClass, Bundle arguments, boolean addToStack) {
-        navigator3.getOrAddFragmentByTag(
+        containerNavigator.getOrAddFragmentByTag(
                 fragmentClass,
                 arguments,
                 fragmentClass.getName(),
@@ -308,7 +308,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
         super.onCreate(savedInstanceState);
 
         // Setup the container.
-        navigator3 = new ContainerFragmentDelegate(
+        containerNavigator = new ContainerFragmentDelegate(
                 getSupportFragmentManager(),
                 getContentFrameId()
         );
