@@ -363,8 +363,8 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         stickyItemLayout = layout;
         RecyclerView recyclerView = layout.getRecyclerView();
         if (recyclerView != null) {
-            // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+            // Vertical, not reversed.
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
             Context it = recyclerView.getContext();
             Intrinsics.checkNotNullExpressionValue(it, "context");
             recyclerView.addItemDecoration(new SectionSpacingDecoration(it, 1));

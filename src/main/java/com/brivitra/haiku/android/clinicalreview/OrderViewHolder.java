@@ -84,9 +84,8 @@ public final class OrderViewHolder extends CheckableViewHolder<OrderCellViewMode
     private final void setTextOrHide(@NotNull TextView textView, CharSequence text)
     {
         textView.setText(text);
-        // 0 is View.VISIBLE and 8 is View.GONE, so empty or null text removes the view from
-        // layout.
-        textView.setVisibility(TextUtils.isEmpty(text) ^ true ? 0 : 8);
+        // GONE, so empty or null text removes the view from layout.
+        textView.setVisibility(TextUtils.isEmpty(text) ^ true ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -81,10 +81,9 @@ public class PatientResultsActivity extends HaikuActivity {
 	private static final int CHILD_TABLE_VIEW = 2;
 	private static final int CHILD_REPORT_VIEW = 3;
 	/**
-	 * Last orientation handled by handleOrientation. 0 is Configuration.ORIENTATION_UNDEFINED, so
-	 * the first call always runs.
+	 * Last orientation handled by handleOrientation. Undefined, so the first call always runs.
 	 */
-	private int orientation = 0;
+	private int orientation = Configuration.ORIENTATION_UNDEFINED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -91,8 +91,8 @@ public class LocaleInfo {
             if (defaultLocale.getLanguage().equalsIgnoreCase("mn")) {
                 decSep = ',';
                 grpSep = '.';
-                // 7 is Calendar.SATURDAY, the same scale that getFirstDayOfWeek returns.
-                firstDayOfWeek = 7;
+                // The same scale that getFirstDayOfWeek returns.
+                firstDayOfWeek = Calendar.SATURDAY;
             }
         }
 

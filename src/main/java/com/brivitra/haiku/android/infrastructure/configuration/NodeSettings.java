@@ -86,9 +86,8 @@ public class NodeSettings implements IXMLSerializable
 			tag = reader.nextTag();
 		}
 		
-		// 2 is XmlPullParser.START_TAG: any unknown child elements are skipped until the closing
-		// Settings tag.
-		while (tag == 2)	
+		// Any unknown child elements are skipped until the closing Settings tag.
+		while (tag == XmlPullParser.START_TAG)	
 		{	
 			XmlParserUtils.skipSubTree(reader);
 			

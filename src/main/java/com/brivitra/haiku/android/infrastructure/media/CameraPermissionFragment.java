@@ -3,6 +3,7 @@ package com.brivitra.haiku.android.infrastructure.media;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -184,8 +185,7 @@ public final class CameraPermissionFragment
 			// A null first result counts as a denial.
 			if(firstResult != null)
 			{
-				// 0 is PackageManager.PERMISSION_GRANTED.
-				if(firstResult.intValue() == 0)
+				if(firstResult.intValue() == PackageManager.PERMISSION_GRANTED)
 					this.detachAndNotifyGranted();
 				else
 				{

@@ -143,9 +143,9 @@ public class RecordListAdapter extends RecyclerView.Adapter {
                         }
 
                         // Ignore clicks while the holder has no position.
-                        if (holder.getAdapterPosition() == -1 || holder.getLayoutPosition() == -1) {
-                            // -1 is RecyclerView.NO_POSITION. A holder that is being removed or is
-                            // not yet laid out ignores clicks.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || holder.getLayoutPosition() == RecyclerView.NO_POSITION) {
+                            // A holder that is being removed or is not yet laid out ignores
+                            // clicks.
                             return;
                         }
 

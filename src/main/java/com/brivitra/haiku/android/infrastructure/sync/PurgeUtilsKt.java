@@ -9,6 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public final class PurgeUtilsKt {
@@ -27,7 +28,7 @@ public final class PurgeUtilsKt {
      * Derived from the current time on every call, so the cutoff moves forward as time passes.
      */
     public static final Date defaultPurgeThreshold() {
-        Date date = DateUtil.addFieldLegacy(new Date(), 5, -2);
+        Date date = DateUtil.addFieldLegacy(new Date(), Calendar.DATE, -2);
         Intrinsics.checkNotNullExpressionValue(date, "EpicDateUtils.increment(Date(), Calendar.DATE, -2)");
         return date;
     }

@@ -36,6 +36,7 @@ import com.brivitra.util.DateUtil;
 import com.brivitra.util.io.FileSerializer;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -468,7 +469,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
     private void downloadDefaultScheduleThenSave(final ScheduleEntity schedule) {
         // Create an identifier for the default schedule at the rolled-forward date.
         final ScheduleIdentifier scheduleId = ScheduleIdentifier.defaultScheduleForDate(
-                DateUtil.addToDate(getIdentifier().date, 6, 1, TimeZone.getTimeZone("UTC")), getIdentifier().deptID);
+                DateUtil.addToDate(getIdentifier().date, Calendar.DAY_OF_YEAR, 1, TimeZone.getTimeZone("UTC")), getIdentifier().deptID);
 
         // Run a download for that schedule.
         final DownloadOperation download = new DownloadOperation(scheduleId, getServer());

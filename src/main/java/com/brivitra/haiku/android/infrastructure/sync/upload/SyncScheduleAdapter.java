@@ -39,6 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.SortedMap;
@@ -209,8 +210,8 @@ public final class SyncScheduleAdapter extends SectionedAdapter<SyncScheduleAdap
             dateLabel = context.getString(StringIds.today);
             Intrinsics.checkExpressionValueIsNotNull(dateLabel, "context.getString(R.string.today)");
         } else {
-            // 5 is Calendar.DATE: the day after today
-            if (LocalizedFormatter2.isSameDayOfDates(scheduleDate, DateUtil.addFieldLegacy(today, 5, 1))) {
+            // The day after today
+            if (LocalizedFormatter2.isSameDayOfDates(scheduleDate, DateUtil.addFieldLegacy(today, Calendar.DATE, 1))) {
                 dateLabel = context.getString(StringIds.tomorrow);
             } else {
                 boolean yearsAreSame = LocalizedFormatter2.isSameYear(scheduleDate, today);
