@@ -103,10 +103,10 @@ public class NonPatientAdminSync extends BaseSyncOperation<NonPatientAdminIdenti
         }
 
         /**
-         * The cast throws ClassCastException if the builder holds an identifier of another type.
+         * Throws ClassCastException if the builder holds an identifier of another type.
          */
         public BaseSyncOperation<NonPatientAdminIdentifier> build() {
-            return new NonPatientAdminSync((NonPatientAdminIdentifier) getIdentifier(), getApplication(),
+            return new NonPatientAdminSync(getIdentifier(), getApplication(),
                                            getResponder(), getCallback(), getScope(), getStatus());
         }
 

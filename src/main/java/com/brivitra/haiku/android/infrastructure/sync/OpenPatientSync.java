@@ -115,10 +115,10 @@ public class OpenPatientSync extends BaseSyncOperation<EncounterIdentifier> {
 		}
 
 		/**
-		 * The cast throws ClassCastException if the builder holds an identifier of another type.
+		 * Throws ClassCastException if the builder holds an identifier of another type.
 		 */
 		public BaseSyncOperation<EncounterIdentifier> build() {
-			return new OpenPatientSync((EncounterIdentifier) getIdentifier(), getApplication(),
+			return new OpenPatientSync(getIdentifier(), getApplication(),
 				getResponder(), getCallback(), getScope(), getStatus());
 		}
 

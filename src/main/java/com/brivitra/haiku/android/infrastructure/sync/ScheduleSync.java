@@ -139,11 +139,11 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         }
 
         /**
-         * The identifier must be a ScheduleIdentifier, or the cast throws ClassCastException.
+         * The identifier must be a ScheduleIdentifier, or ClassCastException is thrown.
          */
         public BaseSyncOperation<ScheduleIdentifier> build() {
             return new ScheduleSync(
-                    (ScheduleIdentifier) getIdentifier(),
+                    getIdentifier(),
                     getApplication(),
                     getResponder(),
                     patientStatusCacheField,
@@ -302,8 +302,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         final NonPatientAdminIdentifier poll = nonPatientAdminQueue.poll();
         activeNonPatientAdmins.add(poll);
 
-        // The cast is needed because the base builder's setters return the base type.
-        final NonPatientAdminSync.NonPatientAdminSyncBuilder builder = (NonPatientAdminSync.NonPatientAdminSyncBuilder) new NonPatientAdminSync.NonPatientAdminSyncBuilder()
+        final NonPatientAdminSync.NonPatientAdminSyncBuilder builder = new NonPatientAdminSync.NonPatientAdminSyncBuilder()
                 .setIdentifier(poll)
                 .setApplication(getLocalizer())
                 .setResponder(getResponder())
@@ -322,7 +321,7 @@ public class ScheduleSync extends BaseSyncOperation<ScheduleIdentifier> implemen
         final EncounterIdentifier identifier = patientQueue.poll();
         activePatientIdentifiers.add(identifier);
 
-        final OpenPatientSync.OpenPatientSyncBuilder builder = (OpenPatientSync.OpenPatientSyncBuilder) new OpenPatientSync.OpenPatientSyncBuilder()
+        final OpenPatientSync.OpenPatientSyncBuilder builder = new OpenPatientSync.OpenPatientSyncBuilder()
                 .setIdentifier(identifier)
                 .setApplication(getLocalizer())
                 .setResponder(getResponder())

@@ -56,7 +56,7 @@ public final class SyncCoordinator {
         Command<CreateSession.Request, CreateSession.Response> command;
         CreateSession.Request request;
         request = new CreateSession.Request();
-        request.setContext((AuditSessionSource) AuditSessionSource.Sync);
+        request.setContext(AuditSessionSource.Sync);
         command = new Command<CreateSession.Request, CreateSession.Response>(
             connection,
             "Epic.Mobile.Auditing.CreateSession",

@@ -394,7 +394,7 @@ public final class OnlineTransitionAuthenticationFragment extends HaikuFragment<
 
 			if(!noConnection || !authenticated) {
 				if (!command.hasError()) {
-					KeepAliveResponse response = (KeepAliveResponse)command.getResponse();
+					KeepAliveResponse response = command.getResponse();
 					Intrinsics.checkNotNullExpressionValue(response, "command.response");
 					if (response.isKeepAliveResult()) {
 						owner.completeAuthentication(this.connection, this.root, this.dept);
