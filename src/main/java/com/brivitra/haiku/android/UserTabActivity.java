@@ -273,7 +273,7 @@ public class UserTabActivity extends DepartmentBaseActivity implements Transitio
         if (tabToSelect >= 0)
         {
             tabLayout.getTabAt(tabToSelect).select();
-            SelectedTabHolder selectedTabHolder = (SelectedTabHolder) getEpicContext().sharedObject(SelectedTabHolder.class);
+            SelectedTabHolder selectedTabHolder = getEpicContext().sharedObject(SelectedTabHolder.class);
             selectedTabHolder.setTab(tabToSelect);
         }
     }

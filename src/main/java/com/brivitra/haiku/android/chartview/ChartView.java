@@ -627,7 +627,7 @@ public class ChartView extends ViewGroup {
 		{
 			// Example: an interval from 0 to 100 ms with a label at 25 gives 0.25, centred a
 			// quarter of the way across the inner width.
-			double percentRangeX = ((double)(((long)dateLabels.get(index).getTime()) - (long)chartInterval.intervalStartDate.getTime())) / timelineRange;
+			double percentRangeX = ((double)(dateLabels.get(index).getTime() - chartInterval.intervalStartDate.getTime())) / timelineRange;
 			float centerpoint = (float)Math.round(indexOffsetHorizontal + horizArea * percentRangeX);
 			TextView templabel = new TextView(getContext());
 			templabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, FONT_SIZE);
@@ -663,7 +663,7 @@ public class ChartView extends ViewGroup {
 						(getHeight()-2.0f*indexOffsetVertical) * percentRangeY;
 				// Points outside the interval get fractions below 0 or above 1. They land outside
 				// the inner area and are clipped when drawn.
-				float percentRangeX = (float) (((long)raw.date.getTime() - (long)chartInterval.intervalStartDate.getTime()) /timelineRange);
+				float percentRangeX = (float) ((raw.date.getTime() - chartInterval.intervalStartDate.getTime()) /timelineRange);
 				float xVal = indexOffsetHorizontal + (getWidth()-2.0f*indexOffsetHorizontal) * percentRangeX;
 				PointF point = new PointF(xVal, yVal);
 				pointArr.add(point);

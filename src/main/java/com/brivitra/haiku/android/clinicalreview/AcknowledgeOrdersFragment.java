@@ -407,7 +407,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ((FragmentHost)AcknowledgeOrdersFragment.this.getFragmentHost()).finishedAckOrders(false);
+                    AcknowledgeOrdersFragment.this.getFragmentHost().finishedAckOrders(false);
                 }
             });
         } else {
@@ -435,7 +435,7 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
             // still notified ready, a toast is shown, and true is returned instead of the base
             // handling. Any other navigation, or a deep link when no request is running, goes to
             // the base class.
-            if ((RequestStatus)clinicalReviewViewModel.getAcknowledgeStatus().getValue() == RequestStatus.InProgress) {
+            if (clinicalReviewViewModel.getAcknowledgeStatus().getValue() == RequestStatus.InProgress) {
                 navigationEvent.notifyReady(requireActivity());
                 Toast.makeText(getContext(), StringIds.acknowledge_orders_in_progress, Toast.LENGTH_LONG).show();
                 return true;

@@ -99,7 +99,7 @@ public final class ClinicalReviewViewModel extends AndroidViewModel implements C
         // createItemsLiveData.
         LiveData itemsData = Transformations.switchMap(this.itemsMediator, new SwitchItems(this));
         Intrinsics.checkNotNullExpressionValue(itemsData, "Transformations.switchMa…ta(it.first, it.second) }");
-        this.items = (LiveData) itemsData;
+        this.items = itemsData;
     }
 
     private final boolean canLoad() {

@@ -125,7 +125,7 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
                         getEpicSettings(), false, getContext());
                 return true;
             } else if (sourceIdentifier instanceof UploadSyncer.Companion.UploadSyncIdentifier) {
-                EpicSettings epicSettings = (EpicSettings) getEpicSettings().getSettingsOfType(
+                EpicSettings epicSettings = getEpicSettings().getSettingsOfType(
                         ContextType.DEPARTMENT);
                 syncController.startDepartmentSync(getEpicConnection(), epicSettings, getContext());
             }

@@ -809,7 +809,7 @@ public class ResultGridLoader implements ICancellable {
 			View retView = convertView;
 			
 			if (retView == null) {
-				retView = (View)LayoutInflater.from(parent.getContext()).inflate(R.layout.resulttableheadercell, parent, false);
+				retView = LayoutInflater.from(parent.getContext()).inflate(R.layout.resulttableheadercell, parent, false);
 			}
 
 			if ((row % 2) == 0) {

@@ -610,7 +610,7 @@ public class ComposeRecipientView extends LinearLayout
 							else if (index >= 0)
 							{
 								ComposeRecipientObject newRecipient = recipients.get(index);
-								View newView = (View)findViewWithTag(newRecipient);
+								View newView = findViewWithTag(newRecipient);
 								if (newView != null)
 								{
 									newView.requestFocus();

@@ -250,7 +250,7 @@ public class InBasketMessageController {
 			
 			if (resuming) {
 				
-				final IBMessage message = (IBMessage)messagesList.get(lastMessageIndex);
+				final IBMessage message = messagesList.get(lastMessageIndex);
 				
 				// Even if the message has been completed, if at least one result is new,
 				// the saved result report is shown again

@@ -38,7 +38,7 @@ public class DefaultResponderStrategy implements ResourceResponderStrategy
             return responder;
         }
         return ResourceErrorResponder.class.isInstance(delegate)
-                ? (ResourceErrorResponder)ResourceErrorResponder.class.cast(delegate)
+                ? ResourceErrorResponder.class.cast(delegate)
                 : null;
     }
 

@@ -18,7 +18,7 @@ public final class PageResponseCallback extends TypedCommandDelegate<GetMediaFil
             owner.applyBitmap(null);
             return;
         }
-        GetMediaFile.Response response = (GetMediaFile.Response) command.getResponse();
+        GetMediaFile.Response response = command.getResponse();
         MediaPagePreviewFragment.displayContent(owner, response.getContent());
     }
 }

@@ -96,7 +96,7 @@ public class ContactsDialogFragment extends SecureFragment {
                 ScrollView phoneNumbersScroll = view.findViewById(ViewIds.CONTACTS_SCROLL);
                 // LinearLayout.LayoutParams are used, so the scroll view's parent must be a
                 // LinearLayout.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (heightPx * 4));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx * 4);
                 phoneNumbersScroll.setLayoutParams(params);
             }
 

@@ -155,8 +155,8 @@ public class ThemePickerFragment extends TitledFragment {
         themeChosen = true;
 
         // Sent as the enum's integer value in decimal, e.g. value 2 becomes "2".
-        String theme = ((Integer)selection.first.getValue()).toString();
-        String decoration = ((Integer)selection.second.getValue()).toString();
+        String theme = selection.first.getValue().toString();
+        String decoration = selection.second.getValue().toString();
 
         ArrayList<UpdateUserSettings.UserSetting> settings = new ArrayList<UpdateUserSettings.UserSetting>();
         // Theme and decoration are always sent together, even when only one of them changed.

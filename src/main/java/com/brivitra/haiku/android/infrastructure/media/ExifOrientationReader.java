@@ -133,7 +133,7 @@ public final class ExifOrientationReader
 		int j = high ? -1 : 1;
 		while (size-- > 0)
 		{
-			result = ((result << 8) | (int)(data[i] & 0xFF));
+			result = ((result << 8) | (data[i] & 0xFF));
 			i += j;
 		}
 

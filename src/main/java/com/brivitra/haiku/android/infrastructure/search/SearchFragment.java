@@ -134,7 +134,7 @@ public abstract class SearchFragment<T extends Record> extends SearchDialogFragm
         if (adapter == null) {
             // Built once on first use. hideId and the selection settings are passed only here, so
             // later changes to them do not reach an existing adapter.
-            adapter = new RecordSearchAdapter<>(getContext(), initialResults, this, hideId, showSelected, (T) selectedItem, localSearchOnly);
+            adapter = new RecordSearchAdapter<>(getContext(), initialResults, this, hideId, showSelected, selectedItem, localSearchOnly);
         }
         return adapter;
     }

@@ -78,7 +78,7 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
                 addView(createHeader(item));
             }
 
-            View view = (View) createItemView(item);
+            View view = createItemView(item);
 
             if (view instanceof RenderNotifier) {
                 ((RenderNotifier) view).setOnRenderFinishedListener(new ItemSelectionListener() {
