@@ -105,7 +105,7 @@ public class HeaderRequestProcessor implements RequestResponseProcessor, Seriali
 	static RequestKind kindOf(ServiceExecutionInfo executionInfo) {
 		if (executionInfo instanceof ExecutionInfo) {
 			// The cast assumes only RequestKind values are stored as support info.
-			return (RequestKind)((ExecutionInfo)executionInfo).getSupportInfo();
+			return ((ExecutionInfo)executionInfo).getSupportInfo();
 		}
 		else {
 			return null;

@@ -61,7 +61,7 @@ public class AuditLogger
         // Now load existing audit events
         AuditIdentifier eventLogId = new AuditIdentifier(session.userID);
         // Gets the user's stored log, or a new one with an empty session list when no file exists.
-        LogEventsEntity events = (LogEventsEntity)(loadLogEvents(eventLogId, pathResolver, store).getEntity());
+        LogEventsEntity events = loadLogEvents(eventLogId, pathResolver, store).getEntity();
 
         // Match up the in progress session with the event log, which should have been pre-populated with the session header
         AuditSessionEntity inProgressSession = findMatchingSession(events, session);
@@ -146,7 +146,7 @@ public class AuditLogger
 
         // Append the session to the event log
         AuditIdentifier eventLogId = new AuditIdentifier(session.userID);
-        LogEventsEntity events = (LogEventsEntity)loadLogEvents(eventLogId, pathResolver, fileResourceStore).getEntity();
+        LogEventsEntity events = loadLogEvents(eventLogId, pathResolver, fileResourceStore).getEntity();
         // The session is appended on every call, whether or not an equal session is already
         // stored.
         events.sessions.add(session);
