@@ -3,6 +3,7 @@ package com.brivitra.haiku.android.infrastructure.fragments;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BulletSpan;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,7 +82,7 @@ public final class WarningDialogFragment extends MessageDialogFragment<Object> {
                 String item = (String) iterator.next();
                 errorSpan.append("\n");
                 SpannableString bulletItem = new SpannableString(item);
-                bulletItem.setSpan(new BulletSpan(15), 0, item.length(), 33);
+                bulletItem.setSpan(new BulletSpan(15), 0, item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 CharSequence bulletText = (CharSequence) bulletItem;
                 errorSpan.append(bulletText);
             }

@@ -92,7 +92,7 @@ public class ChipEditText extends HaikuEditText {
             public void onClick(View widget) {
                 // Redraws the chip as selected, using the offsets captured when the span was
                 // built. The dismiss listener in showChipMenu puts back the unselected image.
-                getEditableText().setSpan(renderChip(chip, isIconVisible(chip), true, showAlternate(chip)), start, end, 33);
+                getEditableText().setSpan(renderChip(chip, isIconVisible(chip), true, showAlternate(chip)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 showChipMenu(chip, start, end, widget);
             }
         };
@@ -391,10 +391,10 @@ public class ChipEditText extends HaikuEditText {
                     false, showAlternate(chip));
             namesBuilder.append(name);
             namesBuilder.append(" ");
-            namesBuilder.setSpan(chipSpan, spanStart, end, 33);
+            namesBuilder.setSpan(chipSpan, spanStart, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The click span keeps these offsets, so every text change before this point must
             // rebuild the chips to keep them correct.
-            namesBuilder.setSpan(createChipClickSpan(chip, spanStart, end), spanStart, end, 33);
+            namesBuilder.setSpan(createChipClickSpan(chip, spanStart, end), spanStart, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanStart += name.length() + 1;
         }
 
@@ -448,7 +448,7 @@ public class ChipEditText extends HaikuEditText {
         chipOptions.setOnDismissListener(new PopupMenu.OnDismissListener() {
             @Override
             public void onDismiss(PopupMenu menu) {
-                getEditableText().setSpan(renderChip(chip, isIconVisible(chip), false, showAlternate(chip)), start, end, 33);
+                getEditableText().setSpan(renderChip(chip, isIconVisible(chip), false, showAlternate(chip)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setActivePopup(null);
             }
         });
