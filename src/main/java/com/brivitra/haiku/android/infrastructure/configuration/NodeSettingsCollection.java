@@ -90,15 +90,15 @@ public class NodeSettingsCollection implements IXMLSerializable
 	 * Entries are added to the existing ones. Null input changes nothing, and on a parse error the
 	 * entries read before it are kept.
 	 */
-	public void initFromXML(String string)
+	public void initFromXML(String xml)
 	{
-		if (string != null)
+		if (xml != null)
 		{
 			try
 			{
 				XmlPullParserFactory xmlFactory = XmlPullParserFactory.newInstance();
 				XmlPullParser reader = xmlFactory.newPullParser();
-				StringReader stringReader = new StringReader(string);
+				StringReader stringReader = new StringReader(xml);
 				reader.setInput(stringReader);
 				readXml(reader);
 			} catch (XmlPullParserException e)

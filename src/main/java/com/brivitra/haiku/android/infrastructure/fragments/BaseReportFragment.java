@@ -1191,8 +1191,8 @@ public abstract class BaseReportFragment<T> extends BaseContentFragment<T, Objec
         NoChange("0"),
         Disable("1");
 
-        ButtonBehavior(String string) {
-            this.buttonBehavior = string;
+        ButtonBehavior(String buttonBehavior) {
+            this.buttonBehavior = buttonBehavior;
         }
 
         private String buttonBehavior;
