@@ -29,7 +29,7 @@ public class PatientLabelHelper
      */
     public static String getGenderAbbreviation(Context context, Patient patient){
         return TextUtils.isEmpty(patient.getGenderIdentityAbbreviation()) ?
-            PatientLabelHelper.getSexTitle2(context, patient, true) : patient.getGenderIdentityAbbreviation();
+            PatientLabelHelper.getSexTitle(context, patient, true) : patient.getGenderIdentityAbbreviation();
     }
 
     /**
@@ -41,14 +41,14 @@ public class PatientLabelHelper
 
     public static String getGenderTitle(Context context, Patient patient){
         return TextUtils.isEmpty(patient.getGenderIdentityTitle()) ?
-            PatientLabelHelper.getSexTitle2(context, patient, false) : patient.getGenderIdentityTitle();
+            PatientLabelHelper.getSexTitle(context, patient, false) : patient.getGenderIdentityTitle();
     }
 
     /**
      * Falls back to the string resource for the sex code when the patient has no sex title. Empty
      * codes map to Unknown and unlisted codes to Other.
      */
-    private static String getSexTitle2(Context context,
+    private static String getSexTitle(Context context,
                                        Patient patient,
                                        boolean abbreviated){
         String sex = patient.getSexTitle(abbreviated);

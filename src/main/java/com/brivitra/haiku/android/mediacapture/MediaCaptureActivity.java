@@ -204,7 +204,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         }
 
         // A null item means the single-image flow, which reads the image from CameraImageCache.
-        byte[] imageBytes = (item == null) ? getStashedImage2() : item.imageBytes;
+        byte[] imageBytes = (item == null) ? getStashedImage() : item.imageBytes;
 
         if (imageBytes == null)
         {
@@ -229,7 +229,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
 
     protected void savePatientPhoto(boolean saveAndClose)
     {
-        byte[] imageBytes = getStashedImage2();
+        byte[] imageBytes = getStashedImage();
         if (imageBytes == null)
         {
             showNoImageError();
@@ -321,7 +321,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
         {
             // Without a stashed image after recreation there is nothing to restore, so the flow
             // goes back to module select.
-            if (getStashedImage2() == null)
+            if (getStashedImage() == null)
             {
                 showModuleSelect();
                 return;
@@ -898,7 +898,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     {
         if(currentRequest == CaptureRequest2.PatientPhoto || currentRequest == CaptureRequest2.ClinicalImage)
         {
-            if (getStashedImage2() == null)
+            if (getStashedImage() == null)
             {
                 Toast.makeText(this, getString(StringIds.capturedImageMissing), Toast.LENGTH_LONG).show();
                 finish();
@@ -1017,7 +1017,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
             return;
         }
 
-        if (screenState != ScreenState.ModuleSelect && getStashedImage2() == null)
+        if (screenState != ScreenState.ModuleSelect && getStashedImage() == null)
         {
             showModuleSelect();
             return;
@@ -1137,7 +1137,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
      * This needs a live EpicContext. onStart returns early before reaching here when there is
      * none.
      */
-    private byte[] getStashedImage2()
+    private byte[] getStashedImage()
     {
         return getEpicContext().sharedObject(CameraImageCache.class).getStashedImage();
     }
@@ -1187,7 +1187,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     @Override
     public byte[] getSignature(DocumentTypeFragment fragment)
     {
-        return getStashedImage2();
+        return getStashedImage();
     }
 
     @Override
@@ -1363,7 +1363,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     @Override
     public byte[] getImageData(MediaReviewFragment fragment)
     {
-        return getStashedImage2();
+        return getStashedImage();
     }
 
     protected Bitmap getPatientPhotoBitmap()
@@ -1454,7 +1454,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
             throw new IllegalStateException("Cannot show media properties for unknown request: " + currentRequest);
         }
 
-        if (getStashedImage2() == null)
+        if (getStashedImage() == null)
         {
             Toast.makeText(this, getString(StringIds.capturedImageMissing), Toast.LENGTH_LONG).show();
             finish();
@@ -1652,7 +1652,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
             imageBytes = pendingImage;
             pendingImage = null;
         } else {
-            imageBytes = getStashedImage2();
+            imageBytes = getStashedImage();
         }
 
         if(captureState == CaptureState.Edit || captureState == CaptureState.EditRetake)
@@ -1699,7 +1699,7 @@ public class MediaCaptureActivity extends HaikuActivity implements PatientContex
     {
         // The discard dialog appears only when there is an image to lose. Otherwise the activity
         // cancels straight away.
-        if (getStashedImage2() != null)
+        if (getStashedImage() != null)
         {
             this.markCameraStopped();
             ConfirmationDialogFragment dialog = ConfirmationDialogFragment.newInstance();

@@ -169,7 +169,7 @@ public class HaikuWebViewClient extends android.webkit.WebViewClient {
         fetchMediaThumbnail(params.get("INI"), documentId, webView, params.get("htmlID"));
     }
 
-    private void replaceImageErrors2(WebView webView) {
+    private void replaceImageErrors(WebView webView) {
         // Rover clients get their own broken-image text. It is inserted unquoted like the loading
         // text, with the same quoting rule.
         int type = Platform2.getAppInfo().getClientType();
@@ -188,7 +188,7 @@ public class HaikuWebViewClient extends android.webkit.WebViewClient {
     public void onPageFinished(WebView myWebView, String url) {
         EpicWebView epicWebView = (EpicWebView) myWebView;
         RetryListener retryListener = epicWebView.getCallback();
-        replaceImageErrors2(myWebView);
+        replaceImageErrors(myWebView);
         loadImageThumbnails(myWebView);
         // The retry listener fires once and is then cleared, so a later page load does not fire it
         // again.
