@@ -89,9 +89,9 @@ public class OpenPatientFragment3 extends HaikuFragment implements OpenPatientFr
      * the checks for resuming or opening the patient is successful or not.
      * @param <A> the type of the host activity
      */
-    public static <A extends FragmentActivity> void show7(A host, Identifier sourceIdentifier,
-                                                        EncounterIdentifier encounterToOpen,
-                                                        boolean syncSourceWhenChecksPass) {
+    public static <A extends FragmentActivity> void show(A host, Identifier sourceIdentifier,
+                                                       EncounterIdentifier encounterToOpen,
+                                                       boolean syncSourceWhenChecksPass) {
         showIn(host.getSupportFragmentManager(), sourceIdentifier, encounterToOpen, syncSourceWhenChecksPass);
     }
 

@@ -142,7 +142,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
                         CacheSetting.CacheMode.OneTime);
                 // Retries the login using the login ID and token returned by the 2FA activity.
                 // CacheMode.OneTime is set on the token, and authenticating stays true throughout.
-                beginLogin2(new LoginCredential(loginID, cacheSetting));
+                beginLogin(new LoginCredential(loginID, cacheSetting));
             }
             else if (resultCode == Activity.RESULT_CANCELED)
             {
@@ -160,7 +160,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
      * Each call gets a connection from getConnection(), which subclasses may override. The outcome
      * always arrives through LoginResultHandler into handleLoginResult.
      */
-    protected void beginLogin2(LoginCredential request)
+    protected void beginLogin(LoginCredential request)
     {
         getConnection()
                 .beginLogin(request, this, new LoginResultHandler(request),
@@ -290,7 +290,7 @@ public abstract class LoginFragment extends EpicCompatActivity implements TextVi
         // Start authenticating with the credentials the user has provided.
         startAuthenticating();
         // Pairs the subclass's login ID with the typed text as the password credential.
-        beginLogin2(new LoginCredential(getLoginId(), getInputText()));
+        beginLogin(new LoginCredential(getLoginId(), getInputText()));
     }
 
     protected void startAuthenticating()

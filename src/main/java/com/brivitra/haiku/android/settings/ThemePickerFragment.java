@@ -343,12 +343,12 @@ public class ThemePickerFragment extends TitledFragment {
             boolean isActive = false;
 
             if (row == ThemeRowType.SectionHeader) {
-                holder.setTitle6(sectionTitle(sectionAt(position)));
+                holder.setTitle(sectionTitle(sectionAt(position)));
             } else if (row == ThemeRowType.Decoration) {
                 Decoration decoration = (Decoration) getItem(position);
                 // Compared with the stored settings, not the adapter's pending selection.
                 isActive = decoration == ColorCompat.getSelectedDecoration(getEpicSettings());
-                holder.setTitle6(getString(decoration.getDecorationNameResId()));
+                holder.setTitle(getString(decoration.getDecorationNameResId()));
                 holder.setTitleColor(isActive ? ColorCompat.resolveAttrColor(getContext(), ColorIds.activeTitleColor) : ColorCompat.resolveAttrColor(getContext(), ColorIds.inactiveTitleColor));
 
                 // When no thumbnail exists, the image already in the view stays.
@@ -359,7 +359,7 @@ public class ThemePickerFragment extends TitledFragment {
             } else {
                 Theme theme = (Theme) getItem(position);
                 isActive = theme == ColorCompat.getSelectedTheme(getEpicSettings());
-                holder.setTitle6(getString(theme.getThemeNameResId()));
+                holder.setTitle(getString(theme.getThemeNameResId()));
 
                 // Read from the row's own theme style, so each swatch previews that theme rather
                 // than the current one.
@@ -496,7 +496,7 @@ public class ThemePickerFragment extends TitledFragment {
                 strokeSwatch.setStroke(getContext().getResources().getDimensionPixelOffset(Dimens.swatchStrokeWidth), accentColor);
             }
 
-            void setTitle6(String title) {
+            void setTitle(String title) {
                 this.title.setText(String.format("%s", title));
             }
 

@@ -845,7 +845,7 @@ class UploadSyncActivity : HaikuActivity(), OnlineTransitionAuthenticationFragme
         ) {
             // The encounter is resolved by opening the patient, tagged with this screen's upload
             // sync identifier.
-            OpenPatientFragment3.show7(
+            OpenPatientFragment3.show(
                 this@UploadSyncActivity,
                 UploadSyncIdentifier.instance,
                 protoEncounterId,
