@@ -43,7 +43,7 @@ public class EpicDateUtils
 		// to January 1, 1841 at 00:00.
 		int epicZero = 1840;
 		int epicClassicOffset = 31 ;
-		int epicMonthZero = 11;
+		int epicMonthZero = Calendar.DECEMBER;
 		
 		String days = null;
 		String seconds = null;
