@@ -53,10 +53,8 @@ public enum ReviewSectionType
         @NotNull
         public static BaseViewHolder<?> createViewHolder(int typeOrdinal, @NotNull LayoutInflater layoutInflater, ViewGroup parent)
         {
-            BaseViewHolder<?> inflateViewHolder;
             // typeOrdinal must be 0 to 2, or values() throws ArrayIndexOutOfBoundsException.
-            inflateViewHolder = inflateViewHolder(ReviewSectionType.values()[typeOrdinal], layoutInflater, parent);
-            return inflateViewHolder;
+            return inflateViewHolder(ReviewSectionType.values()[typeOrdinal], layoutInflater, parent);
         }
     }
 }

@@ -93,8 +93,7 @@ public final class WarningDialogFragment extends MessageDialogFragment<Object> {
         public final Bundle createArgs(String title, String heading, List<String> errors, boolean blocking) {
             // The built message replaces a plain string, so the bullet spans reach
             // MessageDialogFragment.
-            Bundle bundle = MessageDialogFragment.createArgsWithBlocking(title, buildMessage(errors, heading), blocking);
-            return bundle;
+            return MessageDialogFragment.createArgsWithBlocking(title, buildMessage(errors, heading), blocking);
         }
 
         public Args(DefaultConstructorMarker marker) {

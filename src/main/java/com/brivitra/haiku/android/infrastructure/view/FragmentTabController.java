@@ -38,8 +38,7 @@ public abstract class FragmentTabController implements TabLayout.OnTabSelectedLi
             Object[] args = {position};
             // Position 3 gives "TAB_FRAGMENT_TAG_3". Tags and stored states follow the position
             // only, so reordering tabs moves them to whichever tab now holds that position.
-            String tag = String.format(format, Arrays.copyOf(args, args.length));
-            return tag;
+            return String.format(format, Arrays.copyOf(args, args.length));
         }
     }
 

@@ -24,8 +24,7 @@ public class MenuPagerAdapter extends FragmentTabController {
         // Creates a new fragment each call, by reflection on the menu entry's class name and with
         // no arguments. The class needs a public no-argument constructor, and position must index
         // menuItems.
-        Fragment result = Fragment.instantiate(context, menuItems[position].getMenuEntry().getFragmentClass().getName(), null);
-        return result;
+        return Fragment.instantiate(context, menuItems[position].getMenuEntry().getFragmentClass().getName(), null);
     }
 
 

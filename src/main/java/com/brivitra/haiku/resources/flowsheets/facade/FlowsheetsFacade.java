@@ -423,7 +423,7 @@ public class FlowsheetsFacade extends CacheBackedResourceBase<FlowsheetsIdentifi
 					{
 						// The save result is cached under an identifier derived from the flowsheet
 						// identifier, so it does not overwrite the flowsheet entry itself.
-						SaveFlowsheetIdentifier identifier2 = new SaveFlowsheetIdentifier(identifier);
+						SaveFlowsheetIdentifier saveIdentifier = new SaveFlowsheetIdentifier(identifier);
 
 						SaveFlowsheetEntity entity = new SaveFlowsheetEntity();
 						entity.saveDataMessageEntities = toSaveDataMessageEntities(saveDataResponse);
@@ -431,9 +431,8 @@ public class FlowsheetsFacade extends CacheBackedResourceBase<FlowsheetsIdentifi
 						entity.ldaDescription = saveDataResponse.LdaDescription;
 						entity.lockError = saveDataResponse.LockErr;
 
-						CacheMessage cacheMessage = CacheMessages.update(identifier2, makeContent(entity));
-						MultiResponseMessage multiResponseMessage = new MultiResponseMessage(identifier, cacheMessage);
-						return multiResponseMessage;
+						CacheMessage cacheMessage = CacheMessages.update(saveIdentifier, makeContent(entity));
+						return new MultiResponseMessage(identifier, cacheMessage);
 					}
 				});
 	}
