@@ -56,6 +56,7 @@ import com.brivitra.haiku.android.infrastructure.navigation.NavigationObserver;
 import com.brivitra.haiku.android.infrastructure.navigation.NavigationState;
 import com.brivitra.haiku.android.infrastructure.view.HaikuTextInputEditText;
 import com.brivitra.haiku.android.settings.DeviceSettings;
+import com.google.android.material.snackbar.Snackbar;
 
 import design.branding.themes.ColorCompat;
 
@@ -242,7 +243,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         {
             // settingsLoaded stays false here, which keeps Save disabled and makes the next
             // onStart retry the load.
-            getHaikuActivity().showStatusMessage(getString(StringIds.q3), -2);
+            getHaikuActivity().showStatusMessage(getString(StringIds.q3), Snackbar.LENGTH_INDEFINITE);
         }
     }
 
@@ -340,7 +341,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
                 state.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
         {
             //block deep links while this screen is shown
-            getHaikuActivity().showStatusMessage(getString(StringIds.T), -1);
+            getHaikuActivity().showStatusMessage(getString(StringIds.T), Snackbar.LENGTH_SHORT);
 
             shakeWindow();
 
@@ -793,7 +794,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         //if data was not valid, display an error message
         if (getHaikuActivity() != null)
         {
-            getHaikuActivity().showStatusMessage(message, -2);
+            getHaikuActivity().showStatusMessage(message, Snackbar.LENGTH_INDEFINITE);
         }
 
         // Also true on validation failure; false is returned only when the updater is not ready.

@@ -42,7 +42,7 @@ public final class LowQualityWarningHelper {
         }
         SnackbarDisplay snackbarDisplay = haikuActivity.getSnackbarHost();
         if (snackbarDisplay != null) {
-            return snackbarDisplay.showWithAction(haikuActivity.getString(StringIds.quality_reduced_simple), 0, haikuActivity.getString(StringIds.snackbar_details_action), detailsClickCallback);
+            return snackbarDisplay.showWithAction(haikuActivity.getString(StringIds.quality_reduced_simple), Snackbar.LENGTH_LONG, haikuActivity.getString(StringIds.snackbar_details_action), detailsClickCallback);
         }
         return null;
     }

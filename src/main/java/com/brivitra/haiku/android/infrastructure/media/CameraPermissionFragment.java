@@ -112,7 +112,7 @@ public final class CameraPermissionFragment
 		HaikuActivity haikuActivity = this.getHaikuActivity();
 		// The snackbar is kept so onPause and the action handlers can detach dismissCallback from
 		// it.
-		Snackbar newSnackbar = haikuActivity.getSnackbarHost().showWithAction(message, -2, actionText, action);
+		Snackbar newSnackbar = haikuActivity.getSnackbarHost().showWithAction(message, Snackbar.LENGTH_INDEFINITE, actionText, action);
 		this.addDismissCallback(newSnackbar, this.dismissCallback);
 		this.snackbar = newSnackbar;
 	}

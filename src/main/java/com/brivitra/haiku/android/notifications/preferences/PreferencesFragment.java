@@ -36,6 +36,7 @@ import com.brivitra.haiku.communication.model.HaikuCapability;
 import com.brivitra.pushnotifications.NotificationUtils;
 import com.brivitra.pushnotifications.sounds.SoundManager;
 import com.brivitra.pushnotifications.sounds.StoredFile;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.platform.Platform2;
 import design.branding.themes.ColorCompat;
@@ -380,7 +381,7 @@ public class PreferencesFragment
         // With no state there is nothing to edit. A message is shown and no view is created, so
         // none of the view fields are ever assigned.
         if (controller.getPreferenceState() == null) {
-            getHaikuActivity().showMessage(getString(StringIds.preferences_unavailable), -2);
+            getHaikuActivity().showMessage(getString(StringIds.preferences_unavailable), Snackbar.LENGTH_INDEFINITE);
             return null;
         }
 
