@@ -28,18 +28,12 @@ public final class OrderViewHolder extends CheckableViewHolder<OrderCellViewMode
     public OrderViewHolder(@NotNull View view)
     {
         super(view);
-        View findViewById = view.findViewById(R.id.order_text);
-        this.orderText = (TextView) findViewById;
-        findViewById = view.findViewById(R.id.summary_text);
-        this.summaryText = (TextView) findViewById;
-        findViewById = view.findViewById(R.id.summary_extras_text);
-        this.summaryExtrasText = (TextView) findViewById;
-        findViewById = view.findViewById(R.id.chevron);
-        this.chevron = (ImageView) findViewById;
-        findViewById = view.findViewById(R.id.linkedGrpTextLayout);
-        this.linkedGroupLayout = (LinearLayout) findViewById;
-        findViewById = view.findViewById(R.id.linkedGrpText);
-        this.linkedGroupText = (TextView) findViewById;
+        this.orderText = (TextView) view.findViewById(R.id.order_text);
+        this.summaryText = (TextView) view.findViewById(R.id.summary_text);
+        this.summaryExtrasText = (TextView) view.findViewById(R.id.summary_extras_text);
+        this.chevron = (ImageView) view.findViewById(R.id.chevron);
+        this.linkedGroupLayout = (LinearLayout) view.findViewById(R.id.linkedGrpTextLayout);
+        this.linkedGroupText = (TextView) view.findViewById(R.id.linkedGrpText);
     }
 
     public static final ImageView getChevron(OrderViewHolder holder)

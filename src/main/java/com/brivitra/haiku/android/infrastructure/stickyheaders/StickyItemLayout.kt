@@ -158,10 +158,10 @@ class StickyItemLayout @JvmOverloads constructor(
         } else {
             // Null when the next sticky item is not laid out, for example while it is still off
             // screen. The margin then goes back to 0.
-            val stickyViewHolder2 = recyclerView.findViewHolderForAdapterPosition(nextStickyPosition)
+            val nextStickyViewHolder = recyclerView.findViewHolderForAdapterPosition(nextStickyPosition)
 
-            if (stickyViewHolder2 != null) {
-                val nextY = stickyViewHolder2.itemView.top
+            if (nextStickyViewHolder != null) {
+                val nextY = nextStickyViewHolder.itemView.top
                 val stickyHeight = stickyViewHolder.itemView.height
                 // Pushes the sticky view up as the next sticky item reaches it, and never down.
                 // With the next item's top at 30 and a sticky height of 48, the margin is -18. At

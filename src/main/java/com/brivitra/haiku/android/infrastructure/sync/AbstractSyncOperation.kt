@@ -54,9 +54,9 @@ abstract class AbstractSyncOperation<T: Identifier> private constructor (private
                 .filter { it.EncounterIdentifier == identifier }
 
         private fun toOpenPatientOperations(collection: Collection<OpenPatientIdentifier>?): Queue<AbstractSyncOperation<*>>? {
-            val collection2 = collection ?: return null
+            val identifiers = collection ?: return null
 
-            val operations: MutableList<AbstractSyncOperation<*>> = collection2.map { OpenPatientSyncOperation(it, this.serializer, this.statusResponder) }.toMutableList()
+            val operations: MutableList<AbstractSyncOperation<*>> = identifiers.map { OpenPatientSyncOperation(it, this.serializer, this.statusResponder) }.toMutableList()
 
             // Wrapped in a LinkedList to satisfy the Queue type. Order follows the cache's
             // identifier order.
@@ -104,9 +104,9 @@ abstract class AbstractSyncOperation<T: Identifier> private constructor (private
          * patients.
          */
         private fun toChildOperations(collection: Collection<Identifier>?): Queue<AbstractSyncOperation<*>>? {
-            val collection2 = collection ?: return null
+            val identifiers = collection ?: return null
 
-            val operations: List<AbstractSyncOperation<*>> = collection2.filter {
+            val operations: List<AbstractSyncOperation<*>> = identifiers.filter {
                 it is EncounterIdentifier || it is NonPatientAdminIdentifier
             }.map {
                 when (it) {
