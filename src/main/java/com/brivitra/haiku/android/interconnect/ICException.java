@@ -39,9 +39,8 @@ public class ICException extends Exception implements IXMLSerializable
         description = reader.nextText();
         
         int tag = reader.nextTag();
-        // 2 is START_TAG: an optional detail block follows. Here source gets the element name, not
-        // text.
-        if (tag == 2) // a pullparser tag beginning, probably source
+        // An optional detail block follows. Here source gets the element name, not text.
+        if (tag == XmlPullParser.START_TAG) // a pullparser tag beginning, probably source
         {
             reader.nextTag();
             source = reader.getName();

@@ -75,7 +75,7 @@ public class NodeSettingsCollection implements IXMLSerializable
 		int tag = reader.nextTag();
 		
 		// Reading stops at the first end tag or non-Settings element.
-		while (tag == 2 && reader.getName().equals("Settings"))
+		while (tag == XmlPullParser.START_TAG && reader.getName().equals("Settings"))
 		{
 			NodeSettings setting = new NodeSettings();
 			setting.readXml(reader);
