@@ -365,9 +365,9 @@ public final class AcknowledgeOrdersFragment extends HaikuFragment<Object, Ackno
         if (recyclerView != null) {
             // Vertical, not reversed.
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
-            Context it = recyclerView.getContext();
-            Intrinsics.checkNotNullExpressionValue(it, "context");
-            recyclerView.addItemDecoration(new SectionSpacingDecoration(it, 1));
+            Context context = recyclerView.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "context");
+            recyclerView.addItemDecoration(new SectionSpacingDecoration(context, 1));
             recyclerView.setItemAnimator(new QuickItemAnimator());
         }
         ClinicalReviewAdapter adapter = new ClinicalReviewAdapter(this);
