@@ -244,8 +244,8 @@ public class ComposeRecipientView extends LinearLayout
 			editButton.setHorizontallyScrolling(true);
 			editButton.setText(recipient.recordKey);
 			
-			// AT_MOST caps a chip at the row width. A height spec of 0 is UNSPECIFIED.
-			editButton.measure(MeasureSpec.makeMeasureSpec(displayWidth, MeasureSpec.AT_MOST), 0);
+			// AT_MOST caps a chip at the row width. The height is unspecified.
+			editButton.measure(MeasureSpec.makeMeasureSpec(displayWidth, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
 
 			// Ellipsize to the measured width less padding, so a name too long for a row ends in
 			// an ellipsis.

@@ -88,8 +88,8 @@ public class ContactsDialogFragment extends SecureFragment {
             if (phoneNumbers.size() > 3) {
                 // Get the correct phone line item height by inflating an item
                 View lineItem = ContactHelper.createContactView(getContext(), null, null, -1);
-                // Zero for both specs means UNSPECIFIED, so this gives the row's natural height.
-                lineItem.measure(0, 0);
+                // Unspecified for both, so this gives the row's natural height.
+                lineItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int heightPx = lineItem.getMeasuredHeight();
 
                 // Limit the scroll view to the height of four line items

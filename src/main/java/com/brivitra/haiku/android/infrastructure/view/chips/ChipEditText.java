@@ -548,7 +548,7 @@ public class ChipEditText extends HaikuEditText {
 
             // ACTION_DOWN selects the chip's range and ACTION_UP fires its click. Touches that
             // miss every span fall through to arrow-key handling.
-            if (action == 1 || action == 0) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                 int x = ((int) event.getX());
                 int y = ((int) event.getY());
 
