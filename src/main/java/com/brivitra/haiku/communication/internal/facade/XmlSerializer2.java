@@ -270,9 +270,9 @@ public class XmlSerializer2 {
 		// becomes <int>5</int>.
 		if (value instanceof Collection<?>) {
 			Collection<?> list = (Collection<?>)value;
-			for (Object obj : list) {
-				writer.writeStartElement(getXmlTypeName(obj));
-				writeValue(writer, obj);
+			for (Object item : list) {
+				writer.writeStartElement(getXmlTypeName(item));
+				writeValue(writer, item);
 				writer.writeEndElement();
 			}
 			return;
@@ -280,9 +280,9 @@ public class XmlSerializer2 {
 		if (memberClass.isArray()) {
 			int size = Array.getLength(value);
 			for (int i = 0; i < size; i++) {
-				Object obj = Array.get(value, i);
-				writer.writeStartElement(getXmlTypeName(obj));
-				writeValue(writer, obj);
+				Object item = Array.get(value, i);
+				writer.writeStartElement(getXmlTypeName(item));
+				writeValue(writer, item);
 				writer.writeEndElement();
 			}
 			return;
@@ -293,9 +293,9 @@ public class XmlSerializer2 {
 		// A default property becomes the bare element content, with no attributes or children. A
 		// null value leaves the element empty.
 		if (defaultProperty != null) {
-			Object obj = defaultProperty.getValue(value);
-			if (obj == null) return;
-			writeValue(writer, obj instanceof ValueHolder ? ((ValueHolder)obj).getValue() : obj);
+			Object propertyValue = defaultProperty.getValue(value);
+			if (propertyValue == null) return;
+			writeValue(writer, propertyValue instanceof ValueHolder ? ((ValueHolder)propertyValue).getValue() : propertyValue);
 			return;
 		} 
 		
@@ -303,24 +303,24 @@ public class XmlSerializer2 {
 		// tag.
 		for (Property property : descriptor.getAlternatePropertyArray()) {
 			if (property.hasGetter()) {
-				Object obj = property.getValue(value);
-				if (obj == null) continue;
-				obj = (obj instanceof ValueHolder ? ((ValueHolder)obj).getValue() : obj);
+				Object propertyValue = property.getValue(value);
+				if (propertyValue == null) continue;
+				propertyValue = (propertyValue instanceof ValueHolder ? ((ValueHolder)propertyValue).getValue() : propertyValue);
 
-				writer.writeAttribute(descriptor.getPropertyTransportName(property), XmlConverter.toXmlString(obj));  
+				writer.writeAttribute(descriptor.getPropertyTransportName(property), XmlConverter.toXmlString(propertyValue));  
 			}
 		}
 
 		for (Property property : descriptor.getPropertyArray()) {
 			if (property.hasGetter()) {
-				Object obj = property.getValue(value);
-				if (obj == null) continue;
+				Object propertyValue = property.getValue(value);
+				if (propertyValue == null) continue;
 				// ValueHolder values are written as their underlying value, matching how readValue
 				// looks them up.
-				obj = (obj instanceof ValueHolder ? ((ValueHolder)obj).getValue() : obj);
+				propertyValue = (propertyValue instanceof ValueHolder ? ((ValueHolder)propertyValue).getValue() : propertyValue);
 				writer.writeStartElement(descriptor.getPropertyTransportName(property));
 
-				writeValue(writer, obj);
+				writeValue(writer, propertyValue);
 				writer.writeEndElement();
 
 			}
@@ -378,16 +378,16 @@ public class XmlSerializer2 {
 	 * Beans need a public no-argument constructor. Failures surface as XmlException.
 	 */
 	private static Object readBean(TypedXmlReader reader, Class<?> beanClass) {
-		Object obj;
+		Object bean;
 		try {
 			Constructor<?> constructor = beanClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
-			obj = constructor.newInstance();
+			bean = constructor.newInstance();
 		} catch (Exception ex) {
 			throw new XmlException(ex);
 		}
-		populateObject(reader, obj);
-		return obj; 		
+		populateObject(reader, bean);
+		return bean; 		
 	}
 	
 	/**
