@@ -1167,7 +1167,7 @@ public class BpaFragment
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier alertView)
+    public void onItemSelected(RenderNotifier alertView)
     {
         // Example: with 3 advisories the first two calls return and the third completes loading.
         alertIndex++;

@@ -151,7 +151,7 @@ public class NfcTagLinkJobTest {
 
         HaikuApplication app = (HaikuApplication) RuntimeEnvironment.getApplication();
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
-        app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        app.getConfiguration().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
         connection = ConnectionFactory.createConnection(app, "");
         Owner owner = new Owner();
         connection.beginLogin(new LoginCredential("avery", "s3cret!"), owner);

@@ -185,7 +185,7 @@ public class InterfaceDetailFragment extends HaikuFragment {
 
         // The monitor name comes from the application configuration, not from the MONITOR_NAME
         // argument.
-        monitorNameView.setText(((HaikuApplication) getHostActivity().getApplication()).getConfiguration2().resolveCurrentEnvironment().getName());
+        monitorNameView.setText(((HaikuApplication) getHostActivity().getApplication()).getConfiguration().resolveCurrentEnvironment().getName());
 
         commIcon.setImageResource(getStatusIcon(getHostActivity(), item.getCommStatus()));
         filerIcon.setImageResource(getStatusIcon(getHostActivity(), item.getFilerStatus()));

@@ -49,7 +49,7 @@ public class AuthenticationStepJobTest {
         Object result;
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             cancelled = true;
         }
 

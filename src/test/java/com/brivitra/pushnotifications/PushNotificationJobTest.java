@@ -177,7 +177,7 @@ public class PushNotificationJobTest {
     public void aPushsActionButtonRunsItsActionOnTheServer() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             // the server as a normal build calls it, over HTTPS, which the actions' requests take
-            driver.app.getConfiguration2().setCustomServer("127.0.0.1:" + driver.server.getHttpsPort(), "", true);
+            driver.app.getConfiguration().setCustomServer("127.0.0.1:" + driver.server.getHttpsPort(), "", true);
             UserTabActivity home = login(driver);
             AppDriver.lifecycle(home).pause().stop();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

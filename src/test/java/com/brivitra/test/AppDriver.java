@@ -110,7 +110,7 @@ public final class AppDriver implements AutoCloseable {
         JUnitPlatform.setAppInfo(new AppInfo("Haiku", ClientType.Haiku.value(), "4.0", false, true, false, "sampleapp", "", "http://vendor.example", app.getPackageName()));
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
-        app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        app.getConfiguration().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
         // each run is a new process, whose network check registers with the app that starts; Robolectric keeps the previous test's
         Field registered = NetworkStateMonitor.class.getDeclaredField("registered");
         registered.setAccessible(true);

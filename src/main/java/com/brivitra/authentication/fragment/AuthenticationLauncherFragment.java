@@ -109,7 +109,7 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
         }
         if (hasPendingRetry) {
             hasPendingRetry = false;
-            callbacks.onCancel2();
+            callbacks.onCancel();
         }
         if(hasPendingSettings) {
             hasPendingSettings = false;
@@ -175,7 +175,7 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
         if (requestCode == 5529) {
             switch (resultCode) {
                 // Result codes: 0 carries the plan in the extras (0 without data becomes
-                // onCancel2), 1 becomes onCancel2 and 2 becomes onFailure; any other code sets nothing.
+                // onCancel), 1 becomes onCancel and 2 becomes onFailure; any other code sets nothing.
                 case 0:
                     if (data == null) {
                         hasPendingRetry = true;
@@ -226,9 +226,9 @@ public class AuthenticationLauncherFragment extends AuthenticationWorkflowFragme
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             removeSelf();
-            delegate.onCancel2();
+            delegate.onCancel();
         }
 
         @Override

@@ -1065,7 +1065,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     @Override
     public Environment2 getDefaultEnvironment()
     {
-        return ((HaikuApplication) this.getApplication()).getConfiguration2().resolveCurrentEnvironment();
+        return ((HaikuApplication) this.getApplication()).getConfiguration().resolveCurrentEnvironment();
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
     @Override
     public Environment2 findEnvironment(String id)
     {
-        return ((HaikuApplication) this.getApplication()).getConfiguration2().findEnvironment(id);
+        return ((HaikuApplication) this.getApplication()).getConfiguration().findEnvironment(id);
     }
 
     protected boolean hasPatientSettings()
@@ -1837,7 +1837,7 @@ public class HaikuActivity extends EpicActivity implements StateRestorer, Resour
 
     public Configuration2 getSyncManagerInstance()
     {
-        return ((HaikuApplication) this.getApplication()).getConfiguration2().getCurrentConfiguration();
+        return ((HaikuApplication) this.getApplication()).getConfiguration().getCurrentConfiguration();
     }
 
     public void setScreenOverride(String screen)

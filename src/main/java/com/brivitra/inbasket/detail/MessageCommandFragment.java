@@ -226,7 +226,7 @@ public class MessageCommandFragment extends AbstractMessageFragment
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         notifyHost();
     }
 

@@ -33,7 +33,7 @@ public class HaikuLoginActivityTest {
     @Test
     public void emptyUserIdOrPasswordSendsNoLogin() throws Exception {
         // With a server set, a login that passed the check would start a login controller.
-        ((HaikuApplication) RuntimeEnvironment.getApplication()).getConfiguration2().setCustomServer("127.0.0.1:8080", "", false);
+        ((HaikuApplication) RuntimeEnvironment.getApplication()).getConfiguration().setCustomServer("127.0.0.1:8080", "", false);
         HaikuLoginActivity activity = Robolectric.buildActivity(HaikuLoginActivity.class).setup().get();
         EditText userId = activity.findViewById(ViewIds.login_username_field);
         EditText password = ((TextInputLayout) activity.findViewById(ViewIds.login_password_layout)).getEditText();

@@ -74,7 +74,7 @@ public class LoginScreenJobTest {
         app = (HaikuApplication) RuntimeEnvironment.getApplication();
         // Android hands an app without managed settings an empty bundle; Robolectric's default is none.
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
-        app.getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+        app.getConfiguration().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
     }
 
     @After

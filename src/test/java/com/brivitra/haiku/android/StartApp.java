@@ -100,7 +100,7 @@ public class StartApp {
         if (System.getProperty("server.data", "").length() > 0) {
             server = new StandInServer(ServerData.load(Paths.get(System.getProperty("server.data"))));
             server.start(0);
-            ((HaikuApplication) application).getConfiguration2().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
+            ((HaikuApplication) application).getConfiguration().setCustomServer("127.0.0.1:" + server.getPort(), "", false);
             System.out.println("Server: stand-in at http://127.0.0.1:" + server.getPort() + " on " + System.getProperty("server.data"));
         }
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);

@@ -199,7 +199,7 @@ public final class BpaDetailFragment
                     BpaDetailFragment.this.contentPending = false;
                     ItemSelectionListener listener = BpaDetailFragment.this.renderListener;
                     if (listener != null) {
-                        listener.onItemSelected2((RenderNotifier)null);
+                        listener.onItemSelected((RenderNotifier)null);
                     }
                 } else {
                     // The first check runs after 1000 ms, then every 100 ms until content appears.

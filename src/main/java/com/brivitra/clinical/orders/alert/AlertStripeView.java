@@ -48,7 +48,7 @@ public final class AlertStripeView extends StripedRenderView
             if (this.getOnRenderFinishedListener() != null) {
                ItemSelectionListener listener = this.getOnRenderFinishedListener();
                 if (listener != null) {
-                    listener.onItemSelected2(this);
+                    listener.onItemSelected(this);
                 }
             }
         } else {

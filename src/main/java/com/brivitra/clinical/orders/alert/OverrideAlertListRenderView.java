@@ -67,7 +67,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         if (this.pendingCount == 0 && this.renderFinishedListener != null) {
             ItemSelectionListener listener = this.renderFinishedListener;
             if (listener != null) {
-                listener.onItemSelected2(this);
+                listener.onItemSelected(this);
             }
         }
 
@@ -127,7 +127,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
         // Each child's render callback counts down toward the list's own notice.
         overrideView.setOnRenderFinishedListener(new ItemSelectionListener() {
             @Override
-            public final void onItemSelected2(RenderNotifier it) {
+            public final void onItemSelected(RenderNotifier it) {
                 OverrideAlertListRenderView.this.onRenderFinished();
             }
         });
@@ -163,7 +163,7 @@ public final class OverrideAlertListRenderView<T extends AlertContent> extends L
             public final void run() {
                 ItemSelectionListener finishedListener = OverrideAlertListRenderView.getRenderFinishedListener(OverrideAlertListRenderView.this);
                 if (finishedListener != null) {
-                    finishedListener.onItemSelected2(OverrideAlertListRenderView.this);
+                    finishedListener.onItemSelected(OverrideAlertListRenderView.this);
                 }
             }
         }, 100L);

@@ -116,7 +116,7 @@ class RefusalFormFragment : HaikuFragment<Any, Any>(), BackNavigable, ItemSelect
         overallRefusalTextView.setOnClickListener { showOverallRefusalDialog() }
     }
 
-    override fun onItemSelected2(changeNotifier: RenderNotifier?) {
+    override fun onItemSelected(changeNotifier: RenderNotifier?) {
         // The list is made visible only after it reports that rendering is finished.
         alertsView.visibility = View.VISIBLE
     }

@@ -777,7 +777,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
 
     /**
      * Replaces the general alert list with a fresh view, which counts as rendering until it calls
-     * onItemSelected2.
+     * onItemSelected.
      */
     private void renderAlerts()
     {
@@ -3734,7 +3734,7 @@ public final class OrderComposerFragment extends HaikuFragment implements Compos
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier view)
+    public void onItemSelected(RenderNotifier view)
     {
         onRenderEnded(view);
     }

@@ -313,7 +313,7 @@ class OrderFileWizardFragment : BaseInteractionsFragment(), FileListener,
             .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, false)
     }
 
-    override fun onCancel2()
+    override fun onCancel()
     {
         FileCommandExecutor()
             .fileOrders(epicConnection, this, fileToken!!, fileResponse!!.currentStep, true)

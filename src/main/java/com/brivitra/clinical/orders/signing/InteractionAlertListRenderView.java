@@ -84,7 +84,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
 
     private void notifyRenderFinished() {
         if (renderFinishedListener != null) {
-            renderFinishedListener.onItemSelected2(this);
+            renderFinishedListener.onItemSelected(this);
         }
     }
 
@@ -207,7 +207,7 @@ public class InteractionAlertListRenderView extends LinearLayout implements Rend
             alert.setOnRenderFinishedListener(new ItemSelectionListener() {
 
                 @Override
-                public void onItemSelected2(RenderNotifier notifier) {
+                public void onItemSelected(RenderNotifier notifier) {
                     onChildRenderFinished();
                 }
 

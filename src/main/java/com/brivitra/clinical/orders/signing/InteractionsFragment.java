@@ -222,7 +222,7 @@ public class InteractionsFragment extends InteractionsFragmentBase
             warningBanner.setVisibility(View.GONE);
         }
 
-        // Override listeners are attached here, and render completion arrives in onItemSelected2,
+        // Override listeners are attached here, and render completion arrives in onItemSelected,
         // which shows the list and checks the scroll position.
         if (hasAlerts()) {
             scrollView.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class InteractionsFragment extends InteractionsFragmentBase
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier renderView) {
+    public void onItemSelected(RenderNotifier renderView) {
 
         alertListView.setVisibility(View.VISIBLE);
         // With no overall override there is nothing to read through, so scrolling is not required.

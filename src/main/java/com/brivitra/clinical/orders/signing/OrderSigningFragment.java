@@ -1252,7 +1252,7 @@ public final class OrderSigningFragment extends CommandWrapper implements BackNa
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         orderHost.resyncOrders();
     }
 

@@ -99,9 +99,9 @@ public class OverrideAlertView extends LinearLayout implements RenderNotifier, I
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier renderView) {
+    public void onItemSelected(RenderNotifier renderView) {
         if (renderListener != null) {
-            renderListener.onItemSelected2(this);
+            renderListener.onItemSelected(this);
         }
     }
 }

@@ -144,7 +144,7 @@ public class ValidationResultFragment extends HaikuFragment implements ItemSelec
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier view) {
+    public void onItemSelected(RenderNotifier view) {
         // The content is hidden until the first render completes, and the listener is then
         // removed, so later renders don't repeat this.
         scrollView.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class StripedRenderView extends LinearLayout implements RenderNotifier, P
 		this.rendering = false;
 		if (this.renderFinishedListener != null) {
 			// The listener receives this view once rendering ends.
-			this.renderFinishedListener.onItemSelected2(this);
+			this.renderFinishedListener.onItemSelected(this);
 		}
 
 	}

@@ -565,7 +565,7 @@ public class AutoForwardFragment extends SecureFragment implements DateTimeValid
                 // The returned auto forward info is stored in the settings before the screen
                 // closes.
                 if(getEpicSettings() != null) {
-                    AutoForwardingHelper.setAutoForwardingInfo2(autoForwardingInfo, getEpicSettings());
+                    AutoForwardingHelper.setAutoForwardingInfo(autoForwardingInfo, getEpicSettings());
                 }
 
                 getActivity().setResult(Activity.RESULT_OK);

@@ -60,7 +60,7 @@ public class ConversationBuilderActivity extends HaikuActivity {
 		}
 
 		AvailabilityUtils.saveAvailability(getEpicSettings().getLoginID(), profileInfo.getAvailabilityInfo(), epicSettings);
-		AutoForwardingHelper.setAutoForwardingInfo2(profileInfo.getAutoForwardInfo(), epicSettings);
+		AutoForwardingHelper.setAutoForwardingInfo(profileInfo.getAutoForwardInfo(), epicSettings);
 	}
 
     /**

@@ -877,7 +877,7 @@ public class ConversationListFragment extends HaikuFragment implements
 
             // Keep the cached auto-forwarding info up to date.
             if (getEpicSettings() != null) {
-                AutoForwardingHelper.setAutoForwardingInfo2(info, getEpicSettings());
+                AutoForwardingHelper.setAutoForwardingInfo(info, getEpicSettings());
             }
 
             autoForwardingContainer.setVisibility(View.VISIBLE);
@@ -989,7 +989,7 @@ public class ConversationListFragment extends HaikuFragment implements
         }
 
         // When setAutoForwardInfo returns false for the cached info, the container is hidden.
-        if (autoForwardingHeader != null && !autoForwardingHeader.setAutoForwardInfo(AutoForwardingHelper.getAutoForwardingInfo2(getEpicSettings()))) {
+        if (autoForwardingHeader != null && !autoForwardingHeader.setAutoForwardInfo(AutoForwardingHelper.getAutoForwardingInfo(getEpicSettings()))) {
             autoForwardingContainer.setVisibility(View.GONE);
         }
 

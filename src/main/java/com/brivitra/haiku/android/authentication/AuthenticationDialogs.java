@@ -10,7 +10,7 @@ public abstract class AuthenticationDialogs
 {
     public interface AuthenticationCallback<DetailsType>
     {
-        void onCancel2();
+        void onCancel();
 
         void onFailure();
 

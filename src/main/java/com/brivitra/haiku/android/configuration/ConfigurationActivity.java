@@ -25,7 +25,7 @@ public class ConfigurationActivity extends AppCompatActivity implements Configur
 
     @Override
     public void applyEnvironment(Environment2 environment, Configuration2 configuration) {
-        ((HaikuApplication)(getApplication())).getConfiguration2().selectEnvironment(environment ,configuration);
+        ((HaikuApplication)(getApplication())).getConfiguration().selectEnvironment(environment ,configuration);
         // Finishing right after selection returns to the caller with the new environment already
         // selected.
         finish();
@@ -51,7 +51,7 @@ public class ConfigurationActivity extends AppCompatActivity implements Configur
         layout.setId(ViewIds.fragmentContainer);
         setContentView(layout);
 
-        ArrayList<Configuration2> configs = new ArrayList<>(((HaikuApplication)(getApplication())).getConfiguration2().getConfigurations());
+        ArrayList<Configuration2> configs = new ArrayList<>(((HaikuApplication)(getApplication())).getConfiguration().getConfigurations());
 
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a second copy.

@@ -379,7 +379,7 @@ public class UrlHandlerFragment extends TitledFragment implements HttpFetcher.Re
             Configuration2 configuration2 = ScrambledConfig.decrypt(result.getConfig(), dialogInput);
             HaikuApplication application = (HaikuApplication) requireActivity().getApplication();
             if (configuration2 != null && isEnvelopeNewer(result)) {
-                application.getConfiguration2().addConfiguration(configuration2, result, dialogInput, result.getUrl());
+                application.getConfiguration().addConfiguration(configuration2, result, dialogInput, result.getUrl());
                 callback.onFinished();
                 application.restartApp();
             } else {

@@ -41,7 +41,7 @@ class GetLocaleInfoWorkFragment : HaikuFragment<Any, Any>() {
      * no environment resolves.
      */
     private fun requestLocaleInfo(loadAllSettings: Boolean) {
-        val configurationManager = haikuApplication.configuration2
+        val configurationManager = haikuApplication.configuration
         val environment = configurationManager.resolveCurrentEnvironment()
                 ?: throw IllegalStateException("Cannot initialize I18N without an environment")
         if (environment.url == haikuApplication.localeSettings.baseUrl) {

@@ -401,7 +401,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
         return clipboardHelper;
     }
 
-    public ConfigurationManager getConfiguration2() {
+    public ConfigurationManager getConfiguration() {
         return configuration;
     }
 
@@ -505,7 +505,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     @Override
     public Environment2 getCurrentEnvironment() {
-        return getConfiguration2().resolveCurrentEnvironment();
+        return getConfiguration().resolveCurrentEnvironment();
     }
 
     @Override
@@ -557,7 +557,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
             }
         }
 
-        ConfigurationManager cfg = getConfiguration2();
+        ConfigurationManager cfg = getConfiguration();
         return cfg.selectEnvironmentByGuid(guid);
     }
 
@@ -568,7 +568,7 @@ public class HaikuApplication extends EpicApplication implements CommandLifecycl
 
     @Override
     public Environment2 findEnvironment(String guid) {
-        return getConfiguration2().findEnvironment(guid);
+        return getConfiguration().findEnvironment(guid);
     }
 
     @Override

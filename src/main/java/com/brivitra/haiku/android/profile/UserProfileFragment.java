@@ -544,7 +544,7 @@ public class UserProfileFragment
                                 }
 
                                 @Override
-                                public void onCancel2 () {
+                                public void onCancel () {
 
                                 }
 
@@ -1959,10 +1959,10 @@ public class UserProfileFragment
     }
 
     @Override
-    public void onCancel2 () {
+    public void onCancel () {
         AuthenticationDialogs.AuthenticationCallback callback = pendingDialogCallback;
         if (callback != null) {
-            callback.onCancel2 ();
+            callback.onCancel ();
         }
         pendingDialogCallback = null;
     }
@@ -2191,7 +2191,7 @@ public class UserProfileFragment
         }
         refreshAvailability ();
         if (getEpicSettings () != null && isOwnProfile) {
-            AutoForwardingHelper.setAutoForwardingInfo2 (profileModel.getAutoForwardInfo (), getEpicSettings ());
+            AutoForwardingHelper.setAutoForwardingInfo (profileModel.getAutoForwardInfo (), getEpicSettings ());
         }
         showContent ();
     }

@@ -95,7 +95,7 @@ public abstract class SelectDeficienciesBaseFragment extends HaikuFragment imple
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         listener.onSelectionDismissed(this);
     }
 

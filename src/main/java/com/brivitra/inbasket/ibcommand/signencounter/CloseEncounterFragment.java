@@ -366,7 +366,7 @@ public class CloseEncounterFragment extends HaikuFragment implements ItemSelecti
     }
 
     @Override
-    public void onItemSelected2(RenderNotifier notifier) {
+    public void onItemSelected(RenderNotifier notifier) {
         validationsView.setVisibility(View.VISIBLE);
         requireActivity().supportInvalidateOptionsMenu();
         showContent();

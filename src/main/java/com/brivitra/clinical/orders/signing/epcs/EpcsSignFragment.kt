@@ -99,7 +99,7 @@ class EpcsSignFragment : HaikuFragment<Any, Any>(), BackNavigable, InfoNodeListe
 		callback?.onCancel()
 	}
 
-	override fun onCancel2() {
+	override fun onCancel() {
 		this.authenticationPaused = true
 		activity?.invalidateOptionsMenu()
 	}

@@ -175,13 +175,13 @@ public class SetChallengeValueActivity extends HaikuActivity
     @Override
     public Environment2 getDefaultEnvironment()
     {
-        return ((HaikuApplication)getApplication()).getConfiguration2().resolveCurrentEnvironment();
+        return ((HaikuApplication)getApplication()).getConfiguration().resolveCurrentEnvironment();
     }
 
     @Override
     public Environment2 findEnvironment(String name)
     {
-        return ((HaikuApplication)getApplication()).getConfiguration2().findEnvironment(name);
+        return ((HaikuApplication)getApplication()).getConfiguration().findEnvironment(name);
     }
 
     public static Intent createIntent(Context context, AuthFactor factor, boolean userTriggered)

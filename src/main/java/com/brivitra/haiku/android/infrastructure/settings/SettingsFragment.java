@@ -361,7 +361,7 @@ public class SettingsFragment extends PreferenceFragment
 
         try {
             HaikuApplication application = (HaikuApplication)getActivity().getApplication();
-            application.getConfiguration2().setCustomServer(server, path, https);
+            application.getConfiguration().setCustomServer(server, path, https);
         }
         catch (MalformedURLException e) {
             // the selected settings do not form a valid URL, notify the user
@@ -406,7 +406,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         HaikuApplication app = ((HaikuApplication)getActivity().getApplication());
 
-        ConfigNode serverNode = app.getConfiguration2().resolveCurrentEnvironment();
+        ConfigNode serverNode = app.getConfiguration().resolveCurrentEnvironment();
 
         if (serverNode != null)
         {
@@ -490,7 +490,7 @@ public class SettingsFragment extends PreferenceFragment
 
             // With no servers configured, shows a message instead of opening
             // ConfigurationActivity.
-            if (app.getConfiguration2().getConfigurations().isEmpty())
+            if (app.getConfiguration().getConfigurations().isEmpty())
             {
                 Toast.makeText(getActivity(), StringIds.noServersMessage, Toast.LENGTH_LONG).show();
                 return true;

@@ -42,7 +42,7 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
 
     protected void notifyRenderFinished() {
         if (this.renderListener != null) {
-            this.renderListener.onItemSelected2(this);
+            this.renderListener.onItemSelected(this);
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class ItemListView<X> extends LinearLayout implements RenderNoti
             if (view instanceof RenderNotifier) {
                 ((RenderNotifier) view).setOnRenderFinishedListener(new ItemSelectionListener() {
                     @Override
-                    public void onItemSelected2(RenderNotifier renderedObject) {
+                    public void onItemSelected(RenderNotifier renderedObject) {
                         if (batch == generation) {
                             onItemRendered();
                         }

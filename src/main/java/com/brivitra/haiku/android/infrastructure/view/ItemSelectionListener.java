@@ -7,5 +7,5 @@ public interface ItemSelectionListener {
 	/**
 	 * Receives the RenderNotifier when an item has been selected.
 	 */
-	public void onItemSelected2(RenderNotifier notifier);
+	public void onItemSelected(RenderNotifier notifier);
 }

@@ -141,7 +141,7 @@ public class AutoForwardingHelper {
     /**
      * Obtains a user's auto-forwarding info using the shared data of epicSettings, or null if not set
      */
-    public static LoadUserProfile.AutoForwardInfo getAutoForwardingInfo2(EpicSettings epicSettings) {
+    public static LoadUserProfile.AutoForwardInfo getAutoForwardingInfo(EpicSettings epicSettings) {
         // Without settings, no info is stored and null is returned.
         if(epicSettings == null) {
             return null;
@@ -154,7 +154,7 @@ public class AutoForwardingHelper {
      * Sets a user's auto-forwarding info data in epicSettings' shared data
      * @param autoForwardInfo Object to set. Can be null to clear the data.
      */
-    public static void setAutoForwardingInfo2(LoadUserProfile.AutoForwardInfo autoForwardInfo, EpicSettings epicSettings)
+    public static void setAutoForwardingInfo(LoadUserProfile.AutoForwardInfo autoForwardInfo, EpicSettings epicSettings)
     {
         // Without settings nothing is stored.
         if(epicSettings == null) {

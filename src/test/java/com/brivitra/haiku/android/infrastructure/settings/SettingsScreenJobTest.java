@@ -63,7 +63,7 @@ public class SettingsScreenJobTest {
             list = configuration.findViewById(ViewIds.environmentList);
             AppDriver.click(list.getChildAt(0));
             assertTrue(configuration.isFinishing());
-            assertEquals("https://127.0.0.1:" + driver.server.getHttpsPort() + "/", driver.app.getConfiguration2().resolveCurrentEnvironment().getAddress());
+            assertEquals("https://127.0.0.1:" + driver.server.getHttpsPort() + "/", driver.app.getConfiguration().resolveCurrentEnvironment().getAddress());
             assertTrue(driver.home("avery", "s3cret!") != null);
         }
     }

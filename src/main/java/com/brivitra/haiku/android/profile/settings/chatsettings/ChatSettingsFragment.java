@@ -90,7 +90,7 @@ public class ChatSettingsFragment extends HaikuFragment implements AvailabilityU
             availabilityIcon.setImageDrawable(statusDrawable);
         }
 
-        LoadUserProfile.AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardingInfo2(getEpicSettings());
+        LoadUserProfile.AutoForwardInfo autoForwardInfo = AutoForwardingHelper.getAutoForwardingInfo(getEpicSettings());
 
         if (autoForwardView != null) {
             String statusText = AutoForwardingHelper.buildAutoForwardingMessage(getHaikuApplication().getLocaleSettings(), autoForwardInfo,
