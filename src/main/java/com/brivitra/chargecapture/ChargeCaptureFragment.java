@@ -65,7 +65,7 @@ public class ChargeCaptureFragment extends CommandWrapper implements ChargeListF
 
         // Get the patient from the parent.
         patient = ((PatientContext)getActivity()).getPatient();
-        // Both casts require the object returned by y() to implement PatientContext.
+        // Both casts require the object returned by getActivity() to implement PatientContext.
         // openPatientSource is kept for the BTG call in editCharge.
         openPatientSource = ((PatientContext)getActivity()).getOriginalOpenPatientSource();
 

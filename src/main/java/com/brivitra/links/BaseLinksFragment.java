@@ -35,7 +35,7 @@ public abstract class BaseLinksFragment extends CommandWrapper implements LinkLi
 
     @Override
     public void onLinkSelected(HashMap<String, String> link) {
-        // Ignored when there is no link or y() returns null, since y() is used and cast below.
+        // Ignored when there is no link or getActivity() returns null, since getActivity() is used and cast below.
         if (link == null || getActivity() == null) return;
 
         // Get link data

@@ -32,7 +32,7 @@ public class SoundPlayer {
 
         sharedPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Set by whichever load completes first; the status argument is not checked.
                 loaded = true;
             }

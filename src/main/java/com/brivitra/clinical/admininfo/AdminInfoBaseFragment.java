@@ -718,7 +718,7 @@ public abstract class AdminInfoBaseFragment extends HaikuFragment implements Res
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         needsViewReset = false;
-        // Falls back to y() when getContext() returns null.
+        // Falls back to requireActivity() when getContext() returns null.
         hostContext = getContext() != null ? getContext() : requireActivity();
         // Both flags come from one check each time the view is created. The tracker must be set
         // before any click handler uses it.

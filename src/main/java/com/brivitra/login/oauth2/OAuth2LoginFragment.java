@@ -129,7 +129,7 @@ public class OAuth2LoginFragment extends BiometricLoginFragment implements Redir
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The object returned by y() must implement LoginHandler, or this cast throws
+        // The object returned by requireActivity() must implement LoginHandler, or this cast throws
         // ClassCastException.
         this.listener = (LoginHandler) requireActivity();
     }

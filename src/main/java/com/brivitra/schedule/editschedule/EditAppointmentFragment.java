@@ -160,7 +160,7 @@ public class EditAppointmentFragment extends BaseEditScheduleFragment  implement
                 if (!command.getRequest().getCheckOnly()) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("EditAppointmentMessage", this.getResources().getString(ScheduleResIds.appointmentCanceled));
-                    // Throws if y() returns null.
+                    // Throws if getActivity() returns null.
                     Activity activity = Objects.requireNonNull(getActivity());
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();

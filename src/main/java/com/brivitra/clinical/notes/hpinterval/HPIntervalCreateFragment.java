@@ -209,7 +209,7 @@ public class HPIntervalCreateFragment extends ReportHtmlFragment implements Pati
     @CommandName(name = "Epic.Mobile.HPInterval.InitializeIntervalNote")
     private void processInitializeIntervalNoteResponse(Command<InitializeIntervalNote.Request, InitializeIntervalNote.Response> command)
     {
-        // On a command error finish() is called on y() and the method returns before the menu is
+        // On a command error finish() is called on requireActivity() and the method returns before the menu is
         // invalidated.
         if (command.hasError())
         {

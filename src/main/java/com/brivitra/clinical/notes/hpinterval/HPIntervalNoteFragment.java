@@ -93,7 +93,7 @@ public class HPIntervalNoteFragment extends NoteEntryFragment
                 this.defaultText = config.getNoteId();
                 this.setNoteSettings(config);
                 reportHtml = config.getCaseId();
-                // The object returned by y() must implement EncounterProvider or this cast throws.
+                // The object returned by requireActivity() must implement EncounterProvider or this cast throws.
                 setEncounterDat(Encounter.getDAT(((EncounterProvider) requireActivity()).getEncounter()));
                 caseId = ((EncounterProvider) requireActivity()).getEncounter().getCaseID();
                 sourceNoteEditInstant = config.getSourceNoteId();

@@ -494,7 +494,7 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
 
         @Override
         public DiagnosisViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // The extra theme is applied only when y() is not a DxAssocActivity.
+            // The extra theme is applied only when getActivity() is not a DxAssocActivity.
             final ContextThemeWrapper wrapper = getActivity() instanceof DxAssocActivity ?
                     getActivity() :
                     new ContextThemeWrapper(getActivity(), OrderExtraResourceIds.resIdExtra);

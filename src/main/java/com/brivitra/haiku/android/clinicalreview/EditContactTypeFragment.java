@@ -74,7 +74,7 @@ public class EditContactTypeFragment extends HaikuFragment<Object, CommandWrappe
     }
 
     /**
-     * Does nothing unless y() returns non-null. The chosen id goes to "AdminInfoPreferences" right
+     * Does nothing unless requireActivity() returns non-null. The chosen id goes to "AdminInfoPreferences" right
      * after the request is sent and before any reply, so it is kept even when the command later
      * fails. commit() writes synchronously.
      */

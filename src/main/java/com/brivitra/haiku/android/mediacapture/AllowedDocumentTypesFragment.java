@@ -93,7 +93,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
     }
 
     /**
-     * Returns early when y() is null. A selection is pushed only when both the identifier and the
+     * Returns early when getActivity() is null. A selection is pushed only when both the identifier and the
      * selected type are set; the adapter is refreshed in either case.
      */
     private void updateHost() {
@@ -283,7 +283,7 @@ public class AllowedDocumentTypesFragment extends HaikuFragment<Object, Object> 
             return;
         }
 
-        // Errors are reported to the host only while y() is non-null.
+        // Errors are reported to the host only while getActivity() is non-null.
         if (getActivity() == null) return;
         //Handle error
         host.onProfileError();

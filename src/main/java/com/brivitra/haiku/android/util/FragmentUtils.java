@@ -45,7 +45,7 @@ public final class FragmentUtils {
     }
 
     /**
-     * Starts from the parent fragment, or the value of fragment.y() when there is none. With
+     * Starts from the parent fragment, or the value of fragment.requireActivity() when there is none. With
      * onlyParentFragment false, it walks up the ancestors to the first one of callbackClass.
      * Throws IllegalStateException when nothing is attached and ClassCastException when the result
      * is not a callbackClass.
@@ -72,7 +72,7 @@ public final class FragmentUtils {
                 parentFragment = parentFragment.getParentFragment();
             }
 
-            // Null here means no ancestor matched, so the lookup falls back to fragment.y().
+            // Null here means no ancestor matched, so the lookup falls back to fragment.requireActivity().
             if(parentFragment == null) {
                 callback = fragment.requireActivity();
             }

@@ -51,7 +51,7 @@ extends HaikuFragment
 
     private void requestComposeFocus()
     {
-        // Focus is requested 300 ms later, and only if y() is non-null and the field exists at
+        // Focus is requested 300 ms later, and only if getActivity() is non-null and the field exists at
         // that moment.
         new Handler().postDelayed(new Runnable()
         {

@@ -336,7 +336,7 @@ public abstract class BaseBTGFragment extends HaikuFragment implements PatientCo
    */
   public static void showBreakTheGlassDialogForFragment(Fragment memberFragment, String message)
   {
-    // Passes memberFragment.y() as the Context for the fallback message.
+    // Passes memberFragment.requireActivity() as the Context for the fallback message.
     Context context = memberFragment.requireActivity();
     showBreakTheGlassDialog(context, memberFragment.getChildFragmentManager(), message);
   }

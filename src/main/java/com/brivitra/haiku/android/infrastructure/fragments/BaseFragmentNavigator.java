@@ -37,7 +37,7 @@ public abstract class BaseFragmentNavigator implements FragmentNavigator {
      * @param <F> The fragment type
      */
     private <F extends Fragment> F addOrReplaceFragment(Class<F> fragmentClass, Bundle args, Fragment targetFragment, int requestCode, String tag, boolean clearBackStack, boolean allowAdd, FragmentCallback<F> callback) {
-        // Stays null, and is returned as null, when r0() is true.
+        // Stays null, and is returned as null, when the fragment manager is destroyed.
         F defaultControllerFragment = null;
 
         // This fragment manager may already be destroyed
