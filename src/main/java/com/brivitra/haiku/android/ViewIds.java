@@ -5,19 +5,19 @@ package com.brivitra.haiku.android;
  */
 public final class ViewIds
 {
-    public static final int B5 = com.brivitra.haiku.android.R.id.view_b_5;
+    public static final int NOTIFICATIONS_TITLE = com.brivitra.haiku.android.R.id.view_b_5;
     public static final int CONTACTS_LIST = com.brivitra.haiku.android.R.id.contacts_list;
     public static final int CONTACTS_SCROLL = com.brivitra.haiku.android.R.id.contacts_scroll;
-    public static final int D = com.brivitra.haiku.android.R.id.view_d;
-    public static final int E = com.brivitra.haiku.android.R.id.view_e;
-    public static final int F = com.brivitra.haiku.android.R.id.view_f;
-    public static final int G = com.brivitra.haiku.android.R.id.view_g;
-    public static final int H = com.brivitra.haiku.android.R.id.view_h;
+    public static final int AVAILABILITY_CONTENT = com.brivitra.haiku.android.R.id.view_d;
+    public static final int AVAILABILITY_PROFILE_IMAGE = com.brivitra.haiku.android.R.id.view_e;
+    public static final int AVAILABILITY_PROGRESS = com.brivitra.haiku.android.R.id.view_f;
+    public static final int AVAILABILITY_MESSAGE = com.brivitra.haiku.android.R.id.view_g;
+    public static final int AVAILABILITY_SCROLL = com.brivitra.haiku.android.R.id.view_h;
     public static final int I = com.brivitra.haiku.android.R.id.view_i;
     public static final int J = com.brivitra.haiku.android.R.id.view_j;
-    public static final int K = com.brivitra.haiku.android.R.id.view_k;
-    public static final int L = com.brivitra.haiku.android.R.id.view_l;
-    public static final int M = com.brivitra.haiku.android.R.id.view_m;
+    public static final int AVAILABILITY_TWELVE_HOURS = com.brivitra.haiku.android.R.id.view_k;
+    public static final int AVAILABILITY_ONE_HOUR = com.brivitra.haiku.android.R.id.view_l;
+    public static final int AVAILABILITY_TWO_HOURS = com.brivitra.haiku.android.R.id.view_m;
     public static final int MEMBER_ACTION = com.brivitra.haiku.android.R.id.member_action;
     public static final int MEMBER_AUTO_FORWARD = com.brivitra.haiku.android.R.id.member_auto_forward;
     public static final int MEMBER_AVAILABILITY = com.brivitra.haiku.android.R.id.member_availability;
@@ -28,14 +28,14 @@ public final class ViewIds
     public static final int MEMBER_REASON = com.brivitra.haiku.android.R.id.member_reason;
     public static final int MEMBER_ROLE = com.brivitra.haiku.android.R.id.member_role;
     public static final int MEMBER_ROW = com.brivitra.haiku.android.R.id.member_row;
-    public static final int N = com.brivitra.haiku.android.R.id.view_n;
-    public static final int O = com.brivitra.haiku.android.R.id.view_o;
-    public static final int O7 = com.brivitra.haiku.android.R.id.view_o_7;
-    public static final int P = com.brivitra.haiku.android.R.id.view_p;
+    public static final int AVAILABILITY_FOUR_HOURS = com.brivitra.haiku.android.R.id.view_n;
+    public static final int AVAILABILITY_EIGHT_HOURS = com.brivitra.haiku.android.R.id.view_o;
+    public static final int AVAILABILITY_SAVE = com.brivitra.haiku.android.R.id.view_o_7;
+    public static final int AVAILABILITY_END_DATE_BUTTON = com.brivitra.haiku.android.R.id.view_p;
     public static final int PROGRESS_BAR = com.brivitra.haiku.android.R.id.progress_bar;
-    public static final int Q = com.brivitra.haiku.android.R.id.view_q;
-    public static final int R = com.brivitra.haiku.android.R.id.view_r;
-    public static final int S = com.brivitra.haiku.android.R.id.view_s;
+    public static final int AVAILABILITY_STATUS_BUTTON = com.brivitra.haiku.android.R.id.view_q;
+    public static final int AVAILABILITY_STATUS_ICON = com.brivitra.haiku.android.R.id.view_r;
+    public static final int AVAILABILITY_STATUS_TITLE = com.brivitra.haiku.android.R.id.view_s;
     public static final int TIMEOUT_JOB_ID = com.brivitra.haiku.android.R.id.timeout_job_id;
     public static final int TwoFactorAdvanceButton = com.brivitra.haiku.android.R.id.two_factor_advance_button;
     public static final int TwoFactorPasscodeEditText = com.brivitra.haiku.android.R.id.two_factor_passcode_edit_text;
@@ -261,7 +261,7 @@ public final class ViewIds
     public static final int login_username = com.brivitra.haiku.android.R.id.login_username;
     public static final int login_username_field = com.brivitra.haiku.android.R.id.login_username_field;
     public static final int lowQualityImageMessage = com.brivitra.haiku.android.R.id.low_quality_image_message;
-    public static final int m9 = com.brivitra.haiku.android.R.id.view_m9;
+    public static final int availabilityEndTimeSummary = com.brivitra.haiku.android.R.id.view_m9;
     public static final int menuButtonBadge = com.brivitra.haiku.android.R.id.menu_button_badge;
     public static final int menuButtonIcon = com.brivitra.haiku.android.R.id.menu_button_icon;
     public static final int menuClearAll = com.brivitra.haiku.android.R.id.menu_clear_all;
@@ -272,7 +272,7 @@ public final class ViewIds
     public static final int moduleList = com.brivitra.haiku.android.R.id.module_list;
     public static final int mv_preview_failed_to_load = com.brivitra.haiku.android.R.id.mv_preview_failed_to_load;
     public static final int mv_progress_bar = com.brivitra.haiku.android.R.id.mv_progress_bar;
-    public static final int n9 = com.brivitra.haiku.android.R.id.view_n9;
+    public static final int availabilityStartTimeError = com.brivitra.haiku.android.R.id.view_n9;
     public static final int next_button = com.brivitra.haiku.android.R.id.next_button;
     public static final int next_icon = com.brivitra.haiku.android.R.id.next_icon;
     public static final int noDataView = com.brivitra.haiku.android.R.id.no_data_view;
@@ -293,7 +293,7 @@ public final class ViewIds
     public static final int notificationSwipeRefresh = com.brivitra.haiku.android.R.id.notification_swipe_refresh;
     public static final int notificationSwipeText = com.brivitra.haiku.android.R.id.notification_swipe_text;
     public static final int notificationView = com.brivitra.haiku.android.R.id.notification_view;
-    public static final int o9 = com.brivitra.haiku.android.R.id.view_o9;
+    public static final int availabilityEndTimeError = com.brivitra.haiku.android.R.id.view_o9;
     public static final int office_items = com.brivitra.haiku.android.R.id.office_items;
     public static final int office_name = com.brivitra.haiku.android.R.id.office_name;
     public static final int office_primary_label = com.brivitra.haiku.android.R.id.office_primary_label;
@@ -458,7 +458,7 @@ public final class ViewIds
     public static final int swipe_undo_button = com.brivitra.haiku.android.R.id.swipe_undo_button;
     public static final int sync_status_view = com.brivitra.haiku.android.R.id.sync_status_view;
     public static final int syncing_progress_bar = com.brivitra.haiku.android.R.id.syncing_progress_bar;
-    public static final int t4 = com.brivitra.haiku.android.R.id.view_t4;
+    public static final int availabilitySaveItem = com.brivitra.haiku.android.R.id.view_t4;
     public static final int tablet_image = com.brivitra.haiku.android.R.id.tablet_image;
     public static final int tablet_title = com.brivitra.haiku.android.R.id.tablet_title;
     public static final int take_photo = com.brivitra.haiku.android.R.id.take_photo;
@@ -491,7 +491,7 @@ public final class ViewIds
     public static final int type_send_push_switch = com.brivitra.haiku.android.R.id.type_send_push_switch;
     public static final int type_title = com.brivitra.haiku.android.R.id.type_title;
     public static final int type_tone_text = com.brivitra.haiku.android.R.id.type_tone_text;
-    public static final int u = com.brivitra.haiku.android.R.id.view_u;
+    public static final int availabilityClearRow = com.brivitra.haiku.android.R.id.view_u;
     public static final int unavailableTimeRow = com.brivitra.haiku.android.R.id.unavailable_time_row;
     public static final int unavailableTimeSwitch = com.brivitra.haiku.android.R.id.unavailable_time_switch;
     public static final int userName = com.brivitra.haiku.android.R.id.user_name;

@@ -290,16 +290,16 @@ public class AvailabilitySettingsFragment extends SecureFragment
         //inflate the xml layout
         View ui = inflater.inflate(ResourceIds2.p, container, false);
 
-        contentContainer = ui.findViewById(ViewIds.D);
+        contentContainer = ui.findViewById(ViewIds.AVAILABILITY_CONTENT);
 
         // Initialize UI elements:
-        profileImage = ui.findViewById(ViewIds.E);
+        profileImage = ui.findViewById(ViewIds.AVAILABILITY_PROFILE_IMAGE);
         ColorCompat.tintDrawable(profileImage.getBackground(), getContext(), ColorRes.o);
 
-        timeButton = ui.findViewById(ViewIds.Q);
-        iconImage = ui.findViewById(ViewIds.R);
-        titleText = ui.findViewById(ViewIds.S);
-        clearRow = ui.findViewById(ViewIds.u);
+        timeButton = ui.findViewById(ViewIds.AVAILABILITY_STATUS_BUTTON);
+        iconImage = ui.findViewById(ViewIds.AVAILABILITY_STATUS_ICON);
+        titleText = ui.findViewById(ViewIds.AVAILABILITY_STATUS_TITLE);
+        clearRow = ui.findViewById(ViewIds.availabilityClearRow);
 
         optionalRowA = ui.findViewById(ViewIds.J);
         optionalRowB = ui.findViewById(ViewIds.I);
@@ -307,20 +307,20 @@ public class AvailabilitySettingsFragment extends SecureFragment
         optionalRowA.setVisibility(View.GONE);
         optionalRowB.setVisibility(View.GONE);
 
-        dateSummaryText = ui.findViewById(ViewIds.m9);
-        endTimeError = ui.findViewById(ViewIds.o9);
-        startTimeError = ui.findViewById(ViewIds.n9);
-        dateButton = ui.findViewById(ViewIds.P);
-        messageEditText = ui.findViewById(ViewIds.G);
-        progressView = ui.findViewById(ViewIds.F);
+        dateSummaryText = ui.findViewById(ViewIds.availabilityEndTimeSummary);
+        endTimeError = ui.findViewById(ViewIds.availabilityEndTimeError);
+        startTimeError = ui.findViewById(ViewIds.availabilityStartTimeError);
+        dateButton = ui.findViewById(ViewIds.AVAILABILITY_END_DATE_BUTTON);
+        messageEditText = ui.findViewById(ViewIds.AVAILABILITY_MESSAGE);
+        progressView = ui.findViewById(ViewIds.AVAILABILITY_PROGRESS);
 
         progressView.setVisibility(View.GONE);
 
-        oneHourOption = ui.findViewById(ViewIds.L);
-        twoHourOption = ui.findViewById(ViewIds.M);
-        fourHourOption = ui.findViewById(ViewIds.N);
-        eightHourOption = ui.findViewById(ViewIds.O);
-        twelveHourOption = ui.findViewById(ViewIds.K);
+        oneHourOption = ui.findViewById(ViewIds.AVAILABILITY_ONE_HOUR);
+        twoHourOption = ui.findViewById(ViewIds.AVAILABILITY_TWO_HOURS);
+        fourHourOption = ui.findViewById(ViewIds.AVAILABILITY_FOUR_HOURS);
+        eightHourOption = ui.findViewById(ViewIds.AVAILABILITY_EIGHT_HOURS);
+        twelveHourOption = ui.findViewById(ViewIds.AVAILABILITY_TWELVE_HOURS);
 
         tintBackgrounds();
 
@@ -356,7 +356,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
     {
         // Save is handled here, but the item is still passed to super, and the result of
         // onSaveClicked is not used.
-        if(item.getItemId() == ViewIds.O7)
+        if(item.getItemId() == ViewIds.AVAILABILITY_SAVE)
         {
             onSaveClicked();
         }
@@ -812,7 +812,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
             return;
         }
 
-        final ScrollView scroll = getView().findViewById(ViewIds.H);
+        final ScrollView scroll = getView().findViewById(ViewIds.AVAILABILITY_SCROLL);
 
         // Runs 200 ms later and only if the editor still has focus; a fling by the screen height
         // scrolls toward the end of the ScrollView.
@@ -1064,7 +1064,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
         //enable or disable the save button as availability status changes
         updateSaveMenuItem();
-        // There are two save checks: ViewIds.t4 follows canSave, and ViewIds.O7 follows
+        // There are two save checks: ViewIds.availabilitySaveItem follows canSave, and ViewIds.AVAILABILITY_SAVE follows
         // settingsLoaded.
         updateMenuSaveEnabled();
 
@@ -1159,7 +1159,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
     {
         if(optionsMenu != null)
         {
-            MenuItem saveItem = optionsMenu.findItem(ViewIds.t4);
+            MenuItem saveItem = optionsMenu.findItem(ViewIds.availabilitySaveItem);
 
             if(saveItem != null)
             {
@@ -1201,7 +1201,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
             return;
         }
 
-        MenuItem saveMenuItem = optionsMenu.findItem(ViewIds.O7);
+        MenuItem saveMenuItem = optionsMenu.findItem(ViewIds.AVAILABILITY_SAVE);
         if(saveMenuItem == null)
         {
             return;

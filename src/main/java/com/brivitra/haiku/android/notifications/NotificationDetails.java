@@ -65,7 +65,7 @@ public class NotificationDetails extends PageDescriptor
     @Override
     public Integer getTitleOverride()
     {
-        return ViewIds.B5;
+        return ViewIds.NOTIFICATIONS_TITLE;
     }
 
     @Override

@@ -78,12 +78,12 @@ public class ProfileJobTest {
             FragmentActivity availability = (FragmentActivity) AppDriver.next(chatSettings);
 
             // the status row's menu: busy, for two hours; then save
-            AppDriver.click(availability.findViewById(ViewIds.Q));
+            AppDriver.click(availability.findViewById(ViewIds.AVAILABILITY_STATUS_BUTTON));
             AvailabilitySettingsFragment settings = (AvailabilitySettingsFragment) availability.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof AvailabilitySettingsFragment).findFirst().get();
             settings.onStatusSelected(null, AvailabilityStatus.Busy);
-            AppDriver.click(availability.findViewById(ViewIds.M));
-            shadowOf(availability).clickMenuItem(ViewIds.O7);
+            AppDriver.click(availability.findViewById(ViewIds.AVAILABILITY_TWO_HOURS));
+            shadowOf(availability).clickMenuItem(ViewIds.AVAILABILITY_SAVE);
 
             ServerData.Profile kept = driver.data.findUser("avery").profile;
             AppDriver.waitFor(() -> kept.availability != null);
@@ -141,11 +141,11 @@ public class ProfileJobTest {
             // Blake's availability: busy for two hours, saved; the list shows Blake as the server keeps him
             AppDriver.tap(forOthers, forOthers.getString(com.brivitra.clinical.securechat.SecureChatStrings.availabilityOptionTitle));
             FragmentActivity availability = (FragmentActivity) AppDriver.next(forOthers);
-            AppDriver.click(availability.findViewById(ViewIds.Q));
+            AppDriver.click(availability.findViewById(ViewIds.AVAILABILITY_STATUS_BUTTON));
             ((AvailabilitySettingsFragment) availability.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof AvailabilitySettingsFragment).findFirst().get()).onStatusSelected(null, AvailabilityStatus.Busy);
-            AppDriver.click(availability.findViewById(ViewIds.M));
-            shadowOf(availability).clickMenuItem(ViewIds.O7);
+            AppDriver.click(availability.findViewById(ViewIds.AVAILABILITY_TWO_HOURS));
+            shadowOf(availability).clickMenuItem(ViewIds.AVAILABILITY_SAVE);
 
             ServerData.Profile kept = driver.data.findUser("blake").profile;
             AppDriver.waitFor(availability::isFinishing);
