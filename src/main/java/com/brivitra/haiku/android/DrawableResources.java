@@ -5,11 +5,11 @@ package com.brivitra.haiku.android;
  */
 public final class DrawableResources
 {
-    public static final int B = R.drawable.drawable_b;
+    public static final int CHANGE_DEPARTMENT_ICON = R.drawable.drawable_b;
     public static final int BADGE_OVERLAY = R.drawable.badge_overlay;
     public static final int BADGE_UNDERLAY = R.drawable.badge_underlay;
-    public static final int H0 = R.drawable.drawable_h_0;
-    public static final int K = R.drawable.drawable_k;
+    public static final int PHONE_ICON = R.drawable.drawable_h_0;
+    public static final int AVAILABILITY_UP_INDICATOR = R.drawable.drawable_k;
     public static final int actionBarHomeIcon = R.drawable.action_bar_home_icon;
     public static final int addIcon = R.drawable.add_icon;
     public static final int autoForwardingIcon = R.drawable.auto_forwarding_icon;
@@ -45,7 +45,7 @@ public final class DrawableResources
     public static final int expanded_indicator = R.drawable.expanded_indicator;
     public static final int filterActiveIcon = R.drawable.filter_active_icon;
     public static final int filterIcon = R.drawable.filter_icon;
-    public static final int h0 = R.drawable.drawable_h0;
+    public static final int notificationsSmallIcon = R.drawable.drawable_h0;
     public static final int home_as_up_indicator = R.drawable.home_as_up_indicator;
     public static final int ic_address = R.drawable.ic_address;
     public static final int ic_availability_available = R.drawable.ic_availability_available;
@@ -84,7 +84,7 @@ public final class DrawableResources
     public static final int notRetrievableThumbnail = R.drawable.not_retrievable_thumbnail;
     public static final int notificationSettingsIcon = R.drawable.notification_settings_icon;
     public static final int notification_icon = R.drawable.notification_icon;
-    public static final int p = R.drawable.drawable_p;
+    public static final int logoutIcon = R.drawable.drawable_p;
     public static final int paginator_dot = R.drawable.paginator_dot;
     public static final int pinHeaderImage = R.drawable.pin_header_image;
     public static final int profile_header_background = R.drawable.profile_header_background;

@@ -172,7 +172,7 @@ public final class ResourceIds2
 
     public static final int DIALOG_CONTACTS = R.layout.dialog_contacts;
     public static final int LINEITEM_GROUPMEMBER = R.layout.lineitem_groupmember;
-    public static final int N = R.layout.resource_n;
+    public static final int NOTIFICATIONS_SUBTITLE = R.layout.resource_n;
     public static final int activityMvPreview = R.layout.activity_mv_preview;
     public static final int appBarLayout = R.layout.app_bar_layout;
     public static final int arrow_paginator = R.layout.arrow_paginator;
@@ -213,7 +213,7 @@ public final class ResourceIds2
     public static final int notificationFilterHeader = R.layout.notification_filter_header;
     public static final int notificationListItem = R.layout.notification_list_item;
     public static final int notificationReportLayout = R.layout.notification_report_layout;
-    public static final int p = R.layout.resource_p;
+    public static final int availabilitySettingsLayout = R.layout.resource_p;
     public static final int password_authentication_dialog = R.layout.password_authentication_dialog;
     public static final int password_login_fragment = R.layout.password_login_fragment;
     public static final int patientAppBarLayout = R.layout.patient_app_bar_layout;

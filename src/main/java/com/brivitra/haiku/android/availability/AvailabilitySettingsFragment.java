@@ -181,7 +181,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
             if (supportActionBar != null)
             {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
-                supportActionBar.setHomeAsUpIndicator(DrawableResources.K);
+                supportActionBar.setHomeAsUpIndicator(DrawableResources.AVAILABILITY_UP_INDICATOR);
             }
         }
     }
@@ -288,7 +288,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         //inflate the xml layout
-        View ui = inflater.inflate(ResourceIds2.p, container, false);
+        View ui = inflater.inflate(ResourceIds2.availabilitySettingsLayout, container, false);
 
         contentContainer = ui.findViewById(ViewIds.AVAILABILITY_CONTENT);
 

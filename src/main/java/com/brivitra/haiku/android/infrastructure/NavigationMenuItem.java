@@ -188,10 +188,10 @@ public class NavigationMenuItem implements Serializable {
 		public int getActionMessageId() {
 			switch (type) {
 				case Logout:
-					return DrawableResources.p;
+					return DrawableResources.logoutIcon;
 				default:
 					if (type == MenuEntry.NavigationTrigger.Action && getKey().equals("CHANGE DEPARTMENT")) {
-						return DrawableResources.B;
+						return DrawableResources.CHANGE_DEPARTMENT_ICON;
 					}
 					return 0;
 			}
@@ -245,7 +245,7 @@ public class NavigationMenuItem implements Serializable {
 				ActionMenuItem.ActionMenuItemBuilder actionMenuItemBuilder = new ActionMenuItem.ActionMenuItemBuilder();
 				actionMenuItemBuilder.setTitleResId(StringIds.x8);
 				actionMenuItemBuilder.setLabel("PHONE");
-				actionMenuItemBuilder.setIconResId(DrawableResources.H0);
+				actionMenuItemBuilder.setIconResId(DrawableResources.PHONE_ICON);
 				actionMenuItemBuilder.setSubItems(EnumSet.of(AccountType.User));
 				actionMenuItemBuilder.setAccessibility(epicSettings.getAccessibility(HaikuSecurityPoint.VoipDialer));
 				navigationMenuItems.add(actionMenuItemBuilder.build());

@@ -59,7 +59,7 @@ public class NotificationDetails extends PageDescriptor
     @Override
     public Integer getSubtitleOverride()
     {
-        return ResourceIds2.N;
+        return ResourceIds2.NOTIFICATIONS_SUBTITLE;
     }
 
     @Override
@@ -96,6 +96,6 @@ public class NotificationDetails extends PageDescriptor
     @Override
     public int getOrder()
     {
-        return DrawableResources.h0;
+        return DrawableResources.notificationsSmallIcon;
     }
 }
