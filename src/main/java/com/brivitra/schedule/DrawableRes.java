@@ -16,12 +16,12 @@ public final class DrawableRes {
     public static final int iconClose = R.drawable.icon_close;
     public static final int iconFilterActive = R.drawable.icon_filter_active;
     public static final int iconFilterInactive = R.drawable.icon_filter_inactive;
-    public static final int n = R.drawable.n;
-    public static final int p = R.drawable.p;
+    public static final int roverSmallIcon = R.drawable.n;
+    public static final int smallIcon = R.drawable.p;
     public static final int providerIcon = R.drawable.provider_icon;
     public static final int resourceIcon = R.drawable.resource_icon;
     public static final int selectedIcon = R.drawable.selected_icon;
-    public static final int t = R.drawable.ic_schedule;
+    public static final int scheduleIcon = R.drawable.ic_schedule;
     public static final int sectionCollapsedIcon = R.drawable.section_collapsed_icon;
     public static final int sectionExpandedIcon = R.drawable.section_expanded_icon;
 }

@@ -20,7 +20,7 @@ public class ScheduleNavigationDetails extends PageDescriptor {
 
     @Override
     public int getIconResource() {
-        return DrawableRes.t;
+        return DrawableRes.scheduleIcon;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ScheduleNavigationDetails extends PageDescriptor {
     }
 
     @Override
-    public int getOrder() { return RoverCheck.isRover() ? DrawableRes.n : DrawableRes.p; }
+    public int getOrder() { return RoverCheck.isRover() ? DrawableRes.roverSmallIcon : DrawableRes.smallIcon; }
 
     @Override
     public AccountType getRole(){
