@@ -5,15 +5,15 @@ package com.brivitra.haiku.android;
  */
 public final class StringIds
 {
-    public static final int A7 = R.string.string_a_7;
+    public static final int PUSH_OFF_WARNING_MESSAGE = R.string.string_a_7;
     public static final int ACTIVITY_NOT_FOUND = R.string.activity_not_found;
-    public static final int B7 = R.string.string_b_7;
+    public static final int PUSH_OFF_WARNING_TITLE = R.string.string_b_7;
     public static final int BROWSER_RESTART_MESSAGE = R.string.browser_restart_message;
     public static final int CONTACTS_DIALOG_TITLE = R.string.contacts_dialog_title;
     public static final int CURRENT_USER_SUFFIX = R.string.current_user_suffix;
     public static final int Cancel = R.string.cancel;
     public static final int F = R.string.string_f;
-    public static final int I7 = R.string.string_i_7;
+    public static final int DO_NOT_DISTURB_SETTINGS_UNAVAILABLE_BUTTON = R.string.string_i_7;
     public static final int ITEM_SELECTED_DESCRIPTION = R.string.item_selected_description;
     public static final int ITEM_UNSELECTED_DESCRIPTION = R.string.item_unselected_description;
     public static final int M4 = R.string.string_m_4;
@@ -297,7 +297,7 @@ public final class StringIds
     public static final int loginErrorUserNotFound = R.string.login_error_user_not_found;
     public static final int login_timezone_mismatch = R.string.login_timezone_mismatch;
     public static final int logout_deep_link_blocked = R.string.logout_deep_link_blocked;
-    public static final int m2 = R.string.string_m2;
+    public static final int doNotDisturbSettingsUnavailableMessage = R.string.string_m2;
     public static final int mapLinkChoiceMessage = R.string.map_link_choice_message;
     public static final int mapLinkOpenMaps = R.string.map_link_open_maps;
     public static final int mapLinkTimeLog = R.string.map_link_time_log;
@@ -334,7 +334,7 @@ public final class StringIds
     public static final int myGroupsSettingStatus = R.string.my_groups_setting_status;
     public static final int myGroupsSettingTitle = R.string.my_groups_setting_title;
     public static final int my_profile = R.string.my_profile;
-    public static final int n2 = R.string.string_n2;
+    public static final int doNotDisturbSettingsUnavailableTitle = R.string.string_n2;
     public static final int networkErrorMessage = R.string.network_error_message;
     public static final int noAppForLinkError = R.string.no_app_for_link_error;
     public static final int noAppToOpenLink = R.string.no_app_to_open_link;
@@ -394,7 +394,7 @@ public final class StringIds
     public static final int otherEncounterLinkWithDescriptionMessage = R.string.other_encounter_link_with_description_message;
     public static final int otherPatientLinkMessage = R.string.other_patient_link_message;
     public static final int otherSoundsHeader = R.string.other_sounds_header;
-    public static final int p2 = R.string.string_p2;
+    public static final int doNotDisturbAccessMessage = R.string.string_p2;
     public static final int page_indicator_format = R.string.page_indicator_format;
     public static final int passwordDialogMessage = R.string.password_dialog_message;
     public static final int passwordDialogRetryMessage = R.string.password_dialog_retry_message;
@@ -447,11 +447,11 @@ public final class StringIds
     public static final int pushNotificationsDisabled = R.string.push_notifications_disabled;
     public static final int pushRegistrationFailed = R.string.push_registration_failed;
     public static final int put_back_patients = R.string.put_back_patients;
-    public static final int q2 = R.string.string_q2;
+    public static final int doNotDisturbAccessTitle = R.string.string_q2;
     public static final int q3 = R.string.string_q3;
     public static final int quality_reduced_explanation = R.string.quality_reduced_explanation;
     public static final int quality_reduced_simple = R.string.quality_reduced_simple;
-    public static final int r2 = R.string.string_r2;
+    public static final int doNotDisturbOffMessage = R.string.string_r2;
     public static final int recentRecordsTitle = R.string.recent_records_title;
     public static final int rememberLastTabOption = R.string.remember_last_tab_option;
     public static final int reminderTimeCancel = R.string.reminder_time_cancel;
@@ -477,8 +477,8 @@ public final class StringIds
     public static final int restrictedPatientLabel = R.string.restricted_patient_label;
     public static final int retry = R.string.retry;
     public static final int reviewResultTitle = R.string.review_result_title;
-    public static final int s2 = R.string.string_s2;
-    public static final int s7 = R.string.string_s7;
+    public static final int doNotDisturbOffTitle = R.string.string_s2;
+    public static final int pushOffMessage = R.string.string_s7;
     public static final int saveConflictMessage = R.string.save_conflict_message;
     public static final int saveFailedMessage = R.string.save_failed_message;
     public static final int savePhotoErrorMessage = R.string.save_photo_error_message;
@@ -539,7 +539,7 @@ public final class StringIds
     public static final int sync_success_validation_errors = R.string.sync_success_validation_errors;
     public static final int t = R.string.string_t_2;
     public static final int t2 = R.string.string_t2;
-    public static final int t7 = R.string.string_t7;
+    public static final int pushOffTitle = R.string.string_t7;
     public static final int tabletPageTitle = R.string.tablet_page_title;
     public static final int theme = R.string.theme;
     public static final int thirdHighlightedSection = R.string.third_highlighted_section;
@@ -563,7 +563,7 @@ public final class StringIds
     public static final int tooltipSexLabel = R.string.tooltip_sex_label;
     public static final int tooltipSsnLabel = R.string.tooltip_ssn_label;
     public static final int tooltip_separator = R.string.tooltip_separator;
-    public static final int u7 = R.string.string_u7;
+    public static final int offWarningSettingsButton = R.string.string_u7;
     public static final int unavailableActivityLinkMessage = R.string.unavailable_activity_link_message;
     public static final int unconverted_hov_message = R.string.unconverted_hov_message;
     public static final int unknownGroupMembersMany = R.string.unknown_group_members_many;
@@ -574,7 +574,7 @@ public final class StringIds
     public static final int uploadSyncAuthenticationMessage = R.string.upload_sync_authentication_message;
     public static final int upload_sync_title = R.string.upload_sync_title;
     public static final int v = R.string.string_v;
-    public static final int v7 = R.string.string_v7;
+    public static final int settingsPromptButton = R.string.string_v7;
     public static final int viewReport = R.string.view_report;
     public static final int wa = R.string.string_wa;
     public static final int warningIconDescription = R.string.warning_icon_description;

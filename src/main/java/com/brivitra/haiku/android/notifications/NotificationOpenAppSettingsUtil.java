@@ -228,10 +228,10 @@ public class NotificationOpenAppSettingsUtil
     {
         // The app's name is passed as the format argument of the message resource.
         return buildPromptDialog(activity,
-                                 StringIds.s2,
-                                 activity.getResources().getString(StringIds.r2, Platform2.getAppInfo()
+                                 StringIds.doNotDisturbOffTitle,
+                                 activity.getResources().getString(StringIds.doNotDisturbOffMessage, Platform2.getAppInfo()
                                          .getName()),
-                                 StringIds.u7);
+                                 StringIds.offWarningSettingsButton);
     }
 
     public static void openDoNotDisturbSettings(HaikuActivity activity)
@@ -259,10 +259,10 @@ public class NotificationOpenAppSettingsUtil
 
         // otherwise, inform the user that the settings page can't be opened
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(StringIds.n2);
+        builder.setTitle(StringIds.doNotDisturbSettingsUnavailableTitle);
         String dateFormat = Platform2.getAppInfo().getName();
-        String message = activity.getResources().getString(StringIds.m2, dateFormat);
-        builder.setPositiveButton(StringIds.I7, null);
+        String message = activity.getResources().getString(StringIds.doNotDisturbSettingsUnavailableMessage, dateFormat);
+        builder.setPositiveButton(StringIds.DO_NOT_DISTURB_SETTINGS_UNAVAILABLE_BUTTON, null);
         builder.setMessage(message);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
@@ -315,10 +315,10 @@ public class NotificationOpenAppSettingsUtil
     private static AlertDialog buildDoNotDisturbAccessDialog(final HaikuActivity activity)
     {
         return buildPromptDialog(activity,
-                                 StringIds.q2,
-                                 activity.getResources().getString(StringIds.p2, Platform2.getAppInfo()
+                                 StringIds.doNotDisturbAccessTitle,
+                                 activity.getResources().getString(StringIds.doNotDisturbAccessMessage, Platform2.getAppInfo()
                                          .getName()),
-                                 StringIds.v7);
+                                 StringIds.settingsPromptButton);
     }
 
     private static AlertDialog buildPromptDialog(final HaikuActivity activity,
@@ -383,17 +383,17 @@ public class NotificationOpenAppSettingsUtil
     private static AlertDialog buildPushOffWarningDialog(final HaikuActivity activity)
     {
         return buildPushPromptDialog(activity,
-                                     StringIds.B7,
-                                     StringIds.A7,
-                                     StringIds.u7);
+                                     StringIds.PUSH_OFF_WARNING_TITLE,
+                                     StringIds.PUSH_OFF_WARNING_MESSAGE,
+                                     StringIds.offWarningSettingsButton);
     }
 
     private static AlertDialog buildPushOffDialog(final HaikuActivity activity)
     {
         return buildPushPromptDialog(activity,
-                                     StringIds.t7,
-                                     StringIds.s7,
-                                     StringIds.v7);
+                                     StringIds.pushOffTitle,
+                                     StringIds.pushOffMessage,
+                                     StringIds.settingsPromptButton);
     }
 
     private static AlertDialog buildPushPromptDialog(final HaikuActivity activity,
