@@ -35,7 +35,7 @@ public final class ColorRes
     public static final int note_background_color = R.color.note_background_color;
     public static final int note_edit_color = R.color.note_edit_color;
     public static final int note_text_color = R.color.note_text_color;
-    public static final int o = R.color.color_o;
+    public static final int profileImageBackgroundTint = R.color.color_o;
     public static final int primary_color = R.color.primary_color;
     public static final int quick_activity_selected_tint = R.attr.quick_activity_selected_tint;
     public static final int section_header_text = R.color.section_header_text;

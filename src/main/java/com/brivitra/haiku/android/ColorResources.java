@@ -16,7 +16,7 @@ public final class ColorResources
     public static final int AVATAR_TEAL = R.color.avatar_teal;
     public static final int AVATAR_VIOLET = R.color.avatar_violet;
     public static final int INITIALS_TEXT = R.color.initials_text;
-    public static final int N = R.color.color_n;
+    public static final int BUTTON_BACKGROUND_TINT = R.color.color_n;
     public static final int SELECTED_BACKGROUND = R.color.selected_background;
     public static final int activeText = R.color.active_text;
     public static final int active_icon = R.color.active_icon;

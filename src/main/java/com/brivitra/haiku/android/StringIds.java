@@ -29,14 +29,14 @@ public final class StringIds
     public static final int ROLE_LABEL = R.string.role_label;
     public static final int SESSION_RESET_MESSAGE = R.string.session_reset_message;
     public static final int SPECIALTIES_LABEL = R.string.specialties_label;
-    public static final int T = R.string.string_t;
-    public static final int U2 = R.string.string_u_2;
+    public static final int DEEP_LINK_BLOCKED_MESSAGE = R.string.string_t;
+    public static final int END_TIME_NOT_AFTER_START_MESSAGE = R.string.string_u_2;
     public static final int U4 = R.string.string_u_4;
-    public static final int V2 = R.string.string_v_2;
-    public static final int W = R.string.string_w;
-    public static final int W2 = R.string.string_w_2;
-    public static final int X = R.string.string_x;
-    public static final int a0 = R.string.string_a0;
+    public static final int END_TIME_IN_PAST_MESSAGE = R.string.string_v_2;
+    public static final int END_TIME_PICKER_TITLE = R.string.string_w;
+    public static final int END_TIME_REQUIRED_MESSAGE = R.string.string_w_2;
+    public static final int NO_STATUS_TITLE = R.string.string_x;
+    public static final int availabilityUpdateFailed = R.string.string_a0;
     public static final int accept = R.string.accept;
     public static final int accept_orders = R.string.accept_orders;
     public static final int accept_orders_count = R.string.accept_orders_count;
@@ -77,7 +77,7 @@ public final class StringIds
     public static final int availability_status_clear = R.string.availability_status_clear;
     public static final int availability_status_unavailable = R.string.availability_status_unavailable;
     public static final int availability_until = R.string.availability_until;
-    public static final int b0 = R.string.string_b0;
+    public static final int endTimeMustBeInFuture = R.string.string_b0;
     public static final int badgeOverflowCount = R.string.badge_overflow_count;
     public static final int barcode_password_required = R.string.barcode_password_required;
     public static final int btgAccessDenied = R.string.btg_access_denied;
@@ -226,7 +226,7 @@ public final class StringIds
     public static final int errorWithDetails = R.string.error_with_details;
     public static final int error_content_description = R.string.error_content_description;
     public static final int error_validating_passcode = R.string.error_validating_passcode;
-    public static final int f0 = R.string.string_f0;
+    public static final int availabilityActivityTitle = R.string.string_f0;
     public static final int failed_reason_dialog_positive_button = R.string.failed_reason_dialog_positive_button;
     public static final int fallbackLabel = R.string.fallback_label;
     public static final int filterActivityTitle = R.string.filter_activity_title;
@@ -269,7 +269,7 @@ public final class StringIds
     public static final int invalid_web_command = R.string.invalid_web_command;
     public static final int ip_sign_in = R.string.ip_sign_in;
     public static final int item_info_title = R.string.item_info_title;
-    public static final int j1 = R.string.string_j1;
+    public static final int noStatusActiveEventsTitle = R.string.string_j1;
     public static final int j2hActivityFailed = R.string.j2h_activity_failed;
     public static final int j2hActivityInProgress = R.string.j2h_activity_in_progress;
     public static final int j2hActivityNotSupported = R.string.j2h_activity_not_supported;
@@ -448,7 +448,7 @@ public final class StringIds
     public static final int pushRegistrationFailed = R.string.push_registration_failed;
     public static final int put_back_patients = R.string.put_back_patients;
     public static final int doNotDisturbAccessTitle = R.string.string_q2;
-    public static final int q3 = R.string.string_q3;
+    public static final int availabilityLoadFailed = R.string.string_q3;
     public static final int quality_reduced_explanation = R.string.quality_reduced_explanation;
     public static final int quality_reduced_simple = R.string.quality_reduced_simple;
     public static final int doNotDisturbOffMessage = R.string.string_r2;

@@ -23,6 +23,6 @@ public class AvailabilitySettingsActivity extends HaikuActivity
             setContentFragmentClass(AvailabilitySettingsFragment.class);
         }
 
-        setTitle(getString(StringIds.f0));
+        setTitle(getString(StringIds.availabilityActivityTitle));
     }
 }

@@ -98,7 +98,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         {
             if(errorMessageOut != null)
             {
-                errorMessageOut.append(getString(StringIds.b0));
+                errorMessageOut.append(getString(StringIds.endTimeMustBeInFuture));
             }
 
             return false;
@@ -146,7 +146,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         if(!success)
         {
             // Alert the user to the failure:
-            Toast.makeText(getActivity(), StringIds.a0, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringIds.availabilityUpdateFailed, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -243,7 +243,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         {
             // settingsLoaded stays false here, which keeps Save disabled and makes the next
             // onStart retry the load.
-            getHaikuActivity().showStatusMessage(getString(StringIds.q3), Snackbar.LENGTH_INDEFINITE);
+            getHaikuActivity().showStatusMessage(getString(StringIds.availabilityLoadFailed), Snackbar.LENGTH_INDEFINITE);
         }
     }
 
@@ -278,7 +278,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
         // Kept for the save-item updaters, which do nothing while it is null.
         this.optionsMenu = menu;
 
-        inflater.inflate(MenuIds.l, menu);
+        inflater.inflate(MenuIds.availabilitySettingsMenu, menu);
 
         //enable the save item only if the settings were loaded
         updateMenuSaveEnabled();
@@ -294,7 +294,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
         // Initialize UI elements:
         profileImage = ui.findViewById(ViewIds.AVAILABILITY_PROFILE_IMAGE);
-        ColorCompat.tintDrawable(profileImage.getBackground(), getContext(), ColorRes.o);
+        ColorCompat.tintDrawable(profileImage.getBackground(), getContext(), ColorRes.profileImageBackgroundTint);
 
         timeButton = ui.findViewById(ViewIds.AVAILABILITY_STATUS_BUTTON);
         iconImage = ui.findViewById(ViewIds.AVAILABILITY_STATUS_ICON);
@@ -341,7 +341,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
                 state.getScreen().getType() == MenuEntry.NavigationTrigger.DeepLink)
         {
             //block deep links while this screen is shown
-            getHaikuActivity().showStatusMessage(getString(StringIds.T), Snackbar.LENGTH_SHORT);
+            getHaikuActivity().showStatusMessage(getString(StringIds.DEEP_LINK_BLOCKED_MESSAGE), Snackbar.LENGTH_SHORT);
 
             shakeWindow();
 
@@ -580,7 +580,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
             startDate = new Date();
         }
 
-        builder.setTitle(this.getString(StringIds.W));
+        builder.setTitle(this.getString(StringIds.END_TIME_PICKER_TITLE));
         builder.setDateTime(toCalendar(startDate));
         builder.set24Hour(DeviceSettings.uses24HourTime());
 
@@ -777,13 +777,13 @@ public class AvailabilitySettingsFragment extends SecureFragment
                 case EndTimeIsRequired:
                     //request focus for appropriate UI element:
                     dateSummaryText.requestFocus();
-                    message = this.getString(StringIds.W2);
+                    message = this.getString(StringIds.END_TIME_REQUIRED_MESSAGE);
                     break;
                 case EndTimeShouldBeAfterStartTime:
-                    message = this.getString(StringIds.U2);
+                    message = this.getString(StringIds.END_TIME_NOT_AFTER_START_MESSAGE);
                     break;
                 case EndTimeIsInPast:
-                    message = this.getString(StringIds.V2);
+                    message = this.getString(StringIds.END_TIME_IN_PAST_MESSAGE);
                     break;
                 default:
                     message = "";
@@ -1117,11 +1117,11 @@ public class AvailabilitySettingsFragment extends SecureFragment
             if( settingsModel.getActiveEvents() != null &&
                     settingsModel.getActiveEvents().size() > 0)
             {
-                titleText.setText(getString(StringIds.j1));
+                titleText.setText(getString(StringIds.noStatusActiveEventsTitle));
             }
             else
             {
-                titleText.setText(getString(StringIds.X));
+                titleText.setText(getString(StringIds.NO_STATUS_TITLE));
             }
         }
 
@@ -1218,7 +1218,7 @@ public class AvailabilitySettingsFragment extends SecureFragment
 
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // views sharing the same background resource.
-        v.getBackground().mutate().setColorFilter(getContext().getResources().getColor(ColorResources.N), PorterDuff.Mode.SRC_ATOP);
+        v.getBackground().mutate().setColorFilter(getContext().getResources().getColor(ColorResources.BUTTON_BACKGROUND_TINT), PorterDuff.Mode.SRC_ATOP);
     }
 
     // Tints background drawables on pre-lollipop platforms
