@@ -758,7 +758,7 @@ public class BpaFragment
         if (params.size() == 0)
         {
             // params were received that we do not understand or support
-            Toast.makeText(getActivity(), getString(StringIds.M4), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(StringIds.UNSUPPORTED_PARAMS_MESSAGE), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -772,7 +772,7 @@ public class BpaFragment
         }
         else
         {
-            Toast.makeText(getContext(), StringIds.t, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringIds.unsupportedCommandMessage, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -26,7 +26,7 @@ public class InBasketPatientFragment extends PatientPhotoFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.H;
+        return ResourceIds.inBasketPatientLayout;
     }
 
     /**

@@ -7,5 +7,5 @@ import com.brivitra.haiku.android.R;
  */
 public final class ResourceIds
 {
-    public static final int H = R.layout.resource_h;
+    public static final int inBasketPatientLayout = R.layout.resource_h;
 }

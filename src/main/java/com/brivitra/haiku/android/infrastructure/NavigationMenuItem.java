@@ -95,9 +95,9 @@ public class NavigationMenuItem implements Serializable {
 				case Dashboard:
 					return StringIds.wa;
 				case Logout:
-					return StringIds.U4;
+					return StringIds.LOGOUT_TITLE;
 				case ExitPatient:
-					return StringIds.l3;
+					return StringIds.exitPatientTitle;
 			}
 			// Types not listed have no title resource, so only an override title can give them
 			// one.
@@ -243,7 +243,7 @@ public class NavigationMenuItem implements Serializable {
 			// accessibility comes from the VoipDialer security point.
 			if (RoverCheck.isRover() && epicSettings.hasSetting("voipDialerLink")) {
 				ActionMenuItem.ActionMenuItemBuilder actionMenuItemBuilder = new ActionMenuItem.ActionMenuItemBuilder();
-				actionMenuItemBuilder.setTitleResId(StringIds.x8);
+				actionMenuItemBuilder.setTitleResId(StringIds.phoneActionTitle);
 				actionMenuItemBuilder.setLabel("PHONE");
 				actionMenuItemBuilder.setIconResId(DrawableResources.PHONE_ICON);
 				actionMenuItemBuilder.setSubItems(EnumSet.of(AccountType.User));

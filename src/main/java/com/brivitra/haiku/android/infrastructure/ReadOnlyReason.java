@@ -17,19 +17,19 @@ import java.util.Set;
  * message; as a source, a constant checks only itself.
  */
 public enum ReadOnlyReason implements ReadOnlyReasonSource {
-	ClosedEncounter(StringIds.N2) {
+	ClosedEncounter(StringIds.CLOSED_ENCOUNTER_MESSAGE) {
         @Override
 		public boolean isEncounterReadOnly(Encounter enc) {
 			return enc.getClosed();
 		}
 	},
-	ReviewOnly(StringIds.P2) {
+	ReviewOnly(StringIds.REVIEW_ONLY_MESSAGE) {
         @Override
         public boolean isEncounterReadOnly(Encounter encounter) {
             return Encounter.EncounterMode.isReadOnlyMode(encounter.getMode());
         }
 	},
-    DifferentTimeZone(StringIds.O2) {
+    DifferentTimeZone(StringIds.DIFFERENT_TIME_ZONE_MESSAGE) {
         @Override
         public boolean isEncounterReadOnly(Encounter enc) { return enc.isDifferentTimeZone(); }
     },
@@ -37,7 +37,7 @@ public enum ReadOnlyReason implements ReadOnlyReasonSource {
      * The server supplies its own message text, so no string resource is formatted for this
      * reason.
      */
-    ServerSpecifiedReadOnly(StringIds.Q2) {
+    ServerSpecifiedReadOnly(StringIds.SERVER_SPECIFIED_READ_ONLY_MESSAGE) {
         @Override
         public boolean isEncounterReadOnly(Encounter enc) { return !TextUtils.isEmpty(enc.getReadOnlyReason()); }
     };

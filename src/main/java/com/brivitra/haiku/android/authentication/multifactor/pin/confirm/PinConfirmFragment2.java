@@ -33,7 +33,7 @@ public class PinConfirmFragment2 extends PinEntryFragment<PinConfirmFragment2.Pi
 	 */
 	private String getHintText()
 	{
-		return this.getString(StringIds.t2);
+		return this.getString(StringIds.pinConfirmAcceptHint);
 	}
 	
 	//#region Behavioral Methods
@@ -65,7 +65,7 @@ public class PinConfirmFragment2 extends PinEntryFragment<PinConfirmFragment2.Pi
 	{
 		super.setupTexts();
 		
-		this.setCancelText(this.getString(StringIds.F));
+		this.setCancelText(this.getString(StringIds.PIN_CONFIRM_CANCEL));
 		// Starting on the hint means pressing accept before typing anything goes to onPinMatched.
 		this.setAcceptText(this.getHintText());
 	}
@@ -108,7 +108,7 @@ public class PinConfirmFragment2 extends PinEntryFragment<PinConfirmFragment2.Pi
 	{
 		// The text is swapped before the digit is passed on. Once it no longer equals the hint,
 		// submitPinEntry takes the base path.
-		this.setAcceptText(this.getString(StringIds.y8));
+		this.setAcceptText(this.getString(StringIds.pinConfirmAcceptButton));
 		
 		super.onDigit(digit);
 	}
