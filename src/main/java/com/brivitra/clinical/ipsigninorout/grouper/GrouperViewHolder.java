@@ -169,7 +169,6 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
 
     private final void updateSelectAll(boolean enable) {
         TextView selectAllTextView;
-        TextView selectAllLabel;
 
         selectAllTextView = this.binding.selectAllPatientsTextView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllTextView, "_binding.selectAllPatientsTextView");
@@ -180,11 +179,9 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
         this.binding.selectAllPatientsTextView.setTextColor(textColor);
         View separatorView = this.binding.labelSeparatorView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(separatorView, "_binding.labelSeparatorView");
-        selectAllLabel = this.binding.selectAllPatientsTextView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectAllLabel, "_binding.selectAllPatientsTextView");
         // The separator copies the label's visibility, so it hides with it for locked groupers.
         // bind() sets that visibility before calling this.
-        separatorView.setVisibility(selectAllLabel.getVisibility());
+        separatorView.setVisibility(selectAllTextView.getVisibility());
     }
 
     /**
@@ -193,7 +190,6 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(int _grouperPosition, GrouperModel patientGrouper, boolean _expanded) {
         TextView titleTextView;
-        TextView titleView;
         GrouperModel grouperModel;
         GrouperModel grouperModel2;
         int selectedCount;
@@ -213,13 +209,12 @@ public final class GrouperViewHolder extends RecyclerView.ViewHolder {
             throw null;
         }
         titleTextView.setText(grouperModel.getName());
-        titleView = this.binding.grouperTitleTextView;
         grouperModel2 = this.patientGrouper;
         if (grouperModel2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_patientGrouper");
             throw null;
         }
-        AccessibilityUtils.setAccessibleText(titleView, grouperModel2.getName());
+        AccessibilityUtils.setAccessibleText(titleTextView, grouperModel2.getName());
         CheckBox checkBox = this.binding.selectGrouperCheckBox;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkBox, "_binding.selectGrouperCheckBox");
         GrouperModel grouperModel3 = this.patientGrouper;

@@ -58,14 +58,11 @@ public final class VitalsCheckAlertListRenderView extends ItemListView<Alert> {
     @Override
     protected View createItemView(Alert item) {
         AlertStripeView alertView = new AlertStripeView(this.getContext(), this.ecmdHandler);
-        Context leftContext = alertView.getContext();
-        int leftPadding = leftContext.getResources().getDimensionPixelSize(DimenResources.paddingLeft);
-        Context topContext = alertView.getContext();
-        int topPadding = topContext.getResources().getDimensionPixelSize(DimenResources.paddingTop);
         Context context = alertView.getContext();
+        int leftPadding = context.getResources().getDimensionPixelSize(DimenResources.paddingLeft);
+        int topPadding = context.getResources().getDimensionPixelSize(DimenResources.paddingTop);
         int rightPadding = context.getResources().getDimensionPixelSize(DimenResources.paddingRight);
-        Context bottomContext = alertView.getContext();
-        int bottomPadding = bottomContext.getResources().getDimensionPixelSize(DimenResources.paddingBottom);
+        int bottomPadding = context.getResources().getDimensionPixelSize(DimenResources.paddingBottom);
         alertView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         alertView.setAlert(item);
         // Unsupported alerts are GONE, so they take no space.
