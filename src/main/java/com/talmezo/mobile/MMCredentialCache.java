@@ -5,13 +5,20 @@ import com.jalmevan.xcalibur.base.ObjectOutputStream;
 import com.talmezo.cds.cdslib.EncryptedFileInputStream;
 import com.talmezo.cds.cdslib.EncryptedFileOutputStream;
 
+import android.util.Base64;
+
 import java.io.File;
 import java.io.StringWriter;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONObject;
 
@@ -89,9 +96,17 @@ class MMCredentialCache
         return false;
     }
 
-    String hashedVersion(String plain)
+    String hashedVersion(String plain, String salt)
     {
-        return plain;
+        try
+        {
+            PBEKeySpec spec = new PBEKeySpec(plain.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized void loadFromFilesystem()
@@ -146,11 +161,12 @@ class MMCredentialCache
                 HashMap circle = (HashMap) cache.get(key);
                 String cachedPassword = (String) circle.get("AA762057-e894-444c-be6f-ff9d748798ff");
                 final String cachedTimeStamp = (String) circle.get("AA32a356-3bc0-49e8-aaf4-f1068f510ce0");
+                String cachedSalt = (String) circle.get("salt");
 
-                if (cacheStillValid())
+                if (cacheStillValid() && cachedSalt != null)
                 {
-                    // if password hashed = the stored password
-                    String hashedVersion = hashedVersion(password);
+                    // if password hashed with the stored salt = the stored password
+                    String hashedVersion = hashedVersion(password, cachedSalt);
                     if (hashedVersion.equals(cachedPassword))
                     {
                         return true;
@@ -169,8 +185,13 @@ class MMCredentialCache
             cache.remove(key);
         }
 
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+
         HashMap circle = new HashMap();
-        circle.put("AA762057-e894-444c-be6f-ff9d748798ff", hashedVersion(password));
+        circle.put("AA762057-e894-444c-be6f-ff9d748798ff", hashedVersion(password, saltText));
+        circle.put("salt", saltText);
         circle.put("AA32a356-3bc0-49e8-aaf4-f1068f510ce0", timeStamp());
 
         cache.put(key, circle);

@@ -1,6 +1,8 @@
 package app.speech.dictation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.speech.R;
 import app.speech2.MModalSession;
+import com.jalmevan.xcalibur.base.ObjectInputStream;
+import com.talmezo.cds.cdslib.EncryptedFileInputStream;
+import com.talmezo.mobile.MMInteractive;
+import com.talmezo.mobile.MMMobile;
+import com.talmezo.mobile.MMServerConnection;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +91,33 @@ public class DictationEditControllerTest {
         assertEquals(MModalSession.ConnectionState2.Disconnected, session.getState());
         say(toolbar, "more words");
         assertEquals("no chest pain", field.getText().toString());
+    }
+
+    @Test
+    public void theSignInKeptForAnUnreachableServerHoldsNoPlainPassword() throws Exception {
+        File server = tmp.newFolder("cds");
+        Files.write(new File(server, "b2b.properties").toPath(), "password=secret\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(server, "fd1.properties").toPath(), "password=x\noid=author-1\n".getBytes(StandardCharsets.UTF_8));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new File(activity.getFilesDir(), "MModalCA.crt").createNewFile();
+        MModalSession session = new MModalSession(server.toURI().toString(), "org", "b2b", "secret", "location", "fd1", "emp1", null, Locale.US);
+        session.connect(activity);
+        awaitSession(session);
+        assertEquals(MModalSession.ConnectionState2.Ready, session.getState());
+
+        String cache = new ObjectInputStream(new EncryptedFileInputStream(MMInteractive.getStoragManagerLocation()
+                + "/14ee4f9d-d00a-46df-b3fb-aef092f2591b", "<ENCRYPTION_PASSWORD>", "<ENCRYPTION_SALT>")).readString();
+        assertTrue(cache.contains("b2b"));
+        assertFalse(cache.contains("secret"));
+        session.disconnect();
+
+        // With the server gone, the kept sign-in still takes the right password and no other.
+        String url = server.toURI().toString();
+        new File(server, "b2b.properties").delete();
+        new File(server, "fd1.properties").delete();
+        server.delete();
+        MMMobile.checkCredentials(new MMServerConnection(url, "b2b", "secret", "location"));
+        assertThrows(Exception.class, () -> MMMobile.checkCredentials(new MMServerConnection(url, "b2b", "wrong", "location")));
     }
 
     private static void awaitSession(MModalSession session) throws InterruptedException {
