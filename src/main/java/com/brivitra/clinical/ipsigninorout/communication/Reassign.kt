@@ -10,7 +10,7 @@ object Reassign {
      * Defaults are an empty providerId, false signOutAfter and an empty reassignments list, so
      * only role can be null on a default-built request.
      */
-    @RecordClass(name = "Epic.Mobile.TreatmentTeam.SignIn.Reassign.Response")
+    @RecordClass(name = "Epic.Mobile.TreatmentTeam.SignIn.Reassign.Request")
     data class Request(
         var providerId: String = "",
         var signOutAfter: Boolean = false,
@@ -21,7 +21,7 @@ object Reassign {
     /**
      * value defaults to an empty list but is nullable, so readers must handle both empty and null.
      */
-    @RecordClass(name = "Epic.Mobile.TreatmentTeam.SignIn.Reassign.Request")
+    @RecordClass(name = "Epic.Mobile.TreatmentTeam.SignIn.Reassign.Response")
     class Response(
         var value: ArrayList<String>? = ArrayList()
     ): Serializable
