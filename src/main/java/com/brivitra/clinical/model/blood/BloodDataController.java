@@ -166,11 +166,11 @@ public class BloodDataController {
 
         scanDetails.setLockState(LockState.get(response.getBloodFieldsLocked().getValue()));
 
-        scanDetails.setUnitNumber(response.getCurrentBloodType());
+        scanDetails.setUnitNumber(response.getCurrentUnitNumber());
         scanDetails.setExpirationDate(response.getCurrentExpirationDate());
         scanDetails.setProductCode(response.getCurrentProductCode());
         scanDetails.setRegistrationNumber(response.getCurrentRegistrationNumber());
-        scanDetails.setBloodType(response.getCurrentUnitNumber());
+        scanDetails.setBloodType(response.getCurrentBloodType());
         scanDetails.setTag(response.getCurrentUnitNumberExternal());
 
         scanDetails.setCaption(response.getResBloodType());
