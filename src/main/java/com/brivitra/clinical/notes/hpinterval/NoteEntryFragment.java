@@ -114,7 +114,7 @@ public abstract class NoteEntryFragment extends HaikuFragment implements BackNav
 		case Sign:
 			return getString(NoteEntryStrings.note_signed);
 		case SignCloseEnc:
-			return getString(NoteEntryStrings.note_pended);
+			return getString(NoteEntryStrings.note_signed);
 		default:
 			return "";
 		}
