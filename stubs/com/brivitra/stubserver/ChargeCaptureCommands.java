@@ -1,7 +1,8 @@
 // Part of the clinical server stand-in (see StandInServer): charge capture's commands, answered from
 // the patients' charges in ServerData (each on a day counted from the server's today), the server's
 // procedures and the sections of its charge preference list.
-//  - LoadChargeCalendar: the asked days, each with the user's pending charges and all filed ones.
+//  - LoadChargeCalendar: the asked days, each with the user's pending charges and all filed ones,
+//    and where the patient's admission and discharge days put it in the patient's stay.
 //  - LoadChargeDefaults, LoadEditorSettings, LoadPrefListSections, LoadPrefListProcedures,
 //    ProcedureSearch (procedures whose name holds the text or whose CPT code it is), LoadPatientDiagnoses
 //    (the patient's diagnoses), CopyableCharges (the patient's filed charges).
@@ -53,7 +54,7 @@ final class ChargeCaptureCommands implements FeatureCommands {
                         }
                         JsonObject calendarDay = new JsonObject();
                         calendarDay.addProperty("Date", day.atStartOfDay().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
-                        calendarDay.addProperty("AdmissionStatus", 0);
+                        calendarDay.addProperty("AdmissionStatus", admissionStatus(patient, day));
                         calendarDay.add("PendingCharges", pending);
                         calendarDay.add("FiledCharges", filed);
                         days.add(calendarDay);
@@ -220,6 +221,23 @@ final class ChargeCaptureCommands implements FeatureCommands {
             throw new Refused(HttpURLConnection.HTTP_BAD_REQUEST, "INVALID-PATIENT", "No patient " + StandInServer.text(request, "PatientID"));
         }
         return patient;
+    }
+
+    /**
+     * The day's place in the patient's stay, as the app's AdmissionStatus numbers it: 0 none, 1 a day
+     * of the stay, 2 the admission day, 3 the discharge day, 4 admitted and discharged on the day.
+     */
+    private static int admissionStatus(ServerData.Patient patient, LocalDate day) {
+        if (patient.admitted == null || day.isBefore(LocalDate.now().plusDays(patient.admitted))) {
+            return 0;
+        }
+        boolean admitted = day.equals(LocalDate.now().plusDays(patient.admitted));
+        LocalDate discharge = patient.discharged == null ? null : LocalDate.now().plusDays(patient.discharged);
+        if (discharge != null && day.isAfter(discharge)) {
+            return 0;
+        }
+        boolean discharged = day.equals(discharge);
+        return admitted && discharged ? 4 : admitted ? 2 : discharged ? 3 : 1;
     }
 
     /** A pending charge of any patient. */

@@ -416,6 +416,9 @@ public final class ServerData {
         public List<Media> media = new ArrayList<>();
         /** Charge capture: the patient's charges. */
         public List<Charge> charges = new ArrayList<>();
+        /** Charge capture: the days (from the server's today) of the patient's admission and discharge; none: not admitted, or not yet discharged. */
+        public Integer admitted;
+        public Integer discharged;
         /** Blood administration: the blood units that the blood bank has assigned to the patient. */
         public List<BloodUnit> bloodUnits = new ArrayList<>();
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,6 +114,35 @@ public class ChargeCaptureJobTest {
             assertNull(AppDriver.find(chart.getWindow().getDecorView(), chart.getString(ChargeStrings.pending_section)));
             assertTrue(AppDriver.shows(chart, "Venipuncture"));
         }
+    }
+
+    @Test
+    public void aDayOfASingleDayAdmissionShowsItsAdmissionBar() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            ServerData.Patient patient = driver.data.findPatient("Z100");
+            synchronized (driver.data) {
+                patient.admitted = 0;
+                patient.discharged = 0;
+            }
+            Activity chart = charges(driver);
+            View bar = admissionBar(chart.getWindow().getDecorView());
+            assertTrue(bar != null);
+            assertTrue(bar.getLayoutParams().width > 0);
+        }
+    }
+
+    /** The first shown admission bar of the calendar's days, or null. */
+    static View admissionBar(View view) {
+        if (view.getId() == ChargeCaptureIds.admissionBar && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = admissionBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The validation dialog's message that a diagnosis is required, if it shows. */

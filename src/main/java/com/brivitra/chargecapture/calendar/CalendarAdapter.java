@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.chargecapture.ChargeCaptureIds;
 import com.brivitra.chargecapture.ChargeColors;
 import com.brivitra.chargecapture.ChargeLayouts;
-import com.brivitra.chargecapture.DrawableIds;
+import com.brivitra.chargecapture.DimenIds;
 import com.brivitra.chargecapture.model.CalendarDay;
 import com.brivitra.chargecapture.model.Charge;
 import com.brivitra.chargecapture.model.AdmissionStatus;
@@ -225,7 +225,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 admissionBar.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (day.getAdmissionStatus() == AdmissionStatus.SingleDayAdmission) {
                 admissionBar.setVisibility(View.VISIBLE);
-                int dateWidth = (int)(itemView.getResources().getDimension(DrawableIds.drawable));
+                int dateWidth = (int)(itemView.getResources().getDimension(DimenIds.DIMENSION));
                 admissionBar.getLayoutParams().width = dateWidth - ViewUtils.dpToPx(itemView.getContext(), 8);
             } else {
                 // The arrival and discharge icons appear only when no admission bar is shown.
