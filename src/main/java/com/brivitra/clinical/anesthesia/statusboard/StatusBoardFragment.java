@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -214,6 +215,7 @@ public class StatusBoardFragment extends HaikuFragment {
                     TextView empty = (TextView) getView().findViewById(ViewIds.emptyResponseView);
                     groupListView.setEmptyView(empty);
                 }
+                groupListView.setAdapter((ExpandableListAdapter) null);
                 super.setTitle(StringIds.defaultTitle);
             }
             else {
@@ -226,7 +228,7 @@ public class StatusBoardFragment extends HaikuFragment {
                     TextView empty = (TextView)this.getView().findViewById(ViewIds.emptyGroupsView);
                     groupListView.setEmptyView(empty);
                 }
-                // With zero groups, bindGroups sets no adapter, leaving the empty view in charge.
+                // With zero groups, bindGroups sets an empty adapter, leaving the empty view in charge.
                 bindGroups();
             }
         }
@@ -235,10 +237,9 @@ public class StatusBoardFragment extends HaikuFragment {
     private void bindGroups() {
         StatusBoardExpandableAdapter adapter = new StatusBoardExpandableAdapter(getActivity(),
                 groups, similarPatientName);
+        groupListView.setAdapter(adapter);
 
         if (!adapter.isEmpty()) {
-            groupListView.setAdapter(adapter);
-
             // Every group is expanded, because group taps are consumed and cannot open them.
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 groupListView.expandGroup(i);

@@ -2,6 +2,7 @@ package com.brivitra.clinical.anesthesia.statusboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,24 @@ public class StatusBoardJobTest {
             // the tapped board shows, in the list's place
             assertTrue(AppDriver.shows(home, "Stone, Morgan"));
             assertFalse(list.isShown());
+        }
+    }
+
+    @Test
+    public void aRefreshedBoardWithNoGroupsLeftShowsNoCases() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            UserTabActivity home = driver.home("rowan", "r0wan!");
+            AppDriver.tab(home, MenuEntry.AnesthesiaStatusBoard);
+            assertTrue(AppDriver.shows(home, "Reed, Jordan"));
+
+            // the board's cases are gone on the server by the next load
+            synchronized (driver.data) {
+                driver.data.statusBoards.get(0).groups.clear();
+            }
+            shadowOf(home).clickMenuItem(R.id.refresh_item);
+            AppDriver.waitFor(() -> home.findViewById(R.id.empty_groups_view).isShown());
+            assertTrue(home.findViewById(R.id.empty_groups_view).isShown());
+            assertNull(AppDriver.find(home.getWindow().getDecorView(), "Reed, Jordan"));
         }
     }
 }
