@@ -47,6 +47,11 @@ public class TokenRefreshFlow implements Flow {
 
                 @Override
                 public void onSuccess(TokenResponse tokens) {
+                    // A server may omit a new refresh token; the one just used is kept for the next
+                    // refresh.
+                    if (tokens.getRefreshToken() == null) {
+                        tokens.setRefreshToken(refreshToken);
+                    }
                     callback.onComplete(new AuthState(configuration, tokens));
                 }
             });

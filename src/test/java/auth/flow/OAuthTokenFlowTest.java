@@ -132,6 +132,17 @@ public class OAuthTokenFlowTest {
     }
 
     @Test
+    public void refreshedTokensKeepTheRefreshTokenWhenTheServerOmitsIt() {
+        reply = "{\"access_token\":\"at-1\",\"token_type\":\"Bearer\",\"expires_in\":3600}";
+        TokenResponse expired = new TokenResponse("at-0", "Bearer", System.currentTimeMillis() - 1000, "rt-0");
+
+        AuthState state = (AuthState) run(new TokenRefreshFlow(configuration, expired));
+
+        assertEquals("at-1", state.getTokens().getAccessToken());
+        assertEquals("rt-0", state.getTokens().getRefreshToken());
+    }
+
+    @Test
     public void tokensWithoutKnownExpiryAreKeptWithoutRequest() {
         TokenResponse tokens = new TokenResponse("at-0", "Bearer", 0, null);
 
