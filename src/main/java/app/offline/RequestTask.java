@@ -5,6 +5,7 @@ import com.brivitra.communication.CommandListener;
 import com.brivitra.communication.CommandOption;
 import com.brivitra.communication.CommandOwner;
 import com.brivitra.communication.Connection;
+import com.brivitra.communication.ErrorCode;
 import com.brivitra.switchboard.concurrent.Task;
 
 /**
@@ -35,9 +36,11 @@ class RequestTask<T, V> extends Task<V> implements CommandListener<T, V> {
 	public void start() {
 		// no point sending unauthenticated requests.
 		if (Connection.isAuthenticated(request.getConnection())) {
-			// When the connection is not authenticated, the command is not started and this method
-			// completes nothing.
 			request.beginExecuteWithDelegate(null, this);
+		} else {
+			// When the connection is not authenticated, the command is not started and the task
+			// completes with the error of an unauthorized command.
+			complete(CommandResourceError.fromCommandError(ErrorCode.NotAuthorized));
 		}
 	}
 }
