@@ -81,9 +81,9 @@ public class BarcodeLoginFragment extends AuthenticationWorkflowFragment {
 
             @Override
             public void barcodeReceived(final String code) {
-                showProgressDialog(getString(AuthenticationResources.looking_up_barcode), false);
-
                 if (getUserBarcodeReceiver() == null) return;
+
+                showProgressDialog(getString(AuthenticationResources.looking_up_barcode), false);
 
                 ResolveUserBarcode.execute(getEpicConnection(), code, BarcodeLoginFragment.this, resultListener);
             }
