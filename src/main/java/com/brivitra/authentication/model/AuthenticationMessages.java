@@ -66,7 +66,7 @@ public final class AuthenticationMessages {
     // Only Password and MobileQBA have a message; any other device type throws.
     switch (deviceType) {
        case Password:
-          message = context.getString(0);
+          message = context.getString(AuthenticationResources.login_error);
           break;
        case MobileQBA:
           message = context.getString(AuthenticationResources.mobileQbaLoginFailed);
