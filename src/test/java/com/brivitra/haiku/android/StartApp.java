@@ -38,6 +38,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +74,16 @@ public class StartApp {
         public AsOnAndroid(Class<?> testClass) throws InitializationError {
             super(testClass);
             System.setProperty("platform.android", "true");
+        }
+
+        /** The tests that run after this one in the same JVM get their test platform back. */
+        @Override
+        public void run(RunNotifier notifier) {
+            try {
+                super.run(notifier);
+            } finally {
+                System.clearProperty("platform.android");
+            }
         }
     }
 
