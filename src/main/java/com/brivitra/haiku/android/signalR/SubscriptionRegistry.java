@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
 
 /**
  * Three views of one state: weak listeners per subscription, subscription per server id, and
- * subscriptions per weakly held client. Only the per-client map is accessed under the lock.
+ * subscriptions per weakly held client. Clients subscribe from background threads while the
+ * service resubscribes on the main thread, so every map is accessed under the lock.
  */
 public class SubscriptionRegistry {
 
@@ -54,7 +55,7 @@ public class SubscriptionRegistry {
         }
     }
 
-    public void addListener(Subscription subscription, ServiceClient client) {
+    public synchronized void addListener(Subscription subscription, ServiceClient client) {
         List<WeakReference<ServiceClient>> clientList = listeners.get(subscription);
         if (clientList == null) {
             clientList = new ArrayList<>();
@@ -67,7 +68,7 @@ public class SubscriptionRegistry {
         addClientSubscription(subscription, client);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         // Forgets ids too, so events arriving for old ids after a stop are ignored.
         listeners.clear();
         subscriptionsById.clear();
@@ -80,7 +81,7 @@ public class SubscriptionRegistry {
         return new ArrayList<>(clientSubscriptions.keySet());
     }
 
-    public List<ServiceClient> getListeners(String subscriptionId) {
+    public synchronized List<ServiceClient> getListeners(String subscriptionId) {
 
         // Always returns a fresh list: empty for unknown ids, without collected clients.
         Subscription subscription = subscriptionsById.get(subscriptionId);
@@ -102,23 +103,23 @@ public class SubscriptionRegistry {
         return new ArrayList<>();
     }
 
-    public Subscription getSubscription(String subscriptionId) {
+    public synchronized Subscription getSubscription(String subscriptionId) {
         return subscriptionsById.get(subscriptionId);
     }
 
-    public List<Subscription> getSubscriptions() {
+    public synchronized List<Subscription> getSubscriptions() {
         // Snapshot of every key, including subscriptions whose clients were all collected.
         return new ArrayList<>(listeners.keySet());
     }
 
-    public boolean hasListeners(Subscription subscription) {
+    public synchronized boolean hasListeners(Subscription subscription) {
         List<WeakReference<ServiceClient>> clientList = listeners.get(subscription);
         // Cleared references still count, so a subscription whose clients were collected reports
         // listeners until removeListener prunes it.
         return (clientList != null && !clientList.isEmpty());
     }
 
-    public void removeListener(Subscription subscription, ServiceClient registered) {
+    public synchronized void removeListener(Subscription subscription, ServiceClient registered) {
         if (hasListeners(subscription)) {
             List<WeakReference<ServiceClient>> clientList = listeners.get(subscription);
             Iterator<WeakReference<ServiceClient>> itr = clientList.iterator();
@@ -140,7 +141,7 @@ public class SubscriptionRegistry {
         removeClientSubscription(subscription, registered);
     }
 
-    public void putSubscription(Subscription subscription, String subscriptionId) {
+    public synchronized void putSubscription(Subscription subscription, String subscriptionId) {
         // A later id for the same subscription adds an entry; earlier ids keep mapping to it.
         subscriptionsById.put(subscriptionId, subscription);
     }
