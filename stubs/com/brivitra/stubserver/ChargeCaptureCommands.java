@@ -228,14 +228,15 @@ final class ChargeCaptureCommands implements FeatureCommands {
      * of the stay, 2 the admission day, 3 the discharge day, 4 admitted and discharged on the day.
      */
     private static int admissionStatus(ServerData.Patient patient, LocalDate day) {
-        if (patient.admitted == null || day.isBefore(LocalDate.now().plusDays(patient.admitted))) {
+        if (patient.admitted == null) {
             return 0;
         }
-        boolean admitted = day.equals(LocalDate.now().plusDays(patient.admitted));
+        LocalDate admission = LocalDate.now().plusDays(patient.admitted);
         LocalDate discharge = patient.discharged == null ? null : LocalDate.now().plusDays(patient.discharged);
-        if (discharge != null && day.isAfter(discharge)) {
+        if (day.isBefore(admission) || discharge != null && day.isAfter(discharge)) {
             return 0;
         }
+        boolean admitted = day.equals(admission);
         boolean discharged = day.equals(discharge);
         return admitted && discharged ? 4 : admitted ? 2 : discharged ? 3 : 1;
     }
