@@ -6,8 +6,8 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Extends the base diff with the fields PhysicianViewHolder draws: lab display, rad count,
- * provider detail and attending provider.
+ * Extends the base diff with the fields PhysicianViewHolder draws: lab display, rad count, lab
+ * and rad abnormal markers, provider detail and attending provider.
  */
 public final class PatientDiffCallback extends PatientDiffUtil {
   @Override
@@ -22,6 +22,12 @@ public final class PatientDiffCallback extends PatientDiffUtil {
       return false;
     }
     if (oldItem.getPhysician().getRadCount() != newItem.getPhysician().getRadCount()) {
+      return false;
+    }
+    if (oldItem.getPhysician().getLabAbnormal() != newItem.getPhysician().getLabAbnormal()) {
+      return false;
+    }
+    if (oldItem.getPhysician().getRadAbnormal() != newItem.getPhysician().getRadAbnormal()) {
       return false;
     }
     if (!Intrinsics.areEqual(oldItem.getProviderDetail(), newItem.getProviderDetail())) {

@@ -6,8 +6,8 @@ import com.brivitra.clinical.trackboard.model.EDTrackboardPatient;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Treats two patients as equal only when the base check passes and lab count, rad count and
- * provider detail all match. Any difference makes the lab/rad row rebind.
+ * Treats two patients as equal only when the base check passes and lab count, rad count, lab and
+ * rad abnormal markers and provider detail all match. Any difference makes the lab/rad row rebind.
  */
 public final class MyPatientDiffUtil extends TrackBoardSelectionDiffUtil {
     @Override
@@ -19,6 +19,10 @@ public final class MyPatientDiffUtil extends TrackBoardSelectionDiffUtil {
         } else if (oldItem.getPhysician().getLabCount() != newItem.getPhysician().getLabCount()) {
             return false;
         } else if (oldItem.getPhysician().getRadCount() != newItem.getPhysician().getRadCount()) {
+            return false;
+        } else if (oldItem.getPhysician().getLabAbnormal() != newItem.getPhysician().getLabAbnormal()) {
+            return false;
+        } else if (oldItem.getPhysician().getRadAbnormal() != newItem.getPhysician().getRadAbnormal()) {
             return false;
         } else {
             // Provider detail is the text LabRadRowViewHolder shows as the treatment name.
