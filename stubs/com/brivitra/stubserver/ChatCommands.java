@@ -284,7 +284,8 @@ final class ChatCommands implements FeatureCommands {
     /**
      * A request with a count and the newest loaded key asks for the messages after it
      * (TheNewMessages); with a count alone, for the newest count messages; without a count, for the
-     * page of 30 before the oldest loaded key (Messages). Both lists are newest first.
+     * page of 30 before the oldest loaded key (Messages). The answer carries only the list asked
+     * for, newest first.
      */
     private static JsonObject loadMessages(ServerData data, ServerData.User user, ServerData.Conversation conversation, JsonObject request) {
         int count = request.has("Count") ? request.get("Count").getAsInt() : 0;
@@ -325,8 +326,11 @@ final class ChatCommands implements FeatureCommands {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.add("Messages", messages);
-        answer.add("TheNewMessages", newMessages);
+        if (count > 0 && startKey != null) {
+            answer.add("TheNewMessages", newMessages);
+        } else {
+            answer.add("Messages", messages);
+        }
         answer.add("Participants", participants);
         answer.add("Groups", new JsonArray());
         answer.add("ReadReceipts", receipts);

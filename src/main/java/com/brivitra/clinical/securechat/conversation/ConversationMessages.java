@@ -764,15 +764,19 @@ public class ConversationMessages extends PagedModel<Message> implements UrgentM
         // Encounters are only ever added here. clearBreakTheGlass is the only place that removes
         // them.
         needsBreakTheGlass = command.getResponse().getPatientNeedsBreakTheGlass();
-        for (Message message : messages) {
-            if (message.getMediaInformation() != null && message.getMediaInformation().getBTGRequired()) {
-                encountersRequiringBtg.add(message.getMediaInformation().getPatientEncounter());
+        if (messages != null) {
+            for (Message message : messages) {
+                if (message.getMediaInformation() != null && message.getMediaInformation().getBTGRequired()) {
+                    encountersRequiringBtg.add(message.getMediaInformation().getPatientEncounter());
+                }
             }
         }
 
-        for (Message message : newMessages) {
-            if (message.getMediaInformation() != null && message.getMediaInformation().getBTGRequired()) {
-                encountersRequiringBtg.add(message.getMediaInformation().getPatientEncounter());
+        if (newMessages != null) {
+            for (Message message : newMessages) {
+                if (message.getMediaInformation() != null && message.getMediaInformation().getBTGRequired()) {
+                    encountersRequiringBtg.add(message.getMediaInformation().getPatientEncounter());
+                }
             }
         }
 
