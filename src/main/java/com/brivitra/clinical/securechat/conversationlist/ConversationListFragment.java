@@ -354,9 +354,9 @@ public class ConversationListFragment extends HaikuFragment implements
             }
         }
 
-        lastConversationId = null;
-
         String pendingConversationId = getPendingConversationId();
+
+        lastConversationId = null;
 
         // A blank pending id leads to a normal refresh. Otherwise the conversation is opened, and
         // openConversationById falls back to refreshOnResume if that fails.
