@@ -58,22 +58,22 @@ public final class CommandDeferrer extends CommandCollection {
 	public void addCommand(final Command<?, ?> command) {
 		super.addCommand(command);
 
-		// Capture commands that are added before capturing is stopped.
-		if (command.getCommandDelegate() != null && !capturing) {
+		// Capture commands that are added while capturing.
+		if (command.getCommandDelegate() != null && capturing) {
 			captureCommand(command);
 		}
 	}
 
 	public void startCapturing() {
 		// (1) Capture delegates from running commands
-		capturing = false;
+		capturing = true;
 		for (Command command : getCommands()) {
 			captureCommand(command);
 		}
 	}
 
 	public void stopCapturing() {
-		capturing = true;
+		capturing = false;
 
 		// (1) Restore delegates
 		for (Command command : getCommands()) {
