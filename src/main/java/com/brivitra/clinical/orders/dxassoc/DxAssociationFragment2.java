@@ -87,13 +87,13 @@ public final class DxAssociationFragment2 extends HaikuFragment implements DxAss
 
     private void addAssociation(EncounterDiagnosis diagnosis) {
         getAssociableItem().addDxAssociation(diagnosis);
-        host.dissociateDiagnosis(orderNodeKey, diagnosis);
+        host.associateDiagnosis(orderNodeKey, diagnosis);
         updateAssociationViews();
     }
 
     private void removeAssociation(EncounterDiagnosis diagnosis) {
         getAssociableItem().removeDxAssociation(diagnosis);
-        host.associateDiagnosis(orderNodeKey, diagnosis);
+        host.dissociateDiagnosis(orderNodeKey, diagnosis);
         updateAssociationViews();
     }
 
