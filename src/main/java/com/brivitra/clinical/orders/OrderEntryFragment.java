@@ -78,7 +78,7 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
     private boolean rxBenefitsAvailable;
     private boolean syncingClientServerOrders;
 
-    private Command<InitiateOrderSession.Request, InitiateOrderSession.Response> initiateOrderSessionCall;
+    private Command<Object, InitiateOrderSessionCommand.Response> initiateOrderSessionCall;
 
     /* Shows the medications container fragment */
     private void showOrderSummaryFragment() {
@@ -855,7 +855,8 @@ public final class OrderEntryFragment extends OrderSessionFragment implements
         	// response is handled.
         	sessionStatusReceived = false;
 			EncounterIdentifier encId = new EncounterIdentifier(getPatient().getID(), getEncounterDAT());
-			new InitiateOrderSessionCommand(getEpicConnection(), encId).beginExecute(
+			initiateOrderSessionCall = new InitiateOrderSessionCommand(getEpicConnection(), encId);
+			initiateOrderSessionCall.beginExecute(
 					this, new TypedCommandDelegate<Object, InitiateOrderSessionCommand.Response, OrderEntryFragment>() {
 						@Override
 						public void didFinish(OrderEntryFragment context,

@@ -137,6 +137,19 @@ public class OrdersJobTest {
         }
     }
 
+    /** Leaving the orders screen and coming back while its session is still being started starts it once. */
+    @Test
+    public void leavingAndComingBackWhileTheSessionStartsStartsItOnce() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity orders = orders(driver);
+            AppDriver.lifecycle(orders).pause().resume();
+
+            assertTrue(AppDriver.shows(orders, "Spironolactone 25 mg tablet"));
+            order(orders, "amox", "Amoxicillin 500 mg capsule");
+            AppDriver.waitFor(() -> unlocked(orders));
+        }
+    }
+
     @Test
     public void aMedicationFoundByNameIsComposedGivenADiagnosisAndSigned() throws Exception {
         try (AppDriver driver = new AppDriver()) {
