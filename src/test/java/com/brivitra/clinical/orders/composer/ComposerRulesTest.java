@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivitra.clinical.orders.model.OCConfigurationType;
+import com.brivitra.clinical.orders.model.Frequency;
 import com.brivitra.clinical.orders.model.OCItemType;
 import com.brivitra.clinical.orders.model.UpdateOrderObject;
 import com.brivitra.clinical.orders.model.WeightTypeInfo;
 import com.brivitra.clinical.orders.model.updater.CommentsUpdaterFactory;
 import com.brivitra.clinical.orders.model.updater.DateUpdaterFactory;
+import com.brivitra.clinical.orders.model.updater.FrequencyUpdaterFactory;
 import com.brivitra.clinical.orders.model.updater.WeightTypeUpdaterFactory;
 import com.brivitra.clinical.orders.model.validator.DateUpdateValidator;
 import com.brivitra.clinical.orders.model.validator.DispenseUpdateValidator;
@@ -109,5 +111,17 @@ public class ComposerRulesTest {
 
         // clearing an end date that was never set changes nothing
         assertFalse(DateUpdaterFactory.End.INSTANCE.makeEmptyUpdater().update(order));
+    }
+
+    @Test
+    public void aWhenFrequencyChosenAgainClearsTheDaysTypedSince() {
+        UpdateOrderObject order = new UpdateOrderObject("N1");
+        Frequency asNeeded = new Frequency("F9", "PRN", "As needed", "", true);
+        assertTrue(FrequencyUpdaterFactory.INSTANCE.makeUpdater(asNeeded).update(order));
+        order.setDays("10");
+
+        assertTrue(FrequencyUpdaterFactory.INSTANCE.makeUpdater(asNeeded).update(order));
+        assertEquals("", order.getDays());
+        assertFalse(FrequencyUpdaterFactory.INSTANCE.makeUpdater(asNeeded).update(order));
     }
 }

@@ -71,9 +71,13 @@ public class FrequencyUpdaterFactory implements OrderUpdaterFactory<Frequency> {
                     return false;
                 }
 
-                // The "when" frequency is unchanged. This reports a change when days is null or
-                // non-empty, but does not clear days itself.
-                return updateOrderObject.getDays() == null || !updateOrderObject.getDays().isEmpty();
+                // The "when" frequency is unchanged. Days that are null or non-empty are cleared
+                // and reported as a change.
+                if (updateOrderObject.getDays() == null || !updateOrderObject.getDays().isEmpty()) {
+                    updateOrderObject.setDays("");
+                    return true;
+                }
+                return false;
             }
 
             @Override
