@@ -335,10 +335,10 @@ public class InteractionsFragment extends InteractionsFragmentBase
      * Refreshes the selected {@link Interaction}s and their requirements
      */
     private void refreshAll() {
-        bindWarningAndAlerts();
         computeRequirements();
-        // Must run after computeRequirements, because bindOverrideView reads overrideAllRequired
-        // and overrideMaxRequirement.
+        // Must run after computeRequirements, because setAlerts and bindOverrideView read
+        // overrideAllRequired and overrideMaxRequirement.
+        bindWarningAndAlerts();
         refreshOverrideState();
     }
 
