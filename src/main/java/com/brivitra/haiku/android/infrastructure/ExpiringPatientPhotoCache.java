@@ -132,11 +132,8 @@ public class ExpiringPatientPhotoCache extends com.brivitra.communication.Shared
                 _patientPhotoBitmaps.remove(patientId);
                 return null;
             } else {
+                // Null when only a placeholder is stored; the placeholder stays until it expires
                 final Bitmap patientPhotoBitmap = _patientPhotoBitmaps.get(patientId);
-                if (patientPhotoBitmap == null) {
-                    // Only a placeholder is stored; it is dropped once looked up
-                    _queriedPatientPhotos.remove(patientId);
-                }
                 return patientPhotoBitmap;
             }
         }
@@ -153,8 +150,7 @@ public class ExpiringPatientPhotoCache extends com.brivitra.communication.Shared
      * @return true if that patient's photo is stored. False otherwise.
      */
     public boolean hasPatientPhoto(final String patientId) {
-        // This has the same side effects as getPatientPhoto, so it can drop an expired entry or a
-        // placeholder.
+        // This has the same side effects as getPatientPhoto, so it can drop an expired entry.
         return getPatientPhoto(patientId) != null;
     }
 
