@@ -68,8 +68,8 @@ public class ResourceSubscriber extends ServiceClient {
     }
 
     @Override
-    public void  onConnected() {
-        super.onConnected();
+    public void onDisconnected() {
+        super.onDisconnected();
         if (callback.get() != null) {
             callback.get().onDisconnected();
         }
