@@ -43,21 +43,19 @@ public class ChartSelectorView extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		// The frame layout positions the children first, and the manual layout below then
-		// overrides them, but only when the bounds changed.
+		// overrides them on every pass.
 		super.onLayout(changed, left, top, right, bottom);
 		
-		if (changed) {
-			int topPad = this.getPaddingTop();
-			int bottomPad = this.getPaddingBottom();
-			int rightPad = this.getPaddingRight();
-			int fieldRight = this.getWidth() - rightPad;
-			
-			selTitle.layout(TEXT_FIELD_OFFSET, topPad, fieldRight, topPad + TEXT_TITLE_HEIGHT);
-			// A 15 dp field centred on half the height; odd pixel heights lose a pixel to integer
-			// division.
-			selDateRange.layout(TEXT_FIELD_OFFSET, this.getHeight() / 2 - TEXT_OTHER_HEIGHT / 2, fieldRight, this.getHeight() / 2 + TEXT_OTHER_HEIGHT / 2);
-			selCount.layout(TEXT_FIELD_OFFSET, this.getHeight() - bottomPad - TEXT_OTHER_HEIGHT, fieldRight, this.getHeight() - bottomPad);
-		}
+		int topPad = this.getPaddingTop();
+		int bottomPad = this.getPaddingBottom();
+		int rightPad = this.getPaddingRight();
+		int fieldRight = this.getWidth() - rightPad;
+		
+		selTitle.layout(TEXT_FIELD_OFFSET, topPad, fieldRight, topPad + TEXT_TITLE_HEIGHT);
+		// A 15 dp field centred on half the height; odd pixel heights lose a pixel to integer
+		// division.
+		selDateRange.layout(TEXT_FIELD_OFFSET, this.getHeight() / 2 - TEXT_OTHER_HEIGHT / 2, fieldRight, this.getHeight() / 2 + TEXT_OTHER_HEIGHT / 2);
+		selCount.layout(TEXT_FIELD_OFFSET, this.getHeight() - bottomPad - TEXT_OTHER_HEIGHT, fieldRight, this.getHeight() - bottomPad);
 	}
 	
 	/**
