@@ -20,8 +20,10 @@ import androidx.fragment.app.FragmentManager;
 import com.brivitra.haiku.android.MenuEntry;
 import com.brivitra.haiku.android.R;
 import com.brivitra.haiku.android.UserTabActivity;
+import com.brivitra.inbasket.cosign.CosignClinicOrdersMessage;
 import com.brivitra.inbasket.folders.InbasketMessageType;
 import com.brivitra.inbasket.model.LoadFolderSummaries;
+import com.brivitra.inbasket.model.him.DeficiencyMessageItem;
 import com.brivitra.inbasket.staff.StaffMessageListResponse;
 import com.brivitra.inbasket.staff.StaffMessageSummaryImpl;
 import com.brivitra.stubserver.ServerData;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -500,5 +503,15 @@ public class InBasketJobTest {
         assertEquals("5", InBasketTextUtils.toLegacyCommandCode(InBasketCommand.Done.getID()));
         assertEquals("1", InBasketTextUtils.toLegacyCommandCode(InBasketCommand.MarkUnread.getID()));
         assertEquals("3240", InBasketTextUtils.toLegacyCommandCode("3240"));
+    }
+
+    @Test
+    public void aLegacyCosignMessagesEditErrorReachesTheDetailThatShowsIt() {
+        CosignClinicOrdersMessage legacy = new CosignClinicOrdersMessage();
+        legacy.setPriority("1");
+        legacy.setLegacyResponsibility("3");
+        legacy.setEditRetractErrorMsg("The orders were already signed.");
+        DeficiencyMessageItem item = legacy.transformToDeficiencyMessageItem(RuntimeEnvironment.getApplication(), null);
+        assertEquals("The orders were already signed.", item.getError().getMessage());
     }
 }

@@ -55,8 +55,7 @@ public final class DeficiencyMessageItem implements Serializable {
 
     /**
      * Stores the arguments as given, except the orders, which are split by support. encounterCSN
-     * is not stored, and the error argument is not assigned, so getError() stays null after this
-     * constructor.
+     * is not stored.
      */
     public DeficiencyMessageItem(String messageID, String membership, int type, boolean isPoolMessage,
                                  int priority, MessageSummaryList.Responsibility messageResponsibility,
@@ -100,6 +99,7 @@ public final class DeficiencyMessageItem implements Serializable {
         _isAuthenticationRequired = isAuthenticationRequired;
         _deficiencyMessage = deficiencyMessage;
         _actionDue = actionDue;
+        _error = error;
 
         //A deficiency without any orders is treated as unsupported
         if (deficiencyOrders == null || deficiencyOrders.length == 0) {
