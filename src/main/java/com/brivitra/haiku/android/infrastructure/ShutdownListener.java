@@ -22,8 +22,8 @@ final class ShutdownListener implements ResourceServer.ServerShutdownCallback {
     }
 
     public void onShutdownComplete(final ResourceServer resourceServer) {
-        // Removal happens under the queue's lock; anything else that changes the queue must sync
-        // on the same object.
+        // Removal and the check below happen under the queue's lock; anything else that changes
+        // the queue must sync on the same object.
         synchronized (this.waitQueue) {
             kotlin.collections.CollectionsKt.removeAll(this.waitQueue, new kotlin.jvm.functions.Function1<WeakReference<ResourceServer>, Boolean>() {
                 @Override
@@ -33,13 +33,13 @@ final class ShutdownListener implements ResourceServer.ServerShutdownCallback {
                     return Objects.equals(it.get(), resourceServer);
                 }
             });
-        }
-        Collection<WeakReference<ResourceServer>> collection = this.waitQueue;
-        // A cleared reference counts as finished, so the global callback runs once every referent
-        // is shut down or collected.
-        for (WeakReference<ResourceServer> it : collection) {
-            if (it.get() != null) {
-                return;
+            Collection<WeakReference<ResourceServer>> collection = this.waitQueue;
+            // A cleared reference counts as finished, so the global callback runs once every
+            // referent is shut down or collected.
+            for (WeakReference<ResourceServer> it : collection) {
+                if (it.get() != null) {
+                    return;
+                }
             }
         }
         this.globalCallback.onComplete();
