@@ -196,6 +196,7 @@ public class EpicTabActivity extends TabActivity {
 		args.putInt("title", title);
 		args.putInt("message", message);
 		args.putInt("buttonCaption", buttonCaption);
+		removeDialog(SIMPLE_ALERT_DIALOG);
 		showDialog(SIMPLE_ALERT_DIALOG, args);
 	}
 	
@@ -204,6 +205,7 @@ public class EpicTabActivity extends TabActivity {
 		args.putString("title", title);
 		args.putString("message", message);
 		args.putString("buttonCaption", buttonCaption);
+		removeDialog(SIMPLE_ALERT_DIALOG);
 		showDialog(SIMPLE_ALERT_DIALOG, args);
 	}
 	
