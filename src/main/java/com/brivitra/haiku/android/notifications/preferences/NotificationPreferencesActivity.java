@@ -99,7 +99,7 @@ public class NotificationPreferencesActivity extends HaikuActivity implements Re
         if (type != null) {
             command.getRequest().setSendPush(type.isSendPush());
             command.getRequest().setTone(type.getTone());
-            command.getRequest().setID(typeId);
+            command.getRequest().setID(type.getID());
             // Silent is sent as "1", anything else as "2"; the load side reads every value except
             // "2" as silent, so the two agree.
             command.getRequest().setOnlyNewDefault(getPreferenceState().isSilent() ? "1" : "2");
