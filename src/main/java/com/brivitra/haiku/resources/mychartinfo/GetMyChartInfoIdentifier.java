@@ -20,7 +20,7 @@ public final class GetMyChartInfoIdentifier extends Identifier {
 	 *            the vist contactDAT uri string
 	 */
 	public GetMyChartInfoIdentifier(final String patientIdentifier, final String patientContactDAT) {
-		super(patientIdentifier);
+		super(patientIdentifier, patientContactDAT);
 		PatientID = patientIdentifier;
 		PatientDAT = patientContactDAT;
 	}
