@@ -30,7 +30,7 @@ public class LegacyScheduleLoader extends ScheduleLoader {
 		e3cRequest.DaysAhead = 0;
 		e3cRequest.DaysBack = 0;
 		
-		return this.getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class).<ScheduleEntity>continueWith(null);
+		return this.getRequestSender().sendDefault("urn:epicsystems-com:EpicOnHand.2007-07.Services.PatientManager.GetSchedule", e3cRequest, LegacyResponse.class).continueWith(LegacyScheduleConverter.INSTANCE);
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public class ScheduleLoader extends ServiceBoundController<ScheduleIdentifier, S
 		request.StartDate = identifier.date;
 		request.EndDate = identifier.date;
 
-		return this.getRequestSender().send("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class).<ScheduleEntity>continueWith(null);
+		return this.getRequestSender().send("Epic.Mobile.PatientManager.LoadSchedule", request, LegacyResponse.class).continueWith(LegacyScheduleConverter.INSTANCE);
 	}
 	
 	@Override
