@@ -12,6 +12,7 @@ import com.brivitra.switchboard.Things.ThingEntity;
 import com.brivitra.switchboard.Things.ThingIdentifier;
 import com.brivitra.switchboard.concurrent.DispatchQueue;
 import com.brivitra.switchboard.concurrent.Task;
+import com.brivitra.switchboard.messaging.controllers.Controller;
 import com.brivitra.switchboard.messaging.controllers.ControllerActivator;
 import com.brivitra.switchboard.resources.ResourceClient;
 import com.brivitra.switchboard.resources.server.internal.RegisteringControllerActivator;
@@ -35,15 +36,8 @@ public class ResourceServerTest {
 
     @Test
     public void resourceIsFetchedOnceThenServedFromCache() throws Exception {
-        DependencyScope.setResolver(DependencyResolver.Cache.with(DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory()));
-        RegisteringControllerActivator activator = new RegisteringControllerActivator();
-        activator.registerController(ThingController.class);
         Things.Server clinicalServer = new Things.Server();
-        // The controller finds the RequestSender through the scope the server gives each request.
-        ResourceServer server = new ResourceServer(DependencyResolver.Cache.with(
-                ControllerActivator.class, activator,
-                DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
-                RequestSender.class, clinicalServer), 600);
+        ResourceServer server = serverWith(ThingController.class, clinicalServer);
 
         List<String> first = new ArrayList<>();
         ResourceClient<ThingEntity> firstClient = server.connect(new ThingIdentifier("7"), null);
@@ -61,16 +55,10 @@ public class ResourceServerTest {
 
     @Test
     public void eachVisitOfAPatientIsFetchedForItself() throws Exception {
-        DependencyScope.setResolver(DependencyResolver.Cache.with(DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory()));
-        RegisteringControllerActivator activator = new RegisteringControllerActivator();
-        activator.registerController(GetMyChartInfoRemoteResource.class);
         // The clinical server: visit 62000 is closed, any other is open.
         RequestSender clinicalServer = (RequestSender) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {RequestSender.class},
                 (proxy, method, args) -> Task.fromResult(new Gson().fromJson("{\"EncounterClosed\":" + new Gson().toJson(args[1]).contains("62000") + "}", (Class<?>) args[2])));
-        ResourceServer server = new ResourceServer(DependencyResolver.Cache.with(
-                ControllerActivator.class, activator,
-                DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
-                RequestSender.class, clinicalServer), 600);
+        ResourceServer server = serverWith(GetMyChartInfoRemoteResource.class, clinicalServer);
 
         List<Boolean> first = new ArrayList<>();
         ResourceClient<GetMyChartInfoEntity> firstVisit = server.connect(new GetMyChartInfoIdentifier("Z100", "61000"), null);
@@ -84,5 +72,17 @@ public class ResourceServerTest {
 
         assertEquals(false, first.get(0));
         assertEquals(true, second.get(0));
+    }
+
+    /** A resource server with one controller, answered by the given clinical server. */
+    private static ResourceServer serverWith(Class<? extends Controller<?, ?>> controller, RequestSender clinicalServer) {
+        DependencyScope.setResolver(DependencyResolver.Cache.with(DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory()));
+        RegisteringControllerActivator activator = new RegisteringControllerActivator();
+        activator.registerController(controller);
+        // The controller finds the RequestSender through the scope the server gives each request.
+        return new ResourceServer(DependencyResolver.Cache.with(
+                ControllerActivator.class, activator,
+                DispatchQueue.Factory.class, HandlerDispatchQueue.getFactory(),
+                RequestSender.class, clinicalServer), 600);
     }
 }
