@@ -295,7 +295,8 @@ final class ChatCommands implements FeatureCommands {
         JsonArray messages = new JsonArray();
         JsonArray newMessages = new JsonArray();
         int index = all.size();
-        if (count > 0 && startKey != null) {
+        boolean afterNewest = count > 0 && startKey != null;
+        if (afterNewest) {
             for (int i = all.size() - 1; i >= 0 && !all.get(i).key.equals(startKey); i--) {
                 newMessages.add(message(all.get(i)));
             }
@@ -326,7 +327,7 @@ final class ChatCommands implements FeatureCommands {
             }
         }
         JsonObject answer = new JsonObject();
-        if (count > 0 && startKey != null) {
+        if (afterNewest) {
             answer.add("TheNewMessages", newMessages);
         } else {
             answer.add("Messages", messages);
