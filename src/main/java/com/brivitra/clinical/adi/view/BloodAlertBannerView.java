@@ -62,9 +62,9 @@ public class BloodAlertBannerView extends LinearLayout {
 			case Important:
 				return ColorIds.colorWarning;
 			case Critical:
-				return ColorIds.colorPrimary;
-			case Informational:
 				return ColorIds.colorDanger;
+			case Informational:
+				return ColorIds.colorPrimary;
 			default:
 				return 0;
 		}

@@ -38,7 +38,7 @@ public class BloodAlertBannerViewTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Unit expired", ((TextView) banner.findViewById(ViewIds.messageView)).getText().toString());
         View background = banner.findViewById(ViewIds.backgroundView);
-        assertEquals(banner.getResources().getColor(ColorIds.colorPrimary),
+        assertEquals(banner.getResources().getColor(ColorIds.colorDanger),
                 ((ColorDrawable) background.getBackground()).getColor());
         ImageView icon = banner.findViewById(ViewIds.iconView);
         assertEquals(DrawableIds.iconScan, shadowOf(icon.getDrawable()).getCreatedFromResId());
