@@ -1,9 +1,9 @@
 package com.brivitra.clinical.model.mar;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.brivitra.android.EpicApplication;
 import com.brivitra.clinical.model.DataRequirement;
 import com.brivitra.clinical.model.R;
 import com.brivitra.clinical.model.flowsheets.Column;
@@ -4574,7 +4574,7 @@ public class Admin implements Serializable
                 }
                 return "";
             case Incomplete:
-                return Resources.getSystem().getString(R.string.admin_incomplete);
+                return EpicApplication.getInstance().getString(R.string.admin_incomplete);
             default:
                 return "";
         }
