@@ -81,7 +81,7 @@ public final class OrderSettings implements Serializable
     }
 
     public List<PharmacyType> getAdditionalPharmacyTypes(){
-            return Collections.unmodifiableList(additionalPharmacyTypes);
+            return additionalPharmacyTypes == null ? Collections.<PharmacyType>emptyList() : Collections.unmodifiableList(additionalPharmacyTypes);
 
     }
 
