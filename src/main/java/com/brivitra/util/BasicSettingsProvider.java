@@ -43,7 +43,7 @@ public final class BasicSettingsProvider implements CopyableSettingsProvider, Se
         boolean enabledInSettings = (value != null && value.equals(FEATURE_ENABLED_VALUE));
 
         return enabledInSettings || (item.getMinimumServerVersion() != null &&
-                VersionUtil.compareVersions(_version, item.getMinimumServerVersion()) > 0) ?
+                VersionUtil.compareVersions(_version, item.getMinimumServerVersion()) <= 0) ?
                 Accessibility.Enabled : Accessibility.Unavailable;
     }
 

@@ -46,6 +46,15 @@ public class AnesthesiaEventsJobTest {
     }
 
     @Test
+    public void aServerOfTheFeaturesVersionOffersTheEventsWithoutTheEncountersFeature() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.data.findPatient("Z100").encounters.get(0).settings.remove("Feature_AN_MOBILE");
+            Activity chart = AppDriver.openChart(driver.home("rowan", "r0wan!"), "Medicine Team A", "Reed, Jordan");
+            assertTrue(AppDriver.shows(chart, NavigationMenuItem.getDisplayTitle(chart, new NavigationMenuItem(MenuEntry.AnesthesiaEvents))));
+        }
+    }
+
+    @Test
     public void aPatientWithoutEventsGetsThePageWithNoEventToFile() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             driver.data.findPatient("Z100").anesthesiaEvents.clear();
