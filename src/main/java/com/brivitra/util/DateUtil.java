@@ -86,6 +86,7 @@ public class DateUtil
                    cal.get(Calendar.DATE),
                    cal.get(Calendar.HOUR_OF_DAY),
                    cal.get(Calendar.MINUTE), 0);
+        utcCal.set(Calendar.MILLISECOND, 0);
         return utcCal.getTime();
     }
 
@@ -121,6 +122,7 @@ public class DateUtil
                 utcCal.get(Calendar.DATE),
                 utcCal.get(Calendar.HOUR_OF_DAY),
                 utcCal.get(Calendar.MINUTE), 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal.getTime();
     }
