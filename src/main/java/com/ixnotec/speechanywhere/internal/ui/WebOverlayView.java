@@ -111,6 +111,7 @@ public class WebOverlayView extends RelativeLayout {
 
 		progressLay.addView(this.progressBar);
 		selfContainingLay.addView(progressLay, progress_lay_params);
+		this.removeAllViews();
 		this.addView(selfContainingLay);
 	}
 
