@@ -14,8 +14,8 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * Holds the author's settings and tracks replacement rule edits not yet saved, so that update()
- * can replay them onto freshly loaded settings.
+ * Holds the author's settings and tracks replacement rule and property edits not yet saved, so
+ * that update() can replay them onto freshly loaded settings.
  */
 class MMUserSettings {
 
@@ -31,6 +31,7 @@ class MMUserSettings {
 	
 	HashMap<String, String> nonePersistedAddReplacmenetRules = new HashMap<String, String>();
 	ArrayList<String> nonePersistedRemovedReplacemenentRules = new ArrayList<String>();
+	HashMap<String, String> nonePersistedProperties = new HashMap<String, String>();
 
 	/// 
 	// Constructor
@@ -67,6 +68,9 @@ class MMUserSettings {
 				}
 				for(int i = 0; i < rualesToRemoveCurSession.size(); i++) {
 					deleteReplacementRule(rualesToRemoveCurSession.get(i));
+				}
+				for(Map.Entry<String, String> item : nonePersistedProperties.entrySet()) {
+					mUserSettings.setProperty(item.getKey(), item.getValue());
 				}
 			}
 		} catch (Exception e) {
@@ -148,6 +152,7 @@ class MMUserSettings {
 		// Pending edits are cleared even when the save failed.
 		nonePersistedAddReplacmenetRules.clear();
 		nonePersistedRemovedReplacemenentRules.clear();
+		nonePersistedProperties.clear();
 	}
 
 	/// 
@@ -191,6 +196,7 @@ class MMUserSettings {
 		try {
 			if(mUserSettings != null) {
 				mUserSettings.setProperty(key, value);
+				nonePersistedProperties.put(key, value);
 			}
 		} catch (Exception e) {
 			MMMobile.logMessage(e.toString());
