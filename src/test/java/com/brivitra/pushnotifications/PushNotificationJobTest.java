@@ -210,6 +210,35 @@ public class PushNotificationJobTest {
     }
 
     @Test
+    public void anActionWithoutItsKeyShowsTheServerError() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.app.getConfiguration().setCustomServer("127.0.0.1:" + driver.server.getHttpsPort(), "", true);
+            UserTabActivity home = login(driver);
+            AppDriver.lifecycle(home).pause().stop();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ServerData.Notification sent = new ServerData.Notification();
+            sent.id = "1004";
+            sent.title = "Co-sign needed";
+            sent.message = "Heparin drip for Reed, Jordan";
+            sent.actions = new LinkedHashMap<>();
+            sent.actions.put("COSIGN", "Co-sign");
+            Intent message = new Intent().putExtra("com.brivitra.pushnotifications.PushNotificationBroadcastReceiver.FcmNotification", true);
+            driver.server.pushMessage("avery", sent).forEach(message::putExtra);
+            NotificationDispatcher.getInstance().handleIntent(message, driver.app, driver.app);
+            NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppDriver.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+
+            // the action's broadcast arrives without the action it names
+            Intent action = shadowOf(shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent).getSavedIntent();
+            action.removeExtra("NotificationAction_ActionTakenKey");
+            driver.app.sendBroadcast(action);
+            String error = driver.app.getString(R.string.server_error_message);
+            AppDriver.waitFor(() -> String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains(error));
+            assertTrue(String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains(error));
+        }
+    }
+
+    @Test
     public void inTheBackgroundAPushGoesToTheTray() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             UserTabActivity home = login(driver);

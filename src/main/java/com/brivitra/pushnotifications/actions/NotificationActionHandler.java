@@ -65,11 +65,11 @@ public class NotificationActionHandler implements ActionCallback
 
     /**
      * Responses under 2000 ms replace the shown notification. A null result passes 0, so it always
-     * updates.
+     * updates. Without a notification there is nothing to update.
      */
     private void handleResponseTime(long responseTime)
     {
-        if (responseTime < 2000)
+        if (responseTime < 2000 && notification != null)
         {
             //  set this notification to update the existing notification instead of creating a new notification
             notification.setUpdateToExisting(true);

@@ -41,9 +41,10 @@ public class NotificationActionWorker extends Worker
 
         NotificationPayload payload = actionIntent.parsePayload(context);
         String action = actionIntent.getActionTaken();
+        handler.setNotification(payload);
 
         // A missing payload, notification id or action key is reported through onResult(null),
-        // which shows the generic server error.
+        // which shows the generic server error on the payload's notification, if there is one.
         if (payload == null || TextUtils.isEmpty(payload.getNotificationId()) || TextUtils.isEmpty(action))
         {
             handler.onResult(null);
@@ -52,7 +53,6 @@ public class NotificationActionWorker extends Worker
 
         SoundManager2.getInstance().stop(payload.getNotificationId());
 
-        handler.setNotification(payload);
         HashMap<String, String> params = new HashMap<>();
         params.put("ActionKey", action);
 
