@@ -97,7 +97,7 @@ class SavePatientFragment() : HaikuFragment<Any,Any>()
     override fun onResume()
     {
         super.onResume(  )
-        LoadingIndicator.show(this  )
+        LoadingIndicator.showFromFragment(this  )
         savedPatientClient.setDelegate(object : ResourceClientDelegate<SavedPatientEntity>
         {
             override fun updated(newData:SavedPatientEntity?,status:ResourceStatus?)
