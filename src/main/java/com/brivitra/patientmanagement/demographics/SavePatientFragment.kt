@@ -133,11 +133,11 @@ class SavePatientFragment() : HaikuFragment<Any,Any>()
         {
             firstRun = false
             savePatientClient.put(entity)
-        }
 
-        // The created-patient resource is purged on every start, including after recreation, while
-        // the put runs only once.
-        savedPatientClient.purge()
+            // The created-patient resource is purged with the put only, so a result that arrived
+            // while stopped or recreated is kept.
+            savedPatientClient.purge()
+        }
     }
 
     private inner class SaveErrorDelegate:ResourceClientDelegate<SavePatientEntity>, ResourceErrorResponder

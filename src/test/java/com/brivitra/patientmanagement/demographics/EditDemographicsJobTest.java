@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +75,26 @@ public class EditDemographicsJobTest {
             assertTrue(edit.isFinishing());
             assertEquals("Hale, Jordan", driver.data.findPatient("Z100").name);
             assertEquals("555-0199", driver.data.findPatient("Z100").phone);
+        }
+    }
+
+    @Test
+    public void aSaveAnsweredWhileTheScreenIsAwayClosesTheScreenWhenItComesBack() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity edit = editScreen(driver);
+            field(edit.getWindow().getDecorView(), DemographicFieldKey.LastName).setText("Hale");
+            AppDriver.tap(edit, edit.getString(R.string.save_patient_option).toUpperCase());
+            // the user leaves the app while the save runs, and the server's answer comes meanwhile
+            AppDriver.lifecycle(edit).pause().stop();
+            AppDriver.waitFor(() -> "Hale, Jordan".equals(driver.data.findPatient("Z100").name));
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            AppDriver.lifecycle(edit).restart().start().resume();
+
+            AppDriver.waitFor(edit::isFinishing);
+            assertTrue(edit.isFinishing());
         }
     }
 
