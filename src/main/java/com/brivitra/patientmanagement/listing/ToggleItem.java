@@ -24,9 +24,9 @@ public final class ToggleItem extends ListItem {
     }
 
     /**
-     * Builds with a null title.
+     * Builds with an empty title.
      */
     protected ToggleItem() {
-        super(null);
+        super("");
     }
 }
