@@ -136,11 +136,11 @@ public class PatientListAdapter extends PatientListFooter
         }
         holder.setLocation(locationOrLOAText, visibility);
 
-        long frequency = patient.getQtProperties().getTaskFrequency();
-        holder.setFrequency(context.getResources().getString(StringIds.taskFrequency, frequency));
-
         if (patient.getQtProperties() == null)
             return;
+
+        long frequency = patient.getQtProperties().getTaskFrequency();
+        holder.setFrequency(context.getResources().getString(StringIds.taskFrequency, frequency));
 
         TooltipStringBuilder builder = new TooltipStringBuilder(context);
 
